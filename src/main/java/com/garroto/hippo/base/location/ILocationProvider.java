@@ -1,0 +1,75 @@
+package com.garroto.hippo.base.location;
+
+import com.taobao.tao.remotebusiness.IRemoteBaseListener;
+import com.garroto.hippo.base.IModuleProvider;
+import com.garroto.hippo.base.location.model.HomeAddressInfo;
+import com.garroto.hippo.base.mtop.model.home.ShopInfo;
+import com.garroto.hippo.base.mtop.model.location.AddressModel;
+import com.garroto.hippo.base.mtop.model.location.ShopGroupType;
+
+import hema.location.AddressPermissionCallback;
+import hema.location.AddressQueryCallback;
+import hema.location.AddressSaveListener;
+import hema.location.AddressSwitchCallback;
+import hema.location.LocationProviderBase;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Location module contract: current and saved addresses, city and district, nearby and serving
+ * shops, and address switching.
+ */
+public interface ILocationProvider extends IModuleProvider,LocationProviderBase {
+    Map<String, Object> getLocationParams();
+    String getLocationSource();
+    boolean isCitySupported(String cityName);
+    void setLocationCode(String time);
+    void requestShopGroup(ShopInfo shopInfo, ShopGroupType shopGroupType, IRemoteBaseListener iRemoteBaseListener);
+
+    void locateByCode(int type ,String code,String oper, AddressQueryCallback callback);
+    void setCity(String cityName);
+    String getCityName();
+    String getDistrictName();
+    String getAddressDetail();
+    List<AddressModel> getAddressesByType(int type);
+    void setAddress(AddressModel address, boolean skipGroupCheck, AddressSaveListener saveListener);
+    /**
+     * The default ignores the policy and just calls setAddress. NOT_CROSS_SHOP and IN_SERVICE only
+     * take effect in implementations that override this method.
+     */
+    default void setAddressWithPolicy(AddressModel address, boolean skipGroupCheck, ShopSwitchPolicy policy, AddressSaveListener saveListener) {
+        // 默认忽略策略，直接调用原有方法（子类可覆写实现策略）
+        setAddress(address, skipGroupCheck, saveListener);
+    }
+    AddressModel findAddressById(String addressId);
+
+    ShopGroupType getShopGroupType();
+    List<ShopInfo> getNearbyShops();
+    List<ShopInfo> getServiceShops();
+    String getCityCode();
+
+    boolean isLocationReady();
+    boolean isPermissionGranted();
+    int getLocationStatus();
+    AddressModel  getCurrentAddress();
+    AddressModel getLastAddress();
+    String getStreetName();
+    String getDistrictCode();
+    String getPoiId();
+    String getAddressText();
+    String getLocationText();
+    String getShopText();
+    HashMap<String, Object> getAddressParams();
+    List<AddressModel> getHistoryAddresses(int count);
+    EditAddressPresenter getHomePageHost();
+    EditAddressPresenter getSearchPageHost();
+    void refreshLocation();
+    HomeAddressInfo getHomeAddressInfo();
+    void saveAddress(AddressModel addressModel);
+    void saveAddressWithCallback(AddressModel addressModel,AddressSwitchCallback callback);
+    void clearLocation();
+    void addListener(AddressPermissionCallback callback);
+
+}

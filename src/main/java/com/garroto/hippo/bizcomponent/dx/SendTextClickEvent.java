@@ -1,0 +1,42 @@
+package com.garroto.hippo.bizcomponent.dx;
+
+import android.content.Context;
+import android.view.View;
+
+import com.android.alibaba.ip.runtime.InstantReloadException;
+import com.android.alibaba.ip.runtime.IpChange;
+
+import java.util.Map;
+
+/**
+ * Event handler registered under "sendTextClick"; it does no work of its own.
+ */
+public class SendTextClickEvent extends DxEvent {
+    public static transient volatile IpChange $ipChange;
+
+    /**
+     * Always throws, naming the unmatched string and its hash code; there is no super call to
+     * route.
+     */
+    public static Object ipc$super(SendTextClickEvent target, String str, Object... objArr) throws InstantReloadException {
+        str.hashCode();
+        throw new InstantReloadException(String.format("String switch could not find '%s' with hashcode %s in %s", str, Integer.valueOf(str.hashCode()), "com/garroto/hippo/bizcomponent/dx/z"));
+    }
+
+    @Override
+    public String getEventName() {
+        IpChange ipChange = this.$ipChange;
+        // Returns the fixed name unless $ipChange is set, in which case the dispatched result is
+        // used.
+        return (ipChange == null || !(ipChange instanceof IpChange)) ? "sendTextClick" : (String) ipChange.ipc$dispatch("adef98ca", new Object[]{this});
+    }
+
+    @Override
+    public void handleEvent(com.garroto.hippo.dx.DxEvent dxEvent, Context context, View view, Map<String, Object> map) {
+        IpChange ipChange = this.$ipChange;
+        // The event reaches $ipChange only when it is set; otherwise nothing happens.
+        if (ipChange != null && (ipChange instanceof IpChange)) {
+            ipChange.ipc$dispatch("8ebd4460", new Object[]{this, dxEvent, context, view, map});
+        }
+    }
+}

@@ -1,0 +1,121 @@
+package com.garroto.hippo.comment.utils;
+
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+
+import com.garroto.hippo.base.location.ILocationProvider;
+
+import hema.location.AppContextHolder;
+import hema.location.ServiceLocator;
+
+public class LocationUtils {
+
+    /**
+     * Never returns null; gives an empty string when no provider is registered or it has no city
+     * name.
+     */
+    @NonNull
+    public static String getLocationCode() {
+        ILocationProvider provider = ServiceLocator.getInstance().getService(ILocationProvider.class);
+        String cityName = null;
+        if (provider != null) {
+            cityName =  provider.getCityName();
+        }
+
+        return cityName != null ? cityName : "";
+    }
+
+    /**
+     * Returns 0 when no provider is registered, the value is empty, or parsing throws; all
+     * exceptions are swallowed.
+     */
+    public static long getPrimaryLocationId() {
+        long id = 0;
+
+        try {
+            ILocationProvider iLocationProvider = ServiceLocator.getInstance().getService(ILocationProvider.class);
+            if (iLocationProvider == null) {
+                return id;
+            }
+
+            String cityId = iLocationProvider.getCityName();
+            id = parseFirstId(cityId);
+        } catch (Exception e) {
+
+        }
+        return id;
+    }
+    /**
+     * Same rules as getPrimaryLocationId, but reads the district name.
+     */
+    public static long getSecondaryLocationId() {
+        long id = 0;
+
+        try {
+            ILocationProvider iLocationProvider = ServiceLocator.getInstance().getService(ILocationProvider.class);
+            if (iLocationProvider == null) {
+                return id;
+            }
+
+            String cityId = iLocationProvider.getDistrictName();
+            id = parseFirstId(cityId);
+        } catch (Exception e) {
+
+        }
+        return id;
+    }
+
+    // parses the first entry of a comma-separated id list
+    private static long parseFirstId(String str) {
+        // Callers treat 0 as "none". A non-numeric first entry throws NumberFormatException:
+        // "12,34" gives 12, but ",34" throws.
+        if (TextUtils.isEmpty(str)) {
+            return 0;
+        }
+        String[] strings = str.split(",");
+        return Long.parseLong(strings[0]);
+    }
+
+    // get storeId
+    public static long getStoreId() {
+        long id = 0;
+        String currentShop = AppContextHolder.shopIds;
+
+        try {
+            if (!TextUtils.isEmpty(currentShop)) {
+                if (currentShop.contains(",")) {
+                    id = parseFirstId(currentShop);
+                } else {
+                    id = Long.parseLong(currentShop);
+                }
+            }
+        } catch (NumberFormatException e) {
+        }
+
+        // A missing or unparsable shop id falls back to the district-derived id, so the result can
+        // still be 0.
+        if (id == 0) {
+            id = getSecondaryLocationId();
+        }
+
+        return id;
+    }
+
+    /**
+     * May return null when no provider is registered or the call throws.
+     */
+    public static String getLocationAddress() {
+        String address = null;
+
+        try {
+            ILocationProvider iLocationProvider = ServiceLocator.getInstance().getService(ILocationProvider.class);
+            if (iLocationProvider != null) {
+                address = iLocationProvider.getAddressId();
+            }
+        } catch (Exception e) {
+
+        }
+        return address;
+    }
+}

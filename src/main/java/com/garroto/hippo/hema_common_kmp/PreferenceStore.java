@@ -1,0 +1,79 @@
+package com.garroto.hippo.hema_common_kmp;
+
+import android.content.SharedPreferences;
+
+import com.android.alibaba.ip.runtime.IpChange;
+
+import hema.location.AppContextHolder;
+
+import kotlin.Metadata;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Process-wide key-value store backed by one SharedPreferences file.
+ */
+@Metadata
+public final class PreferenceStore {
+    public static transient volatile IpChange $ipChange = null;
+
+    /**
+     * Built when this class is first initialized, which opens the preferences right away.
+     * AppContextHolder must already supply a context by then.
+     */
+    @NotNull
+    private static final KeyValueStore store = new SharedPreferencesStore();
+
+    @NotNull
+    public static final KeyValueStore getStore() {
+        IpChange ipChange = $ipChange;
+        return (ipChange == null || !(ipChange instanceof IpChange)) ? store : (KeyValueStore) ipChange.ipc$dispatch("b5a4ce98", new Object[0]);
+    }
+
+    @Metadata
+    private static final class SharedPreferencesStore implements KeyValueStore {
+        public static transient volatile IpChange $ipChange;
+
+        /**
+         * Mode 0 is Context.MODE_PRIVATE. Every instance shares the same file name.
+         */
+        private final SharedPreferences preferences = AppContextHolder.getContext().getSharedPreferences("HMKMPSharedPreferences", 0);
+
+        SharedPreferencesStore() {
+        }
+
+        @Override
+        public void putString(String str, String str2) {
+            IpChange ipChange = $ipChange;
+            if (ipChange == null || !(ipChange instanceof IpChange)) {
+                // apply updates memory at once and writes to disk in the background, so the
+                // process ending right after may lose the write.
+                this.preferences.edit().putString(str, str2).apply();
+            } else {
+                ipChange.ipc$dispatch("d9378d7c", new Object[]{this, str, str2});
+            }
+        }
+
+        @Override
+        public String getString(String str, String str2) {
+            IpChange ipChange = $ipChange;
+            if (ipChange == null || !(ipChange instanceof IpChange)) {
+                String string = this.preferences.getString(str, str2);
+                // Guarantees str2 comes back when the key is missing or stored as null.
+                return string == null ? str2 : string;
+            }
+            return (String) ipChange.ipc$dispatch("4204a5c3", new Object[]{this, str, str2});
+        }
+
+        @Override
+        public void remove(String str) {
+            IpChange ipChange = $ipChange;
+            if (ipChange == null || !(ipChange instanceof IpChange)) {
+                // Also asynchronous on disk. A getString right after already sees the key gone.
+                this.preferences.edit().remove(str).apply();
+            } else {
+                ipChange.ipc$dispatch("f3a64c32", new Object[]{this, str});
+            }
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.garroto.hippo.hema_common_kmp;
+
+import kotlin.Metadata;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Login session view, with LoginCallback registration.
+ */
+@Metadata
+public interface SessionService {
+    long getTimestamp();
+
+    @NotNull
+    String getSessionId();
+
+    @NotNull
+    String getToken();
+
+    @NotNull
+    String getUserId();
+
+    boolean isEnabled();
+
+    void register(@NotNull LoginCallback loginCallback);
+
+    void unregister(@NotNull LoginCallback loginCallback);
+}

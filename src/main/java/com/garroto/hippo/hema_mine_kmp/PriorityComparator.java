@@ -1,0 +1,33 @@
+package com.garroto.hippo.hema_mine_kmp;
+
+import com.android.alibaba.ip.runtime.IpChange;
+
+import hema.location.CompareUtils;
+
+import java.util.Comparator;
+
+import kotlin.Metadata;
+
+/**
+ * Compares content cells by priority. Both arguments must be KMineHemaXContentCellsEntity, or the
+ * casts throw ClassCastException.
+ */
+@Metadata
+public final class PriorityComparator<T> implements Comparator {
+    public static transient volatile IpChange $ipChange;
+
+    @Override // java.util.Comparator
+    public final int compare(Object t, Object t2) {
+        IpChange ipChange = $ipChange;
+        if (ipChange != null && (ipChange instanceof IpChange)) {
+            return ((Number) ipChange.ipc$dispatch("6a9be197", new Object[]{this, t, t2})).intValue();
+        }
+        // Entries without a priority sort last.
+        Integer priority = ((KMineHemaXContentCellsEntity) t).getPriority();
+        Comparable comparable = (Comparable) Integer.valueOf(priority != null ? priority.intValue() : Integer.MAX_VALUE);
+        Integer priority2 = ((KMineHemaXContentCellsEntity) t2).getPriority();
+        // A null priority becomes Integer.MAX_VALUE, so a cell with exactly that priority ties
+        // with one that has none.
+        return CompareUtils.compare(comparable, (Comparable) Integer.valueOf(priority2 != null ? priority2.intValue() : Integer.MAX_VALUE));
+    }
+}

@@ -1,0 +1,523 @@
+package com.garroto.hippo.location.bussiness.choose.adapter;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.text.SpannableString;
+import android.text.style.BackgroundColorSpan;
+import android.text.style.TextAppearanceSpan;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.android.alibaba.ip.runtime.InstantReloadException;
+import com.android.alibaba.ip.runtime.IpChange;
+import com.quadaren.txd.retail.R;
+import com.garroto.hippo.hema_location_kmp.model.address.KAddressModel;
+import com.garroto.hippo.hema_location_kmp.model.address.KQueryAllAddress;
+import com.garroto.hippo.location.bussiness.choose.AddressItemClickListener;
+
+import java.util.List;
+
+/**
+ * ListView adapter for changing an order's delivery address. Rows run: one header, the in-scope
+ * addresses, then (only if any exist) a separator and the out-of-scope addresses, then (only if
+ * any exist) a separator and the disabled addresses.
+ */
+public class OrderModifyAddressAdapter extends BaseAdapter {
+    /**
+     * Hot-patch hook. When it is set, each method forwards its call to it and skips its own body.
+     */
+    public static transient volatile IpChange $ipChange;
+    /**
+     * These constants match the values getItemViewType returns. All must stay below
+     * getViewTypeCount().
+     */
+    private static final int DISABLED = 4;
+    private static final int IN = 0;
+    private static final int OUT = 1;
+    private static final int SEP = 2;
+    private static final int SEP0 = 3;
+    private static final int SEP_DISABLED = 5;
+    private Context mContext;
+    /**
+     * Compared with each in-scope address id to tag the address the order currently uses. Null
+     * means no row gets the tag.
+     */
+    private String mCurAddrId;
+    /**
+     * May be null or empty, and then the disabled section is left out entirely.
+     */
+    private List<KAddressModel> mDisableList;
+    private KQueryAllAddress mResult;
+    private AddressItemClickListener.AddressActionProxy mProxy;
+
+    public OrderModifyAddressAdapter(Context context, KQueryAllAddress kQueryAllAddress, AddressItemClickListener.AddressActionProxy proxy) {
+        this.mContext = context;
+        this.mResult = kQueryAllAddress;
+        this.mProxy = proxy;
+    }
+
+    /**
+     * Replaces the whole result and redraws. mResult and both of its lists must be non-null,
+     * because every count and lookup reads them.
+     */
+    public void updateData(KQueryAllAddress result) {
+        IpChange ipChange = $ipChange;
+        if (ipChange != null && (ipChange instanceof IpChange)) {
+            ipChange.ipc$dispatch("b3ae17f4", new Object[]{this, result});
+            return;
+        }
+        this.mResult = result;
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Does not redraw the list. The tag only shows on rows bound after this call, so set it before
+     * updateData or before the list is first drawn.
+     */
+    public void setAddrId(String cur) {
+        IpChange ipChange = $ipChange;
+        if (ipChange != null && (ipChange instanceof IpChange)) {
+            ipChange.ipc$dispatch("2eb637ff", new Object[]{this, cur});
+        } else {
+            this.mCurAddrId = cur;
+        }
+    }
+
+    /**
+     * Redraws because the row count changes with this list.
+     */
+    public void setDisableList(List<KAddressModel> disableList) {
+        IpChange ipChange = $ipChange;
+        if (ipChange != null && (ipChange instanceof IpChange)) {
+            ipChange.ipc$dispatch("b704975c", new Object[]{this, disableList});
+            return;
+        }
+        this.mDisableList = disableList;
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Counts header and separator rows too. Example: 3 in-scope, 2 out-of-scope and 1 disabled
+     * gives 1 + 3 + 1 + 2 + 1 + 1 = 9.
+     */
+    @Override // android.widget.Adapter
+    public int getCount() {
+        int i;
+        int i2 = 0;
+        IpChange ipChange = $ipChange;
+        if (ipChange != null && (ipChange instanceof IpChange)) {
+            return ((Number) ipChange.ipc$dispatch("4fed2753", new Object[]{this})).intValue();
+        }
+        int size = this.mResult.getInScopeAddressList().size();
+        int size2 = this.mResult.getOutScopeAddressList().size();
+        int size3 = this.mDisableList == null ? 0 : this.mDisableList.size();
+        // The out-of-scope separator is counted only when that list is non-empty. This must match
+        // the branch in getItem and getItemViewType.
+        if (size2 > 0) {
+            i = size + size2 + 2;
+        } else {
+            i = size + 1;
+        }
+        // With no disabled addresses there is no disabled separator either, so positions never
+        // reach the disabled part.
+        if (size3 > 0) {
+            i2 = size3 + 1;
+        }
+        return i2 + i;
+    }
+
+    /**
+     * Separator and header rows return their own position as an Integer. Address rows return a
+     * KAddressModel. Only call the cast to KAddressModel for address view types.
+     */
+    @Override // android.widget.Adapter
+    public Object getItem(int index) {
+        IpChange ipChange = $ipChange;
+        if (ipChange != null && (ipChange instanceof IpChange)) {
+            return ipChange.ipc$dispatch("8bc6621f", new Object[]{this, new Integer(index)});
+        }
+        int size = this.mResult.getInScopeAddressList().size();
+        int size2 = this.mResult.getOutScopeAddressList().size();
+        // First position after the out-of-scope block. With 3 in and 2 out this is 7, and with 3
+        // in and 0 out it is 4.
+        int i = size2 > 0 ? size + size2 + 2 : size + 1;
+        if (index == 0) {
+            return index;
+        }
+        // In-scope rows sit at positions 1..size, so index - 1 is the list index.
+        int i2 = size + 1;
+        if (index < i2) {
+            return this.mResult.getInScopeAddressList().get(index - 1);
+        }
+        // Separator position, only present when there are out-of-scope addresses.
+        if (size2 > 0 && index == i2) {
+            return index;
+        }
+        if (index < i) {
+            // Subtract the header, the in-scope rows and the separator. With 3 in-scope, position
+            // 5 maps to out-of-scope index 0.
+            return this.mResult.getOutScopeAddressList().get((index - size) - 2);
+        }
+        if (index == i) {
+            return index;
+        }
+        // Subtract everything before the disabled separator and the separator itself. With a
+        // boundary of 7, position 8 maps to disabled index 0.
+        return this.mDisableList.get((index - i) - 1);
+    }
+
+    @Override // android.widget.Adapter
+    public long getItemId(int index) {
+        IpChange ipChange = $ipChange;
+        if (ipChange != null && (ipChange instanceof IpChange)) {
+            return ((Number) ipChange.ipc$dispatch("19b1c34c", new Object[]{this, new Integer(index)})).longValue();
+        }
+        return (long) index;
+    }
+
+    /**
+     * Must cover all six type values, otherwise ListView recycling breaks.
+     */
+    @Override // android.widget.BaseAdapter
+    public int getViewTypeCount() {
+        IpChange ipChange = $ipChange;
+        if (ipChange != null && (ipChange instanceof IpChange)) {
+            return ((Number) ipChange.ipc$dispatch("aaed7894", new Object[]{this})).intValue();
+        }
+        return 6;
+    }
+
+    /**
+     * Mirrors the layout arithmetic in getItem. Any change to one must be made in both.
+     */
+    @Override // android.widget.BaseAdapter, android.widget.Adapter
+    public int getItemViewType(int position) {
+        IpChange ipChange = $ipChange;
+        if (ipChange != null && (ipChange instanceof IpChange)) {
+            return ((Number) ipChange.ipc$dispatch("65c98627", new Object[]{this, new Integer(position)})).intValue();
+        }
+        int size = this.mResult.getInScopeAddressList().size();
+        int size2 = this.mResult.getOutScopeAddressList().size();
+        int i = size2 > 0 ? size + size2 + 2 : size + 1;
+        if (position == 0) {
+            return 3;
+        }
+        int i2 = size + 1;
+        if (position < i2) {
+            return 0;
+        }
+        if (size2 > 0 && position == i2) {
+            return 2;
+        }
+        if (position < i) {
+            return 1;
+        }
+        if (position == i) {
+            return 5;
+        }
+        return 4;
+    }
+
+    /**
+     * Every field set on a recycled row is set again in every branch, so no state leaks between
+     * rows of the same type.
+     */
+    @Override // android.widget.Adapter
+    public View getView(int position, View convertView, ViewGroup parent) {
+        IpChange ipChange = $ipChange;
+        if (ipChange != null && (ipChange instanceof IpChange)) {
+            return (View) ipChange.ipc$dispatch("277ed392", new Object[]{this, new Integer(position), convertView, parent});
+        }
+        View view = null;
+        String string = "";
+        switch (getItemViewType(position)) {
+            case 0:
+                AddressViewHolder addressViewHolder = new AddressViewHolder();
+                if (convertView == null) {
+                    convertView = LayoutInflater.from(this.mContext).inflate(R.layout.hm_address_item_address, parent, false);
+                    addressViewHolder.addressDetail = (TextView) convertView.findViewById(R.id.item_address_two);
+                    addressViewHolder.mobile = (TextView) convertView.findViewById(R.id.item_mobile);
+                    addressViewHolder.address = (TextView) convertView.findViewById(R.id.item_address_one);
+                    addressViewHolder.editIcon = convertView.findViewById(R.id.ic_edit);
+                    addressViewHolder.updateAddress = (TextView) convertView.findViewById(R.id.updateAddress);
+                    addressViewHolder.actionView = convertView.findViewById(R.id.address_item_action);
+                    convertView.setTag(addressViewHolder);
+                } else {
+                    addressViewHolder = (AddressViewHolder) convertView.getTag();
+                }
+                // Click handlers below capture the position and look the item up again only when
+                // clicked, so they act on whatever sits at that position then.
+                KAddressModel inAddressInfo = (KAddressModel) getItem(position);
+                addressViewHolder.address.setText(inAddressInfo.getLinkMan());
+                addressViewHolder.editIcon.setOnClickListener(new View.OnClickListener() {
+                    public static transient volatile IpChange $ipChange;
+
+                    @Override
+                    public void onClick(View v) {
+                        IpChange ipChange = $ipChange;
+                        if (ipChange != null && (ipChange instanceof IpChange)) {
+                            ipChange.ipc$dispatch("8dfcefe2", new Object[]{this, v});
+                            return;
+                        }
+                        // position - 1 is the index into the in-scope list, because the header
+                        // occupies position 0.
+                        new AddressItemClickListener(OrderModifyAddressAdapter.this.mProxy, position - 1, (KAddressModel) OrderModifyAddressAdapter.this.getItem(position)).onClick(v);
+                    }
+                });
+                addressViewHolder.actionView.setOnClickListener(new View.OnClickListener() {
+                    public static transient volatile IpChange $ipChange;
+
+                    @Override
+                    public void onClick(View v) {
+                        IpChange ipChange = $ipChange;
+                        if (ipChange != null && (ipChange instanceof IpChange)) {
+                            ipChange.ipc$dispatch("8dfcefe2", new Object[]{this, v});
+                            return;
+                        }
+                        new AddressItemClickListener(OrderModifyAddressAdapter.this.mProxy, position - 1, (KAddressModel) OrderModifyAddressAdapter.this.getItem(position)).onClick(v);
+                    }
+                });
+                addressViewHolder.mobile.setText(inAddressInfo.getLinkPhone());
+                // A null, empty or non-numeric tag counts as 0, meaning untagged.
+                int i = 0;
+                try {
+                    i = Integer.parseInt(inAddressInfo.getAddressTag());
+                } catch (NumberFormatException unused) {
+                }
+                if (i == 0) {
+                    if (this.mCurAddrId == null || !this.mCurAddrId.equals(inAddressInfo.getAddreid())) {
+                        addressViewHolder.addressDetail.setText(inAddressInfo.getAddrDetail() + inAddressInfo.getAddrName());
+                    } else {
+                        // Span end 7 is tied to this literal prefix. Change both together.
+                        SpannableString spannableString2 = new SpannableString("[下单地址]   " + inAddressInfo.getAddrDetail() + inAddressInfo.getAddrName());
+                        // Flag 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
+                        spannableString2.setSpan(new TextAppearanceSpan(this.mContext, R.style.address_other_tag_bg), 0, 7, 33);
+                        spannableString2.setSpan(new BackgroundColorSpan(this.mContext.getResources().getColor(R.color.hm_address_tag_bg)), 0, 7, 33);
+                        addressViewHolder.addressDetail.setText(spannableString2);
+                    }
+                } else {
+                    // Tag values other than 1 to 3 leave the label empty, so the spans below cover
+                    // zero characters.
+                    if (i == 1) {
+                        string = this.mContext.getResources().getString(R.string.hm_address_home);
+                    } else if (i == 2) {
+                        string = this.mContext.getResources().getString(R.string.hm_address_company);
+                    } else if (i == 3) {
+                        string = this.mContext.getResources().getString(R.string.hm_address_parents_home);
+                    }
+                    if (this.mCurAddrId != null && this.mCurAddrId.equals(String.valueOf(inAddressInfo.getAddreid()))) {
+                        string = "[下单地址] " + string;
+                    }
+                    StringBuilder sb = new StringBuilder();
+                    sb.append(string);
+                    sb.append("  ");
+                    sb.append(inAddressInfo.getAddrDetail());
+                    sb.append(inAddressInfo.getAddrName());
+                    SpannableString spannableString3 = new SpannableString(sb.toString());
+                    // The span runs over exactly the label, including the current-order prefix,
+                    // but not the two spaces after it.
+                    spannableString3.setSpan(new TextAppearanceSpan(this.mContext, R.style.address_other_tag_bg), 0, string.length(), 33);
+                    spannableString3.setSpan(new BackgroundColorSpan(this.mContext.getResources().getColor(R.color.hm_address_tag_bg)), 0, string.length(), 33);
+                    addressViewHolder.addressDetail.setText(spannableString3);
+                }
+                // An unparseable status counts as 0 and is drawn as a normal row. Only status 2
+                // switches to the greyed "update" state.
+                int i2 = 0;
+                try {
+                    i2 = Integer.parseInt(inAddressInfo.getStatus());
+                } catch (NumberFormatException unused2) {
+                }
+                // 8 is View.GONE and 0 is View.VISIBLE. The edit icon is swapped for the update
+                // button.
+                if (i2 == 2) {
+                    addressViewHolder.addressDetail.setTextColor(Color.parseColor("#cccccc"));
+                    addressViewHolder.address.setTextColor(Color.parseColor("#cccccc"));
+                    addressViewHolder.mobile.setTextColor(Color.parseColor("#cccccc"));
+                    addressViewHolder.editIcon.setVisibility(8);
+                    addressViewHolder.updateAddress.setVisibility(0);
+                    addressViewHolder.updateAddress.setOnClickListener(new AddressItemClickListener(this.mProxy, position - 1, (KAddressModel) getItem(position)));
+                } else {
+                    addressViewHolder.addressDetail.setTextColor(Color.parseColor("#333333"));
+                    addressViewHolder.address.setTextColor(Color.parseColor("#999999"));
+                    addressViewHolder.mobile.setTextColor(Color.parseColor("#999999"));
+                    addressViewHolder.editIcon.setVisibility(0);
+                    addressViewHolder.updateAddress.setVisibility(8);
+                }
+                return convertView;
+            case 1:
+                AddressViewHolder addressViewHolder2 = new AddressViewHolder();
+                if (convertView == null) {
+                    convertView = LayoutInflater.from(this.mContext).inflate(R.layout.hm_address_item_address, parent, false);
+                    addressViewHolder2.addressDetail = (TextView) convertView.findViewById(R.id.item_address_two);
+                    addressViewHolder2.mobile = (TextView) convertView.findViewById(R.id.item_mobile);
+                    addressViewHolder2.address = (TextView) convertView.findViewById(R.id.item_address_one);
+                    addressViewHolder2.editIcon = convertView.findViewById(R.id.ic_edit);
+                    addressViewHolder2.updateAddress = (TextView) convertView.findViewById(R.id.updateAddress);
+                    addressViewHolder2.actionView = convertView.findViewById(R.id.address_item_action);
+                    convertView.setTag(addressViewHolder2);
+                } else {
+                    addressViewHolder2 = (AddressViewHolder) convertView.getTag();
+                }
+                KAddressModel inAddressInfo2 = (KAddressModel) getItem(position);
+                addressViewHolder2.address.setText(inAddressInfo2.getLinkMan());
+                addressViewHolder2.editIcon.setOnClickListener(new View.OnClickListener() {
+                    public static transient volatile IpChange $ipChange;
+
+                    @Override
+                    public void onClick(View v) {
+                        IpChange ipChange = $ipChange;
+                        if (ipChange != null && (ipChange instanceof IpChange)) {
+                            ipChange.ipc$dispatch("8dfcefe2", new Object[]{this, v});
+                            return;
+                        }
+                        new AddressItemClickListener(OrderModifyAddressAdapter.this.mProxy, position - 1, (KAddressModel) OrderModifyAddressAdapter.this.getItem(position)).onClick(v);
+                    }
+                });
+                addressViewHolder2.actionView.setOnClickListener(new View.OnClickListener() {
+                    public static transient volatile IpChange $ipChange;
+
+                    @Override
+                    public void onClick(View v) {
+                        IpChange ipChange = $ipChange;
+                        if (ipChange != null && (ipChange instanceof IpChange)) {
+                            ipChange.ipc$dispatch("8dfcefe2", new Object[]{this, v});
+                            return;
+                        }
+                        new AddressItemClickListener(OrderModifyAddressAdapter.this.mProxy, position - 1, (KAddressModel) OrderModifyAddressAdapter.this.getItem(position)).onClick(v);
+                    }
+                });
+                addressViewHolder2.mobile.setText(inAddressInfo2.getLinkPhone());
+                int i3 = 0;
+                try {
+                    i3 = Integer.parseInt(inAddressInfo2.getAddressTag());
+                } catch (NumberFormatException unused3) {
+                }
+                if (i3 == 0) {
+                    addressViewHolder2.addressDetail.setText(inAddressInfo2.getAddrDetail() + inAddressInfo2.getAddrName());
+                } else {
+                    if (i3 == 1) {
+                        string = this.mContext.getResources().getString(R.string.hm_address_home);
+                    } else if (i3 == 2) {
+                        string = this.mContext.getResources().getString(R.string.hm_address_company);
+                    } else if (i3 == 3) {
+                        string = this.mContext.getResources().getString(R.string.hm_address_parents_home);
+                    }
+                    StringBuilder sb2 = new StringBuilder();
+                    sb2.append(string);
+                    sb2.append("  ");
+                    sb2.append(inAddressInfo2.getAddrDetail());
+                    sb2.append(inAddressInfo2.getAddrName());
+                    SpannableString spannableString4 = new SpannableString(sb2.toString());
+                    spannableString4.setSpan(new TextAppearanceSpan(this.mContext, R.style.address_other_tag_bg), 0, string.length(), 33);
+                    spannableString4.setSpan(new BackgroundColorSpan(this.mContext.getResources().getColor(R.color.hm_address_tag_bg)), 0, string.length(), 33);
+                    addressViewHolder2.addressDetail.setText(spannableString4);
+                }
+                int i4 = 0;
+                try {
+                    i4 = Integer.parseInt(inAddressInfo2.getStatus());
+                } catch (NumberFormatException unused4) {
+                }
+                if (i4 == 2) {
+                    addressViewHolder2.addressDetail.setTextColor(Color.parseColor("#cccccc"));
+                    addressViewHolder2.address.setTextColor(Color.parseColor("#cccccc"));
+                    addressViewHolder2.mobile.setTextColor(Color.parseColor("#cccccc"));
+                    addressViewHolder2.editIcon.setVisibility(8);
+                    addressViewHolder2.updateAddress.setVisibility(0);
+                    addressViewHolder2.updateAddress.setOnClickListener(new AddressItemClickListener(this.mProxy, position - 1, (KAddressModel) getItem(position)));
+                } else {
+                    // Out-of-scope rows stay grey whatever their status. Only the edit and update
+                    // controls follow the status.
+                    addressViewHolder2.addressDetail.setTextColor(Color.parseColor("#cccccc"));
+                    addressViewHolder2.address.setTextColor(Color.parseColor("#cccccc"));
+                    addressViewHolder2.mobile.setTextColor(Color.parseColor("#cccccc"));
+                    addressViewHolder2.editIcon.setVisibility(0);
+                    addressViewHolder2.updateAddress.setVisibility(8);
+                }
+                return convertView;
+            // Shares its layout with type 5 but is a separate view type. Because of that, a
+            // recycled view never carries the disabled-section text set in type 5.
+            case 2:
+                SeqViewHolder seqViewHolder = new SeqViewHolder();
+                if (convertView == null) {
+                    convertView = LayoutInflater.from(this.mContext).inflate(R.layout.hm_address_order_modify_seq_text2, parent, false);
+                    convertView.setTag(seqViewHolder);
+                }
+                return convertView;
+            // Header row. Its layout has no dynamic content, so a recycled view is returned as is.
+            case 3:
+                SeqViewHolder seqViewHolder2 = new SeqViewHolder();
+                if (convertView != null) {
+                    view = convertView;
+                } else {
+                    View inflate = LayoutInflater.from(this.mContext).inflate(R.layout.hm_address_order_modify_seq_text1, parent, false);
+                    inflate.setTag(seqViewHolder2);
+                    view = inflate;
+                }
+                return view;
+            case 5:
+                // The root of this layout must be a TextView for the cast below.
+                if (convertView == null) {
+                    convertView = LayoutInflater.from(this.mContext).inflate(R.layout.hm_address_order_modify_seq_text2, parent, false);
+                }
+                ((TextView) convertView).setText("以下地址不支持配送");
+                return convertView;
+            // Disabled rows. They are always grey and have no edit or update control.
+            default:
+                AddressViewHolder addressViewHolder3 = new AddressViewHolder();
+                if (convertView == null) {
+                    convertView = LayoutInflater.from(this.mContext).inflate(R.layout.hm_address_item_address, parent, false);
+                    addressViewHolder3.addressDetail = (TextView) convertView.findViewById(R.id.item_address_two);
+                    addressViewHolder3.mobile = (TextView) convertView.findViewById(R.id.item_mobile);
+                    addressViewHolder3.address = (TextView) convertView.findViewById(R.id.item_address_one);
+                    addressViewHolder3.editIcon = convertView.findViewById(R.id.ic_edit);
+                    addressViewHolder3.updateAddress = (TextView) convertView.findViewById(R.id.updateAddress);
+                    addressViewHolder3.actionView = convertView.findViewById(R.id.address_item_action);
+                    convertView.setTag(addressViewHolder3);
+                } else {
+                    addressViewHolder3 = (AddressViewHolder) convertView.getTag();
+                }
+                KAddressModel outAddressInfo = (KAddressModel) getItem(position);
+                addressViewHolder3.address.setText(outAddressInfo.getLinkMan());
+                addressViewHolder3.mobile.setText(outAddressInfo.getLinkPhone());
+                addressViewHolder3.addressDetail.setText(outAddressInfo.getAddrDetail() + outAddressInfo.getAddrName());
+                addressViewHolder3.addressDetail.setTextColor(Color.parseColor("#cccccc"));
+                addressViewHolder3.address.setTextColor(Color.parseColor("#cccccc"));
+                addressViewHolder3.mobile.setTextColor(Color.parseColor("#cccccc"));
+                addressViewHolder3.editIcon.setVisibility(8);
+                addressViewHolder3.updateAddress.setVisibility(8);
+                // Removes any click action so disabled rows cannot be chosen.
+                addressViewHolder3.actionView.setOnClickListener(null);
+                addressViewHolder3.actionView.setClickable(false);
+                return convertView;
+        }
+    }
+
+    /**
+     * Always throws, naming the method that could not be resolved.
+     */
+    public static Object ipc$super(OrderModifyAddressAdapter adapter, String name, Object... args) throws InstantReloadException {
+        name.hashCode();
+        throw new InstantReloadException(String.format("String switch could not find '%s' with hashcode %s in %s", name, Integer.valueOf(name.hashCode()), "com/garroto/hippo/location/bussiness/choose/adapter/OrderModifyAddressAdapter"));
+    }
+
+    /**
+     * Caches the row's views in the row's tag so recycled rows skip findViewById.
+     */
+    public static class AddressViewHolder {
+        public TextView address;
+        public View actionView;
+        public TextView addressDetail;
+        public View editIcon;
+        public TextView mobile;
+        public TextView updateAddress;
+    }
+
+    /**
+     * Only marks header and separator rows. It holds no views.
+     */
+    public static class SeqViewHolder {
+    }
+}

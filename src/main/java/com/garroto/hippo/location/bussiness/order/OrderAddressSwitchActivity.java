@@ -1,0 +1,346 @@
+package com.garroto.hippo.location.bussiness.order;
+
+import android.view.View;
+
+import com.android.alibaba.ip.runtime.InstantReloadException;
+import com.android.alibaba.ip.runtime.IpChange;
+import com.quadaren.txd.retail.R;
+import com.garroto.hippo.hema_location_kmp.model.address.KAddressModel;
+import com.garroto.hippo.hema_location_kmp.model.address.KQueryAllAddress;
+
+import hema.location.UtTracker;
+import hema.location.EventTracker;
+import hema.location.LocationManager2;
+import hema.location.TextAddressModel;
+import hema.location.CollectionUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+
+/**
+ * When $ipChange is set, every method here forwards its arguments to it and skips its own body, so
+ * a change to a body has no effect while a dispatcher is installed.
+ */
+public class OrderAddressSwitchActivity extends AbstractOrderAddressActivity {
+    public static transient volatile IpChange $ipChange;
+
+    @Override
+    public String getPageName() {
+        IpChange ipChange = $ipChange;
+        return (ipChange == null || !(ipChange instanceof IpChange)) ? "SelectMyAddress" : (String) ipChange.ipc$dispatch("707fddc9", new Object[]{this});
+    }
+
+    @Override
+    public String getSpmcnt() {
+        IpChange ipChange = $ipChange;
+        return (ipChange == null || !(ipChange instanceof IpChange)) ? "a211289.11695616" : (String) ipChange.ipc$dispatch("5f70f9aa", new Object[]{this});
+    }
+
+    @Override
+    public String getPageName2() {
+        IpChange ipChange = $ipChange;
+        return (ipChange == null || !(ipChange instanceof IpChange)) ? this.presenter.getPageName2() : (String) ipChange.ipc$dispatch("367c9fd7", new Object[]{this});
+    }
+
+    @Override
+    public String getToolbarTitle() {
+        IpChange ipChange = $ipChange;
+        return (ipChange == null || !(ipChange instanceof IpChange)) ? getString(R.string.hippo_addr_select_addr) : (String) ipChange.ipc$dispatch("aff6e538", new Object[]{this});
+    }
+
+    @Override
+    public void showAddressList(boolean z, String str, boolean z2, KQueryAllAddress kQueryAllAddress) {
+        IpChange ipChange = $ipChange;
+        if (ipChange != null && (ipChange instanceof IpChange)) {
+            ipChange.ipc$dispatch("9b3b1630", new Object[]{this, new Boolean(z), str, new Boolean(z2), kQueryAllAddress});
+        } else if (z && (this.adapter == null || this.adapter.getItemCount() == 0)) {
+            this.showStatus(12);
+        } else {
+            List<KAddressModel> inScopeAddressList = kQueryAllAddress != null ? kQueryAllAddress.getInScopeAddressList() : null;
+            List<KAddressModel> outScopeAddressList = kQueryAllAddress != null ? kQueryAllAddress.getOutScopeAddressList() : null;
+            List<KAddressModel> disableAddressList = kQueryAllAddress != null ? kQueryAllAddress.getDisableAddressList() : null;
+            // With z2 set, an empty or null result returns before any view change, and even before
+            // hideLoading, so the rows already shown stay on screen.
+            if (z2 && (kQueryAllAddress == null || (CollectionUtils.isEmpty(inScopeAddressList) && CollectionUtils.isEmpty(outScopeAddressList) && CollectionUtils.isEmpty(disableAddressList)))) {
+                return;
+            }
+            // An empty result swaps the list for the exception layout. The add button appears
+            // unless the presenter hides it.
+            if (kQueryAllAddress == null || CollectionUtils.size(inScopeAddressList) + CollectionUtils.size(outScopeAddressList) + CollectionUtils.size(disableAddressList) <= 0) {
+                if (!this.presenter.shouldHideAddButton()) {
+                    this.addNewButton.setVisibility(0);
+                }
+                this.addressContainer.setVisibility(0);
+                this.exceptionLayout.show(9);
+                this.addressList.setVisibility(8);
+            } else {
+                renderAddressList(str, inScopeAddressList, outScopeAddressList, disableAddressList);
+                // The visibilities are only reset when the empty-state container is showing (0 is
+                // VISIBLE, 8 is GONE), so a second non-empty load leaves the views as they are.
+                if (this.addressContainer.getVisibility() == 0) {
+                    this.addressContainer.setVisibility(8);
+                    this.exceptionLayout.hide();
+                    this.addNewButton.setVisibility(8);
+                    this.addressList.setVisibility(0);
+                }
+            }
+            this.hideLoading();
+        }
+    }
+
+    @Override
+    public void showAddressItem(int i, boolean z, KAddressModel kAddressModel) {
+        IpChange ipChange = $ipChange;
+        int i2 = 0;
+        if (ipChange == null || !(ipChange instanceof IpChange)) {
+            if (kAddressModel != null) {
+                if (z) {
+                    UtTracker.trackClick("Page_Checkout", "AddrComplete_ExsistingAddr", "a211289.9739442.AddrComplete_ExsistingAddr.0", null);
+                    // A missing or non-numeric status is tracked as 0.
+                    try {
+                        i2 = Integer.parseInt(kAddressModel.getStatus());
+                    } catch (NumberFormatException unused) {
+                    }
+                    trackChooseAddress(String.valueOf(i + 1), i2, true);
+                } else {
+                    UtTracker.trackClick("Page_Checkout", "AddrComplete_nonExsistingAddr", "a211289.9739442.AddrComplete_nonExsistingAddr.0", null);
+                    try {
+                        i2 = Integer.parseInt(kAddressModel.getStatus());
+                    } catch (NumberFormatException unused2) {
+                    }
+                    trackChooseAddress(String.valueOf(i + 1), i2, false);
+                }
+                this.presenter.onAddressSelected(i, z, kAddressModel);
+            }
+        } else {
+            ipChange.ipc$dispatch("224a72b", new Object[]{this, new Integer(i), new Boolean(z), kAddressModel});
+        }
+    }
+
+    @Override
+    public void removeAddressItem(int i, boolean z, KAddressModel kAddressModel) {
+        IpChange ipChange = $ipChange;
+        int i2 = 0;
+        if (ipChange == null || !(ipChange instanceof IpChange)) {
+            try {
+                i2 = Integer.parseInt(kAddressModel.getStatus());
+            } catch (NumberFormatException unused) {
+            }
+            trackEditAddress(String.valueOf(i + 1), i2, z);
+            EventTracker.track("Edit_Address", "SelectMyAddress");
+            int i3 = 0;
+            try {
+                i3 = Integer.parseInt(kAddressModel.getStatus());
+            } catch (NumberFormatException unused2) {
+            }
+            // Only status 2 at a real position (i >= 0) also sends the update-address click
+            // through showAddressMessage. A status that does not parse counts as 0 and skips it.
+            if (i3 == 2 && i >= 0) {
+                showAddressMessage(String.valueOf(i + 1), z, kAddressModel);
+            }
+            this.presenter.editAddress(kAddressModel);
+            return;
+        }
+        ipChange.ipc$dispatch("903c752d", new Object[]{this, new Integer(i), new Boolean(z), kAddressModel});
+    }
+
+    @Override
+    public void showAddressMessage(String str, boolean z, KAddressModel kAddressModel) {
+        IpChange ipChange = $ipChange;
+        if (ipChange == null || !(ipChange instanceof IpChange)) {
+            HashMap hashMap = new HashMap();
+            hashMap.put("shopid", LocationManager2.INSTANCE.getShopIdsByUserAddr());
+            if (z) {
+                UtTracker.trackClick("SelectMyAddress", "ChooseMyAddr_UpdateAddress", "a211289.11695616.MyAddressInScope." + str + "_UpdateAddress", hashMap);
+            } else {
+                UtTracker.trackClick("SelectMyAddress", "ChooseMyAddr_UpdateAddress", "a211289.11695616.MyAddressOutScope." + str + "_UpdateAddress", hashMap);
+            }
+            trackUpgradeSite(true);
+            return;
+        }
+        ipChange.ipc$dispatch("4a64cb34", new Object[]{this, str, new Boolean(z), kAddressModel});
+    }
+
+    @Override
+    public void showMessage(String str) {
+        IpChange ipChange = $ipChange;
+        if (ipChange == null || !(ipChange instanceof IpChange)) {
+            HashMap hashMap = new HashMap();
+            hashMap.put("shopid", LocationManager2.INSTANCE.getShopIdsByUserAddr());
+            UtTracker.trackClick("SelectMyAddress", "ChooseMyAddr_UpdateConfirm", "a211289.11695616.UpdateConfirm." + str, hashMap);
+            return;
+        }
+        ipChange.ipc$dispatch("f3a64c32", new Object[]{this, str});
+    }
+
+    /**
+     * Builds one flat list in a fixed order: in-scope rows, an optional out-of-scope header,
+     * out-of-scope rows, then a header and the disabled rows. Nothing happens when the adapter is
+     * null.
+     */
+    private void renderAddressList(String str, List<KAddressModel> list, List<KAddressModel> list2, List<KAddressModel> list3) {
+        IpChange ipChange = $ipChange;
+        if (ipChange == null || !(ipChange instanceof IpChange)) {
+            if (this.adapter != null) {
+                ArrayList arrayList = new ArrayList();
+                if (CollectionUtils.isNotEmpty(list)) {
+                    arrayList.addAll(list);
+                }
+                if (CollectionUtils.isNotEmpty(list2)) {
+                    if (!this.presenter.shouldHideOutScopeHeader()) {
+                        arrayList.add(new TextAddressModel(getString(R.string.hm_address_not_support)));
+                    }
+                    arrayList.addAll(list2);
+                }
+                // This size is taken before the disabled section is appended, so it counts
+                // in-scope rows, the out-scope header and out-scope rows. With 3 in-scope, 2
+                // out-scope and the header shown, it is 6, and the adapter gets 3 and 6. Moving
+                // this line below the disabled block would change the boundary the adapter
+                // receives.
+                int size = CollectionUtils.size(arrayList);
+                HashSet hashSet = new HashSet();
+                if (CollectionUtils.isNotEmpty(list3)) {
+                    // The disabled header is added even when the out-of-scope header is hidden by
+                    // the presenter.
+                    arrayList.add(new TextAddressModel("以下地址不支持配送"));
+                    for (KAddressModel kAddressModel : list3) {
+                        // Disabled addresses without an id are still listed but are left out of
+                        // the id set.
+                        if (kAddressModel.getAddreid() != null) {
+                            hashSet.add(kAddressModel.getAddreid());
+                        }
+                    }
+                    arrayList.addAll(list3);
+                }
+                // The id set is always passed, and it is empty when there are no disabled
+                // addresses.
+                this.adapter.setDisabledAddressIds(hashSet);
+                this.adapter.setAddressData(str, arrayList, CollectionUtils.size(list), size);
+            }
+        } else {
+            ipChange.ipc$dispatch("7440105", new Object[]{this, str, list, list2, list3});
+        }
+    }
+
+    @Override
+    public void dismissDialog() {
+        IpChange ipChange = $ipChange;
+        if (ipChange == null || !(ipChange instanceof IpChange)) {
+            HashMap hashMap = new HashMap();
+            hashMap.put("shopid", LocationManager2.INSTANCE.getShopIdsByUserAddr());
+            UtTracker.trackCustom("SelectMyAddress", "ChooseMyAddr_ConfirmChooseOutScope", 0L, hashMap);
+            return;
+        }
+        ipChange.ipc$dispatch("5889b6a", new Object[]{this});
+    }
+
+    @Override
+    public void showMessageRes(int i) {
+        IpChange ipChange = $ipChange;
+        if (ipChange == null || !(ipChange instanceof IpChange)) {
+            HashMap hashMap = new HashMap();
+            hashMap.put("shopid", LocationManager2.INSTANCE.getShopIdsByUserAddr());
+            UtTracker.trackClick("SelectMyAddress", "ChooseMyAddr_ConfirmChooseOutScope", "a211289.11695616.ConfirmChooseOutScope." + i, hashMap);
+            return;
+        }
+        ipChange.ipc$dispatch("a821939b", new Object[]{this, new Integer(i)});
+    }
+
+    @Override
+    public void showAddressView(View view, int i, boolean z, KAddressModel kAddressModel) {
+        IpChange ipChange = $ipChange;
+        if (ipChange == null || !(ipChange instanceof IpChange)) {
+            // The exposure binding uses the same 1-based position as the click events, so i = 0
+            // becomes "1".
+            String valueOf = String.valueOf(i + 1);
+            HashMap hashMap = new HashMap();
+            hashMap.put("shopid", LocationManager2.INSTANCE.getShopIdsByUserAddr());
+            if (z) {
+                UtTracker.bindExposure(view, "ChooseMyAddr_UpdateAddress", "a211289.11695616.MyAddressInScope." + valueOf + "_UpdateAddress", hashMap);
+                return;
+            }
+            UtTracker.bindExposure(view, "ChooseMyAddr_UpdateAddress", "a211289.11695616.MyAddressOutScope." + valueOf + "_UpdateAddress", hashMap);
+            return;
+        }
+        ipChange.ipc$dispatch("6391bd2d", new Object[]{this, view, new Integer(i), new Boolean(z), kAddressModel});
+    }
+
+    @Override
+    public void showMessageAnchored(String str, View view, boolean z, KAddressModel kAddressModel) {
+        IpChange ipChange = $ipChange;
+        if (ipChange == null || !(ipChange instanceof IpChange)) {
+            HashMap hashMap = new HashMap();
+            hashMap.put("shopid", LocationManager2.INSTANCE.getShopIdsByUserAddr());
+            if (z) {
+                UtTracker.bindExposure(view, "ChooseMyAddr_Choose", "a211289.11695616.MyAddressInScope." + str + "_addressitem", hashMap);
+                return;
+            }
+            UtTracker.bindExposure(view, "ChooseMyAddr_Choose", "a211289.11695616.MyAddressOutScope." + str + "_addressitem", hashMap);
+            return;
+        }
+        ipChange.ipc$dispatch("fb294546", new Object[]{this, str, view, new Boolean(z), kAddressModel});
+    }
+
+    private void trackUpgradeSite(boolean z) {
+        IpChange ipChange = $ipChange;
+        if (ipChange == null || !(ipChange instanceof IpChange)) {
+            HashMap hashMap = new HashMap();
+            hashMap.put("shopid", LocationManager2.INSTANCE.getShopIdsByUserAddr());
+            // spm-url is sent for both the click and the custom event, while only the click
+            // carries the spm string itself.
+            hashMap.put("spm-url", "a211289.11198373.mySite_upgradeSite.mySite_upgradeSite");
+            if (z) {
+                UtTracker.trackClick("mySite", "mySite_upgradeSite", "a211289.11198373.mySite_upgradeSite.mySite_upgradeSite", hashMap);
+            } else {
+                UtTracker.trackCustom("mySite", "mySite_upgradeSite", 0L, hashMap);
+            }
+        } else {
+            ipChange.ipc$dispatch("a821d36c", new Object[]{this, new Boolean(z)});
+        }
+    }
+
+    /**
+     * i is accepted but the event depends only on str and z.
+     */
+    private void trackChooseAddress(String str, int i, boolean z) {
+        IpChange ipChange = $ipChange;
+        if (ipChange == null || !(ipChange instanceof IpChange)) {
+            HashMap hashMap = new HashMap();
+            hashMap.put("shopid", LocationManager2.INSTANCE.getShopIdsByUserAddr());
+            if (!z) {
+                UtTracker.trackClick("SelectMyAddress", "ChooseMyAddr_Choose", "a211289.11695616.MyAddressOutScope." + str + "_addressitem", hashMap);
+                return;
+            }
+            UtTracker.trackClick("SelectMyAddress", "ChooseMyAddr_Choose", "a211289.11695616.MyAddressInScope." + str + "_addressitem", hashMap);
+            return;
+        }
+        ipChange.ipc$dispatch("a352a7e3", new Object[]{this, str, new Integer(i), new Boolean(z)});
+    }
+
+    private void trackEditAddress(String str, int i, boolean z) {
+        IpChange ipChange = $ipChange;
+        if (ipChange == null || !(ipChange instanceof IpChange)) {
+            HashMap hashMap = new HashMap();
+            hashMap.put("shopid", LocationManager2.INSTANCE.getShopIdsByUserAddr());
+            if (!z) {
+                UtTracker.trackClick("ChooseMyAddr", "Edit", "a211289.11695616.MyAddressOutScope." + str + "_EditAddr", hashMap);
+                return;
+            }
+            UtTracker.trackClick("ChooseMyAddr", "Edit", "a211289.11695616.MyAddressInScope." + str + "_EditAddr", hashMap);
+            return;
+        }
+        ipChange.ipc$dispatch("2782f4e4", new Object[]{this, str, new Integer(i), new Boolean(z)});
+    }
+
+    /**
+     * No super call is routed here; every name ends in InstantReloadException.
+     */
+    public static Object ipc$super(OrderAddressSwitchActivity orderAddressSwitchActivity, String str, Object... objArr)
+            throws InstantReloadException {
+        str.hashCode();
+        throw new InstantReloadException(String.format("String switch could not find '%s' with hashcode %s in %s", str,
+                Integer.valueOf(str.hashCode()), "com/garroto/hippo/location/bussiness/order/OrderAddressSwitchActivity"));
+    }
+}

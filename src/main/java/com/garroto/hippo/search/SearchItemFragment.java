@@ -1,0 +1,467 @@
+package com.garroto.hippo.search;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewpager.widget.ViewPager;
+
+import com.alibaba.fastjson.JSONObject;
+import com.quadaren.txd.retail.R;
+import com.taobao.android.dinamicx.DinamicXEngine;
+import com.ut.mini.UTAnalytics;
+import com.garroto.hippo.bizcomponent.dx.DxEventRegistry;
+import com.garroto.hippo.cart.CartEvent;
+import com.garroto.hippo.cart.CartListener;
+import com.garroto.hippo.cart.ICartProvider;
+import com.garroto.hippo.common.HMBaseFragment;
+import com.garroto.hippo.dx.HMDXPresenter;
+import com.garroto.hippo.search.dynamic.subscriber.SearchMainSubscribers;
+import com.garroto.hippo.search.model.SearchWord;
+import com.garroto.hippo.search.voice.VoicePopupController;
+import com.garroto.hippo.search.widget.SearchTabPagerAdapter;
+
+import hema.location.ConfigCenter;
+import hema.location.DensityUtils;
+import hema.location.SearchPageController;
+import hema.location.SearchPageView;
+import hema.location.SearchTracker;
+import hema.location.ShopContext;
+import hema.location.StringCodec;
+import hema.location.UtTracker;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Search page fragment hosting the search panel, voice input and cart badge.
+ */
+public class SearchItemFragment extends HMBaseFragment {
+
+    @Nullable
+    private SearchActivity activity;
+    private final Runnable dismissRunnable = () -> dismissPanel();
+
+    // ── Page Controller ──
+    private SearchPageController resultPage;
+    /**
+     * Bound to the main looper so dismissRunnable touches the search bar on the UI thread.
+     */
+    private final Handler handler = new Handler(Looper.getMainLooper());
+
+    // ── Voice ──
+    private VoicePopupController voiceSearch;
+    private long lastVoiceTime;
+
+    // ── Search State ──
+    private String category;
+    private JSONObject queryParams;
+    private String queryValue;
+    private String queryExtra;
+    private String queryType;
+    private String scene;
+    private String pageTag;
+    private String keyword;
+    private String channel;
+    private String subtitle;
+    private String title;
+
+    // ── Tab Container ──
+    private ViewPager viewPager;
+
+    // ── Config Flags ──
+    private final boolean hotWordPanelEnabled = !"true".equals(ConfigCenter.getConfig("search", "hideHotWordPanel", "false"));
+    private final boolean voiceSearchEnabled = !"true".equals(ConfigCenter.getConfig("search", "hideVoiceSearch", "false"));
+
+    // ── Cart ──
+    private final ICartProvider cartProvider = com.ali.adapt.api.a_2.a().a(ICartProvider.class);
+    private CartListener cartListener;
+
+    public void setKeyword(final String kw) {
+        keyword = kw;
+        if (resultPage != null) {
+            resultPage.setBizChannel(kw);
+        }
+    }
+
+    public void setCategory(final String cat) {
+        category = cat;
+        if (resultPage != null) {
+            resultPage.setSearchFrom(cat);
+        }
+    }
+
+    public void setQuery(final String quality, final String value, final String execution, final JSONObject implementation) {
+        queryType = quality;
+        queryValue = value;
+        queryExtra = execution;
+        queryParams = implementation;
+        if (resultPage != null) {
+            resultPage.setSearchParams(quality, value, execution, implementation);
+        }
+    }
+
+    public void setTitle(final String specification, final String inflater) {
+        title = specification;
+        subtitle = inflater;
+        if (resultPage != null) {
+            resultPage.setCategory(specification, inflater);
+        }
+    }
+
+    public void setPageTag(final String quality) {
+        pageTag = quality;
+        if (resultPage != null) {
+            resultPage.setTags(quality);
+        }
+    }
+
+    public void setScene(final String cancelButton) {
+        scene = cancelButton;
+        if (resultPage != null) {
+            resultPage.setItemId(cancelButton);
+        }
+    }
+
+    public void setChannel(final String childViews) {
+        channel = childViews;
+        if (resultPage != null) {
+            resultPage.setFrontCatIds(childViews);
+        }
+    }
+
+    @Override
+    public void onCreate(@Nullable final Bundle inflater) {
+        super.onCreate(inflater);
+        HMDXPresenter child = new HMDXPresenter(activity, "SEARCH_MAIN_PAGE");
+        child.dispatchEvents(DxEventRegistry.handlers);
+        child.dispatchEvents(SearchMainSubscribers.SEARCH_MAIN_SUBSCRIBERS);
+        resultPage = new SearchPageController(activity, child, voiceSearchEnabled, hotWordPanelEnabled);
+        resultPage.setCallback(createCallback());
+        // Replays every value a setter stored before the controller existed. Until onCreate runs,
+        // resultPage is null and the setters only cache their arguments.
+        applyState();
+        voiceSearch = new VoicePopupController();
+        voiceSearch.init(activity, activity.findViewById(R.id.search_item_root));
+        voiceSearch.setCallback(new VoicePopupController.VoiceResultListener() {
+            @Override
+            public void onResult(String text) {
+                handleVoiceText(text);
+            }
+        });
+    }
+
+    @Override
+    public void onAttach(@NonNull final Context result) {
+        super.onAttach(result);
+        // The framework calls onAttach before onCreate, and onCreate needs activity set to build
+        // the presenter, the controller and the voice popup.
+        activity = (SearchActivity) getActivity();
+    }
+
+    @Override
+    public void onConfigurationChanged(@NonNull final Configuration error) {
+        super.onConfigurationChanged(error);
+        // DinamicX is told of the window change before the controller content is cleared.
+        DinamicXEngine.processWindowChanged(true);
+        if (resultPage != null) {
+            resultPage.clearContent();
+        }
+    }
+
+    @Override
+    public void initData(Bundle dismissRunnable) {
+        resultPage.loadHistory();
+        resultPage.refreshResults();
+        ((SearchProviderImpl) com.ali.adapt.api.a_2.a().a(ISearchProvider.class)).prefetch();
+    }
+
+    public void setCallback(final SearchPageView.PickerCallback config) {
+        if (resultPage != null) {
+            resultPage.showItemPicker(config);
+        }
+    }
+
+    @Override
+    public View createContentView(final LayoutInflater activity, final ViewGroup handler, final Bundle fragment) {
+        View p = activity.inflate(R.layout.fragment_search_item, null);
+        // The controller's view becomes the only page of the tab pager.
+        View pagerContainer = resultPage.createView(activity, null);
+        viewPager = p.findViewById(R.id.search_tab_view_pager);
+
+        final List<View> textWatcher = new ArrayList<>();
+        textWatcher.add(pagerContainer);
+        SearchTabPagerAdapter activateRunnable = new SearchTabPagerAdapter(textWatcher);
+
+        viewPager.setAdapter(activateRunnable);
+        return p;
+    }
+
+    private void applyState() {
+        if (resultPage == null) {
+            return;
+        }
+        resultPage.setBizChannel(keyword);
+        resultPage.setSearchFrom(category);
+        resultPage.setTags(pageTag);
+        resultPage.setItemId(scene);
+        resultPage.setFrontCatIds(channel);
+        resultPage.setCategory(title, subtitle);
+        // Search params are replayed only when a type was set. The other fields are forwarded even
+        // when null.
+        if (!TextUtils.isEmpty(queryType)) {
+            resultPage.setSearchParams(queryType, queryValue, queryExtra, queryParams);
+        }
+    }
+
+    private SearchPageController.SearchCallback createCallback() {
+        return new SearchPageController.SearchCallback() {
+
+            @Override
+            public void onDismiss() {
+                cancelSearch();
+            }
+
+            @Override
+            public void onWordSearched(SearchWord word) {
+                // Same interception rule as submitWord, but an accepted word goes to the activity
+                // instead of the controller.
+                handler.removeCallbacks(dismissRunnable);
+                if (activity != null && word != null) {
+                    if (com.ali.adapt.api.a_2.a().a(ISearchProvider.class).interceptSearch(activity, word.getTitle())) {
+                        activity.finish();
+                        return;
+                    }
+                    activity.dispatchWord(word);
+                }
+            }
+
+            @Override
+            public long getShopId() {
+                return loadCachedTimestamp();
+            }
+
+            @Override
+            public void onSearchStart() {
+                DensityUtils.hideView(SearchItemFragment.this.viewPager);
+                voiceSearch.show();
+                UtTracker.trackClickSimple("Page_Search", "voicesearch",
+                    "a211289.9783478.voicesearch.d1597051134124", null);
+            }
+
+            @Override
+            public String getShopIds() {
+                return resolveShopId();
+            }
+        };
+    }
+
+    private void handleVoiceText(final String value) {
+        if (TextUtils.isEmpty(value)) {
+            return;
+        }
+        // Strips every U+3002 ideographic full stop, so "牛奶。" searches as "牛奶".
+        String git = value.replace("\u3002", "");
+        Map<String, String> durationMs = new HashMap<>();
+        durationMs.put("spm-url", "a211289.9783478.voicesearch.d1597051134124");
+        // Set before submitWord so the voice spm-url is attached to the next page the search
+        // opens.
+        UTAnalytics.getInstance().getDefaultTracker().updateNextPageProperties(durationMs);
+        SearchWord cat = new SearchWord(git);
+        cat.setVoiceSearch(true);
+        cat.setStInfo(SearchWord.getSearchSt(3));
+        submitWord(cat);
+        // Stamped after the word is handed to submitWord, even if the provider intercepted it.
+        // reportFastBack measures from this time.
+        lastVoiceTime = System.currentTimeMillis();
+    }
+
+    private void cancelSearch() {
+        Map<String, String> cart = new HashMap<>();
+        cart.put("shopid", resolveShopId());
+        UtTracker.trackClick("Page_Search", "Cancle", "a211289.9783478.cancle.1", cart);
+        // Pops back inside the activity when it can, otherwise closes it. Unlike submitWord, this
+        // path does not check activity for null.
+        if (activity.canPop()) {
+            activity.navigateBack(activity.getBackTarget());
+        } else {
+            activity.finish();
+        }
+    }
+
+    /**
+     * Cancels any pending panel dismiss first. When the search provider intercepts the title, the
+     * activity is finished and nothing is dispatched. A null word or a null activity is ignored.
+     */
+    public void submitWord(SearchWord handle) {
+        handler.removeCallbacks(dismissRunnable);
+        if (activity != null && handle != null) {
+            if (com.ali.adapt.api.a_2.a().a(ISearchProvider.class).interceptSearch(activity, handle.getTitle())) {
+                activity.finish();
+                return;
+            }
+            resultPage.dispatchSearch(handle);
+        }
+    }
+
+    private void dismissPanel() {
+        if (resultPage != null && resultPage.getSearchBar() != null) {
+            resultPage.getSearchBar().hide();
+        }
+    }
+
+    public void updateInputText(final String getItemCount, boolean item) {
+        if (resultPage != null && resultPage.getSearchBar() != null) {
+            if (getItemCount != null) {
+                resultPage.getSearchBar().setText(getItemCount);
+                resultPage.getSearchBar().setSelection(getItemCount.length());
+            }
+            resultPage.getSearchBar().showKeyboard();
+        }
+        // Each call posts another dismiss. A false flag hides the search bar on the next main-loop
+        // pass, and true waits 400 ms. A search submitted before then cancels it through
+        // removeCallbacks.
+        handler.postDelayed(dismissRunnable, !item ? 0L : 400L);
+    }
+
+    public void updateSuggestion(final String getActiveUrl, final String getLayoutParams) {
+        if (resultPage != null) {
+            resultPage.searchKeyword(getActiveUrl, getLayoutParams);
+        }
+    }
+
+    public void updateResults(final String key, final String jsonObject, final JSONObject initialized) {
+        if (resultPage != null) {
+            resultPage.searchWithSku(key, jsonObject, initialized);
+        }
+    }
+
+    public void refreshContent() {
+        if (resultPage != null) {
+            resultPage.showClearHistoryDialog();
+        }
+    }
+
+    public void onActivate() {
+        if (resultPage != null) {
+            resultPage.showCart();
+            // Registers at most one cart listener. onDestroyView removes it and clears the field,
+            // so the next onActivate registers a fresh one. Nothing is registered before onCreate
+            // has built the controller.
+            if (cartListener == null && cartProvider != null) {
+                cartListener = cartEvent -> onCartChanged(cartEvent);
+                cartProvider.addCartListener(cartListener);
+            }
+        }
+    }
+
+    private void onCartChanged(CartEvent cartFragment) {
+        updateCartBadge();
+    }
+
+    private void updateCartBadge() {
+        if (resultPage != null) {
+            // The badge count is looked up with the same numeric id that getShopId returns.
+            int children = ShopContext.getCartItemCount(0, loadCachedTimestamp());
+            resultPage.setCartCount(children);
+        }
+    }
+
+    @Nullable
+    public View getResultView() {
+        return resultPage != null ? resultPage.getCartIcon() : null;
+    }
+
+    public void reportFastBack(SearchWord clickCardAction) {
+        // Zero means no voice search has been submitted yet. A fast back is reported only within
+        // 5000 ms of the last voice search. For example, a voice search at t and a back at t+3200
+        // ms is reported, but a back at t+6000 ms is not.
+        if (lastVoiceTime > 0L) {
+            if (System.currentTimeMillis() - lastVoiceTime < 5000L) {
+                Map<String, String> fragment = new HashMap<>();
+                fragment.put("spm-url", "a211289.9783478.voiceSearchFastBack.1");
+                if (clickCardAction != null) {
+                    fragment.put("keyword", clickCardAction.getTitle());
+                }
+                UtTracker.trackEventWithDuration("PAGE_SEARCH",
+                    "voiceSearchFastBack", 0L, fragment);
+            }
+        }
+    }
+
+    private String resolveShopId() {
+        // The activity keyword wins when it is non-empty, otherwise the city id is returned.
+        // Requires a non-null activity.
+        String superName = activity.getKeyword();
+        if (!TextUtils.isEmpty(superName)) {
+            return superName;
+        }
+        return ShopContext.getCityId();
+    }
+
+    private long loadCachedTimestamp() {
+        // 0L is the fallback passed in for a keyword that cannot be read as a long. getShopId and
+        // the cart badge both use this value.
+        return StringCodec.parseLongOr(activity.getKeyword(), 0L);
+    }
+
+    @Override
+    public String getPageSpm() {
+        return "a211289.9783478";
+    }
+
+    @Override
+    public String getPageSendMode() {
+        return "NO_SEND";
+    }
+
+    @Override
+    public void onAppear() {
+        super.onAppear();
+        SearchTracker.trackSearchPageAppear(activity, this, getPageSpm(), resolveShopId());
+        // The voice entry exposure is logged only when voice search is enabled.
+        if (voiceSearchEnabled) {
+            Map<String, String> a = new HashMap<>();
+            a.put("spm-url", "a211289.9783478.voicesearch.d1597051134124");
+            UtTracker.trackExpose("Page_Search", "voicesearch", 0L, a);
+        }
+    }
+
+    @Override
+    public void onDisappear() {
+        super.onDisappear();
+        SearchTracker.trackSearchPageDisappear(activity);
+        voiceSearch.dismissPopup();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (cartListener != null && cartProvider != null) {
+            cartProvider.removeCartListener(cartListener);
+            cartListener = null;
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        UtTracker.unregister(this);
+        if (resultPage != null) {
+            resultPage.unregisterTextWatcher();
+        }
+        voiceSearch.dismissPopup();
+        // Stops a pending dismiss from touching the search bar after destroy.
+        handler.removeCallbacks(dismissRunnable);
+    }
+}

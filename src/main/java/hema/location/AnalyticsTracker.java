@@ -1,0 +1,57 @@
+package hema.location;
+
+import java.util.Map;
+
+import kotlin.h;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+@h
+public interface AnalyticsTracker {
+
+    /**
+     * Default-argument bridge for exposure. Bit 16 in i marks map, the fifth parameter, as omitted
+     * so it becomes null. Example: i = 16 calls exposure(str, str2, str3, str4, null).
+     */
+    static void exposure$default(AnalyticsTracker analyticsTracker, String str, String str2, String str3, String str4, Map map, int i, Object obj) {
+        if (obj == null) {
+            if ((i & 16) != 0) {
+                map = null;
+            }
+            analyticsTracker.exposure(str, str2, str3, str4, map);
+            return;
+        }
+        // A non-null obj signals a super call, which this bridge rejects.
+        throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: exposure");
+    }
+
+    static void click$default(AnalyticsTracker analyticsTracker, boolean z, String str, String str2, String str3, String str4, Map map, int i, Object obj) {
+        if (obj == null) {
+            // In click, map is the sixth parameter, hence bit 32.
+            if ((i & 32) != 0) {
+                map = null;
+            }
+            analyticsTracker.click(z, str, str2, str3, str4, map);
+            return;
+        }
+        throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: click");
+    }
+
+    void bindObject(@NotNull Object obj);
+
+    void bindObjectWithFlag(@NotNull Object obj, boolean z);
+
+    void click(boolean z, @NotNull String str, @NotNull String str2, @NotNull String str3, @NotNull String str4, @Nullable Map<String, String> map);
+
+    void customEvent(@NotNull String str, @NotNull String str2, @NotNull String str3, @NotNull String str4, @Nullable Map<String, String> map);
+
+    void exposure(@NotNull String str, @NotNull String str2, @NotNull String str3, @NotNull String str4, @Nullable Map<String, String> map);
+
+    @Nullable
+    String getProperty(@NotNull String str);
+
+    void putProperty(@NotNull String str, @Nullable String str2);
+
+    void removeProperty(@NotNull String str);
+}

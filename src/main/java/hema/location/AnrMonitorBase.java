@@ -1,0 +1,7 @@
+package hema.location;
+
+/**
+ * 基类
+ */
+public abstract class AnrMonitorBase {
+}

@@ -1,0 +1,334 @@
+package hema.location;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.alibaba.android.dingtalk.anrcanary.base.log.ACLog;
+import com.alibaba.android.dingtalk.anrcanary.base.utils.e;
+import com.alibaba.android.dingtalk.anrcanary.compat.d;
+import com.alibaba.android.dingtalk.anrcanary.compat.f;
+import com.alibaba.android.dingtalk.anrcanary.data.AppState;
+import com.alibaba.android.dingtalk.anrcanary.data.MemoryState;
+
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * Configuration for ANRCanary.
+ * Values come from the DetectConfig passed to init(), with defaults for missing or out-of-range values.
+ * @see DetectConfig
+ */
+public class BarrierConfig {
+
+    /**
+     * Null until init() is called.
+     */
+    private static Context context;
+    private volatile static Set<PollMethod> extraListeners;
+    private volatile static HandlerProvider handlerProvider;
+    private volatile static DetectConfig config;
+    private volatile static AppStateProvider appStateProvider;
+    private volatile static MemoryStateProvider memoryStateProvider;
+    private volatile static ThreadCandidateFilter threadStateProvider;
+
+    /**
+     * Replaces the config, but providers and the extra-listener set already cached by earlier
+     * getters stay as they were, so init should run before any getter.
+     */
+    public static void init(Context appContext, DetectConfig providedConfig) {
+        context = appContext;
+        config = providedConfig;
+        if (e.e()) {
+            ACLog.c("ANRCanary, initConfig = " + providedConfig);
+        }
+    }
+
+    public static Context getContext() {
+        return context;
+    }
+
+    public static boolean isDetectEnabled() {
+        return getConfig().isDetectEnabled();
+    }
+
+    public static boolean isReportEnabled() {
+        return getConfig().isReportEnabled();
+    }
+
+    /**
+     * Non-positive depths fall back to 100.
+     */
+    public static int getMaxStackDepth() {
+        final int maxStackDepth = getConfig().getMaxStackDepth();
+        if (maxStackDepth <= 0) {
+            return 100;
+        }
+        return maxStackDepth;
+    }
+
+    /**
+     * Non-positive timeouts fall back to 300 ms, as do the ANR and sync timeouts below.
+     */
+    public static int getBlockTimeoutMs() {
+        final int timeout = getConfig().getBlockTimeoutMs();
+        if (timeout <= 0) {
+            return 300;
+        }
+        return timeout;
+    }
+
+    public static int getAnrTimeoutMs() {
+        final int timeout = getConfig().getAnrTimeoutMs();
+        if (timeout <= 0) {
+            return 300;
+        }
+        return timeout;
+    }
+
+    public static int getSyncTimeoutMs() {
+        final int timeout = getConfig().getSyncTimeoutMs();
+        if (timeout <= 0) {
+            return 300;
+        }
+        return timeout;
+    }
+
+    public static int getMaxSampleCount() {
+        final int count = getConfig().getMaxSampleCount();
+        if (count <= 0) {
+            return 100;
+        }
+        return count;
+    }
+
+    /**
+     * Accepted range is 1 to 2 inclusive; anything outside, e.g. 2.5, becomes 1.5.
+     */
+    public static float getTimeoutScale() {
+        final float scale = getConfig().getTimeoutScale();
+        if (scale < 1f || scale > 2f) {
+            return 1.5f;
+        }
+        return scale;
+    }
+
+    /**
+     * Values of 2 or less become 3, so the result is always at least 3.
+     */
+    public static int getMinBarrierCount() {
+        final int minCount = getConfig().getMinBarrierCount();
+        if (minCount <= 2) {
+            return 3;
+        }
+        return minCount;
+    }
+
+    /**
+     * Accepted range is 0 to 1 inclusive; e.g. 1.2 becomes 0.5.
+     */
+    public static float getSamplingRatio() {
+        final float ratio = getConfig().getSamplingRatio();
+        if (ratio < 0f || ratio > 1f) {
+            return 0.5f;
+        }
+        return ratio;
+    }
+
+    public static int getLogRetentionDays() {
+        final int days = getConfig().getLogRetentionDays();
+        if (days <= 0) {
+            return 14;
+        }
+        return days;
+    }
+
+    public static boolean isMemoryMonitorEnabled() {
+        return getConfig().isMemoryMonitorEnabled();
+    }
+
+    public static boolean isThreadMonitorEnabled() {
+        return getConfig().isThreadMonitorEnabled();
+    }
+
+    public static boolean isBarrierDetectEnabled() {
+        // True when the config enables it or when e.c() is false.
+        return getConfig().isBarrierDetectEnabled() || !e.c();
+    }
+
+    public static boolean isCrashReportEnabled() {
+        return getConfig().isCrashReportEnabled();
+    }
+
+    /**
+     * Intervals under 300000 ms are replaced by 900000 ms unless e.e() is true, e.g. 60000 becomes
+     * 900000; with e.e() true any value, even 0 or negative, passes through.
+     */
+    public static long getCheckIntervalMs() {
+        final long intervalMs = getConfig().getCheckIntervalMs();
+        if (intervalMs < 300000 && !e.e()) {
+            return 900000;
+        }
+        return intervalMs;
+    }
+
+    public static long getPollIntervalMs() {
+        final long intervalMs = getConfig().getPollIntervalMs();
+        // 333 ms or less becomes 1000 ms unless e.e() is true.
+        if (intervalMs <= 333 && !e.e()) {
+            return 1000;
+        }
+        return intervalMs;
+    }
+
+    public static float getDumpRatio() {
+        final float ratio = getConfig().getDumpRatio();
+        // Must lie strictly between 0 and 1 unless e.e() is true; 0 or 1 becomes 0.1.
+        if ((ratio <= 0 || ratio >= 1f) && !e.e()) {
+            return 0.1f;
+        }
+        return ratio;
+    }
+
+    /**
+     * No fallback; the configured value is returned as is.
+     */
+    public static int getMaxTraceCount() {
+        return getConfig().getMaxTraceCount();
+    }
+
+    /**
+     * The provider is chosen once: the config's, else the shared HandlerThreadProvider. If it
+     * throws, the shared thread's handler is returned, but the provider stays cached and is tried
+     * again on every call.
+     */
+    public static Handler getHandler() {
+        if (handlerProvider == null) {
+            synchronized (BarrierConfig.class) {
+                if (handlerProvider == null) {
+                    handlerProvider = getConfig().getHandler();
+                }
+                if (handlerProvider == null) {
+                    handlerProvider = HandlerThreadProvider.getInstance();
+                }
+            }
+        }
+        try {
+            return handlerProvider.getHandler();
+        } catch (Throwable error) {
+            ACLog.b(error.getLocalizedMessage(), error);
+            return HandlerThreadProvider.getInstance().getHandler();
+        }
+    }
+
+    /**
+     * On any Throwable from the provider, an empty AppState from the builder is returned.
+     */
+    public static AppState getAppState() {
+        if (appStateProvider == null) {
+            synchronized (BarrierConfig.class) {
+                if (appStateProvider == null) {
+                    appStateProvider = getConfig().getAppState();
+                }
+                if (appStateProvider == null) {
+                    appStateProvider = AppStateCollector.getInstance();
+                }
+            }
+        }
+        try {
+            return appStateProvider.getAppState();
+        } catch (Throwable error) {
+            ACLog.b(error.getLocalizedMessage(), error);
+            return AppState.Builder.newBuilder().build();
+        }
+    }
+
+    /**
+     * On any Throwable from the provider, MemoryState.NORMAL is returned.
+     */
+    public static MemoryState getMemoryState() {
+        if (memoryStateProvider == null) {
+            synchronized (BarrierConfig.class) {
+                if (memoryStateProvider == null) {
+                    memoryStateProvider = getConfig().getMemoryState();
+                }
+                if (memoryStateProvider == null) {
+                    memoryStateProvider = MemoryStateCollector.getInstance();
+                }
+            }
+        }
+        try {
+            return memoryStateProvider.getMemoryState();
+        } catch (Throwable error) {
+            ACLog.b(error.getLocalizedMessage(), error);
+            return MemoryState.NORMAL;
+        }
+    }
+
+    /**
+     * Unlike the other providers, the filter itself is returned, with no exception guard.
+     */
+    public static ThreadCandidateFilter getThreadState() {
+        if (threadStateProvider == null) {
+            synchronized (BarrierConfig.class) {
+                if (threadStateProvider == null) {
+                    threadStateProvider = getConfig().getThreadState();
+                }
+                if (threadStateProvider == null) {
+                    threadStateProvider = DefaultANRThreadFilter.getInstance();
+                }
+            }
+        }
+        return threadStateProvider;
+    }
+
+    public static d getReporter() {
+        return getConfig().getReporter();
+    }
+
+    public static com.alibaba.android.dingtalk.anrcanary.compat.e getLogWriter() {
+        return getConfig().getLogWriter();
+    }
+
+    public static AnrMonitorBase getStackSampler() {
+        return getConfig().getStackSampler();
+    }
+
+    public static f getStatusListener() {
+        return getConfig().getStatusListener();
+    }
+
+    /**
+     * Built once from the registry plus the config's additions; the HashSet drops duplicates, and
+     * later config changes are not picked up.
+     */
+    public static Set<PollMethod> getExtraListeners() {
+        if (extraListeners == null) {
+            synchronized (BarrierConfig.class) {
+                if (extraListeners == null) {
+                    extraListeners = new HashSet<>();
+                    extraListeners.addAll(BlockingMethodRegistry.getRegistry());
+                    final Set<PollMethod> additionalMethods = getConfig().getExtraListeners();
+                    if (!e.a(additionalMethods)) {
+                        extraListeners.addAll(additionalMethods);
+                    }
+                }
+            }
+        }
+        return extraListeners;
+    }
+
+    /**
+     * Falls back to DetectConfig.getDefault() when init() has not run; a later init() still
+     * overwrites it.
+     */
+    private static DetectConfig getConfig() {
+        if (config == null) {
+            synchronized (BarrierConfig.class) {
+                if (config == null) {
+                    config = DetectConfig.getDefault();
+                }
+            }
+        }
+        return config;
+    }
+}

@@ -1,0 +1,113 @@
+package hema.location;
+
+import com.android.alibaba.ip.runtime.IpChange;
+
+import java.util.Map;
+
+import kotlin.h;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Singleton that forwards every AnalyticsTracker call to TrackerHolder.getAnalyticsTracker(),
+ * looked up on each call. Arguments pass through unchanged, nulls included. Each method checks
+ * $ipChange first and, when it is set, routes the call there instead of forwarding.
+ */
+@h
+public final class DefaultAnalyticsTracker implements AnalyticsTracker {
+    public static transient volatile IpChange $ipChange;
+    @NotNull
+    public static final DefaultAnalyticsTracker instance = new DefaultAnalyticsTracker();
+
+    private DefaultAnalyticsTracker() {
+    }
+
+    /**
+     * exposure and customEvent test $ipChange first and forward last. The other methods use the
+     * reverse order, with the same outcome.
+     */
+    @Override // hema.location.AnalyticsTracker
+    public void exposure(@NotNull String arg0, @NotNull String arg1, @NotNull String arg2, @NotNull String arg3, @Nullable Map<String, String> map) {
+        IpChange ipChange = $ipChange;
+        if (ipChange != null && (ipChange instanceof IpChange)) {
+            ipChange.ipc$dispatch("bb3d74f5", new Object[]{this, arg0, arg1, arg2, arg3, map});
+            return;
+        }
+        TrackerHolder.getAnalyticsTracker().exposure(arg0, arg1, arg2, arg3, map);
+    }
+
+    @Override // hema.location.AnalyticsTracker
+    public void click(boolean z, @NotNull String arg1, @NotNull String arg2, @NotNull String arg3, @NotNull String arg4, @Nullable Map<String, String> map) {
+        IpChange ipChange = $ipChange;
+        if (ipChange == null || !(ipChange instanceof IpChange)) {
+            TrackerHolder.getAnalyticsTracker().click(z, arg1, arg2, arg3, arg4, map);
+            return;
+        }
+        // z is boxed so it can travel in the dispatch array.
+        ipChange.ipc$dispatch("34888971", new Object[]{this, new Boolean(z), arg1, arg2, arg3, arg4, map});
+    }
+
+    @Override // hema.location.AnalyticsTracker
+    public void bindObject(@NotNull Object obj) {
+        IpChange ipChange = $ipChange;
+        if (ipChange == null || !(ipChange instanceof IpChange)) {
+            TrackerHolder.getAnalyticsTracker().bindObject(obj);
+            return;
+        }
+        ipChange.ipc$dispatch("a6251244", new Object[]{this, obj});
+    }
+
+    @Override // hema.location.AnalyticsTracker
+    public void bindObjectWithFlag(@NotNull Object arg0, boolean arg1) {
+        IpChange ipChange = $ipChange;
+        if (ipChange == null || !(ipChange instanceof IpChange)) {
+            TrackerHolder.getAnalyticsTracker().bindObjectWithFlag(arg0, arg1);
+            return;
+        }
+        ipChange.ipc$dispatch("1e7de910", new Object[]{this, arg0, new Boolean(arg1)});
+    }
+
+    @Override // hema.location.AnalyticsTracker
+    public void customEvent(@NotNull String arg0, @NotNull String arg1, @NotNull String arg2, @NotNull String arg3, @Nullable Map<String, String> map) {
+        IpChange ipChange = $ipChange;
+        if (ipChange != null && (ipChange instanceof IpChange)) {
+            ipChange.ipc$dispatch("ba640454", new Object[]{this, arg0, arg1, arg2, arg3, map});
+            return;
+        }
+        TrackerHolder.getAnalyticsTracker().customEvent(arg0, arg1, arg2, arg3, map);
+    }
+
+    @Override // hema.location.AnalyticsTracker
+    public void putProperty(@NotNull String arg0, @Nullable String str) {
+        IpChange ipChange = $ipChange;
+        if (ipChange == null || !(ipChange instanceof IpChange)) {
+            // A null value is forwarded as is. Whether that clears the property depends on the
+            // underlying tracker.
+            TrackerHolder.getAnalyticsTracker().putProperty(arg0, str);
+            return;
+        }
+        ipChange.ipc$dispatch("d9378d7c", new Object[]{this, arg0, str});
+    }
+
+    @Override // hema.location.AnalyticsTracker
+    @Nullable
+    public String getProperty(@NotNull String arg0) {
+        IpChange ipChange = $ipChange;
+        if (ipChange == null || !(ipChange instanceof IpChange)) {
+            // May return null, since the value comes straight from the underlying tracker.
+            return TrackerHolder.getAnalyticsTracker().getProperty(arg0);
+        }
+        return (String) ipChange.ipc$dispatch("9f352ae", new Object[]{this, arg0});
+    }
+
+    @Override // hema.location.AnalyticsTracker
+    public void removeProperty(@NotNull String arg0) {
+        IpChange ipChange = $ipChange;
+        if (ipChange == null || !(ipChange instanceof IpChange)) {
+            TrackerHolder.getAnalyticsTracker().removeProperty(arg0);
+            return;
+        }
+        ipChange.ipc$dispatch("3dd7e573", new Object[]{this, arg0});
+    }
+}

@@ -1,0 +1,61 @@
+package hema.location;
+
+import com.android.alibaba.ip.runtime.IpChange;
+
+import kotlin.Metadata;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Singleton that forwards every call to LocationInfoHolder.getInfo() at call time. It reflects
+ * that object's current answers rather than a snapshot.
+ */
+@Metadata
+public final class DefaultLocationInfo implements LocationInfo {
+    public static transient volatile IpChange $ipChange;
+
+    @NotNull
+    public static final DefaultLocationInfo INSTANCE = new DefaultLocationInfo();
+
+    /**
+     * Private, so INSTANCE is the only instance.
+     */
+    private DefaultLocationInfo() {
+    }
+
+    @Override
+    @Nullable
+    public String getCityId() {
+        IpChange ipChange = $ipChange;
+        return (ipChange == null || !(ipChange instanceof IpChange)) ? LocationInfoHolder.getInfo().getCityId() : (String) ipChange.ipc$dispatch("aff6e538", new Object[]{this});
+    }
+
+    @Override
+    @Nullable
+    public String getAreaId() {
+        IpChange ipChange = $ipChange;
+        return (ipChange == null || !(ipChange instanceof IpChange)) ? LocationInfoHolder.getInfo().getAreaId() : (String) ipChange.ipc$dispatch("367c9fd7", new Object[]{this});
+    }
+
+    @Override
+    @Nullable
+    public String getStoreId() {
+        IpChange ipChange = $ipChange;
+        return (ipChange == null || !(ipChange instanceof IpChange)) ? LocationInfoHolder.getInfo().getStoreId() : (String) ipChange.ipc$dispatch("bd025a76", new Object[]{this});
+    }
+
+    @Override
+    @Nullable
+    public String getDeviceId() {
+        IpChange ipChange = $ipChange;
+        return (ipChange == null || !(ipChange instanceof IpChange)) ? LocationInfoHolder.getInfo().getDeviceId() : (String) ipChange.ipc$dispatch("43881515", new Object[]{this});
+    }
+
+    @Override
+    @Nullable
+    public String getLatLng() {
+        IpChange ipChange = $ipChange;
+        return (ipChange == null || !(ipChange instanceof IpChange)) ? LocationInfoHolder.getInfo().getLatLng() : (String) ipChange.ipc$dispatch("ca0dcfb4", new Object[]{this});
+    }
+}

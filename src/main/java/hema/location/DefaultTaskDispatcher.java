@@ -1,0 +1,55 @@
+package hema.location;
+
+import com.android.alibaba.ip.runtime.IpChange;
+
+import kotlin.h;
+import kotlin.o;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Singleton that forwards every call to AsyncRunner.getDispatcher(). The dispatcher is looked up
+ * on each call rather than cached, so a replacement takes effect immediately.
+ */
+@h
+public final class DefaultTaskDispatcher implements TaskDispatcher {
+    public static transient volatile IpChange $ipChange;
+    @NotNull
+    public static final DefaultTaskDispatcher instance = new DefaultTaskDispatcher();
+
+    private DefaultTaskDispatcher() {
+    }
+
+    @Override // hema.location.TaskDispatcher
+    public void post(@Nullable Action2<o> action2) {
+        IpChange ipChange = $ipChange;
+        if (ipChange == null || !(ipChange instanceof IpChange)) {
+            // A null action passes through here. The AsyncRunner dispatcher then drops it.
+            AsyncRunner.getDispatcher().post(action2);
+        } else {
+            ipChange.ipc$dispatch("6a8b7eb9", new Object[]{this, action2});
+        }
+    }
+
+    @Override // hema.location.TaskDispatcher
+    public void postDelayed(@Nullable Action2<o> action2, long j) {
+        IpChange ipChange = $ipChange;
+        if (ipChange == null || !(ipChange instanceof IpChange)) {
+            // j is forwarded unchanged as the delay.
+            AsyncRunner.getDispatcher().postDelayed(action2, j);
+        } else {
+            ipChange.ipc$dispatch("e6e4cf2b", new Object[]{this, action2, new Long(j)});
+        }
+    }
+
+    @Override // hema.location.TaskDispatcher
+    public void postAtFront(@Nullable Action2<o> action2) {
+        IpChange ipChange = $ipChange;
+        if (ipChange == null || !(ipChange instanceof IpChange)) {
+            AsyncRunner.getDispatcher().postAtFront(action2);
+        } else {
+            ipChange.ipc$dispatch("590e853a", new Object[]{this, action2});
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package hema.location;
+
+/**
+ * Declares no members and holds no state.
+ */
+public class EmptyPlaceholder {
+}

@@ -1,0 +1,6 @@
+package hema.location;
+
+public interface IntListener {
+
+    void onChanged(int value);
+}

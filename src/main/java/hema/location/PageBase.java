@@ -1,0 +1,7 @@
+package hema.location;
+
+/**
+ * Abstract base that declares no members of its own.
+ */
+public abstract class PageBase {
+}

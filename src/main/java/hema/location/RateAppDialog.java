@@ -1,0 +1,237 @@
+package hema.location;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import com.android.alibaba.ip.runtime.IpChange;
+import com.quadaren.txd.retail.R;
+import com.taobao.android.nav.Nav;
+import com.garroto.hippo.base.login.HMLogin;
+import com.garroto.hippo.device.DeviceProfile;
+import com.garroto.hippo.uikit.dialog.base.BaseDialog;
+import com.garroto.hippo.uikit.score.EvaluateStarRateView;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Star rating dialog. 0 stars offers only a dismiss, 1 to 4 stars open the feedback page, and 5
+ * stars open the device's app store. star starts at 0 until the user selects.
+ */
+public class RateAppDialog extends BaseDialog {
+    /**
+     * When set, every method here hands its arguments to this object and returns its result, and
+     * none of the body below runs.
+     */
+    public static transient volatile IpChange $ipChange;
+    private TextView cancelView;
+    private TextView confirmView;
+    private TextView contentView;
+    private EvaluateStarRateView rateView;
+    private int star;
+    private TextView titleView;
+
+    @Override
+    public int getLayoutId() {
+        IpChange ipChange = $ipChange;
+        if (ipChange == null || !(ipChange instanceof IpChange)) {
+            return R.layout.order_dialog_common_comment;
+        }
+        return ((Number) ipChange.ipc$dispatch("56c6c5b", new Object[]{this})).intValue();
+    }
+
+    public RateAppDialog(Context context) {
+        super(context);
+    }
+
+    @Override
+    public void bindViews(View view) {
+        IpChange ipChange = $ipChange;
+        if (ipChange == null || !(ipChange instanceof IpChange)) {
+            this.titleView = (TextView) view.findViewById(R.id.uik_dialog_title);
+            this.contentView = (TextView) view.findViewById(R.id.uik_dialog_content);
+            this.cancelView = (TextView) view.findViewById(R.id.uik_dialog_cancel);
+            this.confirmView = (TextView) view.findViewById(R.id.uik_dialog_confirm);
+            this.rateView = (EvaluateStarRateView) view.findViewById(R.id.dialog_rate);
+            this.rateView.setControlMode(true);
+            this.rateView.setOnSelectListener(new EvaluateStarRateView.OnSelectListener() {
+                public static transient volatile IpChange $ipChange = null;
+
+                @Override
+                public void onSelectStart(int i, int i2) {
+                    IpChange ipChange2 = $ipChange;
+                    if (ipChange2 == null || !(ipChange2 instanceof IpChange)) {
+                        return;
+                    }
+                    ipChange2.ipc$dispatch("5c1152c8", new Object[]{this, new Integer(i), new Integer(i2)});
+                }
+
+                @Override
+                public void onSelect(int i) {
+                    IpChange ipChange2 = $ipChange;
+                    if (ipChange2 == null || !(ipChange2 instanceof IpChange)) {
+                        // Selecting the same count again is ignored, so labels and tracking do not
+                        // fire twice.
+                        if (i == RateAppDialog.this.star) {
+                            return;
+                        }
+                        RateAppDialog.this.star = i;
+                        // Button labels depend on the selected star count.
+                        if (i <= 0) {
+                            // 8 is View.GONE and 0 is View.VISIBLE. At 0 stars only the confirm
+                            // button stays.
+                            RateAppDialog.this.cancelView.setVisibility(8);
+                            RateAppDialog.this.confirmView.setVisibility(0);
+                            RateAppDialog.this.confirmView.setText("以后");
+                        } else if (i > 0 && i <= 4) {
+                            RateAppDialog.this.cancelView.setVisibility(0);
+                            RateAppDialog.this.confirmView.setVisibility(0);
+                            RateAppDialog.this.confirmView.setText("我要吐槽");
+                        } else {
+                            RateAppDialog.this.cancelView.setVisibility(0);
+                            RateAppDialog.this.confirmView.setVisibility(0);
+                            if (RomChecker.isVivo()) {
+                                RateAppDialog.this.confirmView.setText("提交");
+                            } else {
+                                RateAppDialog.this.confirmView.setText("确认");
+                            }
+                        }
+                        // Tracked on every change of selection, carrying the new count.
+                        Map<String, String> hashMap = new HashMap<>();
+                        hashMap.put("shopid", AppContextHolder.shopId);
+                        hashMap.put("userid", String.valueOf(HMLogin.getUserId()));
+                        hashMap.put("brand_name", DeviceProfile.getBrandName());
+                        hashMap.put("star", String.valueOf(RateAppDialog.this.star));
+                        OrderTracker.trackClick("Page_OrderDetail", "rateapp_alert_submit_five", "a211289.9739000.rateapp_alert_submit_five.1", hashMap);
+                        return;
+                    }
+                    ipChange2.ipc$dispatch("a821939b", new Object[]{this, new Integer(i)});
+                }
+
+                @Override
+                public void onSelectEnd(int i, int i2) {
+                    IpChange ipChange2 = $ipChange;
+                    if (ipChange2 == null || !(ipChange2 instanceof IpChange)) {
+                        return;
+                    }
+                    ipChange2.ipc$dispatch("90f78e09", new Object[]{this, new Integer(i), new Integer(i2)});
+                }
+            });
+            this.cancelView.setOnClickListener(new View.OnClickListener() {
+                public static transient volatile IpChange $ipChange = null;
+
+                @Override
+                public void onClick(View view2) {
+                    IpChange ipChange2 = $ipChange;
+                    if (ipChange2 == null || !(ipChange2 instanceof IpChange)) {
+                        // Cancel reports the submit event with whatever star is currently
+                        // selected.
+                        RateAppDialog.this.dismissAndTrack();
+                    } else {
+                        ipChange2.ipc$dispatch("8dfcefe2", new Object[]{this, view2});
+                    }
+                }
+            });
+            this.confirmView.setOnClickListener(new View.OnClickListener() {
+                public static transient volatile IpChange $ipChange = null;
+
+                @Override
+                public void onClick(View view2) {
+                    IpChange ipChange2 = $ipChange;
+                    if (ipChange2 == null || !(ipChange2 instanceof IpChange)) {
+                        if (RateAppDialog.this.star <= 0) {
+                            // Reports two events: the submit event inside dismissAndTrack, then
+                            // the after-alert event.
+                            RateAppDialog.this.dismissAndTrack();
+                            AppMarketHelper.trackAfterAlert(RateAppDialog.this.star);
+                            return;
+                        } else if (RateAppDialog.this.star > 0 && RateAppDialog.this.star <= 4) {
+                            // Low ratings go to the feedback page instead of the app market.
+                            Nav.from(RateAppDialog.this.context).toUri("https://feedback.taobao.com/h5/m/feedbacks?productId=675&source=Wireless");
+                            // The feedback page is opened before the dialog closes.
+                            AppMarketHelper.trackTucaoClick(RateAppDialog.this.star);
+                            RateAppDialog.this.dismissAndTrack();
+                            return;
+                        } else {
+                            // Huawei is checked before Honor, and Xiaomi and Redmi share one
+                            // store. A ROM matching none of these opens no store, but the dialog
+                            // still closes below.
+                            AppMarketHelper.trackFiveStarQrSubmit(RateAppDialog.this.star);
+                            if (RomChecker.isHuawei()) {
+                                AppMarketHelper.rateOnHuaweiMarket(RateAppDialog.this.context);
+                            } else if (RomChecker.isHonor()) {
+                                AppMarketHelper.rateOnHonorMarket(RateAppDialog.this.context);
+                            } else if (RomChecker.isXiaomi() || RomChecker.isRedmi()) {
+                                AppMarketHelper.rateOnXiaomiMarket(RateAppDialog.this.context);
+                            } else if (RomChecker.isVivo()) {
+                                AppMarketHelper.rateOnVivoMarket(RateAppDialog.this.context);
+                            }
+                        }
+                    } else {
+                        ipChange2.ipc$dispatch("8dfcefe2", new Object[]{this, view2});
+                        return;
+                    }
+                    // Reached only from the five-star branch. The other branches have already
+                    // dismissed and returned.
+                    RateAppDialog.this.dismissAndTrack();
+                }
+            });
+            return;
+        }
+        ipChange.ipc$dispatch("9501e36a", new Object[]{this, view});
+    }
+
+    @Override
+    public void dismissAndTrack() {
+        IpChange ipChange = $ipChange;
+        if (ipChange == null || !(ipChange instanceof IpChange)) {
+            super.dismissAndTrack();
+            AppMarketHelper.trackSubmitGb(this.star);
+            return;
+        }
+        ipChange.ipc$dispatch("5889b6a", new Object[]{this});
+    }
+
+    /**
+     * Relies on titleView having been bound in bindViews. A null or empty title hides the view
+     * instead of showing blank space.
+     */
+    public RateAppDialog setTitle(CharSequence charSequence) {
+        IpChange ipChange = $ipChange;
+        if (ipChange != null && (ipChange instanceof IpChange)) {
+            return (RateAppDialog) ipChange.ipc$dispatch("eb71d839", new Object[]{this, charSequence});
+        }
+        if (TextUtils.isEmpty(charSequence)) {
+            this.titleView.setVisibility(8);
+        } else {
+            this.titleView.setText(charSequence);
+            this.titleView.setVisibility(0);
+        }
+        return this;
+    }
+
+    public RateAppDialog setContentText(String str) {
+        IpChange ipChange = $ipChange;
+        if (ipChange != null && (ipChange instanceof IpChange)) {
+            return (RateAppDialog) ipChange.ipc$dispatch("14686e53", new Object[]{this, str});
+        }
+        // Delegates to setContent. Null or empty content hides the content view.
+        return setContent(str);
+    }
+
+    public RateAppDialog setContent(CharSequence charSequence) {
+        IpChange ipChange = $ipChange;
+        if (ipChange != null && (ipChange instanceof IpChange)) {
+            return (RateAppDialog) ipChange.ipc$dispatch("5fb11098", new Object[]{this, charSequence});
+        }
+        if (TextUtils.isEmpty(charSequence)) {
+            this.contentView.setVisibility(8);
+        } else {
+            this.contentView.setText(charSequence);
+            this.contentView.setVisibility(0);
+        }
+        return this;
+    }
+}

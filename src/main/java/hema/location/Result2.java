@@ -1,0 +1,23 @@
+package hema.location;
+
+/**
+ * Result holder with a status code and an optional value. Extra is never set by either constructor
+ * and stays 0. The single-argument form leaves value null.
+ */
+public class Result2<T> {
+
+    public int code;
+
+    public int extra;
+
+    public T value;
+
+    public Result2(int i) {
+        code = i;
+    }
+
+    public Result2(int i, T t) {
+        code = i;
+        value = t;
+    }
+}

@@ -1,0 +1,23 @@
+package hema.location;
+
+import com.taobao.android.purchase.core.PurchasePresenter;
+
+/**
+ * Refreshes the event's component without reading any event data. The second argument is false.
+ */
+public class SelectTimeAggregationSubscriber extends BaseEventHandler {
+    public SelectTimeAggregationSubscriber(PurchasePresenter buyPresenter, ActionCallback buyCallback) {
+        super(buyPresenter, buyCallback);
+    }
+
+
+    @Override
+    public String getEventName() {
+        return "buy_hm_selectTime_aggregation";
+    }
+
+    @Override
+    public void handleData(TradeEvent tradeEvent) {
+        eventListener.updateComponent(tradeEvent.getComponent(), false);
+    }
+}

@@ -1,0 +1,24 @@
+package hema.location;
+
+/**
+ * 上服务端的配置。
+ */
+public class ServerConfig {
+
+    /**
+     * All fields are public and unchecked; enabled starts true, the strings null.
+     */
+    public String scheme;
+    /**
+     * 是否是用
+     */
+    public boolean enabled = true;
+    /**
+     * host 地址
+     */
+    public String host;
+    public String path;
+    public String ttid;
+    public String appKey;
+
+}

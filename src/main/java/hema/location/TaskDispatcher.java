@@ -1,0 +1,18 @@
+package hema.location;
+
+import kotlin.h;
+import kotlin.o;
+
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Every method accepts null. The implementations shown drop a null action.
+ */
+@h
+public interface TaskDispatcher {
+    void post(@Nullable Action2<o> action2);
+
+    void postAtFront(@Nullable Action2<o> action2);
+
+    void postDelayed(@Nullable Action2<o> action2, long j);
+}
