@@ -32,9 +32,9 @@ public class Fragment implements LifecycleOwner {
     boolean hidden;
     boolean detached;
     boolean resumed;
-    boolean called;
     private boolean userVisibleHint = true;
     private boolean menuVisible = true;
+    private boolean retainInstance;
     private LifecycleRegistry lifecycle = new LifecycleRegistry(this);
 
     public Fragment() {
@@ -169,6 +169,11 @@ public class Fragment implements LifecycleOwner {
         return userVisibleHint;
     }
 
+    /** Kept for callers; fragments here are not recreated on configuration changes anyway. */
+    public void setRetainInstance(boolean retain) {
+        retainInstance = retain;
+    }
+
     public void setMenuVisibility(boolean menuVisible) {
         this.menuVisible = menuVisible;
     }
@@ -193,15 +198,13 @@ public class Fragment implements LifecycleOwner {
     // ---- lifecycle callbacks ----
 
     public void onAttach(Context context) {
-        called = true;
+        if (activity != null) onAttach((Activity) activity);
     }
 
     public void onAttach(Activity activity) {
-        called = true;
     }
 
     public void onCreate(Bundle savedInstanceState) {
-        called = true;
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -212,35 +215,27 @@ public class Fragment implements LifecycleOwner {
     }
 
     public void onActivityCreated(Bundle savedInstanceState) {
-        called = true;
     }
 
     public void onStart() {
-        called = true;
     }
 
     public void onResume() {
-        called = true;
     }
 
     public void onPause() {
-        called = true;
     }
 
     public void onStop() {
-        called = true;
     }
 
     public void onDestroyView() {
-        called = true;
     }
 
     public void onDestroy() {
-        called = true;
     }
 
     public void onDetach() {
-        called = true;
     }
 
     public void onHiddenChanged(boolean hidden) {
@@ -250,11 +245,9 @@ public class Fragment implements LifecycleOwner {
     }
 
     public void onConfigurationChanged(Configuration newConfig) {
-        called = true;
     }
 
     public void onLowMemory() {
-        called = true;
     }
 
     // ---- driven by the FragmentManager ----
@@ -265,7 +258,6 @@ public class Fragment implements LifecycleOwner {
         parentFragment = parent;
         if (lifecycle.getCurrentState() == Lifecycle.State.DESTROYED) lifecycle = new LifecycleRegistry(this);
         onAttach((Context) host);
-        onAttach((Activity) host);
     }
 
     void performCreate() {
