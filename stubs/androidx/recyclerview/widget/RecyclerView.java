@@ -279,7 +279,7 @@ public class RecyclerView extends ViewGroup {
         }
         lp.viewHolder = holder;
         if (view.getParent() == null) {
-            addViewInLayout(view, -1, lp, true);
+            addViewInLayout(view, Math.min(Math.max(holder.position, 0), getChildCount()), lp, true);
             adapter.onViewAttachedToWindow(holder);
         }
     }
@@ -1005,12 +1005,26 @@ public class RecyclerView extends ViewGroup {
             if (recyclerView != null) smoothScrollToPosition(recyclerView, recyclerView.state, smoothScroller.getTargetPosition());
         }
 
+        /** The items that show in the viewport, in position order (every item is laid out here). */
+        private List<View> shown() {
+            List<View> views = new ArrayList<>();
+            int first = findVisible(true, false);
+            int last = findVisible(false, false);
+            for (int i = first; i >= 0 && i <= last; i++) {
+                ViewHolder holder = recyclerView.holders.get(i);
+                if (holder != null) views.add(holder.itemView);
+            }
+            return views;
+        }
+
         public int getChildCount() {
-            return recyclerView == null ? 0 : recyclerView.getChildCount();
+            return recyclerView == null ? 0 : shown().size();
         }
 
         public View getChildAt(int index) {
-            return recyclerView == null ? null : recyclerView.getChildAt(index);
+            if (recyclerView == null) return null;
+            List<View> views = shown();
+            return index >= 0 && index < views.size() ? views.get(index) : null;
         }
 
         public int getItemCount() {
