@@ -64,7 +64,7 @@ public class ANRCanaryBootstrap {
         if (config.isExitInfoEnabled() && ExitInfoDiagnosis.isSupported()) {
             ExitInfoDiagnosis.init(context, ProcessNames.getProcessSuffix(context));
             if (installDebugger) {
-                ForceDumpManager.getInstance().init(context, config.getForceDumpConfig());
+                ForceDumpManager.getInstance().collectKilledAnrInfo(context, config.getForceDumpConfig());
             }
         }
 

@@ -1,6 +1,6 @@
 package hema.location;
 
-import com.alibaba.android.dingtalk.anrcanary.base.utils.e;
+import com.alibaba.android.dingtalk.anrcanary.base.utils.CanaryUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,14 +21,14 @@ public final class AnnotatedStackTraceElement {
     }
 
     /**
-     * Each raw lock is wrapped in a StackLockInfo. When e.a(heldLocks) is true, heldLocks stays
+     * Each raw lock is wrapped in a StackLockInfo. When heldLocks is empty, this.heldLocks stays
      * null; a null blockedOn stays null.
      */
     public AnnotatedStackTraceElement(StackTraceElement stackTraceElement,
                                Object[] heldLocks,
                                Object blockedOn) {
         this.stackTraceElement = stackTraceElement;
-        this.heldLocks = e.a(heldLocks) ? null : new StackLockInfo[heldLocks.length];
+        this.heldLocks = CanaryUtils.isEmptyArray(heldLocks) ? null : new StackLockInfo[heldLocks.length];
         if (this.heldLocks != null) {
             for (int index = 0; index < this.heldLocks.length; index++) {
                 this.heldLocks[index] = new StackLockInfo(heldLocks[index]);
@@ -74,8 +74,8 @@ public final class AnnotatedStackTraceElement {
     public String toString() {
         return "AnnotatedStackTraceElement{"
                 + "stackTraceElement=" + stackTraceElement
-                + ", heldLocks=" + e.c(heldLocks)
-                + ", blockedOn=" + e.d(blockedOn)
+                + ", heldLocks=" + CanaryUtils.arrayToStringSafe(heldLocks)
+                + ", blockedOn=" + CanaryUtils.toStringSafe(blockedOn)
                 + '}';
     }
 
@@ -110,15 +110,15 @@ public final class AnnotatedStackTraceElement {
         if (obj == null || getClass() != obj.getClass()) return false;
         AnnotatedStackTraceElement that = (AnnotatedStackTraceElement) obj;
         if (stackTraceElement != null ? !stackTraceElement.equals(that.stackTraceElement) : that.stackTraceElement != null) return false;
-        if (!e.a(heldLocks, that.heldLocks)) return false;
-        return e.a(blockedOn, that.blockedOn);
+        if (!CanaryUtils.arraysEqualSafe(heldLocks, that.heldLocks)) return false;
+        return CanaryUtils.equalsSafe(blockedOn, that.blockedOn);
     }
 
     @Override
     public int hashCode() {
         int result = stackTraceElement != null ? stackTraceElement.hashCode() : 0;
-        result = 31 * result + e.b(heldLocks);
-        result = 31 * result + e.b(blockedOn);
+        result = 31 * result + CanaryUtils.hashCodeArraySafe(heldLocks);
+        result = 31 * result + CanaryUtils.hashCodeSafe(blockedOn);
         return result;
     }
 }

@@ -36,7 +36,7 @@ public class AnnotatedThreadStackTraceGetterFactory {
 
         // Deadlock detection needs lock information, and only the annotated getter supplies it.
         if (!(threadStackTraceGetter instanceof AnnotatedStackTraceGetter)) {
-            ViabilityManager.getInstance().markNotApplicable(ViabilityType.DEAD_LOCK_DETECT, ViabilityResult.NA, 0);
+            ViabilityManager.getInstance().report(ViabilityType.DEAD_LOCK_DETECT, ViabilityResult.NA, 0);
         }
     }
 

@@ -45,13 +45,13 @@ public class AnrDetectUtils {
      * @param stacks 线程的当前栈
      * @return 栈为空或栈顶匹配轮询方法时返回false，否则返回true
      */
-    public static boolean checkNotPollStack(String name, StackFrame[] stacks) {
+    public static boolean checkNotPollStack(String name, AnnotatedStackTraceElement[] stacks) {
         if (CanaryUtils.isEmptyArray((Object[]) stacks)) {
             ACLog.error("name=" + name + ", EmptyStack");
             return false;
         }
         // Index 0 is the top frame, and only that frame is tested.
-        StackFrame element = stacks[0];
+        AnnotatedStackTraceElement element = stacks[0];
         for (PollMethod extraListener : BarrierConfig.getExtraListeners()) {
             if (extraListener.matches(element)) {
                 ACLog.error("name=" + name + ", PollStack:" + extraListener);
@@ -92,7 +92,7 @@ public class AnrDetectUtils {
             }
             // Only BLOCKED threads become graph nodes, so WAITING threads never appear in a cycle.
             if (Thread.State.BLOCKED.equals(state)) {
-                StackFrame[] threadStacks = CanaryUtils.getThreadStacks(thread);
+                AnnotatedStackTraceElement[] threadStacks = CanaryUtils.getThreadStacks(thread);
                 LostThreadInfo info = new LostThreadInfo(thread.getName(), threadStacks, state);
                 infoMap.put(thread, info);
             }
@@ -102,19 +102,19 @@ public class AnrDetectUtils {
 
         // Threads that are part of a cycle among the blocked threads are marked as deadlocked. All
         // other entries are removed below, and the result is empty when there is no cycle.
-        DagChecker<LostThreadInfo> checker = new DagChecker<>();
-        List<List<DagNode<LostThreadInfo>>> circleNodeList = checker.findCircles(infoMap.values());
+        DagChecker<Object, LostThreadInfo> checker = new DagChecker<>();
+        List<List<DagNode<Object, LostThreadInfo>>> circleNodeList = checker.findCircles(infoMap.values());
 
         ACLog.info("ACBoost: checkDeadLock, circleNodeList = " + (circleNodeList == null ? 0 : circleNodeList.size()));
         if (CanaryUtils.isEmptyCollection(circleNodeList)) {
             return Collections.emptyMap();
         }
 
-        for (List<DagNode<LostThreadInfo>> list : circleNodeList) {
+        for (List<DagNode<Object, LostThreadInfo>> list : circleNodeList) {
             if (CanaryUtils.isEmptyCollection(list)) {
                 continue;
             }
-            for (DagNode<LostThreadInfo> node : list) {
+            for (DagNode<Object, LostThreadInfo> node : list) {
                 LostThreadInfo extra = node.getExtra();
                 if (extra != null) {
                     extra.setDeadLock(true);
@@ -202,7 +202,7 @@ public class AnrDetectUtils {
         return (blockTime - lastWallTime) >= (interval * BarrierConfig.getTimeoutScale() * 2);
     }
 
-    public static boolean isNotPollStack(StackFrame[] stackTraceElements) {
+    public static boolean isNotPollStack(AnnotatedStackTraceElement[] stackTraceElements) {
         if (CanaryUtils.isEmptyArray((Object[]) stackTraceElements)) {
             return false;
         }

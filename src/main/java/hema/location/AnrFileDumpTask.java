@@ -66,7 +66,7 @@ public class AnrFileDumpTask extends PeriodicTask {
                 }
             }
         } catch (Exception e) {
-            ACLog.error("dump fail exception = " + e.getLocalizedMessage() + ", file = " + file.getAbsolutePath(), e);
+            ACLog.errorWithThrowable("dump fail exception = " + e.getLocalizedMessage() + ", file = " + file.getAbsolutePath(), e);
         } finally {
             mappedFileLock.unlock(LockType.EXCLUSIVE_LOCK);
         }

@@ -20,7 +20,7 @@ import com.alibaba.android.dingtalk.anrcanary.data.RunningTaskInfo;
 import com.alibaba.android.dingtalk.diagnosis.base.ANRInfoCallback;
 import com.alibaba.android.dingtalk.diagnosis.base.ANRProcessExitInfo;
 import com.alibaba.android.dingtalk.diagnosis.base.NoneANRInfo;
-import com.alibaba.android.dingtalk.diagnosis.utils.AnrDialogUtils;
+import com.alibaba.android.dingtalk.diagnosis.utils.DiagnosisEnv;
 
 import java.util.List;
 
@@ -158,7 +158,7 @@ public class AnrReporter implements AnrFileDumpTask.AnrInfoSource {
                 if (anrInfo instanceof ANRProcessExitInfo) {
                     diagnosisInfo = AnrReasonResolver.getExitReason(context, (ANRProcessExitInfo) anrInfo);
                 }
-                boolean shown = AnrDialogUtils.isAnrDialogShown(context, ProcessNames.getProcessSuffix(context));
+                boolean shown = DiagnosisEnv.isAnrDialogShown(context, ProcessNames.getProcessSuffix(context));
                 // Type 1 splits on whether a dialog was shown, and type 2 is always a background
                 // kill. Any other value means a dialog wait or no ANR.
                 switch (detectType) {

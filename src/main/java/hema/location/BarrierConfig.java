@@ -4,9 +4,10 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.alibaba.android.dingtalk.anrcanary.base.log.ACLog;
-import com.alibaba.android.dingtalk.anrcanary.base.utils.e;
-import com.alibaba.android.dingtalk.anrcanary.compat.d;
-import com.alibaba.android.dingtalk.anrcanary.compat.f;
+import com.alibaba.android.dingtalk.anrcanary.base.utils.CanaryUtils;
+import com.alibaba.android.dingtalk.anrcanary.compat.AbortListener;
+import com.alibaba.android.dingtalk.anrcanary.compat.CanaryOptions;
+import com.alibaba.android.dingtalk.anrcanary.compat.Logger;
 import com.alibaba.android.dingtalk.anrcanary.data.AppState;
 import com.alibaba.android.dingtalk.anrcanary.data.MemoryState;
 
@@ -38,8 +39,8 @@ public class BarrierConfig {
     public static void init(Context appContext, DetectConfig providedConfig) {
         context = appContext;
         config = providedConfig;
-        if (e.e()) {
-            ACLog.c("ANRCanary, initConfig = " + providedConfig);
+        if (CanaryUtils.isLogEnabled()) {
+            ACLog.info("ANRCanary, initConfig = " + providedConfig);
         }
     }
 
@@ -151,8 +152,8 @@ public class BarrierConfig {
     }
 
     public static boolean isBarrierDetectEnabled() {
-        // True when the config enables it or when e.c() is false.
-        return getConfig().isBarrierDetectEnabled() || !e.c();
+        // True when the config enables it or when the canary is not disabled.
+        return getConfig().isBarrierDetectEnabled() || !CanaryUtils.isDisabled();
     }
 
     public static boolean isCrashReportEnabled() {
@@ -160,12 +161,12 @@ public class BarrierConfig {
     }
 
     /**
-     * Intervals under 300000 ms are replaced by 900000 ms unless e.e() is true, e.g. 60000 becomes
-     * 900000; with e.e() true any value, even 0 or negative, passes through.
+     * Intervals under 300000 ms are replaced by 900000 ms unless logging is enabled, e.g. 60000 becomes
+     * 900000; with logging enabled any value, even 0 or negative, passes through.
      */
     public static long getCheckIntervalMs() {
         final long intervalMs = getConfig().getCheckIntervalMs();
-        if (intervalMs < 300000 && !e.e()) {
+        if (intervalMs < 300000 && !CanaryUtils.isLogEnabled()) {
             return 900000;
         }
         return intervalMs;
@@ -173,8 +174,8 @@ public class BarrierConfig {
 
     public static long getPollIntervalMs() {
         final long intervalMs = getConfig().getPollIntervalMs();
-        // 333 ms or less becomes 1000 ms unless e.e() is true.
-        if (intervalMs <= 333 && !e.e()) {
+        // 333 ms or less becomes 1000 ms unless logging is enabled.
+        if (intervalMs <= 333 && !CanaryUtils.isLogEnabled()) {
             return 1000;
         }
         return intervalMs;
@@ -182,8 +183,8 @@ public class BarrierConfig {
 
     public static float getDumpRatio() {
         final float ratio = getConfig().getDumpRatio();
-        // Must lie strictly between 0 and 1 unless e.e() is true; 0 or 1 becomes 0.1.
-        if ((ratio <= 0 || ratio >= 1f) && !e.e()) {
+        // Must lie strictly between 0 and 1 unless logging is enabled; 0 or 1 becomes 0.1.
+        if ((ratio <= 0 || ratio >= 1f) && !CanaryUtils.isLogEnabled()) {
             return 0.1f;
         }
         return ratio;
@@ -215,7 +216,7 @@ public class BarrierConfig {
         try {
             return handlerProvider.getHandler();
         } catch (Throwable error) {
-            ACLog.b(error.getLocalizedMessage(), error);
+            ACLog.errorWithThrowable(error.getLocalizedMessage(), error);
             return HandlerThreadProvider.getInstance().getHandler();
         }
     }
@@ -237,7 +238,7 @@ public class BarrierConfig {
         try {
             return appStateProvider.getAppState();
         } catch (Throwable error) {
-            ACLog.b(error.getLocalizedMessage(), error);
+            ACLog.errorWithThrowable(error.getLocalizedMessage(), error);
             return AppState.Builder.newBuilder().build();
         }
     }
@@ -259,7 +260,7 @@ public class BarrierConfig {
         try {
             return memoryStateProvider.getMemoryState();
         } catch (Throwable error) {
-            ACLog.b(error.getLocalizedMessage(), error);
+            ACLog.errorWithThrowable(error.getLocalizedMessage(), error);
             return MemoryState.NORMAL;
         }
     }
@@ -281,11 +282,11 @@ public class BarrierConfig {
         return threadStateProvider;
     }
 
-    public static d getReporter() {
+    public static AbortListener getReporter() {
         return getConfig().getReporter();
     }
 
-    public static com.alibaba.android.dingtalk.anrcanary.compat.e getLogWriter() {
+    public static Logger getLogWriter() {
         return getConfig().getLogWriter();
     }
 
@@ -293,7 +294,7 @@ public class BarrierConfig {
         return getConfig().getStackSampler();
     }
 
-    public static f getStatusListener() {
+    public static CanaryOptions getStatusListener() {
         return getConfig().getStatusListener();
     }
 
@@ -308,7 +309,7 @@ public class BarrierConfig {
                     extraListeners = new HashSet<>();
                     extraListeners.addAll(BlockingMethodRegistry.getRegistry());
                     final Set<PollMethod> additionalMethods = getConfig().getExtraListeners();
-                    if (!e.a(additionalMethods)) {
+                    if (!CanaryUtils.isEmptyCollection(additionalMethods)) {
                         extraListeners.addAll(additionalMethods);
                     }
                 }

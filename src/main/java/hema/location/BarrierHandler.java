@@ -7,9 +7,9 @@ import android.os.Message;
 import androidx.annotation.NonNull;
 
 import com.alibaba.android.dingtalk.anrcanary.base.log.ACLog;
-import com.alibaba.android.dingtalk.anrcanary.base.utils.e;
+import com.alibaba.android.dingtalk.anrcanary.base.utils.CanaryUtils;
+import com.alibaba.android.dingtalk.anrcanary.base.viability.ViabilityManager;
 import com.alibaba.android.dingtalk.anrcanary.base.viability.ViabilityType;
-import com.alibaba.android.dingtalk.anrcanary.base.viability.a_2;
 
 import java.lang.ref.WeakReference;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -20,9 +20,9 @@ import java.util.concurrent.atomic.AtomicInteger;
 class BarrierHandler extends Handler {
 
     /**
-     * Delay in ms for the deferred removal: 5000 when e.e() is true, otherwise 120000.
+     * Delay in ms for the deferred removal: 5000 when logging is enabled, otherwise 120000.
      */
-    public final static long timeoutMs = (e.e()) ? 5000 : 120000;
+    public final static long timeoutMs = (CanaryUtils.isLogEnabled()) ? 5000 : 120000;
 
     /**
      * Shared across probes; reset by verifyBarrierLeak and by every sync message.
@@ -44,8 +44,8 @@ class BarrierHandler extends Handler {
         super.handleMessage(msg);
         if (msg.what == 0) {
             final int count = asyncCount.incrementAndGet();
-            if (e.e()) {
-                ACLog.a("asyncMessage, count = " + count);
+            if (CanaryUtils.isLogEnabled()) {
+                ACLog.errorIfEnabled("asyncMessage, count = " + count);
             }
             // 6 must equal the number of async messages posted per probe.
             if (count >= 6) {
@@ -53,33 +53,33 @@ class BarrierHandler extends Handler {
             }
         } else if (msg.what == 1) {
             asyncCount.set(0);
-            if (e.e()) {
-                ACLog.a("syncMessage, count 0");
+            if (CanaryUtils.isLogEnabled()) {
+                ACLog.errorIfEnabled("syncMessage, count 0");
             }
         }
     }
 
     private void removeLeakBarrier(int barrierToken) {
-        boolean hasFixed = e.a(barrierToken);
-        ACLog.c("removeLeakBarrierV2, token = " + barrierToken + ", hasRemove = " + hasFixed);
+        boolean hasFixed = CanaryUtils.removeSyncBarrier(barrierToken);
+        ACLog.info("removeLeakBarrierV2, token = " + barrierToken + ", hasRemove = " + hasFixed);
         // The check task is posted at timeoutMs - 1, one ms before the delay passed to
-        // e.a(barrierToken, timeoutMs).
+        // CanaryUtils.enqueueBarrier(barrierToken, timeoutMs).
         if (hasFixed) {
             // 延期释放栏栅消息
-            e.h().postDelayed(
+            CanaryUtils.getMainHandler().postDelayed(
                     new DelayedRemoveTask(barrierToken, this),
                     timeoutMs - 1);
-            final boolean hasMove = e.a(barrierToken, timeoutMs);
-            ACLog.c("removeLeakBarrierV2, token = " + barrierToken + ", hasMove = " + hasMove + ", delay = " + timeoutMs);
+            final boolean hasMove = CanaryUtils.enqueueBarrier(barrierToken, timeoutMs);
+            ACLog.info("removeLeakBarrierV2, token = " + barrierToken + ", hasMove = " + hasMove + ", delay = " + timeoutMs);
         } else {
-            ACLog.e("removeLeakBarrierV2, try move leak barrier fail");
+            ACLog.error("removeLeakBarrierV2, try move leak barrier fail");
         }
         // Drops the remaining probe messages so counting stops after this decision.
         removeCallbacksAndMessages(null);
         if (hasFixed) {
-            a_2.a().a(ViabilityType.BARRIER_LEAK_DETECT);
+            ViabilityManager.getInstance().markSuccess(ViabilityType.BARRIER_LEAK_DETECT);
         } else {
-            a_2.a().b(ViabilityType.BARRIER_LEAK_DETECT);
+            ViabilityManager.getInstance().markFail(ViabilityType.BARRIER_LEAK_DETECT);
         }
     }
 
@@ -95,7 +95,7 @@ class BarrierHandler extends Handler {
     }
 
     /**
-     * Calls e.a(token) again and reports its result; if the handler has been collected, no
+     * Calls CanaryUtils.removeSyncBarrier(token) again and reports its result; if the handler has been collected, no
      * listener is notified.
      */
     public static class DelayedRemoveTask implements Runnable {
@@ -110,9 +110,9 @@ class BarrierHandler extends Handler {
 
         @Override
         public void run() {
-            boolean hasFixed = e.a(token);
+            boolean hasFixed = CanaryUtils.removeSyncBarrier(token);
             BarrierHandler handler = handlerRef.get();
-            ACLog.c("removeSyncBarrierV2, notify = " + (handler != null)  + ", hasFixed = " + hasFixed);
+            ACLog.info("removeSyncBarrierV2, notify = " + (handler != null)  + ", hasFixed = " + hasFixed);
             if (handler != null) {
                 handler.notifyListener(hasFixed);
             }

@@ -7,8 +7,8 @@ import android.os.MessageQueue;
 import android.os.SystemClock;
 
 import com.alibaba.android.dingtalk.anrcanary.base.log.ACLog;
-import com.alibaba.android.dingtalk.anrcanary.base.utils.e;
-import com.alibaba.android.dingtalk.anrcanary.base.utils.f;
+import com.alibaba.android.dingtalk.anrcanary.base.utils.CanaryUtils;
+import com.alibaba.android.dingtalk.anrcanary.base.utils.ListenerDispatcher;
 
 /**
  * 检测同步屏障泄漏
@@ -16,7 +16,7 @@ import com.alibaba.android.dingtalk.anrcanary.base.utils.f;
 
 public class BarrierLeakDetector implements BarrierHandler.BarrierListener {
 
-    private final f<Object> listeners = new f<>();
+    private final ListenerDispatcher<Object> listeners = new ListenerDispatcher<>();
 
     private BarrierLeakDetector() {
 
@@ -31,26 +31,26 @@ public class BarrierLeakDetector implements BarrierHandler.BarrierListener {
      * allowedBlockTimeMs. The queue lock keeps the head from changing while it is read.
      */
     public void checkLeakBarrier(long allowedBlockTimeMs) {
-        if (e.e()) {
-            ACLog.a("checkLeakBarrier");
+        if (CanaryUtils.isLogEnabled()) {
+            ACLog.errorIfEnabled("checkLeakBarrier");
         }
-        MessageQueue queue = e.a(Looper.getMainLooper());
+        MessageQueue queue = CanaryUtils.getMessageQueue(Looper.getMainLooper());
         if (queue == null) {
             return;
         }
         synchronized (queue) {
             Message startMessage = getMessagesAccessor().getQuietly(queue);
             if (startMessage == null) {
-                if (e.e()) {
-                    ACLog.a("startMessage null, return");
+                if (CanaryUtils.isLogEnabled()) {
+                    ACLog.errorIfEnabled("startMessage null, return");
                 }
                 return;
             }
             // Barrier messages carry no target; heads with a target, or with when of 0 or less,
             // are not barriers here.
             if (startMessage.getTarget() != null || startMessage.getWhen() <= 0) {
-                if (e.e()) {
-                    ACLog.a("not barrier message, return");
+                if (CanaryUtils.isLogEnabled()) {
+                    ACLog.errorIfEnabled("not barrier message, return");
                 }
                 return;
             }
@@ -59,8 +59,8 @@ public class BarrierLeakDetector implements BarrierHandler.BarrierListener {
             // allowedBlockTimeMs.
             long blockTime = now - startMessage.getWhen();
             if (blockTime < allowedBlockTimeMs) {
-                if (e.e()) {
-                    ACLog.a("in allow block time, return, blockTime = " + blockTime);
+                if (CanaryUtils.isLogEnabled()) {
+                    ACLog.errorIfEnabled("in allow block time, return, blockTime = " + blockTime);
                 }
                 return;
             }
@@ -88,7 +88,7 @@ public class BarrierLeakDetector implements BarrierHandler.BarrierListener {
      * sync messages, the six async ones run back to back and reach it.
      */
     private void verifyBarrierLeak(int barrierToken) {
-        ACLog.c("verifyBarrierLeak, barrierToken = " + barrierToken);
+        ACLog.info("verifyBarrierLeak, barrierToken = " + barrierToken);
         BarrierHandler.asyncCount.set(0);
         final Handler inner = getHandler();
         // 清空该Handler中的消息
@@ -97,7 +97,7 @@ public class BarrierLeakDetector implements BarrierHandler.BarrierListener {
             // 每轮放入一条异步消息和一条同步消息，同步消息被处理时计数清零
             final Message asyncMessage = Message.obtain(inner, 0);
             asyncMessage.arg1 = barrierToken;
-            e.a(asyncMessage, true);
+            CanaryUtils.setMessageAsynchronous(asyncMessage, true);
             final Message syncMessage = Message.obtain(inner, 1);
             inner.sendMessage(asyncMessage);
             inner.sendMessage(syncMessage);
@@ -122,13 +122,13 @@ public class BarrierLeakDetector implements BarrierHandler.BarrierListener {
 
     @Override
     public void onBarrierLeakFixed(final boolean hasFixed) {
-        ACLog.c("notifyDetectBarrierLeak, hasFixed = " + hasFixed + ", mListeners = " + listeners.a());
-        if (listeners.b()) {
+        ACLog.info("notifyDetectBarrierLeak, hasFixed = " + hasFixed + ", mListeners = " + listeners.size());
+        if (listeners.isEmpty()) {
             return;
         }
-        listeners.a(new f.a_2<Object>() {
+        listeners.dispatch(new ListenerDispatcher.Listener<Object>() {
             @Override
-            public void a(Object listener) {
+            public void onEvent(Object listener) {
 
             }
         });

@@ -26,12 +26,9 @@ public class DefaultANRThreadFilter implements ThreadCandidateFilter {
         launchIgnoredStacks.add("java.util.concurrent.ThreadPoolExecutor.getTask");
     }
 
-    /**
-     * Both arguments are cast, so any other type throws ClassCastException.
-     */
     @Override
-    public int compare(Object o1, Object o2) {
-        return compareByHeldState((DiagnosisANRThreadInfo) o1, (DiagnosisANRThreadInfo) o2);
+    public int compare(DiagnosisANRThreadInfo o1, DiagnosisANRThreadInfo o2) {
+        return compareByHeldState(o1, o2);
     }
 
     private DefaultANRThreadFilter() {

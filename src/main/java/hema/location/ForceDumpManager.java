@@ -64,7 +64,7 @@ public class ForceDumpManager implements MemoryReporterTask.DataCallback {
      * 收集死亡前堆栈信息
      */
     public void collectKilledAnrInfo(final Context context, final AnrMonitorBase anrInfo) {
-        long queryTime = DiagnosisEnv.getLong2(context, EXIT_INFO_QUERY_TIME);
+        long queryTime = DiagnosisEnv.getLong(context, EXIT_INFO_QUERY_TIME);
         ExitInfoDiagnosis.getInstance().fetchExitInfoList(context, queryTime, new ExitInfoListCallback() {
             @Override
             public void onFind(List<ProcessExitInfo> list) {

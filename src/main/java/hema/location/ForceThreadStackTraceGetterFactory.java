@@ -24,7 +24,7 @@ public class ForceThreadStackTraceGetterFactory {
 
         // Deadlock detection is marked not applicable unless lock information can be read.
         if (!(threadStackTraceGetter instanceof AnnotatedStackTraceGetter)) {
-            ViabilityManager.getInstance().markNotApplicable(ViabilityType.DEAD_LOCK_DETECT, ViabilityResult.NA, 0);
+            ViabilityManager.getInstance().report(ViabilityType.DEAD_LOCK_DETECT, ViabilityResult.NA, 0);
         }
     }
 

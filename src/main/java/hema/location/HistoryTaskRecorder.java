@@ -547,8 +547,7 @@ public class HistoryTaskRecorder {
         long threadTime = SystemClock.uptimeMillis();
         final Thread.State oldState = mainThread.getState();
 
-        final StackTraceElement[
-                ] steArray = ForceThreadStackTraceGetterFactory.getThreadStackTraceGetter().getStackTrace(mainThread);
+        final AnnotatedStackTraceElement[] steArray = ForceThreadStackTraceGetterFactory.getThreadStackTraceGetter().getThreadStackTrace(mainThread);
 
         return StackTraceInfo.obtain(0, steArray, oldState, mainThread.getState(), threadTime, time);
     }

@@ -21,7 +21,7 @@ public class IdleCheckTask extends PeriodicTask {
         try {
             BarrierLeakDetector.getInstance().checkLeakBarrier(10 * 1000);
         } catch (Throwable e) {
-            ACLog.error(e.getLocalizedMessage(), e);
+            ACLog.errorWithThrowable(e.getLocalizedMessage(), e);
         }
 
     }

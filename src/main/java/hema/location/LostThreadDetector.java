@@ -144,13 +144,13 @@ public class LostThreadDetector implements LostThreadDetectCallback {
 
     private void runDetect(LostThreadDetectType type, com.alibaba.android.dingtalk.anrcanary.lost.LostThreadDetector detector) {
         switchDetector(type, detector);
-        detector.start();
+        detector.schedule();
     }
 
     private void switchDetector(LostThreadDetectType type, com.alibaba.android.dingtalk.anrcanary.lost.LostThreadDetector detector) {
         synchronized (this) {
             if (currentDetector != null) {
-                currentDetector.stop();
+                currentDetector.cancel();
             }
             currentDetector = detector;
             currentType = type;
@@ -220,7 +220,7 @@ public class LostThreadDetector implements LostThreadDetectCallback {
      * The key is only an int hash of stack, name and deadlock flag, so different threads whose
      * hashes collide share one summary.
      */
-    private static String buildSummaryKey(String name, ThreadStackElement[] stack, boolean isDeadLock) {
+    private static String buildSummaryKey(String name, AnnotatedStackTraceElement[] stack, boolean isDeadLock) {
         int hash = CanaryUtils.aggregateCount(stack);
         hash = 31 * hash + (name != null ? name.hashCode() : 0);
         hash = 31 * hash + (isDeadLock ? 1 : 0);

@@ -77,7 +77,7 @@ public class ReflectionUtils {
                 method = (Method) getDeclaredMethod.invoke(targetClass, name, args);
                 method.setAccessible(true);
             } catch (Exception e) {
-                ACLog.e(e.toString() + ", isHard=true\n" + Log.getStackTraceString(e));
+                ACLog.error(e.toString() + ", isHard=true\n" + Log.getStackTraceString(e));
                 return null;
             }
         } else {
@@ -85,7 +85,7 @@ public class ReflectionUtils {
                 method = targetClass.getDeclaredMethod(name, args);
                 method.setAccessible(true);
             } catch (Exception e) {
-                ACLog.e(e.toString() + ", isHard=false\n" + Log.getStackTraceString(e));
+                ACLog.error(e.toString() + ", isHard=false\n" + Log.getStackTraceString(e));
                 return null;
             }
         }

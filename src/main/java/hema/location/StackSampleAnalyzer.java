@@ -47,7 +47,7 @@ public class StackSampleAnalyzer {
             if (sample == null) {
                 continue;
             }
-            StackFrame[] stackTraceElements = sample.getStackTraceElements();
+            AnnotatedStackTraceElement[] stackTraceElements = sample.getStackTraceElements();
             int stackLength = stackTraceElements == null ? 0 : stackTraceElements.length;
             // Null stack arrays count as depth 0. If every stack is empty, maxThreadDepth stays 0
             // and no stack is ever found.
@@ -97,7 +97,7 @@ public class StackSampleAnalyzer {
         if (start == null) {
             return null;
         }
-        StackFrame[] stackTraceElements = start.getStackTraceElements();
+        AnnotatedStackTraceElement[] stackTraceElements = start.getStackTraceElements();
         // This check keeps frameIndex from going negative.
         if(stackTraceElements == null || stackTraceElements.length < stackInfo.getContinuousSimilarDeep()){
             return null;
@@ -105,7 +105,7 @@ public class StackSampleAnalyzer {
         // This selects the topmost shared frame of the start sample. Frames are ordered top-first,
         // so a length of 20 and a depth of 5 give index 15, the fifth frame from the bottom.
         int frameIndex = stackTraceElements.length - stackInfo.getContinuousSimilarDeep();
-        StackFrame firstFrame = stackTraceElements[frameIndex];
+        AnnotatedStackTraceElement firstFrame = stackTraceElements[frameIndex];
         if(firstFrame == null){
             return null;
         }
@@ -127,7 +127,7 @@ public class StackSampleAnalyzer {
         if (stackTraceInfo == null) {
             return Integer.MAX_VALUE;
         }
-        StackFrame[] elements = stackTraceInfo.getStackTraceElements();
+        AnnotatedStackTraceElement[] elements = stackTraceInfo.getStackTraceElements();
         if (CanaryUtils.isEmptyArray(elements)) {
             return Integer.MAX_VALUE;
         }
@@ -149,7 +149,7 @@ public class StackSampleAnalyzer {
         // The scan runs from the bottom frame upward and returns a 1-based depth from the bottom.
         // A match on the bottom frame gives 1. Matching is substring containment.
         for (int i = 0; i < elements.length; i++) {
-            StackFrame stackTraceElement = elements[elements.length - 1 - i];
+            AnnotatedStackTraceElement stackTraceElement = elements[elements.length - 1 - i];
             if (stackTraceElement != null) {
                 StackTraceElement element = stackTraceElement.getStackTraceElement();
                 if (element != null) {
@@ -230,8 +230,8 @@ public class StackSampleAnalyzer {
             if (startInfo == null || endInfo == null) {
                 return -1;
             }
-            StackFrame[] startStacks = startInfo.getStackTraceElements();
-            StackFrame[] endStacks = endInfo.getStackTraceElements();
+            AnnotatedStackTraceElement[] startStacks = startInfo.getStackTraceElements();
+            AnnotatedStackTraceElement[] endStacks = endInfo.getStackTraceElements();
             int frameCount = countSimilarFrames(startStacks, endStacks);
             similarityCache.put(key, frameCount);
             return frameCount;
@@ -250,7 +250,7 @@ public class StackSampleAnalyzer {
      * @param stackTrace2 堆栈2
      * @return 相同的帧数，-1：其中一个堆栈为空
      */
-    private int countSimilarFrames(StackFrame[] stackTrace1, StackFrame[] stackTrace2) {
+    private int countSimilarFrames(AnnotatedStackTraceElement[] stackTrace1, AnnotatedStackTraceElement[] stackTrace2) {
         // An empty stack on either side gives -1, which buildStackInfo treats as no similarity.
         if (CanaryUtils.isEmptyArray((Object[]) stackTrace1) || CanaryUtils.isEmptyArray((Object[]) stackTrace2)) {
             return -1; // 空栈视为非法帧
@@ -260,8 +260,8 @@ public class StackSampleAnalyzer {
 
         // 从栈底开始比较（数组尾部 -> 头部）
         for (int i = 0; i < minLength; i++) {
-            StackFrame elemThread1 = stackTrace1[stackTrace1.length - 1 - i];
-            StackFrame elemThread2 = stackTrace2[stackTrace2.length - 1 - i];
+            AnnotatedStackTraceElement elemThread1 = stackTrace1[stackTrace1.length - 1 - i];
+            AnnotatedStackTraceElement elemThread2 = stackTrace2[stackTrace2.length - 1 - i];
             // Array entries are dereferenced without a null check, so stacks must hold no null
             // frames here.
             StackTraceElement stack1 = elemThread1.getStackTraceElement();

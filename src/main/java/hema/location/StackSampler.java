@@ -154,12 +154,12 @@ public class StackSampler {
         if (IntensiveTaskHelper.hasSignature(message)) {
             extendFactor = 1.0f;
             if (CanaryUtils.isLogEnabled()) {
-                ACLog.debug("isIntensiveTask, mMessageStr = " + message + ", extendFactor = " + extendFactor);
+                ACLog.debugIfEnabled("isIntensiveTask, mMessageStr = " + message + ", extendFactor = " + extendFactor);
             }
         } else {
             extendFactor = BarrierConfig.getTimeoutScale();
             if (CanaryUtils.isLogEnabled()) {
-                ACLog.debug("notIntensiveTask, mMessageStr = " + message + ", extendFactor = " + extendFactor);
+                ACLog.debugIfEnabled("notIntensiveTask, mMessageStr = " + message + ", extendFactor = " + extendFactor);
             }
         }
 
@@ -245,7 +245,7 @@ public class StackSampler {
         // The thread state is read both before and after capturing the stack, and both are stored,
         // so a change during the capture shows up.
         Thread.State state = targetThread.getState();
-        StackFrame[] stackTraceElements = CanaryUtils.getThreadStacks(targetThread);
+        AnnotatedStackTraceElement[] stackTraceElements = CanaryUtils.getThreadStacks(targetThread);
         synchronized (samples) {
             // A capture that started before the window was reset is dropped, because updateMessage
             // may run between the capture and this lock.

@@ -56,7 +56,7 @@ public class CpuLostThreadDetector extends LostThreadDetector {
                 cpuFinder = new HighCpuThreadFinder();
                 if (cpuFinder.takeSnapshot()) {
                     cpuMonitor = new ForegroundTimeTracker();
-                    cpuMonitor.startTrack2();
+                    cpuMonitor.startTrack();
                     // The next run of this same runnable takes the comparison branch, because
                     // cpuFinder is now set.
                     CanaryUtils.postAtTimeDelayed(handler, checkTask, detectToken, checkIntervalMs);
@@ -84,7 +84,7 @@ public class CpuLostThreadDetector extends LostThreadDetector {
 
             if (cpuMonitor != null) {
                 // Stop monitor
-                cpuMonitor.endTrack2();
+                cpuMonitor.endTrack();
             }
 
             boolean findResult = cpuFinder.findHighCpuThreads();

@@ -1,7 +1,6 @@
 package com.alibaba.android.dingtalk.anrcanary.lost;
 
 import com.alibaba.android.dingtalk.anrcanary.base.log.ACLog;
-import com.alibaba.android.dingtalk.anrcanary.base.lost.BaseLostThreadDetector;
 import com.alibaba.android.dingtalk.anrcanary.base.lost.LostThreadInfo;
 import com.alibaba.android.dingtalk.anrcanary.base.utils.CanaryUtils;
 
@@ -21,7 +20,7 @@ import java.util.Map;
  * threads, and hand what remains to notifyResult. Subclasses decide which threads count as
  * blocked.
  */
-public abstract class LostThreadDetector extends BaseLostThreadDetector {
+public abstract class LostThreadDetector extends com.alibaba.android.dingtalk.anrcanary.base.lost.LostThreadDetector {
 
     public static String detectToken = "LostThreadDetectToken";
 

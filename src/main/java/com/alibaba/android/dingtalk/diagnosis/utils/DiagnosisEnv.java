@@ -7,6 +7,8 @@ import android.content.pm.ApplicationInfo;
 import android.os.Looper;
 import android.os.Process;
 
+import com.alibaba.android.dingtalk.anrcanary.compat.ProcessNames;
+
 /**
  * 环境变量查询类
  */
@@ -55,7 +57,7 @@ public class DiagnosisEnv {
      * @return 当前进程名。
      */
     public static String getProcessName(Context context) {
-        return ProcessUtils.getProcessName(context);
+        return ProcessNames.getProcessName(context);
     }
 
     /**

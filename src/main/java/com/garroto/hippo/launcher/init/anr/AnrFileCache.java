@@ -1,5 +1,8 @@
 package com.garroto.hippo.launcher.init.anr;
 
+import com.alibaba.android.dingtalk.diagnosis.utils.FileUtils;
+import com.alibaba.android.dingtalk.diagnosis.utils.PathUtils;
+
 import java.io.File;
 import java.io.IOException;
 
@@ -26,7 +29,7 @@ public final class AnrFileCache implements AnrSlotStore.SlotBackend {
             throw new IOException("ANR 缓存文件不可读：" + file.getName());
         }
         long fileSize = file.length();
-        String text = com.alibaba.android.dingtalk.diagnosis.utils.a_2.a(file);
+        String text = FileUtils.readString(file);
         // A non-empty file that reads back empty counts as a read failure. A zero-length file does
         // not.
         if (fileSize > 0 && (text == null || text.length() == 0)) {
@@ -40,15 +43,15 @@ public final class AnrFileCache implements AnrSlotStore.SlotBackend {
         File target = cacheFile(slot);
         if (json == null || json.length() == 0) {
             // Null or empty json deletes the slot file.
-            return com.alibaba.android.dingtalk.diagnosis.utils.c.a(target);
+            return PathUtils.deleteRecursively(target);
         }
         // 先写临时文件再重命名，失败时删除临时文件
         File temp = new File(cacheDir, target.getName() + ".tmp");
         // Writing to .tmp and then renaming stops a partly written file from replacing the slot.
-        if (com.alibaba.android.dingtalk.diagnosis.utils.a_2.a(temp.getAbsolutePath(), json) && temp.renameTo(target)) {
+        if (FileUtils.writeString(temp.getAbsolutePath(), json) && temp.renameTo(target)) {
             return true;
         }
-        com.alibaba.android.dingtalk.diagnosis.utils.c.a(temp);
+        PathUtils.deleteRecursively(temp);
         return false;
     }
 

@@ -160,7 +160,7 @@ public class LooperMonitor implements MessageQueue.IdleHandler {
                 // If this reflection ever throws, printerReflectError stays set and it is never
                 // retried. originPrinter then stays null, so a printer installed by others is not
                 // forwarded to.
-                originPrinter = (Printer) ReflectionUtils.getField(looper.getClass(), "mLogging", looper);
+                originPrinter = (Printer) ReflectionUtils.invoke2(looper.getClass(), "mLogging", looper);
                 if (originPrinter == printer && printer != null) {
                     return;
                 }

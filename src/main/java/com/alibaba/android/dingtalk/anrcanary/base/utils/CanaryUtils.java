@@ -65,7 +65,7 @@ public class CanaryUtils {
         // read it.
         checkAppVersion();
 
-        StartupConfig.applyConfig();
+        StackTraceConfig.applyConfig();
     }
 
     public static boolean isEnabled() {
@@ -385,7 +385,7 @@ public class CanaryUtils {
             mainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ViabilityManager.getInstance().markResult(
+                    ViabilityManager.getInstance().report(
                             ViabilityType.MESSAGE_QUEUE,
                             finalSuccess ? ViabilityResult.SUCCESS : ViabilityResult.FAIL,
                             0
