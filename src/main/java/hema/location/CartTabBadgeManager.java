@@ -226,7 +226,7 @@ public class CartTabBadgeManager implements TabChangeListener {
 
     @Override
     public void onTabClicked(int tabIndex, TabState tabState) {
-        if (TextUtils.equals(tabState.tabName, "CART")) {
+        if (TextUtils.equals(tabState.tabCode, "CART")) {
             onCartTabClicked();
         }
     }

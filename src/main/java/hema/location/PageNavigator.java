@@ -52,7 +52,7 @@ public class PageNavigator {
         if (enabled) {
             ResultCallback resultCallback = new ResultCallback();
             try {
-                final NavBuilder.Navigator navigator = NavBuilder.getNavigator();
+                final Navigator navigator = NavBuilder.getNavigator();
                 navigator.navigate(builder.context, builder.uri.toString(), intent, resultCallback);
             } catch (Exception e) {
                 // This compareAndSet also blocks a later callback from reporting. If the callback
@@ -169,7 +169,7 @@ public class PageNavigator {
         copyQueryParams(intent, intent.getData());
 
         try {
-            final NavBuilder.Navigator navigator = NavBuilder.getNavigator();
+            final Navigator navigator = NavBuilder.getNavigator();
             // A true result marks success and skips starting the activity. A thrown exception
             // falls through to the normal start.
             if (navigator.tryNavigate(builder.context, builder.uri.toString(), intent)) {

@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.garroto.hippo.nav.InterceptorCallback;
+import com.garroto.hippo.nav.NavCallback;
 import com.garroto.hippo.nav.NavBuilder;
 import com.garroto.hippo.nav.redirect.RedirectEngine;
 import com.garroto.hippo.nav.redirect.RedirectEngine.RedirectSession;
@@ -54,7 +54,7 @@ public class RedirectInterceptor implements NavBuilder.NavInterceptor {
     }
 
     @Override
-    public void intercept(Context context, Intent intent, InterceptorCallback callback) {
+    public void intercept(Context context, Intent intent, NavCallback callback) {
         if (intent.getData() != null) {
             final String original = intent.getDataString();
             final RedirectEngine engine = RedirectEngine.getInstance();
@@ -103,7 +103,7 @@ public class RedirectInterceptor implements NavBuilder.NavInterceptor {
         return engine.redirectFrom(nextRuleIndex, session);
     }
 
-    private void applyRedirect(Intent intent, String original, String redirect, InterceptorCallback callback) {
+    private void applyRedirect(Intent intent, String original, String redirect, NavCallback callback) {
         // A null or identical URL leaves the data as it is. The callback is always invoked.
         if (redirect != null && !TextUtils.equals(original, redirect)) {
             intent.setData(Uri.parse(redirect));

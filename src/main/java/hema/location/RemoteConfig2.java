@@ -49,6 +49,14 @@ public class RemoteConfig2 {
         return StartupOptHolder.getInstance().unlockInitEnabled;
     }
 
+    /**
+     * The splash's new launch flow waits on the launch task gate, which only the unlock-init mode
+     * opens, so it follows that switch.
+     */
+    public static boolean isNewLaunchFlow() {
+        return isUnlockInitEnabled();
+    }
+
     public static void registerOrangeListener() {
         StartupOptHolder.getInstance().registerOrangeListener();
     }

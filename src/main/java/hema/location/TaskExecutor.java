@@ -53,7 +53,7 @@ public class TaskExecutor {
     }
 
     public static void postTask(NamedTask task) {
-        executor.cancel(task);
+        executor.post(task);
     }
 
     public static void postTaskImmediate(NamedTask task){
@@ -62,6 +62,10 @@ public class TaskExecutor {
 
     public static void postTaskDelayed(NamedTask task,long delayMills){
         executor.postDelayed(task,delayMills);
+    }
+
+    public static void postDelayed(NamedRunnable task, long delayMills) {
+        executor.postDelayed(task, delayMills);
     }
 
     //移除任务

@@ -291,7 +291,7 @@ public class CartContainerFragment extends BaseTabContentFragment implements Vie
                             cartFragment.cartPresenter.dismissCoupon();
 
                             if (cartFragment.cartPresenter.isManaging()
-                                    && oldTabState != null && !TextUtils.equals(oldTabState.tabId, "CART") && manageButton != null) {
+                                    && oldTabState != null && !TextUtils.equals(oldTabState.tabCode, "CART") && manageButton != null) {
                                 manageButton.performClick();
                             }
                         }

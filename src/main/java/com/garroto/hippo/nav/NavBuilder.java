@@ -83,6 +83,10 @@ public class NavBuilder {
         return ipChange instanceof IpChange ? (NavBuilder) ipChange.ipc$dispatch("f54ae413", new Object[]{context}) : new NavBuilder(context);
     }
 
+    public static NavBuilder with(Context context) {
+        return from(context);
+    }
+
     public NavBuilder withExtras(Bundle bundle) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
@@ -166,6 +170,10 @@ public class NavBuilder {
         NavResultCallback navResultCallback = new NavResultCallback();
         openStringAsync(uri, navResultCallback);
         return navResultCallback.isSuccess();
+    }
+
+    public boolean navigate(String uri) {
+        return openString(uri);
     }
 
     public boolean openUri(Uri uri) {

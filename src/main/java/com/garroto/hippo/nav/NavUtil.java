@@ -113,6 +113,28 @@ public class NavUtil {
     }
 
     /**
+     * The app's own URL schemes, as its code opens them.
+     */
+    private static final String[] APP_SCHEMES = {"txdhema", "wdkhema", "retailapp", "shopapp", "shopmini"};
+
+    public static boolean isSupportedScheme(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return false;
+        }
+        String scheme = Uri.parse(url).getScheme();
+        for (String appScheme : APP_SCHEMES) {
+            if (appScheme.equals(scheme)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static NavBuilder from(Context context) {
+        return NavBuilder.from(context);
+    }
+
+    /**
      * 此函数检测传入的url是不是一个可以直接导航的URL：应用自身scheme或H5域名下的URL，
      * 或能解析到原生页面的URL为true，否则为false.
      */
@@ -299,6 +321,10 @@ public class NavUtil {
         return value;
     }
 
+    public static String getFirstStringExtraOrDefault(Intent intent, String key, String defaultValue) {
+        String value = getFirstStringExtra(intent, key);
+        return TextUtils.isEmpty(value) ? defaultValue : value;
+    }
 
     public static String getQueryParam(Uri uri, String key) {
         IpChange ipChange = $ipChange;

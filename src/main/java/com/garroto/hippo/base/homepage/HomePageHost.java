@@ -34,4 +34,6 @@ public interface HomePageHost {
 
     void onPageReady();
 
+    void setPageLoader(HomePageLoader loader);
+
 }

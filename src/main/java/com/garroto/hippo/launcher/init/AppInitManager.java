@@ -1,6 +1,7 @@
 package com.garroto.hippo.launcher.init;
 
 import android.app.Application;
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -44,6 +45,10 @@ public class AppInitManager {
             instance = new AppInitManager(application);
         }
         return instance;
+    }
+
+    public static AppInitManager getInstance(Context context) {
+        return getInstance((Application) context.getApplicationContext());
     }
 
     public boolean isReady() {

@@ -71,7 +71,6 @@ import hema.location.DownloaderManager;
 import hema.location.DynamicDeployManager;
 import hema.location.FutureTaskExecutor;
 import hema.location.ImageBootstrap;
-import hema.location.LauncherSwitches;
 import hema.location.MtopBootstrap;
 import hema.location.NamedTask;
 import hema.location.NativeLibUtils;
@@ -82,6 +81,7 @@ import hema.location.NavInterceptor;
 import hema.location.NavMonitor;
 import hema.location.ProcessHelper;
 import hema.location.RedirectInterceptor;
+import hema.location.RemoteConfig2;
 import hema.location.SafeModeConfig;
 import hema.location.SafeModeManager;
 import hema.location.ServiceLocator;
@@ -184,7 +184,7 @@ public class LaunchInitManager extends LaunchTask {
             registerTask("InitHybridTask", new HybridTaskInitTask());
             registerTask("InitCrashReporter", new CrashReporterInitTask());
 
-            if (LauncherSwitches.isAnrCanaryInitEnabled()) {
+            if (RemoteConfig2.isAnrCanaryInitEnabled()) {
                 registerTask("InitANRCanary", new com.garroto.hippo.launcher.init.anr.AnrCanaryInitTask());
             }
         }
@@ -481,7 +481,7 @@ public class LaunchInitManager extends LaunchTask {
 
         @Override
         public void doExecute() {
-            final List<NavBuilder.NavPreprocessor> preprocessors = new ArrayList<>();
+            final List<NavBuilder.NavInterceptor> preprocessors = new ArrayList<>();
             preprocessors.add(new NavDeepLinkPreprocessor());
             preprocessors.add(new NavLoginPreprocessor());
             preprocessors.add(new NavTabPreprocessor());
@@ -506,13 +506,13 @@ public class LaunchInitManager extends LaunchTask {
             // 按类名反射加载的可选预处理器，加载失败时忽略
             if (MtopEnvUtils.isTestPackage) {
                 try {
-                    NavBuilder.NavPreprocessor fortest = (NavBuilder.NavPreprocessor) Class.forName("com.garroto.hippo.police.fortest.ForTestNavPreprocessor").getDeclaredConstructor().newInstance();
+                    NavBuilder.NavInterceptor fortest = (NavBuilder.NavInterceptor) Class.forName("com.garroto.hippo.police.fortest.ForTestNavPreprocessor").getDeclaredConstructor().newInstance();
                     preprocessors.add(fortest);
                 } catch (Throwable ignored) {
                 }
             }
             try {
-                NavBuilder.NavPreprocessor antispam = (NavBuilder.NavPreprocessor) Class.forName("hm.dov").getDeclaredConstructor().newInstance();
+                NavBuilder.NavInterceptor antispam = (NavBuilder.NavInterceptor) Class.forName("hm.dov").getDeclaredConstructor().newInstance();
                 preprocessors.add(antispam);
             } catch (Throwable ignored) {
             }
@@ -572,7 +572,7 @@ public class LaunchInitManager extends LaunchTask {
                             if (ipChange != null) {
                                 return (boolean) ipChange.ipc$dispatch("425c5feb", new Object[]{this, context, URI, intent});
                             } else {
-                                for (NavBuilder.NavPreprocessor interceptor : preprocessors) {
+                                for (NavBuilder.NavInterceptor interceptor : preprocessors) {
                                     if (!runInterceptor(interceptor, context, intent)) {
                                         return true;
                                     }
@@ -609,7 +609,7 @@ public class LaunchInitManager extends LaunchTask {
                             }
                         }
 
-                        private boolean runInterceptor(final NavBuilder.NavPreprocessor interceptor,
+                        private boolean runInterceptor(final NavBuilder.NavInterceptor interceptor,
                                                        final Context context,
                                                        final Intent intent) {
                             IpChange ipChange = $ipChange;
@@ -1011,7 +1011,7 @@ public class LaunchInitManager extends LaunchTask {
                     return;
                 }
 
-                if (!LauncherSwitches.isUnlockInitEnabled()) {
+                if (!RemoteConfig2.isUnlockInitEnabled()) {
                     // 阻塞等待全部任务完成
                     runTasksAndWait();
                     return;

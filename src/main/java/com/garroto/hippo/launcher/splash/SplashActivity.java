@@ -221,7 +221,7 @@ public class SplashActivity extends BaseTabActivity implements HomePageLoader, H
             homeFragment = (BaseTabContentFragment) Class.forName("com.garroto.hippo.homepage2.HomePageFragment").newInstance();
             homePage = (HomePageHost) homeFragment;
             homePage.setPageLoader(this);
-            LauncherInitializer.getInstance().register(homePage);
+            LauncherInitializer.getInstance().onHomePageReady(homePage);
         } catch (Exception ex) {
             throw new RuntimeException(ex);
         }
@@ -683,7 +683,7 @@ public class SplashActivity extends BaseTabActivity implements HomePageLoader, H
             // Back is always consumed. On a non-home tab it switches to tab 0. Before the home
             // page exists it does nothing.
             if (homePageCreated) {
-                onBackPressedDispatcher.onBackPressed();
+                getOnBackPressedDispatcher().onBackPressed();
                 if (isHomeTabSelected()) {
                     return homePage.onKeyEvent(keyCode, event);
                 } else {
@@ -713,7 +713,7 @@ public class SplashActivity extends BaseTabActivity implements HomePageLoader, H
         pendingBundle = null;
         pendingIntent = null;
         if (newFlowEnabled && homePage != null) {
-            LauncherInitializer.getInstance().unregister(homePage);
+            LauncherInitializer.getInstance().onHomePageRemoved(homePage);
         }
         // In the new flow the listener and agreement registration are undone only once core setup
         // has run, since they are registered at the end of setupTabs.

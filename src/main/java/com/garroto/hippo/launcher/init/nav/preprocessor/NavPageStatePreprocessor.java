@@ -1,0 +1,17 @@
+package com.garroto.hippo.launcher.init.nav.preprocessor;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.garroto.hippo.nav.NavBuilder;
+
+/**
+ * Page state: pages go on as asked.
+ */
+public class NavPageStatePreprocessor implements NavBuilder.NavInterceptor {
+
+    @Override
+    public boolean shouldHandle(Context context, Intent intent) {
+        return true;
+    }
+}
