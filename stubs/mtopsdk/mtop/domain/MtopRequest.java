@@ -1,16 +1,12 @@
 // Stand-in for the network gateway's request: API name, version, JSON data and flags.
 package mtopsdk.mtop.domain;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class MtopRequest {
     private String apiName;
     private String version;
     private String data = "{}";
     private boolean needEcode;
     private boolean needSession;
-    private Map<String, String> dataParams = new HashMap<>();
 
     public String getApiName() {
         return apiName;
@@ -50,18 +46,6 @@ public class MtopRequest {
 
     public void setNeedSession(boolean needSession) {
         this.needSession = needSession;
-    }
-
-    public Map<String, String> getDataParams() {
-        return dataParams;
-    }
-
-    public void setDataParams(Map<String, String> dataParams) {
-        this.dataParams = dataParams;
-    }
-
-    public String getKey() {
-        return apiName + "$" + version;
     }
 
     @Override

@@ -74,22 +74,6 @@ public class MtopResponse {
         }
     }
 
-    public String getApi() {
-        return api;
-    }
-
-    public void setApi(String api) {
-        this.api = api;
-    }
-
-    public String getV() {
-        return v;
-    }
-
-    public void setV(String v) {
-        this.v = v;
-    }
-
     public String getRetCode() {
         return retCode;
     }
@@ -110,10 +94,6 @@ public class MtopResponse {
         return ret;
     }
 
-    public void setRet(String[] ret) {
-        this.ret = ret;
-    }
-
     public byte[] getBytedata() {
         return bytedata;
     }
@@ -126,16 +106,8 @@ public class MtopResponse {
         return dataJsonObject;
     }
 
-    public void setDataJsonObject(org.json.JSONObject dataJsonObject) {
-        this.dataJsonObject = dataJsonObject;
-    }
-
     public Map<String, List<String>> getHeaderFields() {
         return headerFields;
-    }
-
-    public void setHeaderFields(Map<String, List<String>> headerFields) {
-        this.headerFields = headerFields;
     }
 
     public int getResponseCode() {
@@ -150,16 +122,8 @@ public class MtopResponse {
         return mtopStat;
     }
 
-    public void setMtopStat(MtopStatistics mtopStat) {
-        this.mtopStat = mtopStat;
-    }
-
     public String getMappingCode() {
         return mappingCode;
-    }
-
-    public void setMappingCode(String mappingCode) {
-        this.mappingCode = mappingCode;
     }
 
     public boolean isApiSuccess() {
@@ -185,10 +149,6 @@ public class MtopResponse {
 
     public boolean isSystemError() {
         return ErrorConstant.isSystemError(retCode);
-    }
-
-    public boolean isSessionInvalid() {
-        return ErrorConstant.isSessionInvalid(retCode);
     }
 
     @Override

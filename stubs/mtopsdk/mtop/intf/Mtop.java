@@ -73,10 +73,6 @@ public class Mtop {
         return INSTANCES.get(instanceId == null ? DEFAULT_INSTANCE : instanceId);
     }
 
-    public String getInstanceId() {
-        return instanceId;
-    }
-
     public MtopConfig getMtopConfig() {
         return mtopConfig;
     }
@@ -91,10 +87,6 @@ public class Mtop {
             this.envMode = envMode;
         }
         return this;
-    }
-
-    public EnvModeEnum getEnvMode() {
-        return envMode;
     }
 
     public Mtop logSwitch(boolean enabled) {
@@ -114,14 +106,6 @@ public class Mtop {
         this.ecode = null;
         this.userId = null;
         return this;
-    }
-
-    public String getSid() {
-        return sid;
-    }
-
-    public String getUserId() {
-        return userId;
     }
 
     /** The stand-in keeps no response cache, so there is never a block to remove. */

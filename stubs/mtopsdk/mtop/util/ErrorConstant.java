@@ -11,7 +11,6 @@ public class ErrorConstant {
     public static final String ERRMSG_JSONDATA_PARSE_ERROR = "返回数据解析错误";
     static final String SDK_ERROR_PREFIX = "ANDROID_SYS_";
     static final String SYSTEM_ERROR_PREFIX = "FAIL_SYS_";
-    static final String SESSION_EXPIRED = "FAIL_SYS_SESSION_EXPIRED";
 
     public static boolean isSuccess(String retCode) {
         return ERRCODE_SUCCESS.equals(retCode);
@@ -33,7 +32,4 @@ public class ErrorConstant {
         return retCode != null && retCode.startsWith(SYSTEM_ERROR_PREFIX);
     }
 
-    public static boolean isSessionInvalid(String retCode) {
-        return SESSION_EXPIRED.equals(retCode);
-    }
 }

@@ -74,7 +74,6 @@ public class ReflectUtil {
             Object value = entry.getValue();
             dataParams.put(entry.getKey(), value instanceof String ? (String) value : JSON.toJSONString(value));
         }
-        request.setDataParams(dataParams);
         request.setData(JSON.toJSONString(dataParams));
         return request;
     }

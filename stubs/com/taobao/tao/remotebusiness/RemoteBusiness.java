@@ -27,7 +27,6 @@ public class RemoteBusiness {
     private int bizId;
     private boolean errorNotifyAfterCache;
     private boolean useWua;
-    private Object requestContext;
 
     protected RemoteBusiness(Context context, MtopRequest request) {
         this.context = context;
@@ -77,23 +76,14 @@ public class RemoteBusiness {
         return this;
     }
 
-    public RemoteBusiness reqContext(Object requestContext) {
-        this.requestContext = requestContext;
-        return this;
-    }
-
     public void startRequest() {
         startRequest(0, null);
-    }
-
-    public void startRequest(Class<?> outputClass) {
-        startRequest(0, outputClass);
     }
 
     public void startRequest(final int requestType, final Class<?> outputClass) {
         final MtopResponse response = Mtop.instance(context).syncRequest(request);
         final IRemoteListener target = listener;
-        final Object reqContext = requestContext;
+        final Object reqContext = null;
         if (target == null) {
             return;
         }
@@ -103,7 +93,7 @@ public class RemoteBusiness {
                 if (response.isApiSuccess()) {
                     target.onSuccess(requestType, response, parseOutput(response, outputClass), reqContext);
                 } else if (target instanceof IRemoteBaseListener && (response.isNetworkError()
-                        || response.isMtopSdkError() || response.isSystemError() || response.isSessionInvalid())) {
+                        || response.isMtopSdkError() || response.isSystemError())) {
                     ((IRemoteBaseListener) target).onSystemError(requestType, response, reqContext);
                 } else {
                     target.onError(requestType, response, reqContext);

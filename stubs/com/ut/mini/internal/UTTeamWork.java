@@ -1,0 +1,37 @@
+// Stand-in for the analytics SDK's upload host settings. They are kept; the stand-in uploads
+// nothing, so no host is called.
+package com.ut.mini.internal;
+
+import android.content.Context;
+
+public class UTTeamWork {
+    private static final UTTeamWork INSTANCE = new UTTeamWork();
+    private String tnetHost;
+    private int tnetPort;
+    private String tnetIpv6Host;
+    private int tnetIpv6Port;
+    private String httpsHost;
+    private boolean realTimeDebug = true;
+
+    public static UTTeamWork getInstance() {
+        return INSTANCE;
+    }
+
+    public void setHostPort4Tnet(Context context, String host, int port) {
+        tnetHost = host;
+        tnetPort = port;
+    }
+
+    public void setHostPort4TnetIpv6(Context context, String host, int port) {
+        tnetIpv6Host = host;
+        tnetIpv6Port = port;
+    }
+
+    public void setHost4Https(Context context, String host) {
+        httpsHost = host;
+    }
+
+    public void turnOffRealTimeDebug() {
+        realTimeDebug = false;
+    }
+}
