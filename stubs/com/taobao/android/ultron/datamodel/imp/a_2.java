@@ -1,0 +1,51 @@
+// Stand-in for the Ultron data context under its obfuscated name a_2 (the one the app creates and
+// hands to ParseResponseHelper): r()/s() components by key, t() the hierarchy's structure,
+// q() the writer of request data, g(json) the last operation, w() whether the data came from the
+// cache, x() clears it.
+package com.taobao.android.ultron.datamodel.imp;
+
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.Map;
+
+public class a_2 extends DMContext {
+
+    private final boolean protocolV3;
+    private boolean fromCache;
+    private JSONObject operation;
+    private final ProtocolWriter writer = new ProtocolWriter();
+
+    public a_2(boolean protocolV3) {
+        this.protocolV3 = protocolV3;
+    }
+
+    public Map<String, DMComponent> r() {
+        return componentMap;
+    }
+
+    public Map<String, DMComponent> s() {
+        return componentMap;
+    }
+
+    public JSONObject t() {
+        return structure;
+    }
+
+    public ProtocolWriter q() {
+        return writer;
+    }
+
+    public void g(JSONObject operation) {
+        this.operation = operation;
+    }
+
+    public boolean w() {
+        return fromCache;
+    }
+
+    public void x() {
+        clear();
+        operation = null;
+        fromCache = false;
+    }
+}
