@@ -1,6 +1,6 @@
 // Stand-in for the trade monitor under its obfuscated name a_2: counts each kind of request as it
 // starts (a(type, api)), succeeds (a(type, api, response)) or fails (b(type, api, response)), and
-// the pay steps (h() start, c(msg) success, b(msg) failure, e() end).
+// the pay steps (h() start, c(msg) success, b(msg) failure, e() end) and a submit's end (f()).
 package com.alibaba.android.halo.monitor;
 
 import java.util.Map;
@@ -46,5 +46,9 @@ public class a_2 {
 
     public static void e() {
         count("pay:end");
+    }
+
+    public static void f() {
+        count("submit:end");
     }
 }

@@ -43,6 +43,9 @@ public interface IDMComponent {
     /** The "container" entry naming the template that renders this component's type; null if none. */
     JSONObject getContainerInfo();
 
+    /** Sets one field. */
+    void writeFields(String key, Object value);
+
     void writeBackFields(JSONObject fields, boolean replace);
 
     void writeBackData(JSONObject data, boolean replace);

@@ -120,6 +120,11 @@ public class DMComponent implements IDMComponent {
     }
 
     @Override
+    public void writeFields(String key, Object value) {
+        getFields().put(key, value);
+    }
+
+    @Override
     public void writeBackFields(JSONObject fields, boolean replace) {
         if (replace) {
             data.put("fields", fields);
