@@ -506,7 +506,7 @@ public class FissionSkyPopup extends BasePopup {
                         // The old overlay is removed first. 50 ms later the L2 view is looked up,
                         // shown if present, and the guard is released.
                         closePopup(FissionSkyPopup.this, activity);
-                        TaskExecutor.postTaskDelayed(new NamedRunnable("performFadeInAnimation") {
+                        TaskExecutor.postTaskDelayed(new NamedTask("performFadeInAnimation") {
                             public static transient volatile IpChange $ipChange;
 
                             @Override
@@ -802,7 +802,7 @@ public class FissionSkyPopup extends BasePopup {
                                 ipChange2.ipc$dispatch("7e33c0ad", new Object[]{this, context, new Integer(code), result});
 
                             } else if (code == 1) {
-                                TaskExecutor.postTaskDelayed(new NamedRunnable("showPopLowCreateSuccess") {
+                                TaskExecutor.postTaskDelayed(new NamedTask("showPopLowCreateSuccess") {
                                     public static transient volatile IpChange $ipChange;
 
                                     @Override

@@ -581,7 +581,7 @@ public final class CalendarReminder {
         // These checks only feed the log line and do not change the result.
         boolean hasWrite = ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_CALENDAR) == PackageManager.PERMISSION_GRANTED;
         boolean rationale = shouldShowRationale(activity, permissions);
-        HMLog.b(TAG, "flow", "validate enter, act=" + activity + ", hasWrite=" + hasWrite + ", showRationale=" + rationale);
+        HMLog.d(TAG, "flow", "validate enter, act=" + activity + ", hasWrite=" + hasWrite + ", showRationale=" + rationale);
         return true;
     }
 

@@ -45,7 +45,7 @@ import com.garroto.hippo.confirm.ConfirmPageHelper;
 import com.garroto.hippo.growth.GrowthConfig;
 import com.garroto.hippo.growth.IGrowthProvider;
 import com.garroto.hippo.uikit.dialog.DialogToast;
-import com.garroto.hippo.uikit.dialog.HMDialogBuilder;
+import com.garroto.hippo.uikit.dialog.HMDialog;
 import com.garroto.hippo.uikit.image.HMTUrlImageView;
 
 import java.net.URLDecoder;
@@ -349,7 +349,7 @@ public class CheckoutHelper {
      */
     public static void showOrderDataErrorDialog(Activity activity) {
         if (activity != null && BuySwitch.isOrderErrorDialogEnabled()) {
-            HMDialogBuilder builder = new HMDialogBuilder(activity).setTitle("温馨提示").setMessage("下单数据异常，请稍后重试")
+            HMDialog builder = new HMDialog(activity).setTitle("温馨提示").setMessage("下单数据异常，请稍后重试")
                     .setPositiveButton("确定", (dialog, which) -> onErrorDialogClick(activity, dialog, which));
             // Because the dialog cannot be cancelled, the button, and therefore
             // onErrorDialogClick, is the only way out.
@@ -902,7 +902,7 @@ public class CheckoutHelper {
             positiveText = "确认移除";
         }
 
-        new HMDialogBuilder(context).setPositiveButton(positiveText, new DialogInterface.OnClickListener() {
+        new HMDialog(context).setPositiveButton(positiveText, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();

@@ -16,7 +16,7 @@ public class ClientIpFetcher {
         try {
             System.setProperty("java.net.preferIPv4Stack", "true");
             String queryString;
-            if (Env.a() == Env.EnvType.PREPARE) {
+            if (Env.getEnvType() == Env.EnvType.PREPARE) {
                 queryString = "https://pre-api.shop.example/userActionEvent/queryClientIp?model=";
             } else {
                 queryString = "https://api.shop.example/userActionEvent/queryClientIp?model=";

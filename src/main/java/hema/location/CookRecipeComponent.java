@@ -223,7 +223,7 @@ public class CookRecipeComponent extends ModuleHolder<NewCookModule> {
                 String queryParameter = Uri.parse(linkUrl).getQueryParameter("recipeVersion");
                 // Protocol-relative links get a scheme depending on the environment
                 if (linkUrl.startsWith("//")) {
-                    if (Env.b() == EnvModeEnum.ONLINE) {
+                    if (Env.getEnvMode() == EnvModeEnum.ONLINE) {
                         linkUrl = "https:" + linkUrl;
                     } else {
                         linkUrl = "http:" + linkUrl;

@@ -26,7 +26,7 @@ public class DefaultTaskScheduler
     private static Handler mainHandler = new Handler(Looper.getMainLooper());
 
     @Override
-    public void execute(NamedRunnable namedRunnable) {
+    public void execute(NamedTask namedRunnable) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
             ipChange.ipc$dispatch("6788fdb8", new Object[]{this, namedRunnable});
@@ -36,7 +36,7 @@ public class DefaultTaskScheduler
     }
 
     @Override
-    public void executeOn(NamedRunnable task, ExecutorService service) {
+    public void executeOn(NamedTask task, ExecutorService service) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
             ipChange.ipc$dispatch("547350bd", new Object[]{this, task, service});
@@ -56,7 +56,7 @@ public class DefaultTaskScheduler
     }
 
     @Override
-    public void executeDelayed(NamedRunnable namedRunnable, long millis) {
+    public void executeDelayed(NamedTask namedRunnable, long millis) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
             ipChange.ipc$dispatch("8997300c", new Object[]{this, namedRunnable, millis});
@@ -71,7 +71,7 @@ public class DefaultTaskScheduler
     }
 
     @Override
-    public void cancel(NamedRunnable namedRunnable) {
+    public void cancel(NamedTask namedRunnable) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
             ipChange.ipc$dispatch("560c0439", new Object[]{this, namedRunnable});
@@ -93,7 +93,7 @@ public class DefaultTaskScheduler
     }
 
     @Override
-    public void post(NamedRunnable namedRunnable) {
+    public void post(NamedTask namedRunnable) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
             ipChange.ipc$dispatch("448f0aba", new Object[]{this, namedRunnable});
@@ -107,7 +107,7 @@ public class DefaultTaskScheduler
     }
 
     @Override
-    public void postDelayed(NamedRunnable namedRunnable, long millis) {
+    public void postDelayed(NamedTask namedRunnable, long millis) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
             ipChange.ipc$dispatch("6b74f9ab", new Object[]{this, namedRunnable, millis});
@@ -120,7 +120,7 @@ public class DefaultTaskScheduler
     }
 
     @Override
-    public void removeTasks(NamedRunnable namedRunnable) {
+    public void removeTasks(NamedTask namedRunnable) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
             ipChange.ipc$dispatch("3312113b", new Object[]{this, namedRunnable});
@@ -137,7 +137,7 @@ public class DefaultTaskScheduler
     }
 
     @Override
-    public void postIdle(NamedRunnable namedRunnable) {
+    public void postIdle(NamedTask namedRunnable) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
             ipChange.ipc$dispatch("219517bc", new Object[]{this, namedRunnable});
@@ -150,7 +150,7 @@ public class DefaultTaskScheduler
             Looper.myQueue().addIdleHandler(new IdleHandlerAdapter(task));
             return;
         }
-        this.post(new NamedRunnable("PostUIIdle") {
+        this.post(new NamedTask("PostUIIdle") {
             public static transient volatile IpChange $ipChange;
 
             @Override
@@ -165,7 +165,7 @@ public class DefaultTaskScheduler
             }
 
             // No superclass methods are patchable here; always reports the lookup failure.
-            public static Object ipc$super(NamedRunnable runnable, String name, Object... args) throws InstantReloadException {
+            public static Object ipc$super(NamedTask runnable, String name, Object... args) throws InstantReloadException {
                 name.hashCode();
                 throw new InstantReloadException(String.format("String switch could not find '%s' with hashcode %s in %s",
                         name, Integer.valueOf(name.hashCode()), "hm/ctd$1"));

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 
 import com.taobao.android.purchase.core.PurchasePresenter;
 import com.garroto.hippo.buy3.HMUltronTradeActivity;
-import com.garroto.hippo.uikit.dialog.DialogBuilder;
+import com.garroto.hippo.uikit.dialog.HMDialog;
 
 import mtopsdk.mtop.domain.MtopResponse;
 
@@ -40,7 +40,7 @@ public class DowngradeComponent extends BaseEventHandler {
     }
 
     private void showDowngradeDialog(final Activity activity) {
-        DialogBuilder builder = new DialogBuilder(activity).setTitle("温馨提示").setMessage("下单有点点异常，亲可以再试试哦").setPositiveButton("确定", FinishActivityListener.forActivity(activity));
+        HMDialog builder = new HMDialog(activity).setTitle("温馨提示").setMessage("下单有点点异常，亲可以再试试哦").setPositiveButton("确定", FinishActivityListener.forActivity(activity));
         // Not cancelable, so the only way out is the button, which finishes the activity.
         builder.getDialog().setCancelable(false);
         builder.show();

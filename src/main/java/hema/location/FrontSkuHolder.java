@@ -307,7 +307,7 @@ public class FrontSkuHolder extends ModuleHolder<UltronSerialModule> implements 
             final View focusView = selectedItemView;
             // The scroll range and child positions are read in a posted task, because they only
             // mean something once the row has been laid out.
-            TaskExecutor.postTaskImmediate(new NamedRunnable("frontSku") {
+            TaskExecutor.postTaskImmediate(new NamedTask("frontSku") {
                 @Override
                 public void run () {
                     // The shadow appears only while there is more content to scroll to on the

@@ -219,7 +219,7 @@ public final class ImageReporter {
         String intentData = "";
 
         try {
-            Activity topAct = ActivityTracker.getTopActivity();
+            Activity topAct = ActivityStack.getTopActivity();
             if (topAct != null) {
                 topActivity = topAct.getClass().getName();
 

@@ -111,7 +111,7 @@ public class JsonConditionRegistry {
         HybridContainer hybridPage = null;
         // 未注册 handler 时，需要当前页面是可用的混合容器。
         if (registered == null) {
-            Activity activity = ActivityTracker.getTopActivity();
+            Activity activity = ActivityStack.getTopActivity();
             if (!(activity instanceof HybridPageController)) {
                 listener.onHandleResult(message);
                 return;
@@ -180,7 +180,7 @@ public class JsonConditionRegistry {
         if (type != null && handlers.get(type) != null) {
             return false;
         }
-        return ActivityTracker.getTopActivity() == pageController
+        return ActivityStack.getTopActivity() == pageController
                 && pageController.getHybridContainer() == hybridPage;
     }
 

@@ -292,7 +292,7 @@ public class MarketingListLoader {
             }
 
             // pageIndex - 1 is the page just delivered when items were found.
-            HMLog.b("Detail", "MpuMarketingListReq", "page=" + (pageIndex - 1) + " items=" + (services != null ? services.size() : 0) + " hasMore=" + hasMore);
+            HMLog.d("Detail", "MpuMarketingListReq", "page=" + (pageIndex - 1) + " items=" + (services != null ? services.size() : 0) + " hasMore=" + hasMore);
         } catch (Exception e) {
             hasMore = false;
             if (listener != null) listener.onLoadError(false);

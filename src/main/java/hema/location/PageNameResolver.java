@@ -39,7 +39,7 @@ public class PageNameResolver {
         // For the message screens, the name comes from the first tracked activity that implements
         // MessagePresenterView. When none is found, the code falls through to the UT page name.
         if ((activity instanceof MessageDetailActivity) || (activity instanceof MessageSettingActivity) || (activity instanceof MessageMainActivity) || (activity instanceof MessageSceneListActivity)) {
-            List<WeakReference<Activity>> activities = ActivityTracker.getActivities();
+            List<WeakReference<Activity>> activities = ActivityStack.getActivities();
             if (CollectionUtils.isNotEmpty(activities)) {
                 for (WeakReference<Activity> weakReference : activities) {
                     Activity trackedActivity = weakReference.get();

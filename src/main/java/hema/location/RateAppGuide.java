@@ -46,7 +46,7 @@ public class RateAppGuide {
             // Replays the held config on the current top activity. If nothing is held, or the top
             // activity is not an order detail screen, showRateDialog returns without showing
             // anything.
-            showRateDialog(ActivityTracker.getTopActivity(), pendingConfig);
+            showRateDialog(ActivityStack.getTopActivity(), pendingConfig);
             return;
         }
         ipChange.ipc$dispatch("a821d36c", new Object[]{new Boolean(enabled)});

@@ -89,7 +89,7 @@ public class RemoteConfig2 {
         private static final String[] NAMESPACES = new String[]{NAMESPACE};
         /**
          * Created eagerly on first use of the class. If no Application is available yet, prefs
-         * stays null and both flags fall back to Env.h().
+         * stays null and both flags fall back to Env.isDebug().
          */
         private static final StartupOptHolder INSTANCE = new StartupOptHolder();
 
@@ -135,22 +135,22 @@ public class RemoteConfig2 {
             try {
                 ensurePrefs();
                 if (prefs != null) {
-                    return prefs.getBoolean(KEY_UNLOCK_INIT_OPT, Env.h());
+                    return prefs.getBoolean(KEY_UNLOCK_INIT_OPT, Env.isDebug());
                 }
             } catch (Throwable ignored) {
             }
-            return Env.h();
+            return Env.isDebug();
         }
 
         private boolean readAnrCanaryInit() {
             try {
                 ensurePrefs();
                 if (prefs != null) {
-                    return prefs.getBoolean(KEY_ANR_CANARY_INIT, Env.h());
+                    return prefs.getBoolean(KEY_ANR_CANARY_INIT, Env.isDebug());
                 }
             } catch (Throwable ignored) {
             }
-            return Env.h();
+            return Env.isDebug();
         }
 
         private void registerOrangeListener() {
@@ -177,15 +177,15 @@ public class RemoteConfig2 {
                     return;
                 }
                 String unlockEnabled = configs.get(KEY_UNLOCK_INIT_OPT);
-                // When Env.h() is true, a blank or missing value counts as enabled. Otherwise a
+                // When Env.isDebug() is true, a blank or missing value counts as enabled. Otherwise a
                 // missing value means disabled, unlike getBooleanConfig.
-                if (Env.h() && (unlockEnabled == null || unlockEnabled.trim().isEmpty())) {
+                if (Env.isDebug() && (unlockEnabled == null || unlockEnabled.trim().isEmpty())) {
                     unlockEnabled = "true";
                 }
                 boolean unlockEnabledBool = unlockEnabled != null && "true".equalsIgnoreCase(unlockEnabled.trim());
 
                 String anrCanaryEnabled = configs.get(KEY_ANR_CANARY_INIT);
-                if (Env.h() && (anrCanaryEnabled == null || anrCanaryEnabled.trim().isEmpty())) {
+                if (Env.isDebug() && (anrCanaryEnabled == null || anrCanaryEnabled.trim().isEmpty())) {
                     anrCanaryEnabled = "true";
                 }
                 boolean anrCanaryEnabledBool = anrCanaryEnabled != null && "true".equalsIgnoreCase(anrCanaryEnabled.trim());
@@ -196,10 +196,10 @@ public class RemoteConfig2 {
                     return;
                 }
                 // Writes only when either value differs from what is stored, with unset keys
-                // compared against Env.h(). Both keys are written together, and apply() saves
+                // compared against Env.isDebug(). Both keys are written together, and apply() saves
                 // asynchronously.
-                if (unlockEnabledBool != cached.getBoolean(KEY_UNLOCK_INIT_OPT, Env.h())
-                        || anrCanaryEnabledBool != cached.getBoolean(KEY_ANR_CANARY_INIT, Env.h())) {
+                if (unlockEnabledBool != cached.getBoolean(KEY_UNLOCK_INIT_OPT, Env.isDebug())
+                        || anrCanaryEnabledBool != cached.getBoolean(KEY_ANR_CANARY_INIT, Env.isDebug())) {
                     cached.edit()
                             .putBoolean(KEY_UNLOCK_INIT_OPT, unlockEnabledBool)
                             .putBoolean(KEY_ANR_CANARY_INIT, anrCanaryEnabledBool)

@@ -35,7 +35,7 @@ import com.garroto.hippo.search.model.ItemPageRefreshParams;
 import com.garroto.hippo.search.model.SearchWord;
 import com.garroto.hippo.search.model.SuggestWord;
 import com.garroto.hippo.uikit.dialog.DialogToast;
-import com.garroto.hippo.uikit.dialog.HMDialogBuilder;
+import com.garroto.hippo.uikit.dialog.HMDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -597,7 +597,7 @@ public class SearchPageController implements SearchResultView.SearchResultListen
      * Show clear history dialog
      */
     public void showClearHistoryDialog() {
-        new HMDialogBuilder(activity).setMessage(
+        new HMDialog(activity).setMessage(
                 ResourceStrings.getFormattedString(R.string.hm_search_clear_history_tips)
         ).addButton(R.string.hm_search_confirm, (dialog, which) -> {
             // The bridge gets the history scene before the local list is emptied.

@@ -11,7 +11,7 @@ import com.taobao.android.purchase.core.PurchasePresenter;
 import com.garroto.hippo.buy3.HMUltronTradeActivity;
 import com.garroto.hippo.buycore.model.CreateOrderResult;
 import com.garroto.hippo.order.OrderEvent;
-import com.garroto.hippo.uikit.dialog.AlertDialogBuilder;
+import com.garroto.hippo.uikit.dialog.HMDialog;
 
 import de.greenrobot.event.EventBus;
 
@@ -112,7 +112,7 @@ public class SubmitSuccessAction extends BaseEventHandler {
             }
             final Activity hostActivity = topActivity;
             // The dialog is not cancelable, so the positive button is the only way to close it.
-            new AlertDialogBuilder(topActivity).setPositiveButton(
+            new HMDialog(topActivity).setPositiveButton(
                     topActivity.getResources().getString(R.string.buy_pay_nobind_alipay_confirm),
                     new DialogInterface.OnClickListener() {
                         public static transient volatile IpChange $ipChange;

@@ -7,19 +7,19 @@ import java.util.concurrent.ExecutorService;
  * it.
  */
 public interface TaskScheduler {
-    public void execute(NamedRunnable task);
+    public void execute(NamedTask task);
 
-    public void executeOn(NamedRunnable task, ExecutorService service);
+    public void executeOn(NamedTask task, ExecutorService service);
 
-    public void executeDelayed(NamedRunnable task, long millis);
+    public void executeDelayed(NamedTask task, long millis);
 
-    public void cancel(NamedRunnable task);
+    public void cancel(NamedTask task);
 
-    public void postDelayed(NamedRunnable task, long millis);
+    public void postDelayed(NamedTask task, long millis);
 
-    public void post(NamedRunnable task);
+    public void post(NamedTask task);
 
-    public void removeTasks(NamedRunnable task);
+    public void removeTasks(NamedTask task);
 
-    public void postIdle(NamedRunnable task);
+    public void postIdle(NamedTask task);
 }

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import com.android.alibaba.ip.runtime.IpChange;
 import com.garroto.hippo.hema_common_kmp.ApiCallback;
 import com.garroto.hippo.order.detailUltron.OrderDetailPresenter;
-import com.garroto.hippo.uikit.dialog.AlertDialogBuilder;
+import com.garroto.hippo.uikit.dialog.HMDialog;
 
 import java.util.List;
 import java.util.Map;
@@ -47,7 +47,7 @@ public class TimeInstructionHandler implements ApiCallback {
                     textView.setTextSize(1, 14.0f);
                     // The button uses the shared DismissClickListener2, which only closes the
                     // dialog.
-                    new AlertDialogBuilder(this.detail.getActivity()).setContentView(textView).setTitle("提货时间").setPositiveButton("好的", DismissClickListener2.getInstance()).show();
+                    new HMDialog(this.detail.getActivity()).setContentView(textView).setTitle("提货时间").setPositiveButton("好的", DismissClickListener2.getInstance()).show();
                 }
             } catch (Exception ignored) {
             }

@@ -3,15 +3,15 @@ package hema.location;
 import com.android.alibaba.ip.runtime.IpChange;
 
 /**
- * Wraps a NamedRunnable. TaskTracker unwraps it through the task field to find the key its
+ * Wraps a NamedTask. TaskTracker unwraps it through the task field to find the key its
  * TrackedTask was filed under.
  */
 public class TimedTaskRunnable
         implements Runnable {
     public static transient volatile IpChange $ipChange;
-    public NamedRunnable task;
+    public NamedTask task;
 
-    public TimedTaskRunnable(NamedRunnable task) {
+    public TimedTaskRunnable(NamedTask task) {
         this.task = task;
     }
 

@@ -14,7 +14,7 @@ public class UtConfigProvider implements IUTApplication {
 
     @Override
     public String getUTAppVersion() {
-        return Env.f();
+        return Env.getAppVersion();
     }
 
     @Override
@@ -29,7 +29,7 @@ public class UtConfigProvider implements IUTApplication {
 
     @Override
     public String getUTChannel() {
-        return Env.e();
+        return Env.getTtid();
     }
 
     @Override
@@ -44,6 +44,6 @@ public class UtConfigProvider implements IUTApplication {
 
     @Override
     public IUTRequestAuthentication getUTRequestAuthInstance() {
-        return new UTSecuritySDKRequestAuthentication(Env.d());
+        return new UTSecuritySDKRequestAuthentication(Env.getAppKey());
     }
 }

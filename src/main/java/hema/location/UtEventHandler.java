@@ -95,15 +95,15 @@ public class UtEventHandler extends i {
   }
 
   private void sendClick(String sab, String utPage, String utspmc, String utspmd, Map<String, String> paramMap) {
-    UtTracker.b(utPage, utspmc, sab + "." + utspmc + "." + (TextUtils.isEmpty(utspmd) ? "1" : utspmd), putSpmAb(paramMap, sab));
+    UtTracker.trackClick(utPage, utspmc, sab + "." + utspmc + "." + (TextUtils.isEmpty(utspmd) ? "1" : utspmd), putSpmAb(paramMap, sab));
   }
 
   private void sendExpose(String utPage, String utspmc, Map<String, String> paramMap) {
-    UtTracker.a(utPage, utspmc, 0L, paramMap);
+    UtTracker.trackExposure(utPage, utspmc, 0L, paramMap);
   }
 
   private void sendCustom(String utPage, String utspmc, Map<String, String> paramMap) {
-    UtTracker.b(utPage, utspmc, 0L, paramMap);
+    UtTracker.trackCustom(utPage, utspmc, 0L, paramMap);
   }
 
   private static Map<String, String> putSpmAb(Map<String, String> map, String spmAb) {

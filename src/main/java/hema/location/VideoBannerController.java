@@ -95,7 +95,7 @@ public class VideoBannerController {
                 if (VideoButton.CLICK.equals(videoButton) && !videoView.isFullScreen()) {
                     // The controller refresh is posted as a separate task instead of running
                     // inside the click callback.
-                    TaskExecutor.postTaskDelayed(new NamedRunnable("onButtonClick") {
+                    TaskExecutor.postTaskDelayed(new NamedTask("onButtonClick") {
                         @Override
                         public void run() {
                             videoView.getController().refresh();

@@ -920,11 +920,11 @@ public class Cart2Fragment extends TrackFragment {
             lifecycleListener = new ActivityStack.AppStateListener() {
 
                 @Override
-                public void onAppActive() {
+                public void onForeground() {
                 }
 
                 @Override
-                public void onAppInactive() {
+                public void onBackground() {
                     CartTracker.trackAppInactive();
                 }
             };

@@ -1239,7 +1239,7 @@ public class CartPresenter extends ActionTarget {
         // nothing.
         if (CartSwitches.needCostTimeMonitor()) {
             this.monitor = new OrderTracker();
-            if (Env.h()) {
+            if (Env.isDebug()) {
                 UnifyLog.d = true; // 日志策略
             }
             c.a(this.monitor); // 添加追踪器

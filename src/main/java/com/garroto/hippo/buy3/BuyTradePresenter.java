@@ -51,7 +51,7 @@ import com.garroto.hippo.cart2.config.nav.HMNavService;
 import com.garroto.hippo.cart2.data.CartDataManager;
 import com.garroto.hippo.hybrid.HybridPageController;
 import com.garroto.hippo.mtop.utils.Env;
-import com.garroto.hippo.uikit.dialog.DialogBuilder;
+import com.garroto.hippo.uikit.dialog.HMDialog;
 import com.garroto.hippo.uikit.dialog.DialogToast;
 import com.garroto.hippo.user.IUserProvider;
 import com.garroto.hippo.util.LineHelper;
@@ -1148,7 +1148,7 @@ public class BuyTradePresenter extends PurchasePresenter {
                 }
                 final JSONObject selectedDeliveryPoint = getSelectedDeliveryPoint(componentAddress);
                 if (selectedDeliveryPoint != null) {
-                    final DialogBuilder dialogBuilder = new DialogBuilder(this.mContext);
+                    final HMDialog dialogBuilder = new HMDialog(this.mContext);
                     // Auto-dismiss is off, so each button handler closes the dialog itself before
                     // dispatching its event.
                     dialogBuilder.setTitle(selectedDeliveryPoint.getString("alertTitle")).setMessage(selectedDeliveryPoint.getString("name")).setAutoDismiss(false);
@@ -1447,7 +1447,7 @@ public class BuyTradePresenter extends PurchasePresenter {
         } else {
             // The message goes through Html.fromHtml, so markup in it is rendered. The dialog
             // cannot be cancelled by back or an outside tap, only through its buttons.
-            new DialogBuilder(getContext()).setTitle(str).setCancelable(false).setMessage(Html.fromHtml(str2)).setPositiveButton(str3, new DialogInterface.OnClickListener() {
+            new HMDialog(getContext()).setTitle(str).setCancelable(false).setMessage(Html.fromHtml(str2)).setPositiveButton(str3, new DialogInterface.OnClickListener() {
                 public static transient volatile IpChange $ipChange;
 
                 @Override

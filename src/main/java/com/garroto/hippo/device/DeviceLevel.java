@@ -10,7 +10,7 @@ import hema.location.ScreenCheck;
 import hema.location.TaskExecutor;
 import hema.location.ThermalCheck;
 import hema.location.UtTracker;
-import hema.location.NamedRunnable;
+import hema.location.NamedTask;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -63,7 +63,7 @@ public class DeviceLevel {
 
     for (final DeviceLevelProbe probe : checks) {
 
-      TaskExecutor.execute(new NamedRunnable(probe.getClass().getSimpleName()) {
+      TaskExecutor.execute(new NamedTask(probe.getClass().getSimpleName()) {
 
         public static transient volatile IpChange $ipChange;
 

@@ -6,7 +6,7 @@ import com.android.alibaba.ip.runtime.IpChange;
 
 import hema.location.AppContextHolder;
 import hema.location.DeviceIdentityHelper;
-import hema.location.NamedRunnable;
+import hema.location.NamedTask;
 import hema.location.StringCodec;
 import hema.location.TaskExecutor;
 
@@ -145,7 +145,7 @@ public class DeviceProfile {
             return;
         }
 
-        TaskExecutor.execute(new NamedRunnable("") {
+        TaskExecutor.execute(new NamedTask("") {
 
             public static transient volatile IpChange $ipChange;
 

@@ -20,7 +20,7 @@ import com.garroto.hippo.hema_location_kmp.service.notification.AddressChangeNot
 import com.garroto.hippo.location.constant.LocationMessage;
 import com.garroto.hippo.location.util.LocationPermissionHelper;
 import com.garroto.hippo.map.core.LatLng;
-import com.garroto.hippo.uikit.dialog.ConfirmDialog;
+import com.garroto.hippo.uikit.dialog.HMDialog;
 
 import hema.location.ActivityStack;
 import hema.location.AddressPermissionCallback;
@@ -212,7 +212,7 @@ public class LocationManager2 {
                     // Permission is granted but the device location service is off, so ask the
                     // user to open the system settings.
                     if (!LocationPermissionHelper.isLocationServiceEnabled()) {
-                        new ConfirmDialog(activity)
+                        new HMDialog(activity)
                             .setMessage("\u60a8\u7684\u5b9a\u4f4d\u670d\u52a1\u672a\u5f00\u542f\uff0c\u65e0\u6cd5\u83b7\u53d6\u5b9a\u4f4d\u4fe1\u606f")
                             .setPositiveButton("\u53bb\u5f00\u542f", new DialogInterface.OnClickListener() {
                                 @Override

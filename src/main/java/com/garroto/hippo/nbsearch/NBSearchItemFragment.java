@@ -54,7 +54,7 @@ import com.garroto.hippo.search.model.SuggestWord;
 import com.garroto.hippo.search.voice.VoicePopupController;
 import com.garroto.hippo.search.widget.ElderModeConfig;
 import com.garroto.hippo.uikit.dialog.DialogToast;
-import com.garroto.hippo.uikit.dialog.HMDialogBuilder;
+import com.garroto.hippo.uikit.dialog.HMDialog;
 import com.garroto.hippo.uikit.text.HMIconFontTextView;
 
 import hema.location.AccessibilityChecker;
@@ -711,7 +711,7 @@ public class NBSearchItemFragment extends HMBaseFragment implements View.OnClick
             ipChange.ipc$dispatch("56c6c68", new Object[]{this});
             return;
         }
-        new HMDialogBuilder(this.activity).setMessage(ResourceStrings.getFormattedString(R.string.hm_search_clear_history_tips))
+        new HMDialog(this.activity).setMessage(ResourceStrings.getFormattedString(R.string.hm_search_clear_history_tips))
                 .addButton(R.string.hm_search_confirm, (dialogInterface, i) -> onClearHistoryConfirmed(dialogInterface, i))
                 .addButton(R.string.hm_search_cancel, DialogInterface::dismiss).show();
     }

@@ -65,6 +65,7 @@ import com.garroto.hippo.uikit.text.HMIconFontTextView;
 import hema.location.AccessibilityChecker;
 import hema.location.CollectionUtils;
 import hema.location.ConfigCenter;
+import hema.location.ConfigCenter2;
 import hema.location.DensityUtils;
 import hema.location.ExposeParams;
 import hema.location.KeywordPanel;
@@ -447,7 +448,7 @@ public class NBSearchResultFragment extends HMBaseFragment implements View.OnCli
         if (styleToggleEnabled) {
             textStyle = !textStyle;
             // The choice is stored as "true" or "false" under "search"/"user_line_style".
-            ConfigCenter.getInstance().putValue("search", "user_line_style",
+            ConfigCenter2.getInstance().putString("search", "user_line_style",
                     String.valueOf(this.textStyle));
             // firstLoad is false, so no exposure event is sent. The click is tracked only once
             // list tracking data has arrived.

@@ -35,7 +35,7 @@ import com.garroto.hippo.pay.mtop.MtopPayAgreementUnSignRequest;
 import com.garroto.hippo.pay.mtop.MtopPayPasswordInfoRequest;
 import com.garroto.hippo.pay.view.AlipayVerifyLauncher;
 import com.garroto.hippo.uikit.HMLoadingView;
-import com.garroto.hippo.uikit.dialog.DialogBuilder;
+import com.garroto.hippo.uikit.dialog.HMDialog;
 import com.garroto.hippo.uikit.dialog.DialogToast;
 import com.garroto.hippo.uikit.exception.HMExceptionLayout;
 import com.garroto.hippo.uikit.setting.HMFormSettingComponent;
@@ -179,7 +179,7 @@ public class PaySettingActivity extends TrackFragmentActivity {
             return;
         }
 
-        (new DialogBuilder(this)).setMessage(notifyDetail).setTitle(notifyTitle).setCancelable(false).setPositiveButton(getString(R.string.hippo_know),
+        (new HMDialog(this)).setMessage(notifyDetail).setTitle(notifyTitle).setCancelable(false).setPositiveButton(getString(R.string.hippo_know),
                 new DialogInterface.OnClickListener() {
                     public static transient volatile IpChange $ipChange;
 

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.android.alibaba.ip.runtime.IpChange;
 import com.taobao.accs.IAppReceiver;
 
-import hema.location.ActivityTracker;
+import hema.location.ActivityStack;
 import hema.location.AppContextHolder;
 import hema.location.FeatureSwitch;
 import hema.location.SpmTracker;
@@ -113,7 +113,7 @@ public class AccsServiceRegistry implements IAppReceiver
             return;
         }
         // Bind and unbind callbacks only emit a tracking event carrying the error code.
-        SpmTracker.forActivity(ActivityTracker.getCurrentActivity()).setPageName("PAGE_BUZZ").setCustomKey("accs_user_center_service").putParam("action", "onBindApp").putParam("errorCode", Integer.valueOf(errorCode)).sendEvent("19999");
+        SpmTracker.forActivity(ActivityStack.getCurrentActivity()).setPageName("PAGE_BUZZ").setCustomKey("accs_user_center_service").putParam("action", "onBindApp").putParam("errorCode", Integer.valueOf(errorCode)).sendEvent("19999");
     }
 
     @Override
@@ -122,7 +122,7 @@ public class AccsServiceRegistry implements IAppReceiver
             AccsServiceRegistry.$ipChange.ipc$dispatch("d2ee7e0b", new Object[] { this, userId, errorCode });
             return;
         }
-        SpmTracker.forActivity(ActivityTracker.getCurrentActivity()).setPageName("PAGE_BUZZ").setCustomKey("accs_user_center_service").putParam("action", "onBindUser").putParam("userId", userId).putParam("errorCode", Integer.valueOf(errorCode)).sendEvent("19999");
+        SpmTracker.forActivity(ActivityStack.getCurrentActivity()).setPageName("PAGE_BUZZ").setCustomKey("accs_user_center_service").putParam("action", "onBindUser").putParam("userId", userId).putParam("errorCode", Integer.valueOf(errorCode)).sendEvent("19999");
     }
 
     @Override
@@ -146,7 +146,7 @@ public class AccsServiceRegistry implements IAppReceiver
             AccsServiceRegistry.$ipChange.ipc$dispatch("1230c610", new Object[] { this, errorCode });
             return;
         }
-        SpmTracker.forActivity(ActivityTracker.getCurrentActivity()).setPageName("PAGE_BUZZ").setCustomKey("accs_user_center_service").putParam("action", "onUnbindApp").putParam("errorCode", Integer.valueOf(errorCode)).sendEvent("19999");
+        SpmTracker.forActivity(ActivityStack.getCurrentActivity()).setPageName("PAGE_BUZZ").setCustomKey("accs_user_center_service").putParam("action", "onUnbindApp").putParam("errorCode", Integer.valueOf(errorCode)).sendEvent("19999");
     }
 
     @Override
@@ -155,6 +155,6 @@ public class AccsServiceRegistry implements IAppReceiver
             AccsServiceRegistry.$ipChange.ipc$dispatch("2f4f2cdc", new Object[] { this, errorCode });
             return;
         }
-        SpmTracker.forActivity(ActivityTracker.getCurrentActivity()).setPageName("PAGE_BUZZ").setCustomKey("accs_user_center_service").putParam("action", "onUnbindUser").putParam("errorCode", Integer.valueOf(errorCode)).sendEvent("19999");
+        SpmTracker.forActivity(ActivityStack.getCurrentActivity()).setPageName("PAGE_BUZZ").setCustomKey("accs_user_center_service").putParam("action", "onUnbindUser").putParam("errorCode", Integer.valueOf(errorCode)).sendEvent("19999");
     }
 }

@@ -10,7 +10,7 @@ import com.garroto.hippo.plugin.loader.api.PluginManager;
 import com.garroto.hippo.plugin.spi.HostApi;
 
 import hema.location.ConfigCenter;
-import hema.location.NamedRunnable;
+import hema.location.NamedTask;
 import hema.location.PluginInstaller;
 import hema.location.SpmTracker;
 import hema.location.TaskExecutor;
@@ -61,7 +61,7 @@ public class PushPluginLoader {
 
         // 超时、配置回调、监听失败三者只允许触发一次加载，以先到为准。
         final AtomicBoolean longInited = new AtomicBoolean(false);
-        TaskExecutor.executeDelayed(new NamedRunnable("push_plugin_load_timeout") {
+        TaskExecutor.executeDelayed(new NamedTask("push_plugin_load_timeout") {
             @Override
             public void run() {
                 if (longInited.compareAndSet(false, true)) {
@@ -75,7 +75,7 @@ public class PushPluginLoader {
                 @Override
                 public void onConfigChanged(@NonNull String namespace, @NonNull Map<String, String> changedKeys) {
                     if (longInited.compareAndSet(false, true)) {
-                        TaskExecutor.execute(new NamedRunnable("push_plugin_load") {
+                        TaskExecutor.execute(new NamedTask("push_plugin_load") {
                             @Override
                             public void run() {
                                 PushPluginLoader.init(context, "orange");
@@ -86,7 +86,7 @@ public class PushPluginLoader {
             });
         } catch (Throwable e) {
             if (longInited.compareAndSet(false, true)) {
-                TaskExecutor.execute(new NamedRunnable("push_plugin_load") {
+                TaskExecutor.execute(new NamedTask("push_plugin_load") {
                     @Override
                     public void run() {
                         PushPluginLoader.init(context, "listen_failed");

@@ -317,7 +317,7 @@ public class PushStarter {
         reportPushSwitch();
         final ActivityStack.AppStateListener appStateListener = new ActivityStack.AppStateListener() {
             @Override
-            public void onSwitchToForeground() {
+            public void onForeground() {
                 IpChange ipChange = $ipChange;
                 if (ipChange instanceof IpChange) {
                     ipChange.ipc$dispatch("56c6c68",new Object[]{this});
@@ -327,7 +327,7 @@ public class PushStarter {
             }
 
             @Override
-            public void onSwitchToBackground() {
+            public void onBackground() {
                 IpChange ipChange = $ipChange;
                 if (ipChange instanceof IpChange) {
                     ipChange.ipc$dispatch("57a83e9",new Object[]{this});

@@ -27,7 +27,7 @@ import com.garroto.hippo.nav.NavBuilder;
 import com.garroto.hippo.uikit.dialog.DialogToast;
 
 import hema.location.ActivityChecker;
-import hema.location.ActivityTracker;
+import hema.location.ActivityStack;
 import hema.location.InSiteMessageViewFactory;
 import hema.location.MessageDispatcher;
 import hema.location.ReachRouter;
@@ -128,10 +128,10 @@ public class UserCenterService extends TaoBaseService
             return;
         }
         try {
-            SpmTracker.forActivity(ActivityTracker.getCurrentActivity()).setPageName("PAGE_BUZZ").setCustomKey("accs_user_center_service").putParam("data", StringCodec.gzipBase64UrlSafe(data)).putParam("isResultOk", Boolean.valueOf(resultOk)).sendEvent("19999");
+            SpmTracker.forActivity(ActivityStack.getCurrentActivity()).setPageName("PAGE_BUZZ").setCustomKey("accs_user_center_service").putParam("data", StringCodec.gzipBase64UrlSafe(data)).putParam("isResultOk", Boolean.valueOf(resultOk)).sendEvent("19999");
         }
         catch (Throwable t) {
-            SpmTracker.forActivity(ActivityTracker.getCurrentActivity()).setPageName("PAGE_BUZZ").setCustomKey("accs_user_center_service").putParam("error", t.getMessage()).putParam("isResultOk", Boolean.valueOf(resultOk)).sendEvent("19999");
+            SpmTracker.forActivity(ActivityStack.getCurrentActivity()).setPageName("PAGE_BUZZ").setCustomKey("accs_user_center_service").putParam("error", t.getMessage()).putParam("isResultOk", Boolean.valueOf(resultOk)).sendEvent("19999");
         }
     }
 
@@ -152,7 +152,7 @@ public class UserCenterService extends TaoBaseService
             UserCenterService.$ipChange.ipc$dispatch("3fa398db", new Object[] { this, serviceId, code, extraInfo });
             return;
         }
-        SpmTracker.forActivity(ActivityTracker.getCurrentActivity()).setPageName("PAGE_BUZZ").setCustomKey("accs_user_center_service").putParam("action", "onBind").putParam("serviceId", serviceId).putParam("code", Integer.valueOf(code)).sendEvent("19999");
+        SpmTracker.forActivity(ActivityStack.getCurrentActivity()).setPageName("PAGE_BUZZ").setCustomKey("accs_user_center_service").putParam("action", "onBind").putParam("serviceId", serviceId).putParam("code", Integer.valueOf(code)).sendEvent("19999");
     }
 
     /**
@@ -236,7 +236,7 @@ public class UserCenterService extends TaoBaseService
             UserCenterService.$ipChange.ipc$dispatch("7b4e074", new Object[] { this, serviceId, code, extraInfo });
             return;
         }
-        SpmTracker.forActivity(ActivityTracker.getCurrentActivity()).setPageName("PAGE_BUZZ").setCustomKey("accs_user_center_service").putParam("action", "onUnbind").putParam("serviceId", serviceId).putParam("code", Integer.valueOf(code)).sendEvent("19999");
+        SpmTracker.forActivity(ActivityStack.getCurrentActivity()).setPageName("PAGE_BUZZ").setCustomKey("accs_user_center_service").putParam("action", "onUnbind").putParam("serviceId", serviceId).putParam("code", Integer.valueOf(code)).sendEvent("19999");
     }
 
     /**
@@ -321,17 +321,17 @@ public class UserCenterService extends TaoBaseService
             if (extInfo != null && (extInfo.containsKey("oppo") || extInfo.containsKey("other") || extInfo.containsKey("pushBizScene"))) {
                 final IOrderProvider provider = a_2.a().a(IOrderProvider.class);
                 if (provider != null) {
-                    provider.handlePushExtInfo(ActivityTracker.getCurrentActivity(), JSONObject.toJSONString(extInfo));
+                    provider.handlePushExtInfo(ActivityStack.getCurrentActivity(), JSONObject.toJSONString(extInfo));
                 }
             }
             else {
-                final AlertDialog.Builder builder = new AlertDialog.Builder(ActivityTracker.getCurrentActivity());
+                final AlertDialog.Builder builder = new AlertDialog.Builder(ActivityStack.getCurrentActivity());
                 builder.setMessage(param.getText());
                 builder.setTitle(param.getTitle());
                 builder.setNegativeButton(getString(R.string.cancel), null);
                 // The confirm button navigates from whichever activity is current when it is
                 // tapped, which may differ from the one that showed the dialog.
-                builder.setPositiveButton(getString(R.string.confirm), (dialog, which) -> NavBuilder.with(ActivityTracker.getCurrentActivity()).navigate(param.getUrl()));
+                builder.setPositiveButton(getString(R.string.confirm), (dialog, which) -> NavBuilder.with(ActivityStack.getCurrentActivity()).navigate(param.getUrl()));
                 builder.show();
             }
         }
@@ -445,7 +445,7 @@ public class UserCenterService extends TaoBaseService
             return;
         }
         try {
-            final Activity activity = ActivityTracker.getCurrentActivity();
+            final Activity activity = ActivityStack.getCurrentActivity();
             if (!ActivityChecker.isAlive(activity)) {
                 this.trackResult(false, dataStr);
                 return;
@@ -480,7 +480,7 @@ public class UserCenterService extends TaoBaseService
             UserCenterService.$ipChange.ipc$dispatch("ccc6ba34", new Object[] { this, param });
             return;
         }
-        final Activity activity = ActivityTracker.getCurrentActivity();
+        final Activity activity = ActivityStack.getCurrentActivity();
         if (!ActivityChecker.isAlive(activity)) {
             return;
         }
@@ -499,7 +499,7 @@ public class UserCenterService extends TaoBaseService
             UserCenterService.$ipChange.ipc$dispatch("59b3d153", new Object[] { this, param });
             return;
         }
-        final Activity activity = ActivityTracker.getCurrentActivity();
+        final Activity activity = ActivityStack.getCurrentActivity();
         if (activity == null) {
             return;
         }

@@ -11,7 +11,7 @@ import com.garroto.hippo.base.login.LoginHelper;
 import com.garroto.hippo.bizcomponent.guess.request.mtop.MtopWdkItemsubscribeRequest;
 import com.garroto.hippo.dx.DxEvent;
 import com.garroto.hippo.dx.RenderCacheUtil;
-import com.garroto.hippo.uikit.dialog.DialogBuilder;
+import com.garroto.hippo.uikit.dialog.HMDialog;
 import com.garroto.hippo.uikit.dialog.DialogToast;
 
 import hema.location.AppContextHolder;
@@ -44,7 +44,7 @@ public class GoodReminderHandler extends DxEventHandler {
         // Only subscribing needs notifications enabled; cancelling proceeds regardless. The dialog
         // path sends no request.
         if (action == 2 && !NotificationHelper.isEnabled(context)) {
-            new DialogBuilder(context)
+            new HMDialog(context)
                     .setMessage("通知服务未开启")
                     .setTitle(context.getString(R.string.notification))
                     .addButton("开启", (dialog, which) -> openNotificationSettings(context, dialog,

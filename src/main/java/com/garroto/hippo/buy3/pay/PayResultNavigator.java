@@ -11,7 +11,7 @@ import com.garroto.hippo.buycore.util.TrackUtil;
 import com.garroto.hippo.nav.NavBuilder;
 
 import hema.location.EHMNavigatorProvider;
-import hema.location.NamedRunnable;
+import hema.location.NamedTask;
 import hema.location.TaskExecutor;
 
 import java.util.HashMap;
@@ -54,7 +54,7 @@ public class PayResultNavigator {
                 EHMNavigatorProvider.onPayFinished(context, bizOrderId, TrackUtil.getTrackSource(), "fromtradepay", payStatus);
             }
             // 延时 1 秒后跳转
-            TaskExecutor.postDelayed(new NamedRunnable("paysuccess") {
+            TaskExecutor.postDelayed(new NamedTask("paysuccess") {
                 @Override
                 public void run() {
                     // The config default is "true", so when the key is absent the flow always

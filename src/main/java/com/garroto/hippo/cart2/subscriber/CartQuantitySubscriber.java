@@ -11,7 +11,7 @@ import com.quadaren.txd.retail.R;
 import com.taobao.android.ultron.common.model.IDMComponent;
 import com.garroto.hippo.CartPresenter;
 import com.garroto.hippo.alicart.event.model.ChangeQuantityEventModel;
-import com.garroto.hippo.uikit.dialog.ConfirmDialog;
+import com.garroto.hippo.uikit.dialog.HMDialog;
 import com.garroto.hippo.uikit.dialog.DialogToast;
 
 import hema.location.CartDataUtils;
@@ -234,7 +234,7 @@ public class CartQuantitySubscriber extends ModeEvent {
             content = String.format("该商品最少购买%d%s，确定删除？", min, unit);
         }
 
-        final ConfirmDialog alertDialog = new ConfirmDialog(mContext);
+        final HMDialog alertDialog = new HMDialog(mContext);
         alertDialog.setContent(content)
                 .setCancelButton("再想想", new DialogInterface.OnCancelListener() {
                     @Override

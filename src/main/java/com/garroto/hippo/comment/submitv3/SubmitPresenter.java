@@ -39,7 +39,7 @@ import com.garroto.hippo.media.MediaHelper;
 import com.garroto.hippo.media.VideoInfo;
 import com.garroto.hippo.media.util.DeviceInfo;
 import com.garroto.hippo.nav.NavUtil;
-import com.garroto.hippo.uikit.dialog.AlertDialogBuilder;
+import com.garroto.hippo.uikit.dialog.HMDialog;
 import com.garroto.hippo.uikit.dialog.DialogToast;
 
 import hema.location.CollectionUtils;
@@ -744,7 +744,7 @@ public class SubmitPresenter implements ImageUploadManager.UploadListener {
             ipChange.ipc$dispatch("", new Object[]{this, context});
             return;
         }
-        final AlertDialogBuilder dialog = new AlertDialogBuilder(context);
+        final HMDialog dialog = new HMDialog(context);
         dialog.setTitle(ColorParser.getString(R.string.comments_alert)).setMessage(ColorParser.getString(R.string.comment_msg))
                 .setButton(ColorParser.getString( R.string.comment_goon), new DialogInterface.OnClickListener() {
                     public static transient volatile IpChange $ipChange;
@@ -781,7 +781,7 @@ public class SubmitPresenter implements ImageUploadManager.UploadListener {
             ipChange.ipc$dispatch("", new Object[]{this, view});
             return;
         }
-        final AlertDialogBuilder dialog = new AlertDialogBuilder(view);
+        final HMDialog dialog = new HMDialog(view);
         dialog.setTitle(ColorParser.getString(R.string.comments_save_alert)).setMessage(ColorParser.getString(R.string.comment_save_msg))
                 .setButton(ColorParser.getString( R.string.comment_goon), new DialogInterface.OnClickListener() {
 
@@ -821,7 +821,7 @@ public class SubmitPresenter implements ImageUploadManager.UploadListener {
             return;
         }
         if (canSubmitComment) {
-            final AlertDialogBuilder dialog = new AlertDialogBuilder((Context) view);
+            final HMDialog dialog = new HMDialog((Context) view);
             dialog.setTitle(ColorParser.getString(R.string.comments_submit_alert)).setMessage(ColorParser.getString(R.string.comments_submit_alert_content))
                     .setCancelButtonRes(R.string.comment_goon, new DialogInterface.OnCancelListener() {
                         public static transient volatile IpChange $ipChange;
@@ -1338,7 +1338,7 @@ public class SubmitPresenter implements ImageUploadManager.UploadListener {
             ipChange.ipc$dispatch("", new Object[]{this});
             return;
         }
-        final AlertDialogBuilder dialog = new AlertDialogBuilder((Context) view);
+        final HMDialog dialog = new HMDialog((Context) view);
         dialog.setTitle(ColorParser.getString( R.string.comments_goon_alert))
                 .setButton(ColorParser.getString( R.string.comment_goon), new DialogInterface.OnClickListener() {
 

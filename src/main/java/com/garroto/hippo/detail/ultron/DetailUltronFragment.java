@@ -55,7 +55,7 @@ import hema.location.DetailDxViewCreator;
 import hema.location.DetailPresenter;
 import hema.location.DeviceUtils2;
 import hema.location.MpuTabViewHolder;
-import hema.location.NamedRunnable;
+import hema.location.NamedTask;
 import hema.location.TaskExecutor;
 import hema.location.UltronData;
 import hema.location.UtTracker;
@@ -194,7 +194,7 @@ public class DetailUltronFragment extends BaseUltronFragment {
                 } else {
                     // When the cart response carries a non-empty extraInfo, the header refresh and
                     // complete are deferred by 800 ms. Otherwise they run at once.
-                    TaskExecutor.postTaskDelayed(new NamedRunnable("") {
+                    TaskExecutor.postTaskDelayed(new NamedTask("") {
                         @Override
                         public void run() {
                             DetailUltronFragment.getAnchorManager(DetailUltronFragment.this).refresh();

@@ -768,7 +768,7 @@ public class AppInitializer extends LaunchTask {
                     public static transient volatile IpChange $ipChange;
 
                     @Override
-                    public void onAppForeground() {
+                    public void onForeground() {
                         IpChange ipChange2 = $ipChange;
                         if (ipChange2 != null && (ipChange2 instanceof IpChange)) {
                             ipChange2.ipc$dispatch("56c6c68", new Object[]{this});
@@ -779,7 +779,7 @@ public class AppInitializer extends LaunchTask {
                     }
 
                     @Override
-                    public void onAppBackground() {
+                    public void onBackground() {
                         IpChange ipChange2 = $ipChange;
                         if (ipChange2 != null && (ipChange2 instanceof IpChange)) {
                             ipChange2.ipc$dispatch("57a83e9", new Object[]{this});

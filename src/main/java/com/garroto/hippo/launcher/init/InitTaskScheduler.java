@@ -21,7 +21,7 @@ import hema.location.ConfigCenter2;
 import hema.location.EnvironmentBugHook;
 import hema.location.InstallAppChecker;
 import hema.location.ModuleProvider;
-import hema.location.NamedRunnable;
+import hema.location.NamedTask;
 import hema.location.ProcessHelper;
 import hema.location.ShopTagManager;
 import hema.location.TaskExecutor;
@@ -310,7 +310,7 @@ public class InitTaskScheduler extends LaunchTask {
             // A module with no registered provider is skipped.
             if (null == module) return;
             final String name = clazz.getName();
-            TaskExecutor.cancelTask(new NamedRunnable("startModule: " + name) {
+            TaskExecutor.cancelTask(new NamedTask("startModule: " + name) {
                 @Override
                 public void run() {
                     // A failing onLazyStart is ignored so it cannot affect other modules.
@@ -379,7 +379,7 @@ public class InitTaskScheduler extends LaunchTask {
             updater.init();
 
             // target update check runs 800 ms later
-            TaskExecutor.postDelayed(new NamedRunnable("startTargetUpdate") {
+            TaskExecutor.postDelayed(new NamedTask("startTargetUpdate") {
                 @Override
                 public void run() {
                     updater.checkTargetUpdate();

@@ -33,7 +33,7 @@ import hema.location.ImageRequest;
 import hema.location.ImageResult;
 import hema.location.MemoryCache;
 import hema.location.MtopBootstrap;
-import hema.location.NamedRunnable;
+import hema.location.NamedTask;
 import hema.location.ProcessHelper;
 import hema.location.RemoteConfig2;
 import hema.location.ResultConsumer;
@@ -360,7 +360,7 @@ public class LauncherInitializer extends LaunchTask {
                 int size = (urls.size() + 3) / 4;
                 for (int i = 0; i < 4; i++) {
                     int batchIndex = i;
-                    TaskExecutor.execute(new NamedRunnable("") {
+                    TaskExecutor.execute(new NamedTask("") {
                         @Override
                         public void run() {
                             loadImageBatch(diskCache, decoder, urls, batchIndex, size, loader, memoryCache);
@@ -499,7 +499,7 @@ public class LauncherInitializer extends LaunchTask {
                         try {
                             // finishTask is reached once per task, whether the task runs, throws
                             // or is rejected by the executor.
-                            TaskExecutor.submit(new NamedRunnable("InitSecondaryTask") {
+                            TaskExecutor.submit(new NamedTask("InitSecondaryTask") {
                                 @Override
                                 public void run() {
                                     try {
@@ -526,7 +526,7 @@ public class LauncherInitializer extends LaunchTask {
             if (CollectionUtils.isNotEmpty((Collection) tasks)) {
                 CountDownLatch latch = getInitLatch();
                 for (InitTask task : tasks) {
-                    TaskExecutor.submit(new NamedRunnable("InitSecondaryTask") {
+                    TaskExecutor.submit(new NamedTask("InitSecondaryTask") {
                         @Override
                         public void run() {
                             try {

@@ -513,7 +513,7 @@ public class SplashActivity extends BaseTabActivity implements HomePageLoader, H
             public void run() {
                 ConfigCenter.registerListener(new String[]{"hema_launcher"}, new ConfigCenter.ConfigListener() {
                     @Override
-                    public void onConfigUpdate(@NonNull String namespace, @NonNull Map<String, String> config) {
+                    public void onConfigChanged(@NonNull String namespace, @NonNull Map<String, String> config) {
                         routeLaunchIntent(SplashActivity.this, intent);
                     }
                 });
@@ -1024,7 +1024,7 @@ public class SplashActivity extends BaseTabActivity implements HomePageLoader, H
         }
 
         @Override
-        public void onConfigUpdate(@NonNull String namespace, @NonNull Map<String, String> values) {
+        public void onConfigChanged(@NonNull String namespace, @NonNull Map<String, String> values) {
             if (handled) {
                 return;
             }

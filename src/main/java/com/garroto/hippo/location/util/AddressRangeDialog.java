@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.quadaren.txd.retail.R;
 import com.garroto.hippo.hema_location_kmp.model.decide.KShopDecideEntity;
-import com.garroto.hippo.uikit.dialog.HMDialogBuilder;
+import com.garroto.hippo.uikit.dialog.HMDialog;
 
 import hema.location.ShopIdHelper;
 
@@ -16,7 +16,7 @@ public final class AddressRangeDialog {
      */
     public static void showOutOfRangeDialog(Activity activity, String dialogText, Runnable confirmAction, Runnable cancelAction) {
         if (activity != null && !activity.isFinishing()) {
-            new HMDialogBuilder(activity)
+            new HMDialog(activity)
                 .setTitle(activity.getString(R.string.hippo_addr_range_limit)).setMessage(dialogText)
                 .setPositiveButton(activity.getString(R.string.hm_address_ok), (dialog, which) -> {
                     if (confirmAction != null) {

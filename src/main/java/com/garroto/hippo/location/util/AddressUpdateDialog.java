@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.quadaren.txd.retail.R;
 import com.garroto.hippo.hema_location_kmp.model.address.KAddressModel;
-import com.garroto.hippo.uikit.dialog.HMDialogBuilder;
+import com.garroto.hippo.uikit.dialog.HMDialog;
 
 public class AddressUpdateDialog {
 
@@ -22,7 +22,7 @@ public class AddressUpdateDialog {
             if (callback != null) {
                 callback.onResult(false);
             }
-            new HMDialogBuilder(context)
+            new HMDialog(context)
                 .setTitle(context.getResources().getString(R.string.hm_address_update_address))
                 .setMessage(context.getString(R.string.hm_address_update_address_hint))
                 .setNegativeButton(context.getString(R.string.hm_address_update_address_cancel), (dialog) -> {

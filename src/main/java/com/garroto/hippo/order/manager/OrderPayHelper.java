@@ -22,7 +22,7 @@ import com.garroto.hippo.cashier.pay.PayResultListener;
 import com.garroto.hippo.order.network.PayRouter;
 import com.garroto.hippo.pay.cashier.HMPayCashierActivity;
 import com.garroto.hippo.uikit.HMLoadingView;
-import com.garroto.hippo.uikit.dialog.AlertDialogBuilder;
+import com.garroto.hippo.uikit.dialog.HMDialog;
 import com.garroto.hippo.uikit.dialog.DialogToast;
 
 import de.greenrobot.event.EventBus;
@@ -321,7 +321,7 @@ public class OrderPayHelper {
 			return;
 		}
 		// The dialog is not cancelable, so only the confirm button closes it.
-		new AlertDialogBuilder(activity).setMessage(message).setTitle(title).setCancelable(false)
+		new HMDialog(activity).setMessage(message).setTitle(title).setCancelable(false)
 				.setPositiveButton(activity.getResources().getString(R.string.pay_nobind_alipay_confirm), new DialogInterface.OnClickListener() {
 					public static transient volatile IpChange $ipChange;
 

@@ -26,7 +26,7 @@ import hema.location.ImageListener;
 import hema.location.ImageEvent;
 import hema.location.ImageSuccessEvent;
 import hema.location.SpmTracker4;
-import hema.location.ActivityTracker;
+import hema.location.ActivityStack;
 import hema.location.DensityUtils;
 
 import java.util.ArrayList;
@@ -290,7 +290,7 @@ public class EvaluateTabView extends LinearLayout implements View.OnClickListene
                         return;
                     case BAD_RATE:
                         this.titleView.setText("\u5dee\u8bc4");
-                        Activity currentAt = ActivityTracker.getCurrentActivity();
+                        Activity currentAt = ActivityStack.getCurrentActivity();
                         // Exposure is logged only while the current activity is alive. That
                         // activity must be a TrackFragmentActivity, or the cast throws
                         // ClassCastException.

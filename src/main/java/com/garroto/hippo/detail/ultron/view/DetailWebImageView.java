@@ -37,7 +37,7 @@ import hema.location.ImageEvent;
 import hema.location.PrefetchResult;
 import hema.location.UtTracker;
 import hema.location.TaskExecutor;
-import hema.location.NamedRunnable;
+import hema.location.NamedTask;
 import hema.location.DetailModel;
 import hema.location.ModuleHolder;
 import hema.location.NavMonitor;
@@ -281,7 +281,7 @@ public class DetailWebImageView {
                             reportImageResult(false, url, "文描图片加载失败");
                         }
                     }
-                    TaskExecutor.execute(new NamedRunnable("Page_detail_image") {
+                    TaskExecutor.execute(new NamedTask("Page_detail_image") {
                         @Override
                         public void run() {
                             if (ListUtils.isNotEmpty(result.succeededUrls) && result.succeededUrls.size() > 0) {

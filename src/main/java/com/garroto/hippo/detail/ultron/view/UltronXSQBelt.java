@@ -146,7 +146,7 @@ public class UltronXSQBelt extends FrameLayout {
         if (appRuntimeListener == null){
             appRuntimeListener = new ActivityStack.AppStateListener() {
                 @Override
-                public void onAppForeground() {
+                public void onForeground() {
                     if (mActivity != null && !mActivity.isFinishing() && mHandler != null) {
                         // Uptime 100 is already in the past, so the handler runs the tick at its
                         // next chance, which refreshes the belt right away on return.
@@ -155,7 +155,7 @@ public class UltronXSQBelt extends FrameLayout {
                 }
 
                 @Override
-                public void onAppBackground() {
+                public void onBackground() {
                     if (mActivity != null && !mActivity.isFinishing() && mHandler != null) {
                         mHandler.removeCallbacks(ulronBeltRunanle);
                     }

@@ -351,9 +351,9 @@ public class OverlayViewTask implements GrowthTask, Runnable {
      * Sets the root container for this task
      */
     public void setRootContainer(ViewGroup container) {
-        // A null root container throws only when Env.h() returns true. Otherwise null is stored,
+        // A null root container throws only when Env.isDebug() returns true. Otherwise null is stored,
         // which clears the tag.
-        if (container == null && Env.h()) {
+        if (container == null && Env.isDebug()) {
             throw new IllegalArgumentException("floating rootView is null");
         }
         view.setTag(R.id.hm_floating_view_root_container, container);

@@ -216,7 +216,7 @@ public class SequentialTaskQueue {
         // listener is attached only for a new entry.
         boolean alreadyInQueue = pendingWrappers.remove(taskWrapper);
         pendingWrappers.offer(taskWrapper);
-        if(Env.h()){
+        if(Env.isDebug()){
             if (alreadyInQueue) {
                 OverlayTransitions.requireTask(task, "Sequential update enter task.. size = " + pendingWrappers.size()+" current type="+(currentWrapper!=null?currentWrapper.getTask().getModel().getBizType():"")+" direction="+(currentWrapper!=null?currentWrapper.getOperationType():""));
             } else {
@@ -333,7 +333,7 @@ public class SequentialTaskQueue {
         // A FINISHED task is not queued. Only a view still present as a child of its container is
         // removed, and any error is ignored.
         if (task.getState() == OverlayViewTask.TaskState.FINISHED) {
-            if(Env.h()){
+            if(Env.isDebug()){
                 OverlayTransitions.assertTaskNotNull(task, "Sequential exit task fatal error.. task has finished");
             }
             // task 已 FINISHED 但仍被容器持有：上报后直接移除视图
@@ -360,7 +360,7 @@ public class SequentialTaskQueue {
         // A task already EXITING gets a fresh watchdog, which replaces the previous one, and
         // exit() is called again; the queue is not changed.
         if (task.getState() == OverlayViewTask.TaskState.EXITING) {
-            if(Env.h()){
+            if(Env.isDebug()){
                 OverlayTransitions.assertTaskNotNull(task, "Sequential exit task is executing, force cancel");
             }
             scheduleWatchdog(task);
@@ -390,7 +390,7 @@ public class SequentialTaskQueue {
 
         boolean alreadyInQueue = pendingWrappers.remove(taskWrapper);
         pendingWrappers.offer(taskWrapper);
-        if (Env.h()) {
+        if (Env.isDebug()) {
             if (alreadyInQueue) {
                 OverlayTransitions.requireTask(task, "Sequential update exit task.. size = " + pendingWrappers.size()+" current type="+(currentWrapper!=null?currentWrapper.getTask().getModel().getBizType():"")+" direction="+(currentWrapper!=null?currentWrapper.getOperationType():""));
             } else {

@@ -17,7 +17,7 @@ import com.garroto.hippo.mtop.utils.MtopEnvUtils;
 import hema.location.AnrMonitor;
 import hema.location.AppContextHolder;
 import hema.location.DetectConfig;
-import hema.location.NamedRunnable;
+import hema.location.NamedTask;
 import hema.location.RemoteConfig2;
 import hema.location.TaskExecutor;
 
@@ -87,7 +87,7 @@ public final class AnrCanary {
         }
 
         try {
-            TaskExecutor.execute(new NamedRunnable("ANRCanaryInit") {
+            TaskExecutor.execute(new NamedTask("ANRCanaryInit") {
                 @Override
                 public void run() {
                     boolean succeed = false;
@@ -364,7 +364,7 @@ public final class AnrCanary {
      */
     public boolean postSafely(final String name, final Runnable task) {
         try {
-            TaskExecutor.execute(new NamedRunnable(name) {
+            TaskExecutor.execute(new NamedTask(name) {
                 @Override
                 public void run() {
                     try {

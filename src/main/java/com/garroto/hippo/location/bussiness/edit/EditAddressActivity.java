@@ -24,7 +24,7 @@ import com.garroto.hippo.location.util.ClearIconBinder;
 import com.garroto.hippo.location.util.PoiCallback;
 import com.garroto.hippo.location.util.PoiQueryHelper;
 import com.garroto.hippo.uikit.bubble.HMBubblePopupWindow;
-import com.garroto.hippo.uikit.dialog.DialogBuilder;
+import com.garroto.hippo.uikit.dialog.HMDialog;
 import com.garroto.hippo.uikit.dialog.DialogToast;
 import com.garroto.hippo.uikit.dialog.LoadingDialog;
 import com.garroto.hippo.uikit.toolbar.HMToolbarLayout;
@@ -33,7 +33,7 @@ import hema.location.CollectionUtils;
 import hema.location.DensityUtils;
 import hema.location.DeviceUtils2;
 import hema.location.LocationManager2;
-import hema.location.NamedRunnable;
+import hema.location.NamedTask;
 import hema.location.SpmTracker;
 import hema.location.StringCodec;
 import hema.location.TaskExecutor;
@@ -553,7 +553,7 @@ public class EditAddressActivity extends TrackFragmentActivity implements View.O
         // saves anyway and "1" when the user backs out.
         if (TextUtils.equals(getString(R.string.hm_address_input_number), title)) {
 
-            new DialogBuilder(this).setMessage(title)
+            new HMDialog(this).setMessage(title)
                     .setLeftButton(getResources().getString(R.string.hm_address_modify), new DialogInterface.OnCancelListener() {
 
                         public transient volatile IpChange $ipChange;
@@ -592,7 +592,7 @@ public class EditAddressActivity extends TrackFragmentActivity implements View.O
                     })
                     .show();
         } else {
-            new DialogBuilder(this).setMessage(title).setRightButton(getResources().getString(R.string.hm_address_known), new DialogInterface.OnClickListener() {
+            new HMDialog(this).setMessage(title).setRightButton(getResources().getString(R.string.hm_address_known), new DialogInterface.OnClickListener() {
 
                 public transient volatile IpChange $ipChange;
 
@@ -622,7 +622,7 @@ public class EditAddressActivity extends TrackFragmentActivity implements View.O
             return;
         }
 
-        new DialogBuilder(this).setTitle(getResources().getString(R.string.hm_address_quit_edit))
+        new HMDialog(this).setTitle(getResources().getString(R.string.hm_address_quit_edit))
                 .setMessage(getString(R.string.hm_address_is_save_info))
                 .setLeftButton(getString(R.string.hm_address_cancel), new DialogInterface.OnCancelListener() {
                     public transient volatile IpChange $ipChange;
@@ -677,7 +677,7 @@ public class EditAddressActivity extends TrackFragmentActivity implements View.O
             return;
         }
 
-        new DialogBuilder(this).setTitle(getResources().getString(R.string.hm_address_tips))
+        new HMDialog(this).setTitle(getResources().getString(R.string.hm_address_tips))
                 .setMessage(getString(R.string.hippo_addr_is_del_address))
                 .setLeftButton(getString(R.string.hm_address_cancel), new DialogInterface.OnCancelListener() {
 
@@ -1158,7 +1158,7 @@ public class EditAddressActivity extends TrackFragmentActivity implements View.O
             // 检查是否还在Resumed阶段
             return;
         }
-        TaskExecutor.cancelTask(new NamedRunnable("showPoiPromptIfNewAddress") {
+        TaskExecutor.cancelTask(new NamedTask("showPoiPromptIfNewAddress") {
 
             public transient volatile IpChange $ipChange;
 

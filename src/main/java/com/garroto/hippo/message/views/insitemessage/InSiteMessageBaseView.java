@@ -392,7 +392,7 @@ public abstract class InSiteMessageBaseView extends FrameLayout {
         // On failure the request and ready flags stay set and no timeout is pending, so only
         // another requestShow retries the attach.
         if (!isActivityValid || !isTargetPage(messageParam)) {
-            HMLog.b("HMMessage", "push", "InSiteMessageBaseView.tryAttachIfReady page check failed, isValid="
+            HMLog.d("HMMessage", "push", "InSiteMessageBaseView.tryAttachIfReady page check failed, isValid="
                     + isActivityValid + " activity="
                     + (activity != null ? activity.getClass().getSimpleName() : "null"));
             SpmTracker.create()

@@ -25,7 +25,7 @@ import com.taobao.uikit.extend.feature.view.TUrlImageView;
 import com.taobao.uikit.feature.features.ImageShapeFeature;
 import com.garroto.hippo.base.track.TrackFragmentActivity;
 import com.garroto.hippo.hema_mine_kmp.UserProfileService;
-import com.garroto.hippo.uikit.dialog.ConfirmDialog;
+import com.garroto.hippo.uikit.dialog.HMDialog;
 import com.garroto.hippo.uikit.dialog.DialogToast;
 import com.garroto.hippo.uikit.dialog.LoadingDialog;
 
@@ -228,7 +228,7 @@ public class PreViewActivity extends TrackFragmentActivity {
         // linked login account. Cover changes go straight to cropping. The click event is sent on
         // every tap, whatever is chosen in the dialog.
         if (changeIcon) {
-            new ConfirmDialog(this)
+            new HMDialog(this)
                     .setTitle("")
                     .setMessage("您正在使用淘宝账号登录，本次修改会同步修改至淘宝，确定修改吗")
                     .setPositiveButton("确定", new DialogInterface.OnClickListener() {

@@ -20,7 +20,7 @@ import com.garroto.hippo.media.video.HMVideoView;
 
 import hema.location.AppContextHolder;
 import hema.location.TaskExecutor;
-import hema.location.NamedRunnable;
+import hema.location.NamedTask;
 import hema.location.MiniDetailVideoManager;
 import hema.location.MuteConfig;
 
@@ -166,7 +166,7 @@ public class MiniDetailVideoContainer extends FrameLayout {
         }
         // Off Wi-Fi the video is not started; only its controller is refreshed.
         if (!"wifi".equals(NetworkUtil.getNetworkType(AppContextHolder.getContext()))) {
-            TaskExecutor.postTaskImmediate(new NamedRunnable("playVideo") {
+            TaskExecutor.postTaskImmediate(new NamedTask("playVideo") {
                 public static transient volatile IpChange $ipChange;
 
                 @Override

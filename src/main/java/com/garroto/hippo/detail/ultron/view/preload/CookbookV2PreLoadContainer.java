@@ -40,7 +40,7 @@ import hema.location.LayoutOption;
 import hema.location.MtopCallback2;
 import hema.location.MtopRequest3;
 import hema.location.MtopRequestBuilder2;
-import hema.location.NamedRunnable;
+import hema.location.NamedTask;
 import hema.location.ServerConfig;
 import hema.location.TaskExecutor;
 
@@ -150,13 +150,13 @@ public class CookbookV2PreLoadContainer extends FrameLayout implements Expandabl
 
                 // preRenderAndWait blocks, so it runs in an executor task. The view is created
                 // only after it returns, in a separately posted task that rechecks the activity.
-                TaskExecutor.execute(new NamedRunnable("cookbook-prerender") {
+                TaskExecutor.execute(new NamedTask("cookbook-prerender") {
                     @Override
                     public void run() {
                         presenter.preRenderAndWait(list, option);
 
                         // 预渲染完成后，renderDxView 内部会调用 findTemplate 和 createView
-                        TaskExecutor.postTaskImmediate(new NamedRunnable("cookbook-refresh") {
+                        TaskExecutor.postTaskImmediate(new NamedTask("cookbook-refresh") {
                             @Override
                             public void run() {
                                 if (getActivity() != null && !getActivity().isFinishing()) {
