@@ -107,7 +107,7 @@ public class AiNutritionistHolder extends ModuleHolder<UltronAINutritionistModul
         ImageLoader2.loadImage(url, getActivity(), DensityUtils.dpToPx(177), DensityUtils.dpToPx(53),
                 new ImageLoader2.ImageLoadCallback() {
                     @Override
-                    public void onLoadSuccess(String url, Drawable drawable) {
+                    public void onSuccess(String url, Drawable drawable) {
                         Paint.FontMetricsInt fontMetricsInt = contentView.getPaint().getFontMetricsInt();
                         // This makes the icon 1.5 line heights tall. For example, a 40 px line and
                         // a 120 px drawable give 40 * 1.5 / 120 = 0.5, so the icon is 60 px tall.

@@ -292,9 +292,9 @@ public class MapAddressPresenter {
      */
     private void showMarker(LatLng latLng) {
         if (marker == null) {
-            ImageLoader2.load("https://cdn.example/images/location-marker.png", view.getContext(), new ImageLoader2.LoadCallback() {
+            ImageLoader2.load("https://cdn.example/images/location-marker.png", view.getContext(), new ImageLoader2.BitmapCallback() {
                 @Override
-                public void onLoaded(String url, Bitmap bitmap) {
+                public void onBitmapLoaded(String url, Bitmap bitmap) {
                     // A 0.5/0.5 anchor centres the icon on the point.
                     MarkerOptions options = new MarkerOptions().anchor(0.5f, 0.5f).position(latLng).icon(IconFactory.fromBitmap(bitmap));
                     setMarker(getMapViewManager().addMarker(options));

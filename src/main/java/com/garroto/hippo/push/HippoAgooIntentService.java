@@ -258,11 +258,11 @@ public class HippoAgooIntentService extends TaobaoBaseIntentService {
             // Keeps everything from the first "//" on.
             imageUrl = imageUrl.substring(imageUrl.indexOf("//"));
         }
-        ImageLoader2.loadImage(imageUrl, context, new ImageLoader2.SimpleImageListener() {
+        ImageLoader2.loadImage(imageUrl, context, new ImageLoader2.BitmapCallback() {
             public static transient volatile IpChange $ipChange;
 
             @Override
-            public void onImageLoaded(String url, Bitmap loadedImage) {
+            public void onBitmapLoaded(String url, Bitmap loadedImage) {
                 IpChange change = $ipChange;
                 if (change != null && change instanceof IpChange) {
                     change.ipc$dispatch("c58b8a3c", new Object[]{this, url, loadedImage});

@@ -153,9 +153,9 @@ public class AddOrderGuideContentView extends ConstraintLayout {
             checkLoadComplete();
             return;
         }
-        ImageLoader2.load(imageUrl, getContext(), new ImageLoader2.LoadListener() {
+        ImageLoader2.load(imageUrl, getContext(), new ImageLoader2.BitmapCallback() {
             @Override
-            public void onLoaded(String imageKey, Bitmap bitmap) {
+            public void onBitmapLoaded(String imageKey, Bitmap bitmap) {
                 if (bitmap != null) {
                     int bitmapWidth = bitmap.getWidth();
                     int bitmapHeight = bitmap.getHeight();

@@ -137,9 +137,9 @@ public class MiniDetaiCommentContainer extends FrameLayout {
 
         // The background image is requested once per instance. On failure or cancel the default
         // background stays.
-        ImageLoader2.load("https://img.cdn.example/imgextra/i1/O1CN015zZ5px1zDwuOjdraS_!!6000000006681-2-tps-702-687.png", getContext(), new ImageLoader2.ImageLoadListener() {
+        ImageLoader2.load("https://img.cdn.example/imgextra/i1/O1CN015zZ5px1zDwuOjdraS_!!6000000006681-2-tps-702-687.png", getContext(), new ImageLoader2.BitmapCallback() {
             @Override
-            public void onSuccess(String imageUrl, Bitmap bitmap) {
+            public void onBitmapLoaded(String imageUrl, Bitmap bitmap) {
                 IpChange ipChange = $ipChange;
                 if (ipChange instanceof IpChange) {
                     ipChange.ipc$dispatch("c58b8a3c", new Object[]{this, imageUrl, bitmap});

@@ -237,11 +237,11 @@ public class UltronXSQBelt extends FrameLayout {
             }
             ImageLoader2.loadDrawable(moduleData.backGroundPicUrl, this.getContext(), DensityUtils.getScreenWidth(), DensityUtils.dp2px(74.5F), new ImageLoader2.ImageLoadCallback() {
                 @Override
-                public void onLoadFailed(String url) {
+                public void onFailure(String url) {
                 }
 
                 @Override
-                public void onLoadSuccess(String url, Drawable drawable) {
+                public void onSuccess(String url, Drawable drawable) {
                     if(null != drawable){
                         container.setBackground(drawable);
                     }

@@ -66,7 +66,7 @@ public class NeighborhoodFreshTipPresenter extends BasePopController {
 
                     ImageLoader2.load(url, AppContextHolder.getContext(), new ImageLoader2.ImageLoadCallback() {
                         @Override
-                        public void onLoaded(String url, Drawable drawable) {
+                        public void onSuccess(String url, Drawable drawable) {
                             // The checks are repeated here in case the page finished or the
                             // toolbar was detached while the image loaded.
                             if (!isActivityValid(activity)) {

@@ -129,14 +129,14 @@ public class DiscountPanelCouponView extends LinearLayout {
         if (!TextUtils.isEmpty(couponBgUrl)) {
             ImageLoader2.load(couponBgUrl, getContext(), new ImageLoader2.ImageLoadCallback() {
                 @Override
-                public void onImageLoaded(String url, Drawable drawable) {
+                public void onSuccess(String url, Drawable drawable) {
                     if (drawable != null) {
                         setBackground(drawable);
                     }
                 }
 
                 @Override
-                public void onImageFailed(String url) {
+                public void onFailure(String url) {
 
                 }
             });

@@ -105,9 +105,9 @@ public class DefaultItemDetailPanelActivity extends AbstractMiniProPanelActivity
         if (($ipChange instanceof IpChange)) { $ipChange.ipc$dispatch("5b2e1ed", new Object[]{this});return;}
 
         if (itemDetail != null && itemDetail.containsKey("itemImage")) {
-            ImageLoader2.load(itemDetail.getString("itemImage"), this, new ImageLoader2.Callback() {
+            ImageLoader2.load(itemDetail.getString("itemImage"), this, new ImageLoader2.BitmapCallback() {
                 @Override
-                public void onImageLoaded(String url, Bitmap bitmap) {
+                public void onBitmapLoaded(String url, Bitmap bitmap) {
                     // 仅用于预加载，不处理结果
                 }
             });

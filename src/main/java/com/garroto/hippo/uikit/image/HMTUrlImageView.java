@@ -1,0 +1,73 @@
+package com.garroto.hippo.uikit.image;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.view.ViewGroup;
+
+import com.taobao.uikit.extend.feature.view.TUrlImageView;
+
+import hema.location.ImageLoader2;
+
+/**
+ * 网络图片视图：在 TUrlImageView 上加图片到达回调，以及按图片宽高比自动定宽。
+ */
+public class HMTUrlImageView extends TUrlImageView {
+
+    private ImageLoader2.ImageLoadCallback successListener;
+    private boolean autoWidth;
+
+    public HMTUrlImageView(Context context) {
+        super(context);
+    }
+
+    public HMTUrlImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public HMTUrlImageView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    /** 图片设上后的回调；传 null 取消 */
+    public HMTUrlImageView succListener(ImageLoader2.ImageLoadCallback listener) {
+        this.successListener = listener;
+        return this;
+    }
+
+    @Override
+    public void setImageUrl(String url) {
+        super.setImageUrl(url);
+        Drawable drawable = getDrawable();
+        if (drawable != null) {
+            onImageArrived(url, drawable);
+        }
+    }
+
+    /** 按图片宽高比、以当前高度定宽 */
+    public void setImageUrlByBitmapAutoWidth(String url) {
+        autoWidth = true;
+        setImageUrl(url);
+    }
+
+    /** 直接换成给定的图片 */
+    public void updateImageDrawable(Drawable drawable) {
+        setImageDrawable(drawable);
+        if (drawable != null) {
+            onImageArrived(getImageUrl(), drawable);
+        }
+    }
+
+    private void onImageArrived(String url, Drawable drawable) {
+        if (autoWidth && drawable.getIntrinsicHeight() > 0) {
+            ViewGroup.LayoutParams lp = getLayoutParams();
+            if (lp != null && lp.height > 0) {
+                lp.width = lp.height * drawable.getIntrinsicWidth() / drawable.getIntrinsicHeight();
+                setLayoutParams(lp);
+            }
+        }
+        if (successListener != null) {
+            successListener.onSuccess(url, drawable);
+        }
+    }
+}
