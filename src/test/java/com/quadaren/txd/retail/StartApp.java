@@ -1,0 +1,201 @@
+package com.quadaren.txd.retail;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The start command (README "Start the app"): Robolectric, as the host, creates the Application named
+ * in the manifest and starts the launcher activity, then each activity the app starts. Settings:
+ * start.url (opened through the app's navigation once it is up), start.click (comma-separated id
+ * names or texts of views to tap, in order), start.png (where the screen's PNG goes). The stand-ins'
+ * own settings (retail.*) are passed through as they are.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+
+    private Activity current;
+
+    @Test
+    public void start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        ResolveInfo launcher = app.getPackageManager().resolveActivity(launch, 0);
+        launch.setClassName(app, launcher.activityInfo.name);
+        System.out.println("Application: " + app.getClass().getName());
+        for (String name : System.getProperties().stringPropertyNames()) {
+            if (name.startsWith("retail.") || name.startsWith("start.")) {
+                System.out.println("setting " + name + "=" + System.getProperty(name));
+            }
+        }
+        launchActivity(launch);
+        follow(app);
+
+        String url = System.getProperty("start.url", "");
+        if (!TextUtils.isEmpty(url)) {
+            // NavBuilder.from(activity).openString(url), named by class so this file builds before it does
+            Class<?> nav = Class.forName("com.garroto.hippo.nav.NavBuilder");
+            Object builder = nav.getMethod("from", android.content.Context.class).invoke(null, current);
+            System.out.println("open " + url + ": " + nav.getMethod("openString", String.class).invoke(builder, url));
+            follow(app);
+        }
+        for (String target : System.getProperty("start.click", "").split(",")) {
+            if (!TextUtils.isEmpty(target.trim())) {
+                View view = find(current.getWindow().getDecorView(), target.trim());
+                System.out.println("tap " + target.trim() + (view == null ? ": not on the screen" : ""));
+                if (view != null) {
+                    view.performClick();
+                    follow(app);
+                }
+            }
+        }
+        if (current == null) {
+            throw new AssertionError("no activity on the screen");
+        }
+        System.out.println("Screen: " + current.getClass().getName()
+                + (current.getIntent().getData() == null ? "" : " " + current.getIntent().getData()));
+        View decor = current.getWindow().getDecorView();
+        print(decor, 0);
+        savePng(decor, System.getProperty("start.png", "target/screen.png"));
+    }
+
+    /** Lets the main looper run, then starts each activity the app asked for, as Android would. */
+    private void follow(Application app) {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(6, TimeUnit.SECONDS);
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next == null && current != null) {
+                next = shadowOf(current).getNextStartedActivity();
+            }
+            if (next == null) {
+                return;
+            }
+            ComponentName component = next.getComponent();
+            if (component == null) {
+                ResolveInfo info = app.getPackageManager().resolveActivity(next, 0);
+                if (info == null) {
+                    System.out.println("started, no activity takes it: " + next);
+                    continue;
+                }
+                next.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+            }
+            launchActivity(next);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void launchActivity(Intent intent) {
+        System.out.println("start activity " + intent.getComponent().getClassName()
+                + (intent.getData() == null ? "" : " " + intent.getData()));
+        try {
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            if (!activity.isFinishing() || current == null) {
+                current = activity;
+            }
+        } catch (ClassNotFoundException e) {
+            System.out.println("  not in the build: " + e.getMessage());
+        }
+    }
+
+    private static View find(View view, String target) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (target.equals(idName(view)) || (view instanceof TextView && target.contentEquals(((TextView) view).getText()))) {
+            return view.isClickable() || !(view.getParent() instanceof View) ? view : clickableParent(view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), target);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View clickableParent(View view) {
+        View v = view;
+        while (v != null && !v.isClickable() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    private static String idName(View view) {
+        if (view.getId() == View.NO_ID) {
+            return "";
+        }
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    private static void print(View view, int depth) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        StringBuilder line = new StringBuilder();
+        for (int i = 0; i < depth; i++) {
+            line.append("  ");
+        }
+        line.append(view.getClass().getSimpleName());
+        String id = idName(view);
+        if (!id.isEmpty()) {
+            line.append(" #").append(id);
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            line.append(" \"").append(((TextView) view).getText()).append('"');
+        }
+        if (view.getAlpha() == 0f) {
+            line.append(" (transparent)");
+        }
+        System.out.println(line);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                print(group.getChildAt(i), depth + 1);
+            }
+        }
+    }
+
+    private static void savePng(View view, String path) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        File file = new File(path).getAbsoluteFile();
+        file.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("PNG: " + file + " (" + bitmap.getWidth() + "x" + bitmap.getHeight() + ")");
+    }
+}
