@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 
 import com.ali.adapt.api.ServiceLocator;
 import com.ut.mini.UTAnalytics;
+import com.garroto.hippo.base.IModuleProvider;
 import com.garroto.hippo.base.share.IShareProvider;
 import com.garroto.hippo.cart.ICartProvider;
 import com.garroto.hippo.growth.IGrowthProvider;
@@ -20,7 +21,6 @@ import hema.location.CollectionUtils;
 import hema.location.ConfigCenter2;
 import hema.location.EnvironmentBugHook;
 import hema.location.InstallAppChecker;
-import hema.location.ModuleProvider;
 import hema.location.NamedRunnable;
 import hema.location.ProcessHelper;
 import hema.location.ShopTagManager;
@@ -305,8 +305,8 @@ public class InitTaskScheduler extends LaunchTask {
             startModule( IInteractionProvider.class );
         }
 
-        private <T extends ModuleProvider> void startModule(Class<T> clazz) {
-            final ModuleProvider module = ServiceLocator.getInstance().getService( clazz);
+        private <T extends IModuleProvider> void startModule(Class<T> clazz) {
+            final IModuleProvider module = ServiceLocator.getInstance().getService( clazz);
             // A module with no registered provider is skipped.
             if (null == module) return;
             final String name = clazz.getName();
@@ -375,7 +375,7 @@ public class InitTaskScheduler extends LaunchTask {
         public void execute() {
             // init() runs right away. The target update check is deferred by 800 ms, and the
             // runnable keeps the same updater instance.
-            final UpdateManager updater = new UpdateManager();
+            final UpdateManager updater = new UpdateManager(getApplication());
             updater.init();
 
             // target update check runs 800 ms later

@@ -924,7 +924,7 @@ public class LaunchInitManager extends LaunchTask {
                         public static transient volatile IpChange $ipChange;
 
                         @Override
-                        public void onResult(String key) {
+                        public void onDeviceKey(String key) {
                             IpChange ipChange = $ipChange;
                             if (ipChange != null) {
                                 ipChange.ipc$dispatch("f3a64c32", new Object[]{this, key});

@@ -431,7 +431,7 @@ public class SplashActivity extends BaseTabActivity implements HomePageLoader, H
             public View getSplashView() {
                 SplashAdInfo splashAdInfo = SplashAdManager.getInstance().getCurrentAd();
                 // Null when there is no current ad.
-                return splashAdInfo == null ? null : homePage.createContentView(splashAdInfo.adType + "-" + splashAdInfo.adId, splashAdInfo.imageUrl);
+                return splashAdInfo == null ? null : homePage.createContentView(splashAdInfo.f + "-" + splashAdInfo.e, splashAdInfo.a);
             }
 
             @Override
