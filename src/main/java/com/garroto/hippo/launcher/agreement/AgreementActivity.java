@@ -6,11 +6,10 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.quadaren.txd.retail.R;
-import com.garroto.hippo.launcher.splash.SplashActivity;
 
 /**
  * First start: the privacy agreement before anything else. Agreeing is remembered and starts the
- * app again from SplashActivity; declining leaves the app without remembering anything, so the next
+ * app again from its launcher activity; declining leaves the app without remembering anything, so the next
  * start asks again.
  */
 public class AgreementActivity extends Activity {
@@ -27,7 +26,10 @@ public class AgreementActivity extends Activity {
             @Override
             public void onAgree() {
                 AgreementManager.confirm(getApplicationContext());
-                startActivity(new Intent(AgreementActivity.this, SplashActivity.class));
+                Intent launch = getPackageManager().getLaunchIntentForPackage(getPackageName());
+                if (launch != null) {
+                    startActivity(launch);
+                }
                 finish();
             }
 
