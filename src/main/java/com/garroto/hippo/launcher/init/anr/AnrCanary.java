@@ -4,6 +4,9 @@ import android.os.Looper;
 import android.os.Process;
 
 import com.alibaba.android.dingtalk.anrcanary.base.log.ACLog;
+import com.alibaba.android.dingtalk.anrcanary.base.utils.AnrUtils;
+import com.alibaba.android.dingtalk.anrcanary.base.utils.CanaryUtils;
+import com.alibaba.android.dingtalk.anrcanary.confirm.ANRConfirmCallback;
 import com.alibaba.android.dingtalk.anrcanary.confirm.ANRConfirmResult;
 import com.alibaba.android.dingtalk.anrcanary.data.ANRInfo;
 import com.alibaba.android.dingtalk.anrcanary.data.ReasonInfo;
@@ -202,7 +205,7 @@ public final class AnrCanary {
             model.appVersion = Env.getAppVersion();
             model.uid = String.valueOf(HMLogin.getUserId());
             model.buildId = nullToEmpty(MtopEnvUtils.buildId);
-            model.isBackground = com.alibaba.android.dingtalk.anrcanary.base.utils.a_2.a();
+            model.isBackground = AnrUtils.isAppInBackground();
 
             fillReportFields(model, anrInfo);
 
@@ -217,9 +220,9 @@ public final class AnrCanary {
             final boolean stored = reportStore.addModel(model);
 
             // 只有确认流程已排队时，才继续持有 pending
-            queued = AnrMonitor.getInstance().confirm(anrInfo, new com.alibaba.android.dingtalk.anrcanary.confirm.a_2() {
+            queued = AnrMonitor.getInstance().confirm(anrInfo, new ANRConfirmCallback() {
                 @Override
-                public void a(ANRConfirmResult result, ANRInfo info) {
+                public void onConfirmFinish(final ANRConfirmResult result, ANRInfo info) {
                     // 无论 report 是否成功，先释放全局锁
                     reportState.clearPending(model.eventId);
                     // Nothing is reported. The slot stays at 0 and any stored copy is kept.
@@ -284,7 +287,7 @@ public final class AnrCanary {
         }
         outModel.exceptionCode = reason.getSignature();
         outModel.exceptionId = reason.getType() == null ? "UNKNOWN" : reason.getType().getSignature();
-        outModel.anrInfoJson = com.alibaba.android.dingtalk.anrcanary.base.utils.e.a(anrInfo);
+        outModel.anrInfoJson = CanaryUtils.toJsonString(anrInfo);
     }
 
     /**
@@ -383,28 +386,28 @@ public final class AnrCanary {
      * Both loggers discard every message.
      */
     private void setUpLoggers() {
-        ACLog.a(new ACLog.Logger() {
+        ACLog.setLogger(new ACLog.Logger() {
             @Override
-            public void a(ACLog.Logger.LogLevel level, String msg) {
+            public void log(ACLog.Logger.LogLevel level, String msg) {
                 // 不输出日志
                 ACLog.Logger.LogLevel minLevel = ACLog.Logger.LogLevel.Error;
             }
 
             @Override
-            public void a(ACLog.Logger.LogLevel level, String msg, Throwable throwable) {
+            public void log(ACLog.Logger.LogLevel level, String msg, Throwable throwable) {
                 // 不输出日志
                 ACLog.Logger.LogLevel minLevel = ACLog.Logger.LogLevel.Error;
             }
         });
-        DiagnosisLog.a(new DiagnosisLog.Logger() {
+        DiagnosisLog.setLogger(new DiagnosisLog.Logger() {
             @Override
-            public void a(DiagnosisLog.Logger.LogLevel level, String msg) {
+            public void log(DiagnosisLog.Logger.LogLevel level, String msg) {
                 // 不输出日志
                 DiagnosisLog.Logger.LogLevel minLevel = DiagnosisLog.Logger.LogLevel.Error;
             }
 
             @Override
-            public void a(DiagnosisLog.Logger.LogLevel level, String msg, Throwable throwable) {
+            public void logWithThrowable(DiagnosisLog.Logger.LogLevel level, String msg, Throwable throwable) {
                 // 不输出日志
                 DiagnosisLog.Logger.LogLevel minLevel = DiagnosisLog.Logger.LogLevel.Error;
             }
