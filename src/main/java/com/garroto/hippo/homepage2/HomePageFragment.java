@@ -26,6 +26,7 @@ import com.taobao.android.dinamicx.DinamicXEngine;
 import com.taobao.android.dinamicx.widget.DXWidgetNode;
 import com.ut.mini.UTAnalytics;
 import com.garroto.hippo.base.homepage.HomePageHost;
+import com.garroto.hippo.base.homepage.HomePageLoader;
 import com.garroto.hippo.base.location.ILocationProvider;
 import com.garroto.hippo.base.login.HMLogin;
 import com.garroto.hippo.base.login.LoginListener;
@@ -99,6 +100,7 @@ import mtopsdk.mtop.global.SDKUtils;
 
 public class HomePageFragment extends BaseTabContentFragment implements HomePageHost, HomeContext {
     private BaseTabActivity activity;
+    private HomePageLoader pageLoader;
     private FrameLayout container;
     private View contentView;
     private View overlayView;
@@ -524,6 +526,9 @@ public class HomePageFragment extends BaseTabContentFragment implements HomePage
                     bundle.putString("shopId", data.currentShopId);
                     intent.putExtras(bundle);
                     LocalBroadcastManager.getInstance(AppContextHolder.getContext()).sendBroadcast(intent);
+                    if (pageLoader != null) {
+                        pageLoader.onHomeShopChanged(data.currentShopId);
+                    }
                 }
 
                 // The ten-channel update runs only for network data that is not taken over by H5.
@@ -554,6 +559,39 @@ public class HomePageFragment extends BaseTabContentFragment implements HomePage
         return activity;
     }
 
+    /**
+     * The launcher that shows this page; it hears of each change of the home shop.
+     */
+    public void setPageLoader(HomePageLoader pageLoader) {
+        this.pageLoader = pageLoader;
+    }
+
+    /**
+     * The launcher shows the page after onPageReady: the delegates start the first load, then the
+     * receivers for location and elder-mode changes are registered.
+     */
+    @Override
+    public void onPageShow() {
+        onAppear2Ready();
+        onPostInit();
+    }
+
+    /**
+     * Cached home data read at start-up is applied like refreshData's.
+     */
+    @Override
+    public void onDataLoaded(@Nullable JSONObject mtopData) {
+        refreshData(mtopData);
+    }
+
+    /**
+     * The view of a scene ("type-sceneId") and, optionally, its sub view, as the splash asks for.
+     */
+    @Override
+    public View createContentView(String sceneKey, String subKey) {
+        return findSceneView(sceneKey, subKey);
+    }
+
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
@@ -563,7 +601,7 @@ public class HomePageFragment extends BaseTabContentFragment implements HomePage
 
     @Nullable
     @Override
-    public View createContentView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
+    public View onCreateContentView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                                   @Nullable Bundle savedInstanceState) {
         ElderModeState.elderMode = AliAdaptServiceManager.getInstance().findAliAdaptService(IMineProvider.class).isElderModeOpen();
         updateAppModeProperty();
@@ -680,7 +718,7 @@ public class HomePageFragment extends BaseTabContentFragment implements HomePage
 
     private void initViews() {
         // initViews replaces whatever the container held, including a content view re-added in
-        // createContentView.
+        // onCreateContentView.
         contentView = LayoutInflater.from(activity).inflate(R.layout.hm_home_page_layout, container, false);
         if (container != null) {
             container.removeAllViews();
@@ -703,7 +741,7 @@ public class HomePageFragment extends BaseTabContentFragment implements HomePage
         });
 
         appBarManager = new TitleBarManager(this);
-        appBarManager.bindAppBar(contentView.findViewById(R.id.home_page_appbar_layout));
+        appBarManager.bindView(contentView.findViewById(R.id.home_page_appbar_layout));
         appBarManager.setStateListener(new TitleBarManager.BarStateListener() {
             @Override
             public void onShopGroupChanged(ShopGroupType type) {

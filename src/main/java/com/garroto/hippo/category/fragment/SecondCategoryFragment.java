@@ -25,7 +25,7 @@ import com.garroto.hippo.buzz.IBuzzProvider;
 import com.garroto.hippo.category.container.ExceptionPageController;
 import com.garroto.hippo.category.network.params.SecondCategoryRequestParams;
 import com.garroto.hippo.category.utils.ActivityUtils;
-import com.garroto.hippo.category.utils.ColorUtils;
+import hema.location.ColorUtils;
 import com.garroto.hippo.category.utils.FragmentUtils;
 import com.garroto.hippo.category.utils.ShopUtils;
 import com.garroto.hippo.category.utils.TrackParamsUtils;

@@ -208,7 +208,7 @@ public class TitleBarManager extends BaseHomeManager implements TitleLogoView.Lo
             public void onClick(View v) {
                 // In elder mode this button follows the search bar's path, so both open the same
                 // page.
-                if (ElderModeHelper.enabled) {
+                if (ElderModeHelper.isElderMode()) {
                     searchLayout.performClick();
                     return;
                 }
@@ -316,7 +316,7 @@ public class TitleBarManager extends BaseHomeManager implements TitleLogoView.Lo
         updateColors();
         updateBarBackground();
 
-        setElderMode(ElderModeHelper.enabled);
+        setElderMode(ElderModeHelper.isElderMode());
 
         updateLocation();
 

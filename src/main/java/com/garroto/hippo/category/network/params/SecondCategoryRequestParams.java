@@ -1,12 +1,9 @@
 package com.garroto.hippo.category.network.params;
 
-import android.text.TextUtils;
 
 import com.ali.adapt.api.ServiceLocator;
 import com.android.alibaba.ip.runtime.IpChange;
 import com.garroto.hippo.base.location.ILocationProvider;
-import com.garroto.hippo.base.login.HMLogin;
-import com.garroto.hippo.category.utils.CacheKeyHasher;
 import com.garroto.hippo.hema_category_kmp.category.model.KSecondCategoryRequestParams;
 
 /**
@@ -32,17 +29,13 @@ public class SecondCategoryRequestParams {
     public String scene;
 
     /**
-     * Joins the user id and every field except trackInfo with "|", so trackInfo never splits the
-     * cache. Empty bizType and excludeItemTags become null, so "" and null match. For example,
-     * user "7" and shopIds "1" with all else null gives "7|1|null|…".
+     * The same key as the KMP params give, so entries the KMP preloader stores are found here.
+     * trackInfo is left out, so it never splits the cache.
      */
     public String getCacheKey() {
         IpChange ipChange = $ipChange;
         return ipChange instanceof IpChange ? (String) ipChange.ipc$dispatch("e0d367e6", new Object[]{this})
-                : CacheKeyHasher.hash(HMLogin.getUserId() + "|" + shopIds + "|" + catIds + "|" + (TextUtils.isEmpty(bizType)
-                ? null
-                : bizType) + "|" + source + "|" + catId + "|" + (TextUtils.isEmpty(excludeItemTags) ? null
-                : excludeItemTags) + "|" + locationId + "|" + lbsInfo + "|" + pageRenderType + "|" + scene);
+                : toKmpParams().getCacheKey();
     }
 
     /**

@@ -13,7 +13,7 @@ import hema.location.FourArgCallback
  */
 internal class FirstClassifyCallback(
     private val requestId: Int,
-    private val callback: FourArgCallback<Int, Boolean, KSecondCategoryResult?, String?>,
+    private val callback: FourArgCallback<Int, Boolean, KSecondCategoryResult?, String?, Unit>,
 ) : ApiCallback {
     /**
      * With a null result the message passed on is empty. Tracking runs at once, while the callback
@@ -31,7 +31,7 @@ internal class FirstClassifyCallback(
 
     private fun notifyFirstClassifyFailure(
         requestId: Int,
-        callback: FourArgCallback<Int, Boolean, KSecondCategoryResult?, String?>,
+        callback: FourArgCallback<Int, Boolean, KSecondCategoryResult?, String?, Unit>,
         result: ApiResult?,
     ) {
         if (KCategoryDataManager.firstClassifySlot.remove(requestId)) {
@@ -52,7 +52,7 @@ internal class FirstClassifyCallback(
     private fun fetchFirstClassifyResult(
         result: ApiResult,
         requestId: Int,
-        callback: FourArgCallback<Int, Boolean, KSecondCategoryResult?, String?>,
+        callback: FourArgCallback<Int, Boolean, KSecondCategoryResult?, String?, Unit>,
     ) {
         // Any parse error counts as no data, which is reported as failure with an empty message.
         val secondCategoryData = try {
@@ -67,7 +67,7 @@ internal class FirstClassifyCallback(
 
     private fun deliverFirstClassifyResult(
         requestId: Int,
-        callback: FourArgCallback<Int, Boolean, KSecondCategoryResult?, String?>,
+        callback: FourArgCallback<Int, Boolean, KSecondCategoryResult?, String?, Unit>,
         secondCategoryData: KSecondCategoryResult?,
         result: ApiResult,
     ) {

@@ -16,7 +16,7 @@ import hema.location.FourArgCallback
 internal class ItemListCallback(
     private val condition: KCategoryCondition,
     private val requestId: Int,
-    private val callback: FourArgCallback<Int, Boolean, KCategoryItemResult?, String?>,
+    private val callback: FourArgCallback<Int, Boolean, KCategoryItemResult?, String?, Unit>,
     private val firstPage: Boolean,
 ) : ApiCallback {
     override fun onFailure(result: ApiResult?, t: Throwable) {
@@ -33,7 +33,7 @@ internal class ItemListCallback(
 
     private fun notifyItemListFailure(
         requestId: Int,
-        callback: FourArgCallback<Int, Boolean, KCategoryItemResult?, String?>,
+        callback: FourArgCallback<Int, Boolean, KCategoryItemResult?, String?, Unit>,
         result: ApiResult?,
     ) {
         if (KCategoryDataManager.itemListSlot.remove(requestId)) {
@@ -55,7 +55,7 @@ internal class ItemListCallback(
         result: ApiResult,
         condition: KCategoryCondition,
         requestId: Int,
-        callback: FourArgCallback<Int, Boolean, KCategoryItemResult?, String?>,
+        callback: FourArgCallback<Int, Boolean, KCategoryItemResult?, String?, Unit>,
         firstPage: Boolean,
     ) {
         try {
@@ -107,7 +107,7 @@ internal class ItemListCallback(
 
     private fun notifyItemListEmpty(
         requestId: Int,
-        callback: FourArgCallback<Int, Boolean, KCategoryItemResult?, String?>,
+        callback: FourArgCallback<Int, Boolean, KCategoryItemResult?, String?, Unit>,
     ) {
         if (KCategoryDataManager.itemListSlot.remove(requestId)) {
             callback.invoke(requestId, false, null, "")
@@ -116,7 +116,7 @@ internal class ItemListCallback(
 
     private fun deliverItemListResult(
         requestId: Int,
-        callback: FourArgCallback<Int, Boolean, KCategoryItemResult?, String?>,
+        callback: FourArgCallback<Int, Boolean, KCategoryItemResult?, String?, Unit>,
         itemResult: KCategoryItemResult?,
         apiResult: ApiResult,
         needChecked: Boolean,
@@ -143,7 +143,7 @@ internal class ItemListCallback(
 
     private fun notifyItemListCancelled(
         requestId: Int,
-        callback: FourArgCallback<Int, Boolean, KCategoryItemResult?, String?>,
+        callback: FourArgCallback<Int, Boolean, KCategoryItemResult?, String?, Unit>,
     ) {
         if (KCategoryDataManager.itemListSlot.remove(requestId)) {
             callback.invoke(requestId, false, null, "")

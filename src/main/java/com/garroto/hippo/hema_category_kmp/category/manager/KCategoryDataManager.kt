@@ -11,6 +11,7 @@ import com.garroto.hippo.hema_category_kmp.category.model.KSecondCategoryRequest
 import com.garroto.hippo.hema_category_kmp.category.model.KSecondCategoryResult
 import com.garroto.hippo.hema_category_kmp.category.model.KSecondCategoryResultResp
 import com.garroto.hippo.hema_common_kmp.EventDispatcher
+import com.garroto.hippo.hema_common_kmp.cancelRequest
 import com.garroto.hippo.hema_common_kmp.annotation.Keep
 import com.garroto.hippo.hema_common_kmp.json.JsonUtils
 import hema.location.Action2
@@ -148,7 +149,7 @@ object KCategoryDataManager {
     fun reqFirstClassify(
         requestId: Int,
         params: KSecondCategoryRequestParams,
-        callback: FourArgCallback<Int, Boolean, KSecondCategoryResult?, String?>,
+        callback: FourArgCallback<Int, Boolean, KSecondCategoryResult?, String?, Unit>,
     ) {
         val request = params.toFirstClassifyRequest()
         // Registered before dispatch. A reply handled before put would find no slot and be
@@ -160,7 +161,7 @@ object KCategoryDataManager {
     fun reqSecondClassify(
         requestId: Int,
         params: KSecondCategoryRequestParams,
-        callback: FourArgCallback<Int, Boolean, KSecondCategoryResult?, String?>,
+        callback: FourArgCallback<Int, Boolean, KSecondCategoryResult?, String?, Unit>,
     ) {
         val id = params.catId
         val secRequest = params.toSecondClassifyRequest()
@@ -171,8 +172,8 @@ object KCategoryDataManager {
     fun queryItemList(
         requestId: Int,
         requestParams: KCategoryCondition,
-        hasCallbackHistoryListener: BooleanCallback<Boolean>,
-        callBack: FourArgCallback<Int, Boolean, KCategoryItemResult?, String?>,
+        hasCallbackHistoryListener: BooleanCallback<Boolean, Unit>,
+        callBack: FourArgCallback<Int, Boolean, KCategoryItemResult?, String?, Unit>,
     ) {
         // Only a first page whose cached first item has the requested catId is served from cache.
         // In that case no network request is sent.
@@ -230,7 +231,7 @@ object KCategoryDataManager {
         requestId: Int,
         requestParams: KCategoryCondition,
         isFirstPage: Boolean,
-        callback: FourArgCallback<Int, Boolean, KCategoryItemResult?, String?>,
+        callback: FourArgCallback<Int, Boolean, KCategoryItemResult?, String?, Unit>,
     ) {
         val request = requestParams.toRequest()
         itemListSlot.put(requestId, request)
@@ -252,7 +253,7 @@ object KCategoryDataManager {
      */
     fun requestGoodsListForPreload(
         requestParams: KCategoryCondition,
-        successCallback: BooleanCallback<String>,
+        successCallback: BooleanCallback<String, Unit>,
         failureAction: Action2<Unit>,
     ) {
         val request = requestParams.toRequest()
@@ -262,7 +263,7 @@ object KCategoryDataManager {
     fun cancelFirRequestIfNeed() {
         // 取消一级分类请求
         for (request in firstClassifySlot.drain()) {
-            EventDispatcher.post(request)
+            cancelRequest(request)
         }
     }
 
@@ -273,11 +274,11 @@ object KCategoryDataManager {
     fun cancelSecRequestIfNeed() {
         // 取消二级分类请求
         for (request in secondClassifySlot.drain()) {
-            EventDispatcher.post(request)
+            cancelRequest(request)
         }
         // 取消商品请求
         for (request in itemListSlot.drain()) {
-            EventDispatcher.post(request)
+            cancelRequest(request)
         }
     }
 }

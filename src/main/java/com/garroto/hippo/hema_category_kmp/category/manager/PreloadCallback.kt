@@ -10,7 +10,7 @@ import hema.location.BooleanCallback
  */
 internal class PreloadCallback(
     private val failureAction: Action2<Unit>,
-    private val successCallback: BooleanCallback<String>,
+    private val successCallback: BooleanCallback<String, Unit>,
 ) : ApiCallback {
     override fun onFailure(result: ApiResult?, t: Throwable) {
         failureAction.invoke()

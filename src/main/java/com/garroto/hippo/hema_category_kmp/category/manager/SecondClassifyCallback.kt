@@ -14,7 +14,7 @@ import hema.location.FourArgCallback
 internal class SecondClassifyCallback(
     private val catId: String,
     private val requestId: Int,
-    private val callback: FourArgCallback<Int, Boolean, KSecondCategoryResult?, String?>,
+    private val callback: FourArgCallback<Int, Boolean, KSecondCategoryResult?, String?, Unit>,
 ) : ApiCallback {
     /**
      * A null result gives an empty message. The callback waits in the queue while tracking runs at
@@ -32,7 +32,7 @@ internal class SecondClassifyCallback(
 
     private fun notifySecondClassifyFailure(
         requestId: Int,
-        callback: FourArgCallback<Int, Boolean, KSecondCategoryResult?, String?>,
+        callback: FourArgCallback<Int, Boolean, KSecondCategoryResult?, String?, Unit>,
         result: ApiResult?,
     ) {
         if (KCategoryDataManager.secondClassifySlot.remove(requestId)) {
@@ -54,7 +54,7 @@ internal class SecondClassifyCallback(
     private fun fetchSecondClassifyResult(
         result: ApiResult,
         requestId: Int,
-        callback: FourArgCallback<Int, Boolean, KSecondCategoryResult?, String?>,
+        callback: FourArgCallback<Int, Boolean, KSecondCategoryResult?, String?, Unit>,
     ) {
         // A parse error is treated as no data: success is false and the message is empty.
         val secondCategoryData = try {
@@ -69,7 +69,7 @@ internal class SecondClassifyCallback(
 
     private fun deliverSecondClassifyResult(
         requestId: Int,
-        callback: FourArgCallback<Int, Boolean, KSecondCategoryResult?, String?>,
+        callback: FourArgCallback<Int, Boolean, KSecondCategoryResult?, String?, Unit>,
         secondCategoryData: KSecondCategoryResult?,
         result: ApiResult,
     ) {
