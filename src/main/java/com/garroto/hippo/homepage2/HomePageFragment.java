@@ -601,7 +601,7 @@ public class HomePageFragment extends BaseTabContentFragment implements HomePage
 
     @Nullable
     @Override
-    public View onCreateContentView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
+    public View createContentView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                                   @Nullable Bundle savedInstanceState) {
         ElderModeState.elderMode = AliAdaptServiceManager.getInstance().findAliAdaptService(IMineProvider.class).isElderModeOpen();
         updateAppModeProperty();
@@ -718,7 +718,7 @@ public class HomePageFragment extends BaseTabContentFragment implements HomePage
 
     private void initViews() {
         // initViews replaces whatever the container held, including a content view re-added in
-        // onCreateContentView.
+        // createContentView.
         contentView = LayoutInflater.from(activity).inflate(R.layout.hm_home_page_layout, container, false);
         if (container != null) {
             container.removeAllViews();
