@@ -27,6 +27,7 @@ public class Fragment implements LifecycleOwner {
     int containerId;
     View view;
     ViewGroup container;
+    private LayoutInflater inflater;
     boolean added;
     boolean removing;
     boolean hidden;
@@ -99,6 +100,11 @@ public class Fragment implements LifecycleOwner {
     }
 
     public LayoutInflater getLayoutInflater() {
+        return inflater != null ? inflater : LayoutInflater.from(requireContext());
+    }
+
+    /** The inflater handed to onCreateView (a DialogFragment's comes from its dialog). */
+    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         return LayoutInflater.from(requireContext());
     }
 
@@ -269,7 +275,8 @@ public class Fragment implements LifecycleOwner {
 
     void performCreateView(ViewGroup parentView) {
         container = parentView;
-        view = onCreateView(getLayoutInflater(), parentView, null);
+        inflater = onGetLayoutInflater(null);
+        view = onCreateView(inflater, parentView, null);
         if (view != null) {
             if (parentView != null && view.getParent() == null) parentView.addView(view);
             if (hidden) view.setVisibility(View.GONE);
@@ -317,6 +324,7 @@ public class Fragment implements LifecycleOwner {
         if (view != null && view.getParent() instanceof ViewGroup) ((ViewGroup) view.getParent()).removeView(view);
         view = null;
         container = null;
+        inflater = null;
         state = FragmentManager.CREATED;
     }
 
