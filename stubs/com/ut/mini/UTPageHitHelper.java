@@ -90,6 +90,10 @@ public class UTPageHitHelper {
         }
     }
 
+    synchronized String getPageName(Object page) {
+        return page == null ? null : pageNames.get(page);
+    }
+
     synchronized String getPageProperty(Object page, String key) {
         Map<String, String> properties = page == null ? null : pageProperties.get(page);
         String value = properties == null ? null : properties.get(key);

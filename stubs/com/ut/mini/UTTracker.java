@@ -1,6 +1,7 @@
-// Stand-in for the analytics SDK's tracker. Nothing is uploaded: sent events are kept in memory
-// (the last MAX_KEPT, readable with getSentHits), global properties read back what was set, and
-// page calls keep each page's name and properties in UTPageHitHelper.
+// Stand-in for the analytics SDK's tracker. Nothing is uploaded: sent events and page views (kept
+// when a page disappears, with "page" = its name and its properties) are kept in memory (the last
+// MAX_KEPT, readable with getSentHits); global properties read back what was set; page calls keep
+// each page's name and properties in UTPageHitHelper.
 package com.ut.mini;
 
 import android.app.Activity;
@@ -58,7 +59,14 @@ public class UTTracker {
     }
 
     public void pageDisAppear(Object page) {
-        UTPageHitHelper.getInstance().pageDisAppear(page);
+        UTPageHitHelper helper = UTPageHitHelper.getInstance();
+        String pageName = helper.getPageName(page);
+        if (pageName != null) {
+            Map<String, String> pageView = helper.getPageProperties(page);
+            pageView.put("page", pageName);
+            send(pageView);
+        }
+        helper.pageDisAppear(page);
     }
 
     /** The page is not recorded as a page view; the stand-in keeps no skip list. */
