@@ -64,7 +64,7 @@ public class TaskExecutor {
         executor.postDelayed(task,delayMills);
     }
 
-    public static void postDelayed(NamedRunnable task, long delayMills) {
+    public static void postDelayed(NamedTask task, long delayMills) {
         executor.postDelayed(task, delayMills);
     }
 
