@@ -5,4 +5,9 @@ package androidx.appcompat.app;
 import androidx.fragment.app.FragmentActivity;
 
 public class AppCompatActivity extends FragmentActivity {
+
+    /** The framework's action bar stands for appcompat's. */
+    public android.app.ActionBar getSupportActionBar() {
+        return getActionBar();
+    }
 }
