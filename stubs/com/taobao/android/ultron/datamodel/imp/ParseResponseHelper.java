@@ -1,8 +1,14 @@
-// Stand-in for the Ultron answer parser: a(json) reads an answer (the mtop answer or its "data")
-// into the data context; a() tells whether the last parse succeeded.
+// Stand-in for the Ultron answer parser: a(json) reads an answer (the mtop answer or its "data"),
+// a(response) the body of a gateway response, into the data context; a() tells whether the last
+// parse succeeded.
 package com.taobao.android.ultron.datamodel.imp;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+
+import java.nio.charset.StandardCharsets;
+
+import mtopsdk.mtop.domain.MtopResponse;
 
 public class ParseResponseHelper {
 
@@ -24,6 +30,22 @@ public class ParseResponseHelper {
         }
         context.parse(body);
         success = true;
+    }
+
+    public void a(MtopResponse response) {
+        byte[] body = response == null ? null : response.getBytedata();
+        if (body == null || body.length == 0) {
+            success = false;
+            return;
+        }
+        JSONObject answer;
+        try {
+            answer = JSON.parseObject(new String(body, StandardCharsets.UTF_8));
+        } catch (RuntimeException e) {
+            success = false;
+            return;
+        }
+        a(answer);
     }
 
     public boolean a() {

@@ -1,8 +1,10 @@
 // Stand-in for the Ultron data context under its obfuscated name a_2 (the one the app creates and
-// hands to ParseResponseHelper): r()/s() components by key, t() the hierarchy's structure,
-// q() the writer of request data, g(json) the last operation, w() whether the data came from the
-// cache, x() clears it.
+// hands to ParseResponseHelper): b() global data, r()/s() components by key, t() the hierarchy's
+// structure, q() the writer of request data, g(json) the last operation, w() whether the data came
+// from the cache, x() clears it; c(bizName) and a(context) say whose page it is.
 package com.taobao.android.ultron.datamodel.imp;
+
+import android.content.Context;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -14,9 +16,23 @@ public class a_2 extends DMContext {
     private boolean fromCache;
     private JSONObject operation;
     private final ProtocolWriter writer = new ProtocolWriter();
+    private String bizName;
+    private Context context;
 
     public a_2(boolean protocolV3) {
         this.protocolV3 = protocolV3;
+    }
+
+    public void c(String bizName) {
+        this.bizName = bizName;
+    }
+
+    public void a(Context context) {
+        this.context = context;
+    }
+
+    public JSONObject b() {
+        return getGlobal();
     }
 
     public Map<String, DMComponent> r() {
