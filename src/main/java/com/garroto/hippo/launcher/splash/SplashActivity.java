@@ -431,7 +431,7 @@ public class SplashActivity extends BaseTabActivity implements HomePageLoader, H
             public View getSplashView() {
                 SplashAdInfo splashAdInfo = SplashAdManager.getInstance().getCurrentAd();
                 // Null when there is no current ad.
-                return splashAdInfo == null ? null : homePage.createContentView(splashAdInfo.adType + "-" + splashAdInfo.adId, splashAdInfo.imageUrl);
+                return splashAdInfo == null ? null : homePage.createContentView(splashAdInfo.f + "-" + splashAdInfo.e, splashAdInfo.a);
             }
 
             @Override
@@ -513,7 +513,7 @@ public class SplashActivity extends BaseTabActivity implements HomePageLoader, H
             public void run() {
                 ConfigCenter.registerListener(new String[]{"hema_launcher"}, new ConfigCenter.ConfigListener() {
                     @Override
-                    public void onConfigUpdate(@NonNull String namespace, @NonNull Map<String, String> config) {
+                    public void onConfigChanged(@NonNull String namespace, @NonNull Map<String, String> config) {
                         routeLaunchIntent(SplashActivity.this, intent);
                     }
                 });
@@ -1024,7 +1024,7 @@ public class SplashActivity extends BaseTabActivity implements HomePageLoader, H
         }
 
         @Override
-        public void onConfigUpdate(@NonNull String namespace, @NonNull Map<String, String> values) {
+        public void onConfigChanged(@NonNull String namespace, @NonNull Map<String, String> values) {
             if (handled) {
                 return;
             }
