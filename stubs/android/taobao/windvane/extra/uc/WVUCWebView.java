@@ -1,15 +1,14 @@
-// Stand-in for the web container's WVUCWebView: a plain android WebView that loads the URL it is
-// given and hands page events and JS objects to the page.
+// Stand-in for the web container's WVUCWebView: the web engine's WebView (a plain android WebView)
+// that loads the URL it is given and hands page events and JS objects to the page.
 package android.taobao.windvane.extra.uc;
 
 import android.content.Context;
 import android.taobao.windvane.webview.IWVWebView;
 import android.util.AttributeSet;
-import android.webkit.WebView;
 
 import org.json.JSONObject;
 
-public class WVUCWebView extends WebView implements IWVWebView {
+public class WVUCWebView extends com.uc.webview.export.WebView implements IWVWebView {
 
     private static boolean useSystemWebView;
 
