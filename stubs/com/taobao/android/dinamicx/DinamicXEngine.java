@@ -1,6 +1,6 @@
 // Stand-in for the DinamicX engine. The renderer is not rebuilt: a template item and a JSONObject
 // make a DXRootView that lists the data's text (one TextView per value, its key as the widget's user
-// id). What the app registers is kept and called: event handlers (i) by id, fired with postEvent;
+// id). What the app registers is kept and called: event handlers (i) by id or name, fired with postEvent;
 // expression functions (DXAbsDinamicDataParser) by id, run with evaluateFunction; root-view
 // lifecycle callbacks. Every template is available locally (nothing is downloaded).
 package com.taobao.android.dinamicx;
@@ -28,7 +28,7 @@ public class DinamicXEngine {
     private static volatile boolean windowChanged;
 
     private final DXEngineConfig config;
-    private final Map<Long, i> eventHandlers = new ConcurrentHashMap<>();
+    private final Map<Object, i> eventHandlers = new ConcurrentHashMap<>();
     private final Map<Long, DXAbsDinamicDataParser> dataParsers = new ConcurrentHashMap<>();
     private final List<Object> notificationListeners = new CopyOnWriteArrayList<>();
     private final bh viewCache = new bh();
@@ -51,6 +51,10 @@ public class DinamicXEngine {
 
     public void registerEventHandler(long id, i handler) {
         eventHandlers.put(id, handler);
+    }
+
+    public void registerEventHandler(String name, i handler) {
+        eventHandlers.put(name, handler);
     }
 
     public void registerDataParser(long id, DXAbsDinamicDataParser parser) {
@@ -92,7 +96,16 @@ public class DinamicXEngine {
      * arguments and the root view's runtime context. Returns false when no handler has the id.
      */
     public boolean postEvent(DXRootView rootView, long handlerId, DXEvent event, Object[] args) {
-        i handler = eventHandlers.get(handlerId);
+        return post(rootView, handlerId, event, args);
+    }
+
+    /** As postEvent by id, for a handler registered under its name. */
+    public boolean postEvent(DXRootView rootView, String handlerName, DXEvent event, Object[] args) {
+        return post(rootView, handlerName, event, args);
+    }
+
+    private boolean post(DXRootView rootView, Object key, DXEvent event, Object[] args) {
+        i handler = eventHandlers.get(key);
         if (handler == null) {
             return false;
         }
