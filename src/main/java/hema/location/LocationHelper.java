@@ -1,5 +1,6 @@
 package hema.location;
 
+import com.ali.adapt.api.ServiceLocator;
 import android.text.TextUtils;
 
 import androidx.annotation.Nullable;

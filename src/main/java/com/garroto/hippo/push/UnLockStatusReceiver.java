@@ -9,7 +9,7 @@ import com.android.alibaba.ip.runtime.IpChange;
 import com.garroto.hippo.base.location.ILocationProvider;
 import com.garroto.hippo.base.login.HMLogin;
 
-import hema.location.ServiceLocator;
+import com.ali.adapt.api.ServiceLocator;
 import hema.location.UtTracker;
 
 import java.util.HashMap;

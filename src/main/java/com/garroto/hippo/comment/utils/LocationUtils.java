@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import com.garroto.hippo.base.location.ILocationProvider;
 
 import hema.location.AppContextHolder;
-import hema.location.ServiceLocator;
+import com.ali.adapt.api.ServiceLocator;
 
 public class LocationUtils {
 

@@ -84,7 +84,7 @@ import hema.location.RedirectInterceptor;
 import hema.location.RemoteConfig2;
 import hema.location.SafeModeConfig;
 import hema.location.SafeModeManager;
-import hema.location.ServiceLocator;
+import com.ali.adapt.api.ServiceLocator;
 import hema.location.SpmTracker;
 import hema.location.StringCodec;
 import hema.location.TaskExecutor;

@@ -541,7 +541,7 @@ public class OrderListActivity extends TrackFragmentActivity
         if (cartListener == null) {
             cartListener = new CartListener() {
                 @Override
-                public void onCartChanged(CartEvent event) {
+                public void onCartDataChanged(CartEvent event) {
                     updateCartCount();
                 }
             };

@@ -503,7 +503,7 @@ public class OrderPayHelper {
 			public static transient volatile IpChange $ipChange;
 
 			@Override
-			public void onQueryResult(Context callbackContext, int code, com.alibaba.fastjson.JSONObject buyParams) {
+			public void onResult(Context callbackContext, int code, com.alibaba.fastjson.JSONObject buyParams) {
 				IpChange ipChange = $ipChange;
 				if(ipChange != null && ipChange instanceof IpChange) {
 					ipChange.ipc$dispatch("7e33c0ad", new Object[]{this, callbackContext, code, buyParams});

@@ -1,0 +1,39 @@
+package com.garroto.hippo.base.cart;
+
+import android.view.View;
+
+import com.alibaba.fastjson.JSONObject;
+
+/**
+ * 页面内嵌的购物车（底部购物车条与弹层），由购物车模块创建。
+ */
+public interface ICartHandler {
+
+    interface CartCallback {
+        void onCartInfo(JSONObject cartInfo);
+    }
+
+    interface TopicGuideCallback {
+        void onAction(JSONObject params);
+    }
+
+    interface TrackCallback {
+        void onTrack(JSONObject trackParam);
+    }
+
+    View getCartView();
+
+    void show(int type);
+
+    void hide(int type);
+
+    boolean isShowing(int type);
+
+    void destroy();
+
+    void setCartCallback(CartCallback callback);
+
+    void setTrackCallback(TrackCallback callback);
+
+    void showTopicGuide(String title, String nextTitle, JSONObject ext, TopicGuideCallback callback);
+}

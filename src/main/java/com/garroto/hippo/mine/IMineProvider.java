@@ -1,0 +1,16 @@
+package com.garroto.hippo.mine;
+
+/**
+ * “我的”模块对外的服务：用户昵称、长辈模式开关。
+ */
+public interface IMineProvider {
+
+    String getNickName();
+
+    /** 长辈（大字）模式是否打开 */
+    boolean isElderMode();
+
+    default boolean isElderModeOpen() {
+        return isElderMode();
+    }
+}
