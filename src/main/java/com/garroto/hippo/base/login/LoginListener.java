@@ -2,36 +2,36 @@ package com.garroto.hippo.base.login;
 
 /**
  * 登录结果回调（HMLogin 按登录广播分发）：成功、取消、失败、登出，以及已在登录中。
- * 各方法默认不做事，使用方只覆盖关心的。
+ * 各方法默认不做事，使用方只实现关心的。
  */
-public class LoginListener {
+public interface LoginListener {
 
-    public void onSuccess() {
+    default void onSuccess() {
     }
 
-    public void onCancel() {
+    default void onCancel() {
     }
 
-    /** 登录失败；默认转给 onFailed */
-    public void onError(String message) {
+    /** 登录失败；默认交给 onFailed */
+    default void onError(String message) {
         onFailed();
     }
 
-    public void onFailed() {
+    default void onFailed() {
     }
 
-    public void onLogout() {
+    default void onLogout() {
     }
 
     /** 已有一次登录在进行 */
-    public void isInLogin() {
+    default void isInLogin() {
     }
 
     /** 同 LoginListener，供只关心部分回调的调用方使用 */
-    public static class Callback extends LoginListener {
+    interface Callback extends LoginListener {
     }
 
     /** 同 LoginListener，供只关心部分回调的调用方使用 */
-    public static class Adapter extends LoginListener {
+    interface Adapter extends LoginListener {
     }
 }

@@ -1,0 +1,8 @@
+package hema.location;
+
+/**
+ * 把一个值映射成另一个值。
+ */
+public interface Function<T, R> {
+    R apply(T input);
+}

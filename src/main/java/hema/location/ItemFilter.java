@@ -1,0 +1,8 @@
+package hema.location;
+
+/**
+ * 条目筛选：返回 true 的条目保留。
+ */
+public interface ItemFilter<T> {
+    boolean test(T item);
+}

@@ -1,0 +1,8 @@
+package hema.location;
+
+/**
+ * 两个参数的回调（Kotlin 的 (A, B) -> R）。
+ */
+public interface StringPairConsumer<A, B, R> {
+    R invoke(A first, B second);
+}
