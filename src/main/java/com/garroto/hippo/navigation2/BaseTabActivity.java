@@ -1,13 +1,22 @@
 package com.garroto.hippo.navigation2;
 
+import android.content.Context;
+
 import androidx.annotation.NonNull;
 
 import com.garroto.hippo.base.track.TrackFragmentActivity;
+import com.garroto.hippo.language.LanguageManager;
 
 /**
- * An activity with the bottom tab bar. Subclasses hand in their tab controller; the rest reads it.
+ * An activity with the bottom tab bar, in the app's language. Subclasses hand in their tab
+ * controller; the rest reads it.
  */
 public abstract class BaseTabActivity extends TrackFragmentActivity {
+
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        super.attachBaseContext(LanguageManager.getInstance().createLocalizedContext(newBase));
+    }
 
     @NonNull
     public abstract TabListenerRegistry getTabManager();
