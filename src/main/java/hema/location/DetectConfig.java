@@ -4,6 +4,7 @@ import com.alibaba.android.dingtalk.anrcanary.base.aggre.IgnoreRule;
 import com.alibaba.android.dingtalk.anrcanary.compat.AbortListener;
 import com.alibaba.android.dingtalk.anrcanary.compat.CanaryOptions;
 import com.alibaba.android.dingtalk.anrcanary.compat.Logger;
+import com.garroto.hippo.mtop.utils.Env;
 
 import java.util.Collections;
 import java.util.List;
@@ -175,6 +176,11 @@ public class DetectConfig {
 
         public static Builder builder() {
             return new Builder();
+        }
+
+        public Builder setEnv(Env.EnvType env) {
+            this.debugEnv = env != null && env != Env.EnvType.ONLINE;
+            return this;
         }
 
         public Builder setEnabled(boolean enabled) {

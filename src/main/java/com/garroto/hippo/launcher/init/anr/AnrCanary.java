@@ -341,7 +341,7 @@ public final class AnrCanary {
         }
     }
 
-    public void reportBizError(ANRCanaryBizErrorModel model, com.alibaba.ha.bizerrorreporter.module.a_2 module) {
+    public void reportBizError(ANRCanaryBizErrorModel model, com.alibaba.ha.bizerrorreporter.module.BizErrorModule module) {
         if ("confirmed".equals(model.state)) {
             sanitizeReason(module);
         }
@@ -355,7 +355,7 @@ public final class AnrCanary {
     /**
      * 被标记为误报（MISREPORTED）的原因统一降级为 UNKNOWN。
      */
-    public static void sanitizeReason(com.alibaba.ha.bizerrorreporter.module.a_2 module) {
+    public static void sanitizeReason(com.alibaba.ha.bizerrorreporter.module.BizErrorModule module) {
         // This is a substring match, so any reason text containing the signature is replaced.
         if (module.d != null && module.d.contains(ReasonType.MISREPORTED.getSignature())) {
             module.d = ReasonInfo.UNKNOWN.getSignature();
