@@ -377,7 +377,7 @@ public class CategoryDataManager {
          * non-numeric value falls back to 360000, which is six minutes.
          */
         public boolean isFresh() {
-            int cacheExpireTime = ParseUtils.parseIntOr(ConfigCenter.get("category", "category_recommend_cache_expire_time", "360000"), 360000);
+            int cacheExpireTime = StringCodec.parseIntOr(ConfigCenter.get("category", "category_recommend_cache_expire_time", "360000"), 360000);
             synchronized (this) {
                 return state >= STATE_PENDING && createdAt >= System.currentTimeMillis() - cacheExpireTime;
             }

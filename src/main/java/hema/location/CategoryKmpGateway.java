@@ -276,7 +276,7 @@ public final class CategoryKmpGateway {
             KPreloadManager.INSTANCE.preloadGoodsList(params);
         } else {
             recordFallback("preloadGoodsList");
-            CategoryPreloader.getInstance().preloadGoodsList(CategoryKmpConverter.convertPreloadParams(params));
+            CategoryPreloader.getInstance().requestClassItems(CategoryKmpConverter.convertPreloadParams(params));
         }
     }
 }

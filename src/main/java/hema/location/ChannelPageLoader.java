@@ -3,7 +3,7 @@ package hema.location;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.garroto.hippo.base.location.ILocationProvider;
-import com.garroto.hippo.buzz2.mtop.MtopWdkRenderQueryChannelPageRequest;
+import com.garroto.hippo.category.network.MtopWdkRenderQueryChannelPageRequest;
 
 import java.util.Random;
 

@@ -167,6 +167,7 @@ public class DxEventDispatcher {
         eventContext.viewRef = context.e();
         eventContext.args = mArgs;
         eventContext.dispatcher = this;
+        eventContext.serialId = System.nanoTime();
         dispatchContext(eventContext);
     }
 

@@ -164,6 +164,7 @@ public class HMDXPresenter implements ap, PresenterHost {
         this.renderCache = renderCache;
 
         this.engineHolder.a().registerDXDataProxy(new DataProxy());
+        this.engineHolder.a().registerEventHandler(HMEventRouter.HANDLER_ID, new HMEventRouter());
     }
 
     public DxEventDispatcher createEventHandler() {
@@ -446,7 +447,7 @@ public class HMDXPresenter implements ap, PresenterHost {
         eventHandler.setListener(event.getEventName(), event);
     }
 
-    public void dispatchEvents(List<DXEvent2> eventList) {
+    public void dispatchEvents(List<? extends DXEvent2> eventList) {
         if (CollectionUtils.isEmpty(eventList)) {
             return;
         }

@@ -96,7 +96,7 @@ public class CancelCalendarReminderEvent extends DxEventHandler {
       ipChange.ipc$dispatch("8ebd4460", new Object[]{this, dxEvent, context, view, map});
       return;
     }
-    JSONObject params = dxEvent.params;
+    JSONObject params = dxEvent.data;
     JSONObject data = (JSONObject) map.get("data");
     Activity activity = ActivityChecker.getActivity(context);
     if (params != null && data != null && activity != null) {

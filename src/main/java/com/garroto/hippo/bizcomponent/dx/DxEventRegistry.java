@@ -54,6 +54,9 @@ public class DxEventRegistry {
             add(new QaMultiStepSelectEvent());
             // dx内切换卡片的点击事件
             add(new ChoiceStackNextClickEvent());
+            add(new FavoriteRemoveHandler());
+            add(new FavoriteShareHandler());
+            add(new NotifyEvent());
         }
     };
 }

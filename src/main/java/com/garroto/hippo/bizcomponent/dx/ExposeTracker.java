@@ -1,5 +1,7 @@
 package com.garroto.hippo.bizcomponent.dx;
 
+import com.garroto.hippo.dx.DxEvent;
+
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
@@ -144,7 +146,7 @@ public class ExposeTracker {
             }
         }
         if (Env.isDebug() && !TextUtils.isEmpty(spmUrl)) {
-            EditAddressPresenter.getInstance().bindSpm(view, event.rootView, spmUrl, map);
+            EditAddressPresenter.getInstance().bindSpm(view, event.template, spmUrl, map);
         }
     }
 

@@ -51,7 +51,7 @@ public class FavoriteRemoveHandler extends DxEventHandler {
         request.setTargets(itemId);
         request.setType(1);
         request.setActionType(2);
-        request.setIdentifier(activity.getDefaultFolderId());
+        request.setIdentifier(activity.getFolderId());
 
         MtopRequestBuilder2.build(request, new MtopCallback2() {
 

@@ -90,11 +90,11 @@ public class GoodReminderHandler extends DxEventHandler {
                 dxEvent.data.put("__DX_VIEW_FORCE_RENDER__", true);
                 data.put("__DX_VIEW_FORCE_RENDER__", true);
                 ar.a_2 builder = new ar.a_2()
-                        .a(dxEvent.layout.getWidth())
-                        .b(dxEvent.layout.getHeight())
+                        .a(dxEvent.dxData.getWidth())
+                        .b(dxEvent.dxData.getHeight())
                         .a(dxEvent.template)
                         .a(true);
-                RenderCacheUtil.render(dxEvent.renderContext, builder.a(), data);
+                RenderCacheUtil.render(dxEvent.context, builder.a(), data);
             }
 
             @Override

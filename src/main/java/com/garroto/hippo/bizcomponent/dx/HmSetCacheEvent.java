@@ -1,5 +1,7 @@
 package com.garroto.hippo.bizcomponent.dx;
 
+import com.garroto.hippo.dx.DxEvent;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
@@ -21,12 +23,12 @@ public class HmSetCacheEvent extends DxEventHandler {
         if (event == null) {
             return;
         }
-        ax runtimeContext = event.runtimeContext;
+        ax runtimeContext = event.context;
         if (runtimeContext == null) {
             return;
         }
         DXRootView dxRootView = runtimeContext.t();
-        if (dxRootView == null || event.eventSource == null) {
+        if (dxRootView == null || event.event == null) {
             return;
         }
         Object keyObject = params.get("key");

@@ -16,7 +16,7 @@ import java.util.Map;
 
 /**
  * Handles "moreCollocation" by opening the collocation layer dialog. The fields are gathered from
- * both dxEvent.params and the event map.
+ * both dxEvent.data and the event map.
  */
 public class MoreCollocationEvent extends DxEventHandler {
   public static transient volatile IpChange $ipChange;
@@ -42,8 +42,8 @@ public class MoreCollocationEvent extends DxEventHandler {
       ipChange.ipc$dispatch("8ebd4460", new Object[]{this, dxEvent, context, view, map});
       return;
     }
-    // params is dereferenced without a check, so a null dxEvent.params throws here.
-    JSONObject params = dxEvent.params;
+    // params is dereferenced without a check, so a null dxEvent.data throws here.
+    JSONObject params = dxEvent.data;
     String picUrl = params.getString("picUrl");
     String triggerItemIds = params.getString("triggerItemIds");
     String triggerItemSpm = params.getString("triggerItemSpm");

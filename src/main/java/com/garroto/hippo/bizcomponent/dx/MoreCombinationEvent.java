@@ -40,7 +40,7 @@ public class MoreCombinationEvent extends DxEventHandler {
       ipChange.ipc$dispatch("8ebd4460", new Object[]{this, dxEvent, context, view, map});
       return;
     }
-    JSONObject params = dxEvent.params;
+    JSONObject params = dxEvent.data;
     String picUrl = params.getString("picUrl");
     String spmAB = (String) map.get("spmAB");
     String pageName = (String) map.get("pageName");

@@ -46,8 +46,8 @@ public class NotifyEvent extends DxEventHandler {
     HashMap params = new HashMap();
     // currentPage is added only for page-change events. It is stored as a string, so 2 becomes
     // "2".
-    if (dxEvent.dxEvent instanceof DXPageChangeEvent) {
-      params.put("currentPage", String.valueOf(((DXPageChangeEvent) dxEvent.dxEvent).pageIndex));
+    if (dxEvent.event instanceof DXPageChangeEvent) {
+      params.put("currentPage", String.valueOf(((DXPageChangeEvent) dxEvent.event).pageIndex));
     }
     Intent intent = new Intent(action);
     // HashMap is Serializable, so the whole map travels as one extra under "params".

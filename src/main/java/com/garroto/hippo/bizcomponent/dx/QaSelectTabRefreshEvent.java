@@ -11,7 +11,7 @@ import java.util.Map;
 /**
  * Event handler registered under "qaSelectTabRefreshItemList"; it does no work of its own.
  */
-public class QaSelectTabRefreshEvent extends DxEvent {
+public class QaSelectTabRefreshEvent extends DxEventHandler {
     public static transient volatile IpChange $ipChange;
 
     /**

@@ -1,5 +1,7 @@
 package com.garroto.hippo.bizcomponent.dx;
 
+import com.garroto.hippo.dx.DxEvent;
+
 import android.content.Context;
 import android.view.View;
 
@@ -24,7 +26,7 @@ public class RefreshNodeEvent extends DxEventHandler {
         if (event == null) {
             return;
         }
-        ax runtimeContext = event.runtimeContext;
+        ax runtimeContext = event.context;
         if (runtimeContext == null) {
             return;
         }
@@ -34,7 +36,7 @@ public class RefreshNodeEvent extends DxEventHandler {
         }
 
         DXRootView dxRootView = runtimeContext.t();
-        if (dxRootView == null || event.eventSource == null) {
+        if (dxRootView == null || event.event == null) {
             return;
         }
 

@@ -1,5 +1,7 @@
 package com.garroto.hippo.bizcomponent.dx;
 
+import com.garroto.hippo.dx.DxEvent;
+
 import android.content.Context;
 import android.view.View;
 
@@ -40,9 +42,9 @@ public class ScrollToIndexEvent extends DxEventHandler {
         }
 
         // The flattened node tree is tried first, with the expanded tree as a fallback.
-        ay containerWidgetNode = event.rootView.getFlattenWidgetNode();
+        ay containerWidgetNode = event.template.getFlattenWidgetNode();
         if (containerWidgetNode == null) {
-            containerWidgetNode = event.rootView.getExpandWidgetNode();
+            containerWidgetNode = event.template.getExpandWidgetNode();
         }
         if (containerWidgetNode == null) {
             return;

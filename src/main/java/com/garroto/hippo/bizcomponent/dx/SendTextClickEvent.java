@@ -11,7 +11,7 @@ import java.util.Map;
 /**
  * Event handler registered under "sendTextClick"; it does no work of its own.
  */
-public class SendTextClickEvent extends DxEvent {
+public class SendTextClickEvent extends DxEventHandler {
     public static transient volatile IpChange $ipChange;
 
     /**

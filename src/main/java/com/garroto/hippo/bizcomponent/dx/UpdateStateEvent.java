@@ -1,5 +1,7 @@
 package com.garroto.hippo.bizcomponent.dx;
 
+import com.garroto.hippo.dx.DxEvent;
+
 import android.content.Context;
 import android.view.View;
 
@@ -14,7 +16,7 @@ public class UpdateStateEvent extends DxEventHandler {
     @Override
     public void handleEvent(com.garroto.hippo.dx.DxEvent event, Context context, View view, Map<String, Object> params) {
         // Without a state object neither the state update nor the updateInfo refresh runs.
-        JSONObject targetJsonObject = event.state;
+        JSONObject targetJsonObject = event.data;
         if (targetJsonObject == null) {
             return;
         }

@@ -20,10 +20,10 @@ internal class FirstClassifyCallback(
      * waits in the queue.
      */
     override fun onFailure(result: ApiResult?, t: Throwable) {
-        DefaultTaskDispatcher.postAtFront {
+        DefaultTaskDispatcher.instance.postAtFront {
             notifyFirstClassifyFailure(requestId, callback, result)
         }
-        DefaultEventTracker.trackWithExtras(
+        DefaultEventTracker.instance.trackWithExtras(
             KCategoryDataManager.nativeOps.monitorModule, "reqFirstClassify", "-1",
             "first category req fail", null, result,
         )
@@ -41,10 +41,10 @@ internal class FirstClassifyCallback(
 
     override fun onSuccess(result: ApiResult) {
         // Parsing runs on a posted task, and delivery is then queued at the front.
-        DefaultTaskDispatcher.post {
+        DefaultTaskDispatcher.instance.post {
             fetchFirstClassifyResult(result, requestId, callback)
         }
-        DefaultEventTracker.track(
+        DefaultEventTracker.instance.track(
             KCategoryDataManager.nativeOps.monitorModule, "reqFirstClassify", null, result,
         )
     }
@@ -60,7 +60,7 @@ internal class FirstClassifyCallback(
         } catch (e: Exception) {
             null
         }
-        DefaultTaskDispatcher.postAtFront {
+        DefaultTaskDispatcher.instance.postAtFront {
             deliverFirstClassifyResult(requestId, callback, secondCategoryData, result)
         }
     }

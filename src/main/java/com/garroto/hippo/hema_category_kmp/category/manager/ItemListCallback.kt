@@ -20,10 +20,10 @@ internal class ItemListCallback(
     private val firstPage: Boolean,
 ) : ApiCallback {
     override fun onFailure(result: ApiResult?, t: Throwable) {
-        DefaultTaskDispatcher.postAtFront {
+        DefaultTaskDispatcher.instance.postAtFront {
             notifyItemListFailure(requestId, callback, result)
         }
-        DefaultEventTracker.trackWithExtras(
+        DefaultEventTracker.instance.trackWithExtras(
             KCategoryDataManager.nativeOps.monitorModule, "reqClassifyGoodsList", "-1",
             "category goodslist req fail",
             KCategoryDataManager.buildItemListFailExtra(condition),
@@ -46,7 +46,7 @@ internal class ItemListCallback(
      * tracked only as a failure.
      */
     override fun onSuccess(result: ApiResult) {
-        DefaultTaskDispatcher.post {
+        DefaultTaskDispatcher.instance.post {
             processItemListResponse(result, condition, requestId, callback, firstPage)
         }
     }
@@ -62,7 +62,7 @@ internal class ItemListCallback(
             // Skips parsing when the activity is finishing. Delivery checks again, because it may
             // finish in the meantime.
             if (KCategoryDataManager.nativeOps.isActivityFinishing()) {
-                DefaultTaskDispatcher.postAtFront {
+                DefaultTaskDispatcher.instance.postAtFront {
                     notifyItemListEmpty(requestId, callback)
                 }
                 return
@@ -75,7 +75,7 @@ internal class ItemListCallback(
             itemResult?.traceId = result.traceId()
             val needChecked = KCategoryDataManager.handlerItemResult(itemResult, condition)
             val cacheKey = condition.cacheKey
-            DefaultTaskDispatcher.postAtFront {
+            DefaultTaskDispatcher.instance.postAtFront {
                 deliverItemListResult(
                     requestId,
                     callback,
@@ -87,16 +87,16 @@ internal class ItemListCallback(
                     cacheKey,
                 )
             }
-            DefaultEventTracker.track(
+            DefaultEventTracker.instance.track(
                 KCategoryDataManager.nativeOps.monitorModule, "reqClassifyGoodsList", null, result,
             )
         } catch (e: Exception) {
             // Any exception during parsing or processing is reported as failure with an empty
             // message.
-            DefaultTaskDispatcher.postAtFront {
+            DefaultTaskDispatcher.instance.postAtFront {
                 notifyItemListCancelled(requestId, callback)
             }
-            DefaultEventTracker.trackWithExtras(
+            DefaultEventTracker.instance.trackWithExtras(
                 KCategoryDataManager.nativeOps.monitorModule, "reqClassifyGoodsList", "-1",
                 "category goodslist req fail",
                 KCategoryDataManager.buildItemListFailExtra(condition),

@@ -11,7 +11,7 @@ import com.garroto.hippo.hema_common_kmp.ConfigReader
 import com.garroto.hippo.hema_common_kmp.annotation.Keep
 import hema.location.DefaultTaskDispatcher
 import hema.location.DiskCache
-import hema.location.configNamespace
+import hema.location.TxdCategory
 import hema.location.parseBooleanOrNull
 
 /**
@@ -38,8 +38,8 @@ object KCategoryCacheManager {
      * Memory holds at most 15 shop ids and 20 request URLs, with the least recently used entry
      * evicted first.
      */
-    private val secondCatItemsMemoryCache = LruCache<String, CacheEntry>(15)
-    private val goodsItemsMemoryCache = LruCache<String, CacheEntry>(20)
+    private val secondCatItemsMemoryCache = LruCache2<String, CacheEntry>(15)
+    private val goodsItemsMemoryCache = LruCache2<String, CacheEntry>(20)
 
     private var diskSizeInited = false
 
@@ -47,10 +47,10 @@ object KCategoryCacheManager {
     internal var configOverride: ((String, String) -> String?)? = null
 
     /** 可覆盖的异步投递（默认交给 [DefaultTaskDispatcher]）；测试注入。 */
-    internal var asyncPoster: ((() -> Unit) -> Unit) = { task -> DefaultTaskDispatcher.post(task) }
+    internal var asyncPoster: ((() -> Unit) -> Unit) = { task -> DefaultTaskDispatcher.instance.post(task) }
 
     /** 可覆盖的磁盘 KV；测试注入。 */
-    internal var diskStore: CategoryDataSource = defaultCategoryDataSource()
+    internal var diskStore: CategoryDataSource = CategoryDataSourceHolder.getDefaultSource()
 
     /** 可覆盖的原生副作用桥。 */
     var nativeOps: KCategoryCacheNativeOps = KCategoryCacheNativeOps()
@@ -61,8 +61,8 @@ object KCategoryCacheManager {
         goodsItemsMemoryCache.clear()
         diskSizeInited = false
         configOverride = null
-        asyncPoster = { task -> DefaultTaskDispatcher.post(task) }
-        diskStore = defaultCategoryDataSource()
+        asyncPoster = { task -> DefaultTaskDispatcher.instance.post(task) }
+        diskStore = CategoryDataSourceHolder.getDefaultSource()
         nativeOps = KCategoryCacheNativeOps()
     }
 
@@ -310,7 +310,7 @@ object KCategoryCacheManager {
         // A non-null override wins even when it is empty. A null override falls through to
         // ConfigReader.
         configOverride?.invoke(key, default)?.let { return it }
-        return ConfigReader.getString(configNamespace(), key, default)
+        return ConfigReader.instance.getString(TxdCategory.getCategoryName(), key, default)
     }
 
     private fun configBool(key: String, default: Boolean): Boolean =

@@ -155,7 +155,7 @@ object KCategoryDataManager {
         // Registered before dispatch. A reply handled before put would find no slot and be
         // dropped.
         firstClassifySlot.put(requestId, request)
-        EventDispatcher.dispatch(request, FirstClassifyCallback(requestId, callback))
+        EventDispatcher.instance.dispatch(request, FirstClassifyCallback(requestId, callback))
     }
 
     fun reqSecondClassify(
@@ -166,7 +166,7 @@ object KCategoryDataManager {
         val id = params.catId
         val secRequest = params.toSecondClassifyRequest()
         secondClassifySlot.put(requestId, secRequest)
-        EventDispatcher.dispatch(secRequest, SecondClassifyCallback(id, requestId, callback))
+        EventDispatcher.instance.dispatch(secRequest, SecondClassifyCallback(id, requestId, callback))
     }
 
     fun queryItemList(
@@ -198,7 +198,7 @@ object KCategoryDataManager {
             val localCacheResp = cacheResponseBean
             // The cache path is not registered in itemListSlot, so the cancel methods do not stop
             // it and its callback is not gated by remove.
-            DefaultTaskDispatcher.post {
+            DefaultTaskDispatcher.instance.post {
                 try {
                     for (categoryItemBean in localCacheResp.categoryItemList) {
                         val event = categoryItemBean.json ?: continue
@@ -210,14 +210,14 @@ object KCategoryDataManager {
                     }
                     // 处理业务逻辑，异常时移除缓存
                     handlerItemResult(localCacheResp, requestParams)
-                    DefaultTaskDispatcher.postAtFront {
+                    DefaultTaskDispatcher.instance.postAtFront {
                         callBack.invoke(requestId, true, localCacheResp, null)
                     }
                 } catch (e: Exception) {
                     // A cache entry that fails to process is dropped, so the next first-page query
                     // goes to the network.
                     KCategoryCacheManager.removeGoodsItems(cacheKey)
-                    DefaultTaskDispatcher.postAtFront {
+                    DefaultTaskDispatcher.instance.postAtFront {
                         callBack.invoke(requestId, false, null, "")
                     }
                 }
@@ -235,7 +235,7 @@ object KCategoryDataManager {
     ) {
         val request = requestParams.toRequest()
         itemListSlot.put(requestId, request)
-        EventDispatcher.dispatch(
+        EventDispatcher.instance.dispatch(
             request, ItemListCallback(requestParams, requestId, callback, isFirstPage)
         )
     }
@@ -257,7 +257,7 @@ object KCategoryDataManager {
         failureAction: Action2<Unit>,
     ) {
         val request = requestParams.toRequest()
-        EventDispatcher.dispatch(request, PreloadCallback(failureAction, successCallback))
+        EventDispatcher.instance.dispatch(request, PreloadCallback(failureAction, successCallback))
     }
 
     fun cancelFirRequestIfNeed() {

@@ -14,7 +14,7 @@ import com.garroto.hippo.hema_category_kmp.category.model.KSecondCategoryResult
 import com.garroto.hippo.hema_common_kmp.ConfigReader
 import com.garroto.hippo.hema_common_kmp.SessionManager
 import com.garroto.hippo.hema_common_kmp.annotation.Keep
-import hema.location.ConfigNamespace
+import hema.location.TxdCategory
 import hema.location.DefaultLocationInfo
 import hema.location.DefaultTaskDispatcher
 import hema.location.parseBooleanOrNull
@@ -122,7 +122,7 @@ object KPreloadManager {
             "category_preload_title_list",
             "果蔬鲜花,肉禽蛋品,海鲜水产"
         )
-        val list = TrackParamsParser.splitTrimmed(catList ?: "")
+        val list = splitTrimmed(catList ?: "")
         preloadCategoryByTitles(firstCatList, list, false, true)
     }
 
@@ -135,7 +135,7 @@ object KPreloadManager {
         if (categoryList.isEmpty()) return
         // The city id goes in as shopIds, and isSubNavigation fills the needPost slot; the
         // isSubNavigation parameter keeps its default of true.
-        val catId = DefaultLocationInfo.getCityId()
+        val catId = DefaultLocationInfo.INSTANCE.cityId
 
         for (model in firstCatList) {
             // Titles must match exactly. Each model is preloaded at most once per call, in
@@ -264,7 +264,7 @@ object KPreloadManager {
         condition.excludeItemTags = params.excludeItemTags
         condition.scene = params.scene
         val tmpContext = LinkedHashMap<String, Any?>()
-        val trackMap = TrackParamsParser.parseContext(secCat.trackParams)
+        val trackMap = parseContext(secCat.trackParams)
         if (trackMap != null) {
             for ((k, v) in trackMap) {
                 tmpContext[k.toString()] = v
@@ -392,7 +392,7 @@ object KPreloadManager {
     private fun preLoadAllFirstCat() {
         val param = KSecondCategoryRequestParams()
         // The city id serves as shopIds for the first-category request.
-        param.shopIds = DefaultLocationInfo.getCityId()
+        param.shopIds = DefaultLocationInfo.INSTANCE.cityId
         param.source = "Page_Navigation"
         val cacheKey = param.cacheKey
         // Cached + not expired → skip
@@ -419,7 +419,7 @@ object KPreloadManager {
 
     // ---- config helpers ----
     private fun config(key: String, def: String?): String? =
-        ConfigReader.instance.getString(ConfigNamespace.getCategoryName(), key, def)
+        ConfigReader.instance.getString(TxdCategory.getCategoryName(), key, def)
 
     private fun configBool(key: String, def: Boolean): Boolean {
         // A missing or unparsable value yields the default.

@@ -29,7 +29,7 @@ class LruCache2<K, V>(
     }
 
     /** 写入缓存项，超出容量时移除最久未使用项 */
-    fun put2(key: K, value: V) {
+    fun put(key: K, value: V) {
         lock.acquire()
         try {
             // Keeps each key only once in keyOrder. A stale duplicate would later evict a live

@@ -21,10 +21,10 @@ internal class SecondClassifyCallback(
      * once.
      */
     override fun onFailure(result: ApiResult?, t: Throwable) {
-        DefaultTaskDispatcher.postAtFront {
+        DefaultTaskDispatcher.instance.postAtFront {
             notifySecondClassifyFailure(requestId, callback, result)
         }
-        DefaultEventTracker.trackWithExtras(
+        DefaultEventTracker.instance.trackWithExtras(
             KCategoryDataManager.nativeOps.monitorModule, "reqSecondClassify", "-1",
             "second category req fail", "{catId:$catId}", result,
         )
@@ -43,10 +43,10 @@ internal class SecondClassifyCallback(
     override fun onSuccess(result: ApiResult) {
         // Parsing runs on a posted task and the result is queued at the front, so the slot check
         // happens on the delivery task.
-        DefaultTaskDispatcher.post {
+        DefaultTaskDispatcher.instance.post {
             fetchSecondClassifyResult(result, requestId, callback)
         }
-        DefaultEventTracker.track(
+        DefaultEventTracker.instance.track(
             KCategoryDataManager.nativeOps.monitorModule, "reqSecondClassify", null, result,
         )
     }
@@ -62,7 +62,7 @@ internal class SecondClassifyCallback(
         } catch (e: Exception) {
             null
         }
-        DefaultTaskDispatcher.postAtFront {
+        DefaultTaskDispatcher.instance.postAtFront {
             deliverSecondClassifyResult(requestId, callback, secondCategoryData, result)
         }
     }

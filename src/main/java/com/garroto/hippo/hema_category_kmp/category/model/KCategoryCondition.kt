@@ -5,8 +5,7 @@ import com.garroto.hippo.hema_common_kmp.annotation.Keep
 import com.garroto.hippo.hema_common_kmp.MtopRequest2
 import com.garroto.hippo.hema_common_kmp.SessionManager
 import hema.location.HashUtils
-import hema.location.LocationProvider
-import hema.location.md5Hex
+import hema.location.DefaultLocationInfo
 
 /**
  * Mutable query state for the classify-items API. toRequest builds the request, and getCacheKey
@@ -69,8 +68,8 @@ class KCategoryCondition {
         // excludeItemTags, pageRenderType, scene, itemIds and needFullPageSize keep their values,
         // and sort has its own resetSort.
         this.shopIds = shopIds
-        locationId = LocationProvider.getLocationId()
-        lbsInfo = LocationProvider.getLbsInfo()
+        locationId = DefaultLocationInfo.INSTANCE.areaId
+        lbsInfo = DefaultLocationInfo.INSTANCE.storeId
         secCatId = null
         catId = null
         catIds = null
@@ -239,7 +238,7 @@ class KCategoryCondition {
         // The session timestamp comes first, so the key changes whenever that timestamp does. An
         // empty bizType or excludeItemTags is folded to null, so "" and null hash alike.
         val keys = listOf(
-            SessionManager.getTimestamp(),
+            SessionManager.instance.getTimestamp(),
             shopIds,
             catId,
             pagination,

@@ -4,9 +4,8 @@ import com.garroto.hippo.hema_common_kmp.MtopRequest2
 import com.garroto.hippo.hema_common_kmp.SessionManager
 import com.garroto.hippo.hema_common_kmp.annotation.Keep
 import hema.location.DefaultLocationInfo
-import hema.location.KeyDigest
+import hema.location.HashUtils
 import hema.location.RequestMethod
-import hema.location.md5Hex
 
 /**
  * Second-level category request parameters DTO.
@@ -47,8 +46,8 @@ class KSecondCategoryRequestParams {
      * The area and store defaults are read once, when this object is created, not when a request
      * is built.
      */
-    var locationId: String? = DefaultLocationInfo.getAreaId()
-    var lbsInfo: String? = DefaultLocationInfo.getStoreId()
+    var locationId: String? = DefaultLocationInfo.INSTANCE.areaId
+    var lbsInfo: String? = DefaultLocationInfo.INSTANCE.storeId
     var pageRenderType: String? = null
     var scene: String? = null
 
@@ -82,8 +81,8 @@ class KSecondCategoryRequestParams {
 
     /** Generate cache key from the non-empty request parameters */
     fun getCacheKey(): String =
-        KeyDigest.md5Hex(listOfNotNull(
-            SessionManager.getTimestamp(),
+        HashUtils.md5Hex(listOfNotNull(
+            SessionManager.instance.getTimestamp(),
             shopIds,
             catIds,
             bizType.orEmpty().takeIf { it.isNotEmpty() },

@@ -1,0 +1,63 @@
+package com.garroto.hippo.category.network;
+
+import mtopsdk.mtop.domain.IMTOPDataObject;
+
+/**
+ * Request of a channel page (mtop.wdk.render.querychannelpage.hmtxd): the page of the given type
+ * for the shops and address.
+ */
+public class MtopWdkRenderQueryChannelPageRequest implements IMTOPDataObject {
+    private String API_NAME = "mtop.wdk.render.querychannelpage.hmtxd";
+    private String VERSION = "1.0";
+    private boolean NEED_ECODE = false;
+    private boolean NEED_SESSION = false;
+
+    private String pageType;
+    private String shopIds;
+    private String locationIds;
+    private String renderChannelCode = "TXD_APP";
+
+    public String getAPI_NAME() {
+        return API_NAME;
+    }
+
+    public String getVERSION() {
+        return VERSION;
+    }
+
+    public boolean isNEED_ECODE() {
+        return NEED_ECODE;
+    }
+
+    public boolean isNEED_SESSION() {
+        return NEED_SESSION;
+    }
+
+    public String getPageType() {
+        return pageType;
+    }
+
+    public void setPageType(String pageType) {
+        this.pageType = pageType;
+    }
+
+    public String getShopIds() {
+        return shopIds;
+    }
+
+    public void setShopIds(String shopIds) {
+        this.shopIds = shopIds;
+    }
+
+    public String getLocationIds() {
+        return locationIds;
+    }
+
+    public void setLocationIds(String locationIds) {
+        this.locationIds = locationIds;
+    }
+
+    public String getRenderChannelCode() {
+        return renderChannelCode;
+    }
+}
