@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 
 import com.ali.adapt.api.ServiceLocator;
 import com.ut.mini.UTAnalytics;
+import com.garroto.hippo.base.IModuleProvider;
 import com.garroto.hippo.base.share.IShareProvider;
 import com.garroto.hippo.cart.ICartProvider;
 import com.garroto.hippo.growth.IGrowthProvider;
@@ -20,8 +21,7 @@ import hema.location.CollectionUtils;
 import hema.location.ConfigCenter2;
 import hema.location.EnvironmentBugHook;
 import hema.location.InstallAppChecker;
-import hema.location.ModuleProvider;
-import hema.location.NamedRunnable;
+import hema.location.NamedTask;
 import hema.location.ProcessHelper;
 import hema.location.ShopTagManager;
 import hema.location.TaskExecutor;
@@ -305,12 +305,12 @@ public class InitTaskScheduler extends LaunchTask {
             startModule( IInteractionProvider.class );
         }
 
-        private <T extends ModuleProvider> void startModule(Class<T> clazz) {
-            final ModuleProvider module = ServiceLocator.getInstance().getService( clazz);
+        private <T extends IModuleProvider> void startModule(Class<T> clazz) {
+            final IModuleProvider module = ServiceLocator.getInstance().getService( clazz);
             // A module with no registered provider is skipped.
             if (null == module) return;
             final String name = clazz.getName();
-            TaskExecutor.cancelTask(new NamedRunnable("startModule: " + name) {
+            TaskExecutor.cancelTask(new NamedTask("startModule: " + name) {
                 @Override
                 public void run() {
                     // A failing onLazyStart is ignored so it cannot affect other modules.
@@ -375,11 +375,11 @@ public class InitTaskScheduler extends LaunchTask {
         public void execute() {
             // init() runs right away. The target update check is deferred by 800 ms, and the
             // runnable keeps the same updater instance.
-            final UpdateManager updater = new UpdateManager();
+            final UpdateManager updater = new UpdateManager(getApplication());
             updater.init();
 
             // target update check runs 800 ms later
-            TaskExecutor.postDelayed(new NamedRunnable("startTargetUpdate") {
+            TaskExecutor.postDelayed(new NamedTask("startTargetUpdate") {
                 @Override
                 public void run() {
                     updater.checkTargetUpdate();
