@@ -19,6 +19,12 @@ import hema.location.RefreshObserver;
  * the listeners of its state, scrolling and lifecycle.
  */
 public interface HomeContext {
+    android.content.Context getContext();
+
+    default boolean isActive() {
+        return !isActivityGone();
+    }
+
     Activity getHostActivity();
 
     <T extends TrackFragmentActivity> T getTrackActivity();

@@ -17,6 +17,7 @@ public class MtopWdkClassifyRecommendRequest implements IMTOPDataObject {
     private String bizCode;
     private String clickFrom;
     private String scene;
+    private String params;
     private String channelSource = "hmtxd";
     private String channelScenarioGroup = "HMTXD";
     private String channelTerminal = "HMTXD_APP";
@@ -75,6 +76,14 @@ public class MtopWdkClassifyRecommendRequest implements IMTOPDataObject {
 
     public void setScene(String scene) {
         this.scene = scene;
+    }
+
+    public String getParams() {
+        return params;
+    }
+
+    public void setParams(String params) {
+        this.params = params;
     }
 
     public String getChannelSource() {

@@ -6,13 +6,14 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
 import android.util.AttributeSet;
-import android.widget.ImageView;
+
+import com.taobao.uikit.extend.feature.view.TUrlImageView;
 
 /**
  * A picture with rounded corners, an outer border and an inner border (a gap between picture and
  * border), as the category title tabs show their pictures.
  */
-public class CornerRadiusImageView extends ImageView {
+public class CornerRadiusImageView extends TUrlImageView {
     private final Path clipPath = new Path();
     private final RectF rect = new RectF();
     private final Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);

@@ -36,11 +36,11 @@ public class NestedCoordinatorLayout extends CoordinatorLayout {
     }
 
     @Override
-    public boolean onStartNestedScroll(@NonNull View child, @NonNull View target, int axes, int type) {
+    public boolean onStartNestedScroll(@NonNull View child, @NonNull View target, int axes) {
         if (checker != null && !checker.isScrollable()) {
             return false;
         }
-        return super.onStartNestedScroll(child, target, axes, type);
+        return super.onStartNestedScroll(child, target, axes);
     }
 
     public interface ScrollableChecker {

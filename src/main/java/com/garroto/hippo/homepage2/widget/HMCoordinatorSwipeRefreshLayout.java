@@ -16,4 +16,18 @@ public class HMCoordinatorSwipeRefreshLayout extends TBSwipeRefreshLayout {
     public HMCoordinatorSwipeRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
+
+    /**
+     * Pull to refresh on or off.
+     */
+    public void a(boolean enabled) {
+        enablePullRefresh(enabled);
+    }
+
+    /**
+     * Push to load more on or off.
+     */
+    public void c(boolean enabled) {
+        enableLoadMore(enabled);
+    }
 }
