@@ -167,7 +167,11 @@ public final class CalendarReminder {
     public interface Callback {
         void onSuccess();
 
-        void onCancel();
+        /**
+         * The user declined; callers that need not react keep this no-op.
+         */
+        default void onCancel() {
+        }
 
         void onError(String msg);
     }

@@ -155,9 +155,9 @@ public class CategoryInfoActivity extends TrackFragmentActivity implements Categ
             this.fragment = categoryInfoFragment;
             // Reads titleItems and selectedIndex as they are now, so every caller fills both
             // before calling.
-            categoryInfoFragment.setCategoryData(this.titleItems, this.linkSecCatId, this.linkThirdCatId, this.selectedIndex, this.shopId, this.bizChannel, this.tagInfo, null);
+            categoryInfoFragment.updateCategories(this.titleItems, this.linkSecCatId, this.linkThirdCatId, this.selectedIndex, this.shopId, this.bizChannel, this.tagInfo, null);
             this.fragment.setTrackInfo(this.trackInfo);
-            this.fragment.setItemIds(this.itemIds);
+            this.fragment.setStickyItemIds(this.itemIds);
             this.fragment.setShowPopup(this.showPopup);
             this.fragment.setClickTrackInfo(this.clickTrackInfo);
             beginTransaction.replace(133169153, this.fragment);
@@ -497,7 +497,7 @@ public class CategoryInfoActivity extends TrackFragmentActivity implements Categ
         if (ipChange != null && (ipChange instanceof IpChange)) {
             return (View) ipChange.ipc$dispatch("195fbaaa", new Object[]{this});
         } else if (this.fragment != null) {
-            return this.fragment.getFragmentView();
+            return this.fragment.getView();
         } else {
             return null;
         }

@@ -109,7 +109,7 @@ public class ChafingDishSceneActivity extends HMBaseActivity implements Category
         public void onCounts(Map<String, Integer> counts) {
             goodsCountMap = counts;
             if (categoryContainer != null) {
-                categoryContainer.updateGoodsCounts(counts);
+                categoryContainer.updateCategoryExtras(counts);
             }
             if (pagerAdapter != null) {
                 pagerAdapter.updateCartCounts(counts);
@@ -592,7 +592,7 @@ public class ChafingDishSceneActivity extends HMBaseActivity implements Category
         // fresh requestId on every loadData, so a slower reply to an earlier request is dropped
         // here, and the loading state stays unchanged until the newest reply arrives.
         if (this.requestId != requestId) return;
-        hideProgress();
+        hideLoading();
         loadingView.setVisibility(View.GONE);
         if (success && result != null
                 && !CollectionUtils.isEmpty(result.getScenes())) {
@@ -859,7 +859,7 @@ public class ChafingDishSceneActivity extends HMBaseActivity implements Category
                 if (entry.getValue() == null || entry.getValue().get() == null) {
                     continue;
                 }
-                entry.getValue().get().updateCartCounts(goodsNumMap);
+                entry.getValue().get().updateTabBadges(goodsNumMap);
             }
         }
     }

@@ -160,7 +160,7 @@ public class CancelCalendarReminderEvent extends DxEventHandler {
     }
     IHybridProvider hybridProvider = ServiceLocator.getInstance().getService(IHybridProvider.class);
     if (hybridProvider != null) {
-      hybridProvider.remove2(bizCode);
+      hybridProvider.remove(bizCode);
     }
   }
 

@@ -169,7 +169,7 @@ public class CategoryMainFragment extends BaseTabContentFragment implements Cate
                 @Override
                 public void run() {
                     loadingView.setVisibility(View.GONE);
-                    categoryContainer.showException(2);
+                    categoryContainer.showState(2);
                 }
             });
             return;
@@ -293,7 +293,7 @@ public class CategoryMainFragment extends BaseTabContentFragment implements Cate
                 showInfoFragment(infoResult);
                 infoFragment.loadCategories((String) null);
             } else {
-                categoryContainer.showException(1);
+                categoryContainer.showState(1);
             }
         }
 

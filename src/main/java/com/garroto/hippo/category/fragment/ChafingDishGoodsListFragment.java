@@ -307,7 +307,7 @@ public class ChafingDishGoodsListFragment extends NestedCoordinatorLayout
             }
         });
         loadMoreFooter = new ExceptionPageController();
-        loadMoreFooter.attach(this);
+        loadMoreFooter.bindView(this);
         loadMoreFooter.setLogoMode(true);
         loadMoreFooter.setRefreshListener((view, info) -> onFooterRetry(view, info));
     }
