@@ -5,4 +5,9 @@ package androidx.appcompat.app;
 import androidx.fragment.app.FragmentActivity;
 
 public class AppCompatActivity extends FragmentActivity {
+    /** The framework action bar behind appcompat's, or null when the theme has none. */
+    public ActionBar getSupportActionBar() {
+        android.app.ActionBar bar = getActionBar();
+        return bar == null ? null : new ActionBar(bar);
+    }
 }
