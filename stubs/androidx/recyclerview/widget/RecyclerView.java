@@ -408,7 +408,38 @@ public class RecyclerView extends ViewGroup {
             requestLayout();
             return;
         }
-        int target = clampOffset(layout.startOf(position) - extra);
+        scrollToOffset(layout.startOf(position) - extra);
+    }
+
+    /** Scrolls so that an item shows: at the start (snap below 0), at the end (above 0), or the least way (0). */
+    void scrollToShow(int position, int snap) {
+        if (adapter == null || position < 0 || position >= adapter.getItemCount()) return;
+        if (isLayoutRequested() || position >= holders.size() || holders.get(position) == null) {
+            scrollToPositionWithOffset(position, 0);
+            return;
+        }
+        View view = holders.get(position).itemView;
+        LayoutParams lp = (LayoutParams) view.getLayoutParams();
+        Rect insets = decorInsets(view);
+        boolean vertical = layout.isVertical();
+        int start = layout.startOf(position);
+        int end = start + (vertical
+                ? view.getMeasuredHeight() + insets.top + insets.bottom + lp.topMargin + lp.bottomMargin
+                : view.getMeasuredWidth() + insets.left + insets.right + lp.leftMargin + lp.rightMargin);
+        int room = viewport();
+        int target;
+        if (snap < 0) {
+            target = start;
+        } else if (snap > 0) {
+            target = end - room;
+        } else {
+            target = start < offset ? start : end > offset + room ? end - room : offset;
+        }
+        scrollToOffset(target);
+    }
+
+    private void scrollToOffset(int wanted) {
+        int target = clampOffset(wanted);
         int moved = target - offset;
         if (moved == 0) return;
         offset = target;
@@ -997,12 +1028,20 @@ public class RecyclerView extends ViewGroup {
 
         public void smoothScrollToPosition(RecyclerView rv, State state, int position) {
             rv.setScrollState(SCROLL_STATE_SETTLING);
-            rv.scrollToPositionWithOffset(position, 0);
+            rv.scrollToShow(position, LinearSmoothScroller.SNAP_TO_ANY);
             rv.setScrollState(SCROLL_STATE_IDLE);
         }
 
         public void startSmoothScroll(SmoothScroller smoothScroller) {
-            if (recyclerView != null) smoothScrollToPosition(recyclerView, recyclerView.state, smoothScroller.getTargetPosition());
+            if (recyclerView == null) return;
+            int snap = LinearSmoothScroller.SNAP_TO_ANY;
+            if (smoothScroller instanceof LinearSmoothScroller) {
+                LinearSmoothScroller linear = (LinearSmoothScroller) smoothScroller;
+                snap = isVertical() ? linear.getVerticalSnapPreference() : linear.getHorizontalSnapPreference();
+            }
+            recyclerView.setScrollState(SCROLL_STATE_SETTLING);
+            recyclerView.scrollToShow(smoothScroller.getTargetPosition(), snap);
+            recyclerView.setScrollState(SCROLL_STATE_IDLE);
         }
 
         /** The items that show in the viewport, in position order (every item is laid out here). */
