@@ -26,7 +26,7 @@ import java.util.concurrent.atomic.AtomicReference;
 @RunWith(RobolectricTestRunner.class)
 public class ExitInfoDiagnosisTest {
 
-    static final String TRACE = "----- pid 4242 at 2024-05-01 10:00:00 -----\n"
+    public static final String TRACE = "----- pid 4242 at 2024-05-01 10:00:00 -----\n"
             + "DALVIK THREADS (2):\n"
             + "\"main\" prio=5 tid=1 Blocked\n"
             + "  | group=\"main\" sCount=1\n"
@@ -41,7 +41,7 @@ public class ExitInfoDiagnosisTest {
             + "\n"
             + "----- end 4242 -----\n";
 
-    static void addExit(Context context, int pid, int reason, int importance, String trace) {
+    public static void addExit(Context context, int pid, int reason, int importance, String trace) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         ShadowActivityManager.ApplicationExitInfoBuilder builder = ShadowActivityManager.ApplicationExitInfoBuilder.newBuilder()
                 .setPid(pid)

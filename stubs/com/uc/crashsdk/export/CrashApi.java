@@ -36,4 +36,27 @@ public class CrashApi {
         infoCallbacks.put(name, callback);
         return crashTypes;
     }
+
+    /**
+     * What the native SDK does when it writes a crash or ANR log: each registered info callback is
+     * called, outside the lock, and its text is added after its name. A callback that throws adds
+     * its exception instead.
+     */
+    public String collectInfo() {
+        Map<String, Callable<String>> callbacks;
+        synchronized (this) {
+            callbacks = new LinkedHashMap<>(infoCallbacks);
+        }
+        StringBuilder log = new StringBuilder();
+        for (Map.Entry<String, Callable<String>> entry : callbacks.entrySet()) {
+            String text;
+            try {
+                text = entry.getValue().call();
+            } catch (Exception e) {
+                text = String.valueOf(e);
+            }
+            log.append(entry.getKey()).append(text).append('\n');
+        }
+        return log.toString();
+    }
 }

@@ -14,7 +14,7 @@ import java.util.List;
 @Implements(ActivityManager.class)
 public class ShadowErrorStateActivityManager extends ShadowActivityManager {
 
-    static volatile List<ActivityManager.ProcessErrorStateInfo> errorStates;
+    public static volatile List<ActivityManager.ProcessErrorStateInfo> errorStates;
 
     @Implementation
     protected List<ActivityManager.ProcessErrorStateInfo> getProcessesInErrorState() {
