@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Process;
 
+import com.alibaba.android.dingtalk.anrcanary.base.utils.CanaryUtils;
 import com.alibaba.android.dingtalk.anrcanary.data.ANRInfo;
 
 import hema.location.AnrMonitorTestSupport;
@@ -55,7 +56,8 @@ public class AnrConfirmDispatcherTest {
         assertSame(anrInfo, confirmed[1]);
         assertEquals("Input dispatching timed out", anrInfo.getHeaderInfo().get("shortMsg"));
         // A confirmed ANR records this pid as the one that showed the ANR dialog.
-        int dialogPid = app.getSharedPreferences("diagnosis_main", Context.MODE_PRIVATE).getInt("anr_dialog_pid", -1);
+        Context libraryContext = CanaryUtils.getContext();
+        int dialogPid = libraryContext.getSharedPreferences("diagnosis_main", Context.MODE_PRIVATE).getInt("anr_dialog_pid", -1);
         assertEquals(Process.myPid(), dialogPid);
 
         // Another signal within 10 s is not confirmed again.
