@@ -65,7 +65,13 @@ public class AnrConfirmDispatcherTest {
 
         ShadowErrorStateActivityManager.errorStates = null;
         ShadowSystemClock.advanceBy(Duration.ofSeconds(11));
-        assertTrue(AnrConfirmDispatcher.confirmAnr(ANRInfo.newBuilder().build(), callback));
+        // The first confirmation is over once its callback has returned.
+        boolean accepted = false;
+        for (int i = 0; i < 500 && !accepted; i++) {
+            accepted = AnrConfirmDispatcher.confirmAnr(ANRInfo.newBuilder().build(), callback);
+            Thread.sleep(accepted ? 0 : 10);
+        }
+        assertTrue(accepted);
         ShadowSystemClock.advanceBy(Duration.ofSeconds(21));
         Object[] other = results.poll(10, TimeUnit.SECONDS);
         assertEquals(ANRConfirmResult.OTHER, other[0]);
