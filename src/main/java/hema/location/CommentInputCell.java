@@ -115,7 +115,7 @@ public class CommentInputCell extends BaseCell<TagCommentDynamicEntity> {
             if (entity != null && entity.getGoodItem() != null && !entity.getGoodItem().isProgressComment) {
                 entity.getGoodItem().isProgressComment = true;
             }
-            ActionCenter.getInstance().execute(Action.SHOW_KEYBOARD_VIEW, entity, data);
+            ActionCenter.getInstance().dispatch(Action.SHOW_KEYBOARD_VIEW, entity, data);
             UtTracker.controlClick("Page_EvaluateDetail", TextUtils.isEmpty(entity.getUtKey()) ? " " : entity.getUtKey(),
                     "a211289.11197092." + entity.getUtKey() + ".1", null);
         } else {
@@ -188,7 +188,7 @@ public class CommentInputCell extends BaseCell<TagCommentDynamicEntity> {
                 public void onError(int index, String url) {
                     Map<String, Object> data = new HashMap<>();
                     data.put("imageUrl", url);
-                    ActionCenter.getInstance().execute(Action.ERROR_IMAGE_REFRESH, entity, data);
+                    ActionCenter.getInstance().dispatch(Action.ERROR_IMAGE_REFRESH, entity, data);
                 }
 
                 @Override
@@ -205,7 +205,7 @@ public class CommentInputCell extends BaseCell<TagCommentDynamicEntity> {
                     }
                     ImageUploadManager.getInstance().remove(url);
                     //刷新键盘按钮
-                    ActionCenter.getInstance().execute(Action.SHOW_KEYBOARD_HINT_VIEW, entity, null);
+                    ActionCenter.getInstance().dispatch(Action.SHOW_KEYBOARD_HINT_VIEW, entity, null);
                 }
             });
 
@@ -266,14 +266,14 @@ public class CommentInputCell extends BaseCell<TagCommentDynamicEntity> {
             // maxSelect is 0 when there is no picture config. Any failure while opening the
             // preview is silently dropped.
             data.put("maxSelect", item.getPicConfig() != null ? item.getPicConfig().getMaxCount() : 0);
-            ActionCenter.getInstance().execute(Action.SHOW_IMAGE, entity, data);
+            ActionCenter.getInstance().dispatch(Action.SHOW_IMAGE, entity, data);
         } catch (Exception e) {
 
         }
     }
 
     private void chooseImage(CommentsDynamicTypeItem item) {
-        ActionCenter.getInstance().execute(Action.CHOOSER_IMAGE, entity, null);
+        ActionCenter.getInstance().dispatch(Action.CHOOSER_IMAGE, entity, null);
     }
 
 }

@@ -4,7 +4,8 @@ import com.garroto.hippo.comment.submitv3.mtop.CommentsDynamicResult;
 
 /**
  * One row of the review form: the cell type that shows it (CellAdapterFactory's keys), the form it
- * belongs to, its tracking key and its background (0 alone, 1 top, 2 middle, 3 bottom of a card).
+ * belongs to, its tracking key and its background (BaseCell.applyBackground: 0 a whole card, 1 its top, 2 its
+ * middle, 3 its bottom, 4 a tinted card).
  */
 public class DynamicEntity {
     private final String type;
