@@ -13,17 +13,17 @@ import hema.location.FourArgCallback
  */
 internal class FirstClassifyCallback(
     private val requestId: Int,
-    private val callback: FourArgCallback<Int, Boolean, KSecondCategoryResult?, String?>,
+    private val callback: FourArgCallback<Int, Boolean, KSecondCategoryResult?, String?, Unit>,
 ) : ApiCallback {
     /**
      * With a null result the message passed on is empty. Tracking runs at once, while the callback
      * waits in the queue.
      */
     override fun onFailure(result: ApiResult?, t: Throwable) {
-        DefaultTaskDispatcher.postAtFront {
+        DefaultTaskDispatcher.instance.postAtFront {
             notifyFirstClassifyFailure(requestId, callback, result)
         }
-        DefaultEventTracker.trackWithExtras(
+        DefaultEventTracker.instance.trackWithExtras(
             KCategoryDataManager.nativeOps.monitorModule, "reqFirstClassify", "-1",
             "first category req fail", null, result,
         )
@@ -31,7 +31,7 @@ internal class FirstClassifyCallback(
 
     private fun notifyFirstClassifyFailure(
         requestId: Int,
-        callback: FourArgCallback<Int, Boolean, KSecondCategoryResult?, String?>,
+        callback: FourArgCallback<Int, Boolean, KSecondCategoryResult?, String?, Unit>,
         result: ApiResult?,
     ) {
         if (KCategoryDataManager.firstClassifySlot.remove(requestId)) {
@@ -41,10 +41,10 @@ internal class FirstClassifyCallback(
 
     override fun onSuccess(result: ApiResult) {
         // Parsing runs on a posted task, and delivery is then queued at the front.
-        DefaultTaskDispatcher.post {
+        DefaultTaskDispatcher.instance.post {
             fetchFirstClassifyResult(result, requestId, callback)
         }
-        DefaultEventTracker.track(
+        DefaultEventTracker.instance.track(
             KCategoryDataManager.nativeOps.monitorModule, "reqFirstClassify", null, result,
         )
     }
@@ -52,7 +52,7 @@ internal class FirstClassifyCallback(
     private fun fetchFirstClassifyResult(
         result: ApiResult,
         requestId: Int,
-        callback: FourArgCallback<Int, Boolean, KSecondCategoryResult?, String?>,
+        callback: FourArgCallback<Int, Boolean, KSecondCategoryResult?, String?, Unit>,
     ) {
         // Any parse error counts as no data, which is reported as failure with an empty message.
         val secondCategoryData = try {
@@ -60,14 +60,14 @@ internal class FirstClassifyCallback(
         } catch (e: Exception) {
             null
         }
-        DefaultTaskDispatcher.postAtFront {
+        DefaultTaskDispatcher.instance.postAtFront {
             deliverFirstClassifyResult(requestId, callback, secondCategoryData, result)
         }
     }
 
     private fun deliverFirstClassifyResult(
         requestId: Int,
-        callback: FourArgCallback<Int, Boolean, KSecondCategoryResult?, String?>,
+        callback: FourArgCallback<Int, Boolean, KSecondCategoryResult?, String?, Unit>,
         secondCategoryData: KSecondCategoryResult?,
         result: ApiResult,
     ) {

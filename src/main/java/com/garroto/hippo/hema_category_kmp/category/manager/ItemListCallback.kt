@@ -16,14 +16,14 @@ import hema.location.FourArgCallback
 internal class ItemListCallback(
     private val condition: KCategoryCondition,
     private val requestId: Int,
-    private val callback: FourArgCallback<Int, Boolean, KCategoryItemResult?, String?>,
+    private val callback: FourArgCallback<Int, Boolean, KCategoryItemResult?, String?, Unit>,
     private val firstPage: Boolean,
 ) : ApiCallback {
     override fun onFailure(result: ApiResult?, t: Throwable) {
-        DefaultTaskDispatcher.postAtFront {
+        DefaultTaskDispatcher.instance.postAtFront {
             notifyItemListFailure(requestId, callback, result)
         }
-        DefaultEventTracker.trackWithExtras(
+        DefaultEventTracker.instance.trackWithExtras(
             KCategoryDataManager.nativeOps.monitorModule, "reqClassifyGoodsList", "-1",
             "category goodslist req fail",
             KCategoryDataManager.buildItemListFailExtra(condition),
@@ -33,7 +33,7 @@ internal class ItemListCallback(
 
     private fun notifyItemListFailure(
         requestId: Int,
-        callback: FourArgCallback<Int, Boolean, KCategoryItemResult?, String?>,
+        callback: FourArgCallback<Int, Boolean, KCategoryItemResult?, String?, Unit>,
         result: ApiResult?,
     ) {
         if (KCategoryDataManager.itemListSlot.remove(requestId)) {
@@ -46,7 +46,7 @@ internal class ItemListCallback(
      * tracked only as a failure.
      */
     override fun onSuccess(result: ApiResult) {
-        DefaultTaskDispatcher.post {
+        DefaultTaskDispatcher.instance.post {
             processItemListResponse(result, condition, requestId, callback, firstPage)
         }
     }
@@ -55,14 +55,14 @@ internal class ItemListCallback(
         result: ApiResult,
         condition: KCategoryCondition,
         requestId: Int,
-        callback: FourArgCallback<Int, Boolean, KCategoryItemResult?, String?>,
+        callback: FourArgCallback<Int, Boolean, KCategoryItemResult?, String?, Unit>,
         firstPage: Boolean,
     ) {
         try {
             // Skips parsing when the activity is finishing. Delivery checks again, because it may
             // finish in the meantime.
             if (KCategoryDataManager.nativeOps.isActivityFinishing()) {
-                DefaultTaskDispatcher.postAtFront {
+                DefaultTaskDispatcher.instance.postAtFront {
                     notifyItemListEmpty(requestId, callback)
                 }
                 return
@@ -75,7 +75,7 @@ internal class ItemListCallback(
             itemResult?.traceId = result.traceId()
             val needChecked = KCategoryDataManager.handlerItemResult(itemResult, condition)
             val cacheKey = condition.cacheKey
-            DefaultTaskDispatcher.postAtFront {
+            DefaultTaskDispatcher.instance.postAtFront {
                 deliverItemListResult(
                     requestId,
                     callback,
@@ -87,16 +87,16 @@ internal class ItemListCallback(
                     cacheKey,
                 )
             }
-            DefaultEventTracker.track(
+            DefaultEventTracker.instance.track(
                 KCategoryDataManager.nativeOps.monitorModule, "reqClassifyGoodsList", null, result,
             )
         } catch (e: Exception) {
             // Any exception during parsing or processing is reported as failure with an empty
             // message.
-            DefaultTaskDispatcher.postAtFront {
+            DefaultTaskDispatcher.instance.postAtFront {
                 notifyItemListCancelled(requestId, callback)
             }
-            DefaultEventTracker.trackWithExtras(
+            DefaultEventTracker.instance.trackWithExtras(
                 KCategoryDataManager.nativeOps.monitorModule, "reqClassifyGoodsList", "-1",
                 "category goodslist req fail",
                 KCategoryDataManager.buildItemListFailExtra(condition),
@@ -107,7 +107,7 @@ internal class ItemListCallback(
 
     private fun notifyItemListEmpty(
         requestId: Int,
-        callback: FourArgCallback<Int, Boolean, KCategoryItemResult?, String?>,
+        callback: FourArgCallback<Int, Boolean, KCategoryItemResult?, String?, Unit>,
     ) {
         if (KCategoryDataManager.itemListSlot.remove(requestId)) {
             callback.invoke(requestId, false, null, "")
@@ -116,7 +116,7 @@ internal class ItemListCallback(
 
     private fun deliverItemListResult(
         requestId: Int,
-        callback: FourArgCallback<Int, Boolean, KCategoryItemResult?, String?>,
+        callback: FourArgCallback<Int, Boolean, KCategoryItemResult?, String?, Unit>,
         itemResult: KCategoryItemResult?,
         apiResult: ApiResult,
         needChecked: Boolean,
@@ -143,7 +143,7 @@ internal class ItemListCallback(
 
     private fun notifyItemListCancelled(
         requestId: Int,
-        callback: FourArgCallback<Int, Boolean, KCategoryItemResult?, String?>,
+        callback: FourArgCallback<Int, Boolean, KCategoryItemResult?, String?, Unit>,
     ) {
         if (KCategoryDataManager.itemListSlot.remove(requestId)) {
             callback.invoke(requestId, false, null, "")

@@ -11,6 +11,7 @@ import com.garroto.hippo.hema_category_kmp.category.model.KSecondCategoryRequest
 import com.garroto.hippo.hema_category_kmp.category.model.KSecondCategoryResult
 import com.garroto.hippo.hema_category_kmp.category.model.KSecondCategoryResultResp
 import com.garroto.hippo.hema_common_kmp.EventDispatcher
+import com.garroto.hippo.hema_common_kmp.cancelRequest
 import com.garroto.hippo.hema_common_kmp.annotation.Keep
 import com.garroto.hippo.hema_common_kmp.json.JsonUtils
 import hema.location.Action2
@@ -148,31 +149,31 @@ object KCategoryDataManager {
     fun reqFirstClassify(
         requestId: Int,
         params: KSecondCategoryRequestParams,
-        callback: FourArgCallback<Int, Boolean, KSecondCategoryResult?, String?>,
+        callback: FourArgCallback<Int, Boolean, KSecondCategoryResult?, String?, Unit>,
     ) {
         val request = params.toFirstClassifyRequest()
         // Registered before dispatch. A reply handled before put would find no slot and be
         // dropped.
         firstClassifySlot.put(requestId, request)
-        EventDispatcher.dispatch(request, FirstClassifyCallback(requestId, callback))
+        EventDispatcher.instance.dispatch(request, FirstClassifyCallback(requestId, callback))
     }
 
     fun reqSecondClassify(
         requestId: Int,
         params: KSecondCategoryRequestParams,
-        callback: FourArgCallback<Int, Boolean, KSecondCategoryResult?, String?>,
+        callback: FourArgCallback<Int, Boolean, KSecondCategoryResult?, String?, Unit>,
     ) {
         val id = params.catId
         val secRequest = params.toSecondClassifyRequest()
         secondClassifySlot.put(requestId, secRequest)
-        EventDispatcher.dispatch(secRequest, SecondClassifyCallback(id, requestId, callback))
+        EventDispatcher.instance.dispatch(secRequest, SecondClassifyCallback(id, requestId, callback))
     }
 
     fun queryItemList(
         requestId: Int,
         requestParams: KCategoryCondition,
-        hasCallbackHistoryListener: BooleanCallback<Boolean>,
-        callBack: FourArgCallback<Int, Boolean, KCategoryItemResult?, String?>,
+        hasCallbackHistoryListener: BooleanCallback<Boolean, Unit>,
+        callBack: FourArgCallback<Int, Boolean, KCategoryItemResult?, String?, Unit>,
     ) {
         // Only a first page whose cached first item has the requested catId is served from cache.
         // In that case no network request is sent.
@@ -197,7 +198,7 @@ object KCategoryDataManager {
             val localCacheResp = cacheResponseBean
             // The cache path is not registered in itemListSlot, so the cancel methods do not stop
             // it and its callback is not gated by remove.
-            DefaultTaskDispatcher.post {
+            DefaultTaskDispatcher.instance.post {
                 try {
                     for (categoryItemBean in localCacheResp.categoryItemList) {
                         val event = categoryItemBean.json ?: continue
@@ -209,14 +210,14 @@ object KCategoryDataManager {
                     }
                     // 处理业务逻辑，异常时移除缓存
                     handlerItemResult(localCacheResp, requestParams)
-                    DefaultTaskDispatcher.postAtFront {
+                    DefaultTaskDispatcher.instance.postAtFront {
                         callBack.invoke(requestId, true, localCacheResp, null)
                     }
                 } catch (e: Exception) {
                     // A cache entry that fails to process is dropped, so the next first-page query
                     // goes to the network.
                     KCategoryCacheManager.removeGoodsItems(cacheKey)
-                    DefaultTaskDispatcher.postAtFront {
+                    DefaultTaskDispatcher.instance.postAtFront {
                         callBack.invoke(requestId, false, null, "")
                     }
                 }
@@ -230,11 +231,11 @@ object KCategoryDataManager {
         requestId: Int,
         requestParams: KCategoryCondition,
         isFirstPage: Boolean,
-        callback: FourArgCallback<Int, Boolean, KCategoryItemResult?, String?>,
+        callback: FourArgCallback<Int, Boolean, KCategoryItemResult?, String?, Unit>,
     ) {
         val request = requestParams.toRequest()
         itemListSlot.put(requestId, request)
-        EventDispatcher.dispatch(
+        EventDispatcher.instance.dispatch(
             request, ItemListCallback(requestParams, requestId, callback, isFirstPage)
         )
     }
@@ -252,17 +253,17 @@ object KCategoryDataManager {
      */
     fun requestGoodsListForPreload(
         requestParams: KCategoryCondition,
-        successCallback: BooleanCallback<String>,
+        successCallback: BooleanCallback<String, Unit>,
         failureAction: Action2<Unit>,
     ) {
         val request = requestParams.toRequest()
-        EventDispatcher.dispatch(request, PreloadCallback(failureAction, successCallback))
+        EventDispatcher.instance.dispatch(request, PreloadCallback(failureAction, successCallback))
     }
 
     fun cancelFirRequestIfNeed() {
         // 取消一级分类请求
         for (request in firstClassifySlot.drain()) {
-            EventDispatcher.post(request)
+            cancelRequest(request)
         }
     }
 
@@ -273,11 +274,11 @@ object KCategoryDataManager {
     fun cancelSecRequestIfNeed() {
         // 取消二级分类请求
         for (request in secondClassifySlot.drain()) {
-            EventDispatcher.post(request)
+            cancelRequest(request)
         }
         // 取消商品请求
         for (request in itemListSlot.drain()) {
-            EventDispatcher.post(request)
+            cancelRequest(request)
         }
     }
 }

@@ -14,17 +14,17 @@ import hema.location.FourArgCallback
 internal class SecondClassifyCallback(
     private val catId: String,
     private val requestId: Int,
-    private val callback: FourArgCallback<Int, Boolean, KSecondCategoryResult?, String?>,
+    private val callback: FourArgCallback<Int, Boolean, KSecondCategoryResult?, String?, Unit>,
 ) : ApiCallback {
     /**
      * A null result gives an empty message. The callback waits in the queue while tracking runs at
      * once.
      */
     override fun onFailure(result: ApiResult?, t: Throwable) {
-        DefaultTaskDispatcher.postAtFront {
+        DefaultTaskDispatcher.instance.postAtFront {
             notifySecondClassifyFailure(requestId, callback, result)
         }
-        DefaultEventTracker.trackWithExtras(
+        DefaultEventTracker.instance.trackWithExtras(
             KCategoryDataManager.nativeOps.monitorModule, "reqSecondClassify", "-1",
             "second category req fail", "{catId:$catId}", result,
         )
@@ -32,7 +32,7 @@ internal class SecondClassifyCallback(
 
     private fun notifySecondClassifyFailure(
         requestId: Int,
-        callback: FourArgCallback<Int, Boolean, KSecondCategoryResult?, String?>,
+        callback: FourArgCallback<Int, Boolean, KSecondCategoryResult?, String?, Unit>,
         result: ApiResult?,
     ) {
         if (KCategoryDataManager.secondClassifySlot.remove(requestId)) {
@@ -43,10 +43,10 @@ internal class SecondClassifyCallback(
     override fun onSuccess(result: ApiResult) {
         // Parsing runs on a posted task and the result is queued at the front, so the slot check
         // happens on the delivery task.
-        DefaultTaskDispatcher.post {
+        DefaultTaskDispatcher.instance.post {
             fetchSecondClassifyResult(result, requestId, callback)
         }
-        DefaultEventTracker.track(
+        DefaultEventTracker.instance.track(
             KCategoryDataManager.nativeOps.monitorModule, "reqSecondClassify", null, result,
         )
     }
@@ -54,7 +54,7 @@ internal class SecondClassifyCallback(
     private fun fetchSecondClassifyResult(
         result: ApiResult,
         requestId: Int,
-        callback: FourArgCallback<Int, Boolean, KSecondCategoryResult?, String?>,
+        callback: FourArgCallback<Int, Boolean, KSecondCategoryResult?, String?, Unit>,
     ) {
         // A parse error is treated as no data: success is false and the message is empty.
         val secondCategoryData = try {
@@ -62,14 +62,14 @@ internal class SecondClassifyCallback(
         } catch (e: Exception) {
             null
         }
-        DefaultTaskDispatcher.postAtFront {
+        DefaultTaskDispatcher.instance.postAtFront {
             deliverSecondClassifyResult(requestId, callback, secondCategoryData, result)
         }
     }
 
     private fun deliverSecondClassifyResult(
         requestId: Int,
-        callback: FourArgCallback<Int, Boolean, KSecondCategoryResult?, String?>,
+        callback: FourArgCallback<Int, Boolean, KSecondCategoryResult?, String?, Unit>,
         secondCategoryData: KSecondCategoryResult?,
         result: ApiResult,
     ) {
