@@ -32,7 +32,6 @@ public final class NavMonitor {
             args.put("extra", String.valueOf(extra));
         }
         if (response != null) {
-            args.put("api", response.getApi());
             args.put("retCode", response.getRetCode());
         }
         UtTracker.trackCustom(PAGE, module + "_" + point, success ? "success" : "fail", args);
