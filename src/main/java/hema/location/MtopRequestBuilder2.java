@@ -1,0 +1,93 @@
+package hema.location;
+
+import mtopsdk.mtop.domain.IMTOPDataObject;
+import mtopsdk.mtop.domain.MethodEnum;
+
+/**
+ * 发网关请求的 Builder：create(请求数据, 回调) 后可设请求上下文（回调时原样带回）、请求类型、
+ * 页面名、请求方法，build / execute / send / start 时构建并发出（经 RequestManager）。
+ */
+public class MtopRequestBuilder2 extends MtopRequest3.Builder {
+
+    private int requestType;
+    private String pageName;
+
+    public static MtopRequestBuilder2 create(IMTOPDataObject data, MtopCallback2 callback) {
+        MtopRequestBuilder2 builder = new MtopRequestBuilder2();
+        builder.setData(data);
+        builder.setListener(callback);
+        return builder;
+    }
+
+    public static MtopRequestBuilder2 build(IMTOPDataObject data, MtopCallback2 callback) {
+        return create(data, callback);
+    }
+
+    public static MtopRequestBuilder2 newBuilder(IMTOPDataObject data, MtopCallback2 callback) {
+        return create(data, callback);
+    }
+
+    public static MtopRequestBuilder2 sendRequestDefault(IMTOPDataObject data, MtopCallback2 callback) {
+        return create(data, callback);
+    }
+
+    /** 取消请求：之后不再回调 */
+    public static void cancel(MtopRequest3 request) {
+        RequestManager.getInstance().cancel(request);
+    }
+
+    /** 回调时带回的请求上下文 */
+    public MtopRequestBuilder2 setRequestContext(Object context) {
+        setExtra(context);
+        return this;
+    }
+
+    public MtopRequestBuilder2 setTag(Object tag) {
+        return setRequestContext(tag);
+    }
+
+    public MtopRequestBuilder2 setRequestType(int requestType) {
+        this.requestType = requestType;
+        return this;
+    }
+
+    /** 发起请求的页面（记录用） */
+    public MtopRequestBuilder2 setPageName(String pageName) {
+        this.pageName = pageName;
+        return this;
+    }
+
+    public String getPageName() {
+        return pageName;
+    }
+
+    @Override
+    public MtopRequestBuilder2 setMethod(MethodEnum method) {
+        super.setMethod(method);
+        return this;
+    }
+
+    /** 构建并发出 */
+    @Override
+    public MtopRequest3 build() {
+        MtopRequest3 request = super.build();
+        RequestManager.getInstance().send(request, requestType);
+        return request;
+    }
+
+    public MtopRequest3 execute() {
+        return build();
+    }
+
+    public MtopRequest3 send() {
+        return build();
+    }
+
+    public MtopRequest3 start() {
+        return build();
+    }
+
+    public MtopRequest3 startRequest() {
+        return build();
+    }
+}
