@@ -40,6 +40,10 @@ public final class ConfigCenter2 {
         return getString(group, key, defaultValue);
     }
 
+    public String getString(String key, String defaultValue) {
+        return getConfig(key, defaultValue);
+    }
+
     public String getConfig(String key, String defaultValue) {
         return getString(DEFAULT_GROUP, key, defaultValue);
     }
