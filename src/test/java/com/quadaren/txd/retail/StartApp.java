@@ -59,7 +59,7 @@ public class StartApp {
         if (!TextUtils.isEmpty(url)) {
             // NavBuilder.from(activity).openString(url), named by class so this file builds before it does
             Class<?> nav = Class.forName("com.garroto.hippo.nav.NavBuilder");
-            Object builder = nav.getMethod("from", android.content.Context.class).invoke(null, current);
+            Object builder = nav.getMethod("from", android.content.Context.class).invoke(null, current != null ? current : app);
             System.out.println("open " + url + ": " + nav.getMethod("openString", String.class).invoke(builder, url));
             follow(app);
         }
