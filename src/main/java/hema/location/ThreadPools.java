@@ -46,7 +46,7 @@ public class ThreadPools {
         }
         // The switch and device level are read before the lock. They only matter for the call that
         // actually creates the pool; later changes have no effect.
-        optimized = ThreadPoolOptimizer.getInstance().getSwitches().configGroup;
+        optimized = ThreadPoolOptimizer.getInstance().getSwitches().enableThreadPool;
         coreSize = optimized
                 ? ThreadCountCalculator.computeThreadCount(cpuCount, DeviceProfile.getLevel())
                 : corePoolSize;
