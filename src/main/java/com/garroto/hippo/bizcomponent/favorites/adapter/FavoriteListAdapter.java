@@ -58,6 +58,29 @@ public class FavoriteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         notifyDataSetChanged();
     }
 
+    /**
+     * Drops the row of the removed favourite (the same object, else the same itemId); false when
+     * the list holds no such row.
+     */
+    public boolean removeFavorite(JSONObject data) {
+        int index = items.indexOf(data);
+        if (index < 0 && data != null) {
+            String itemId = data.getString("itemId");
+            for (int i = 0; i < items.size() && itemId != null; i++) {
+                if (itemId.equals(items.get(i).getString("itemId"))) {
+                    index = i;
+                    break;
+                }
+            }
+        }
+        if (index < 0) {
+            return false;
+        }
+        items.remove(index);
+        notifyItemRemoved(index);
+        return true;
+    }
+
     public boolean isEmpty() {
         return items.isEmpty();
     }
