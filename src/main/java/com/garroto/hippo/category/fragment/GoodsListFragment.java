@@ -38,7 +38,7 @@ import com.garroto.hippo.category.widget.Banner;
 import com.garroto.hippo.category.widget.GoodsSwipeRefreshLayout;
 import com.garroto.hippo.category.widget.NestedCoordinatorLayout;
 import com.garroto.hippo.category.widget.SortTypeBar;
-import com.garroto.hippo.hema_category_kmp.category.json.CatJson;
+import com.garroto.hippo.hema_category_kmp.category.json.ExcludedFieldFilter;
 import com.garroto.hippo.hema_category_kmp.category.model.KCatPicResource;
 import com.garroto.hippo.hema_category_kmp.category.model.KCategoryCondition;
 import com.garroto.hippo.hema_category_kmp.category.model.KCategoryItemResult;
@@ -640,7 +640,7 @@ public class GoodsListFragment extends LazyLoadFragment implements
         condition.resetSort();
         condition.setSecCatId(second.getCatId());
         condition.setCatIds(second.getChildCatDO() == null
-                ? null : CatJson.toJsonString(second.getChildCatDO()));
+                ? null : ExcludedFieldFilter.toJsonString(second.getChildCatDO()));
         if (classifyItem != null) {
             condition.setBizType(classifyItem.getBizType());
             condition.setExcludeItemTags(classifyItem.getExcludeItemTags());
@@ -772,9 +772,9 @@ public class GoodsListFragment extends LazyLoadFragment implements
         }
         condition.setPagination(pagination);
         if (isAll) {
-            condition.setCatIds(CatJson.toJsonString(secondCategory.resolveAllCatDOArray()));
+            condition.setCatIds(ExcludedFieldFilter.toJsonString(secondCategory.resolveAllCatDOArray()));
         } else {
-            condition.setCatIds(CatJson.toJsonString(secondCategory.getChildCatDO()));
+            condition.setCatIds(ExcludedFieldFilter.toJsonString(secondCategory.getChildCatDO()));
         }
         condition.setNOInventory(true);
         condition.setBigCard(isBigCard());
@@ -818,9 +818,9 @@ public class GoodsListFragment extends LazyLoadFragment implements
         condition.setOriginCatId(pendingTab == null ? "" : pendingTab.getCatId());
         if (isAll) {
             pagination = pagination + "-" + 0;
-            condition.setCatIds(CatJson.toJsonString(secondCategory.resolveAllCatDOArray()));
+            condition.setCatIds(ExcludedFieldFilter.toJsonString(secondCategory.resolveAllCatDOArray()));
         } else {
-            condition.setCatIds(CatJson.toJsonString(secondCategory.getChildCatDO()));
+            condition.setCatIds(ExcludedFieldFilter.toJsonString(secondCategory.getChildCatDO()));
         }
         condition.setNOInventory(true);
         condition.setPagination(pagination);
