@@ -33,7 +33,7 @@ import com.garroto.hippo.dx.HMDXPresenter;
 
 import hm.AgentFlowListener;
 import hm.AgentFlowRequester;
-import hm.CollectionUtil;
+import hema.location.CollectionUtils;
 import hm.QAMessageCache;
 import hm.DisplayUtil;
 
@@ -224,7 +224,7 @@ public class HMQAListView extends FrameLayout {
             setSessionId(config.sessionId);
             // 拉取历史会话
             List<QAMessageNode> messageNodes = QAMessageCache.load(config.sessionId);
-            if (CollectionUtil.isNotEmpty(messageNodes)) {
+            if (CollectionUtils.isNotEmpty(messageNodes)) {
                 messageNodeList.addAll(messageNodes);
             }
         } else {
@@ -237,7 +237,7 @@ public class HMQAListView extends FrameLayout {
             messageNodeList.add(messageNode);
         }
         // Only the first node gets the init text and header picture.
-        if (CollectionUtil.isNotEmpty(messageNodeList)) {
+        if (CollectionUtils.isNotEmpty(messageNodeList)) {
             // 首条消息配置
             QAMessageNode messageNode = messageNodeList.get(0);
             messageNode.setMessageInitText(messageInitText);
@@ -363,7 +363,7 @@ public class HMQAListView extends FrameLayout {
             return;
         }
         QAMessageNode messageNode = this.messageNodeList.get(this.messageNodeList.size() - 1);
-        if (CollectionUtil.isNotEmpty(messageNode.getOriginalAnswerMessageList())) {
+        if (CollectionUtils.isNotEmpty(messageNode.getOriginalAnswerMessageList())) {
             return;
         }
         if (messageNode.isLoading()) {
@@ -727,7 +727,7 @@ public class HMQAListView extends FrameLayout {
 
             // Question card data shows the mix view. Otherwise the plain text bubble shows the
             // question content.
-            if (CollectionUtil.isNotEmptyMap(messageNode.getCardDataMap(QAMessageNode.MessageMode.QUESTION))) {
+            if (CollectionUtils.isNotEmpty(messageNode.getCardDataMap(QAMessageNode.MessageMode.QUESTION))) {
                 holder.questionTextView.setVisibility(GONE);
                 holder.questionView.setVisibility(VISIBLE);
                 holder.questionView.setMessageNode(messageNode);

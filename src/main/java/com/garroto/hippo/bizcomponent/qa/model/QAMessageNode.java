@@ -8,7 +8,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.garroto.hippo.bizcomponent.qa.model.scene.SceneNormalizer;
 
-import hm.CollectionUtil;
+import hema.location.CollectionUtils;
 import hm.HMRequest;
 import hm.HMRequestManager;
 
@@ -217,7 +217,7 @@ public class QAMessageNode implements Serializable {
         this.questionMessage = null;
         originalQuestionMessageList.clear();
         questionCardDataMap.clear();
-        if (CollectionUtil.isEmpty(messageList)) {
+        if (CollectionUtils.isEmpty(messageList)) {
             return;
         }
         StreamMessage questionMessage = messageList.get(0);
@@ -236,7 +236,7 @@ public class QAMessageNode implements Serializable {
         originalAnswerMessageList.clear();
         answerMainCardDataMap.clear();
         answerExtraCardDataMap.clear();
-        if (CollectionUtil.isEmpty(messageList)) {
+        if (CollectionUtils.isEmpty(messageList)) {
             return;
         }
         for (StreamMessage message : messageList) {
@@ -249,7 +249,7 @@ public class QAMessageNode implements Serializable {
      * This appends to the existing answer without resetting it or calling onAddMessageEnd.
      */
     public void addAnswerMessageList(List<StreamMessage> messageList) {
-        if (CollectionUtil.isEmpty(messageList)) {
+        if (CollectionUtils.isEmpty(messageList)) {
             return;
         }
         for (StreamMessage message : messageList) {
@@ -347,7 +347,7 @@ public class QAMessageNode implements Serializable {
     private PlaceholderExtraction extractSpecificCardPlaceholdersByKeys(String content, List<String> keyNames) {
         List<String> extractedKeys = new ArrayList<>(); // 记录已提取的 keyName
 
-        if (TextUtils.isEmpty(content) || CollectionUtil.isEmpty(keyNames)) {
+        if (TextUtils.isEmpty(content) || CollectionUtils.isEmpty(keyNames)) {
             return new PlaceholderExtraction(content, extractedKeys);
         }
 
@@ -383,7 +383,7 @@ public class QAMessageNode implements Serializable {
         cardData.status = message.status;
 
         JSONArray elements = getMetaChildList(message.meta_data, "elements");
-        if (CollectionUtil.isNotEmpty(elements)) {
+        if (CollectionUtils.isNotEmpty(elements)) {
             JSONObject cardValue = new JSONObject();
             for (int i = 0; i < elements.size(); i++) {
                 JSONObject element = elements.getJSONObject(i);
@@ -416,7 +416,7 @@ public class QAMessageNode implements Serializable {
      */
     private void parseMultiLoad(StreamMessage message, Map<String, CardData> cardDataMap) {
         JSONArray multiLoad = getMetaChildList(message.meta_data, "multi_load");
-        if (CollectionUtil.isNotEmpty(multiLoad)) {
+        if (CollectionUtils.isNotEmpty(multiLoad)) {
             for (int i = 0; i < multiLoad.size(); i++) {
                 JSONObject multiObj = multiLoad.getJSONObject(i);
                 if (multiObj == null) {
