@@ -15,6 +15,7 @@ public class MtopWdkRenderQueryChannelPageRequest implements IMTOPDataObject {
     private String pageType;
     private String shopIds;
     private String locationIds;
+    private String pagination;
     private String renderChannelCode = "TXD_APP";
 
     public String getAPI_NAME() {
@@ -55,6 +56,14 @@ public class MtopWdkRenderQueryChannelPageRequest implements IMTOPDataObject {
 
     public void setLocationIds(String locationIds) {
         this.locationIds = locationIds;
+    }
+
+    public String getPagination() {
+        return pagination;
+    }
+
+    public void setPagination(String pagination) {
+        this.pagination = pagination;
     }
 
     public String getRenderChannelCode() {
