@@ -24,11 +24,11 @@ public abstract class BaseEventHandler extends c {
     /**
      * A null manager or handler is ignored; the handler is added under its own event name.
      */
-    public static void register(EventManager eventManager, BaseEventHandler baseEventHandler) {
+    public static void register(TradeEventHandler eventManager, BaseEventHandler baseEventHandler) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             if (!(eventManager == null || baseEventHandler == null)) {
-                eventManager.addHandler(baseEventHandler.getEventName(), baseEventHandler);
+                eventManager.addSubscriber(baseEventHandler.getEventName(), baseEventHandler);
             }
         } else {
             ipChange.ipc$dispatch("bfa8b388", new Object[]{eventManager, baseEventHandler});

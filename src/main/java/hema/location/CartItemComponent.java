@@ -88,7 +88,7 @@ public class CartItemComponent extends CartQuantitySubscriber {
                 for (IDMComponent c : components) {
                     operateItems.add(c.getKey());
                 }
-                TradeEvent tradeEvent = mPresenter.getTradeEventHandler().a();
+                TradeEvent tradeEvent = mPresenter.getTradeEventHandler().buildEvent();
                 tradeEvent.setEventType(event.getType());
                 tradeEvent.setComponent(component);
                 tradeEvent.setEventKey("deleteClick");

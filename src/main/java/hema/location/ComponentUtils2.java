@@ -518,7 +518,7 @@ public class ComponentUtils2{
 				List<b> eventSourceList = component.getEventMap().get("reminderItemClick");
 				if (eventSourceList != null && !eventSourceList.isEmpty()) {
 					b reminderItemEvent = eventSourceList.get(0);
-					TradeEvent tradeEvent = purchasePresenter.getTradeEventHandler().buildTradeEvent();
+					TradeEvent tradeEvent = purchasePresenter.getTradeEventHandler().buildEvent();
 					// Event type and trigger type both take the source's type.
 					tradeEvent.setEventType(reminderItemEvent.getType());
 					tradeEvent.setComponent(component);

@@ -77,7 +77,7 @@ public class OpenPopupEventHandler extends c {
         });
         // The trigger pair is recorded after the popup is shown.
         cashierPopupPresenter.setPopupWindowTrigger(new Pair(this.mComponent, iDMEvent));
-        mPresenter.getTradeEventHandler().b(tradeEvent);
+        mPresenter.getTradeEventHandler().dispatchEvent(tradeEvent);
     }
 
     public static Object ipc$super(OpenPopupEventHandler openPopupEventHandler, String str, Object... objArr) throws InstantReloadException {

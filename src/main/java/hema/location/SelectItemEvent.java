@@ -19,7 +19,7 @@ public class SelectItemEvent extends c {
 
     @Override
     public void onHandleEvent(TradeEvent event) {
-        event.setAction(new ComponentAction(mComponent, mPresenter));
+        event.setComponentAction(new ComponentAction(mComponent, mPresenter));
         loadItems();
         JSONObject obj = items.getJSONObject(Integer.parseInt(index));
         // Missing flags fall back to defaults: allowUnselect and selected become false, and

@@ -292,10 +292,10 @@ public class SubmitBarHolder extends a_2 implements View.OnClickListener {
             } else if (view.getId() == R.id.button_clean_title) {
                 // The clean event is obtained from the trade event handler, typed "cleanCart",
                 // bound to the current component and handed back to the same handler.
-                TradeEvent event = this.cartService.getTradeEventHandler().a();
+                TradeEvent event = this.cartService.getTradeEventHandler().buildEvent();
                 event.setEventType("cleanCart");
                 event.setComponent(this.mComponent);
-                this.cartService.getTradeEventHandler().a(event);
+                this.cartService.getTradeEventHandler().dispatchEvent(event);
                 HashMap hashMap4 = new HashMap();
                 hashMap4.put("spm-url", "a211289.8241374.manager.clear");
                 UtTracker.trackClick("Page_Cart", "manager_clear", "a211289.8241374.manager.clear", hashMap4);

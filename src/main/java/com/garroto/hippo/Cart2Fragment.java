@@ -747,8 +747,8 @@ public class Cart2Fragment extends TrackFragment {
 
     public void reportLifecycle(final int event) {
         if (cartPresenter != null && cartPresenter.getTradeEventHandler() != null) {
-            TradeEvent tradeEvent = cartPresenter.getTradeEventHandler().newEvent();
-            tradeEvent.setEventName("cartLifecycle");
+            TradeEvent tradeEvent = cartPresenter.getTradeEventHandler().buildEvent();
+            tradeEvent.setEventType("cartLifecycle");
             tradeEvent.putParam("lifecycle", event);
             cartPresenter.getTradeEventHandler().dispatchEvent(tradeEvent);
         }

@@ -979,7 +979,7 @@ public class CartPresenter extends ActionTarget {
             if (toInvalid && operate.getFields() != null) {
                 operate.getFields().put("operateType", "deleteInvalid");
             }
-            TradeEvent event = this.getTradeEventHandler().buildTradeEvent();
+            TradeEvent event = this.getTradeEventHandler().buildEvent();
             event.setEventType(operate.getType());
             event.setComponent(deleteComponent);
             event.setTriggerArea("deleteClick");

@@ -26,7 +26,7 @@ import com.taobao.android.ultron.common.model.a_2;
 import com.taobao.android.ultron.common.model.b;
 import com.garroto.hippo.util.SwitchConfig2;
 
-import hema.location.CartPage;
+import hema.location.ActionTarget;
 import hema.location.DownloadFailListener;
 import hema.location.DownloadResult;
 import hema.location.DowngradeHandler;
@@ -62,7 +62,7 @@ public class TradeComponentView extends ViewManager2 {
      * Java runs super(presenter) before this check, so a null presenter reaches the superclass
      * constructor before the exception is thrown.
      */
-    public TradeComponentView(CartPage presenter) {
+    public TradeComponentView(ActionTarget presenter) {
         super(presenter);
         if (presenter == null) {
             throw new IllegalArgumentException("param presenter can not be null");
@@ -99,13 +99,13 @@ public class TradeComponentView extends ViewManager2 {
                                     if (item != null) {
                                         String type = item.getType();
                                         if (!TextUtils.isEmpty(type)) {
-                                            TradeEvent event = eventHandler.newEvent().setEventType(type);
+                                            TradeEvent event = eventHandler.buildEvent().setEventType(type);
                                             event.setComponent(c);
-                                            event.setTrigger("exposureItem");
+                                            event.setEventTag("exposureItem");
                                             event.setEventModel(item);
                                             // A weak reference, so a queued or retained event does
                                             // not keep the recycled item view alive.
-                                            event.putExtra("view", new WeakReference<View>(holder.itemView));
+                                            event.putExtraData("view", new WeakReference<View>(holder.itemView));
                                             eventHandler.dispatchEvent(event);
                                         }
                                     }

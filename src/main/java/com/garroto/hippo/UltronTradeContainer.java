@@ -321,15 +321,15 @@ public class UltronTradeContainer extends ActionTarget {
                 // One subscriber that fails to instantiate ends the loop, and the remaining
                 // entries are skipped.
                 for (Map.Entry next : (Set<Map.Entry>) eventSubs.entrySet()) {
-                    mTradeEventHandler.a((String) next.getKey(), (TradeEventSubscriber) ((Class) next.getValue()).newInstance());
+                    mTradeEventHandler.addSubscriber((String) next.getKey(), (TradeEventSubscriber) ((Class) next.getValue()).newInstance());
                 }
             } catch (Throwable ignored) {
 
             }
         }
         // Registered after the loop, so these two are added even if the loop failed.
-        mTradeEventHandler.a("showHiddenContent", new HiddenContentEventHandler());
-        mTradeEventHandler.a("HMUserTrack", new UserTrackEventHandler());
+        mTradeEventHandler.addSubscriber("showHiddenContent", new HiddenContentEventHandler());
+        mTradeEventHandler.addSubscriber("HMUserTrack", new UserTrackEventHandler());
     }
 
     @Override
@@ -397,7 +397,7 @@ public class UltronTradeContainer extends ActionTarget {
     }
 
     public void dispatchTradeEvent(String eventType, com.alibaba.android.ultron.trade.event.c eventContext) {
-        getTradeEventHandler().b(eventType, eventContext);
+        getTradeEventHandler().replaceSubscriber(eventType, eventContext);
     }
 
     @Override

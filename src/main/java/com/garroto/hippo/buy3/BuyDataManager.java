@@ -70,7 +70,7 @@ public class BuyDataManager extends DataManager {
         }
         // Record which event triggered the request on the component
         if (tradeEvent != null && (component instanceof DMComponent)) {
-            ((DMComponent) component).setTriggerEvent(tradeEvent.getEventType() + "." + tradeEvent.getTriggerKey());
+            ((DMComponent) component).setTriggerEvent(tradeEvent.getEventType() + "." + tradeEvent.getEventTag());
         }
         // The tag is set before delegating. For example, event type "select" with trigger key
         // "item" gives "select.item". A null event or a component that is not a DMComponent is

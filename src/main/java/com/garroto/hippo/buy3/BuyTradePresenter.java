@@ -355,7 +355,7 @@ public class BuyTradePresenter extends PurchasePresenter {
         if (ipChange instanceof IpChange) {
             ipChange.ipc$dispatch("e9b1818", new Object[]{this, str, eventHandler});
         } else {
-            getTradeEventHandler().addEventHandler(str, eventHandler);
+            getTradeEventHandler().addSubscriber(str, eventHandler);
         }
     }
 

@@ -28,7 +28,7 @@ import hema.location.RequestCallback;
 import hema.location.RequestData;
 import hema.location.TradeDataSource;
 import hema.location.TradeEvent;
-import hema.location.TradePresenter;
+import hema.location.ActionTarget;
 import hema.location.TradeRequestManager;
 
 import java.util.ArrayList;
@@ -71,7 +71,7 @@ public class CartManager extends DataManager2 {
      */
     public static int checkMaxOverride;
 
-    public static TradePresenter presenterOf(CartManager manager) {
+    public static ActionTarget presenterOf(CartManager manager) {
         return manager.mPresenter;
     }
 
@@ -84,7 +84,7 @@ public class CartManager extends DataManager2 {
         return manager.mContext;
     }
 
-    public static TradePresenter cartPresenterOf(CartManager manager) {
+    public static ActionTarget cartPresenterOf(CartManager manager) {
         return manager.mPresenter;
     }
 
@@ -92,7 +92,7 @@ public class CartManager extends DataManager2 {
         return manager.mDataSource;
     }
 
-    public static TradePresenter viewPresenterOf(CartManager manager) {
+    public static ActionTarget viewPresenterOf(CartManager manager) {
         return manager.mPresenter;
     }
 
@@ -333,7 +333,7 @@ public class CartManager extends DataManager2 {
     }
 
     private void notifyManageStatusChanged() {
-        TradeEvent tradeEvent = mPresenter.getTradeEventHandler().buildTradeEvent();
+        TradeEvent tradeEvent = mPresenter.getTradeEventHandler().buildEvent();
         tradeEvent.setEventType("manage_status_changed");
         tradeEvent.setEventParams(Boolean.valueOf(isManageMode()));
         mPresenter.getTradeEventHandler().dispatchEvent(tradeEvent);

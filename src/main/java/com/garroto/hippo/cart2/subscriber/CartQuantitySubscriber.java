@@ -264,11 +264,11 @@ public class CartQuantitySubscriber extends ModeEvent {
     public void removeItem() {
         if (mPresenter instanceof CartPresenter) {
             if (CartSwitches.quickDeleteCartItem() && ((CartPresenter) mPresenter).hasEnoughItemsForDelete()) {
-                TradeEvent event = mPresenter.getTradeEventHandler().a();
+                TradeEvent event = mPresenter.getTradeEventHandler().buildEvent();
                 event.setEventType("cartAdjustOperate");
                 event.setComponent(mComponent);
-                event.setSubType("deleteClick");
-                mPresenter.getTradeEventHandler().a(event);
+                event.setTriggerArea("deleteClick");
+                mPresenter.getTradeEventHandler().dispatchEvent(event);
             } else {
                 List<IDMComponent> components = new ArrayList<>();
                 components.add(mComponent);

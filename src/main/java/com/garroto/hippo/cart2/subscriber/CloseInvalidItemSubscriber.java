@@ -9,7 +9,7 @@ import com.garroto.hippo.CartPresenter;
 import hema.location.CartDataUtils;
 import hema.location.CartDisplayFlags;
 import hema.location.TradeEvent;
-import hema.location.TradePresenter;
+import hema.location.ActionTarget;
 
 /**
  * Flags the invalid-item recommendation on the component as closed. Under CartPresenter it also
@@ -22,7 +22,7 @@ public class CloseInvalidItemSubscriber extends c {
         IDMComponent component = event.getComponent();
         if (component != null) {
             CartDataUtils.setFieldValue(component, "closeInvalidItemRecommend", "true");
-            TradePresenter presenter = event.getPresenter();
+            ActionTarget presenter = event.getPresenter();
             // Other presenters only get the field set, with no redraw or record.
             if (presenter instanceof CartPresenter) {
                 ((CartPresenter) presenter).notifyComponentChanged(component);

@@ -18,7 +18,7 @@ import com.quadaren.txd.retail.R;
 import com.taobao.android.ultron.common.model.IDMComponent;
 import com.garroto.hippo.CartPresenter;
 
-import hema.location.CartPage;
+import hema.location.ActionTarget;
 import hema.location.TradeEvent;
 
 import java.io.Serializable;
@@ -117,7 +117,7 @@ public class HMItemOperationSubscriber extends ModeEvent{
                         return;
                     }
 
-                    CartPage presenter = getPresenterOf(HMItemOperationSubscriber.this);
+                    ActionTarget presenter = getPresenterOf(HMItemOperationSubscriber.this);
                     IDMComponent component = getComponentOf(HMItemOperationSubscriber.this);
                     ItemOperate currentitemOperate = itemOperate;
                     if (presenter != null && component != null && currentitemOperate != null && operateDialog != null) {
@@ -129,12 +129,12 @@ public class HMItemOperationSubscriber extends ModeEvent{
                             List<com.taobao.android.ultron.common.model.b> eventModels = (List) eventMap.get(currentitemOperate.operateArea);
                             if (eventModels != null && !eventModels.isEmpty()) {
                                 for (com.taobao.android.ultron.common.model.b eventModel : eventModels) {
-                                    TradeEvent tEvent = presenter.getTradeEventHandler().createEvent();//创建事件
-                                    tEvent.setType(eventModel.getType());
+                                    TradeEvent tEvent = presenter.getTradeEventHandler().buildEvent();//创建事件
+                                    tEvent.setEventType(eventModel.getType());
                                     tEvent.setComponent(component);
-                                    tEvent.setArea(currentitemOperate.operateArea);
+                                    tEvent.setTriggerArea(currentitemOperate.operateArea);
                                     tEvent.setEventModel(eventModel);//塞模型
-                                    presenter.getTradeEventHandler().dispatch(tEvent);//发事件
+                                    presenter.getTradeEventHandler().dispatchEvent(tEvent);//发事件
                                 }
                                 // The dialog closes only after at least one event was dispatched.
                                 // A tap with no matching events leaves it open.
@@ -281,10 +281,10 @@ public class HMItemOperationSubscriber extends ModeEvent{
 
     }
 
-    public static CartPage getPresenterOf(HMItemOperationSubscriber hMItemOperationSubscriber) {
+    public static ActionTarget getPresenterOf(HMItemOperationSubscriber hMItemOperationSubscriber) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
-            return (CartPage) ipChange.ipc$dispatch("46dd4afb",new Object[]{hMItemOperationSubscriber});
+            return (ActionTarget) ipChange.ipc$dispatch("46dd4afb",new Object[]{hMItemOperationSubscriber});
         }
         return hMItemOperationSubscriber.mPresenter;
     }

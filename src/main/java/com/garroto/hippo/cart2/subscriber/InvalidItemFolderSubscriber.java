@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.taobao.android.ultron.common.model.IDMComponent;
 
 import hema.location.CartDataUtils;
-import hema.location.CartPage;
+import hema.location.ActionTarget;
 import hema.location.CollectionUtils;
 import hema.location.TradeEvent;
 
@@ -39,7 +39,7 @@ public class InvalidItemFolderSubscriber extends c {
         mPresenter.getViewManager().refresh();
     }
 
-    private static void applyCheckedState(CartPage page, IDMComponent component, boolean checked) {
+    private static void applyCheckedState(ActionTarget page, IDMComponent component, boolean checked) {
         if (component == null) {
             return;
         }
@@ -76,7 +76,7 @@ public class InvalidItemFolderSubscriber extends c {
      * Re-applies the remembered state to folder components with a stored id. Folders never toggled
      * are left as they are.
      */
-    public static void applyInvalidFolderStates(CartPage page) {
+    public static void applyInvalidFolderStates(ActionTarget page) {
         if (CollectionUtils.isEmpty(checkedStates)) {
             return;
         }

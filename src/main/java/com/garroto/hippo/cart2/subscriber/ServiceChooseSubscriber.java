@@ -105,7 +105,7 @@ public class ServiceChooseSubscriber extends c implements SkuChooseListener {
         List<String> components = new ArrayList<>();
         // Only this component's key is listed as the operated item.
         components.add(mComponent.getKey());
-        event.setExtraData("operateItems", components);
+        event.putExtraData("operateItems", components);
 
         if (mPresenter instanceof CartPresenter) {
             // When required, preOperate runs before the response is sent.

@@ -65,15 +65,15 @@ public class CashierTradeView extends ActionTarget {
         // The base handlers are registered first, and these are added on top under their event
         // keys.
         super.initEventSubscriber();
-        mTradeEventHandler.a("selectAndAsync", new SelectToggleEventHandler());
-        mTradeEventHandler.a("showMorePayment", new HidePaymentListEvent());
-        mTradeEventHandler.a("submit", new AutoPayAgreementEvent());
-        mTradeEventHandler.a("showPriceDetail", new TogglePromotionListEvent());
-        mTradeEventHandler.a("selectArrayAndAsync", new SelectItemEvent());
-        mTradeEventHandler.a("selectIndexOfArray", new InstalmentsEvent());
+        mTradeEventHandler.addSubscriber("selectAndAsync", new SelectToggleEventHandler());
+        mTradeEventHandler.addSubscriber("showMorePayment", new HidePaymentListEvent());
+        mTradeEventHandler.addSubscriber("submit", new AutoPayAgreementEvent());
+        mTradeEventHandler.addSubscriber("showPriceDetail", new TogglePromotionListEvent());
+        mTradeEventHandler.addSubscriber("selectArrayAndAsync", new SelectItemEvent());
+        mTradeEventHandler.addSubscriber("selectIndexOfArray", new InstalmentsEvent());
 
         // openPopupWindow is registered through b rather than a, unlike the handlers above.
-        mTradeEventHandler.b("openPopupWindow", new OpenPopupEventHandler());
+        mTradeEventHandler.replaceSubscriber("openPopupWindow", new OpenPopupEventHandler());
 
     }
 

@@ -275,7 +275,7 @@ public class WDKPackageMultiPickerView extends RelativeLayoutEx implements
                         if(mPresenter!=null){
                             TradeEvent tradeEvent = ComponentUtils.getSendTimeReminderEvent(mPresenter,mIndex);
                             if(tradeEvent!=null){
-                                mPresenter.getTradeEventHandler().handleEvent(tradeEvent);
+                                mPresenter.getTradeEventHandler().dispatchEvent(tradeEvent);
                                 // 0 = click
                                 dealClickOrExposureUT(0,sendTimeReminder);
                             }

@@ -124,10 +124,10 @@ public class CartGroupChargeAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 }
 
                 // Send the cart submit event for this group, then notify the listener
-                TradeEvent tradeEvent = getHost(CartGroupChargeAdapter.this).getTradeEventHandler().createEvent();
+                TradeEvent tradeEvent = getHost(CartGroupChargeAdapter.this).getTradeEventHandler().buildEvent();
                 tradeEvent.setEventType("cartSubmit");
                 tradeEvent.setComponent(getComponent(CartGroupChargeAdapter.this));
-                tradeEvent.setEventSubType("");
+                tradeEvent.setTriggerArea("");
                 // Each row submits with its own item's params.
                 tradeEvent.setEventParams(item != null ? item.getEventParams() : null);
                 getHost(CartGroupChargeAdapter.this).getTradeEventHandler().dispatchEvent(tradeEvent);

@@ -68,18 +68,18 @@ public class DowngradeManager {
      */
     public void notifyPurchaseDowngrade(PurchasePresenter presenter, MtopResponse mtopResponse) {
         // Listeners read the response back under KEY_EVENT_DATA_RESPONSE.
-        TradeEvent event = presenter.getTradeEventHandler().newEvent();
-        event.put(KEY_EVENT_DATA_RESPONSE, mtopResponse);
-        event.setName("downgrade");
-        presenter.getTradeEventHandler().dispatch(event);
+        TradeEvent event = presenter.getTradeEventHandler().buildEvent();
+        event.putExtraData(KEY_EVENT_DATA_RESPONSE, mtopResponse);
+        event.setEventType("downgrade");
+        presenter.getTradeEventHandler().dispatchEvent(event);
     }
 
     /**
      * 取消降级
      */
     public void notifyPurchaseUndowngrade(PurchasePresenter presenter) {
-        TradeEvent event = presenter.getTradeEventHandler().newEvent();
-        event.setName("undowngrade");
-        presenter.getTradeEventHandler().dispatch(event);
+        TradeEvent event = presenter.getTradeEventHandler().buildEvent();
+        event.setEventType("undowngrade");
+        presenter.getTradeEventHandler().dispatchEvent(event);
     }
 }

@@ -1,6 +1,6 @@
 package com.taobao.android.purchase.core.event;
 
-import hema.location.TradeEventSubscriber;
+import com.alibaba.android.ultron.trade.event.c;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -14,7 +14,7 @@ public class PurchaseEventSubscribeUtil {
     /**
      * Maps event names from ultron to subscriber classes.
      */
-    private static Map<String, Class<? extends TradeEventSubscriber>> sSubscriberMap;
+    private static Map<String, Class<? extends c>> sSubscriberMap;
 
     // 工具类, 不可实例化
     private PurchaseEventSubscribeUtil() {
@@ -34,7 +34,7 @@ public class PurchaseEventSubscribeUtil {
     }
 
     // get 事件map
-    public static Map<String, Class<? extends TradeEventSubscriber>> getEventsToSubscribe() {
+    public static Map<String, Class<? extends c>> getEventsToSubscribe() {
         // Returns the shared map itself, so changes by a caller affect every later lookup.
         return sSubscriberMap;
     }
