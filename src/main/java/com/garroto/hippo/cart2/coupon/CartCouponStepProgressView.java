@@ -59,7 +59,7 @@ public class CartCouponStepProgressView extends RecyclerView {
             public void onBitmapLoaded(String url, Bitmap bitmap) {
                 addItemDecoration(new StepDividerDecoration(bitmap));
             }
-        }, "hm_makeup_panel_step_divider");
+        });
     }
 
     /**
