@@ -23,11 +23,11 @@ public interface ActionCallback {
      */
     void onOrderSubmitted(CreateOrderResult orderResult);
 
-    void onActionEvent(EventParams eventParams);
+    void onActionEvent(TradeEvent eventParams);
 
     void dispatchEvent(String eventName, int ultronEvent, Bundle bundle);
 
-    void fireEvent(String eventName, EventParams params);
+    void fireEvent(String eventName, TradeEvent params);
 
     void showTips(String title, String content);
 

@@ -31,7 +31,7 @@ public class AddressSelectHandler extends BaseEventHandler {
     }
 
     @Override
-    public void handleData(EventParams eventParams) {
+    public void handleData(TradeEvent eventParams) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             // "0" counts as no address, the same as an empty id.

@@ -42,9 +42,9 @@ public abstract class BaseEventHandler extends c {
             // type, then writes map back into it.
             Map<String, List<b>> eventMap = iDMComponent.getEventMap();
             if (eventMap != null) {
-                List<b> list = eventMap.get(this.mEvent.f());
+                List<b> list = eventMap.get(this.mEvent.getEventTag());
                 if (list != null) {
-                    writeDataBackToEvent(findEventByType(list, this.mEvent.b()), map);
+                    writeDataBackToEvent(findEventByType(list, this.mEvent.getEventType()), map);
                 }
             }
         } else {
@@ -80,7 +80,7 @@ public abstract class BaseEventHandler extends c {
 
     public abstract String getEventName();
 
-    public abstract void handleData(EventParams eventParams);
+    public abstract void handleData(TradeEvent eventParams);
 
     public BaseEventHandler(PurchasePresenter purchasePresenter, ActionCallback actionCallback) {
         this.presenter = purchasePresenter;
@@ -91,7 +91,7 @@ public abstract class BaseEventHandler extends c {
     }
 
     @Override
-    public final void onHandleEvent(EventParams eventParams) {
+    public final void onHandleEvent(TradeEvent eventParams) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             // The listener is told before handleData runs; null params skip both.

@@ -18,7 +18,7 @@ public class LocationSwitchHandler extends BaseEventHandler {
     public static transient volatile IpChange $ipChange;
 
     @Override
-    public void handleData(EventParams eventParams) {
+    public void handleData(TradeEvent eventParams) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             String str = "";

@@ -15,7 +15,7 @@ public class OpenCardAction extends BaseEventHandler {
     }
 
     @Override
-    public void handleData(EventParams eventParams) {
+    public void handleData(TradeEvent eventParams) {
         IpChange ipChange = $ipChange;
         boolean isOverride = ipChange != null && (ipChange instanceof IpChange);
         if (isOverride) {

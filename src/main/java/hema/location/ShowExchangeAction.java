@@ -17,7 +17,7 @@ public class ShowExchangeAction extends BaseEventHandler {
     }
 
     @Override
-    public void handleData(EventParams eventParams) {
+    public void handleData(TradeEvent eventParams) {
         IpChange ipChange = $ipChange;
         boolean isOverride = ipChange != null && (ipChange instanceof IpChange);
         if (isOverride) {

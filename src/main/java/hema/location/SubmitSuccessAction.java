@@ -35,7 +35,7 @@ public class SubmitSuccessAction extends BaseEventHandler {
     }
 
     @Override
-    public void handleData(EventParams eventParams) {
+    public void handleData(TradeEvent eventParams) {
         boolean isReleased = false;
         IpChange ipChange = $ipChange;
         boolean isOverride = ipChange != null && (ipChange instanceof IpChange);
@@ -43,11 +43,11 @@ public class SubmitSuccessAction extends BaseEventHandler {
             ipChange.ipc$dispatch("6334489f", new Object[] {this, eventParams});
             return;
         }
-        Object object = eventParams.getEventData();
+        Object object = eventParams.getEvent();
         if (object == null){
             return;
         }
-        Object obj = eventParams.getEventData();
+        Object obj = eventParams.getEvent();
         // Only MtopResponse data is handled. Any other event data is ignored without notice.
         if (obj instanceof MtopResponse) {
             byte[] buf = ((MtopResponse) obj).getBytedata();

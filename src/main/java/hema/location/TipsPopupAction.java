@@ -18,7 +18,7 @@ public class TipsPopupAction extends BaseEventHandler {
     }
 
     @Override
-    public void handleData(EventParams eventParams) {
+    public void handleData(TradeEvent eventParams) {
         IpChange ipChange = $ipChange;
         boolean isOverride = ipChange != null && (ipChange instanceof IpChange);
         if (isOverride) {

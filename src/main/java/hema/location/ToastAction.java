@@ -17,7 +17,7 @@ public class ToastAction extends BaseEventHandler {
     }
 
     @Override
-    public void handleData(EventParams eventParams) {
+    public void handleData(TradeEvent eventParams) {
         IpChange ipChange = $ipChange;
         boolean isOverride = ipChange != null && (ipChange instanceof IpChange);
         if (isOverride) {
@@ -27,8 +27,8 @@ public class ToastAction extends BaseEventHandler {
         // Tracked on every call, before the data is checked, so it counts calls that show no
         // toast.
         TradeViewHelper.trackOldCode("buy_hm_show_toast", null);
-        if (eventParams.getEventData() instanceof DMEvent) {
-            DMEvent dmEvent = (DMEvent) eventParams.getEventData();
+        if (eventParams.getEvent() instanceof DMEvent) {
+            DMEvent dmEvent = (DMEvent) eventParams.getEvent();
             if (dmEvent != null) {
                 JSONObject fields = dmEvent.getFields();
                 JSONObject mappingData = fields.getJSONObject("mappingData");

@@ -16,7 +16,7 @@ public class TryInvoiceAction extends InvoiceEditAction {
     }
 
     @Override
-    public void handleData(EventParams eventParams) {
+    public void handleData(TradeEvent eventParams) {
         IpChange ipChange = $ipChange;
         boolean isOverride = ipChange != null && (ipChange instanceof IpChange);
         if (isOverride) {
