@@ -61,7 +61,7 @@ import hema.location.ReachContext;
 import hema.location.ReachListener;
 import hema.location.ReachPattern;
 import hema.location.ReachRouter;
-import hema.location.ResultCallback;
+import hema.location.ResultCallback4;
 import hema.location.StatusBarHelper;
 import hema.location.TabAdapter;
 import hema.location.TabInfo;
@@ -975,7 +975,7 @@ public class CartContainerFragment extends BaseTabContentFragment implements Vie
             }
         };
         try {
-            cartFragment.showTargetElement(elementRequestInfo, dismissAction, naviProxyCallback, new ResultCallback() {
+            cartFragment.showTargetElement(elementRequestInfo, dismissAction, naviProxyCallback, new ResultCallback4() {
                 @Override
                 public void onSuccess(Object o) {
                     // Scroll only if the page is still shown with the cart in front. The async

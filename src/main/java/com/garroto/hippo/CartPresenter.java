@@ -17,7 +17,7 @@ import com.taobao.android.ultron.common.utils.UnifyLog;
 import com.taobao.android.ultron.common.utils.c;
 import com.taobao.android.ultron.datamodel.imp.DMComponent;
 import com.taobao.android.ultron.datamodel.imp.a_2;
-import com.garroto.hippo.UI.BundleLineViewHolder;
+import com.taobao.android.purchase.core.nativeview.BundleLineViewHolder;
 import com.garroto.hippo.alicart.data.model.CartGlobal;
 import com.garroto.hippo.base.login.HMLogin;
 import com.garroto.hippo.cart2.CartManager;
@@ -383,10 +383,10 @@ public class CartPresenter extends ActionTarget {
 
     public void registerViewHolders() {
         this.registerViewHolderCreator("empty_holder", EmptyViewHolder.creator);
-        this.registerViewHolderCreator("bundleLine", BundleLineViewHolder.creator);
+        this.registerViewHolderCreator("bundleLine", BundleLineViewHolder.CREATOR);
         this.registerViewHolderCreator("native$submit",
                 SubmitBarHolder.creator);
-        this.registerViewHolderCreator("HMBundleLine", BundleLineViewHolder.creator);
+        this.registerViewHolderCreator("HMBundleLine", BundleLineViewHolder.CREATOR);
     }
 
     @Override
@@ -424,7 +424,7 @@ public class CartPresenter extends ActionTarget {
         if (!silent) {
             this.cartLoader.showLoading(1);
         }
-        this.cartManager.queryCart(new RequestCallback() {
+        this.cartManager.sendRequest(new RequestCallback() {
 
             @Override
             public void onSuccess(int requestType, MtopResponse response, Object response2,
@@ -526,7 +526,7 @@ public class CartPresenter extends ActionTarget {
         if (!update) {
             this.cartLoader.showLoading(1);
         }
-        this.cartManager.queryNextPage(new RequestCallback() {
+        this.cartManager.sendNextRequest(new RequestCallback() {
             @Override
             public void onError(int i, MtopResponse mtopResponse, Object o, boolean b,
                                 Map<String, ?> map) {
@@ -572,7 +572,7 @@ public class CartPresenter extends ActionTarget {
         if (cartManager == null) {
             return;
         }
-        cartManager.queryCart(new RequestCallback() {
+        cartManager.sendRequest(new RequestCallback() {
             @Override
             public void onSuccess(int requestType, MtopResponse response, Object data,
                                   CartActionParams actionParams, Map<String, ?> params) {

@@ -24,7 +24,7 @@ import com.taobao.android.ultron.common.model.IDMComponent;
 import com.taobao.android.ultron.datamodel.imp.ParseResponseHelper;
 import com.taobao.android.y;
 import com.taobao.orange.OrangeConfig;
-import com.garroto.hippo.UI.BundleLineViewHolder;
+import com.taobao.android.purchase.core.nativeview.BundleLineViewHolder;
 import com.garroto.hippo.UI.HMBundleLineComponent;
 import com.garroto.hippo.base.location.GeoLocation;
 import com.garroto.hippo.base.location.ILocationProvider;

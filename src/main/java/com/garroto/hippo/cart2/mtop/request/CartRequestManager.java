@@ -99,7 +99,7 @@ public class CartRequestManager {
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             CartApiSet cartApiSet = new CartApiSet();
             MtopTradeQueryBagWdkRequest mtopTradeQueryBagWdkRequest = new MtopTradeQueryBagWdkRequest();
-            mtopTradeQueryBagWdkRequest.setAPI_NAME(cartApiSet.queryBagApi.apiName);
+            mtopTradeQueryBagWdkRequest.setAPI_NAME(cartApiSet.queryBagApi.api);
             mtopTradeQueryBagWdkRequest.setVERSION(cartApiSet.queryBagApi.version);
             mtopTradeQueryBagWdkRequest.setCartFrom(this.cartFrom);
             mtopTradeQueryBagWdkRequest.setIsPage(false);
@@ -161,7 +161,7 @@ public class CartRequestManager {
             }
             CartApiSet cartApiSet = new CartApiSet();
             MtopTradeAddBagRequest mtopTradeAddBagRequest = new MtopTradeAddBagRequest();
-            mtopTradeAddBagRequest.setAPI_NAME(cartApiSet.addBagApi.apiName);
+            mtopTradeAddBagRequest.setAPI_NAME(cartApiSet.addBagApi.api);
             mtopTradeAddBagRequest.setVERSION(cartApiSet.addBagApi.version);
             String from = this.cartFrom;
             if (!TextUtils.isEmpty(customCartFrom)) {
@@ -298,7 +298,7 @@ public class CartRequestManager {
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             CartApiSet cartApiSet = new CartApiSet();
             MtopTradeAddBagBatchRequest mtopTradeAddBagBatchRequest = new MtopTradeAddBagBatchRequest();
-            mtopTradeAddBagBatchRequest.setAPI_NAME(cartApiSet.addBagBatchApi.apiName);
+            mtopTradeAddBagBatchRequest.setAPI_NAME(cartApiSet.addBagBatchApi.api);
             mtopTradeAddBagBatchRequest.setVERSION(cartApiSet.addBagBatchApi.version);
             if (TextUtils.isEmpty(customCartFrom)) {
                 mtopTradeAddBagBatchRequest.setCartFrom(this.cartFrom);
@@ -345,12 +345,12 @@ public class CartRequestManager {
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             CartApiSet cartApiSet = new CartApiSet();
             MtopTradeQueryBagPriceWdkRequest mtopTradeQueryBagPriceWdkRequest = new MtopTradeQueryBagPriceWdkRequest();
-            mtopTradeQueryBagPriceWdkRequest.setAPI_NAME(cartApiSet.queryPriceApi.apiName);
+            mtopTradeQueryBagPriceWdkRequest.setAPI_NAME(cartApiSet.queryPriceApi.api);
             mtopTradeQueryBagPriceWdkRequest.setVERSION(cartApiSet.queryPriceApi.version);
             mtopTradeQueryBagPriceWdkRequest.setCartFrom(this.cartFrom);
             JSONObject jsonObject = new JSONObject();
             // The flag is sent only when the configured price API name matches exactly.
-            if (TextUtils.equals(cartApiSet.queryPriceApi.apiName, "mtop.trade.query.price")) {
+            if (TextUtils.equals(cartApiSet.queryPriceApi.api, "mtop.trade.query.price")) {
                 jsonObject.put("fromQueryPrice", "1");
             }
             jsonObject.put("locShopIds", locShopIds);
