@@ -27,14 +27,15 @@ public class Fragment implements LifecycleOwner {
     int containerId;
     View view;
     ViewGroup container;
+    private LayoutInflater inflater;
     boolean added;
     boolean removing;
     boolean hidden;
     boolean detached;
     boolean resumed;
-    boolean called;
     private boolean userVisibleHint = true;
     private boolean menuVisible = true;
+    private boolean retainInstance;
     private LifecycleRegistry lifecycle = new LifecycleRegistry(this);
 
     public Fragment() {
@@ -99,6 +100,11 @@ public class Fragment implements LifecycleOwner {
     }
 
     public LayoutInflater getLayoutInflater() {
+        return inflater != null ? inflater : LayoutInflater.from(requireContext());
+    }
+
+    /** The inflater handed to onCreateView (a DialogFragment's comes from its dialog). */
+    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         return LayoutInflater.from(requireContext());
     }
 
@@ -169,6 +175,11 @@ public class Fragment implements LifecycleOwner {
         return userVisibleHint;
     }
 
+    /** Kept for callers; fragments here are not recreated on configuration changes anyway. */
+    public void setRetainInstance(boolean retain) {
+        retainInstance = retain;
+    }
+
     public void setMenuVisibility(boolean menuVisible) {
         this.menuVisible = menuVisible;
     }
@@ -193,15 +204,13 @@ public class Fragment implements LifecycleOwner {
     // ---- lifecycle callbacks ----
 
     public void onAttach(Context context) {
-        called = true;
+        if (activity != null) onAttach((Activity) activity);
     }
 
     public void onAttach(Activity activity) {
-        called = true;
     }
 
     public void onCreate(Bundle savedInstanceState) {
-        called = true;
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -212,35 +221,27 @@ public class Fragment implements LifecycleOwner {
     }
 
     public void onActivityCreated(Bundle savedInstanceState) {
-        called = true;
     }
 
     public void onStart() {
-        called = true;
     }
 
     public void onResume() {
-        called = true;
     }
 
     public void onPause() {
-        called = true;
     }
 
     public void onStop() {
-        called = true;
     }
 
     public void onDestroyView() {
-        called = true;
     }
 
     public void onDestroy() {
-        called = true;
     }
 
     public void onDetach() {
-        called = true;
     }
 
     public void onHiddenChanged(boolean hidden) {
@@ -250,11 +251,9 @@ public class Fragment implements LifecycleOwner {
     }
 
     public void onConfigurationChanged(Configuration newConfig) {
-        called = true;
     }
 
     public void onLowMemory() {
-        called = true;
     }
 
     // ---- driven by the FragmentManager ----
@@ -265,7 +264,6 @@ public class Fragment implements LifecycleOwner {
         parentFragment = parent;
         if (lifecycle.getCurrentState() == Lifecycle.State.DESTROYED) lifecycle = new LifecycleRegistry(this);
         onAttach((Context) host);
-        onAttach((Activity) host);
     }
 
     void performCreate() {
@@ -277,7 +275,8 @@ public class Fragment implements LifecycleOwner {
 
     void performCreateView(ViewGroup parentView) {
         container = parentView;
-        view = onCreateView(getLayoutInflater(), parentView, null);
+        inflater = onGetLayoutInflater(null);
+        view = onCreateView(inflater, parentView, null);
         if (view != null) {
             if (parentView != null && view.getParent() == null) parentView.addView(view);
             if (hidden) view.setVisibility(View.GONE);
@@ -325,6 +324,7 @@ public class Fragment implements LifecycleOwner {
         if (view != null && view.getParent() instanceof ViewGroup) ((ViewGroup) view.getParent()).removeView(view);
         view = null;
         container = null;
+        inflater = null;
         state = FragmentManager.CREATED;
     }
 
