@@ -126,6 +126,10 @@ public class MtopResponse {
         return mappingCode;
     }
 
+    public String getApi() {
+        return api;
+    }
+
     public boolean isApiSuccess() {
         return ErrorConstant.isSuccess(retCode) && bytedata != null;
     }

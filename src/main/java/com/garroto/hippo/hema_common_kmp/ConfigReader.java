@@ -2,7 +2,7 @@ package com.garroto.hippo.hema_common_kmp;
 
 import com.android.alibaba.ip.runtime.IpChange;
 
-import hema.location.BooleanUtilsKt;
+import hema.location.BooleanParsing;
 
 import kotlin.Metadata;
 import kotlin.text.StringsKt;
@@ -83,7 +83,7 @@ public final class ConfigReader {
             Boolean parseBooleanOrNull;
             String string = getString(str, str2, null);
             // z changes only when the helper returns a non-null result.
-            if (!(string == null || (parseBooleanOrNull = BooleanUtilsKt.parseBooleanOrNull(string)) == null)) {
+            if (!(string == null || (parseBooleanOrNull = BooleanParsing.parseBooleanOrNull(string)) == null)) {
                 z = parseBooleanOrNull.booleanValue();
             }
             return z;

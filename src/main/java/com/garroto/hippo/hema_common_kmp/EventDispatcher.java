@@ -24,7 +24,8 @@ public final class EventDispatcher {
     public final void post(@NotNull ApiRequest request) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
-            MtopRequestManager.send(request);
+            MtopRequestManager.sendRequest(request, new ApiCallback() {
+            });
         } else {
             ipChange.ipc$dispatch("4fe2f3ab", new Object[]{this, request});
         }
@@ -36,7 +37,7 @@ public final class EventDispatcher {
     public final void dispatch(@NotNull ApiRequest request, @NotNull ApiCallback callback) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
-            MtopRequestManager.send(request, callback);
+            MtopRequestManager.sendRequest(request, callback);
         } else {
             ipChange.ipc$dispatch("2f7c7c4f", new Object[]{this, request, callback});
         }

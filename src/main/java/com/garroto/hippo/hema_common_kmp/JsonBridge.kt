@@ -23,4 +23,4 @@ private val converter = object : JsonConverter {
     }
 }
 
-val JsonConverter: JsonConverter get() = converter
+val jsonConverter: JsonConverter get() = converter

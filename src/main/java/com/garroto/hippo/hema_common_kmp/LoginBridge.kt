@@ -1,41 +1,41 @@
+@file:JvmName("LoginBridge")
+
 package com.garroto.hippo.hema_common_kmp
 
-import com.ali.adapt.api.a_2
 import com.garroto.hippo.base.login.HMLogin
 import com.garroto.hippo.base.login.LoginListener
-import com.garroto.hippo.mine.IMineProvider
 
 /** Login listeners already registered, keyed by their callback. */
 private val pendingCallbacks = mutableMapOf<LoginCallback, LoginListener>()
 
 /**
- * Every getter reads HMLogin or the provider on each access, so values are never cached.
+ * Every getter reads HMLogin on each access, so values are never cached.
  */
 private val sessionHolder = object : Session {
     override val isEnabled: Boolean get() = HMLogin.isSessionValid()
     override val userId: String
-        get() = a_2.a().a(IMineProvider::class.java)?.getNickName() ?: ""
+        get() = HMLogin.getUserId().toString()
     override val token: String
-        get() = HMLogin.getHeadPicLink()
+        get() = HMLogin.getEcode()
     override val sessionId: String
-        get() = HMLogin.getUserNick()
+        get() = HMLogin.getSid()
     override val timestamp: Long
         get() = HMLogin.getUserId()
 
     override fun register(callback: LoginCallback) {
-        HMLogin.loginAuto(LoginAutoListener(callback))
-    }
-
-    override fun unregister(callback: LoginCallback) {
         // A callback already in the map is not added again.
         if (callback in pendingCallbacks) return
         val listener = PendingLoginListener(callback)
         pendingCallbacks[callback] = listener
         HMLogin.addLoginCallback(listener)
     }
+
+    override fun unregister(callback: LoginCallback) {
+        pendingCallbacks.remove(callback)?.let { HMLogin.removeLoginCallback(it) }
+    }
 }
 
 /**
  * All callers share this one object.
  */
-val Session: Session get() = sessionHolder
+val instance: Session get() = sessionHolder

@@ -1,6 +1,8 @@
+@file:JvmName("MtopRequestManager")
+
 package com.garroto.hippo.hema_common_kmp
 
-import hema.location.MtopCallback
+import hema.location.MtopCallback2
 import hema.location.MtopRequest3
 import hema.location.MtopRequestBuilder2
 import hema.location.MtopResponseParser
@@ -176,7 +178,7 @@ fun sendRequest(
     val lock = Any()
     val canceled = Ref.BooleanRef()
     val holder = Ref.ObjectRef<MtopRequest3?>()
-    val builder = MtopRequestBuilder2.create(mtopRequest, object : MtopCallback {
+    val builder = MtopRequestBuilder2.create(mtopRequest, object : MtopCallback2 {
         override fun onSuccess(
             statusCode: Int,
             mtopResponse: MtopResponse?,

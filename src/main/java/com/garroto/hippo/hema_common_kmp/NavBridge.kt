@@ -52,4 +52,4 @@ private val navigationImpl = object : NavigationService {
     }
 }
 
-val NavigationService: NavigationService get() = navigationImpl
+val navigationService: NavigationService get() = navigationImpl
