@@ -44,14 +44,14 @@ public final class MinePageModelFactory {
             } else if (mappable instanceof OrderPresenter) {
                 ((OrderPresenter) mappable).mapFrom(null);
             }
-            kMinePageModel.setUserInfo$mine_shared_release((KMineUser) mappable);
-            kMinePageModel.setOrderInfo$mine_shared_release(new KMineOrderInfoItem());
-            kMinePageModel.setToolItems$mine_shared_release(CollectionsKt.a(KMinePageModel.Companion.defaultToolItems()));
-            kMinePageModel.setPersonalAssetItems$mine_shared_release(INSTANCE.buildPersonalAssetItems());
+            kMinePageModel.setUserInfo((KMineUser) mappable);
+            kMinePageModel.setOrderInfo(new KMineOrderInfoItem());
+            kMinePageModel.setToolItems(CollectionsKt.toMutableList(KMinePageModel.Companion.defaultToolItems()));
+            kMinePageModel.setPersonalAssetItems(INSTANCE.buildPersonalAssetItems());
         }
         // This runs on every path, so a model passed in is modified and returned itself, not
         // copied.
-        kMinePageModel.setDegraded$mine_shared_release(true);
+        kMinePageModel.setDegraded(true);
         return kMinePageModel;
     }
 
@@ -63,7 +63,7 @@ public final class MinePageModelFactory {
         List<KMinePersonalAssetItem> arrayList = new ArrayList<>();
         // The asset is created from null data. Its click opens the coupon wallet.
         KMinePersonalAssetItem create = KMinePersonalAssetItem.Companion.create(null);
-        create.setOnClick$mine_shared_release(() -> openCouponWallet());
+        create.setOnClick(() -> openCouponWallet());
         arrayList.add(create);
         return arrayList;
     }
