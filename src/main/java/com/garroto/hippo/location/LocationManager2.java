@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.garroto.hippo.base.fragment.resulthandler.ActivityResultCallback;
 import com.garroto.hippo.base.fragment.resulthandler.ResultHandler;
 import com.garroto.hippo.hema_location_kmp.model.address.KAddressModel;
-import com.garroto.hippo.hema_location_kmp.model.common.KLatLng;
+import hema.location.LatLng2;
 import com.garroto.hippo.hema_location_kmp.model.shop.KShopInfo;
 import com.garroto.hippo.hema_location_kmp.platform.PlatformRegistry;
 import com.garroto.hippo.hema_location_kmp.platform.SkeletonHelper;
@@ -113,7 +113,7 @@ public class LocationManager2 {
     }
 
     public LatLng getCurrentLatLng() {
-        KLatLng kLatLng = LocationKmpManager.INSTANCE.getDefaultLatLng();
+        LatLng2 kLatLng = LocationKmpManager.INSTANCE.getDefaultLatLng();
 
         // Builds "lng,lat" and parses it back. Longitude 120.1 and latitude 30.2 give "120.1,30.2"
         // and then LatLng(30.2, 120.1), latitude first. Any parse failure falls through to the
