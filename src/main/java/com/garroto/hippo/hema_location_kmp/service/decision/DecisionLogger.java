@@ -2,7 +2,6 @@ package com.garroto.hippo.hema_location_kmp.service.decision;
 
 import com.android.alibaba.ip.runtime.IpChange;
 import com.garroto.hippo.hema_common_kmp.KLog;
-import com.garroto.hippo.hema_common_kmp.KLogUtil;
 import com.garroto.hippo.hema_location_kmp.model.decide.KShopDecideEntity;
 
 import hema.location.Action2;
@@ -33,7 +32,7 @@ public final class DecisionLogger implements ShopDecideListener {
             return;
         }
         // The message puts a fixed prefix before both failure strings, joined by " - ".
-        KLogUtil.log$default((KLogUtil) KLog.INSTANCE, this.tag, "判店失败: " + str + " - " + str2, null, 4, null);
+        KLog.INSTANCE.log(this.tag, "判店失败: " + str + " - " + str2, null);
     }
 
     @Override // com.garroto.hippo.hema_location_kmp.service.decision.ShopDecideListener
