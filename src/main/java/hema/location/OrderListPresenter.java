@@ -185,9 +185,9 @@ public abstract class OrderListPresenter {
                         // cache.
                         if (pageIndex == 1) {
                             if (orderArray != null && orderArray.size() > 0) {
-                                OrderListStore.save(tabId, orderArray);
+                                OrderListStore.save(bizId, tabId, orderArray);
                             } else {
-                                OrderListStore.clear(tabId);
+                                OrderListStore.clearCache(tabId);
                             }
                         }
                         TaskExecutor.postTaskImmediate(new NamedTask("set_list_view") {

@@ -759,7 +759,7 @@ public class OrderSearchResultFragment extends Fragment implements View.OnClickL
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
             ipChange.ipc$dispatch("f8b89f83", new Object[]{this, commentSuccessEvent});
-        } else if (TextUtils.isEmpty(commentSuccessEvent.getOrderId()) || commentSuccessEvent.getCommentData() == null) {
+        } else if (TextUtils.isEmpty(commentSuccessEvent.getOrderId()) || commentSuccessEvent.getCommentStatus() == null) {
         } else {
             TaskExecutor.postTaskImmediate(new NamedTask("onCommentSuccess") {
                 public static transient volatile IpChange $ipChange;
