@@ -28,6 +28,16 @@ public class ColorUtils {
         }
     }
     
+    /** The detail page's form: an unparsable or empty colour gives black. */
+    public static int parseColor(String colorStr) {
+        return parseColor(colorStr, Color.BLACK);
+    }
+
+    /** The default given as colour text, e.g. "#00ffffff". */
+    public static int parseColor(String colorStr, String defaultColor) {
+        return parseColor(colorStr, Color.parseColor(defaultColor));
+    }
+
     /**
      * 将颜色变浅
      */

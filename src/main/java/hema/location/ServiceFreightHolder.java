@@ -8,7 +8,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.quadaren.txd.retail.R;
 import com.taobao.uikit.extend.feature.view.TUrlImageView;
 import com.garroto.hippo.base.common.ui.tags.UniversalTagTextView;
-import com.garroto.hippo.detail.ultron.utils.ColorUtils;
 import com.garroto.hippo.detail.ultron.view.ServicePopupView;
 import com.garroto.hippo.detail.util.ScreenUtils;
 import com.garroto.hippo.detailmodel.module.BaseTagStrVO;

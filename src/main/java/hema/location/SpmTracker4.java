@@ -295,7 +295,7 @@ public class SpmTracker4 {
         if (!TextUtils.isEmpty(spmCnt))
             return spmCnt;
         if (fragment != null) {
-            String ippContainer = fragment.getSpmCnt();
+            String ippContainer = fragment.getSpmcnt();
             if (!TextUtils.isEmpty(ippContainer))
                 return spmCnt = ippContainer;
         }

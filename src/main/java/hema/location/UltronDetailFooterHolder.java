@@ -37,7 +37,6 @@ import com.garroto.hippo.detail.ultron.adapter.CardSwitchingAdapter;
 import com.garroto.hippo.detail.ultron.adapter.MpuCardBizData;
 import com.garroto.hippo.detail.ultron.manager.FatigueManager;
 import com.garroto.hippo.detail.ultron.utils.ArrivalRemindUtils;
-import com.garroto.hippo.detail.ultron.utils.ColorUtils;
 import com.garroto.hippo.detail.ultron.utils.DrawableUtils;
 import com.garroto.hippo.detail.ultron.utils.IconUtils;
 import com.garroto.hippo.detail.ultron.utils.ModuleUtils;

@@ -53,7 +53,7 @@ import hema.location.AppContextHolder;
 import hema.location.ClickListenerWrapper;
 import hema.location.ColorParser;
 import hema.location.CollectionUtils;
-import hema.location.CommentCellRegistry;
+import hema.location.CellAdapterFactory;
 import hema.location.ConfigCenter2;
 import hema.location.DensityUtils;
 import hema.location.DeviceUtils2;
@@ -244,7 +244,7 @@ public class SubmitCommentActivity extends TrackFragmentActivity
 			}
 		});
 
-		adapter = new SubmitCommentAdapter(CommentCellRegistry.buildAdapter());
+		adapter = new SubmitCommentAdapter(CellAdapterFactory.buildAdapter());
 		recyclerView = findViewById(R.id.rv_cell_list);
 		layoutManager = new WrapContentLinearLayoutManager(this);
 		layoutManager.setOrientation(LinearLayoutManager.VERTICAL);

@@ -16,7 +16,7 @@ import com.taobao.uikit.extend.feature.view.TUrlImageView;
 import com.garroto.hippo.detail.minidetail.MiniDetailActivity;
 import com.garroto.hippo.detail.ultron.DetailUltronActivity;
 import com.garroto.hippo.detail.ultron.UltronContext;
-import com.garroto.hippo.detail.ultron.utils.ColorUtils;
+import hema.location.ColorUtils;
 import com.garroto.hippo.detail.ultron.utils.TrackUtils;
 import com.garroto.hippo.detail.util.ScreenUtils;
 import com.garroto.hippo.detailmodel.module.UltronTopPromotionTagItemDO;

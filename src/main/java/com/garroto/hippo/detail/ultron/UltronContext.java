@@ -1,0 +1,50 @@
+package com.garroto.hippo.detail.ultron;
+
+import android.content.Context;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.alibaba.fastjson.JSONObject;
+
+/**
+ * What the item detail page (DetailUltronFragment) offers its modules, holders, actions and
+ * handlers. Only the members whose types are in the build so far are declared here; those that
+ * hand out the page's model and managers (getDetailModel, getDetailInfo, addToCart, get*Manager)
+ * are added with DetailModel and BaseUltronFragment.
+ */
+public interface UltronContext {
+    FragmentActivity getActivity();
+
+    Context getContext();
+
+    void refresh(boolean clean, boolean notify);
+
+    void resetRefresh();
+
+    void forceRefreshCartBar();
+
+    void setToolKitState(int index, boolean enabled);
+
+    void setToolKitText(int index, String text);
+
+    void scrollTo(int y);
+
+    void setBottomBarVisible(boolean visible);
+
+    void showVideo(String videoUrl);
+
+    View findView(String key);
+
+    boolean hasModule(String key);
+
+    <T> T getModule(String key, Class<T> tClass);
+
+    JSONObject getModuleJson(String key);
+
+    View getTopView();
+
+    View getRecommendView();
+
+    void setCardSwitchEnabled(boolean enabled);
+}
