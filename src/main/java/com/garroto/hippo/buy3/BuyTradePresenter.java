@@ -24,7 +24,7 @@ import com.taobao.android.ultron.common.model.IDMComponent;
 import com.taobao.android.ultron.datamodel.imp.ParseResponseHelper;
 import com.taobao.android.y;
 import com.taobao.orange.OrangeConfig;
-import com.garroto.hippo.UI.BundleLineViewHolder;
+import com.taobao.android.purchase.core.nativeview.BundleLineViewHolder;
 import com.garroto.hippo.UI.HMBundleLineComponent;
 import com.garroto.hippo.base.location.GeoLocation;
 import com.garroto.hippo.base.location.ILocationProvider;
@@ -355,7 +355,7 @@ public class BuyTradePresenter extends PurchasePresenter {
         if (ipChange instanceof IpChange) {
             ipChange.ipc$dispatch("e9b1818", new Object[]{this, str, eventHandler});
         } else {
-            getTradeEventHandler().addEventHandler(str, eventHandler);
+            getTradeEventHandler().addSubscriber(str, eventHandler);
         }
     }
 
