@@ -14,7 +14,6 @@ import org.jetbrains.annotations.Nullable;
  * Singleton front for configuration lookups. Every typed getter reads the raw string through
  * getString and converts it locally.
  */
-@Metadata
 public final class ConfigReader {
     public static transient volatile IpChange $ipChange;
     @NotNull

@@ -11,7 +11,6 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Holds the one config provider. It is created at class load and has no setter here.
  */
-@Metadata
 public final class ConfigSourceHolder {
     public static transient volatile IpChange $ipChange;
     @NotNull
@@ -26,7 +25,6 @@ public final class ConfigSourceHolder {
         return (ipChange == null || !(ipChange instanceof IpChange)) ? provider : (ConfigProvider) ipChange.ipc$dispatch("b5a4ce5a", new Object[0]);
     }
 
-    @Metadata
     private static final class DefaultConfigProvider implements ConfigProvider {
         public static transient volatile IpChange $ipChange;
 

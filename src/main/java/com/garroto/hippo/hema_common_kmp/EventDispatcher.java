@@ -9,7 +9,6 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Singleton that hands API requests to MtopRequestManager.send.
  */
-@Metadata
 public final class EventDispatcher {
     public static transient volatile IpChange $ipChange;
     @NotNull

@@ -11,7 +11,6 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Contract for a named list source. getFilters is the only getter allowed to return null.
  */
-@Metadata
 public interface ItemSource {
     @Nullable
     Map<String, FilterValue> getFilters();

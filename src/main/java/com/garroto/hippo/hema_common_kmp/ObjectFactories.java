@@ -14,7 +14,6 @@ import org.jetbrains.annotations.NotNull;
  * Static factories handed out as TriFunction values, so callers can build sources without naming
  * the implementation classes.
  */
-@Metadata
 public final class ObjectFactories {
     public static transient volatile IpChange $ipChange;
     /**

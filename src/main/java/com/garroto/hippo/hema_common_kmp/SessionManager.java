@@ -10,7 +10,6 @@ import org.jetbrains.annotations.NotNull;
  * Stateless singleton. Every member forwards to LoginBridge.getInstance(), looked up again on each
  * call, so results always come from the bridge's current state.
  */
-@Metadata
 public final class SessionManager implements SessionService {
     public static transient volatile IpChange $ipChange;
     @NotNull

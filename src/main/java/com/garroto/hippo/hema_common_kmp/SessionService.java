@@ -7,7 +7,6 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Login session view, with LoginCallback registration.
  */
-@Metadata
 public interface SessionService {
     long getTimestamp();
 

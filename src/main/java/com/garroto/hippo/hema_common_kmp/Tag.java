@@ -5,6 +5,5 @@ import kotlin.Metadata;
 /**
  * Empty marker interface with no members to implement.
  */
-@Metadata
 public interface Tag {
 }

@@ -16,7 +16,6 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Holds the content cells. The list starts empty, not null.
  */
-@Metadata
 @Keep
 public final class KMineHemaXContentListEntity {
     public static transient volatile IpChange $ipChange;

@@ -12,7 +12,6 @@ import org.jetbrains.annotations.Nullable;
  * A card on the mine page. Only title, description, image and link must be implemented; the rest
  * default to no attachment, shop, subtitle or countdown.
  */
-@Metadata
 public interface MineCardItem {
     // Opaque dark gray (#FF333333).
     @Nullable

@@ -17,7 +17,6 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Singleton that fills in a fallback page model and flags it as degraded.
  */
-@Metadata
 public final class MinePageModelFactory {
     public static transient volatile IpChange $ipChange;
     @NotNull

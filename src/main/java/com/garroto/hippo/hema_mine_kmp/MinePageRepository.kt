@@ -22,7 +22,7 @@ object MinePageRepository {
         // the callback still reports success with the cached model.
         if (!hasShopIds(shopParams)) {
             ToastHelper.showToast("请先前往首页选择服务门店")
-            invokeCallback(callback, true, null, MinePageModelFactory.buildPageModel(loadCachedModel()), null)
+            invokeCallback(callback, true, null, MinePageModelFactory.INSTANCE.buildPageModel(loadCachedModel()), null)
             return
         }
 
@@ -35,7 +35,7 @@ object MinePageRepository {
             requestBody = shopParams
         }
 
-        EventDispatcher.dispatch(request, QueryCallback(callback))
+        EventDispatcher.instance.dispatch(request, QueryCallback(callback))
     }
 
     private fun buildParams(): Map<String, Any> {
@@ -46,12 +46,12 @@ object MinePageRepository {
         map["scenarioGroup"] = "HMTXD"
         // areaId fills both shopIds and locationIds, while cityId goes to inShopIds. Each key is
         // present only when its value is non-null.
-        DefaultLocationInfo.areaId?.let { map["shopIds"] = it }
-        DefaultLocationInfo.cityId?.let { map["inShopIds"] = it }
-        DefaultLocationInfo.areaId?.let { map["locationIds"] = it }
+        DefaultLocationInfo.INSTANCE.areaId?.let { map["shopIds"] = it }
+        DefaultLocationInfo.INSTANCE.cityId?.let { map["inShopIds"] = it }
+        DefaultLocationInfo.INSTANCE.areaId?.let { map["locationIds"] = it }
 
         val attribute = HashMap<String, String>()
-        DefaultLocationInfo.storeId?.let { attribute["lbsInfo"] = it }
+        DefaultLocationInfo.INSTANCE.storeId?.let { attribute["lbsInfo"] = it }
         // The attribute param is added only when storeId exists, as a JSON string such as
         // {"lbsInfo":"<storeId>"}.
         if (attribute.isNotEmpty()) {
@@ -68,19 +68,19 @@ object MinePageRepository {
         model: KMinePageModel?,
         message: String?
     ) {
-        callback(success, pageData, model ?: MinePageModelFactory.buildPageModel(loadCachedModel()), message)
+        callback(success, pageData, model ?: MinePageModelFactory.INSTANCE.buildPageModel(loadCachedModel()), message)
     }
 
     fun loadCachedModel(): KMinePageModel? {
         return kotlin.runCatching {
-            // The key is per SessionManager.timestamp and must match the key built in
+            // The key is per SessionManager.instance.timestamp and must match the key built in
             // cacheModelJson.
-            val key = "hippo_mine_page_info_data_" + SessionManager.timestamp
-            val cached = CacheStoreProxy.getValue("mine", key)
+            val key = "hippo_mine_page_info_data_" + SessionManager.instance.timestamp
+            val cached = CacheStoreProxy.instance.getValue("mine", key)
             // An empty cached string counts as no cache. Any exception from the read yields the
             // model built from null.
             cached?.takeIf { it.isNotEmpty() }?.let { parseModel(it) }
-        }.getOrDefault(MinePageModelFactory.buildPageModel(null))
+        }.getOrDefault(MinePageModelFactory.INSTANCE.buildPageModel(null))
     }
 
     fun parseModel(pageData: String?): KMinePageModel? {
@@ -91,8 +91,8 @@ object MinePageRepository {
 
     fun cacheModelJson(pageData: String?) {
         if (pageData.isNullOrEmpty()) return
-        val key = "hippo_mine_page_info_data_" + SessionManager.timestamp
-        CacheStoreProxy.putValueForever("mine", key, pageData)
+        val key = "hippo_mine_page_info_data_" + SessionManager.instance.timestamp
+        CacheStoreProxy.instance.putValueForever("mine", key, pageData)
     }
 
     private fun hasShopIds(params: Map<String, Any>): Boolean {
@@ -113,7 +113,7 @@ object MinePageRepository {
             }
             // Parsing and caching run in a task posted to DefaultTaskDispatcher rather than
             // inline.
-            DefaultTaskDispatcher.post { handleQueryResult(apiResult, this, callback) }
+            DefaultTaskDispatcher.instance.post { handleQueryResult(apiResult, this, callback) }
         }
 
         private fun handleQueryResult(
@@ -127,7 +127,7 @@ object MinePageRepository {
             if (model != null) {
                 // The result is queued at the front before the cache write, so a slow write never
                 // delays it.
-                DefaultTaskDispatcher.postAtFront { notifyWithModel(resultCallback, pageData, model) }
+                DefaultTaskDispatcher.instance.postAtFront { notifyWithModel(resultCallback, pageData, model) }
                 // Degraded models are not cached, so they never overwrite the cache used as the
                 // fallback above.
                 if (!model.isDegraded) {
@@ -136,7 +136,7 @@ object MinePageRepository {
                     kotlin.runCatching { cacheModelJson(pageData) }
                 }
             } else {
-                DefaultTaskDispatcher.postAtFront { notifyError(resultCallback, pageData) }
+                DefaultTaskDispatcher.instance.postAtFront { notifyError(resultCallback, pageData) }
             }
         }
 

@@ -12,7 +12,6 @@ import kotlin.Metadata;
  * Compares content cells by priority. Both arguments must be KMineHemaXContentCellsEntity, or the
  * casts throw ClassCastException.
  */
-@Metadata
 public final class PriorityComparator<T> implements Comparator {
     public static transient volatile IpChange $ipChange;
 

@@ -12,6 +12,5 @@ import kotlin.Metadata;
  */
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.FIELD)
-@Metadata
 public @interface FieldMarker {
 }

@@ -8,7 +8,6 @@ import org.jetbrains.annotations.Nullable;
 /**
  * String cache keyed by namespace and key, with a duration per entry. getValue may return null.
  */
-@Metadata
 public interface CacheStore {
     boolean putValue(@NotNull String namespace, @NotNull String key, @NotNull String value, long duration);
 

@@ -11,7 +11,6 @@ import org.jetbrains.annotations.Nullable;
  * Singleton that forwards every call to DefaultCacheStoreHolder's delegate, looked up again on
  * each call.
  */
-@Metadata
 public final class CacheStoreProxy implements CacheStore {
     public static transient volatile IpChange $ipChange;
 

@@ -10,7 +10,6 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Owns the default CacheStore, a thin wrapper over the HMCache singleton.
  */
-@Metadata
 public final class DefaultCacheStoreHolder {
     public static transient volatile IpChange $ipChange;
 

@@ -8,7 +8,6 @@ import org.jetbrains.annotations.Nullable;
 /**
  * File operations by path. cacheDir and readFile may return null.
  */
-@Metadata
 public interface FileAccessor {
     @Nullable
     String cacheDir();

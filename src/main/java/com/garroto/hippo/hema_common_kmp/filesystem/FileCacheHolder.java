@@ -21,7 +21,6 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Holds the single file accessor, which works on plain paths with java.io.
  */
-@Metadata
 public final class FileCacheHolder {
     /**
      * When a patch object is set here, each method in this file forwards its call to it and skips

@@ -14,7 +14,6 @@ import org.jetbrains.annotations.Nullable;
  * Mutable, fluent description of an alert dialog. Every field is optional. A missing button or
  * listener is simply left off the dialog.
  */
-@Metadata
 public final class AlertDialogBuilder {
     public static transient volatile IpChange $ipChange;
 

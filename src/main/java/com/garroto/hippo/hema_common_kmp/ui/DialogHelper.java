@@ -29,7 +29,6 @@ import org.jetbrains.annotations.NotNull;
  * task. The task captures the builder itself, so its fields are read when the task runs, not when
  * the method is called.
  */
-@Metadata
 public final class DialogHelper {
     public static transient volatile IpChange $ipChange;
 

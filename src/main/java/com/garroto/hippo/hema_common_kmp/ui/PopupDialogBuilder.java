@@ -14,7 +14,6 @@ import org.jetbrains.annotations.Nullable;
  * Fluent description of a bottom popup. Title and message must both be set, or show() displays
  * nothing.
  */
-@Metadata
 public final class PopupDialogBuilder {
     public static transient volatile IpChange $ipChange;
 
