@@ -2,6 +2,7 @@ package hema.location;
 
 import mtopsdk.mtop.domain.IMTOPDataObject;
 import mtopsdk.mtop.domain.MethodEnum;
+import mtopsdk.mtop.domain.MtopRequest;
 
 /**
  * 发网关请求的 Builder：create(请求数据, 回调) 后可设请求上下文（回调时原样带回）、请求类型、
@@ -11,10 +12,19 @@ public class MtopRequestBuilder2 extends MtopRequest3.Builder {
 
     private int requestType;
     private String pageName;
+    /** A request the caller filled itself (api, version, JSON data), sent as it is. */
+    private MtopRequest mtopRequest;
 
     public static MtopRequestBuilder2 create(IMTOPDataObject data, MtopCallback2 callback) {
         MtopRequestBuilder2 builder = new MtopRequestBuilder2();
         builder.setData(data);
+        builder.setListener(callback);
+        return builder;
+    }
+
+    public static MtopRequestBuilder2 create(MtopRequest request, MtopCallback2 callback) {
+        MtopRequestBuilder2 builder = new MtopRequestBuilder2();
+        builder.mtopRequest = request;
         builder.setListener(callback);
         return builder;
     }
@@ -71,7 +81,7 @@ public class MtopRequestBuilder2 extends MtopRequest3.Builder {
     @Override
     public MtopRequest3 build() {
         MtopRequest3 request = super.build();
-        RequestManager.getInstance().send(request, requestType);
+        RequestManager.getInstance().send(request, requestType, mtopRequest);
         return request;
     }
 

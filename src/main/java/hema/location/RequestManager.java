@@ -10,6 +10,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import mtopsdk.mtop.domain.BaseOutDo;
+import mtopsdk.mtop.domain.MtopRequest;
 import mtopsdk.mtop.domain.MtopResponse;
 
 /**
@@ -46,13 +47,18 @@ public final class RequestManager {
 
     /** 发出请求；requestType 原样回给回调 */
     public void send(final MtopRequest3 request, final int requestType) {
-        if (request == null || request.getData() == null) {
+        send(request, requestType, null);
+    }
+
+    /** 发出请求；mtopRequest 不为空时按它（调用方自己填好的 api、版本和数据）发出 */
+    public void send(final MtopRequest3 request, final int requestType, final MtopRequest mtopRequest) {
+        if (request == null || (request.getData() == null && mtopRequest == null)) {
             return;
         }
         register(request);
         final MtopCallback2 callback = request.getListener();
         final Object requestContext = request.getExtra();
-        final RemoteBusiness business = RemoteBusiness.build(request.getData());
+        final RemoteBusiness business = mtopRequest != null ? RemoteBusiness.build(mtopRequest) : RemoteBusiness.build(request.getData());
         if (request.getMethod() != null) {
             business.reqMethod(request.getMethod());
         }
