@@ -39,7 +39,7 @@ public class ActivityStack {
     private static String preVersion;
 
     public static void init(Application app) {
-        if (application != null) {
+        if (application == app) {
             return;
         }
         application = app;

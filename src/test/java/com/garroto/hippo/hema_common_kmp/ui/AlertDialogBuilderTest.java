@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -31,7 +32,7 @@ public class AlertDialogBuilderTest {
     @Test
     public void confirmRunsCallbackWithBuilder() {
         ActivityStack.init(RuntimeEnvironment.getApplication());
-        Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityController<Activity> activity = Robolectric.buildActivity(Activity.class).setup();
         final AlertDialogBuilder[] confirmed = new AlertDialogBuilder[1];
         AlertDialogBuilder builder = new AlertDialogBuilder()
                 .withTitle("Quit?")
@@ -49,5 +50,6 @@ public class AlertDialogBuilderTest {
         ShadowLooper.idleMainLooper();
         assertSame(builder, confirmed[0]);
         assertEquals(false, dialog.isShowing());
+        activity.destroy();
     }
 }
