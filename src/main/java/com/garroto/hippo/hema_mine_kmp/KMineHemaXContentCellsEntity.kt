@@ -29,6 +29,6 @@ class KMineHemaXContentCellsEntity {
         internal set
 
     fun isValid(): Boolean {
-        return !mainTitle.isNullOrEmpty() && priority != null && detailRightEntity?.isValid() == true
+        return !mainTitle.isNullOrEmpty() && priority != null && detailRightEntity?.isValid == true
     }
 }

@@ -1,7 +1,7 @@
 package com.garroto.hippo.hema_mine_kmp
 
 import com.garroto.hippo.hema_common_kmp.annotation.Keep
-import hema.location.PriceFormatter
+import hema.location.centsToYuan
 
 /**
  * 盒马X商品
@@ -19,10 +19,10 @@ class KMineHemaXContentGoodEntity {
      * 原价
      */
     val formattedOriginPrice: String
-        get() = PriceFormatter.centsToYuan(originPrice)
+        get() = centsToYuan(originPrice)
 
     val formattedFixPrice: String
-        get() = PriceFormatter.centsToYuan(fixPrice)
+        get() = centsToYuan(fixPrice)
 
     /**
      * Only the picture is checked, so a good with zero prices still counts as valid.

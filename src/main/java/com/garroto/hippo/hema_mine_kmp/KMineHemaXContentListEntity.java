@@ -28,7 +28,7 @@ public final class KMineHemaXContentListEntity {
         return (ipChange == null || !(ipChange instanceof IpChange)) ? this.cellEntityList : (List) ipChange.ipc$dispatch("9a7e9f27", new Object[]{this});
     }
 
-    public final void setCellEntityList$mine_shared_release(@NotNull List<KMineHemaXContentCellsEntity> list) {
+    public final void setCellEntityList(@NotNull List<KMineHemaXContentCellsEntity> list) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && (ipChange instanceof IpChange)) {
             ipChange.ipc$dispatch("4d6a9a12", new Object[]{this, list});

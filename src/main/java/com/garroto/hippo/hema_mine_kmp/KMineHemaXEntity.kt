@@ -40,7 +40,7 @@ class KMineHemaXEntity {
             // The first header module that parses successfully becomes the basic entity
             entity.mineHemaXBasicEntity = contentMapList.firstNotNullOfOrNull {
                 if (it["moduleType"] == "MEMBER_CENTER_HEADER") {
-                    KMineHemaXBasicEntity.parse(it)
+                    KMineHemaXBasicEntity.fromMap(it as Map<String, Any>)
                 } else {
                     null
                 }
@@ -52,7 +52,7 @@ class KMineHemaXEntity {
             }
             val cells = contentListMap
                 .mapNotNull {
-                    KMineHemaXContentCellsEntity.parse(it)
+                    KMineHemaXContentCellsEntity.fromMap(it as Map<String, Any>)
                 }
                 .filter {
                     it.isValid()
