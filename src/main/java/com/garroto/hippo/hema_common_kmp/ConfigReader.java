@@ -4,7 +4,6 @@ import com.android.alibaba.ip.runtime.IpChange;
 
 import hema.location.BooleanParsing;
 
-import kotlin.Metadata;
 import kotlin.text.StringsKt;
 
 import org.jetbrains.annotations.NotNull;
@@ -14,7 +13,6 @@ import org.jetbrains.annotations.Nullable;
  * Singleton front for configuration lookups. Every typed getter reads the raw string through
  * getString and converts it locally.
  */
-@Metadata
 public final class ConfigReader {
     public static transient volatile IpChange $ipChange;
     @NotNull

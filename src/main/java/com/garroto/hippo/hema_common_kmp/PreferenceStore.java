@@ -6,14 +6,12 @@ import com.android.alibaba.ip.runtime.IpChange;
 
 import hema.location.AppContextHolder;
 
-import kotlin.Metadata;
 
 import org.jetbrains.annotations.NotNull;
 
 /**
  * Process-wide key-value store backed by one SharedPreferences file.
  */
-@Metadata
 public final class PreferenceStore {
     public static transient volatile IpChange $ipChange = null;
 
@@ -30,7 +28,6 @@ public final class PreferenceStore {
         return (ipChange == null || !(ipChange instanceof IpChange)) ? store : (KeyValueStore) ipChange.ipc$dispatch("b5a4ce98", new Object[0]);
     }
 
-    @Metadata
     private static final class SharedPreferencesStore implements KeyValueStore {
         public static transient volatile IpChange $ipChange;
 

@@ -4,7 +4,7 @@ import com.garroto.hippo.hema_location_kmp.model.decide.KAddressShopInfo
 import com.garroto.hippo.hema_location_kmp.model.decide.KShopDecideEntity
 import com.garroto.hippo.hema_location_kmp.model.decide.MainDecideShopPopSwitchStrategy
 import com.garroto.hippo.hema_location_kmp.platform.DismissListener
-import hema.location.MainDecideReporter
+import hema.location.HemaReporter
 import hema.location.TrackingClient
 
 /**
@@ -31,7 +31,7 @@ internal class ShopDecideMainCallback(
         // A missing addressShopInfo or shopGroupEntity gives an empty shopIds string, which is
         // still reported and tracked.
         val shopIds = info?.shopGroupEntity?.shopIds ?: ""
-        MainDecideReporter.reportMainDecide(geoCode, shopIds)
+        HemaReporter.INSTANCE.reportMainDecide(geoCode, shopIds)
         TrackingClient.customEvent(
             "location_service", "shop_decide_main", "a211289.28272093", "main.success",
             mapOf("geoCode" to geoCode, "shopIds" to shopIds)
@@ -43,7 +43,7 @@ internal class ShopDecideMainCallback(
     }
 
     override fun onDecideFailure(errorCode: String, errorMsg: String) {
-        MainDecideReporter.reportMainDecideError(geoCode, errorCode, errorMsg)
+        HemaReporter.INSTANCE.reportMainDecideError(geoCode, errorCode, errorMsg)
         TrackingClient.customEvent(
             "location_service", "shop_decide_main", "a211289.28272093", "main.fail",
             mapOf("geoCode" to geoCode, "errorCode" to errorCode, "errorMsg" to errorMsg)

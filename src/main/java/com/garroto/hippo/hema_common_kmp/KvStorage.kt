@@ -1,0 +1,8 @@
+package com.garroto.hippo.hema_common_kmp
+
+/** Key-value strings of the KMP code, kept in the app's KMP preferences (PreferenceStore). */
+object KvStorage {
+    fun getString(key: String, defaultValue: String?): String? = PreferenceStore.getStore().getString(key, defaultValue)
+
+    fun putString(key: String, value: String?) = PreferenceStore.getStore().putString(key, value)
+}
