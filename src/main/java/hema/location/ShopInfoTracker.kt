@@ -303,7 +303,7 @@ object ShopInfoTracker {
                 DefaultAnalyticsTracker.putProperty("main_shopid", mainShopId)
                 DefaultAnalyticsTracker.putProperty("main_locationid", locId)
                 // If the matched shop has no shopId, the requested mainShopId is used instead.
-                PlatformRegistry.getSkeletonHelper()?.updateLocation(shop.shopId ?: mainShopId, locId)
+                PlatformRegistry.getSkeletonHelper()?.setAppInfo(shop.shopId ?: mainShopId, locId)
                 val message = "syncGlobalMainShopId 匹配成功: main_shopid=$mainShopId, main_locationid=$locId"
                 matched = true
                 break
@@ -320,7 +320,7 @@ object ShopInfoTracker {
             this.mainLocationId = fallbackLocId
             DefaultAnalyticsTracker.putProperty("main_shopid", fallbackShopId)
             DefaultAnalyticsTracker.putProperty("main_locationid", fallbackLocId)
-            PlatformRegistry.getSkeletonHelper()?.updateLocation(fallbackShopId, fallbackLocId)
+            PlatformRegistry.getSkeletonHelper()?.setAppInfo(fallbackShopId, fallbackLocId)
             val message = "syncGlobalMainShopId 兜底: main_shopid=$fallbackShopId, main_locationid=$fallbackLocId"
         }
     }

@@ -7,6 +7,9 @@ import java.util.Locale
 
 /** 时间来源：以网关校正过的服务端时间为准（毫秒），另有日期格式化。 */
 object TimeSource {
+    val instance: TimeSource
+        get() = this
+
 
     /** 服务端时间（网关按请求往返校正本机时钟） */
     @JvmStatic

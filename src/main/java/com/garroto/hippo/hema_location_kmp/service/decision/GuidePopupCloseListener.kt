@@ -23,7 +23,7 @@ internal class GuidePopupCloseListener(
     private val info: KAddressShopInfo,
     private val callback: DecideResultCallback
 ) : DismissListener {
-    override fun onPopupClosed(shown: Boolean, shouldRefreshCache: Boolean) {
+    override fun onDismiss(shown: Boolean, shouldRefreshCache: Boolean) {
         try {
             val closeMessage = "【引导弹窗关闭】shown=$shown, shouldRefreshCache=$shouldRefreshCache"
             // With no cache refresh requested, only the status is reset, and only when location is
