@@ -49,7 +49,7 @@ object FirstLocationGuideState {
             STATE_FIRST_GUIDE -> {
                 // Once the recheck mark is set, first_guide is replaced for good. non_first_guide
                 // is never turned back.
-                if (ShopSwitchDecider.getRecheckMarkTime()) {
+                if (ShopSwitchDecider.isRecheckPending()) {
                     KvStorage.putString(PREF_INIT_STATE, STATE_NON_FIRST_GUIDE)
                     return false
                 }

@@ -22,7 +22,7 @@ object ShopIdHelper {
                 // Input is longitude first, so parts[0] is lng and parts[1] is lat, and fields
                 // after the second are ignored. For example, "120.1,30.2" gives lng 120.1 and lat
                 // 30.2.
-                LatLng2(lat = parts[1].toDouble(), lng = parts[0].toDouble())
+                LatLng2(parts[1].toDouble(), parts[0].toDouble())
             } else {
                 null
             }
@@ -203,7 +203,7 @@ object ShopIdHelper {
         return ids.split(",")
             .map { it.trim() }
             .filter { it.isNotEmpty() }
-            .f()
+            .distinct()
             .joinToString(",")
     }
 

@@ -4,7 +4,7 @@ package com.garroto.hippo.hema_common_kmp
 class SpHelper private constructor() {
     fun get(key: String, defaultValue: String?): String? = PreferenceStore.getStore().getString(key, defaultValue)
 
-    fun put(key: String, value: String?) = PreferenceStore.getStore().putString(key, value)
+    fun put(key: String, value: Any?) = PreferenceStore.getStore().putString(key, value?.toString())
 
     fun remove(key: String) = PreferenceStore.getStore().remove(key)
 

@@ -8,10 +8,10 @@ data class KShopInfo(
     var locationId: String? = null,
     var shopName: String? = null,
     var shortShopName: String? = null,
-    var bizType: String? = null,
+    var bizType: Int = 0,
     var businessUnitType: String? = null,
     var locationBizType: String? = null,
-    var distance: String? = null,
+    var distance: Double = 0.0,
 ) : java.io.Serializable {
     companion object {
         fun fromMap(map: Map<String, Any?>): KShopInfo = KShopInfo(
@@ -19,10 +19,10 @@ data class KShopInfo(
             locationId = MapReading.str(map, "locationId"),
             shopName = MapReading.str(map, "shopName"),
             shortShopName = MapReading.str(map, "shortShopName"),
-            bizType = MapReading.str(map, "bizType"),
+            bizType = MapReading.long(map, "bizType")?.toInt() ?: 0,
             businessUnitType = MapReading.str(map, "businessUnitType"),
             locationBizType = MapReading.str(map, "locationBizType"),
-            distance = MapReading.str(map, "distance"),
+            distance = MapReading.double(map, "distance") ?: 0.0,
         )
     }
 }

@@ -370,7 +370,7 @@ class AddressCache {
     private fun normalizeLocationIds(locationIds: String?): String {
         // Both the snapshot comparison and the tracking values use this normalised form, never the
         // raw string.
-        return ShopIdHelper.instance.cleanIdList(locationIds)
+        return ShopIdHelper.cleanIdList(locationIds)
     }
 
     // =========================================================================

@@ -63,7 +63,7 @@ class ShopSwitchDecider(
             // Any parse failure yields a null strategy rather than an exception.
             val strategy = parseSwitchStrategy(entity)
             // FALLBACK_LOCATION 缓存且主判店为可服务店时，无视策略类型按替换策略处理
-            if (cache.decideStatus == "FALLBACK_LOCATION" && !entity.isOutOfService) {
+            if (cache.getDecideStatus() == "FALLBACK_LOCATION" && !entity.isOutOfService) {
                 replaceStrategy(from, entity, strategy, callback)
                 return
             }
@@ -441,7 +441,7 @@ class ShopSwitchDecider(
             return
         }
 
-        val decideStatus = cache.decideStatus
+        val decideStatus = cache.getDecideStatus()
 
         val hasPermission = LocationAvailabilityChecker.canUseLocation()
         val firstGuide = FirstLocationGuideState.isFirstLocationGuide()
@@ -654,7 +654,7 @@ class ShopSwitchDecider(
         /**
          * 授权后回流重判店标记是否仍在窗口内；超出窗口则清除标记。
          */
-        private fun isRecheckPending(): Boolean {
+        internal fun isRecheckPending(): Boolean {
             val mark = recheckMarkTime
             if (mark <= 0L) return false
             val elapsed = TimeSource.currentTimeMillis() - mark
