@@ -35,7 +35,7 @@ public final class AddressValidator {
         }
         // With no config given, one is built from the address by fromAddress. Every later rule
         // reads this config.
-        DeliveryDockConfig config = deliveryDockConfig != null ? deliveryDockConfig : DeliveryDockConfig.Companion.fromAddress(address);
+        DeliveryDockConfig config = deliveryDockConfig != null ? deliveryDockConfig : DeliveryDockConfig.DockFlagFactory.fromAddress(address);
         CharSequence addrDetail = address.getAddrDetail();
         // Checks run in a fixed order and the first failure is returned, so only one error code
         // comes back.
@@ -95,7 +95,7 @@ public final class AddressValidator {
             return buildFailure("LINK_PHONE_INVALID", "请填写正确电话号码");
         }
         // A valid result carries no error code or message.
-        return new SwitchResult(true, null, null, 6, null);
+        return new SwitchResult(true, null, null);
     }
 
     private final SwitchResult buildFailure(String errorCode, String errorMsg) {

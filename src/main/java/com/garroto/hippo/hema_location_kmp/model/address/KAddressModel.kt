@@ -7,7 +7,7 @@ import com.garroto.hippo.hema_location_kmp.model.shop.KShopGroupEntity
  * A delivery address as the address service sends it (user address list, decide answers). An address
  * that has no saved id ("0" or empty) is a disguised one, built from a POI or a geocode.
  */
-data class KAddressModel(
+open class KAddressModel(
     var addreid: String? = null,
     var userId: Long = 0L,
     var addrName: String? = null,
@@ -52,7 +52,11 @@ data class KAddressModel(
         return groups.firstOrNull { it.recentSelected == "true" }
     }
 
-    fun deepCopy(): KAddressModel = copy(groupList = groupList?.map { it.copy() })
+    fun deepCopy(): KAddressModel = KAddressModel(
+        addreid, userId, addrName, addrDetail, poiUid, poiAddress, geoCode, linkMan, linkPhone, addressTag,
+        deliveryDockId, cityCode, cityName, building, roomNum, unitNum, gmtCreate, gmtModified, status,
+        oftenUse, halfO2o, extInfo, lbsInfo, recentSelectedShopGroupType, groupList?.map { it.copy() },
+    )
 
     companion object {
         fun fromMap(map: Map<String, Any?>): KAddressModel = KAddressModel(
