@@ -56,10 +56,6 @@ public final class ConfigCenter2 {
         prefs(group).edit().putString(key, value).apply();
     }
 
-    public String getString(String key, String defaultValue) {
-        return getString(DEFAULT_GROUP, key, defaultValue);
-    }
-
     public void putString(String key, String value) {
         putString(DEFAULT_GROUP, key, value);
     }

@@ -9,8 +9,8 @@ data class KShopInfo(
     var shopName: String? = null,
     var shortShopName: String? = null,
     var bizType: Int = 0,
-    var businessUnitType: String? = null,
-    var locationBizType: String? = null,
+    var businessUnitType: Int = 0,
+    var locationBizType: Int = 0,
     var distance: Double = 0.0,
 ) : java.io.Serializable {
     companion object {
@@ -20,8 +20,8 @@ data class KShopInfo(
             shopName = MapReading.str(map, "shopName"),
             shortShopName = MapReading.str(map, "shortShopName"),
             bizType = MapReading.long(map, "bizType")?.toInt() ?: 0,
-            businessUnitType = MapReading.str(map, "businessUnitType"),
-            locationBizType = MapReading.str(map, "locationBizType"),
+            businessUnitType = MapReading.long(map, "businessUnitType")?.toInt() ?: 0,
+            locationBizType = MapReading.long(map, "locationBizType")?.toInt() ?: 0,
             distance = MapReading.double(map, "distance") ?: 0.0,
         )
     }

@@ -24,9 +24,9 @@ class GeoCache private constructor() {
         SpHelper.instance.get(KEY_CITY, null)?.let { runCatching { JSON.parseObject(it, KCityInfo::class.java) }.getOrNull() }
             ?: KCityInfo()
 
-    /** Shops of the last main decision (all of them, and the ids of those in range). */
+    /** Shops of the last main decision: all of them, and those in range. */
     var shopList: List<KShopInfo> = emptyList()
-    var nearShops: List<String> = emptyList()
+    var nearShops: List<KShopInfo> = emptyList()
 
     /** The raw fix as "lng,lat", empty before the first fix. */
     val gpsCoordinates: String
