@@ -64,8 +64,8 @@ object ShopInfoTracker {
                 val lon = parts[0].toDoubleOrNull()
                 val lat = parts[1].toDoubleOrNull()
                 if (lon != null && lat != null) {
-                    DefaultAnalyticsTracker.putProperty("lon", lon.toString())
-                    DefaultAnalyticsTracker.putProperty("lat", lat.toString())
+                    DefaultAnalyticsTracker.instance.putProperty("lon", lon.toString())
+                    DefaultAnalyticsTracker.instance.putProperty("lat", lat.toString())
                 }
             }
         }
@@ -73,7 +73,7 @@ object ShopInfoTracker {
         val isInStore = !address.isDisguised
         // This is written whenever an address exists, even if its coordinates were missing or
         // could not be parsed.
-        DefaultAnalyticsTracker.putProperty("isaddress", if (isInStore) "1" else "0")
+        DefaultAnalyticsTracker.instance.putProperty("isaddress", if (isInStore) "1" else "0")
     }
 
     /**
@@ -90,8 +90,8 @@ object ShopInfoTracker {
                 val gpslon = parts[0].toDoubleOrNull()
                 val gpslat = parts[1].toDoubleOrNull()
                 if (gpslon != null && gpslat != null) {
-                    DefaultAnalyticsTracker.putProperty("gpslon", gpslon.toString())
-                    DefaultAnalyticsTracker.putProperty("gpslat", gpslat.toString())
+                    DefaultAnalyticsTracker.instance.putProperty("gpslon", gpslon.toString())
+                    DefaultAnalyticsTracker.instance.putProperty("gpslat", gpslat.toString())
                 }
             }
         }
@@ -105,7 +105,7 @@ object ShopInfoTracker {
         // When no area id is found, an empty string is written, so the old value is overwritten
         // rather than kept.
         val areaId = cache.getAddressShopInfo()?.shopGroupEntity?.areaId ?: ""
-        DefaultAnalyticsTracker.putProperty("locationAreaId", areaId)
+        DefaultAnalyticsTracker.instance.putProperty("locationAreaId", areaId)
     }
 
     /**
@@ -149,7 +149,7 @@ object ShopInfoTracker {
         // When neither list has a shop id, the property is set to "" rather than keeping a stale
         // list.
         if (allShopIds.isEmpty()) {
-            DefaultAnalyticsTracker.putProperty("ut_shopinfo", "")
+            DefaultAnalyticsTracker.instance.putProperty("ut_shopinfo", "")
             return
         }
 
@@ -187,7 +187,7 @@ object ShopInfoTracker {
                 }
             }
         }
-        DefaultAnalyticsTracker.putProperty("ut_shopinfo", shopInfoStr)
+        DefaultAnalyticsTracker.instance.putProperty("ut_shopinfo", shopInfoStr)
         val message = "ut_shopinfo 已更新: $shopInfoStr"
     }
 
@@ -257,7 +257,7 @@ object ShopInfoTracker {
         val value = buildString {
             locationIdList.forEach { append(it) }
         }
-        DefaultAnalyticsTracker.putProperty("ut_locationids", value)
+        DefaultAnalyticsTracker.instance.putProperty("ut_locationids", value)
         val message = "ut_locationids 已更新: $value"
     }
 
@@ -300,8 +300,8 @@ object ShopInfoTracker {
             if (locId.startsWith(mainShopId)) {
                 this.mainShopId = mainShopId
                 this.mainLocationId = locId
-                DefaultAnalyticsTracker.putProperty("main_shopid", mainShopId)
-                DefaultAnalyticsTracker.putProperty("main_locationid", locId)
+                DefaultAnalyticsTracker.instance.putProperty("main_shopid", mainShopId)
+                DefaultAnalyticsTracker.instance.putProperty("main_locationid", locId)
                 // If the matched shop has no shopId, the requested mainShopId is used instead.
                 PlatformRegistry.getSkeletonHelper()?.setAppInfo(shop.shopId ?: mainShopId, locId)
                 val message = "syncGlobalMainShopId 匹配成功: main_shopid=$mainShopId, main_locationid=$locId"
@@ -318,8 +318,8 @@ object ShopInfoTracker {
             val fallbackLocId = fallback.locationId ?: ""
             this.mainShopId = fallbackShopId
             this.mainLocationId = fallbackLocId
-            DefaultAnalyticsTracker.putProperty("main_shopid", fallbackShopId)
-            DefaultAnalyticsTracker.putProperty("main_locationid", fallbackLocId)
+            DefaultAnalyticsTracker.instance.putProperty("main_shopid", fallbackShopId)
+            DefaultAnalyticsTracker.instance.putProperty("main_locationid", fallbackLocId)
             PlatformRegistry.getSkeletonHelper()?.setAppInfo(fallbackShopId, fallbackLocId)
             val message = "syncGlobalMainShopId 兜底: main_shopid=$fallbackShopId, main_locationid=$fallbackLocId"
         }
@@ -335,21 +335,21 @@ object ShopInfoTracker {
     // ==================== 清理 ====================
 
     fun clearTrackedState() {
-        DefaultAnalyticsTracker.removeProperty("ut_shopinfo")
-        DefaultAnalyticsTracker.removeProperty("ut_locationids")
-        DefaultAnalyticsTracker.removeProperty("main_shopid")
-        DefaultAnalyticsTracker.removeProperty("main_locationid")
+        DefaultAnalyticsTracker.instance.removeProperty("ut_shopinfo")
+        DefaultAnalyticsTracker.instance.removeProperty("ut_locationids")
+        DefaultAnalyticsTracker.instance.removeProperty("main_shopid")
+        DefaultAnalyticsTracker.instance.removeProperty("main_locationid")
         // station_id, isinstore and poiType are never written in this object, but they are removed
         // along with the rest.
-        DefaultAnalyticsTracker.removeProperty("station_id")
-        DefaultAnalyticsTracker.removeProperty("lon")
-        DefaultAnalyticsTracker.removeProperty("lat")
-        DefaultAnalyticsTracker.removeProperty("gpslon")
-        DefaultAnalyticsTracker.removeProperty("gpslat")
-        DefaultAnalyticsTracker.removeProperty("isaddress")
-        DefaultAnalyticsTracker.removeProperty("isinstore")
-        DefaultAnalyticsTracker.removeProperty("poiType")
-        DefaultAnalyticsTracker.removeProperty("locationAreaId")
+        DefaultAnalyticsTracker.instance.removeProperty("station_id")
+        DefaultAnalyticsTracker.instance.removeProperty("lon")
+        DefaultAnalyticsTracker.instance.removeProperty("lat")
+        DefaultAnalyticsTracker.instance.removeProperty("gpslon")
+        DefaultAnalyticsTracker.instance.removeProperty("gpslat")
+        DefaultAnalyticsTracker.instance.removeProperty("isaddress")
+        DefaultAnalyticsTracker.instance.removeProperty("isinstore")
+        DefaultAnalyticsTracker.instance.removeProperty("poiType")
+        DefaultAnalyticsTracker.instance.removeProperty("locationAreaId")
         mainShopId = null
         mainLocationId = null
         syncFlag = false
