@@ -4,7 +4,6 @@ import com.android.alibaba.ip.runtime.IpChange;
 
 import hema.location.BooleanParsing;
 
-import kotlin.Metadata;
 import kotlin.text.StringsKt;
 
 import org.jetbrains.annotations.NotNull;

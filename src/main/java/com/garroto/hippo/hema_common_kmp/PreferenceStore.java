@@ -6,7 +6,6 @@ import com.android.alibaba.ip.runtime.IpChange;
 
 import hema.location.AppContextHolder;
 
-import kotlin.Metadata;
 
 import org.jetbrains.annotations.NotNull;
 
