@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 import com.alibaba.fastjson.JSONObject;
 import com.garroto.hippo.hema_common_kmp.ActionHandler;
 import com.garroto.hippo.order.detailUltron.OrderUltronDetailActivity;
-import com.garroto.hippo.order.listUltron.OrderListDelegate;
+import com.garroto.hippo.order.listUltron.OrderListView;
 import com.garroto.hippo.order.manager.OrderPayChecker;
 import com.garroto.hippo.order.manager.OrderPayHelper;
 import com.garroto.hippo.order.relate.RelateOrderToPayDialogFragment;
@@ -19,10 +19,10 @@ import java.util.Map;
 @SuppressWarnings("unchecked")
 public class PaymentHandler implements ActionHandler {
 
-    private OrderListDelegate listDelegate;
+    private OrderListView listDelegate;
     public String source;
 
-    public PaymentHandler(OrderListDelegate listDelegate, String source) {
+    public PaymentHandler(OrderListView listDelegate, String source) {
         this.listDelegate = listDelegate;
         this.source = source;
     }
@@ -110,7 +110,7 @@ public class PaymentHandler implements ActionHandler {
     }
 
     private void dismissLoading() {
-        listDelegate.dismissLoading();
+        listDelegate.hideLoading();
     }
 
     private void showLoading() {

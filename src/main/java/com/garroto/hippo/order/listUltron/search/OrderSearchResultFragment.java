@@ -677,7 +677,7 @@ public class OrderSearchResultFragment extends Fragment implements View.OnClickL
     }
 
     @Override
-    public HMLoadingView getLoadingViewInstance() {
+    public HMLoadingView getLoadingView() {
         IpChange ipChange = $ipChange;
         return ipChange instanceof IpChange ? (HMLoadingView) ipChange.ipc$dispatch("5d80f545", new Object[]{this}) : this.loadingView;
     }
