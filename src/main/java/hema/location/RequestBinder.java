@@ -4,36 +4,45 @@ import android.app.Activity;
 import android.content.Context;
 
 import java.lang.ref.WeakReference;
-import java.util.Map;
-import java.util.WeakHashMap;
+
+import mtopsdk.mtop.domain.BaseOutDo;
+import mtopsdk.mtop.domain.MtopResponse;
 
 /**
- * Binds a request to the page that sent it: once that activity is finishing or destroyed, the
+ * Binds a request to the page that sends it: once that activity is finishing or destroyed, the
  * request's answer is dropped instead of reaching a page that is gone.
  */
 public class RequestBinder {
-    private static final Map<MtopCallback2, WeakReference<Context>> BOUND = new WeakHashMap<>();
 
     public static void bind(Context context, MtopRequest3.Builder builder) {
-        MtopCallback2 listener = MtopRequest3.Builder.peekListener(builder);
-        if (context != null && listener != null) {
-            synchronized (BOUND) {
-                BOUND.put(listener, new WeakReference<>(context));
-            }
+        final MtopCallback2 listener = MtopRequest3.Builder.peekListener(builder);
+        if (!(context instanceof Activity) || listener == null) {
+            return;
         }
+        final WeakReference<Activity> page = new WeakReference<>((Activity) context);
+        builder.setListener(new MtopCallback2() {
+            @Override
+            public void onSuccess(int requestType, MtopResponse response, Object requestContext, BaseOutDo result) {
+                if (isAlive(page.get())) {
+                    listener.onSuccess(requestType, response, requestContext, result);
+                }
+            }
+
+            @Override
+            public void onError(boolean systemError, int requestType, MtopResponse response, Object requestContext) {
+                if (isAlive(page.get())) {
+                    listener.onError(systemError, requestType, response, requestContext);
+                }
+            }
+
+            @Override
+            public ServerConfig getAlarmMonitorParam(boolean systemError, MtopResponse response) {
+                return listener.getAlarmMonitorParam(systemError, response);
+            }
+        });
     }
 
-    /** False when the listener was bound to an activity that is finishing or destroyed. */
-    public static boolean isAlive(MtopCallback2 listener) {
-        WeakReference<Context> ref;
-        synchronized (BOUND) {
-            ref = BOUND.get(listener);
-        }
-        if (ref == null) {
-            return true;
-        }
-        Context context = ref.get();
-        return !(context instanceof Activity)
-                || !(((Activity) context).isFinishing() || ((Activity) context).isDestroyed());
+    private static boolean isAlive(Activity activity) {
+        return activity != null && !activity.isFinishing() && !activity.isDestroyed();
     }
 }

@@ -1,70 +1,91 @@
 package hema.location;
 
-import android.text.TextUtils;
-
 import com.taobao.tao.remotebusiness.IRemoteBaseListener;
 import com.taobao.tao.remotebusiness.RemoteBusiness;
 
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 import mtopsdk.mtop.domain.BaseOutDo;
-import mtopsdk.mtop.domain.MtopRequest;
 import mtopsdk.mtop.domain.MtopResponse;
-import mtopsdk.mtop.util.ReflectUtil;
 
 /**
- * Sends each built MtopRequest3 through the network gateway and hands the answer to the request's
- * listener with the request's extra: onSuccess, or onError (systemError true for network and
- * gateway failures).
+ * 网关请求的执行：登记构建出的请求，在后台线程经 RemoteBusiness 发出，结果回到主线程后交给请求的
+ * MtopCallback2（请求上下文为 Builder 设的 extra）；已取消的请求不再回调。
  */
-public class RequestManager {
+public final class RequestManager {
+
     private static final RequestManager INSTANCE = new RequestManager();
+
+    private final Set<MtopRequest3> pending = Collections.synchronizedSet(Collections.newSetFromMap(new WeakHashMap<MtopRequest3, Boolean>()));
+    private final ExecutorService executor = Executors.newCachedThreadPool();
 
     public static RequestManager getInstance() {
         return INSTANCE;
     }
 
-    public void register(final MtopRequest3 request) {
-        if (request.getData() == null) {
+    /** 登记一个构建好的请求（发出前可取消） */
+    public void register(MtopRequest3 request) {
+        if (request != null) {
+            pending.add(request);
+        }
+    }
+
+    public void cancel(MtopRequest3 request) {
+        if (request != null) {
+            pending.remove(request);
+        }
+    }
+
+    public boolean isPending(MtopRequest3 request) {
+        return pending.contains(request);
+    }
+
+    /** 发出请求；requestType 原样回给回调 */
+    public void send(final MtopRequest3 request, final int requestType) {
+        if (request == null || request.getData() == null) {
             return;
         }
-        MtopRequest mtopRequest = ReflectUtil.convertToMtopRequest(request.getData());
-        if (!TextUtils.isEmpty(request.getApiName())) {
-            mtopRequest.setApiName(request.getApiName());
+        register(request);
+        final MtopCallback2 callback = request.getListener();
+        final Object requestContext = request.getExtra();
+        final RemoteBusiness business = RemoteBusiness.build(request.getData());
+        if (request.getMethod() != null) {
+            business.reqMethod(request.getMethod());
         }
-        if (!TextUtils.isEmpty(request.getApiVersion())) {
-            mtopRequest.setVersion(request.getApiVersion());
-        }
-        if (request.isNeedSession()) {
-            mtopRequest.setNeedSession(true);
-        }
-        if (request.isNeedEcode()) {
-            mtopRequest.setNeedEcode(true);
-        }
-        final MtopCallback2 listener = request.getListener();
-        RemoteBusiness business = RemoteBusiness.build(mtopRequest).reqMethod(request.getMethod());
         if (request.isUseWua()) {
             business.useWua();
         }
         business.registerListener(new IRemoteBaseListener() {
             @Override
-            public void onSuccess(int requestType, MtopResponse response, BaseOutDo outDo, Object requestContext) {
-                if (listener != null && RequestBinder.isAlive(listener)) {
-                    listener.onSuccess(requestType, response, request.getExtra(), outDo);
+            public void onSuccess(int type, MtopResponse response, BaseOutDo outDo, Object context) {
+                if (pending.remove(request) && callback != null) {
+                    callback.onSuccess(type, response, requestContext, outDo);
                 }
             }
 
             @Override
-            public void onError(int requestType, MtopResponse response, Object requestContext) {
-                if (listener != null && RequestBinder.isAlive(listener)) {
-                    listener.onError(false, requestType, response, request.getExtra());
+            public void onError(int type, MtopResponse response, Object context) {
+                if (pending.remove(request) && callback != null) {
+                    callback.onError(false, type, response, requestContext);
                 }
             }
 
             @Override
-            public void onSystemError(int requestType, MtopResponse response, Object requestContext) {
-                if (listener != null && RequestBinder.isAlive(listener)) {
-                    listener.onError(true, requestType, response, request.getExtra());
+            public void onSystemError(int type, MtopResponse response, Object context) {
+                if (pending.remove(request) && callback != null) {
+                    callback.onError(true, type, response, requestContext);
                 }
             }
-        }).startRequest(0, request.getClazz());
+        });
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                business.startRequest(requestType, request.getClazz());
+            }
+        });
     }
 }

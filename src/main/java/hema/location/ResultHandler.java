@@ -1,5 +1,7 @@
 package hema.location;
 
-/** Post-processing an MtopRequest3.Builder may be given (setResultHandler); the answers go to the listener. */
+/**
+ * 网关请求结果的预处理器（MtopRequest3 的一个配置项）。
+ */
 public interface ResultHandler {
 }
