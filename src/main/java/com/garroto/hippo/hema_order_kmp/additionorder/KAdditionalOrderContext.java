@@ -269,12 +269,10 @@ public final class KAdditionalOrderContext {
                         this.originalOrderTotalWeight = JsonUtils.toStringOrNull(value);
                         break;
                     case "bizOrderId":
-                        // bizOrderId and addressId rely on the helpers' own fallback instead of
-                        // passing one.
-                        this.bizOrderId = JsonUtils.toStringOrDefault$default(value, null, 1, null);
+                        this.bizOrderId = JsonUtils.toStringOrDefault(value, "");
                         break;
                     case "addressId":
-                        this.addressId = JsonUtils.toLongOrDefault$default(value, 0L, 1, null);
+                        this.addressId = JsonUtils.toLongOrDefault(value, 0L);
                         break;
                     case "shopId":
                         this.shopId = JsonUtils.toStringOrNull(value);
