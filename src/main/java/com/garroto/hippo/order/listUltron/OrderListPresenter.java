@@ -222,7 +222,7 @@ public class OrderListPresenter extends HMDXPresenter {
             RequestBinder.bind(this.context, builder);
             // The request object also rides along as the extra, and the request is tagged with the
             // OrderListActivity class name.
-            builder.setExtra((Object) mtopOrderListRequest).setTag("com.garroto.hippo.order.listUltron.OrderListActivity").build();
+            builder.setExtra((Object) mtopOrderListRequest).setApiUrl("com.garroto.hippo.order.listUltron.OrderListActivity").build();
             return;
         }
         ipChange.ipc$dispatch("e91a4231", new Object[]{this, list, orderListAdapter});
