@@ -179,8 +179,8 @@ public class AddOrderGuideContentView extends ConstraintLayout {
             }
 
             @Override
-            public void onFailed(String imageKey) {
-                super.onFailed(imageKey);
+            public void onFailure(String imageKey) {
+                ImageLoader2.BitmapCallback.super.onFailure(imageKey);
                 // 加载失败时计数同样减一
                 checkLoadComplete();
             }
