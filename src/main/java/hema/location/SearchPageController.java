@@ -85,7 +85,7 @@ public class SearchPageController implements SearchResultView.SearchResultListen
 
     // View
     private View rootView;
-    private SearchInputBar searchBar;
+    private SearchInputHelper searchBar;
     private ScrollView scrollView;
     private ViewGroup dynamicLayout;
     private ViewGroup bgKeywordLayout;
@@ -165,7 +165,7 @@ public class SearchPageController implements SearchResultView.SearchResultListen
     /**
      * Get search bar
      */
-    public SearchInputBar getSearchBar() { return searchBar; }
+    public SearchInputHelper getSearchBar() { return searchBar; }
 
     /**
      * Create content view
@@ -890,7 +890,7 @@ public class SearchPageController implements SearchResultView.SearchResultListen
     /**
      * Show item picker
      */
-    public void showItemPicker(PickerCallback callback) {
+    public void showItemPicker(SearchPageView.SuggestCallback callback) {
         bridge.loadItemPage(buildRefreshParams(), callback);
     }
 }

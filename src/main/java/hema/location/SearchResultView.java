@@ -21,7 +21,7 @@ public interface SearchResultView {
 
 
     /**
-     * Only onExtraLoaded and getActivity2 must be implemented. The other two are no-op defaults,
+     * Only onExtraLoaded and getActivity must be implemented. The other two are no-op defaults,
      * so ignored events are silently dropped.
      */
     interface SearchResultListener {
@@ -31,7 +31,7 @@ public interface SearchResultView {
 
         default void onResultLoaded(List<SearchWord> words, JSONObject result) {}
 
-        Activity getActivity2();
+        Activity getActivity();
     }
 
 

@@ -303,7 +303,7 @@ public class NBSearchItemFragment extends HMBaseFragment implements View.OnClick
         if (ipChange != null && (ipChange instanceof IpChange)) {
             ipChange.ipc$dispatch("bdf2be68", new Object[]{this, suggestCallback});
         } else if (this.historyManager != null) {
-            this.historyManager.requestPage(buildRefreshParams(), suggestCallback);
+            this.historyManager.loadItemPage(buildRefreshParams(), suggestCallback);
         }
     }
 
@@ -333,7 +333,7 @@ public class NBSearchItemFragment extends HMBaseFragment implements View.OnClick
             }
             this.historyText = sb.toString();
             if (this.hotWordPanelEnabled) {
-                this.historyManager.refreshPage(buildRefreshParams());
+                this.historyManager.refreshItemPage(buildRefreshParams());
                 return;
             }
             return;
@@ -374,7 +374,7 @@ public class NBSearchItemFragment extends HMBaseFragment implements View.OnClick
             LinkedList<SearchWord> guestHistory = SearchHistoryStore.parse(loadHistory(0L));
             if (CollectionUtils.isNotEmpty((Collection) guestHistory)) {
                 for (SearchWord searchWord : guestHistory) {
-                    SearchHistoryStore.add(this.historyWords, searchWord);
+                    SearchHistoryStore.addWord(this.historyWords, searchWord);
                 }
             }
             saveHistory(0L, "");
@@ -481,7 +481,7 @@ public class NBSearchItemFragment extends HMBaseFragment implements View.OnClick
                         NBSearchItemFragment.accessClearButton(NBSearchItemFragment.this).setVisibility(0);
                         NBSearchItemFragment.accessVoiceLayout(NBSearchItemFragment.this).setVisibility(8);
                         NBSearchItemFragment.accessClearSuggestions(NBSearchItemFragment.this);
-                        NBSearchItemFragment.accessHistoryManager(NBSearchItemFragment.this).requestSuggest(obj2, NBSearchItemFragment.accessResolveShopId(NBSearchItemFragment.this), null, null);
+                        NBSearchItemFragment.accessHistoryManager(NBSearchItemFragment.this).requestSuggestions(obj2, NBSearchItemFragment.accessResolveShopId(NBSearchItemFragment.this), null, null);
                         NBSearchItemFragment.accessSwitchPanel(NBSearchItemFragment.this, false);
                         return;
                     }
@@ -647,7 +647,7 @@ public class NBSearchItemFragment extends HMBaseFragment implements View.OnClick
             this.searchEditText.setSelection(searchWord.getTitle().length());
             this.searchEditText.addTextChangedListener(this.searchTextWatcher);
             this.activity.search(searchWord);
-            SearchHistoryStore.add(this.historyWords, searchWord);
+            SearchHistoryStore.addWord(this.historyWords, searchWord);
             // Records before the branch whether a history card existed. When it did, the card is
             // updated in place first, and the history text and refresh request are rebuilt only
             // after the list has been saved.
@@ -657,7 +657,7 @@ public class NBSearchItemFragment extends HMBaseFragment implements View.OnClick
             } else {
                 updateHistoryCard();
             }
-            saveHistory(HMLogin.getUserId(), SearchHistoryStore.toJson(this.historyWords));
+            saveHistory(HMLogin.getUserId(), SearchHistoryStore.serialize(this.historyWords));
             if (z) {
                 reloadHistory(false);
             }
@@ -798,7 +798,7 @@ public class NBSearchItemFragment extends HMBaseFragment implements View.OnClick
             for (int i = 0; i < jSONArray.size(); i++) {
                 JSONObject jSONObject = jSONArray.getJSONObject(i);
                 String string = jSONObject.getString("sceneType");
-                JSONObject fields = SearchTemplateUtils.getFields(jSONObject);
+                JSONObject fields = SearchTemplateUtils.getSceneData(jSONObject);
                 if (fields != null && "700016".equals(string)) {
                     this.historyCard = jSONObject;
                     JSONArray jSONArray2 = fields.getJSONArray("historyKeyWords");
@@ -883,7 +883,7 @@ public class NBSearchItemFragment extends HMBaseFragment implements View.OnClick
         if (jSONObject == null) {
             return;
         }
-        JSONObject fields = SearchTemplateUtils.getFields(jSONObject);
+        JSONObject fields = SearchTemplateUtils.getSceneData(jSONObject);
         if (fields == null) {
             return;
         }
@@ -911,7 +911,7 @@ public class NBSearchItemFragment extends HMBaseFragment implements View.OnClick
         // is missing, it still re-renders with the new words only.
         int[] computeHistoryLines = DynamicUtils.computeHistoryLines(jSONArray);
         if (this.dxRootView != null) {
-            JSONObject extra = SearchTemplateUtils.getExtra(this.historyCard);
+            JSONObject extra = SearchTemplateUtils.getSceneConfig(this.historyCard);
             if (extra != null) {
                 extra.put("historyLines", Integer.valueOf(computeHistoryLines[0]));
                 extra.put("historyTowLineCount", Integer.valueOf(computeHistoryLines[1]));

@@ -186,7 +186,7 @@ public class SearchItemFragment extends HMBaseFragment {
         ((SearchProviderImpl) com.ali.adapt.api.a_2.a().a(ISearchProvider.class)).prefetch();
     }
 
-    public void setCallback(final SearchPageView.PickerCallback config) {
+    public void setCallback(final SearchPageView.SuggestCallback config) {
         if (resultPage != null) {
             resultPage.showItemPicker(config);
         }

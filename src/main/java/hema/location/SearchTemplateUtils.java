@@ -1,0 +1,18 @@
+package hema.location;
+
+import com.alibaba.fastjson.JSONObject;
+
+/**
+ * Reads a scene of the search main page answer: its card data ("data") and its display config
+ * ("config").
+ */
+public class SearchTemplateUtils {
+
+    public static JSONObject getSceneData(JSONObject scene) {
+        return scene == null ? null : scene.getJSONObject("data");
+    }
+
+    public static JSONObject getSceneConfig(JSONObject scene) {
+        return scene == null ? null : scene.getJSONObject("config");
+    }
+}
