@@ -681,7 +681,7 @@ public class SearchPageController implements SearchResultView.SearchResultListen
                 JSONObject trackParams = w.getTrackParams();
                 setSearchParams(w.textName, w.longWord, st, trackParams);
                 searchBar.setHint((CharSequence) (TextUtils.isEmpty(w.longWord) ? w.textName : w.longWord));
-                TrackHelper.trackExposure((TrackContext) null, trackParams);
+                TrackHelper.trackExposure((TrackParams) null, trackParams);
             }
             // The background-keyword area is shown only when the list is non-empty and bgKeyWords
             // is present; the old views are removed before rendering.

@@ -1,5 +1,10 @@
 package com.garroto.hippo.common;
 
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
 import androidx.fragment.app.Fragment;
 
 import com.garroto.hippo.uikit.dialog.LoadingDialog;
@@ -21,6 +26,26 @@ public class HMBaseFragment extends Fragment {
 
     private boolean appear;
     private LoadingDialog loadingDialog;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return createContentView(inflater, container, savedInstanceState);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        initData(savedInstanceState);
+    }
+
+    /** 页面内容视图，子类覆盖 */
+    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return null;
+    }
+
+    /** 视图建好后加载数据，子类覆盖 */
+    public void initData(Bundle savedInstanceState) {
+    }
 
     @Override
     public void onResume() {

@@ -286,7 +286,7 @@ public class NBSearchItemFragment extends HMBaseFragment implements View.OnClick
     }
 
     @Override // com.garroto.hippo.common.HMBaseFragment
-    public void onFragmentReady(Bundle bundle) {
+    public void initData(Bundle bundle) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && (ipChange instanceof IpChange)) {
             ipChange.ipc$dispatch("4b668f6c", new Object[]{this, bundle});
@@ -363,7 +363,7 @@ public class NBSearchItemFragment extends HMBaseFragment implements View.OnClick
     }
 
     @Override // com.garroto.hippo.common.HMBaseFragment
-    public View onCreateContentView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View createContentView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && (ipChange instanceof IpChange)) {
             return (View) ipChange.ipc$dispatch("ddc46abd", new Object[]{this, layoutInflater, viewGroup, bundle});
@@ -388,7 +388,7 @@ public class NBSearchItemFragment extends HMBaseFragment implements View.OnClick
             this.dynamicScrollView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
                 @Override // android.view.View.OnScrollChangeListener
                 public void onScrollChange(View view, int i, int i2, int i3, int i4) {
-                    if (ActivityGuard.isKeyboardVisible(NBSearchItemFragment.accessActivity(NBSearchItemFragment.this))) {
+                    if (ActivityGuard.shouldHideKeyboard(NBSearchItemFragment.accessActivity(NBSearchItemFragment.this))) {
                         DensityUtils.hideSoftInput(NBSearchItemFragment.accessScrollView(NBSearchItemFragment.this));
                     }
                 }
@@ -403,7 +403,7 @@ public class NBSearchItemFragment extends HMBaseFragment implements View.OnClick
                 if (ipChange2 == null || !(ipChange2 instanceof IpChange)) {
                     // Action 0 is ACTION_DOWN. Returning false either way lets the ScrollView
                     // still handle the touch.
-                    if (motionEvent.getAction() == 0 && ActivityGuard.isKeyboardVisible(NBSearchItemFragment.accessActivity(NBSearchItemFragment.this))) {
+                    if (motionEvent.getAction() == 0 && ActivityGuard.shouldHideKeyboard(NBSearchItemFragment.accessActivity(NBSearchItemFragment.this))) {
                         DensityUtils.hideSoftInput(NBSearchItemFragment.accessScrollView(NBSearchItemFragment.this));
                         return false;
                     }
@@ -775,7 +775,7 @@ public class NBSearchItemFragment extends HMBaseFragment implements View.OnClick
             } else {
                 this.searchEditText.setHint(searchWord.textName);
             }
-            TrackHelper.exposeTrack((TrackContext) null, searchWord.getTrackParams());
+            TrackHelper.exposeTrack((TrackParams) null, searchWord.getTrackParams());
         }
     }
 

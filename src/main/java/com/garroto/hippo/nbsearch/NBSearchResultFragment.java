@@ -230,7 +230,7 @@ public class NBSearchResultFragment extends HMBaseFragment implements View.OnCli
     }
 
     @Override
-    public void onInitData(Bundle savedInstanceState) {
+    public void initData(Bundle savedInstanceState) {
         final IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
             ipChange.ipc$dispatch("4b668f6c", new Object[]{this, savedInstanceState});
@@ -245,7 +245,7 @@ public class NBSearchResultFragment extends HMBaseFragment implements View.OnCli
 
     @Override
     @Nullable
-    public View onCreateContentView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
+    public View createContentView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                                     @Nullable Bundle savedInstanceState) {
         final IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {

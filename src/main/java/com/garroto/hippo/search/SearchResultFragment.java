@@ -281,7 +281,7 @@ public class SearchResultFragment extends HMBaseFragment implements View.OnClick
 
     @Nullable
     @Override
-    public View onCreateContentView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
+    public View createContentView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                   @Nullable Bundle savedInstanceState) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
