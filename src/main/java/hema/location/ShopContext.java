@@ -40,7 +40,7 @@ public class ShopContext {
     public static String getCityName() {
         ILocationProvider provider = a_2.a().a(ILocationProvider.class);
         if (provider != null) {
-            return provider.getStreetName();
+            return provider.getCityName();
         }
         return "";
     }
@@ -54,7 +54,7 @@ public class ShopContext {
             if (provider != null) {
                 // The default also takes only the first comma-separated entry; any failure here
                 // yields 0.
-                return parseShopId(provider.getDistrictName());
+                return parseShopId(provider.getShopIds());
             }
         } catch (Exception e) {
             // ignore
@@ -68,7 +68,7 @@ public class ShopContext {
     public static String getCityId() {
         ILocationProvider provider = a_2.a().a(ILocationProvider.class);
         if (provider != null) {
-            return provider.getCityName();
+            return provider.getCityCode();
         }
         return "";
     }
@@ -131,7 +131,7 @@ public class ShopContext {
             if (!(parsed instanceof JSONObject)) {
                 return null;
             }
-            Object list = ((JSONObject) parsed).get(raw);
+            Object list = ((JSONObject) parsed).get(key);
             if (!(list instanceof JSONArray)) {
                 return null;
             }

@@ -268,7 +268,7 @@ public class NBSearchResultFragment extends HMBaseFragment implements View.OnCli
             }
             // The "mj" scene also submits a request with a null id. The tab shows the activity
             // title only when one is given.
-            SearchRequests.submitSearchResultWithId(null, searchRequest.buildFirstRequest(true, true), requestCallback);
+            SearchRequests.sendRequestWithId(null, searchRequest.buildFirstRequest(true, true), requestCallback);
         }
         // Runs last because the topic cart attaches to cart_container inside the inflated root
         // view.
@@ -657,7 +657,7 @@ public class NBSearchResultFragment extends HMBaseFragment implements View.OnCli
                 // the list asks for more. The new requestId makes any older response stale.
                 if (!loading && loadingMore && goodsListView.shouldLoadMore()) {
                     loading = true;
-                    requestId = SearchRequests.querySearchPage(
+                    requestId = SearchRequests.sendRequest(
                             searchRequest.buildRequest(false), requestCallback);
                 }
                 updateBackToTop(absolute);
@@ -696,7 +696,7 @@ public class NBSearchResultFragment extends HMBaseFragment implements View.OnCli
             loading = true;
             showLoading();
             searchRequest.setLoadMore(true);
-            requestId = SearchRequests.querySearchPage(searchRequest.buildRequest(false), requestCallback);
+            requestId = SearchRequests.sendRequest(searchRequest.buildRequest(false), requestCallback);
         }
     }
 
@@ -837,7 +837,7 @@ public class NBSearchResultFragment extends HMBaseFragment implements View.OnCli
         // loading is set before the request so scroll-triggered loads cannot overlap the first
         // page.
         loading = true;
-        requestId = SearchRequests.querySearchPage(searchRequest.buildFirstRequest(true, true), requestCallback);
+        requestId = SearchRequests.sendRequest(searchRequest.buildFirstRequest(true, true), requestCallback);
         // The item-top string is cleared after the first request, so it is sent with that request
         // only.
         searchRequest.setItemTopStr(null);
@@ -1117,7 +1117,7 @@ public class NBSearchResultFragment extends HMBaseFragment implements View.OnCli
         searchRequest.resetPage();
         searchRequest.setExtraParams(filterData, goodsListView.computeVerticalScrollOffset());
         goodsListView.onReload();
-        requestId = SearchRequests.querySearchPage(
+        requestId = SearchRequests.sendRequest(
                 searchRequest.buildRequest(resetRequestId), requestCallback);
     }
 

@@ -1018,7 +1018,7 @@ public class SearchResultFragment extends HMBaseFragment implements View.OnClick
                 if (shouldLoadMore && goodsListView.isNearBottom()) {
                     if (loadingFirst) {
                         isRequesting = true;
-                        requestId = SearchRequests.querySearchPage(
+                        requestId = SearchRequests.sendRequest(
                                 searchParams.buildRequest(false), requestCallback);
                     } else if (hasMore && goodsListView.isShowingRecommend()) {
                         isRequesting = true;
@@ -1094,7 +1094,7 @@ public class SearchResultFragment extends HMBaseFragment implements View.OnClick
         pendingFirstPage = true;
         showLoadingView();
         searchParams.setLoadMore(true);
-        requestId = SearchRequests.querySearchPage(searchParams.buildRequest(false), requestCallback);
+        requestId = SearchRequests.sendRequest(searchParams.buildRequest(false), requestCallback);
     }
 
     // ========== UI Updates ==========
@@ -1336,7 +1336,7 @@ public class SearchResultFragment extends HMBaseFragment implements View.OnClick
             applySearchWord(searchWord, false, fromDeepLink);
         }
         isRequesting = true;
-        requestId = SearchRequests.querySearchPage(searchParams.buildSearchRequest(true, true), requestCallback);
+        requestId = SearchRequests.sendRequest(searchParams.buildSearchRequest(true, true), requestCallback);
     }
 
     private void applySearchWord(SearchWord word, boolean doInit, boolean fromDeepLink) {
@@ -1644,7 +1644,7 @@ public class SearchResultFragment extends HMBaseFragment implements View.OnClick
         searchParams.setContext(context, goodsListView.computeVerticalScrollOffset());
         searchParams.setFeed(isFeed);
         goodsListView.prepareReload();
-        requestId = SearchRequests.querySearchPage(
+        requestId = SearchRequests.sendRequest(
                 searchParams.buildRequest(resetParams), requestCallback);
     }
 

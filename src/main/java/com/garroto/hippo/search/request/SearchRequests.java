@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSONObject;
 import com.ali.adapt.api.ServiceLocator;
 import com.android.alibaba.ip.runtime.IpChange;
-import com.garroto.hippo.base.location.AddressModel;
+import com.garroto.hippo.base.mtop.model.location.AddressModel;
 import com.garroto.hippo.base.location.ILocationProvider;
 import com.garroto.hippo.search.model.ItemPageRefreshParams;
 
@@ -87,15 +87,15 @@ public class SearchRequests {
         attribute.put("enhanceOpen", "0");
         // Each tracking string from ShopContext is added only when non-empty, so its key is absent
         // rather than blank.
-        String searchData = ShopContext.getSearchWordExposeData();
+        String searchData = ShopContext.getSearchWord();
         if (!TextUtils.isEmpty(searchData)) {
             attribute.put("searchWordExposeData", searchData);
         }
-        String clickData = ShopContext.getItemClickData();
+        String clickData = ShopContext.getItemClickExperiment();
         if (!TextUtils.isEmpty(clickData)) {
             attribute.put("itemClickData", clickData);
         }
-        String addCartData = ShopContext.getItemAddCartData();
+        String addCartData = ShopContext.getItemAddCartExperiment();
         if (!TextUtils.isEmpty(addCartData)) {
             attribute.put("itemAddCartData", addCartData);
         }
@@ -111,7 +111,7 @@ public class SearchRequests {
         if (locationProvider != null) {
             AddressModel addressModel = locationProvider.getCurrentAddress();
             if (addressModel != null) {
-                attribute.put("cityCode", addressModel.getCityCode());
+                attribute.put("cityCode", addressModel.cityCode);
             }
         }
 
@@ -154,12 +154,12 @@ public class SearchRequests {
         }
         // All requests sent through here use POST and carry the search result page name. The
         // request object doubles as the request context.
-        final MtopRequest3.Builder builder = MtopRequestBuilder2.create(request, mtopcallback)
+        final MtopRequestBuilder2 builder = MtopRequestBuilder2.create(request, mtopcallback)
                 .setPageName("com.garroto.hippo.search.SearchResultActivity")
                 .setRequestContext(request)
                 .setMethod(MethodEnum.POST);
         if (null != requestId) {
-            builder.setRequestId(requestId.intValue());
+            builder.setRequestType(requestId.intValue());
         }
         builder.send();
         // A null id sends without setRequestId and returns 0. Since a random id can also be 0, a
