@@ -52,7 +52,7 @@ import com.garroto.hippo.search.model.ItemPageRefreshParams;
 import com.garroto.hippo.search.model.SearchWord;
 import com.garroto.hippo.search.model.SuggestWord;
 import com.garroto.hippo.search.voice.VoicePopupController;
-import com.garroto.hippo.search.widget.ElderModeConfig;
+import hema.location.ElderModeHelper;
 import com.garroto.hippo.uikit.dialog.DialogToast;
 import com.garroto.hippo.uikit.dialog.HMDialog;
 import com.garroto.hippo.uikit.text.HMIconFontTextView;
@@ -380,7 +380,7 @@ public class NBSearchItemFragment extends HMBaseFragment implements View.OnClick
             saveHistory(0L, "");
         }
         View inflate = layoutInflater.inflate(R.layout.fragment_nb_search_item, (ViewGroup) null);
-        inflate.findViewById(R.id.search_title_bar).getLayoutParams().height = DensityUtils.dp2px(ElderModeConfig.isElderMode ? 54.0f : 44.0f);
+        inflate.findViewById(R.id.search_title_bar).getLayoutParams().height = DensityUtils.dp2px(ElderModeHelper.isElderMode() ? 54.0f : 44.0f);
         this.dynamicScrollView = (ScrollView) inflate.findViewById(R.id.search_dynamic_layout_scroll);
         // View.setOnScrollChangeListener exists only from API 23. On older devices, only the touch
         // listener below hides the keyboard.
@@ -436,7 +436,7 @@ public class NBSearchItemFragment extends HMBaseFragment implements View.OnClick
         this.suggestProgress = inflate.findViewById(R.id.search_suggestion_progressbar);
         this.searchEditText = (EditText) inflate.findViewById(R.id.search_edittext);
         // Unit 1 is TypedValue.COMPLEX_UNIT_DIP. The larger sizes apply in elder mode.
-        this.searchEditText.setTextSize(1, ElderModeConfig.isElderMode ? 18.0f : 14.0f);
+        this.searchEditText.setTextSize(1, ElderModeHelper.isElderMode() ? 18.0f : 14.0f);
         // The hint prefers longWord, then textName, then a coupon hint when coupon info is
         // present. Otherwise the layout's hint stays.
         if (!TextUtils.isEmpty(this.searchParam.getLongWord())) {
@@ -497,7 +497,7 @@ public class NBSearchItemFragment extends HMBaseFragment implements View.OnClick
         };
         this.searchEditText.addTextChangedListener(this.searchTextWatcher);
         this.clearButton = (HMIconFontTextView) inflate.findViewById(R.id.search_clear_text);
-        this.clearButton.setTextSize(1, ElderModeConfig.isElderMode ? 22.0f : 18.0f);
+        this.clearButton.setTextSize(1, ElderModeHelper.isElderMode() ? 22.0f : 18.0f);
         this.clearButton.setOnClickListener(this);
         this.clearButton.setVisibility(4);
         AccessibilityChecker.check(this.clearButton);
@@ -519,18 +519,18 @@ public class NBSearchItemFragment extends HMBaseFragment implements View.OnClick
             }
         });
         HMIconFontTextView hMIconFontTextView = (HMIconFontTextView) inflate.findViewById(R.id.search_item_back);
-        hMIconFontTextView.setTextSize(1, ElderModeConfig.isElderMode ? 30.0f : 24.0f);
+        hMIconFontTextView.setTextSize(1, ElderModeHelper.isElderMode() ? 30.0f : 24.0f);
         hMIconFontTextView.setOnClickListener(this);
         AccessibilityChecker.check(hMIconFontTextView);
-        inflate.findViewById(R.id.search_layout).getLayoutParams().height = DensityUtils.dp2px(ElderModeConfig.isElderMode ? 33.0f : 30.0f);
-        ((HMIconFontTextView) inflate.findViewById(R.id.search_edit_icon)).setTextSize(1, ElderModeConfig.isElderMode ? 21.0f : 18.0f);
+        inflate.findViewById(R.id.search_layout).getLayoutParams().height = DensityUtils.dp2px(ElderModeHelper.isElderMode() ? 33.0f : 30.0f);
+        ((HMIconFontTextView) inflate.findViewById(R.id.search_edit_icon)).setTextSize(1, ElderModeHelper.isElderMode() ? 21.0f : 18.0f);
         TextView textView = (TextView) inflate.findViewById(R.id.search_item_confirm);
-        textView.setTextSize(1, ElderModeConfig.isElderMode ? 18.0f : 15.0f);
+        textView.setTextSize(1, ElderModeHelper.isElderMode() ? 18.0f : 15.0f);
         textView.setOnClickListener(this);
         AccessibilityChecker.check(textView);
         this.voiceLayout = inflate.findViewById(R.id.voice_layout);
         // The voice button is square, 25 dp in elder mode and 23 dp otherwise.
-        this.voiceLayout.getLayoutParams().width = this.voiceLayout.getLayoutParams().height = DensityUtils.dp2px(ElderModeConfig.isElderMode ? 25.0f : 23.0f);
+        this.voiceLayout.getLayoutParams().width = this.voiceLayout.getLayoutParams().height = DensityUtils.dp2px(ElderModeHelper.isElderMode() ? 25.0f : 23.0f);
         this.voiceLayout.setVisibility(this.voiceSearchEnabled ? 0 : 8);
         this.voiceLayout.setOnClickListener(this);
         // Starts on the dynamic panel, matching the initially empty box.

@@ -53,7 +53,7 @@ import com.garroto.hippo.search.model.SearchWord;
 import com.garroto.hippo.search.model.SubGroupNode;
 import com.garroto.hippo.search.request.SearchRequests;
 import com.garroto.hippo.search.widget.ClickableAttrsLayout;
-import com.garroto.hippo.search.widget.ElderModeConfig;
+import hema.location.ElderModeHelper;
 import com.garroto.hippo.search.widget.HeaderLayout;
 import com.garroto.hippo.search.widget.list.GoodsListView;
 import com.garroto.hippo.search.widget.list.OnCustomScrollListener;
@@ -363,7 +363,7 @@ public class NBSearchResultFragment extends HMBaseFragment implements View.OnCli
         }
         // Elder mode enlarges the title bar, icons and text.
         rootView.findViewById(R.id.search_title_bar).getLayoutParams().height
-                = DensityUtils.dip2px(ElderModeConfig.elderMode ? 54.0F : 44.0F);
+                = DensityUtils.dip2px(ElderModeHelper.isElderMode() ? 54.0F : 44.0F);
         appBarLayout = rootView.findViewById(R.id.search_result_appbar);
         AppBarLayout.Behavior behavior = new AppBarLayout.Behavior();
         ((CoordinatorLayout.LayoutParams) appBarLayout.getLayoutParams()).setBehavior(behavior);
@@ -372,7 +372,7 @@ public class NBSearchResultFragment extends HMBaseFragment implements View.OnCli
         backToTopView.setOnClickListener(this);
         backButton = rootView.findViewById(R.id.search_result_back);
         backButton.setTextSize(
-                TypedValue.COMPLEX_UNIT_DIP, ElderModeConfig.elderMode ? 30 : 24
+                TypedValue.COMPLEX_UNIT_DIP, ElderModeHelper.isElderMode() ? 30 : 24
         );
         backButton.setOnClickListener(this);
         AccessibilityChecker.apply(backButton);
@@ -380,13 +380,13 @@ public class NBSearchResultFragment extends HMBaseFragment implements View.OnCli
         // The loading view is visible from the start, until the first response hides it.
         loadingView.setVisibility(View.VISIBLE);
         rootView.findViewById(R.id.search_layout).getLayoutParams().height
-                = DensityUtils.dip2px(ElderModeConfig.elderMode ? 33.0F : 30.0F);
+                = DensityUtils.dip2px(ElderModeHelper.isElderMode() ? 33.0F : 30.0F);
         ((HMIconFontTextView) rootView.findViewById(R.id.search_edit_icon)).setTextSize(
-                TypedValue.COMPLEX_UNIT_DIP, ElderModeConfig.elderMode ? 21 : 18
+                TypedValue.COMPLEX_UNIT_DIP, ElderModeHelper.isElderMode() ? 21 : 18
         );
         attrsHintView = rootView.findViewById(R.id.search_edit_attrs_hint);
         attrsHintView.setTextSize(
-                TypedValue.COMPLEX_UNIT_DIP, ElderModeConfig.elderMode ? 15 : 14
+                TypedValue.COMPLEX_UNIT_DIP, ElderModeHelper.isElderMode() ? 15 : 14
         );
         attrsLayout = rootView.findViewById(R.id.search_edit_attrs_layout);
         attrsLayout.setClickableAttrCallback(new ClickableAttrsLayout.ClickableAttrsCallback() {
@@ -427,12 +427,12 @@ public class NBSearchResultFragment extends HMBaseFragment implements View.OnCli
         cartIconLayout = rootView.findViewById(R.id.search_cart_icon_layout);
         cartIconLayout.setIconViewText(R.string.uik_icon_font_cart);
         cartIconLayout.setOnClickListener(this);
-        cartIconLayout.setElderMode(ElderModeConfig.elderMode);
+        cartIconLayout.setElderMode(ElderModeHelper.isElderMode());
         AccessibilityChecker.apply(cartIconLayout);
         updateCartBadge();
         listStyleIcon = rootView.findViewById(R.id.search_list_style_icon);
         listStyleIcon.setTextSize(
-                TypedValue.COMPLEX_UNIT_DIP, ElderModeConfig.elderMode ? 30 : 24
+                TypedValue.COMPLEX_UNIT_DIP, ElderModeHelper.isElderMode() ? 30 : 24
         );
         listStyleIcon.setOnClickListener(this::onListStyleClick);
         AccessibilityChecker.apply(listStyleIcon);

@@ -54,7 +54,7 @@ import com.garroto.hippo.search.widget.ADWindowView;
 import com.garroto.hippo.search.widget.AppBarLayoutBehavior;
 import com.garroto.hippo.search.widget.CategoryTabView;
 import com.garroto.hippo.search.widget.ClickableAttrsLayout;
-import com.garroto.hippo.search.widget.ElderModeConfig;
+import hema.location.ElderModeHelper;
 import com.garroto.hippo.search.widget.HeaderBgView;
 import com.garroto.hippo.search.widget.HeaderLayout;
 import com.garroto.hippo.search.widget.HotRankLayout;
@@ -424,7 +424,7 @@ public class SearchResultFragment extends HMBaseFragment implements View.OnClick
         }
         titleBarView = rootView.findViewById(R.id.search_title_bar);
         titleBarView.getLayoutParams().height = DensityUtils.dipToPx(
-                ElderModeConfig.elderMode ? 54.0f : 44.0f);
+                ElderModeHelper.isElderMode() ? 54.0f : 44.0f);
         titleBarView.setContentDescription("\u0000");
         titleBarView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
 
@@ -465,7 +465,7 @@ public class SearchResultFragment extends HMBaseFragment implements View.OnClick
 
         backTextView = rootView.findViewById(R.id.search_result_back);
         backTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
-                ElderModeConfig.elderMode ? 30.0f : 24.0f);
+                ElderModeHelper.isElderMode() ? 30.0f : 24.0f);
         backTextView.setOnClickListener(this);
         AccessibilityChecker.setButtonRole(backTextView);
 
@@ -474,10 +474,10 @@ public class SearchResultFragment extends HMBaseFragment implements View.OnClick
 
         View searchInputArea = rootView.findViewById(R.id.search_layout);
         searchInputArea.getLayoutParams().height = DensityUtils.dipToPx(
-                ElderModeConfig.elderMode ? 33.0f : 30.0f);
+                ElderModeHelper.isElderMode() ? 33.0f : 30.0f);
         HMIconFontTextView searchIcon = rootView.findViewById(R.id.search_edit_icon);
         searchIcon.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
-                ElderModeConfig.elderMode ? 21.0f : 18.0f);
+                ElderModeHelper.isElderMode() ? 21.0f : 18.0f);
 
         attrsLayout = rootView.findViewById(R.id.search_edit_attrs_layout);
         attrsLayout.setClickableAttrCallback(new ClickableAttrsLayout.ClickableAttrCallback() {
@@ -524,7 +524,7 @@ public class SearchResultFragment extends HMBaseFragment implements View.OnClick
         if (isEmbedded) {
             searchIconView.setVisibility(View.VISIBLE);
             searchIconView.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
-                    ElderModeConfig.elderMode ? 30.0f : 24.0f);
+                    ElderModeHelper.isElderMode() ? 30.0f : 24.0f);
             searchIconView.setOnClickListener(new View.OnClickListener() {
                 public static transient volatile IpChange $ipChange;
 
@@ -551,13 +551,13 @@ public class SearchResultFragment extends HMBaseFragment implements View.OnClick
         cartIconLayout.setIconViewText(
                 isGoldenHall ? R.string.uik_icon_font_plate : R.string.uik_icon_font_cart);
         cartIconLayout.setOnClickListener(this);
-        cartIconLayout.setElderMode(ElderModeConfig.elderMode);
+        cartIconLayout.setElderMode(ElderModeHelper.isElderMode());
         AccessibilityChecker.setButtonRole(cartIconLayout);
         updateCartBadge();
 
         styleIconView = rootView.findViewById(R.id.search_list_style_icon);
         styleIconView.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
-                ElderModeConfig.elderMode ? 30.0f : 24.0f);
+                ElderModeHelper.isElderMode() ? 30.0f : 24.0f);
         styleIconView.setOnClickListener(v -> onStyleIconClick(v));
         AccessibilityChecker.setButtonRole(styleIconView);
 
@@ -1144,7 +1144,7 @@ public class SearchResultFragment extends HMBaseFragment implements View.OnClick
             imageCategoryList.setFadingEdgeLength(DensityUtils.dipToPxExact(50.0f));
             imageCategoryLayout.setBackgroundColor(Color.WHITE);
             layoutParams.height = DensityUtils.dipToPx(
-                    ElderModeConfig.elderMode ? 92.5f : 87.5f);
+                    ElderModeHelper.isElderMode() ? 92.5f : 87.5f);
             layoutParams.topMargin = DensityUtils.dipToPxExact(3.0f);
             layoutParams.bottomMargin = DensityUtils.dipToPx(6.0f);
         } else {

@@ -20,7 +20,7 @@ import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.quadaren.txd.retail.R;
 import com.taobao.uikit.extend.feature.view.TUrlImageView;
 import com.garroto.hippo.search.model.ImageCategory;
-import com.garroto.hippo.search.widget.ElderModeConfig;
+import hema.location.ElderModeHelper;
 
 import hema.location.CollectionUtils;
 import hema.location.DensityUtils;
@@ -191,20 +191,20 @@ public class ImageCategoryAdapter extends RecyclerView.Adapter<RecyclerView.View
             this.nameView = (TextView) itemView.findViewById(R.id.tv_search_header_image_category);
             this.indicator = itemView.findViewById(R.id.search_header_image_category_indicator);
             this.tagView = (TextView) itemView.findViewById(R.id.search_header_image_category_tag);
-            // Sizes depend on ElderModeConfig.enabled at the moment the holder is built; holders
+            // Sizes depend on ElderModeHelper.isElderMode() at the moment the holder is built; holders
             // that already exist keep their sizes if the flag changes later.
-            itemView.getLayoutParams().height = DensityUtils.dpToPx(ElderModeConfig.enabled ? 92.5f : 87.5f);
-            this.imageView.getLayoutParams().width = DensityUtils.dpToPx(ElderModeConfig.enabled ? 55.0f : 50.0f);
-            this.imageView.getLayoutParams().height = DensityUtils.dpToPx(ElderModeConfig.enabled ? 55.0f : 50.0f);
-            this.indicator.getLayoutParams().height = DensityUtils.dpToPx(ElderModeConfig.enabled ? 86.5f : 81.5f);
-            if (ElderModeConfig.enabled) {
+            itemView.getLayoutParams().height = DensityUtils.dpToPx(ElderModeHelper.isElderMode() ? 92.5f : 87.5f);
+            this.imageView.getLayoutParams().width = DensityUtils.dpToPx(ElderModeHelper.isElderMode() ? 55.0f : 50.0f);
+            this.imageView.getLayoutParams().height = DensityUtils.dpToPx(ElderModeHelper.isElderMode() ? 55.0f : 50.0f);
+            this.indicator.getLayoutParams().height = DensityUtils.dpToPx(ElderModeHelper.isElderMode() ? 86.5f : 81.5f);
+            if (ElderModeHelper.isElderMode()) {
                 this.indicator.setBackgroundResource(R.drawable.hm_search_selector_actionbar_tab_circle_indicator_elder);
             }
-            this.tagView.getLayoutParams().height = DensityUtils.dpToPx(ElderModeConfig.enabled ? 20.0f : 17.5f);
+            this.tagView.getLayoutParams().height = DensityUtils.dpToPx(ElderModeHelper.isElderMode() ? 20.0f : 17.5f);
             // Unit 1 is TypedValue.COMPLEX_UNIT_DIP.
-            this.tagView.setTextSize(1, ElderModeConfig.enabled ? 14.0f : 12.0f);
-            this.nameView.setTextSize(1, ElderModeConfig.enabled ? 16.0f : 12.0f);
-            this.nameView.setMinWidth(DensityUtils.dpToPx(ElderModeConfig.enabled ? 80.0f : 60.0f));
+            this.tagView.setTextSize(1, ElderModeHelper.isElderMode() ? 14.0f : 12.0f);
+            this.nameView.setTextSize(1, ElderModeHelper.isElderMode() ? 16.0f : 12.0f);
+            this.nameView.setMinWidth(DensityUtils.dpToPx(ElderModeHelper.isElderMode() ? 80.0f : 60.0f));
         }
 
         public void bind(ImageCategory category, int position) {

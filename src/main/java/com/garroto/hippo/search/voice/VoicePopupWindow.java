@@ -19,7 +19,7 @@ import com.quadaren.txd.retail.R;
 import com.taobao.uikit.extend.feature.view.TUrlImageView;
 import com.garroto.hippo.media.voice.stt.SttManager;
 import com.garroto.hippo.search.request.SearchRequests;
-import com.garroto.hippo.search.widget.ElderModeConfig;
+import hema.location.ElderModeHelper;
 import com.garroto.hippo.uikit.dialog.DialogToast;
 
 import hema.location.ActivityChecker;
@@ -103,9 +103,9 @@ public class VoicePopupWindow extends PopupWindow {
         this.mTitle = (TextView) this.mContentView.findViewById(R.id.tv_voice_title);
         // Sizes are in sp. Elder mode raises each text by a fixed amount, for example the title
         // goes from 18 to 22.
-        this.mTitle.setTextSize(1, ElderModeConfig.enabled ? 22.0f : 18.0f);
+        this.mTitle.setTextSize(1, ElderModeHelper.isElderMode() ? 22.0f : 18.0f);
         this.mRetry = (TextView) this.mContentView.findViewById(R.id.tv_voice_retry);
-        this.mRetry.setTextSize(1, ElderModeConfig.enabled ? 22.0f : 18.0f);
+        this.mRetry.setTextSize(1, ElderModeHelper.isElderMode() ? 22.0f : 18.0f);
         this.mRetry.setOnClickListener(new View.OnClickListener() {
             public static transient volatile IpChange $ipChange;
 
@@ -119,10 +119,10 @@ public class VoicePopupWindow extends PopupWindow {
             }
         });
         this.mSubTitle = (TextView) this.mContentView.findViewById(R.id.tv_voice_sub_title);
-        this.mSubTitle.setTextSize(1, ElderModeConfig.enabled ? 18.0f : 12.0f);
+        this.mSubTitle.setTextSize(1, ElderModeHelper.isElderMode() ? 18.0f : 12.0f);
         this.mLogo = (TUrlImageView) this.mContentView.findViewById(R.id.iv_voice_logo);
         this.mVoiceResult = (TextView) this.mContentView.findViewById(R.id.record_result);
-        this.mVoiceResult.setTextSize(1, ElderModeConfig.enabled ? 20.0f : 18.0f);
+        this.mVoiceResult.setTextSize(1, ElderModeHelper.isElderMode() ? 20.0f : 18.0f);
         this.mContentView.findViewById(R.id.voice_close).setOnClickListener(new View.OnClickListener() {
             public static transient volatile IpChange $ipChange;
 

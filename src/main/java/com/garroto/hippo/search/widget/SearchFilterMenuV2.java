@@ -144,28 +144,28 @@ public class SearchFilterMenuV2 extends LinearLayout implements View.OnClickList
         inflater.inflate(R.layout.layout_search_filter_menu_v2, this, true);
         mTvDefaultSort = findViewById(R.id.search_filter_default_sort);
         // Elder mode uses larger, bold sort labels.
-        mTvDefaultSort.setTextSize(TypedValue.COMPLEX_UNIT_SP, ElderModeConfig.isElderMode ? 16 : 14);
-        mTvDefaultSort.getPaint().setFakeBoldText(ElderModeConfig.isElderMode);
+        mTvDefaultSort.setTextSize(TypedValue.COMPLEX_UNIT_SP, ElderModeHelper.isElderMode() ? 16 : 14);
+        mTvDefaultSort.getPaint().setFakeBoldText(ElderModeHelper.isElderMode());
         mTvDefaultSort.setOnClickListener(this);
         // Default sort starts selected, matching currentSortType's initial value of 0.
         mTvDefaultSort.setSelected(true);
         AccessibilityChecker.setupAccessibility(mTvDefaultSort);
 
         mTvSalesSort = findViewById(R.id.search_filter_sales_sort);
-        mTvSalesSort.setTextSize(TypedValue.COMPLEX_UNIT_SP, ElderModeConfig.isElderMode ? 16 : 14);
-        mTvSalesSort.getPaint().setFakeBoldText(ElderModeConfig.isElderMode);
+        mTvSalesSort.setTextSize(TypedValue.COMPLEX_UNIT_SP, ElderModeHelper.isElderMode() ? 16 : 14);
+        mTvSalesSort.getPaint().setFakeBoldText(ElderModeHelper.isElderMode());
         mTvSalesSort.setOnClickListener(this);
         AccessibilityChecker.setupAccessibility(mTvSalesSort);
 
         mPriceSortLayout = findViewById(R.id.search_filter_price_sort_layout);
         mPriceSortLayout.setOnClickListener(this);
         mTvPriceSort = findViewById(R.id.search_filter_price_sort_text);
-        mTvPriceSort.setTextSize(TypedValue.COMPLEX_UNIT_SP, ElderModeConfig.isElderMode ? 16 : 14);
-        mTvPriceSort.getPaint().setFakeBoldText(ElderModeConfig.isElderMode);
+        mTvPriceSort.setTextSize(TypedValue.COMPLEX_UNIT_SP, ElderModeHelper.isElderMode() ? 16 : 14);
+        mTvPriceSort.getPaint().setFakeBoldText(ElderModeHelper.isElderMode());
         mPriceSortUp = findViewById(R.id.search_filter_price_sort_arrow_up);
-        mPriceSortUp.setTextSize(TypedValue.COMPLEX_UNIT_SP, ElderModeConfig.isElderMode ? 7 : 6);
+        mPriceSortUp.setTextSize(TypedValue.COMPLEX_UNIT_SP, ElderModeHelper.isElderMode() ? 7 : 6);
         mPriceSortDown = findViewById(R.id.search_filter_price_sort_arrow_down);
-        mPriceSortDown.setTextSize(TypedValue.COMPLEX_UNIT_SP, ElderModeConfig.isElderMode ? 7 : 6);
+        mPriceSortDown.setTextSize(TypedValue.COMPLEX_UNIT_SP, ElderModeHelper.isElderMode() ? 7 : 6);
         AccessibilityChecker.setupAccessibility(mPriceSortLayout);
 
         filterListScroll = findViewById(R.id.search_filter_type_list_scroll);
@@ -566,7 +566,7 @@ public class SearchFilterMenuV2 extends LinearLayout implements View.OnClickList
             mAttrScrollView = mAttrContainerView.findViewById(R.id.search_attr_dialog_content);
             mAttrTabLayout = mAttrContainerView.findViewById(R.id.search_sift_facet_item_all_tab);
             mAttrReset = mAttrContainerView.findViewById(R.id.search_sift_button_reset);
-            mAttrReset.setTextSize(TypedValue.COMPLEX_UNIT_SP, ElderModeConfig.isElderMode ? 15 : 14);
+            mAttrReset.setTextSize(TypedValue.COMPLEX_UNIT_SP, ElderModeHelper.isElderMode() ? 15 : 14);
             // Disabled until a facet with a selected value is opened.
             mAttrReset.setEnabled(false);
             mAttrReset.setOnClickListener(new View.OnClickListener() {
@@ -606,10 +606,10 @@ public class SearchFilterMenuV2 extends LinearLayout implements View.OnClickList
             AccessibilityChecker.setupAccessibility(mAttrConfirm);
 
             mAttrConfirmText = mAttrConfirm.findViewById(R.id.search_sift_confirm_text);
-            mAttrConfirmText.setTextSize(TypedValue.COMPLEX_UNIT_SP, ElderModeConfig.isElderMode ? 15 : 14);
+            mAttrConfirmText.setTextSize(TypedValue.COMPLEX_UNIT_SP, ElderModeHelper.isElderMode() ? 15 : 14);
 
             mAttrConfirmCount = mAttrConfirm.findViewById(R.id.search_sift_total_count);
-            mAttrConfirmCount.setTextSize(TypedValue.COMPLEX_UNIT_SP, ElderModeConfig.isElderMode ? 15 : 12);
+            mAttrConfirmCount.setTextSize(TypedValue.COMPLEX_UNIT_SP, ElderModeHelper.isElderMode() ? 15 : 12);
 
             // Any dismiss request, whether by outside touch or back, goes through the animated
             // hide. The window itself is closed only by dismissForce when the out animation ends.
@@ -750,7 +750,7 @@ public class SearchFilterMenuV2 extends LinearLayout implements View.OnClickList
         facetValueView.setPadding(filterPageItemPadding, 0, filterPageItemPadding, 0);
         facetValueView.setTextColor(ContextCompat.getColorStateList(collection.getContext(),
             R.color.hm_search_selector_base_sift_tab_text));
-        facetValueView.setTextSize(TypedValue.COMPLEX_UNIT_SP, ElderModeConfig.isElderMode ? 15 : 12);
+        facetValueView.setTextSize(TypedValue.COMPLEX_UNIT_SP, ElderModeHelper.isElderMode() ? 15 : 12);
         facetValueView.setText(value.value);
         // The value view holds the FacetValue as its default tag and the owning Facet under
         // hm_biz_tag_type. tabClickListener reads both. In the tag bar, that same key holds a type
