@@ -5,13 +5,12 @@ import com.alibaba.fastjson.JSONObject;
 import java.io.Serializable;
 
 /**
- * One value of a filter: its code (sent in the filter), its shown text, its picture, whether it
- * is picked, and its tracking.
+ * One value of a filter: its code (sent in the filter), its shown text, whether it is picked,
+ * and its tracking.
  */
 public class FacetValue implements Serializable {
     public String code;
     public String value;
-    public String picUrl;
     public boolean isSelected;
     public JSONObject trackParams;
 }
