@@ -40,6 +40,11 @@ public final class DialogToast {
         }
     }
 
+    /** 按资源 id 显示文案 */
+    public static void show(int messageRes) {
+        show(AppContextHolder.getContext().getString(messageRes));
+    }
+
     public static void showText(String message) {
         show(message);
     }
