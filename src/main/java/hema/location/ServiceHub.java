@@ -20,6 +20,7 @@ public class ServiceHub {
             {"com.garroto.hippo.base.pay.IPayProvider", "com.garroto.hippo.pay.PayProvider"},
             {"com.garroto.hippo.update.IUpdateProvider", "com.garroto.hippo.launcher.init.update.HMUpdateProviderImpl"},
             {"com.garroto.hippo.push.IPushProvider", "com.garroto.hippo.push.PushProviderImpl"},
+            {"com.garroto.hippo.business.IHybridProvider", "com.garroto.hippo.hybrid.HybridProviderImpl"},
             {"com.garroto.hippo.business.IBuyBusinessProvider", "com.garroto.hippo.confirm.BuyBusinessProviderImpl"},
             {"com.garroto.hippo.favorite.IFavoriteDetailMoveToProvider", "com.garroto.hippo.bizcomponent.favorites.FavoriteDetailMoveToProviderImpl"},
             {"com.garroto.hippo.AdditionalOrder.IAdditionalOrderProvider", "com.garroto.hippo.additionalorder.AdditionalOrderProvider"},

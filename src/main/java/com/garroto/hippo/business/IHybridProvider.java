@@ -12,7 +12,7 @@ public interface IHybridProvider extends IModuleProvider {
 
     void registerPlugin(String name, String jsClassName);
 
-    void putValue(String name, HybridPlugin plugin);
+    void putValue(String name, String value);
 
     void preload(String url);
 

@@ -48,6 +48,7 @@ public class HMWebViewActivity extends TrackFragmentActivity implements HybridPa
         FrameLayout container = findViewById(R.id.hm_webview_container);
         container.addView(webView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
+        WebEventCenter.getInstance().addWebView(webView);
         webView.loadUrl(url);
     }
 
@@ -74,6 +75,7 @@ public class HMWebViewActivity extends TrackFragmentActivity implements HybridPa
     @Override
     protected void onDestroy() {
         if (webView != null) {
+            WebEventCenter.getInstance().removeWebView(webView);
             ((ViewGroup) webView.getParent()).removeView(webView);
             webView.destroy();
             webView = null;
