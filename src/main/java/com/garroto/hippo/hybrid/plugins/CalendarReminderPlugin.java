@@ -66,9 +66,9 @@ public class CalendarReminderPlugin extends WVApiPlugin {
             case "addPlan":
                 CalendarReminder.Request addRequest = CalendarReminder.Request.builder(startTime, endTime, title)
                         .setDescription(description)
-                        .setRemindMinutes(remind)
-                        .setEventCounts(eventCounts)
-                        .setConsentTitle(TextUtils.isEmpty(consentTitle) ? "开启日历提醒，限时活动抢先知" : consentTitle)
+                        .setReminderMinutes(remind)
+                        .setReminderDays(eventCounts)
+                        .setDialogTitle(TextUtils.isEmpty(consentTitle) ? "开启日历提醒，限时活动抢先知" : consentTitle)
                         .build();
                 CalendarReminder.addReminder(activity, addRequest, new CalendarReminder.Callback() {
                     @Override
@@ -77,7 +77,7 @@ public class CalendarReminderPlugin extends WVApiPlugin {
                     }
 
                     @Override
-                    public void onDenied() {
+                    public void onCancel() {
                         callback.error(new WVResult("DENIED"));
                     }
 
@@ -92,8 +92,8 @@ public class CalendarReminderPlugin extends WVApiPlugin {
                 // consent title.
                 CalendarReminder.Request removeRequest = CalendarReminder.Request.builder(startTime, endTime, title)
                         .setDescription(description)
-                        .setRemindMinutes(remind)
-                        .setConsentTitle("取消日历提醒")
+                        .setReminderMinutes(remind)
+                        .setDialogTitle("取消日历提醒")
                         .build();
                 CalendarReminder.removeReminder(activity, removeRequest, new CalendarReminder.Callback() {
                     @Override
@@ -102,7 +102,7 @@ public class CalendarReminderPlugin extends WVApiPlugin {
                     }
 
                     @Override
-                    public void onDenied() {
+                    public void onCancel() {
                         callback.error(new WVResult("DENIED"));
                     }
 

@@ -6,7 +6,7 @@ import android.taobao.windvane.jsbridge.WVResult;
 
 import com.android.alibaba.ip.runtime.IpChange;
 import com.garroto.hippo.device.DeviceProfile;
-import com.garroto.hippo.media.util.StatusBarUtils;
+import hema.location.DensityUtils;
 
 import hema.location.AppContextHolder;
 import hema.location.DeviceUtils2;
@@ -44,7 +44,7 @@ public class DeviceInfoPlugin extends WVApiPlugin {
             ipChange.ipc$dispatch("ca15efa5", new Object[]{this, callback});
             return;
          }
-        int deviceLevel = DeviceProfile.getDeviceLevel();
+        int deviceLevel = DeviceProfile.getLevel();
         int score = 100;
         switch (deviceLevel) {
             case -1:
@@ -74,7 +74,7 @@ public class DeviceInfoPlugin extends WVApiPlugin {
             return;
          }
         WVResult result = new WVResult();
-        result.addData("statusBarHeight", StatusBarUtils.getStatusBarHeight());
+        result.addData("statusBarHeight", DensityUtils.getStatusBarHeight());
         callback.success(result);
     }
 
