@@ -41,9 +41,9 @@ public class BottomBarCloseHandler extends DxEventHandler {
         Object o = map.get("trackParams");
         FatigueManager.recordClose(type);
 
-        if (dxEvent.rootView != null) {
+        if (dxEvent.template != null) {
             // Hides the whole DX root view, not just the tapped view.
-            dxEvent.rootView.setVisibility(View.GONE);
+            dxEvent.template.setVisibility(View.GONE);
         }
         if (o instanceof JSONObject) {
             TrackUtils.trackClick((JSONObject) o, true);

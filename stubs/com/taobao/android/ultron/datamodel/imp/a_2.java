@@ -10,7 +10,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.util.Map;
 
-public class a_2 extends DMContext {
+public class a_2 extends DMContext implements hema.location.CartActionParams {
 
     private final boolean protocolV3;
     private boolean fromCache;
@@ -53,6 +53,11 @@ public class a_2 extends DMContext {
 
     public void g(JSONObject operation) {
         this.operation = operation;
+    }
+
+    @Override
+    public String getProtocolVersion() {
+        return endpoint.getString("protocolVersion");
     }
 
     public boolean w() {

@@ -93,7 +93,7 @@ public class MiniCartWithMakeupFloatView extends FrameLayout implements View.OnC
 
         CartGlobal bdpGlobal = null;
         if (actionParams != null) {
-            bdpGlobal = CartGlobal.parseCartGlobal(actionParams.getCartData());
+            bdpGlobal = CartGlobal.parseCartGlobal(actionParams.getGlobal());
         }
         mCartDockerLayout.updateData(actionParams, bdpGlobal, submitData, null);
         mCartDockerLayout.setOnViewItemClickListener(new CartDockerLayout.ViewItemListener() {
