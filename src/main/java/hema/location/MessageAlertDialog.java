@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.android.alibaba.ip.runtime.InstantReloadException;
 import com.android.alibaba.ip.runtime.IpChange;
 import com.quadaren.txd.retail.R;
-import com.garroto.hippo.uikit.dialog.BaseDialog;
+import com.garroto.hippo.uikit.dialog.base.BaseDialog;
 import com.garroto.hippo.uikit.text.HMIconFontTextView;
 
 /**

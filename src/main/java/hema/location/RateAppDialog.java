@@ -47,7 +47,7 @@ public class RateAppDialog extends BaseDialog {
     }
 
     @Override
-    public void bindViews(View view) {
+    public void initView(View view) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             this.titleView = (TextView) view.findViewById(R.id.uik_dialog_title);
@@ -195,7 +195,7 @@ public class RateAppDialog extends BaseDialog {
     }
 
     /**
-     * Relies on titleView having been bound in bindViews. A null or empty title hides the view
+     * Relies on titleView having been bound in initView. A null or empty title hides the view
      * instead of showing blank space.
      */
     public RateAppDialog setTitle(CharSequence charSequence) {

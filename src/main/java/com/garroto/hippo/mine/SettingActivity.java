@@ -20,7 +20,7 @@ import com.garroto.hippo.base.login.LoginListener2;
 import com.garroto.hippo.base.track.TrackFragmentActivity;
 import com.garroto.hippo.nav.NavBuilder;
 import com.garroto.hippo.uikit.button.HMStyleTextView;
-import com.garroto.hippo.uikit.dialog.ConfirmDialogBuilder;
+import com.garroto.hippo.uikit.dialog.HMDialog;
 import com.garroto.hippo.uikit.setting.HMFormSettingComponent;
 
 import com.android.alibaba.ip.runtime.IpChange;
@@ -332,7 +332,7 @@ public class SettingActivity extends TrackFragmentActivity implements View.OnCli
             return;
         }
 
-        ConfirmDialogBuilder dialogBuilder = new ConfirmDialogBuilder(this);
+        HMDialog dialogBuilder = new HMDialog(this);
         dialogBuilder.setMessage(MineConfig.getLogoutTip());
         dialogBuilder.setNegativeButton(getResources().getString(R.string.hippo_mine_setting_wrong_click), new DialogInterface.OnCancelListener() {
             public static transient volatile IpChange $ipChange;

@@ -106,7 +106,7 @@ public class ModifyDeliveryTimeDialog extends CommonDialog {
         this.orderId = str;
         this.inflater = LayoutInflater.from(context);
         initViews();
-        setTitleText((CharSequence) "选择订单送达时间");
+        setTitle((CharSequence) "选择订单送达时间");
         // showError later replaces this label, and each replacement attaches submit again as the
         // click action.
         setConfirmButton(this.confirmText, (dialogInterface, which) -> submit());
@@ -158,7 +158,7 @@ public class ModifyDeliveryTimeDialog extends CommonDialog {
         this.timeRecycler.setLayoutManager(new LinearLayoutManager(this.context));
         this.timeRecycler.setAdapter(this.timeAdapter = new TimeSlotAdapter());
         this.freightTipView = (TextView) inflate.findViewById(R.id.tv_time_freight_change_tip);
-        setCustomView(inflate);
+        setContentView(inflate);
         // Both lists sit in a fixed 290dp area.
         inflate.getLayoutParams().height = DensityUtils.dp2px(290.0f);
         inflate.requestLayout();

@@ -42,7 +42,7 @@ public class PlatformServiceDialog extends HMBaseSheetDialogFragment {
 
     /**
      * The JSON stays in the arguments Bundle, which a Fragment keeps when it is recreated, and is
-     * parsed in bindViews().
+     * parsed in initView().
      */
     public static PlatformServiceDialog newInstance(String jsonData) {
         IpChange ipChange = $ipChange;
@@ -79,7 +79,7 @@ public class PlatformServiceDialog extends HMBaseSheetDialogFragment {
     }
 
     @Override
-    public void bindViews(View rootView) {
+    public void initView(View rootView) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
             ipChange.ipc$dispatch("9501e36a", new Object[]{this, rootView});
