@@ -72,10 +72,10 @@ public class PopPayloadHelper {
     /**
      * 查找卡片类型对应的 DX 模板信息，找不到或不是 DX 模板时返回 null
      */
-    public static bbu findTemplate(String cardType) {
+    public static DXTemplateItem findTemplate(String cardType) {
         IpChange change = $ipChange;
         if (change != null && (change instanceof IpChange)) {
-            return (bbu) change.ipc$dispatch("1467e048", new Object[]{cardType});
+            return (DXTemplateItem) change.ipc$dispatch("1467e048", new Object[]{cardType});
         }
         if (TextUtils.isEmpty(cardType)) return null;
 
@@ -86,11 +86,11 @@ public class PopPayloadHelper {
             return null;
         }
 
-        bbu item = new bbu();
+        DXTemplateItem item = new DXTemplateItem();
         // 1L is the fallback passed for dxVersion.
-        item.b = StringCodec.parseLongOr(mistTemplate.dxVersion, 1L);
-        item.a = mistTemplate.dxTemplateName;
-        item.c = mistTemplate.dxFileUrl;
+        item.version = StringCodec.parseLongOr(mistTemplate.dxVersion, 1L);
+        item.name = mistTemplate.dxTemplateName;
+        item.templateUrl = mistTemplate.dxFileUrl;
         return item;
     }
 

@@ -275,7 +275,7 @@ public class DxViewCache {
         }
 
         //由数据对象的身份哈希和模板生成key
-        return System.identityHashCode(data) + dxTemplateItem.a;
+        return System.identityHashCode(data) + dxTemplateItem.name;
     }
 
     public static final class CacheEntry {

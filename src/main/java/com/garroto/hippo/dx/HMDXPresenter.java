@@ -54,7 +54,7 @@ import hema.location.StringCodec;
 import hema.location.TaskExecutor;
 import hema.location.TemplateManager;
 import hema.location.VersionUtil;
-import hema.location.bbu;
+import hema.location.DXTemplateItem;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -86,8 +86,8 @@ public class HMDXPresenter implements ap, PresenterHost {
     public DxEventDispatcher eventHandler;
 
 
-    private final ConcurrentHashMap<String, bbu> renderedItems = new ConcurrentHashMap<>();
-    private final ConcurrentHashMap<String, bbu> pendingItems = new ConcurrentHashMap<>();
+    private final ConcurrentHashMap<String, DXTemplateItem> renderedItems = new ConcurrentHashMap<>();
+    private final ConcurrentHashMap<String, DXTemplateItem> pendingItems = new ConcurrentHashMap<>();
 
     private static final Map<String, bk> engineCache = new HashMap<>();
     private static final Map<String, DxViewCache> presenterCache = new HashMap<>();
@@ -179,28 +179,28 @@ public class HMDXPresenter implements ap, PresenterHost {
         return engineHolder != null;
     }
 
-    public View createView(bbu dxTemplateItem) {
+    public View createView(DXTemplateItem dxTemplateItem) {
         Context context = contextRef.get();
         if (dxTemplateItem == null || context == null || engineHolder == null) {
             return null;
         }
-        bbu templateItem = renderedItems.get(dxTemplateItem.a);
+        DXTemplateItem templateItem = renderedItems.get(dxTemplateItem.name);
         if (templateItem == null) {
             templateItem = engineHolder.a(dxTemplateItem);
 
-            if (templateItem == null || templateItem.b != dxTemplateItem.b) {
-                if (!pendingItems.containsKey(dxTemplateItem.b())) {
-                    List<bbu> dxTemplateItemList = new ArrayList<>(1);
+            if (templateItem == null || templateItem.version != dxTemplateItem.version) {
+                if (!pendingItems.containsKey(dxTemplateItem.getIdentifier())) {
+                    List<DXTemplateItem> dxTemplateItemList = new ArrayList<>(1);
                     dxTemplateItemList.add(dxTemplateItem);
                     engineHolder.a(dxTemplateItemList);
-                    pendingItems.put(dxTemplateItem.b(), dxTemplateItem);
+                    pendingItems.put(dxTemplateItem.getIdentifier(), dxTemplateItem);
                 }
             }
 
             if (templateItem == null) {
                 return null;
             }
-            renderedItems.put(templateItem.a, templateItem);
+            renderedItems.put(templateItem.name, templateItem);
         }
 
         View view = null;
@@ -224,7 +224,7 @@ public class HMDXPresenter implements ap, PresenterHost {
         } catch (Exception ignore) {
         }
         if (view != null && templateItem != null) {
-            view.setTag(R.id.dx_template_view_version, templateItem.b);
+            view.setTag(R.id.dx_template_view_version, templateItem.version);
         }
         return view;
     }
@@ -268,7 +268,7 @@ public class HMDXPresenter implements ap, PresenterHost {
         _DXRootViewWrapper wrapper = (_DXRootViewWrapper) targetView;
         DXRootView preDxRootView = wrapper.dxRootView;
 
-        bbu dxTemplateItem = preDxRootView.getDxTemplateItem();
+        DXTemplateItem dxTemplateItem = preDxRootView.getDxTemplateItem();
         boolean disableResultCache = false;
         if (data != null) {
             Boolean forceRender = data.getBoolean("__DX_VIEW_FORCE_RENDER__");
@@ -398,7 +398,7 @@ public class HMDXPresenter implements ap, PresenterHost {
         });
     }
 
-    private void addDebugLabel(FrameLayout container, bbu dxTemplateItem) {
+    private void addDebugLabel(FrameLayout container, DXTemplateItem dxTemplateItem) {
         HMStyleTextView textView = new HMStyleTextView(container.getContext());
         textView.setRadius(DensityUtils.dp2px((float) 2));
         textView.setSolidColor(0x80000000);
@@ -422,7 +422,7 @@ public class HMDXPresenter implements ap, PresenterHost {
                 if (dxTemplateItem != null) {
                     new HMDialog(v.getContext())
                             .setTitle("DX模板信息")
-                            .setMessage(dxTemplateItem.a + "\n" + dxTemplateItem.b)
+                            .setMessage(dxTemplateItem.name + "\n" + dxTemplateItem.version)
                             .setPositiveButton("好的", (di, i) -> di.dismiss())
                             .show();
                 }
@@ -641,7 +641,7 @@ public class HMDXPresenter implements ap, PresenterHost {
                         if (bizDataJSON == null) {
                             continue;
                         }
-                        bbu dxTemplateItem = findTemplate(getBizTypeOf(HMDXPresenter.this), bizKey);
+                        DXTemplateItem dxTemplateItem = findTemplate(getBizTypeOf(HMDXPresenter.this), bizKey);
                         if (dxTemplateItem != null) {
                             View v = createView(dxTemplateItem);
                             if (v instanceof ViewGroup && ((ViewGroup) v).getChildAt(0) instanceof DXRootView) {
@@ -718,15 +718,15 @@ public class HMDXPresenter implements ap, PresenterHost {
         renderCache = null;
     }
 
-    public static bbu findTemplate(String bizType, String bizKey) {
+    public static DXTemplateItem findTemplate(String bizType, String bizKey) {
         Template template = TemplateManager.getInstance().getTemplate(bizType, bizKey);
         if (template == null || !template.isDxTemplate()) {
             return null;
         }
-        bbu dxTemplateItem = new bbu();
-        dxTemplateItem.b = StringCodec.parseLong(template.dxVersion, 1L);
-        dxTemplateItem.a = template.dxTemplateName;
-        dxTemplateItem.c = template.dxFileUrl;
+        DXTemplateItem dxTemplateItem = new DXTemplateItem();
+        dxTemplateItem.version = StringCodec.parseLong(template.dxVersion, 1L);
+        dxTemplateItem.name = template.dxTemplateName;
+        dxTemplateItem.templateUrl = template.dxFileUrl;
         return dxTemplateItem;
     }
 
@@ -840,7 +840,7 @@ public class HMDXPresenter implements ap, PresenterHost {
 
     public static final class _DXRootViewWrapper extends FrameLayout {
         private DXRootView dxRootView;
-        private bbu dxTemplateItem;
+        private DXTemplateItem dxTemplateItem;
 
         public _DXRootViewWrapper(@NonNull Context context, DXRootView dxRootView) {
             super(context);
@@ -872,7 +872,7 @@ public class HMDXPresenter implements ap, PresenterHost {
         @Override
         public void onInitializeAccessibilityNodeInfo(AccessibilityNodeInfo info) {
             super.onInitializeAccessibilityNodeInfo(info);
-            info.setViewIdResourceName("com.garroto.hippo:id/scene_root_view-" + dxTemplateItem.a);
+            info.setViewIdResourceName("com.garroto.hippo:id/scene_root_view-" + dxTemplateItem.name);
         }
     }
 

@@ -21,7 +21,7 @@ import com.garroto.hippo.uikit.dialog.DialogToast;
 
 import hema.location.CartHelper;
 import hema.location.CartParams;
-import hema.location.CartTemplateItem;
+import hema.location.DXTemplateItem;
 import hema.location.CollectionUtils;
 import hema.location.ManageEventDispatcher;
 import hema.location.ManageStyle;
@@ -136,7 +136,7 @@ public class CartManager extends HMDXPresenter implements PresenterHost {
             return;
         }
         dxEngine.a(CartHelper.getDxTemplates());
-        CartTemplateItem cachedTemplate = CartHelper.getListTemplate();
+        DXTemplateItem cachedTemplate = CartHelper.getListTemplate();
         boolean hasCachedTemplate = dxEngine.a(cachedTemplate) != null;
         // needsRefresh is set only when the lookup for the list template returns a non-null
         // result.

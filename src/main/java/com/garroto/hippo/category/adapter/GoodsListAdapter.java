@@ -15,7 +15,7 @@ import com.garroto.hippo.bizcomponent.guess.bean.BizData;
 import com.garroto.hippo.category.model.CategoryItemListModel;
 import com.garroto.hippo.dx.HMDXPresenter;
 
-import hema.location.bbu;
+import hema.location.DXTemplateItem;
 
 /**
  * The goods list of a category: an optional header row (load the previous category), the items
@@ -243,7 +243,7 @@ public class GoodsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         BizData item = itemAt(position);
         JSONObject data = item.getBizData();
         container.removeAllViews();
-        bbu template = HMDXPresenter.findTemplate(BIZ_TYPE, item.getBizKey());
+        DXTemplateItem template = HMDXPresenter.findTemplate(BIZ_TYPE, item.getBizKey());
         View card = template == null ? null : presenter.createView(template);
         if (card != null) {
             container.addView(card);

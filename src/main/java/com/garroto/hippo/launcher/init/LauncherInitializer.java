@@ -40,7 +40,7 @@ import hema.location.ResultConsumer;
 import hema.location.Stopwatch;
 import hema.location.StringCodec;
 import hema.location.TaskExecutor;
-import hema.location.TemplateItem;
+import hema.location.DXTemplateItem;
 import hema.location.TemplateManager;
 
 import java.util.ArrayList;
@@ -286,10 +286,10 @@ public class LauncherInitializer extends LaunchTask {
                     .a();
             HMDXPresenter presenter = HMDXPresenter.create(homePageInfo.getActivity(), "NEW_HOME_PAGE");
             for (Template template : templates) {
-                TemplateItem dxTemplateItem = new TemplateItem();
+                DXTemplateItem dxTemplateItem = new DXTemplateItem();
                 dxTemplateItem.version = StringCodec.parseLongOr(template.dxVersion, 1L);
                 dxTemplateItem.name = template.dxTemplateName;
-                dxTemplateItem.url = template.dxFileUrl;
+                dxTemplateItem.templateUrl = template.dxFileUrl;
                 presenter.getEngine().prefetchTemplate(homePageInfo.getActivity(), null, dxTemplateItem, 0x00000, mDxRenderOptions);
             }
         }

@@ -29,7 +29,7 @@ import com.garroto.hippo.sku.SkuCallback;
 import com.garroto.hippo.sku.SkuResult;
 import com.garroto.hippo.uikit.dialog.ToastUtil;
 
-import hema.location.bbu;
+import hema.location.DXTemplateItem;
 import hema.location.ChannelFetcher;
 import hema.location.CookbookMoreItemHandler;
 import hema.location.DataView;
@@ -730,7 +730,7 @@ public class CookbookV2PreLoadContainer extends FrameLayout implements Expandabl
 
     private void renderDxView() {
         try {
-            bbu template = HMDXPresenter.findTemplate(PAGE_NAME, BIZ_KEY);
+            DXTemplateItem template = HMDXPresenter.findTemplate(PAGE_NAME, BIZ_KEY);
             if (template == null) return;
 
             // Each call creates a new view and replaces all children, so findDXRootView always
