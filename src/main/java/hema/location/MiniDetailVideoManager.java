@@ -56,7 +56,7 @@ public class MiniDetailVideoManager {
         //video listener
         videoView.init(config, new VideoCallback() {
             @Override
-            public void onStateChanged(PlayState state) {
+            public void onPlayStateChanged(PlayState state) {
                 if (PlayState.STATE_PLAYBACK_COMPLETED.equals(state) || PlayState.STATE_PLAYBACK_LOOP_COMPLETED.equals(state)) {
                     if (getListener() != null) {
                         getListener().onVideoCompleted();

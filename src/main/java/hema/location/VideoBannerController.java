@@ -13,7 +13,7 @@ import com.garroto.hippo.media.video.HMVideoConfig;
 import com.garroto.hippo.media.video.HMVideoView;
 import com.garroto.hippo.media.video.PlayState;
 import com.garroto.hippo.media.video.VideoButton;
-import com.garroto.hippo.media.video.VideoStateListener;
+import com.garroto.hippo.media.video.VideoCallback;
 
 import java.lang.ref.WeakReference;
 
@@ -66,7 +66,7 @@ public class VideoBannerController {
                 .setCoverImg(coverImgUrl)
                 .setShowCover(true)
                 .setLoop(false);
-        videoView.init(videoInitParams, new VideoStateListener() {
+        videoView.init(videoInitParams, new VideoCallback() {
             @Override
             public void onPlayStateChanged(PlayState playState) {
                 // Events with no callback set are dropped. Normal completion reports both

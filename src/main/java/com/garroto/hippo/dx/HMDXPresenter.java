@@ -151,7 +151,7 @@ public class HMDXPresenter implements ap, PresenterHost {
 
         this.bizType = bizType;
         contextRef = new WeakReference<>(context);
-        HMUltronUtil.initialize();
+        HMUltronUtil.init();
         eventHandler = createEventHandler();
         this.engineHolder = engineHolder;
         this.engineHolder.a(this);

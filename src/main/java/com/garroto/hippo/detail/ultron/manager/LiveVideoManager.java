@@ -19,7 +19,7 @@ import com.garroto.hippo.media.video.HMVideoConfig;
 import com.garroto.hippo.media.video.HMVideoView;
 import com.garroto.hippo.media.video.PlayState;
 import com.garroto.hippo.media.video.VideoButton;
-import com.garroto.hippo.media.video.VideoEventListener;
+import com.garroto.hippo.media.video.VideoCallback;
 import com.garroto.hippo.nav.NavBuilder;
 
 import hema.location.ActivityStack;
@@ -281,7 +281,7 @@ public class LiveVideoManager {
             return;
         }
         HMVideoConfig hMVideoConfig = new HMVideoConfig().setScenario(HMVideoConfig.Scenario.Live).setAutoStart(true).setLoop(true).setCoverScaleType(ImageView.ScaleType.CENTER_CROP).setCoverPlaceHolder(R.color.black).setShowCover(false).setMute(true).setScaleMode(HMVideoConfig.Scale.CENTER_CROP).setLoadingView(false).setStyle(HMVideoConfig.Style.NONE).setEnableRecycle(true).setCheckWifi(false).setShowBottomProgress(false);
-        this.videoView.init(hMVideoConfig, new VideoEventListener() {
+        this.videoView.init(hMVideoConfig, new VideoCallback() {
             public static transient volatile IpChange $ipChange;
 
             @Override
@@ -301,7 +301,7 @@ public class LiveVideoManager {
             }
 
             @Override
-            public void onButtonClicked(VideoButton videoButton) {
+            public void onButtonClick(VideoButton videoButton) {
                 IpChange ipChange2 = $ipChange;
                 if (ipChange2 == null || !(ipChange2 instanceof IpChange)) {
                     return;
