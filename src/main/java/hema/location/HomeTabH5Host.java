@@ -107,7 +107,7 @@ public class HomeTabH5Host {
                     new FrameLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT,
                             ViewGroup.LayoutParams.MATCH_PARENT));
-            hybrid.load(url);
+            hybrid.loadUrl(url);
         } catch (Exception ignored) {
         }
     }

@@ -5,7 +5,7 @@ import android.os.SystemClock;
 
 import com.android.alibaba.ip.runtime.IpChange;
 import com.garroto.hippo.business.HandleResultCallback;
-import com.garroto.hippo.hybrid.HybridContainer;
+import com.garroto.hippo.hybrid.HybridPageController;
 import com.garroto.hippo.hybrid.plugins.UserCenterAccsPlugin;
 
 import java.lang.ref.WeakReference;
@@ -107,16 +107,16 @@ public class JsonConditionRegistry {
             return;
         }
 
-        HybridPageController pageController = null;
-        HybridContainer hybridPage = null;
+        HybridPageContainer pageController = null;
+        HybridPageController hybridPage = null;
         // 未注册 handler 时，需要当前页面是可用的混合容器。
         if (registered == null) {
             Activity activity = ActivityStack.getTopActivity();
-            if (!(activity instanceof HybridPageController)) {
+            if (!(activity instanceof HybridPageContainer)) {
                 listener.onHandleResult(message);
                 return;
             }
-            pageController = (HybridPageController) activity;
+            pageController = (HybridPageContainer) activity;
             hybridPage = pageController.getHybridContainer();
             if (!UserCenterAccsPlugin.isViewAttached(hybridPage)) {
                 listener.onHandleResult(message);
@@ -144,8 +144,8 @@ public class JsonConditionRegistry {
 
         final RegisteredHandler handlerCopy = registered;
         final UserCenterAccsPlugin pluginCopy = accsPlugin;
-        final HybridPageController pageCopy = pageController;
-        final HybridContainer hybridCopy = hybridPage;
+        final HybridPageContainer pageCopy = pageController;
+        final HybridPageController hybridCopy = hybridPage;
         // Other messages take the plugin's general path: 100 and 350 ms without a registered
         // handler, 0 and 200 ms with one. canProceed is passed so the target can be checked again.
         UserCenterAccsPlugin.handleUserCenterMessage(
@@ -167,8 +167,8 @@ public class JsonConditionRegistry {
      */
     private static boolean canProceed(RegisteredHandler registered, String type,
                                       UserCenterAccsPlugin accsPlugin,
-                                      HybridPageController pageController,
-                                      HybridContainer hybridPage) {
+                                      HybridPageContainer pageController,
+                                      HybridPageController hybridPage) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
             return (Boolean) ipChange.ipc$dispatch("b3455ad8", new Object[]{registered, type, accsPlugin, pageController, hybridPage});

@@ -33,7 +33,7 @@ import com.uc.webview.export.WebView;
 import com.ut.mini.UTPageStatus;
 import com.garroto.hippo.base.common.ui.HMShadowLayout;
 import com.garroto.hippo.base.track.TrackFragmentActivity;
-import com.garroto.hippo.hybrid.HybridContainer;
+import com.garroto.hippo.hybrid.HybridPageController;
 import com.garroto.hippo.hybrid.pha.controller.DowngradeType;
 import com.garroto.hippo.hybrid.pha.webview.PhaWebViewController;
 import com.garroto.hippo.hybrid.utils.ImeResizeHelper;
@@ -44,7 +44,7 @@ import com.garroto.hippo.mtop.utils.Env;
 import com.garroto.hippo.uikit.dialog.DialogToast;
 
 import hema.location.DensityUtils;
-import hema.location.HybridPageController;
+import hema.location.HybridPageContainer;
 import hema.location.StatusBarHelper;
 import hema.location.StringCodec;
 import hema.location.WebViewPool;
@@ -60,7 +60,7 @@ import hema.location.WebViewPool;
  *   <li>返回键</li>
  * </ul>
  */
-public class EmbedWebPanelActivity extends TrackFragmentActivity implements HybridPageController {
+public class EmbedWebPanelActivity extends TrackFragmentActivity implements HybridPageContainer {
 
     // WebView 容器层级：遮罩 -> 底部容器 -> 面板 -> 标题栏 -> WebView
 
@@ -71,7 +71,7 @@ public class EmbedWebPanelActivity extends TrackFragmentActivity implements Hybr
     private TextView titleTextView;
     private TextView closeButton;
     private WebView webView;
-    private HybridContainer webController;
+    private HybridPageController webController;
     private ImeResizeHelper imeResizeHelper;
 
     // WebView 配置项
@@ -272,7 +272,7 @@ public class EmbedWebPanelActivity extends TrackFragmentActivity implements Hybr
     @SuppressLint("SetJavaScriptEnabled")
     private void setupWebView() {
         webController = WebViewPool.getInstance().acquire(this);
-        webView = (WebView) webController.getWebView();
+        webView = (WebView) webController.getView();
 
         FrameLayout.LayoutParams webLp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
@@ -536,7 +536,6 @@ public class EmbedWebPanelActivity extends TrackFragmentActivity implements Hybr
         return null;
     }
 
-    @Override
     public boolean isPageDestroyed() {
         return false;
     }
@@ -546,13 +545,18 @@ public class EmbedWebPanelActivity extends TrackFragmentActivity implements Hybr
         // 不需要处理
     }
 
-    @Override
     public View getToolbar() {
         return null;
     }
 
+    /** A panel has no cart tab. */
     @Override
-    public void setToolbarVisible(boolean visible) {
+    public View getCartTabView() {
+        return null;
+    }
+
+    @Override
+    public void setTitleBarVisible(boolean visible) {
         // 不需要处理
     }
 
@@ -562,7 +566,7 @@ public class EmbedWebPanelActivity extends TrackFragmentActivity implements Hybr
     }
 
     @Override
-    public void setNavigationVisible(boolean visible) {
+    public void setNavBarVisible(boolean visible) {
         // 不需要处理
     }
 
@@ -572,7 +576,7 @@ public class EmbedWebPanelActivity extends TrackFragmentActivity implements Hybr
     }
 
     @Override
-    public HybridContainer getHybridContainer() {
+    public HybridPageController getHybridContainer() {
         return webController;
     }
 
