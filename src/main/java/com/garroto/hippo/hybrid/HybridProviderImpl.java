@@ -8,6 +8,8 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.garroto.hippo.business.IHybridProvider;
+import com.garroto.hippo.hybrid.pha.webview.HMWebView;
+import com.garroto.hippo.hybrid.pha.webview.HMWebViewController;
 import com.garroto.hippo.hybrid.webview.WebEventCenter;
 import com.garroto.hippo.mtop.utils.Env;
 
@@ -87,6 +89,6 @@ public class HybridProviderImpl implements IHybridProvider {
 
     @Override
     public HybridPageController createHybridView(Context context) {
-        return null;
+        return new HMWebViewController(new HMWebView(context));
     }
 }

@@ -5,12 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.taobao.windvane.extra.uc.WVUCWebView;
 import android.taobao.windvane.jsbridge.WVCallBackContext;
 import android.taobao.windvane.jsbridge.WVPluginManager;
 
+import com.garroto.hippo.business.IHybridProvider;
 import com.garroto.hippo.hybrid.webview.HMWebViewActivity;
 import com.taobao.orange.OrangeConfig;
 
@@ -20,6 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import hema.location.ServiceHub;
 
 /** Bridge calls from a page in the web container run the app's plugins and answer the page. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,8 +34,10 @@ public class BridgePluginsTest {
 
     @Before
     public void openPage() {
-        WVPluginManager.registerPlugin("HMEventDispatch", EventDispatchPlugin.class);
-        WVPluginManager.registerPlugin("WVCookie", CookiePermissionPlugin.class);
+        Application app = RuntimeEnvironment.getApplication();
+        new ServiceHub().init(app, null);
+        // what the launcher's Hybrid init task does
+        com.ali.adapt.api.a.a().a(IHybridProvider.class).init(app);
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://h5.shop.example/act/spring.html"));
         page = Robolectric.buildActivity(HMWebViewActivity.class, intent).setup().get().getWebView();
     }
@@ -38,6 +45,22 @@ public class BridgePluginsTest {
     @After
     public void closeWhitelist() {
         OrangeConfig.getInstance().updateConfig("android_hmxs_hybrid", "cookie_whitelist_enable", "false");
+    }
+
+    @Test
+    public void registeredPluginAnswersByNameAndUnknownActionIsRefused() {
+        WVCallBackContext height = WVPluginManager.call(page, "HMDeviceInfo", "getStatusBarHeight", "{}");
+        assertTrue(height.isSucceeded());
+        assertTrue(height.getResult().getData().has("statusBarHeight"));
+
+        WVCallBackContext unknown = WVPluginManager.call(page, "HMAddressBridge", "noSuchAction", "{}");
+        assertEquals("HY_NO_HANDLER", unknown.getResult().getResult());
+    }
+
+    @Test
+    public void providerEventReachesTheOpenPages() {
+        com.ali.adapt.api.a.a().a(IHybridProvider.class).sendEvent("loginChanged", "{}");
+        assertTrue(shadowOf(page).getLastEvaluatedJavascript().contains("\"loginChanged\""));
     }
 
     @Test
