@@ -1967,7 +1967,7 @@ public class BuyOrderTemplate {
             // the hand-over.
             final long startTime = System.currentTimeMillis();
             // Only entries not already matched by URL and version are passed on.
-            List<TemplateItem> templateItems = filterMissingTemplates(templateArray, templateDownloader);
+            List<DXTemplateItem> templateItems = filterMissingTemplates(templateArray, templateDownloader);
             TradeViewHelper.resetEnv("开始预下载模板， 模板总个数 == " + templateItems.size());
             // With nothing missing, the flag stays as it was, so the next call scans again.
             if (templateItems.isEmpty()) {
@@ -2000,7 +2000,7 @@ public class BuyOrderTemplate {
                         if (event.finishedTemplateItems != null) {
                             TradeViewHelper.resetEnv("finishedTemplateItems 个数 === " + event.finishedTemplateItems.size());
                             params.put("successSize", String.valueOf(event.finishedTemplateItems.size()));
-                            for (TemplateItem item : event.finishedTemplateItems) {
+                            for (DXTemplateItem item : event.finishedTemplateItems) {
                                 TradeViewHelper.resetEnv("finishedTemplateItems name/version === " + item.name + "/" + item.version);
                             }
                             downloadedTemplateCount+=event.finishedTemplateItems.size();
@@ -2009,7 +2009,7 @@ public class BuyOrderTemplate {
                         List<String> failedDetails = new ArrayList<>();
                         if (event.failedTemplateItems != null) {
                             TradeViewHelper.resetEnv("failedTemplateItems 个数 === " + event.failedTemplateItems.size());
-                            for (TemplateItem item : event.failedTemplateItems) {
+                            for (DXTemplateItem item : event.failedTemplateItems) {
                                 failedNames.add(item.name);
                                 failedDetails.add(item.name + "_" + item.version);
                                 TradeViewHelper.resetEnv("failedTemplateItems name/version === " + item.name + "/" + item.version);
@@ -2055,8 +2055,8 @@ public class BuyOrderTemplate {
      * comma fields are skipped. A version that Long.parseLong rejects throws out of this method.
      * Null input gives an empty list.
      */
-    public static List<TemplateItem> filterMissingTemplates(JSONArray templates, bn downloader) {
-        List<TemplateItem> missingTemplates = new ArrayList<>();
+    public static List<DXTemplateItem> filterMissingTemplates(JSONArray templates, bn downloader) {
+        List<DXTemplateItem> missingTemplates = new ArrayList<>();
         if (templates == null) {
             return missingTemplates;
         }
@@ -2065,11 +2065,11 @@ public class BuyOrderTemplate {
                 // split drops trailing empty fields, so "name,1," yields 2 fields and is skipped.
                 String[] values = ((String) object).split(",");
                 if (values.length >= 3) {
-                    TemplateItem templateItem = new TemplateItem();
+                    DXTemplateItem templateItem = new DXTemplateItem();
                     templateItem.name = values[0];
                     templateItem.version = Long.parseLong(values[1]);
                     templateItem.templateUrl = values[2];
-                    TemplateItem cachedItem = downloader.a(templateItem);
+                    DXTemplateItem cachedItem = downloader.a(templateItem);
                     boolean isExist;
                     // Counts as present only when URL and version both match. A new URL with the
                     // same version, or any version change up or down, counts as missing.
@@ -2117,11 +2117,11 @@ public class BuyOrderTemplate {
                             List<String> downgradeTemplateItems = new ArrayList<>();
                             int hitSize = 0;
                             for (a_2 value : presenters) {
-                                TemplateItem templateItem = TemplateItemConverter.convert(value);
+                                DXTemplateItem templateItem = TemplateItemConverter.convert(value);
                                 if (templateItem != null) {
                                     // isPreset is checked before the version, so a preset item
                                     // counts as preset even when its version matches.
-                                    TemplateItem reqTemplateItem = engineHolder.a(templateItem);
+                                    DXTemplateItem reqTemplateItem = engineHolder.a(templateItem);
                                     if (reqTemplateItem == null) {
                                         missTemplateItems.add(templateItem.name);
                                         TradeViewHelper.resetEnv("missTemplateItems name === " + templateItem.name);

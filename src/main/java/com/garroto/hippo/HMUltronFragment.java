@@ -185,7 +185,7 @@ public abstract class HMUltronFragment extends Fragment {
         presenter = createPresenter(getBizName());
         presenter.setLayoutManager(createLayoutManager());
         // A version type of 1001 gives mark type 999; any other version type gives 1001.
-        presenter.setMarkType(VersionUtil.getVersionType(getContext()) == 1001 ? 999 : 1001);
+        presenter.setMarkType(VersionUtil.getVersionCode(getContext()) == 1001 ? 999 : 1001);
         // The openUrl handler is in place before presenter.onCreate and initView run.
         presenter.dispatchTradeEvent("openUrl", new OpenUrlHandler());
         presenter.onCreate(savedInstanceState);

@@ -21,7 +21,7 @@ import com.garroto.hippo.uikit.HMBadgeTipsLayout;
 import com.garroto.hippo.uikit.dialog.HMToast;
 
 import hm.BadgeViewProvider;
-import hm.DisplayUtil;
+import hema.location.DensityUtils;
 import hm.ShopCartUtil;
 import hm.StatusBarUtil;
 import hm.TrackUtil;
@@ -98,7 +98,7 @@ public class AIAskActivity extends TrackFragmentActivity implements BadgeViewPro
 
         qaListView = (HMQAListView) findViewById(R.id.qa_list_view);
         // 12dp is converted to px once and used for top padding, bottom padding and margin.
-        int padding = DisplayUtil.dp2px(12.0f);
+        int padding = DensityUtils.dp2px(12.0f);
         HMQAListView.Style style = new HMQAListView.Style()
                 .setTextBackgroundColors(new int[]{0xff46d7ff, 0xff09afff})
                 .setTextColor(0xfffffcfc)

@@ -482,7 +482,7 @@ public class CategoryInfoActivity extends TrackFragmentActivity implements Categ
     public void onDestroy() {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
-            // Dropping the reference makes getFragmentView return null after destroy.
+            // Dropping the reference makes getCartView return null after destroy.
             this.fragment = null;
             TrackHelper.unregister(this);
             super.onDestroy();
@@ -492,7 +492,7 @@ public class CategoryInfoActivity extends TrackFragmentActivity implements Categ
     }
 
     @Override
-    public View getFragmentView() {
+    public View getCartView() {
         IpChange ipChange = $ipChange;
         if (ipChange != null && (ipChange instanceof IpChange)) {
             return (View) ipChange.ipc$dispatch("195fbaaa", new Object[]{this});

@@ -158,7 +158,7 @@ public class HMDXPresenter implements ap, PresenterHost {
         this.engineHolder.a().registerDXRemoteTimeImpl(this);
         this.engineHolder.a().setCurrentActivity(activity);
         if (MtopEnvUtils.isDebug) {
-            templateVersion = VersionUtil.getVersionType(context) == 1001 ? 999 : 1001;
+            templateVersion = VersionUtil.getVersionCode(context) == 1001 ? 999 : 1001;
         }
 
         this.renderCache = renderCache;
@@ -436,7 +436,7 @@ public class HMDXPresenter implements ap, PresenterHost {
         if (message == null || listener == null) {
             return;
         }
-        message.items.size();
+        message.templateItems.size();
     }
 
     public void dispatchEvent(DXEvent2 event) {

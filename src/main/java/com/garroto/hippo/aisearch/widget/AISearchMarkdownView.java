@@ -11,7 +11,7 @@ import com.quadaren.txd.retail.R;
 import com.garroto.hippo.uikit.markdown.view.HMCommonMarkdownView;
 import com.garroto.hippo.uikit.markdown.view.HMCommonMarkdownViewAdapter;
 
-import hm.DisplayUtil;
+import hema.location.DensityUtils;
 import hm.MarkdownConfigurator;
 import hm.MarkdownBuilder;
 import hm.MarkdownNodeRegistry;
@@ -81,10 +81,10 @@ public class AISearchMarkdownView extends HMCommonMarkdownView {
                                     public Object render(@NonNull MarkdownVisitor visitor, @NonNull MarkdownBuilder builder, @NonNull MarkdownTag tag) {
                                         if ("start".equals(tag.getName())) {
                                             Drawable drawable = ContextCompat.getDrawable(context, R.drawable.hm_search_ai_start_icon);
-                                            int size = DisplayUtil.dp(12f);
+                                            int size = DensityUtils.dp(12f);
                                             // The icon is drawn at 12dp. A new drawable and span
                                             // are created for every "start" tag rendered.
-                                            return new Object[]{new AIStartIconSpan(drawable, size, 0, DisplayUtil.dp(2.9f))};
+                                            return new Object[]{new AIStartIconSpan(drawable, size, 0, DensityUtils.dp(2.9f))};
                                         }
                                         return null;
                                     }

@@ -15,7 +15,7 @@ import androidx.core.widget.NestedScrollView;
 
 import com.quadaren.txd.retail.R;
 
-import hm.DisplayUtil;
+import hema.location.DensityUtils;
 
 public class AISearchQueryView extends NestedScrollView {
 
@@ -24,7 +24,7 @@ public class AISearchQueryView extends NestedScrollView {
     /**
      * Height cap in pixels; content taller than this scrolls inside the view.
      */
-    private int maxHeight = DisplayUtil.dp(100f);
+    private int maxHeight = DensityUtils.dp(100f);
 
     public AISearchQueryView(@NonNull Context context) {
         this(context, null);
@@ -47,14 +47,14 @@ public class AISearchQueryView extends NestedScrollView {
         setClipToPadding(false);
         // Default background; setupGradientBackground replaces it when called.
         setBackgroundResource(R.drawable.hm_search_ai_markdown_bg);
-        int padding = DisplayUtil.dp(6f);
+        int padding = DensityUtils.dp(6f);
         setPadding(0, padding, 0, padding);
     }
 
     public void setupGradientBackground() {
         // 1. 定义基础尺寸常量
-        final float radiusPx = DisplayUtil.dp(9f);     // 整体圆角半径 9dp
-        final float strokePx = DisplayUtil.dp(0.5f);           // 描边宽度 0.5dp
+        final float radiusPx = DensityUtils.dp(9f);     // 整体圆角半径 9dp
+        final float strokePx = DensityUtils.dp(0.5f);           // 描边宽度 0.5dp
 
         // ============ Layer 0: 外层渐变（边缘露出作为描边） ============
         GradientDrawable bgLayer = new GradientDrawable(

@@ -80,7 +80,7 @@ public class BizOftenBuyActivity extends TrackFragmentActivity implements Catego
     }
 
     @Override
-    public View getPageView() {
+    public View getCartView() {
         return CategoryPageViews.getPageView(this);
     }
 }

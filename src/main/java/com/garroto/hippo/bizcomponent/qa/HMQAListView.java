@@ -35,7 +35,7 @@ import hm.AgentFlowListener;
 import hm.AgentFlowRequester;
 import hema.location.CollectionUtils;
 import hm.QAMessageCache;
-import hm.DisplayUtil;
+import hema.location.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -778,10 +778,10 @@ public class HMQAListView extends FrameLayout {
 
             //问题构建
             questionTextView = new TextView(layout.getContext());
-            int paddingV = DisplayUtil.dp2px(9.0F);
-            int paddingH = DisplayUtil.dp2px(12.0F);
+            int paddingV = DensityUtils.dp2px(9.0F);
+            int paddingH = DensityUtils.dp2px(12.0F);
             questionTextView.setPadding(paddingH, paddingV, paddingH, paddingV);
-            questionTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dp2px(15.0F));
+            questionTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dp2px(15.0F));
             // A text color of 0 counts as unset and falls back to the default.
             questionTextView.setTextColor(style != null && style.textColor != 0 ? style.textColor : 0xff222222);
             applyBackground(questionTextView, style != null && style.textBackgroundColors != null ? style.textBackgroundColors : new int[]{0xffebf9ff});
@@ -789,7 +789,7 @@ public class HMQAListView extends FrameLayout {
                     LinearLayout.LayoutParams.WRAP_CONTENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
             questionTextParamsH.gravity = Gravity.END;
-            int dp12 = DisplayUtil.dp2px(12.0F);
+            int dp12 = DensityUtils.dp2px(12.0F);
             questionTextParamsH.rightMargin = dp12;
             questionTextParamsH.leftMargin = dp12;
             questionTextParamsH.bottomMargin = dp12;
@@ -802,7 +802,7 @@ public class HMQAListView extends FrameLayout {
             LinearLayout.LayoutParams questionParams = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
-            questionParams.topMargin = questionParams.bottomMargin = DisplayUtil.dp2px(12.0F);
+            questionParams.topMargin = questionParams.bottomMargin = DensityUtils.dp2px(12.0F);
             layout.addView(questionView, questionParams);
 
             //回答构建
@@ -840,7 +840,7 @@ public class HMQAListView extends FrameLayout {
          */
         private void applyBackground(View view, int[] backgroundColors) {
             GradientDrawable drawable = new GradientDrawable();
-            drawable.setCornerRadius(DisplayUtil.dp2px(12.0F));
+            drawable.setCornerRadius(DensityUtils.dp2px(12.0F));
             drawable.setOrientation(GradientDrawable.Orientation.LEFT_RIGHT);
             if (backgroundColors != null) {
                 if (backgroundColors.length >= 2) {
@@ -862,7 +862,7 @@ public class HMQAListView extends FrameLayout {
         if (style != null
                 && messageMode == QAMessageNode.MessageMode.ANSWER_MAIN) {
             options.a(
-                    ay.b.a(DisplayUtil.getScreenWidth() - style.getMargin() * 2, 1 << 30));
+                    ay.b.a(DensityUtils.getScreenWidth() - style.getMargin() * 2, 1 << 30));
         }
         return options;
     }

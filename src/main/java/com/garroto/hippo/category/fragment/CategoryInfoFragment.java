@@ -515,7 +515,7 @@ public class CategoryInfoFragment extends HMBaseFragment implements CategoryPage
 
     // Cart view: the tab bar's cart tab on the main page, otherwise the header's cart view.
     @Override
-    public View getCartAnchorView() {
+    public View getCartView() {
         if (isFromMainPage()) {
             FragmentActivity activity = getActivity();
             if (activity instanceof BaseTabActivity) {

@@ -459,8 +459,8 @@ public class CategoryMainFragment extends BaseTabContentFragment implements Cate
     }
 
     @Override
-    public View getCartAnchorView() {
-        return infoFragment != null ? infoFragment.getCartAnchorView() : null;
+    public View getCartView() {
+        return infoFragment != null ? infoFragment.getCartView() : null;
     }
 
     private final BroadcastReceiver locationReceiver = new BroadcastReceiver() {

@@ -27,7 +27,7 @@ import com.garroto.hippo.dx.HMDXPresenter;
 
 import hm.DxTemplateNode;
 import hm.DxTemplateLocator;
-import hm.DisplayUtil;
+import hema.location.DensityUtils;
 
 /**
  * Hosts one rendered card. Children are rebuilt on bind from CardData.type. The node and data last
@@ -74,10 +74,10 @@ public class CardView extends FrameLayout {
 
     public CardView(@NonNull final Context context, @Nullable final AttributeSet set, final int n, final int n2) {
         super(context, set, n, n2);
-        this.dp_20 = DisplayUtil.dp2px(20.0f);
-        this.dp_15 = DisplayUtil.dp2px(15.0f);
-        this.dp_12 = DisplayUtil.dp2px(12.0f);
-        this.dp_9 = DisplayUtil.dp2px(9.0f);
+        this.dp_20 = DensityUtils.dp2px(20.0f);
+        this.dp_15 = DensityUtils.dp2px(15.0f);
+        this.dp_12 = DensityUtils.dp2px(12.0f);
+        this.dp_9 = DensityUtils.dp2px(9.0f);
     }
 
     public void setCardInfo(final CardViewEntry cardNode, final CardData cardData) {
@@ -346,7 +346,7 @@ public class CardView extends FrameLayout {
         textView.setTextColor(-10066330);
         textView.setGravity(17);
         final GradientDrawable background = new GradientDrawable();
-        background.setCornerRadius((float)DisplayUtil.dp2px(5.0f));
+        background.setCornerRadius((float)DensityUtils.dp2px(5.0f));
         background.setColor(-855310);
         textView.setBackground(background);
         final ViewGroup.MarginLayoutParams marginLayoutParams = new ViewGroup.MarginLayoutParams(-1, -2);

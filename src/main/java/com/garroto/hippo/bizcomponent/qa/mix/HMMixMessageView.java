@@ -16,7 +16,7 @@ import com.garroto.hippo.bizcomponent.dx.DxConfigHolder;
 import com.garroto.hippo.bizcomponent.qa.model.QAMessageNode;
 import com.garroto.hippo.dx.HMDXPresenter;
 
-import hm.DisplayUtil;
+import hema.location.DensityUtils;
 
 /**
  * 消息列表组件
@@ -50,7 +50,7 @@ public class HMMixMessageView extends RecyclerView {
         setAdapter(adapter);
 
         addItemDecoration(new RecyclerView.ItemDecoration() {
-            private final int spacing = DisplayUtil.dp2px(12.0F);
+            private final int spacing = DensityUtils.dp2px(12.0F);
 
             @Override
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull State state) {

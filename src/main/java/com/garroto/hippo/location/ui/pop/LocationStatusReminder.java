@@ -295,7 +295,7 @@ public class LocationStatusReminder extends BasePopController {
                         public static transient volatile IpChange $ipChange;
 
                         @Override
-                        public void onLocateSuccess() {
+                        public void onGranted() {
                             IpChange ipChange = $ipChange;
                             boolean isAlibabaRestrict = (ipChange instanceof IpChange);
                             if (isAlibabaRestrict) {
@@ -304,7 +304,7 @@ public class LocationStatusReminder extends BasePopController {
                         }
 
                         @Override
-                        public void onLocateFailed() {
+                        public void onDenied() {
                             IpChange ipChange = $ipChange;
                             boolean isAlibabaRestrict = (ipChange instanceof IpChange);
                             if (isAlibabaRestrict) {
