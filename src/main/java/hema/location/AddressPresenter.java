@@ -247,7 +247,7 @@ public class AddressPresenter {
                 }
                 DialogToast.show(errorMsg);
                 if (callback != null) {
-                    callback.onSwitchFailed(null, errorMsg, true);
+                    callback.onError(null, errorMsg, true);
                 }
             }
 
@@ -258,7 +258,7 @@ public class AddressPresenter {
                 }
                 listener.finishActivityOnAddressSwitch();
                 if (callback != null) {
-                    callback.onSwitchSuccess(null);
+                    callback.onSuccess(null);
                 }
             }
         };

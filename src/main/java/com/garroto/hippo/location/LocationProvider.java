@@ -296,7 +296,7 @@ public class LocationProvider implements ILocationProvider {
                     return Unit.INSTANCE;
                 } : null,
                 callback != null ? (code, msg) -> {
-                    callback.onFailure(null, msg, true);
+                    callback.onError(null, msg, true);
                     return Unit.INSTANCE;
                 } : null,
                 (decide) -> false
@@ -483,7 +483,7 @@ public class LocationProvider implements ILocationProvider {
     private static void notifyFailure(AddressSaveListener callback,
                                       String errorCode, String errorMsg) {
         if (callback != null) {
-            callback.onFailed(errorCode, errorMsg);
+            callback.onError(errorCode, errorMsg);
         }
     }
 
