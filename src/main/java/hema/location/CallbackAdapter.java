@@ -4,7 +4,6 @@ import com.android.alibaba.ip.runtime.IpChange;
 import com.garroto.hippo.hema_location_kmp.model.common.KHemaLocation;
 import com.garroto.hippo.hema_location_kmp.platform.LocationCallback;
 
-import kotlin.Metadata;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -12,7 +11,6 @@ import org.jetbrains.annotations.NotNull;
  * Bridges LocationResultCallback to the platform LocationCallback. Success and error pass through
  * unchanged, including CONTEXT_NOT_INITIALIZED or AMap's own error code.
  */
-@Metadata
 public final class CallbackAdapter implements LocationResultCallback {
     public final LocationCallback callback;
 

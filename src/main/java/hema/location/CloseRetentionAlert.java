@@ -4,7 +4,6 @@ import com.android.alibaba.ip.runtime.IpChange;
 import com.garroto.hippo.hema_common_kmp.ui.AlertDialogBuilder;
 import com.garroto.hippo.hema_order_kmp.additionorder.SkeletonHelper;
 
-import kotlin.Metadata;
 import kotlin.Unit;
 
 import org.jetbrains.annotations.Nullable;
@@ -12,7 +11,6 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Asks the user to confirm closing. Only the confirm button reaches the listener.
  */
-@Metadata
 public final class CloseRetentionAlert {
     public static transient volatile IpChange $ipChange;
     @Nullable

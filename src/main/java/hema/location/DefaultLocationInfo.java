@@ -2,7 +2,6 @@ package hema.location;
 
 import com.android.alibaba.ip.runtime.IpChange;
 
-import kotlin.Metadata;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -11,7 +10,6 @@ import org.jetbrains.annotations.Nullable;
  * Singleton that forwards every call to LocationInfoHolder.getInfo() at call time. It reflects
  * that object's current answers rather than a snapshot.
  */
-@Metadata
 public final class DefaultLocationInfo implements LocationInfo {
     public static transient volatile IpChange $ipChange;
 

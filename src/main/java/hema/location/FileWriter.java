@@ -3,11 +3,9 @@ package hema.location;
 import com.android.alibaba.ip.runtime.IpChange;
 import com.garroto.hippo.hema_common_kmp.filesystem.FileCacheHolder;
 
-import kotlin.Metadata;
 
 import org.jetbrains.annotations.NotNull;
 
-@Metadata
 public final class FileWriter {
     public static transient volatile IpChange $ipChange;
 

@@ -5,7 +5,6 @@ import com.android.alibaba.ip.runtime.IpChange;
 import com.garroto.hippo.base.location.HomePageHost;
 import com.garroto.hippo.base.location.ILocationProvider;
 
-import kotlin.Metadata;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -13,7 +12,6 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Holds the LocationInfo that DefaultLocationInfo forwards to.
  */
-@Metadata
 public final class LocationInfoHolder {
     public static transient volatile IpChange $ipChange;
 
@@ -21,7 +19,6 @@ public final class LocationInfoHolder {
     @NotNull
     private static final LocationInfo info = new ProviderLocationInfo();
 
-    @Metadata
     private static final class ProviderLocationInfo implements LocationInfo {
         public static transient volatile IpChange $ipChange;
 

@@ -6,7 +6,6 @@ import android.content.Context;
 import com.amap.api.services.core.ServiceSettings;
 import com.android.alibaba.ip.runtime.IpChange;
 
-import kotlin.Metadata;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -14,7 +13,6 @@ import org.jetbrains.annotations.NotNull;
  * Runs the SDK setup at most once per process. The flag is set only after every step succeeds, so
  * a failed attempt is retried on the next call.
  */
-@Metadata
 public final class LocationInitializer {
     @NotNull
     public static final LocationInitializer instance;

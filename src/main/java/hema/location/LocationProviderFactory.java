@@ -15,14 +15,12 @@ import com.garroto.hippo.hema_location_kmp.model.common.KHemaLocation;
 
 import java.util.List;
 
-import kotlin.Metadata;
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.text.StringsKt;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-@Metadata
 public final class LocationProviderFactory {
     public static transient volatile IpChange $ipChange;
 
@@ -40,7 +38,6 @@ public final class LocationProviderFactory {
      * Wraps AMapLocationClient as a Locator. It turns each AMap result into a KHemaLocation, or
      * into an error code and message.
      */
-    @Metadata
     private static final class AMapLocator implements Locator {
         @Nullable
         private AMapLocationClient client;

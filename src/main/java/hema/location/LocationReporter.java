@@ -3,11 +3,9 @@ package hema.location;
 import com.android.alibaba.ip.runtime.IpChange;
 import com.garroto.hippo.hema_location_kmp.platform.LocationCallback;
 
-import kotlin.Metadata;
 
 import org.jetbrains.annotations.NotNull;
 
-@Metadata
 public final class LocationReporter {
     @NotNull
     private final Locator locator;

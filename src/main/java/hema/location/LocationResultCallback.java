@@ -2,14 +2,12 @@ package hema.location;
 
 import com.garroto.hippo.hema_location_kmp.model.common.KHemaLocation;
 
-import kotlin.Metadata;
 
 import org.jetbrains.annotations.NotNull;
 
 /**
  * Receives a converted location, or an error code with a message.
  */
-@Metadata
 public interface LocationResultCallback {
     void onLocation(@NotNull KHemaLocation location);
 

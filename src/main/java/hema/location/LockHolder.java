@@ -4,7 +4,6 @@ import com.android.alibaba.ip.runtime.IpChange;
 
 import java.util.concurrent.locks.ReentrantLock;
 
-import kotlin.Metadata;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -12,7 +11,6 @@ import org.jetbrains.annotations.NotNull;
  * Wraps a ReentrantLock. A thread may acquire it again and must release it as many times. A
  * release from a thread that does not hold it throws IllegalMonitorStateException.
  */
-@Metadata
 public final class LockHolder {
     public static transient volatile IpChange $ipChange;
 

@@ -4,7 +4,6 @@ import com.android.alibaba.ip.runtime.IpChange;
 import com.garroto.hippo.hema_common_kmp.ActionPlugin;
 import com.garroto.hippo.hema_common_kmp.ActionRegistry;
 
-import kotlin.Metadata;
 import kotlin.collections.ad;
 import kotlin.j;
 
@@ -14,7 +13,6 @@ import org.jetbrains.annotations.NotNull;
  * Registers the order-card actions in a single registerAll call from registerHandlerMap and leaves
  * registerHandlers at the interface default. Each factory returns its concrete action type.
  */
-@Metadata
 public final class OrderCardBridgePlugin implements ActionPlugin {
     public static transient volatile IpChange $ipChange;
 

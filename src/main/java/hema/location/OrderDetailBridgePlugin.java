@@ -5,7 +5,6 @@ import com.garroto.hippo.hema_common_kmp.ActionPlugin;
 import com.garroto.hippo.hema_common_kmp.ActionRegistry;
 import com.garroto.hippo.hema_common_kmp.OrderPresenter;
 
-import kotlin.Metadata;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -14,7 +13,6 @@ import org.jetbrains.annotations.NotNull;
  * action. Each key maps to a factory lambda, so every invocation builds a new presenter instead of
  * reusing one.
  */
-@Metadata
 public final class OrderDetailBridgePlugin implements ActionPlugin {
     /**
      * When this static field is non-null, every method here passes its arguments to ipc$dispatch

@@ -6,7 +6,6 @@ import com.garroto.hippo.hema_location_kmp.model.poi.KPOIInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-import kotlin.Metadata;
 import kotlin.collections.CollectionsKt;
 
 import org.jetbrains.annotations.NotNull;
@@ -15,7 +14,6 @@ import org.jetbrains.annotations.NotNull;
  * Rewrites each result's address to its full address, then forwards the list. Errors pass through
  * unchanged.
  */
-@Metadata
 public final class PoiAddressFiller implements PoiListCallback {
     public final PoiListCallback callback;
 

@@ -5,7 +5,6 @@ import com.garroto.hippo.hema_location_kmp.model.poi.KPOIInfo;
 
 import java.util.List;
 
-import kotlin.Metadata;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -13,7 +12,6 @@ import org.jetbrains.annotations.NotNull;
  * Completion hook for raw searches. It drops the searcher from pending on either outcome, then
  * forwards.
  */
-@Metadata
 public final class PoiBatchDoneCallback implements PoiListCallback {
     public final PoiListCallback callback;
     public final PoiSearch searcher;

@@ -2,14 +2,12 @@ package hema.location;
 
 import com.garroto.hippo.hema_location_kmp.model.poi.KPOIInfo;
 
-import kotlin.Metadata;
 
 import org.jetbrains.annotations.NotNull;
 
 /**
  * Receives a single POI, or an error code and message.
  */
-@Metadata
 public interface PoiDetailCallback {
     void onPoiDetail(@NotNull KPOIInfo kPOIInfo);
 

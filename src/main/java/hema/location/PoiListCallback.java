@@ -4,14 +4,12 @@ import com.garroto.hippo.hema_location_kmp.model.poi.KPOIInfo;
 
 import java.util.List;
 
-import kotlin.Metadata;
 
 import org.jetbrains.annotations.NotNull;
 
 /**
  * Receives a POI result list, or an error code and message.
  */
-@Metadata
 public interface PoiListCallback {
     void onPoiList(@NotNull List<? extends KPOIInfo> list);
 

@@ -5,7 +5,6 @@ import com.garroto.hippo.hema_location_kmp.model.poi.KPOIInfo;
 
 import java.util.List;
 
-import kotlin.Metadata;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -13,7 +12,6 @@ import org.jetbrains.annotations.NotNull;
  * Drops the searcher from the dispatcher's pending set once the list search reports, then forwards
  * the outcome.
  */
-@Metadata
 public final class PoiListDoneCallback implements PoiListCallback {
     public final PoiSearch searcher;
     public final PoiListCallback callback;

@@ -1,10 +1,8 @@
 package hema.location;
 
-import kotlin.Metadata;
 
 import org.jetbrains.annotations.NotNull;
 
-@Metadata
 public interface PoiSearch {
     /**
      * Routes through searchPoiRaw, not searchPoi. Each result's address is replaced with its full

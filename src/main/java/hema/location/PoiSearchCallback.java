@@ -5,7 +5,6 @@ import com.garroto.hippo.hema_location_kmp.model.poi.KPOIInfo;
 
 import java.util.List;
 
-import kotlin.Metadata;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -13,7 +12,6 @@ import org.jetbrains.annotations.NotNull;
  * Reports each search outcome with its keyword and flags, then forwards it. isRaw is true for raw
  * and wrapped searches and false for searchPoi.
  */
-@Metadata
 public final class PoiSearchCallback implements PoiListCallback {
     public static transient volatile IpChange $ipChange;
     public final String keyword;

@@ -5,7 +5,6 @@ import com.android.alibaba.ip.runtime.IpChange;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-import kotlin.Metadata;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -13,7 +12,6 @@ import org.jetbrains.annotations.NotNull;
  * Entry point for POI searches. It initializes the SDK, creates a new searcher per request, keeps
  * it in pending until its result or error arrives, and wraps list callbacks for search reporting.
  */
-@Metadata
 public final class PoiSearchDispatcher implements PoiSearch {
     // Searchers stay referenced here until their callback has fired.
     @NotNull

@@ -2,11 +2,9 @@ package hema.location;
 
 import com.android.alibaba.ip.runtime.IpChange;
 
-import kotlin.Metadata;
 
 import org.jetbrains.annotations.NotNull;
 
-@Metadata
 public final class PoiSearchFactory {
     public static transient volatile IpChange $ipChange;
     /**

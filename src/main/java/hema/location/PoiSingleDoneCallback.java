@@ -3,7 +3,6 @@ package hema.location;
 import com.android.alibaba.ip.runtime.IpChange;
 import com.garroto.hippo.hema_location_kmp.model.poi.KPOIInfo;
 
-import kotlin.Metadata;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -11,7 +10,6 @@ import org.jetbrains.annotations.NotNull;
  * Completion hook for by-id lookups. It drops the searcher from pending on success or error, then
  * hands the result on.
  */
-@Metadata
 public final class PoiSingleDoneCallback implements PoiDetailCallback {
     public static transient volatile IpChange $ipChange;
     public final PoiSearch searcher;

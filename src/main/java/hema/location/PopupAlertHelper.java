@@ -6,7 +6,6 @@ import com.garroto.hippo.hema_common_kmp.json.JsonUtils;
 
 import java.util.Map;
 
-import kotlin.Metadata;
 import kotlin.Unit;
 
 import org.jetbrains.annotations.NotNull;
@@ -15,7 +14,6 @@ import org.jetbrains.annotations.Nullable;
 /**
  * A singleton that shows a one-button alert, either from a param map or from explicit texts.
  */
-@Metadata
 public final class PopupAlertHelper {
     public static transient volatile IpChange $ipChange;
     @NotNull

@@ -4,7 +4,6 @@ import com.android.alibaba.ip.runtime.IpChange;
 import com.garroto.hippo.hema_common_kmp.EventRegistrar;
 import com.garroto.hippo.hema_common_kmp.EventRegistry;
 
-import kotlin.Metadata;
 import kotlin.collections.ad;
 import kotlin.j;
 
@@ -13,7 +12,6 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Registers the price detail event under the key "hmPriceDetailDXEvent".
  */
-@Metadata
 public final class PriceDetailEventRegistrar implements EventRegistrar {
     public static transient volatile IpChange $ipChange;
 

@@ -3,7 +3,6 @@ package hema.location;
 import com.android.alibaba.ip.runtime.IpChange;
 import com.garroto.hippo.hema_location_kmp.service.decision.ShopDecisionService;
 
-import kotlin.Metadata;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -12,7 +11,6 @@ import org.jetbrains.annotations.Nullable;
  * Process-wide holder for the reminder decision service and the last recorded action. Both are
  * static and shared by all callers.
  */
-@Metadata
 public final class ReminderState {
     @NotNull
     public static final ReminderState instance;

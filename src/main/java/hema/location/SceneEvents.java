@@ -8,7 +8,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import kotlin.Metadata;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -16,7 +15,6 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Events grouped under one scene name.
  */
-@Metadata
 public final class SceneEvents {
     public static transient volatile IpChange $ipChange;
 

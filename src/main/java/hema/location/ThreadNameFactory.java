@@ -3,11 +3,9 @@ package hema.location;
 import com.android.alibaba.ip.runtime.IpChange;
 import com.taobao.android.virtual_thread.face.ThreadNameProvider;
 
-import kotlin.Metadata;
 
 import org.jetbrains.annotations.NotNull;
 
-@Metadata
 public final class ThreadNameFactory implements ThreadNameProvider {
     public static transient volatile IpChange $ipChange;
     private int threadCount;

@@ -8,7 +8,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import kotlin.Metadata;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -17,7 +16,6 @@ import org.jetbrains.annotations.Nullable;
  * A group of trigger pages parsed from a map. parse never sets groupName or labels; only the
  * setters change them.
  */
-@Metadata
 public final class TriggerGroup {
     public static transient volatile IpChange $ipChange;
 

@@ -5,7 +5,6 @@ import com.garroto.hippo.hema_common_kmp.json.JsonUtils;
 
 import java.util.Map;
 
-import kotlin.Metadata;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -14,7 +13,6 @@ import org.jetbrains.annotations.Nullable;
  * Settings read from one trigger map entry. Fields stay at their defaults, "" and 0, until parse
  * fills them.
  */
-@Metadata
 public final class TriggerInfo {
     public static transient volatile IpChange $ipChange;
 

@@ -7,7 +7,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import kotlin.Metadata;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -15,7 +14,6 @@ import org.jetbrains.annotations.Nullable;
 /**
  * One page entry holding a page name, an argument, store keys and conditions.
  */
-@Metadata
 public final class TriggerPage {
     public static transient volatile IpChange $ipChange;
 

@@ -5,7 +5,6 @@ import com.garroto.hippo.hema_common_kmp.json.JsonUtils;
 
 import java.util.Map;
 
-import kotlin.Metadata;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -14,7 +13,6 @@ import org.jetbrains.annotations.Nullable;
  * Parsed from a map with optional "trigger" and "triggerStrategy" submaps. A missing submap leaves
  * its fields at their defaults.
  */
-@Metadata
 public final class TriggerRule {
     public static transient volatile IpChange $ipChange;
     private boolean needCartData;

@@ -5,12 +5,10 @@ import com.garroto.hippo.hema_common_kmp.json.JsonUtils;
 
 import java.util.Map;
 
-import kotlin.Metadata;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-@Metadata
 public final class TriggerStrategy {
     public static transient volatile IpChange $ipChange;
     private long interval;

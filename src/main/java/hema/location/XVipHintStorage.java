@@ -4,11 +4,9 @@ import com.android.alibaba.ip.runtime.IpChange;
 import com.garroto.hippo.hema_common_kmp.KeyValueStore;
 import com.garroto.hippo.hema_common_kmp.TimeSource;
 
-import kotlin.Metadata;
 
 import org.jetbrains.annotations.NotNull;
 
-@Metadata
 public final class XVipHintStorage {
     public static transient volatile IpChange $ipChange;
     @NotNull

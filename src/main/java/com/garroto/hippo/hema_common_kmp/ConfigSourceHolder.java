@@ -4,7 +4,6 @@ import com.android.alibaba.ip.runtime.IpChange;
 
 import hema.location.ConfigCenter;
 
-import kotlin.Metadata;
 
 import org.jetbrains.annotations.NotNull;
 

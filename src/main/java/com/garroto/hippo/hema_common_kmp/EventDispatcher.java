@@ -2,7 +2,6 @@ package com.garroto.hippo.hema_common_kmp;
 
 import com.android.alibaba.ip.runtime.IpChange;
 
-import kotlin.Metadata;
 
 import org.jetbrains.annotations.NotNull;
 

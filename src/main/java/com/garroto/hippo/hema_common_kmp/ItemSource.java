@@ -3,7 +3,6 @@ package com.garroto.hippo.hema_common_kmp;
 import java.util.List;
 import java.util.Map;
 
-import kotlin.Metadata;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;

@@ -6,7 +6,6 @@ import hema.location.TriFunction;
 
 import java.util.Map;
 
-import kotlin.Metadata;
 
 import org.jetbrains.annotations.NotNull;
 

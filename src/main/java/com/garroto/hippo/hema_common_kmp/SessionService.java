@@ -1,6 +1,5 @@
 package com.garroto.hippo.hema_common_kmp;
 
-import kotlin.Metadata;
 
 import org.jetbrains.annotations.NotNull;
 

@@ -2,7 +2,6 @@ package com.garroto.hippo.hema_mine_kmp;
 
 import hema.location.BooleanCallback;
 
-import kotlin.Metadata;
 import kotlin.Unit;
 
 import org.jetbrains.annotations.NotNull;

@@ -7,7 +7,6 @@ import com.garroto.hippo.hema_common_kmp.Navigator;
 import java.util.ArrayList;
 import java.util.List;
 
-import kotlin.Metadata;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 

@@ -6,7 +6,6 @@ import hema.location.CompareUtils;
 
 import java.util.Comparator;
 
-import kotlin.Metadata;
 
 /**
  * Compares content cells by priority. Both arguments must be KMineHemaXContentCellsEntity, or the

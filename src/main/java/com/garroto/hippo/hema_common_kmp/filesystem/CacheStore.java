@@ -1,6 +1,5 @@
 package com.garroto.hippo.hema_common_kmp.filesystem;
 
-import kotlin.Metadata;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;

@@ -3,7 +3,6 @@ package com.garroto.hippo.hema_common_kmp.filesystem;
 import com.android.alibaba.ip.runtime.IpChange;
 import com.garroto.hippo.cache.HMCache;
 
-import kotlin.Metadata;
 
 import org.jetbrains.annotations.NotNull;
 

@@ -14,7 +14,6 @@ import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
 
-import kotlin.Metadata;
 
 import org.jetbrains.annotations.NotNull;
 

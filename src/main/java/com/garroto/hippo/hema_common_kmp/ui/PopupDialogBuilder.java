@@ -4,7 +4,6 @@ import com.android.alibaba.ip.runtime.IpChange;
 
 import hema.location.BooleanCallback;
 
-import kotlin.Metadata;
 import kotlin.Unit;
 
 import org.jetbrains.annotations.NotNull;

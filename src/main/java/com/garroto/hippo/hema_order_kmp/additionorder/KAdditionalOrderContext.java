@@ -9,7 +9,6 @@ import com.garroto.hippo.hema_common_kmp.json.JsonUtils;
 import java.util.Map;
 import java.util.Set;
 
-import kotlin.Metadata;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -19,7 +18,6 @@ import org.jetbrains.annotations.Nullable;
  * getter and setter forwards to $ipChange when it is set; otherwise it reads or writes the field
  * directly.
  */
-@Metadata
 @Keep
 public final class KAdditionalOrderContext {
     public static transient volatile IpChange $ipChange;

@@ -8,7 +8,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import kotlin.Metadata;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -18,7 +17,6 @@ import org.jetbrains.annotations.Nullable;
  * class when handleData runs.
  */
 @Keep
-@Metadata
 public final class KClassResourceSecondRecommend extends KClassResourceSecond {
     /**
      * When this static hook is non-null, every method passes its call and arguments to it and

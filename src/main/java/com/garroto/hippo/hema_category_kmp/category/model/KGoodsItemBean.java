@@ -3,7 +3,6 @@ package com.garroto.hippo.hema_category_kmp.category.model;
 import com.android.alibaba.ip.runtime.IpChange;
 import com.garroto.hippo.hema_common_kmp.annotation.Keep;
 
-import kotlin.Metadata;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -11,7 +10,6 @@ import org.jetbrains.annotations.Nullable;
  * Goods item fields. All reference fields start null and stock starts at 0 until set.
  */
 @Keep
-@Metadata
 public final class KGoodsItemBean {
     /**
      * Same hook as the other models: when non-null, it takes over each call.

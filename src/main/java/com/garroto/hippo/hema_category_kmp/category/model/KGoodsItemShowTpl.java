@@ -3,7 +3,6 @@ package com.garroto.hippo.hema_category_kmp.category.model;
 import com.android.alibaba.ip.runtime.IpChange;
 import com.garroto.hippo.hema_common_kmp.annotation.Keep;
 
-import kotlin.Metadata;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -11,7 +10,6 @@ import org.jetbrains.annotations.Nullable;
  * Display template of a goods item. The only field is the template id, which stays null until set.
  */
 @Keep
-@Metadata
 public final class KGoodsItemShowTpl {
     /**
      * When non-null, this hook receives each call instead of the body below.

@@ -8,7 +8,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import kotlin.Metadata;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -17,7 +16,6 @@ import org.jetbrains.annotations.Nullable;
  * until its setter is called.
  */
 @Keep
-@Metadata
 public final class KSecondCategoryResult {
     /**
      * When non-null, this hook receives each call and argument array instead of the method body.

@@ -3,7 +3,6 @@ package com.garroto.hippo.hema_category_kmp.category.model;
 import com.android.alibaba.ip.runtime.IpChange;
 import com.garroto.hippo.hema_common_kmp.annotation.Keep;
 
-import kotlin.Metadata;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -12,7 +11,6 @@ import org.jetbrains.annotations.Nullable;
  * getData before using it.
  */
 @Keep
-@Metadata
 public final class KSecondCategoryResultResp {
     /**
      * When non-null, this hook receives each call instead of the body below.

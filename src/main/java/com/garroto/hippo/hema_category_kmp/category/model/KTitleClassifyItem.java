@@ -7,7 +7,6 @@ import com.garroto.hippo.hema_common_kmp.annotation.Keep;
 
 import java.util.Map;
 
-import kotlin.Metadata;
 import kotlin.Result;
 import kotlin.ResultKt;
 import kotlin.Unit;
@@ -19,7 +18,6 @@ import org.jetbrains.annotations.Nullable;
  * Mutable category title entry. Every field may be null and the ints start at 0. Fields are filled
  * one by one through setters or in bulk by the two fill methods.
  */
-@Metadata
 @Keep
 public final class KTitleClassifyItem {
     /**

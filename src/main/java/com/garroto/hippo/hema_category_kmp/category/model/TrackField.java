@@ -5,12 +5,10 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import kotlin.Metadata;
 
 /**
  * Field marker kept at runtime so reflection can find it. It carries no values.
  */
-@Metadata
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.FIELD})
 public @interface TrackField {

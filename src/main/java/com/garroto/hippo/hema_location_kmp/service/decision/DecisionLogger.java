@@ -6,7 +6,6 @@ import com.garroto.hippo.hema_location_kmp.model.decide.KShopDecideEntity;
 
 import hema.location.Action2;
 
-import kotlin.Metadata;
 import kotlin.Unit;
 
 import org.jetbrains.annotations.NotNull;
@@ -14,7 +13,6 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Listener that only logs decision failures, under the tag passed to the constructor.
  */
-@Metadata
 public final class DecisionLogger implements ShopDecideListener {
     public static transient volatile IpChange $ipChange;
     @NotNull

@@ -4,7 +4,6 @@ import com.garroto.hippo.hema_location_kmp.model.decide.KShopDecideEntity;
 
 import hema.location.Action2;
 
-import kotlin.Metadata;
 import kotlin.Unit;
 
 import org.jetbrains.annotations.NotNull;
@@ -13,7 +12,6 @@ import org.jetbrains.annotations.NotNull;
  * Receives the outcome of a shop decision: the decided entity, a failure as two strings, or a
  * boolean handling attempt.
  */
-@Metadata
 public interface ShopDecideListener {
     void onDecideFailed(@NotNull String str, @NotNull String str2);
 
