@@ -241,7 +241,7 @@ public class ImageCategoryAdapter extends RecyclerView.Adapter<RecyclerView.View
                         } catch (Exception e) {
                         }
                     }
-                    TrackHelper.trackExposure(this.itemView, null, category.trackParams);
+                    TrackHelper.bindExpose(this.itemView, null, category.trackParams);
                 }
                 // A row is selected only when its position equals selectedPosition.
                 boolean isSelected = position != ImageCategoryAdapter.getSelectedPosition(ImageCategoryAdapter.this) ? false : selected;

@@ -192,7 +192,7 @@ public class LeftTabAdapter extends RecyclerView.Adapter {
                     break;
                 }
                 FacetValue value = this.values.get(index);
-                if (!this.tracker.isValueSelected(this.facet.id, value.code)) {
+                if (!this.tracker.isSelected(this.facet.id, value.code)) {
                     index++;
                 } else {
                     target = index;
@@ -226,7 +226,7 @@ public class LeftTabAdapter extends RecyclerView.Adapter {
                 // The tracker and listener are updated only for user-driven selections that have a
                 // listener.
                 if (notify && this.listener != null) {
-                    this.tracker.setValueSelected(this.facet.field, this.facet.id, value.code, true, true);
+                    this.tracker.applySelection(this.facet.field, this.facet.id, value.code, true, true);
                     this.listener.onSelected(value.trackParams);
                     return;
                 }

@@ -8,4 +8,9 @@ import java.io.Serializable;
 public class MultiFormatTab implements Serializable {
     public String bizTabType;
     public String shopIdsFromBizTab;
+
+    /** The same business tab: the same tab type. */
+    public boolean isSameTab(MultiFormatTab other) {
+        return other != null && bizTabType != null && bizTabType.equals(other.bizTabType);
+    }
 }
