@@ -32,6 +32,7 @@ import com.garroto.hippo.search.model.RowFilter;
 import com.garroto.hippo.search.model.SearchModel;
 import com.garroto.hippo.uikit.text.HMIconFontTextView;
 
+import hema.location.ElderModeHelper;
 import hema.location.AccessibilityChecker;
 import hema.location.CollectionUtils;
 import hema.location.DensityUtils;
