@@ -1319,7 +1319,7 @@ public class SearchResultFragment extends HMBaseFragment implements View.OnClick
         siftDrawer.notifyDataChanged();
         filterMenu.notifyTopAttributeDataChanged();
         filterMenu.updateFilterViewStatus();
-        leftTabAdapter.refresh();
+        leftTabAdapter.restoreSelection();
     }
 
     // ========== Search Flow ==========
