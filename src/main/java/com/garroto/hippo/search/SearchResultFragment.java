@@ -117,7 +117,7 @@ public class SearchResultFragment extends HMBaseFragment implements View.OnClick
     private final int backToTopOffset = DensityUtils.dpToPx(700);
 
     private SearchResultController resultController;
-    private final MtopCallback2 requestCallback = new SearchResultFragment$6(this);
+    private final MtopCallback2 requestCallback = new SearchResultFragmentHandler(this);
 
     private MultiFormatTab currentTab;
     private List<String> categoryTabs;
