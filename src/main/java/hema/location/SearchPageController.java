@@ -819,7 +819,7 @@ public class SearchPageController implements SearchResultView.SearchResultListen
                 expandConfig.put("historyLines", historyLines[0]);
                 expandConfig.put("historyTowLineCount", historyLines[1]);
             }
-            RenderCacheUtil.refresh(historyView);
+            RenderCacheUtil.rerender(historyView);
         }
     }
 

@@ -1,5 +1,6 @@
 // Stand-in for DinamicX's runtime context: what a rendered view was bound to, handed to event
-// handlers and expression functions. Obfuscated accessors as callers spell them: a() user context,
+// handlers and expression functions; getEngine() the engine that rendered it. Obfuscated accessors
+// as callers spell them: a() user context,
 // m() data, t() root view, d() widget node, x() native view, e() reference to it, E() sub data.
 package com.taobao.android.dinamicx;
 
@@ -22,6 +23,11 @@ public class DXRuntimeContext {
 
     public Object a() {
         return userContext;
+    }
+
+    /** The engine that rendered the view. */
+    public DinamicXEngine getEngine() {
+        return engine;
     }
 
     public JSONObject m() {
