@@ -484,7 +484,7 @@ public class InSiteMessageDXView extends InSiteMessageBaseView {
             // used instead of cancel(), so onAnimationEnd runs with cancelled still false and the
             // popup is dismissed through finishFly rather than restored.
             tx.addUpdateListener(animation -> {
-                if (animatingTarget != null && !animatingTarget.isTargetAvailable(animatingPayload)) {
+                if (animatingTarget != null && !animatingTarget.hasAnimationTarget(animatingPayload)) {
                     if (currentAnimatorSet != null) {
                         currentAnimatorSet.end();
                     }
@@ -551,13 +551,13 @@ public class InSiteMessageDXView extends InSiteMessageBaseView {
         animatingPayload = flyPayload;
 
         try {
-            target.requestTargetRect(flyPayload, dismissAction,
+            target.requestAnimationTarget(flyPayload, dismissAction,
                     targetRect -> {
                         // The rect callback may arrive after the flow has already ended through
                         // detach, an exception or finishFly. In that case it does nothing, so the
                         // popup is never dismissed twice.
                         if (!isFlyAnimating) return;
-                        if (targetRect != null && target.isTargetAvailable(flyPayload)) {
+                        if (targetRect != null && target.hasAnimationTarget(flyPayload)) {
                             performFlyToAnimation(targetRect, params, reportClickTrack);
                         } else {
                             finishFly(params, reportClickTrack, true);
