@@ -85,7 +85,7 @@ public class SearchPageController implements SearchResultView.SearchResultListen
 
     // View
     private View rootView;
-    private SearchInputBar searchBar;
+    private SearchInputHelper searchBar;
     private ScrollView scrollView;
     private ViewGroup dynamicLayout;
     private ViewGroup bgKeywordLayout;
@@ -165,7 +165,7 @@ public class SearchPageController implements SearchResultView.SearchResultListen
     /**
      * Get search bar
      */
-    public SearchInputBar getSearchBar() { return searchBar; }
+    public SearchInputHelper getSearchBar() { return searchBar; }
 
     /**
      * Create content view
@@ -681,7 +681,7 @@ public class SearchPageController implements SearchResultView.SearchResultListen
                 JSONObject trackParams = w.getTrackParams();
                 setSearchParams(w.textName, w.longWord, st, trackParams);
                 searchBar.setHint((CharSequence) (TextUtils.isEmpty(w.longWord) ? w.textName : w.longWord));
-                TrackHelper.trackExposure((TrackContext) null, trackParams);
+                TrackHelper.trackExposure((TrackParams) null, trackParams);
             }
             // The background-keyword area is shown only when the list is non-empty and bgKeyWords
             // is present; the old views are removed before rendering.
@@ -890,7 +890,7 @@ public class SearchPageController implements SearchResultView.SearchResultListen
     /**
      * Show item picker
      */
-    public void showItemPicker(PickerCallback callback) {
+    public void showItemPicker(SearchPageView.SuggestCallback callback) {
         bridge.loadItemPage(buildRefreshParams(), callback);
     }
 }
