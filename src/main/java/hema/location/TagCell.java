@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat;
 import com.android.alibaba.ip.runtime.InstantReloadException;
 import com.android.alibaba.ip.runtime.IpChange;
 import com.quadaren.txd.retail.R;
-import com.garroto.hippo.base.common.ui.flexlayout.FlexboxLayout;
+import com.google.android.flexbox.FlexboxLayout;
 import com.garroto.hippo.comment.submit.model.SingleTag;
 import com.garroto.hippo.comment.submitv3.action.Action;
 import com.garroto.hippo.comment.submitv3.action.ActionCenter;

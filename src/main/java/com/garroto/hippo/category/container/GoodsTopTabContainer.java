@@ -22,7 +22,7 @@ import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quadaren.txd.retail.R;
-import com.garroto.hippo.base.common.ui.flexlayout.FlexboxLayout;
+import com.google.android.flexbox.FlexboxLayout;
 import com.garroto.hippo.category.model.CategoryItemListModel;
 import com.garroto.hippo.category.utils.CategoryConstants;
 import com.garroto.hippo.category.utils.CategoryPageHost;
