@@ -1,12 +1,13 @@
 package com.garroto.hippo.growth;
 
+import com.garroto.hippo.base.IModuleProvider;
 import android.view.View;
 
 /**
  * 增长模块的浮层服务：按 GrowthConfig 在当前页面上显示浮层视图（弹窗、悬浮条、气泡），以及关掉它。
  * 调用方沿用了多种方法名，都落到 show / dismiss。
  */
-public interface IGrowthProvider {
+public interface IGrowthProvider extends IModuleProvider {
 
     void show(View view, GrowthConfig config);
 

@@ -1,9 +1,11 @@
 package com.garroto.hippo.mine;
 
+import com.garroto.hippo.base.IModuleProvider;
+
 /**
  * “我的”模块对外的服务：用户昵称、长辈模式开关。
  */
-public interface IMineProvider {
+public interface IMineProvider extends IModuleProvider {
 
     String getNickName();
 

@@ -33,6 +33,13 @@ public abstract class BaseTabActivity extends TrackFragmentActivity {
         return getTabManager();
     }
 
+    /**
+     * Whether the status bar takes the page's colour.
+     */
+    public boolean needStatusBarColor() {
+        return true;
+    }
+
     public BaseTabContentFragment getCurrentFragment() {
         return getTabManager().getCurrentFragment();
     }

@@ -735,7 +735,7 @@ public class SplashActivity extends BaseTabActivity implements HomePageLoader, H
             LaunchTracker.trackLinkOpen(intent);
 
             try {
-                ShareLinkParser.preParse(url);
+                ShareLinkParser.shareFromUrl(url);
             } catch (Exception ignore) {
             }
 

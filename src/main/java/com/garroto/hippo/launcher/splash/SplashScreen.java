@@ -342,7 +342,7 @@ public class SplashScreen extends PopupCallback {
             public void onAnimationStart(Animator animation) {
                 // Clears the popup background so the host view shows through during the
                 // transition.
-                getContentView().setBackgroundColor(Color.TRANSPARENT);
+                getView().setBackgroundColor(Color.TRANSPARENT);
                 skipText.setVisibility(View.GONE);
             }
 
