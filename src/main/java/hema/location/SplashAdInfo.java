@@ -16,6 +16,8 @@ public class SplashAdInfo {
     public String f;
     public String g;
     public String h;
+    /** This ad's show history: comma-separated timestamps under its chaos_id (e). */
+    public String i;
     public int j;
     public long k;
     public long l;

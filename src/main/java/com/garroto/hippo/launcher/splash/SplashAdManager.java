@@ -142,7 +142,7 @@ public class SplashAdManager implements MtopCallback2 {
                 // caching them for this shop. If parsing throws, adCache keeps its previous
                 // contents.
                 adCache.ads = ck.a(com.alibaba.fastjson.JSON.parseArray(stringAds, SplashAdInfo.class))
-                        .a((ItemFilter<SplashAdInfo>) SplashAdManager::isAdFresh)
+                        .a(SplashAdManager::isAdFresh)
                         .a(g.a());
                 adCache.shopId = shopId;
                 if (!TextUtils.isEmpty(globalJson)) {
