@@ -1,0 +1,152 @@
+package hema.location;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.alibaba.android.ultron.vfw.adapter.RecyclerViewAdapter;
+import com.alibaba.android.ultron.vfw.viewholder.AbsViewHolder;
+import com.alibaba.android.ultron.vfw.viewholder.RecyclerViewHolder;
+import com.alibaba.android.ultron.vfw.viewholder.c;
+import com.alibaba.fastjson.JSONObject;
+import com.taobao.android.ultron.common.model.IDMComponent;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The view engine of a trade page: it keeps the page's view-holder creators by component type and
+ * its services by class, creates and binds a holder for each component its adapter shows, and
+ * hands components with no holder to the downgrade handler.
+ */
+public class ViewEngine {
+    private final Context context;
+    private final Map<String, c> creators = new HashMap<>();
+    private final Map<Class<?>, Object> services = new HashMap<>();
+    private final List<String> viewTypes = new ArrayList<>();
+    private final List<IDMComponent> typeSamples = new ArrayList<>();
+    private RecyclerViewAdapter adapter;
+    private ExposureListener exposureListener;
+    private DowngradeHandler downgradeHandler;
+    private int markType;
+
+    public ViewEngine(Context context) {
+        this.context = context;
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    public <T> void a(Class<T> type, T service) {
+        services.put(type, service);
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T> T getService(Class<T> type) {
+        return (T) services.get(type);
+    }
+
+    public void registerViewHolderCreator(String type, c creator) {
+        creators.put(type, creator);
+    }
+
+    public void setAdapter(RecyclerViewAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    /** The adapter showing this engine's components. */
+    public RecyclerViewAdapter p() {
+        return adapter;
+    }
+
+    /** Shows these components. */
+    public void a(List<IDMComponent> components) {
+        if (adapter != null) {
+            adapter.a(components);
+        }
+    }
+
+    public void refresh() {
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    /** Refreshes the rows; the mode says what changed, and every mode redraws them all. */
+    public void a(int mode) {
+        refresh();
+    }
+
+    public void setMarkType(int markType) {
+        this.markType = markType;
+    }
+
+    public int getMarkType() {
+        return markType;
+    }
+
+    public void setExposureListener(ExposureListener listener) {
+        this.exposureListener = listener;
+    }
+
+    public void setDowngradeHandler(DowngradeHandler handler) {
+        this.downgradeHandler = handler;
+    }
+
+    /** A component's holder type: "containerType$name" of its template, else its own type. */
+    static String typeOf(IDMComponent component) {
+        JSONObject container = component == null ? null : component.getContainerInfo();
+        if (container != null && container.getString("name") != null) {
+            return container.getString("containerType") + "$" + container.getString("name");
+        }
+        return component == null ? "" : component.getType();
+    }
+
+    public int getViewType(IDMComponent component) {
+        String type = typeOf(component);
+        int index = viewTypes.indexOf(type);
+        if (index < 0) {
+            viewTypes.add(type);
+            typeSamples.add(component);
+            index = viewTypes.size() - 1;
+        }
+        return index;
+    }
+
+    private c creatorFor(IDMComponent component) {
+        c creator = creators.get(typeOf(component));
+        return creator != null || component == null ? creator : creators.get(component.getType());
+    }
+
+    public RecyclerViewHolder createViewHolder(ViewGroup parent, int viewType) {
+        IDMComponent sample = typeSamples.get(viewType);
+        c creator = creatorFor(sample);
+        if (creator == null) {
+            com.taobao.android.ultron.common.model.a_2 template = new com.taobao.android.ultron.common.model.a_2();
+            JSONObject container = sample == null ? null : sample.getContainerInfo();
+            if (container != null) {
+                template.c = container.getString("name");
+                template.d = container.getString("version");
+                template.e = container.getString("url");
+            }
+            if (downgradeHandler != null) {
+                return downgradeHandler.downgradeViewHolder(parent, template);
+            }
+            return new RecyclerViewHolder(new View(parent.getContext()), null);
+        }
+        AbsViewHolder holder = creator.create(this);
+        return new RecyclerViewHolder(holder.createView(parent), holder);
+    }
+
+    public void bindViewHolder(RecyclerViewHolder holder, IDMComponent component) {
+        if (holder.getViewHolder() != null) {
+            holder.getViewHolder().bindData(component);
+        }
+        if (exposureListener != null) {
+            exposureListener.onExposed(holder, component, new HashMap<>());
+        }
+    }
+}
