@@ -43,7 +43,7 @@ public class SubmitBarHolder extends a_2 implements View.OnClickListener {
         public static transient volatile IpChange $ipChange;
 
         @Override
-        public a_2 create(ViewHolderEngine engine) {
+        public a_2 create(ViewEngine engine) {
             IpChange ipChange = $ipChange;
             if (ipChange instanceof IpChange) {
                 return (a_2) ipChange.ipc$dispatch("7ac16ff6", new Object[]{this, engine});
@@ -83,7 +83,7 @@ public class SubmitBarHolder extends a_2 implements View.OnClickListener {
         return obj.currentService;
     }
 
-    public SubmitBarHolder(ViewHolderEngine engine) {
+    public SubmitBarHolder(ViewEngine engine) {
         super(engine);
         this.cartService = mEngine.a(CartPresenter.class);
         this.currentService = this.cartService;

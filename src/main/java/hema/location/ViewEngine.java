@@ -44,6 +44,11 @@ public class ViewEngine {
         services.put(type, service);
     }
 
+    /** The service registered for this class; the same as getService. */
+    public <T> T a(Class<T> type) {
+        return getService(type);
+    }
+
     @SuppressWarnings("unchecked")
     public <T> T getService(Class<T> type) {
         return (T) services.get(type);

@@ -38,7 +38,7 @@ import hema.location.DXTemplateItem;
 import hema.location.DensityUtils;
 import hema.location.DxTemplateRenderer;
 import hema.location.TradeViewHelper;
-import hema.location.UltronEngine;
+import hema.location.ViewEngine;
 
 import java.util.HashMap;
 import java.util.List;
@@ -67,12 +67,12 @@ public class MultiSaleViewHolder extends a_2 {
      */
     public static final c CREATOR = new c() {
         @Override
-        public a_2 create(UltronEngine engineContext) {
+        public a_2 create(ViewEngine engineContext) {
             return new MultiSaleViewHolder(engineContext);
         }
     };
 
-    public MultiSaleViewHolder(UltronEngine engineContext) {
+    public MultiSaleViewHolder(ViewEngine engineContext) {
         super(engineContext);
         // Without an engine context, eventService and renderer stay null. onBindData returns early
         // in that case.
