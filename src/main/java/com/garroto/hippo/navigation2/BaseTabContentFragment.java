@@ -42,4 +42,17 @@ public class BaseTabContentFragment extends TrackFragment {
 
     public void scrollToTop() {
     }
+
+    /** Called when this tab is shown again after another tab (TabListenerRegistry.selectTabAt). */
+    public void onAppear() {
+    }
+
+    /** Called when another tab is selected over this one. */
+    public void onDisappear() {
+    }
+
+    /** Whether this tab wants dark status-bar icons. */
+    public boolean isStatusBarDark() {
+        return false;
+    }
 }

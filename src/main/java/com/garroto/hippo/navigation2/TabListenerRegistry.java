@@ -155,6 +155,12 @@ public class TabListenerRegistry {
             transaction.show(fragment);
         }
         transaction.commitAllowingStateLoss();
+        if (oldFragment != null) {
+            oldFragment.onDisappear();
+        }
+        if (fragment.isAdded()) {
+            fragment.onAppear();
+        }
         currentIndex = index;
         navigationBar.setSelectedIndex(index);
         for (TabChangeListener listener : allListeners()) {
