@@ -322,7 +322,7 @@ public class TitleBarManager extends BaseHomeManager implements TitleLogoView.Lo
 
         // Applied explicitly because setDarkMode skips the first call when the value is already
         // true.
-        StatusBarHelper.applyStatusBarMode(activity, darkMode);
+        StatusBarHelper.setDarkIcons(activity, darkMode);
     }
 
     private void onLocationClick(View view) {
@@ -838,7 +838,7 @@ public class TitleBarManager extends BaseHomeManager implements TitleLogoView.Lo
         locationIcon.setImageResource(darkMode ? R.drawable.home_titlebar_location_new : R.drawable.home_titlebar_location_new_with_skin);
         locationText.setTextColor(darkMode ? 0xFF333333 : 0xFFFFFFFF);
         addressTagView.setDarkModeStyle(darkMode);
-        StatusBarHelper.applyStatusBarMode(activity, this.darkMode);
+        StatusBarHelper.setDarkIcons(activity, this.darkMode);
         if (stateListener != null) {
             stateListener.onDarkModeChanged(darkMode);
         }
