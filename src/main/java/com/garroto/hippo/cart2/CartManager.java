@@ -26,7 +26,7 @@ import hema.location.MtopRequestBuilder;
 import hema.location.OperateUtils;
 import hema.location.RequestCallback;
 import hema.location.RequestData;
-import hema.location.TradeDataSource;
+import hema.location.ComponentLists;
 import hema.location.TradeEvent;
 import hema.location.ActionTarget;
 import hema.location.TradeRequestManager;
@@ -88,7 +88,7 @@ public class CartManager extends DataManager2 {
         return manager.mPresenter;
     }
 
-    public static TradeDataSource dataSourceOf(CartManager manager) {
+    public static ComponentLists dataSourceOf(CartManager manager) {
         return manager.mDataSource;
     }
 
