@@ -1,0 +1,33 @@
+package hema.location;
+
+import com.taobao.android.ultron.common.model.IDMComponent;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The components of one trade popup: its header, body and footer rows. */
+public class PopupDataSource {
+    private List<IDMComponent> header = new ArrayList<>();
+    private List<IDMComponent> body = new ArrayList<>();
+    private List<IDMComponent> footer = new ArrayList<>();
+
+    public void setHeader(List<IDMComponent> header) {
+        this.header = header == null ? new ArrayList<IDMComponent>() : header;
+    }
+
+    public void setBody(List<IDMComponent> body) {
+        this.body = body == null ? new ArrayList<IDMComponent>() : body;
+    }
+
+    public void setFooter(List<IDMComponent> footer) {
+        this.footer = footer == null ? new ArrayList<IDMComponent>() : footer;
+    }
+
+    /** Every row of the popup, header first, then body, then footer. */
+    public List<IDMComponent> d() {
+        List<IDMComponent> all = new ArrayList<>(header);
+        all.addAll(body);
+        all.addAll(footer);
+        return all;
+    }
+}
