@@ -2,6 +2,13 @@ package hema.location;
 
 import android.content.Context;
 
+import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.android.ultron.trade.event.model.OpenPopupWindowEventModel;
+import com.alibaba.android.ultron.vfw.adapter.RecyclerViewAdapter;
+import com.alibaba.android.ultron.vfw.popupwindow.PopupWindowManager;
 import com.alibaba.android.ultron.vfw.viewholder.c;
 
 /**
@@ -12,6 +19,10 @@ public class ViewManager2 {
     protected ActionTarget mPresenter;
     protected Context mContext;
     protected ViewEngine mViewEngine;
+    protected PopupWindowManager mPopupWindowManager;
+    protected RecyclerView mRecyclerView;
+    protected LinearLayout mHeaderLayout;
+    protected LinearLayout mFooterLayout;
 
     public ViewManager2(ActionTarget presenter) {
         this.mPresenter = presenter;
@@ -37,5 +48,35 @@ public class ViewManager2 {
         if (dataSource != null) {
             mViewEngine.a(dataSource.getSecondList());
         }
+    }
+
+    /** Takes the page's header strip, list and footer strip. */
+    public void initView(LinearLayout header, RecyclerView recyclerView, LinearLayout footer) {
+        bindViewTree(header, recyclerView, footer);
+    }
+
+    protected void bindViewTree(LinearLayout header, RecyclerView recyclerView, LinearLayout footer) {
+        this.mHeaderLayout = header;
+        this.mRecyclerView = recyclerView;
+        this.mFooterLayout = footer;
+    }
+
+    /** Shows the engine's components in the page's list through this adapter. */
+    public void setAdapter(RecyclerViewAdapter adapter) {
+        mViewEngine.setAdapter(adapter);
+        if (mRecyclerView != null) {
+            mRecyclerView.setAdapter(adapter);
+        }
+    }
+
+    /** Shows a popup of these components at the bottom of the page. */
+    public void showPopup(PopupDataSource data, OpenPopupWindowEventModel eventModel, PopupWindowManager.b cancelListener) {
+        if (data == null) {
+            return;
+        }
+        mPopupWindowManager = new PopupWindowManager(mViewEngine);
+        mPopupWindowManager.setDataSource(data);
+        mPopupWindowManager.show(new PopupWindowManager.c());
+        mPopupWindowManager.setOnCancelListener(cancelListener);
     }
 }
