@@ -74,6 +74,10 @@ public final class ConfigCenter2 {
         return prefs(group).getBoolean(key, defaultValue);
     }
 
+    public boolean getBoolean(String key, boolean defaultValue) {
+        return getBoolean(DEFAULT_GROUP, key, defaultValue);
+    }
+
     public void putBoolean(String group, String key, boolean value) {
         prefs(group).edit().putBoolean(key, value).apply();
     }

@@ -433,7 +433,7 @@ public class HMLogin {
             ipChange.ipc$dispatch("bdd1a774", new Object[] {interactive, bundle, callback});
             return;
         }
-        TaskExecutor.post(new NamedTask("internalLogin") {
+        TaskExecutor.postTask(new NamedTask("internalLogin") {
 
             public static transient volatile IpChange $ipChange;
 
@@ -505,7 +505,7 @@ public class HMLogin {
             ipChange.ipc$dispatch("b60193fc", new Object[] {context, loginListener});
             return;
         }
-        TaskExecutor.post(new NamedTask("internalLogout") {
+        TaskExecutor.postTask(new NamedTask("internalLogout") {
 
             public static transient volatile IpChange $ipChange;
 

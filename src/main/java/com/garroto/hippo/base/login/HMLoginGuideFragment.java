@@ -71,7 +71,7 @@ public class HMLoginGuideFragment extends BaseLoginFragment implements View.OnCl
         super.onCreate(savedInstanceState);
         if (getActivity() != null) {
             //设置顶部黑色字体
-            StatusBarHelper.setTransparentStatusBar(getActivity(), true);
+            StatusBarHelper.setTransparent(getActivity(), true);
             StatusBarHelper.setLightStatusBar(getActivity(), true);
         }
         // The flag is set only when the host is a UserLoginActivity.
@@ -245,7 +245,7 @@ public class HMLoginGuideFragment extends BaseLoginFragment implements View.OnCl
                 // as a toast.
                 Intent networkErrorIntent = new Intent("com.ali.user.sdk.login.NETWORK_ERROR");
                 LocalBroadcastManager.getInstance(DataProviderFactory.getApplicationContext()).sendBroadcast(networkErrorIntent);
-                DialogToast.showToast(DataProviderFactory.getApplicationContext().getString(R.string.mtop_error_toast_text));
+                DialogToast.show(DataProviderFactory.getApplicationContext().getString(R.string.mtop_error_toast_text));
             }
         }
     }
@@ -256,7 +256,7 @@ public class HMLoginGuideFragment extends BaseLoginFragment implements View.OnCl
         } catch (Exception e) {
             Intent networkErrorIntent = new Intent("com.ali.user.sdk.login.NETWORK_ERROR");
             LocalBroadcastManager.getInstance(DataProviderFactory.getApplicationContext()).sendBroadcast(networkErrorIntent);
-            DialogToast.showToast(DataProviderFactory.getApplicationContext().getString(R.string.mtop_error_toast_text));
+            DialogToast.show(DataProviderFactory.getApplicationContext().getString(R.string.mtop_error_toast_text));
         }
     }
 
@@ -345,7 +345,7 @@ public class HMLoginGuideFragment extends BaseLoginFragment implements View.OnCl
 
         // This is reported even when the launch was skipped because the activity was finishing. An
         // id outside the three groups sends an empty name.
-        UtTracker.sendCtrlClick(view, "Page_Login", defaultNextPageName, ParamBuilder2.buildSpmParams(".8244246", defaultNextPageName, "1"), null);
+        UtTracker.sendCtrlClick("Page_Login", defaultNextPageName, null, ParamBuilder2.buildSpmParams(".8244246", defaultNextPageName, "1"));
     }
 
     private void clickLoginUTReport(View view) {

@@ -14,7 +14,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Runs the SSO token RPC inside run(); success is handed on through TaskExecutor.post, while
+ * Runs the SSO token RPC inside run(); success is handed on through TaskExecutor.postTask, while
  * failure is reported to the callback directly from the thread that ran this task.
  */
 public final class SsoTokenLoginTask extends NamedTask {
@@ -49,7 +49,7 @@ public final class SsoTokenLoginTask extends NamedTask {
             // message.
             if (rpcResponse != null && rpcResponse.returnValue != null && rpcResponse.code == 3000) {
                 // apply the successful login on the posting thread
-                TaskExecutor.post(new NamedTask("") {
+                TaskExecutor.postTask(new NamedTask("") {
 
                     public static transient volatile IpChange $ipChange;
 

@@ -1,0 +1,5 @@
+package com.garroto.hippo.base.login;
+
+/** The app's helper for the sign-in SDK's A/B switches, handed to the SDK as a class by HMLogin.init. */
+public class AbHelper {
+}

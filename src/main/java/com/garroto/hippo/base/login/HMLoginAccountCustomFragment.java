@@ -1,0 +1,10 @@
+package com.garroto.hippo.base.login;
+
+import com.ali.user.mobile.login.ui.BaseLoginFragment;
+
+/**
+ * The app's custom account (password) login page, handed to the sign-in SDK as a class by HMLogin.init; the SDK creates
+ * it when it opens that page.
+ */
+public class HMLoginAccountCustomFragment extends BaseLoginFragment {
+}

@@ -1,0 +1,10 @@
+package com.garroto.hippo.base.login;
+
+import com.ali.user.mobile.login.ui.BaseLoginFragment;
+
+/**
+ * The app's custom one-key (carrier number) login page, handed to the sign-in SDK as a class by HMLogin.init; the SDK creates
+ * it when it opens that page.
+ */
+public class HMOneKeyLoginFragment extends BaseLoginFragment {
+}
