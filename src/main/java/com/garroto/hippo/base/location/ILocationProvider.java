@@ -71,5 +71,8 @@ public interface ILocationProvider extends IModuleProvider,LocationProviderBase 
     void saveAddressWithCallback(AddressModel addressModel,AddressSwitchCallback callback);
     void clearLocation();
     void addListener(AddressPermissionCallback callback);
+    String getShopIds();
+    void startLocation();
+    boolean isLocationEnabled();
 
 }
