@@ -52,7 +52,7 @@ public final class ImageReporter {
         try {
             // The remote switch is checked inside the try, so a config failure also yields false
             // instead of an exception.
-            if (!RemoteConfig.isLargeImageCrashReportEnabled()) {
+            if (!RemoteConfig2.isLargeImageCrashReportEnabled()) {
                 return false;
             }
             e.a().a(AppContextHolder.getContext(), report);
@@ -71,7 +71,7 @@ public final class ImageReporter {
      */
     public static boolean sendLargeImageReport(Map<String, Object> params) {
         try {
-            if (!RemoteConfig.isLargeImageCustomReportEnabled()) {
+            if (!RemoteConfig2.isLargeImageCustomReportEnabled()) {
                 return false;
             }
 
