@@ -3,6 +3,9 @@ package hema.location;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.LruCache;
+import android.util.SparseArray;
+
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * The app's image loader: one instance, given the application context, a memory cache sized by
@@ -17,9 +20,43 @@ public final class ImageLoader {
     private final PoolBuilder poolBuilder = new PoolBuilder();
     private LruCache<String, Bitmap> memoryCache;
     private com.taobao.phenix.request.a_2 monitor;
+    private final Config config = new Config();
+    private final Storage storage = new Storage();
+    private final ProducerFactory producerFactory = new ProducerFactory();
+    private final AtomicReference<CacheListener> listenerHolder = new AtomicReference<>();
 
     public static ImageLoader instance() {
         return INSTANCE;
+    }
+
+    public static ImageLoader getInstance() {
+        return INSTANCE;
+    }
+
+    /** Same as with(context). */
+    public ImageLoader init(Context context) {
+        return with(context);
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    public Config getConfig() {
+        return config;
+    }
+
+    public Storage getStorage() {
+        return storage;
+    }
+
+    public ProducerFactory getProducerFactory() {
+        return producerFactory;
+    }
+
+    /** Holds the listener the memory cache's entries report to. */
+    public AtomicReference<CacheListener> getListenerHolder() {
+        return listenerHolder;
     }
 
     public synchronized ImageLoader with(Context context) {
@@ -93,6 +130,58 @@ public final class ImageLoader {
 
         public int getMaxSize() {
             return maxSize;
+        }
+    }
+
+    /** The loader's settings: its memory cache of decoded images. */
+    public static final class Config {
+        private final MemoryCache<String, com.taobao.phenix.cache.memory.b> memoryCache = new MemoryCache<>();
+
+        public MemoryCache<String, com.taobao.phenix.cache.memory.b> getMemoryCache() {
+            return memoryCache;
+        }
+    }
+
+    /** The loader's disk caches. */
+    public static final class Storage {
+        private final DiskCacheSet diskCacheSet = new DiskCacheSet();
+
+        public DiskCacheSet getDiskCacheSet() {
+            return diskCacheSet;
+        }
+    }
+
+    /** Disk caches by id, each in its own folder, made on first use. */
+    public static final class DiskCacheSet {
+        private final SparseArray<com.taobao.phenix.cache.disk.b> caches = new SparseArray<>();
+
+        public synchronized com.taobao.phenix.cache.disk.b get(int id) {
+            com.taobao.phenix.cache.disk.b cache = caches.get(id);
+            if (cache == null) {
+                cache = new com.taobao.phenix.cache.disk.b("image_cache_" + id);
+                caches.put(id, cache);
+            }
+            return cache;
+        }
+    }
+
+    public static final class ProducerFactory {
+        private final Producer producer = new Producer();
+
+        public Producer getProducer() {
+            return producer;
+        }
+    }
+
+    /** Runs scheduled actions in the background. */
+    public static final class Producer {
+        public void subscribe(final com.taobao.rxm.schedule.g action) {
+            TaskExecutor.execute(new NamedTask("ImageProducer") {
+                @Override
+                public void run() {
+                    action.b();
+                }
+            });
         }
     }
 }

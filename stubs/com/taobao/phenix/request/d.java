@@ -22,6 +22,11 @@ public class d {
         this.i = id;
     }
 
+    /** Whether the URL names a local resource. */
+    public boolean l() {
+        return i != 0;
+    }
+
     /** The URL of a local resource. */
     public static String a(int resId) {
         return RES_SCHEME + resId;
