@@ -506,11 +506,11 @@ public class HMCache {
                 ipChange instanceof IpChange) {
             return (String)ipChange.ipc$dispatch("5bded401", new Object[] { this, s, s2 });
         }
-        // An empty or null first argument gives a key of just StringCodec.encode(s2). Otherwise
-        // the key is StringCodec.encode(s) + "_" + StringCodec.encode(s2). Any '/' becomes '_', so
+        // An empty or null first argument gives a key of just StringCodec.base64Encode(s2). Otherwise
+        // the key is StringCodec.base64Encode(s) + "_" + StringCodec.base64Encode(s2). Any '/' becomes '_', so
         // the key stays a single file name inside the user directory.
-        final String s3 = TextUtils.isEmpty((CharSequence)s) ? "" : StringCodec.encode(s);
-        final String encodedName = StringCodec.encode(s2);
+        final String s3 = TextUtils.isEmpty((CharSequence)s) ? "" : StringCodec.base64Encode(s);
+        final String encodedName = StringCodec.base64Encode(s2);
         String key;
         if (!s3.isEmpty()) {
             key = s3 + '_' + encodedName;
