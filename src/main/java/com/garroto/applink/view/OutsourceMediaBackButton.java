@@ -121,12 +121,12 @@ public class OutsourceMediaBackButton {
         }
         // The usage event is sent on every call, even when shadowLayout is null and nothing is
         // shown.
-        if (ComponentTrackConfig.isEnabled()) {
-            SpmTracker.create().setPage("Page_ComponentUsage").setControlName("component_expose").setSpm("a211289.component_usage").setArg1("applink.expose")
-                    .put("module", "applink")
-                    .put("component", "OutsourceMediaBackButton")
-                    .put("type", "EntryPoint")
-                    .commit("19999");
+        if (ComponentTrackConfig.isComponentTrackEnabled()) {
+            SpmTracker.create().setPageName("Page_ComponentUsage").setControlId("component_expose").setSpm("a211289.component_usage").setCustomKey("applink.expose")
+                    .putParam("module", "applink")
+                    .putParam("component", "OutsourceMediaBackButton")
+                    .putParam("type", "EntryPoint")
+                    .sendEvent("19999");
         }
         if (null == shadowLayout) {
             return this;
@@ -135,7 +135,7 @@ public class OutsourceMediaBackButton {
         // 83 = Gravity.BOTTOM | Gravity.LEFT
         GrowthConfig growthConfig = new GrowthConfig.Builder(AppContextHolder.getContext())
                 .setType(0)
-                .setMarginBottom((int) (DensityUtils.getScreenHeight() * 0.17F))
+                .setBottomMargin((int) (DensityUtils.getScreenHeight() * 0.17F))
                 .setGravity(83)
                 .setDraggable(true)
                 .setPriority(3)
