@@ -4,7 +4,7 @@ dropping every file javac reports an error in until none is left; writes the res
 compiler <excludes> block.  Usage (from a worktree root, after `mvn -q generate-sources` once):
   python3 .ci/fixpoint.py [--write] [--keep-excluded]
 --keep-excluded: start from pom's current excludes instead of trying every file.
-Kotlin: classes already in target/classes (from mvn's kotlin step) are on the class path.
+Kotlin: the classes of ktfix.py's last run (target/ktfix-classes), else target/classes, are on the class path.
 Stub errors are printed and stop the loop (stubs must compile)."""
 import os, re, subprocess, sys, tempfile, glob
 root = os.getcwd()
@@ -60,5 +60,5 @@ excl = sorted(set(main) - set(inset))
 print(f'in build: {len(inset)}  excluded: {len(excl)}', file=sys.stderr)
 if '--write' in sys.argv:
     block = ''.join(f'            <exclude>{f}</exclude>\n' for f in excl)
-    pom = pom[:m.start(2)] + block + pom[m.end(2):].lstrip(' \n').join(['', '']) if False else pom[:m.start(2)] + block.rstrip('\n') + pom[m.end(2):]
+    pom = pom[:m.start(2)] + block.rstrip('\n') + pom[m.end(2):]
     open('pom.xml', 'w').write(pom)
