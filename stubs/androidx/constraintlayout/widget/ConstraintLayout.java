@@ -73,6 +73,8 @@ public class ConstraintLayout extends FrameLayout {
     public static class LayoutParams extends FrameLayout.LayoutParams {
         public int matchConstraintMaxHeight;
         public int matchConstraintMinHeight;
+        /** A guideline's distance from the parent's start edge. */
+        public int guideBegin = -1;
 
         public LayoutParams(Context c, AttributeSet attrs) {
             super(c, attrs);
