@@ -56,6 +56,10 @@ public final class ConfigCenter2 {
         prefs(group).edit().putString(key, value).apply();
     }
 
+    public void putString(String key, String value) {
+        putString(DEFAULT_GROUP, key, value);
+    }
+
     public void setString(String group, String key, String value) {
         putString(group, key, value);
     }

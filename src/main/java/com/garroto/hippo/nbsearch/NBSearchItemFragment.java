@@ -52,7 +52,7 @@ import com.garroto.hippo.search.model.ItemPageRefreshParams;
 import com.garroto.hippo.search.model.SearchWord;
 import com.garroto.hippo.search.model.SuggestWord;
 import com.garroto.hippo.search.voice.VoicePopupController;
-import com.garroto.hippo.search.widget.ElderModeConfig;
+import hema.location.ElderModeHelper;
 import com.garroto.hippo.uikit.dialog.DialogToast;
 import com.garroto.hippo.uikit.dialog.HMDialog;
 import com.garroto.hippo.uikit.text.HMIconFontTextView;
@@ -286,7 +286,7 @@ public class NBSearchItemFragment extends HMBaseFragment implements View.OnClick
     }
 
     @Override // com.garroto.hippo.common.HMBaseFragment
-    public void onFragmentReady(Bundle bundle) {
+    public void initData(Bundle bundle) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && (ipChange instanceof IpChange)) {
             ipChange.ipc$dispatch("4b668f6c", new Object[]{this, bundle});
@@ -303,7 +303,7 @@ public class NBSearchItemFragment extends HMBaseFragment implements View.OnClick
         if (ipChange != null && (ipChange instanceof IpChange)) {
             ipChange.ipc$dispatch("bdf2be68", new Object[]{this, suggestCallback});
         } else if (this.historyManager != null) {
-            this.historyManager.requestPage(buildRefreshParams(), suggestCallback);
+            this.historyManager.loadItemPage(buildRefreshParams(), suggestCallback);
         }
     }
 
@@ -333,7 +333,7 @@ public class NBSearchItemFragment extends HMBaseFragment implements View.OnClick
             }
             this.historyText = sb.toString();
             if (this.hotWordPanelEnabled) {
-                this.historyManager.refreshPage(buildRefreshParams());
+                this.historyManager.refreshItemPage(buildRefreshParams());
                 return;
             }
             return;
@@ -363,7 +363,7 @@ public class NBSearchItemFragment extends HMBaseFragment implements View.OnClick
     }
 
     @Override // com.garroto.hippo.common.HMBaseFragment
-    public View onCreateContentView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View createContentView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && (ipChange instanceof IpChange)) {
             return (View) ipChange.ipc$dispatch("ddc46abd", new Object[]{this, layoutInflater, viewGroup, bundle});
@@ -374,13 +374,13 @@ public class NBSearchItemFragment extends HMBaseFragment implements View.OnClick
             LinkedList<SearchWord> guestHistory = SearchHistoryStore.parse(loadHistory(0L));
             if (CollectionUtils.isNotEmpty((Collection) guestHistory)) {
                 for (SearchWord searchWord : guestHistory) {
-                    SearchHistoryStore.add(this.historyWords, searchWord);
+                    SearchHistoryStore.addWord(this.historyWords, searchWord);
                 }
             }
             saveHistory(0L, "");
         }
         View inflate = layoutInflater.inflate(R.layout.fragment_nb_search_item, (ViewGroup) null);
-        inflate.findViewById(R.id.search_title_bar).getLayoutParams().height = DensityUtils.dp2px(ElderModeConfig.isElderMode ? 54.0f : 44.0f);
+        inflate.findViewById(R.id.search_title_bar).getLayoutParams().height = DensityUtils.dp2px(ElderModeHelper.isElderMode() ? 54.0f : 44.0f);
         this.dynamicScrollView = (ScrollView) inflate.findViewById(R.id.search_dynamic_layout_scroll);
         // View.setOnScrollChangeListener exists only from API 23. On older devices, only the touch
         // listener below hides the keyboard.
@@ -388,7 +388,7 @@ public class NBSearchItemFragment extends HMBaseFragment implements View.OnClick
             this.dynamicScrollView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
                 @Override // android.view.View.OnScrollChangeListener
                 public void onScrollChange(View view, int i, int i2, int i3, int i4) {
-                    if (ActivityGuard.isKeyboardVisible(NBSearchItemFragment.accessActivity(NBSearchItemFragment.this))) {
+                    if (ActivityGuard.shouldHideKeyboard(NBSearchItemFragment.accessActivity(NBSearchItemFragment.this))) {
                         DensityUtils.hideSoftInput(NBSearchItemFragment.accessScrollView(NBSearchItemFragment.this));
                     }
                 }
@@ -403,7 +403,7 @@ public class NBSearchItemFragment extends HMBaseFragment implements View.OnClick
                 if (ipChange2 == null || !(ipChange2 instanceof IpChange)) {
                     // Action 0 is ACTION_DOWN. Returning false either way lets the ScrollView
                     // still handle the touch.
-                    if (motionEvent.getAction() == 0 && ActivityGuard.isKeyboardVisible(NBSearchItemFragment.accessActivity(NBSearchItemFragment.this))) {
+                    if (motionEvent.getAction() == 0 && ActivityGuard.shouldHideKeyboard(NBSearchItemFragment.accessActivity(NBSearchItemFragment.this))) {
                         DensityUtils.hideSoftInput(NBSearchItemFragment.accessScrollView(NBSearchItemFragment.this));
                         return false;
                     }
@@ -436,7 +436,7 @@ public class NBSearchItemFragment extends HMBaseFragment implements View.OnClick
         this.suggestProgress = inflate.findViewById(R.id.search_suggestion_progressbar);
         this.searchEditText = (EditText) inflate.findViewById(R.id.search_edittext);
         // Unit 1 is TypedValue.COMPLEX_UNIT_DIP. The larger sizes apply in elder mode.
-        this.searchEditText.setTextSize(1, ElderModeConfig.isElderMode ? 18.0f : 14.0f);
+        this.searchEditText.setTextSize(1, ElderModeHelper.isElderMode() ? 18.0f : 14.0f);
         // The hint prefers longWord, then textName, then a coupon hint when coupon info is
         // present. Otherwise the layout's hint stays.
         if (!TextUtils.isEmpty(this.searchParam.getLongWord())) {
@@ -481,7 +481,7 @@ public class NBSearchItemFragment extends HMBaseFragment implements View.OnClick
                         NBSearchItemFragment.accessClearButton(NBSearchItemFragment.this).setVisibility(0);
                         NBSearchItemFragment.accessVoiceLayout(NBSearchItemFragment.this).setVisibility(8);
                         NBSearchItemFragment.accessClearSuggestions(NBSearchItemFragment.this);
-                        NBSearchItemFragment.accessHistoryManager(NBSearchItemFragment.this).requestSuggest(obj2, NBSearchItemFragment.accessResolveShopId(NBSearchItemFragment.this), null, null);
+                        NBSearchItemFragment.accessHistoryManager(NBSearchItemFragment.this).requestSuggestions(obj2, NBSearchItemFragment.accessResolveShopId(NBSearchItemFragment.this), null, null);
                         NBSearchItemFragment.accessSwitchPanel(NBSearchItemFragment.this, false);
                         return;
                     }
@@ -497,7 +497,7 @@ public class NBSearchItemFragment extends HMBaseFragment implements View.OnClick
         };
         this.searchEditText.addTextChangedListener(this.searchTextWatcher);
         this.clearButton = (HMIconFontTextView) inflate.findViewById(R.id.search_clear_text);
-        this.clearButton.setTextSize(1, ElderModeConfig.isElderMode ? 22.0f : 18.0f);
+        this.clearButton.setTextSize(1, ElderModeHelper.isElderMode() ? 22.0f : 18.0f);
         this.clearButton.setOnClickListener(this);
         this.clearButton.setVisibility(4);
         AccessibilityChecker.check(this.clearButton);
@@ -519,18 +519,18 @@ public class NBSearchItemFragment extends HMBaseFragment implements View.OnClick
             }
         });
         HMIconFontTextView hMIconFontTextView = (HMIconFontTextView) inflate.findViewById(R.id.search_item_back);
-        hMIconFontTextView.setTextSize(1, ElderModeConfig.isElderMode ? 30.0f : 24.0f);
+        hMIconFontTextView.setTextSize(1, ElderModeHelper.isElderMode() ? 30.0f : 24.0f);
         hMIconFontTextView.setOnClickListener(this);
         AccessibilityChecker.check(hMIconFontTextView);
-        inflate.findViewById(R.id.search_layout).getLayoutParams().height = DensityUtils.dp2px(ElderModeConfig.isElderMode ? 33.0f : 30.0f);
-        ((HMIconFontTextView) inflate.findViewById(R.id.search_edit_icon)).setTextSize(1, ElderModeConfig.isElderMode ? 21.0f : 18.0f);
+        inflate.findViewById(R.id.search_layout).getLayoutParams().height = DensityUtils.dp2px(ElderModeHelper.isElderMode() ? 33.0f : 30.0f);
+        ((HMIconFontTextView) inflate.findViewById(R.id.search_edit_icon)).setTextSize(1, ElderModeHelper.isElderMode() ? 21.0f : 18.0f);
         TextView textView = (TextView) inflate.findViewById(R.id.search_item_confirm);
-        textView.setTextSize(1, ElderModeConfig.isElderMode ? 18.0f : 15.0f);
+        textView.setTextSize(1, ElderModeHelper.isElderMode() ? 18.0f : 15.0f);
         textView.setOnClickListener(this);
         AccessibilityChecker.check(textView);
         this.voiceLayout = inflate.findViewById(R.id.voice_layout);
         // The voice button is square, 25 dp in elder mode and 23 dp otherwise.
-        this.voiceLayout.getLayoutParams().width = this.voiceLayout.getLayoutParams().height = DensityUtils.dp2px(ElderModeConfig.isElderMode ? 25.0f : 23.0f);
+        this.voiceLayout.getLayoutParams().width = this.voiceLayout.getLayoutParams().height = DensityUtils.dp2px(ElderModeHelper.isElderMode() ? 25.0f : 23.0f);
         this.voiceLayout.setVisibility(this.voiceSearchEnabled ? 0 : 8);
         this.voiceLayout.setOnClickListener(this);
         // Starts on the dynamic panel, matching the initially empty box.
@@ -647,7 +647,7 @@ public class NBSearchItemFragment extends HMBaseFragment implements View.OnClick
             this.searchEditText.setSelection(searchWord.getTitle().length());
             this.searchEditText.addTextChangedListener(this.searchTextWatcher);
             this.activity.search(searchWord);
-            SearchHistoryStore.add(this.historyWords, searchWord);
+            SearchHistoryStore.addWord(this.historyWords, searchWord);
             // Records before the branch whether a history card existed. When it did, the card is
             // updated in place first, and the history text and refresh request are rebuilt only
             // after the list has been saved.
@@ -657,7 +657,7 @@ public class NBSearchItemFragment extends HMBaseFragment implements View.OnClick
             } else {
                 updateHistoryCard();
             }
-            saveHistory(HMLogin.getUserId(), SearchHistoryStore.toJson(this.historyWords));
+            saveHistory(HMLogin.getUserId(), SearchHistoryStore.serialize(this.historyWords));
             if (z) {
                 reloadHistory(false);
             }
@@ -775,7 +775,7 @@ public class NBSearchItemFragment extends HMBaseFragment implements View.OnClick
             } else {
                 this.searchEditText.setHint(searchWord.textName);
             }
-            TrackHelper.exposeTrack((TrackContext) null, searchWord.getTrackParams());
+            TrackHelper.exposeTrack((TrackParams) null, searchWord.getTrackParams());
         }
     }
 
@@ -798,7 +798,7 @@ public class NBSearchItemFragment extends HMBaseFragment implements View.OnClick
             for (int i = 0; i < jSONArray.size(); i++) {
                 JSONObject jSONObject = jSONArray.getJSONObject(i);
                 String string = jSONObject.getString("sceneType");
-                JSONObject fields = SearchTemplateUtils.getFields(jSONObject);
+                JSONObject fields = SearchTemplateUtils.getSceneData(jSONObject);
                 if (fields != null && "700016".equals(string)) {
                     this.historyCard = jSONObject;
                     JSONArray jSONArray2 = fields.getJSONArray("historyKeyWords");
@@ -883,7 +883,7 @@ public class NBSearchItemFragment extends HMBaseFragment implements View.OnClick
         if (jSONObject == null) {
             return;
         }
-        JSONObject fields = SearchTemplateUtils.getFields(jSONObject);
+        JSONObject fields = SearchTemplateUtils.getSceneData(jSONObject);
         if (fields == null) {
             return;
         }
@@ -911,7 +911,7 @@ public class NBSearchItemFragment extends HMBaseFragment implements View.OnClick
         // is missing, it still re-renders with the new words only.
         int[] computeHistoryLines = DynamicUtils.computeHistoryLines(jSONArray);
         if (this.dxRootView != null) {
-            JSONObject extra = SearchTemplateUtils.getExtra(this.historyCard);
+            JSONObject extra = SearchTemplateUtils.getSceneConfig(this.historyCard);
             if (extra != null) {
                 extra.put("historyLines", Integer.valueOf(computeHistoryLines[0]));
                 extra.put("historyTowLineCount", Integer.valueOf(computeHistoryLines[1]));
