@@ -64,7 +64,7 @@ public class StartApp {
             follow(app);
         }
         for (String target : System.getProperty("start.click", "").split(",")) {
-            if (!TextUtils.isEmpty(target.trim())) {
+            if (!TextUtils.isEmpty(target.trim()) && current != null) {
                 View view = find(current.getWindow().getDecorView(), target.trim());
                 System.out.println("tap " + target.trim() + (view == null ? ": not on the screen" : ""));
                 if (view != null) {
