@@ -314,7 +314,7 @@ public class HMDXPresenter implements ap, PresenterHost {
 
         //如果需要至此复用，需要在复用之前将之前的view缓存
         if (renderCache != null) {
-            renderCache.recycleView(preDxRootView);
+            renderCache.markConsumed(preDxRootView);
         }
 
         Map<String, Object> runtimeMap = new HashMap<>();
@@ -529,7 +529,7 @@ public class HMDXPresenter implements ap, PresenterHost {
                 try {
                     generateVarsSync(contextRef.get(), bizType, copy, bizKey);
                 } finally {
-                    TaskExecutor.runOnUiThread(new NamedTask("generateBizDataVarsAsyncCallback") {
+                    TaskExecutor.postTask(new NamedTask("generateBizDataVarsAsyncCallback") {
                         @Override
                         public void run() {
                             if (callback != null) {
@@ -724,7 +724,7 @@ public class HMDXPresenter implements ap, PresenterHost {
             return null;
         }
         DXTemplateItem dxTemplateItem = new DXTemplateItem();
-        dxTemplateItem.version = StringCodec.parseLong(template.dxVersion, 1L);
+        dxTemplateItem.version = StringCodec.parseLongOr(template.dxVersion, 1L);
         dxTemplateItem.name = template.dxTemplateName;
         dxTemplateItem.templateUrl = template.dxFileUrl;
         return dxTemplateItem;
