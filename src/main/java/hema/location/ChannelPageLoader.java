@@ -110,7 +110,7 @@ public class ChannelPageLoader {
                     public ServerConfig getAlarmMonitorParam(boolean popPop, MtopResponse mtopResponse) {
                         return null;
                     }
-                }).setRequestId(requestId).start();
+                }).setRequestType(requestId).start();
     }
 
 }

@@ -136,6 +136,13 @@ public final class DeviceUtils2 {
         setup(activity);
     }
 
+    /** 长辈模式关闭后：页面字号恢复为系统字体设置（有上限） */
+    public static void resetElder(Activity activity) {
+        if (activity != null) {
+            setFontScale(activity, Math.min(Resources.getSystem().getConfiguration().fontScale, MAX_FONT_SCALE));
+        }
+    }
+
     /** 以指定字号缩放更新页面的资源配置 */
     @SuppressWarnings("deprecation")
     public static void setFontScale(Activity activity, float fontScale) {

@@ -112,6 +112,18 @@ public class AppBarLayout extends LinearLayout {
         public Behavior(Context context, AttributeSet attrs) {
             super(context, attrs);
         }
+
+        /** Kept for the app; the stand-in's app bar is not dragged by touch. */
+        private DragCallback dragCallback;
+
+        public void setDragCallback(DragCallback callback) {
+            this.dragCallback = callback;
+        }
+
+        /** Decides whether the user may drag the app bar by touching it. */
+        public abstract static class DragCallback {
+            public abstract boolean canDrag(AppBarLayout appBarLayout);
+        }
     }
 
     public static class LayoutParams extends LinearLayout.LayoutParams {

@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.garroto.hippo.base.homepage.HomePageHost;
 import com.garroto.hippo.base.homepage.IHomePageProvider;
+import com.garroto.hippo.homepage2.HomeContext;
 
 import hema.location.HomeCache;
 
@@ -39,6 +40,16 @@ public class HomePageProviderImpl implements IHomePageProvider {
             return tenChannel == null ? null : tenChannel.getJSONArray("resources");
         } catch (Exception e) {
             return null;
+        }
+    }
+
+    /**
+     * Reloads the home page when it is up.
+     */
+    @Override
+    public void refresh() {
+        if (homePageHost instanceof HomeContext) {
+            ((HomeContext) homePageHost).refreshPage(true, false);
         }
     }
 

@@ -38,6 +38,12 @@ public interface HybridPageController {
     /** Sends an event with its JSON payload to the page. */
     void sendEvent(String eventName, String payload);
 
+    /** The page comes into view. */
+    void show();
+
+    /** The page goes out of view. */
+    void hide();
+
     /** Clears the page so the container can go back to a pool. */
     void reset();
 

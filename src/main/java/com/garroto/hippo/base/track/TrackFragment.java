@@ -50,6 +50,11 @@ public class TrackFragment extends Fragment {
     }
 
     public String getSpmcnt() {
+        return getSpm();
+    }
+
+    /** The page's spm, which a page names under this name. */
+    public String getSpm() {
         return null;
     }
 }

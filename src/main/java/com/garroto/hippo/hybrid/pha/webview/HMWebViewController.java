@@ -49,6 +49,16 @@ public class HMWebViewController implements HybridPageController {
     }
 
     @Override
+    public void show() {
+        webView.onResume();
+    }
+
+    @Override
+    public void hide() {
+        webView.onPause();
+    }
+
+    @Override
     public void reset() {
         WebEventCenter.getInstance().removeWebView(webView);
         webView.stopLoading();
