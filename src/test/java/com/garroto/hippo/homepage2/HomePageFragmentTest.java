@@ -1,0 +1,130 @@
+package com.garroto.hippo.homepage2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ali.adapt.api.ServiceLocator;
+import com.garroto.hippo.mine.IMineProvider;
+import com.garroto.hippo.navigation2.BaseTabActivity;
+import com.garroto.hippo.navigation2.NavigationBarView;
+import com.garroto.hippo.navigation2.TabListenerRegistry;
+import com.quadaren.txd.retail.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import hema.location.AppContextHolder;
+
+/**
+ * The HOME tab: the page the launcher makes loads the home page from the server and lists its
+ * scenes; a failed request shows the exception page instead.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomePageFragmentTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    public static class HostActivity extends BaseTabActivity {
+        private TabListenerRegistry tabs;
+
+        @Override
+        public TabListenerRegistry getTabManager() {
+            if (tabs == null) {
+                tabs = new TabListenerRegistry(new NavigationBarView(this), tab -> null,
+                        getSupportFragmentManager(), android.R.id.content);
+            }
+            return tabs;
+        }
+    }
+
+    @Before
+    public void setUp() {
+        AppContextHolder.init(RuntimeEnvironment.getApplication());
+        ServiceLocator.getInstance().register(IMineProvider.class, new IMineProvider() {
+            @Override
+            public String getNickName() {
+                return "";
+            }
+
+            @Override
+            public boolean isElderMode() {
+                return false;
+            }
+        });
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("retail.mtop.answers");
+    }
+
+    private HomePageFragment showHome() {
+        HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+        HomePageFragment page = new HomePageFragment();
+        page.bindActivity(activity);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        page.onPageReady();
+        page.onPageShow();
+        shadowOf(Looper.getMainLooper()).idle();
+        return page;
+    }
+
+    @Test
+    public void loadsTheHomePageAndListsItsScenes() throws Exception {
+        File answers = folder.newFolder("answers");
+        Files.write(new File(answers, "mtop.wdk.render.querynoshopbanner.hmtxd.json").toPath(),
+                ("{\"data\":{\"hasMore\":false,\"scenes\":[{\"sceneId\":\"s1\",\"sceneType\":1,"
+                        + "\"title\":\"Fresh today\"}]}}").getBytes(StandardCharsets.UTF_8));
+        System.setProperty("retail.mtop.answers", answers.getPath());
+
+        HomePageFragment page = showHome();
+
+        RecyclerView list = page.getView().findViewById(R.id.home_page_recycler_view);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertTrue(hasText(list, "Fresh today"));
+    }
+
+    @Test
+    public void aFailedRequestShowsTheExceptionPage() {
+        HomePageFragment page = showHome();
+
+        View exception = page.getView().findViewById(R.id.exception_page_layout);
+        assertNotNull(exception);
+        assertEquals(View.VISIBLE, exception.getVisibility());
+    }
+
+    private static boolean hasText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (hasText(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
