@@ -17,6 +17,8 @@ public final class AppLinkHandler {
 
     private static final String SHARE_HOST = "h5-share.example";
     private static Context context;
+    /** Set once an app link opened its page in this process, so no affiliation restore follows. */
+    public static boolean handled;
 
     private AppLinkHandler() {
     }
@@ -59,6 +61,7 @@ public final class AppLinkHandler {
         Uri uri = parse(UrlHelper.getIntentDataString(intent));
         String page = uri == null ? null : uri.getQueryParameter("nativeurl");
         if (!TextUtils.isEmpty(page)) {
+            handled = true;
             NavBuilder.from(context).withExtras(intent.getExtras()).openString(page);
         }
     }

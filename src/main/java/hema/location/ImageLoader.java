@@ -2,9 +2,17 @@ package hema.location;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.LruCache;
 import android.util.SparseArray;
 
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -89,6 +97,78 @@ public final class ImageLoader {
 
     public void setMonitor(com.taobao.phenix.request.a_2 monitor) {
         this.monitor = monitor;
+    }
+
+    /** A fetch of images into the disk cache of a module; see FetchRequest. */
+    public FetchRequest load(String module, List<String> urls) {
+        return new FetchRequest(urls);
+    }
+
+    /**
+     * The cached image of url from disk cache catalog, or null when it holds none (or only the
+     * memory cache is asked for, which keeps decoded bitmaps, not files).
+     */
+    public ImageCacheEntry readCache(String module, String url, int catalog, boolean memoryOnly) throws IOException {
+        com.taobao.phenix.cache.disk.b cache = storage.getDiskCacheSet().get(catalog);
+        if (memoryOnly || context == null || !cache.a(context)) {
+            return null;
+        }
+        DiskCacheReader reader = cache.a(url, 0);
+        return reader == null ? null : new ImageCacheEntry(new ByteArrayInputStream(reader.readBytes()));
+    }
+
+    /** Hears the outcome of each URL of a fetch, on the main thread. */
+    public interface LoadCallback {
+        boolean onLoad(ImageLoadEvent event);
+    }
+
+    /**
+     * Puts images into disk cache 0 in the background. There is no image server here: a local file
+     * (file:// or a path) is copied in, a URL already cached succeeds, any other URL fails.
+     */
+    public final class FetchRequest {
+        private final List<String> urls;
+        private LoadCallback callback;
+
+        FetchRequest(List<String> urls) {
+            this.urls = urls;
+        }
+
+        public FetchRequest setCallback(LoadCallback callback) {
+            this.callback = callback;
+            return this;
+        }
+
+        public void fetch() {
+            TaskExecutor.execute(new NamedTask("ImageFetch") {
+                @Override
+                public void run() {
+                    for (final String url : urls) {
+                        final boolean success = fetchOne(url);
+                        if (callback != null) {
+                            new Handler(Looper.getMainLooper()).post(() -> callback.onLoad(new ImageLoadEvent(success, url)));
+                        }
+                    }
+                }
+            });
+        }
+
+        private boolean fetchOne(String url) {
+            com.taobao.phenix.cache.disk.b cache = storage.getDiskCacheSet().get(0);
+            if (url == null || context == null || !cache.a(context)) {
+                return false;
+            }
+            if (cache.a(url, 0) != null) {
+                return true;
+            }
+            Uri uri = Uri.parse(url);
+            String path = "file".equals(uri.getScheme()) ? uri.getPath() : uri.getScheme() == null ? url : null;
+            try {
+                return path != null && new File(path).isFile() && cache.a(url, Files.readAllBytes(new File(path).toPath()));
+            } catch (IOException e) {
+                return false;
+            }
+        }
     }
 
     /** Memory cache limits: the size in bytes, and the share of it the bitmap pool may keep. */

@@ -14,6 +14,8 @@ public class MtopRequestBuilder2 extends MtopRequest3.Builder {
     private String pageName;
     /** A request the caller filled itself (api, version, JSON data), sent as it is. */
     private MtopRequest mtopRequest;
+    /** A request switched off is built but not sent. */
+    private boolean enabled = true;
 
     public static MtopRequestBuilder2 create(IMTOPDataObject data, MtopCallback2 callback) {
         MtopRequestBuilder2 builder = new MtopRequestBuilder2();
@@ -71,6 +73,17 @@ public class MtopRequestBuilder2 extends MtopRequest3.Builder {
         return pageName;
     }
 
+    public MtopRequestBuilder2 setEnabled(boolean enabled) {
+        this.enabled = enabled;
+        return this;
+    }
+
+    /** Parameters sent beside the request data (on the query). */
+    public MtopRequestBuilder2 setExtraParams(java.util.Map<String, String> params) {
+        addQueryParams(params);
+        return this;
+    }
+
     @Override
     public MtopRequestBuilder2 setMethod(MethodEnum method) {
         super.setMethod(method);
@@ -81,7 +94,9 @@ public class MtopRequestBuilder2 extends MtopRequest3.Builder {
     @Override
     public MtopRequest3 build() {
         MtopRequest3 request = super.build();
-        RequestManager.getInstance().send(request, requestType, mtopRequest);
+        if (enabled) {
+            RequestManager.getInstance().send(request, requestType, mtopRequest);
+        }
         return request;
     }
 

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the image library's disk cache (obfuscated phenix.cache.disk b): one folder of image
- * files, each named by the hash of its URL; a(context) opens it, a(url, flags) reads one file.
+ * files, each named by the hash of its URL; a(context) opens it, a(url, flags) reads one file,
+ * a(url, bytes) writes one.
  */
 package com.taobao.phenix.cache.disk;
 
@@ -37,5 +38,18 @@ public class b {
         }
         File file = new File(folder, Integer.toHexString(url.hashCode()));
         return file.isFile() ? new DiskCacheReader(file) : null;
+    }
+
+    /** Stores the image bytes of url; false when the cache is not open or the write fails. */
+    public boolean a(String url, byte[] bytes) {
+        if (folder == null || url == null) {
+            return false;
+        }
+        try {
+            java.nio.file.Files.write(new File(folder, Integer.toHexString(url.hashCode())).toPath(), bytes);
+            return true;
+        } catch (java.io.IOException e) {
+            return false;
+        }
     }
 }

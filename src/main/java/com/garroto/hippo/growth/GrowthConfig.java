@@ -95,6 +95,7 @@ public class GrowthConfig {
     private boolean touchOutside = true;
     private boolean dismissOnBack = false;
     private int exitFlag = 0;
+    private int priority = 0;
     private int state = 0;
 
     public GrowthConfig(Context context) {
@@ -373,6 +374,10 @@ public class GrowthConfig {
         return state;
     }
 
+    public int getPriority() {
+        return priority;
+    }
+
     /** 冲突时不受其他浮层影响（同 isIgnoreConflict） */
     public boolean ignoresConflict() {
         return ignoreConflict;
@@ -426,6 +431,22 @@ public class GrowthConfig {
 
         public Builder setPopId(String popId) {
             config.key = popId;
+            return this;
+        }
+
+        /** 业务键（同 setPopId） */
+        public Builder setBizKey(String bizKey) {
+            config.key = bizKey;
+            return this;
+        }
+
+        public Builder setPriority(int priority) {
+            config.priority = priority;
+            return this;
+        }
+
+        public Builder setSticky(boolean sticky) {
+            config.sticky = sticky;
             return this;
         }
 
