@@ -48,7 +48,7 @@ public final class AppLinkHandler {
 
     public static boolean isAffiliateLink(String url) {
         Uri uri = parse(url);
-        return uri != null && AffiliationHandler.hasValidSource(uri.getQueryParameter("business_affiliation_source"));
+        return uri != null && !TextUtils.isEmpty(uri.getQueryParameter("business_affiliation_source"));
     }
 
     public static boolean isAppLink(String url) {

@@ -27,55 +27,55 @@ public final class BuzzLogger {
 
     private BuzzLogger() {}
 
-    public final void setDebugEnabled(boolean enabled) {
+    public static void setDebugEnabled(boolean enabled) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && ipChange instanceof IpChange) {
-            ipChange.ipc$dispatch("a821d36c", new Object[]{this, Boolean.valueOf(enabled)});
+            ipChange.ipc$dispatch("a821d36c", new Object[]{instance, Boolean.valueOf(enabled)});
         } else {
             debugEnabled = enabled;
         }
     }
 
-    public final void info(@NotNull String tag, @NotNull String msg) {
+    public static void info(@NotNull String tag, @NotNull String msg) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && ipChange instanceof IpChange) {
-            ipChange.ipc$dispatch("d9378d7c", new Object[]{this, tag, msg});
+            ipChange.ipc$dispatch("d9378d7c", new Object[]{instance, tag, msg});
             return;
         }
         log("info", tag, msg);
     }
 
-    public final void debug(@NotNull String tag, @NotNull String msg) {
+    public static void debug(@NotNull String tag, @NotNull String msg) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && ipChange instanceof IpChange) {
-            ipChange.ipc$dispatch("65d7b87d", new Object[]{this, tag, msg});
+            ipChange.ipc$dispatch("65d7b87d", new Object[]{instance, tag, msg});
             return;
         }
         log("debug", tag, msg);
     }
 
-    public final void warn(@NotNull String tag, @NotNull String msg) {
+    public static void warn(@NotNull String tag, @NotNull String msg) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && ipChange instanceof IpChange) {
-            ipChange.ipc$dispatch("f277e37e", new Object[]{this, tag, msg});
+            ipChange.ipc$dispatch("f277e37e", new Object[]{instance, tag, msg});
             return;
         }
         log("warn", tag, msg);
     }
 
-    public final void error(@NotNull String tag, @NotNull String msg) {
+    public static void error(@NotNull String tag, @NotNull String msg) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && ipChange instanceof IpChange) {
-            ipChange.ipc$dispatch("7f180e7f", new Object[]{this, tag, msg});
+            ipChange.ipc$dispatch("7f180e7f", new Object[]{instance, tag, msg});
             return;
         }
         log("error", tag, msg);
     }
 
-    public final void logError(@NotNull String tag, @NotNull String msg, @Nullable Throwable err) {
+    public static void logError(@NotNull String tag, @NotNull String msg, @Nullable Throwable err) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && ipChange instanceof IpChange) {
-            ipChange.ipc$dispatch("c430ebf9", new Object[]{this, tag, msg, err});
+            ipChange.ipc$dispatch("c430ebf9", new Object[]{instance, tag, msg, err});
             return;
         }
         // A null err, or a null getMessage(), leaves msg with a trailing space; for example ("t",
@@ -88,10 +88,10 @@ public final class BuzzLogger {
         log("error", tag, append.append(message).toString());
     }
 
-    public final void debugIfEnabled(@NotNull String tag, @NotNull String msg) {
+    public static void debugIfEnabled(@NotNull String tag, @NotNull String msg) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && ipChange instanceof IpChange) {
-            ipChange.ipc$dispatch("bb83980", new Object[]{this, tag, msg});
+            ipChange.ipc$dispatch("bb83980", new Object[]{instance, tag, msg});
             return;
         }
         if (!debugEnabled) {
@@ -100,10 +100,10 @@ public final class BuzzLogger {
         log("debug", tag, msg);
     }
 
-    private final void log(String level, String tag, String msg) {
+    private static void log(String level, String tag, String msg) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && ipChange instanceof IpChange) {
-            ipChange.ipc$dispatch("929ad046", new Object[]{this, level, tag, msg});
+            ipChange.ipc$dispatch("929ad046", new Object[]{instance, level, tag, msg});
             return;
         }
         try {

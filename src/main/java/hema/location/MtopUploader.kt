@@ -128,7 +128,7 @@ internal object MtopUploader {
     ) : ApiCallback {
         override fun onSuccess(result: ApiResult) {
             // Response parsing and onResult run on BuzzExecutorHolder.executor.
-            BuzzExecutorHolder.executor.execute {
+            BuzzExecutorHolder.getExecutor().execute {
                 processResponse(request, result, callback)
             }
         }
@@ -153,7 +153,7 @@ internal object MtopUploader {
             BuzzLogger.instance.error("mtopError", "api = ${request.api}, message = $message")
             // 回调错误
             callback?.let { cb ->
-                BuzzExecutorHolder.executor.execute {
+                BuzzExecutorHolder.getExecutor().execute {
                     cb.onError(message)
                 }
             }

@@ -158,7 +158,7 @@ object RuleEngine {
 
         try {
             feedbackHandler.deleteBefore(
-                DeviceInfoHolder.instance.currentTime - intervalMs
+                DeviceInfoHolder.getInstance().currentTime - intervalMs
             )
             BuzzLogger.info(
                 "deleteExpiredFeature", "maxDay = $maxDay"

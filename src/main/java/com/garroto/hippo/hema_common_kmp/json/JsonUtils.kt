@@ -1,5 +1,3 @@
-@file:JvmName("JsonUtils")
-
 package com.garroto.hippo.hema_common_kmp.json
 
 /**
@@ -136,4 +134,17 @@ public fun toMapOrNull(value: Any?): MutableMap<Any?, Any?>? {
 
 public fun toMapOrEmpty(value: Any?): MutableMap<Any?, Any?> {
     return toMapOrNull(value) ?: mutableMapOf()
+}
+
+/** The helpers above for callers that name their holder (JsonUtils.getString(...), also from Java). */
+object JsonUtils {
+    @JvmStatic fun getMap(map: Map<*, *>?, key: String?) = com.garroto.hippo.hema_common_kmp.json.getMap(map, key)
+    @JvmStatic fun getList(map: Map<*, *>?, key: String?) = com.garroto.hippo.hema_common_kmp.json.getList(map, key)
+    @JvmStatic fun getString(map: Map<*, *>?, key: String?) = com.garroto.hippo.hema_common_kmp.json.getString(map, key)
+    @JvmStatic fun toLongOrDefault(value: Any?, default: Long = 0L) = com.garroto.hippo.hema_common_kmp.json.toLongOrDefault(value, default)
+    @JvmStatic fun toBooleanOrDefault(value: Any?, default: Boolean = false) = com.garroto.hippo.hema_common_kmp.json.toBooleanOrDefault(value, default)
+    @JvmStatic fun toStringOrNull(value: Any?) = com.garroto.hippo.hema_common_kmp.json.toStringOrNull(value)
+    @JvmStatic fun toStringOrDefault(value: Any?, default: String = "") = com.garroto.hippo.hema_common_kmp.json.toStringOrDefault(value, default)
+    @JvmStatic fun toList(value: Any?) = com.garroto.hippo.hema_common_kmp.json.toList(value)
+    @JvmStatic fun toMap(value: Any?) = com.garroto.hippo.hema_common_kmp.json.toMap(value)
 }

@@ -1,0 +1,17 @@
+package hema.location;
+
+/**
+ * What the behavior engine asks of the device it runs on: a config value, the current time and
+ * the platform name.
+ */
+public interface HippoViewModel {
+
+    /** A config value by key from the config centre (namespace hema_buzz), else null. */
+    default String getConfig(String key) {
+        return ConfigCenter.getConfig("hema_buzz", key, null);
+    }
+
+    long getCurrentTime();
+
+    String getPlatform();
+}
