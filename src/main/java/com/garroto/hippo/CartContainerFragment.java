@@ -770,7 +770,7 @@ public class CartContainerFragment extends BaseTabContentFragment implements Vie
      */
     public void onAddressChanged(String address) {
         refreshLocationText();
-        if (!TextUtils.isEmpty(address) && !TextUtils.equals(address, lastAddress) && HMLogin.isLogin()) {
+        if (!TextUtils.isEmpty(address) && !TextUtils.equals(address, lastAddress) && HMLogin.isSessionValid()) {
             CartTracker.trackAddressChanged(address, lastAddress, CartSpm.fromCartType(cartType));
             lastAddress = address;
             addressChanged = true;
@@ -786,7 +786,7 @@ public class CartContainerFragment extends BaseTabContentFragment implements Vie
      * Only logged-in sessions request a cart refresh on the next appear.
      */
     public void markNeedRefresh() {
-        if (HMLogin.isLogin()) {
+        if (HMLogin.isSessionValid()) {
             needRefresh = true;
         }
     }

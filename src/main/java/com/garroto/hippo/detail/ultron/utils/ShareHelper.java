@@ -120,7 +120,7 @@ public class ShareHelper {
         final DetailShareInfo info = buildShareInfo(globalData);
         // Without a login there is no user id to encrypt, so the landing URL is composed with a
         // null encrypted parameter.
-        if (!HMLogin.isLogin()) {
+        if (!HMLogin.isSessionValid()) {
             launchShareKit(info, null, globalData, ultronContext, bizChannel, postParams, inviteNewData, screenPath, isPhotoAlbum);
             return;
         }
@@ -189,7 +189,7 @@ public class ShareHelper {
         }
 
         final DetailShareInfo info = buildShareInfo(globalData);
-        if (!HMLogin.isLogin()) {
+        if (!HMLogin.isSessionValid()) {
             launchTuanShareKit(info, null, globalData, ultronContext, bizChannel, postParams, code, url);
             return;
         }
@@ -394,7 +394,7 @@ public class ShareHelper {
         extContent.put("url", !TextUtils.isEmpty(info.shopId) ? navUrl + "&shopid=" + info.shopId : navUrl);
         JSONObject payload = new JSONObject();
         payload.put("itemId", info.itemId);
-        payload.put("avatar", HMLogin.getAvatar());
+        payload.put("avatar", HMLogin.getHeadPicLink());
         payload.put("shopIds", info.shopId);
         payload.put("itemName", info.title);
         payload.put("itemImage", info.imgUrl);
@@ -607,7 +607,7 @@ public class ShareHelper {
         extContent.put("scenarioGroup", globalData.isMallReservation ? "MALL_RESERVATION" : bizChannel);
         JSONObject payload = new JSONObject();
         payload.put("itemId", info.itemId);
-        payload.put("avatar", HMLogin.getAvatar());
+        payload.put("avatar", HMLogin.getHeadPicLink());
         payload.put("shopIds", info.shopId);
         payload.put("itemImage", info.imgUrl);
         payload.put("itemName", info.title);

@@ -22,7 +22,7 @@ public class UnLoginViewHolder extends BaseViewHolder {
             loginButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    HMLogin.login(null);
+                    HMLogin.startLogin(null);
                 }
             });
         }
