@@ -14,7 +14,7 @@ import java.util.Map;
 /**
  * Switches the promotion filter on a tab click. Filters must be in the same order as the tabs.
  */
-public class TabClickListener implements HMPagerSliding.b {
+public class TabClickListener implements HMPagerSliding.OnTabClickListener {
 
     public static transient volatile IpChange $ipChange;
     public final NBSearchResultFragment.SearchRequestListener outer;
