@@ -13,7 +13,7 @@ import com.ali.adapt.api.a_2;
 import com.ut.mini.UTPageHitHelper;
 import com.garroto.hippo.base.homepage.IHomePageProvider;
 import com.garroto.hippo.base.location.ILocationProvider;
-import com.garroto.hippo.base.login.LoginHelper;
+import com.garroto.hippo.base.login.HMLogin;
 import com.garroto.hippo.base.login.LoginListener;
 import com.garroto.hippo.growth.PopupCallback;
 import com.garroto.hippo.growth.controller.CouponPopupController;
@@ -70,7 +70,7 @@ public class NewCustomerGiftPopup extends BaseGiftPopup {
     public boolean shouldShowFallCoupon(MtopWdkRenderQuerySinglePageResponseData.ResourcesModel resources) {
         // Logged-out users always see it. Logged-in users see it only when the actId is non-empty
         // and differs from the configured skyFallActId, or when a buy-N-give-1 model is bound.
-        return !LoginHelper.isSessionValid()
+        return !HMLogin.isSessionValid()
                 // actid不一样才能弹
                 || ((resources.content != null
                 && !TextUtils.isEmpty(resources.content.actId)
@@ -84,7 +84,7 @@ public class NewCustomerGiftPopup extends BaseGiftPopup {
         // nSelectOnePopFlag is read. For logged-in users the actId must differ from the configured
         // NSelectDisplayActId.
         return hasActivity(resources) && resources.content.nSelectOnePopFlag
-                && (!LoginHelper.isSessionValid() ||
+                && (!HMLogin.isSessionValid() ||
                 (resources.content != null
                         && !TextUtils.isEmpty(resources.content.actId)
                         && !TextUtils.equals(resources.content.actId, ConfigCenter2.getInstance().getConfig("com.garroto.hippo.mine", "NSelectDisplayActId", ""))
@@ -121,9 +121,9 @@ public class NewCustomerGiftPopup extends BaseGiftPopup {
                         && "goCouponPop".equals(resources.content.actUrl)) {
                     PopTrackUtils.trackCustomEvent("home_page_expose", "use_button_click", "a211289.b74113250.c1629374473950.d1629374473950", null);
                     // 新人优惠券逻辑
-                    if (!LoginHelper.isSessionValid()) {
+                    if (!HMLogin.isSessionValid()) {
                         // login
-                        LoginHelper.loginInteractive(new LoginListener.Adapter() {
+                        HMLogin.loginInteractive(new LoginListener.Adapter() {
                             @Override
                             public void onSuccess() {
                                 receiveCoupon(activity, popupCallback, resources.content.actId);
