@@ -18,7 +18,7 @@ public class IsWideScreen extends AbsDXFunction {
         }
         // A width of 600 or less counts as narrow. Wide starts at 601 and returns a Boolean, not a
         // string.
-        if (ScreenWidthCheck.screenWidth <= 600) {
+        if (ScreenWidthCheck.screenDp <= 600) {
             return false;
         }
         return true;
