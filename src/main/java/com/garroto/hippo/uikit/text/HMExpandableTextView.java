@@ -836,9 +836,9 @@ public class HMExpandableTextView extends AppCompatTextView {
      * The ticket is kept so a newer request or detaching can cancel it.
      */
     private void loadIconUrl(String url, int state) {
-        IconTicket ticket = DrawableLoader.load(url, getContext(), new DrawableLoader.LoadCallback() {
+        IconTicket ticket = DrawableLoader.load(url, getContext(), new DrawableLoader.Callback() {
             @Override
-            public void onLoaded(String requestUrl, Drawable drawable) {
+            public void onDrawableLoaded(String requestUrl, Drawable drawable) {
                 post(new Runnable() {
                     @Override
                     public void run() {
