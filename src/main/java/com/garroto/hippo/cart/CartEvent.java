@@ -12,9 +12,9 @@ public class CartEvent {
     private final CartRequestStatus status;
     private final boolean success;
     private final Map<String, String> params;
-    private final Map<String, Integer> goodsMap;
+    private final Map<String, CartGoodsModel> goodsMap;
 
-    public CartEvent(CartRequestStatus status, boolean success, Map<String, String> params, Map<String, Integer> goodsMap) {
+    public CartEvent(CartRequestStatus status, boolean success, Map<String, String> params, Map<String, CartGoodsModel> goodsMap) {
         this.status = status;
         this.success = success;
         this.params = params;
@@ -33,7 +33,7 @@ public class CartEvent {
         return params;
     }
 
-    public Map<String, Integer> getGoodsMap() {
+    public Map<String, CartGoodsModel> getGoodsMap() {
         return goodsMap;
     }
 }

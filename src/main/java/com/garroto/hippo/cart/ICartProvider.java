@@ -50,6 +50,9 @@ public interface ICartProvider {
 
     void addToCart(Context context, String pageName, String sku, String source, CartRequestCallback callback);
 
+    /** 购物车里这件商品（按商品 id），不在车里时为 null */
+    CartGoodsModel getCartGoods(String itemId);
+
     ICartHandler createCartHandler();
 
     ICartHandler createTopicCartHandler();

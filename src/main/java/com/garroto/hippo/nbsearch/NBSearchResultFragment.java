@@ -306,7 +306,7 @@ public class NBSearchResultFragment extends HMBaseFragment implements View.OnCli
             cartConfiguration.topicIdentity = identity.toJSONString();
         }
         cartConfiguration.enableToMainCart = true;
-        cartHandler.attachTo((FrameLayout) rootView.findViewById(R.id.cart_container),
+        cartHandler.attach((FrameLayout) rootView.findViewById(R.id.cart_container),
                 cartConfiguration, getChildFragmentManager());
         cartHandler.setCartCallback(new ICartHandler.CartCallback() {
             public static transient volatile IpChange $ipChange;

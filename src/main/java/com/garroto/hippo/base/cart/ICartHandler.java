@@ -1,6 +1,9 @@
 package com.garroto.hippo.base.cart;
 
 import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.FragmentManager;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -20,6 +23,9 @@ public interface ICartHandler {
     interface TrackCallback {
         void onTrack(JSONObject trackParam);
     }
+
+    /** 把购物车放进页面的容器，按设置显示 */
+    void attach(ViewGroup container, CartConfiguration configuration, FragmentManager fragmentManager);
 
     View getCartView();
 
