@@ -107,11 +107,11 @@ public class MtopDetail {
         buyBusinessParams.extParams = jSONObject;
         IBuyBusinessProvider iBuyBusinessProvider = ServiceLocator.getInstance().getService(IBuyBusinessProvider.class);
         if (iBuyBusinessProvider != null) {
-            iBuyBusinessProvider.buy(context, buyBusinessParams, new IBuyBusinessProvider.BuyCallback() {
+            iBuyBusinessProvider.startBuyWithCallback(context, buyBusinessParams, new IBuyBusinessProvider.BuyCallback() {
                 public static transient volatile IpChange $ipChange;
 
                 @Override
-                public boolean onSuccess(MtopResponse mtopResponse, IBuyBusinessProvider.SuccessHandler successHandler) {
+                public boolean onSuccess(MtopResponse mtopResponse, IBuyBusinessProvider.BuyAction successHandler) {
                     IpChange ipChange2 = $ipChange;
                     if (ipChange2 instanceof IpChange) {
                         return ((Boolean) ipChange2.ipc$dispatch("29998bad", new Object[]{this, mtopResponse, successHandler})).booleanValue();
@@ -120,7 +120,7 @@ public class MtopDetail {
                     // nulls for its last two arguments.
                     mtopCallback2.onSuccess(0, mtopResponse, null, null);
                     if (successHandler != null) {
-                        successHandler.handle();
+                        successHandler.proceed();
                     }
                     return false;
                 }
