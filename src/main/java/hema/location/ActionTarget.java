@@ -15,6 +15,7 @@ public abstract class ActionTarget {
     protected DataManager2 mDataManager;
     protected ViewManager2 mViewManager;
     protected String mBizName;
+    protected final UltronDataSetter mThemeManager = new UltronDataSetter();
 
     public ActionTarget(Activity activity) {
         this.mContext = activity;
@@ -52,6 +53,26 @@ public abstract class ActionTarget {
         return mViewManager;
     }
 
+    /** The page's theme values. */
+    public UltronDataSetter getThemeManager() {
+        return mThemeManager;
+    }
+
+    /** Shows the data source through the view manager. */
+    public void rebuild(ComponentLists dataSource) {
+        if (mViewManager != null) {
+            mViewManager.rebuild(dataSource);
+        }
+    }
+
+    /** Hands the page's header strip, list and footer strip to the view manager. */
+    public void initView(android.widget.LinearLayout header, androidx.recyclerview.widget.RecyclerView list,
+            android.widget.LinearLayout footer) {
+        if (mViewManager != null) {
+            mViewManager.initView(header, list, footer);
+        }
+    }
+
     public void setBizName(String bizName) {
         this.mBizName = bizName;
     }
@@ -67,6 +88,14 @@ public abstract class ActionTarget {
     public void setMarkType(int mark) {
         if (mViewManager != null) {
             mViewManager.setMarkType(mark);
+        }
+    }
+
+    /** Lets the page's web components send their events to this page. */
+    public void registerBridge() {
+        if (mViewManager != null) {
+            mViewManager.getViewEngine().a(com.alibaba.android.ultron.vfw.web.WebEventListener.class,
+                    new WebEventHandler(this));
         }
     }
 

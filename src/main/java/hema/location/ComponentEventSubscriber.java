@@ -1,7 +1,6 @@
 package hema.location;
 
 import com.garroto.hippo.buy3.BuyTradePresenter;
-import com.garroto.hippo.cart2.subscriber.TradeEventSubscriber;
 
 public class ComponentEventSubscriber extends TradeEventSubscriber {
     public ComponentEventSubscriber(int eventCode) {

@@ -30,6 +30,9 @@ public class ViewEngine {
     private RecyclerViewAdapter adapter;
     private ExposureListener exposureListener;
     private DowngradeHandler downgradeHandler;
+    private DownloadFailListener downloadListener;
+    private final Map<Object, Object> dataParsers = new HashMap<>();
+    private final Map<Object, Object> dinamicXViews = new HashMap<>();
     private int markType;
 
     public ViewEngine(Context context) {
@@ -99,6 +102,35 @@ public class ViewEngine {
 
     public void setDowngradeHandler(DowngradeHandler handler) {
         this.downgradeHandler = handler;
+    }
+
+    public void setDownloadListener(DownloadFailListener listener) {
+        this.downloadListener = listener;
+    }
+
+    /** Tells the download listener which templates could not be fetched. */
+    public void onTemplatesDownloaded(List<com.taobao.android.ultron.common.model.a_2> failed) {
+        if (downloadListener != null) {
+            downloadListener.onFinished(new DownloadResult(failed));
+        }
+    }
+
+    /** Keeps a template expression parser by its name (v2) or its long id (v3). */
+    public void registerDataParser(Object key, Object parser) {
+        dataParsers.put(key, parser);
+    }
+
+    public Object getDataParser(Object key) {
+        return dataParsers.get(key);
+    }
+
+    /** Keeps a template widget's constructor by its name (v2) or its long id (v3). */
+    public void registerDinamicXView(Object key, Object constructor) {
+        dinamicXViews.put(key, constructor);
+    }
+
+    public Object getDinamicXView(Object key) {
+        return dinamicXViews.get(key);
     }
 
     /** A component's holder type: "containerType$name" of its template, else its own type. */

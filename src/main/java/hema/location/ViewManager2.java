@@ -43,6 +43,27 @@ public class ViewManager2 {
         mViewEngine.setMarkType(mark);
     }
 
+    /** Redraws the rows shown. */
+    public void refresh() {
+        mViewEngine.refresh();
+    }
+
+    public void v2RegisterDinamicXParser(String name, Object parser) {
+        mViewEngine.registerDataParser(name, parser);
+    }
+
+    public void v3RegisterDinamicXParser(long id, Object parser) {
+        mViewEngine.registerDataParser(id, parser);
+    }
+
+    public void v2registerDinamicXView(String name, Object constructor) {
+        mViewEngine.registerDinamicXView(name, constructor);
+    }
+
+    public void v3RegisterDinamicXView(long id, Object builder) {
+        mViewEngine.registerDinamicXView(id, builder);
+    }
+
     /** Shows the data source's body components. */
     public void rebuild(ComponentLists dataSource) {
         if (dataSource != null) {

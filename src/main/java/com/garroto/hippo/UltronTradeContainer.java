@@ -303,7 +303,7 @@ public class UltronTradeContainer extends ActionTarget {
     }
 
     public void registerViewHolders() {
-        getComponentView().registerViewHolderCreator("HMBundleLine", com.garroto.hippo.UI.BundleLineCreator.CREATOR);
+        getComponentView().registerViewHolderCreator("HMBundleLine", com.taobao.android.purchase.core.nativeview.BundleLineViewHolder.CREATOR);
     }
 
     @Override
