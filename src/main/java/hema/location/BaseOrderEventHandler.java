@@ -31,7 +31,7 @@ public abstract class BaseOrderEventHandler extends c {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             if (tradeEventHandler != null && baseOrderEventHandler != null) {
-                tradeEventHandler.register(baseOrderEventHandler.getEventKey(), baseOrderEventHandler);
+                tradeEventHandler.addSubscriber(baseOrderEventHandler.getEventKey(), baseOrderEventHandler);
             }
         } else {
             ipChange.ipc$dispatch("c2153213", new Object[]{tradeEventHandler, baseOrderEventHandler});

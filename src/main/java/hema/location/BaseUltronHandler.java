@@ -33,7 +33,7 @@ public abstract class BaseUltronHandler extends c {
         if (ipChange instanceof IpChange) {
             ipChange.ipc$dispatch("c042cd55", new Object[]{tradeEventHandler, baseUltronHandler});
         } else if (tradeEventHandler != null && baseUltronHandler != null) {
-            tradeEventHandler.registerHandler(baseUltronHandler.getEventName(), baseUltronHandler);
+            tradeEventHandler.addSubscriber(baseUltronHandler.getEventName(), baseUltronHandler);
         }
     }
 

@@ -2,6 +2,14 @@ package hema.location;
 
 import android.content.Context;
 
+import com.taobao.android.ultron.common.model.IDMComponent;
+import com.taobao.android.ultron.datamodel.imp.a_2;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+import mtopsdk.mtop.domain.MtopResponse;
+
 /**
  * The data side of a trade page: it holds the page's data context (what the last answer was read
  * into), the data source sorted from it (header, body, footer, sticky lists) and the requesters
@@ -45,6 +53,45 @@ public class DataManager2 {
     public void sendRequest(RequestCallback callback) {
         if (mBuildRequester != null) {
             mBuildRequester.sendRequest(callback, mDataContext, null);
+        }
+    }
+
+    /**
+     * Sends the change of this component to the server (the adjust request, with the page's data
+     * written back and the component as the operator). The answer replaces the data context and
+     * the page is rebuilt from it; a refused change is undone through the event's action.
+     */
+    public void respondToLinkage(IDMComponent component, final TradeEvent event) {
+        if (mAdjustRequester == null || !(mDataContext instanceof a_2)) {
+            return;
+        }
+        com.alibaba.android.ultron.trade.data.request.c request = mAdjustRequester.getRequest();
+        request.f().put("params", ((a_2) mDataContext).q().a((a_2) mDataContext, component));
+        mAdjustRequester.sendRequest(new RequestCallback() {
+            @Override
+            public void onSuccess(int requestType, MtopResponse response, Object requestData,
+                    CartActionParams dataContext, Map<String, ?> extra) {
+                onAdjusted(dataContext);
+            }
+
+            @Override
+            public void onError(int requestType, MtopResponse response, Object requestData,
+                    boolean isSystemError, Map<String, ?> extra) {
+                if (event != null && event.getComponentAction() != null) {
+                    event.getComponentAction().undo();
+                }
+            }
+        }, mDataContext, event);
+    }
+
+    /** An adjust answer was read into this context: the page shows its components. */
+    protected void onAdjusted(CartActionParams dataContext) {
+        setDataContext(dataContext);
+        if (dataContext != null && dataContext.getComponents() != null) {
+            setDataSource(new ComponentLists(new ArrayList<>(), new ArrayList<>(dataContext.getComponents()), new ArrayList<>()));
+        }
+        if (mPresenter != null) {
+            mPresenter.rebuild(mDataSource);
         }
     }
 }

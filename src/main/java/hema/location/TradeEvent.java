@@ -19,6 +19,7 @@ public class TradeEvent {
     private Object eventModel;
     private Object eventParams;
     private ActionTarget presenter;
+    private ComponentAction componentAction;
     private final Map<String, Object> params = new HashMap<>();
     private final Map<String, Object> extraData = new HashMap<>();
 
@@ -93,6 +94,16 @@ public class TradeEvent {
 
     public TradeEvent setPresenter(ActionTarget presenter) {
         this.presenter = presenter;
+        return this;
+    }
+
+    /** The undo of what the event changed, run when the server refuses the change. */
+    public ComponentAction getComponentAction() {
+        return componentAction;
+    }
+
+    public TradeEvent setComponentAction(ComponentAction componentAction) {
+        this.componentAction = componentAction;
         return this;
     }
 

@@ -50,21 +50,21 @@ public abstract class c {
         return nth(mEvent == null ? null : mEvent.getParam("viewParams"), index);
     }
 
-    public void writeDataBackToComponent(Map<String, Object> fields) {
+    public void writeDataBackToComponent(Map<String, ?> fields) {
         writeDataBackToComponent(mComponent, fields);
     }
 
-    public void writeDataBackToComponent(IDMComponent component, Map<String, Object> fields) {
+    public void writeDataBackToComponent(IDMComponent component, Map<String, ?> fields) {
         if (component != null && fields != null) {
             component.getFields().putAll(fields);
         }
     }
 
-    public void writeDataBackToEvent(Map<String, Object> fields) {
+    public void writeDataBackToEvent(Map<String, ?> fields) {
         writeDataBackToEvent(getIDMEvent(), fields);
     }
 
-    public void writeDataBackToEvent(b event, Map<String, Object> fields) {
+    public void writeDataBackToEvent(b event, Map<String, ?> fields) {
         if (event != null && event.getFields() != null && fields != null) {
             event.getFields().putAll(fields);
         }
