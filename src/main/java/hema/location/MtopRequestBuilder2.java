@@ -14,6 +14,8 @@ public class MtopRequestBuilder2 extends MtopRequest3.Builder {
     private String pageName;
     /** A request the caller filled itself (api, version, JSON data), sent as it is. */
     private MtopRequest mtopRequest;
+    private boolean dailyEnv;
+    private boolean requestFlag;
 
     public static MtopRequestBuilder2 create(IMTOPDataObject data, MtopCallback2 callback) {
         MtopRequestBuilder2 builder = new MtopRequestBuilder2();
@@ -58,6 +60,24 @@ public class MtopRequestBuilder2 extends MtopRequest3.Builder {
 
     public MtopRequestBuilder2 setRequestType(int requestType) {
         this.requestType = requestType;
+        return this;
+    }
+
+    /** Whether the request is meant for the daily (test) environment; there is one gateway here. */
+    public MtopRequestBuilder2 setDailyEnv(boolean dailyEnv) {
+        this.dailyEnv = dailyEnv;
+        return this;
+    }
+
+    /** The caller's flag for this request (the cart's confirm sends it). */
+    public MtopRequestBuilder2 setRequestFlag(boolean requestFlag) {
+        this.requestFlag = requestFlag;
+        return this;
+    }
+
+    /** Extra parameters go out as request headers. */
+    public MtopRequestBuilder2 setExtraParams(java.util.Map<String, String> params) {
+        addHeaders(params);
         return this;
     }
 

@@ -143,7 +143,7 @@ public class CartRequestManager {
             }
             // Request type 6, not a batch.
             CartMtopCallback cartMtopCallback = new CartMtopCallback(false, 6, itemId, callback);
-            MtopRequest3.Builder newBuilder = MtopRequestBuilder2.newBuilder(mtopTradeMinusCartRequest, cartMtopCallback);
+            MtopRequestBuilder2 newBuilder = MtopRequestBuilder2.newBuilder(mtopTradeMinusCartRequest, cartMtopCallback);
             newBuilder.setDailyEnv(isDailyEnv());
             newBuilder.startRequest();
             return;
@@ -190,7 +190,7 @@ public class CartRequestManager {
             } catch (Exception ignored) {
             }
             CartMtopCallback cartMtopCallback = new CartMtopCallback(false, 0, itemId, idValue, jsonObject, callback);
-            MtopRequest3.Builder newBuilder = MtopRequestBuilder2.newBuilder(mtopTradeAddBagRequest, cartMtopCallback);
+            MtopRequestBuilder2 newBuilder = MtopRequestBuilder2.newBuilder(mtopTradeAddBagRequest, cartMtopCallback);
             newBuilder.setDailyEnv(isDailyEnv());
             newBuilder.setExtraParams(EagleEyeParams.getParams());
             newBuilder.setMethod(MethodEnum.POST);
@@ -216,7 +216,7 @@ public class CartRequestManager {
                 mtopCartDeleteRequest.setCartFrom(customCartFrom);
                 // Both outcomes are reported as CartRequestStatus.REMOVE. A null
                 // cartRequestCallback drops the result, and no alarm config is supplied.
-                MtopRequest3.Builder newBuilder = MtopRequestBuilder2.newBuilder(mtopCartDeleteRequest, new MtopCallback2() {
+                MtopRequestBuilder2 newBuilder = MtopRequestBuilder2.newBuilder(mtopCartDeleteRequest, new MtopCallback2() {
 
                     public static transient volatile IpChange $ipChange;
 
@@ -232,7 +232,7 @@ public class CartRequestManager {
                         if (ipChange2 == null || !(ipChange2 instanceof IpChange)) {
                             CartRequestCallback callback = cartRequestCallback;
                             if (callback != null) {
-                                callback.onRequestError(CartRequestStatus.REMOVE, mtopResponse);
+                                callback.onError(CartRequestStatus.REMOVE, mtopResponse);
                                 return;
                             }
                             return;
@@ -246,7 +246,7 @@ public class CartRequestManager {
                         if (ipChange2 == null || !(ipChange2 instanceof IpChange)) {
                             CartRequestCallback callback = cartRequestCallback;
                             if (callback != null) {
-                                callback.onRequestSuccess(CartRequestStatus.REMOVE, mtopResponse);
+                                callback.onSuccess(CartRequestStatus.REMOVE, mtopResponse);
                                 return;
                             }
                             return;
@@ -414,7 +414,7 @@ public class CartRequestManager {
             if (!HMLogin.isSessionValid()) {
                 return;
             }
-            MtopRequest3.Builder newBuilder = MtopRequestBuilder2.newBuilder(request, callback);
+            MtopRequestBuilder2 newBuilder = MtopRequestBuilder2.newBuilder(request, callback);
             newBuilder.setMethod(MethodEnum.POST);
             newBuilder.setRequestFlag(requestFlag);
             newBuilder.setDailyEnv(isDailyEnv());
