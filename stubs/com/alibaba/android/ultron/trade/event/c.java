@@ -34,9 +34,12 @@ public abstract class c {
     protected void onHandleEvent(TradeEvent event) {
     }
 
-    /** The component event ("events" entry) that fired this, if the event carries one. */
+    /** The component event ("events" entry) that fired this, as its event or its event model. */
     public b getIDMEvent() {
         Object event = mEvent == null ? null : mEvent.getEvent();
+        if (!(event instanceof b) && mEvent != null) {
+            event = mEvent.getEventModel();
+        }
         return event instanceof b ? (b) event : null;
     }
 
