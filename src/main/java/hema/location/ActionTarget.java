@@ -49,6 +49,11 @@ public abstract class ActionTarget {
         return mDataManager;
     }
 
+    /** The data context of the page's last answer. */
+    public CartActionParams getDataContext() {
+        return mDataManager == null ? null : mDataManager.getDataContext();
+    }
+
     public ViewManager2 getViewManager() {
         return mViewManager;
     }

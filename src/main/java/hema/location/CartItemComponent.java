@@ -97,7 +97,7 @@ public class CartItemComponent extends CartQuantitySubscriber {
                 params.put("operateItems", operateItems);
                 // The keys go into the extra data and, through writeDataBackToEvent, into the
                 // event fields.
-                tradeEvent.setExtraData("operateItems", operateItems);
+                tradeEvent.putExtraData("operateItems", operateItems);
                 writeDataBackToEvent(event, params);
 
                 sendOperateItems(tradeEvent);

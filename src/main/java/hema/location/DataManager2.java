@@ -56,12 +56,18 @@ public class DataManager2 {
         }
     }
 
+    /** Sends the change of this component to the server and rebuilds the page from the answer. */
+    public void respondToLinkage(IDMComponent component, TradeEvent event) {
+        sendRespondRequest(component, event, false, null, event);
+    }
+
     /**
-     * Sends the change of this component to the server (the adjust request, with the page's data
-     * written back and the component as the operator). The answer replaces the data context and
-     * the page is rebuilt from it; a refused change is undone through the event's action.
+     * The adjust request: the page's data is written back with the component as the operator. The
+     * answer replaces the data context and the page is rebuilt from it; a refused change is undone
+     * through the event's actions. The callback, if any, hears the outcome after that.
      */
-    public void respondToLinkage(IDMComponent component, final TradeEvent event) {
+    public void sendRespondRequest(IDMComponent component, final TradeEvent event, boolean resetCount,
+            final RequestCallback callback, Object requestData) {
         if (mAdjustRequester == null || !(mDataContext instanceof a_2)) {
             return;
         }
@@ -69,29 +75,35 @@ public class DataManager2 {
         request.f().put("params", ((a_2) mDataContext).q().a((a_2) mDataContext, component));
         mAdjustRequester.sendRequest(new RequestCallback() {
             @Override
-            public void onSuccess(int requestType, MtopResponse response, Object requestData,
+            public void onSuccess(int requestType, MtopResponse response, Object data,
                     CartActionParams dataContext, Map<String, ?> extra) {
-                onAdjusted(dataContext);
+                compose(dataContext);
+                if (mPresenter != null) {
+                    mPresenter.rebuild(mDataSource);
+                }
+                if (callback != null) {
+                    callback.onSuccess(requestType, response, data, dataContext, extra);
+                }
             }
 
             @Override
-            public void onError(int requestType, MtopResponse response, Object requestData,
+            public void onError(int requestType, MtopResponse response, Object data,
                     boolean isSystemError, Map<String, ?> extra) {
-                if (event != null && event.getComponentAction() != null) {
-                    event.getComponentAction().undo();
+                if (event != null) {
+                    event.undoActions();
+                }
+                if (callback != null) {
+                    callback.onError(requestType, response, data, isSystemError, extra);
                 }
             }
-        }, mDataContext, event);
+        }, mDataContext, requestData);
     }
 
-    /** An adjust answer was read into this context: the page shows its components. */
-    protected void onAdjusted(CartActionParams dataContext) {
+    /** Takes an answer's data context: its components become the page's rows. */
+    public void compose(CartActionParams dataContext) {
         setDataContext(dataContext);
         if (dataContext != null && dataContext.getComponents() != null) {
             setDataSource(new ComponentLists(new ArrayList<>(), new ArrayList<>(dataContext.getComponents()), new ArrayList<>()));
-        }
-        if (mPresenter != null) {
-            mPresenter.rebuild(mDataSource);
         }
     }
 }

@@ -45,7 +45,7 @@ public class DetailOpenUrlHandler extends BaseUltronHandler {
         }
         // extraParams holds the URL at entry 1 and a tracking JSONObject at entry 3. Arrays
         // shorter than four entries are ignored.
-        Object[] objArr = (Object[]) tradeEvent.getExtra("extraParams");
+        Object[] objArr = (Object[]) tradeEvent.getParam("extraParams");
         // Recorded before the checks, so even ignored events count as a user action.
         this.context.onUserAction();
         if (objArr.length < 4) {

@@ -37,7 +37,7 @@ public class FreightDetailSwitchComponent extends BaseEventHandler{
                 return;
             }
 
-            tradeEvent.setAction(new ComponentAction(mComponent,mPresenter));
+            tradeEvent.setComponentAction(new ComponentAction(mComponent,mPresenter));
 
             // The fee type is the second element of the event's extra params.
             String feeType = extraParams[1].toString();

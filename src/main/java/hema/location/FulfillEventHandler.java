@@ -42,7 +42,7 @@ public class FulfillEventHandler extends BaseUltronHandler {
         }
         // extraParams is expected to be an Object[] whose entry 1 is a JSONObject holding
         // moreContents and moreContentsTitle.
-        Object[] objArr = (Object[]) tradeEvent.getExtra("extraParams");
+        Object[] objArr = (Object[]) tradeEvent.getParam("extraParams");
         showMoreContents(objArr);
     }
 

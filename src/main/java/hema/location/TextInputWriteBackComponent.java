@@ -37,7 +37,7 @@ public class TextInputWriteBackComponent extends BaseEventHandler {
             Map<String, Object> params = new HashMap<>();
             params.put("value", value);
             // The action is set before the write-back calls below.
-            event.setAction(new ComponentAction(mComponent, mPresenter));
+            event.setComponentAction(new ComponentAction(mComponent, mPresenter));
             // The same value is written into both the component and the event.
             writeDataBackToComponent(params);
             writeDataBackToEvent(params);

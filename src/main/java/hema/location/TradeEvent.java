@@ -19,7 +19,7 @@ public class TradeEvent {
     private Object eventModel;
     private Object eventParams;
     private ActionTarget presenter;
-    private ComponentAction componentAction;
+    private final java.util.List<ComponentAction> componentActions = new java.util.ArrayList<>();
     private final Map<String, Object> params = new HashMap<>();
     private final Map<String, Object> extraData = new HashMap<>();
 
@@ -98,13 +98,24 @@ public class TradeEvent {
     }
 
     /** The undo of what the event changed, run when the server refuses the change. */
-    public ComponentAction getComponentAction() {
-        return componentAction;
+    public TradeEvent setComponentAction(ComponentAction componentAction) {
+        componentActions.clear();
+        return addAction(componentAction);
     }
 
-    public TradeEvent setComponentAction(ComponentAction componentAction) {
-        this.componentAction = componentAction;
+    /** One more component the event changed, undone with the others. */
+    public TradeEvent addAction(ComponentAction componentAction) {
+        if (componentAction != null) {
+            componentActions.add(componentAction);
+        }
         return this;
+    }
+
+    /** Undoes every change the event made, last first. */
+    public void undoActions() {
+        for (int i = componentActions.size() - 1; i >= 0; i--) {
+            componentActions.get(i).undo();
+        }
     }
 
     public Object getParam(String key) {

@@ -57,6 +57,11 @@ public class ViewEngine {
         return (T) services.get(type);
     }
 
+    /** The popup this engine's page showed last, if any. */
+    public com.alibaba.android.ultron.vfw.popupwindow.PopupWindowManager z() {
+        return getService(com.alibaba.android.ultron.vfw.popupwindow.PopupWindowManager.class);
+    }
+
     public void registerViewHolderCreator(String type, c creator) {
         creators.put(type, creator);
     }

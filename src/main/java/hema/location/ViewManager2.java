@@ -43,6 +43,15 @@ public class ViewManager2 {
         mViewEngine.setMarkType(mark);
     }
 
+    /** Redraws what the user sees: the popup if one was shown, else the page's rows. */
+    public void refreshCurrentContainer() {
+        if (mPopupWindowManager != null) {
+            mPopupWindowManager.refresh();
+        } else {
+            refresh();
+        }
+    }
+
     /** Redraws the rows shown. */
     public void refresh() {
         mViewEngine.refresh();

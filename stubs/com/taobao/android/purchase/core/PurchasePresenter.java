@@ -25,6 +25,13 @@ public abstract class PurchasePresenter extends ActionTarget {
         return (ViewManager) mViewManager;
     }
 
+    /** Sends this component's change to the server and rebuilds the page from the answer. */
+    public void respondToLinkage(com.taobao.android.ultron.common.model.IDMComponent component) {
+        if (getDataManager() != null) {
+            getDataManager().respondToLinkage(component, null);
+        }
+    }
+
     /** The order's checks passed: the order is created. */
     public void createOrderValidateSuccess() {
         createOrder();

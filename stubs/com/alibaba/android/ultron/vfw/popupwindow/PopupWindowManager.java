@@ -73,6 +73,9 @@ public class PopupWindowManager {
 
     public PopupWindowManager(ViewEngine engine) {
         this.engine = engine;
+        if (engine != null) {
+            engine.a(PopupWindowManager.class, this);
+        }
     }
 
     public void setDataSource(PopupDataSource dataSource) {

@@ -155,4 +155,9 @@ public class DMComponent implements IDMComponent {
     void setContainerInfo(JSONObject containerInfo) {
         this.containerInfo = containerInfo;
     }
+
+    /** The trigger ("eventTag.eventType") of the change this component is sent back with. */
+    public void setTriggerEvent(String triggerEvent) {
+        getFields().put("triggerEvent", triggerEvent);
+    }
 }

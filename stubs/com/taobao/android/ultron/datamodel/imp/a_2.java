@@ -7,6 +7,7 @@ package com.taobao.android.ultron.datamodel.imp;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSONObject;
+import com.taobao.android.ultron.common.model.IDMComponent;
 
 import java.util.Map;
 
@@ -68,5 +69,20 @@ public class a_2 extends DMContext implements hema.location.CartActionParams {
         clear();
         operation = null;
         fromCache = false;
+    }
+
+    @Override
+    public java.util.List<IDMComponent> a() {
+        return getComponents();
+    }
+
+    @Override
+    public java.util.List<IDMComponent> a(String key) {
+        java.util.List<IDMComponent> out = new java.util.ArrayList<>();
+        DMComponent parent = r().get(key);
+        if (parent != null) {
+            out.addAll(parent.getChildren());
+        }
+        return out;
     }
 }

@@ -30,6 +30,18 @@ public class a_2 {
         this.mRequest = request;
     }
 
+    /** Adds these parameters to the request. */
+    public void appendParams(java.util.Map<String, String> params) {
+        mRequest.d(params);
+    }
+
+    /** Hands an answer's data context to the page's data manager. */
+    public void composeComponents(DataManager2 dataManager, CartActionParams dataContext) {
+        if (dataManager != null) {
+            dataManager.compose(dataContext);
+        }
+    }
+
     public c getRequest() {
         return mRequest;
     }
