@@ -33,6 +33,7 @@ public class HybridProviderImpl implements IHybridProvider {
             {"HMAddressBridge", "hema.location.AddressBridgePlugin"},
             {"HMOrderBridge", "hema.location.OrderBridgePlugin"},
             {"HMInvoiceResult", "hema.location.InvoiceResultPlugin"},
+            {"HMPayBridge", "com.garroto.hippo.pay.jsbridge.PayJsBridge"},
     };
 
     private final Map<String, String> values = new ConcurrentHashMap<>();

@@ -28,10 +28,19 @@ public interface IPayProvider {
         payWithCashier(context, cashierType, payUrl, callback, options);
     }
 
-    void payWithOption(Context context, String cashierType, String payUrl, boolean showLoading, JSONObject options);
+    /** 按订单号支付并轮询支付结果 */
+    void payWithOption(Context context, String cashierType, String bizOrderIds, boolean showLoading, PayCallback callback, JSONObject options);
 
     /** 按订单号支付 */
-    void payByOrderIds(Context context, String cashierType, String bizOrderIds, boolean showLoading, PayCallback callback, JSONObject options);
+    default void payByOrderIds(Context context, String cashierType, String bizOrderIds, boolean showLoading, PayCallback callback, JSONObject options) {
+        payWithOption(context, cashierType, bizOrderIds, showLoading, callback, options);
+    }
+
+    /** 以支付宝 SDK 支付（签约结果里的 url） */
+    void payWithAlipaySdk(Context context, String userRegistResultDetail, PayQueryCallback callback);
+
+    /** 校验支付密码 */
+    void verifyPayPassword(Context context, PasswordVerifyCallback callback, JSONObject options);
 
     void queryPayStatus(Context context, String bizOrderIds, boolean showLoading, PayQueryCallback callback, JSONObject options);
 

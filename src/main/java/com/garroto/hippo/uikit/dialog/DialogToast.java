@@ -45,6 +45,10 @@ public final class DialogToast {
         show(AppContextHolder.getContext().getString(messageRes));
     }
 
+    public static void showToast(String message) {
+        show(message);
+    }
+
     public static void showText(String message) {
         show(message);
     }

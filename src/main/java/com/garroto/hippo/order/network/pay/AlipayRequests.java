@@ -42,7 +42,7 @@ public class AlipayRequests {
             } else {
                 mtopWdkAlipayAccountGetRequest.setAPI_NAME("mtop.hema.pay.alipay.account.get");
             }
-            MtopRequest3.Builder builder = MtopRequestBuilder2.build(mtopWdkAlipayAccountGetRequest, mtopCallback2);
+            MtopRequestBuilder2 builder = MtopRequestBuilder2.build(mtopWdkAlipayAccountGetRequest, mtopCallback2);
             // Each helper sends its own request type: 1 here, 2 or 3 in signForOpenPay, 4 for
             // verify and 5 for the pay code.
             builder.setRequestType(1);
@@ -65,7 +65,7 @@ public class AlipayRequests {
             mtopWdkOrderDoPayRequest.setOrderId(orderId + "");
             mtopWdkOrderDoPayRequest.setAppName(appName);
             mtopWdkOrderDoPayRequest.setCode(code);
-            MtopRequest3.Builder builder = MtopRequestBuilder2.build(mtopWdkOrderDoPayRequest, mtopCallback2);
+            MtopRequestBuilder2 builder = MtopRequestBuilder2.build(mtopWdkOrderDoPayRequest, mtopCallback2);
             RequestBinder.bind(AppContextHolder.getContext(), builder);
             builder.startRequest();
             return;
@@ -103,7 +103,7 @@ public class AlipayRequests {
             if (verifyData != null) {
                 mtopAliPayVerifyRequest.setVerifyString(verifyData.toString());
             }
-            MtopRequest3.Builder builder = MtopRequestBuilder2.build(mtopAliPayVerifyRequest, mtopCallback2);
+            MtopRequestBuilder2 builder = MtopRequestBuilder2.build(mtopAliPayVerifyRequest, mtopCallback2);
             builder.setRequestType(4);
             builder.startRequest();
             return;
@@ -115,7 +115,7 @@ public class AlipayRequests {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             // userId reaches only the ipc$dispatch path. The local request carries no user id.
-            MtopRequest3.Builder builder = MtopRequestBuilder2.build(new MtopWdkPayCodeGetRequest(), mtopCallback2);
+            MtopRequestBuilder2 builder = MtopRequestBuilder2.build(new MtopWdkPayCodeGetRequest(), mtopCallback2);
             builder.setRequestType(5);
             builder.startRequest();
             return;
