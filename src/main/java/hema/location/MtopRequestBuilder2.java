@@ -77,6 +77,10 @@ public class MtopRequestBuilder2 extends MtopRequest3.Builder {
         return this;
     }
 
+    public MtopRequestBuilder2 method(MethodEnum method) {
+        return setMethod(method);
+    }
+
     /** 构建并发出 */
     @Override
     public MtopRequest3 build() {

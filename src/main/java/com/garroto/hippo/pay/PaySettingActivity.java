@@ -30,6 +30,7 @@ import com.garroto.hippo.order.network.pay.MtopWdkGetSecretPayAgreementRequest;
 import com.garroto.hippo.order.network.pay.MtopWdkMatrixAlipayVerifyIdentityRequest;
 import com.garroto.hippo.order.network.pay.MtopWdkUserSetValidatePaycodeRequest;
 import com.garroto.hippo.pay.model.PayOnSiteModel;
+import com.garroto.hippo.pay.mtop.MtopPayAgreementInfoRequest;
 import com.garroto.hippo.pay.mtop.MtopPayAgreementSignRequest;
 import com.garroto.hippo.pay.mtop.MtopPayAgreementUnSignRequest;
 import com.garroto.hippo.pay.mtop.MtopPayPasswordInfoRequest;
@@ -378,6 +379,21 @@ public class PaySettingActivity extends TrackFragmentActivity {
 
         OrderManager.onPageCreate(null, "PaySettingActivity");
         initBioPayment();
+        loadPayEntries();
+    }
+
+    /**
+     * Asks what the entries show: the Alipay account (pay-code switch, small payment; without a
+     * session the screen closes), the small-payment agreement, the gift-card password (arg 9) and
+     * the refund-to-wallet agreement (arg 6).
+     */
+    private void loadPayEntries() {
+        requestAlipayAccount();
+        if (HMLogin.isSessionValid()) {
+            querySmallPayAgreement();
+            MtopPayPasswordInfoRequest.getPayPasswordInfo("GIFT_CARD", agreementCallback);
+            MtopPayAgreementInfoRequest.getPayAgreementInfo(userId, "WEIGHT_MAKE_UP_TO_WALLET", agreementCallback);
+        }
     }
 
     public void initBioPayment() {

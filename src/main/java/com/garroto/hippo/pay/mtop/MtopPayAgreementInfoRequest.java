@@ -34,9 +34,9 @@ public class MtopPayAgreementInfoRequest implements IMTOPDataObject {
         mtopPayAgreementInfoRequest.setBuyerId(buyerId);
         mtopPayAgreementInfoRequest.setAgreementCode(agreementCode);
 
-        MtopRequest3.Builder builder = MtopRequestBuilder2.create(mtopPayAgreementInfoRequest, callback);
+        MtopRequestBuilder2 builder = MtopRequestBuilder2.create(mtopPayAgreementInfoRequest, callback);
 
-        builder.setTimeout(6);
+        builder.setRequestType(6);
         builder.build();
     }
 

@@ -34,9 +34,9 @@ public class MtopPayAgreementSignRequest implements IMTOPDataObject {
         mtopPayAgreementSignRequest.setBuyerId(buyerId);
         mtopPayAgreementSignRequest.setAgreementCode(agreementCode);
 
-        MtopRequest3.Builder builder = MtopRequestBuilder2.create(mtopPayAgreementSignRequest, callback);
+        MtopRequestBuilder2 builder = MtopRequestBuilder2.create(mtopPayAgreementSignRequest, callback);
 
-        builder.setTimeout(7);
+        builder.setRequestType(7);
         builder.build();
     }
 

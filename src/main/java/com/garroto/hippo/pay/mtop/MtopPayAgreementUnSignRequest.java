@@ -34,9 +34,9 @@ public class MtopPayAgreementUnSignRequest implements IMTOPDataObject {
         mtopPayAgreementUnSignRequest.setBuyerId(buyerId);
         mtopPayAgreementUnSignRequest.setAgreementNo(agreementNo);
 
-        MtopRequest3.Builder builder = MtopRequestBuilder2.create(mtopPayAgreementUnSignRequest, callback);
+        MtopRequestBuilder2 builder = MtopRequestBuilder2.create(mtopPayAgreementUnSignRequest, callback);
 
-        builder.setTimeout(8);
+        builder.setRequestType(8);
         builder.build();
     }
 

@@ -35,9 +35,9 @@ public class MtopPayPasswordInfoRequest  implements IMTOPDataObject {
         MtopPayPasswordInfoRequest mtopPayPasswordInfoRequest = new MtopPayPasswordInfoRequest();
         mtopPayPasswordInfoRequest.setType(type);
 
-        MtopRequest3.Builder builder = MtopRequestBuilder2.create(mtopPayPasswordInfoRequest, callback);
+        MtopRequestBuilder2 builder = MtopRequestBuilder2.create(mtopPayPasswordInfoRequest, callback);
 
-        builder.setTimeout(9);
+        builder.setRequestType(9);
         builder.build();
     }
 
