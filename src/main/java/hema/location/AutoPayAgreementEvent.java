@@ -20,14 +20,14 @@ public class AutoPayAgreementEvent extends c {
         } catch (Exception e) {}
 
         // When the reminder is shown, the refresh and tracking wait until the user cancels it.
-        if (needAgreementRemind && mPresenter.getPageState().needRemind()) {
+        if (needAgreementRemind && !mPresenter.getPageState().isShowing()) {
             CancelListener cancelListener = new CancelListener() {
                 @Override
                 public void onCancel() {
                     callRefresh(AutoPayAgreementEvent.this);
                 }
             };
-            mPresenter.getPageState().showRemind(cancelListener);
+            mPresenter.getPageState().showCancelable(cancelListener);
         } else {
             refreshAutoPay();
         }

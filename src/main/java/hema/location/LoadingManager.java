@@ -40,7 +40,7 @@ public class LoadingManager {
         this.controller = new LoadingController();
     }
     
-    public void show2(int status) {
+    public void show(int status) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && ipChange instanceof IpChange) {
             ipChange.ipc$dispatch("a821939b", new Object[]{this, new Integer(status)});

@@ -202,7 +202,7 @@ public class OrderPayHelper {
         // payEntrance is put first, so a query parameter with that name overwrites it. navOrigin
         // is put last and always wins. When a key repeats in the query, getQueryParameter gives
         // its first value.
-        Map<String, String> contexts = new HashMap<>();
+        HashMap<String, String> contexts = new HashMap<>();
         contexts.put("payEntrance", "HMTXD_APP");
         Uri uri = Uri.parse(cashierUrl);
         Set<String> name = uri.getQueryParameterNames();
