@@ -107,7 +107,7 @@ class GeoLocationManager(
         val origin = resolveOrigin(from)
 
         val cacheInfo = geoCache.loadFromCache()
-        val isCacheValid = cacheInfo != null && cacheInfo.isBasicInfoComplete
+        val isCacheValid = cacheInfo != null && cacheInfo.isBasicInfoComplete()
 
         // Any caller source runs as FROM_START when the cached address is missing or incomplete,
         // or cold boot has not finished. For example, FROM_USER_SWITCH with an empty cache runs as
@@ -132,11 +132,11 @@ class GeoLocationManager(
         if (!LocationManager2.isReady()) shopSearching = true
 
         DefaultAnalyticsTracker.instance.customEvent(
-            pageName = "location_service",
-            pageType = "geo_location_start",
-            pageSpmB = "a211289.28272093",
-            actionSpmC = "location.start",
-            params = mapOf(
+            "location_service",
+            "geo_location_start",
+            "a211289.28272093",
+            "location.start",
+            mapOf(
                 "from" to effectiveFrom.toString(),
                 "original_from" to from.toString(),
                 "is_boot_activated" to LocationManager2.isReady().toString()
@@ -155,7 +155,7 @@ class GeoLocationManager(
 
                 override fun onLocationError2(errorCode: String, errorMsg: String) {
                     removeListener(this)
-                    if (!LocationAvailabilityChecker.instance.canUseLocation()) {
+                    if (!LocationAvailabilityChecker.canUseLocation()) {
                         if (geoCache.loadFromCache() != null) {
                             fallbackToLocalCache("GPS_FAILED", "GPS定位最终失败", origin)
                         } else {
@@ -197,14 +197,14 @@ class GeoLocationManager(
         }
 
         // 上报地理编码
-        HemaReporter.reportGeoCode("${location.longitude},${location.latitude}")
+        HemaReporter.INSTANCE.reportGeoCode("${location.longitude},${location.latitude}")
 
         DefaultAnalyticsTracker.instance.customEvent(
-            pageName = "location_service",
-            pageType = "geo_location_success",
-            pageSpmB = "a211289.28272093",
-            actionSpmC = "location.success",
-            params = mapOf(
+            "location_service",
+            "geo_location_success",
+            "a211289.28272093",
+            "location.success",
+            mapOf(
                 "from" to currentFrom.toString(),
                 "longitude" to location.longitude.toString(),
                 "latitude" to location.latitude.toString(),
@@ -280,21 +280,21 @@ class GeoLocationManager(
     fun startShopSearch(from: Int, origin: AddressChangeOrigin = resolveOrigin(from)) {
         try {
             var geoCode = addressCache.geoCode()
-            val hasPermission = LocationAvailabilityChecker.instance.canUseLocation()
+            val hasPermission = LocationAvailabilityChecker.canUseLocation()
 
             // An empty geocode always switches to the fallback geocode. Without location
             // permission, a status other than NORMAL becomes NO_PERMISSION, and a cached geocode
             // is replaced as well. A NORMAL status keeps the cached geocode even without
             // permission.
             if (geoCode.isEmpty()) {
-                if (!hasPermission && geoCache.decideStatus != "NORMAL") {
+                if (!hasPermission && geoCache.getDecideStatus() != "NORMAL") {
                     // 没有权限且上次也不是正常状态，才强制设为无权限
-                    geoCache.decideStatus = "NO_PERMISSION"
+                    geoCache.setDecideStatus("NO_PERMISSION")
                 }
                 geoCode = AddressConfig.fallbackGeoCode()
-            } else if (geoCache.decideStatus != "NORMAL" && !hasPermission) {
+            } else if (geoCache.getDecideStatus() != "NORMAL" && !hasPermission) {
                 geoCode = AddressConfig.fallbackGeoCode()
-                geoCache.decideStatus = "NO_PERMISSION"
+                geoCache.setDecideStatus("NO_PERMISSION")
             }
 
             val localParams = buildLocalParams()
@@ -444,8 +444,9 @@ class GeoLocationManager(
         if (!isUnrecoverable && retryCount < 2) {
             retryCount++
 
-            DefaultTaskDispatcher.instance.postDelayed({
+            DefaultTaskDispatcher.instance.postDelayed(Action2 {
                 requestLocation(origin)
+                kotlin.o.a
             }, 800)
             return
         }
@@ -457,17 +458,17 @@ class GeoLocationManager(
         // 上报定位错误码
         if (errorCode != "UNAUTHORIZED") {
             // CONTEXT_NOT_INITIALIZED is still reported here; only UNAUTHORIZED is skipped.
-            HemaReporter.reportAmapError(errorCode, errorMsg)
+            HemaReporter.INSTANCE.reportAmapError(errorCode, errorMsg)
         }
 
         // retry_count is read before the reset below. It is 2 after the retries are used up and 0
         // for the unrecoverable codes.
         DefaultAnalyticsTracker.instance.customEvent(
-            pageName = "location_service",
-            pageType = "geo_location_fail",
-            pageSpmB = "a211289.28272093",
-            actionSpmC = "location.fail",
-            params = mapOf(
+            "location_service",
+            "geo_location_fail",
+            "a211289.28272093",
+            "location.fail",
+            mapOf(
                 "from" to currentFrom.toString(),
                 "error_code" to errorCode,
                 "error_msg" to errorMsg,
@@ -480,12 +481,7 @@ class GeoLocationManager(
         notifyLocationFailure(errorCode, errorMsg)
 
         // 发送定位失败的 AddressChangeEvent(GEO) 事件
-        AddressChangeNotifier.publish(AddressChangeEvent(
-            eventType = AddressChangeEventType.GEO,
-            success = false,
-            errorCode = errorCode,
-            errorMsg = errorMsg
-        ))
+        AddressChangeNotifier.publish(AddressChangeEvent(AddressChangeEventType.GEO, false))
 
         locating = false
         retryCount = 0

@@ -56,7 +56,7 @@ public final class HemaReporter {
         }
         String paramsJson = "{\"errorCode\":\"" + errorCode + "\",\"errorMsg\":\"" + errorMsg + "\"}";
         // The same code and message go to trackFailure directly and also inside the params JSON.
-        DefaultEventTracker.instance.trackFailure("hemaLocation", "amap", errorCode, errorMsg, paramsJson, null);
+        DefaultEventTracker.instance.trackWithExtras("hemaLocation", "amap", errorCode, errorMsg, paramsJson, null);
     }
 
     // ─── 地址搜索上报 ──────────────────────────────────────
@@ -82,7 +82,7 @@ public final class HemaReporter {
         String paramsJson = "{\"keyword\":\"" + query + "\",\"isRemote\":" + isRemote + ",\"isPremium\":" + isPremium + "}";
         // Unlike reportAmapError, the params here hold only the query and flags. The error code
         // and message reach trackFailure only as separate arguments.
-        DefaultEventTracker.instance.trackFailure("hemaLocation", "locationSearch", errorCode, errorMsg, paramsJson, null);
+        DefaultEventTracker.instance.trackWithExtras("hemaLocation", "locationSearch", errorCode, errorMsg, paramsJson, null);
     }
 
     // ─── 门店决策上报 ──────────────────────────────────────
@@ -107,7 +107,7 @@ public final class HemaReporter {
         String paramsJson = "{\"geoCode\":\"" + geoCode + "\",\"errorCode\":\"" + errorCode + "\",\"errorMsg\":\"" + errorMsg + "\"}";
         // geoCode is kept in the params next to the error, so a failed decide can be tied to a
         // location.
-        DefaultEventTracker.instance.trackFailure("hemaLocation", "mainDecide", errorCode, errorMsg, paramsJson, null);
+        DefaultEventTracker.instance.trackWithExtras("hemaLocation", "mainDecide", errorCode, errorMsg, paramsJson, null);
     }
 
     // ─── 收货地址上报 ──────────────────────────────────────
@@ -131,7 +131,7 @@ public final class HemaReporter {
         String paramsJson = "{\"errorCode\":\"" + errorCode + "\",\"errorMsg\":\"" + errorMsg + "\"}";
         // The fixed Chinese text, not errorMsg, is the message given to trackFailure. The caller's
         // errorMsg survives only inside the params JSON.
-        DefaultEventTracker.instance.trackFailure("hemaAddress", "addressAdd", errorCode, "新增收货地址失败", paramsJson, null);
+        DefaultEventTracker.instance.trackWithExtras("hemaAddress", "addressAdd", errorCode, "新增收货地址失败", paramsJson, null);
     }
 
     public final void reportAddressModify() {
@@ -152,7 +152,7 @@ public final class HemaReporter {
         String paramsJson = "{\"errorCode\":\"" + errorCode + "\",\"errorMsg\":\"" + errorMsg + "\"}";
         // This uses the same split as reportAddressAddError: fixed text as the message, and
         // errorMsg only in the params.
-        DefaultEventTracker.instance.trackFailure("hemaAddress", "addressModify", errorCode, "修改收货地址失败", paramsJson, null);
+        DefaultEventTracker.instance.trackWithExtras("hemaAddress", "addressModify", errorCode, "修改收货地址失败", paramsJson, null);
     }
 
     public final void reportAddressSwitch() {
@@ -173,7 +173,7 @@ public final class HemaReporter {
         String paramsJson = "{\"errorCode\":\"" + errorCode + "\",\"errorMsg\":\"" + errorMsg + "\"}";
         // This uses the same split as reportAddressAddError: fixed text as the message, and
         // errorMsg only in the params.
-        DefaultEventTracker.instance.trackFailure("hemaAddress", "addressSwitch", errorCode, "切换收货地址失败", paramsJson, null);
+        DefaultEventTracker.instance.trackWithExtras("hemaAddress", "addressSwitch", errorCode, "切换收货地址失败", paramsJson, null);
     }
 
     public final void reportAddressList() {
@@ -194,6 +194,6 @@ public final class HemaReporter {
         String paramsJson = "{\"errorCode\":\"" + errorCode + "\",\"errorMsg\":\"" + errorMsg + "\"}";
         // This uses the same split as reportAddressAddError: fixed text as the message, and
         // errorMsg only in the params.
-        DefaultEventTracker.instance.trackFailure("hemaAddress", "addressList", errorCode, "获取收货地址列表失败", paramsJson, null);
+        DefaultEventTracker.instance.trackWithExtras("hemaAddress", "addressList", errorCode, "获取收货地址列表失败", paramsJson, null);
     }
 }

@@ -27,7 +27,7 @@ public final class LocationReporter {
         }
         // Availability is checked first. Without it the locator is never called and the caller
         // gets UNAUTHORIZED.
-        if (!LocationAvailabilityChecker.instance.canUseLocation()) {
+        if (!LocationAvailabilityChecker.INSTANCE.canUseLocation()) {
             callback.onLocationError("UNAUTHORIZED", "无定位权限或GPS未开启");
             return;
         } else {

@@ -70,8 +70,8 @@ class RetryLocationFetcher(private val requester: LocationReporter) {
         
         // 从配置获取重试参数
         if (retryCount <= AddressConfig.maxRetryCount) {
-            DefaultTaskDispatcher.postDelayed(
-                { requestLocation(callback) },
+            DefaultTaskDispatcher.instance.postDelayed(
+                Action2 { requestLocation(callback); kotlin.o.a },
                 AddressConfig.retryIntervalMs
             )
         } else {

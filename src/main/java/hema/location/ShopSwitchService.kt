@@ -78,7 +78,7 @@ internal class ShopSwitchService(
                         cache.setDecideStatus("NORMAL")
                         
                         // 上报地址切换成功事件
-                        HemaReporter.reportAddressSwitch()
+                        HemaReporter.INSTANCE.reportAddressSwitch()
                         
                         // AM 埋点 - 地址切换成功
                         DefaultAnalyticsTracker.instance.customEvent(
@@ -99,7 +99,7 @@ internal class ShopSwitchService(
                         KLog.e(TAG, "切换地址失败: errorCode=$errorCode, errorMsg=$errorMsg")
                         
                         // 上报地址切换失败事件
-                        HemaReporter.reportAddressSwitchError(errorCode, errorMsg)
+                        HemaReporter.INSTANCE.reportAddressSwitchError(errorCode, errorMsg)
                         
                         // AM 埋点 - 地址切换失败
                         DefaultAnalyticsTracker.instance.customEvent(
@@ -120,7 +120,7 @@ internal class ShopSwitchService(
                     override fun tryHandleDecision(
                         entity: KShopDecideEntity,
                         requestId: String,
-                        proceed: () -> Unit
+                        proceed: Action2<Unit>
                     ): Boolean {
                         
                         // 补全 addressShopInfo 中的必要字段（从传入的 address 参数补齐）
@@ -194,7 +194,7 @@ internal class ShopSwitchService(
                 geoCode = geoCode,
                 listener = object : GeoDecisionCallback {
                     // Unlike switchAddress, nothing is reported to HemaReporter on this path.
-                    override fun onShopDecided(entity: KShopDecideEntity) {
+                    override fun onDecideSuccess(entity: KShopDecideEntity) {
 
                         val message = "通过经纬度切换地址成功: $entity"
                         
@@ -220,7 +220,7 @@ internal class ShopSwitchService(
                         }
                     }
                     
-                    override fun onDecideFailed(errorCode: String, errorMsg: String) {
+                    override fun onFailure(errorCode: String, errorMsg: String) {
                         KLog.e(TAG, "通过经纬度切换地址失败: errorCode=$errorCode, errorMsg=$errorMsg")
                         
                         // AM 埋点 - 经纬度切换失败
@@ -239,19 +239,19 @@ internal class ShopSwitchService(
                     
                     // Returning false leaves the decision to the decision service instead of
                     // intercepting it here.
-                    override fun tryHandleDecision(
+                    override fun onDecisionAction(
                         entity: KShopDecideEntity,
-                        requestId: String,
-                        proceed: () -> Unit
+                        actionUrl: String,
+                        proceed: Action2<Unit>
                     ): Boolean {
                         return false
                     }
 
                     // Returning false leaves any group choice to the decision service as well.
-                    override fun tryHandleGroupChoice(
+                    override fun onMultiServices(
                         entity: KShopDecideEntity,
                         groupList: List<KShopGroupEntity>,
-                        requestId: String,
+                        shopGroupType: String?,
                         chooseCallback: DecisionChooseCallback
                     ): Boolean {
                         return false

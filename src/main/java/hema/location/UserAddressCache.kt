@@ -34,7 +34,7 @@ class UserAddressCache private constructor() {
          */
         private fun getUserId(): String {
             return try {
-                val userId = SessionManager.instance.getTimestamp().toString()
+                val userId = SessionManager.instance.getUserId()
                 if (userId.isEmpty() || userId == "0" || userId == "null") "" else userId
             } catch (e: Exception) {
                 ""
@@ -74,7 +74,7 @@ class UserAddressCache private constructor() {
             if (source.isEmpty()) return emptyList()
 
             val validAddresses = source
-                .filter { address -> address.isValid }
+                .filter { address -> !address.isDisguised }
                 .mapNotNull { address ->
                     val key = getDedupKey(address, recentAddreType)
                     // Addresses whose key is null or empty are dropped, so even type 0 skips

@@ -116,4 +116,14 @@ public class ApiResult {
     public String responseJson() {
         return body;
     }
+
+    /** The mapping code the gateway gives for a failure (a report's detail). */
+    public String getDetail() {
+        return mappingCode;
+    }
+
+    /** The trace id of the call (a report's extra). */
+    public String getExtra() {
+        return traceId;
+    }
 }

@@ -34,7 +34,7 @@ internal class GeoCodeDecisionCallback(
                 // cityCode comes from the cached address only when the model has none and the
                 // cache has one. cityName is copied with it even when empty.
                 if (model.cityCode.isNullOrEmpty()) {
-                    val cachedAddress = service.addressCache.cachedAddressShopInfo?.address
+                    val cachedAddress = service.addressCache.getAddressShopInfo()?.address
                     if (!cachedAddress?.cityCode.isNullOrEmpty()) {
                         model.cityCode = cachedAddress?.cityCode
                         model.cityName = cachedAddress?.cityName
@@ -52,7 +52,7 @@ internal class GeoCodeDecisionCallback(
         } else {
             val invalidMessage = "geocode 判店返回的 shopGroupEntity 无效（groupId=$groupId），跳过缓存更新"
         }
-        service.addressCache.setStatus(status)
+        service.addressCache.setDecideStatus(status)
         onComplete?.invoke()
     }
     /**
@@ -60,7 +60,7 @@ internal class GeoCodeDecisionCallback(
      */
     override val onError: (String, String) -> Unit = { code, msg ->
         KLog.d(TAG, "geocode 判店失败: $code - $msg")
-        service.addressCache.setStatus(status)
+        service.addressCache.setDecideStatus(status)
         onComplete?.invoke()
     }
 

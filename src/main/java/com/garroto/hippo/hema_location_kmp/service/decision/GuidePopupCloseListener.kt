@@ -29,24 +29,24 @@ internal class GuidePopupCloseListener(
             // With no cache refresh requested, only the status is reset, and only when location is
             // usable. The entity is still reported below.
             if (!shouldRefreshCache) {
-                if (LocationAvailabilityChecker.canUseLocation) service.addressCache.setStatus("NORMAL")
+                if (LocationAvailabilityChecker.canUseLocation()) service.addressCache.setDecideStatus("NORMAL")
             } else {
                 val defaultCommit = origin.toDefaultCommit()
                 val addr = decideEntity.addressShopInfo
                 // A non-empty cached key means a shop was chosen earlier. Without one, this is a
                 // first decision, and NORMAL status is restored once the geocode step completes.
-                val hasExisting = !service.addressCache.cachedKey.isNullOrEmpty()
+                val hasExisting = service.addressCache.getAddreid().isNotEmpty()
                 val existingMessage = "【引导弹窗关闭】hasExistingShopInfo=$hasExisting"
                 if (hasExisting) {
-                    if (LocationAvailabilityChecker.canUseLocation && service.addressCache.status != "NORMAL") {
-                        service.addressCache.setStatus("FALLBACK_LOCATION")
+                    if (LocationAvailabilityChecker.canUseLocation() && service.addressCache.getDecideStatus() != "NORMAL") {
+                        service.addressCache.setDecideStatus("FALLBACK_LOCATION")
                     }
                     val isSame = service.isSameAddressAsCache(addr, ignoreGeoCode)
                     val sameMessage = "【引导弹窗关闭】isSameAddr=$isSame, locationSource=$source"
                     if (isSame) {
                         service.checkGeoCodeAndDecide(source, strategy, addr, defaultCommit)
                     } else if (source != KLocationSource.BACK_TO_FRONT_LOCATION) {
-                        val cached = service.addressCache.cachedAddressShopInfo
+                        val cached = service.addressCache.getAddressShopInfo()
                         if (cached != null) {
                             service.refreshLocalCache(source, cached, origin = defaultCommit)
                         }
@@ -59,11 +59,11 @@ internal class GuidePopupCloseListener(
             }
             // This has its own catch, so a reminder failure does not stop onDecideResult.
             try {
-                service.reminderChecker.processSwitchStrategy(source.value, info, decideEntity)
+                service.checkReminders(source.value, info, decideEntity)
             } catch (e: Exception) {
                 val reminderMessage = "【引导弹窗关闭】鲜生提醒检查异常: ${e.message}"
             }
-            callback.onDecideResult(decideEntity)
+            callback.onDecideSuccess(decideEntity)
         } catch (e: Exception) {
         }
     }

@@ -62,6 +62,6 @@ internal class ReDecideCallback(
      */
     private fun reDecideFailure(c1: GeoDecisionCallback, errorCode: String, errorMsg: String) {
         KLog.e("KLocation.ShopDecisionService", "重新判店失败: $errorCode - $errorMsg")
-        c1.onDecideFailed(errorCode, errorMsg)
+        c1.onFailure(errorCode, errorMsg)
     }
 }

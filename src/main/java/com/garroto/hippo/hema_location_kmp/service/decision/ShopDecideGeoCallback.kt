@@ -67,6 +67,6 @@ internal class ShopDecideGeoCallback(
             "location_service", "shop_decide_geo", "a211289.28272093", "geo.fail",
             mapOf("geoCode" to geoCode, "errorCode" to s1, "errorMsg" to s2)
         )
-        c1.onDecideFailed(s1, s2)
+        c1.onFailure(s1, s2)
     }
 }

@@ -42,26 +42,26 @@ internal class ShopDecideMainCallback(
         callback.onDecideSuccess(entity)
     }
 
-    override fun onDecideFailure(errorCode: String, errorMsg: String) {
+    override fun onDecideError(errorCode: String, errorMsg: String) {
         HemaReporter.INSTANCE.reportMainDecideError(geoCode, errorCode, errorMsg)
         TrackingClient.customEvent(
             "location_service", "shop_decide_main", "a211289.28272093", "main.fail",
             mapOf("geoCode" to geoCode, "errorCode" to errorCode, "errorMsg" to errorMsg)
         )
         service.setDecideInProgress(false)
-        callback.onDecideFailure(errorCode, errorMsg)
+        callback.onDecideError(errorCode, errorMsg)
     }
 
-    override fun onDecideStrategy(
+    override fun onNeedGuideSwitch(
         result: KShopDecideEntity,
         strategy: MainDecideShopPopSwitchStrategy,
         defaultShopInfo: KAddressShopInfo,
-        dismissListener: DismissListener?
+        dismissListener: DismissListener
     ) {
         // The strategy outcome also ends the decision and clears the flag, but it reports nothing
         // and sends no tracking event.
         service.setDecideInProgress(false)
-        callback.onDecideStrategy(result, strategy, defaultShopInfo, dismissListener)
+        callback.onNeedGuideSwitch(result, strategy, defaultShopInfo, dismissListener)
     }
 
     override fun onConfirmRequired(

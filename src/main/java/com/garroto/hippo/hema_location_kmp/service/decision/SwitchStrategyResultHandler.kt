@@ -47,7 +47,7 @@ internal class SwitchStrategyResultHandler(
 
                 // This is read before checkGeoCodeAndDecide, so the callback knows whether a shop
                 // existed before this switch.
-                val hasExistingShopInfo = !service.addressCache.cachedKey.isNullOrEmpty()
+                val hasExistingShopInfo = service.addressCache.getAddreid().isNotEmpty()
 
                 val existingMessage = "自动切换到门店组: hasExistingShopInfo=$hasExistingShopInfo"
                 val isGeoReplaceMode = strategy?.strategyType == "REPLACE_USER_GEO_CODE"
@@ -71,11 +71,11 @@ internal class SwitchStrategyResultHandler(
                     }
                 }
                 try {
-                    service.reminderChecker.processSwitchStrategy(source.value, info, decideEntity)
+                    service.checkReminders(source.value, info, decideEntity)
                 } catch (e: Exception) {
                     val reminderMessage = "【自动切换分支】鲜生提醒检查异常: ${e.message}"
                 }
-                callback.onDecideResult(decideEntity)
+                callback.onDecideSuccess(decideEntity)
             } else if ((strategy?.strategyType == "REFRESH_LOCAL_AND_GUIDE_SWITCH_ADDRESS" || strategy?.strategyType == "REFRESH_LOCAL_AND_GUIDE_SWITCH_USER_GEO_CODE") && strategy != null) {
                 strategy.fatigueControlKey
                 val guideMessage = "需要引导弹窗: ${strategy.strategyType}，通过 callback.onNeedGuideSwitch 通知三端 UI"
@@ -100,11 +100,11 @@ internal class SwitchStrategyResultHandler(
                 // 忽略引导，走地理编码判店
                 val defaultCommit = origin.toDefaultCommit()
                 val addr = decideEntity.addressShopInfo
-                val hasExistingShopInfo = !service.addressCache.cachedKey.isNullOrEmpty()
+                val hasExistingShopInfo = service.addressCache.getAddreid().isNotEmpty()
                 val existingMessage = "【handleSwitchStrategy.onResult】无需弹窗，hasExistingShopInfo=$hasExistingShopInfo"
                 if (hasExistingShopInfo) {
-                    if (LocationAvailabilityChecker.canUseLocation && service.addressCache.status != "NORMAL") {
-                        service.addressCache.setStatus("FALLBACK_LOCATION")
+                    if (LocationAvailabilityChecker.canUseLocation() && service.addressCache.getDecideStatus() != "NORMAL") {
+                        service.addressCache.setDecideStatus("FALLBACK_LOCATION")
                     }
                     val effectiveAddr = addr?.address
                     val decideMessage =
@@ -115,7 +115,7 @@ internal class SwitchStrategyResultHandler(
                     if (isSame) {
                         service.checkGeoCodeAndDecide(source, strategy, addr, defaultCommit)
                     } else if (source != KLocationSource.BACK_TO_FRONT_LOCATION) {
-                        val cached = service.addressCache.cachedAddressShopInfo
+                        val cached = service.addressCache.getAddressShopInfo()
                         val differentMessage = "不同地址，执行 refreshLocalCacheInternal 补偿 shopid, cachedAddreid='${cached?.address?.addreid}', cachedAddrDetail='${cached?.address?.addrDetail}', cachedGeoCode='${cached?.address?.geoCode}'"
                         if (cached != null) {
                             service.refreshLocalCache(source, cached, origin = defaultCommit)
@@ -129,7 +129,7 @@ internal class SwitchStrategyResultHandler(
                         service.restoreNormalStatus()
                         if (!geoCode.isNullOrEmpty()) {
                             val poiMessage = "【新安装POI补偿判店】toggleAddress 完成，POI geoCode=$geoCode，开始用 POI 经纬度刷新缓存"
-                            val cached = service.addressCache.cachedAddressShopInfo
+                            val cached = service.addressCache.getAddressShopInfo()
                             if (cached?.address != null) {
                                 cached.address!!.geoCode = geoCode
                                 val updatedMessage = "【新安装POI补偿判店】已更新缓存 geoCode 为 POI 经纬度: $geoCode"
@@ -139,11 +139,11 @@ internal class SwitchStrategyResultHandler(
                     }
                 }
                 try {
-                    service.reminderChecker.processSwitchStrategy(source.value, info, decideEntity)
+                    service.checkReminders(source.value, info, decideEntity)
                 } catch (e: Exception) {
                     val reminderMessage = "【onIgnoreLocationPop 分支】鲜生提醒检查异常: ${e.message}"
                 }
-                callback.onDecideResult(decideEntity)
+                callback.onDecideSuccess(decideEntity)
             }
         } catch (e: Exception) {
         }
