@@ -7,7 +7,6 @@ import com.garroto.hippo.base.mtop.model.location.ShopGroupType;
 import com.garroto.hippo.hema_location_kmp.model.shop.KShopGroupEntity;
 import com.garroto.hippo.hema_location_kmp.model.shop.KShopInfo;
 import com.garroto.hippo.hema_location_kmp.service.cache.AddressCache;
-import com.garroto.hippo.location.LocationCenter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -54,7 +53,7 @@ public class HomeAddressBuilder {
     }
 
     private static void fillShopName(HomeAddressInfo info) {
-        List<KShopInfo> shops = LocationCenter.getInstance().getShopInfos();
+        List<KShopInfo> shops = LocationManager2.INSTANCE.getShopInfosByUserAddr();
         if (shops == null) {
             return;
         }
@@ -76,10 +75,10 @@ public class HomeAddressBuilder {
         if (CollectionUtils.isEmpty(LocationManager2.INSTANCE.getAddressModel().resolveEffectiveGroupList())) {
             return;
         }
-        if (LocationCenter.getInstance().getAddressMap() == null) {
+        if (LocationManager2.INSTANCE.getExt() == null) {
             return;
         }
-        HashMap<String, Object> map = LocationCenter.getInstance().getAddressMap();
+        HashMap<String, Object> map = new HashMap<>(LocationManager2.INSTANCE.getExt());
         if (!map.containsKey("isShowIndexServiceTab")) {
             return;
         }

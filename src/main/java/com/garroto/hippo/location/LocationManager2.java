@@ -26,7 +26,6 @@ import hema.location.ActivityStack;
 import hema.location.AddressPermissionCallback;
 import hema.location.AddressQueryCallback2;
 import hema.location.AppContextHolder;
-import hema.location.LocationKmpManager;
 import hema.location.PlatformBridgeImpl;
 import hema.location.ShopDecideCallback;
 
@@ -63,7 +62,7 @@ public class LocationManager2 {
     private LocationManager2() {
         // The constructor runs once, through getInstance, so the listeners and bridges below are
         // registered exactly once per process.
-        LocationKmpManager.INSTANCE.ensureInitialized();
+        hema.location.LocationManager2.INSTANCE.ensureInitialized();
 
         AddressChangeNotifier.INSTANCE.addListener(kAddressChangeEvent -> {
             AddressChangeEventType type = kAddressChangeEvent.getEventType();
@@ -105,15 +104,15 @@ public class LocationManager2 {
     public HashMap<String, Object> getAddressMap() {
         // Returns a new map on every call, so callers can modify it without touching the manager's
         // ext data.
-        return new HashMap<>(LocationKmpManager.INSTANCE.getExt());
+        return new HashMap<>(hema.location.LocationManager2.INSTANCE.getExt());
     }
 
     public List<KShopInfo> getShopInfos() {
-        return LocationKmpManager.INSTANCE.getShopInfosByUserAddr();
+        return hema.location.LocationManager2.INSTANCE.getShopInfosByUserAddr();
     }
 
     public LatLng getCurrentLatLng() {
-        LatLng2 kLatLng = LocationKmpManager.INSTANCE.getDefaultLatLng();
+        LatLng2 kLatLng = hema.location.LocationManager2.INSTANCE.getDefaultLatLng();
 
         // Builds "lng,lat" and parses it back. Longitude 120.1 and latitude 30.2 give "120.1,30.2"
         // and then LatLng(30.2, 120.1), latitude first. Any parse failure falls through to the
@@ -139,7 +138,7 @@ public class LocationManager2 {
                                      ShopDecideCallback shopCallback) {
         // Without a callback, the success and failure handlers are null and isDecidable always
         // answers false. A null address model is passed through unchecked here.
-        LocationKmpManager.INSTANCE.switchAddress(
+        hema.location.LocationManager2.INSTANCE.switchAddress(
             kAddressModel,
             shopCallback != null ? decideEntity -> {
                 shopCallback.onDecideSuccess(decideEntity);
@@ -163,7 +162,7 @@ public class LocationManager2 {
             return;
         }
 
-        LocationKmpManager.INSTANCE.switchAddressByType(
+        hema.location.LocationManager2.INSTANCE.switchAddressByType(
             kAddressModel.getGeoCode(),
             shopCallback != null ? decideEntity -> {
                 shopCallback.onDecideSuccess(decideEntity);
@@ -181,7 +180,7 @@ public class LocationManager2 {
      * A null, empty or non-numeric address id yields 0, so 0 also means no usable id.
      */
     public long getLongValue() {
-        String addrIdStr = LocationKmpManager.INSTANCE.getAddrId();
+        String addrIdStr = hema.location.LocationManager2.INSTANCE.getAddrId();
         if (!TextUtils.isEmpty(addrIdStr)) {
             try {
                 return Long.parseLong(addrIdStr);
@@ -231,7 +230,7 @@ public class LocationManager2 {
                                                 public void onActivityResult(int resultCode, Intent intent) {
                                                     if (LocationPermissionHelper
                                                         .isLocationServiceEnabled()) {
-                                                        LocationKmpManager.INSTANCE.ensureAddress(
+                                                        hema.location.LocationManager2.INSTANCE.ensureAddress(
                                                             addressType != null ? addressType : "",
                                                             forceRefresh,
                                                             callback != null ? () -> {
@@ -277,7 +276,7 @@ public class LocationManager2 {
                         return;
                     }
 
-                    LocationKmpManager.INSTANCE.ensureAddress(
+                    hema.location.LocationManager2.INSTANCE.ensureAddress(
                         addressType != null ? addressType : "",
                         forceRefresh,
                         callback != null ? () -> {
@@ -311,7 +310,7 @@ public class LocationManager2 {
         if (queryCallback == null) return;
 
         try {
-            LocationKmpManager.INSTANCE.queryAddresses(
+            hema.location.LocationManager2.INSTANCE.queryAddresses(
                 page, keyword != null ? keyword : "",
                 extraSearchCriteria, isUseExtraConditions,
                 (kQueryAllAddress, isDomainChange) -> {

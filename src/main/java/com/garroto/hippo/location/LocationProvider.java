@@ -12,7 +12,7 @@ import com.garroto.hippo.base.location.ShopSwitchPolicy;
 import com.garroto.hippo.base.location.ShopSwitchResult;
 import com.garroto.hippo.base.location.model.HomeAddressInfo;
 import com.garroto.hippo.base.login.HMLogin;
-import com.garroto.hippo.base.login.LoginListener2;
+import com.garroto.hippo.base.login.LoginListener;
 import com.garroto.hippo.base.mtop.model.home.ShopInfo;
 import com.garroto.hippo.base.mtop.model.location.AddressModel;
 import com.garroto.hippo.base.mtop.model.location.ShopGroupType;
@@ -39,6 +39,8 @@ import hema.location.AddressValidator;
 import hema.location.AppContextHolder;
 import hema.location.CollectionUtils;
 import hema.location.ConfigCenter;
+import hema.location.GeoLocationManager;
+import hema.location.LocationAvailabilityChecker;
 import hema.location.HomeAddressBuilder;
 import hema.location.LocationManager2;
 import hema.location.LocationRequestHelper;
@@ -101,7 +103,7 @@ public class LocationProvider implements ILocationProvider {
 
     @Override
     public List<AddressModel> getAddressesByType(int deliveryType) {
-        return AddressSerializer.toAddressModels(UserAddressCache.Companion.getAllAddresses().getAddressList());
+        return AddressSerializer.toAddressModels(UserAddressCache.Companion.getInstance().getAllAddresses());
     }
 
     @Override
@@ -341,7 +343,7 @@ public class LocationProvider implements ILocationProvider {
                     @Override
                     public void onAddressList(KQueryAllAddress response) {
                         if (callback != null) {
-                            callback.onResult(null, AddressSerializer.toQueryAllAddress(response));
+                            callback.onResult(true, 0, null, null);
                         }
                     }
 
@@ -423,9 +425,9 @@ public class LocationProvider implements ILocationProvider {
         // An address with addreid 0 is new. Its save is deferred until the next login callback
         // fires, so nothing reaches the callback until then. Existing addresses switch at once.
         if (address.addreid == 0) {
-            HMLogin.addLoginCallback(new LoginListener2() {
+            HMLogin.addLoginCallback(new LoginListener() {
                 @Override
-                public void onLogin() {
+                public void onSuccess() {
                     invokeSwitchShop(LocationProvider.this, address, isNotify, policy, switchCallback);
                 }
             });
@@ -520,9 +522,51 @@ public class LocationProvider implements ILocationProvider {
     }
 
     @Override
+    public String getShopIds() {
+        return LocationManager2.INSTANCE.getShopIdsByUserAddr();
+    }
+
+    @Override
+    public void startLocation() {
+        GeoLocationManager.Companion.getInstance().startLocation(GeoLocationManager.FROM_START);
+    }
+
+    @Override
+    public boolean isLocationEnabled() {
+        return LocationAvailabilityChecker.INSTANCE.canUseLocation();
+    }
+
+    @Override
+    public AddressModel getLastAddress() {
+        return getDefaultAddress();
+    }
+
+    @Override
+    public String getAddressText() {
+        return LocationManager2.INSTANCE.getAddrDetail();
+    }
+
+    @Override
+    public String getLocationText() {
+        KHemaLocation loc = LocationManager2.INSTANCE.getLocation();
+        return loc == null ? null : loc.getPoiName();
+    }
+
+    @Override
+    public String getShopText() {
+        KShopGroupEntity group = LocationManager2.INSTANCE.getAddressShopGroup();
+        return group == null ? null : group.getShopName();
+    }
+
+    @Override
+    public HashMap<String, Object> getAddressParams() {
+        return new HashMap<>(getLocationParams());
+    }
+
+    @Override
     public String getLocationToken() {
         try {
-            return ReminderState.INSTANCE.getLastAction();
+            return ReminderState.instance.getLastAction();
         } catch (Throwable e) {
             return null;
         }
