@@ -1,0 +1,91 @@
+package com.garroto.hippo.mine.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.ali.adapt.api.ServiceLocator;
+import com.garroto.hippo.base.location.ILocationProvider;
+import com.quadaren.txd.retail.R;
+
+import java.io.File;
+import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The MY tab: the user's page from the server, the fallback page without an answer. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class MineMainFragmentTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @After
+    public void clear() {
+        System.clearProperty("retail.mtop.answers");
+    }
+
+    /** A location provider whose user address is the given id (the page query's shopIds). */
+    private static void registerAddress(String addressId) {
+        ILocationProvider provider = (ILocationProvider) Proxy.newProxyInstance(ILocationProvider.class.getClassLoader(),
+                new Class<?>[]{ILocationProvider.class},
+                (proxy, method, args) -> "getAddressId".equals(method.getName()) ? addressId
+                        : method.getReturnType() == boolean.class ? false : null);
+        ServiceLocator.getInstance().register(ILocationProvider.class, provider);
+    }
+
+    private static MineMainFragment showTab() throws InterruptedException {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MineMainFragment fragment = new MineMainFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        return fragment;
+    }
+
+    @Test
+    public void showsTheUsersPageFromTheServer() throws Exception {
+        File answers = folder.newFolder();
+        Files.write(new File(answers, "mtop.wdk.render.querymypage.hmtxd_1.0.json").toPath(),
+                ("{\"data\":{\"userInfo\":{\"nick\":\"ann\"},\"personalAssets\":[{\"name\":\"Balance\","
+                        + "\"indicatorNumber\":\"12\",\"unitWord\":\"yuan\"}]}}").getBytes(StandardCharsets.UTF_8));
+        System.setProperty("retail.mtop.answers", answers.getPath());
+        registerAddress("addr-1");
+
+        MineMainFragment fragment = showTab();
+
+        assertEquals("ann", ((TextView) fragment.getView().findViewById(R.id.mine_nick)).getText().toString());
+        LinearLayout assets = fragment.getView().findViewById(R.id.mine_assets);
+        assertEquals("Balance 12yuan", ((TextView) assets.getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void failedQueryShowsTheFallbackPage() throws Exception {
+        registerAddress("addr-1");
+
+        MineMainFragment fragment = showTab();
+
+        TextView nick = fragment.getView().findViewById(R.id.mine_nick);
+        assertEquals(fragment.getString(R.string.mine_login_hint), nick.getText().toString());
+        LinearLayout tools = fragment.getView().findViewById(R.id.mine_tools);
+        assertTrue(tools.getChildCount() > 0);
+    }
+}
