@@ -84,6 +84,11 @@ public final class UtTracker {
         send(EVENT_CLICK, page, controlName, null, null, map);
     }
 
+    /** 点击：spm 参数表（ParamBuilder2.build）与附加参数 */
+    public static void trackClick(String page, String controlName, Map<?, ?> spmParams, Map<?, ?> args) {
+        trackViewClick(null, page, controlName, spmParams, args);
+    }
+
     public static void trackClick(String page, String controlName, long arg, Map<?, ?> args) {
         send(EVENT_CLICK, page, controlName, null, String.valueOf(arg), args);
     }

@@ -5,7 +5,7 @@ import android.content.IntentFilter;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.android.alibaba.ip.runtime.IpChange;
-import com.garroto.hippo.base.login.LoginHelper;
+import com.garroto.hippo.base.login.HMLogin;
 import com.garroto.hippo.base.login.LoginListener;
 import com.garroto.hippo.user.mtop.ishemax.MtopWdkHemaxUserIshemaxResponseData;
 
@@ -118,7 +118,7 @@ public class MineInitializer {
         // another login callback.
         registerLocationReceiver();
         //注册登陆监听
-        LoginHelper.addLoginCallback(new LoginCallback2());
+        HMLogin.addLoginCallback(new LoginCallback2());
     }
 
     /**
@@ -211,7 +211,7 @@ public class MineInitializer {
 
         // Membership is refreshed only for a valid session with a positive user id. User status is
         // refreshed in every case.
-        if (LoginHelper.isSessionValid() && LoginHelper.getUserId() > 0) {
+        if (HMLogin.isSessionValid() && HMLogin.getUserId() > 0) {
             MembershipState.getInstance().refresh();
         }
         UserStatusManager.getInstance().refresh();

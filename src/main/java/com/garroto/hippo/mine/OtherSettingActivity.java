@@ -20,12 +20,12 @@ import com.garroto.hippo.uikit.setting.HMFormSettingComponent;
 import com.garroto.hippo.user.mtop.MtopCallback;
 import com.garroto.hippo.user.mtop.UserMtopService;
 import com.garroto.hippo.user.mtop.logout.MtopWdkUserAccountLogoutResponseData;
-import com.garroto.hippo.util.PreferenceUtil;
 
 import hema.location.AccessibilityChecker;
 import hema.location.ConfigCenter2;
 import hema.location.DensityUtils;
 import hema.location.DeviceUtils2;
+import hema.location.LauncherPrefs;
 import hema.location.MineConfig;
 import hema.location.NamedTask;
 import hema.location.SpmTracker;
@@ -110,7 +110,7 @@ public class OtherSettingActivity extends TrackFragmentActivity {
         // "recommend on". An unset key reads as not closed.
         recommendSettingComponent.setChecked(isClosed);
         // Shake in the home page defaults to on when the preference was never stored.
-        boolean isShakeOpen = PreferenceUtil.getBoolean("sp_mine_settings_shake_switch", true);
+        boolean isShakeOpen = LauncherPrefs.getBooleanPref(this, "sp_mine_settings_shake_switch", true);
         shakeSettingComponent.setChecked(isShakeOpen);
         // Exposure is recorded on every refresh, including each resume, with isOpen set to "1" or
         // "0".
@@ -166,7 +166,7 @@ public class OtherSettingActivity extends TrackFragmentActivity {
      * "close".
      */
     private void updateShakeSetting(boolean toOpen) {
-        PreferenceUtil.putBoolean("sp_mine_settings_shake_switch", toOpen);
+        LauncherPrefs.putBooleanPref(this, "sp_mine_settings_shake_switch", toOpen);
         SpmTracker.forActivity(this)
             .setPageName(getUtPageName())
             .setControlId("shake_switch_setting")

@@ -15,7 +15,8 @@ import androidx.core.content.ContextCompat;
 import com.ali.adapt.api.ServiceLocator;
 import com.quadaren.txd.retail.R;
 import com.garroto.hippo.base.feedback.IFeedbackProvider;
-import com.garroto.hippo.base.login.LoginHelper;
+import com.garroto.hippo.category.utils.ShopUtils;
+import com.garroto.hippo.base.login.HMLogin;
 import com.garroto.hippo.base.login.LoginListener2;
 import com.garroto.hippo.base.track.TrackFragmentActivity;
 import com.garroto.hippo.nav.NavBuilder;
@@ -29,7 +30,6 @@ import hema.location.ParamBuilder2;
 import hema.location.UtTracker;
 import hema.location.MarketLauncher;
 import hema.location.MineConfig;
-import hema.location.CurrentShop;
 import hema.location.TrackArgs;
 import hema.location.UpgradeChecker;
 import hema.location.DeviceUtils2;
@@ -147,7 +147,7 @@ public class SettingActivity extends TrackFragmentActivity implements View.OnCli
 
         // Visibility is decided only here and in the pay-protocol login callback. It is not
         // rechecked on resume.
-        if (!LoginHelper.isSessionValid()) {
+        if (!HMLogin.isSessionValid()) {
             loginoutView.setVisibility(View.GONE);
         }
 
@@ -241,7 +241,7 @@ public class SettingActivity extends TrackFragmentActivity implements View.OnCli
         int id = v.getId();
         if (id == R.id.rl_protocol_pay) {
             UtTracker.trackViewControl(v, "setting", "No_Password", ParamBuilder2.build(".8244253", "No_Password", "1"), TrackArgs.get());
-            LoginHelper.requireLogin(new LoginListener2() {
+            HMLogin.requireLogin(new LoginListener2() {
                 public static transient volatile IpChange $ipChange;
 
                 @Override
@@ -271,7 +271,7 @@ public class SettingActivity extends TrackFragmentActivity implements View.OnCli
             NavBuilder.from(this).openString(MineConfig.getPrivacySettingUrl());
         } else if (id == R.id.mine_rl_address) {
             UtTracker.trackClick("setting", "MyAddress Button", ParamBuilder2.build(".8244253", "MyAddress Button", "my_address"), TrackArgs.get());
-            LoginHelper.requireLogin(new LoginListener2() {
+            HMLogin.requireLogin(new LoginListener2() {
                 public static transient volatile IpChange $ipChange;
 
                 @Override
@@ -388,7 +388,7 @@ public class SettingActivity extends TrackFragmentActivity implements View.OnCli
         // Page properties are tagged with the current shop id before super.onResume. A null id is
         // stored as is, because HashMap accepts null values.
         Map<String, String> args = new HashMap<>();
-        String currentShopStr = CurrentShop.getShopId();
+        String currentShopStr = ShopUtils.getShopId();
         args.put("shopid", currentShopStr);
         UtTracker.updatePageProperties((Object) getPageName(), args);
         super.onResume();
@@ -420,7 +420,7 @@ public class SettingActivity extends TrackFragmentActivity implements View.OnCli
 
         // Logout is started with no callback. The session state is read right afterwards to decide
         // when to close the page.
-        LoginHelper.logoutWithCallback(null);
+        HMLogin.logoutWithCallback(null);
 
         final Runnable runnableFinish = new Runnable() {
             public static transient volatile IpChange $ipChange;
@@ -433,7 +433,7 @@ public class SettingActivity extends TrackFragmentActivity implements View.OnCli
                     return;
                 }
 
-                if (!LoginHelper.isSessionValid()) {
+                if (!HMLogin.isSessionValid()) {
                     finish();
                 }
             }
@@ -442,7 +442,7 @@ public class SettingActivity extends TrackFragmentActivity implements View.OnCli
         // If the session has already ended, the page closes at once. Otherwise it checks once more
         // after 500 ms, through a post on loginoutView, and closes only if the session has ended
         // by then. If it has not, the page stays open.
-        if (!LoginHelper.isSessionValid()) {
+        if (!HMLogin.isSessionValid()) {
             finish();
         } else {
             loginoutView.postDelayed(runnableFinish, 500);

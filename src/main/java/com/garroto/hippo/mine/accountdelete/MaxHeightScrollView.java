@@ -9,7 +9,7 @@ import com.android.alibaba.ip.runtime.InstantReloadException;
 import com.android.alibaba.ip.runtime.IpChange;
 import com.quadaren.txd.retail.R;
 
-import hema.location.ComponentUsageSwitch;
+import hema.location.ComponentTrackConfig;
 import hema.location.DensityUtils;
 import hema.location.SpmTracker;
 
@@ -65,7 +65,7 @@ public class MaxHeightScrollView extends ScrollView {
         }
         // Fires on every attach, so a view that is re-attached reports exposure again.
         super.onAttachedToWindow();
-        if (ComponentUsageSwitch.isEnabled()) {
+        if (ComponentTrackConfig.isComponentTrackEnabled()) {
             SpmTracker.create()
                     .setPageName("Page_ComponentUsage")
                     .setControlId("component_expose")

@@ -16,7 +16,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import hema.location.ColorParser;
-import hema.location.ComponentUsageSwitch;
+import hema.location.ComponentTrackConfig;
 import hema.location.DensityUtils;
 import hema.location.SpmTracker;
 
@@ -153,7 +153,7 @@ public class MineDilatationBribeView extends WrapContentFrameLayout {
         // The exposure event is sent on every attach, so a view that is detached and re-attached
         // reports again.
         super.onAttachedToWindow();
-        if (ComponentUsageSwitch.isEnabled()) {
+        if (ComponentTrackConfig.isComponentTrackEnabled()) {
             SpmTracker.create()
                     .setPageName("Page_ComponentUsage")
                     .setControlId("component_expose")

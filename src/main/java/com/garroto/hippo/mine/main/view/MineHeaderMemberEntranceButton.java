@@ -18,7 +18,7 @@ import com.garroto.hippo.hema_mine_kmp.KMineHemaXEntity;
 import com.garroto.hippo.uikit.image.HMTUrlImageView;
 
 import hema.location.CollectionUtils;
-import hema.location.ComponentUsageSwitch;
+import hema.location.ComponentTrackConfig;
 import hema.location.DeviceUtils2;
 import hema.location.MembershipState;
 import hema.location.SpmTracker;
@@ -92,7 +92,7 @@ public class MineHeaderMemberEntranceButton extends ConstraintLayout {
         super.onAttachedToWindow();
         // This fires on every attach, so a view that is detached and re-attached reports its
         // exposure again.
-        if (ComponentUsageSwitch.isEnabled()) {
+        if (ComponentTrackConfig.isComponentTrackEnabled()) {
             SpmTracker.create()
                 .setPageName("Page_ComponentUsage")
                 .setControlId("component_expose")
