@@ -2,15 +2,20 @@ package com.garroto.hippo.base.common.ui;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.CompoundButton;
 import android.widget.Switch;
 
-/** An on/off switch whose listener is told of the switch and its new state. */
+/**
+ * On/off switch of the settings rows. Its listener hears the user's toggles; a state set by the
+ * code through {@link #setCheckedSilently} is not reported.
+ */
 public class SwitchButton extends Switch {
 
     public interface OnCheckedChangeListener {
-        void onCheckedChanged(SwitchButton buttonView, boolean isChecked);
+        void onCheckedChanged(SwitchButton view, boolean isChecked);
     }
+
+    private OnCheckedChangeListener listener;
+    private boolean silent;
 
     public SwitchButton(Context context) {
         this(context, null);
@@ -18,14 +23,20 @@ public class SwitchButton extends Switch {
 
     public SwitchButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public void setOnCheckedChangeListener(final OnCheckedChangeListener listener) {
-        super.setOnCheckedChangeListener(listener == null ? null : new CompoundButton.OnCheckedChangeListener() {
-            @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                listener.onCheckedChanged(SwitchButton.this, isChecked);
+        super.setOnCheckedChangeListener((button, isChecked) -> {
+            if (listener != null && !silent) {
+                listener.onCheckedChanged(this, isChecked);
             }
         });
+    }
+
+    public void setOnCheckedChangeListener(OnCheckedChangeListener listener) {
+        this.listener = listener;
+    }
+
+    public void setCheckedSilently(boolean checked) {
+        silent = true;
+        setChecked(checked);
+        silent = false;
     }
 }
