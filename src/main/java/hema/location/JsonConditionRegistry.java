@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.SystemClock;
 
 import com.android.alibaba.ip.runtime.IpChange;
-import com.garroto.hippo.business.HandleResultCallback;
+import com.garroto.hippo.business.ResultHandler;
 import com.garroto.hippo.hybrid.HybridPageController;
 import com.garroto.hippo.hybrid.plugins.UserCenterAccsPlugin;
 
@@ -69,7 +69,7 @@ public class JsonConditionRegistry {
      * The start time is taken before switching to the main thread, so the 200 ms window below
      * includes that wait.
      */
-    public static void scheduleHandle(String message, String type, HandleResultCallback listener) {
+    public static void scheduleHandle(String message, String type, ResultHandler listener) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
             ipChange.ipc$dispatch("e7dd5bad", new Object[]{message, type, listener});
@@ -79,7 +79,7 @@ public class JsonConditionRegistry {
         UserCenterAccsPlugin.runOnMainThread(() -> runScheduled(message, type, listener, startTime));
     }
 
-    private static void runScheduled(String message, String type, HandleResultCallback listener, long startTime) {
+    private static void runScheduled(String message, String type, ResultHandler listener, long startTime) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
             ipChange.ipc$dispatch("dada77b8", new Object[]{message, type, listener, new Long(startTime)});
@@ -89,7 +89,7 @@ public class JsonConditionRegistry {
     }
 
     private static void doHandle(String message, String type,
-                                 HandleResultCallback listener, long startTime) {
+                                 ResultHandler listener, long startTime) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
             ipChange.ipc$dispatch("13ce90b7", new Object[]{message, type, listener, new Long(startTime)});

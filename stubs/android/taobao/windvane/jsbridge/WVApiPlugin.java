@@ -9,10 +9,13 @@ public abstract class WVApiPlugin {
 
     protected Context mContext;
     protected IWVWebView mWebView;
+    /** True from initialize until onDestroy. */
+    protected boolean isAlive;
 
     public void initialize(Context context, IWVWebView webView) {
         this.mContext = context;
         this.mWebView = webView;
+        this.isAlive = true;
     }
 
     /** Handles one bridge call; returns false when the action is not this plugin's. */
@@ -25,5 +28,6 @@ public abstract class WVApiPlugin {
     }
 
     public void onDestroy() {
+        isAlive = false;
     }
 }

@@ -25,4 +25,7 @@ public interface IHybridProvider extends IModuleProvider {
     String getValue(String key);
 
     void remove(String key);
+
+    /** Offers a user-centre message to the open web page; the handler gets what to show, or null. */
+    void processData(String data, ResultHandler handler);
 }

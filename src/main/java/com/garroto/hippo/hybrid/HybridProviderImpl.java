@@ -8,10 +8,13 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.garroto.hippo.business.IHybridProvider;
+import com.garroto.hippo.business.ResultHandler;
 import com.garroto.hippo.hybrid.pha.webview.HMWebView;
 import com.garroto.hippo.hybrid.pha.webview.HMWebViewController;
 import com.garroto.hippo.hybrid.webview.WebEventCenter;
 import com.garroto.hippo.mtop.utils.Env;
+
+import hema.location.JsonConditionRegistry;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -85,6 +88,12 @@ public class HybridProviderImpl implements IHybridProvider {
 
     @Override
     public void preload(String url) {
+    }
+
+    /** User-centre messages go to the pages subscribed to their service (HMUserCenterAccs.subscribe). */
+    @Override
+    public void processData(String data, ResultHandler handler) {
+        JsonConditionRegistry.scheduleHandle(data, "wdk.accs.usercenter", handler);
     }
 
     @Override

@@ -19,7 +19,7 @@ import com.taobao.accs.base.TaoBaseService;
 import com.garroto.hippo.base.order.IOrderProvider;
 import com.garroto.hippo.base.login.HMLogin;
 import com.garroto.hippo.business.IHybridProvider;
-import com.garroto.hippo.business.HybridResultCallback;
+import com.garroto.hippo.business.ResultHandler;
 import com.garroto.hippo.log.HMLog;
 import com.garroto.hippo.message.model.InSiteMessageParam;
 import com.garroto.hippo.message.views.insitemessage.InSiteMessageBaseView;
@@ -81,7 +81,7 @@ public class UserCenterService extends TaoBaseService
     /**
      * Null or empty results are dropped, so the callback only ever runs with a non-empty result.
      */
-    private static void notifyResult(final HybridResultCallback callback, final String result) {
+    private static void notifyResult(final ResultHandler callback, final String result) {
         if (UserCenterService.$ipChange instanceof IpChange) {
             UserCenterService.$ipChange.ipc$dispatch("9305dacb", new Object[] { callback, result });
             return;
@@ -262,7 +262,7 @@ public class UserCenterService extends TaoBaseService
      * Without a hybrid provider the callback runs at once with null, so the message is still shown
      * with its own bounds.
      */
-    private void fetchHybridResult(final String dataStr, final HybridResultCallback callback) {
+    private void fetchHybridResult(final String dataStr, final ResultHandler callback) {
         if (UserCenterService.$ipChange instanceof IpChange) {
             UserCenterService.$ipChange.ipc$dispatch("a1644637", new Object[] { this, dataStr, callback });
             return;

@@ -48,7 +48,7 @@ public class UserCenterAccsPlugin extends WVApiPlugin {
      * One queue shared by every instance. completeCall only proceeds when it removes a call from
      * here, so each held message reaches its handler at most once from there.
      */
-    private static final EditAddressPresenter<PendingCall> pendingCalls = new EditAddressPresenter<>();
+    private static final PendingCallQueue<PendingCall> pendingCalls = new PendingCallQueue<>();
     /**
      * Set after interceptPlugin is first registered as "HMUserCenterACCS", so that registration
      * happens only once.
@@ -397,7 +397,7 @@ public class UserCenterAccsPlugin extends WVApiPlugin {
                 }
             } else if (isViewAttached(host)) {
                 pendingCalls.markDispatched(pending);
-                com.garroto.hippo.hybrid.webview.WebViewEvents.fireEvent(host, "notifyUserCenterAccsMsgReceived", params);
+                host.sendEvent("notifyUserCenterAccsMsgReceived", params);
             } else {
                 completeCall(pending, params);
             }

@@ -35,4 +35,10 @@ public class UrlRouter {
         }
         return false;
     }
+
+    /** A page served as a Rax bundle: its URL carries "wh_weex=true" or a "_wx_tpl" bundle address. */
+    public static boolean isRaxUri(Uri uri) {
+        return uri != null && uri.isHierarchical()
+                && ("true".equals(uri.getQueryParameter("wh_weex")) || uri.getQueryParameter("_wx_tpl") != null);
+    }
 }

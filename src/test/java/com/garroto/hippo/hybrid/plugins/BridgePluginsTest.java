@@ -2,6 +2,7 @@ package com.garroto.hippo.hybrid.plugins;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.taobao.windvane.jsbridge.WVCallBackContext;
 import android.taobao.windvane.jsbridge.WVPluginManager;
 
 import com.garroto.hippo.business.IHybridProvider;
+import com.ut.mini.UTAnalytics;
 import com.garroto.hippo.hybrid.webview.HMWebViewActivity;
 import com.taobao.orange.OrangeConfig;
 
@@ -24,21 +26,27 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import hema.location.ActivityStack;
 import hema.location.ServiceHub;
+
+import java.util.Map;
 
 /** Bridge calls from a page in the web container run the app's plugins and answer the page. */
 @RunWith(RobolectricTestRunner.class)
 public class BridgePluginsTest {
 
     private WVUCWebView page;
+    private String handed;
 
     @Before
     public void openPage() {
         Application app = RuntimeEnvironment.getApplication();
         new ServiceHub().init(app, null);
+        ActivityStack.init(app);
         // what the launcher's Hybrid init task does
         com.ali.adapt.api.a.a().a(IHybridProvider.class).init(app);
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://h5.shop.example/act/spring.html"));
+        intent.putExtra("web_nav_timestamp", 1000L);
         page = Robolectric.buildActivity(HMWebViewActivity.class, intent).setup().get().getWebView();
     }
 
@@ -90,5 +98,50 @@ public class BridgePluginsTest {
         assertTrue(WVPluginManager.call(page, "WVCookie", "read", "{\"url\":\"https://web.shop.example/\"}").isSucceeded());
         WVCallBackContext other = WVPluginManager.call(page, "WVCookie", "read", "{\"url\":\"https://other.example/\"}");
         assertEquals("HY_NO_PERMISSION", other.getResult().getResult());
+    }
+
+    @Test
+    public void userCentreMessageMatchingThePageSubscriptionGoesToThePage() {
+        WVCallBackContext subscribed = WVPluginManager.call(page, "HMUserCenterAccs", "subscribe",
+                "{\"serviceId\":\"wdk.accs.usercenter\",\"autoConsumePatterns\":[{\"path\":\"biz.kind\",\"value\":\"coupon\"}]}");
+        assertTrue(subscribed.isSucceeded());
+
+        handed = "not called";
+        com.ali.adapt.api.a.a().a(IHybridProvider.class).processData("{\"biz\":{\"kind\":\"coupon\"}}", r -> handed = r);
+
+        assertNull("the page consumed it", handed);
+        assertTrue(shadowOf(page).getLastEvaluatedJavascript().contains("notifyUserCenterAccsMsgReceived"));
+    }
+
+    @Test
+    public void userCentreMessageWithoutSubscriberGoesOnUnchanged() {
+        handed = null;
+        com.ali.adapt.api.a.a().a(IHybridProvider.class).processData("{\"biz\":{\"kind\":\"coupon\"}}", r -> handed = r);
+        assertEquals("{\"biz\":{\"kind\":\"coupon\"}}", handed);
+
+        WVCallBackContext other = WVPluginManager.call(page, "HMUserCenterAccs", "subscribe", "{\"serviceId\":\"other\"}");
+        assertEquals("unsupported serviceId", other.getResult().getData().optString("msg"));
+    }
+
+    @Test
+    public void firstScreenTimeIsReportedFromTheNavigationStart() {
+        WVCallBackContext answer = WVPluginManager.call(page, "WVH5PP", "onStage", "{\"stage\":{\"H5_JST_displayedTime\":1500}}");
+
+        assertTrue(answer.isSucceeded());
+        Map<String, String> hit = null;
+        for (Map<String, String> sent : UTAnalytics.getInstance().getDefaultTracker().getSentHits()) {
+            if (sent.containsKey("cost_time")) {
+                hit = sent;
+            }
+        }
+        assertEquals("500", hit.get("cost_time"));
+        assertEquals("h5.shop.example/act/spring.html", hit.get("domain_path"));
+    }
+
+    @Test
+    public void calendarPlanWithoutTitleIsRefused() {
+        WVCallBackContext answer = WVPluginManager.call(page, "HMCalendarReminder", "addPlan",
+                "{\"startTime\":\"1800000000\",\"endTime\":\"1800003600\"}");
+        assertEquals("missing title", answer.getResult().getData().optString("msg"));
     }
 }
