@@ -47,6 +47,7 @@ import hema.location.AppContextHolder;
 import hema.location.AppLinkHandler;
 import hema.location.CollectionUtils;
 import hema.location.ConfigCenter;
+import hema.location.ConfigCenter2;
 import hema.location.LauncherPrefs;
 import hema.location.NamedTask;
 import hema.location.PageAnnotations;
@@ -844,6 +845,8 @@ public class SplashActivity extends BaseTabActivity implements HomePageLoader, H
 
     @Override
     public void onHomeShopChanged(String homeShopId) {
+        // The next start's splash ad is the one of this shop (SplashAdManager.getLatestShopId).
+        ConfigCenter2.getInstance().setString("navigationInfo", "latestShopId", homeShopId);
         SplashAdManager.getInstance().requestSplashAds(homeShopId);
     }
 
