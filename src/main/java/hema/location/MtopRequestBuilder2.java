@@ -16,6 +16,8 @@ public class MtopRequestBuilder2 extends MtopRequest3.Builder {
     private MtopRequest mtopRequest;
     /** A request switched off is built but not sent. */
     private boolean enabled = true;
+    private boolean dailyEnv;
+    private boolean requestFlag;
 
     public static MtopRequestBuilder2 create(IMTOPDataObject data, MtopCallback2 callback) {
         MtopRequestBuilder2 builder = new MtopRequestBuilder2();
@@ -63,6 +65,24 @@ public class MtopRequestBuilder2 extends MtopRequest3.Builder {
         return this;
     }
 
+    /** Whether the request is meant for the daily (test) environment; there is one gateway here. */
+    public MtopRequestBuilder2 setDailyEnv(boolean dailyEnv) {
+        this.dailyEnv = dailyEnv;
+        return this;
+    }
+
+    /** The caller's flag for this request (the cart's confirm sends it). */
+    public MtopRequestBuilder2 setRequestFlag(boolean requestFlag) {
+        this.requestFlag = requestFlag;
+        return this;
+    }
+
+    /** Extra parameters go out as request headers. */
+    public MtopRequestBuilder2 setExtraParams(java.util.Map<String, String> params) {
+        addHeaders(params);
+        return this;
+    }
+
     /** 发起请求的页面（记录用） */
     public MtopRequestBuilder2 setPageName(String pageName) {
         this.pageName = pageName;
@@ -88,6 +108,10 @@ public class MtopRequestBuilder2 extends MtopRequest3.Builder {
     public MtopRequestBuilder2 setMethod(MethodEnum method) {
         super.setMethod(method);
         return this;
+    }
+
+    public MtopRequestBuilder2 method(MethodEnum method) {
+        return setMethod(method);
     }
 
     /** 构建并发出 */
