@@ -21,10 +21,14 @@ import hema.location.ConfigCenter2;
 public class LanguageManagerTest {
 
     @Test
-    public void storedLanguageLocalizesTheContext() {
+    public void storedLanguageLocalizesTheContext() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppContextHolder.init(app);
         ConfigCenter2.getInstance().putString("hippo_language", "current_language", "en");
+        // The language is read once a process; a test that ran the tab host before read it already.
+        java.lang.reflect.Field read = LanguageManager.class.getDeclaredField("language");
+        read.setAccessible(true);
+        read.set(LanguageManager.getInstance(), null);
 
         Context localized = LanguageManager.getInstance().createLocalizedContext(app);
 

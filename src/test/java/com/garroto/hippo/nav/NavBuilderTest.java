@@ -55,6 +55,15 @@ public class NavBuilderTest {
             }
         });
 
+        // Some of the app's nav steps run in the background: wait for the answer.
+        for (int i = 0; i < 100 && error.get() == null; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
         assertEquals(-2, ((PageException) error.get()).code);
         assertNull(shadowOf(from).getNextStartedActivity());
         assertFalse(NavBuilder.from(from).openString("cart"));

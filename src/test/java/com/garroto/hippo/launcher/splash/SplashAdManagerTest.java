@@ -11,7 +11,11 @@ import android.os.Looper;
 
 import com.alibaba.fastjson.JSONObject;
 
+import com.ali.adapt.api.ServiceLocator;
+import com.garroto.hippo.base.location.ILocationProvider;
+
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -21,6 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -34,6 +39,17 @@ public class SplashAdManagerTest {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
+
+    /** The location part's provider as the ad request reads it: only the address id. */
+    @Before
+    public void addressOfTheUser() {
+        ILocationProvider location = (ILocationProvider) Proxy.newProxyInstance(ILocationProvider.class.getClassLoader(),
+                new Class<?>[]{ILocationProvider.class}, (proxy, method, args) -> "getAddressId".equals(method.getName()) ? "addr-1"
+                        : method.getReturnType() == boolean.class ? Boolean.FALSE
+                        : method.getReturnType() == int.class ? Integer.valueOf(0)
+                        : method.getReturnType() == long.class ? Long.valueOf(0L) : null);
+        ServiceLocator.getInstance().register(ILocationProvider.class, location);
+    }
 
     @After
     public void clearAnswers() {
