@@ -95,15 +95,13 @@ public class SplashAdManagerTest {
     }
 
     @Test
-    public void withoutAnAnswerTheStartGoesStraightOn() throws Exception {
+    public void noAdWithoutAnAnswerAndTheNamedAdOnTheStartAfterOne() throws Exception {
+        // No server answer: the start goes straight on, this time and the next.
         Answer first = load("shop-none");
         assertTrue(first.done);
         assertNull(first.link);
         assertNull(load("shop-none").link);
-    }
 
-    @Test
-    public void theAdTheServerNamedShowsOnTheNextStart() throws Exception {
         File picture = folder.newFile("ad_20x30.png");
         Bitmap bitmap = Bitmap.createBitmap(20, 30, Bitmap.Config.ARGB_8888);
         try (FileOutputStream out = new FileOutputStream(picture)) {
