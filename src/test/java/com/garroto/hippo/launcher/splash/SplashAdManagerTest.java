@@ -40,9 +40,12 @@ public class SplashAdManagerTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
+    private ILocationProvider before;
+
     /** The location part's provider as the ad request reads it: only the address id. */
     @Before
     public void addressOfTheUser() {
+        before = ServiceLocator.getInstance().getService(ILocationProvider.class);
         ILocationProvider location = (ILocationProvider) Proxy.newProxyInstance(ILocationProvider.class.getClassLoader(),
                 new Class<?>[]{ILocationProvider.class}, (proxy, method, args) -> "getAddressId".equals(method.getName()) ? "addr-1"
                         : method.getReturnType() == boolean.class ? Boolean.FALSE
@@ -54,6 +57,7 @@ public class SplashAdManagerTest {
     @After
     public void clearAnswers() {
         System.clearProperty("retail.mtop.answers");
+        ServiceLocator.getInstance().register(ILocationProvider.class, before);
     }
 
     /** Records the one answer of loadSplash. */
