@@ -39,6 +39,7 @@ public class MineMainFragmentTest {
     @After
     public void clear() {
         System.clearProperty("retail.mtop.answers");
+        ServiceLocator.getInstance().register(ILocationProvider.class, null);
     }
 
     /** A location provider whose user address is the given id (the page query's shopIds). */
