@@ -15,6 +15,7 @@ import androidx.core.content.ContextCompat;
 import com.ali.adapt.api.ServiceLocator;
 import com.quadaren.txd.retail.R;
 import com.garroto.hippo.base.feedback.IFeedbackProvider;
+import com.garroto.hippo.category.utils.ShopUtils;
 import com.garroto.hippo.base.login.HMLogin;
 import com.garroto.hippo.base.login.LoginListener2;
 import com.garroto.hippo.base.track.TrackFragmentActivity;
@@ -29,7 +30,6 @@ import hema.location.ParamBuilder2;
 import hema.location.UtTracker;
 import hema.location.MarketLauncher;
 import hema.location.MineConfig;
-import hema.location.CurrentShop;
 import hema.location.TrackArgs;
 import hema.location.UpgradeChecker;
 import hema.location.DeviceUtils2;
@@ -388,7 +388,7 @@ public class SettingActivity extends TrackFragmentActivity implements View.OnCli
         // Page properties are tagged with the current shop id before super.onResume. A null id is
         // stored as is, because HashMap accepts null values.
         Map<String, String> args = new HashMap<>();
-        String currentShopStr = CurrentShop.getShopId();
+        String currentShopStr = ShopUtils.getShopId();
         args.put("shopid", currentShopStr);
         UtTracker.updatePageProperties((Object) getPageName(), args);
         super.onResume();
