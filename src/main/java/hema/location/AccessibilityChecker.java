@@ -48,6 +48,11 @@ public final class AccessibilityChecker {
         view.setContentDescription(text + "," + (selected ? SELECTED : UNSELECTED));
     }
 
+    /** 页卡：标题加选中状态 */
+    public static void describeTab(View view, String title, boolean selected) {
+        setContentDescription(view, title, selected);
+    }
+
     public static void setSelectedDescription(View view, String text, boolean selected) {
         setContentDescription(view, text, selected);
     }

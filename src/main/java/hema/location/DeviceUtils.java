@@ -1,5 +1,6 @@
 package hema.location;
 
+import android.app.Activity;
 import android.os.Build;
 
 import com.android.alibaba.ip.runtime.IpChange;
@@ -19,5 +20,15 @@ public class DeviceUtils {
             // Any letter case matches.
             return "xiaomi".equalsIgnoreCase(Build.MANUFACTURER);
         }
+    }
+
+    /** 长辈模式（大字版）是否开着 */
+    public static boolean isElderMode() {
+        return ElderModeHelper.isElderMode();
+    }
+
+    /** 页面按长辈模式调整字号 */
+    public static void adaptElderMode(Activity activity) {
+        DeviceUtils2.adapt(activity);
     }
 }

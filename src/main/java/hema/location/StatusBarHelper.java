@@ -63,6 +63,17 @@ public final class StatusBarHelper {
         setDarkIcons(activity, dark);
     }
 
+    public static void setDarkStatusBarText(Activity activity, boolean dark) {
+        setDarkIcons(activity, dark);
+    }
+
+    /** 白底页面（dark 为 true）用深色状态栏文字 */
+    public static void updateStatusBar(Activity activity, boolean dark) {
+        if (activity != null) {
+            setDarkIcons(activity, dark);
+        }
+    }
+
     public static void setLightStatusBar(Activity activity, boolean light) {
         setDarkIcons(activity, light);
     }

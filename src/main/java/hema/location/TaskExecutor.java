@@ -1,5 +1,7 @@
 package hema.location;
 
+import android.os.Looper;
+
 import com.garroto.hippo.mtop.utils.Env;
 
 import java.util.concurrent.ExecutorService;
@@ -62,6 +64,23 @@ public class TaskExecutor {
 
     public static void postTaskDelayed(NamedTask task,long delayMills){
         executor.postDelayed(task,delayMills);
+    }
+
+    /** 在主线程执行：已在主线程时立即执行，否则投递 */
+    public static void runOnUiThread(NamedTask task) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            task.run();
+        } else {
+            executor.post(task);
+        }
+    }
+
+    public static void postOnUiThread(NamedTask task) {
+        executor.post(task);
+    }
+
+    public static void runOnUiDelayed(NamedTask task, int delayMills) {
+        executor.postDelayed(task, delayMills);
     }
 
     public static void postDelayed(NamedTask task, long delayMills) {

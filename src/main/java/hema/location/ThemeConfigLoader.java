@@ -33,9 +33,9 @@ public class ThemeConfigLoader {
         if (null == provider) {
             return;
         }
-        provider.load("2024113005", new DataCallback<JSONArray>() {
+        provider.requestSkinData("2024113005", new DataCallback<JSONArray>() {
             @Override
-            public void onData(JSONArray config) {
+            public void onSuccess(JSONArray config) {
                 applyThemeConfig(callback, config);
 
             }

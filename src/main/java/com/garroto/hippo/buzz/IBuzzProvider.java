@@ -20,4 +20,13 @@ public interface IBuzzProvider {
 
     /** 页面展示 */
     void onPageShow(Context context, String pageName);
+
+    default void onPageVisible(Context context, String pageName) {
+        onPageShow(context, pageName);
+    }
+
+    /** 页面再次可见（如切回它的页卡），按页面重新判断要不要触发 */
+    default void triggerBuzz(Context context, String pageName) {
+        onPageShow(context, pageName);
+    }
 }

@@ -25,6 +25,10 @@ public interface IGrowthProvider extends IModuleProvider {
         show(view, config);
     }
 
+    default void addFloatView(View view, GrowthConfig config) {
+        show(view, config);
+    }
+
     default void hide(View view) {
         dismiss(view);
     }

@@ -68,6 +68,13 @@ public class HMBadgeTipsLayout extends FrameLayout {
         return iconView;
     }
 
+    /** 长辈模式：图标放大 */
+    public void setElderMode(boolean elderMode) {
+        iconView.setTextSize(elderMode ? 24 : 20);
+        int size = DensityUtils.dp2px(elderMode ? 42 : 36);
+        iconView.setLayoutParams(new LayoutParams(size, size, Gravity.CENTER));
+    }
+
     public void setIconViewText(int textRes) {
         iconView.setText(textRes);
     }

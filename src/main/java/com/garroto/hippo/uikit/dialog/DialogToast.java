@@ -40,6 +40,10 @@ public final class DialogToast {
         }
     }
 
+    public static void showWithDuration(String message, int duration) {
+        show(message, duration);
+    }
+
     /** 按资源 id 显示文案 */
     public static void show(int messageRes) {
         show(AppContextHolder.getContext().getString(messageRes));

@@ -16,6 +16,8 @@ public class HMTUrlImageView extends TUrlImageView {
 
     private ImageLoader2.ImageLoadCallback successListener;
     private boolean autoWidth;
+    /** 按宽高比定高时的宽度，0 为不定高 */
+    private int autoHeightWidth;
 
     public HMTUrlImageView(Context context) {
         super(context);
@@ -50,6 +52,12 @@ public class HMTUrlImageView extends TUrlImageView {
         setImageUrl(url);
     }
 
+    /** 按图片宽高比、以给定宽度定高 */
+    public void setImageUrlByBitmapAutoHeight(String url, int width) {
+        autoHeightWidth = width;
+        setImageUrl(url);
+    }
+
     /** 直接换成给定的图片 */
     public void updateImageDrawable(Drawable drawable) {
         setImageDrawable(drawable);
@@ -63,6 +71,14 @@ public class HMTUrlImageView extends TUrlImageView {
             ViewGroup.LayoutParams lp = getLayoutParams();
             if (lp != null && lp.height > 0) {
                 lp.width = lp.height * drawable.getIntrinsicWidth() / drawable.getIntrinsicHeight();
+                setLayoutParams(lp);
+            }
+        }
+        if (autoHeightWidth > 0 && drawable.getIntrinsicWidth() > 0) {
+            ViewGroup.LayoutParams lp = getLayoutParams();
+            if (lp != null) {
+                lp.width = autoHeightWidth;
+                lp.height = autoHeightWidth * drawable.getIntrinsicHeight() / drawable.getIntrinsicWidth();
                 setLayoutParams(lp);
             }
         }
