@@ -65,6 +65,11 @@ public class MtopRequestBuilder2 extends MtopRequest3.Builder {
         return this;
     }
 
+    /** requestType under another name: the id handed back to the callback */
+    public MtopRequestBuilder2 setRequestId(int requestId) {
+        return setRequestType(requestId);
+    }
+
     /** Whether the request is meant for the daily (test) environment; there is one gateway here. */
     public MtopRequestBuilder2 setDailyEnv(boolean dailyEnv) {
         this.dailyEnv = dailyEnv;
@@ -77,7 +82,11 @@ public class MtopRequestBuilder2 extends MtopRequest3.Builder {
         return this;
     }
 
-    /** Extra parameters go out as request headers. */
+    public MtopRequestBuilder2 setFlag(boolean requestFlag) {
+        return setRequestFlag(requestFlag);
+    }
+
+    /** Extra parameters (the cart's trace parameters, the splash's asac) go out as request headers. */
     public MtopRequestBuilder2 setExtraParams(java.util.Map<String, String> params) {
         addHeaders(params);
         return this;
@@ -89,18 +98,17 @@ public class MtopRequestBuilder2 extends MtopRequest3.Builder {
         return this;
     }
 
+    /** The page (class name) that sends the request */
+    public MtopRequestBuilder2 setSource(String source) {
+        return setPageName(source);
+    }
+
     public String getPageName() {
         return pageName;
     }
 
     public MtopRequestBuilder2 setEnabled(boolean enabled) {
         this.enabled = enabled;
-        return this;
-    }
-
-    /** Parameters sent beside the request data (on the query). */
-    public MtopRequestBuilder2 setExtraParams(java.util.Map<String, String> params) {
-        addQueryParams(params);
         return this;
     }
 
