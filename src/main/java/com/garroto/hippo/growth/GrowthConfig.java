@@ -407,6 +407,11 @@ public class GrowthConfig {
         this.state = state;
     }
 
+    /** 浮层显示出来时通知 */
+    public void setOnShowListener(TaskListener listener) {
+        this.showListener = listener;
+    }
+
     public void setTaskListener(TaskListener taskListener) {
         this.taskListener = taskListener;
     }

@@ -1,6 +1,7 @@
 package com.garroto.hippo.uikit.choice;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
@@ -10,7 +11,7 @@ import hema.location.DensityUtils;
 
 /**
  * 圆形勾选框：点一下切换选中状态，并告诉监听者新状态以及是否来自用户点击。
- * 选中画实心圆加白色对勾，未选中画灰色圆圈。
+ * 选中画实心圆加白色对勾，未选中画灰色圆圈；布局给了文字（android:text）时文字画在圆圈右边。
  */
 public class HMCheckBox extends View {
 
@@ -23,6 +24,8 @@ public class HMCheckBox extends View {
     private static final int UNCHECKED_COLOR = 0xFFCCCCCC;
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private CharSequence text;
     private boolean checked;
     private OnCheckBoxChangedListener listener;
 
@@ -36,6 +39,13 @@ public class HMCheckBox extends View {
 
     public HMCheckBox(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        if (attrs != null) {
+            TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.text});
+            text = a.getText(0);
+            a.recycle();
+        }
+        textPaint.setTextSize(DensityUtils.dp2px(12));
+        textPaint.setColor(0xFF333333);
         setClickable(true);
         setOnClickListener(new OnClickListener() {
             @Override
@@ -47,6 +57,12 @@ public class HMCheckBox extends View {
 
     public void setOnCheckBoxChangedListener(OnCheckBoxChangedListener listener) {
         this.listener = listener;
+    }
+
+    /** 文字颜色 */
+    public void setTextColor(int color) {
+        textPaint.setColor(color);
+        invalidate();
     }
 
     public boolean isChecked() {
@@ -71,13 +87,14 @@ public class HMCheckBox extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int size = DensityUtils.dp2px(18);
-        setMeasuredDimension(resolveSize(size, widthMeasureSpec), resolveSize(size, heightMeasureSpec));
+        int width = size + (text == null ? 0 : DensityUtils.dp2px(4) + (int) Math.ceil(textPaint.measureText(text.toString())));
+        setMeasuredDimension(resolveSize(width, widthMeasureSpec), resolveSize(size, heightMeasureSpec));
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
-        float cx = getWidth() / 2f;
         float cy = getHeight() / 2f;
+        float cx = text == null ? getWidth() / 2f : cy;
         float r = Math.min(cx, cy) - 1;
         if (checked) {
             paint.setStyle(Paint.Style.FILL);
@@ -93,6 +110,10 @@ public class HMCheckBox extends View {
             paint.setStrokeWidth(2);
             paint.setColor(UNCHECKED_COLOR);
             canvas.drawCircle(cx, cy, r, paint);
+        }
+        if (text != null) {
+            float baseline = cy - (textPaint.descent() + textPaint.ascent()) / 2;
+            canvas.drawText(text.toString(), cx * 2 + DensityUtils.dp2px(4), baseline, textPaint);
         }
     }
 }
