@@ -124,7 +124,7 @@ public final class BuzzLogger {
                     }
                     // Error lines are reported under the fixed tag "HMBuzz"; the caller's tag
                     // appears only inside text.
-                    KLogUtil.report$default(KLog.INSTANCE, "HMBuzz", text, null, 4, null);
+                    KLog.INSTANCE.report("HMBuzz", text, null);
                     return;
                 }
                 // debug 级别不输出
