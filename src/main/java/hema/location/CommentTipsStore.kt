@@ -17,7 +17,7 @@ object CommentTipsStore {
 
     fun loadTips(): MutableMap<String, String> {
         return try {
-            val value = CacheStoreProxy.getValue(
+            val value = CacheStoreProxy.instance.getValue(
                 "hema_mine",
                 "order_comment_mine_tips"
             )
@@ -35,7 +35,7 @@ object CommentTipsStore {
     fun saveTips(tips: MutableMap<String, String>) {
         try {
             // 缓存有效期 365 天
-            CacheStoreProxy.putValue(
+            CacheStoreProxy.instance.putValue(
                 "hema_mine",
                 "order_comment_mine_tips",
                 JSON.toJSONString(tips),

@@ -101,7 +101,7 @@ class GuaranteeService : OrderPresenter {
             this.data = data
             needLogin = true
         }
-        EventDispatcher.dispatch(request, object : ApiCallback {
+        EventDispatcher.instance.dispatch(request, object : ApiCallback {
             override fun onSuccess(result: ApiResult) {
                 // The loading indicator is hidden first, so it is dismissed on every success-path
                 // outcome as well as in onError.

@@ -214,7 +214,7 @@ object SecondPay {
             needLogin = true
         }
         // orderId and businessType are kept so that the continue-pay payload can echo them.
-        EventDispatcher.dispatch(request, SecondPayCallback(handlers, orderId, businessType))
+        EventDispatcher.instance.dispatch(request, SecondPayCallback(handlers, orderId, businessType))
     }
 
     /**
@@ -245,7 +245,7 @@ object SecondPay {
             data = param
             needLogin = true
         }
-        EventDispatcher.dispatch(request, SecondPayQueryCallback(callback))
+        EventDispatcher.instance.dispatch(request, SecondPayQueryCallback(callback))
     }
 
     /**

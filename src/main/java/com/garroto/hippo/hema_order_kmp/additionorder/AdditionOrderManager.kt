@@ -313,7 +313,7 @@ object AdditionOrderManager {
         // 埋点：按钮点击
         val spmUrl = "a211289.30089079.endaddorder2_flash.extend_time"
         DefaultAnalyticsTracker.click(false, pageName, "endaddorder2_flash_extend_time", spmUrl, "0",
-            mapOf("orderId" to bizOrderId, "userId" to SessionManager.getTimestamp().toString(), "spm-url" to spmUrl))
+            mapOf("orderId" to bizOrderId, "userId" to SessionManager.instance.getTimestamp().toString(), "spm-url" to spmUrl))
 
         AdditionOrderApi().extendAddTime(
             bizOrderId,
@@ -422,12 +422,12 @@ object AdditionOrderManager {
     fun clearLocalData() {
         // Keys carry the SessionManager.getTimestamp() suffix, so data saved under one value is
         // not found once it changes.
-        LocalStorage.remove("order_addition_local_data" + SessionManager.getTimestamp())
+        LocalStorage.remove("order_addition_local_data" + SessionManager.instance.getTimestamp())
     }
 
     /** 保存本地追单数据并重新解析提示信息 */
     fun saveLocalData(data: Any) {
-        LocalStorage.put("order_addition_local_data" + SessionManager.getTimestamp(),
+        LocalStorage.put("order_addition_local_data" + SessionManager.instance.getTimestamp(),
             data as? String ?: JSON.toJSONString(data))
         // The stored string is read back and re-parsed so the tip state always matches what was
         // written.
@@ -437,10 +437,10 @@ object AdditionOrderManager {
     /**
      * The default is "", so callers test with isNullOrEmpty to cover both null and missing data.
      */
-    fun getLocalData(): String? = LocalStorage.getString("order_addition_local_data" + SessionManager.getTimestamp(), "")
-    fun getLocalCount(): Int = LocalStorage.getInt("order_addition_local_count" + SessionManager.getTimestamp(), 0)
+    fun getLocalData(): String? = LocalStorage.getString("order_addition_local_data" + SessionManager.instance.getTimestamp(), "")
+    fun getLocalCount(): Int = LocalStorage.getInt("order_addition_local_count" + SessionManager.instance.getTimestamp(), 0)
     fun incrementLocalCount() {
-        LocalStorage.put("order_addition_local_count" + SessionManager.getTimestamp(), getLocalCount() + 1)
+        LocalStorage.put("order_addition_local_count" + SessionManager.instance.getTimestamp(), getLocalCount() + 1)
     }
 
     /**
@@ -454,7 +454,7 @@ object AdditionOrderManager {
      * @return true 表示成功恢复了追单上下文
      */
     fun restoreFromLocal(): Boolean {
-        if (!SessionManager.isEnabled()) return false
+        if (!SessionManager.instance.isEnabled()) return false
         val rawData = getLocalData()
         if (rawData.isNullOrEmpty()) return false
         return try {
