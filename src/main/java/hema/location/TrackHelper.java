@@ -174,6 +174,10 @@ public final class TrackHelper {
         }
     }
 
+    public static void trackView(View view, Map<String, Object> pageParams, Object trackParams) {
+        bindExpose(view, pageParams, trackParams);
+    }
+
     /** 视图出现在屏幕上时发曝光 */
     public static void bindExpose(final View view, final Map<String, Object> pageParams, final Object trackParams) {
         if (view == null) {

@@ -537,4 +537,11 @@ public final class UtTracker {
     public static void removeGlobalProperty(String key) {
         tracker().setGlobalProperty(key, null);
     }
+
+    /** 埋点实时调试：按调试页给的 key 打开 */
+    public static void openSocketDebug(Context context, String debugKey) {
+        Map<String, String> params = new HashMap<>();
+        params.put("debug_key", debugKey);
+        com.ut.mini.internal.UTTeamWork.getInstance().turnOnRealTimeDebug(params);
+    }
 }

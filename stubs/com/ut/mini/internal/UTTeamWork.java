@@ -12,6 +12,7 @@ public class UTTeamWork {
     private int tnetIpv6Port;
     private String httpsHost;
     private boolean realTimeDebug = true;
+    private java.util.Map<String, String> realTimeDebugParams;
 
     public static UTTeamWork getInstance() {
         return INSTANCE;
@@ -29,6 +30,12 @@ public class UTTeamWork {
 
     public void setHost4Https(Context context, String host) {
         httpsHost = host;
+    }
+
+    /** Real-time debugging on, with the debug session's parameters (kept; nothing is uploaded). */
+    public void turnOnRealTimeDebug(java.util.Map<String, String> params) {
+        realTimeDebug = true;
+        realTimeDebugParams = params;
     }
 
     public void turnOffRealTimeDebug() {
