@@ -48,7 +48,7 @@ public class AtmosphereUpdater {
         }
         // Success and error both end in applyAtmosphere. An error behaves like having no skin
         // data.
-        provider.getSkinConfig(
+        provider.requestSkinData(
                 "2024113006",
                 new DataCallback<JSONArray>() {
                     public static transient volatile IpChange $ipChange;
