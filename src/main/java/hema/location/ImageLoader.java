@@ -2,6 +2,8 @@ package hema.location;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -99,6 +101,11 @@ public final class ImageLoader {
         this.monitor = monitor;
     }
 
+    /** A load of one image for display; see LoadRequest. */
+    public LoadRequest load(String url) {
+        return new LoadRequest(url);
+    }
+
     /** A fetch of images into the disk cache of a module; see FetchRequest. */
     public FetchRequest load(String module, List<String> urls) {
         return new FetchRequest(urls);
@@ -167,6 +174,68 @@ public final class ImageLoader {
                 return path != null && new File(path).isFile() && cache.a(url, Files.readAllBytes(new File(path).toPath()));
             } catch (IOException e) {
                 return false;
+            }
+        }
+    }
+
+    /**
+     * Loads one image (through ImageLoader2) and tells the success listener with the drawable, or
+     * the failure listener, on the main thread.
+     */
+    public final class LoadRequest {
+        private final String url;
+        private ImageListener<ImageEvent> successListener;
+        private ImageListener<ImageEvent> failureListener;
+        private ImageListener<ImageEvent> eventListener;
+
+        LoadRequest(String url) {
+            this.url = url;
+        }
+
+        @SuppressWarnings("unchecked")
+        public LoadRequest setSuccessListener(ImageListener<? extends ImageEvent> listener) {
+            this.successListener = (ImageListener<ImageEvent>) listener;
+            return this;
+        }
+
+        @SuppressWarnings("unchecked")
+        public LoadRequest setFailureListener(ImageListener<? extends ImageEvent> listener) {
+            this.failureListener = (ImageListener<ImageEvent>) listener;
+            return this;
+        }
+
+        /** Hears the events neither of the others takes. */
+        @SuppressWarnings("unchecked")
+        public LoadRequest setEventListener(ImageListener<? extends ImageEvent> listener) {
+            this.eventListener = (ImageListener<ImageEvent>) listener;
+            return this;
+        }
+
+        public void fetch() {
+            final Context appContext = context;
+            ImageLoader2.loadBitmap(url, appContext, new ImageLoader2.BitmapCallback() {
+                @Override
+                public void onBitmapLoaded(String loadedUrl, Bitmap bitmap) {
+                    ImageEvent event = new ImageSuccessEvent(url, new BitmapDrawable(
+                            appContext != null ? appContext.getResources() : null, bitmap));
+                    tell(successListener != null ? successListener : eventListener, event);
+                }
+
+                @Override
+                public void onFailure(String failedUrl) {
+                    tell(failureListener != null ? failureListener : eventListener, new ImageErrorEvent(url));
+                }
+            });
+        }
+
+        /** Shows the image in the view. */
+        public void into(ImageView view) {
+            ImageLoader2.load(url, view);
+        }
+
+        private void tell(ImageListener<ImageEvent> listener, ImageEvent event) {
+            if (listener != null) {
+                listener.onHappen(event);
             }
         }
     }
