@@ -36,6 +36,10 @@ public final class ImageLoader2 {
 
         default void onFailure(String url) {
         }
+
+        /** After the load, whether it gave a bitmap or not. */
+        default void onLoadFinished(String url) {
+        }
     }
 
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
@@ -134,6 +138,7 @@ public final class ImageLoader2 {
                 } else {
                     callback.onFailure(url);
                 }
+                callback.onLoadFinished(url);
             }
         });
     }

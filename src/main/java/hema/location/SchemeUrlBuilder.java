@@ -24,10 +24,10 @@ public class SchemeUrlBuilder {
                 } else if (!url.startsWith("http://") && !url.startsWith("https://")) {
                     url = "https://" + url;
                 }
-                url = UrlBuilder.build("txdhema://main", "url", url);
+                url = UrlBuilder.appendQueryParameter("txdhema://main", "url", url);
             }
         } else {
-            url = UrlBuilder.build("txdhema://main", "url", url);
+            url = UrlBuilder.appendQueryParameter("txdhema://main", "url", url);
         }
         return url;
     }

@@ -283,7 +283,7 @@ public class HippoAgooIntentService extends TaobaoBaseIntentService {
                 }
                 // Posting happens here whether or not a bitmap arrived. The large icon is present
                 // only if onImageLoaded ran earlier.
-                super.onLoadFinished(url);
+                ImageLoader2.BitmapCallback.super.onLoadFinished(url);
                 HippoAgooIntentService.postNotificationFor(HippoAgooIntentService.this, notificationManager, builder);
             }
         });

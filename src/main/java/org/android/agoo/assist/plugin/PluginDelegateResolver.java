@@ -9,8 +9,8 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.garroto.hippo.plugin.loader.api.PluginManager;
-import com.garroto.hippo.plugin.loader.core.OrderPresenter;
-import com.garroto.hippo.plugin.loader.core.PluginFiles;
+import com.garroto.hippo.plugin.loader.core.PluginStorage;
+import com.garroto.hippo.plugin.loader.core.PluginVersionStore;
 import com.garroto.hippo.plugin.spi.HostApi;
 
 import java.io.File;
@@ -117,11 +117,11 @@ public final class PluginDelegateResolver {
         long start = SystemClock.uptimeMillis();
         try {
             // The load below blocks whichever thread calls it, including the main thread.
-            String pluginVersion = OrderPresenter.currentVersion(app, PLUGIN_ID);
+            String pluginVersion = PluginVersionStore.getVersion(app, PLUGIN_ID);
             // With no current version recorded there is nothing to load, so it returns null
             // without touching the file system.
             if (TextUtils.isEmpty(pluginVersion)) return null;
-            File pluginFile = PluginFiles.pluginFile(app, PLUGIN_ID, pluginVersion);
+            File pluginFile = PluginStorage.getApkFile(app, PLUGIN_ID, pluginVersion);
             // A missing or zero-length file returns null instead of attempting a load.
             if (pluginFile.exists() && pluginFile.length() > 0L) {
                 // Plugin log output sent through this HostApi is discarded.
