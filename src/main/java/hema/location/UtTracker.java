@@ -532,4 +532,18 @@ public final class UtTracker {
     public static void removeGlobalProperty(String key) {
         tracker().setGlobalProperty(key, null);
     }
+
+    /** Turns on the analytics real-time debug view; the page's param is a JSON object of its settings. */
+    public static void openSocketDebug(android.content.Context context, String param) {
+        Map<String, String> settings = new HashMap<>();
+        try {
+            com.alibaba.fastjson.JSONObject json = com.alibaba.fastjson.JSON.parseObject(param);
+            for (String key : json.keySet()) {
+                settings.put(key, json.getString(key));
+            }
+        } catch (RuntimeException e) {
+            settings.put("debug_key", param);
+        }
+        com.ut.mini.internal.UTTeamWork.getInstance().turnOnRealTimeDebug(settings);
+    }
 }

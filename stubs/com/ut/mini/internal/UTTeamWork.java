@@ -4,6 +4,9 @@ package com.ut.mini.internal;
 
 import android.content.Context;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class UTTeamWork {
     private static final UTTeamWork INSTANCE = new UTTeamWork();
     private String tnetHost;
@@ -12,6 +15,7 @@ public class UTTeamWork {
     private int tnetIpv6Port;
     private String httpsHost;
     private boolean realTimeDebug = true;
+    private final Map<String, String> realTimeDebugParams = new HashMap<>();
 
     public static UTTeamWork getInstance() {
         return INSTANCE;
@@ -33,5 +37,14 @@ public class UTTeamWork {
 
     public void turnOffRealTimeDebug() {
         realTimeDebug = false;
+    }
+
+    /** Turns the real-time debug view on with its settings (kept; nothing is uploaded). */
+    public void turnOnRealTimeDebug(Map<String, String> params) {
+        realTimeDebug = true;
+        realTimeDebugParams.clear();
+        if (params != null) {
+            realTimeDebugParams.putAll(params);
+        }
     }
 }

@@ -14,6 +14,7 @@ import android.taobao.windvane.jsbridge.WVCallBackContext;
 import android.taobao.windvane.jsbridge.WVPluginManager;
 
 import com.garroto.hippo.business.IHybridProvider;
+import com.garroto.hippo.mtop.utils.Env;
 import com.ut.mini.UTAnalytics;
 import com.garroto.hippo.hybrid.webview.HMWebViewActivity;
 import com.taobao.orange.OrangeConfig;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import hema.location.ActivityStack;
+import hema.location.AppContextHolder;
 import hema.location.ServiceHub;
 
 import java.util.Map;
@@ -43,6 +45,7 @@ public class BridgePluginsTest {
         Application app = RuntimeEnvironment.getApplication();
         new ServiceHub().init(app, null);
         ActivityStack.init(app);
+        AppContextHolder.init(app);
         // what the launcher's Hybrid init task does
         com.ali.adapt.api.a.a().a(IHybridProvider.class).init(app);
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://h5.shop.example/act/spring.html"));
@@ -143,5 +146,27 @@ public class BridgePluginsTest {
         WVCallBackContext answer = WVPluginManager.call(page, "HMCalendarReminder", "addPlan",
                 "{\"startTime\":\"1800000000\",\"endTime\":\"1800003600\"}");
         assertEquals("missing title", answer.getResult().getData().optString("msg"));
+    }
+
+    @Test
+    public void debugToolOnlyInDebugBuilds() {
+        boolean debug = Env.debug;
+        IHybridProvider provider = com.ali.adapt.api.a.a().a(IHybridProvider.class);
+        try {
+            WVPluginManager.unregisterPlugin("HMDebugTool");
+            Env.debug = false;
+            provider.init(RuntimeEnvironment.getApplication());
+            assertEquals("HY_NO_HANDLER", WVPluginManager.call(page, "HMDebugTool", "getMockHeaders", "{}").getResult().getResult());
+
+            Env.debug = true;
+            provider.init(RuntimeEnvironment.getApplication());
+            RuntimeEnvironment.getApplication().getSharedPreferences("debug_hippo", 0).edit()
+                    .putString("mock_headers", "{\"x-mock-id\":\"42\"}").commit();
+            WVCallBackContext headers = WVPluginManager.call(page, "HMDebugTool", "getMockHeaders", "{}");
+            assertEquals("42", headers.getResult().getData().optString("x-mock-id"));
+        } finally {
+            Env.debug = debug;
+            WVPluginManager.unregisterPlugin("HMDebugTool");
+        }
     }
 }
