@@ -38,7 +38,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
     public void onReq(BaseReq baseReq) {
-        EventBus.a().d(new PayEvent("", 4, null));
+        EventBus.getDefault().post(new PayEvent("", 4, null));
     }
 
     @Override
@@ -53,7 +53,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             ids = results.getString("bizOrderIds");
         } catch (Exception e) {
         }
-        EventBus.a().d(new PayEvent(ids, 5, results));
+        EventBus.getDefault().post(new PayEvent(ids, 5, results));
         IPayProvider payProvider = ServiceLocator.getInstance().getService(IPayProvider.class);
         if (payProvider == null) {
             return;
