@@ -19,6 +19,7 @@ import com.taobao.orange.OrangeConfig;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -81,5 +82,18 @@ public class PushJobTest {
         assertEquals(1, shadowOf(notifications).getAllNotifications().size());
         assertEquals(badge, AppBadgeProvider.getBadgeCount());
         OrangeConfig.getInstance().updateConfig("hema_message", "badge_update_disabled", "false");
+    }
+
+    @Test
+    public void tapOnAVendorChannelNotificationOpensItsUrlInTheApp() {
+        Intent tap = new Intent(app, ThirdNotifyClickedActivity.class)
+                .putExtra("id", "m-4")
+                .putExtra("body", "{\"title\":\"Sale\",\"url\":\"https://h5.shop.example/sale\"}");
+        ThirdNotifyClickedActivity page = Robolectric.buildActivity(ThirdNotifyClickedActivity.class, tap).setup().get();
+
+        Intent opened = shadowOf(page).getNextStartedActivity();
+        assertEquals(Uri.parse("txdhema://main?url=" + Uri.encode("https://h5.shop.example/sale")), opened.getData());
+        assertEquals("m-4", opened.getStringExtra("messageId"));
+        assertTrue(page.isFinishing());
     }
 }
