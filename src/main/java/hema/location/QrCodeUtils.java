@@ -12,6 +12,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 
 import java.util.HashMap;
@@ -56,19 +57,19 @@ public class QrCodeUtils {
             hst.put(EncodeHintType.CHARACTER_SET, "utf-8");
             hst.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
             hst.put(EncodeHintType.MARGIN, 1);
-            QrCodeWriter writer = new QrCodeWriter();
+            QRCodeWriter writer = new QRCodeWriter();
             BitMatrix matrix = writer.encode(str, BarcodeFormat.QR_CODE, qrWidth, qrHeight);
             // The bitmap takes the size of the matrix returned by cropMatrix, so it need not equal
             // qrWidth × qrHeight.
             matrix = cropMatrix(matrix);
-            int width = matrix.c();
-            int height = matrix.d();
+            int width = matrix.getWidth();
+            int height = matrix.getHeight();
 
             // 二维矩阵转为一维像素数组,也就是一直横着排了
             int[] pixels = new int[width * height];
             for (int y = 0; y < height; y++) {
                 for (int x = 0; x < width; x++) {
-                    if (matrix.a(x, y)) {
+                    if (matrix.get(x, y)) {
                         pixels[y * width + x] = color;
                     } else {
                         // Light modules are opaque white, so the code always has a solid
@@ -90,15 +91,15 @@ public class QrCodeUtils {
     }
 
     private static BitMatrix cropMatrix(BitMatrix matrix) {
-        int[] rec = matrix.b();
+        int[] rec = matrix.getEnclosingRectangle();
         int resWidth = rec[2] + 1;
         int resHeight = rec[3] + 1;
         BitMatrix resMatrix = new BitMatrix(resWidth, resHeight);
-        resMatrix.a();
+        resMatrix.clear();
         for (int i = 0; i < resWidth; i++) {
             for (int j = 0; j < resHeight; j++) {
-                if (matrix.a(i + rec[0], j + rec[1])) {
-                    resMatrix.b(i, j);
+                if (matrix.get(i + rec[0], j + rec[1])) {
+                    resMatrix.set(i, j);
                 }
             }
         }
@@ -147,15 +148,15 @@ public class QrCodeUtils {
             return null;
         }
 
-        int width = bitMatrix.c();
-        int height = bitMatrix.d();
+        int width = bitMatrix.getWidth();
+        int height = bitMatrix.getHeight();
         int[] pixels = new int[width * height];
         for (int y = 0; y < height; y++) {
             int offset = y * width;
             for (int x = 0; x < width; x++) {
                 // Light cells are fully transparent, unlike the opaque white in createQrBitmap.
                 // ARGB_8888 keeps that alpha.
-                pixels[offset + x] = bitMatrix.a(x, y) ? 0xFF000000 : 0x00FFFFFF;
+                pixels[offset + x] = bitMatrix.get(x, y) ? 0xFF000000 : 0x00FFFFFF;
             }
         }
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
