@@ -105,4 +105,11 @@ public class UTTracker {
     /** Exposure data is gathered by views the stand-in does not track; nothing is pending. */
     public void commitExposureData() {
     }
+
+    /** Marks a page (e.g. a web page in a web view); kept with the page's properties as "pageStatus". */
+    public void updatePageStatus(Object page, UTPageStatus status) {
+        java.util.Map<String, String> properties = new java.util.HashMap<>();
+        properties.put("pageStatus", String.valueOf(status));
+        updatePageProperties(page, properties);
+    }
 }

@@ -137,7 +137,7 @@ public class WebViewPool {
         }
         // Switches to the UI thread first, and the preload flag is checked again there.
         if (Looper.myLooper() != Looper.getMainLooper()) {
-            TaskExecutor.runOnUiThread(new NamedTask("") {
+            TaskExecutor.postTask(new NamedTask("") {
                 @Override public void run() {
                     preloadIfEnabled();
                 }
@@ -336,7 +336,7 @@ public class WebViewPool {
         if (Looper.myLooper() != Looper.getMainLooper()) {
             // Called off the main thread, the fill is posted to the UI thread and the gates are
             // checked again there.
-            TaskExecutor.postOnUiThread(new NamedTask("") {
+            TaskExecutor.postTask(new NamedTask("") {
                 @Override public void run() {
                     fillPool();
                 }
@@ -347,7 +347,7 @@ public class WebViewPool {
             return;
         }
         filling = true;
-        TaskExecutor.runOnUiThread(new NamedTask("") {
+        TaskExecutor.postTask(new NamedTask("") {
             @Override public void run() {
                 // The flag is cleared before any WebViews are created, so a request made during
                 // this run schedules another run.

@@ -9,6 +9,7 @@ import android.util.Log;
 
 import com.garroto.hippo.business.IHybridProvider;
 import com.garroto.hippo.business.ResultHandler;
+import com.garroto.hippo.hybrid.initialization.WindVaneInit;
 import com.garroto.hippo.hybrid.pha.webview.HMWebView;
 import com.garroto.hippo.hybrid.pha.webview.HMWebViewController;
 import com.garroto.hippo.hybrid.webview.WebEventCenter;
@@ -42,6 +43,7 @@ public class HybridProviderImpl implements IHybridProvider {
 
     @Override
     public void init(Application app) {
+        WindVaneInit.sIsInitialized = true;
         for (String[] plugin : PLUGINS) {
             registerPlugin(plugin[0], plugin[1]);
         }

@@ -1,5 +1,7 @@
 package com.garroto.hippo.hybrid.pha.controller;
 
-/** Why a web page asks its host to fall back from the container (HybridPageContainer.shouldDowngrade). */
+/**
+ * Why a PHA page falls back to a plain web page (HybridPageContainer.shouldDowngrade).
+ */
 public enum DowngradeType {
 }
