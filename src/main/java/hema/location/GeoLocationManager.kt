@@ -528,7 +528,7 @@ class GeoLocationManager(
     }
 
     private fun notifyLocationSuccess(location: KHemaLocation) {
-        listeners.forEach {
+        listeners.toList().forEach {
             // Each listener runs in its own try, so one throwing does not stop the rest.
             try {
                 it.onLocation(location)
@@ -538,7 +538,7 @@ class GeoLocationManager(
     }
 
     private fun notifyLocationFailure(errorCode: String, errorMsg: String) {
-        listeners.forEach {
+        listeners.toList().forEach {
             try {
                 it.onLocationError2(errorCode, errorMsg)
             } catch (e: Exception) {
