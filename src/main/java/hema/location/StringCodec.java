@@ -127,6 +127,18 @@ public class StringCodec {
         return buf.toString();
     }
 
+    /** URL-encodes value as UTF-8 (for tracking parameters); null gives "". */
+    public static String encode(String value) {
+        if (value == null) {
+            return "";
+        }
+        try {
+            return java.net.URLEncoder.encode(value, "UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            return value;
+        }
+    }
+
     /**
      * Base64 编码（NO_WRAP）。
      *

@@ -58,6 +58,8 @@ public class GrowthConfig {
     private int enterType = 0;
     private int hoverDirection = 0;
     private int dimColor = 0x99000000;
+    private int priority = 0;
+    private int anchorMode = 0;
     private Rect dragBoundary;
     private Rect boundary;
     private Transition enterTransition;
@@ -441,6 +443,23 @@ public class GrowthConfig {
 
         public Builder setGravity(int gravity) {
             config.gravity = gravity;
+            return this;
+        }
+
+        /** Among pops waiting for the same place, the higher priority shows first. */
+        public Builder setPriority(int priority) {
+            config.priority = priority;
+            return this;
+        }
+
+        public Builder setTouchListener(View.OnTouchListener listener) {
+            config.touchListener = listener;
+            return this;
+        }
+
+        /** How the pop sits against its anchor view. */
+        public Builder setAnchorMode(int anchorMode) {
+            config.anchorMode = anchorMode;
             return this;
         }
 

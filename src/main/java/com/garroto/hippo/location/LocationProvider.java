@@ -528,6 +528,8 @@ public class LocationProvider implements ILocationProvider {
 
     @Override
     public void startLocation() {
+        // The bridges (popups, location-finish broadcast) are set up before the first decision.
+        com.garroto.hippo.location.LocationManager2.getInstance();
         GeoLocationManager.Companion.getInstance().startLocation(GeoLocationManager.FROM_START);
     }
 

@@ -128,6 +128,11 @@ public class HMDialog {
         return this;
     }
 
+    public HMDialog setOnCancelListener(DialogInterface.OnCancelListener listener) {
+        dialog.setOnCancelListener(listener);
+        return this;
+    }
+
     public HMDialog setOnDismissListener(DialogInterface.OnDismissListener listener) {
         dialog.setOnDismissListener(listener);
         return this;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.transition.Fade;
+import android.transition.Fade;
 
 import com.ali.adapt.api.ServiceLocator;
 import com.android.alibaba.ip.runtime.IpChange;
@@ -16,7 +16,7 @@ import com.garroto.hippo.growth.IGrowthProvider;
 import com.garroto.hippo.hema_location_kmp.service.decision.ShopSwitchDecider;
 import com.garroto.hippo.location.LocationManager2;
 import com.garroto.hippo.location.util.LocationPermissionHelper;
-import com.garroto.hippo.location.util.LocationUtils;
+import com.garroto.hippo.location.util.TimeoutConfig;
 import com.garroto.hippo.log.HMLog;
 import com.garroto.hippo.nav.NavBuilder;
 
@@ -59,11 +59,11 @@ public class LocationStatusReminder extends BasePopController {
         }
         // The remaining checks run when the home page is ready, not now, so they see the
         // permission state and activity at that moment.
-        runWhenHomePageReady(new DeferredPopTask() {
+        addPendingTask(new DeferredPopTask() {
             public static transient volatile IpChange $ipChange;
 
             @Override
-            public void onHomePageReady() {
+            public void run() {
                 IpChange ipChange = $ipChange;
                 boolean isAlibabaRestrict = (ipChange instanceof IpChange);
                 if (isAlibabaRestrict) {
@@ -72,15 +72,15 @@ public class LocationStatusReminder extends BasePopController {
                 }
                 // Permission may have been granted while waiting, so the reminder is dropped and a
                 // skip reason is sent. NO_SHOP_COVERAGE has no such re-check.
-                if ("LOCATE_PERMISSION".equals(type) && LocationPermissionHelper.isPermissionGranted()) {
+                if ("LOCATE_PERMISSION".equals(type) && LocationPermissionHelper.hasLocationPermission()) {
                     LocationStatusReminder.this.trackNoLocateStatus(type, "permission_already_granted");
                     return;
                 }
                 // Each gate that stops the reminder sends its own reason, so the event shows which
                 // check blocked it.
                 Activity activity = ActivityStack.getCurrentActivity();
-                HMLog.info("location", "LocationStatusReminder", "onHomePageReady: currentActivity=" + (activity != null ? activity.getClass().getName() : "null") + ", " + "isInHomepage=" + LocationStatusReminder.this.isInHomepage(activity));
-                if (!LocationStatusReminder.this.isInHomepage(activity)) {
+                HMLog.info("location", "LocationStatusReminder", "onHomePageReady: currentActivity=" + (activity != null ? activity.getClass().getName() : "null") + ", " + "isInHomepage=" + LocationStatusReminder.this.isInHomePage(activity));
+                if (!LocationStatusReminder.this.isInHomePage(activity)) {
                     LocationStatusReminder.this.trackNoLocateStatus(type, "not_in_homepage");
                     return;
                 }
@@ -190,11 +190,11 @@ public class LocationStatusReminder extends BasePopController {
                             growthProvider.dismiss(reminderView);
                         }
                     }
-                }, LocationUtils.getDelay());
+                }, TimeoutConfig.getAutoDismissDelay());
                 // Exposure and fatigue are recorded only after an actual show, so skipped
                 // reminders never count toward fatigue.
                 LocationStatusReminder.this.trackLocateStatusExpose(type, reminderView);
-                ShopSwitchDecider.fatigue.recordShown(type);
+                ShopSwitchDecider.Companion.recordPopTypeShown(type);
                 // The task is handed to the base controller and dismisses this reminder if it is
                 // still attached when it runs.
                 LocationStatusReminder.this.setPopReadyTask(new PopReadyTask() {
@@ -278,7 +278,7 @@ public class LocationStatusReminder extends BasePopController {
             // The same scene code is used for both the permission request and the location request
             // that follows a grant.
             final String permissionScene = HMPermissionScene.PURCHASE.sceneCode;
-            LocationPermissionHelper.requestPermission(activity, permissionScene, new Runnable() {
+            LocationPermissionHelper.ensurePermission(activity, permissionScene, new Runnable() {
                 public static transient volatile IpChange $ipChange;
 
                 @Override
@@ -290,7 +290,7 @@ public class LocationStatusReminder extends BasePopController {
                         return;
                     }
                     // Fatigue is told of the grant before location is requested.
-                    ShopSwitchDecider.fatigue.onLocationPermissionGranted();
+                    ShopSwitchDecider.Companion.markRecheckPending();
                     LocationManager2.getInstance().requestLocation(permissionScene, true, new AddressPermissionCallback() {
                         public static transient volatile IpChange $ipChange;
 

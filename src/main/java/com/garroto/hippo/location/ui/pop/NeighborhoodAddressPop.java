@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 
-import androidx.transition.Fade;
+import android.transition.Fade;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.serializer.SerializerFeature;
@@ -289,14 +289,14 @@ public class NeighborhoodAddressPop extends BasePopController {
         GrowthConfig bubbleConfig = new GrowthConfig.Builder(activity)
                 .setGravity(Gravity.BOTTOM)
                 .setPriority(1)
-                .setAnchor(finalAnchor)
-                .setOffsetX(visibleLeft)
-                .setOffsetY(offsetY)
+                .setAnchorView(finalAnchor)
+                .setHorizontalMargin(visibleLeft)
+                .setVerticalOffset(offsetY)
                 .setTransition(new Fade(Fade.IN))
-                .setBizKey("location_neighborhood_address_tip")
+                .setPopId("location_neighborhood_address_tip")
                 .setPageNames(Collections.singletonList("Page_Home"))
                 .setCancelable(false)
-                .setOnDismissListener(new GrowthConfig.TaskCallback() {
+                .setDismissListener(new GrowthConfig.TaskCallback() {
                     @Override
                     public void onDismiss(View view) {
                         // Every dismissal path ends here: close button, timeout, navigation and
@@ -307,7 +307,7 @@ public class NeighborhoodAddressPop extends BasePopController {
                         }
                         onPopDismissed();
                     }
-                }).setOnShowListener(new GrowthConfig.TaskListener() {
+                }).setShowListener(new GrowthConfig.TaskListener() {
                     @Override
                     public void onShow(View view) {
                         Rect rect = new Rect();
@@ -342,7 +342,7 @@ public class NeighborhoodAddressPop extends BasePopController {
                         // nothing.
                         String fatigueKey = finalStrategy.getFatigueControlKey();
                         if (fatigueKey != null && !fatigueKey.isEmpty()) {
-                            ShopSwitchDecider.INSTANCE.recordFatigue(fatigueKey);
+                            ShopSwitchDecider.Companion.recordNeighborhoodShown(fatigueKey);
                         }
                     }
                 }).build();
@@ -352,7 +352,7 @@ public class NeighborhoodAddressPop extends BasePopController {
         // 准备就绪，等待进行页面跳转
         setPopReadyTask(new PopReadyTask() {
             @Override
-            public void onNavigate() {
+            public void run() {
                 // Navigation only closes a bubble that is still on screen. Otherwise there is
                 // nothing to dismiss and no event is sent.
                 if (neighbourhoodAddressReminderView == null || !neighbourhoodAddressReminderView.isAttachedToWindow()) {

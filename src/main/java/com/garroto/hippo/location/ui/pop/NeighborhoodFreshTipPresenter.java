@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.transition.Fade;
+import android.transition.Fade;
 
 import com.ali.adapt.api.ServiceLocator;
 import com.quadaren.txd.retail.R;
@@ -44,7 +44,7 @@ public class NeighborhoodFreshTipPresenter extends BasePopController {
             if (TextUtils.isEmpty(url)) {
                 return;
             }
-            runDeferred(new DeferredPopTask() {
+            addPendingTask(new DeferredPopTask() {
                 @Override
                 public void run() {
                     // The activity and toolbar are looked up when the deferred task runs, not when
@@ -80,7 +80,7 @@ public class NeighborhoodFreshTipPresenter extends BasePopController {
 
                         // A failed load shows no tip and is not retried.
                         @Override
-                        public void onFailed(String url) {
+                        public void onFailure(String url) {
                         }
                     });
                 }
@@ -122,8 +122,8 @@ public class NeighborhoodFreshTipPresenter extends BasePopController {
                 .setHorizontalMargin(DensityUtils.dp(12))
                 .setVerticalOffset(DensityUtils.dp(11))
                 .setTransition(new Fade(Fade.IN))
-                .setPopKey("neighborhood_fresh_goods_reminder")
-                .setPages(Collections.singletonList("Page_Home"))
+                .setPopId("neighborhood_fresh_goods_reminder")
+                .setPageNames(Collections.singletonList("Page_Home"))
                 .setCancelable(false)
                 .setShowListener(new GrowthConfig.TaskListener() {
                     @Override
@@ -146,10 +146,10 @@ public class NeighborhoodFreshTipPresenter extends BasePopController {
                                 .trackExposure(reminderView);
                         // Fatigue is recorded per title, and only once the tip has actually
                         // appeared.
-                        ShopSwitchDecider.fatigue.markShown(title);
+                        ShopSwitchDecider.Companion.recordFreshGoodsShown(title);
                         // The reminder is also hidden when the pop-ready task runs, if it is still
                         // attached.
-                        runPopReady(new PopReadyTask() {
+                        setPopReadyTask(new PopReadyTask() {
                             @Override
                             public void run() {
                                 if (reminderView.isAttachedToWindow()) {
@@ -159,7 +159,7 @@ public class NeighborhoodFreshTipPresenter extends BasePopController {
                         });
                     }
                 })
-                .setOnTouchListener(new View.OnTouchListener() {
+                .setTouchListener(new View.OnTouchListener() {
                     // Only the first ACTION_DOWN schedules the 500 ms hide. Later touches reuse
                     // this non-null task, so no extra hides are queued.
                     public NamedTask pendingTask;
@@ -189,7 +189,7 @@ public class NeighborhoodFreshTipPresenter extends BasePopController {
                     public void onDismiss(View view) {
                         // Tells the base controller this pop has finished, whatever caused the
                         // dismissal.
-                        dismiss();
+                        onPopDismissed();
                     }
                 }).build();
         provider.show(reminderView, config);

@@ -16,7 +16,6 @@ import com.garroto.hippo.hema_location_kmp.model.shop.KShopGroupEntity;
 
 import hema.location.Action2;
 import hema.location.AppContextHolder;
-import hema.location.GeoLocationManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,11 +34,7 @@ import java.util.List;
 
 import kotlin.Unit;
 
-/**
- * Location and shop decision (issue 14, job 6): the device's fix goes through the main decision and
- * the decision by geocode into the address cache that the facade reads; a POI served by several
- * shop groups lets the page choose, and the chosen group is decided again.
- */
+/** The decision by POI: a POI served by several shop groups lets the page choose, and the chosen group is decided again. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopDecisionServiceTest {
 
@@ -64,6 +59,7 @@ public class ShopDecisionServiceTest {
     public void tearDown() {
         System.clearProperty("retail.mtop.answers");
         System.clearProperty("retail.location");
+        com.garroto.hippo.hema_location_kmp.service.cache.AddressCache.Companion.getInstance().clear();
     }
 
     private void answer(String api, String data) throws Exception {
@@ -81,21 +77,6 @@ public class ShopDecisionServiceTest {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
-    }
-
-    @Test
-    public void startLocationDecidesTheShopsOfTheFixAndCachesTheAddress() throws Exception {
-        String decided = "{\"userAddress\":{\"addreid\":\"0\",\"geoCode\":\"121.4,31.2\",\"addrDetail\":\"Test Road 1\",\"cityCode\":\"310100\"},"
-                + "\"groupList\":[" + group("g1", "1", "101") + "]}";
-        answer("mtop.wdk.lbs.location.shopdecideapi.decideformain.hmtxd", decided);
-        answer("mtop.wdk.lbs.location.shopdecideapi.decidebygeocode.hmtxd", decided);
-
-        GeoLocationManager.Companion.getInstance().startLocation(GeoLocationManager.FROM_START);
-        runUntil(() -> "101".equals(hema.location.LocationManager2.INSTANCE.getShopIdsByUserAddr()));
-
-        assertEquals("101", hema.location.LocationManager2.INSTANCE.getShopIdsByUserAddr());
-        assertEquals("Test Road 1", hema.location.LocationManager2.INSTANCE.getAddrDetail());
-        assertEquals("121.4,31.2", hema.location.LocationManager2.INSTANCE.getGeoCode());
     }
 
     @Test

@@ -1,0 +1,101 @@
+package com.garroto.hippo.location;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.location.LocationManager;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.ali.adapt.api.ServiceLocator;
+import com.garroto.hippo.base.location.ILocationProvider;
+
+import hema.location.AppContextHolder;
+import hema.location.ServiceHub;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Location and shop decision at start (issue 14, job 6): the registered location provider locates,
+ * the fix is decided for the main page and by its geocode, the address cache publishes the address
+ * (the location-finish broadcast) and the provider answers the shops of the chosen address.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LocationProviderTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContextHolder.init(app);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        File answers = folder.newFolder("answers");
+        String decided = "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"userAddress\":{\"addreid\":\"0\",\"geoCode\":\"121.4,31.2\","
+                + "\"addrDetail\":\"Test Road 1\",\"cityCode\":\"310100\"},\"groupList\":[{\"groupId\":\"g1\",\"bizGroupType\":\"1\","
+                + "\"shopIds\":\"101\",\"locationIds\":\"L101\"}]}}";
+        for (String api : new String[]{"decideformain", "decidebygeocode"}) {
+            Files.write(new File(answers, "mtop.wdk.lbs.location.shopdecideapi." + api + ".hmtxd_1.0.json").toPath(),
+                    decided.getBytes(StandardCharsets.UTF_8));
+        }
+        System.setProperty("retail.mtop.answers", answers.getAbsolutePath());
+        System.setProperty("retail.location", "31.2,121.4");
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("retail.mtop.answers");
+        System.clearProperty("retail.location");
+        com.garroto.hippo.hema_location_kmp.service.cache.AddressCache.Companion.getInstance().clear();
+    }
+
+    @Test
+    public void startLocationDecidesTheShopsAndBroadcastsTheAddress() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        new ServiceHub().init(app, null);
+        ILocationProvider provider = ServiceLocator.getInstance().getService(ILocationProvider.class);
+        assertNotNull(provider);
+        final List<String> types = new ArrayList<>();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                if (intent.getBooleanExtra("result", false)) types.add(intent.getStringExtra("type"));
+            }
+        }, new IntentFilter("com.garroto.hippo.location.finish"));
+
+        provider.startLocation();
+        for (int i = 0; i < 150 && !"101".equals(provider.getShopIds()); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        ShadowLooper.idleMainLooper();
+
+        assertEquals("101", provider.getShopIds());
+        assertEquals("Test Road 1", provider.getCurrentAddress().addrDetail);
+        assertEquals("121.4,31.2", provider.getStreetName());
+        assertEquals(true, types.contains("addr"));
+    }
+}
