@@ -58,7 +58,6 @@ public class GrowthConfig {
     private int enterType = 0;
     private int hoverDirection = 0;
     private int dimColor = 0x99000000;
-    private int priority = 0;
     private int anchorMode = 0;
     private Rect dragBoundary;
     private Rect boundary;
@@ -97,6 +96,7 @@ public class GrowthConfig {
     private boolean touchOutside = true;
     private boolean dismissOnBack = false;
     private int exitFlag = 0;
+    private int priority = 0;
     private int state = 0;
 
     public GrowthConfig(Context context) {
@@ -375,6 +375,10 @@ public class GrowthConfig {
         return state;
     }
 
+    public int getPriority() {
+        return priority;
+    }
+
     /** 冲突时不受其他浮层影响（同 isIgnoreConflict） */
     public boolean ignoresConflict() {
         return ignoreConflict;
@@ -431,22 +435,12 @@ public class GrowthConfig {
             return this;
         }
 
-        public Builder setType(int type) {
-            config.type = type;
+        /** 业务键（同 setPopId） */
+        public Builder setBizKey(String bizKey) {
+            config.key = bizKey;
             return this;
         }
 
-        public Builder setStyle(int viewStyle) {
-            config.viewStyle = viewStyle;
-            return this;
-        }
-
-        public Builder setGravity(int gravity) {
-            config.gravity = gravity;
-            return this;
-        }
-
-        /** Among pops waiting for the same place, the higher priority shows first. */
         public Builder setPriority(int priority) {
             config.priority = priority;
             return this;
@@ -460,6 +454,26 @@ public class GrowthConfig {
         /** How the pop sits against its anchor view. */
         public Builder setAnchorMode(int anchorMode) {
             config.anchorMode = anchorMode;
+            return this;
+        }
+
+        public Builder setSticky(boolean sticky) {
+            config.sticky = sticky;
+            return this;
+        }
+
+        public Builder setType(int type) {
+            config.type = type;
+            return this;
+        }
+
+        public Builder setStyle(int viewStyle) {
+            config.viewStyle = viewStyle;
+            return this;
+        }
+
+        public Builder setGravity(int gravity) {
+            config.gravity = gravity;
             return this;
         }
 
