@@ -16,7 +16,9 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.ali.adapt.api.ServiceLocator;
 import com.garroto.hippo.base.location.ILocationProvider;
+import com.garroto.hippo.base.mtop.model.location.AddressModel;
 
+import hema.location.AddressSaveListener;
 import hema.location.AppContextHolder;
 import hema.location.ServiceHub;
 
@@ -97,5 +99,31 @@ public class LocationProviderTest {
         assertEquals("Test Road 1", provider.getCurrentAddress().addrDetail);
         assertEquals("121.4,31.2", provider.getStreetName());
         assertEquals(true, types.contains("addr"));
+    }
+
+    @Test
+    public void setAddressWithAnEmptyContactFailsWithTheValidatorsMessage() {
+        LocationProvider provider = new LocationProvider();
+        AddressModel address = new AddressModel();
+        address.addreid = 7L;
+        address.addrName = "Home";
+        address.addrDetail = "Test Road 1";
+        address.linkPhone = "13800000000";
+        final String[] error = new String[2];
+        provider.setAddress(address, false, new AddressSaveListener() {
+            @Override
+            public void onSaved(AddressModel model) {
+                error[0] = "saved";
+            }
+
+            @Override
+            public void onError(String errorCode, String errorMsg) {
+                error[0] = errorCode;
+                error[1] = errorMsg;
+            }
+        });
+
+        assertEquals("LINK_MAN_EMPTY", error[0]);
+        assertEquals("联系人至少请输入1个字", error[1]);
     }
 }

@@ -124,4 +124,35 @@ public class ShopDecisionServiceTest {
         assertEquals("202", hema.location.LocationManager2.INSTANCE.getShopIdsByUserAddr());
         assertEquals("poi-1", hema.location.LocationManager2.INSTANCE.getPoiUid());
     }
+
+    @Test
+    public void failedPoiDecisionReportsTheErrorAndKeepsTheAddress() throws Exception {
+        final String[] failure = new String[1];
+        hema.location.LocationManager2.INSTANCE.switchToPoi("120.1,30.2", null, new KPoi(), new GeoDecisionCallback() {
+            @Override
+            public void onDecideSuccess(KShopDecideEntity entity) {
+                failure[0] = "success";
+            }
+
+            @Override
+            public void onFailure(String code, String message) {
+                failure[0] = code;
+            }
+
+            @Override
+            public boolean onDecisionAction(KShopDecideEntity entity, String actionUrl, Action2<Unit> proceed) {
+                return false;
+            }
+
+            @Override
+            public boolean onMultiServices(KShopDecideEntity entity, List<KShopGroupEntity> groupList, String shopGroupType,
+                                           DecisionChooseCallback chooseCallback) {
+                return false;
+            }
+        });
+        runUntil(() -> failure[0] != null);
+
+        assertEquals("ANDROID_SYS_NETWORK_ERROR", failure[0]);
+        assertEquals("", hema.location.LocationManager2.INSTANCE.getShopIdsByUserAddr());
+    }
 }
