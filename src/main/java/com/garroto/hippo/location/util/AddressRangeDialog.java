@@ -37,6 +37,6 @@ public final class AddressRangeDialog {
      * Delegates entirely to ShopIdHelper; this class adds no logic of its own.
      */
     public static boolean checkShopDecision(String locationShopId, KShopDecideEntity shopDecideEntity) {
-        return ShopIdHelper.instance.containsAllShops(locationShopId, shopDecideEntity);
+        return ShopIdHelper.INSTANCE.containsAllShops(locationShopId, shopDecideEntity);
     }
 }
