@@ -315,6 +315,7 @@ class GeoLocationManager(
                     // this decision are ignored.
                     if (guideShown) return
                     val addrDetail = entity.addressShopInfo?.address?.addrDetail
+                    LocationServiceLocator.instance.createServiceContainer().foregroundRefreshController.recordDecisionTime()
                     LocationManager2.resumeDecision()
                     val shopIds = entity.addressShopInfo?.shopGroupEntity?.shopIds ?: ""
                     notifyShopIds(shopIds)

@@ -2,6 +2,8 @@ package hema.location
 
 import com.garroto.hippo.hema_location_kmp.service.cache.AddressCache
 import com.garroto.hippo.hema_location_kmp.service.cache.GeoCache
+import com.garroto.hippo.hema_location_kmp.service.decision.ForegroundRefreshController
+import com.garroto.hippo.hema_location_kmp.service.decision.ForegroundRefreshType
 import com.garroto.hippo.hema_location_kmp.service.decision.ShopDecisionService
 
 /**
@@ -15,7 +17,8 @@ class LocationServiceLocator private constructor() {
         val addressCache: AddressCache,
         val geoCache: GeoCache,
         val requestHelper: LocationRequestHelper,
-        val shopDecisionService: ShopDecisionService
+        val shopDecisionService: ShopDecisionService,
+        val foregroundRefreshController: ForegroundRefreshController
     )
 
     private var container: ServiceContainer? = null
@@ -27,8 +30,31 @@ class LocationServiceLocator private constructor() {
         val requestHelper = LocationRequestHelper()
         val decisionService = ShopDecisionService(requestHelper, addressCache, geoCache)
         ReminderState.instance.setDecisionService(decisionService)
-        return ServiceContainer(RetryLocationFetcher(LocationReporter()), addressCache, geoCache, requestHelper, decisionService)
-            .also { container = it }
+        return ServiceContainer(RetryLocationFetcher(LocationReporter()), addressCache, geoCache, requestHelper, decisionService,
+            ForegroundRefreshController(addressCache, geoCache)).also {
+            container = it
+            watchForeground(it.foregroundRefreshController)
+        }
+    }
+
+    /** On each return to the foreground the controller decides what to refresh; the geo manager does it. */
+    private fun watchForeground(controller: ForegroundRefreshController) {
+        controller.setRefreshListener { type ->
+            val geo = GeoLocationManager.getInstance()
+            when (type) {
+                ForegroundRefreshType.GPS_ONLY -> geo.refreshGeoCodeOnly()
+                ForegroundRefreshType.DECISION_ONLY -> geo.startShopSearch(GeoLocationManager.FROM_SWITCH_TO_FRONT)
+                ForegroundRefreshType.GPS_AND_DECISION -> geo.startLocation(GeoLocationManager.FROM_SWITCH_TO_FRONT)
+            }
+        }
+        ActivityStack.addAppStateListener(object : ActivityStack.AppStateListener {
+            override fun onForeground() {
+                controller.execute()
+            }
+
+            override fun onBackground() {
+            }
+        })
     }
 
     companion object {

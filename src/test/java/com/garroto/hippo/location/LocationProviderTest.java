@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -19,7 +20,9 @@ import com.garroto.hippo.base.location.ILocationProvider;
 import com.garroto.hippo.base.mtop.model.location.AddressModel;
 
 import hema.location.AddressSaveListener;
+import hema.location.ActivityStack;
 import hema.location.AppContextHolder;
+import hema.location.LocationServiceLocator;
 import hema.location.ServiceHub;
 
 import org.junit.After;
@@ -28,6 +31,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -41,7 +45,8 @@ import java.util.List;
 /**
  * Location and shop decision at start (issue 14, job 6): the registered location provider locates,
  * the fix is decided for the main page and by its geocode, the address cache publishes the address
- * (the location-finish broadcast) and the provider answers the shops of the chosen address.
+ * (the location-finish broadcast) and the provider answers the shops of the chosen address; a return
+ * to the foreground without an address runs the whole flow again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocationProviderTest {
@@ -55,16 +60,23 @@ public class LocationProviderTest {
         AppContextHolder.init(app);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        File answers = folder.newFolder("answers");
+        answers = folder.newFolder("answers");
+        answer("Test Road 1", "101");
+        System.setProperty("retail.mtop.answers", answers.getAbsolutePath());
+        System.setProperty("retail.location", "31.2,121.4");
+    }
+
+    private File answers;
+
+    /** The main decision and the decision by geocode both answer this address, served by one shop group. */
+    private void answer(String road, String shopIds) throws Exception {
         String decided = "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"userAddress\":{\"addreid\":\"0\",\"geoCode\":\"121.4,31.2\","
-                + "\"addrDetail\":\"Test Road 1\",\"cityCode\":\"310100\"},\"groupList\":[{\"groupId\":\"g1\",\"bizGroupType\":\"1\","
-                + "\"shopIds\":\"101\",\"locationIds\":\"L101\"}]}}";
+                + "\"addrDetail\":\"" + road + "\",\"cityCode\":\"310100\"},\"groupList\":[{\"groupId\":\"g1\",\"bizGroupType\":\"1\","
+                + "\"shopIds\":\"" + shopIds + "\",\"locationIds\":\"L" + shopIds + "\"}]}}";
         for (String api : new String[]{"decideformain", "decidebygeocode"}) {
             Files.write(new File(answers, "mtop.wdk.lbs.location.shopdecideapi." + api + ".hmtxd_1.0.json").toPath(),
                     decided.getBytes(StandardCharsets.UTF_8));
         }
-        System.setProperty("retail.mtop.answers", answers.getAbsolutePath());
-        System.setProperty("retail.location", "31.2,121.4");
     }
 
     @After
@@ -125,5 +137,22 @@ public class LocationProviderTest {
 
         assertEquals("LINK_MAN_EMPTY", error[0]);
         assertEquals("联系人至少请输入1个字", error[1]);
+    }
+
+    @Test
+    public void returnToForegroundWithoutAnAddressLocatesAndDecidesAgain() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        answer("Test Road 2", "102");
+        ActivityStack.init(app);
+        LocationServiceLocator.Companion.getInstance().createServiceContainer();
+
+        Robolectric.buildActivity(Activity.class).create().start();
+        for (int i = 0; i < 150 && !"102".equals(hema.location.LocationManager2.INSTANCE.getShopIdsByUserAddr()); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+
+        assertEquals("102", hema.location.LocationManager2.INSTANCE.getShopIdsByUserAddr());
+        assertEquals("L102", hema.location.LocationManager2.INSTANCE.getLocationIdsByUserAddr());
     }
 }

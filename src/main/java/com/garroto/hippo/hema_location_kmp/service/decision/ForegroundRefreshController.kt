@@ -30,7 +30,7 @@ class ForegroundRefreshController(
     companion object
 
     /** 刷新触发事件监听器 */
-    private var refreshListener: ((ForegroundRefreshType) -> Unit)? = null
+    private var refreshCallback: ((ForegroundRefreshType) -> Unit)? = null
 
     /** 最后一次主判店完成时间戳（毫秒） */
     private var lastDecisionTime: Long = 0L
@@ -204,7 +204,7 @@ class ForegroundRefreshController(
         // the dispatch does nothing.
         try {
             val logMessage = "触发后台到前台刷新：$type"
-            refreshListener?.invoke(type)
+            refreshCallback?.invoke(type)
         } catch (e: Exception) {
             val logMessage = "触发刷新失败：$type"
         }
@@ -229,6 +229,6 @@ class ForegroundRefreshController(
      */
     fun setRefreshListener(listener: (ForegroundRefreshType) -> Unit) {
         // Only one listener is held; setting another replaces the previous one.
-        this.refreshListener = listener
+        this.refreshCallback = listener
     }
 }
