@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -20,7 +19,6 @@ import com.garroto.hippo.base.location.ILocationProvider;
 import com.garroto.hippo.base.mtop.model.location.AddressModel;
 
 import hema.location.AddressSaveListener;
-import hema.location.ActivityStack;
 import hema.location.AppContextHolder;
 import hema.location.LocationServiceLocator;
 import hema.location.ServiceHub;
@@ -31,7 +29,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -141,12 +138,10 @@ public class LocationProviderTest {
 
     @Test
     public void returnToForegroundWithoutAnAddressLocatesAndDecidesAgain() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         answer("Test Road 2", "102");
-        ActivityStack.init(app);
-        LocationServiceLocator.Companion.getInstance().createServiceContainer();
 
-        Robolectric.buildActivity(Activity.class).create().start();
+        // What ActivityStack's foreground event runs (its started-activity count is shared by every test here).
+        LocationServiceLocator.Companion.getInstance().createServiceContainer().getForegroundRefreshController().execute();
         for (int i = 0; i < 150 && !"102".equals(hema.location.LocationManager2.INSTANCE.getShopIdsByUserAddr()); i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
