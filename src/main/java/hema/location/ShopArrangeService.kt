@@ -109,8 +109,8 @@ class ShopArrangeService private constructor() {
         }
 
         service.requestShopListAndScope(
-            geoCode = effectiveGeoCode,
-            gmt = arrangeModelGmt,
+            geocode = effectiveGeoCode,
+            gmtModified = arrangeModelGmt,
             callback = object : ArrangeCallback {
                 override fun onArrange(arrangeList: List<KArrangeModel>, gmtModified: Long, ) {
                     // 查询成功后自动缓存列表并保存 GMT（供下次增量查询使用）
@@ -182,7 +182,7 @@ class ShopArrangeService private constructor() {
      */
     private fun loadCachedArrangeList(): List<KArrangeModel> {
         try {
-            val jsonStr = CacheStoreProxy.getValue(
+            val jsonStr = CacheStoreProxy.instance.getValue(
                 "hema_location_arrange",
                 "arrange_model_list"
             ) as? String
@@ -206,7 +206,7 @@ class ShopArrangeService private constructor() {
             } else {
                 ""
             }
-            CacheStoreProxy.putValue(
+            CacheStoreProxy.instance.putValue(
                 "hema_location_arrange",
                 "arrange_model_list",
                 jsonStr,
@@ -222,7 +222,7 @@ class ShopArrangeService private constructor() {
      */
     private fun loadGmt(): Long {
         try {
-            val value = CacheStoreProxy.getValue(
+            val value = CacheStoreProxy.instance.getValue(
                 "hema_location_arrange",
                 "arrange_model_gmt"
             ) as? String
@@ -239,7 +239,7 @@ class ShopArrangeService private constructor() {
      */
     private fun saveGmt(gmt: Long) {
         try {
-            CacheStoreProxy.putValue(
+            CacheStoreProxy.instance.putValue(
                 "hema_location_arrange",
                 "arrange_model_gmt",
                 gmt.toString(),
