@@ -315,6 +315,7 @@ class GeoLocationManager(
                     // this decision are ignored.
                     if (guideShown) return
                     val addrDetail = entity.addressShopInfo?.address?.addrDetail
+                    LocationServiceLocator.instance.createServiceContainer().foregroundRefreshController.recordDecisionTime()
                     LocationManager2.resumeDecision()
                     val shopIds = entity.addressShopInfo?.shopGroupEntity?.shopIds ?: ""
                     notifyShopIds(shopIds)
@@ -528,7 +529,7 @@ class GeoLocationManager(
     }
 
     private fun notifyLocationSuccess(location: KHemaLocation) {
-        listeners.forEach {
+        listeners.toList().forEach {
             // Each listener runs in its own try, so one throwing does not stop the rest.
             try {
                 it.onLocation(location)
@@ -538,7 +539,7 @@ class GeoLocationManager(
     }
 
     private fun notifyLocationFailure(errorCode: String, errorMsg: String) {
-        listeners.forEach {
+        listeners.toList().forEach {
             try {
                 it.onLocationError2(errorCode, errorMsg)
             } catch (e: Exception) {

@@ -109,8 +109,8 @@ class ShopArrangeService private constructor() {
         }
 
         service.requestShopListAndScope(
-            geoCode = effectiveGeoCode,
-            gmt = arrangeModelGmt,
+            geocode = effectiveGeoCode,
+            gmtModified = arrangeModelGmt,
             callback = object : ArrangeCallback {
                 override fun onArrange(arrangeList: List<KArrangeModel>, gmtModified: Long, ) {
                     // 查询成功后自动缓存列表并保存 GMT（供下次增量查询使用）

@@ -1,0 +1,153 @@
+package com.garroto.hippo.location;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.location.LocationManager;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.ali.adapt.api.ServiceLocator;
+import com.garroto.hippo.base.location.ILocationProvider;
+import com.garroto.hippo.base.mtop.model.location.AddressModel;
+
+import hema.location.AddressSaveListener;
+import hema.location.AppContextHolder;
+import hema.location.LocationServiceLocator;
+import hema.location.ServiceHub;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Location and shop decision at start (issue 14, job 6): the registered location provider locates,
+ * the fix is decided for the main page and by its geocode, the address cache publishes the address
+ * (the location-finish broadcast) and the provider answers the shops of the chosen address; a return
+ * to the foreground without an address runs the whole flow again.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LocationProviderTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContextHolder.init(app);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        answers = folder.newFolder("answers");
+        answer("Test Road 1", "101");
+        System.setProperty("retail.mtop.answers", answers.getAbsolutePath());
+        System.setProperty("retail.location", "31.2,121.4");
+    }
+
+    private File answers;
+
+    /** The main decision and the decision by geocode both answer this address, served by one shop group. */
+    private void answer(String road, String shopIds) throws Exception {
+        String decided = "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"userAddress\":{\"addreid\":\"0\",\"geoCode\":\"121.4,31.2\","
+                + "\"addrDetail\":\"" + road + "\",\"cityCode\":\"310100\"},\"groupList\":[{\"groupId\":\"g1\",\"bizGroupType\":\"1\","
+                + "\"shopIds\":\"" + shopIds + "\",\"locationIds\":\"L" + shopIds + "\"}]}}";
+        for (String api : new String[]{"decideformain", "decidebygeocode"}) {
+            Files.write(new File(answers, "mtop.wdk.lbs.location.shopdecideapi." + api + ".hmtxd_1.0.json").toPath(),
+                    decided.getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("retail.mtop.answers");
+        System.clearProperty("retail.location");
+        com.garroto.hippo.hema_location_kmp.service.cache.AddressCache.Companion.getInstance().clear();
+    }
+
+    @Test
+    public void startLocationDecidesTheShopsAndBroadcastsTheAddress() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        new ServiceHub().init(app, null);
+        ILocationProvider provider = ServiceLocator.getInstance().getService(ILocationProvider.class);
+        assertNotNull(provider);
+        final List<String> types = new ArrayList<>();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                if (intent.getBooleanExtra("result", false)) types.add(intent.getStringExtra("type"));
+            }
+        }, new IntentFilter("com.garroto.hippo.location.finish"));
+
+        provider.startLocation();
+        for (int i = 0; i < 150 && !"101".equals(provider.getShopIds()); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        ShadowLooper.idleMainLooper();
+
+        assertEquals("101", provider.getShopIds());
+        assertEquals("Test Road 1", provider.getCurrentAddress().addrDetail);
+        assertEquals("121.4,31.2", provider.getStreetName());
+        assertEquals(true, types.contains("addr"));
+    }
+
+    @Test
+    public void setAddressWithAnEmptyContactFailsWithTheValidatorsMessage() {
+        LocationProvider provider = new LocationProvider();
+        AddressModel address = new AddressModel();
+        address.addreid = 7L;
+        address.addrName = "Home";
+        address.addrDetail = "Test Road 1";
+        address.linkPhone = "13800000000";
+        final String[] error = new String[2];
+        provider.setAddress(address, false, new AddressSaveListener() {
+            @Override
+            public void onSaved(AddressModel model) {
+                error[0] = "saved";
+            }
+
+            @Override
+            public void onError(String errorCode, String errorMsg) {
+                error[0] = errorCode;
+                error[1] = errorMsg;
+            }
+        });
+
+        assertEquals("LINK_MAN_EMPTY", error[0]);
+        assertEquals("联系人至少请输入1个字", error[1]);
+    }
+
+    @Test
+    public void returnToForegroundWithoutAnAddressLocatesAndDecidesAgain() throws Exception {
+        answer("Test Road 2", "102");
+
+        // What ActivityStack's foreground event runs (its started-activity count is shared by every test here).
+        LocationServiceLocator.Companion.getInstance().createServiceContainer().getForegroundRefreshController().execute();
+        for (int i = 0; i < 150 && !"102".equals(hema.location.LocationManager2.INSTANCE.getShopIdsByUserAddr()); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+
+        assertEquals("102", hema.location.LocationManager2.INSTANCE.getShopIdsByUserAddr());
+        assertEquals("L102", hema.location.LocationManager2.INSTANCE.getLocationIdsByUserAddr());
+    }
+}
