@@ -61,6 +61,16 @@ public class RecyclerView extends ViewGroup {
         super(context, attrs, defStyle);
         setWillNotDraw(false);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+        // app:layoutManager in a layout names the layout manager's class, made with (Context)
+        String manager = attrs == null ? null : attrs.getAttributeValue("http://schemas.android.com/apk/res-auto", "layoutManager");
+        if (manager != null && !manager.isEmpty()) {
+            try {
+                String name = manager.startsWith(".") ? getClass().getPackage().getName() + manager : manager;
+                setLayoutManager((LayoutManager) Class.forName(name).getConstructor(Context.class).newInstance(context));
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException("layoutManager " + manager, e);
+            }
+        }
     }
 
     // ---- adapter and layout manager ----

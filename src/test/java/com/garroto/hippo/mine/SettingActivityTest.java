@@ -81,7 +81,7 @@ public class SettingActivityTest {
         assertFalse(activity.isFinishing());
     }
 
-    static boolean clickText(View view, String text) {
+    public static boolean clickText(View view, String text) {
         if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
             return view.performClick();
         }

@@ -19,7 +19,7 @@ import com.garroto.hippo.mine.userprofile.model.FollowUserResult;
 import com.garroto.hippo.nav.NavBuilder;
 import com.garroto.hippo.uikit.avatar.HMAvatarView;
 import com.garroto.hippo.uikit.button.HMButton;
-import com.garroto.hippo.uikit.dialog.AlertBuilder;
+import com.garroto.hippo.uikit.dialog.HMDialog;
 import com.garroto.hippo.uikit.image.HMTUrlImageView;
 
 import hema.location.FourArgCallback;
@@ -166,7 +166,7 @@ public class FollowFanRecyclerAdapter extends RecyclerView.Adapter {
         if (ipChange != null && ipChange instanceof IpChange) {
             ipChange.ipc$dispatch("492eb729", new Object[]{this, viewHolder, new Integer(i), view});
         } else {
-            new AlertBuilder(viewHolder.rootView.getContext()).setMessage("\u786e\u5b9a\u4e0d\u518d\u5173\u6ce8\uff1f")
+            new HMDialog(viewHolder.rootView.getContext()).setMessage("\u786e\u5b9a\u4e0d\u518d\u5173\u6ce8\uff1f")
                     .addButton("\u53d6\u6d88", (dialogInterface, which) -> dialogInterface.dismiss())
                     .addButton("\u4e0d\u518d\u5173\u6ce8", (dialogInterface, which) -> unfollowUser(i, dialogInterface, which))
                     .show();
