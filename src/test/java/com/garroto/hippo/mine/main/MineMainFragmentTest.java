@@ -2,8 +2,10 @@ package com.garroto.hippo.mine.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -11,6 +13,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.ali.adapt.api.ServiceLocator;
 import com.garroto.hippo.base.location.ILocationProvider;
+import com.garroto.hippo.mine.SettingActivity;
 import com.quadaren.txd.retail.R;
 
 import java.io.File;
@@ -25,6 +28,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -86,6 +90,11 @@ public class MineMainFragmentTest {
         TextView nick = fragment.getView().findViewById(R.id.mine_nick);
         assertEquals(fragment.getString(R.string.mine_login_hint), nick.getText().toString());
         LinearLayout tools = fragment.getView().findViewById(R.id.mine_tools);
-        assertTrue(tools.getChildCount() > 0);
+        TextView settings = (TextView) tools.getChildAt(tools.getChildCount() - 1);
+        assertEquals("设置", settings.getText().toString());
+
+        settings.performClick();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SettingActivity.class.getName(), started.getComponent().getClassName());
     }
 }
