@@ -15,6 +15,9 @@ import com.ali.adapt.api.ServiceLocator;
 import com.garroto.hippo.base.location.ILocationProvider;
 import com.garroto.hippo.mine.SettingActivity;
 import com.quadaren.txd.retail.R;
+import com.taobao.login4android.Login;
+
+import hema.location.AppContextHolder;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
@@ -22,6 +25,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -40,9 +44,16 @@ public class MineMainFragmentTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
+    @Before
+    public void appContext() {
+        AppContextHolder.init(RuntimeEnvironment.getApplication());
+    }
+
     @After
     public void clear() {
         System.clearProperty("retail.mtop.answers");
+        System.clearProperty("retail.account.userId");
+        Login.logout(null);
     }
 
     /** A location provider whose user address is the given id (the page query's shopIds). */
@@ -72,6 +83,8 @@ public class MineMainFragmentTest {
                 ("{\"data\":{\"userInfo\":{\"nick\":\"ann\"},\"personalAssets\":[{\"name\":\"Balance\","
                         + "\"indicatorNumber\":\"12\",\"unitWord\":\"yuan\"}]}}").getBytes(StandardCharsets.UTF_8));
         System.setProperty("retail.mtop.answers", answers.getPath());
+        System.setProperty("retail.account.userId", "1001");
+        Login.login(true, null);
         registerAddress("addr-1");
 
         MineMainFragment fragment = showTab();
@@ -79,6 +92,11 @@ public class MineMainFragmentTest {
         assertEquals("ann", ((TextView) fragment.getView().findViewById(R.id.mine_nick)).getText().toString());
         LinearLayout assets = fragment.getView().findViewById(R.id.mine_assets);
         assertEquals("Balance 12yuan", ((TextView) assets.getChildAt(0)).getText().toString());
+
+        // a later failed query shows this user's last page, kept in the cache
+        System.clearProperty("retail.mtop.answers");
+        MineMainFragment again = showTab();
+        assertEquals("ann", ((TextView) again.getView().findViewById(R.id.mine_nick)).getText().toString());
     }
 
     @Test
@@ -96,5 +114,19 @@ public class MineMainFragmentTest {
         settings.performClick();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(SettingActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void withoutAStoreNoQueryIsSentAndTheFallbackShows() throws Exception {
+        File answers = folder.newFolder();
+        Files.write(new File(answers, "mtop.wdk.render.querymypage.hmtxd_1.0.json").toPath(),
+                "{\"data\":{\"userInfo\":{\"nick\":\"ann\"}}}".getBytes(StandardCharsets.UTF_8));
+        System.setProperty("retail.mtop.answers", answers.getPath());
+        registerAddress(" ");
+
+        MineMainFragment fragment = showTab();
+
+        TextView nick = fragment.getView().findViewById(R.id.mine_nick);
+        assertEquals(fragment.getString(R.string.mine_login_hint), nick.getText().toString());
     }
 }
