@@ -21,6 +21,7 @@ import com.taobao.login4android.Login;
 
 import hema.location.AppContextHolder;
 import hema.location.ConfigCenter2;
+import hema.location.LauncherPrefs;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -83,6 +84,16 @@ public class OtherSettingActivityTest {
 
         switchOf(activity, R.id.fsc_recommend_setting).performClick();
         assertFalse(ConfigCenter2.getInstance().getBoolean("hm_setting", "closeRecommend", true));
+    }
+
+    @Test
+    public void shakeSwitchIsOnByDefaultAndItsChangeIsStored() {
+        OtherSettingActivity activity = Robolectric.buildActivity(OtherSettingActivity.class).setup().get();
+        SwitchButton shake = switchOf(activity, R.id.fsc_shake_in_homepage);
+        assertTrue(shake.isChecked());
+
+        shake.performClick();
+        assertFalse(LauncherPrefs.getBooleanPref(activity, "sp_mine_settings_shake_switch", true));
     }
 
     private OtherSettingActivity deleteAccount(String answer) throws Exception {
