@@ -2,8 +2,10 @@ package com.garroto.hippo.mine.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -11,7 +13,11 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.ali.adapt.api.ServiceLocator;
 import com.garroto.hippo.base.location.ILocationProvider;
+import com.garroto.hippo.mine.SettingActivity;
 import com.quadaren.txd.retail.R;
+import com.taobao.login4android.Login;
+
+import hema.location.AppContextHolder;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
@@ -19,12 +25,14 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -36,10 +44,17 @@ public class MineMainFragmentTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
+    @Before
+    public void appContext() {
+        AppContextHolder.init(RuntimeEnvironment.getApplication());
+    }
+
     @After
     public void clear() {
         System.clearProperty("retail.mtop.answers");
         ServiceLocator.getInstance().register(ILocationProvider.class, null);
+        System.clearProperty("retail.account.userId");
+        Login.logout(null);
     }
 
     /** A location provider whose user address is the given id (the page query's shopIds). */
@@ -69,6 +84,8 @@ public class MineMainFragmentTest {
                 ("{\"data\":{\"userInfo\":{\"nick\":\"ann\"},\"personalAssets\":[{\"name\":\"Balance\","
                         + "\"indicatorNumber\":\"12\",\"unitWord\":\"yuan\"}]}}").getBytes(StandardCharsets.UTF_8));
         System.setProperty("retail.mtop.answers", answers.getPath());
+        System.setProperty("retail.account.userId", "1001");
+        Login.login(true, null);
         registerAddress("addr-1");
 
         MineMainFragment fragment = showTab();
@@ -76,6 +93,11 @@ public class MineMainFragmentTest {
         assertEquals("ann", ((TextView) fragment.getView().findViewById(R.id.mine_nick)).getText().toString());
         LinearLayout assets = fragment.getView().findViewById(R.id.mine_assets);
         assertEquals("Balance 12yuan", ((TextView) assets.getChildAt(0)).getText().toString());
+
+        // a later failed query shows this user's last page, kept in the cache
+        System.clearProperty("retail.mtop.answers");
+        MineMainFragment again = showTab();
+        assertEquals("ann", ((TextView) again.getView().findViewById(R.id.mine_nick)).getText().toString());
     }
 
     @Test
@@ -87,6 +109,25 @@ public class MineMainFragmentTest {
         TextView nick = fragment.getView().findViewById(R.id.mine_nick);
         assertEquals(fragment.getString(R.string.mine_login_hint), nick.getText().toString());
         LinearLayout tools = fragment.getView().findViewById(R.id.mine_tools);
-        assertTrue(tools.getChildCount() > 0);
+        TextView settings = (TextView) tools.getChildAt(tools.getChildCount() - 1);
+        assertEquals("设置", settings.getText().toString());
+
+        settings.performClick();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SettingActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void withoutAStoreNoQueryIsSentAndTheFallbackShows() throws Exception {
+        File answers = folder.newFolder();
+        Files.write(new File(answers, "mtop.wdk.render.querymypage.hmtxd_1.0.json").toPath(),
+                "{\"data\":{\"userInfo\":{\"nick\":\"ann\"}}}".getBytes(StandardCharsets.UTF_8));
+        System.setProperty("retail.mtop.answers", answers.getPath());
+        registerAddress(" ");
+
+        MineMainFragment fragment = showTab();
+
+        TextView nick = fragment.getView().findViewById(R.id.mine_nick);
+        assertEquals(fragment.getString(R.string.mine_login_hint), nick.getText().toString());
     }
 }
