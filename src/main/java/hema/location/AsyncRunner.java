@@ -4,7 +4,7 @@ import com.android.alibaba.ip.runtime.IpChange;
 import com.taobao.android.virtual_thread.face.e;
 
 import kotlin.h;
-import kotlin.o;
+import kotlin.Unit;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -25,7 +25,7 @@ public final class AsyncRunner {
         // A null action is dropped silently. Otherwise the action runs asynchronously through
         // TaskExecutor.execute.
         @Override // hema.location.TaskDispatcher
-        public void post(Action2<o> action2) {
+        public void post(Action2<Unit> action2) {
             IpChange ipChange = $ipChange;
             if (ipChange != null && (ipChange instanceof IpChange)) {
                 ipChange.ipc$dispatch("6a8b7eb9", new Object[]{this, action2});
@@ -39,7 +39,7 @@ public final class AsyncRunner {
 
         // j is passed unchanged to executeDelayed as the delay. A null action is dropped.
         @Override // hema.location.TaskDispatcher
-        public void postDelayed(Action2<o> action2, long j) {
+        public void postDelayed(Action2<Unit> action2, long j) {
             IpChange ipChange = $ipChange;
             if (ipChange != null && (ipChange instanceof IpChange)) {
                 ipChange.ipc$dispatch("e6e4cf2b", new Object[]{this, action2, new Long(j)});
@@ -51,7 +51,7 @@ public final class AsyncRunner {
 
         // This uses postTaskImmediate rather than execute, which is the only difference from post.
         @Override // hema.location.TaskDispatcher
-        public void postAtFront(Action2<o> action2) {
+        public void postAtFront(Action2<Unit> action2) {
             IpChange ipChange = $ipChange;
             if (ipChange != null && (ipChange instanceof IpChange)) {
                 ipChange.ipc$dispatch("590e853a", new Object[]{this, action2});

@@ -8,7 +8,7 @@ import com.android.alibaba.ip.runtime.IpChange;
 import kotlin.d;
 import kotlin.e;
 import kotlin.h;
-import kotlin.o;
+import kotlin.Unit;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -67,7 +67,7 @@ public final class BuzzExecutorHolder {
         }
 
         @Override // hema.location.DelayedTaskScheduler
-        public void schedule(@NotNull Action2<o> task) {
+        public void schedule(@NotNull Action2<Unit> task) {
             IpChange ipChange = $ipChange;
             if (ipChange == null || !(ipChange instanceof IpChange)) {
                 getHandler().post(() -> runTask(task));
@@ -86,7 +86,7 @@ public final class BuzzExecutorHolder {
         }
 
         @Override // hema.location.DelayedTaskScheduler
-        public void scheduleDelayed(@NotNull Action2<o> task, long delayMillis) {
+        public void scheduleDelayed(@NotNull Action2<Unit> task, long delayMillis) {
             IpChange ipChange = $ipChange;
             if (ipChange == null || !(ipChange instanceof IpChange)) {
                 getHandler().postDelayed(() -> runDelayedTask(task), delayMillis);

@@ -5,7 +5,7 @@ import android.os.CountDownTimer;
 import com.android.alibaba.ip.runtime.IpChange;
 
 import kotlin.h;
-import kotlin.o;
+import kotlin.Unit;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -23,7 +23,7 @@ public final class CountdownTimerHelper {
      * cancelTimer to stop the ticks.
      */
     @NotNull
-    public final Object startTimer(@NotNull Action2<o> callback, long j) {
+    public final Object startTimer(@NotNull Action2<Unit> callback, long j) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && (ipChange instanceof IpChange)) {
             return ipChange.ipc$dispatch("8e6b2367", new Object[]{this, callback, new Long(j)});

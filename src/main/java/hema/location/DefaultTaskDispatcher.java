@@ -3,7 +3,7 @@ package hema.location;
 import com.android.alibaba.ip.runtime.IpChange;
 
 import kotlin.h;
-import kotlin.o;
+import kotlin.Unit;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -22,7 +22,7 @@ public final class DefaultTaskDispatcher implements TaskDispatcher {
     }
 
     @Override // hema.location.TaskDispatcher
-    public void post(@Nullable Action2<o> action2) {
+    public void post(@Nullable Action2<Unit> action2) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             // A null action passes through here. The AsyncRunner dispatcher then drops it.
@@ -33,7 +33,7 @@ public final class DefaultTaskDispatcher implements TaskDispatcher {
     }
 
     @Override // hema.location.TaskDispatcher
-    public void postDelayed(@Nullable Action2<o> action2, long j) {
+    public void postDelayed(@Nullable Action2<Unit> action2, long j) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             // j is forwarded unchanged as the delay.
@@ -44,7 +44,7 @@ public final class DefaultTaskDispatcher implements TaskDispatcher {
     }
 
     @Override // hema.location.TaskDispatcher
-    public void postAtFront(@Nullable Action2<o> action2) {
+    public void postAtFront(@Nullable Action2<Unit> action2) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             AsyncRunner.getDispatcher().postAtFront(action2);

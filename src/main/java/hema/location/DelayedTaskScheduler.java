@@ -1,6 +1,6 @@
 package hema.location;
 
-import kotlin.o;
+import kotlin.Unit;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -11,7 +11,7 @@ public interface DelayedTaskScheduler {
     /**
      * delayMs is taken as milliseconds; schedule takes no delay.
      */
-    void scheduleDelayed(@NotNull Action2<o> action, long delayMs);
+    void scheduleDelayed(@NotNull Action2<Unit> action, long delayMs);
 
-    void schedule(@NotNull Action2<o> action);
+    void schedule(@NotNull Action2<Unit> action);
 }

@@ -4,7 +4,7 @@ import com.android.alibaba.ip.runtime.InstantReloadException;
 import com.android.alibaba.ip.runtime.IpChange;
 
 import kotlin.h;
-import kotlin.o;
+import kotlin.Unit;
 
 /**
  * Wraps one action with a thread name for NamedTask and invokes the action when run.
@@ -13,7 +13,7 @@ import kotlin.o;
 public final class ImmediateTask extends NamedTask {
     public static transient volatile IpChange $ipChange;
 
-    public final Action2<o> action;
+    public final Action2<Unit> action;
 
     @Override // hema.location.NamedTask
     public void run() {
@@ -34,7 +34,7 @@ public final class ImmediateTask extends NamedTask {
         throw new InstantReloadException(String.format("String switch could not find '%s' with hashcode %s in %s", str, Integer.valueOf(str.hashCode()), "hm/dfp$a$a"));
     }
 
-    public ImmediateTask(Action2<o> action2, String str) {
+    public ImmediateTask(Action2<Unit> action2, String str) {
         super(str);
         this.action = action2;
     }

@@ -2,7 +2,7 @@ package hema.location;
 
 import com.ali.adapt.api.ServiceLocator;
 import com.android.alibaba.ip.runtime.IpChange;
-import com.garroto.hippo.base.location.HomePageHost;
+import com.garroto.hippo.base.location.EditAddressPresenter;
 import com.garroto.hippo.base.location.ILocationProvider;
 
 
@@ -84,7 +84,7 @@ public final class LocationInfoHolder {
             String str;
             IpChange ipChange = $ipChange;
             if (ipChange == null || !(ipChange instanceof IpChange)) {
-                HomePageHost homePageHost = null;
+                EditAddressPresenter homePageHost = null;
                 ILocationProvider iLocationProvider = ServiceLocator.getInstance().getService(ILocationProvider.class);
                 if (iLocationProvider != null) {
                     homePageHost = iLocationProvider.getHomePageHost();

@@ -1,7 +1,7 @@
 package hema.location;
 
 import kotlin.h;
-import kotlin.o;
+import kotlin.Unit;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -10,9 +10,9 @@ import org.jetbrains.annotations.Nullable;
  */
 @h
 public interface TaskDispatcher {
-    void post(@Nullable Action2<o> action2);
+    void post(@Nullable Action2<Unit> action2);
 
-    void postAtFront(@Nullable Action2<o> action2);
+    void postAtFront(@Nullable Action2<Unit> action2);
 
-    void postDelayed(@Nullable Action2<o> action2, long j);
+    void postDelayed(@Nullable Action2<Unit> action2, long j);
 }

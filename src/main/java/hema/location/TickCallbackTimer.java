@@ -6,7 +6,7 @@ import com.android.alibaba.ip.runtime.InstantReloadException;
 import com.android.alibaba.ip.runtime.IpChange;
 
 import kotlin.h;
-import kotlin.o;
+import kotlin.Unit;
 
 /**
  * CountDownTimer used as a repeating ticker that invokes the callback on each tick.
@@ -15,13 +15,13 @@ import kotlin.o;
 public final class TickCallbackTimer extends CountDownTimer {
     public static transient volatile IpChange $ipChange;
 
-    public final Action2<o> callback;
+    public final Action2<Unit> callback;
 
     /**
      * j is the tick interval. The total length is Long.MAX_VALUE, so in practice the ticks end
      * only on cancel.
      */
-    public TickCallbackTimer(long j, Action2<o> callback) {
+    public TickCallbackTimer(long j, Action2<Unit> callback) {
         super(Long.MAX_VALUE, j);
         this.callback = callback;
     }

@@ -52,7 +52,7 @@ import java.util.Map;
 
 import java8.util.stream.ck;
 
-import kotlin.o;
+import kotlin.Unit;
 
 import static hema.location.StringCodec.nullToEmpty;
 
@@ -268,7 +268,7 @@ public class AddressEditPresenter {
             }
 
             @Override
-            public boolean onDecideIntercepted(final KShopDecideEntity decideEntity, String addressId, Action2<o> retry) {
+            public boolean onDecideIntercepted(final KShopDecideEntity decideEntity, String addressId, Action2<Unit> retry) {
                 final boolean isOutOfService = decideEntity.isOutOfService();
                 Map<String, String> params = new LinkedHashMap<>();
                 params.put("result", isOutOfService ? "out_of_service" : "success_intercepted");

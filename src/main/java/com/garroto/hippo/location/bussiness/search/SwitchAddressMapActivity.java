@@ -48,7 +48,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import kotlin.o;
+import kotlin.Unit;
 
 import mtopsdk.mtop.domain.MtopResponse;
 
@@ -630,7 +630,7 @@ public class SwitchAddressMapActivity extends SearchAddressBaseActivity<KPoi> im
      * Returns true when this method has taken over the decision (finished the page or opened the
      * range dialog), and false to let the switch go on.
      */
-    private boolean interceptWhenCrossShop(KShopDecideEntity resultDataModel, Action2<o> action) {
+    private boolean interceptWhenCrossShop(KShopDecideEntity resultDataModel, Action2<Unit> action) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && ipChange instanceof IpChange) {
             return (Boolean) ipChange.ipc$dispatch("d4635d48", new Object[]{this, resultDataModel, action});
@@ -755,7 +755,7 @@ public class SwitchAddressMapActivity extends SearchAddressBaseActivity<KPoi> im
 
                     @Override
                     public boolean a(KShopDecideEntity resultDataModel,
-                                     String addressType, Action2<o> action) {
+                                     String addressType, Action2<Unit> action) {
                         IpChange ipChange = $ipChange;
                         if (ipChange != null && ipChange instanceof IpChange) {
                             return (boolean) ipChange.ipc$dispatch("7980082b", new Object[]{this, resultDataModel, addressType, action});
@@ -860,7 +860,7 @@ public class SwitchAddressMapActivity extends SearchAddressBaseActivity<KPoi> im
 
                     @Override
                     public boolean a(KShopDecideEntity resultDataModel,
-                                     String addressType, Action2<o> action) {
+                                     String addressType, Action2<Unit> action) {
                         IpChange ipChange = $ipChange;
                         if (ipChange != null && ipChange instanceof IpChange) {
                             return (boolean) ipChange.ipc$dispatch("7980082b", new Object[]{this, resultDataModel, addressType, action});
