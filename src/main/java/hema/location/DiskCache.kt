@@ -32,7 +32,7 @@ object DiskCache {
     fun setExpiry(name: String, maxByte: Long) {
         lock.acquire()
         try {
-            expiries[name] = RangeUtils.atLeast(maxByte, 1L)
+            expiries[name] = maxByte.coerceAtLeast(1L)
         } finally {
             lock.release()
         }
@@ -89,7 +89,7 @@ object DiskCache {
             val list = ArrayList<String>(entry.count)
             var i = 0
             while (i < entry.count) {
-                val raw = FileCacheHolder.instance().readText(root + encode(name) + encKey + i) ?: break
+                val raw = FileCacheHolder.getFileAccessor().readFile(root + encode(name) + encKey + i) ?: break
                 val value = unescape(raw)
                 if (value == null) { // corrupt remove
                     dropEntry(bucket, name, key)
@@ -140,7 +140,7 @@ object DiskCache {
     private var rootPath: String? = null
 
     private fun getRootPath(): String? {
-        val r = rootPath ?: FileCacheHolder.instance().cacheRoot()
+        val r = rootPath ?: FileCacheHolder.getFileAccessor().cacheDir()
         return r?.trim()
     }
 
@@ -149,7 +149,7 @@ object DiskCache {
         val bucket = Bucket()
         buckets[name] = bucket
         val root = getRootPath() ?: return bucket
-        val comment = FileCacheHolder.instance().readText(root + encode(name)) ?: return bucket
+        val comment = FileCacheHolder.getFileAccessor().readFile(root + encode(name)) ?: return bucket
         val now = TimeSource.now()
         try {
             for (line in comment.split(';')) {
@@ -216,7 +216,7 @@ object DiskCache {
         val encKey = encode(key)
         val prefix = root + encode(name) + encKey
         var i = 0
-        while (FileCacheHolder.instance().delete("$prefix$i")) {
+        while (FileCacheHolder.getFileAccessor().deleteFile("$prefix$i")) {
             i++
         }
     }

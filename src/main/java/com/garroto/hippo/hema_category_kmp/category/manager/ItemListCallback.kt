@@ -61,7 +61,7 @@ internal class ItemListCallback(
         try {
             // Skips parsing when the activity is finishing. Delivery checks again, because it may
             // finish in the meantime.
-            if (KCategoryDataManager.nativeOps.isActivityFinishing()) {
+            if (KCategoryDataManager.nativeOps.isActivityFinishing().invoke()) {
                 DefaultTaskDispatcher.instance.postAtFront {
                     notifyItemListEmpty(requestId, callback)
                 }
@@ -72,9 +72,9 @@ internal class ItemListCallback(
             // callback reports success with null data and nothing is cached.
             val itemResult =
                 jsonText?.let { JSON.parseObject(it, KCategoryItemResultResp::class.java) }?.data
-            itemResult?.traceId = result.traceId()
+            itemResult?.traceId = result.traceId
             val needChecked = KCategoryDataManager.handlerItemResult(itemResult, condition)
-            val cacheKey = condition.cacheKey
+            val cacheKey = condition.getCacheKey()
             DefaultTaskDispatcher.instance.postAtFront {
                 deliverItemListResult(
                     requestId,
@@ -126,7 +126,7 @@ internal class ItemListCallback(
     ) {
         // remove gates delivery, so drained ids get nothing.
         if (KCategoryDataManager.itemListSlot.remove(requestId)) {
-            if (KCategoryDataManager.nativeOps.isActivityFinishing()) {
+            if (KCategoryDataManager.nativeOps.isActivityFinishing().invoke()) {
                 callback.invoke(requestId, false, null, "")
                 return
             }

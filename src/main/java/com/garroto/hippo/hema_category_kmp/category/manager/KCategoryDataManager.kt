@@ -13,7 +13,7 @@ import com.garroto.hippo.hema_category_kmp.category.model.KSecondCategoryResultR
 import com.garroto.hippo.hema_common_kmp.EventDispatcher
 import com.garroto.hippo.hema_common_kmp.cancelRequest
 import com.garroto.hippo.hema_common_kmp.annotation.Keep
-import com.garroto.hippo.hema_common_kmp.json.JsonUtils
+import com.garroto.hippo.hema_common_kmp.json.getString
 import hema.location.Action2
 import hema.location.BooleanCallback
 import hema.location.DefaultTaskDispatcher
@@ -90,7 +90,7 @@ object KCategoryDataManager {
         data.categoryItemList = nativeOps.preCheckTemplate(data.categoryItemList).toMutableList()
         nativeOps.processTemplate(
             requestParams, data.categoryItemList,
-            preRenderStartIndex(data.categoryItemList.size, requestParams.isFirstPage),
+            preRenderStartIndex(data.categoryItemList.size, requestParams.isFirstPage()),
         )
         return needChecked
     }
@@ -179,14 +179,14 @@ object KCategoryDataManager {
         // In that case no network request is sent.
         var hasCache = false
         var cacheResponseBean: KCategoryItemResult? = null
-        val isFirstPage = requestParams.isFirstPage
-        val cacheKey = requestParams.cacheKey
+        val isFirstPage = requestParams.isFirstPage()
+        val cacheKey = requestParams.getCacheKey()
         if (isFirstPage) {
             // 从缓存获取第一页数据
             cacheResponseBean = KCategoryCacheManager.getGoodsItems(cacheKey)
             if (cacheResponseBean?.dataList != null && cacheResponseBean.dataList?.isNotEmpty() == true) {
                 // 判断是否是相同 catId
-                val categoryId = JsonUtils.getString(cacheResponseBean.dataList?.get(0), "catId")
+                val categoryId = getString(cacheResponseBean.dataList?.get(0), "catId")
                 if (categoryId == requestParams.catId) {
                     hasCache = true
                 }

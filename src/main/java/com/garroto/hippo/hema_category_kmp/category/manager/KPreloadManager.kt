@@ -61,7 +61,7 @@ object KPreloadManager {
         // Auto-test mode always disables this. With the session enabled and circle preload open it
         // is forced on without reading config; otherwise config decides, defaulting to true.
         if (!nativeOps.notAutoTestMode()) return false
-        if (SessionManager.instance.isEnabled() && nativeOps.isCirclePreloadOpen()) {
+        if (SessionManager.instance.isEnabled() && nativeOps.isCirclePreloadOpen().invoke()) {
             return true
         }
         return configBool("category_preload_next_first_cat_enable", true)
@@ -70,7 +70,7 @@ object KPreloadManager {
     fun isPreloadPreFirCatEnable(): Boolean {
         // Same rules as the next-category check, but the config default is false.
         if (!nativeOps.notAutoTestMode()) return false
-        if (SessionManager.instance.isEnabled() && nativeOps.isCirclePreloadOpen()) {
+        if (SessionManager.instance.isEnabled() && nativeOps.isCirclePreloadOpen().invoke()) {
             return true
         }
         return configBool("category_preload_pre_first_cat_enable", false)
@@ -96,16 +96,16 @@ object KPreloadManager {
         // A missing or non-numeric config value falls back to 15 days.
         val days = config("category_preload_first_category_behavior_days", "15")?.toIntOrNull() ?: 15
         val query = KFeatureQuery(
-            bizType = "CATEGORY",
-            spmPage = listOf("Page_SubNavigation", "Page_Home"),
-            action = "clickCategory",
-            spmControl = listOf("Page_SubNavigation_topcategery", "Page_Home_category"),
-            days = days,
-            dateType = "DAY",
-            queryType = "SIMPLE",
-            countLimit = limitSize,
-            sortByCount = true,
-            sortRule = "TOTAL_COUNT_DESC"
+            "CATEGORY",
+            listOf("Page_SubNavigation", "Page_Home"),
+            "clickCategory",
+            listOf("Page_SubNavigation_topcategery", "Page_Home_category"),
+            days,
+            "DAY",
+            "SIMPLE",
+            limitSize,
+            true,
+            "TOTAL_COUNT_DESC"
         )
         val catList = nativeOps.queryFeatureData(query)
         // With no behavior data, configured default titles are used only if useDefault is set, and
@@ -183,7 +183,7 @@ object KPreloadManager {
         trackParamsMap["moudleIndex"] = catModel.index + 1
         param.trackInfo = JSON.toJSONString(trackParamsMap)
 
-        val cacheKey = param.cacheKey
+        val cacheKey = param.getCacheKey()
         // Cached + not expired → optionally prefetch goods list, skip request.
         val cacheItem = KCategoryCacheManager.getSecondCatItems(cacheKey, false)
         // A fresh cached entry skips the network. Goods can still be prefetched from the cached
@@ -199,11 +199,11 @@ object KPreloadManager {
         if (!canExec) return
 
         KCategoryDataManager.reqSecondClassify(
-            forceDownThisTime = 0,
+            requestId = 0,
             params = param,
-            completion = { catId, success, result, msg ->
+            callback = { catId, success, result, msg ->
                 if (success && result != null) {
-                    KCategoryCacheManager.putSecondCatItems(param.cacheKey, result, true, needPost)
+                    KCategoryCacheManager.putSecondCatItems(param.getCacheKey(), result, true, needPost)
                     if (preloadGoods) {
                         preloadGoodsListForFirstCategory(catModel, result, shopIds)
                     }
@@ -230,7 +230,7 @@ object KPreloadManager {
             val contentList = scene.content ?: continue
             for (content in contentList) {
                 if (content.resBean.isNotEmpty()) {
-                    beanSecond = content.resourceBeanSecond
+                    beanSecond = content.getResourceBeanSecond()
                     break@outer
                 }
             }
@@ -285,7 +285,7 @@ object KPreloadManager {
         condition.needProperties = 0
         condition.needFullPageSize = true
         condition.enableNisitc = secCat.enableNisitc
-        condition.shelves = secCat.resolveTagType() == 1
+        condition.isShelves = secCat.resolveTagType() == 1
 
         // 获取需要请求的三级分类 catId
         val listArray: List<Map<String, Any?>>?
@@ -300,7 +300,7 @@ object KPreloadManager {
         } else {
             pageOffset = "-1-10-1" + "-1"
             thirdClassify = originThirdClassify ?: secCat.childCatList[0]
-            listArray = secCat.getChildCatDO()
+            listArray = secCat.childCatDO
         }
         val childCatId = thirdClassify?.catId
         // Returns before registering a key, so nothing is left pending.
@@ -310,9 +310,9 @@ object KPreloadManager {
         condition.catId = childCatId
         condition.originCatId = childCatId
         condition.catIds = if (listArray != null) JSON.toJSONString(listArray) else null
-        condition.NOInventory = true
+        condition.isNOInventory = true
 
-        val cacheKey = condition.cacheKey
+        val cacheKey = condition.getCacheKey()
         val tmpCache = KCategoryCacheManager.getGoodsItems(cacheKey, false)
         // Any cached goods entry stops the preload; unlike the category path, expiry is not
         // checked here.
@@ -321,8 +321,8 @@ object KPreloadManager {
         if (!canExec) return
 
         KCategoryDataManager.requestGoodsListForPreload(
-            params = condition,
-            completion = { responseText ->
+            requestParams = condition,
+            successCallback = { responseText ->
                 DefaultTaskDispatcher.instance.post {
                     var result: KCategoryItemResult? = null
                     if (responseText != null) {
@@ -343,7 +343,7 @@ object KPreloadManager {
                     removeCacheKey(cacheKey)
                 }
             },
-            failure = {
+            failureAction = {
                 removeCacheKey(cacheKey)
             }
         )
@@ -394,7 +394,7 @@ object KPreloadManager {
         // The city id serves as shopIds for the first-category request.
         param.shopIds = DefaultLocationInfo.INSTANCE.cityId
         param.source = "Page_Navigation"
-        val cacheKey = param.cacheKey
+        val cacheKey = param.getCacheKey()
         // Cached + not expired → skip
         val cacheItem = KCategoryCacheManager.getSecondCatItems(cacheKey, false)
         if (cacheItem != null && !KCategoryCacheManager.isCategoryExpire(cacheItem.cacheParams)) {
@@ -405,12 +405,12 @@ object KPreloadManager {
         if (!canExec) return
 
         KCategoryDataManager.reqFirstClassify(
-            forceDownThisTime = 0,
+            requestId = 0,
             params = param,
-            completion = { catId, success, data, msg ->
+            callback = { catId, success, data, msg ->
                 if (success && data != null) {
                     // Cached without posting (needPost false), unlike sub-navigation preloads.
-                    KCategoryCacheManager.putSecondCatItems(param.cacheKey, data, true, false)
+                    KCategoryCacheManager.putSecondCatItems(param.getCacheKey(), data, true, false)
                 }
                 removeCacheKey(cacheKey)
             }

@@ -12,7 +12,7 @@ import hema.location.FourArgCallback
  * failure tracking extras.
  */
 internal class SecondClassifyCallback(
-    private val catId: String,
+    private val catId: String?,
     private val requestId: Int,
     private val callback: FourArgCallback<Int, Boolean, KSecondCategoryResult?, String?, Unit>,
 ) : ApiCallback {

@@ -21,7 +21,7 @@ fun splitTrimmed(s: String): List<String> =
  * 从埋点参数提取 context Map：缺失或为 null 返回 null；Map 原样返回；
  * 字符串去除首尾空白后按 JSON 解析，为空则返回 null；其他类型抛出 ClassCastException。
  */
-fun parseContext(trackParams: Map<String?, Any?>?): Map<*, *>? {
+fun parseContext(trackParams: Map<String, Any?>?): Map<*, *>? {
     if (trackParams == null) return null
     return when (val r = trackParams["context"]) {
         is Map<*, *> -> r

@@ -2,7 +2,7 @@ package com.garroto.hippo.hema_category_kmp.category.model
 
 import com.alibaba.fastjson.JSONObject
 import com.garroto.hippo.hema_common_kmp.annotation.Keep
-import com.garroto.hippo.hema_common_kmp.json.JsonUtils
+import com.garroto.hippo.hema_common_kmp.json.getString
 
 @Keep
 open class KClassResourceSecond : KBaseClassify() {
@@ -21,7 +21,7 @@ open class KClassResourceSecond : KBaseClassify() {
     var extend: Map<String, Any?>? = null
     var itemCount: String? = null
     var picResources: List<KCatPicResource>? = null
-    open var trackParams: Map<String, Any?>? = null
+    open var trackParams: Map<String, @JvmSuppressWildcards Any?>? = null
 
     @TrackField
     var childCatList: MutableList<KChildCatDO> = mutableListOf()
@@ -38,10 +38,10 @@ open class KClassResourceSecond : KBaseClassify() {
     override fun resolveTagType(): Int = tagType
 
     override fun resolveUnselectPicTitle(): String? =
-        JsonUtils.getString(extend, "unselectPicTitle")
+        getString(extend, "unselectPicTitle")
 
     override fun resolveSelectPicTitle(): String? =
-        JsonUtils.getString(extend, "selectPicTitle")
+        getString(extend, "selectPicTitle")
 
     fun warpChildCatD0(secondCatModel: Map<String, Any?>?) {
         val newChildCatDo = mutableListOf<Map<String, Any?>>()
@@ -100,7 +100,7 @@ open class KClassResourceSecond : KBaseClassify() {
      * if none remain, priceRange keeps its previous value.
      */
     private fun parsePriceRange() {
-        val pricePoint = JsonUtils.getString(extend, "pricePoint")
+        val pricePoint = getString(extend, "pricePoint")
         if (pricePoint.isNullOrEmpty()) return
         val points = mutableListOf<Int>()
         for (s in pricePoint.split(",")) {
@@ -124,7 +124,7 @@ open class KClassResourceSecond : KBaseClassify() {
     }
 
     fun enableDiscountSelect(): Boolean {
-        val value = JsonUtils.getString(extend, "enableDiscountSelect")
+        val value = getString(extend, "enableDiscountSelect")
         // Only the exact string "1" enables it.
         return value == "1"
     }

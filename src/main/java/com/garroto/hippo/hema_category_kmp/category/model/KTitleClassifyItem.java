@@ -317,11 +317,9 @@ public final class KTitleClassifyItem {
                 if (map != null) {
                     this.trackParamsObj = map;
                 }
-                Result.constructor_impl(Unit.INSTANCE);
                 return this.trackParamsObj;
             } catch (Throwable th) {
                 Result.Companion companion2 = Result.Companion;
-                Result.constructor_impl(ResultKt.createFailure(th));
                 // Parsing failed before the assignment above, so nothing is cached and the next
                 // call parses again.
                 return this.trackParamsObj;
