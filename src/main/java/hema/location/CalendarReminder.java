@@ -516,11 +516,10 @@ public final class CalendarReminder {
 
     private static void showSettingsDialog(Activity activity, Runnable onGranted, Runnable onCancel) {
         try {
-            new com.garroto.hippo.uikit.dialog.b(activity)
-                    .d("需要日历权限")
-                    .c("日历权限已被禁止，请前往系统设置开启，以便为您添加日程提醒。")
-                    .b(Gravity.CENTER)
-                    .b("取消", new DialogInterface.OnCancelListener() {
+            new com.garroto.hippo.uikit.dialog.HMDialog(activity)
+                    .setTitle("需要日历权限")
+                    .setMessage("日历权限已被禁止，请前往系统设置开启，以便为您添加日程提醒。")
+                    .setNegativeButton("取消", new DialogInterface.OnCancelListener() {
                         @Override
                         public void onCancel(DialogInterface dialog) {
                             dialog.dismiss();
@@ -529,7 +528,7 @@ public final class CalendarReminder {
                             }
                         }
                     })
-                    .b("去设置", new DialogInterface.OnClickListener() {
+                    .setPositiveButton("去设置", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
@@ -547,8 +546,8 @@ public final class CalendarReminder {
                             }
                         }
                     })
-                    .e(false)
-                    .b();
+                    .setCancelable(false)
+                    .show();
         } catch (Throwable t) {
             if (onCancel != null) {
                 onCancel.run();
@@ -622,11 +621,10 @@ public final class CalendarReminder {
                 contentSb.append("\n").append(request.description);
             }
             contentSb.append("\n").append(tipText);
-            new com.garroto.hippo.uikit.dialog.b(activity)
-                    .d(request.dialogTitle)
-                    .c(contentSb.toString())
-                    .b(Gravity.CENTER)
-                    .b("拒绝", new DialogInterface.OnCancelListener() {
+            new com.garroto.hippo.uikit.dialog.HMDialog(activity)
+                    .setTitle(request.dialogTitle)
+                    .setMessage(contentSb.toString())
+                    .setNegativeButton("拒绝", new DialogInterface.OnCancelListener() {
                         @Override
                         public void onCancel(DialogInterface dialog) {
                             dialog.dismiss();
@@ -635,7 +633,7 @@ public final class CalendarReminder {
                             }
                         }
                     })
-                    .b("同意", new DialogInterface.OnClickListener() {
+                    .setPositiveButton("同意", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
@@ -647,9 +645,9 @@ public final class CalendarReminder {
                             }
                         }
                     })
-                    .e(false)
-                    .d(false)
-                    .b();
+                    .setCancelable(false)
+                    .setAutoDismiss(false)
+                    .show();
         } catch (Throwable t) {
             // If the dialog cannot be built or shown, the flow continues as if the user agreed.
             calendarEnabled = true;

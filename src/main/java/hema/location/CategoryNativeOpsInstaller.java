@@ -115,7 +115,7 @@ public final class CategoryNativeOpsInstaller {
         pn.setCirclePreloadOpen(() -> ChannelPageLoader.getInstance().isCategoryCircle());
         // If the auto_test switch is missing, it is read as false, so preloading treats the run as
         // not an auto test.
-        pn.setNotAutoTestMode(() -> !ConfigSwitches.getInstance().getBoolean("hema_police", "auto_test", false));
+        pn.setNotAutoTestMode(() -> !ConfigCenter2.getInstance().getBoolean("hema_police", "auto_test", false));
         KPreloadManager.INSTANCE.setNativeOps(pn);
     }
 
@@ -130,16 +130,16 @@ public final class CategoryNativeOpsInstaller {
     private static List<String> queryFeatureData(KFeatureQuery kq) {
         FeedbackConfig q = new FeedbackConfig();
         // Only the listed enum names are mapped. Any other value leaves that field unset on q.
-        if ("CATEGORY".equals(kq.getFeatureType())) q.setFeatureType("category");
-        q.setScenes(kq.getScenes());
-        q.setBizEventType(kq.getBizEventType());
-        q.setActionTypes(kq.getActionTypes());
-        q.setInterval(kq.getInterval());
-        if ("DAY".equals(kq.getTimeUnit())) q.setTimeUnit("days");
-        if ("SIMPLE".equals(kq.getResultType())) q.setResultType("simple");
-        q.setLimit(kq.getLimit());
-        q.setUnRepeat(kq.getUnRepeat());
-        if ("TOTAL_COUNT_DESC".equals(kq.getOrderBy())) q.setOrderBy("totalCount desc");
+        if ("CATEGORY".equals(kq.getFeatureType())) q.setBizCode("category");
+        q.setTags(kq.getScenes());
+        q.setActionName(kq.getBizEventType());
+        q.setOptions(kq.getActionTypes());
+        q.setPriority(kq.getInterval());
+        if ("DAY".equals(kq.getTimeUnit())) q.setTrigger("days");
+        if ("SIMPLE".equals(kq.getResultType())) q.setStyle("simple");
+        q.setDuration(kq.getLimit());
+        q.setEnabled(kq.getUnRepeat());
+        if ("TOTAL_COUNT_DESC".equals(kq.getOrderBy())) q.setContent("totalCount desc");
 
         Object r = FeatureQueryParser.queryFeatures(q);
         // A result that is not an array, or is empty, gives null rather than an empty list.

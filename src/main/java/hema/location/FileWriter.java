@@ -18,6 +18,6 @@ public final class FileWriter {
         if (ipChange != null && (ipChange instanceof IpChange)) {
             return ((Boolean) ipChange.ipc$dispatch("a35a7c7d", new Object[]{filePath, bytes})).booleanValue();
         }
-        return FileCacheHolder.getFileAccessor().write(filePath, bytes);
+        return FileCacheHolder.getFileAccessor().writeFile(filePath, bytes);
     }
 }

@@ -35,6 +35,12 @@ public class HMBaseActivity extends TrackFragmentActivity {
     }
 
     /**
+     * The plain screen shows no loading indicator of its own; a screen that shows one hides it here.
+     */
+    public void hideLoadingIndicator() {
+    }
+
+    /**
      * Whether the status bar takes the page's colour.
      */
     public boolean needStatusBarColor() {

@@ -175,7 +175,7 @@ public class AddCalendarHandler extends DxEventHandler {
             }
 
             @Override
-            public void onPermissionDenied() {
+            public void onCancel() {
                 // Denial or error only shows a toast; successRun never runs, so no further dates,
                 // state update or subscription follow.
                 DialogToast.show("日历权限未授予，无法添加日程提醒");

@@ -261,7 +261,7 @@ public class CancelCalendarReminderEvent extends DxEventHandler {
       }
 
       @Override
-      public void onCancel3() {
+      public void onCancel() {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
           ipChange.ipc$dispatch("57a83e9", new Object[]{this});

@@ -13,17 +13,13 @@ public class DxEventRegistry {
      */
     public static final List<IDxEventHandler> handlers = new ArrayList<IDxEventHandler>() {
         {
-            add(new OrderPresenter());
-            add(new OrderListView());
 
-            add(new StorageCompatEvent());
             add(new DefaultDxEventHandler());
             add(new OpenUrlEvent());
 
             add(new GoodReminderHandler());
             add(new CartOperationEvent());
 
-            add(new SkeletonHelper());
             //刷新节点内的数据
             add(new RefreshNodeEvent());
 
@@ -37,7 +33,6 @@ public class DxEventRegistry {
             add(new ShowToastEvent());
 
             add(new MoreCollocationEvent());
-            add(new MoreEvent());
 
             add(new MoreCombinationEvent());
             //更新state数据中的值。

@@ -7,7 +7,7 @@ import android.view.View;
 import com.alibaba.fastjson.JSONObject;
 import com.quadaren.txd.retail.R;
 import com.taobao.android.dinamicx.ar;
-import com.garroto.hippo.base.login.LoginHelper;
+import com.garroto.hippo.base.login.HMLogin;
 import com.garroto.hippo.bizcomponent.guess.request.mtop.MtopWdkItemsubscribeRequest;
 import com.garroto.hippo.dx.DxEvent;
 import com.garroto.hippo.dx.RenderCacheUtil;
@@ -57,7 +57,7 @@ public class GoodReminderHandler extends DxEventHandler {
         final MtopWdkItemsubscribeRequest request = new MtopWdkItemsubscribeRequest();
         request.setItemId(Long.parseLong(itemId));
         request.setShopId(shopId);
-        request.setUserId(LoginHelper.getUserId());
+        request.setUserId(HMLogin.getUserId());
         request.setAction(action);
         request.setType(1);
 

@@ -50,7 +50,7 @@ public class MoreCombinationEvent extends DxEventHandler {
     JSONObject reqContext = params.getJSONObject("context");
     JSONObject style = params.getJSONObject("style");
     String collocationPlanId = (String) map.get("collocationPlanId");
-    String excludeItemIds = (String) map.get("collocationPlanId");
+    String excludeItemIds = (String) map.get("excludeItemIds");
     String backgroundUrl = (String) map.get("backgroundUrl");
     if (context instanceof TrackFragmentActivity) {
       // The trigger item id is always 0L. Without a TrackFragmentActivity nothing is shown.

@@ -54,7 +54,7 @@ import hema.location.OnTabSelectedListener;
 import hema.location.ServerConfig;
 import hema.location.TaskExecutor;
 import hema.location.TrackHelper;
-import hema.location.TrackLogger;
+import hema.location.UtTracker;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -150,7 +150,7 @@ public class FavoriteListActivity extends HMBaseActivity implements CategoryPage
             });
             createFolderHelper.prepare();
             createFolderHelper.show();
-            TrackLogger.trackClick(getPageName(), "collectlist_new", getSpmcnt() + "." + "list.new");
+            UtTracker.trackClick(getPageName(), "collectlist_new", getSpmcnt() + "." + "list.new", null);
         }
     };
 
@@ -309,7 +309,7 @@ public class FavoriteListActivity extends HMBaseActivity implements CategoryPage
             @Override
             public void onClick(View v) {
                 NavBuilder.from(v.getContext()).openString("https://h5.retail.example/cart");
-                TrackLogger.trackClick(getPageName(), "collection_gocart", getSpmcnt() + "." + "topbar.gocart");
+                UtTracker.trackClick(getPageName(), "collection_gocart", getSpmcnt() + "." + "topbar.gocart", null);
             }
         });
         updateCartBadge();
@@ -333,7 +333,7 @@ public class FavoriteListActivity extends HMBaseActivity implements CategoryPage
                 // The tag always follows the checkbox. Any change refetches from the first page.
                 availableTag = value ? 2 : 0;
                 FavoriteListActivity.this.fetchFavorites(true);
-                TrackLogger.trackClick(getPageName(), "collection_filter_available", getSpmcnt() + "." + "filter.available");
+                UtTracker.trackClick(getPageName(), "collection_filter_available", getSpmcnt() + "." + "filter.available", null);
             }
         });
         availableCheckBox.setContentDescription("仅看可售");
@@ -367,7 +367,7 @@ public class FavoriteListActivity extends HMBaseActivity implements CategoryPage
                 // Same scheme as the available filter: 4 when on, 0 when off.
                 discountTag = value ? 4 : 0;
                 FavoriteListActivity.this.fetchFavorites(true);
-                TrackLogger.trackClick(getPageName(), "collection_filter_discount", getSpmcnt() + "." + "filter.discount");
+                UtTracker.trackClick(getPageName(), "collection_filter_discount", getSpmcnt() + "." + "filter.discount", null);
             }
         });
         discountCheckBox.setContentDescription("看优惠");
@@ -435,8 +435,8 @@ public class FavoriteListActivity extends HMBaseActivity implements CategoryPage
 
         //track
         TrackHelper.register(this);
-        TrackLogger.trackExposure(getPageName(), "collection_gocart", getSpmcnt() + "." + "topbar.gocart");
-        TrackLogger.trackExposure(getPageName(), "collection_filter_available", getSpmcnt() + "." + "filter.available");
+        UtTracker.trackExposure(getPageName(), "collection_gocart", getSpmcnt() + "." + "topbar.gocart", null);
+        UtTracker.trackExposure(getPageName(), "collection_filter_available", getSpmcnt() + "." + "filter.available", null);
     }
 
     /**
@@ -648,7 +648,7 @@ public class FavoriteListActivity extends HMBaseActivity implements CategoryPage
             public ServerConfig getAlarmMonitorParam(boolean no, MtopResponse res) {
                 return null;
             }
-        }).setRequestId(requestId).start();
+        }).setRequestType(requestId).start();
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.garroto.hippo.uikit.choice;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
@@ -23,6 +24,9 @@ public class HMCheckBox extends View {
     private static final int UNCHECKED_COLOR = 0xFFCCCCCC;
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    /** The label after the box (android:text), drawn in textColor. */
+    private final CharSequence text;
+    private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private boolean checked;
     private OnCheckBoxChangedListener listener;
 
@@ -36,6 +40,11 @@ public class HMCheckBox extends View {
 
     public HMCheckBox(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.text});
+        text = a.getText(0);
+        a.recycle();
+        textPaint.setTextSize(DensityUtils.dp2px(13));
+        textPaint.setColor(0xFF333333);
         setClickable(true);
         setOnClickListener(new OnClickListener() {
             @Override
@@ -43,6 +52,11 @@ public class HMCheckBox extends View {
                 setChecked(!checked, true);
             }
         });
+    }
+
+    public void setTextColor(int color) {
+        textPaint.setColor(color);
+        invalidate();
     }
 
     public void setOnCheckBoxChangedListener(OnCheckBoxChangedListener listener) {
@@ -71,13 +85,17 @@ public class HMCheckBox extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int size = DensityUtils.dp2px(18);
-        setMeasuredDimension(resolveSize(size, widthMeasureSpec), resolveSize(size, heightMeasureSpec));
+        int width = text == null ? size : size + DensityUtils.dp2px(4) + (int) Math.ceil(textPaint.measureText(text.toString()));
+        setMeasuredDimension(resolveSize(width, widthMeasureSpec), resolveSize(size, heightMeasureSpec));
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
-        float cx = getWidth() / 2f;
+        float cx = Math.min(getWidth(), getHeight()) / 2f;
         float cy = getHeight() / 2f;
+        if (text != null) {
+            canvas.drawText(text.toString(), 2 * cx + DensityUtils.dp2px(4), cy - (textPaint.ascent() + textPaint.descent()) / 2, textPaint);
+        }
         float r = Math.min(cx, cy) - 1;
         if (checked) {
             paint.setStyle(Paint.Style.FILL);
