@@ -446,7 +446,6 @@ class GeoLocationManager(
 
             DefaultTaskDispatcher.instance.postDelayed(Action2 {
                 requestLocation(origin)
-                kotlin.o.a
             }, 800)
             return
         }

@@ -71,7 +71,7 @@ class RetryLocationFetcher(private val requester: LocationReporter) {
         // 从配置获取重试参数
         if (retryCount <= AddressConfig.maxRetryCount) {
             DefaultTaskDispatcher.instance.postDelayed(
-                Action2 { requestLocation(callback); kotlin.o.a },
+                Action2 { requestLocation(callback) },
                 AddressConfig.retryIntervalMs
             )
         } else {

@@ -104,16 +104,6 @@ public class ApiResult {
         return retMsg;
     }
 
-    /** The error's mapping code, reported as its detail. */
-    public String getDetail() {
-        return mappingCode;
-    }
-
-    /** The call's trace id, reported with an error. */
-    public String getExtra() {
-        return traceId;
-    }
-
     /** The whole answer's JSON text (its "data" object inside). */
     public String data() {
         return body;

@@ -10,7 +10,6 @@ import com.garroto.hippo.hema_common_kmp.filesystem.CacheStoreProxy
 import com.garroto.hippo.hema_common_kmp.ui.ToastHelper
 import hema.location.DefaultLocationInfo
 import hema.location.DefaultTaskDispatcher
-import kotlin.o
 
 object MinePageRepository {
 
@@ -114,7 +113,7 @@ object MinePageRepository {
             }
             // Parsing and caching run in a task posted to DefaultTaskDispatcher rather than
             // inline.
-            DefaultTaskDispatcher.instance.post { handleQueryResult(apiResult, this, callback); o.a }
+            DefaultTaskDispatcher.instance.post { handleQueryResult(apiResult, this, callback) }
         }
 
         private fun handleQueryResult(
@@ -128,7 +127,7 @@ object MinePageRepository {
             if (model != null) {
                 // The result is queued at the front before the cache write, so a slow write never
                 // delays it.
-                DefaultTaskDispatcher.instance.postAtFront { notifyWithModel(resultCallback, pageData, model); o.a }
+                DefaultTaskDispatcher.instance.postAtFront { notifyWithModel(resultCallback, pageData, model) }
                 // Degraded models are not cached, so they never overwrite the cache used as the
                 // fallback above.
                 if (!model.isDegraded) {
@@ -137,7 +136,7 @@ object MinePageRepository {
                     kotlin.runCatching { cacheModelJson(pageData) }
                 }
             } else {
-                DefaultTaskDispatcher.instance.postAtFront { notifyError(resultCallback, pageData); o.a }
+                DefaultTaskDispatcher.instance.postAtFront { notifyError(resultCallback, pageData) }
             }
         }
 
