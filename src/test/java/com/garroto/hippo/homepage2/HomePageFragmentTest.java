@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ali.adapt.api.ServiceLocator;
+import com.garroto.hippo.base.location.ILocationProvider;
 import com.garroto.hippo.mine.IMineProvider;
 import com.garroto.hippo.navigation2.BaseTabActivity;
 import com.garroto.hippo.navigation2.NavigationBarView;
@@ -60,6 +61,8 @@ public class HomePageFragmentTest {
     @Before
     public void setUp() {
         AppContextHolder.init(RuntimeEnvironment.getApplication());
+        // No position: the page loads for no address.
+        ServiceLocator.getInstance().register(ILocationProvider.class, null);
         ServiceLocator.getInstance().register(IMineProvider.class, new IMineProvider() {
             @Override
             public String getNickName() {

@@ -221,6 +221,7 @@ public class SplashActivity extends BaseTabActivity implements HomePageLoader, H
             homeFragment = (BaseTabContentFragment) Class.forName("com.garroto.hippo.homepage2.HomePageFragment").newInstance();
             homePage = (HomePageHost) homeFragment;
             homePage.setPageLoader(this);
+            homePage.bindActivity(this);
             LauncherInitializer.getInstance().onHomePageReady(homePage);
         } catch (Exception ex) {
             throw new RuntimeException(ex);
