@@ -447,7 +447,6 @@ class GeoLocationManager(
 
             DefaultTaskDispatcher.instance.postDelayed(Action2 {
                 requestLocation(origin)
-                kotlin.o.a
             }, 800)
             return
         }
