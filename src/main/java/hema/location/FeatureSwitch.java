@@ -1,6 +1,9 @@
 package hema.location;
 
-/** Switches of the message and push code, from the config namespace "hema_message". */
+/**
+ * Switches of the message and push code, from the config namespace "hema_message", and the location
+ * engine's own switch (hema_location / kmp_location_enabled).
+ */
 public class FeatureSwitch {
 
     private static final String NAMESPACE = "hema_message";
@@ -22,5 +25,10 @@ public class FeatureSwitch {
     /** On: pop message code "100" shows the coupon card. */
     public static boolean isSkyfallCouponEnabled() {
         return on("skyfall_coupon_enable", true);
+    }
+
+    /** On (the default): the location engine runs. */
+    public static boolean isEnabled() {
+        return !"false".equals(ConfigCenter.getConfig("hema_location", "kmp_location_enabled", "true"));
     }
 }
