@@ -302,9 +302,9 @@ public class AddressChangeConfirmActivity extends TrackFragmentActivity implemen
         // longer valid.
         ModifyDeliveryTimeDialog dialog = new ModifyDeliveryTimeDialog(this,bizOrderId, "confirmModifyTime");
         dialog.setBizSource(geoCode);
-        dialog.setPreselected(expectDate,expectTime);
+        dialog.setPreselectedTime(expectDate,expectTime);
         dialog.setAddressListener(this);
-        dialog.onShow();
+        dialog.showDialog();
     }
 
     @Override
