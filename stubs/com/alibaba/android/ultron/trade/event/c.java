@@ -34,9 +34,12 @@ public abstract class c {
     protected void onHandleEvent(TradeEvent event) {
     }
 
-    /** The component event ("events" entry) that fired this, if the event carries one. */
+    /** The component event ("events" entry) that fired this, as its event or its event model. */
     public b getIDMEvent() {
         Object event = mEvent == null ? null : mEvent.getEvent();
+        if (!(event instanceof b) && mEvent != null) {
+            event = mEvent.getEventModel();
+        }
         return event instanceof b ? (b) event : null;
     }
 
@@ -50,21 +53,21 @@ public abstract class c {
         return nth(mEvent == null ? null : mEvent.getParam("viewParams"), index);
     }
 
-    public void writeDataBackToComponent(Map<String, Object> fields) {
+    public void writeDataBackToComponent(Map<String, ?> fields) {
         writeDataBackToComponent(mComponent, fields);
     }
 
-    public void writeDataBackToComponent(IDMComponent component, Map<String, Object> fields) {
+    public void writeDataBackToComponent(IDMComponent component, Map<String, ?> fields) {
         if (component != null && fields != null) {
             component.getFields().putAll(fields);
         }
     }
 
-    public void writeDataBackToEvent(Map<String, Object> fields) {
+    public void writeDataBackToEvent(Map<String, ?> fields) {
         writeDataBackToEvent(getIDMEvent(), fields);
     }
 
-    public void writeDataBackToEvent(b event, Map<String, Object> fields) {
+    public void writeDataBackToEvent(b event, Map<String, ?> fields) {
         if (event != null && event.getFields() != null && fields != null) {
             event.getFields().putAll(fields);
         }

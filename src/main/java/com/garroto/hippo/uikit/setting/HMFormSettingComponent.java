@@ -2,6 +2,7 @@ package com.garroto.hippo.uikit.setting;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -12,14 +13,17 @@ import com.garroto.hippo.base.common.ui.SwitchButton;
 import com.quadaren.txd.retail.R;
 
 /**
- * One row of a settings form: a main title with an optional sub title, a status text on the right
- * and, for a switch row (attribute showSwitch), an on/off switch. Titles come from the layout's
- * mainTitle/subTitle attributes or the setters.
+ * One row of a settings form: the main title (android:text or mainTitle in the layout), an optional
+ * subtitle under it, then at the end the status text, custom views and, once a checked listener is
+ * set or the layout says showSwitch, a switch. setChecked sets the switch without telling its listener.
  */
 public class HMFormSettingComponent extends LinearLayout {
+    private static final String ANDROID = "http://schemas.android.com/apk/res/android";
+
     private final TextView mainTitle;
     private final TextView subTitle;
     private final TextView statusDesc;
+    private final LinearLayout customContainer;
     private final SwitchButton switchButton;
 
     public HMFormSettingComponent(Context context) {
@@ -30,23 +34,38 @@ public class HMFormSettingComponent extends LinearLayout {
         super(context, attrs);
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
+        int pad = (int) (16 * context.getResources().getDisplayMetrics().density);
+        setPadding(pad, pad / 2, pad, pad / 2);
         LinearLayout titles = new LinearLayout(context);
         titles.setOrientation(VERTICAL);
         mainTitle = new TextView(context);
+        mainTitle.setTextSize(16);
         subTitle = new TextView(context);
+        subTitle.setTextSize(12);
+        subTitle.setVisibility(GONE);
         titles.addView(mainTitle);
         titles.addView(subTitle);
         addView(titles, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         statusDesc = new TextView(context);
         addView(statusDesc);
+        customContainer = new LinearLayout(context);
+        addView(customContainer);
         switchButton = new SwitchButton(context);
+        switchButton.setVisibility(GONE);
         addView(switchButton);
+        if (attrs != null) {
+            int text = attrs.getAttributeResourceValue(ANDROID, "text", 0);
+            mainTitle.setText(text != 0 ? context.getString(text) : attrs.getAttributeValue(ANDROID, "text"));
+        }
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.HMFormSettingComponent);
-        setMainTitle(a.getString(R.styleable.HMFormSettingComponent_mainTitle));
+        if (a.hasValue(R.styleable.HMFormSettingComponent_mainTitle)) {
+            setMainTitle(a.getString(R.styleable.HMFormSettingComponent_mainTitle));
+        }
         setSubTitle(a.getString(R.styleable.HMFormSettingComponent_subTitle));
-        switchButton.setVisibility(a.getBoolean(R.styleable.HMFormSettingComponent_showSwitch, false) ? VISIBLE : GONE);
+        if (a.getBoolean(R.styleable.HMFormSettingComponent_showSwitch, false)) {
+            switchButton.setVisibility(VISIBLE);
+        }
         a.recycle();
-        setStatusDesc(null);
     }
 
     public void setMainTitle(CharSequence title) {
@@ -57,26 +76,30 @@ public class HMFormSettingComponent extends LinearLayout {
         return mainTitle;
     }
 
-    public void setSubTitle(CharSequence title) {
-        subTitle.setText(title);
-        subTitle.setVisibility(title == null || title.length() == 0 ? GONE : VISIBLE);
+    public void setSubTitle(CharSequence text) {
+        subTitle.setText(text);
+        subTitle.setVisibility(TextUtils.isEmpty(text) ? GONE : VISIBLE);
     }
 
-    public void setStatusDesc(CharSequence desc) {
-        statusDesc.setText(desc);
-        statusDesc.setVisibility(desc == null || desc.length() == 0 ? GONE : VISIBLE);
+    public void setStatusDesc(CharSequence text) {
+        statusDesc.setText(text);
+    }
+
+    public void addCustomComponent(View view) {
+        customContainer.addView(view);
+    }
+
+    public void setOnCheckedChangeListener(SwitchButton.OnCheckedChangeListener listener) {
+        switchButton.setVisibility(VISIBLE);
+        switchButton.setOnCheckedChangeListener(listener);
     }
 
     public void setChecked(boolean checked) {
-        switchButton.setChecked(checked);
+        switchButton.setVisibility(VISIBLE);
+        switchButton.setCheckedSilently(checked);
     }
 
     public boolean isChecked() {
         return switchButton.isChecked();
     }
-
-    public void setOnCheckedChangeListener(SwitchButton.OnCheckedChangeListener listener) {
-        switchButton.setOnCheckedChangeListener(listener);
-    }
-
 }
