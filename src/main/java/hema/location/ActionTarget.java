@@ -124,4 +124,11 @@ public abstract class ActionTarget {
 
     public void onDestroy() {
     }
+
+    /** Shows components of this type through the creator's view holders. */
+    public void registerViewHolderCreator(String type, com.alibaba.android.ultron.vfw.viewholder.c creator) {
+        if (mViewManager != null) {
+            mViewManager.registerViewHolderCreator(type, creator);
+        }
+    }
 }

@@ -98,12 +98,6 @@ public class MtopRequestBuilder2 extends MtopRequest3.Builder {
         return this;
     }
 
-    /** Parameters sent beside the request data (on the query). */
-    public MtopRequestBuilder2 setExtraParams(java.util.Map<String, String> params) {
-        addQueryParams(params);
-        return this;
-    }
-
     @Override
     public MtopRequestBuilder2 setMethod(MethodEnum method) {
         super.setMethod(method);

@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import com.alibaba.android.ultron.trade.event.c;
+import com.alibaba.android.ultron.trade.event.BaseSubscriber;
 import com.alibaba.android.ultron.trade.event.model.OpenPopupWindowEventModel;
 import com.alibaba.android.ultron.vfw.popupwindow.PopupWindowManager;
 import com.alibaba.fastjson.JSON;
@@ -21,7 +21,7 @@ import java.util.List;
  * Opens the cashier popup for the event's components, optionally coloured from the event's css.
  * The trade event is finished only from the popup's dismissal callback.
  */
-public class OpenPopupEventHandler extends c {
+public class OpenPopupEventHandler extends BaseSubscriber {
     public static transient volatile IpChange $ipChange;
 
     public OpenPopupEventHandler() {

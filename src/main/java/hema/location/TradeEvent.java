@@ -135,4 +135,20 @@ public class TradeEvent {
         extraData.put(key, value);
         return this;
     }
+
+    private ComponentListData componentListData;
+
+    /** The components a popup opened by this event shows, as they were when it opened. */
+    public TradeEvent setComponentListData(ComponentListData componentListData) {
+        this.componentListData = componentListData;
+        return this;
+    }
+
+    /** The event ended without a confirm (its popup was closed): the popup's components are put back. */
+    public void finish() {
+        if (componentListData != null) {
+            componentListData.restore();
+            componentListData = null;
+        }
+    }
 }

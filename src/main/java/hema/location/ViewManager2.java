@@ -2,6 +2,7 @@ package hema.location;
 
 import android.content.Context;
 
+import android.util.Pair;
 import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -10,6 +11,10 @@ import com.alibaba.android.ultron.trade.event.model.OpenPopupWindowEventModel;
 import com.alibaba.android.ultron.vfw.adapter.RecyclerViewAdapter;
 import com.alibaba.android.ultron.vfw.popupwindow.PopupWindowManager;
 import com.alibaba.android.ultron.vfw.viewholder.c;
+import com.taobao.android.ultron.common.model.IDMComponent;
+import com.taobao.android.ultron.common.model.b;
+
+import java.util.List;
 
 /**
  * The view side of a trade page: it owns the page's view engine, registers the page's view
@@ -23,6 +28,7 @@ public class ViewManager2 {
     protected RecyclerView mRecyclerView;
     protected LinearLayout mHeaderLayout;
     protected LinearLayout mFooterLayout;
+    protected Pair<IDMComponent, b> mPopupTrigger;
 
     public ViewManager2(ActionTarget presenter) {
         this.mPresenter = presenter;
@@ -108,5 +114,27 @@ public class ViewManager2 {
         mPopupWindowManager.setDataSource(data);
         mPopupWindowManager.show(new PopupWindowManager.c());
         mPopupWindowManager.setOnCancelListener(cancelListener);
+    }
+
+    /** The page's business name (whose templates it shows). */
+    public void setBizName(String bizName) {
+        if (mPresenter != null) {
+            mPresenter.setBizName(bizName);
+        }
+    }
+
+    /** Shows these components in a popup, all as its body. */
+    public void showPopup(List<IDMComponent> components, OpenPopupWindowEventModel eventModel, PopupWindowManager.b cancelListener) {
+        if (components == null || components.isEmpty()) {
+            return;
+        }
+        PopupDataSource source = new PopupDataSource();
+        source.setBody(components);
+        showPopup(source, eventModel, cancelListener);
+    }
+
+    /** The component and the event that opened the popup shown now. */
+    public void setPopupWindowTrigger(Pair<IDMComponent, b> trigger) {
+        this.mPopupTrigger = trigger;
     }
 }

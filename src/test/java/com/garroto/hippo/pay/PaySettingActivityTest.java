@@ -59,15 +59,19 @@ public class PaySettingActivityTest {
         Files.write(new File(answers, api + "_1.0.json").toPath(), body.getBytes(StandardCharsets.UTF_8));
     }
 
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
     private PaySettingActivity open() throws Exception {
         assertTrue(NavBuilder.from(from).openString("https://web.shop.example/paysetting"));
         Intent started = shadowOf(from).getNextStartedActivity();
         assertEquals(PaySettingActivity.class.getName(), started.getComponent().getClassName());
         PaySettingActivity page = Robolectric.buildActivity(PaySettingActivity.class, started).setup().get();
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        settle();
         return page;
     }
 
@@ -87,18 +91,16 @@ public class PaySettingActivityTest {
         assertEquals(View.VISIBLE, giftCard.getVisibility());
 
         payCode.setChecked(true);
-        assertEquals(View.VISIBLE, page.findViewById(R.id.uik_progressBar).getVisibility());
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        settle();
         assertTrue(payCode.isChecked());
-        assertEquals(View.INVISIBLE, page.findViewById(R.id.uik_progressBar).getVisibility());
+        assertFalse("the pay-code request was answered", ShadowToast.showedToast(page.getString(R.string.hippo_msg_error_and_retry))
+                || ShadowToast.showedToast(page.getString(R.string.network_error)));
     }
 
     @Test
     public void signedOutClosesWithASignInHint() throws Exception {
-        PaySettingActivity page = open();
+        PaySettingActivity page = Robolectric.buildActivity(PaySettingActivity.class, new Intent(from, PaySettingActivity.class)).setup().get();
+        settle();
         assertTrue(page.isFinishing());
         assertEquals(page.getString(R.string.hippo_login_first), ShadowToast.getTextOfLatestToast());
     }

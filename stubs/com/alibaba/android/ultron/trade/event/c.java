@@ -22,12 +22,15 @@ public abstract class c {
     protected ActionTarget mPresenter;
     protected TradeEvent mEvent;
     protected IDMComponent mComponent;
+    /** The page's data context when the event came. */
+    protected hema.location.CartActionParams mIDMContext;
 
     public void handleEvent(TradeEvent event) {
         mEvent = event;
         mComponent = event.getComponent();
         mPresenter = event.getPresenter();
         mContext = mPresenter == null ? null : mPresenter.getContext();
+        mIDMContext = mPresenter == null || mPresenter.getDataManager() == null ? null : mPresenter.getDataManager().getDataContext();
         onHandleEvent(event);
     }
 

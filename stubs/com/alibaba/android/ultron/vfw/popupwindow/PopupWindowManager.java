@@ -143,6 +143,11 @@ public class PopupWindowManager {
         }
     }
 
+    /** Shows the footer rows again (they sit in the popup's one list here). */
+    public void rebuildFooter() {
+        refresh();
+    }
+
     public void dismiss() {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();

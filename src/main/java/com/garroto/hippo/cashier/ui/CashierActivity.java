@@ -6,11 +6,9 @@ import com.alibaba.android.ultron.trade.data.request.a_2;
 import com.alibaba.android.ultron.trade.data.request.b;
 
 import hema.location.CartActionParams;
-import hema.location.ComponentLists;
 import hema.location.DataManager2;
 import hema.location.RequestCallback;
 
-import java.util.ArrayList;
 import java.util.Map;
 
 import mtopsdk.mtop.domain.MtopResponse;
@@ -39,7 +37,7 @@ public class CashierActivity extends DataManager2 {
         super.sendRequest(new RequestCallback() {
             @Override
             public void onSuccess(int requestType, MtopResponse response, Object requestData, CartActionParams dataContext, Map<String, ?> extra) {
-                showComponents(dataContext);
+                compose(dataContext);
                 callback.onSuccess(requestType, response, requestData, dataContext, extra);
             }
 
@@ -62,11 +60,5 @@ public class CashierActivity extends DataManager2 {
             public void onError(int requestType, MtopResponse response, Object requestData, boolean systemError, Map<String, ?> extra) {
             }
         });
-    }
-
-    private void showComponents(CartActionParams dataContext) {
-        if (dataContext != null && dataContext.getComponents() != null) {
-            setDataSource(new ComponentLists(new ArrayList<>(), new ArrayList<>(dataContext.getComponents()), new ArrayList<>()));
-        }
     }
 }

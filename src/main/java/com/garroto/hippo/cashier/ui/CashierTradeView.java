@@ -85,7 +85,7 @@ public class CashierTradeView extends ActionTarget {
             return;
         }
         super.registerDinamicXParser();
-        registerViewHolderCreator("bundleLine", com.garroto.hippo.cashier.widget.BundleLineViewHolder::new);
+        registerViewHolderCreator("bundleLine", com.taobao.android.purchase.core.nativeview.BundleLineViewHolder::new);
         // The theme file is read from the session once, when the parser is registered, and not on
         // each evaluation.
         popupPresenter.v3RegisterDinamicXParser(-1680736961695715936L, new ConfigValueFunction(getContext(), CashierSession.getInstance().getThemeFile()));

@@ -26,7 +26,7 @@ public class HMPayCashierActivity extends TrackFragmentActivity {
     static final String RENDER_API = "mtop.hema.cashier.render";
     static final String ADJUST_API = "mtop.hema.cashier.adjust";
 
-    private CashierTradeView tradeView;
+    CashierTradeView tradeView;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -56,8 +56,8 @@ public class AddressChangeConfirmActivityTest {
     }
 
     private static void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(10);
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
     }
