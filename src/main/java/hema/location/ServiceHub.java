@@ -25,6 +25,7 @@ public class ServiceHub {
             {"com.garroto.hippo.favorite.IFavoriteDetailMoveToProvider", "com.garroto.hippo.bizcomponent.favorites.FavoriteDetailMoveToProviderImpl"},
             {"com.garroto.hippo.AdditionalOrder.IAdditionalOrderProvider", "com.garroto.hippo.additionalorder.AdditionalOrderProvider"},
             {"com.garroto.hippo.base.homepage.IHomePageProvider", "com.garroto.hippo.homepage.HomePageProviderImpl"},
+            {"com.garroto.hippo.cart.ICartProvider", "com.garroto.hippo.cart2.CartProviderImpl"},
     };
 
     /**
