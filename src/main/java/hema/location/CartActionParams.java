@@ -24,12 +24,6 @@ public interface CartActionParams extends DataContext {
     /** Clears the data. */
     void x();
 
-    /** The components to show; the same as getComponents. */
-    java.util.List<IDMComponent> a();
-
-    /** The components under the component with this key. */
-    java.util.List<IDMComponent> a(String key);
-
     /** The protocol version the answer's endpoint names; null when it names none. */
     String getProtocolVersion();
 

@@ -77,12 +77,6 @@ public class MtopRequestBuilder2 extends MtopRequest3.Builder {
         return this;
     }
 
-    /** Extra parameters go out as request headers. */
-    public MtopRequestBuilder2 setExtraParams(java.util.Map<String, String> params) {
-        addHeaders(params);
-        return this;
-    }
-
     /** 发起请求的页面（记录用） */
     public MtopRequestBuilder2 setPageName(String pageName) {
         this.pageName = pageName;

@@ -9,6 +9,7 @@ import com.garroto.hippo.base.cart.CartRequestCallback;
 import com.garroto.hippo.base.cart.ICartHandler;
 import com.garroto.hippo.base.utils.cart.CartRequestStatus;
 import com.garroto.hippo.cart.CartEvent;
+import com.garroto.hippo.cart.CartGoodsModel;
 import com.garroto.hippo.cart.CartInfo;
 import com.garroto.hippo.cart.CartListener;
 import com.garroto.hippo.cart.ICartProvider;
@@ -39,6 +40,7 @@ public class CartProviderImpl implements ICartProvider {
 
     private final List<CartListener> listeners = new CopyOnWriteArrayList<>();
     private final Map<String, CartInfo> cartInfos = new ConcurrentHashMap<>();
+    private final Map<String, CartGoodsModel> goods = new ConcurrentHashMap<>();
 
     private static String key(int cartType, String shopIds) {
         return cartType + "|" + (shopIds == null ? "" : shopIds);
@@ -79,7 +81,7 @@ public class CartProviderImpl implements ICartProvider {
                 public void onSuccess(int requestType, MtopResponse response, Object requestContext, BaseOutDo result) {
                     JSONObject data = dataOf(response);
                     cartInfos.put(key(cartType, shopIds), new CartInfo(data.getLongValue("count"), data));
-                    notifyListeners(new CartEvent(CartRequestStatus.LIST, true, params, new HashMap<String, Integer>()));
+                    notifyListeners(new CartEvent(CartRequestStatus.LIST, true, params, new HashMap<String, CartGoodsModel>()));
                     if (callback != null) {
                         callback.onSuccess(CartRequestStatus.LIST, response);
                     }
@@ -87,7 +89,7 @@ public class CartProviderImpl implements ICartProvider {
 
                 @Override
                 public void onError(boolean systemError, int requestType, MtopResponse response, Object requestContext) {
-                    notifyListeners(new CartEvent(CartRequestStatus.LIST, false, params, new HashMap<String, Integer>()));
+                    notifyListeners(new CartEvent(CartRequestStatus.LIST, false, params, new HashMap<String, CartGoodsModel>()));
                     if (callback != null) {
                         callback.onError(CartRequestStatus.LIST, response);
                     }
@@ -135,9 +137,14 @@ public class CartProviderImpl implements ICartProvider {
         send(request, new MtopCallback2() {
             @Override
             public void onSuccess(int requestType, MtopResponse response, Object requestContext, BaseOutDo result) {
-                Map<String, Integer> goods = new HashMap<>();
-                goods.put(sku, 1);
-                notifyListeners(new CartEvent(CartRequestStatus.ADD, true, params, goods));
+                CartGoodsModel before = goods.get(sku);
+                String cartId = dataOf(response).getString("cartId");
+                CartGoodsModel added = new CartGoodsModel(cartId != null ? cartId : before == null ? null : before.getCartIds(),
+                        before == null ? 1 : before.getQuantity() + 1, null);
+                goods.put(sku, added);
+                Map<String, CartGoodsModel> changed = new HashMap<>();
+                changed.put(sku, added);
+                notifyListeners(new CartEvent(CartRequestStatus.ADD, true, params, changed));
                 if (callback != null) {
                     callback.onSuccess(CartRequestStatus.ADD, response);
                 }
@@ -146,12 +153,18 @@ public class CartProviderImpl implements ICartProvider {
 
             @Override
             public void onError(boolean systemError, int requestType, MtopResponse response, Object requestContext) {
-                notifyListeners(new CartEvent(CartRequestStatus.ADD, false, params, new HashMap<String, Integer>()));
+                notifyListeners(new CartEvent(CartRequestStatus.ADD, false, params, new HashMap<String, CartGoodsModel>()));
                 if (callback != null) {
                     callback.onError(CartRequestStatus.ADD, response);
                 }
             }
         });
+    }
+
+    /** The item as this provider last added it (its cart ids and quantity), else null. */
+    @Override
+    public CartGoodsModel getCartGoods(String itemId) {
+        return itemId == null ? null : goods.get(itemId);
     }
 
     /** The embedded cart bar (cart2/mini) is not in the build yet: pages go without it. */

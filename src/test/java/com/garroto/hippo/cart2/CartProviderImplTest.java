@@ -79,7 +79,8 @@ public class CartProviderImplTest {
 
         assertEquals(CartRequestStatus.ADD, events.get(0).getStatus());
         assertTrue(events.get(0).isSuccess());
-        assertEquals(Integer.valueOf(1), events.get(0).getGoodsMap().get("1001"));
+        assertEquals(1, events.get(0).getGoodsMap().get("1001").getQuantity());
+        assertEquals("77", events.get(0).getGoodsMap().get("1001").getCartIds());
         assertEquals(CartRequestStatus.LIST, events.get(1).getStatus());
         ICartProvider provider = ServiceLocator.getInstance().getService(ICartProvider.class);
         assertEquals(3, provider.getCartCount(0, 0L));

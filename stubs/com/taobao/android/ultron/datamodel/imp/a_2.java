@@ -70,19 +70,4 @@ public class a_2 extends DMContext implements hema.location.CartActionParams {
         operation = null;
         fromCache = false;
     }
-
-    @Override
-    public java.util.List<IDMComponent> a() {
-        return getComponents();
-    }
-
-    @Override
-    public java.util.List<IDMComponent> a(String key) {
-        java.util.List<IDMComponent> out = new java.util.ArrayList<>();
-        DMComponent parent = r().get(key);
-        if (parent != null) {
-            out.addAll(parent.getChildren());
-        }
-        return out;
-    }
 }
