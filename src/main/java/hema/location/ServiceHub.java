@@ -27,6 +27,7 @@ public class ServiceHub {
             {"com.garroto.hippo.base.homepage.IHomePageProvider", "com.garroto.hippo.homepage.HomePageProviderImpl"},
             {"com.garroto.hippo.mine.IMineProvider", "com.garroto.hippo.mine.MineProviderImpl"},
             {"com.garroto.hippo.search.ISearchProvider", "com.garroto.hippo.search.SearchProviderImpl"},
+            {"com.garroto.hippo.cart.ICartProvider", "com.garroto.hippo.cart2.CartProviderImpl"},
     };
 
     /**
