@@ -42,7 +42,7 @@ public class ChatUserLoader {
                     }
 
                     @Override
-                    public AlarmMonitorParam getAlarmMonitorParam(boolean error, MtopResponse response) {
+                    public ServerConfig getAlarmMonitorParam(boolean error, MtopResponse response) {
                         // Returning null sends no alarm monitoring data for this request.
                         return null;
                     }

@@ -132,6 +132,12 @@ public class MtopRequestBuilder2 extends MtopRequest3.Builder {
         return request;
     }
 
+    /** The class the answer is parsed into (handed to the callback as its result) */
+    public MtopRequestBuilder2 setResponseClass(Class<?> cls) {
+        setClazz(cls);
+        return this;
+    }
+
     public MtopRequest3 execute() {
         return build();
     }

@@ -26,7 +26,7 @@ import com.garroto.hippo.comment.evaluation.model.RateTaskModel;
 import com.garroto.hippo.comment.evaluation.mtop.MtopWdkGalaxyRateTaskSkuQueryRequest;
 import com.garroto.hippo.comment.user.model.UserInfoDTO;
 import com.garroto.hippo.comment.view.EvaluationCenterActBarView;
-import com.garroto.hippo.nav.Nav;
+import com.garroto.hippo.nav.NavBuilder;
 import com.garroto.hippo.uikit.avatar.HMAvatarView;
 import com.garroto.hippo.uikit.text.HMIconFontTextView;
 import com.garroto.hippo.uikit.toolbar.HMToolbarLayout;
@@ -288,7 +288,7 @@ public class EvaluationCenterActivity extends TrackFragmentActivity implements E
                 public void onClick(View v) {
                     // A banner without a link neither navigates nor records a click.
                     if (!TextUtils.isEmpty(model.linkUrl)) {
-                        Nav.from(EvaluationCenterActivity.this).openString(model.linkUrl);
+                        NavBuilder.from(EvaluationCenterActivity.this).openString(model.linkUrl);
                         new SpmTracker4().setActivity(EvaluationCenterActivity.this)
                                 .setEventName("")
                                 .setSpm("banner.1")

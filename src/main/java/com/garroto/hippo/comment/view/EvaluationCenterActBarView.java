@@ -15,9 +15,9 @@ import com.garroto.hippo.base.common.ui.RoundImageView;
 import com.garroto.hippo.comment.evaluation.model.RateTaskModel;
 
 import hema.location.CollectionUtils;
-import hema.location.Event;
-import hema.location.SuccessEvent;
-import hema.location.SuccessListener;
+import hema.location.ImageEvent;
+import hema.location.ImageListener;
+import hema.location.ImageSuccessEvent;
 
 /**
  * Hidden unless setData gets a task with a link; the background banner chosen depends on whether
@@ -58,14 +58,14 @@ public class EvaluationCenterActBarView extends FrameLayout {
         });
 
         bg_empty_iv = (RoundImageView) findViewById(R.id.bg_empty_iv);
-        bg_empty_iv.succListener(new SuccessListener() {
+        bg_empty_iv.succListener(new ImageListener<ImageEvent>() {
             @Override
-            public boolean onHappen(Event event) {
+            public boolean onHappen(ImageEvent event) {
 
-                return handleSuccess((SuccessEvent)event);
+                return handleSuccess((ImageSuccessEvent)event);
             }
 
-            public boolean handleSuccess(SuccessEvent event) {
+            public boolean handleSuccess(ImageSuccessEvent event) {
                 if (event != null) {
                     BitmapDrawable bitmapDrawable = event.getDrawable();
                     if (bitmapDrawable != null) {

@@ -7,7 +7,11 @@ import android.view.ViewGroup;
 
 import com.taobao.uikit.extend.feature.view.TUrlImageView;
 
+import android.graphics.drawable.BitmapDrawable;
+
+import hema.location.ImageListener;
 import hema.location.ImageLoader2;
+import hema.location.ImageSuccessEvent;
 
 /**
  * 网络图片视图：在 TUrlImageView 上加图片到达回调，以及按图片宽高比自动定宽。
@@ -35,6 +39,14 @@ public class HMTUrlImageView extends TUrlImageView {
     public HMTUrlImageView succListener(ImageLoader2.ImageLoadCallback listener) {
         this.successListener = listener;
         return this;
+    }
+
+    /** The same, told as an image event: an ImageSuccessEvent carrying the picture */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public HMTUrlImageView succListener(ImageListener listener) {
+        return succListener(listener == null ? null : (ImageLoader2.ImageLoadCallback) (url, drawable) ->
+                listener.onHappen(new ImageSuccessEvent(url,
+                        drawable instanceof BitmapDrawable ? (BitmapDrawable) drawable : null)));
     }
 
     @Override

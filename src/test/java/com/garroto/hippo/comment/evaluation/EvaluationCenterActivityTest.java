@@ -1,0 +1,102 @@
+package com.garroto.hippo.comment.evaluation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.garroto.hippo.comment.view.EvaluationCenterActBarView;
+import com.garroto.hippo.nav.NavBuilder;
+import com.google.android.material.tabs.TabLayout;
+import com.quadaren.txd.retail.R;
+
+import hema.location.AppContextHolder;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The evaluation center from its URL: tabs on the asked tab, user header and rate-task banner from the server. */
+@RunWith(RobolectricTestRunner.class)
+public class EvaluationCenterActivityTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private File answers;
+    private Activity from;
+
+    @Before
+    public void setUp() throws Exception {
+        answers = folder.newFolder("answers");
+        System.setProperty("retail.mtop.answers", answers.getAbsolutePath());
+        from = Robolectric.buildActivity(Activity.class).setup().get();
+        AppContextHolder.init(from.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("retail.mtop.answers");
+    }
+
+    private void answer(String api, String body) throws Exception {
+        Files.write(new File(answers, api + "_1.0.json").toPath(), body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private EvaluationCenterActivity open(String url) throws Exception {
+        assertTrue(NavBuilder.from(from).openString(url));
+        Intent started = shadowOf(from).getNextStartedActivity();
+        assertEquals(EvaluationCenterActivity.class.getName(), started.getComponent().getClassName());
+        EvaluationCenterActivity page = Robolectric.buildActivity(EvaluationCenterActivity.class, started).setup().get();
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        return page;
+    }
+
+    @Test
+    public void answersFillTheHeaderAndBannerAndTheCountGoesToTheFirstTab() throws Exception {
+        answer("mtop.wdk.chat.conversation.user", "{\"data\":{\"nick\":\"n1\",\"snsNick\":\"\",\"ipAddress\":\"Hangzhou\"}}");
+        answer("mtop.wdk.galaxy.ratetask.sku.query", "{\"data\":{\"linkUrl\":\"https://h5.grocery.example/ratetask\","
+                + "\"skuInfos\":[{\"picUrl\":\"a\"},{\"picUrl\":\"b\"}]}}");
+
+        EvaluationCenterActivity page = open("https://h5.grocery.example/evaluation/center?tabIndex=1");
+
+        TabLayout tabs = page.findViewById(R.id.tab_layout);
+        assertEquals(1, tabs.getSelectedTabPosition());
+        assertEquals("n1", ((TextView) page.findViewById(R.id.nickname_tv)).getText().toString());
+        assertEquals("Hangzhou", ((TextView) page.findViewById(R.id.address_tv)).getText().toString());
+        EvaluationCenterActBarView banner = page.findViewById(R.id.act_bar_view);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.loop_recyclerview).getVisibility());
+
+        page.onCountUpdated(new CommentsNotYetFragment(page), 3);
+        assertEquals("待评价(3)", tabs.getTabAt(0).getText().toString());
+        page.onCountUpdated(new MyCommentsListFragment(page), 5);
+        assertEquals("待评价(3)", tabs.getTabAt(0).getText().toString());
+    }
+
+    @Test
+    public void failedRequestsLeaveTheBannerHiddenAndTheShortHeader() throws Exception {
+        EvaluationCenterActivity page = open("https://h5.grocery.example/evaluation/center");
+
+        assertEquals(0, ((TabLayout) page.findViewById(R.id.tab_layout)).getSelectedTabPosition());
+        assertEquals(View.GONE, page.findViewById(R.id.act_bar_view).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.address_tv).getVisibility());
+        assertEquals("", ((TextView) page.findViewById(R.id.nickname_tv)).getText().toString());
+    }
+}
