@@ -1,16 +1,14 @@
 package com.garroto.hippo.uikit.image;
 
 import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
 
 import com.taobao.uikit.extend.feature.view.TUrlImageView;
 
-import android.graphics.drawable.BitmapDrawable;
-
 import hema.location.ImageListener;
-import hema.location.ImageLoader2;
 import hema.location.ImageSuccessEvent;
 
 /**
@@ -18,7 +16,7 @@ import hema.location.ImageSuccessEvent;
  */
 public class HMTUrlImageView extends TUrlImageView {
 
-    private ImageLoader2.ImageLoadCallback successListener;
+    private ImageListener<? super ImageSuccessEvent> successListener;
     private boolean autoWidth;
     /** 按宽高比定高时的宽度，0 为不定高 */
     private int autoHeightWidth;
@@ -35,18 +33,10 @@ public class HMTUrlImageView extends TUrlImageView {
         super(context, attrs, defStyle);
     }
 
-    /** 图片设上后的回调；传 null 取消 */
-    public HMTUrlImageView succListener(ImageLoader2.ImageLoadCallback listener) {
+    /** 图片设上后的回调（ImageSuccessEvent 带上图片）；传 null 取消 */
+    public HMTUrlImageView succListener(ImageListener<? super ImageSuccessEvent> listener) {
         this.successListener = listener;
         return this;
-    }
-
-    /** The same, told as an image event: an ImageSuccessEvent carrying the picture */
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    public HMTUrlImageView succListener(ImageListener listener) {
-        return succListener(listener == null ? null : (ImageLoader2.ImageLoadCallback) (url, drawable) ->
-                listener.onHappen(new ImageSuccessEvent(url,
-                        drawable instanceof BitmapDrawable ? (BitmapDrawable) drawable : null)));
     }
 
     @Override
@@ -95,7 +85,8 @@ public class HMTUrlImageView extends TUrlImageView {
             }
         }
         if (successListener != null) {
-            successListener.onSuccess(url, drawable);
+            successListener.onHappen(new ImageSuccessEvent(url,
+                    drawable instanceof BitmapDrawable ? (BitmapDrawable) drawable : null));
         }
     }
 }
