@@ -1,20 +1,22 @@
 package com.garroto.hippo.uikit.image;
 
 import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
 
 import com.taobao.uikit.extend.feature.view.TUrlImageView;
 
-import hema.location.ImageLoader2;
+import hema.location.ImageListener;
+import hema.location.ImageSuccessEvent;
 
 /**
  * 网络图片视图：在 TUrlImageView 上加图片到达回调，以及按图片宽高比自动定宽。
  */
 public class HMTUrlImageView extends TUrlImageView {
 
-    private ImageLoader2.ImageLoadCallback successListener;
+    private ImageListener<? super ImageSuccessEvent> successListener;
     private boolean autoWidth;
     /** 按宽高比定高时的宽度，0 为不定高 */
     private int autoHeightWidth;
@@ -31,8 +33,8 @@ public class HMTUrlImageView extends TUrlImageView {
         super(context, attrs, defStyle);
     }
 
-    /** 图片设上后的回调；传 null 取消 */
-    public HMTUrlImageView succListener(ImageLoader2.ImageLoadCallback listener) {
+    /** 图片设上后的回调（ImageSuccessEvent 带上图片）；传 null 取消 */
+    public HMTUrlImageView succListener(ImageListener<? super ImageSuccessEvent> listener) {
         this.successListener = listener;
         return this;
     }
@@ -83,7 +85,8 @@ public class HMTUrlImageView extends TUrlImageView {
             }
         }
         if (successListener != null) {
-            successListener.onSuccess(url, drawable);
+            successListener.onHappen(new ImageSuccessEvent(url,
+                    drawable instanceof BitmapDrawable ? (BitmapDrawable) drawable : null));
         }
     }
 }
