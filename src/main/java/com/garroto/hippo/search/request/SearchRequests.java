@@ -124,8 +124,8 @@ public class SearchRequests {
             request.setPageType(refreshParams.pageType);
         }
         if (locationProvider != null) {
-            request.setLocationIds(locationProvider.getLocationIds());
-            request.setLbsInfo(locationProvider.getLbsInfo());
+            request.setLocationIds(locationProvider.getAddressId());
+            request.setLbsInfo(locationProvider.getGeoHash());
         }
         MtopRequestBuilder2.create(request, callback).send();
     }
@@ -202,7 +202,7 @@ public class SearchRequests {
         final MtopWdkMarketCouponQuerydetailRequest request = new MtopWdkMarketCouponQuerydetailRequest();
         request.setTemplateId(templetId);
         request.setCouponSource(couponSource);
-        request.setChannelShopIds(ServiceLocator.getInstance().getService(ILocationProvider.class).getLocationIds());
+        request.setChannelShopIds(ServiceLocator.getInstance().getService(ILocationProvider.class).getAddressId());
         MtopRequestBuilder2.create(request, callback).send();
     }
 
