@@ -35,9 +35,11 @@ public class SearchActivity extends TrackFragmentActivity implements SearchPageV
 
     private static final String TAG_INPUT = "search_input";
     private static final String TAG_RESULT = "search_result";
+    private static final String RESULT_PAGE = "com.garroto.hippo.search.SearchResultFragment";
 
     private SearchItemFragment itemFragment;
-    private SearchResultFragment resultFragment;
+    private ResultPage resultPage;
+    private Fragment resultFragment;
     private Uri uri;
     private String shopIds;
     private String bizTabType;
@@ -120,9 +122,13 @@ public class SearchActivity extends TrackFragmentActivity implements SearchPageV
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         boolean first = resultFragment == null;
         if (first) {
-            resultFragment = new SearchResultFragment();
-            resultFragment.setSearchWord(word);
-            resultFragment.setCategoryTabs(param("categorySearchTab"));
+            resultFragment = createResultPage();
+            if (resultFragment == null) {
+                return;
+            }
+            resultPage = (ResultPage) resultFragment;
+            resultPage.setSearchWord(word);
+            resultPage.setCategoryTabs(param("categorySearchTab"));
             transaction.add(R.id.search_item_root, resultFragment, TAG_RESULT);
         } else {
             transaction.show(resultFragment);
@@ -133,8 +139,31 @@ public class SearchActivity extends TrackFragmentActivity implements SearchPageV
         transaction.commitAllowingStateLoss();
         getSupportFragmentManager().executePendingTransactions();
         if (!first) {
-            resultFragment.search(word, false, true);
+            resultPage.search(word, false, true);
         }
+    }
+
+    /**
+     * The results page (SearchResultFragment), made by its name: it is not in the build yet (its
+     * widgets and models are missing), and the input page works without it. Null while it is absent.
+     */
+    private Fragment createResultPage() {
+        try {
+            return (Fragment) Class.forName(RESULT_PAGE).newInstance();
+        } catch (ReflectiveOperationException | LinkageError e) {
+            return null;
+        }
+    }
+
+    /** What the host calls on its results page. */
+    public interface ResultPage {
+        void setSearchWord(SearchWord word);
+
+        void setCategoryTabs(String tabs);
+
+        void search(SearchWord word, boolean fromDeepLink, boolean resetAll);
+
+        boolean onBackPressed(boolean finishActivity);
     }
 
     /** The results page hands back the word it showed: a quick back after a voice search is reported. */
@@ -172,7 +201,7 @@ public class SearchActivity extends TrackFragmentActivity implements SearchPageV
 
     @Override
     public void onBackPressed() {
-        if (resultFragment != null && !resultFragment.isHidden() && !resultFragment.onBackPressed(true)) {
+        if (resultFragment != null && !resultFragment.isHidden() && !resultPage.onBackPressed(true)) {
             return;
         }
         if (canPop()) {
