@@ -1,0 +1,137 @@
+package com.garroto.hippo.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.quadaren.txd.retail.R;
+import com.garroto.hippo.nav.NavBuilder;
+import com.taobao.login4android.Login;
+
+import hema.location.AppContextHolder;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/** The search input page from /searchmain: background keyword, suggestions as you type, history per user. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchActivityTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private File answers;
+    private Activity from;
+
+    @Before
+    public void setUp() throws Exception {
+        answers = folder.newFolder("answers");
+        System.setProperty("retail.mtop.answers", answers.getAbsolutePath());
+        from = Robolectric.buildActivity(Activity.class).setup().get();
+        AppContextHolder.init(from.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        Login.logout(from);
+        System.clearProperty("retail.mtop.answers");
+        System.clearProperty("retail.account.userId");
+    }
+
+    private void answer(String api, String body) throws Exception {
+        Files.write(new File(answers, api + "_1.0.json").toPath(), body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void settle() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    private SearchActivity open() throws Exception {
+        assertTrue(NavBuilder.from(from).openString("https://h5.shop.example/searchmain"));
+        Intent started = shadowOf(from).getNextStartedActivity();
+        assertEquals(SearchActivity.class.getName(), started.getComponent().getClassName());
+        SearchActivity page = Robolectric.buildActivity(SearchActivity.class, started).setup().get();
+        settle();
+        return page;
+    }
+
+    private String history(String user) {
+        return from.getSharedPreferences("history", Context.MODE_PRIVATE).getString("history" + user, "");
+    }
+
+    @Test
+    public void backgroundKeywordSuggestionsAndSubmittedWordKeptInHistory() throws Exception {
+        answer("mtop.wdk.render.querysearchpage",
+                "{\"data\":{\"bgKeyWords\":{\"sceneType\":\"bgKeyWords\",\"data\":{\"bgKeyWords\":[{\"textName\":\"apples\"}]}}}}");
+        answer("mtop.wdk.search.suggest.txd", "{\"data\":{\"result\":[{\"textName\":\"milk\"},{\"textName\":\"milk tea\"}]}}");
+        SearchActivity page = open();
+        EditText box = page.findViewById(R.id.search_edittext);
+        assertEquals("apples", String.valueOf(box.getHint()));
+
+        box.setText("mi");
+        settle();
+        RecyclerView suggestions = page.findViewById(R.id.search_suggestion_list);
+        assertEquals(2, suggestions.getAdapter().getItemCount());
+
+        box.setText("milk");
+        page.findViewById(R.id.search_item_confirm).performClick();
+        settle();
+        assertTrue(history("0").contains("milk"));
+    }
+
+    @Test
+    public void emptyBoxSearchesTheBackgroundKeywordElseWarns() throws Exception {
+        // No answers: the main page request fails, so there is no background keyword.
+        SearchActivity page = open();
+        page.findViewById(R.id.search_item_confirm).performClick();
+        settle();
+        assertEquals(page.getString(R.string.hm_search_input_search_keyword), ShadowToast.getTextOfLatestToast());
+        assertEquals("", history("0"));
+
+        answer("mtop.wdk.render.querysearchpage",
+                "{\"data\":{\"bgKeyWords\":{\"data\":{\"bgKeyWords\":[{\"textName\":\"apples\"}]}}}}");
+        SearchActivity again = open();
+        again.findViewById(R.id.search_item_confirm).performClick();
+        settle();
+        assertTrue(history("0").contains("apples"));
+    }
+
+    @Test
+    public void signedInUserTakesOverTheGuestHistory() throws Exception {
+        from.getSharedPreferences("history", Context.MODE_PRIVATE).edit()
+                .putString("history0", "[{\"textName\":\"eggs\",\"canSave\":true}]").commit();
+        System.setProperty("retail.account.userId", "1001");
+        Login.login(false, null);
+        SearchActivity page = open();
+        EditText box = page.findViewById(R.id.search_edittext);
+        box.setText("bread");
+        page.findViewById(R.id.search_item_confirm).performClick();
+        settle();
+        assertEquals("", history("0"));
+        assertTrue(history("1001").contains("bread"));
+        assertTrue(history("1001").contains("eggs"));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.search_edittext).getVisibility());
+    }
+}
