@@ -21,6 +21,7 @@ import hema.location.AppContextHolder;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,6 +56,7 @@ public class SearchActivityTest {
         Login.logout(from);
         System.clearProperty("retail.mtop.answers");
         System.clearProperty("retail.account.userId");
+        System.clearProperty("retail.voice.text");
     }
 
     private void answer(String api, String body) throws Exception {
@@ -64,7 +66,7 @@ public class SearchActivityTest {
     private static void settle() throws Exception {
         for (int i = 0; i < 20; i++) {
             Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
         }
     }
 
@@ -133,5 +135,24 @@ public class SearchActivityTest {
         assertTrue(history("1001").contains("bread"));
         assertTrue(history("1001").contains("eggs"));
         assertEquals(View.VISIBLE, page.findViewById(R.id.search_edittext).getVisibility());
+    }
+
+    @Test
+    public void voiceSearchSubmitsTheHeardWordAndSilenceOffersRetry() throws Exception {
+        System.setProperty("retail.voice.text", "milk\u3002");
+        SearchActivity page = open();
+        page.findViewById(R.id.voice_layout).performClick();
+        settle();
+        assertTrue(history("0").contains("milk"));
+        assertTrue(!history("0").contains("\u3002"));
+
+        System.clearProperty("retail.voice.text");
+        String before = history("0");
+        SearchActivity quiet = open();
+        quiet.findViewById(R.id.voice_layout).performClick();
+        settle();
+        View popup = shadowOf(quiet.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(View.VISIBLE, popup.findViewById(R.id.tv_voice_retry).getVisibility());
+        assertEquals(before, history("0"));
     }
 }
