@@ -1,5 +1,7 @@
 package hema.location;
 
+import java.util.ArrayList;
+import java.util.List;
 
 import com.taobao.android.ultron.common.model.IDMComponent;
 import com.taobao.android.ultron.datamodel.imp.DataContext;
@@ -24,4 +26,33 @@ public interface CartActionParams extends DataContext {
 
     /** The protocol version the answer's endpoint names; null when it names none. */
     String getProtocolVersion();
+
+    /** The components to show (the answer's leaves in order). */
+    default List<IDMComponent> a() {
+        return getComponents();
+    }
+
+    /** The children of the component with this key; empty when there is none. */
+    default List<IDMComponent> a(String key) {
+        IDMComponent found = findComponent(getRootComponent(), key);
+        return found == null || found.getChildren() == null ? new ArrayList<IDMComponent>() : found.getChildren();
+    }
+
+    private static IDMComponent findComponent(IDMComponent from, String key) {
+        if (from == null || key == null) {
+            return null;
+        }
+        if (key.equals(from.getKey())) {
+            return from;
+        }
+        if (from.getChildren() != null) {
+            for (IDMComponent child : from.getChildren()) {
+                IDMComponent found = findComponent(child, key);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
 }
