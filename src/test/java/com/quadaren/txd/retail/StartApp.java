@@ -80,6 +80,10 @@ public class StartApp {
                 + (current.getIntent().getData() == null ? "" : " " + current.getIntent().getData()));
         View decor = current.getWindow().getDecorView();
         print(decor, 0);
+        android.app.NotificationManager notifications = (android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        for (android.app.Notification shown : shadowOf(notifications).getAllNotifications()) {
+            System.out.println("Notification: " + shadowOf(shown).getContentTitle() + " / " + shadowOf(shown).getContentText());
+        }
         savePng(decor, System.getProperty("start.png", "target/screen.png"));
     }
 
