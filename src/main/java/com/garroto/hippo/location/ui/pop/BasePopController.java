@@ -2,10 +2,10 @@ package com.garroto.hippo.location.ui.pop;
 
 import android.app.Activity;
 import android.app.Application;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.garroto.hippo.bizcomponent.guess.delegate.SimpleActivityLifecycleCallbacks;
 import com.quadaren.txd.retail.R;
 
 import hema.location.AppContextHolder;
@@ -60,36 +60,12 @@ public abstract class BasePopController {
         clearLeaveHook();
         popReadyTask = task;
         Application app = (Application) AppContextHolder.getContext().getApplicationContext();
-        leaveHook = new Application.ActivityLifecycleCallbacks() {
+        leaveHook = new SimpleActivityLifecycleCallbacks() {
             @Override
             public void onActivityPaused(Activity activity) {
                 PopReadyTask ready = popReadyTask;
                 onPopDismissed();
                 if (ready != null) ready.run();
-            }
-
-            @Override
-            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-            }
-
-            @Override
-            public void onActivityStarted(Activity activity) {
-            }
-
-            @Override
-            public void onActivityResumed(Activity activity) {
-            }
-
-            @Override
-            public void onActivityStopped(Activity activity) {
-            }
-
-            @Override
-            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-            }
-
-            @Override
-            public void onActivityDestroyed(Activity activity) {
             }
         };
         app.registerActivityLifecycleCallbacks(leaveHook);
