@@ -80,6 +80,10 @@ public class DrawerLayout extends FrameLayout {
         return drawer != null && drawer.getVisibility() == VISIBLE;
     }
 
+    public boolean isDrawerOpen(View drawer) {
+        return isDrawer(drawer) && drawer.getVisibility() == VISIBLE;
+    }
+
     public void setDrawerLockMode(int lockMode) {
         this.lockMode = lockMode;
         if (lockMode == LOCK_MODE_LOCKED_CLOSED) closeDrawers();

@@ -14,6 +14,7 @@ import com.quadaren.txd.retail.R;
 import com.garroto.hippo.base.track.TrackFragmentActivity;
 import com.garroto.hippo.search.model.MultiFormatTab;
 import com.garroto.hippo.search.model.SearchWord;
+import com.garroto.hippo.search.widget.list.GoodsListAdapter;
 
 import hema.location.SearchPageView;
 import hema.location.UtTracker;
@@ -35,7 +36,6 @@ public class SearchActivity extends TrackFragmentActivity implements SearchPageV
 
     private static final String TAG_INPUT = "search_input";
     private static final String TAG_RESULT = "search_result";
-    private static final String RESULT_PAGE = "com.garroto.hippo.search.SearchResultFragment";
 
     private SearchItemFragment itemFragment;
     private ResultPage resultPage;
@@ -122,10 +122,7 @@ public class SearchActivity extends TrackFragmentActivity implements SearchPageV
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         boolean first = resultFragment == null;
         if (first) {
-            resultFragment = createResultPage();
-            if (resultFragment == null) {
-                return;
-            }
+            resultFragment = new SearchResultFragment();
             resultPage = (ResultPage) resultFragment;
             resultPage.setSearchWord(word);
             resultPage.setCategoryTabs(param("categorySearchTab"));
@@ -143,16 +140,9 @@ public class SearchActivity extends TrackFragmentActivity implements SearchPageV
         }
     }
 
-    /**
-     * The results page (SearchResultFragment), made by its name: it is not in the build yet (its
-     * widgets and models are missing), and the input page works without it. Null while it is absent.
-     */
-    private Fragment createResultPage() {
-        try {
-            return (Fragment) Class.forName(RESULT_PAGE).newInstance();
-        } catch (ReflectiveOperationException | LinkageError e) {
-            return null;
-        }
+    /** The results page's goods list, whose rows the render tasks fill. */
+    public static GoodsListAdapter getDynamicManager(SearchActivity activity) {
+        return ((SearchResultFragment) activity.resultFragment).getListAdapter();
     }
 
     /** What the host calls on its results page. */

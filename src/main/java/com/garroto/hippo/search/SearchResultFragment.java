@@ -46,6 +46,7 @@ import com.garroto.hippo.search.model.HotRankInfo;
 import com.garroto.hippo.search.model.ImageCategory;
 import com.garroto.hippo.search.model.MultiFormatTab;
 import com.garroto.hippo.search.model.SearchAttributeBase;
+import com.garroto.hippo.search.model.SearchModel;
 import com.garroto.hippo.search.model.SearchServiceItem;
 import com.garroto.hippo.search.model.SearchWord;
 import com.garroto.hippo.search.model.SeasonalItemUpDownModel;
@@ -62,6 +63,7 @@ import com.garroto.hippo.search.widget.SearchFilterBigPromotionView;
 import com.garroto.hippo.search.widget.SearchFilterMenuV2;
 import com.garroto.hippo.search.widget.SeasonalItemUpDownView;
 import com.garroto.hippo.search.widget.SiftDrawerView;
+import com.garroto.hippo.search.widget.list.GoodsListAdapter;
 import com.garroto.hippo.search.widget.list.GoodsListView;
 import com.garroto.hippo.search.widget.list.OnCustomScrollListener;
 import com.garroto.hippo.uikit.HMBadgeTipsLayout;
@@ -99,6 +101,7 @@ public class SearchResultFragment extends HMBaseFragment implements View.OnClick
     public static transient volatile IpChange $ipChange;
 
     private boolean pendingFirstPage;
+    private boolean goodsRendered;
     private String bizType;
     private String channelType;
     private String bizTabOverride;
@@ -319,7 +322,7 @@ public class SearchResultFragment extends HMBaseFragment implements View.OnClick
             return;
         }
         super.onDestroyView();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         unregisterCartListener();
     }
 
@@ -1687,7 +1690,8 @@ public class SearchResultFragment extends HMBaseFragment implements View.OnClick
         loadingView.setVisibility(View.VISIBLE);
     }
 
-    private void hideLoading() {
+    @Override
+    public void hideLoading() {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
             ipChange.ipc$dispatch("6b088ff", new Object[]{this});
@@ -1727,6 +1731,64 @@ public class SearchResultFragment extends HMBaseFragment implements View.OnClick
             option.enabled = true;
             SearchActivity.getDynamicManager(activity).setData(items, option);
         }
+    }
+
+    /** A page of goods arrived (its rows are filled by the render tasks). */
+    void showSearchResult(SearchModel model, boolean firstPage) {
+        hideLoading();
+        isRequesting = false;
+        loadingFirst = model.hasMore;
+        if (model.context != null) {
+            contextJson = model.context;
+        }
+        if (firstPage) {
+            filterMenu.bindData(model);
+            if (model.facets != null) {
+                filterMenu.bindFacet(model.facets);
+            }
+            filterMenu.refreshGoodsCount(model.totalCount);
+            imageCategoryAdapter.updateCategories(model.imageCategories);
+            updateImageCategoryLayout();
+            if (model.adWindow != null) {
+                showAdWindow(model.adWindow);
+            }
+            if (model.seasonal != null) {
+                showSeasonal(model.seasonal);
+            }
+            updateListStyle(true, model.trackParams);
+        }
+        goodsListView.showResult(model, firstPage, searchWord);
+    }
+
+    /** The search failed: the list offers a retry. */
+    void showSearchError(String message) {
+        hideLoading();
+        isRequesting = false;
+        goodsListView.showError(message);
+    }
+
+    GoodsListAdapter getListAdapter() {
+        return goodsListView.getListAdapter();
+    }
+
+    static SearchActivity getHostActivity(SearchResultFragment fragment) {
+        return fragment.activity;
+    }
+
+    static int getRequestId(SearchResultFragment fragment) {
+        return fragment.requestId;
+    }
+
+    static void renderGoods(SearchResultFragment fragment, List<SearchServiceItem> items) {
+        fragment.renderDynamicGoods(items);
+    }
+
+    static void renderCartGoods(SearchResultFragment fragment, List<SearchServiceItem> items) {
+        fragment.renderDynamicGoodsWithCart(items);
+    }
+
+    static void setGoodsRendered(SearchResultFragment fragment, boolean rendered) {
+        fragment.goodsRendered = rendered;
     }
 
     private void runOnUi(Runnable r) {

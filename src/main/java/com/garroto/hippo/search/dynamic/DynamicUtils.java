@@ -6,7 +6,20 @@ import android.widget.FrameLayout;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.ali.adapt.api.ServiceLocator;
+import com.garroto.hippo.cart.CartGoodsModel;
+import com.garroto.hippo.cart.ICartProvider;
 import com.garroto.hippo.dx.HMDXPresenter;
+import com.garroto.hippo.search.model.SearchServiceItem;
+
+import android.content.Context;
+
+import hema.location.BizDataStore;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
  * Renders the search main page's scenes (hot words, history, background keywords) as DinamicX
@@ -41,5 +54,36 @@ public class DynamicUtils {
         int count = histories == null ? 0 : histories.size();
         int lines = (count + WORDS_PER_LINE - 1) / WORDS_PER_LINE;
         return new int[]{lines, Math.min(count, WORDS_PER_LINE * 2)};
+    }
+
+    /**
+     * The goods' card data by the template they are drawn with, in list order; withCart adds each
+     * item's quantity in the cart (cartQuantity) from the cart provider.
+     */
+    public static Map<String, List<JSONObject>> handlerGoodsTemplateData(List<SearchServiceItem> items, boolean withCart) {
+        Map<String, List<JSONObject>> data = new LinkedHashMap<>();
+        ICartProvider cart = withCart ? ServiceLocator.getInstance().findService(ICartProvider.class) : null;
+        for (SearchServiceItem item : items) {
+            if (item.bizData == null) {
+                continue;
+            }
+            if (cart != null) {
+                CartGoodsModel goods = cart.getCartGoods(item.itemId);
+                item.bizData.put("cartQuantity", goods == null ? 0 : goods.getQuantity());
+            }
+            String key = item.bizKey == null ? "" : item.bizKey;
+            List<JSONObject> list = data.get(key);
+            if (list == null) {
+                list = new ArrayList<>();
+                data.put(key, list);
+            }
+            list.add(item.bizData);
+        }
+        return data;
+    }
+
+    /** Gives each card the page's template variables (g_vars) of the presenter's page. */
+    public static void generateVars(Context context, Map<String, List<JSONObject>> data, String bizType) {
+        BizDataStore.getInstance().generateVars(context, bizType, data);
     }
 }

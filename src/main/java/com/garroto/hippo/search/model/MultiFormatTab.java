@@ -8,6 +8,8 @@ import java.io.Serializable;
 public class MultiFormatTab implements Serializable {
     public String bizTabType;
     public String shopIdsFromBizTab;
+    /** Picked from the filter bar's row (not made up by the page as its default). */
+    public boolean fromRow;
 
     /** The same business tab: the same tab type. */
     public boolean isSameTab(MultiFormatTab other) {

@@ -67,6 +67,15 @@ public class SearchWord implements Serializable {
         return textName == null ? "" : textName;
     }
 
+    public void setTitle(String title) {
+        this.textName = title;
+    }
+
+    /** The title of an embedded results page: the word's long form, else the word. */
+    public String getNavTitle() {
+        return TextUtils.isEmpty(longWord) ? textName : longWord;
+    }
+
     public boolean canSave() {
         return canSave;
     }

@@ -112,7 +112,7 @@ public class SearchFilterMenuV2 extends LinearLayout implements View.OnClickList
 
         void onFinish();
 
-        boolean isLoading2();
+        boolean isRequesting();
 
         MultiFormatTab getSelectedTab();
     }
@@ -353,9 +353,9 @@ public class SearchFilterMenuV2 extends LinearLayout implements View.OnClickList
                             && promotionFacet.fieldValues != null && !promotionFacet.fieldValues.isEmpty()
                             && SearchTemplateUtils.isPromotionEnabled(model)) {
                         final SearchFilterBigPromotionView promotionView = new SearchFilterBigPromotionView(mContext);
-                        promotionView.setFilterCallback(new SearchFilterBigPromotionView.BigPromotionCallback() {
+                        promotionView.setFilterCallback(new SearchFilterBigPromotionView.FilterCallback() {
                             @Override
-                            public void onPromotionSelected(Facet facet, JSONArray selectedIds, JSONObject filterParams) {
+                            public void onBigPromotionSelected(Facet facet, JSONArray selectedIds, JSONObject filterParams) {
                                 final IpChange ipChange = $ipChange;
                                 if (ipChange instanceof IpChange) {
                                     ipChange.ipc$dispatch("af6a4b9e", new Object[]{this, facet, selectedIds, filterParams});
@@ -802,7 +802,7 @@ public class SearchFilterMenuV2 extends LinearLayout implements View.OnClickList
         if (ipChange instanceof IpChange) {
             return ((Boolean) ipChange.ipc$dispatch("9e10043d", new Object[]{this})).booleanValue();
         }
-        return mFilterCallback != null && mFilterCallback.isLoading2();
+        return mFilterCallback != null && mFilterCallback.isRequesting();
     }
 
     private final View.OnClickListener tabClickListener = new View.OnClickListener() {
