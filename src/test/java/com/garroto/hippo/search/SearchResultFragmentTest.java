@@ -1,0 +1,129 @@
+package com.garroto.hippo.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.quadaren.txd.retail.R;
+import com.garroto.hippo.nav.NavBuilder;
+import com.garroto.hippo.search.widget.list.GoodsListView;
+
+import hema.location.AppContextHolder;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The results page from /searchresult: goods from the search answer, a failed request, correction, direct link. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchResultFragmentTest {
+    private static final String ITEMS = "\"itemList\":[{\"itemId\":\"1\",\"skuCode\":\"s1\",\"title\":\"Fresh milk\",\"price\":\"12.90\"},"
+            + "{\"itemId\":\"2\",\"skuCode\":\"s2\",\"title\":\"Milk tea\",\"price\":\"8.50\"}]";
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private File answers;
+    private Activity from;
+
+    @Before
+    public void setUp() throws Exception {
+        answers = folder.newFolder("answers");
+        System.setProperty("retail.mtop.answers", answers.getAbsolutePath());
+        from = Robolectric.buildActivity(Activity.class).setup().get();
+        AppContextHolder.init(from.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("retail.mtop.answers");
+    }
+
+    private void answer(String body) throws Exception {
+        Files.write(new File(answers, "mtop.wdk.search.item.txd_1.0.json").toPath(), body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void settle() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    private SearchActivity open(String word) throws Exception {
+        assertTrue(NavBuilder.from(from).openString("https://h5.shop.example/searchresult?textname=" + word));
+        Intent started = shadowOf(from).getNextStartedActivity();
+        SearchActivity page = Robolectric.buildActivity(SearchActivity.class, started).setup().get();
+        settle();
+        return page;
+    }
+
+    private static List<String> texts(View view, int id) {
+        List<String> found = new ArrayList<>();
+        if (view.getId() == id && view.getVisibility() == View.VISIBLE) {
+            found.add(String.valueOf(((TextView) view).getText()));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                found.addAll(texts(((ViewGroup) view).getChildAt(i), id));
+            }
+        }
+        return found;
+    }
+
+    @Test
+    public void failedSearchOffersRetryThatListsTheGoods() throws Exception {
+        SearchActivity page = open("milk");
+        GoodsListView list = page.findViewById(R.id.search_list_view);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.search_header_error).getVisibility());
+        assertEquals(0, list.getListAdapter().getGoodsCount());
+
+        answer("{\"data\":{\"hasMore\":false,\"totalCount\":2," + ITEMS + "}}");
+        page.findViewById(R.id.search_header_error).performClick();
+        settle();
+        assertEquals(View.GONE, page.findViewById(R.id.search_header_error).getVisibility());
+        assertEquals(List.of("Fresh milk", "Milk tea"), texts(list, R.id.search_goods_title));
+        assertEquals(List.of("¥12.90", "¥8.50"), texts(list, R.id.search_goods_price));
+        assertEquals(List.of(page.getString(R.string.hm_search_no_more)), texts(list, R.id.search_list_footer_text));
+    }
+
+    @Test
+    public void correctedWordOrTheTypedOneSearchedOnTap() throws Exception {
+        answer("{\"data\":{\"correctWord\":\"milk\"," + ITEMS + "}}");
+        SearchActivity page = open("milkk");
+        View box = page.findViewById(R.id.search_edit_attrs_layout);
+        assertEquals(List.of(page.getString(R.string.hm_search_original, "milkk")),
+                texts(page.findViewById(R.id.search_list_view), R.id.search_header_original));
+
+        page.findViewById(R.id.search_header_correction).performClick();
+        settle();
+        assertEquals("milk", String.valueOf(((TextView) ((ViewGroup) box).getChildAt(0)).getText()));
+    }
+
+    @Test
+    public void keywordWithDirectLinkOpensItAndClosesTheSearch() throws Exception {
+        answer("{\"data\":{\"adInfo\":{\"linkUrl\":\"https://h5.shop.example/searchmain?textname=member\"}}}");
+        SearchActivity page = open("member");
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals("https://h5.shop.example/searchmain?textname=member", next.getDataString());
+        assertTrue(page.isFinishing());
+    }
+}
