@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.garroto.hippo.search.model.CouponInfo;
 import com.garroto.hippo.search.model.Facet;
 import com.garroto.hippo.search.model.ImageCategory;
 import com.garroto.hippo.search.model.SearchAttributeBase;
@@ -29,7 +30,14 @@ public class SearchParams {
     private SearchWord word;
     private String bizType;
     private String channelType;
-    private JSONObject extParams;
+    private CouponInfo couponInfo;
+    private String activityId;
+    private String searchMode;
+    private String searchSceneType;
+    private String prefixWord;
+    private String itemTopStr;
+    private int tabIndex;
+    private final JSONObject extraFilters = new JSONObject();
     private final List<String> attributes = new ArrayList<>();
     private String category;
     private String frontCategory;
@@ -62,7 +70,13 @@ public class SearchParams {
         copy.word = word;
         copy.bizType = bizType;
         copy.channelType = channelType;
-        copy.extParams = extParams;
+        copy.couponInfo = couponInfo;
+        copy.activityId = activityId;
+        copy.searchMode = searchMode;
+        copy.searchSceneType = searchSceneType;
+        copy.prefixWord = prefixWord;
+        copy.tabIndex = tabIndex;
+        copy.extraFilters.putAll(extraFilters);
         copy.attributes.addAll(attributes);
         copy.category = category;
         copy.frontCategory = frontCategory;
@@ -79,15 +93,50 @@ public class SearchParams {
         return copy;
     }
 
-    /** A new word: its attributes and the filters picked for the last word are dropped. */
-    public void setSearchWord(SearchWord word, String attribute, String bizType, String channelType, JSONObject extParams) {
+    /**
+     * A new word (its attributes dropped), and what it searches for: the coupon or activity of an
+     * add-on search and a multi-buy activity.
+     */
+    public void setSearchWord(SearchWord word, CouponInfo couponInfo, String bizType, String channelType, String activityId) {
         this.word = word;
+        this.couponInfo = couponInfo;
         this.bizType = bizType;
         this.channelType = channelType;
-        this.extParams = extParams;
+        this.activityId = activityId;
         attributes.clear();
-        if (!TextUtils.isEmpty(attribute)) {
-            attributes.add(attribute);
+    }
+
+    public void setSearchMode(String searchMode) {
+        this.searchMode = searchMode;
+    }
+
+    public void setSearchSceneType(String searchSceneType) {
+        this.searchSceneType = searchSceneType;
+    }
+
+    public void setPrefixWord(String prefixWord) {
+        this.prefixWord = prefixWord;
+    }
+
+    /** The goods to list first (their ids). */
+    public void setItemTopStr(String itemTopStr) {
+        this.itemTopStr = itemTopStr;
+    }
+
+    public int getTabIndex() {
+        return tabIndex;
+    }
+
+    public void setTabIndex(int tabIndex) {
+        this.tabIndex = tabIndex;
+    }
+
+    /** A filter of the add-on search's panels (none: dropped). */
+    public void putFilter(String key, Object value) {
+        if (value == null) {
+            extraFilters.remove(key);
+        } else {
+            extraFilters.put(key, value);
         }
     }
 
@@ -291,12 +340,20 @@ public class SearchParams {
         filter.put("tabChanged", tabChanged);
         filter.put("cityId", cityId);
         filter.put("tags", word == null ? null : word.getTags());
+        filter.putAll(extraFilters);
         request.setFilterParam(filter.toJSONString());
         JSONObject page = new JSONObject();
         page.put("pageNo", pageNo / PAGE_SIZE + 1);
         page.put("pageSize", PAGE_SIZE);
         request.setPageParam(page.toJSONString());
-        JSONObject ext = extParams == null ? new JSONObject() : (JSONObject) extParams.clone();
+        JSONObject ext = new JSONObject();
+        ext.put("couponId", couponInfo == null ? null : couponInfo.getCouponId());
+        ext.put("activityId", couponInfo != null && couponInfo.isActivityMode() ? couponInfo.activityId : activityId);
+        ext.put("searchMode", searchMode);
+        ext.put("searchSceneType", searchSceneType);
+        ext.put("prefixWord", prefixWord);
+        ext.put("itemTopStr", itemTopStr);
+        ext.put("tabIndex", tabIndex);
         ext.put("bizType", bizType);
         ext.put("channelType", channelType);
         ext.put("context", context);

@@ -74,7 +74,7 @@ import hema.location.SearchTemplateUtils;
 import hema.location.SearchTracker;
 import hema.location.ShopContext;
 import hema.location.StringCodec;
-import hema.location.TrackContext;
+import hema.location.TrackParams;
 import hema.location.TrackHelper;
 import hema.location.UtTracker;
 
@@ -205,7 +205,6 @@ public class NBSearchItemFragment extends HMBaseFragment implements View.OnClick
         return (ipChange == null || !(ipChange instanceof IpChange)) ? nBSearchItemFragment.searchEditText : (EditText) ipChange.ipc$dispatch("1f4a3062", new Object[]{nBSearchItemFragment});
     }
 
-    @Override
     @Nullable
     public Activity getHostActivity() {
         IpChange ipChange = $ipChange;
@@ -236,7 +235,7 @@ public class NBSearchItemFragment extends HMBaseFragment implements View.OnClick
         // popup's root view from the activity.
         this.historyManager = new SearchBridge(this);
         this.dxPresenter = new HMDXPresenter(this.activity, "SEARCH_MAIN_PAGE");
-        this.dxPresenter.dispatchEvents(DxEventRegistry.EVENT_SUBSCRIBERS);
+        this.dxPresenter.dispatchEvents(DxEventRegistry.handlers);
         this.dxPresenter.dispatchEvents(SearchMainSubscribers.SEARCH_MAIN_SUBSCRIBERS);
         this.voiceSearcher = new VoicePopupController();
         VoicePopupController voicePopupController = this.voiceSearcher;
@@ -256,7 +255,7 @@ public class NBSearchItemFragment extends HMBaseFragment implements View.OnClick
                         searchWord.setVoiceSearch(true);
                         searchWord.setStInfo(SearchWord.getSearchSt(3));
                         HashMap hashMap = new HashMap();
-                        hashMap.put("spm-url", SearchTracker.joinWithDots(NBSearchItemFragment.this.getSpmPrefix(), "voicesearch", "d1597051134124"));
+                        hashMap.put("spm-url", SearchTracker.joinWithDots(NBSearchItemFragment.this.getPageSpm(), "voicesearch", "d1597051134124"));
                         UTAnalytics.getInstance().getDefaultTracker().updateNextPageProperties(hashMap);
                         NBSearchItemFragment.this.executeSearch(searchWord);
                         // The time is stored after the search starts. trackVoiceFastBack uses it
@@ -421,8 +420,8 @@ public class NBSearchItemFragment extends HMBaseFragment implements View.OnClick
             public void onClick(View view) {
                 IpChange ipChange2 = $ipChange;
                 if (ipChange2 == null || !(ipChange2 instanceof IpChange)) {
-                    HMLogin.openUrl(NBSearchItemFragment.accessActivity(NBSearchItemFragment.this), "https://h5.shop.example/cart?shopid=" + NBSearchItemFragment.accessCartShopId(NBSearchItemFragment.this));
-                    UtTracker.trackClickEvent(NBSearchItemFragment.this.getPageName(), "cart", SearchTracker.joinWithDots(NBSearchItemFragment.this.getSpmPrefix(), "titlebar", "cart"), null);
+                    HMLogin.navigateAfterLogin(NBSearchItemFragment.accessActivity(NBSearchItemFragment.this), "https://h5.shop.example/cart?shopid=" + NBSearchItemFragment.accessCartShopId(NBSearchItemFragment.this));
+                    UtTracker.trackClickEvent(NBSearchItemFragment.this.getPageName(), "cart", SearchTracker.joinWithDots(NBSearchItemFragment.this.getPageSpm(), "titlebar", "cart"), null);
                     return;
                 }
                 ipChange2.ipc$dispatch("8dfcefe2", new Object[]{this, view});
@@ -564,8 +563,8 @@ public class NBSearchItemFragment extends HMBaseFragment implements View.OnClick
         if (this.searchEditText.getText().length() > 0 || !TextUtils.isEmpty(this.searchParam.getTextName())) {
             HashMap hashMap = new HashMap();
             hashMap.put("query", this.searchEditText.getText().length() == 0 ? this.searchParam.getTextName() : this.searchEditText.getText().toString().trim());
-            hashMap.put("spm-url", SearchTracker.joinWithDots(getSpmPrefix(), "confirm", "1"));
-            UtTracker.trackClick(getPageName(), "Search", SearchTracker.joinWithDots(getSpmPrefix(), "confirm", "1"), hashMap);
+            hashMap.put("spm-url", SearchTracker.joinWithDots(getPageSpm(), "confirm", "1"));
+            UtTracker.trackClick(getPageName(), "Search", SearchTracker.joinWithDots(getPageSpm(), "confirm", "1"), hashMap);
         }
         // Blank or whitespace-only input falls back to the preset textName. Only when both
         // textName and prefixWord are empty is the user asked to type a keyword.
@@ -713,7 +712,7 @@ public class NBSearchItemFragment extends HMBaseFragment implements View.OnClick
         }
         new HMDialog(this.activity).setMessage(ResourceStrings.getFormattedString(R.string.hm_search_clear_history_tips))
                 .addButton(R.string.hm_search_confirm, (dialogInterface, i) -> onClearHistoryConfirmed(dialogInterface, i))
-                .addButton(R.string.hm_search_cancel, DialogInterface::dismiss).show();
+                .addButton(R.string.hm_search_cancel, (dialog, which) -> dialog.dismiss()).show();
     }
 
     private void onClearHistoryConfirmed(DialogInterface dialogInterface, int i) {
@@ -775,7 +774,7 @@ public class NBSearchItemFragment extends HMBaseFragment implements View.OnClick
             } else {
                 this.searchEditText.setHint(searchWord.textName);
             }
-            TrackHelper.exposeTrack((TrackParams) null, searchWord.getTrackParams());
+            TrackHelper.trackExpose((TrackParams) null, searchWord.getTrackParams());
         }
     }
 
@@ -820,7 +819,7 @@ public class NBSearchItemFragment extends HMBaseFragment implements View.OnClick
                                 }
                                 return isSaveable((SearchWord) obj);
                             }
-                        }).map(new Function() {
+                        }::test).map(new Function() {
                             public static transient volatile IpChange $ipChange;
 
                             public String textOf(SearchWord searchWord) {
@@ -833,7 +832,7 @@ public class NBSearchItemFragment extends HMBaseFragment implements View.OnClick
                                 IpChange ipChange2 = $ipChange;
                                 return (ipChange2 == null || !(ipChange2 instanceof IpChange)) ? textOf((SearchWord) obj) : ipChange2.ipc$dispatch("7a74adc1", new Object[]{this, obj});
                             }
-                        }).collect(Collectors.toSet());
+                        }::apply).collect(Collectors.toSet());
                         // The local history is replaced by the card's words here. The saveable
                         // texts were collected above first, so the canSave mark carries over to
                         // any server word with the same textName. Entries that fail to parse are
@@ -931,7 +930,7 @@ public class NBSearchItemFragment extends HMBaseFragment implements View.OnClick
         HashMap hashMap = new HashMap();
         hashMap.put("shopid", resolveShopId());
         if (id == R.id.search_item_back) {
-            UtTracker.trackClick(getPageName(), "Cancle", SearchTracker.joinWithDots(getSpmPrefix(), "cancle", "1"), hashMap);
+            UtTracker.trackClick(getPageName(), "Cancle", SearchTracker.joinWithDots(getPageSpm(), "cancle", "1"), hashMap);
             // Back returns to an existing result page if there is one. Otherwise it closes the
             // activity.
             if (this.activity.hasResultPage()) {
@@ -944,13 +943,13 @@ public class NBSearchItemFragment extends HMBaseFragment implements View.OnClick
         } else if (id == R.id.search_clear_text) {
             this.searchEditText.setText("");
             this.clearButton.setVisibility(4);
-            UtTracker.trackClickEvent(getPageName(), "clearword", SearchTracker.joinWithDots(getSpmPrefix(), "clearword", "1"), hashMap);
+            UtTracker.trackClickEvent(getPageName(), "clearword", SearchTracker.joinWithDots(getPageSpm(), "clearword", "1"), hashMap);
         } else if (id == R.id.search_item_confirm) {
             submitSearch();
         } else if (id == R.id.voice_layout) {
             DensityUtils.hideSoftInput(view);
             this.voiceSearcher.show();
-            UtTracker.trackClickEvent(getPageName(), "voicesearch", SearchTracker.joinWithDots(getSpmPrefix(), "voicesearch", "d1597051134124"), null);
+            UtTracker.trackClickEvent(getPageName(), "voicesearch", SearchTracker.joinWithDots(getPageSpm(), "voicesearch", "d1597051134124"), null);
         }
     }
 
@@ -1008,7 +1007,7 @@ public class NBSearchItemFragment extends HMBaseFragment implements View.OnClick
         // voice search has happened.
         if (j > 0 && System.currentTimeMillis() - j < 5000) {
             HashMap hashMap = new HashMap();
-            hashMap.put("spm-url", SearchTracker.joinWithDots(getSpmPrefix(), "voiceSearchFastBack", "1"));
+            hashMap.put("spm-url", SearchTracker.joinWithDots(getPageSpm(), "voiceSearchFastBack", "1"));
             if (searchWord != null) {
                 hashMap.put("keyword", searchWord.getTitle());
             }
@@ -1025,7 +1024,7 @@ public class NBSearchItemFragment extends HMBaseFragment implements View.OnClick
             // config and on the box being empty.
             if (this.voiceLayout.getVisibility() == 0) {
                 HashMap hashMap = new HashMap();
-                hashMap.put("spm-url", SearchTracker.joinWithDots(getSpmPrefix(), "voicesearch", "d1597051134124"));
+                hashMap.put("spm-url", SearchTracker.joinWithDots(getPageSpm(), "voicesearch", "d1597051134124"));
                 UtTracker.trackExposure(getPageName(), "voicesearch", 0L, hashMap);
                 return;
             }
@@ -1050,12 +1049,11 @@ public class NBSearchItemFragment extends HMBaseFragment implements View.OnClick
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             String shopId = this.searchParam.getShopId();
             // An empty shop id in the params falls back to the default shop ids.
-            return !TextUtils.isEmpty(shopId) ? shopId : ShopContext.getDefaultShopIds();
+            return !TextUtils.isEmpty(shopId) ? shopId : ShopContext.getCityId();
         }
         return (String) ipChange.ipc$dispatch("f1302f6e", new Object[]{this});
     }
 
-    @Override
     public String getPageName() {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
@@ -1068,7 +1066,7 @@ public class NBSearchItemFragment extends HMBaseFragment implements View.OnClick
     }
 
     @Override
-    public String getSpmPrefix() {
+    public String getPageSpm() {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             String searchSceneType = this.searchParam.getSearchSceneType();
@@ -1102,7 +1100,7 @@ public class NBSearchItemFragment extends HMBaseFragment implements View.OnClick
         if (view.getVisibility() != 0) {
             this.cartLayout.setVisibility(0);
             HashMap hashMap = new HashMap();
-            hashMap.put("spm-url", SearchTracker.joinWithDots(getSpmPrefix(), "titlebar", "cart"));
+            hashMap.put("spm-url", SearchTracker.joinWithDots(getPageSpm(), "titlebar", "cart"));
             UtTracker.trackExposure(getPageName(), "cart", 0L, hashMap);
         }
         if (this.cartObserver == null && this.cartProvider != null) {
@@ -1150,7 +1148,7 @@ public class NBSearchItemFragment extends HMBaseFragment implements View.OnClick
     private long getCartShopId() {
         IpChange ipChange = $ipChange;
         // An empty or non-numeric shop id gives 0.
-        return (ipChange == null || !(ipChange instanceof IpChange)) ? StringCodec.parseLong(this.searchParam.getShopId(), 0L) : ((Number) ipChange.ipc$dispatch("64de46c", new Object[]{this})).longValue();
+        return (ipChange == null || !(ipChange instanceof IpChange)) ? StringCodec.parseLongOr(this.searchParam.getShopId(), 0L) : ((Number) ipChange.ipc$dispatch("64de46c", new Object[]{this})).longValue();
     }
 
     @Override // androidx.fragment.app.Fragment

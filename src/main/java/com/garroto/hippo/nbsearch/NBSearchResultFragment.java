@@ -67,7 +67,6 @@ import hema.location.CollectionUtils;
 import hema.location.ConfigCenter;
 import hema.location.ConfigCenter2;
 import hema.location.DensityUtils;
-import hema.location.ExposeParams;
 import hema.location.KeywordPanel;
 import hema.location.SearchCallback;
 import hema.location.SearchParams;
@@ -79,6 +78,7 @@ import hema.location.ShopContext;
 import hema.location.StringCodec;
 import hema.location.TrackHelper;
 import hema.location.TrackParams;
+import hema.location.TrackParams2;
 import hema.location.UtTracker;
 
 import java.util.ArrayList;
@@ -268,7 +268,7 @@ public class NBSearchResultFragment extends HMBaseFragment implements View.OnCli
             }
             // The "mj" scene also submits a request with a null id. The tab shows the activity
             // title only when one is given.
-            SearchRequests.sendRequestWithId(null, searchRequest.buildFirstRequest(true, true), requestCallback);
+            SearchRequests.sendRequestWithId(null, searchRequest.buildSearchRequest(true, true), requestCallback);
         }
         // Runs last because the topic cart attaches to cart_container inside the inflated root
         // view.
@@ -389,22 +389,22 @@ public class NBSearchResultFragment extends HMBaseFragment implements View.OnCli
                 TypedValue.COMPLEX_UNIT_DIP, ElderModeHelper.isElderMode() ? 15 : 14
         );
         attrsLayout = rootView.findViewById(R.id.search_edit_attrs_layout);
-        attrsLayout.setClickableAttrCallback(new ClickableAttrsLayout.ClickableAttrsCallback() {
+        attrsLayout.setClickableAttrCallback(new ClickableAttrsLayout.ClickableAttrCallback() {
             public static transient volatile IpChange $ipChange;
 
             @Override
-            public void onAttributeClick(SearchAttributeBase attrBase) {
+            public void onAttrClick(SearchAttributeBase attrBase) {
                 final IpChange ipChange2 = $ipChange;
                 if (ipChange2 instanceof IpChange) {
                     ipChange2.ipc$dispatch("5afa00dc", new Object[]{this, attrBase});
                     return;
                 }
-                searchRequest.setAttribute(attrBase, false);
+                searchRequest.selectAttribute(attrBase, false);
                 reloadSearch(true, null);
             }
 
             @Override
-            public void onTextClick(String text) {
+            public void onSearchBoxClick(String text) {
                 final IpChange ipChange2 = $ipChange;
                 if (ipChange2 instanceof IpChange) {
                     ipChange2.ipc$dispatch("f3a64c32", new Object[]{this, text});
@@ -419,9 +419,9 @@ public class NBSearchResultFragment extends HMBaseFragment implements View.OnCli
                 if (searchParam.isCouponMode()) {
                     param.put("couponID", couponInfo.getCouponId());
                 }
-                param.put("spm-url", SearchTracker.joinWithDots(getPageSpmId(), "titlebar", "search"));
+                param.put("spm-url", SearchTracker.joinWithDots(getPageSpm(), "titlebar", "search"));
                 UtTracker.trackClick(getPageName(), "Search",
-                        SearchTracker.joinWithDots(getPageSpmId(), "titlebar", "search"), param);
+                        SearchTracker.joinWithDots(getPageSpm(), "titlebar", "search"), param);
             }
         });
         cartIconLayout = rootView.findViewById(R.id.search_cart_icon_layout);
@@ -527,9 +527,9 @@ public class NBSearchResultFragment extends HMBaseFragment implements View.OnCli
                         Map<String, String> param = new HashMap<>();
                         param.put("couponId", couponInfo.getCouponId());
                         param.put("spm-url", SearchTracker.joinWithDots(
-                                getPageSpmId(), "shopview", "1"));
+                                getPageSpm(), "shopview", "1"));
                         UtTracker.trackClick(getPageName(), "ShopView", SearchTracker.joinWithDots(
-                                getPageSpmId(), "shopview", "1"), param);
+                                getPageSpm(), "shopview", "1"), param);
                     }
                 }
             });
@@ -603,7 +603,7 @@ public class NBSearchResultFragment extends HMBaseFragment implements View.OnCli
             }
 
             @Override
-            public void onWordSelect(SearchWord word) {
+            public void onCorrectionClick(SearchWord word) {
                 final IpChange ipChange2 = $ipChange;
                 if (ipChange2 instanceof IpChange) {
                     ipChange2.ipc$dispatch("24e2779e", new Object[]{this, word});
@@ -613,7 +613,7 @@ public class NBSearchResultFragment extends HMBaseFragment implements View.OnCli
             }
 
             @Override
-            public void onReloadRequested() {
+            public void onRefresh() {
                 final IpChange ipChange2 = $ipChange;
                 if (ipChange2 instanceof IpChange) {
                     ipChange2.ipc$dispatch("56c6c68", new Object[]{this});
@@ -636,7 +636,7 @@ public class NBSearchResultFragment extends HMBaseFragment implements View.OnCli
             }
 
             @Override
-            public void onHeaderEvent() {
+            public void onRetry() {
                 final IpChange ipChange2 = $ipChange;
                 if (ipChange2 instanceof IpChange) {
                     ipChange2.ipc$dispatch("57a83e9", new Object[]{this});
@@ -655,7 +655,7 @@ public class NBSearchResultFragment extends HMBaseFragment implements View.OnCli
                 }
                 // A next page is requested only when no request is in flight, more pages exist and
                 // the list asks for more. The new requestId makes any older response stale.
-                if (!loading && loadingMore && goodsListView.shouldLoadMore()) {
+                if (!loading && loadingMore && goodsListView.isNearBottom()) {
                     loading = true;
                     requestId = SearchRequests.sendRequest(
                             searchRequest.buildRequest(false), requestCallback);
@@ -664,7 +664,7 @@ public class NBSearchResultFragment extends HMBaseFragment implements View.OnCli
             }
 
             @Override
-            public void onScrollTop() {
+            public void onScrollToTop() {
                 final IpChange ipChange2 = $ipChange;
                 if (ipChange2 instanceof IpChange) {
                     ipChange2.ipc$dispatch("56c6c68", new Object[]{this});
@@ -690,7 +690,7 @@ public class NBSearchResultFragment extends HMBaseFragment implements View.OnCli
         if (CollectionUtils.isNotEmpty(pendingItems)) {
             loadingMore = keepScrollPosition;
             searchRequest.setLoadMore(true);
-            goodsListView.appendItems(pendingItems, loadingMore);
+            goodsListView.addPendingItems(pendingItems, loadingMore);
             pendingItems = null;
         } else if (!loading) {
             loading = true;
@@ -808,7 +808,7 @@ public class NBSearchResultFragment extends HMBaseFragment implements View.OnCli
         if (listTrackParams != null && firstLoad) {
             Map<String, String> param = new HashMap<>();
             param.put("type", textStyle ? "txt" : "pic");
-            TrackHelper.trackExpose(new ExposeParams(param), listTrackParams);
+            TrackHelper.trackExpose(new TrackParams2(param), listTrackParams);
         }
         // 更新界面
         if (textStyle) {
@@ -837,7 +837,7 @@ public class NBSearchResultFragment extends HMBaseFragment implements View.OnCli
         // loading is set before the request so scroll-triggered loads cannot overlap the first
         // page.
         loading = true;
-        requestId = SearchRequests.sendRequest(searchRequest.buildFirstRequest(true, true), requestCallback);
+        requestId = SearchRequests.sendRequest(searchRequest.buildSearchRequest(true, true), requestCallback);
         // The item-top string is cleared after the first request, so it is sent with that request
         // only.
         searchRequest.setItemTopStr(null);
@@ -894,7 +894,7 @@ public class NBSearchResultFragment extends HMBaseFragment implements View.OnCli
             ipChange.ipc$dispatch("24e2779e", new Object[]{this, searchWord});
             return;
         }
-        searchRequest.setShopId(getShopIdOrDefault());
+        searchRequest.setShopIds(getShopIdOrDefault());
         searchRequest.setSearchWord(searchWord, couponInfo, searchParam.getSearchFrom(),
                 null, searchParam.getMjActivityId());
         searchRequest.setCityId(ShopContext.getCityId());
@@ -903,17 +903,17 @@ public class NBSearchResultFragment extends HMBaseFragment implements View.OnCli
         searchRequest.setSearchSceneType(searchParam.getSearchSceneType());
         searchRequest.setPrefixWord(searchParam.getPrefixWord());
         // Without a list the scroll offset is passed as 0.
-        searchRequest.setExtraParams(searchExtras, goodsListView != null
+        searchRequest.setContext(searchExtras, goodsListView != null
                 ? goodsListView.computeVerticalScrollOffset() : 0);
         searchRequest.setNavExtParams(searchParam.getNavExtParams());
         searchRequest.setItemTopStr(searchParam.getItemTopStr());
         // The item-top string is consumed from searchParam here, so a later keyword search does
         // not send it again.
         searchParam.setItemTopStr(null);
-        searchRequest.setCartShop(0, getShopIdAsLong());
+        searchRequest.setCartParams(0, getShopIdAsLong());
         // 关键词属性
         if (searchWord != null && searchWord.getAttribute() != null) {
-            searchRequest.setAttribute(searchWord.getAttribute(), true);
+            searchRequest.selectAttribute(searchWord.getAttribute(), true);
         }
     }
 
@@ -928,8 +928,8 @@ public class NBSearchResultFragment extends HMBaseFragment implements View.OnCli
         attrsHintView.setVisibility(View.VISIBLE);
         goodsListView.clearItems();
         goodsListView.scrollToTop();
-        goodsListView.setItems(null, true);
-        goodsListView.resetState();
+        goodsListView.setHeaderData(null, true);
+        goodsListView.resetFooter();
         loadingMore = true;
         searchPresenter.reset();
     }
@@ -1003,8 +1003,8 @@ public class NBSearchResultFragment extends HMBaseFragment implements View.OnCli
                 filterMenu.closeMenu();
                 Map<String, String> param = new HashMap<>();
                 param.put("title", sortBar.getCurrentFilterName());
-                param.put("spm-url", SearchTracker.joinWithDots(getPageSpmId(), "ranktab", String.valueOf(type)));
-                UtTracker.trackControlClick(getPageName(), "RankTab", SearchTracker.joinWithDots(getPageSpmId(),
+                param.put("spm-url", SearchTracker.joinWithDots(getPageSpm(), "ranktab", String.valueOf(type)));
+                UtTracker.trackControlClick(getPageName(), "RankTab", SearchTracker.joinWithDots(getPageSpm(),
                         "ranktab", String.valueOf(type)), param);
             }
         });
@@ -1027,9 +1027,9 @@ public class NBSearchResultFragment extends HMBaseFragment implements View.OnCli
                     Map<String, String> param = new HashMap<>();
                     param.put("title", node.name);
                     param.put("spm-url", SearchTracker.joinWithDots(
-                            getPageSpmId(), "categorytab", mainIndex + "_" + childIndex1));
+                            getPageSpm(), "categorytab", mainIndex + "_" + childIndex1));
                     UtTracker.trackControlClick(getPageName(), "CaTab", SearchTracker.joinWithDots(
-                            getPageSpmId(), "categorytab", mainIndex + "_" + childIndex1), param);
+                            getPageSpm(), "categorytab", mainIndex + "_" + childIndex1), param);
                 } else if (item instanceof SubGroupNode) {
                     SubGroupNode node = (SubGroupNode) item;
                     filterMenu.setTabText(node.name);
@@ -1037,9 +1037,9 @@ public class NBSearchResultFragment extends HMBaseFragment implements View.OnCli
                     Map<String, String> param = new HashMap<>();
                     param.put("title", node.name);
                     param.put("spm-url", SearchTracker.joinWithDots(
-                            getPageSpmId(), "salestab", mainIndex + "_" + childIndex1));
+                            getPageSpm(), "salestab", mainIndex + "_" + childIndex1));
                     UtTracker.trackControlClick(getPageName(), "CaTab", SearchTracker.joinWithDots(
-                            getPageSpmId(), "categorytab", mainIndex + "_" + childIndex1), param);
+                            getPageSpm(), "categorytab", mainIndex + "_" + childIndex1), param);
                 }
                 // Closes only when the category tab itself is open, so a selection made some other
                 // way does not close another tab's popup.
@@ -1106,7 +1106,7 @@ public class NBSearchResultFragment extends HMBaseFragment implements View.OnCli
         showLoading();
         loading = true;
         loadingMore = true;
-        searchRequest.updateShopId(getShopIdOrDefault());
+        searchRequest.updateShopIds(getShopIdOrDefault());
         searchRequest.setCityId(ShopContext.getCityId());
         searchRequest.setBizTabType(searchParam.getBizTabType());
         searchRequest.setSearchSceneType(searchParam.getSearchSceneType());
@@ -1115,13 +1115,14 @@ public class NBSearchResultFragment extends HMBaseFragment implements View.OnCli
         // The page is reset before the extras and request are built, so the reload starts again
         // from the first page.
         searchRequest.resetPage();
-        searchRequest.setExtraParams(filterData, goodsListView.computeVerticalScrollOffset());
-        goodsListView.onReload();
+        searchRequest.setContext(filterData, goodsListView.computeVerticalScrollOffset());
+        goodsListView.prepareReload();
         requestId = SearchRequests.sendRequest(
                 searchRequest.buildRequest(resetRequestId), requestCallback);
     }
 
-    private void showLoading() {
+    @Override
+    public void showLoading() {
         final IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
             ipChange.ipc$dispatch("6b088ff", new Object[]{this});
@@ -1135,7 +1136,8 @@ public class NBSearchResultFragment extends HMBaseFragment implements View.OnCli
         }
     }
 
-    private void hideLoading() {
+    @Override
+    public void hideLoading() {
         final IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
             ipChange.ipc$dispatch("6bea080", new Object[]{this});
@@ -1170,7 +1172,7 @@ public class NBSearchResultFragment extends HMBaseFragment implements View.OnCli
             runOnUi(() -> {
                 hideLoading();
                 updateListStyle(true, data);
-                goodsListView.appendItems(items, hasMore);
+                goodsListView.addPendingItems(items, hasMore);
                 loading = false;
                 loadingMore = hasMore;
             });
@@ -1280,7 +1282,7 @@ public class NBSearchResultFragment extends HMBaseFragment implements View.OnCli
             handleBackPress(true);
         } else if (id == R.id.search_cart_icon_layout) {
             final String cartH5TrackPage = "https://h5.store.example/cart?shopid=%1$s&carttype=0&spm-url=%2$s";
-            String spmUrl = SearchTracker.joinWithDots(getPageSpmId(), "titlebar", "cart");
+            String spmUrl = SearchTracker.joinWithDots(getPageSpm(), "titlebar", "cart");
             // When the coupon page was opened from the main cart, finishing returns there instead
             // of opening the cart page again.
             if (couponInfo != null && couponInfo.isFromMainCart) {
@@ -1292,7 +1294,7 @@ public class NBSearchResultFragment extends HMBaseFragment implements View.OnCli
             }
             Map<String, String> param = new HashMap<>();
             param.put("keyword", SearchTracker.urlEncode(UtTracker.getPageProperty("search_keyword")));
-            param.put("spm-url", SearchTracker.joinWithDots(getPageSpmId(), "titlebar", "cart"));
+            param.put("spm-url", SearchTracker.joinWithDots(getPageSpm(), "titlebar", "cart"));
             UtTracker.trackClick(getPageName(), "cart", spmUrl, param);
         } else if (id == R.id.back_to_top) {
             goodsListView.scrollToTop();
@@ -1391,7 +1393,6 @@ public class NBSearchResultFragment extends HMBaseFragment implements View.OnCli
         return couponInfo != null && couponInfo.isCouponMode();
     }
 
-    @Override
     public String getPageName() {
         final IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
@@ -1407,7 +1408,7 @@ public class NBSearchResultFragment extends HMBaseFragment implements View.OnCli
     }
 
     @Override
-    public String getPageSpmId() {
+    public String getPageSpm() {
         final IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
             return (String) ipChange.ipc$dispatch("fe3ba4ac", new Object[]{this});

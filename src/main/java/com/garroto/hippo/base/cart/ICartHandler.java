@@ -14,6 +14,10 @@ public interface ICartHandler {
 
     interface CartCallback {
         void onCartInfo(JSONObject cartInfo);
+
+        /** The topic cart was emptied. */
+        default void onCartCleared(JSONObject cartInfo) {
+        }
     }
 
     interface TopicGuideCallback {

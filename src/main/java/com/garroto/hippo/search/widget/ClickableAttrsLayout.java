@@ -72,6 +72,10 @@ public class ClickableAttrsLayout extends LinearLayout {
         addView(chip);
     }
 
+    public boolean hasKeyword() {
+        return !attributes.isEmpty();
+    }
+
     public String getKeyword() {
         return attributes.isEmpty() ? "" : attributes.get(0).text;
     }

@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.garroto.hippo.search.model.SearchModel;
 import com.garroto.hippo.search.model.SearchServiceItem;
 import com.garroto.hippo.search.model.SearchWord;
@@ -31,6 +32,8 @@ public class GoodsListView extends RecyclerView {
     private OnCustomScrollListener scrollListener;
     private OnExpendMoreListener expendMoreListener;
     private int footerState = GoodsListAdapter.FOOTER_NONE;
+    private JSONObject collocationReqContext;
+    private boolean collocationCardEnabled;
 
     public GoodsListView(Context context) {
         this(context, null);
@@ -75,6 +78,19 @@ public class GoodsListView extends RecyclerView {
 
     public void setOnExpendMoreListener(OnExpendMoreListener listener) {
         expendMoreListener = listener;
+    }
+
+    /** What a coupon or activity page's "guess you like" asks with (GuessManager). */
+    public void setCollocationReqContext(JSONObject context) {
+        collocationReqContext = context;
+    }
+
+    public JSONObject getCollocationReqContext() {
+        return collocationCardEnabled ? collocationReqContext : null;
+    }
+
+    public void setEnableCollocationCard(boolean enabled) {
+        collocationCardEnabled = enabled;
     }
 
     public GoodsListAdapter getListAdapter() {
