@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.quadaren.txd.retail.R;
 
-import hm.crd;
+import hm.TrackUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -354,7 +354,7 @@ public class ChatInputBar extends FrameLayout {
         // 埋点：用户点击语音按钮
         Map<String, String> spmExts = new HashMap<>();
         spmExts.put("trigger_type", "voice");
-        crd.b("Page_AskAsk", "voice", "a211289.46053194.voice.btn", spmExts);
+        TrackUtil.click("Page_AskAsk", "voice", "a211289.46053194.voice.btn", spmExts);
     }
 
     /**
@@ -371,7 +371,7 @@ public class ChatInputBar extends FrameLayout {
         // 埋点：用户点击键盘按钮
         Map<String, String> spmExts = new HashMap<>();
         spmExts.put("trigger_type", "keyboard");
-        crd.b("Page_AskAsk", "keyboard", "a211289.46053194.keyboard.btn", spmExts);
+        TrackUtil.click("Page_AskAsk", "keyboard", "a211289.46053194.keyboard.btn", spmExts);
     }
 
     /**
