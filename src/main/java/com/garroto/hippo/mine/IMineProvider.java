@@ -15,4 +15,7 @@ public interface IMineProvider extends IModuleProvider {
     default boolean isElderModeOpen() {
         return isElderMode();
     }
+
+    /** The listener hears each later change of the user's profile (avatar). */
+    void registerUserInfoListener(UserInfoChangeListener listener);
 }

@@ -55,6 +55,7 @@ public class HMBadgeTipsLayout extends FrameLayout {
         addView(tipsView, new LayoutParams(LayoutParams.WRAP_CONTENT, DensityUtils.dp2px(14), Gravity.TOP | Gravity.END));
 
         pointView = new View(context);
+        pointView.setId(com.quadaren.txd.retail.R.id.view_badge_point);
         GradientDrawable point = new GradientDrawable();
         point.setShape(GradientDrawable.OVAL);
         point.setColor(0xFFFF3B30);

@@ -73,6 +73,10 @@ public class HomePageFragmentTest {
             public boolean isElderMode() {
                 return false;
             }
+
+            @Override
+            public void registerUserInfoListener(com.garroto.hippo.mine.UserInfoChangeListener listener) {
+            }
         });
     }
 

@@ -16,6 +16,7 @@ import com.garroto.hippo.hema_mine_kmp.KMinePersonalAssetItem;
 import com.garroto.hippo.hema_mine_kmp.KMineToolItem;
 import com.garroto.hippo.hema_mine_kmp.MinePageModelFactory;
 import com.garroto.hippo.hema_mine_kmp.MinePageRepository;
+import com.garroto.hippo.mine.main.view.MineHeadToolbarView;
 import com.garroto.hippo.mine.main.view.MineHeaderBackgroundView;
 import com.garroto.hippo.nav.NavBuilder;
 import com.garroto.hippo.navigation2.BaseTabContentFragment;
@@ -36,6 +37,9 @@ public class MineMainFragment extends BaseTabContentFragment {
     public View onCreateContentView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                                     @Nullable Bundle savedInstanceState) {
         root = inflater.inflate(R.layout.fragment_mine_main, container, false);
+        // The page has no collapsing header, so its toolbar (avatar, messages, settings) shows as
+        // for a fully collapsed one.
+        ((MineHeadToolbarView) root.findViewById(R.id.mine_head_toolbar)).onOffsetChanged(1f);
         bindModel(MinePageModelFactory.INSTANCE.buildPageModel(null));
         return root;
     }
@@ -43,6 +47,7 @@ public class MineMainFragment extends BaseTabContentFragment {
     @Override
     public void onResume() {
         super.onResume();
+        ((MineHeadToolbarView) root.findViewById(R.id.mine_head_toolbar)).updateSettingEntranceView();
         queryPage();
     }
 
