@@ -14,7 +14,7 @@ import com.android.alibaba.ip.runtime.IpChange;
 
 import hema.location.HMStartUpdateLib;
 import hema.location.UpdateConstants;
-import hema.location.VersionUtils;
+import com.garroto.hippo.mtop.utils.Env;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -113,7 +113,7 @@ public class EmasUpdateHelper {
 
         try {
             // 保存主版本号，为空时取应用版本号
-            this.mainVersion = version != null ? version : VersionUtils.getAppVersion();
+            this.mainVersion = version != null ? version : Env.getAppVersion();
             // 即热修复版本号初始化为 "0"
             this.instantPatchVersion = "0";
 
@@ -307,7 +307,7 @@ public class EmasUpdateHelper {
             EmasPublishRequest req = new EmasPublishRequest();
             req.bizName = bizName;
             // A null version falls back to the app version, the same rule init uses.
-            req.currentVersion = version != null ? version : VersionUtils.getAppVersion();
+            req.currentVersion = version != null ? version : Env.getAppVersion();
             // Args are built once here, so later changes to the bridge args do not reach this
             // registration.
             req.args = buildArgs();
@@ -350,7 +350,7 @@ public class EmasUpdateHelper {
         com.alibaba.emas.publish.b combineRequest = new com.alibaba.emas.publish.b();
         // This value is reused below for the main entry of the version map, so the two always
         // match.
-        combineRequest.b = mainVersion != null ? mainVersion : VersionUtils.getAppVersion();
+        combineRequest.b = mainVersion != null ? mainVersion : Env.getAppVersion();
         combineRequest.e = buildArgs();
 
         // The names list and the version map share the same two constants. A new business must be

@@ -18,8 +18,9 @@ import com.garroto.hippo.mtop.utils.Env;
 import com.garroto.hippo.uikit.dialog.HMDialog;
 
 import hema.location.ActivityStack;
-import hema.location.AppGlobals;
+import hema.location.AppContextHolder;
 import hema.location.SpmTracker4;
+import hema.location.ToastUtils;
 import hema.location.UIConfirm;
 import hema.location.UpdateDialogConfig;
 import hema.location.UserAction;
@@ -71,7 +72,7 @@ public class UpdateConfirmImpl implements UIConfirm {
             || (com.taobao.update.a_2.v != null
                 && com.taobao.update.a_2.v.contains(topActivity.getClass().getName()))) {
             Log.e("UIConfirmImpl", topActivity == null ? "null" : topActivity.getClass().getName());
-            AppGlobals.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            AppContextHolder.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
                 @Override
                 public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
 
@@ -89,7 +90,7 @@ public class UpdateConfirmImpl implements UIConfirm {
                     }
                     // Unregister before showing, so the dialog appears once, on the first suitable
                     // resume. Later resumes do nothing.
-                    AppGlobals.getApplication().unregisterActivityLifecycleCallbacks(this);
+                    AppContextHolder.getApplication().unregisterActivityLifecycleCallbacks(this);
                     showConfirmDialog(activity, message, updateInfo);
                 }
 
@@ -185,7 +186,7 @@ public class UpdateConfirmImpl implements UIConfirm {
                                         // onConfirm is called regardless. The toast and the
                                         // tracking fire only for the confirm text "立即下载".
                                         if ("立即下载".equals(updateInfo.getConfirmText())) {
-                                            AppGlobals.showToast("开始下载，很快就好~");
+                                            ToastUtils.showToast("开始下载，很快就好~");
                                             trackEvent(activity, "dialog_download_now", true);
                                         }
                                     }
@@ -280,7 +281,7 @@ public class UpdateConfirmImpl implements UIConfirm {
                         dialog.dismissDialog();
                         updateInfo.onConfirm();
                         if ("立即下载".equals(updateInfo.getConfirmText())) {
-                            AppGlobals.showToast("开始下载，很快就好~");
+                            ToastUtils.showToast("开始下载，很快就好~");
                             trackEvent(activity, "market_dialog_download_inside", true);
                         }
                     }

@@ -8,9 +8,9 @@ import android.widget.Toast;
 import com.garroto.hippo.launcher.init.update.dialog.UpdateProgressDialog;
 
 import hema.location.ActivityStack;
-import hema.location.AppGlobals;
+import hema.location.AppContextHolder;
 import hema.location.MessageNotifier;
-import hema.location.ServiceRegistry;
+import com.ali.adapt.api.ServiceLocator;
 import hema.location.UIProgress;
 
 /**
@@ -20,7 +20,7 @@ public class UpdateProgressImpl implements UIProgress {
 
     private UpdateProgressDialog dialog;
     private MessageNotifier updateService =
-            ServiceRegistry.get(
+            ServiceLocator.getInstance().getService(
                     MessageNotifier.class);
     /**
      * Dialog and toast work is posted here, so it runs on the main thread.
@@ -39,7 +39,7 @@ public class UpdateProgressImpl implements UIProgress {
                 dismissDialog();
                 // Falls back to a short toast when no MessageNotifier is registered.
                 if (updateService == null) {
-                    Toast.makeText(AppGlobals.getApplication(), message, Toast.LENGTH_SHORT)
+                    Toast.makeText(AppContextHolder.getApplication(), message, Toast.LENGTH_SHORT)
                             .show();
                 } else {
                     updateService.showMessage(message);

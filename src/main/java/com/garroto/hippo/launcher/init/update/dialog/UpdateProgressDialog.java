@@ -93,7 +93,7 @@ public class UpdateProgressDialog extends Dialog {
                         }
                         dismiss();
                         if (dismissListener != null) {
-                            // the listener interface declares no callback
+                            dismissListener.onDismiss();
                         }
                     }
                 }
@@ -122,7 +122,7 @@ public class UpdateProgressDialog extends Dialog {
                         }
                         dismiss();
                         if (dismissListener != null) {
-                            // the listener interface declares no callback
+                            dismissListener.onDismiss();
                         }
                     }
                 }
@@ -250,6 +250,7 @@ public class UpdateProgressDialog extends Dialog {
 
     public static interface DismissListener {
 
+        void onDismiss();
     }
 
     /**
