@@ -1,0 +1,119 @@
+package com.garroto.hippo.launcher.init.update;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.garroto.hippo.base.track.TrackFragmentActivity;
+import com.garroto.hippo.launcher.init.InitTaskScheduler;
+import com.garroto.hippo.launcher.init.update.dialog.UpdateReadyDialog;
+import com.quadaren.txd.retail.R;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/**
+ * The update check of the idle start chain (InitUpdateManager): with a publishing-service answer
+ * naming a newer package, the update dialog offers it with the update rule's texts; confirming
+ * downloads the package and offers its install. With no answer the start goes on without a dialog.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UpdateCheckTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @After
+    public void clearAnswers() {
+        System.clearProperty("retail.mtop.answers");
+    }
+
+    private Activity startUpdateCheck() {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity top = Robolectric.buildActivity(TrackFragmentActivity.class).setup().get();
+        InitTaskScheduler.getInstance().createInitChain(app);
+        new InitTaskScheduler.UpdateManagerTask().execute();
+        return top;
+    }
+
+    /** Lets the background check and the main looper run until a dialog of that type shows. */
+    private static Dialog awaitDialog(Class<? extends Dialog> type, Dialog not) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (type.isInstance(dialog) && dialog != not && dialog.isShowing()) {
+                return dialog;
+            }
+            Thread.sleep(50);
+        }
+        return null;
+    }
+
+    private static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void newVersionIsOfferedDownloadedAndOfferedForInstall() throws Exception {
+        File apk = folder.newFile("retail-9.9.9.apk");
+        Files.write(apk.toPath(), new byte[4096]);
+        File answers = folder.newFolder("answers");
+        Files.write(new File(answers, "mtop.emas.publish.combine.active.json").toPath(),
+                ("{\"data\":{\"hasUpdate\":true,\"updateInfo\":[{\"bizName\":\"main\",\"version\":\"9.9.9\","
+                        + "\"info\":\"Faster checkout\",\"url\":\"" + apk.toURI() + "\",\"size\":4096}]}}")
+                        .getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(answers, "mtop.wdk.render.querysinglepage.hmtxd.json").toPath(),
+                ("{\"data\":{\"scenes\":[{\"content\":[{\"resources\":[{\"buttonText\":\"Get it\","
+                        + "\"info\":[{\"title\":\"What's new\",\"contentText\":\"Faster checkout\"}]}]}]}]}}")
+                        .getBytes(StandardCharsets.UTF_8));
+        System.setProperty("retail.mtop.answers", answers.getAbsolutePath());
+
+        Activity top = startUpdateCheck();
+        Dialog offer = awaitDialog(UpdateReadyDialog.class, null);
+        assertNotNull("the update dialog shows", offer);
+        assertTrue(text(offer, R.id.update_ready_title).endsWith("9.9.9"));
+        assertEquals("Get it", text(offer, R.id.update_ready_confirm));
+        assertEquals("What's new", text(offer, R.id.update_title_tv));
+        assertEquals("Faster checkout", text(offer, R.id.update_content_tv));
+        assertEquals("9.9.9", UpdateConfigManager.getUpdateVersion());
+
+        offer.findViewById(R.id.update_ready_confirm).performClick();
+        Dialog install = awaitDialog(UpdateReadyDialog.class, offer);
+        assertNotNull("the downloaded package is offered for install", install);
+        assertTrue(UpdateConfigManager.isReady());
+        assertEquals(View.GONE, install.findViewById(R.id.update_ready_detail).getVisibility());
+        install.findViewById(R.id.update_ready_confirm).performClick();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals("application/vnd.android.package-archive", started.getType());
+        assertTrue(started.getData().getPath().endsWith("9.9.9.apk"));
+        assertFalse(top.isFinishing());
+    }
+
+    @Test
+    public void withNoAnswerTheStartGoesOnWithoutDialog() throws Exception {
+        startUpdateCheck();
+        assertEquals(null, awaitDialog(Dialog.class, null));
+    }
+}
