@@ -65,7 +65,9 @@ public class StartApp {
         }
         for (String target : System.getProperty("start.click", "").split(",")) {
             if (!TextUtils.isEmpty(target.trim()) && current != null) {
-                View view = find(current.getWindow().getDecorView(), target.trim());
+                android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+                View view = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), target.trim()) : null;
+                view = view != null ? view : find(current.getWindow().getDecorView(), target.trim());
                 System.out.println("tap " + target.trim() + (view == null ? ": not on the screen" : ""));
                 if (view != null) {
                     view.performClick();
@@ -80,6 +82,11 @@ public class StartApp {
                 + (current.getIntent().getData() == null ? "" : " " + current.getIntent().getData()));
         View decor = current.getWindow().getDecorView();
         print(decor, 0);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("Dialog: " + dialog.getClass().getName());
+            print(dialog.getWindow().getDecorView(), 1);
+        }
         android.app.NotificationManager notifications = (android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
         for (android.app.Notification shown : shadowOf(notifications).getAllNotifications()) {
             System.out.println("Notification: " + shadowOf(shown).getContentTitle() + " / " + shadowOf(shown).getContentText());
@@ -90,6 +97,13 @@ public class StartApp {
     /** Lets the main looper run, then starts each activity the app asked for, as Android would. */
     private void follow(Application app) {
         for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(6, TimeUnit.SECONDS);
+            // the app's background threads (init chains, requests) post back to the main looper
+            try {
+                Thread.sleep(500);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             shadowOf(Looper.getMainLooper()).idleFor(6, TimeUnit.SECONDS);
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next == null && current != null) {
