@@ -78,6 +78,13 @@ public abstract class ActionTarget {
         }
     }
 
+    protected com.alibaba.android.ultron.trade.theme.ThemeConfig mThemeConfig;
+
+    /** The page's theme (its asset file and extra values). */
+    public void setThemeConfig(com.alibaba.android.ultron.trade.theme.ThemeConfig themeConfig) {
+        this.mThemeConfig = themeConfig;
+    }
+
     public void setBizName(String bizName) {
         this.mBizName = bizName;
     }

@@ -28,7 +28,14 @@ public class AtmosphereConfig {
         }
     }
 
+    private final java.util.List<AtmosphereCallback> callbacks = new java.util.concurrent.CopyOnWriteArrayList<>();
+
     private AtmosphereConfig() {
+    }
+
+    /** Told of every later fetch, besides the fetch's own callback. */
+    public void addCallback(AtmosphereCallback callback) {
+        callbacks.add(callback);
     }
 
     public static AtmosphereConfig getInstance() {
@@ -79,12 +86,16 @@ public class AtmosphereConfig {
 
         // The callback runs as a posted task and reads the static fields when it runs, not when it
         // was posted.
-        TaskExecutor.postTaskImmediate(new Task("onUpdateAtmosphere") {
+        TaskExecutor.postTaskImmediate(new NamedTask("onUpdateAtmosphere") {
             @Override
             public void run() {
+                // On error or with no provider, the raw data argument is an empty string.
+                String raw = data != null ? data.toJSONString() : "";
                 if (callback != null) {
-                    // On error or with no provider, the raw data argument is an empty string.
-                    callback.onAtmosphereUpdated(cartBackground, cartThemeColor, data != null ? data.toJSONString() : "");
+                    callback.onAtmosphereChanged(cartBackground, cartThemeColor, raw);
+                }
+                for (AtmosphereCallback registered : callbacks) {
+                    registered.onAtmosphereChanged(cartBackground, cartThemeColor, raw);
                 }
             }
         });

@@ -18,6 +18,14 @@ public interface CartActionParams extends DataContext {
     /** The writer of the request data sent back with the next request. */
     ProtocolWriter q();
 
+    /** What the next adjust request carries besides the data. */
+    void setActionHelper(ActionHelper actionHelper);
+
+    /** The data model itself (this context). */
+    default CartActionParams getDMContext() {
+        return this;
+    }
+
     /** Whether the data came from the cache. */
     boolean w();
 

@@ -111,7 +111,7 @@ public class CartCalculator {
             // s, and fetchCalculatorTips checks the cache again, so a detail that arrives within
             // the delay skips the request.
             if (preload && TextUtils.isEmpty(discountDetailJson)) {
-                TaskScheduler.postDelayed(new NamedTask("preLoadDiscount") {
+                TaskExecutor.postTaskDelayed(new NamedTask("preLoadDiscount") {
                     @Override
                     public void run() {
                         fetchCalculatorTips(cartPresenter);
@@ -300,7 +300,7 @@ public class CartCalculator {
             }
             // The prefetch is started before the view opens. The view receives whatever detail is
             // cached when it is created.
-            CartCalculator.getInstance().fetchCalculatorTips(holder.getPresenter());
+            CartCalculator.getInstance().fetchCalculatorTips(holder);
             CartCalculator.getInstance().showDiscount(holder.getContext(), anchor);
         }
     }
@@ -346,9 +346,9 @@ public class CartCalculator {
     }
 
     public void requestCalculation(String cityName, final ResultCallback callback) {
-        CartDataManager.getInstance().queryCartData(cityName, null, new CartQueryCallback() {
+        CartDataManager.getInstance().requestCart(cityName, null, new CartDataCallback() {
             @Override
-            public void onSuccess(DMContext cartContext) {
+            public void onSuccess(com.taobao.android.ultron.datamodel.imp.a_2 cartContext) {
                 if (cartContext == null) {
                     return;
                 }
@@ -361,7 +361,7 @@ public class CartCalculator {
             }
 
             @Override
-            public void onError() {
+            public void onFailure() {
             }
         });
     }
@@ -378,17 +378,17 @@ public class CartCalculator {
         //展示
         int height = view != null ? view.getHeight() : 0;
         GrowthConfig.Builder builder = new GrowthConfig.Builder(context)
-                .setScene("cart_discount")
+                .setBizName("cart_discount")
                 .setCancelable(false)
                 .setGravity(Gravity.BOTTOM)
-                .setAnchorHeight(height)
+                .setBottomMargin(height)
                 .setPriority(0)
-                .setShowMask(true);
+                .setDimBehind(true);
         // A null offset means the provider's default offset is used.
         if (offset == null) {
-            builder.setDefaultOffset(997);
+            builder.setVerticalOffset(997);
         } else {
-            builder.setOffset(offset);
+            builder.setVerticalOffset(offset);
         }
         GrowthConfig config = builder.build();
         // A new view is built for every show and gets the current params and cached detail.

@@ -12,6 +12,7 @@ import com.garroto.hippo.CartPresenter;
 import com.garroto.hippo.cart2.monitor.CartTrackReporter;
 import com.garroto.hippo.cart2.view.widget.CartAlertDialog;
 import com.garroto.hippo.uikit.dialog.DialogToast;
+import com.garroto.hippo.uikit.dialog.CommonDialog;
 import com.garroto.hippo.uikit.dialog.HMAlertDialog;
 
 import java.util.HashMap;
@@ -36,7 +37,7 @@ implements MtopCallback2 {
     public final CartDialogParams dialogParams;
     public final String shopId;
     public final List components;
-    public final DataContext dataContext;
+    public final CartActionParams dataContext;
     public final IDMComponent submitComponent;
     public final Context context;
     public final String cartIds;
@@ -49,7 +50,7 @@ implements MtopCallback2 {
      * Lists are stored as given and not copied. In one-bundle mode openBuyPage2 may shrink the
      * components list later.
      */
-    public CartConfirmCallback(CartPresenter presenter, String traceId, long requestStartTime, CartDialogParams dialogParams, String shopId, List components, DataContext dataContext, IDMComponent submitComponent, Context context, String cartIds, List itemIds, List cartIdList, JSONObject utParams, int cartScene) {
+    public CartConfirmCallback(CartPresenter presenter, String traceId, long requestStartTime, CartDialogParams dialogParams, String shopId, List components, CartActionParams dataContext, IDMComponent submitComponent, Context context, String cartIds, List itemIds, List cartIdList, JSONObject utParams, int cartScene) {
         this.presenter = presenter;
         this.traceId = traceId;
         this.requestStartTime = requestStartTime;
@@ -150,7 +151,7 @@ implements MtopCallback2 {
     /**
      * Listener body: reloads the cart, then dismisses the dialog.
      */
-    public static void onConfirmClick(CartPresenter cartPresenter, CartDialogParams dialogParams, HMAlertDialog dialog, DialogInterface dialogInterface, int which) {
+    public static void onConfirmClick(CartPresenter cartPresenter, CartDialogParams dialogParams, CommonDialog dialog, DialogInterface dialogInterface, int which) {
         IpChange iSurgeon = $ipChange;
         if (iSurgeon instanceof IpChange) {
             iSurgeon.ipc$dispatch("9fb85cab", new Object[]{cartPresenter, dialogParams, dialog, dialogInterface, which});
@@ -160,7 +161,7 @@ implements MtopCallback2 {
         dialog.dismiss();
     }
 
-    public static void onNoticeClick(HMAlertDialog dialog, DialogInterface dialogInterface, int which) {
+    public static void onNoticeClick(CommonDialog dialog, DialogInterface dialogInterface, int which) {
         IpChange iSurgeon = $ipChange;
         if (iSurgeon instanceof IpChange) {
             iSurgeon.ipc$dispatch("6cc2f049", new Object[]{dialog, dialogInterface, which});

@@ -29,6 +29,7 @@ import com.garroto.hippo.cart2.mtop.request.confirm.MtopWdkCartConfirmRequestNew
 import com.garroto.hippo.cart2.submitintercept.SubmitInterceptHelper;
 import com.garroto.hippo.nav.NavBuilder;
 import com.garroto.hippo.uikit.dialog.DialogToast;
+import com.garroto.hippo.uikit.dialog.CommonDialog;
 import com.garroto.hippo.uikit.dialog.HMAlertDialog;
 import com.garroto.hippo.uikit.dialog.base.HMBaseSheetDialogFragment;
 import com.garroto.hippo.uikit.price.PriceFormatter;
@@ -60,7 +61,7 @@ public class CartConfirmHelper {
      * Called from the additional-order dialog. It drops the blocked items from the checked list
      * and then runs the whole submit again.
      */
-    public static void filterAndSubmit(IDMComponent submitComponent, List components, DataContext dataContext, Context context, CartPresenter cartPresenter, CartDialogParams dialogParams, List blockedItems) {
+    public static void filterAndSubmit(IDMComponent submitComponent, List components, CartActionParams dataContext, Context context, CartPresenter cartPresenter, CartDialogParams dialogParams, List blockedItems) {
         IpChange iSurgeon = $ipChange;
         if (iSurgeon instanceof IpChange) {
             iSurgeon.ipc$dispatch("f9306e26", new Object[]{submitComponent, components, dataContext, context, cartPresenter, dialogParams, blockedItems});
@@ -87,7 +88,7 @@ public class CartConfirmHelper {
         }
     }
 
-    public static void openBuyPage(CartPresenter cartPresenter, JSONObject dataJson, String shopId, List components, DataContext dataContext, IDMComponent submitComponent, Context context, String cartIds) {
+    public static void openBuyPage(CartPresenter cartPresenter, JSONObject dataJson, String shopId, List components, CartActionParams dataContext, IDMComponent submitComponent, Context context, String cartIds) {
         IpChange iSurgeon = $ipChange;
         if (iSurgeon instanceof IpChange) {
             iSurgeon.ipc$dispatch("f88cbd34", new Object[]{cartPresenter, dataJson, shopId, components, dataContext, submitComponent, context, cartIds});
@@ -114,7 +115,7 @@ public class CartConfirmHelper {
         }
     }
 
-    public static void showGiveOverDialog(JSONObject dataJson, String shopId, JSONArray giveOverItems, boolean canContinue, List components, DataContext dataContext, IDMComponent submitComponent, Context context, CartPresenter cartPresenter, CartDialogParams dialogParams, String cartIds) {
+    public static void showGiveOverDialog(JSONObject dataJson, String shopId, JSONArray giveOverItems, boolean canContinue, List components, CartActionParams dataContext, IDMComponent submitComponent, Context context, CartPresenter cartPresenter, CartDialogParams dialogParams, String cartIds) {
         IpChange iSurgeon = $ipChange;
         if (iSurgeon instanceof IpChange) {
             iSurgeon.ipc$dispatch("bc54ce1b", new Object[]{dataJson, shopId, giveOverItems, canContinue, components, dataContext, submitComponent, context, cartPresenter, dialogParams, cartIds});
@@ -137,7 +138,7 @@ public class CartConfirmHelper {
      * submitting. The list is collected from customData.notAdditionalItems.items. Only entries
      * whose id matches a checked component are kept.
      */
-    public static boolean tryAdditionalOrder(IDMComponent submitComponent, List<IDMComponent> components, DataContext dataContext, Context context, CartPresenter cartPresenter, CartDialogParams dialogParams) {
+    public static boolean tryAdditionalOrder(IDMComponent submitComponent, List<IDMComponent> components, CartActionParams dataContext, Context context, CartPresenter cartPresenter, CartDialogParams dialogParams) {
         IpChange iSurgeon = $ipChange;
         if (iSurgeon instanceof IpChange) {
             return (Boolean) iSurgeon.ipc$dispatch("c44ceb39", new Object[]{submitComponent, components, dataContext, context, cartPresenter, dialogParams});
@@ -148,7 +149,7 @@ public class CartConfirmHelper {
         int canNotAddition = 1;
         ArrayList<com.alibaba.fastjson.JSONObject> blockedItems = new ArrayList<com.alibaba.fastjson.JSONObject>();
         try {
-            com.alibaba.fastjson.JSONObject globalFields = CartDataUtils.getGlobalFields(dataContext);
+            com.alibaba.fastjson.JSONObject globalFields = CartDataUtils.getGlobalData(dataContext);
             if (globalFields != null) {
                 com.alibaba.fastjson.JSONObject customData = globalFields.getJSONObject("customData");
                 if (customData != null) {
@@ -221,7 +222,7 @@ public class CartConfirmHelper {
      * Asks the buy provider to build the blocked-item sheet and shows it. Any failure, including a
      * missing provider, shows nothing and is swallowed.
      */
-    private static void showAdditionalDialog(final IDMComponent submitComponent, final List<IDMComponent> components, final DataContext dataContext, final Context context, final CartPresenter cartPresenter, final CartDialogParams dialogParams, final List<com.alibaba.fastjson.JSONObject> blockedItems, final int canNotAddition) {
+    private static void showAdditionalDialog(final IDMComponent submitComponent, final List<IDMComponent> components, final CartActionParams dataContext, final Context context, final CartPresenter cartPresenter, final CartDialogParams dialogParams, final List<com.alibaba.fastjson.JSONObject> blockedItems, final int canNotAddition) {
         IpChange iSurgeon = $ipChange;
         if (iSurgeon instanceof IpChange) {
             iSurgeon.ipc$dispatch("2cddc99d", new Object[]{submitComponent, components, dataContext, context, cartPresenter, dialogParams, blockedItems, canNotAddition});
@@ -271,7 +272,7 @@ public class CartConfirmHelper {
      * resubmits. On that second pass the removed ids no longer match, so tryAdditionalOrder finds
      * nothing to block.
      */
-    private static void removeAdditionalItems(IDMComponent submitComponent, List<IDMComponent> components, DataContext dataContext, Context context, CartPresenter cartPresenter, CartDialogParams dialogParams, List<com.alibaba.fastjson.JSONObject> blockedItems) {
+    private static void removeAdditionalItems(IDMComponent submitComponent, List<IDMComponent> components, CartActionParams dataContext, Context context, CartPresenter cartPresenter, CartDialogParams dialogParams, List<com.alibaba.fastjson.JSONObject> blockedItems) {
         IpChange iSurgeon = $ipChange;
         if (iSurgeon instanceof IpChange) {
             iSurgeon.ipc$dispatch("cf4fab27", new Object[]{submitComponent, components, dataContext, context, cartPresenter, dialogParams, blockedItems});
@@ -335,7 +336,7 @@ public class CartConfirmHelper {
      * loading state or request, so a blocked submit leaves no loading state behind. components
      * must be non-null once the location provider and submit component exist.
      */
-    public static void submitCartOrder(final IDMComponent submitComponent, final List<IDMComponent> components, final DataContext dataContext, final Context context, final CartPresenter cartPresenter, final CartDialogParams dialogParams) {
+    public static void submitCartOrder(final IDMComponent submitComponent, final List<IDMComponent> components, final CartActionParams dataContext, final Context context, final CartPresenter cartPresenter, final CartDialogParams dialogParams) {
         IpChange iSurgeon = $ipChange;
         if (iSurgeon instanceof IpChange) {
             iSurgeon.ipc$dispatch("c6604a36", new Object[]{submitComponent, components, dataContext, context, cartPresenter, dialogParams});
@@ -470,7 +471,7 @@ public class CartConfirmHelper {
      * continue to checkout. Otherwise it offers a single acknowledgment. With no names it opens
      * the buy page directly.
      */
-    private static void showGiveOverDialog2(JSONObject dataJson, String shopId, JSONArray giveOverItems, boolean canContinue, List<IDMComponent> components, DataContext dataContext, IDMComponent submitComponent, Context context, CartPresenter cartPresenter, CartDialogParams dialogParams, String cartIds) {
+    private static void showGiveOverDialog2(JSONObject dataJson, String shopId, JSONArray giveOverItems, boolean canContinue, List<IDMComponent> components, CartActionParams dataContext, IDMComponent submitComponent, Context context, CartPresenter cartPresenter, CartDialogParams dialogParams, String cartIds) {
         IpChange iSurgeon = $ipChange;
         if (iSurgeon instanceof IpChange) {
             iSurgeon.ipc$dispatch("3c46cf5c", new Object[]{dataJson, shopId, giveOverItems, canContinue, components, dataContext, submitComponent, context, cartPresenter, dialogParams, cartIds});
@@ -510,7 +511,7 @@ public class CartConfirmHelper {
                 HMAlertDialog continueDialog = new HMAlertDialog(dialogContext);
                 continueDialog.setTitle(title);
                 continueDialog.setMessage(message);
-                continueDialog.addButton("\u518d\u770b\u770b", CartCancelListener.create(cartPresenter, dialogParams, continueDialog));
+                continueDialog.setNegativeButton("\u518d\u770b\u770b", CartCancelListener.create(cartPresenter, dialogParams, continueDialog));
                 continueDialog.addButton("\u53bb\u7ed3\u7b97", CartOptionClickListener.create(cartPresenter, dataJson, shopId, components, dataContext, submitComponent, context, cartIds, continueDialog));
                 continueDialog.show();
             } else {
@@ -528,7 +529,7 @@ public class CartConfirmHelper {
     /**
      * Reloads the cart, closes the dialog and logs a checkout failure, in that order.
      */
-    public static void onDialogDismiss(CartPresenter cartPresenter, CartDialogParams dialogParams, HMAlertDialog dialog, DialogInterface dialogInterface) {
+    public static void onDialogDismiss(CartPresenter cartPresenter, CartDialogParams dialogParams, CommonDialog dialog, DialogInterface dialogInterface) {
         IpChange iSurgeon = $ipChange;
         if (iSurgeon instanceof IpChange) {
             iSurgeon.ipc$dispatch("aa504158", new Object[]{cartPresenter, dialogParams, dialog, dialogInterface});
@@ -539,7 +540,7 @@ public class CartConfirmHelper {
         CartConfirmHelper.recordCheckoutFailure();
     }
 
-    public static void onConfirmBuy(CartPresenter cartPresenter, JSONObject dataJson, String shopId, List components, DataContext dataContext, IDMComponent submitComponent, Context context, String cartIds, HMAlertDialog dialog, DialogInterface dialogInterface, int which) {
+    public static void onConfirmBuy(CartPresenter cartPresenter, JSONObject dataJson, String shopId, List components, CartActionParams dataContext, IDMComponent submitComponent, Context context, String cartIds, CommonDialog dialog, DialogInterface dialogInterface, int which) {
         IpChange iSurgeon = $ipChange;
         if (iSurgeon instanceof IpChange) {
             iSurgeon.ipc$dispatch("dea19efd", new Object[]{cartPresenter, dataJson, shopId, components, dataContext, submitComponent, context, cartIds, dialog, dialogInterface, which});
@@ -549,7 +550,7 @@ public class CartConfirmHelper {
         dialog.dismiss();
     }
 
-    public static void onDialogClick(CartPresenter cartPresenter, CartDialogParams dialogParams, HMAlertDialog dialog, DialogInterface dialogInterface, int which) {
+    public static void onDialogClick(CartPresenter cartPresenter, CartDialogParams dialogParams, CommonDialog dialog, DialogInterface dialogInterface, int which) {
         IpChange iSurgeon = $ipChange;
         if (iSurgeon instanceof IpChange) {
             iSurgeon.ipc$dispatch("9fb85cab", new Object[]{cartPresenter, dialogParams, dialog, dialogInterface, which});
@@ -575,7 +576,7 @@ public class CartConfirmHelper {
      * Builds the buy intent, preloads when enabled, attaches the presetData preview and navigates.
      * A null intent, meaning no exParams in the response, stops here without navigating.
      */
-    private static void openBuyPage2(CartPresenter cartPresenter, JSONObject dataJson, String shopId, List<IDMComponent> components, DataContext dataContext, IDMComponent submitComponent, Context context, String cartIds) {
+    private static void openBuyPage2(CartPresenter cartPresenter, JSONObject dataJson, String shopId, List<IDMComponent> components, CartActionParams dataContext, IDMComponent submitComponent, Context context, String cartIds) {
         IpChange iSurgeon = $ipChange;
         if (iSurgeon instanceof IpChange) {
             iSurgeon.ipc$dispatch("7128e453", new Object[]{cartPresenter, dataJson, shopId, components, dataContext, submitComponent, context, cartIds});
@@ -591,7 +592,7 @@ public class CartConfirmHelper {
         // below, so the preload and the page share it.
         if (buyProvider != null && CartSwitches.needBuyPreLoad()) {
             intent.putExtra("buyPreloadId", System.currentTimeMillis());
-            buyProvider.preloadBuyPage(targetContext, intent);
+            buyProvider.dispatchIntent(targetContext, intent);
         }
         try {
             com.alibaba.fastjson.JSONObject presetData = new com.alibaba.fastjson.JSONObject();
@@ -764,7 +765,7 @@ public class CartConfirmHelper {
         return "\u00a5" + PriceFormatter.format(total, false);
     }
 
-    private static com.alibaba.fastjson.JSONObject findBundleFields(DataContext dataContext, String bundleId) {
+    private static com.alibaba.fastjson.JSONObject findBundleFields(CartActionParams dataContext, String bundleId) {
         IpChange iSurgeon = $ipChange;
         if (iSurgeon instanceof IpChange) {
             return (com.alibaba.fastjson.JSONObject) iSurgeon.ipc$dispatch("646f0246", new Object[]{dataContext, bundleId});
@@ -780,7 +781,7 @@ public class CartConfirmHelper {
      * itemCount follows the shape of itemData. An array counts its entries, including attach
      * entries, so 2 items with one attach give 3. A single object counts as the list size, 1.
      */
-    private static com.alibaba.fastjson.JSONObject buildBundleData(DataContext dataContext, List<IDMComponent> components, String bundleId) {
+    private static com.alibaba.fastjson.JSONObject buildBundleData(CartActionParams dataContext, List<IDMComponent> components, String bundleId) {
         IpChange iSurgeon = $ipChange;
         if (iSurgeon instanceof IpChange) {
             return (com.alibaba.fastjson.JSONObject) iSurgeon.ipc$dispatch("8cdb58f7", new Object[]{dataContext, components, bundleId});
@@ -928,7 +929,7 @@ public class CartConfirmHelper {
      * Checkout entry without a presenter. Mixed trade goes on even with nothing checked and sends
      * a type 3 confirm. Otherwise at least one checked component is required.
      */
-    public static void confirmCart(DataContext dataContext, Context context, boolean mixedTrade, HashMap<String, String> extParams, CartDialogParams dialogParams) {
+    public static void confirmCart(CartActionParams dataContext, Context context, boolean mixedTrade, HashMap<String, String> extParams, CartDialogParams dialogParams) {
         IpChange iSurgeon = $ipChange;
         if (iSurgeon instanceof IpChange) {
             iSurgeon.ipc$dispatch("c5f0827a", new Object[]{dataContext, context, mixedTrade, extParams, dialogParams});
@@ -952,7 +953,7 @@ public class CartConfirmHelper {
                 }
                 CartConfirmHelper.requestConfirm(targetContext, cartIdList, 3, extParams, null);
             } else {
-                CartGlobal cartGlobal = CartGlobal.parseCartGlobal(dataContext.getGlobalData());
+                CartGlobal cartGlobal = CartGlobal.parseCartGlobal(dataContext.getGlobal());
                 if (cartGlobal != null) {
                     int maxChargeCount = CartDataUtils.getMaxChargeCount(cartGlobal);
                     // The limit applies only when positive. With a maximum of 5, six checked items
@@ -964,7 +965,7 @@ public class CartConfirmHelper {
                 }
                 // A null presenter means no loading state, trace or monitor records for this
                 // submit.
-                CartConfirmHelper.submitCartOrder(CartDataUtils.getSubmitComponent(dataContext), checkedComponents, dataContext, targetContext, null, dialogParams);
+                CartConfirmHelper.submitCartOrder(ComponentUtils.findSubmitComponent(dataContext), checkedComponents, dataContext, targetContext, null, dialogParams);
             }
             return;
         }
@@ -1041,7 +1042,7 @@ public class CartConfirmHelper {
         IBuyBusinessProvider buyProvider = ServiceLocator.getInstance().findService(IBuyBusinessProvider.class);
         if (buyProvider != null && CartSwitches.needBuyPreLoad()) {
             intent.putExtra("buyPreloadId", System.currentTimeMillis());
-            buyProvider.preloadBuyPage(targetContext, intent);
+            buyProvider.dispatchIntent(targetContext, intent);
         }
         if (buyExtParams != null) {
             intent.putExtra("buyExtParams", buyExtParams);

@@ -36,6 +36,6 @@ public final class CartDialogClickListener implements DialogInterface.OnClickLis
     public void onClick(DialogInterface dialogInterface, int i) {
         // Passes the stored dialog together with the interface and button index that Android
         // supplies.
-        CartConfirmHelper.onDialogButtonClick(host, params, dialog, dialogInterface, i);
+        CartConfirmHelper.onDialogClick(host, params, dialog, dialogInterface, i);
     }
 }

@@ -36,6 +36,6 @@ public final class CartDialogConfirmListener implements DialogInterface.OnClickL
     public void onClick(DialogInterface dialogInterface, int i) {
         // Passes the stored dialog together with the interface and button index that Android
         // supplies.
-        CartConfirmCallback.onRetryDialogClick(host, params, dialog, dialogInterface, i);
+        CartConfirmCallback.onConfirmClick(host, params, dialog, dialogInterface, i);
     }
 }

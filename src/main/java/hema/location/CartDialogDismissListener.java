@@ -26,6 +26,6 @@ public final class CartDialogDismissListener implements DialogInterface.OnClickL
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         // Passes the button index through unchanged.
-        CartConfirmCallback.onAckDialogClick(dialog, dialogInterface, i);
+        CartConfirmCallback.onNoticeClick(dialog, dialogInterface, i);
     }
 }

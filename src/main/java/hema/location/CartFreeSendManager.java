@@ -63,7 +63,7 @@ public class CartFreeSendManager {
         try {
             if (CartHelper.isCartPage() && (cartPresenter == null || !cartPresenter.isManaging())) {
                 if (componentLists != null) {
-                    component = CartDataUtils.getComponent(componentLists.getComponents());
+                    component = CartDataUtils.getComponent(componentLists.getSecondList());
                 } else {
                     component = null;
                 }

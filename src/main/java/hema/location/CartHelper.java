@@ -82,10 +82,10 @@ public class CartHelper {
                     "]";
 
     /**
-     * This only reloads the page, and only when cartPage is a CartPresenter. Any other CartPage is
+     * This only reloads the page, and only when cartPage is a CartPresenter. Any other ActionTarget is
      * left as it is.
      */
-    public static void refreshCart(CartPage cartPage){
+    public static void refreshCart(ActionTarget cartPage){
         IpChange ipChange = $ipChange;
         boolean isSupport = ipChange instanceof IpChange;
         if (isSupport){
@@ -99,7 +99,7 @@ public class CartHelper {
      * Removes each given component from the page and then reloads it. Nothing happens unless
      * cartPage is a CartPresenter.
      */
-    public static void refreshComponents(List<IDMComponent> components, CartPage cartPage){
+    public static void refreshComponents(List<IDMComponent> components, ActionTarget cartPage){
         IpChange ipChange = $ipChange;
         boolean isSupport = ipChange instanceof IpChange;
         if (isSupport){
@@ -129,7 +129,7 @@ public class CartHelper {
         // Throwable is caught, so tracking or registration errors never escape init.
         try {
             if (TradeSwitches.isCreateTrackEnabled()){
-                PageTracker.track(null, "cartCreate");
+                UtTracker.send(UtTracker.EVENT_CUSTOM, null, "cartCreate", null, null, null);
             }
             registerMtopTtid();
             initialized = true;
@@ -487,7 +487,7 @@ public class CartHelper {
      * the outcome: success calls listener.onClick(null) and failures show a toast. With no
      * listener, success removes the components locally and failures reload without a toast.
      */
-    public static void deleteItems(final List<IDMComponent> components, final CartPage cartPage, final View.OnClickListener listener){
+    public static void deleteItems(final List<IDMComponent> components, final ActionTarget cartPage, final View.OnClickListener listener){
         IpChange ipChange = $ipChange;
         boolean isSupport = ipChange instanceof IpChange;
         if (isSupport){
@@ -577,7 +577,7 @@ public class CartHelper {
      * true calls notifyFragmentShow and false calls notifyFragmentHide. Pages that are not a
      * CartPresenter are unaffected.
      */
-    public static void setLoading(boolean flag , final CartPage cartPage){
+    public static void setLoading(boolean flag , final ActionTarget cartPage){
         IpChange ipChange = $ipChange;
         boolean isSupport = ipChange instanceof IpChange;
         if (isSupport){
@@ -593,7 +593,7 @@ public class CartHelper {
         }
     }
 
-    private static void finishPage(CartPage cartPage){
+    private static void finishPage(ActionTarget cartPage){
         IpChange ipChange = $ipChange;
         boolean isSupport = ipChange instanceof IpChange;
         if (isSupport){
@@ -609,7 +609,7 @@ public class CartHelper {
      * Removes components one by one, then reloads. An exception, including one from a null list,
      * stops the remaining removals and skips the reload.
      */
-    private static void updatePage(List<IDMComponent> components, CartPage cartPage){
+    private static void updatePage(List<IDMComponent> components, ActionTarget cartPage){
         IpChange ipChange = $ipChange;
         boolean isSupport = ipChange instanceof IpChange;
         if (isSupport){

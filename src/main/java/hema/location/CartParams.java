@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSONObject;
 import com.android.alibaba.ip.runtime.IpChange;
 import com.garroto.hippo.base.location.ILocationProvider;
-import com.garroto.hippo.base.location.LatLng;
+import com.garroto.hippo.base.location.EditAddressPresenter;
 import com.garroto.hippo.cart2.view.notice.NoticeManager;
 
 import java.util.Locale;
@@ -72,7 +72,7 @@ public class CartParams {
             if (iLocationProvider != null) {
                 params.put("poi", iLocationProvider.getStreetName());
                 params.put("locationIds", iLocationProvider.getAddressId());
-                LatLng homePageHost = iLocationProvider.getHomePageHost();
+                EditAddressPresenter homePageHost = iLocationProvider.getHomePageHost();
                 if (homePageHost != null) {
                     // Locale.US keeps a dot as the decimal point, and %f gives six decimals. For
                     // example, 30.25, 120.1 becomes "30.250000,120.100000".

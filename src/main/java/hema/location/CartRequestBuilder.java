@@ -60,10 +60,10 @@ public class CartRequestBuilder {
      * Builds the query and update bag requests. With no activity given, the top activity is used.
      * If none exists or it has no intent, the returned group holds neither request.
      */
-    public CartRequestGroup buildBagRequests(CartApiSet cartApiSet, Activity activity) {
+    public RequestData buildBagRequests(CartApiSet cartApiSet, Activity activity) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
-            return (CartRequestGroup) ipChange.ipc$dispatch("9b3fcc93", new Object[]{this, cartApiSet, activity});
+            return (RequestData) ipChange.ipc$dispatch("9b3fcc93", new Object[]{this, cartApiSet, activity});
         }
         if (CartConfig.debugMode) {
             DMRequester.r = true;
@@ -72,7 +72,7 @@ public class CartRequestBuilder {
         if (activity == null) {
             activity = ActivityStack.getTopActivity();
         }
-        CartRequestGroup requests = new CartRequestGroup();
+        RequestData requests = new RequestData();
         if (activity != null && activity.getIntent() != null) {
             Intent intent = activity.getIntent();
             // buildExtraParams reads this and hands it to the ParamProvider, so it must be set

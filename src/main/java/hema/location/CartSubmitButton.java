@@ -17,6 +17,7 @@ import com.quadaren.txd.retail.R;
 import com.taobao.android.ultron.common.model.IDMComponent;
 import com.garroto.hippo.CartPresenter;
 import com.garroto.hippo.alicart.groupcharge.GroupChargeData;
+import com.garroto.hippo.alicart.groupcharge.GroupChargeHelper;
 import com.garroto.hippo.cart2.CartManager;
 import com.garroto.hippo.cart2.view.groupCharge.CartGroupChargeView;
 import com.garroto.hippo.growth.GrowthConfig;
@@ -123,7 +124,7 @@ public class CartSubmitButton {
 
         // The cached theme color is applied at once. Later callbacks repaint only when their color
         // differs from this captured value.
-        final String cached = AtmosphereConfig.getInstance().getThemeColor();
+        final String cached = AtmosphereConfig.getInstance().getCartThemeColor();
         if (!TextUtils.isEmpty(cached)) {
             applyBackgroundColor(cached);
         }
@@ -263,7 +264,7 @@ public class CartSubmitButton {
         }
 
         GrowthConfig config = new GrowthConfig.Builder(activity)
-                .setName("group_charge")
+                .setBizName("group_charge")
                 .setCancelable(false)
                 .setGravity(Gravity.BOTTOM)
                 .setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNSPECIFIED)

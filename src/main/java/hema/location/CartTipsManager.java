@@ -73,11 +73,11 @@ public class CartTipsManager {
         IGrowthProvider growthProvider = ServiceLocator.getInstance().getService(IGrowthProvider.class);
         String displayName = TextUtils.isEmpty(scene) ? "tips_popup" : scene;
         GrowthConfig config = new GrowthConfig.Builder(context)
-                .setScene(displayName)
+                .setBizName(displayName)
                 .setCancelable(false)
                 .setGravity(Gravity.BOTTOM)
                 .setPriority(1)
-                .setShowMask(true)
+                .setDimBehind(true)
                 .build();
         CartTipsPopupView view = new CartTipsPopupView(context);
         view.setContent(title, msg);

@@ -140,7 +140,7 @@ public class CartTracker {
             Map<String, String> map = new HashMap();
             if (locationProvider != null) {
                 map.put("addrId", locationProvider.getAddressId());
-                map.put("geoCode", locationProvider.getGeoCode());
+                map.put("geoCode", locationProvider.getDistrictCode());
             }
             UtTracker.trackClick(CartSpm.getPageName(position), "shopid_is_null", 0L, map);
         }
@@ -352,7 +352,7 @@ public class CartTracker {
             // stored for the current shop. itemsCnt is left out entirely when there is no cart
             // component.
             if (itemCount == null) {
-                itemCount = Long.valueOf(CartDataManager.getInstance().getCartInfo(shopid).itemCount);
+                itemCount = Long.valueOf(CartDataManager.getInstance().getCartInfo(shopid).count);
             }
             builder.setProperty("itemsCnt", itemCount + "");
         }

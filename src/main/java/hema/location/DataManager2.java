@@ -26,7 +26,44 @@ public class DataManager2 {
     public DataManager2(ActionTarget presenter) {
         this.mPresenter = presenter;
         this.mContext = presenter == null ? null : presenter.getContext();
+        this.mDataContext = new a_2(true);
         initRequester();
+    }
+
+    /** Told when a build request's answer (a page) was read, or failed. */
+    public interface PageListener {
+        void onPageResult(com.alibaba.android.ultron.trade.data.request.PageInfo pageInfo,
+                com.alibaba.android.ultron.trade.data.request.DataInfo dataInfo);
+    }
+
+    /** Told when an adjust request's answer was read into the page. */
+    public interface AdjustListener {
+        void onAdjust();
+    }
+
+    protected PageListener mPageListener;
+    protected AdjustListener mAdjustListener;
+    protected boolean mHasNextPage;
+
+    public void setBuildRequestPageListener(PageListener listener) {
+        this.mPageListener = listener;
+    }
+
+    public void setAdjustRequestPageListeners(AdjustListener listener) {
+        this.mAdjustListener = listener;
+    }
+
+    /** Whether the last page read says more pages follow. */
+    public boolean hasNextPage() {
+        return mHasNextPage;
+    }
+
+    public com.alibaba.android.ultron.trade.data.request.a_2 getBuildRequester() {
+        return mBuildRequester;
+    }
+
+    public com.alibaba.android.ultron.trade.data.request.a_2 getAdjustRequester() {
+        return mAdjustRequester;
     }
 
     /** Makes the page's requesters; a page with its own requests overrides this. */

@@ -23,6 +23,11 @@ public class PopupDataSource {
         this.footer = footer == null ? new ArrayList<IDMComponent>() : footer;
     }
 
+    /** The popup's body rows (the list itself, so a row added to it shows). */
+    public List<IDMComponent> getComponents() {
+        return body;
+    }
+
     /** Every row of the popup, header first, then body, then footer. */
     public List<IDMComponent> d() {
         List<IDMComponent> all = new ArrayList<>(header);

@@ -21,4 +21,12 @@ public class ServerConfig {
     public String ttid;
     public String appKey;
 
+
+    /** As an alarm record of a request (getAlarmMonitorParam): whether errors are checked, its module and point, the error and extra data. */
+    public boolean errorCheck;
+    public String module;
+    public String point;
+    public String errorCode;
+    public String errorMsg;
+    public String extra;
 }

@@ -115,7 +115,7 @@ public class TradeViewHelper {
     /**
      * 展示弹窗
      */
-    public static PopupWindowManager showPopupWindow(Activity activity, UltronPresenter send, PopupDataSource dataSource, OpenPopupWindowEventModel popupWindowModel, PopupWindowManager.b onCancelListener) {
+    public static PopupWindowManager showPopupWindow(Activity activity, ViewEngine send, PopupDataSource dataSource, OpenPopupWindowEventModel popupWindowModel, PopupWindowManager.b onCancelListener) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && (ipChange instanceof IpChange)) {
             return (PopupWindowManager) ipChange.ipc$dispatch("4b3cd031", new Object[]{activity, send, dataSource, popupWindowModel, onCancelListener});
@@ -209,7 +209,7 @@ public class TradeViewHelper {
 
                 // This adds a new component to the caller's component list on every call that
                 // reaches here.
-                if (fullShow && CartSwitches.supportForceAdd() && dataSource.getComponents() != null) {
+                if (fullShow && CartSwitches.needForceAddPopLastLine() && dataSource.getComponents() != null) {
                         HMBundleLineComponent c = new HMBundleLineComponent();
                         if (c.getFields() != null) {
                             c.getFields().put("height", DensityUtils.dp2px(18));
@@ -447,7 +447,7 @@ public class TradeViewHelper {
 
         MtopBenefitExtraQueryRequest request = new MtopBenefitExtraQueryRequest();
         request.setPromotionExtra(promotionExtra);
-        MtopRequest3.Builder build = MtopRequestBuilder2.request(request, new MtopCallback2() {
+        MtopRequest3.Builder build = MtopRequestBuilder2.create(request, new MtopCallback2() {
             public static transient volatile IpChange $ipChange;
 
             @Override

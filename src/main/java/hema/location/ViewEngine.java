@@ -57,6 +57,12 @@ public class ViewEngine {
         return (T) services.get(type);
     }
 
+    /** The theme of this engine's page. */
+    public UltronDataSetter o() {
+        ActionTarget page = getService(ActionTarget.class);
+        return page == null ? null : page.getThemeManager();
+    }
+
     /** The popup this engine's page showed last, if any. */
     public com.alibaba.android.ultron.vfw.popupwindow.PopupWindowManager z() {
         return getService(com.alibaba.android.ultron.vfw.popupwindow.PopupWindowManager.class);
@@ -166,6 +172,11 @@ public class ViewEngine {
     public RecyclerViewHolder createViewHolder(ViewGroup parent, int viewType) {
         IDMComponent sample = typeSamples.get(viewType);
         c creator = creatorFor(sample);
+        if (creator == null && sample != null && sample.getContainerInfo() != null
+                && "dinamicx".equals(sample.getContainerInfo().getString("containerType"))) {
+            DinamicXHolder holder = new DinamicXHolder(this);
+            return new RecyclerViewHolder(holder.createView(parent), holder);
+        }
         if (creator == null) {
             com.taobao.android.ultron.common.model.a_2 template = new com.taobao.android.ultron.common.model.a_2();
             JSONObject container = sample == null ? null : sample.getContainerInfo();
@@ -189,6 +200,37 @@ public class ViewEngine {
         }
         if (exposureListener != null) {
             exposureListener.onExposed(holder, component, new HashMap<>());
+        }
+    }
+
+    private com.taobao.android.dinamicx.DinamicXEngine dinamicXEngine;
+
+    /** The template engine that draws this page's template (dinamicx) components. */
+    public com.taobao.android.dinamicx.DinamicXEngine getDinamicXEngine() {
+        if (dinamicXEngine == null) {
+            dinamicXEngine = new com.taobao.android.dinamicx.DinamicXEngine(
+                    new com.taobao.android.dinamicx.DXEngineConfig.Builder("ultron").build());
+        }
+        return dinamicXEngine;
+    }
+
+    /** Draws a template component through the template engine, with its fields as the data. */
+    static class DinamicXHolder extends com.alibaba.android.ultron.vfw.viewholder.AbsViewHolder {
+        private com.taobao.android.dinamicx.DXRootView rootView;
+
+        DinamicXHolder(ViewEngine engine) {
+            super(engine);
+        }
+
+        @Override
+        protected View onCreateView(ViewGroup parent) {
+            rootView = mEngine.getDinamicXEngine().createView(parent.getContext(), parent, null).a;
+            return rootView;
+        }
+
+        @Override
+        protected void onBindData(IDMComponent component) {
+            mEngine.getDinamicXEngine().render(rootView.getContext(), component.getFields(), rootView, 0, null);
         }
     }
 }

@@ -55,7 +55,7 @@ import com.garroto.hippo.util.HMUltronUtil;
 import hema.location.ComponentLists;
 import hema.location.TradeEvent;
 import hema.location.DataManager2;
-import hema.location.ThemeConfig;
+import com.alibaba.android.ultron.trade.theme.ThemeConfig;
 import hema.location.VersionUtil;
 import hema.location.FeatureFlags;
 import hema.location.CartActionParams;
@@ -65,7 +65,7 @@ import hema.location.UtTracker;
 import hema.location.CartSpm;
 import hema.location.CartLoader;
 import hema.location.CartConfigFactory;
-import hema.location.CartDataManager;
+import com.garroto.hippo.cart2.data.CartDataManager;
 import hema.location.StatusController;
 import hema.location.AtmosphereCallback;
 import hema.location.LoginRetryCallback;
@@ -212,7 +212,7 @@ public class Cart2Fragment extends TrackFragment {
             // data still renders below.
             if (dataInfo == DataInfo.NORMAL_DATA) {
                 Cart2Fragment.this.updateCartState();
-                CartTracker.trackCartData(cartPresenter);
+                CartTracker.trackCartLoadFinish(cartPresenter);
                 dataLoader.setLoadEnabled(true);
             }
 
@@ -232,7 +232,7 @@ public class Cart2Fragment extends TrackFragment {
             renderData(false);
 
             Cart2Fragment.this.updateCartState();
-            CartTracker.trackCartData(cartPresenter);
+            CartTracker.trackCartLoadFinish(cartPresenter);
             // An adjust result re-renders without a reload and keeps the loader disabled, unlike a
             // normal page result.
             dataLoader.setLoadEnabled(false);
@@ -362,7 +362,7 @@ public class Cart2Fragment extends TrackFragment {
         // A bottom bar supplied through setBottomLayout before the view exists takes precedence.
         // In that case the layout's own bar is not used and tracking is not reset.
         if (bottomLayout == null) {
-            CartTracker.setBottomBarTracked(false);
+            CartTracker.trackBottomView(false);
             bottomLayout = (LinearLayout) view.findViewById(R.id.hm_cart2_bottom_layout);
         }
         // The empty listener makes the bar clickable, so taps on it do not reach the views
@@ -501,6 +501,17 @@ public class Cart2Fragment extends TrackFragment {
         CartTracker.trackCartShopId(sourceId, sourceType);
     }
 
+    /** Enters or leaves manage mode (batch check, favourite, delete); the recommendations hide while managing. */
+    public void toggleManageMode() {
+        if (cartPresenter == null || cartPresenter.getCartManager() == null) {
+            return;
+        }
+        cartPresenter.getCartManager().refreshView();
+        if (cartScrollHelper != null) {
+            cartScrollHelper.switchRecommend(cartPresenter.isManaging());
+        }
+    }
+
     public void reloadCart() {
         loadCart();
     }
@@ -533,7 +544,7 @@ public class Cart2Fragment extends TrackFragment {
     public void pauseCart() {
         resetState();
         CartCalculator.getInstance().hideDiscountView();
-        SubmitInterceptHelper.clear();
+        SubmitInterceptHelper.clearOverlay();
 
         // The reset and cleanup above always run. The presenter pause and lifecycle report run
         // only once per resume.
@@ -557,7 +568,7 @@ public class Cart2Fragment extends TrackFragment {
     @Override
     public void onDestroyView() {
         // Pending target state is cleared before the views are torn down.
-        SubmitInterceptHelper.clear();
+        SubmitInterceptHelper.clearOverlay();
         resetState();
         super.onDestroyView();
         if (recommendView != null) {
@@ -607,12 +618,12 @@ public class Cart2Fragment extends TrackFragment {
         }
         unregisterLifecycleListener();
         unregisterCartListener();
-        CartFreeSendManager.getInstance().release();
+        CartFreeSendManager.getInstance().dismiss();
         if (scrollTopHelper != null) {
             scrollTopHelper.release();
         }
         if (cartScrollHelper != null) {
-            cartScrollHelper.destroy();
+            cartScrollHelper.dismiss();
             cartScrollHelper = null;
         }
         if (delayCloseJob != null) {
@@ -633,7 +644,7 @@ public class Cart2Fragment extends TrackFragment {
             cartPresenter.reloadAndResetSelection();
             // The scroll helper follows the manage mode. Managing hides the floats, and normal
             // mode rebuilds them.
-            cartScrollHelper.setManaging(cartPresenter.isManaging());
+            cartScrollHelper.switchRecommend(cartPresenter.isManaging());
             if (cartPresenter.isManaging()) {
                 CartFreeSendManager.getInstance().dismiss();
                 MakeupFloatManager.getInstance().dismiss(getActivity());
@@ -777,7 +788,7 @@ public class Cart2Fragment extends TrackFragment {
             updateNotice();
             loadCacheConfig();
             updateBottomVisibility(cartPresenter.getCartManager().getDataSource());
-            cartPresenter.updateCoupon(cartPresenter.getDataContext());
+            cartPresenter.setCouponParams(cartPresenter.getDataContext());
             CartDataUtils.applyKeyedFlag(cartPresenter.getKeyedFlag(), cartPresenter, !isReload);
             applyFeatureParams();
             updateTrackInfo();
@@ -803,7 +814,7 @@ public class Cart2Fragment extends TrackFragment {
             }
             cartPresenter.onRenderFinished();
             updateRecyclerState(isReload);
-            CartCalculator.getInstance().loadCalculation(cartPresenter.getCartManager().getDataContext(), cartPresenter, isReload);
+            CartCalculator.getInstance().onCartDataUpdated(cartPresenter.getCartManager().getDataContext(), cartPresenter, isReload);
         } catch (Exception ignore) {
         }
     }
@@ -835,7 +846,7 @@ public class Cart2Fragment extends TrackFragment {
 
     private void updateTrackInfo() {
         CartTracker.trackShopId(this, sourceId);
-        CartTracker.trackPageParams(cartPresenter.getDataContext(), getActivity());
+        CartTracker.trackCurrentPage(cartPresenter.getDataContext(), getActivity());
     }
 
     private void applyFeatureParams() {
@@ -907,7 +918,7 @@ public class Cart2Fragment extends TrackFragment {
     }
 
     @Override
-    public String getSpmCnt() {
+    public String getSpmcnt() {
         return "a211289" + CartSpm.getSpmSuffix(sourceType);
     }
 
@@ -971,7 +982,7 @@ public class Cart2Fragment extends TrackFragment {
                     }
 
                     if ((event.getStatus() == CartRequestStatus.LIST || event.getStatus() == CartRequestStatus.UPDATE)) {
-                        CartTracker.trackCartUpdate(cartPresenter, Cart2Fragment.this);
+                        CartTracker.trackItemsList(cartPresenter, Cart2Fragment.this);
                     }
                 }
             };
@@ -1259,11 +1270,10 @@ public class Cart2Fragment extends TrackFragment {
             }
         }
         if (cartScrollHelper != null) {
-            cartScrollHelper.onTargetRendered();
+            cartScrollHelper.startAnimation();
         }
     }
 
-    @Override
     public String getTrackCode() {
         return "GY";
     }

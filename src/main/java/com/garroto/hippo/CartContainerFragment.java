@@ -234,7 +234,7 @@ public class CartContainerFragment extends BaseTabContentFragment implements Vie
                 for (int i = 0; i < tabInfoList.size(); i++) {
                     TabInfo tabInfo = tabInfoList.get(i);
                     if (tabInfo.getTrackParam() != null) {
-                        CartTracker.trackTab(tabInfo.getTrackParam());
+                        CartTracker.trackExposure(tabInfo.getTrackParam());
                     }
                     if (tabInfo.selected) {
                         selectedIndex = i;
@@ -323,7 +323,7 @@ public class CartContainerFragment extends BaseTabContentFragment implements Vie
             }
             // Tracks whether a red dot was pending, so it must run before pendingNotice is
             // cleared.
-            CartTracker.trackTab(pendingNotice ? "1" : "0");
+            CartTracker.trackOftenBuy(pendingNotice ? "1" : "0");
             pendingNotice = false;
             CartFreeSendManager.getInstance().dismiss();
             // The often-buy tab becomes the rollback target immediately. A cart tab becomes the
@@ -365,7 +365,7 @@ public class CartContainerFragment extends BaseTabContentFragment implements Vie
                 cartFragment.setNoticePending(true);
                 cartFragment.reloadData();
                 if (null != cartFragment.cartScrollHelper) {
-                    cartFragment.cartScrollHelper.setGuideVisible(isCartInvalid);
+                    cartFragment.cartScrollHelper.refreshBizCode(isCartInvalid);
                 }
             }
         }
@@ -491,7 +491,7 @@ public class CartContainerFragment extends BaseTabContentFragment implements Vie
         }
         if (!reported) {
             reported = true;
-            CartTracker.trackExposure(pendingNotice ? "1" : "0");
+            CartTracker.trackOftenBuyLead(pendingNotice ? "1" : "0");
         }
     }
 
@@ -516,7 +516,7 @@ public class CartContainerFragment extends BaseTabContentFragment implements Vie
                 cartFragment.onAppear();
             }
             //购物车曝光埋点
-            CartTracker.trackPageExposure();
+            CartTracker.trackCartResume();
             // Address changes are applied only when the page appears. The flag is cleared before
             // applying, so each change is handled once.
             if (addressChanged) {
@@ -524,8 +524,8 @@ public class CartContainerFragment extends BaseTabContentFragment implements Vie
                 if (null != cartFragment) {
                     cartFragment.setSourceId(lastAddress);
                     if (null != cartFragment.cartScrollHelper) {
-                        cartFragment.cartScrollHelper.setAddress(lastAddress);
-                        cartFragment.cartScrollHelper.reset();
+                        cartFragment.cartScrollHelper.setShopId(lastAddress);
+                        cartFragment.cartScrollHelper.resetRecommend();
                     }
                 }
                 if (oftenBuyFragment != null) {
@@ -577,7 +577,7 @@ public class CartContainerFragment extends BaseTabContentFragment implements Vie
             if (null != cartFragment) {
                 cartFragment.toggleManageMode();
             }
-            CartTracker.trackManageClick(editable);
+            CartTracker.trackManagerToggle(editable);
             manageButton.setText(editable ? "管理" : "退出管理");
             if (getContext() != null) {
                 manageButton.setTextColor(getContext().getResources().getColor(editable ? R.color.text_dark_color : R.color.color_theme));
@@ -597,7 +597,7 @@ public class CartContainerFragment extends BaseTabContentFragment implements Vie
             dismissGuide();
         } else if (R.id.cart_location_detail_view ==  id) { // 跳转到地址切换页面
             if (null != getContext()) {
-                CartTracker.trackAddressClick(cartType);
+                CartTracker.trackAddressSwitch(cartType);
                 // The request code must match the one checked in onActivityResult, which clears
                 // edit mode again.
                 NavBuilder.from(getContext()).startForResult(39321).openString("https://h5.shop.example/switchaddress");
@@ -771,7 +771,7 @@ public class CartContainerFragment extends BaseTabContentFragment implements Vie
     public void onAddressChanged(String address) {
         refreshLocationText();
         if (!TextUtils.isEmpty(address) && !TextUtils.equals(address, lastAddress) && HMLogin.isSessionValid()) {
-            CartTracker.trackAddressChanged(address, lastAddress, CartSpm.fromCartType(cartType));
+            CartTracker.trackShopChanged(address, lastAddress, CartSpm.getPageName(cartType));
             lastAddress = address;
             addressChanged = true;
             HMCartCacheHelper.INSTANCE.cleanAsyncDataCache();
@@ -869,7 +869,6 @@ public class CartContainerFragment extends BaseTabContentFragment implements Vie
         }
     }
 
-    @Override
     public Map<String, String> getExposureParams() {
         final Map<String, String> exposureExtra = new HashMap<>();
         exposureExtra.put("itemIds", CartDataManager.getInstance().getItemIds());
@@ -892,7 +891,6 @@ public class CartContainerFragment extends BaseTabContentFragment implements Vie
         }
     }
 
-    @Override
     public String getExposureSendMode() {
         return "NO_SEND";
     }
@@ -940,7 +938,7 @@ public class CartContainerFragment extends BaseTabContentFragment implements Vie
         JSONObject elementRequestInfo = parseRequestInfo(gifConfig);
         if (elementRequestInfo != null && !TextUtils.isEmpty(elementRequestInfo.getString("elementId"))) {
             if (null != cartFragment && null != cartFragment.cartScrollHelper) {
-                return cartFragment.cartScrollHelper.canShowTarget();
+                return cartFragment.cartScrollHelper.isReadyToShow();
             }
         }
         return false;
@@ -1039,10 +1037,10 @@ public class CartContainerFragment extends BaseTabContentFragment implements Vie
 
     @Override
     public boolean accept(@NonNull JSONObject strategy, @NonNull ReachContext context) {
-        if (!(context.data instanceof JSONObject)) {
+        if (!(context.matchedValue instanceof JSONObject)) {
             return false;
         }
-        final JSONObject element = (JSONObject) context.data;
+        final JSONObject element = (JSONObject) context.matchedValue;
         // On the main thread, handle the notice directly. Posting and then waiting here would
         // block the looper that must run the task.
         if (Looper.myLooper() == Looper.getMainLooper()) {

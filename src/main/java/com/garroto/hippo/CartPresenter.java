@@ -64,10 +64,10 @@ import hema.location.DataManager2;
 import hema.location.ViewManager2;
 import hema.location.RequestCallback;
 import hema.location.CartActionParams;
-import hema.location.DataListener;
+import hema.location.RequestData;
 import hema.location.ProtocolHelper;
 import hema.location.TradeEventRegistry;
-import hema.location.CartConfig;
+import com.garroto.hippo.cart2.CartConfig;
 import hema.location.CartConfigFactory;
 import hema.location.CartFromResolver;
 import hema.location.CartDataHelper;
@@ -75,7 +75,7 @@ import hema.location.ComponentUtils;
 import hema.location.LbsHelper;
 import hema.location.CartLoader;
 import hema.location.UtTracker;
-import hema.location.CartDataManager;
+import com.garroto.hippo.cart2.data.CartDataManager;
 import hema.location.OrderTracker;
 import hema.location.CartCalculator;
 import hema.location.CartSwitches;
@@ -161,7 +161,7 @@ public class CartPresenter extends ActionTarget {
         this.cartLoader = new CartLoader(this);
         // View holders are registered only after init and the loader exist.
         this.registerViewHolders();
-        TradeViewHelper.applyTheme(this.getThemeManager());
+        TradeViewHelper.setPopupTopRadius(this.getThemeManager());
     }
 
     public CartManager createCartManager() {
@@ -228,8 +228,8 @@ public class CartPresenter extends ActionTarget {
         }
     }
 
-    public void setDataListener(DataListener listener) {
-        this.cartManager.setRequestData(listener);
+    public void setRequestData(RequestData requestData) {
+        this.cartManager.setRequestData(requestData);
     }
 
     /**
@@ -287,7 +287,7 @@ public class CartPresenter extends ActionTarget {
         String lbsParams = LbsHelper.getShopIdInfo(this.mContext);
         HashMap<String, String> params = null;
         if (!TextUtils.isEmpty(lbsParams)) {
-            TradeViewHelper.log("getQueryLBSParams", null);
+            TradeViewHelper.trackOldCode("getQueryLBSParams", null);
             String exParams = "{\"shopIdInfoStr\":" + lbsParams + "}";
             params = new HashMap<>();
             params.put("exParams", exParams);
@@ -378,7 +378,7 @@ public class CartPresenter extends ActionTarget {
 
     @Override
     public void registerDinamicXView() {
-        TradeViewHelper.registerViews(this.viewManager);
+        TradeViewHelper.registerTradeViews(this.viewManager);
     }
 
     public void registerViewHolders() {
@@ -438,7 +438,7 @@ public class CartPresenter extends ActionTarget {
                 // indicator has already been hidden.
                 if (response == null) {
                     if (callback != null) {
-                        callback.onFail(null);
+                        callback.onFailure(null);
                     }
                     return;
                 }
@@ -448,7 +448,7 @@ public class CartPresenter extends ActionTarget {
                 // context, and the caller receives onFail.
                 if (isUsable) {
                     if (callback != null) {
-                        callback.onFail(null);
+                        callback.onFailure(null);
                     }
                     return;
                 }
@@ -490,7 +490,7 @@ public class CartPresenter extends ActionTarget {
                 // The callback is told of failure before any downgrade or cache decision, so it
                 // fires even when cached data is drawn afterwards.
                 if (callback != null) {
-                    callback.onFail(null);
+                    callback.onFailure(null);
                 }
                 boolean isUsable = CartPresenter.this
                         .isResponseUsable(response, params, !silent);
@@ -816,7 +816,7 @@ public class CartPresenter extends ActionTarget {
         // 构造extData
         request.ext = JSONObject.toJSONString(snapShot);
         // callback
-        MtopRequest3.Builder builder = MtopRequestBuilder2.createBuilder(request, new MtopCallback2() {
+        MtopRequestBuilder2 builder = MtopRequestBuilder2.create(request, new MtopCallback2() {
             @Override
             public ServerConfig getAlarmMonitorParam(boolean fromCache, MtopResponse response) {
                 return null;
@@ -887,7 +887,7 @@ public class CartPresenter extends ActionTarget {
             }
         });
         builder.setTag("com.garroto.hippo.cart.collect");
-        builder.setRequestObject(request);
+        builder.setRequestContext(request);
         builder.setMethod(MethodEnum.POST);
         builder.execute();
     }
@@ -1231,7 +1231,7 @@ public class CartPresenter extends ActionTarget {
         }
         // Passes the autoSelect flag to the submit bar. Without a tracked submitter this does
         // nothing.
-        this.submitter.updateSelectAll(this.autoSelect);
+        this.submitter.setCheckboxVisible(this.autoSelect);
     }
 
     public void initMonitor() {
@@ -1262,13 +1262,13 @@ public class CartPresenter extends ActionTarget {
 
     public void notifyFragmentShow() {
         if (getFragment() instanceof Cart2Fragment) {
-            ((Cart2Fragment) getFragment()).onCartShow();
+            ((Cart2Fragment) getFragment()).reloadCart();
         }
     }
 
     public void notifyFragmentHide() {
         if (getFragment() instanceof Cart2Fragment) {
-            ((Cart2Fragment) getFragment()).onCartHide();
+            ((Cart2Fragment) getFragment()).hideCart();
         }
     }
 
@@ -1386,5 +1386,28 @@ public class CartPresenter extends ActionTarget {
                 reload();
             }
         };
+    }
+
+    /** Whether the list shows any rows. */
+    public boolean hasRenderContent() {
+        return this.viewManager != null && this.viewManager.getCartView().p() != null
+                && CollectionUtils.isNotEmpty(this.viewManager.getCartView().p().a());
+    }
+
+    /** A render ended: the extra data is read from the drawn answer and the submit bar told. */
+    public void onRenderFinished() {
+        updateExtraData();
+        notifySubmitter();
+        logMonitor("renderFinished");
+    }
+
+    /** Whether the page has gone (its fragment left). */
+    public boolean isInactive() {
+        return this.fragment == null || !this.fragment.isAdded();
+    }
+
+    /** Whether the cart shows one tab's items (not all), so rows the answer filtered are left out. */
+    public boolean isFilterEnabled() {
+        return !TextUtils.isEmpty(this.tabKey) && !"all".equals(this.tabKey);
     }
 }

@@ -39,6 +39,11 @@ public interface IBuyBusinessProvider {
                      long endTime, int activityId, int channel, String scenario, String scenarioGroup,
                      String simpleConfirmEx);
 
+    /** The sheet listing the items an add-on order can't take (info: its texts); the callback hears the choice. */
+    com.garroto.hippo.uikit.dialog.base.HMBaseSheetDialogFragment createAdditionDialog(
+            com.alibaba.fastjson.JSONObject info, java.util.List<com.alibaba.fastjson.JSONObject> blockedItems,
+            AdditionActionCallback callback);
+
     /** 重新预载结算页模板 */
     void clearCache();
 

@@ -547,4 +547,45 @@ public class CartManager extends DataManager2 {
             }
         }
     }
+
+    /** The query request's settings (the build request data). */
+    public com.alibaba.android.ultron.trade.data.request.c getQueryRequest() {
+        return getBuildRequestData();
+    }
+
+    /** Puts the manage flags back on rows that came without them; with refresh, redraws the page. */
+    public void refreshManageState(boolean refresh) {
+        setManageMode(isManageMode());
+        if (refresh && mPresenter != null && mPresenter.getViewManager() != null) {
+            mPresenter.getViewManager().refresh();
+        }
+    }
+
+    /** Draws the cart cached from its last answer, when there is one. */
+    public void loadCache() {
+        com.garroto.hippo.cart2.data.CartCacheManager cache = com.garroto.hippo.cart2.data.CartCacheManager.getInstance();
+        if (cache.getCartParams() != null && cache.getComponentLists() != null) {
+            setDataContext(cache.getCartParams());
+            setDataSource(cache.getComponentLists());
+            mPresenter.rebuild(mDataSource);
+        }
+    }
+
+    /** Reads an answer's settings: the cart's global settings and whether anything can be checked. */
+    public void updateContext(com.taobao.android.ultron.datamodel.imp.a_2 dataContext) {
+        updateCartGlobal(dataContext);
+        updateHasCheckable(dataContext);
+    }
+
+    /** Redraws the rows held now, in the current mode. */
+    public void refreshData() {
+        setManageMode(isManageMode());
+        mPresenter.rebuild(mDataSource);
+    }
+
+    public void resetContext(CartActionParams dataContext) {
+        if (dataContext != null) {
+            setDataContext(dataContext);
+        }
+    }
 }

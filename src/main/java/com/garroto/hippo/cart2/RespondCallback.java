@@ -49,7 +49,7 @@ public boolean isDealDataOuter( int i,MtopResponse mtopResponse, Object o) {
 public void onError( int i,MtopResponse mtopResponse, Object o, boolean isSystemError,
         Map<String, ?> headerMap) {
         if (event != null) {
-            event.cancel();
+            event.undoActions();
         }
         // Hides the loading that sendRespondRequest showed for the same resetCount.
         if (resetCount) {

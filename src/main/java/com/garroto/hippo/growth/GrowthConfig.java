@@ -97,6 +97,7 @@ public class GrowthConfig {
     private boolean dismissOnBack = false;
     private int exitFlag = 0;
     private int priority = 0;
+    private int softInputMode = 0;
     private int state = 0;
 
     public GrowthConfig(Context context) {
@@ -510,6 +511,24 @@ public class GrowthConfig {
 
         public Builder setTransition(Transition transition) {
             config.enterTransition = transition;
+            return this;
+        }
+
+        /** Whether the page behind the popup is dimmed. */
+        public Builder setDimBehind(boolean dim) {
+            config.dimBehindEnabled = dim;
+            return this;
+        }
+
+        /** Told when the popup's task ends. */
+        public Builder setTaskCallback(TaskCallback callback) {
+            config.taskCallback = callback;
+            return this;
+        }
+
+        /** How the popup's window meets the soft keyboard (a WindowManager.LayoutParams.SOFT_INPUT_ value). */
+        public Builder setSoftInputMode(int mode) {
+            config.softInputMode = mode;
             return this;
         }
 

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ImageView;
@@ -71,11 +72,28 @@ public class PopupWindowManager {
     public boolean mMeasure;
     public boolean mRemarkPop;
 
+    /** The popup's content view once shown (for a page's own decorations). */
+    public View mRealView;
+    private int layoutId;
+
     public PopupWindowManager(ViewEngine engine) {
         this.engine = engine;
         if (engine != null) {
             engine.a(PopupWindowManager.class, this);
         }
+    }
+
+    /** A popup drawn inside the page's own layout (whose list takes the rows), with its options. */
+    public PopupWindowManager(ViewEngine engine, int layoutId, com.alibaba.fastjson.JSONObject options) {
+        this(engine);
+        this.layoutId = layoutId;
+    }
+
+    /** A popup measured to its content (fullShow) or of the configured height, with its options. */
+    public PopupWindowManager(ViewEngine engine, boolean measure, com.alibaba.fastjson.JSONObject options) {
+        this(engine);
+        this.mMeasure = measure;
+        this.mRemarkPop = options != null && options.getBooleanValue("isRemarkPop");
     }
 
     public void setDataSource(PopupDataSource dataSource) {
@@ -111,7 +129,18 @@ public class PopupWindowManager {
         refresh();
         dialog = new Dialog(engine.getContext());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(content);
+        if (layoutId != 0) {
+            View page = android.view.LayoutInflater.from(engine.getContext()).inflate(layoutId, null);
+            if (page instanceof ViewGroup) {
+                ((ViewGroup) page).addView(content);
+                mRealView = page;
+            } else {
+                mRealView = content;
+            }
+        } else {
+            mRealView = content;
+        }
+        dialog.setContentView(mRealView);
         dialog.setCanceledOnTouchOutside(!focused);
         Window window = dialog.getWindow();
         if (window != null) {

@@ -29,6 +29,10 @@ public class ProtocolWriter {
         if (operator != null) {
             out.put("operator", operator.getKey());
         }
+        if (context.getActionHelper() != null) {
+            out.put("operateItemIds", context.getActionHelper().getItemIds());
+            out.put("extraData", context.getActionHelper().getExtraData());
+        }
         return out.toJSONString();
     }
 }

@@ -61,6 +61,18 @@ public class a_2 extends DMContext implements hema.location.CartActionParams {
         return endpoint.getString("protocolVersion");
     }
 
+    private hema.location.ActionHelper actionHelper;
+
+    /** What the next adjust request carries besides the data (operated item ids, extra data). */
+    @Override
+    public void setActionHelper(hema.location.ActionHelper actionHelper) {
+        this.actionHelper = actionHelper;
+    }
+
+    public hema.location.ActionHelper getActionHelper() {
+        return actionHelper;
+    }
+
     public boolean w() {
         return fromCache;
     }

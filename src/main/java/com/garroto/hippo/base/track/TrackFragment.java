@@ -12,18 +12,22 @@ import hema.location.UtTracker;
  */
 public class TrackFragment extends Fragment {
 
+    private boolean appeared;
+
     @Override
     public void onResume() {
         super.onResume();
         if (!isHidden()) {
             trackPageEnter();
         }
+        updateAppear();
     }
 
     @Override
     public void onPause() {
         super.onPause();
         UtTracker.releasePage(this);
+        updateAppear();
     }
 
     @Override
@@ -34,6 +38,33 @@ public class TrackFragment extends Fragment {
         } else if (isResumed()) {
             trackPageEnter();
         }
+        updateAppear();
+    }
+
+    /**
+     * A fragment inside another page's fragment appears when it is resumed and shown, and
+     * disappears when paused or hidden; a top-level tab's content is told by the tab host instead.
+     */
+    private void updateAppear() {
+        if (getParentFragment() == null) {
+            return;
+        }
+        boolean visible = isResumed() && !isHidden();
+        if (visible && !appeared) {
+            appeared = true;
+            onAppear();
+        } else if (!visible && appeared) {
+            appeared = false;
+            onDisappear();
+        }
+    }
+
+    /** The page became visible to the user. */
+    public void onAppear() {
+    }
+
+    /** The page is no longer visible. */
+    public void onDisappear() {
     }
 
     private void trackPageEnter() {

@@ -20,6 +20,7 @@ import com.garroto.hippo.uikit.tab.HMPagerSliding;
 import com.garroto.hippo.uikit.viewpager.LazyLoadFragment;
 
 import hema.location.CartTracker;
+import hema.location.UtTracker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,9 +99,9 @@ public class BizOftenBuyFragmentV2 extends LazyLoadFragment {
     public void onAppear() {
         super.onAppear();
         // The frequent tab is always exposed; the favorite tab only when it is enabled.
-        CartTracker.trackExposure("Page_Cart", "freq", "a211289.27287409.tab.freq");
+        UtTracker.trackExposure("Page_Cart", "freq", "a211289.27287409.tab.freq", null);
         if (favoriteEnabled) {
-            CartTracker.trackExposure("Page_Cart", "fav", "a211289.27287409.tab.fav");
+            UtTracker.trackExposure("Page_Cart", "fav", "a211289.27287409.tab.fav", null);
         }
     }
 
@@ -191,10 +192,10 @@ public class BizOftenBuyFragmentV2 extends LazyLoadFragment {
 
         if (index == 0) {
             switchToFragment(maxBuyFragment);
-            CartTracker.trackClick("Page_Cart", "freq", "a211289.27287409.tab.freq");
+            UtTracker.trackClick("Page_Cart", "freq", "a211289.27287409.tab.freq", null);
         } else if (index == favoriteTabIndex) {
             switchToFragment(favoriteFragment);
-            CartTracker.trackClick("Page_Cart", "fav", "a211289.27287409.tab.fav");
+            UtTracker.trackClick("Page_Cart", "fav", "a211289.27287409.tab.fav", null);
         }
     }
 
@@ -263,6 +264,20 @@ public class BizOftenBuyFragmentV2 extends LazyLoadFragment {
             maxBuyFragment.loadData();
         }
         dataInitialized = true;
+    }
+
+    private OftenBuyListener oftenBuyListener;
+
+    /** Told of the page's loads and recommendations. */
+    public void setOftenBuyListener(OftenBuyListener listener) {
+        this.oftenBuyListener = listener;
+    }
+
+    /** Back to the top of the tab shown. */
+    public void scrollToTop() {
+        if (currentFragment != null && currentFragment.getView() != null) {
+            currentFragment.getView().scrollTo(0, 0);
+        }
     }
 
     public void bindContext(Context context) {

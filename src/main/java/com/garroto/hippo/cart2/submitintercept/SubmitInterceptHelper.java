@@ -371,9 +371,9 @@ public class SubmitInterceptHelper {
         backCallback = callback;
 
         GrowthConfig config = new GrowthConfig.Builder(activity)
-            .setName("submitInterceptDialog")
-            .setCancelable(false).setGravity(Gravity.BOTTOM).setOffset(0).setPriority(1000)
-            .setExclusive(true).setPages(CartTipsManager.getTipPages())
+            .setBizName("submitInterceptDialog")
+            .setCancelable(false).setGravity(Gravity.BOTTOM).setVerticalOffset(0).setPriority(1000)
+            .setExclusive(true).setPageNames(CartTipsManager.getTipPages())
             .setTaskListener(new GrowthConfig.TaskListener() {
 
                 public static transient volatile IpChange $ipChange;
@@ -433,9 +433,8 @@ public class SubmitInterceptHelper {
             }).build();
 
         try {
-            if (provider.show(overlay, config) != null) {
-                return true;
-            }
+            provider.show(overlay, config);
+            return true;
         } catch (Throwable ignored) {
         }
 

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.alibaba.ip.runtime.IpChange;
 import com.quadaren.txd.retail.R;
 import com.garroto.hippo.uikit.image.HMTUrlImageView;
-import com.garroto.hippo.view.price.PriceFormatter;
+import com.garroto.hippo.uikit.price.PriceFormatter;
 
 import hema.location.DensityUtils;
 
@@ -136,7 +136,7 @@ public class SubmitInterceptItemAdapter extends RecyclerView.Adapter<RecyclerVie
                 itemViewHolder.picView.setImageUrl(submitInterceptItem.picUrl);
             } else {
                 // No url falls back to the same placeholder that is used on load errors.
-                itemViewHolder.picView.updateImageResource(R.drawable.place_holder_75x75);
+                itemViewHolder.picView.setImageResource(R.drawable.place_holder_75x75);
             }
             itemViewHolder.titleView.setText(submitInterceptItem.title);
             bindTag(itemViewHolder, submitInterceptItem.tag);

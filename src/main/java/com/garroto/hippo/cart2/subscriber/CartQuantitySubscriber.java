@@ -10,7 +10,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.quadaren.txd.retail.R;
 import com.taobao.android.ultron.common.model.IDMComponent;
 import com.garroto.hippo.CartPresenter;
-import com.garroto.hippo.alicart.event.model.ChangeQuantityEventModel;
+import com.alibaba.android.ultron.trade.event.model.ChangeQuantityEventModel;
 import com.garroto.hippo.uikit.dialog.HMDialog;
 import com.garroto.hippo.uikit.dialog.DialogToast;
 

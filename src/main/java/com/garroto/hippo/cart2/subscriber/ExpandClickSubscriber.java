@@ -59,7 +59,7 @@ public class ExpandClickSubscriber extends n {
         }
 
         if (mPresenter instanceof CartPresenter) {
-            ((CartPresenter) mPresenter).onFoldChanged(expand);
+            ((CartPresenter) mPresenter).setKeyedFlag(expand);
         }
         // Only folder-tagged components push the fold state to their parent.
         if(ComponentTypes.isFolderTag(mComponent.getTag())){

@@ -70,7 +70,7 @@ public class FavCartInvalidHandler extends c {
         filterFavorItems(list);
 
         if (CollectionUtils.isNotEmpty(list)) {
-            presenter.addToFavorites(list, true);
+            presenter.favoriteItems(list, true);
         }
     }
 

@@ -168,12 +168,12 @@ public class HMItemOperationSubscriber extends ModeEvent{
                     return;
                 }
                 if(HMItemOperationSubscriber.this.itemPresenter!=null){
-                    HMItemOperationSubscriber.this.itemPresenter.setDialogShowing(false);
+                    HMItemOperationSubscriber.this.itemPresenter.setEditMode(false);
                 }
             }
         });
         if(this.itemPresenter!=null){
-            this.itemPresenter.setDialogShowing(true);
+            this.itemPresenter.setEditMode(true);
         }
     }
 

@@ -11,6 +11,7 @@ import com.garroto.hippo.CartPresenter;
 import com.garroto.hippo.base.fragment.search.ISkuProvider;
 import com.garroto.hippo.base.fragment.search.SkuChooseListener;
 import com.garroto.hippo.base.fragment.search.SkuConstant;
+import com.garroto.hippo.base.fragment.search.SkuServiceResult;
 
 import hema.location.CartDataUtils;
 import hema.location.TradeEvent;
@@ -109,8 +110,8 @@ public class ServiceChooseSubscriber extends c implements SkuChooseListener {
 
         if (mPresenter instanceof CartPresenter) {
             // When required, preOperate runs before the response is sent.
-            if(CartDataUtils.requiresPreOperate(mComponent)){
-                ((CartPresenter) mPresenter).preOperate();
+            if(CartDataUtils.isRefreshNeeded(mComponent)){
+                ((CartPresenter) mPresenter).refreshAfterChange();
             }
             ((CartPresenter) mPresenter).sendRespond(mComponent, event, false);
         } else {

@@ -48,4 +48,36 @@ public final class PriceFormatter {
         }
         return text;
     }
+
+    /**
+     * A price in yuan with its sign: "¥" at signSize, the integer part at intSize, the decimals at
+     * decimalSize and the unit (if any) at unitSize in unitColor; struck through when strike is
+     * set. The builder is reused as the scratch buffer.
+     */
+    public static Spanned format(StringBuilder builder, String price, String unit, float signSize, float intSize,
+                                 float decimalSize, float unitSize, int unitColor, boolean strike) {
+        builder.setLength(0);
+        builder.append('\u00a5').append(price == null ? "" : price);
+        int priceEnd = builder.length();
+        if (!TextUtils.isEmpty(unit)) {
+            builder.append(unit);
+        }
+        SpannableString text = new SpannableString(builder.toString());
+        text.setSpan(new RelativeSizeSpan(signSize), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        int dot = builder.indexOf(".");
+        int intEnd = dot >= 0 && dot < priceEnd ? dot : priceEnd;
+        text.setSpan(new RelativeSizeSpan(intSize), 1, intEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        if (intEnd < priceEnd) {
+            text.setSpan(new RelativeSizeSpan(decimalSize), intEnd, priceEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        if (priceEnd < text.length()) {
+            text.setSpan(new RelativeSizeSpan(unitSize), priceEnd, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            text.setSpan(new android.text.style.ForegroundColorSpan(unitColor), priceEnd, text.length(),
+                    Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        if (strike) {
+            text.setSpan(new android.text.style.StrikethroughSpan(), 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        return text;
+    }
 }

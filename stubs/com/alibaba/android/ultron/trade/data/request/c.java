@@ -19,6 +19,7 @@ public class c {
     private String ttid;
     private boolean needEcode;
     private boolean needSession = true;
+    private Map<String, String> headers = new HashMap<>();
 
     public static c a() {
         return new c();
@@ -50,6 +51,27 @@ public class c {
 
     public c a(boolean needEcode) {
         this.needEcode = needEcode;
+        return this;
+    }
+
+    public c d(boolean needSession) {
+        this.needSession = needSession;
+        return this;
+    }
+
+    public c c(boolean post) {
+        this.post = post;
+        return this;
+    }
+
+    /** The request's headers. */
+    public c a(Map<String, String> headers) {
+        this.headers = headers == null ? new HashMap<>() : headers;
+        return this;
+    }
+
+    public c a(String scene) {
+        this.scene = scene;
         return this;
     }
 
@@ -119,5 +141,6 @@ public class c {
         target.ttid = ttid;
         target.needEcode = needEcode;
         target.needSession = needSession;
+        target.headers = new HashMap<>(headers);
     }
 }

@@ -1,0 +1,5 @@
+package hema.location;
+
+/** One Ultron page request made by MtopRequestBuilder, ready to send. */
+public class MtopRequest2 {
+}
