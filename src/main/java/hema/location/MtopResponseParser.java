@@ -20,4 +20,15 @@ public final class MtopResponseParser {
         List<String> values = headers.get("eagleeye-traceid");
         return values == null || values.isEmpty() || values.get(0) == null ? "" : values.get(0);
     }
+
+    /** The answer's API, ret code and trace id, for a log line's extras. */
+    public static Map<String, String> parse(MtopResponse response) {
+        Map<String, String> facts = new java.util.LinkedHashMap<>();
+        if (response != null) {
+            facts.put("api", response.getApi());
+            facts.put("retCode", response.getRetCode());
+            facts.put("traceId", getTraceId(response));
+        }
+        return facts;
+    }
 }

@@ -8,7 +8,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.quadaren.txd.retail.R;
-import com.garroto.hippo.dx.recycle.DataItem;
+import com.garroto.hippo.dx.recycle.RecycleSection;
 import com.garroto.hippo.log.HMLog;
 import com.garroto.hippo.log.LogExtra;
 import com.garroto.hippo.order.network.order.MtopOrderListRequest;
@@ -137,7 +137,7 @@ public abstract class OrderListPresenter {
 
     public abstract void onLoadError(int requestedPage, MtopResponse response);
 
-    public abstract void onItemsReady(DataItem oftenBuy);
+    public abstract void onItemsReady(RecycleSection oftenBuy);
 
     /**
      * Parses list responses off the main thread, then delivers results through the presenter's

@@ -96,6 +96,15 @@ public class HMDXPresenter implements ap, PresenterHost {
 
     }
 
+    /** A set of events a page adds to its presenter (shared card events, a list's own). */
+    public interface Extension {
+        void install(HMDXPresenter presenter);
+    }
+
+    public void registerExtension(Extension extension) {
+        extension.install(this);
+    }
+
     public static HMDXPresenter fromWidgetNode(ay widgetNode) {
         if (widgetNode == null) {
             return null;

@@ -37,4 +37,8 @@ public final class HMLog {
     public static void error(String module, String sub, String msg, Throwable t) {
         e(module, sub, msg, t);
     }
+
+    public static void e(String module, String sub, String msg, LogExtra extra) {
+        e(module, sub, extra == null ? msg : msg + " " + extra);
+    }
 }

@@ -422,7 +422,7 @@ public class OrderListActivity extends TrackFragmentActivity
         if (scrollHelper != null) {
             scrollHelper.release();
         }
-        OrderPayHelper.reset();
+        OrderPayHelper.resetPayProvider();
     }
 
     @Override
@@ -441,8 +441,8 @@ public class OrderListActivity extends TrackFragmentActivity
             pendingOrderId = null;
         }
         // Both pay checks run on every resume, tagged "fromorderlist".
-        OrderPayHelper.checkPayResult(this, "fromorderlist");
-        OrderPayHelper.checkPayNotice(this, "fromorderlist");
+        OrderPayHelper.queryPayStatus(this, "fromorderlist");
+        OrderPayHelper.checkPendingPay(this, "fromorderlist");
     }
 
     /**

@@ -79,7 +79,7 @@ public class OrderListFragment extends LazyLoadFragment implements AbsListView.R
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().a(this);//EventBus register
+        EventBus.getDefault().register(this);
         userId = HMLogin.getUserId();
         Bundle arguments = getArguments();
         if (arguments != null) {
@@ -240,7 +240,7 @@ public class OrderListFragment extends LazyLoadFragment implements AbsListView.R
             return;
         }
 
-        orderListDataClient.callShowOftenBuy();
+        orderListDataClient.loadOftenBuy();
     }
 
     public void tryRequestMemberTips() {
@@ -547,8 +547,8 @@ public class OrderListFragment extends LazyLoadFragment implements AbsListView.R
     public void onDestroy() {
         super.onDestroy();
 
-        if (EventBus.getDefault().b(this)) {
-            EventBus.getDefault().c(this);//EventBus unRegister
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

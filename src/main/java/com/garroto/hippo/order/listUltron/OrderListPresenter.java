@@ -24,7 +24,7 @@ import hema.location.MtopRequestBuilder2;
 import hema.location.NamedTask;
 import hema.location.OrderCardBridgePlugin;
 import hema.location.OrderDXEventHandler;
-import hema.location.OrderListAdapter;
+import hema.location.OrderDataCallback;
 import hema.location.OrderListExtension;
 import hema.location.OrderMenuHandler;
 import hema.location.OrderReloadHandler;
@@ -44,7 +44,7 @@ import mtopsdk.mtop.domain.MtopResponse;
  */
 public class OrderListPresenter extends HMDXPresenter {
     public static transient volatile IpChange $ipChange;
-    private OrderListAdapter adapter;
+    private OrderDataCallback adapter;
     private final Context context;
     /**
      * One listener serves every requestOrders call. A response is delivered to whichever adapter
@@ -88,7 +88,7 @@ public class OrderListPresenter extends HMDXPresenter {
                                 // A missing or empty orderList, or no adapter yet, keeps the
                                 // current rows. An empty result never clears the list.
                                 if (jsonArray != null && jsonArray.size() > 0 && getAdapter(OrderListPresenter.this) != null) {
-                                    getAdapter(OrderListPresenter.this).updateOrders(jsonArray);
+                                    getAdapter(OrderListPresenter.this).onDataLoaded(jsonArray);
                                     return;
                                 }
                                 return;
@@ -144,9 +144,9 @@ public class OrderListPresenter extends HMDXPresenter {
      * Static accessor so the anonymous listener and its tasks can read the adapter. Returns null
      * until requestOrders has run.
      */
-    public static OrderListAdapter getAdapter(OrderListPresenter orderListPresenter) {
+    public static OrderDataCallback getAdapter(OrderListPresenter orderListPresenter) {
         IpChange ipChange = $ipChange;
-        return (ipChange == null || !(ipChange instanceof IpChange)) ? orderListPresenter.adapter : (OrderListAdapter) ipChange.ipc$dispatch("1438eea5", new Object[]{orderListPresenter});
+        return (ipChange == null || !(ipChange instanceof IpChange)) ? orderListPresenter.adapter : (OrderDataCallback) ipChange.ipc$dispatch("1438eea5", new Object[]{orderListPresenter});
     }
 
     /**
@@ -202,9 +202,9 @@ public class OrderListPresenter extends HMDXPresenter {
      * Each call builds a new OrderDXEventHandler for the presenter.
      */
     @Override // com.garroto.hippo.dx.HMDXPresenter
-    public com.garroto.hippo.dx.DXEventHandler createEventHandler() {
+    public com.garroto.hippo.dx.DxEventDispatcher createEventHandler() {
         IpChange ipChange = $ipChange;
-        return (ipChange == null || !(ipChange instanceof IpChange)) ? new OrderDXEventHandler() : (com.garroto.hippo.dx.DXEventHandler) ipChange.ipc$dispatch("a413360e", new Object[]{this});
+        return (ipChange == null || !(ipChange instanceof IpChange)) ? new OrderDXEventHandler() : (com.garroto.hippo.dx.DxEventDispatcher) ipChange.ipc$dispatch("a413360e", new Object[]{this});
     }
 
     /**
@@ -212,7 +212,7 @@ public class OrderListPresenter extends HMDXPresenter {
      * the given order ids. A later call replaces the adapter. A response still in flight from an
      * earlier call then updates the newer adapter.
      */
-    public void requestOrders(List<String> list, OrderListAdapter orderListAdapter) {
+    public void requestOrders(List<String> list, OrderDataCallback orderListAdapter) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             this.adapter = orderListAdapter;

@@ -1,0 +1,39 @@
+package hema.location;
+
+import android.app.Activity;
+
+import androidx.annotation.Nullable;
+
+import com.garroto.hippo.hema_common_kmp.ActionHandler;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * hm_cancel of the card plugin: cancels the order (the card's orderId, else the one the plugin was
+ * made with) after the user confirms.
+ */
+public class CancelOrderAction implements ActionHandler {
+    private final String orderId;
+
+    /** Made with the order id, or with null and mask 1 for "no id" (the plugin's default form). */
+    public CancelOrderAction(String orderId, int mask, Object marker) {
+        this.orderId = (mask & 1) != 0 ? null : orderId;
+    }
+
+    @Nullable
+    @Override
+    public Object handle(@Nullable List<?> args) {
+        Activity page = ActivityStack.getTopActivity();
+        Map<?, ?> params = args != null && !args.isEmpty() && args.get(0) instanceof Map ? (Map<?, ?>) args.get(0) : null;
+        if (page == null || params == null) {
+            return null;
+        }
+        java.util.Map<Object, Object> withId = new java.util.HashMap<>(params);
+        if (withId.get("orderId") == null && orderId != null) {
+            withId.put("orderId", orderId);
+        }
+        new CancelOrderHandler(page).handle(java.util.Collections.singletonList(withId));
+        return null;
+    }
+}

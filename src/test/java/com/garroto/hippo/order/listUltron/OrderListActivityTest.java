@@ -1,0 +1,130 @@
+package com.garroto.hippo.order.listUltron;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.quadaren.txd.retail.R;
+import com.taobao.login4android.Login;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/** The order list: its tabs load their orders from the server; an unpaid order's pay control pays it. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderListActivityTest {
+    private static final String ORDERS = "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"data\":{\"pageNo\":1,\"hasMore\":false,"
+            + "\"orderList\":[{\"bizOrderId\":\"1001\",\"statusDesc\":\"Waiting for payment\",\"businessType\":1,"
+            + "\"payInfo\":{\"payUrl\":\"https://cashier.example/pay?orderStr=o1&cashierType=pp\"}}]}}}";
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private File answers;
+
+    @Before
+    public void setUp() throws Exception {
+        answers = folder.newFolder("answers");
+        System.setProperty("retail.mtop.answers", answers.getAbsolutePath());
+        System.setProperty("retail.account.userId", "1001");
+        Login.login(false, null);
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("retail.mtop.answers");
+        Login.logout(null);
+        System.clearProperty("retail.account.userId");
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    private OrderListActivity open(String orderType) throws Exception {
+        Intent intent = new Intent().putExtra("order_type", orderType);
+        OrderListActivity page = Robolectric.buildActivity(OrderListActivity.class, intent).setup().get();
+        settle();
+        return page;
+    }
+
+    private static void collect(View view, List<View> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        out.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    private static List<String> texts(View root) {
+        List<View> views = new ArrayList<>();
+        collect(root, views);
+        List<String> texts = new ArrayList<>();
+        for (View view : views) {
+            if (view instanceof TextView) {
+                texts.add(String.valueOf(((TextView) view).getText()));
+            }
+        }
+        return texts;
+    }
+
+    @Test
+    public void tabShowsTheOrdersFromTheServer() throws Exception {
+        Files.write(new File(answers, "mtop.hema.trade.order.list_1.0.json").toPath(), ORDERS.getBytes(StandardCharsets.UTF_8));
+        OrderListActivity page = open("1");
+        String shown = String.join("|", texts(page.getWindow().getDecorView()));
+        assertTrue(shown, shown.contains("1001  Waiting for payment"));
+        assertEquals(1, ((androidx.viewpager.widget.ViewPager) page.findViewById(R.id.pager)).getCurrentItem());
+    }
+
+    @Test
+    public void failedRequestShowsTheFailureWithItsCode() throws Exception {
+        OrderListActivity page = open("0");
+        String shown = String.join("|", texts(page.getWindow().getDecorView()));
+        assertTrue(shown, shown.contains(page.getString(R.string.order_list_load_failed, "ANDROID_SYS_NETWORK_ERROR")));
+    }
+
+    @Test
+    public void payControlPaysTheOrderAndTheUnpaidAnswerShows() throws Exception {
+        Files.write(new File(answers, "mtop.hema.trade.order.list_1.0.json").toPath(), ORDERS.getBytes(StandardCharsets.UTF_8));
+        OrderListActivity page = open("1");
+        List<View> views = new ArrayList<>();
+        collect(page.getWindow().getDecorView(), views);
+        View pay = null;
+        for (View view : views) {
+            if (view.getId() == R.id.order_card_pay) {
+                pay = view;
+            }
+        }
+        assertNotNull(pay);
+        pay.performClick();
+        settle();
+        // The payment stand-in answers unpaid (PayTask default): the app says the payment failed.
+        assertEquals(page.getString(R.string.pay_task_fail), ShadowToast.getTextOfLatestToast());
+    }
+}
