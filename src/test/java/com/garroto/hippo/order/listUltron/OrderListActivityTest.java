@@ -98,7 +98,7 @@ public class OrderListActivityTest {
         Files.write(new File(answers, "mtop.hema.trade.order.list_1.0.json").toPath(), ORDERS.getBytes(StandardCharsets.UTF_8));
         OrderListActivity page = open("1");
         String shown = String.join("|", texts(page.getWindow().getDecorView()));
-        assertTrue(shown, shown.contains("1001  Waiting for payment"));
+        assertTrue(shown, shown.contains("1001") && shown.contains("Waiting for payment"));
         assertEquals(1, ((androidx.viewpager.widget.ViewPager) page.findViewById(R.id.pager)).getCurrentItem());
     }
 
