@@ -84,6 +84,9 @@ public class StartApp {
         for (android.app.Notification shown : shadowOf(notifications).getAllNotifications()) {
             System.out.println("Notification: " + shadowOf(shown).getContentTitle() + " / " + shadowOf(shown).getContentText());
         }
+        if (org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null) {
+            System.out.println("Toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        }
         savePng(decor, System.getProperty("start.png", "target/screen.png"));
     }
 
