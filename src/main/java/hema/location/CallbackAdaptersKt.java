@@ -33,7 +33,7 @@ public final class CallbackAdaptersKt {
     /**
      * 单 Boolean 参数回调适配器。
      */
-    public static OneArgCallback<Boolean, Unit> adaptBoolean(BooleanCallback callback) {
+    public static hema.location.BooleanCallback<Boolean, Unit> adaptBoolean(BooleanCallback callback) {
         // A null ok throws NullPointerException when it is unboxed for onBoolean.
         return ok -> invokeBoolean(callback, ok);
     }

@@ -98,7 +98,7 @@ public class CategoryDataManager {
                 }
 
                 @Override
-                public AlarmMonitorParam getAlarmMonitorParam(boolean b, MtopResponse mtopResponse) {
+                public ServerConfig getAlarmMonitorParam(boolean b, MtopResponse mtopResponse) {
                     return null;
                 }
             })
@@ -157,7 +157,7 @@ public class CategoryDataManager {
                 }
 
                 @Override
-                public AlarmMonitorParam getAlarmMonitorParam(boolean b, MtopResponse mtopResponse) {
+                public ServerConfig getAlarmMonitorParam(boolean b, MtopResponse mtopResponse) {
                     return null;
                 }
             })
@@ -286,7 +286,7 @@ public class CategoryDataManager {
                 }
 
                 @Override
-                public AlarmMonitorParam getAlarmMonitorParam(boolean b, MtopResponse mtopResponse) {
+                public ServerConfig getAlarmMonitorParam(boolean b, MtopResponse mtopResponse) {
                     return null;
                 }
             })

@@ -275,7 +275,7 @@ public class CategoryPreloader {
         return categoryItem.scenetype == 16 && categoryItem.content != null;
     }
 
-    private static bx toContentStream(CategoryItemModel categoryItem) {
+    private static bx<Classification> toContentStream(CategoryItemModel categoryItem) {
         return ck.a(categoryItem.content);
     }
 

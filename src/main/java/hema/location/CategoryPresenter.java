@@ -29,8 +29,8 @@ public class CategoryPresenter {
                 callback.getCategoryActivity(),
                 requestId,
                 condition,
-                KmpCallbackAdapter.adaptBoolean(loading -> notifyState(switchScrollToProduct, loading)),
-                KmpCallbackAdapter.adaptResult((reqId, success, result, message) ->
+                CallbackAdaptersKt.adaptBoolean(loading -> notifyState(switchScrollToProduct, loading)),
+                CallbackAdaptersKt.adaptResult((reqId, success, result, message) ->
                         onLoadResult(condition, switchScrollToProduct, fromCache, reqId, success, result, message)
                 )
         );
@@ -82,8 +82,8 @@ public class CategoryPresenter {
                 callback.getCategoryActivity(),
                 requestId,
                 condition,
-                KmpCallbackAdapter.adaptBoolean(CategoryPresenter::notifyLoading),
-                KmpCallbackAdapter.adaptResult((reqId, success, result, message) ->
+                CallbackAdaptersKt.adaptBoolean(CategoryPresenter::notifyLoading),
+                CallbackAdaptersKt.adaptResult((reqId, success, result, message) ->
                         onReloadResult(switchScrollToProduct, condition, fromCache, reqId, success, result, message)
                 )
         );

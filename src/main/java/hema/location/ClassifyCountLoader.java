@@ -108,7 +108,7 @@ public class ClassifyCountLoader {
                 }
 
                 @Override
-                public AlarmMonitorParam getAlarmMonitorParam(boolean b, MtopResponse mtopResponse) {
+                public ServerConfig getAlarmMonitorParam(boolean b, MtopResponse mtopResponse) {
                     return null;
                 }
 

@@ -118,6 +118,12 @@ public class MtopRequestBuilder2 extends MtopRequest3.Builder {
         return this;
     }
 
+    @Override
+    public MtopRequestBuilder2 setRetryTimes(int retryTimes) {
+        super.setRetryTimes(retryTimes);
+        return this;
+    }
+
     public MtopRequestBuilder2 method(MethodEnum method) {
         return setMethod(method);
     }

@@ -66,9 +66,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import java8.util.stream.Collectors;
-import java8.util.stream.Stream;
-import java8.util.stream.StreamSupport;
+import java8.util.stream.bx;
+import java8.util.stream.ck;
+import java8.util.stream.g;
 
 public class CategoryInfoFragment extends HMBaseFragment implements CategoryPageHost {
     private String shopId;
@@ -565,17 +565,17 @@ public class CategoryInfoFragment extends HMBaseFragment implements CategoryPage
                 targetChannelCats = secondCategoryResult.getTenChannelCats();
             }
             else {
-                targetChannelCats = StreamSupport.a(secondCategoryResult.getScenes())
+                targetChannelCats = ck.a(secondCategoryResult.getScenes())
                     .a((ItemFilter<KCategoryItemModel>) kCategoryItemModel -> CollectionUtils.isNotEmpty(kCategoryItemModel.getContent()))
-                    .b((Function<KCategoryItemModel, Stream<KClassification>>) kCategoryItemModel -> StreamSupport.a(kCategoryItemModel.getContent()))
+                    .b((Function<KCategoryItemModel, bx<KClassification>>) kCategoryItemModel -> ck.a(kCategoryItemModel.getContent()))
                     .a((Function<KClassification, List<KClassResourceFirst>>) KClassification::getResourceBeanFirst)
                     .a((ItemFilter<List<KClassResourceFirst>>) CollectionUtils::isNotEmpty)
-                    .b((Function<List<KClassResourceFirst>, Stream<KClassResourceFirst>>) StreamSupport::a)
+                    .b((Function<List<KClassResourceFirst>, bx<KClassResourceFirst>>) ck::a)
                     .a((Function<KClassResourceFirst, KTitleClassifyItem>) firstResource -> {
                         KTitleClassifyItem newItem = new KTitleClassifyItem();
                         newItem.fillFromFirstResource(firstResource);
                         return newItem;
-                    }).a(Collectors.a());
+                    }).a(g.a());
             }
 
             // Selects the first tab and resets bizChannel and tagInfo to null. With no shop id,
@@ -591,7 +591,7 @@ public class CategoryInfoFragment extends HMBaseFragment implements CategoryPage
     }
 
     @Override
-    public void onInitData(Bundle bundle) {
+    public void initData(Bundle bundle) {
         // Nothing to initialise here.
     }
 
@@ -601,7 +601,7 @@ public class CategoryInfoFragment extends HMBaseFragment implements CategoryPage
     }
 
     @Override
-    public String getTrackSendType() {
+    public String getPageSendMode() {
         return "NO_SEND";
     }
 

@@ -402,7 +402,6 @@ public class CategoryMainFragment extends BaseTabContentFragment implements Cate
         beginTransaction.commitNowAllowingStateLoss();
     }
 
-    @Override
     public boolean isInfoMode() {
         return infoMode;
     }
@@ -415,7 +414,6 @@ public class CategoryMainFragment extends BaseTabContentFragment implements Cate
         }
     }
 
-    @Override
     public Map<String, String> getPageProperties() {
         Map<String, String> trackParams = new HashMap<>();
         Map<String, String> params = CategoryParamsHelper.getParams(getContext());

@@ -826,7 +826,7 @@ public class GoodsListFragment extends LazyLoadFragment implements
         condition.setPagination(pagination);
         condition.setBigCard(isBigCard());
         condition.setElderPageMode(elderPageMode);
-        loader.loadCategoryPage(isUp, condition, isAll);
+        loader.reloadCategory(isUp, condition, isAll);
     }
 
     @Override

@@ -638,7 +638,7 @@ public class SecondCategoryFragment extends LazyLoadFragment {
         if (goodsListFragment != null) {
             // locationThirdCatId reaches only the first bind and is cleared right after, so later
             // tab changes don't jump to it.
-            goodsListFragment.bindCategory(classifyItem, classResource, tabIndex, locationThirdCatId, enableCollocation);
+            goodsListFragment.bindSecondCategory(classifyItem, classResource, tabIndex, locationThirdCatId, enableCollocation);
         }
         locationThirdCatId = null;
         selectClass(classResource);
@@ -661,7 +661,7 @@ public class SecondCategoryFragment extends LazyLoadFragment {
             tagMap.put("tag_id", TrackParamsUtils.toJsonObject(classResource.getDynamicTagInfo()).getString("chaosId"));
 
         }
-        TrackHelper.sendExpose(exposedView, tagMap, TrackParamsUtils.toJsonObject(classResource.getTrackParams()));
+        TrackHelper.bindExpose(exposedView, tagMap, TrackParamsUtils.toJsonObject(classResource.getTrackParams()));
     }
 
     private void onContainerAction(View view, ExceptionPageController.ExceptionInfo info) {

@@ -85,6 +85,14 @@ public abstract class LazyLoadFragment extends Fragment {
         }
     }
 
+    /** 未可见也立即加载数据（只加载一次；视图未建时不加载） */
+    public void forceLoad() {
+        if (!dataInitialized && rootView != null) {
+            dataInitialized = true;
+            initData();
+        }
+    }
+
     public boolean isAppear() {
         return appear;
     }
