@@ -19,7 +19,7 @@ internal class FirstClassifyCallback(
      * With a null result the message passed on is empty. Tracking runs at once, while the callback
      * waits in the queue.
      */
-    override fun onFailure(result: ApiResult?, t: Throwable) {
+    override fun onFailure(result: ApiResult?, t: Throwable?) {
         DefaultTaskDispatcher.instance.postAtFront {
             notifyFirstClassifyFailure(requestId, callback, result)
         }

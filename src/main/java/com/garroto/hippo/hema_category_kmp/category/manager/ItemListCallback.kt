@@ -19,7 +19,7 @@ internal class ItemListCallback(
     private val callback: FourArgCallback<Int, Boolean, KCategoryItemResult?, String?, Unit>,
     private val firstPage: Boolean,
 ) : ApiCallback {
-    override fun onFailure(result: ApiResult?, t: Throwable) {
+    override fun onFailure(result: ApiResult?, t: Throwable?) {
         DefaultTaskDispatcher.instance.postAtFront {
             notifyItemListFailure(requestId, callback, result)
         }

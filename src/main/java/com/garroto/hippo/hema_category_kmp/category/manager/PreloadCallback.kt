@@ -12,7 +12,7 @@ internal class PreloadCallback(
     private val failureAction: Action2<Unit>,
     private val successCallback: BooleanCallback<String, Unit>,
 ) : ApiCallback {
-    override fun onFailure(result: ApiResult?, t: Throwable) {
+    override fun onFailure(result: ApiResult?, t: Throwable?) {
         failureAction.invoke()
     }
 

@@ -20,7 +20,7 @@ internal class SecondClassifyCallback(
      * A null result gives an empty message. The callback waits in the queue while tracking runs at
      * once.
      */
-    override fun onFailure(result: ApiResult?, t: Throwable) {
+    override fun onFailure(result: ApiResult?, t: Throwable?) {
         DefaultTaskDispatcher.instance.postAtFront {
             notifySecondClassifyFailure(requestId, callback, result)
         }

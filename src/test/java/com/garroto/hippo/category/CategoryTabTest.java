@@ -1,0 +1,138 @@
+package com.garroto.hippo.category;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ali.adapt.api.ServiceLocator;
+import com.garroto.hippo.base.location.ILocationProvider;
+import com.garroto.hippo.category.fragment.CategoryMainFragment;
+import com.garroto.hippo.navigation2.BaseTabActivity;
+import com.garroto.hippo.navigation2.NavigationBarView;
+import com.garroto.hippo.navigation2.TabListenerRegistry;
+import com.quadaren.txd.retail.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import hema.location.AppContextHolder;
+import hema.location.CategoryKmpGateway;
+
+/**
+ * The CLASSIFY tab: for the current shop it asks the server for the category page; a page of
+ * first-level categories shows the category tree, a category page ("AllCategoryPageX") shows the
+ * title tabs and the chosen category's goods; a failed request shows the error page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CategoryTabTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    public static class HostActivity extends BaseTabActivity {
+        private TabListenerRegistry tabs;
+
+        @Override
+        public TabListenerRegistry getTabManager() {
+            if (tabs == null) {
+                tabs = new TabListenerRegistry(new NavigationBarView(this), tab -> null,
+                        getSupportFragmentManager(), android.R.id.content);
+            }
+            return tabs;
+        }
+    }
+
+    private File answers;
+
+    @Before
+    public void setUp() throws Exception {
+        AppContextHolder.init(RuntimeEnvironment.getApplication());
+        CategoryKmpGateway.clearCache();
+        // The location module's shop: only the shop ids are read here.
+        ServiceLocator.getInstance().register(ILocationProvider.class, (ILocationProvider) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class[]{ILocationProvider.class},
+                (proxy, method, args) -> method.getName().equals("getShopIds") ? "101"
+                        : method.getReturnType() == boolean.class ? false : null));
+        answers = folder.newFolder("answers");
+        System.setProperty("retail.mtop.answers", answers.getPath());
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("retail.mtop.answers");
+        ServiceLocator.getInstance().register(ILocationProvider.class, null);
+    }
+
+    private void answer(String api, String json) throws Exception {
+        Files.write(new File(answers, api + ".json").toPath(), json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private View showTab() throws Exception {
+        HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+        CategoryMainFragment page = new CategoryMainFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return page.getView();
+    }
+
+    private static final String TREE_PAGE = "{\"data\":{\"busiType\":\"\",\"scenes\":["
+            + "{\"scenetype\":15,\"content\":[{\"resources\":[{\"title\":\"Fruit\",\"frontCatIds\":\"100\"},"
+            + "{\"title\":\"Dairy\",\"frontCatIds\":\"200\"}]}]},"
+            + "{\"scenetype\":16,\"content\":[{\"resources\":[{\"title\":\"Apples\",\"catId\":\"110\"}]}]}]}}";
+
+    @Test
+    public void showsTheFirstLevelCategoriesOfTheShop() throws Exception {
+        answer("mtop.wdk.classify.queryclassifypage.txd", TREE_PAGE);
+
+        View tab = showTab();
+
+        assertTrue(hasText(tab, "Fruit"));
+        assertTrue(hasText(tab, "Dairy"));
+    }
+
+    @Test
+    public void aFailedRequestShowsTheErrorPage() throws Exception {
+        View tab = showTab();
+
+        assertEquals(View.GONE, tab.findViewById(R.id.category_main_loading).getVisibility());
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.category_exception_page).getVisibility());
+    }
+
+    static boolean hasText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (hasText(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
