@@ -18,67 +18,69 @@ public class AddressPageContracts {
      */
     public interface PageView {
 
-        void onAddressLongClick(View view, int position, boolean scrollTop, KAddressModel listdata);
+        void showAddressView(View view, int position, boolean scrollTop, KAddressModel listdata);
 
-        void refreshAddressList();
+        void dismissDialog();
 
-        void onAddressItemClicked(String title, boolean status, KAddressModel addressModel);
+        void showAddressMessage(String title, boolean status, KAddressModel addressModel);
 
         void showMessage(String text);
 
-        void onAddressEdit(int position, boolean boolean1, KAddressModel item);
+        void removeAddressItem(int position, boolean boolean1, KAddressModel item);
 
-        void onAddressDelete(int position, boolean boolean1, KAddressModel address);
+        void updateAddressItem(int position, boolean boolean1, KAddressModel address);
 
-        void onAddressListLoaded(boolean f, String no, boolean haveStatus, KQueryAllAddress queryAllAddress);
+        void showAddressList(boolean f, String no, boolean haveStatus, KQueryAllAddress queryAllAddress);
 
-        void onAddressClicked(int position, boolean boolean1, KAddressModel item);
+        void showAddressItem(int position, boolean boolean1, KAddressModel item);
 
-        void showAddressPopup(String title, View anchor, boolean flag, KAddressModel item);
+        void showMessageAnchored(String title, View anchor, boolean flag, KAddressModel item);
 
-        void onAddressSelected(KAddressModel item);
+        void showAddress(KAddressModel item);
 
         /**
-         * The location name, current city and activity are read from the view, so callers get them
-         * without holding the activity themselves.
+         * The page names and activity are read from the view, so callers get them without holding
+         * the activity themselves.
          */
-        String getLocationName();
+        String getPageName2();
 
         AppCompatActivity getActivity();
 
-        String getCurrentCity();
+        String getPageId();
 
-        void selectTab(int index);
+        void showMessageRes(int index);
     }
 
     /**
-     * Activity-side hooks. The lifecycle methods mirror the activity callbacks of the same names
-     * and are expected to be forwarded from them.
+     * Activity-side hooks: onStart loads the list, onPause is the back action, onDestroyView adds a
+     * new address (the names the screens call them by).
      */
     public interface PageActivityHooks {
-        String getPreferTab();
+        String getPageName2();
 
-        boolean isBackHome();
+        boolean shouldHideAddButton();
 
-        boolean onBackPressed();
+        boolean shouldHideOutScopeHeader();
 
-        void onResume();
+        void onStart();
 
         void onPause();
 
-        void onDestroy();
+        void onDestroyView();
 
-        void handleAddressItem(int position, boolean boolean1, KAddressModel item);
+        void confirmAddress(int position, boolean boolean1, KAddressModel item);
 
         /**
-         * Has the same signature as handleAddressItem but returns a boolean, so an implementation
-         * can report a result for the item.
+         * Has the same signature as confirmAddress; called when a row is chosen, confirmAddress when
+         * one is long-pressed for deletion.
          */
-        boolean interceptAddressItem(int position, boolean boolean1, KAddressModel item);
+        void onAddressSelected(int position, boolean boolean1, KAddressModel item);
 
-        void onAddressSelected(KAddressModel item);
+        void onAddressChanged(KAddressModel item);
 
-        void handleIntent(Intent intent);
+        void editAddress(KAddressModel item);
+
+        void onNewIntent(Intent intent);
 
         void onActivityResult(int requestCode, int resultCode, Intent data);
     }

@@ -13,6 +13,7 @@ import com.garroto.hippo.hema_location_kmp.model.KShopSwitchPolicy
 import com.garroto.hippo.hema_location_kmp.model.KShopSwitchResult
 import com.garroto.hippo.hema_location_kmp.model.address.KAddressModel
 import com.garroto.hippo.hema_location_kmp.model.address.KQueryAllAddress
+import com.garroto.hippo.hema_location_kmp.model.common.MapReading
 import com.garroto.hippo.hema_location_kmp.model.data.KArrangeModel
 import com.garroto.hippo.hema_location_kmp.model.data.KDeliveryDockEntity
 import com.garroto.hippo.hema_location_kmp.model.decide.KShopDecideEntity
@@ -465,13 +466,19 @@ class LocationRequestHelper {
             val rootMap = JSON.parseObject(jsonString, Map::class.java)
             val dataMap = rootMap?.get("data")
 
-            if (dataMap != null) {
-                // 将 data 重新序列化后解析为 KQueryAllAddress
-                val jsonData = JSON.toJSONString(dataMap)
-                val kAddress = JSON.parseObject(jsonData, KQueryAllAddress::class.java)
-                if (kAddress != null) {
-                    return kAddress
-                }
+            if (dataMap is Map<*, *>) {
+                // The address lists are read through KAddressModel.fromMap (fastjson cannot build
+                // the Kotlin model without kotlin-reflect).
+                @Suppress("UNCHECKED_CAST")
+                val data = dataMap as Map<String, Any?>
+                fun addresses(key: String) = MapReading.maps(data[key])?.map { KAddressModel.fromMap(it) }
+                val kAddress = KQueryAllAddress()
+                kAddress.addressList = addresses("addressList")
+                kAddress.disableAddressList = addresses("disableAddressList")
+                kAddress.inScopeAddressList = addresses("inScopeAddressList")
+                kAddress.outScopeAddressList = addresses("outScopeAddressList")
+                kAddress.dataSize = MapReading.str(data, "dataSize")
+                return kAddress
             }
 
             KQueryAllAddress()

@@ -5,7 +5,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.fragment.app.FragmentActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -16,7 +16,7 @@ import hema.location.UtTracker;
  * 带埋点的页面基类：页面可见时以 getUtPageName() 记一次页面进入，带上 spm-cnt（getSpmcnt()）
  * 和 getPageExtendParam() 的参数；离开时结束该页面。子类覆盖 getPageName / getSpmcnt 给出页面标识。
  */
-public class TrackFragmentActivity extends FragmentActivity {
+public class TrackFragmentActivity extends AppCompatActivity {
 
     /** 当前页面（子类内部类里引用） */
     protected Activity thisActivity;

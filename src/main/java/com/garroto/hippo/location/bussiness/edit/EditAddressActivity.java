@@ -19,7 +19,7 @@ import com.garroto.hippo.base.track.TrackFragmentActivity;
 import com.garroto.hippo.hema_location_kmp.model.address.KAddressModel;
 import com.garroto.hippo.hema_location_kmp.model.poi.KPoi;
 import com.garroto.hippo.location.bussiness.search.SwitchAddressMapActivity;
-import com.garroto.hippo.location.util.AddressTracker;
+import hema.location.EventTracker;
 import com.garroto.hippo.location.util.ClearIconBinder;
 import com.garroto.hippo.location.util.PoiCallback;
 import com.garroto.hippo.location.util.PoiQueryHelper;
@@ -640,7 +640,7 @@ public class EditAddressActivity extends TrackFragmentActivity implements View.O
                         // Both buttons record an event only when the page was opened with the
                         // addAsDefault extra.
                         if (getIntent().getBooleanExtra("addAsDefault", false)) {
-                            AddressTracker.track("Done", "Page_AddrComplete");
+                            EventTracker.track("Done", "Page_AddrComplete");
                         }
                     }
                 })
@@ -658,7 +658,7 @@ public class EditAddressActivity extends TrackFragmentActivity implements View.O
                             return;
                         }
                         if (getIntent().getBooleanExtra("addAsDefault", false)) {
-                            AddressTracker.track("Giveup", "Page_AddrComplete");
+                            EventTracker.track("Giveup", "Page_AddrComplete");
                         }
                         // Confirming the quit returns RESULT_CANCELED, so the caller sees no save.
                         setResult(RESULT_CANCELED);
@@ -1007,7 +1007,7 @@ public class EditAddressActivity extends TrackFragmentActivity implements View.O
             mEditAddressPresenter.getAddress().setAddressTag(String.valueOf(isChecked ? 3 : 0));
         }
 
-        AddressTracker.track("Tag", "Page_AddrComplete");
+        EventTracker.track("Tag", "Page_AddrComplete");
     }
 
     @Override

@@ -9,7 +9,7 @@ import com.garroto.hippo.hema_location_kmp.model.address.KAddressModel;
 import com.garroto.hippo.hema_location_kmp.model.address.KQueryAllAddress;
 import com.garroto.hippo.location.bussiness.order.AbstractOrderAddressActivity;
 import com.garroto.hippo.location.util.AddressUpdateDialog;
-import com.garroto.hippo.location.util.AddressTracker;
+import hema.location.EventTracker;
 
 import hema.location.AddressPageContracts;
 import hema.location.CollectionUtils;
@@ -73,7 +73,7 @@ public class MyAddressActivity extends AbstractOrderAddressActivity {
                     if (ipChange2 == null || !(ipChange2 instanceof IpChange)) {
                         // On confirm, the edit event is tracked before the click report ("1") and
                         // before the presenter is told the address changed.
-                        AddressTracker.trackEvent("Edit_Address", MyAddressActivity.this.getPageName());
+                        EventTracker.trackEvent("Edit_Address", MyAddressActivity.this.getPageName());
                         MyAddressActivity.this.showMessage("1");
                         MyAddressActivity.access$200(MyAddressActivity.this).onAddressChanged(kAddressModel);
                         return;

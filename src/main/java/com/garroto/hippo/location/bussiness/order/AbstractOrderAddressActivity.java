@@ -19,7 +19,6 @@ import com.garroto.hippo.hema_location_kmp.model.address.KAddressModel;
 import com.garroto.hippo.location.bussiness.order.adapter.AvailableAddressAdapter;
 import com.garroto.hippo.location.ui.layoutmanager.SafeLinearLayoutManager;
 import com.garroto.hippo.location.util.ToolbarTextStyler;
-import com.garroto.hippo.location.util.AddressTracker;
 import com.garroto.hippo.uikit.HMLoadingView;
 import com.garroto.hippo.uikit.exception.HMExceptionLayout;
 import com.garroto.hippo.uikit.toolbar.HMToolbarLayout;
@@ -261,7 +260,7 @@ public abstract class AbstractOrderAddressActivity extends TrackFragmentActivity
             if (i2 == 2 && i >= 0) {
                 showAddressMessage(String.valueOf(i + 1), z, kAddressModel);
             }
-            AddressTracker.trackEvent("Edit_Address", getPageName());
+            EventTracker.trackEvent("Edit_Address", getPageName());
             this.presenter.onAddressChanged(kAddressModel);
             return;
         }

@@ -216,8 +216,8 @@ public class OrderAddressSwitchActivity extends AbstractOrderAddressActivity {
                 }
                 // The id set is always passed, and it is empty when there are no disabled
                 // addresses.
-                this.adapter.setDisabledAddressIds(hashSet);
-                this.adapter.setAddressData(str, arrayList, CollectionUtils.size(list), size);
+                this.adapter.setDisabledIds(hashSet);
+                this.adapter.setAddressesWithSelection(str, arrayList, CollectionUtils.size(list), size);
             }
         } else {
             ipChange.ipc$dispatch("7440105", new Object[]{this, str, list, list2, list3});

@@ -457,9 +457,9 @@ public class AvailableAddressAdapter extends RecyclerView.Adapter<RecyclerView.V
                 // item (which maps to emptyType). The bottom corners follow the same rule for the
                 // row below. A lone address between two separators gets all four corners rounded.
                 final int topRadius =
-                        getItemViewType(position - 1) != addressType ? DensityUtils.dp2px(9.0f) : 0;
+                        AvailableAddressAdapter.this.getItemViewType(position - 1) != addressType ? DensityUtils.dp2px(9.0f) : 0;
                 final int bottomRadius =
-                        getItemViewType(position + 1) != addressType ? DensityUtils.dp2px(9.0f) : 0;
+                        AvailableAddressAdapter.this.getItemViewType(position + 1) != addressType ? DensityUtils.dp2px(9.0f) : 0;
                 ((HMShadowLayout) itemView).setSpecialCorner(topRadius, topRadius, bottomRadius, bottomRadius);
             }
         }
