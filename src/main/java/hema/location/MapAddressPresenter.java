@@ -11,11 +11,10 @@ import com.quadaren.txd.retail.R;
 import com.garroto.hippo.base.mtop.model.location.ShopGroupType;
 import com.garroto.hippo.hema_location_kmp.model.common.KHemaLocation;
 import com.garroto.hippo.hema_location_kmp.model.poi.KPoi;
-import com.garroto.hippo.location.LocationCenter;
 import com.garroto.hippo.location.util.LatLngUtils;
 import com.garroto.hippo.location.util.LocationPermissionHelper;
-import com.garroto.hippo.location.util.PoiResultCallback;
-import com.garroto.hippo.location.util.PoiSearchUtils;
+import com.garroto.hippo.location.util.PoiListCallback;
+import com.garroto.hippo.location.util.PoiSearchHelper;
 import com.garroto.hippo.location.util.ShopIdUtils;
 import com.garroto.hippo.map.MapViewManager;
 import com.garroto.hippo.map.core.CameraPosition;
@@ -171,7 +170,7 @@ public class MapAddressPresenter {
             if (!TextUtils.isEmpty(geoCode)) {
                 currentLatLng = LatLngUtils.parse(geoCode);
             } else {
-                currentLatLng = LocationCenter.getInstance().getCurrentLatLng();
+                currentLatLng = com.garroto.hippo.location.LocationManager2.getInstance().getCurrentLatLng();
             }
         }
         moveToLocation(currentLatLng);
@@ -371,9 +370,9 @@ public class MapAddressPresenter {
     }
 
     private void searchPois(String latLngParam) {
-        PoiSearchUtils.search(latLngParam, new PoiResultCallback() {
+        PoiSearchHelper.searchByGeoCode(latLngParam, new PoiListCallback() {
             @Override
-            public void onPoiList(List<KPoi> poiList) {
+            public void onPoiListResult(List<KPoi> poiList) {
 
                 // Under 15 results shows the suggest button, but a non-empty list hides it again.
                 // It therefore stays visible only when the list is empty.

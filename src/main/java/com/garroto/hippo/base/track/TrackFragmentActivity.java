@@ -31,9 +31,13 @@ public class TrackFragmentActivity extends AppCompatActivity {
         }
     }
 
+    /** Between onPause and the next onResume (true before the first onResume too). */
+    private boolean activityPaused = true;
+
     @Override
     protected void onResume() {
         super.onResume();
+        activityPaused = false;
         Map<String, String> props = new HashMap<>();
         String spm = getSpmcnt();
         if (spm != null) {
@@ -49,7 +53,12 @@ public class TrackFragmentActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        activityPaused = true;
         UtTracker.releasePage(this);
+    }
+
+    public boolean isActivityPaused() {
+        return activityPaused;
     }
 
     /** 埋点页面名，子类覆盖 */

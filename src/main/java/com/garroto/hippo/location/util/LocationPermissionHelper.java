@@ -34,4 +34,14 @@ public final class LocationPermissionHelper {
     public static void ensurePermission(Activity activity, String sceneCode, Runnable granted, Runnable denied) {
         c.a(activity, HMPermissionScene.PURCHASE.permissions).b(sceneCode).a(granted).b(denied).c();
     }
+
+    /** ensurePermission for a permission scene; the page name is the page that asks. */
+    public static void checkLocationPermission(Activity activity, HMPermissionScene scene, String pageName, Runnable granted, Runnable denied) {
+        ensurePermission(activity, scene.sceneCode, granted, denied);
+    }
+
+    /** The search box's suggestion entrance is offered on the map page. */
+    public static boolean isSuggestEntranceEnabled() {
+        return true;
+    }
 }

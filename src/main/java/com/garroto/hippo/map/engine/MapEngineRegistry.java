@@ -33,4 +33,9 @@ public final class MapEngineRegistry {
             engine = mapEngine;
         }
     }
+
+    /** The engine registered by init, or null before it. */
+    public static synchronized Object getEngine() {
+        return engine;
+    }
 }

@@ -39,6 +39,7 @@ public class HMToolbarLayout extends LinearLayout {
         backView.setTextSize(24);
         backView.setTextColor(0xFF333333);
         backView.setContentDescription("back");
+        backView.setId(com.quadaren.txd.retail.R.id.uik_toolbar_back);
         int size = DensityUtils.dp2px(44);
         addView(backView, new LayoutParams(size, size));
         backView.setOnClickListener(new OnClickListener() {

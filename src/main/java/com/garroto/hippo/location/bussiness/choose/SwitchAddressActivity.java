@@ -24,7 +24,7 @@ import com.garroto.hippo.location.bussiness.choose.viewmanager.AddressTipViewMan
 import com.garroto.hippo.location.bussiness.choose.viewmanager.MyAddressTabManager;
 import com.garroto.hippo.location.bussiness.search.SearchAddressBaseActivity;
 import com.garroto.hippo.location.bussiness.search.SwitchAddressMapActivity;
-import com.garroto.hippo.location.ui.AddressChooserDialog;
+import com.garroto.hippo.location.ui.KGroupChooserDialog;
 import com.garroto.hippo.location.util.AddressUpdateDialog;
 import com.garroto.hippo.location.util.LocationPermissionHelper;
 import com.garroto.hippo.uikit.dialog.DialogToast;
@@ -87,7 +87,7 @@ public class SwitchAddressActivity extends SearchAddressBaseActivity<KPoi> imple
             @Override
             public void run() {
                 boolean hasValidAddress = hasValidAddressCache();
-                boolean hasLocatePermission = LocationPermissionHelper.hasPermission();
+                boolean hasLocatePermission = LocationPermissionHelper.hasLocationPermission();
                 boolean hasLocateServiceOpened = LocationPermissionHelper.isLocationServiceEnabled();
 
                 // With a cached address but no usable location, show the guide bubble instead of prompting
@@ -95,7 +95,7 @@ public class SwitchAddressActivity extends SearchAddressBaseActivity<KPoi> imple
                     // First runnable runs when permission is granted and starts a fresh locate;
                     // the second runs otherwise and shows the not-located state with an empty
                     // nearby list.
-                    LocationPermissionHelper.requestPermission(SwitchAddressActivity.this, HMPermissionScene.PURCHASE, getPageName(), new Runnable() {
+                    LocationPermissionHelper.checkLocationPermission(SwitchAddressActivity.this, HMPermissionScene.PURCHASE, getPageName(), new Runnable() {
                         @Override
                         public void run() {
                             enableNearbyLocateStatusEntrance();
@@ -176,7 +176,7 @@ public class SwitchAddressActivity extends SearchAddressBaseActivity<KPoi> imple
 
             @Override
             public boolean onMultiServices(KShopDecideEntity decideEntity, List<KShopGroupEntity> shopGroups, String shopGroupType, DecisionChooseCallback chooseCallback) {
-                AddressChooserDialog dialog = new AddressChooserDialog(shopGroups, chooseCallback::onMultiServices);
+                KGroupChooserDialog dialog = new KGroupChooserDialog(shopGroups, chooseCallback::onChoose);
                 dialog.show();
                 // Returns true after showing the chooser, where both switchByPoi variants return
                 // false for the same case.

@@ -17,10 +17,9 @@ import com.garroto.hippo.hema_location_kmp.model.poi.KPoi;
 import com.garroto.hippo.hema_location_kmp.model.shop.KShopGroupEntity;
 import com.garroto.hippo.hema_location_kmp.service.decision.DecisionChooseCallback;
 import com.garroto.hippo.hema_location_kmp.service.decision.GeoDecisionCallback;
-import com.garroto.hippo.location.LocationCenter;
 import com.garroto.hippo.location.ui.KGroupChooserDialog;
 import com.garroto.hippo.location.util.AddressSerializer;
-import com.garroto.hippo.location.util.GeoCodeUtils;
+import com.garroto.hippo.location.util.LatLngUtils;
 import com.garroto.hippo.location.util.PoiDetailCallback;
 import com.garroto.hippo.location.util.PoiListCallback;
 import com.garroto.hippo.location.util.PoiSearchHelper;
@@ -63,7 +62,7 @@ import static hema.location.StringCodec.nullToEmpty;
  */
 public class AddressEditPresenter {
 
-    public EditAddressContract.EditAddressView view;
+    public AddressContract.EditAddressView view;
 
     // 模式：1 新增，2 编辑
     private int mode;
@@ -94,7 +93,7 @@ public class AddressEditPresenter {
      */
     private boolean saving;
 
-    public AddressEditPresenter(EditAddressContract.EditAddressView view, Intent intent) {
+    public AddressEditPresenter(AddressContract.EditAddressView view, Intent intent) {
         this.view = view;
         initFromIntent(intent);
     }
@@ -105,7 +104,7 @@ public class AddressEditPresenter {
             if (intent.getExtras().containsKey("addressModel")) {
                 AddressModel addressModel = (AddressModel)intent.getSerializableExtra("addressModel");
                 if (addressModel != null) {
-                    this.address = AddressSerializer.fromAddressModel(addressModel);
+                    this.address = AddressSerializer.toKAddressModel(addressModel);
                 }
             }
         }
@@ -149,7 +148,7 @@ public class AddressEditPresenter {
         // disguised, and its distance from the current geoCode is above 0.5. Otherwise the current
         // geoCode is used.
         if (!TextUtils.isEmpty(LocationManager2.INSTANCE.getAddressIdFromLocation()) && !LocationManager2.INSTANCE.isAddressDisguised()
-                && GeoCodeUtils.distance(LocationManager2.INSTANCE.getGeoCode(), LocationManager2.INSTANCE.getAddressIdFromLocation()) > 0.5) {
+                && LatLngUtils.distance(LocationManager2.INSTANCE.getGeoCode(), LocationManager2.INSTANCE.getAddressIdFromLocation()) > 0.5) {
             geoCode = LocationManager2.INSTANCE.getAddressIdFromLocation();
         }
         if (TextUtils.isEmpty(geoCode)) {
@@ -247,7 +246,7 @@ public class AddressEditPresenter {
             }
 
             @Override
-            public void onDecideFailed(String errorCode, String errorMsg) {
+            public void onFailure(String errorCode, String errorMsg) {
                 Map<String, String> params = new LinkedHashMap<>();
                 params.put("result", "fail");
                 params.put("errorCode", nullToEmpty(errorCode));
@@ -268,7 +267,7 @@ public class AddressEditPresenter {
             }
 
             @Override
-            public boolean onDecideIntercepted(final KShopDecideEntity decideEntity, String addressId, Action2<Unit> retry) {
+            public boolean onDecisionAction(final KShopDecideEntity decideEntity, String addressId, Action2<Unit> retry) {
                 final boolean isOutOfService = decideEntity.isOutOfService();
                 Map<String, String> params = new LinkedHashMap<>();
                 params.put("result", isOutOfService ? "out_of_service" : "success_intercepted");
@@ -291,7 +290,7 @@ public class AddressEditPresenter {
             }
 
             @Override
-            public boolean onChooseShopGroup(final KShopDecideEntity decideEntity, final List<KShopGroupEntity> groupList,
+            public boolean onMultiServices(final KShopDecideEntity decideEntity, final List<KShopGroupEntity> groupList,
                              final String addressId, DecisionChooseCallback callback) {
                 // Returning false leaves group choice to the decision service. Group choice on
                 // this page happens at save time instead, through the chooser dialog.
@@ -509,7 +508,7 @@ public class AddressEditPresenter {
                             // ignore
                         }
                     }
-                    long currentId = LocationCenter.getInstance().getLongValue();
+                    long currentId = com.garroto.hippo.location.LocationManager2.getInstance().getLongValue();
 
                     boolean delCurrent = (addrId == currentId);
 
@@ -707,7 +706,7 @@ public class AddressEditPresenter {
                 //ignore
             }
         }
-        return LocationCenter.getInstance().getLongValue() == addrId;
+        return com.garroto.hippo.location.LocationManager2.getInstance().getLongValue() == addrId;
     }
 
     public boolean isOnlyDefaultRange() {

@@ -21,8 +21,8 @@ import com.garroto.hippo.hema_location_kmp.model.poi.KPoi;
 import com.garroto.hippo.location.bussiness.search.SwitchAddressMapActivity;
 import hema.location.EventTracker;
 import com.garroto.hippo.location.util.ClearIconBinder;
-import com.garroto.hippo.location.util.PoiCallback;
-import com.garroto.hippo.location.util.PoiQueryHelper;
+import com.garroto.hippo.location.util.PoiDetailCallback;
+import com.garroto.hippo.location.util.PoiSearchHelper;
 import com.garroto.hippo.uikit.bubble.HMBubblePopupWindow;
 import com.garroto.hippo.uikit.dialog.HMDialog;
 import com.garroto.hippo.uikit.dialog.DialogToast;
@@ -891,12 +891,12 @@ public class EditAddressActivity extends TrackFragmentActivity implements View.O
             if (status == 2) {
                 // Without a POI uid, no query is made and the POI hint is hidden.
                 if (!TextUtils.isEmpty(mEditAddressPresenter.getAddress().getPoiUid())) {
-                    PoiQueryHelper.queryPoi(true, true, mEditAddressPresenter.getAddress().getPoiUid(), new PoiCallback() {
+                    PoiSearchHelper.searchByPoiUid(true, true, mEditAddressPresenter.getAddress().getPoiUid(), new PoiDetailCallback() {
 
                         public transient volatile IpChange $ipChange;
 
                         @Override
-                        public void onPoiResult(boolean isUserLocation, KPoi poi) {
+                        public void onPoiDetail(boolean isUserLocation, KPoi poi) {
                             IpChange $retroInit = $ipChange;
                             if ($retroInit != null) {
                                 Object[] args = new Object[]{this, new Boolean(isUserLocation), poi};
@@ -915,7 +915,7 @@ public class EditAddressActivity extends TrackFragmentActivity implements View.O
                         }
 
                         @Override
-                        public void onPoiError(String errCode, String errMsg) {
+                        public void onError(String errCode, String errMsg) {
                             IpChange $retroInit = $ipChange;
                             if ($retroInit != null) {
                                 Object[] args = new Object[]{this, errCode, errMsg};

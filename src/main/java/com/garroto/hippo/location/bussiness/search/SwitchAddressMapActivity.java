@@ -21,7 +21,7 @@ import com.garroto.hippo.hema_location_kmp.service.decision.GeoDecisionCallback;
 import com.garroto.hippo.location.bussiness.map.view.SlidingPanelLayout;
 import com.garroto.hippo.location.bussiness.search.view.SearchInMapListView;
 import com.garroto.hippo.location.jsbridge.ActivityResultHelper;
-import com.garroto.hippo.location.ui.AddressChooserDialog;
+import com.garroto.hippo.location.ui.KGroupChooserDialog;
 import com.garroto.hippo.location.ui.decoration.LineDividerItemDecoration;
 import com.garroto.hippo.location.util.AddressRangeDialog;
 import com.garroto.hippo.location.util.AddressSerializer;
@@ -319,7 +319,7 @@ public class SwitchAddressMapActivity extends SearchAddressBaseActivity<KPoi> im
 
         super.onClick(v);
         if (v.getId() == R.id.iv_resume_locate) {
-            LocationPermissionHelper.requestLocationPermission(this, HMPermissionScene.PURCHASE.sceneCode, new Runnable() {
+            LocationPermissionHelper.ensurePermission(this, HMPermissionScene.PURCHASE.sceneCode, new Runnable() {
                 @Override
                 public void run() {
                     IpChange ipChange = $ipChange;
@@ -441,7 +441,7 @@ public class SwitchAddressMapActivity extends SearchAddressBaseActivity<KPoi> im
         }
 
         // Acquired before search mode opens and the suggest search starts.
-        PoiSearchDispatcher.INSTANCE.acquire();
+        PoiSearchDispatcher.instance.acquire();
         launchSearchMode();
         mPresenter.startSuggestSearch();
     }
@@ -570,7 +570,7 @@ public class SwitchAddressMapActivity extends SearchAddressBaseActivity<KPoi> im
             // Mutates the model held in resultDataModel before it is serialized. A null POI leaves
             // the model as it was, and it is still sent.
             fillAddressModelWithPoi(kAddressModel, kpoi);
-            dataBack.putExtra("addressModel", AddressSerializer.serialize(kAddressModel));
+            dataBack.putExtra("addressModel", AddressSerializer.toAddressModel(kAddressModel));
         }
     }
 
@@ -717,7 +717,7 @@ public class SwitchAddressMapActivity extends SearchAddressBaseActivity<KPoi> im
         LocationManager2.INSTANCE.switchToPoi(poi.getGeoCode(), null, poi,
                 new GeoDecisionCallback() {
                     @Override
-                    public void a(KShopDecideEntity resultDataModel) {
+                    public void onDecideSuccess(KShopDecideEntity resultDataModel) {
                         IpChange ipChange = $ipChange;
                         if (ipChange != null && ipChange instanceof IpChange) {
                             ipChange.ipc$dispatch("bc05c50c", new Object[]{this, resultDataModel});
@@ -729,7 +729,7 @@ public class SwitchAddressMapActivity extends SearchAddressBaseActivity<KPoi> im
                     }
 
                     @Override
-                    public void a(String code, String message) {
+                    public void onFailure(String code, String message) {
                         IpChange ipChange = $ipChange;
                         if (ipChange != null && ipChange instanceof IpChange) {
                             ipChange.ipc$dispatch("d9378d7c", new Object[]{this, code, message});
@@ -754,7 +754,7 @@ public class SwitchAddressMapActivity extends SearchAddressBaseActivity<KPoi> im
                     }
 
                     @Override
-                    public boolean a(KShopDecideEntity resultDataModel,
+                    public boolean onDecisionAction(KShopDecideEntity resultDataModel,
                                      String addressType, Action2<Unit> action) {
                         IpChange ipChange = $ipChange;
                         if (ipChange != null && ipChange instanceof IpChange) {
@@ -765,7 +765,7 @@ public class SwitchAddressMapActivity extends SearchAddressBaseActivity<KPoi> im
                     }
 
                     @Override
-                    public boolean a(KShopDecideEntity resultDataModel,
+                    public boolean onMultiServices(KShopDecideEntity resultDataModel,
                                      List<KShopGroupEntity> groupedStores,
                                      String addressType, DecisionChooseCallback chooseCallback) {
                         IpChange ipChange = $ipChange;
@@ -780,7 +780,7 @@ public class SwitchAddressMapActivity extends SearchAddressBaseActivity<KPoi> im
                             // accepts a new tap if the dialog is left without a choice. The user's
                             // pick goes to chooseCallback. Returning true means this class handles
                             // the choice; false leaves it to LocationManager2.
-                            new AddressChooserDialog(groupedStores, chooseCallback::onChoose).show();
+                            new KGroupChooserDialog(groupedStores, chooseCallback::onChoose).show();
                             return true;
                         }
 
@@ -834,7 +834,7 @@ public class SwitchAddressMapActivity extends SearchAddressBaseActivity<KPoi> im
         LocationManager2.INSTANCE.switchToPoi(poi.getGeoCode(), null, poi,
                 new GeoDecisionCallback() {
                     @Override
-                    public void a(KShopDecideEntity resultDataModel) {
+                    public void onDecideSuccess(KShopDecideEntity resultDataModel) {
                         IpChange ipChange = $ipChange;
                         if (ipChange != null && ipChange instanceof IpChange) {
                             ipChange.ipc$dispatch("bc05c50c", new Object[]{this, resultDataModel});
@@ -844,7 +844,7 @@ public class SwitchAddressMapActivity extends SearchAddressBaseActivity<KPoi> im
                     }
 
                     @Override
-                    public void a(String code, String message) {
+                    public void onFailure(String code, String message) {
                         IpChange ipChange = $ipChange;
                         if (ipChange != null && ipChange instanceof IpChange) {
                             ipChange.ipc$dispatch("d9378d7c", new Object[]{this, code, message});
@@ -859,7 +859,7 @@ public class SwitchAddressMapActivity extends SearchAddressBaseActivity<KPoi> im
                     }
 
                     @Override
-                    public boolean a(KShopDecideEntity resultDataModel,
+                    public boolean onDecisionAction(KShopDecideEntity resultDataModel,
                                      String addressType, Action2<Unit> action) {
                         IpChange ipChange = $ipChange;
                         if (ipChange != null && ipChange instanceof IpChange) {
@@ -879,7 +879,7 @@ public class SwitchAddressMapActivity extends SearchAddressBaseActivity<KPoi> im
                     }
 
                     @Override
-                    public boolean a(KShopDecideEntity resultDataModel,
+                    public boolean onMultiServices(KShopDecideEntity resultDataModel,
                                      List<KShopGroupEntity> groupedStores,
                                      String addressType, DecisionChooseCallback chooseCallback) {
                         IpChange ipChange = $ipChange;
