@@ -12,6 +12,11 @@ public abstract class Transition implements Cloneable {
     private List<TransitionListener> listeners = new ArrayList<>();
     private android.transition.Transition.TransitionListener bridge = newBridge();
 
+    /** The framework transition this one hands on to (for a caller that takes a framework Transition). */
+    public android.transition.Transition toPlatform() {
+        return platform;
+    }
+
     Transition(android.transition.Transition platform) {
         this.platform = platform;
         platform.addListener(bridge);

@@ -422,6 +422,9 @@ public class GrowthConfig {
     }
 
     /** 逐项设置浮层配置 */
+    /** Corner radius of the floating view (px), as the builder sets it. */
+    float radius;
+
     public static class Builder {
 
         private final GrowthConfig config;
@@ -497,6 +500,12 @@ public class GrowthConfig {
             return setSideMargin(margin);
         }
 
+        /** Corner radius of the floating view (px). */
+        public Builder setRadius(float radius) {
+            config.radius = radius;
+            return this;
+        }
+
         /** 相对锚点的纵向偏移 */
         public Builder setVerticalOffset(int offset) {
             config.marginTop = offset;
@@ -506,6 +515,10 @@ public class GrowthConfig {
         public Builder setAnchorView(View anchorView) {
             config.anchorView = anchorView;
             return this;
+        }
+
+        public Builder setTransition(androidx.transition.Transition transition) {
+            return setTransition(transition.toPlatform());
         }
 
         public Builder setTransition(Transition transition) {

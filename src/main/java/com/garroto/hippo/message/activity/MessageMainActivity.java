@@ -377,7 +377,7 @@ public class MessageMainActivity extends TrackFragmentActivity
     }
 
     @Override
-    public void onRefreshRequested() {
+    public void onRefresh() {
         IpChange ipChange = $ipChange;
         if (ipChange != null && ipChange instanceof IpChange) {
             ipChange.ipc$dispatch("56c6c68", new Object[]{this});
