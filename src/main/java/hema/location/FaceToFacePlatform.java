@@ -32,7 +32,7 @@ public class FaceToFacePlatform extends AbstractSharePlatform {
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             super.share(shareParams, shareOptions);
             // The URL is fixed. The params stored by super.share are not used to build it.
-            NavBuilder.from(this.context).withOption(ShareUrlHelper.NAV_OPTION).openString("https://h5.retail.example/facetoface");
+            NavBuilder.from(this.context).withFlags(ShareUrlHelper.NAV_OPTION).openString("https://h5.retail.example/facetoface");
             return;
         }
         ipChange.ipc$dispatch("d4bf95a4", new Object[]{this, shareParams, shareOptions});

@@ -40,7 +40,7 @@ public class SavePlatform extends AbstractSharePlatform {
                 public static transient volatile IpChange $ipChange;
 
                 @Override
-                public void onFailure() {
+                public void onFailed() {
                     IpChange ipChange2 = $ipChange;
                     if (ipChange2 == null || !(ipChange2 instanceof IpChange)) {
                         // Both outcomes are posted as tasks rather than handled inside the
@@ -64,7 +64,7 @@ public class SavePlatform extends AbstractSharePlatform {
                 }
 
                 @Override
-                public void onProceed() {
+                public void onSuccess() {
                     IpChange ipChange2 = $ipChange;
                     if (ipChange2 == null || !(ipChange2 instanceof IpChange)) {
                         TaskExecutor.postTaskImmediate(new NamedTask("SavePlatform") {

@@ -51,6 +51,11 @@ public class ShareHelper {
         }
     }
 
+    /** The save channel: the share's picture is saved at once, without the dialog. */
+    public static void shareDirect(Context context, ShareParams shareParams, IPlatform.Name name, ShareCallback shareCallback) {
+        saveShareImage(context, shareParams, name, shareCallback);
+    }
+
     /**
      * No dialog, so onSuccess fires as soon as a non-empty path comes back.
      */
@@ -86,7 +91,7 @@ public class ShareHelper {
                 public static transient volatile IpChange $ipChange;
 
                 @Override
-                public void onResult(Boolean result) {
+                public void onSuccess(Boolean result) {
                     IpChange ipChange2 = $ipChange;
                     if (ipChange2 == null || !(ipChange2 instanceof IpChange)) {
                         // Prefer an already rendered bitmap, then the poster, then the plain image
@@ -135,7 +140,7 @@ public class ShareHelper {
                 public static transient volatile IpChange $ipChange;
 
                 @Override
-                public void onResult(Uri uri) {
+                public void onSuccess(Uri uri) {
                     IpChange ipChange2 = $ipChange;
                     if (ipChange2 == null || !(ipChange2 instanceof IpChange)) {
                         // The saved file's path is taken from the Uri and becomes the imagePath

@@ -1,0 +1,11 @@
+package com.garroto.hippo.share.utils;
+
+import hema.location.AppContextHolder;
+
+/** Resources of the share kit, read from the application. */
+public class ShareResUtils {
+
+    public static String getString(int resId) {
+        return AppContextHolder.getContext().getString(resId);
+    }
+}
