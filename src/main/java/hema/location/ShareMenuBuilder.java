@@ -153,7 +153,7 @@ public class ShareMenuBuilder {
                         public static transient volatile IpChange $ipChange;
 
                         @Override
-                        public void onResult(List<PlatformItem> providedItems) {
+                        public void onSuccess(List<PlatformItem> providedItems) {
                             IpChange ipChange2 = $ipChange;
                             if (ipChange2 == null || !(ipChange2 instanceof IpChange)) {
                                 if (providedItems != null && providedItems.size() > 0) {
