@@ -1,7 +1,7 @@
 // Stand-in for the obfuscated name java8.util.stream.bx: a stream (java8.util.stream.Stream) under the short
 // method names callers use, each handing on to the real streamsupport Stream: a(predicate) filter, a(function)
-// map, a(collector) collect, a(n) limit, b(function) flatMap, b(n) skip, b(consumer) forEach, c(predicate)
-// allMatch, l() findFirst, m() findAny. What l() and m() find is a bx.Found.
+// map, a(collector) collect, a(n) limit, b(function) flatMap, b(n) skip, b(consumer) forEach, b(predicate)
+// anyMatch, c(predicate) allMatch, l() findFirst, m() findAny. What l() and m() find is a bx.Found.
 package java8.util.stream;
 
 import java8.util.Optional;
@@ -45,6 +45,10 @@ public final class bx<T> {
 
     public void b(Consumer<? super T> action) {
         stream.forEach(action);
+    }
+
+    public boolean b(Predicate<? super T> predicate) {
+        return stream.anyMatch(predicate);
     }
 
     public boolean c(Predicate<? super T> predicate) {

@@ -28,6 +28,7 @@ public class ServiceHub {
             {"com.garroto.hippo.mine.IMineProvider", "com.garroto.hippo.mine.MineProviderImpl"},
             {"com.garroto.hippo.search.ISearchProvider", "com.garroto.hippo.search.SearchProviderImpl"},
             {"com.garroto.hippo.cart.ICartProvider", "com.garroto.hippo.cart2.CartProviderImpl"},
+            {"com.garroto.hippo.media.IMediaProvider", "com.garroto.hippo.media.MediaProviderImpl"},
     };
 
     /**

@@ -392,7 +392,7 @@ public class SubmitCommentActivity extends TrackFragmentActivity
 	}
 
 	@Override
-	public void showActionButtons() {
+	public void retryLoad() {
 		praiseButton.setVisibility(View.VISIBLE);
 		commitButton.setVisibility(View.VISIBLE);
 	}
@@ -536,13 +536,12 @@ public class SubmitCommentActivity extends TrackFragmentActivity
 		adapter.notifyDataSetChanged();
 	}
 
-	@Override
 	public void showPendingTagsHint() {
 		presenter.validateAndSubmit(false);
 	}
 
 	@Override
-	public void refreshList() {
+	public void refreshData() {
 		adapter.notifyDataSetChanged();
 		presenter.validateAndSubmit(false);
 	}
@@ -1140,7 +1139,7 @@ public class SubmitCommentActivity extends TrackFragmentActivity
 
 	// Saves the current form as a draft keyed by order id.
 	@Override
-	public void release() {
+	public void showCommentsDone() {
 		if (CollectionUtils.isNotEmpty(entities)) {
 			ConfigCenter2 configCenter2 = ConfigCenter2.getInstance();
 			String key = "KEY_COMMENT_SHARE_PREFERENCE";
@@ -1151,7 +1150,7 @@ public class SubmitCommentActivity extends TrackFragmentActivity
 	}
 
 	private TrackFragmentActivity getTrackActivity() {
-		return thisActivity;
+		return (TrackFragmentActivity) thisActivity;
 	}
 
 	private HMBubbleTextLayout getPraiseBubble() {

@@ -169,7 +169,7 @@ public class SubmitPresenter implements ImageUploadManager.UploadListener {
             return;
         }
         view.showLoading();
-        model.submitDynamic((Context) view, orderId, subOrderId, cid, topSkuCode, new CommentSubmitContract.CommentSubmitter.DynamicListener() {
+        model.submitDynamic((Context) view, orderId, null, null, subOrderId, new CommentSubmitContract.CommentSubmitter.DynamicListener() {
 
             public static transient volatile IpChange $ipChange;
 
@@ -221,7 +221,7 @@ public class SubmitPresenter implements ImageUploadManager.UploadListener {
                     return;
                 }
                 getView( SubmitPresenter.this ).hideLoading();
-                getView( SubmitPresenter.this ).showSubmitError( 1, retCode, errorMessage, mtopResponse );
+                getView( SubmitPresenter.this ).showSubmitError( 1, errorMessage, retCode, mtopResponse );
             }
         });
     }
@@ -1367,7 +1367,7 @@ public class SubmitPresenter implements ImageUploadManager.UploadListener {
                             ipChange.ipc$dispatch("", new Object[]{this, dialog2});
                             return;
                         }
-                        ConfigCenter2.getInstance().setValue("KEY_COMMENT_SHARE_PREFERENCE", getOrderIdOf(SubmitPresenter.this));
+                        ConfigCenter2.getInstance().remove("KEY_COMMENT_SHARE_PREFERENCE", getOrderIdOf(SubmitPresenter.this));
                         submitComments();
                         dialog.dismiss();
                     }

@@ -49,6 +49,10 @@ public final class DialogToast {
         show(AppContextHolder.getContext().getString(messageRes));
     }
 
+    public static void showRes(int messageRes) {
+        show(messageRes);
+    }
+
     public static void showToast(String message) {
         show(message);
     }

@@ -22,6 +22,14 @@ public class EvaluateStarRateView extends View {
         /** 开始选择：原来的分数和按下处的分数 */
         default void onSelectStart(int oldRate, int newRate) {
         }
+
+        /** 滑动中：总星数和当前分数 */
+        default void onRateChanging(int totalScore, int currentScore) {
+        }
+
+        /** 选定之后：总星数和选定的分数 */
+        default void onRateChanged(int totalScore, int currentScore) {
+        }
     }
 
     private static final int STAR_COUNT = 5;
@@ -94,11 +102,15 @@ public class EvaluateStarRateView extends View {
                 return true;
             case MotionEvent.ACTION_MOVE:
                 setRate(touched);
+                if (listener != null) {
+                    listener.onRateChanging(STAR_COUNT, rate);
+                }
                 return true;
             case MotionEvent.ACTION_UP:
                 setRate(touched);
                 if (listener != null) {
                     listener.onSelect(rate);
+                    listener.onRateChanged(STAR_COUNT, rate);
                 }
                 return true;
             default:
