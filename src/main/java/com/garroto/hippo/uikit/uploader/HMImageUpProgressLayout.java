@@ -2,7 +2,8 @@ package com.garroto.hippo.uikit.uploader;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.net.Uri;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -104,8 +105,9 @@ public class HMImageUpProgressLayout extends LinearLayout {
         ImageView image = new ImageView(getContext());
         image.setScaleType(ImageView.ScaleType.CENTER_CROP);
         image.setBackgroundColor(0xFFDDDDDD);
-        if (item.url != null && new File(item.url).isFile()) {
-            image.setImageURI(Uri.fromFile(new File(item.url)));
+        Bitmap bitmap = item.url != null && new File(item.url).isFile() ? BitmapFactory.decodeFile(item.url) : null;
+        if (bitmap != null) {
+            image.setImageBitmap(bitmap);
         }
         tile.addView(image, new FrameLayout.LayoutParams(-1, -1));
         if (item.failed || item.progress < 100) {

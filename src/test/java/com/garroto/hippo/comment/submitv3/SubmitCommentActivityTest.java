@@ -12,13 +12,16 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.garroto.hippo.comment.submitsuccess.CommentsSuccessActivity;
+import com.garroto.hippo.comment.utils.ImageUploadManager;
 import com.garroto.hippo.nav.NavBuilder;
+import com.garroto.hippo.uikit.uploader.HMImageUpProgressLayout;
 import com.quadaren.txd.retail.R;
 import com.taobao.login4android.Login;
 
@@ -38,6 +41,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -126,6 +130,40 @@ public class SubmitCommentActivityTest {
         assertEquals(CommentsSuccessActivity.class.getName(), success.getComponent().getClassName());
         assertEquals("r9", success.getStringExtra("rateIds"));
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void pickedPhotoIsUploadedAndAFailedUploadIsRetriedFromItsTile() throws Exception {
+        answer("mtop.wdk.galaxy.comment.dynamic.ntxd", "{\"data\":{\"orderId\":\"12\",\"commentsList\":["
+                + "{\"tempateId\":\"good\",\"good\":true,\"itemId\":\"7\",\"title\":\"apple\",\"supportImage\":true,"
+                + "\"wordConfig\":{\"maxLength\":100},\"picConfig\":{\"maxCount\":3}}]}}");
+        File photo = folder.newFile("photo.jpg");
+        Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        SubmitCommentActivity page = open("https://web.shop.example/evaluate?orderid=12");
+        page.findViewById(R.id.comment_item_good).performClick();
+        idle();
+
+        // No upload folder yet: the upload fails and the tile offers a retry.
+        HMImageUpProgressLayout images = page.findViewById(R.id.image_choose_container);
+        images.getChildAt(images.getChildCount() - 1).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(page).getNextStartedActivityForResult();
+        shadowOf(page).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        idle();
+        assertEquals(ImageUploadManager.UploadStatus.FAILED, ImageUploadManager.getInstance().getStatus(photo.getPath()));
+        images = page.findViewById(R.id.image_choose_container);
+        assertEquals(2, images.getChildCount());
+
+        File uploads = folder.newFolder("uploads");
+        System.setProperty("retail.media.uploads", uploads.getAbsolutePath());
+        try {
+            images.getChildAt(0).performClick();
+            idle();
+        } finally {
+            System.clearProperty("retail.media.uploads");
+        }
+        assertEquals(ImageUploadManager.UploadStatus.SUCCESS, ImageUploadManager.getInstance().getStatus(photo.getPath()));
+        assertEquals(1, uploads.list().length);
+        assertNotNull(ImageUploadManager.getInstance().getRemoteUrl(photo.getPath()));
     }
 
     @Test
