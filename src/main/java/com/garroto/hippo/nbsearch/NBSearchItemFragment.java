@@ -819,7 +819,7 @@ public class NBSearchItemFragment extends HMBaseFragment implements View.OnClick
                                 }
                                 return isSaveable((SearchWord) obj);
                             }
-                        }::test).map(new Function() {
+                        }).map(new Function() {
                             public static transient volatile IpChange $ipChange;
 
                             public String textOf(SearchWord searchWord) {
@@ -832,7 +832,7 @@ public class NBSearchItemFragment extends HMBaseFragment implements View.OnClick
                                 IpChange ipChange2 = $ipChange;
                                 return (ipChange2 == null || !(ipChange2 instanceof IpChange)) ? textOf((SearchWord) obj) : ipChange2.ipc$dispatch("7a74adc1", new Object[]{this, obj});
                             }
-                        }::apply).collect(Collectors.toSet());
+                        }).collect(Collectors.toSet());
                         // The local history is replaced by the card's words here. The saveable
                         // texts were collected above first, so the canSave mark carries over to
                         // any server word with the same textName. Entries that fail to parse are
