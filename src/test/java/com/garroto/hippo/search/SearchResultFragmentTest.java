@@ -58,7 +58,11 @@ public class SearchResultFragmentTest {
     }
 
     private void answer(String body) throws Exception {
-        Files.write(new File(answers, "mtop.wdk.search.item.txd_1.0.json").toPath(), body.getBytes(StandardCharsets.UTF_8));
+        answer("mtop.wdk.search.item.txd_1.0", body);
+    }
+
+    private void answer(String file, String body) throws Exception {
+        Files.write(new File(answers, file + ".json").toPath(), body.getBytes(StandardCharsets.UTF_8));
     }
 
     private static void settle() throws Exception {
@@ -125,5 +129,57 @@ public class SearchResultFragmentTest {
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals("https://h5.shop.example/searchmain?textname=member", next.getDataString());
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void sortAndFilterChipSearchAgainAndKeepTheirPick() throws Exception {
+        answer("{\"data\":{" + ITEMS + ",\"rowFilterArray\":[{\"type\":\"product_property_tab\",\"facetParams\":"
+                + "{\"id\":\"f1\",\"field\":\"origin\",\"fieldValues\":[{\"code\":\"local\",\"value\":\"Local\"}]}}]}}");
+        SearchActivity page = open("milk");
+        GoodsListView list = page.findViewById(R.id.search_list_view);
+
+        answer("{\"data\":{\"itemList\":[{\"itemId\":\"3\",\"title\":\"Best seller\"}]}}");
+        page.findViewById(R.id.search_filter_sales_sort).performClick();
+        settle();
+        assertTrue(page.findViewById(R.id.search_filter_sales_sort).isSelected());
+        assertTrue(!page.findViewById(R.id.search_filter_default_sort).isSelected());
+        assertEquals(List.of("Best seller"), texts(list, R.id.search_goods_title));
+
+        ViewGroup chips = page.findViewById(R.id.search_filter_type_list);
+        View local = chips.getChildAt(0);
+        assertEquals("Local", String.valueOf(((TextView) local).getText()));
+        answer("{\"data\":{\"itemList\":[{\"itemId\":\"4\",\"title\":\"Local milk\"}]}}");
+        local.performClick();
+        settle();
+        assertTrue(local.isSelected());
+        assertEquals(List.of("Local milk"), texts(list, R.id.search_goods_title));
+    }
+
+    @Test
+    public void rowCartButtonAddsTheItemAndTheBadgeCounts() throws Exception {
+        answer("{\"data\":{" + ITEMS + "}}");
+        answer("mtop.trade.addBag", "{\"data\":{\"cartId\":\"9\"}}");
+        answer("mtop.trade.query.price", "{\"data\":{\"count\":3}}");
+        SearchActivity page = open("milk");
+        View first = ((ViewGroup) page.findViewById(R.id.search_list_view)).getChildAt(1);
+        first.findViewById(R.id.search_goods_cart).performClick();
+        settle();
+        assertEquals(List.of("3"), visibleTexts(page.findViewById(R.id.search_cart_icon_layout)));
+    }
+
+    private static List<String> visibleTexts(View view) {
+        List<String> found = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return found;
+        }
+        if (view instanceof TextView && view.getId() == View.NO_ID && ((TextView) view).getText().toString().matches("\\d+")) {
+            found.add(String.valueOf(((TextView) view).getText()));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                found.addAll(visibleTexts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return found;
     }
 }

@@ -26,7 +26,7 @@ import mtopsdk.mtop.domain.MtopResponse;
 /**
  * The rows of the goods list: the header, the goods found, the goods recommended under them
  * ("want buy"), and the footer (loading, more to expand, or the end). A goods row shows its
- * picture (not in text style), title and price, and a cart button that adds its sku through the
+ * picture (not in text style), title and price, and a cart button that adds the item through the
  * cart provider.
  */
 public class GoodsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -187,11 +187,11 @@ public class GoodsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     private void addToCart(final View button, SearchServiceItem item) {
         ICartProvider cart = ServiceLocator.getInstance().findService(ICartProvider.class);
-        if (cart == null || TextUtils.isEmpty(item.skuCode)) {
+        if (cart == null || TextUtils.isEmpty(item.itemId)) {
             return;
         }
         button.setEnabled(false);
-        cart.addToCart(button.getContext(), "Page_List", item.skuCode, "search", new CartRequestCallback() {
+        cart.addToCart(button.getContext(), "Page_List", item.itemId, "search", new CartRequestCallback() {
             @Override
             public void onSuccess(CartRequestStatus status, MtopResponse response) {
                 button.setEnabled(true);
