@@ -10,20 +10,21 @@ import com.android.alibaba.ip.runtime.IpChange;
 import com.quadaren.txd.retail.R;
 import com.garroto.hippo.aiask.widget.ChatInputBar;
 import com.garroto.hippo.aiask.widget.VoiceInputController;
-import com.garroto.hippo.base.login.LoginNavigator;
+import com.garroto.hippo.base.login.HMLogin;
 import com.garroto.hippo.base.track.TrackFragmentActivity;
 import com.garroto.hippo.bizcomponent.qa.HMQAListView;
-import com.garroto.hippo.cart.CartChangeEvent;
-import com.garroto.hippo.cart.CartChangeListener;
+import com.garroto.hippo.cart.CartEvent;
+import com.garroto.hippo.cart.CartListener;
 import com.garroto.hippo.cart.ICartProvider;
 import com.garroto.hippo.search.voice.VoiceRecognizer;
 import com.garroto.hippo.uikit.HMBadgeTipsLayout;
-import com.garroto.hippo.uikit.dialog.HMToast;
+import com.garroto.hippo.uikit.dialog.DialogToast;
 
 import hm.BadgeViewProvider;
 import hema.location.DensityUtils;
-import hm.ShopCartUtil;
-import hm.StatusBarUtil;
+import hema.location.ShopContext;
+import hema.location.StatusBarHelper;
+import hema.location.StringCodec;
 import hm.TrackUtil;
 
 import java.util.HashMap;
@@ -46,7 +47,7 @@ public class AIAskActivity extends TrackFragmentActivity implements BadgeViewPro
      * Can be null, so registering and unregistering the cart listener both check it.
      */
     private final ICartProvider cartProvider = a_2.a().a(ICartProvider.class);
-    private CartChangeListener cartListener;
+    private CartListener cartListener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -71,8 +72,8 @@ public class AIAskActivity extends TrackFragmentActivity implements BadgeViewPro
             ipChange.ipc$dispatch("57a83e9", new Object[]{this});
             return;
         }
-        StatusBarUtil.setTranslucent(this, true);
-        StatusBarUtil.setLightMode(this, true);
+        StatusBarHelper.setTranslucent(this, true);
+        StatusBarHelper.setDarkIcons(this, true);
     }
 
     private void initViews() {
@@ -154,7 +155,7 @@ public class AIAskActivity extends TrackFragmentActivity implements BadgeViewPro
             @Override
             public void onError(String error) {
                 getVoiceController().dismiss();
-                HMToast.show("语音识别失败");
+                DialogToast.show("语音识别失败");
             }
         });
     }
@@ -167,7 +168,7 @@ public class AIAskActivity extends TrackFragmentActivity implements BadgeViewPro
         }
         // The shop ids come from ShopCartUtil, and carttype is fixed at 0, the same first argument
         // used by getCartCount.
-        LoginNavigator.open(this, "https://h5.shop.example/cart?shopid=" + ShopCartUtil.getShopIds() + "&carttype=0");
+        HMLogin.navigateAfterLogin(this, "https://h5.shop.example/cart?shopid=" + ShopContext.getCityId() + "&carttype=0");
         TrackUtil.click("Page_AskAsk", "cart_btn", "a211289.46053194.cart_btn.1", null);
     }
 
@@ -297,7 +298,7 @@ public class AIAskActivity extends TrackFragmentActivity implements BadgeViewPro
             ipChange.ipc$dispatch("5a4ca6c", new Object[]{this});
             return;
         }
-        int cartCount = ShopCartUtil.getCartCount(0, ShopCartUtil.getShopIds());
+        int cartCount = ShopContext.getCartItemCount(0, StringCodec.parseLongOr(ShopContext.getCityId(), 0L));
         // A count of 3 shows "3". A count of zero or less clears the tip to an empty string.
         cartIcon.showTips(cartCount > 0 ? String.valueOf(cartCount) : "");
     }
@@ -313,12 +314,12 @@ public class AIAskActivity extends TrackFragmentActivity implements BadgeViewPro
         if (cartListener == null) {
             cartListener = cart -> onCartChanged(cart);
             if (cartProvider != null) {
-                cartProvider.addCartChangeListener(cartListener);
+                cartProvider.addCartListener(cartListener);
             }
         }
     }
 
-    private void onCartChanged(CartChangeEvent cart) {
+    private void onCartChanged(CartEvent cart) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
             ipChange.ipc$dispatch("5aa75e9f", new Object[]{this, cart});
@@ -334,7 +335,7 @@ public class AIAskActivity extends TrackFragmentActivity implements BadgeViewPro
             return;
         }
         if (cartListener != null && cartProvider != null) {
-            cartProvider.removeCartChangeListener(cartListener);
+            cartProvider.removeCartListener(cartListener);
             // Cleared after removal, so a second unregister does nothing and registration can run
             // again.
             cartListener = null;
