@@ -38,8 +38,7 @@ public class SearchActivity extends TrackFragmentActivity implements SearchPageV
     private static final String TAG_RESULT = "search_result";
 
     private SearchItemFragment itemFragment;
-    private ResultPage resultPage;
-    private Fragment resultFragment;
+    private SearchResultFragment resultFragment;
     private Uri uri;
     private String shopIds;
     private String bizTabType;
@@ -123,9 +122,8 @@ public class SearchActivity extends TrackFragmentActivity implements SearchPageV
         boolean first = resultFragment == null;
         if (first) {
             resultFragment = new SearchResultFragment();
-            resultPage = (ResultPage) resultFragment;
-            resultPage.setSearchWord(word);
-            resultPage.setCategoryTabs(param("categorySearchTab"));
+            resultFragment.setSearchWord(word);
+            resultFragment.setCategoryTabs(param("categorySearchTab"));
             transaction.add(R.id.search_item_root, resultFragment, TAG_RESULT);
         } else {
             transaction.show(resultFragment);
@@ -136,24 +134,13 @@ public class SearchActivity extends TrackFragmentActivity implements SearchPageV
         transaction.commitAllowingStateLoss();
         getSupportFragmentManager().executePendingTransactions();
         if (!first) {
-            resultPage.search(word, false, true);
+            resultFragment.search(word, false, true);
         }
     }
 
     /** The results page's goods list, whose rows the render tasks fill. */
     public static GoodsListAdapter getDynamicManager(SearchActivity activity) {
-        return ((SearchResultFragment) activity.resultFragment).getListAdapter();
-    }
-
-    /** What the host calls on its results page. */
-    public interface ResultPage {
-        void setSearchWord(SearchWord word);
-
-        void setCategoryTabs(String tabs);
-
-        void search(SearchWord word, boolean fromDeepLink, boolean resetAll);
-
-        boolean onBackPressed(boolean finishActivity);
+        return activity.resultFragment.getListAdapter();
     }
 
     /** The results page hands back the word it showed: a quick back after a voice search is reported. */
@@ -191,7 +178,7 @@ public class SearchActivity extends TrackFragmentActivity implements SearchPageV
 
     @Override
     public void onBackPressed() {
-        if (resultFragment != null && !resultFragment.isHidden() && !resultPage.onBackPressed(true)) {
+        if (resultFragment != null && !resultFragment.isHidden() && !resultFragment.onBackPressed(true)) {
             return;
         }
         if (canPop()) {

@@ -97,7 +97,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class SearchResultFragment extends HMBaseFragment implements View.OnClickListener, ServiceItemView.ServiceItemListener, SearchActivity.ResultPage {
+public class SearchResultFragment extends HMBaseFragment implements View.OnClickListener, ServiceItemView.ServiceItemListener {
     public static transient volatile IpChange $ipChange;
 
     private boolean pendingFirstPage;
