@@ -123,6 +123,17 @@ public class SearchResultFragmentTest {
     }
 
     @Test
+    public void headerAdOpensItsLink() throws Exception {
+        answer("{\"data\":{" + ITEMS + ",\"headerAd\":{\"title\":\"Milk week\",\"linkUrl\":\"https://h5.shop.example/searchmain?textname=week\"}}}");
+        SearchActivity page = open("milk");
+        TextView ad = page.findViewById(R.id.search_header_ad);
+        assertEquals("Milk week", String.valueOf(ad.getText()));
+        ad.performClick();
+        assertEquals("https://h5.shop.example/searchmain?textname=week", shadowOf(page).getNextStartedActivity().getDataString());
+        assertTrue(!page.isFinishing());
+    }
+
+    @Test
     public void keywordWithDirectLinkOpensItAndClosesTheSearch() throws Exception {
         answer("{\"data\":{\"adInfo\":{\"linkUrl\":\"https://h5.shop.example/searchmain?textname=member\"}}}");
         SearchActivity page = open("member");
