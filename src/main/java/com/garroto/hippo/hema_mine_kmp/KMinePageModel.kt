@@ -24,8 +24,8 @@ class KMinePageModel {
 
     companion object {
         fun defaultToolItems(): List<KMineToolItem> = listOf(
-            KMineToolItem("收货地址", "https://h5.hemaos.com/myaddress"),
-            KMineToolItem("设置", "https://h5.hemaos.com/setting"),
+            KMineToolItem("收货地址", "https://h5.shop.example/myaddress"),
+            KMineToolItem("设置", "https://h5.shop.example/setting"),
         )
 
         fun parse(pageData: String?): KMinePageModel? = parse(pageData) { null }

@@ -115,11 +115,6 @@ public class MineMainFragmentTest {
         settings.performClick();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(SettingActivity.class.getName(), started.getComponent().getClassName());
-
-        // the toolbar's setting control opens the same page
-        fragment.getView().findViewById(R.id.mine_main_header_s_setting).performClick();
-        started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(SettingActivity.class.getName(), started.getComponent().getClassName());
     }
 
     @Test

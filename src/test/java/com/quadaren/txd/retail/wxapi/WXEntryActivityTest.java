@@ -20,6 +20,8 @@ import hema.location.ServiceHub;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.garroto.hippo.launcher.splash.SplashActivity;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,7 +64,8 @@ public class WXEntryActivityTest {
     @Test
     public void messageWithoutALinkOpensTheHomePage() {
         Intent home = opened(fromApp(4).putExtra(WXCallbackActivity.EXTRA_MESSAGE_EXT, "{}"));
-        assertEquals("wdkhema://main?index=0", home.getDataString());
+        assertEquals(SplashActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals("0", home.getData().getQueryParameter("index"));
     }
 
     @Test
