@@ -21,27 +21,40 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.concurrent.TimeUnit;
 
 /**
  * The start command (README "Start the app"): Robolectric, as the host, creates the Application named
  * in the manifest and starts the launcher activity, then each activity the app starts. Settings:
  * start.url (opened through the app's navigation once it is up), start.click (comma-separated id
- * names or texts of views to tap, in order), start.png (where the screen's PNG goes). The stand-ins'
- * own settings (retail.*) are passed through as they are.
+ * names or texts of views to tap, in order), start.png (where the screen's PNG goes), start.data (a
+ * folder that keeps the app's data directory, its preferences and files, from one start to the next,
+ * as a device does; the Application is made only after it is put back). The stand-ins' own settings
+ * (retail.*) are passed through as they are.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class StartApp {
 
     private Activity current;
 
     @Test
     public void start() throws Exception {
+        String data = System.getProperty("start.data", "");
+        // the app's data directory, as Robolectric names it, before the Application is made
+        Path dataDir = RuntimeEnvironment.getTempDirectory().createIfNotExists(BuildConfig.APPLICATION_ID + "-dataDir");
+        if (!data.isEmpty()) {
+            copyTree(new File(data).toPath(), dataDir);
+        }
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo launcher = app.getPackageManager().resolveActivity(launch, 0);
@@ -92,6 +105,26 @@ public class StartApp {
             System.out.println("Notification: " + shadowOf(shown).getContentTitle() + " / " + shadowOf(shown).getContentText());
         }
         savePng(decor, System.getProperty("start.png", "target/screen.png"));
+        if (!data.isEmpty()) {
+            Thread.sleep(500); // preferences are written in the background
+            copyTree(dataDir, new File(data).toPath());
+        }
+    }
+
+    private static void copyTree(Path from, Path to) throws Exception {
+        if (!Files.isDirectory(from)) {
+            return;
+        }
+        try (java.util.stream.Stream<Path> paths = Files.walk(from)) {
+            for (Path path : (Iterable<Path>) paths::iterator) {
+                Path target = to.resolve(from.relativize(path).toString());
+                if (Files.isDirectory(path)) {
+                    Files.createDirectories(target);
+                } else {
+                    Files.copy(path, target, StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+        }
     }
 
     /** Lets the main looper run, then starts each activity the app asked for, as Android would. */

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -18,6 +17,8 @@ import com.garroto.hippo.base.track.TrackFragmentActivity;
 import com.garroto.hippo.launcher.init.InitTaskScheduler;
 import com.garroto.hippo.launcher.init.update.dialog.UpdateReadyDialog;
 import com.quadaren.txd.retail.R;
+
+import hema.location.ActivityStack;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -49,12 +50,12 @@ public class UpdateCheckTest {
         System.clearProperty("retail.mtop.answers");
     }
 
-    private Activity startUpdateCheck() {
-        Application app = RuntimeEnvironment.getApplication();
-        Activity top = Robolectric.buildActivity(TrackFragmentActivity.class).setup().get();
-        InitTaskScheduler.getInstance().createInitChain(app);
+    private void startUpdateCheck() {
+        // the start chain's activity stack, for this test's Application (the app's init managers
+        // started once in this JVM, with an earlier test's)
+        ActivityStack.init(RuntimeEnvironment.getApplication());
+        InitTaskScheduler.getInstance().createInitChain(RuntimeEnvironment.getApplication());
         new InitTaskScheduler.UpdateManagerTask().execute();
-        return top;
     }
 
     /** Lets the background check and the main looper run until a dialog of that type shows. */
@@ -89,10 +90,16 @@ public class UpdateCheckTest {
                         .getBytes(StandardCharsets.UTF_8));
         System.setProperty("retail.mtop.answers", answers.getAbsolutePath());
 
-        Activity top = startUpdateCheck();
+        startUpdateCheck();
+        // the prompt waits for an activity to show over
+        for (int i = 0; i < 200 && UpdateConfigManager.getUpdateVersion() == null; i++) {
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        Activity top = Robolectric.buildActivity(TrackFragmentActivity.class).setup().get();
         Dialog offer = awaitDialog(UpdateReadyDialog.class, null);
         assertNotNull("the update dialog shows", offer);
-        assertTrue(text(offer, R.id.update_ready_title).endsWith("9.9.9"));
+        assertTrue(text(offer, R.id.update_ready_title), text(offer, R.id.update_ready_title).endsWith("9.9.9"));
         assertEquals("Get it", text(offer, R.id.update_ready_confirm));
         assertEquals("What's new", text(offer, R.id.update_title_tv));
         assertEquals("Faster checkout", text(offer, R.id.update_content_tv));
@@ -113,6 +120,7 @@ public class UpdateCheckTest {
 
     @Test
     public void withNoAnswerTheStartGoesOnWithoutDialog() throws Exception {
+        Robolectric.buildActivity(TrackFragmentActivity.class).setup();
         startUpdateCheck();
         assertEquals(null, awaitDialog(Dialog.class, null));
     }
