@@ -1,6 +1,5 @@
 package hema.location;
 
-import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
@@ -49,22 +48,20 @@ public class HMStartUpdateLib {
         Map<String, String> getRequestArgs();
     }
 
-    private final Application application;
     private final UIConfirm confirm;
     private final UIProgress progress;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private volatile boolean hasUpdate;
 
-    private HMStartUpdateLib(Application application, UIConfirm confirm, UIProgress progress) {
-        this.application = application;
+    private HMStartUpdateLib(UIConfirm confirm, UIProgress progress) {
         this.confirm = confirm;
         this.progress = progress;
     }
 
     /** Sets the library up once; later calls keep the first dialogs. */
-    public static synchronized HMStartUpdateLib init(Application application, UIConfirm confirm, UIProgress progress) {
+    public static synchronized HMStartUpdateLib init(UIConfirm confirm, UIProgress progress) {
         if (instance == null) {
-            instance = new HMStartUpdateLib(application, confirm, progress);
+            instance = new HMStartUpdateLib(confirm, progress);
         }
         if (bridge == null) {
             bridge = new DefaultBridge();
@@ -74,7 +71,7 @@ public class HMStartUpdateLib {
 
     public static HMStartUpdateLib getInstance() {
         if (instance == null) {
-            init(AppContextHolder.getApplication(), null, null);
+            init(null, null);
         }
         return instance;
     }
@@ -153,7 +150,7 @@ public class HMStartUpdateLib {
             @Override
             public void run() {
                 String source = !TextUtils.isEmpty(data.httpsUrl) ? data.httpsUrl : data.packageUrl;
-                File apk = new File(new File(application.getFilesDir(), "update"), data.version + ".apk");
+                File apk = new File(new File(AppContextHolder.getContext().getFilesDir(), "update"), data.version + ".apk");
                 try {
                     apk.getParentFile().mkdirs();
                     URLConnection connection = new URL(source).openConnection();
@@ -193,7 +190,7 @@ public class HMStartUpdateLib {
                         Intent install = new Intent(Intent.ACTION_VIEW)
                                 .setDataAndType(Uri.fromFile(ready), "application/vnd.android.package-archive")
                                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        application.startActivity(install);
+                        AppContextHolder.getContext().startActivity(install);
                     }
 
                     @Override

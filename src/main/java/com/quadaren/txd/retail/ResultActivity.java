@@ -20,21 +20,21 @@ import com.taobao.android.sso.v2.launch.ILoginListener;
 import com.taobao.android.sso.v2.launch.SsoLogin;
 import com.taobao.android.sso.v2.launch.exception.SSOException;
 import com.taobao.orange.OrangeConfig;
-import com.garroto.hippo.base.common.ui.EditAddressPresenter;
 import com.garroto.hippo.DeviceUtils;
 import com.garroto.hippo.uikit.dialog.DialogToast;
+import com.garroto.hippo.uikit.dialog.LoadingDialog;
 
 import hema.location.SpmTracker;
-import hema.location.LifecycleHelper;
+import hema.location.ActivityStack;
 
 public class ResultActivity extends Activity implements IAlipayAuthEventHandler, ILoginListener {
     private BroadcastReceiver loginReceiver;
-    private EditAddressPresenter loadingDialog;
+    private LoadingDialog loadingDialog;
     private boolean showFailureToast = true;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        LifecycleHelper.init(this);
+        ActivityStack.init(getApplication());
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_result);
         this.loginReceiver = new BroadcastReceiver() {
@@ -73,10 +73,11 @@ public class ResultActivity extends Activity implements IAlipayAuthEventHandler,
     protected void onResume() {
         super.onResume();
         if ("true".equals(OrangeConfig.getInstance().getConfig("hema_common", "component_track_enabled", "true"))) {
-            SpmTracker.with(this).setPageName("Page_ComponentUsage").setControlName("component_expose").setSpm("a211289.component_usage").setEventName("common.expose")
-                    .addParam("module", "common")
-                    .addParam("component", "ResultActivity")
-                    .addParam("type", "Activity").commit("19999");
+            SpmTracker.forActivity(this).setPageName("Page_ComponentUsage").setControlId("component_expose").setSpm("a211289.component_usage")
+                    .putParam("eventName", "common.expose")
+                    .putParam("module", "common")
+                    .putParam("component", "ResultActivity")
+                    .putParam("type", "Activity").sendEvent("19999");
         }
     }
 
@@ -151,7 +152,7 @@ public class ResultActivity extends Activity implements IAlipayAuthEventHandler,
                 }
                 return;
             }
-            this.loadingDialog = new EditAddressPresenter(this);
+            this.loadingDialog = new LoadingDialog(this);
             this.loadingDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 public void onDismiss(DialogInterface dialog) {
                     if (!ResultActivity.this.isFinishing()) {

@@ -17,7 +17,7 @@ public class UpdateManager extends com.taobao.update.a_2 {
     @Override
     public void init() {
         super.init();
-        HMStartUpdateLib.init(application, new UpdateConfirmImpl(), new UpdateProgressImpl());
+        HMStartUpdateLib.init(new UpdateConfirmImpl(), new UpdateProgressImpl());
         EmasUpdateHelper.getInstance().checkUpdate(false);
     }
 
