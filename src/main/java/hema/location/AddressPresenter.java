@@ -84,10 +84,10 @@ public class AddressPresenter {
         // The indicator is turned on before the request. Both outcomes turn it off again before
         // updating the tip.
         listener.refreshLocateStatus(true);
-        LocationManager2.getInstance().requestLocation(HMPermissionScene.PURCHASE.sceneCode, true, new LocationCallback() {
+        LocationManager2.getInstance().requestLocation(HMPermissionScene.PURCHASE.sceneCode, true, new AddressPermissionCallback() {
 
             @Override
-            public void onLocationSuccess() {
+            public void onGranted() {
                 listener.refreshLocateStatus(false);
                 listener.updateTipContent();
                 // Only a successful fix goes on to search nearby POIs. A failed fix ends with an
@@ -96,7 +96,7 @@ public class AddressPresenter {
             }
 
             @Override
-            public void onLocationFailed() {
+            public void onDenied() {
                 listener.refreshLocateStatus(false);
                 listener.updateTipContent();
                 listener.updateNearByList(false, null);
@@ -112,8 +112,7 @@ public class AddressPresenter {
             return;
         }
         LocationManager2.getInstance().queryAddress(1,
-                LocationCache.INSTANCE
-                        .getCurrentCityCode(),
+                hema.location.LocationManager2.INSTANCE.getCityCode(),
                 null, true, new AddressQueryCallback2() {
                     @Override
                     public void onAddressesLoaded(
@@ -177,7 +176,7 @@ public class AddressPresenter {
         if (destroyed || listener == null) {
             return;
         }
-        String cityCode = LocationCache.INSTANCE.getCurrentCityCode();
+        String cityCode = hema.location.LocationManager2.INSTANCE.getCityCode();
         // A POI search needs a city code. Without one the nearby list is reported as failed.
         if (TextUtils.isEmpty(cityCode)) {
             listener.updateNearByList(false, null);

@@ -53,7 +53,7 @@ public class FoldingButtonAdapter extends AddressViewDelegate {
         if (holder instanceof FoldingButtonViewHolder) {
             // The item value must be a Boolean. A null value throws on unboxing, and any other
             // type throws on the cast.
-            Result result = adapter.getItem(position);
+            Result2 result = adapter.getItem(position);
             ((FoldingButtonViewHolder) holder).setExpanded(((Boolean) result.value).booleanValue());
 
             // Exposure is tracked on every bind, but only when the view's context is a

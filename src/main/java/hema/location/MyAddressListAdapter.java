@@ -44,11 +44,11 @@ public class MyAddressListAdapter extends AddressViewDelegate {
         if (holder instanceof MyAddressViewHolder) {
             final MyAddressViewHolder addressViewHolder = (MyAddressViewHolder) holder;
 
-            final Result item = adapter.getItem(position);
+            final Result2 item = adapter.getItem(position);
 
             // The following row decides the last flag below. A null result is treated as the end
             // of the list.
-            final Result nextData = adapter.getItem(position + 1);
+            final Result2 nextData = adapter.getItem(position + 1);
 
             // The index comes from indexOfItem rather than from the binding position.
             final int globalPosition = adapter.indexOfItem(item);
@@ -61,7 +61,7 @@ public class MyAddressListAdapter extends AddressViewDelegate {
             // row with code 10002 gives false.
             addressViewHolder.bind(item, cacheKey, nextData == null || nextData.code != 10002,
                     false, globalPosition);
-            addressViewHolder.setHighlighted(isHighLight, ((MyAddressAdapter) adapter).getChooseListener());
+            addressViewHolder.setItemEnabled(isHighLight, ((MyAddressAdapter) adapter).getChooseListener());
         }
     }
 }

@@ -41,7 +41,7 @@ public class NearbyPoiAdapter extends AddressViewDelegate {
     public void onBindViewHolder(BaseViewHolder holder, int position) {
         if (holder instanceof NearbyPoiViewHolder) {
             final NearbyPoiViewHolder poiViewHolder = (NearbyPoiViewHolder) holder;
-            final Result result = adapter.getItem(position);
+            final Result2 result = adapter.getItem(position);
             // The item value must be a KPoi, otherwise the cast throws. A null item throws before
             // the cast.
             poiViewHolder.bindPoi((KPoi) result.value, adapter.indexOfItem(result));

@@ -9,7 +9,7 @@ import com.garroto.hippo.location.bussiness.choose.adapter.base.AddressViewDeleg
 import com.garroto.hippo.location.bussiness.choose.adapter.base.BaseAdapter;
 import com.garroto.hippo.location.bussiness.choose.adapter.base.BaseViewHolder;
 
-import hema.location.AddressItemData;
+import hema.location.Result2;
 import hema.location.FallbackViewDelegate;
 import hema.location.FoldingButtonAdapter;
 import hema.location.HeaderAdapter;
@@ -69,7 +69,7 @@ public class AddressDelegateManager {
             ipChange.ipc$dispatch("3c71506b", new Object[]{this, holder, new Integer(position)});
             return;
         }
-        AddressItemData data = (AddressItemData) this.adapter.getDataList().get(position);
+        Result2 data = this.adapter.getItems().get(position);
         // Stores the position on the item before binding, so the delegate can read it from the
         // data.
         data.extra = position;

@@ -86,11 +86,11 @@ public class MyAddressAdapter extends BaseAdapter {
 
     @NonNull
     public BaseViewHolder createItemViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return delegate.createViewHolder(parent, viewType);
+        return delegate.bindViewHolder(parent, viewType);
     }
 
     public void bindItemViewHolder(@NonNull BaseViewHolder holder, int position) {
-        delegate.bindViewHolder(holder, position);
+        delegate.createViewHolder(holder, position);
     }
 
     @Override
@@ -169,7 +169,7 @@ public class MyAddressAdapter extends BaseAdapter {
     public boolean isLocated() {
         // True only while data is the string "located", which setNearbyPois stores when no poi
         // came back.
-        return locatingItem != null && locatingItem.data instanceof String && TextUtils.equals((String) locatingItem.data, "located");
+        return locatingItem != null && locatingItem.value instanceof String && TextUtils.equals((String) locatingItem.value, "located");
     }
 
     /**
@@ -178,7 +178,7 @@ public class MyAddressAdapter extends BaseAdapter {
     public void setLocating() {
         if (locatingItem != null) {
             int index = items.indexOf(locatingItem);
-            locatingItem.data = "locating";
+            locatingItem.value = "locating";
             notifyItemChanged(index);
         }
     }
@@ -239,7 +239,7 @@ public class MyAddressAdapter extends BaseAdapter {
         // The first poi goes into the locating row. An empty list marks it "located" with no poi.
         KPoi locationPoi = CollectionUtils.getFirst(pois);
         if (locatingItem != null) {
-            locatingItem.data = total <= 0 ? "located" : locationPoi;
+            locatingItem.value = total <= 0 ? "located" : locationPoi;
         }
         nearbyItems.clear();
         if (total > 1) {
@@ -316,7 +316,7 @@ public class MyAddressAdapter extends BaseAdapter {
         if (expanded) {
             return;
         }
-        expandItem.data = expanded = true;
+        expandItem.value = expanded = true;
         int offset = (CollectionUtils.isNotEmpty(emptyItems) || CollectionUtils.isNotEmpty(addressItems)) ? 1 : 0;
         // This is the index just after the last visible collapsed address, where the expand toggle
         // sits. With a header, no loading item and a limit of 3, it is 1 + 3 = 4.
@@ -341,7 +341,7 @@ public class MyAddressAdapter extends BaseAdapter {
         if (!expanded) {
             return;
         }
-        expandItem.data = expanded = false;
+        expandItem.value = expanded = false;
         int index = (CollectionUtils.isNotEmpty(emptyItems) || CollectionUtils.isNotEmpty(addressItems)) ? 1 : 0;
         // Same index as in expand(): the first address past collapsedLimit.
         int positionStart = emptyItems.size() + index + collapsedLimit;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.transition.Fade;
+import android.transition.Fade;
 
 import com.ali.adapt.api.ServiceLocator;
 import com.quadaren.txd.retail.R;
@@ -287,7 +287,7 @@ public class AddressChooseView extends RecyclerView {
                 // The bubble is dismissed before the permission request. The first callback
                 // triggers relocation; the second does nothing.
                 dismissBubble();
-                LocationPermissionHelper.requestPermission(activity, HMPermissionScene.PURCHASE, "AddressChooseView", new Runnable() {
+                LocationPermissionHelper.checkLocationPermission(activity, HMPermissionScene.PURCHASE, "AddressChooseView", new Runnable() {
                     @Override
                     public void run() {
                         if (adapter != null && adapter.getChooseListener() != null) {
@@ -307,10 +307,10 @@ public class AddressChooseView extends RecyclerView {
                         .setGravity(83)
                         .setType(1)
                         .setAnchorView(bubbleAnchorView)
-                        .setOffsetX(legOffset)
-                        .setOffsetY(DensityUtils.dp2px(10.0f))
+                        .setHorizontalMargin(legOffset)
+                        .setVerticalOffset(DensityUtils.dp2px(10.0f))
                         .setTransition(new Fade(Fade.IN))
-                        .setTaskId("location_permission_guide_bubble")
+                        .setPopId("location_permission_guide_bubble")
                         .setCancelable(true)
                         .setTaskListener(new GrowthConfig.TaskListener() {
                             @Override
@@ -319,7 +319,7 @@ public class AddressChooseView extends RecyclerView {
                                 LocationSp.instance.write("k_locate_permission_bubble_last_show_time", String.valueOf(System.currentTimeMillis()));
                             }
                         })
-                        .setTaskCallback(new GrowthConfig.TaskCallback() {
+                        .setDismissListener(new GrowthConfig.TaskCallback() {
                             @Override
                             public void onDismiss(View view) {
                                 // Clears local references when the provider closes the bubble by
@@ -327,7 +327,7 @@ public class AddressChooseView extends RecyclerView {
                                 releaseBubble();
                             }
                         })
-                        .setOnTouchListener(new OnTouchListener() {
+                        .setTouchListener(new OnTouchListener() {
 
                             private NamedTask task;
 

@@ -12,7 +12,6 @@ import com.quadaren.txd.retail.R;
 import com.garroto.hippo.base.mtop.model.location.ShopGroupType;
 import com.garroto.hippo.hema_location_kmp.model.address.KAddressModel;
 import com.garroto.hippo.hema_location_kmp.model.shop.KShopGroupEntity;
-import com.garroto.hippo.location.LocationDataManager;
 import com.garroto.hippo.location.bussiness.choose.SwitchAddressActivity;
 import com.garroto.hippo.location.bussiness.choose.adapter.base.BaseViewHolder;
 import com.garroto.hippo.location.bussiness.choose.view.AddressChooseView;
@@ -364,7 +363,7 @@ public class MyAddressViewHolder extends BaseViewHolder {
      * 判断地址是否是当前选址
      */
     private boolean isCurrentAddress(KAddressModel address) {
-        long addressId = LocationDataManager.getInstance().getLongValue();
+        long addressId = com.garroto.hippo.location.LocationManager2.getInstance().getLongValue();
         long addrId = 0;
         try {
             addrId = Long.parseLong(address.getAddreid());
