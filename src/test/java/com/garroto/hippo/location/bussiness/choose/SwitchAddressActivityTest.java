@@ -1,0 +1,147 @@
+package com.garroto.hippo.location.bussiness.choose;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.garroto.hippo.nav.NavBuilder;
+import com.taobao.login4android.Login;
+
+import hema.location.AppContextHolder;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+
+/**
+ * Choosing an address (issue 14, job 1): /switchaddress lists the saved addresses the server
+ * answers; tapping one decides its shops and closes the page; a decision the server refuses shows
+ * its message and keeps the page.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SwitchAddressActivityTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private File answers;
+
+    @Before
+    public void setUp() throws Exception {
+        AppContextHolder.init(RuntimeEnvironment.getApplication());
+        System.setProperty("retail.account.userId", "1001");
+        Login.login(true, null);
+        answers = folder.newFolder("answers");
+        answer("mtop.wdk.lbs.location.useraddressreadapi.getalladdress.hmtxd", "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"addressList\":["
+                + "{\"addreid\":\"12\",\"linkMan\":\"Bob\",\"linkPhone\":\"13800000002\",\"addrDetail\":\"Test Road 9\",\"addrName\":\"Room 5\","
+                + "\"geoCode\":\"121.4,31.2\",\"poiUid\":\"P9\",\"cityCode\":\"310100\"}]}}");
+        System.setProperty("retail.mtop.answers", answers.getAbsolutePath());
+    }
+
+    private void answer(String api, String body) throws Exception {
+        Files.write(new File(answers, api + "_1.0.json").toPath(), body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("retail.mtop.answers");
+        System.clearProperty("retail.account.userId");
+        Login.logout(null);
+        com.garroto.hippo.hema_location_kmp.service.cache.AddressCache.Companion.getInstance().clear();
+    }
+
+    private SwitchAddressActivity open() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        NavBuilder.from(app).openString("https://h5.retail.example/switchaddress");
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(SwitchAddressActivity.class.getName(), started.getComponent().getClassName());
+        SwitchAddressActivity activity = Robolectric.buildActivity(SwitchAddressActivity.class, started).setup().get();
+        for (int i = 0; i < 50 && find(activity.getWindow().getDecorView(), "Test Road 9Room 5") == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        return activity;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The row of the saved address (the list row holding its text). */
+    private static View addressRow(SwitchAddressActivity activity) {
+        View text = find(activity.getWindow().getDecorView(), "Test Road 9Room 5");
+        View row = text;
+        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
+    private void waitForDecision(Activity activity) throws Exception {
+        for (int i = 0; i < 100 && !activity.isFinishing() && ShadowToast.getTextOfLatestToast() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void choosingASavedAddressDecidesItsShopsAndCloses() throws Exception {
+        answer("mtop.wdk.lbs.location.shopdecideapi.decidebyaddressid.hmtxd", "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"userAddress\":"
+                + "{\"addreid\":\"12\",\"geoCode\":\"121.4,31.2\",\"addrDetail\":\"Test Road 9\",\"cityCode\":\"310100\"},"
+                + "\"groupList\":[{\"groupId\":\"g1\",\"bizGroupType\":\"1\",\"shopIds\":\"201\",\"locationIds\":\"L201\"}]}}");
+        SwitchAddressActivity activity = open();
+
+        addressRow(activity).performClick();
+        waitForDecision(activity);
+
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals("201", hema.location.LocationManager2.INSTANCE.getShopIdsByUserAddr());
+    }
+
+    @Test
+    public void aRefusedDecisionShowsTheMessageAndKeepsThePage() throws Exception {
+        answer("mtop.wdk.lbs.location.shopdecideapi.decidebyaddressid.hmtxd", "{\"ret\":[\"FAIL_BIZ_OUT_OF_SERVICE::no shop serves this address\"],\"data\":{}}");
+        SwitchAddressActivity activity = open();
+
+        addressRow(activity).performClick();
+        waitForDecision(activity);
+
+        assertFalse(activity.isFinishing());
+        assertEquals("no shop serves this address", ShadowToast.getTextOfLatestToast());
+    }
+}
