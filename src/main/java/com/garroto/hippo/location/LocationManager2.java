@@ -114,10 +114,10 @@ public class LocationManager2 {
     public LatLng getCurrentLatLng() {
         LatLng2 kLatLng = hema.location.LocationManager2.INSTANCE.getDefaultLatLng();
 
-        // Builds "lng,lat" and parses it back. Longitude 120.1 and latitude 30.2 give "120.1,30.2"
+        // Without a fix there is no coordinate. Builds "lng,lat" and parses it back. Longitude 120.1 and latitude 30.2 give "120.1,30.2"
         // and then LatLng(30.2, 120.1), latitude first. Any parse failure falls through to the
         // fixed coordinate below.
-        String coordinate = kLatLng.getLongitude() + "," + kLatLng.getLatitude();
+        String coordinate = kLatLng == null ? "" : kLatLng.getLongitude() + "," + kLatLng.getLatitude();
         if (!TextUtils.isEmpty(coordinate) && coordinate.contains(",")) {
             String[] parts = coordinate.split(",");
             if (parts.length == 2) {
