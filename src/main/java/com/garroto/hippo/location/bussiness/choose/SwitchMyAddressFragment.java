@@ -6,8 +6,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.garroto.hippo.base.login.HMLogin;
 import com.garroto.hippo.hema_location_kmp.model.address.KAddressModel;
 import com.garroto.hippo.hema_location_kmp.model.poi.KPoi;
+import com.garroto.hippo.location.bussiness.choose.adapter.MyAddressAdapter;
 import com.garroto.hippo.location.bussiness.choose.view.AddressChooseView;
 
 import hema.location.LocationManager2;
@@ -34,8 +36,8 @@ public class SwitchMyAddressFragment extends SwitchAddressBaseFragment implement
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         chooseView = new AddressChooseView(inflater.getContext());
         chooseView.setAddressViewListener(this);
-        if (addresses != null) {
-            chooseView.setAddressList(addresses, disabledIds);
+        if (addresses != null || !HMLogin.isSessionValid()) {
+            showAddresses();
         }
         if (locateEntrance) {
             chooseView.showLocatingItem();
@@ -48,12 +50,19 @@ public class SwitchMyAddressFragment extends SwitchAddressBaseFragment implement
         return chooseView;
     }
 
-    /** The saved addresses, those in disabledIds greyed. */
+    /** The saved addresses, those in disabledIds greyed; signed out, the row asking to sign in instead. */
     public void updateAddresses(List<KAddressModel> list, Set<String> disabledIds) {
         this.addresses = list;
         this.disabledIds = disabledIds;
         if (chooseView != null) {
-            chooseView.setAddressList(list, disabledIds);
+            showAddresses();
+        }
+    }
+
+    private void showAddresses() {
+        chooseView.setAddressList(addresses, disabledIds);
+        if ((addresses == null || addresses.isEmpty()) && !HMLogin.isSessionValid()) {
+            ((MyAddressAdapter) chooseView.getAdapter()).showLoading();
         }
     }
 

@@ -134,6 +134,23 @@ public class SwitchAddressActivityTest {
     }
 
     @Test
+    public void signedOutThePageAsksToSignInAndThenListsTheAddresses() throws Exception {
+        Login.logout(null);
+        com.garroto.hippo.base.login.HMLogin.init(RuntimeEnvironment.getApplication());
+        SwitchAddressActivity activity = open();
+        assertEquals(null, find(activity.getWindow().getDecorView(), "Test Road 9Room 5"));
+        View login = activity.findViewById(com.quadaren.txd.retail.R.id.btn_login);
+
+        login.performClick();
+        for (int i = 0; i < 50 && find(activity.getWindow().getDecorView(), "Test Road 9Room 5") == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+
+        assertTrue(find(activity.getWindow().getDecorView(), "Test Road 9Room 5") != null);
+    }
+
+    @Test
     public void aRefusedDecisionShowsTheMessageAndKeepsThePage() throws Exception {
         answer("mtop.wdk.lbs.location.shopdecideapi.decidebyaddressid.hmtxd", "{\"ret\":[\"FAIL_BIZ_OUT_OF_SERVICE::no shop serves this address\"],\"data\":{}}");
         SwitchAddressActivity activity = open();
