@@ -107,6 +107,23 @@ public class EditAddressActivityTest {
     }
 
     @Test
+    public void deletesTheAddressAfterTheConfirmation() throws Exception {
+        answer("mtop.wdk.lbs.location.useraddresswriteapi.deluseraddress.hmtxd", "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"result\":true}}");
+        EditAddressActivity activity = openEditor();
+
+        activity.findViewById(R.id.mine_edit_address_btn_delete).performClick();
+        assertTrue(com.garroto.hippo.mine.SettingActivityTest.clickText(
+                org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.clear)));
+        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertTrue(activity.isFinishing());
+        assertEquals(activity.getString(R.string.hippo_addr_del_succ), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void anEmptyPhoneIsRefusedWithTheMessage() {
         EditAddressActivity activity = openEditor();
         ((EditText) activity.findViewById(R.id.mine_edit_address_tel)).setText("");
