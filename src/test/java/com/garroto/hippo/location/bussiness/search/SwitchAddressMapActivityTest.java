@@ -59,6 +59,8 @@ public class SwitchAddressMapActivityTest {
                         + "\"groupList\":[{\"groupId\":\"g1\",\"bizGroupType\":\"1\",\"shopIds\":\"201\",\"locationIds\":\"L201\"}]}}")
                         .getBytes(StandardCharsets.UTF_8));
         System.setProperty("retail.mtop.answers", answers.getAbsolutePath());
+        // The device's last fix, where the map opens for a new address.
+        com.garroto.hippo.hema_location_kmp.service.cache.GeoCache.Companion.get().updateLocation(121.4737, 31.2304, 10f, "1");
     }
 
     @After
