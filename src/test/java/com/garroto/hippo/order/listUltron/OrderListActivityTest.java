@@ -103,6 +103,16 @@ public class OrderListActivityTest {
     }
 
     @Test
+    public void deletedOrderLeavesTheTabAndAnEmptyTabSaysSo() throws Exception {
+        Files.write(new File(answers, "mtop.hema.trade.order.list_1.0.json").toPath(), ORDERS.getBytes(StandardCharsets.UTF_8));
+        OrderListActivity page = open("0");
+        de.greenrobot.event.EventBus.getDefault().post(new hema.location.OrderDeleteEvent("1001"));
+        settle();
+        String shown = String.join("|", texts(page.getWindow().getDecorView()));
+        assertTrue(shown, !shown.contains("1001") && shown.contains(page.getString(R.string.order_list_empty)));
+    }
+
+    @Test
     public void failedRequestShowsTheFailureWithItsCode() throws Exception {
         OrderListActivity page = open("0");
         String shown = String.join("|", texts(page.getWindow().getDecorView()));
