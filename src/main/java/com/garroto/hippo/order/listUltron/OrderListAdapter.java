@@ -132,6 +132,27 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         notifyDataSetChanged();
     }
 
+    /** A page of search results: as setData, with whether the server has more pages. */
+    public void setData(int page, JSONArray ordersInfo, JSONObject data, boolean hasMore) {
+        setData(page, ordersInfo, 0);
+        this.hasMore = hasMore;
+    }
+
+    /** Empties the list (all rows too, or only the orders). */
+    public void reset(boolean all) {
+        orders.clear();
+        status = null;
+        if (all) {
+            blocks.clear();
+        }
+        notifyDataSetChanged();
+    }
+
+    /** Redraws a searched order's card with new data; drop true takes it out instead. */
+    public void refreshOrder(JSONObject orderData, String orderId, boolean drop) {
+        updateOrder(orderData, orderId, !drop);
+    }
+
     public void setLoadFailed(boolean loadFailed) {
         this.loadFailed = loadFailed;
     }

@@ -134,7 +134,7 @@ public class OrderSearchActivity extends TrackFragmentActivity implements Catego
                 });
                 return;
             } else if (fragment instanceof OrderSearchResultFragment) {
-                ((OrderSearchResultFragment) fragment).setSearchListener(new SearchListener() {
+                ((OrderSearchResultFragment) fragment).setListener(new SearchListener() {
                     public static transient volatile IpChange $ipChange;
 
                     @Override
@@ -160,7 +160,7 @@ public class OrderSearchActivity extends TrackFragmentActivity implements Catego
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             // The light-status-bar flag set below exists only from API 23. Older devices keep the
             // default status bar.
-            if (needStatusBarColor() && Build.VERSION.SDK_INT >= 23) {
+            if (needStatusBarWithLightStyle() && Build.VERSION.SDK_INT >= 23) {
                 StatusBarHelper.setStatusBarColor(this, ContextCompat.getColor(this, R.color.vpi__background_holo_light));
                 // Dark status bar icons on the light background.
                 getWindow().getDecorView().setSystemUiVisibility(8192);

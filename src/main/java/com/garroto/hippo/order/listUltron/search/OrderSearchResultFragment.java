@@ -29,11 +29,11 @@ import com.garroto.hippo.common.ui.refresh.HMSwipeRefreshLayout;
 import com.garroto.hippo.dx.HMDXPresenter;
 import com.garroto.hippo.dx.recycle.HMDXPresenterHolder;
 import com.garroto.hippo.mine.IMineProvider;
-import com.garroto.hippo.order.CartNavigator;
+import com.garroto.hippo.order.OrderNavigator;
 import com.garroto.hippo.order.listUltron.OrderListAdapter;
 import com.garroto.hippo.order.listUltron.OrderListView;
 import com.garroto.hippo.order.manager.HMInternalLinearLayoutManager;
-import com.garroto.hippo.order.view.CustomerServiceLauncher;
+import com.garroto.hippo.order.view.CustomerServiceHelper;
 import com.garroto.hippo.uikit.HMBadgeTipsLayout;
 import com.garroto.hippo.uikit.HMLoadingView;
 import com.garroto.hippo.uikit.exception.HMExceptionLayout;
@@ -65,7 +65,7 @@ public class OrderSearchResultFragment extends Fragment implements View.OnClickL
     private com.garroto.hippo.cart.CartListener cartListener;
     /**
      * Never assigned in this class; it is passed both to HybridViewFactory.getCartCount and to
-     * CartNavigator.openCart.
+     * OrderNavigator.openCart.
      */
     public int pageIndexOrCartCount;
     private ICartProvider cartProvider;
@@ -197,7 +197,7 @@ public class OrderSearchResultFragment extends Fragment implements View.OnClickL
             return;
         }
         super.onViewCreated(view, bundle);
-        de.greenrobot.event.c.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
         if (getArguments() != null) {
             this.searchWord = getArguments().getString("searchWord", "");
         }
@@ -295,11 +295,11 @@ public class OrderSearchResultFragment extends Fragment implements View.OnClickL
             if (id == R.id.order_search_title_layout) {
                 search(this.searchWord);
             } else if (id == R.id.order_title_cart_icon) {
-                CartNavigator.openCart(getActivity(), "Page_OrderSearch", "a211289.27811957.cartbtn.2", HybridViewFactory.getCartParams(), this.pageIndexOrCartCount);
+                OrderNavigator.openCart(getActivity(), "Page_OrderSearch", "a211289.27811957.cartbtn.2", HybridViewFactory.getCartParam(), this.pageIndexOrCartCount);
             } else if (id == R.id.order_result_service) {
                 UtTracker.trackClick("Page_OrderSearch", "CustomerService Call 2", "a211289.27811957.operator.operator", null);
                 // Tracks the click before launching customer service.
-                CustomerServiceLauncher.launch(0, null, null, false);
+                CustomerServiceHelper.open(0, null, null, false);
             } else if (id != R.id.order_result_back || getActivity() == null) {
             } else {
                 getActivity().finish();
@@ -575,7 +575,7 @@ public class OrderSearchResultFragment extends Fragment implements View.OnClickL
         // Cart listener release comes before super.onDestroy while the provider reference is still
         // held.
         releaseCartListener();
-        de.greenrobot.event.c.a().c(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -690,7 +690,7 @@ public class OrderSearchResultFragment extends Fragment implements View.OnClickL
         } else {
             // The tab-change id is wrapped in an OrderDeleteEvent, the same type handled by
             // onEvent(OrderDeleteEvent) below.
-            de.greenrobot.event.c.a().d(new OrderDeleteEvent(str));
+            de.greenrobot.event.EventBus.getDefault().post(new OrderDeleteEvent(str));
         }
     }
 
@@ -700,7 +700,7 @@ public class OrderSearchResultFragment extends Fragment implements View.OnClickL
         if (ipChange instanceof IpChange) {
             ipChange.ipc$dispatch("3dd7e573", new Object[]{this, str});
         } else {
-            de.greenrobot.event.c.a().d(new OrderListEvent(str));
+            de.greenrobot.event.EventBus.getDefault().post(new OrderListEvent(str));
         }
     }
 
