@@ -113,6 +113,26 @@ public class OrderListActivityTest {
     }
 
     @Test
+    public void cancelOnTheCardCancelsAfterConfirmingAndRedrawsTheOrder() throws Exception {
+        File list = new File(answers, "mtop.hema.trade.order.list_1.0.json");
+        Files.write(list.toPath(), ORDERS.getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(answers, "mtop.hema.trade.order.cancel_1.0.json").toPath(), "{\"data\":{}}".getBytes(StandardCharsets.UTF_8));
+        OrderListActivity page = open("0");
+        // The card's cancel control fires hm_cancel with the order's id, as its template does.
+        com.garroto.hippo.dx.DxEvent cancel = new com.garroto.hippo.dx.DxEvent();
+        cancel.eventName = "hm_cancel";
+        cancel.args = new ArrayList<>(java.util.Collections.singletonList(java.util.Collections.singletonMap("orderId", "1001")));
+        page.getHMDXPresenter().eventHandler.dispatchContext(cancel);
+        Files.write(list.toPath(), ORDERS.replace("Waiting for payment", "Cancelled").getBytes(StandardCharsets.UTF_8));
+        android.app.AlertDialog confirm = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(page.getString(R.string.order_cancel_confirm), org.robolectric.Shadows.shadowOf(confirm).getMessage().toString());
+        confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        String shown = String.join("|", texts(page.getWindow().getDecorView()));
+        assertTrue(shown, shown.contains("Cancelled") && !shown.contains("Waiting for payment"));
+    }
+
+    @Test
     public void failedRequestShowsTheFailureWithItsCode() throws Exception {
         OrderListActivity page = open("0");
         String shown = String.join("|", texts(page.getWindow().getDecorView()));
