@@ -37,8 +37,8 @@ import java.util.Map;
  * card per order (OrderExtraItem "order" with the order's JSON), then a status row when the tab has
  * no orders or failed to load. A card is drawn with the DX template the page publishes for its name
  * (remote config hm_dynamic_template, the presenter's biz type); without one it shows the order's
- * values, and an unpaid order (one with payInfo) a pay control that fires the card's
- * hm_continue_pay event.
+ * values (a tap fires the card's jumpDetail event), and an unpaid order (one with payInfo) a pay
+ * control that fires the card's hm_continue_pay event.
  */
 public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public static final String ORDER_CARD = "order";
@@ -306,6 +306,10 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
         text.setText(values);
         card.addView(text);
+        card.setBackgroundResource(R.drawable.hm_oder_list_card_bg);
+        if (order != null && presenter != null) {
+            card.setOnClickListener(v -> fire(presenter, "jumpDetail", order));
+        }
         if (order != null && order.getJSONObject("payInfo") != null && presenter != null) {
             Button pay = new Button(parent.getContext());
             pay.setId(R.id.order_card_pay);

@@ -103,6 +103,22 @@ public class OrderListActivityTest {
     }
 
     @Test
+    public void tappingTheCardOpensTheOrderDetail() throws Exception {
+        Files.write(new File(answers, "mtop.hema.trade.order.list_1.0.json").toPath(), ORDERS.getBytes(StandardCharsets.UTF_8));
+        OrderListActivity page = open("0");
+        List<View> views = new ArrayList<>();
+        collect(page.getWindow().getDecorView(), views);
+        for (View view : views) {
+            if (view instanceof TextView && String.valueOf(((TextView) view).getText()).contains("1001")) {
+                ((View) view.getParent()).performClick();
+                break;
+            }
+        }
+        Intent detail = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("https://h5.shop.example/orderdetail?orderid=1001", detail.getDataString());
+    }
+
+    @Test
     public void deletedOrderLeavesTheTabAndAnEmptyTabSaysSo() throws Exception {
         Files.write(new File(answers, "mtop.hema.trade.order.list_1.0.json").toPath(), ORDERS.getBytes(StandardCharsets.UTF_8));
         OrderListActivity page = open("0");
