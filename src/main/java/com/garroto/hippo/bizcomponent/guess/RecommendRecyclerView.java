@@ -2,6 +2,7 @@ package com.garroto.hippo.bizcomponent.guess;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -27,8 +28,8 @@ import mtopsdk.mtop.domain.MtopResponse;
 
 /**
  * A "you may also like" list under a page: it asks the recommend feeds of its business code
- * (mtop.wdk.fc.recommend.feeds.commondservice, page by page) and shows each card's title; the
- * render callback hears each page's start, cards and failure.
+ * (mtop.wdk.fc.recommend.feeds.commondservice, page by page, for its shop and trigger items) and
+ * shows each card's title; the render callback hears each page's start, cards and failure.
  */
 public class RecommendRecyclerView extends RecyclerView {
     private String bizCode;
@@ -37,17 +38,38 @@ public class RecommendRecyclerView extends RecyclerView {
     private int pageSize = 16;
     private boolean showHeader;
     private RenderDataCallback renderDataCallback;
-    private RecyclerView nestedScrollParent;
+    private View nestedScrollParent;
+    private String shopId;
+    private String triggerItemIds;
+    private String headerLeftText;
+    private boolean enableUpdate;
     private final List<BizData> items = new ArrayList<>();
     private int pageIndex;
     private boolean destroyed;
 
+    /**
+     * Hears each page's start, cards and failure. Callers of the list implement one of its two
+     * forms (onRequestStart/onRenderData/onLoadError or onRenderStart/onRenderSuccess/onRenderError);
+     * the list tells both.
+     */
     public interface RenderDataCallback {
-        void onRenderData(int pageIndex, List<? extends BizData> bizDataList);
+        default void onRenderData(int pageIndex, List<? extends BizData> bizDataList) {
+        }
 
-        void onRequestStart(int pageIndex);
+        default void onRequestStart(int pageIndex) {
+        }
 
-        void onLoadError(int pageIndex, MtopResponse response);
+        default void onLoadError(int pageIndex, MtopResponse response) {
+        }
+
+        default void onRenderStart(int action) {
+        }
+
+        default void onRenderSuccess(int action, List<? extends BizData> bizDataList) {
+        }
+
+        default void onRenderError(int action, MtopResponse response) {
+        }
     }
 
     public RecommendRecyclerView(Context context) {
@@ -86,8 +108,37 @@ public class RecommendRecyclerView extends RecyclerView {
         this.renderDataCallback = callback;
     }
 
-    public void setNestedScrollParent(RecyclerView parent) {
+    public void setShopId(String shopId) {
+        this.shopId = shopId;
+    }
+
+    public void setTriggerItemIds(String triggerItemIds) {
+        this.triggerItemIds = triggerItemIds;
+    }
+
+    public void setHeaderLeftText(String headerLeftText) {
+        this.headerLeftText = headerLeftText;
+    }
+
+    public void setEnableUpdate(boolean enableUpdate) {
+        this.enableUpdate = enableUpdate;
+    }
+
+    /** The list this one scrolls within. */
+    public void setNestedScrollParent(View parent) {
         this.nestedScrollParent = parent;
+    }
+
+    /** Keeps this list's scroll in step with its parent's: back at its top with it. */
+    public void syncWithParent(View parent) {
+        if (parent != null && !parent.canScrollVertically(-1)) {
+            scrollToPosition(0);
+        }
+    }
+
+    /** Whether no recommendation is shown. */
+    public boolean isDataEmpty() {
+        return items.isEmpty();
     }
 
     /** Loads the first page again. */
@@ -113,10 +164,14 @@ public class RecommendRecyclerView extends RecyclerView {
     private void loadPage(final int page) {
         if (renderDataCallback != null) {
             renderDataCallback.onRequestStart(page);
+            renderDataCallback.onRenderStart(page);
         }
         Map<String, Object> data = new HashMap<>();
         data.put("bizType", bizCode);
-        data.put("shopIds", ShopUtils.getShopIds());
+        data.put("shopIds", shopId != null ? shopId : ShopUtils.getShopIds());
+        if (triggerItemIds != null) {
+            data.put("triggerItemIds", triggerItemIds);
+        }
         data.put("userId", HMLogin.getUserId());
         data.put("pageIndex", page);
         data.put("pageSize", pageSize);
@@ -150,6 +205,7 @@ public class RecommendRecyclerView extends RecyclerView {
                 getAdapter().notifyDataSetChanged();
                 if (renderDataCallback != null) {
                     renderDataCallback.onRenderData(page, cards);
+                    renderDataCallback.onRenderSuccess(page, cards);
                 }
             }
 
@@ -157,6 +213,7 @@ public class RecommendRecyclerView extends RecyclerView {
             public void onError(String error, String apiName) {
                 if (!destroyed && renderDataCallback != null) {
                     renderDataCallback.onLoadError(page, null);
+                    renderDataCallback.onRenderError(page, null);
                 }
             }
         });
@@ -179,7 +236,11 @@ public class RecommendRecyclerView extends RecyclerView {
         public void onBindViewHolder(ViewHolder holder, int position) {
             TextView text = (TextView) holder.itemView;
             if (showHeader && position == 0) {
-                text.setText(com.quadaren.txd.retail.R.string.recommend_header);
+                if (headerLeftText != null) {
+                    text.setText(headerLeftText);
+                } else {
+                    text.setText(com.quadaren.txd.retail.R.string.recommend_header);
+                }
                 return;
             }
             JSONObject card = items.get(position - (showHeader ? 1 : 0)).getBizData();
