@@ -1,6 +1,6 @@
 // Stand-in for com.amap.api.services.poisearch.PoiSearch (AMap search SDK). There is no POI server
-// here: the places come from the JSON file the run's setting `retail.location.pois` names, an array of
-// {"id", "title", "snippet", "lat", "lng", "cityCode", "cityName", "provinceName", "adName", "typeCode"}.
+// here: the places come from `amap.poisearch.json` in the network stand-in's answer folder
+// (`retail.mtop.answers`), an array of {"id", "title", "snippet", "lat", "lng", "cityCode", "cityName", "provinceName", "adName", "typeCode"}.
 // A keyword search answers the places whose title or snippet holds the keyword (all for an empty one),
 // a search with a bound those within its radius, nearest first; a page is pageSize places from pageNum
 // (1 is the first). Answers come once on the main looper; with no file the search fails with code 1806
@@ -166,10 +166,11 @@ public class PoiSearch {
         return text != null && text.contains(keyword);
     }
 
-    /** The places of the setting's file, or null when there is none. */
+    /** The places of the answer folder's file, or null when there is none. */
     private static List<PoiItem> load() {
-        String path = System.getProperty("retail.location.pois");
-        if (path == null || path.isEmpty() || !new File(path).isFile()) {
+        String answers = System.getProperty("retail.mtop.answers");
+        String path = answers == null ? null : new File(answers, "amap.poisearch.json").getPath();
+        if (path == null || !new File(path).isFile()) {
             return null;
         }
         try {

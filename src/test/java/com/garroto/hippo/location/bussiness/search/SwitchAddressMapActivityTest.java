@@ -66,7 +66,6 @@ public class SwitchAddressMapActivityTest {
     @After
     public void tearDown() {
         System.clearProperty("retail.mtop.answers");
-        System.clearProperty("retail.location.pois");
         System.clearProperty("retail.account.userId");
         Login.logout(null);
     }
@@ -86,10 +85,9 @@ public class SwitchAddressMapActivityTest {
 
     @Test
     public void thePickedPlaceGoesBackToTheEditor() throws Exception {
-        File pois = folder.newFile("pois.json");
+        File pois = new File(System.getProperty("retail.mtop.answers"), "amap.poisearch.json");
         Files.write(pois.toPath(), ("[{\"id\":\"P1\",\"title\":\"Garden Court\",\"snippet\":\"Test Road 3\",\"lat\":31.2306,\"lng\":121.4738},"
                 + "{\"id\":\"P2\",\"title\":\"Far Tower\",\"snippet\":\"Far Road\",\"lat\":31.5,\"lng\":121.9}]").getBytes(StandardCharsets.UTF_8));
-        System.setProperty("retail.location.pois", pois.getAbsolutePath());
         SwitchAddressMapActivity activity = openFromEditor();
 
         SearchInMapListView list = activity.findViewById(R.id.chose_address_list);
