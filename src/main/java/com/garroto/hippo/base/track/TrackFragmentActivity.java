@@ -1,6 +1,5 @@
 package com.garroto.hippo.base.track;
 
-import android.app.Activity;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -19,7 +18,7 @@ import hema.location.UtTracker;
 public class TrackFragmentActivity extends AppCompatActivity {
 
     /** 当前页面（子类内部类里引用） */
-    protected Activity thisActivity;
+    protected TrackFragmentActivity thisActivity;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -3,12 +3,12 @@ package com.garroto.hippo.mine.userprofile.activity;
 import com.android.alibaba.ip.runtime.InstantReloadException;
 import com.android.alibaba.ip.runtime.IpChange;
 
-import hema.location.ResultCallback;
+import com.garroto.hippo.base.DataCallback;
 
 /**
  * Callback for the avatar image upload in avatar mode.
  */
-public class PreViewActivity$4 extends ResultCallback<String> {
+public class PreViewActivity$4 implements DataCallback<String> {
     
     public static transient volatile IpChange $ipChange;
 
@@ -40,7 +40,7 @@ public class PreViewActivity$4 extends ResultCallback<String> {
         }
         // Base failure handling runs first, then the loading dialog is dismissed; the preview
         // stays open for another try.
-        super.onFailure(message);
+        DataCallback.super.onFailure(message);
         PreViewActivity.dismissLoading(activity);
     }
 
@@ -54,6 +54,6 @@ public class PreViewActivity$4 extends ResultCallback<String> {
 
     // Lets the patch runtime reach the superclass implementation.
     private void super$onFailure(String p0) {
-        super.onFailure(p0);
+        DataCallback.super.onFailure(p0);
     }
 }

@@ -3,12 +3,12 @@ package com.garroto.hippo.mine.userprofile.activity;
 import com.android.alibaba.ip.runtime.InstantReloadException;
 import com.android.alibaba.ip.runtime.IpChange;
 
-import hema.location.ResultCallback;
+import com.garroto.hippo.base.DataCallback;
 
 /**
  * Last step of the cover flow: gets the uploaded cover URL and saves it to the profile.
  */
-public class PreViewActivity$5$1 extends ResultCallback<String> {
+public class PreViewActivity$5$1 implements DataCallback<String> {
     
     public static transient volatile IpChange $ipChange;
 
@@ -45,7 +45,7 @@ public class PreViewActivity$5$1 extends ResultCallback<String> {
         }
         // Base failure handling runs first; the loading dialog is then dismissed and the preview
         // stays open.
-        super.onFailure(message);
+        DataCallback.super.onFailure(message);
         PreViewActivity.dismissLoading(parent.activity);
     }
 
@@ -59,6 +59,6 @@ public class PreViewActivity$5$1 extends ResultCallback<String> {
 
     // Lets the patch runtime reach the superclass implementation.
     private void super$onFailure(String p0) {
-        super.onFailure(p0);
+        DataCallback.super.onFailure(p0);
     }
 }

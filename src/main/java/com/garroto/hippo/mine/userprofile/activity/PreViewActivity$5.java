@@ -4,13 +4,13 @@ import com.android.alibaba.ip.runtime.InstantReloadException;
 import com.android.alibaba.ip.runtime.IpChange;
 
 import hema.location.ProfilePhotoHelper;
-import hema.location.ResultCallback;
+import com.garroto.hippo.base.DataCallback;
 
 /**
  * Callback for the image processing step in cover mode; on success it starts the upload of the
  * picked image.
  */
-public class PreViewActivity$5 extends ResultCallback<String> {
+public class PreViewActivity$5 implements DataCallback<String> {
     
     public static transient volatile IpChange $ipChange;
 
@@ -48,7 +48,7 @@ public class PreViewActivity$5 extends ResultCallback<String> {
         }
         // A processing failure ends the flow before any upload; only the loading dialog is
         // dismissed.
-        super.onFailure(message);
+        DataCallback.super.onFailure(message);
         PreViewActivity.dismissLoading(activity);
     }
 
@@ -62,6 +62,6 @@ public class PreViewActivity$5 extends ResultCallback<String> {
 
     // Lets the patch runtime reach the superclass implementation.
     private void super$onFailure(String p0) {
-        super.onFailure(p0);
+        DataCallback.super.onFailure(p0);
     }
 }
