@@ -9,7 +9,8 @@ import com.garroto.hippo.hema_common_kmp.json.toMap
 
 /**
  * The MY page as the page query answers it: {"data": {"userInfo": {...}, "orderInfo": {...},
- * "personalAssets": [...], "toolItems": [...], "promotionAtmosphere": {"bgPicUrl": ...}}}.
+ * "personalAssets": [...], "toolItems": [...], "promotionAtmosphere": {"bgPicUrl": ...},
+ * "memberInfo": {"moduleList": [...]}}} (the member card and its header, KMineHippoMemberInfo).
  */
 @Keep
 class KMinePageModel {
@@ -18,6 +19,7 @@ class KMinePageModel {
     var toolItems: MutableList<KMineToolItem> = mutableListOf()
     var personalAssetItems: MutableList<KMinePersonalAssetItem> = mutableListOf()
     var promotionAtmosphere: KMinePromotionAtmosphere? = null
+    var memberInfo: KMineHippoMemberInfo? = null
 
     /** True for the model built without a server answer (MinePageModelFactory); it is never cached. */
     var isDegraded: Boolean = false
@@ -48,6 +50,7 @@ class KMinePageModel {
                     toMap(item)?.let { model.toolItems.add(KMineToolItem(getString(it, "name") ?: "", getString(it, "linkUrl") ?: "")) }
                 }
             }
+            getMap(data, "memberInfo")?.let { model.memberInfo = KMineHippoMemberInfo.parse(it as Map<String, Any?>) }
             getMap(data, "promotionAtmosphere")?.let {
                 model.promotionAtmosphere = KMinePromotionAtmosphere(getString(it, "bgPicUrl"))
             }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.garroto.hippo.hema_mine_kmp.KMineHippoMemberInfo;
 import com.garroto.hippo.hema_mine_kmp.KMinePageModel;
 import com.garroto.hippo.hema_mine_kmp.KMinePersonalAssetItem;
 import com.garroto.hippo.hema_mine_kmp.KMineToolItem;
@@ -18,6 +19,7 @@ import com.garroto.hippo.hema_mine_kmp.MinePageModelFactory;
 import com.garroto.hippo.hema_mine_kmp.MinePageRepository;
 import com.garroto.hippo.mine.main.view.MineHeadToolbarView;
 import com.garroto.hippo.mine.main.view.MineHeaderBackgroundView;
+import com.garroto.hippo.mine.main.view.MineHeaderMemberEntranceButton;
 import com.garroto.hippo.nav.NavBuilder;
 import com.garroto.hippo.navigation2.BaseTabContentFragment;
 import com.quadaren.txd.retail.R;
@@ -25,7 +27,7 @@ import com.quadaren.txd.retail.R;
 import kotlin.Unit;
 
 /**
- * The MY tab: header background, the user's nick, the assets row and the tool entries of the page
+ * The MY tab: header background, the user's nick, the member entrance, the assets row and the tool entries of the page
  * model. It shows the fallback model at once and the server's page when the page query answers.
  */
 public class MineMainFragment extends BaseTabContentFragment {
@@ -68,6 +70,16 @@ public class MineMainFragment extends BaseTabContentFragment {
         TextView nick = root.findViewById(R.id.mine_nick);
         String name = model.getUserInfo() == null ? null : model.getUserInfo().getNick();
         nick.setText(TextUtils.isEmpty(name) ? getString(R.string.mine_login_hint) : name);
+        MineHeaderMemberEntranceButton member = root.findViewById(R.id.mine_member_entrance);
+        KMineHippoMemberInfo memberInfo = model.getMemberInfo();
+        if (memberInfo != null && memberInfo.isValid()) {
+            member.bindEntity(memberInfo.getHemaXEntity());
+            String link = memberInfo.getHemaXEntity().getMineHemaXBasicEntity().getLinkUrl();
+            member.setOnClickListener(v -> NavBuilder.from(v.getContext()).openString(link));
+            member.setVisibility(View.VISIBLE);
+        } else {
+            member.setVisibility(View.GONE);
+        }
         LinearLayout assets = root.findViewById(R.id.mine_assets);
         assets.removeAllViews();
         for (KMinePersonalAssetItem item : model.getPersonalAssetItems()) {

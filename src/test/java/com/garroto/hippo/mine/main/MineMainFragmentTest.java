@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -82,7 +83,10 @@ public class MineMainFragmentTest {
         File answers = folder.newFolder();
         Files.write(new File(answers, "mtop.wdk.render.querymypage.hmtxd_1.0.json").toPath(),
                 ("{\"data\":{\"userInfo\":{\"nick\":\"ann\"},\"personalAssets\":[{\"name\":\"Balance\","
-                        + "\"indicatorNumber\":\"12\",\"unitWord\":\"yuan\"}]}}").getBytes(StandardCharsets.UTF_8));
+                        + "\"indicatorNumber\":\"12\",\"unitWord\":\"yuan\"}],\"memberInfo\":{\"moduleList\":["
+                        + "{\"moduleType\":\"MEMBER_CENTER_HEADER\",\"moduleData\":{\"logoUrl\":\"l\",\"backgroundUrl\":\"b\","
+                        + "\"nextPageUrl\":\"https://h5.shop.example/member\"}},{\"moduleType\":\"CELL\",\"title\":\"t\",\"priority\":1,"
+                        + "\"moduleData\":{\"narrowBackgroundUrl\":\"n\",\"wideBackgroundUrl\":\"w\"}}]}}}").getBytes(StandardCharsets.UTF_8));
         System.setProperty("retail.mtop.answers", answers.getPath());
         System.setProperty("retail.account.userId", "1001");
         Login.login(true, null);
@@ -93,6 +97,10 @@ public class MineMainFragmentTest {
         assertEquals("ann", ((TextView) fragment.getView().findViewById(R.id.mine_nick)).getText().toString());
         LinearLayout assets = fragment.getView().findViewById(R.id.mine_assets);
         assertEquals("Balance 12yuan", ((TextView) assets.getChildAt(0)).getText().toString());
+        // the member entrance of a valid member card; with no button title, a non-member's text
+        View member = fragment.getView().findViewById(R.id.mine_member_entrance);
+        assertEquals(View.VISIBLE, member.getVisibility());
+        assertEquals("立即入会", ((TextView) member.findViewById(R.id.tv_text)).getText().toString());
 
         // a later failed query shows this user's last page, kept in the cache
         System.clearProperty("retail.mtop.answers");
@@ -108,6 +116,7 @@ public class MineMainFragmentTest {
 
         TextView nick = fragment.getView().findViewById(R.id.mine_nick);
         assertEquals(fragment.getString(R.string.mine_login_hint), nick.getText().toString());
+        assertEquals(View.GONE, fragment.getView().findViewById(R.id.mine_member_entrance).getVisibility());
         LinearLayout tools = fragment.getView().findViewById(R.id.mine_tools);
         TextView settings = (TextView) tools.getChildAt(tools.getChildCount() - 1);
         assertEquals("设置", settings.getText().toString());

@@ -20,7 +20,7 @@ import com.garroto.hippo.uikit.image.HMTUrlImageView;
 import hema.location.CollectionUtils;
 import hema.location.ComponentTrackConfig;
 import hema.location.DeviceUtils2;
-import hema.location.MembershipState;
+import hema.location.UserHemaxState;
 import hema.location.SpmTracker;
 
 /**
@@ -67,7 +67,7 @@ public class MineHeaderMemberEntranceButton extends ConstraintLayout {
             // A list whose first title is empty falls back to the membership-based text.
             titleText.setText(CollectionUtils.getFirst(basicEntity.getButtonTitleList()));
         } else {
-            titleText.setText(MembershipState.getInstance().isMember() ? "会员中心" : "立即入会");
+            titleText.setText(UserHemaxState.getInstance().isHemax() ? "会员中心" : "立即入会");
         }
 
         // Large screens get 14dp text, all others 12dp.
