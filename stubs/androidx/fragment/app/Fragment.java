@@ -298,8 +298,9 @@ public class Fragment implements LifecycleOwner {
     }
 
     void performResume() {
-        onResume();
+        // as androidx: the fragment is resumed (isResumed) while its onResume runs, and no longer in onPause
         state = FragmentManager.RESUMED;
+        onResume();
         lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
         if (childManager != null) childManager.moveAll(FragmentManager.RESUMED);
     }
@@ -307,8 +308,8 @@ public class Fragment implements LifecycleOwner {
     void performPause() {
         if (childManager != null) childManager.moveAll(FragmentManager.STARTED);
         lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
-        onPause();
         state = FragmentManager.STARTED;
+        onPause();
     }
 
     void performStop() {

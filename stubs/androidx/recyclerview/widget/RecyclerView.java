@@ -605,7 +605,7 @@ public class RecyclerView extends ViewGroup {
 
         @Override
         public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
-            for (int i = positionStart; i < positionStart + itemCount && i < holders.size(); i++) {
+            for (int i = Math.max(0, positionStart); i < positionStart + itemCount && i < holders.size(); i++) {
                 ViewHolder holder = holders.get(i);
                 if (holder == null) continue;
                 holder.needsBind = true;

@@ -111,6 +111,19 @@ public class CategoryTabTest {
     }
 
     @Test
+    public void aCategoryPageShowsItsTitlesAndTheGoodsOfTheFirstCategory() throws Exception {
+        answer("mtop.wdk.classify.queryclassifypage.txd", TREE_PAGE.replace("\"busiType\":\"\"", "\"busiType\":\"AllCategoryPageX\""));
+        answer("mtop.wdk.classify.queryclassifyitems.txd", "{\"data\":{\"dataList\":["
+                + "{\"catId\":\"110\",\"title\":\"Fuji apple\",\"price\":\"5.90\",\"item\":{\"itemId\":\"9001\"}}]}}");
+
+        View tab = showTab();
+
+        assertTrue(hasText(tab, "Fruit"));
+        assertTrue(hasText(tab, "Apples"));
+        assertTrue(hasText(tab, "Fuji apple  ¥5.90"));
+    }
+
+    @Test
     public void aFailedRequestShowsTheErrorPage() throws Exception {
         View tab = showTab();
 

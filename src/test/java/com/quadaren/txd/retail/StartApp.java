@@ -88,9 +88,14 @@ public class StartApp {
     }
 
     /** Lets the main looper run, then starts each activity the app asked for, as Android would. */
-    private void follow(Application app) {
+    private void follow(Application app) throws InterruptedException {
         for (int i = 0; i < 10; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(6, TimeUnit.SECONDS);
+            // work the app hands to its background threads answers on the main looper meanwhile
+            for (int k = 0; k < 20; k++) {
+                Thread.sleep(25);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next == null && current != null) {
                 next = shadowOf(current).getNextStartedActivity();
