@@ -79,6 +79,7 @@ public class CategoryInfoFragment extends HMBaseFragment implements CategoryPage
     private String locationSecCatId;
     private String tagInfo;
     private boolean forceRefresh;
+    private boolean showPopup;
     private String locationThirdCatId;
     private String stickyItemIds; // 粘性商品id列表
     private String trackInfo;
@@ -621,6 +622,11 @@ public class CategoryInfoFragment extends HMBaseFragment implements CategoryPage
 
     public void setClickTrackInfo(String clickTrackInfo) {
         this.clickTrackInfo = clickTrackInfo;
+    }
+
+    /** The page was opened asking for its category popup (extra showPopup="true"). */
+    public void setShowPopup(boolean showPopup) {
+        this.showPopup = showPopup;
     }
 
     public void setForceRefresh(boolean forceRefresh) {
