@@ -235,7 +235,7 @@ public class ChafingDishSceneActivity extends HMBaseActivity implements Category
         // the view fields stay null.
         if (!HMLogin.isSessionValid()) {
             finish();
-            HMLogin.addLoginCallback(new LoginListener2() {
+            HMLogin.requireLogin(new LoginListener2() {
                 @Override
                 public void onLogin() {
                 }
@@ -664,7 +664,7 @@ public class ChafingDishSceneActivity extends HMBaseActivity implements Category
         }
 
         topContainer.setExtras(TrackParamsUtils.parseExt(result.getExt()));
-        categoryContainer.updateCategoryExtras(TrackParamsUtils.parseExt(result.getExt()));
+        categoryContainer.applyStyleJson(TrackParamsUtils.parseExt(result.getExt()));
 
         if (CollectionUtils.isEmpty(classList)) {
             exceptionContainer.showState(1);
@@ -816,7 +816,7 @@ public class ChafingDishSceneActivity extends HMBaseActivity implements Category
                     int fragInx = position + 1;
                     WeakReference<ChafingDishSceneFragment> ref = fragmentRefs.get(fragInx);
                     if (ref != null && ref.get() != null) {
-                        ref.get().scrollToTop(0);
+                        ref.get().refreshGoodsList();
                     }
                     categoryContainer.selectIndex(fragInx);
                 }

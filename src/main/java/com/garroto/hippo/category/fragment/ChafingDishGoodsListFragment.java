@@ -21,7 +21,7 @@ import com.quadaren.txd.retail.R;
 import com.taobao.uikit.extend.component.refresh.TBSwipeRefreshLayout;
 import com.garroto.hippo.bizcomponent.guess.bean.BizData;
 import com.garroto.hippo.bizcomponent.guess.delegate.RecommendDelegate;
-import com.garroto.hippo.bizcomponent.guess.delegate.RecommendDelegateManager;
+import com.garroto.hippo.bizcomponent.guess.delegate.RecommendHelper;
 import com.garroto.hippo.bizcomponent.guess.delegate.RecommendScene;
 import com.garroto.hippo.category.ChafingDishSceneActivity;
 import com.garroto.hippo.category.adapter.GoodsListAdapter;
@@ -45,7 +45,7 @@ import com.garroto.hippo.nav.NavBuilder;
 import com.garroto.hippo.uikit.skeleton.HMSkeletonRecyclerView;
 
 import hema.location.ActivityChecker;
-import hema.location.CategoryItemContract;
+import hema.location.CategoryHost;
 import hema.location.CategoryPresenter;
 import hema.location.CollectionUtils;
 import hema.location.DensityUtils;
@@ -61,7 +61,7 @@ import java.util.Locale;
  * 火锅场景商品列表容器：banner、排序筛选、商品列表、分页加载与滚动联动。
  */
 public class ChafingDishGoodsListFragment extends NestedCoordinatorLayout
-        implements RecommendDelegate, CategoryItemContract.CategoryViewCallback {
+        implements RecommendDelegate, CategoryHost.CategoryViewCallback {
     private static final int AUTO_SCROLL_DELAY_MS = 500;
     /**
      * Downward prefetch starts when the last visible row is within 7 of the item count. For
@@ -155,7 +155,7 @@ public class ChafingDishGoodsListFragment extends NestedCoordinatorLayout
                 R.layout.fragment_category_chafing_dish_goods_list, this, true);
         banner = findViewById(R.id.banner);
         bannerAdapter = new Banner.BannerAdapter();
-        bannerAdapter.setOnBannerClickListener((v, res) -> onBannerClick(v, res));
+        bannerAdapter.setOnClickListener((v, res) -> onBannerClick(v, res));
         banner.setAdapter(bannerAdapter);
         appBarLayout = findViewById(R.id.app_bar);
         appBarLayout.setContentDescription("\0");
@@ -596,8 +596,8 @@ public class ChafingDishGoodsListFragment extends NestedCoordinatorLayout
         notifyLoadEnd();
         goodsRecyclerView.hideSkeleton();
         // The recommendation manager is re-attached and given the new page after every load.
-        RecommendDelegateManager.getInstance().attachRecyclerView(goodsRecyclerView);
-        RecommendDelegateManager.getInstance().updatePageData(CategoryItemResultEncryptModel.wrap(result));
+        RecommendHelper.getInstance().attach(goodsRecyclerView);
+        RecommendHelper.getInstance().update(CategoryItemResultEncryptModel.wrap(result));
     }
 
     private void clearAutoScroll() {
@@ -642,8 +642,8 @@ public class ChafingDishGoodsListFragment extends NestedCoordinatorLayout
             scheduleLoadingReset();
         }
         loading = false;
-        RecommendDelegateManager.getInstance().attachRecyclerView(goodsRecyclerView);
-        RecommendDelegateManager.getInstance().updatePageData(CategoryItemResultEncryptModel.wrap(result));
+        RecommendHelper.getInstance().attach(goodsRecyclerView);
+        RecommendHelper.getInstance().update(CategoryItemResultEncryptModel.wrap(result));
     }
 
     @Override
@@ -705,7 +705,7 @@ public class ChafingDishGoodsListFragment extends NestedCoordinatorLayout
     }
 
     @Override
-    public int insertRecommendItem(BizData parentData, BizData childData) {
+    public int insertItem(BizData parentData, BizData childData) {
         Activity activity = getCategoryActivity();
         // Nothing is inserted or refreshed once the activity is finishing or missing. The method
         // returns -1 in that case.
@@ -736,7 +736,7 @@ public class ChafingDishGoodsListFragment extends NestedCoordinatorLayout
     }
 
     @Override
-    public JSONObject getRecommendTrackParams(BizData data) {
+    public JSONObject buildTrackParams(BizData data) {
         JSONObject result = new JSONObject();
         result.put("BIZ_KEY_COLLOCATION", "CATCOLLOCATION");
         result.put("customPageName", "Page_SubNavigation");

@@ -133,7 +133,7 @@ public class ChafingDishSceneFragment extends LazyLoadFragment {
                 int pos = parent.getChildAdapterPosition(view);
                 // Adds 70dp below the last tab only, giving the list extra space at its end.
                 if (pos == categoryBar.getCount() - 1) {
-                    outRect.bottom = DensityUtils.dpToPxF(70.0F);
+                    outRect.bottom = (int) DensityUtils.dpToPxF(70.0F);
                 }
             }
         });
@@ -193,36 +193,36 @@ public class ChafingDishSceneFragment extends LazyLoadFragment {
         goodsListFragment.setStickyItemIds(stickyItemIds);
         goodsListFragment.setCallback(new ChafingDishGoodsListFragment.ScrollCallback() {
             @Override
-            public void onShowLoading() {
+            public void onRefreshStart() {
                 showLoading();
             }
 
             @Override
-            public void onHideLoading() {
+            public void onRefreshEnd() {
                 hideLoading();
             }
 
             @Override
-            public boolean hasNextScene() {
+            public boolean isAllLoaded() {
                 // True only if a later scene exists: with totalCount 3, index 2 is the last and
                 // returns false.
                 return currentIndex < totalCount - 1;
             }
 
             @Override
-            public boolean hasNextTab() {
+            public boolean canLoadMore() {
                 return categoryBar.hasNext();
             }
 
             @Override
-            public void onSceneRefresh() {
+            public void onPushLoadMore() {
                 if (listener != null) {
                     listener.onSceneRefresh();
                 }
             }
 
             @Override
-            public int getCurrentTab() {
+            public int getTabIndex() {
                 return categoryBar.getCurrentTab();
             }
 
@@ -232,12 +232,12 @@ public class ChafingDishSceneFragment extends LazyLoadFragment {
             }
 
             @Override
-            public boolean isSceneAtEnd() {
+            public boolean isNestedScrollLocked() {
                 return listener != null && listener.isAtEnd();
             }
 
             @Override
-            public void onGoodsItemBound(RecyclerView rv, int position) {
+            public void onScrollStateChange(RecyclerView rv, int position) {
                 if (listener != null) {
                     listener.onGoodsItemBound(rv, position);
                 }
@@ -389,7 +389,7 @@ public class ChafingDishSceneFragment extends LazyLoadFragment {
     }
 
     // 异常页事件无需处理
-    private static void onContainerEvent(View view, ExceptionPageController.Event event) {
+    private static void onContainerEvent(View view, ExceptionPageController.ExceptionInfo info) {
     }
 
 }

@@ -56,4 +56,24 @@ public final class ShopUtils {
         int id = resources.getIdentifier("status_bar_height", "dimen", "android");
         return extra + (id > 0 ? resources.getDimensionPixelSize(id) : 0);
     }
+
+    /**
+     * The cart's goods (keyed by item id) as the item list a count request sends: one
+     * {itemId, quantity} a goods in the cart; none without a cart.
+     */
+    public static com.alibaba.fastjson.JSONArray toItemList(java.util.Map<String, com.garroto.hippo.cart.CartGoodsModel> cartGoods) {
+        com.alibaba.fastjson.JSONArray items = new com.alibaba.fastjson.JSONArray();
+        if (cartGoods == null) {
+            return items;
+        }
+        for (java.util.Map.Entry<String, com.garroto.hippo.cart.CartGoodsModel> entry : cartGoods.entrySet()) {
+            if (entry.getValue() != null && entry.getValue().getQuantity() > 0) {
+                com.alibaba.fastjson.JSONObject item = new com.alibaba.fastjson.JSONObject();
+                item.put("itemId", entry.getKey());
+                item.put("quantity", entry.getValue().getQuantity());
+                items.add(item);
+            }
+        }
+        return items;
+    }
 }
