@@ -124,6 +124,43 @@ public class CategoryTabTest {
     }
 
     @Test
+    public void tappingATitleTabShowsThatCategorysPage() throws Exception {
+        answer("mtop.wdk.classify.queryclassifypage.txd", TREE_PAGE.replace("\"busiType\":\"\"", "\"busiType\":\"AllCategoryPageX\""));
+        answer("mtop.wdk.classify.queryclassifyitems.txd", "{\"data\":{\"dataList\":["
+                + "{\"catId\":\"110\",\"title\":\"Fuji apple\",\"price\":\"5.90\",\"item\":{\"itemId\":\"9001\"}}]}}");
+        View tab = showTab();
+        androidx.viewpager.widget.ViewPager pager = tab.findViewById(R.id.category_info_viewpager);
+        assertEquals(0, pager.getCurrentItem());
+
+        clickText(tab.findViewById(R.id.category_info_title_tabs), "Dairy");
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals(1, pager.getCurrentItem());
+        assertTrue(hasText(pager.getChildAt(1), "Fuji apple  ¥5.90"));
+    }
+
+    private static boolean clickText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            View v = view;
+            while (!v.isClickable() && v.getParent() instanceof View) {
+                v = (View) v.getParent();
+            }
+            return v.performClick();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (clickText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
     public void aFailedRequestShowsTheErrorPage() throws Exception {
         View tab = showTab();
 
