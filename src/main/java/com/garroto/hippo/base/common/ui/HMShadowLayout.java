@@ -39,6 +39,14 @@ public class HMShadowLayout extends FrameLayout {
         invalidate();
     }
 
+    /** 渐变背景：orientation 0 为从左到右，其他为从上到下 */
+    public void setGradientColor(int orientation, int startColor, int endColor) {
+        background.setOrientation(orientation == 0 ? GradientDrawable.Orientation.LEFT_RIGHT
+                : GradientDrawable.Orientation.TOP_BOTTOM);
+        background.setColors(new int[]{startColor, endColor});
+        invalidate();
+    }
+
     public void setCornerRadius(int radius) {
         setSpecialCorner(radius, radius, radius, radius);
     }
