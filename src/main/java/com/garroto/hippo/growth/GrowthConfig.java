@@ -97,6 +97,7 @@ public class GrowthConfig {
     private boolean dismissOnBack = false;
     private int exitFlag = 0;
     private int priority = 0;
+    private int softInputMode = 0;
     private int state = 0;
 
     public GrowthConfig(Context context) {
@@ -422,6 +423,9 @@ public class GrowthConfig {
     }
 
     /** 逐项设置浮层配置 */
+    /** Corner radius of the floating view (px), as the builder sets it. */
+    float radius;
+
     public static class Builder {
 
         private final GrowthConfig config;
@@ -497,6 +501,12 @@ public class GrowthConfig {
             return setSideMargin(margin);
         }
 
+        /** Corner radius of the floating view (px). */
+        public Builder setRadius(float radius) {
+            config.radius = radius;
+            return this;
+        }
+
         /** 相对锚点的纵向偏移 */
         public Builder setVerticalOffset(int offset) {
             config.marginTop = offset;
@@ -508,8 +518,30 @@ public class GrowthConfig {
             return this;
         }
 
+        public Builder setTransition(androidx.transition.Transition transition) {
+            return setTransition(transition.toPlatform());
+        }
+
         public Builder setTransition(Transition transition) {
             config.enterTransition = transition;
+            return this;
+        }
+
+        /** Whether the page behind the popup is dimmed. */
+        public Builder setDimBehind(boolean dim) {
+            config.dimBehindEnabled = dim;
+            return this;
+        }
+
+        /** Told when the popup's task ends. */
+        public Builder setTaskCallback(TaskCallback callback) {
+            config.taskCallback = callback;
+            return this;
+        }
+
+        /** How the popup's window meets the soft keyboard (a WindowManager.LayoutParams.SOFT_INPUT_ value). */
+        public Builder setSoftInputMode(int mode) {
+            config.softInputMode = mode;
             return this;
         }
 
