@@ -49,7 +49,7 @@ public class RecommendRecyclerView extends RecyclerView {
 
     /**
      * Hears each page's start, cards and failure. Callers of the list implement one of its two
-     * forms (onRequestStart/onRenderData/onLoadError or onRenderStart/onRenderSuccess/onRenderError);
+     * forms (onRequestStart or onLoadStart/onRenderData/onLoadError, or onRenderStart/onRenderSuccess/onRenderError);
      * the list tells both.
      */
     public interface RenderDataCallback {
@@ -57,6 +57,9 @@ public class RecommendRecyclerView extends RecyclerView {
         }
 
         default void onRequestStart(int pageIndex) {
+        }
+
+        default void onLoadStart(int pageIndex) {
         }
 
         default void onLoadError(int pageIndex, MtopResponse response) {
@@ -116,6 +119,10 @@ public class RecommendRecyclerView extends RecyclerView {
         this.triggerItemIds = triggerItemIds;
     }
 
+    public void setTriggerItemIds(List<String> triggerItemIds) {
+        this.triggerItemIds = triggerItemIds == null ? null : String.join(",", triggerItemIds);
+    }
+
     public void setHeaderLeftText(String headerLeftText) {
         this.headerLeftText = headerLeftText;
     }
@@ -147,6 +154,10 @@ public class RecommendRecyclerView extends RecyclerView {
         loadPage(1);
     }
 
+    public void reload() {
+        loadData();
+    }
+
     /** An auto-loading list asks its first page once it is shown. */
     @Override
     protected void onAttachedToWindow() {
@@ -164,6 +175,7 @@ public class RecommendRecyclerView extends RecyclerView {
     private void loadPage(final int page) {
         if (renderDataCallback != null) {
             renderDataCallback.onRequestStart(page);
+            renderDataCallback.onLoadStart(page);
             renderDataCallback.onRenderStart(page);
         }
         Map<String, Object> data = new HashMap<>();
