@@ -84,6 +84,11 @@ public class CartConfig {
         return TextUtils.isEmpty(shops) ? "" : shops.split(",")[0];
     }
 
+    /** The location the cart's requests are made for: the located shops. */
+    public String getLocationParams() {
+        return getLocShopIds();
+    }
+
     /** The shops at the user's location, as the location provider decided them. */
     public String getLocShopIds() {
         ILocationProvider provider = ServiceLocator.getInstance().getService(ILocationProvider.class);

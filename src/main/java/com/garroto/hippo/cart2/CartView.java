@@ -45,7 +45,7 @@ public class CartView extends ViewEngine {
             return;
         }
         for (IDMComponent component : components) {
-            if (component.getStatus() != 0) {
+            if (component.getStatus() == 0) {
                 continue;
             }
             RecyclerViewHolder holder = createViewHolder(strip, getViewType(component));

@@ -22,7 +22,7 @@ public interface IDMComponent {
 
     String getType();
 
-    /** 0 for a normal component, 1 for a hidden one. */
+    /** 0 for a hidden component (status "hidden"), 2 for a disabled one, 1 otherwise (shown). */
     int getStatus();
 
     JSONObject getData();

@@ -51,7 +51,7 @@ public class DMComponent implements IDMComponent {
     @Override
     public int getStatus() {
         String status = data.getString("status");
-        return status == null || "normal".equals(status) || "0".equals(status) ? 0 : 1;
+        return "hidden".equals(status) ? 0 : "disable".equals(status) ? 2 : 1;
     }
 
     @Override

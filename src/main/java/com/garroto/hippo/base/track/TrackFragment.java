@@ -20,14 +20,14 @@ public class TrackFragment extends Fragment {
         if (!isHidden()) {
             trackPageEnter();
         }
-        updateAppear();
+        updateAppear(true);
     }
 
     @Override
     public void onPause() {
         super.onPause();
         UtTracker.releasePage(this);
-        updateAppear();
+        updateAppear(false);
     }
 
     @Override
@@ -38,18 +38,18 @@ public class TrackFragment extends Fragment {
         } else if (isResumed()) {
             trackPageEnter();
         }
-        updateAppear();
+        updateAppear(isResumed());
     }
 
     /**
      * A fragment inside another page's fragment appears when it is resumed and shown, and
      * disappears when paused or hidden; a top-level tab's content is told by the tab host instead.
      */
-    private void updateAppear() {
+    private void updateAppear(boolean resumed) {
         if (getParentFragment() == null) {
             return;
         }
-        boolean visible = isResumed() && !isHidden();
+        boolean visible = resumed && !isHidden();
         if (visible && !appeared) {
             appeared = true;
             onAppear();

@@ -1,0 +1,159 @@
+package com.garroto.hippo.cart2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ali.adapt.api.ServiceLocator;
+import com.garroto.hippo.CartContainerFragment;
+import com.garroto.hippo.base.location.ILocationProvider;
+import com.garroto.hippo.navigation2.BaseTabActivity;
+import com.garroto.hippo.navigation2.NavigationBarView;
+import com.garroto.hippo.navigation2.TabListenerRegistry;
+import com.quadaren.txd.retail.R;
+import com.taobao.login4android.Login;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/**
+ * The CART tab: the page asks the server for the cart of the user's shops and lists its rows with
+ * the submit bar under them; a failed request shows the error state with its retry control.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CartPageTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private ILocationProvider before;
+
+    public static class HostActivity extends BaseTabActivity {
+        private TabListenerRegistry tabs;
+
+        @Override
+        public TabListenerRegistry getTabManager() {
+            if (tabs == null) {
+                tabs = new TabListenerRegistry(new NavigationBarView(this), tab -> null,
+                        getSupportFragmentManager(), android.R.id.content);
+            }
+            return tabs;
+        }
+    }
+
+    /** The location part's provider as the cart reads it: the user's shop. */
+    @Before
+    public void signedInAtAShop() {
+        before = ServiceLocator.getInstance().getService(ILocationProvider.class);
+        ILocationProvider location = (ILocationProvider) Proxy.newProxyInstance(ILocationProvider.class.getClassLoader(),
+                new Class<?>[]{ILocationProvider.class}, (proxy, method, args) -> {
+                    Class<?> type = method.getReturnType();
+                    if ("getShopIds".equals(method.getName())) {
+                        return "101";
+                    }
+                    if (type == String.class) {
+                        return "";
+                    }
+                    if (type == boolean.class) {
+                        return Boolean.FALSE;
+                    }
+                    if (type == int.class) {
+                        return 0;
+                    }
+                    return type == long.class ? (Object) 0L : null;
+                });
+        ServiceLocator.getInstance().register(ILocationProvider.class, location);
+        System.setProperty("retail.account.userId", "1001");
+        Login.login(false, null);
+        // Each test starts with no cart drawn before.
+        com.garroto.hippo.cart2.data.CartCacheManager.getInstance().loadDefault();
+        com.garroto.hippo.cart2.cache.HMCartCacheHelper.INSTANCE.cleanAsyncDataCache();
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("retail.mtop.answers");
+        System.clearProperty("retail.account.userId");
+        ServiceLocator.getInstance().register(ILocationProvider.class, before);
+    }
+
+    private void answer(String api, String body) throws Exception {
+        File answers = new File(folder.getRoot(), "answers");
+        answers.mkdirs();
+        Files.write(new File(answers, api + ".json").toPath(), body.getBytes(StandardCharsets.UTF_8));
+        System.setProperty("retail.mtop.answers", answers.getPath());
+    }
+
+    private View showCartTab() {
+        HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+        CartContainerFragment tab = new CartContainerFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return tab.getView();
+    }
+
+    @Test
+    public void theCartTabListsTheCartRowsAndTheSubmitBar() throws Exception {
+        answer("mtop.trade.query.bag_5.0", "{\"ret\":[\"SUCCESS::ok\"],\"data\":{"
+                + "\"data\":{\"root_1\":{\"id\":\"1\",\"tag\":\"root\",\"type\":\"block\"},"
+                + "\"item_1\":{\"id\":\"i1\",\"tag\":\"item\",\"type\":\"dinamicx$cart_wdk_item\","
+                + "\"fields\":{\"itemId\":\"501\",\"cartId\":\"c1\",\"title\":\"Fresh milk\",\"quantity\":1,\"isChecked\":true}},"
+                + "\"submit_1\":{\"id\":\"s1\",\"tag\":\"submit\",\"type\":\"native$submit\",\"position\":\"footer\","
+                + "\"fields\":{\"quantity\":1,\"pay\":{\"title\":\"Total \",\"price\":\"12.00\"}}}},"
+                + "\"hierarchy\":{\"root\":\"root_1\",\"structure\":{\"root_1\":[\"item_1\",\"submit_1\"]}},"
+                + "\"container\":{\"data\":[{\"containerType\":\"dinamicx\",\"name\":\"cart_wdk_item\",\"version\":\"1\","
+                + "\"type\":[\"dinamicx$cart_wdk_item\"]}]},"
+                + "\"endpoint\":{\"protocolVersion\":\"3.0\"},"
+                + "\"global\":{\"tagTypeMap\":{\"item\":[\"item\"],\"invalidItem\":[\"invalidItem\"]}}}}");
+
+        View page = showCartTab();
+
+        assertTrue(hasText(page.findViewById(R.id.hm_cart2_recyclerview), "Fresh milk"));
+        assertTrue(hasText(page, "Total 12.00"));
+        assertEquals(View.GONE, page.findViewById(R.id.hm_cart2_status_container).getVisibility());
+    }
+
+    @Test
+    public void aFailedCartRequestShowsTheErrorStateWithRetry() throws Exception {
+        View page = showCartTab();
+
+        View status = page.findViewById(R.id.hm_cart2_status_container);
+        assertEquals(View.VISIBLE, status.getVisibility());
+        assertTrue(status.findViewById(R.id.cart_status_retry) != null);
+        assertFalse(hasText(page.findViewById(R.id.hm_cart2_recyclerview), "Fresh milk"));
+    }
+
+    private static boolean hasText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (hasText(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
