@@ -1,8 +1,5 @@
 package hema.location;
 
-/** One trade unit drawn by a template: the template it uses, its trace id and its tag. */
+/** One trade unit a template draws: the template's name, version and address. */
 public class TradeItem extends DXTemplateItem {
-    public String traceId;
-    public long templateId;
-    public String tag;
 }

@@ -291,9 +291,9 @@ public class TradeViewHelper {
             return (TradeItem) ipChange.ipc$dispatch("e2a1871e", new Object[]{traceId, new Long(templateId), tag});
         }
         TradeItem item = new TradeItem();
-        item.traceId = traceId;
-        item.templateId = templateId;
-        item.tag = tag;
+        item.name = traceId;
+        item.version = templateId;
+        item.templateUrl = tag;
         return item;
     }
 
