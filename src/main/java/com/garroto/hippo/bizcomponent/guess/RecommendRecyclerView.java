@@ -1,71 +1,89 @@
 package com.garroto.hippo.bizcomponent.guess;
 
 import android.content.Context;
+import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.garroto.hippo.base.login.HMLogin;
 import com.garroto.hippo.bizcomponent.guess.bean.BizData;
+import com.garroto.hippo.bizcomponent.guess.bean.FeedsCardItem;
+import com.garroto.hippo.category.utils.ShopUtils;
 
+import hema.location.DataCallback;
+import hema.location.DataRequester;
+
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import mtopsdk.mtop.domain.MtopResponse;
 
 /**
- * A "recommended for you" list under another list: it keeps what to recommend for (biz code,
- * shop, the items that trigger recommendations, page size) and tells its callback of each load.
+ * A "you may also like" list under a page: it asks the recommend feeds of its business code
+ * (mtop.wdk.fc.recommend.feeds.commondservice, page by page, for its shop and trigger items) and
+ * shows each card's title; the render callback hears each page's start, cards and failure.
  */
 public class RecommendRecyclerView extends RecyclerView {
+    private String bizCode;
+    private boolean enableLoadMore;
+    private boolean autoLoad = true;
+    private int pageSize = 16;
+    private boolean showHeader;
+    private RenderDataCallback renderDataCallback;
+    private View nestedScrollParent;
+    private String shopId;
+    private String triggerItemIds;
+    private String headerLeftText;
+    private boolean enableUpdate;
+    private final List<BizData> items = new ArrayList<>();
+    private int pageIndex;
+    private boolean destroyed;
 
-    /** Hears a load of recommendations (action 1 the first page) start, succeed or fail. */
+    /**
+     * Hears each page's start, cards and failure. Callers of the list implement one of its two
+     * forms (onRequestStart/onRenderData/onLoadError or onRenderStart/onRenderSuccess/onRenderError);
+     * the list tells both.
+     */
     public interface RenderDataCallback {
-        void onRenderStart(int action);
+        default void onRenderData(int pageIndex, List<? extends BizData> bizDataList) {
+        }
 
-        void onRenderSuccess(int action, List<? extends BizData> bizDataList);
+        default void onRequestStart(int pageIndex) {
+        }
 
-        void onRenderError(int action, MtopResponse response);
+        default void onLoadError(int pageIndex, MtopResponse response) {
+        }
+
+        default void onRenderStart(int action) {
+        }
+
+        default void onRenderSuccess(int action, List<? extends BizData> bizDataList) {
+        }
+
+        default void onRenderError(int action, MtopResponse response) {
+        }
     }
 
-    protected String bizCode;
-    protected String shopId;
-    protected String triggerItemIds;
-    protected String headerLeftText;
-    protected boolean showHeader;
-    protected boolean enableUpdate;
-    protected boolean enableLoadMore;
-    protected boolean autoLoad;
-    protected int pageSize;
-    protected RenderDataCallback renderDataCallback;
-    protected View nestedScrollParent;
-
     public RecommendRecyclerView(Context context) {
-        super(context);
+        this(context, null);
+    }
+
+    public RecommendRecyclerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
         setLayoutManager(new LinearLayoutManager(context));
+        setAdapter(new CardAdapter());
     }
 
     public void setBizCode(String bizCode) {
         this.bizCode = bizCode;
-    }
-
-    public void setShopId(String shopId) {
-        this.shopId = shopId;
-    }
-
-    public void setTriggerItemIds(String triggerItemIds) {
-        this.triggerItemIds = triggerItemIds;
-    }
-
-    public void setHeaderLeftText(String headerLeftText) {
-        this.headerLeftText = headerLeftText;
-    }
-
-    public void setShowHeader(boolean showHeader) {
-        this.showHeader = showHeader;
-    }
-
-    public void setEnableUpdate(boolean enableUpdate) {
-        this.enableUpdate = enableUpdate;
     }
 
     public void setEnableLoadMore(boolean enableLoadMore) {
@@ -80,23 +98,35 @@ public class RecommendRecyclerView extends RecyclerView {
         this.pageSize = pageSize;
     }
 
-    public void setRenderDataCallback(RenderDataCallback renderDataCallback) {
-        this.renderDataCallback = renderDataCallback;
+    /** With a header, the first row is the list's title. */
+    public void setShowHeader(boolean showHeader) {
+        this.showHeader = showHeader;
+        getAdapter().notifyDataSetChanged();
+    }
+
+    public void setRenderDataCallback(RenderDataCallback callback) {
+        this.renderDataCallback = callback;
+    }
+
+    public void setShopId(String shopId) {
+        this.shopId = shopId;
+    }
+
+    public void setTriggerItemIds(String triggerItemIds) {
+        this.triggerItemIds = triggerItemIds;
+    }
+
+    public void setHeaderLeftText(String headerLeftText) {
+        this.headerLeftText = headerLeftText;
+    }
+
+    public void setEnableUpdate(boolean enableUpdate) {
+        this.enableUpdate = enableUpdate;
     }
 
     /** The list this one scrolls within. */
     public void setNestedScrollParent(View parent) {
         this.nestedScrollParent = parent;
-    }
-
-    /**
-     * Starts loading the first page of recommendations. No recommendation service is reachable
-     * here, so the load is only announced; the list stays empty and is not attached.
-     */
-    public void loadData() {
-        if (renderDataCallback != null) {
-            renderDataCallback.onRenderStart(1);
-        }
     }
 
     /** Keeps this list's scroll in step with its parent's: back at its top with it. */
@@ -108,11 +138,113 @@ public class RecommendRecyclerView extends RecyclerView {
 
     /** Whether no recommendation is shown. */
     public boolean isDataEmpty() {
-        return getAdapter() == null || getAdapter().getItemCount() == 0;
+        return items.isEmpty();
+    }
+
+    /** Loads the first page again. */
+    public void loadData() {
+        pageIndex = 0;
+        loadPage(1);
+    }
+
+    /** An auto-loading list asks its first page once it is shown. */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (autoLoad && pageIndex == 0) {
+            loadData();
+        }
     }
 
     public void destroy() {
+        destroyed = true;
         renderDataCallback = null;
-        setAdapter(null);
+    }
+
+    private void loadPage(final int page) {
+        if (renderDataCallback != null) {
+            renderDataCallback.onRequestStart(page);
+            renderDataCallback.onRenderStart(page);
+        }
+        Map<String, Object> data = new HashMap<>();
+        data.put("bizType", bizCode);
+        data.put("shopIds", shopId != null ? shopId : ShopUtils.getShopIds());
+        if (triggerItemIds != null) {
+            data.put("triggerItemIds", triggerItemIds);
+        }
+        data.put("userId", HMLogin.getUserId());
+        data.put("pageIndex", page);
+        data.put("pageSize", pageSize);
+        Map<String, Object> params = new HashMap<>();
+        params.put("api", "mtop.wdk.fc.recommend.feeds.commondservice");
+        params.put("v", "1.0");
+        params.put("data", data);
+        DataRequester.INSTANCE.request(params, new DataCallback<Map<?, ?>>() {
+            @Override
+            public void onSuccess(Map<?, ?> answer) {
+                if (destroyed) {
+                    return;
+                }
+                List<FeedsCardItem> cards = new ArrayList<>();
+                JSONArray feeds = answer instanceof JSONObject ? ((JSONObject) answer).getJSONArray("feedsCards") : null;
+                for (int i = 0; feeds != null && i < feeds.size(); i++) {
+                    JSONObject card = feeds.getJSONObject(i);
+                    if (card != null) {
+                        FeedsCardItem item = new FeedsCardItem();
+                        item.cardType = card.getString("cardType");
+                        item.bizCode = bizCode;
+                        item.jsonData = card;
+                        cards.add(item);
+                    }
+                }
+                pageIndex = page;
+                if (page == 1) {
+                    items.clear();
+                }
+                items.addAll(cards);
+                getAdapter().notifyDataSetChanged();
+                if (renderDataCallback != null) {
+                    renderDataCallback.onRenderData(page, cards);
+                    renderDataCallback.onRenderSuccess(page, cards);
+                }
+            }
+
+            @Override
+            public void onError(String error, String apiName) {
+                if (!destroyed && renderDataCallback != null) {
+                    renderDataCallback.onLoadError(page, null);
+                    renderDataCallback.onRenderError(page, null);
+                }
+            }
+        });
+    }
+
+    /** The title row (when shown), then one row per card: its title. */
+    private final class CardAdapter extends Adapter<ViewHolder> {
+        @Override
+        public int getItemCount() {
+            return items.size() + (showHeader ? 1 : 0);
+        }
+
+        @Override
+        public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return new ViewHolder(new TextView(parent.getContext())) {
+            };
+        }
+
+        @Override
+        public void onBindViewHolder(ViewHolder holder, int position) {
+            TextView text = (TextView) holder.itemView;
+            if (showHeader && position == 0) {
+                if (headerLeftText != null) {
+                    text.setText(headerLeftText);
+                } else {
+                    text.setText(com.quadaren.txd.retail.R.string.recommend_header);
+                }
+                return;
+            }
+            JSONObject card = items.get(position - (showHeader ? 1 : 0)).getBizData();
+            text.setText(card == null ? null : card.getString("title"));
+        }
     }
 }
