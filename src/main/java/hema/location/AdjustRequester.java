@@ -24,12 +24,27 @@ public class AdjustRequester extends com.alibaba.android.ultron.trade.data.reque
         this.manager = manager;
     }
 
+    /** The cart's update request settings, taken from the cart's current requests when first needed. */
+    @Override
+    public c getRequest() {
+        if (mRequest == null) {
+            mRequest = manager.getAdjustRequestData();
+        }
+        return mRequest;
+    }
+
     public void setTriggerComponent(IDMComponent component) {
         this.triggerComponent = component;
     }
 
     @Override
     public void sendRequest(final RequestCallback callback, CartActionParams dataContext, Object requestData) {
+        if (getRequest() == null) {
+            if (callback != null) {
+                callback.onError(0, null, requestData, false, new java.util.HashMap<String, Object>());
+            }
+            return;
+        }
         if (dataContext instanceof com.taobao.android.ultron.datamodel.imp.a_2) {
             com.taobao.android.ultron.datamodel.imp.a_2 context = (com.taobao.android.ultron.datamodel.imp.a_2) dataContext;
             getRequest().d(java.util.Collections.singletonMap("params", context.q().a(context, triggerComponent)));

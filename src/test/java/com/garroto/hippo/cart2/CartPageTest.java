@@ -11,13 +11,18 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ali.adapt.api.ServiceLocator;
+import com.garroto.hippo.Cart2Fragment;
 import com.garroto.hippo.CartContainerFragment;
+import com.garroto.hippo.CartPresenter;
 import com.garroto.hippo.base.location.ILocationProvider;
 import com.garroto.hippo.navigation2.BaseTabActivity;
 import com.garroto.hippo.navigation2.NavigationBarView;
 import com.garroto.hippo.navigation2.TabListenerRegistry;
 import com.quadaren.txd.retail.R;
+import com.taobao.android.ultron.common.model.IDMComponent;
 import com.taobao.login4android.Login;
+
+import hema.location.TradeEvent;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,11 +32,14 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 /**
  * The CART tab: the page asks the server for the cart of the user's shops and lists its rows with
@@ -101,9 +109,11 @@ public class CartPageTest {
         System.setProperty("retail.mtop.answers", answers.getPath());
     }
 
+    private CartContainerFragment tab;
+
     private View showCartTab() {
         HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
-        CartContainerFragment tab = new CartContainerFragment();
+        tab = new CartContainerFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
         for (int i = 0; i < 5; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -113,17 +123,7 @@ public class CartPageTest {
 
     @Test
     public void theCartTabListsTheCartRowsAndTheSubmitBar() throws Exception {
-        answer("mtop.trade.query.bag_5.0", "{\"ret\":[\"SUCCESS::ok\"],\"data\":{"
-                + "\"data\":{\"root_1\":{\"id\":\"1\",\"tag\":\"root\",\"type\":\"block\"},"
-                + "\"item_1\":{\"id\":\"i1\",\"tag\":\"item\",\"type\":\"dinamicx$cart_wdk_item\","
-                + "\"fields\":{\"itemId\":\"501\",\"cartId\":\"c1\",\"title\":\"Fresh milk\",\"quantity\":1,\"isChecked\":true}},"
-                + "\"submit_1\":{\"id\":\"s1\",\"tag\":\"submit\",\"type\":\"native$submit\",\"position\":\"footer\","
-                + "\"fields\":{\"quantity\":1,\"pay\":{\"title\":\"Total \",\"price\":\"12.00\"}}}},"
-                + "\"hierarchy\":{\"root\":\"root_1\",\"structure\":{\"root_1\":[\"item_1\",\"submit_1\"]}},"
-                + "\"container\":{\"data\":[{\"containerType\":\"dinamicx\",\"name\":\"cart_wdk_item\",\"version\":\"1\","
-                + "\"type\":[\"dinamicx$cart_wdk_item\"]}]},"
-                + "\"endpoint\":{\"protocolVersion\":\"3.0\"},"
-                + "\"global\":{\"tagTypeMap\":{\"item\":[\"item\"],\"invalidItem\":[\"invalidItem\"]}}}}");
+        answer("mtop.trade.query.bag_5.0", cart(1, "12.00", true));
 
         View page = showCartTab();
 
@@ -140,6 +140,68 @@ public class CartPageTest {
         assertEquals(View.VISIBLE, status.getVisibility());
         assertTrue(status.findViewById(R.id.cart_status_retry) != null);
         assertFalse(hasText(page.findViewById(R.id.hm_cart2_recyclerview), "Fresh milk"));
+    }
+
+    /** A cart answer: one item (quantity, checked) with its change-quantity event and the submit bar's total. */
+    private static String cart(int quantity, String total, boolean checked) {
+        return "{\"ret\":[\"SUCCESS::ok\"],\"data\":{"
+                + "\"data\":{\"root_1\":{\"id\":\"1\",\"tag\":\"root\",\"type\":\"block\"},"
+                + "\"item_1\":{\"id\":\"i1\",\"tag\":\"item\",\"type\":\"dinamicx$cart_wdk_item\","
+                + "\"fields\":{\"itemId\":\"501\",\"cartId\":\"c1\",\"title\":\"Fresh milk\",\"quantity\":" + quantity
+                + ",\"isChecked\":" + checked + "},"
+                + "\"events\":{\"changeQuantity\":[{\"type\":\"changeQuantity\",\"fields\":{\"min\":\"1\",\"max\":\"5\",\"step\":\"1\"}}]}},"
+                + "\"submit_1\":{\"id\":\"s1\",\"tag\":\"submit\",\"type\":\"native$submit\",\"position\":\"footer\","
+                + "\"fields\":{\"quantity\":" + quantity + ",\"pay\":{\"title\":\"Total \",\"price\":\"" + total + "\"}},"
+                + "\"events\":{\"cartSubmit\":[{\"type\":\"cartSubmit\",\"fields\":{}}]}}},"
+                + "\"hierarchy\":{\"root\":\"root_1\",\"structure\":{\"root_1\":[\"item_1\",\"submit_1\"]}},"
+                + "\"container\":{\"data\":[{\"containerType\":\"dinamicx\",\"name\":\"cart_wdk_item\",\"version\":\"1\","
+                + "\"type\":[\"dinamicx$cart_wdk_item\"]}]},"
+                + "\"endpoint\":{\"protocolVersion\":\"3.0\"},"
+                + "\"global\":{\"tagTypeMap\":{\"item\":[\"item\"],\"invalidItem\":[\"invalidItem\"]}}}}";
+    }
+
+    private static CartPresenter presenterOf(View page, CartContainerFragment tab) {
+        return ((Cart2Fragment) tab.getChildFragmentManager().findFragmentByTag("cart")).cartPresenter;
+    }
+
+    /** Fires a component's event as its template does (the event of that type, with the view's arguments). */
+    private static void fire(CartPresenter presenter, String tag, String type, Object... viewArgs) {
+        IDMComponent target = null;
+        for (IDMComponent component : presenter.getDataContext().getComponents()) {
+            if (tag.equals(component.getTag())) {
+                target = component;
+            }
+        }
+        TradeEvent event = presenter.getTradeEventHandler().buildEvent();
+        event.setEventType(type).setComponent(target).setEvent(target.getEventMap().get(type).get(0));
+        event.putParam("extraParams", Arrays.asList(viewArgs));
+        presenter.getTradeEventHandler().dispatchEvent(event);
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void raisingTheQuantitySendsTheChangeAndShowsTheServersNewTotal() throws Exception {
+        answer("mtop.trade.query.bag_5.0", cart(1, "12.00", true));
+        answer("mtop.trade.update.bag_4.0", cart(2, "24.00", true));
+        View page = showCartTab();
+
+        fire(presenterOf(page, tab), "item", "changeQuantity", "item", "increase");
+
+        assertTrue(hasText(page, "Total 24.00"));
+        assertTrue(hasText(page.findViewById(R.id.hm_cart2_recyclerview), "2"));
+    }
+
+    @Test
+    public void submittingWithNothingCheckedAsksToChooseItems() throws Exception {
+        answer("mtop.trade.query.bag_5.0", cart(1, "12.00", false));
+        View page = showCartTab();
+
+        fire(presenterOf(page, tab), "submit", "cartSubmit");
+
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.cart_submit_nothing_checked),
+                ShadowToast.getTextOfLatestToast());
     }
 
     private static boolean hasText(View view, String text) {
