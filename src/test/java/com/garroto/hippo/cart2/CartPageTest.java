@@ -182,6 +182,23 @@ public class CartPageTest {
     }
 
     @Test
+    public void theCartPageOfAShopOpensFromItsLinkAndListsThatShopsCart() throws Exception {
+        answer("mtop.trade.query.bag_5.0", cart(1, "12.00", true));
+        android.app.Activity from = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        assertTrue(com.garroto.hippo.nav.NavBuilder.from(from).openString("https://h5.shop.example/cart?shopid=202"));
+        android.content.Intent started = shadowOf(from).getNextStartedActivity();
+        assertEquals(com.garroto.hippo.CartActivity.class.getName(), started.getComponent().getClassName());
+
+        com.garroto.hippo.CartActivity page = Robolectric.buildActivity(com.garroto.hippo.CartActivity.class, started).setup().get();
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertTrue(hasText(page.findViewById(R.id.hm_cart2_recyclerview), "Fresh milk"));
+        assertEquals("202", com.garroto.hippo.cart2.CartConfig.getInstance().getShopId());
+    }
+
+    @Test
     public void raisingTheQuantitySendsTheChangeAndShowsTheServersNewTotal() throws Exception {
         answer("mtop.trade.query.bag_5.0", cart(1, "12.00", true));
         answer("mtop.trade.update.bag_4.0", cart(2, "24.00", true));
