@@ -211,6 +211,21 @@ public class CartPageTest {
     }
 
     @Test
+    public void selectAllOnTheSubmitBarChecksTheCartThroughTheServer() throws Exception {
+        answer("mtop.trade.query.bag_5.0", cart(1, "0.00", false));
+        answer("mtop.trade.update.bag_4.0", cart(1, "12.00", true));
+        View page = showCartTab();
+
+        page.findViewById(R.id.checkbox_container).performClick();
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertTrue(hasText(page, "Total 12.00"));
+        assertTrue(hasText(page.findViewById(R.id.hm_cart2_recyclerview), "true"));
+    }
+
+    @Test
     public void submittingWithNothingCheckedAsksToChooseItems() throws Exception {
         answer("mtop.trade.query.bag_5.0", cart(1, "12.00", false));
         View page = showCartTab();
