@@ -226,6 +226,17 @@ public class CartPageTest {
     }
 
     @Test
+    public void anAnswerInAProtocolThisClientDoesNotSpeakIsNotDrawn() throws Exception {
+        answer("mtop.trade.query.bag_5.0", cart(1, "12.00", true).replace("\"protocolVersion\":\"3.0\"",
+                "\"protocolVersion\":\"4.0\""));
+        View page = showCartTab();
+
+        assertFalse(hasText(page.findViewById(R.id.hm_cart2_recyclerview), "Fresh milk"));
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.cart_downgrade),
+                ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void submittingWithNothingCheckedAsksToChooseItems() throws Exception {
         answer("mtop.trade.query.bag_5.0", cart(1, "12.00", false));
         View page = showCartTab();
