@@ -237,6 +237,46 @@ public class CartPageTest {
     }
 
     @Test
+    public void cleaningTheCartDeletesTheInvalidItemsAfterTheUserConfirms() throws Exception {
+        String withInvalid = cart(1, "12.00", true)
+                .replace("\"submit_1\":{", "\"invalid_1\":{\"id\":\"v1\",\"tag\":\"invalidItem\",\"type\":\"dinamicx$cart_wdk_item\","
+                        + "\"fields\":{\"itemId\":\"601\",\"cartId\":\"c9\",\"title\":\"Sold-out tea\",\"isValid\":false}},\"submit_1\":{")
+                .replace("\"events\":{\"cartSubmit\"", "\"events\":{\"deleteClick\":[{\"type\":\"cartAdjustOperate\",\"fields\":{\"operateType\":\"delete\"}}],\"cartSubmit\"")
+                .replace("[\"item_1\",\"submit_1\"]", "[\"item_1\",\"invalid_1\",\"submit_1\"]");
+        answer("mtop.trade.query.bag_5.0", withInvalid);
+        answer("mtop.trade.update.bag_4.0", cart(1, "12.00", true));
+        View page = showCartTab();
+        assertTrue(hasText(page.findViewById(R.id.hm_cart2_recyclerview), "Sold-out tea"));
+
+        page.findViewById(R.id.button_clean_title).performClick();
+        android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(confirm.isShowing());
+        assertTrue(hasText(confirm.getWindow().getDecorView(),
+                RuntimeEnvironment.getApplication().getString(R.string.cart_clean_confirm)));
+        clickText(confirm.getWindow().getDecorView(), RuntimeEnvironment.getApplication().getString(R.string.cart_clean));
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertFalse(hasText(page.findViewById(R.id.hm_cart2_recyclerview), "Sold-out tea"));
+        assertTrue(hasText(page.findViewById(R.id.hm_cart2_recyclerview), "Fresh milk"));
+    }
+
+    private static boolean clickText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view.performClick();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (clickText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
     public void submittingWithNothingCheckedAsksToChooseItems() throws Exception {
         answer("mtop.trade.query.bag_5.0", cart(1, "12.00", false));
         View page = showCartTab();
