@@ -1,0 +1,304 @@
+package com.garroto.hippo.cart2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ali.adapt.api.ServiceLocator;
+import com.garroto.hippo.Cart2Fragment;
+import com.garroto.hippo.CartContainerFragment;
+import com.garroto.hippo.CartPresenter;
+import com.garroto.hippo.base.location.ILocationProvider;
+import com.garroto.hippo.navigation2.BaseTabActivity;
+import com.garroto.hippo.navigation2.NavigationBarView;
+import com.garroto.hippo.navigation2.TabListenerRegistry;
+import com.quadaren.txd.retail.R;
+import com.taobao.android.ultron.common.model.IDMComponent;
+import com.taobao.login4android.Login;
+
+import hema.location.TradeEvent;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+/**
+ * The CART tab: the page asks the server for the cart of the user's shops and lists its rows with
+ * the submit bar under them; a failed request shows the error state with its retry control.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CartPageTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private ILocationProvider before;
+
+    public static class HostActivity extends BaseTabActivity {
+        private TabListenerRegistry tabs;
+
+        @Override
+        public TabListenerRegistry getTabManager() {
+            if (tabs == null) {
+                tabs = new TabListenerRegistry(new NavigationBarView(this), tab -> null,
+                        getSupportFragmentManager(), android.R.id.content);
+            }
+            return tabs;
+        }
+    }
+
+    /** The location part's provider as the cart reads it: the user's shop. */
+    @Before
+    public void signedInAtAShop() {
+        before = ServiceLocator.getInstance().getService(ILocationProvider.class);
+        ILocationProvider location = (ILocationProvider) Proxy.newProxyInstance(ILocationProvider.class.getClassLoader(),
+                new Class<?>[]{ILocationProvider.class}, (proxy, method, args) -> {
+                    Class<?> type = method.getReturnType();
+                    if ("getShopIds".equals(method.getName())) {
+                        return "101";
+                    }
+                    if (type == String.class) {
+                        return "";
+                    }
+                    if (type == boolean.class) {
+                        return Boolean.FALSE;
+                    }
+                    if (type == int.class) {
+                        return 0;
+                    }
+                    return type == long.class ? (Object) 0L : null;
+                });
+        ServiceLocator.getInstance().register(ILocationProvider.class, location);
+        System.setProperty("retail.account.userId", "1001");
+        Login.login(false, null);
+        // Each test starts with no cart drawn before.
+        com.garroto.hippo.cart2.data.CartCacheManager.getInstance().loadDefault();
+        com.garroto.hippo.cart2.cache.HMCartCacheHelper.INSTANCE.cleanAsyncDataCache();
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("retail.mtop.answers");
+        System.clearProperty("retail.account.userId");
+        ServiceLocator.getInstance().register(ILocationProvider.class, before);
+    }
+
+    private void answer(String api, String body) throws Exception {
+        File answers = new File(folder.getRoot(), "answers");
+        answers.mkdirs();
+        Files.write(new File(answers, api + ".json").toPath(), body.getBytes(StandardCharsets.UTF_8));
+        System.setProperty("retail.mtop.answers", answers.getPath());
+    }
+
+    private CartContainerFragment tab;
+
+    private View showCartTab() {
+        HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+        tab = new CartContainerFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return tab.getView();
+    }
+
+    @Test
+    public void theCartTabListsTheCartRowsAndTheSubmitBar() throws Exception {
+        answer("mtop.trade.query.bag_5.0", cart(1, "12.00", true));
+
+        View page = showCartTab();
+
+        assertTrue(hasText(page.findViewById(R.id.hm_cart2_recyclerview), "Fresh milk"));
+        assertTrue(hasText(page, "Total 12.00"));
+        assertEquals(View.GONE, page.findViewById(R.id.hm_cart2_status_container).getVisibility());
+    }
+
+    @Test
+    public void aFailedCartRequestShowsTheErrorStateWithRetry() throws Exception {
+        View page = showCartTab();
+
+        View status = page.findViewById(R.id.hm_cart2_status_container);
+        assertEquals(View.VISIBLE, status.getVisibility());
+        assertTrue(status.findViewById(R.id.cart_status_retry) != null);
+        assertFalse(hasText(page.findViewById(R.id.hm_cart2_recyclerview), "Fresh milk"));
+    }
+
+    /** A cart answer: one item (quantity, checked) with its change-quantity event and the submit bar's total. */
+    private static String cart(int quantity, String total, boolean checked) {
+        return "{\"ret\":[\"SUCCESS::ok\"],\"data\":{"
+                + "\"data\":{\"root_1\":{\"id\":\"1\",\"tag\":\"root\",\"type\":\"block\"},"
+                + "\"item_1\":{\"id\":\"i1\",\"tag\":\"item\",\"type\":\"dinamicx$cart_wdk_item\","
+                + "\"fields\":{\"itemId\":\"501\",\"cartId\":\"c1\",\"title\":\"Fresh milk\",\"quantity\":" + quantity
+                + ",\"isChecked\":" + checked + "},"
+                + "\"events\":{\"changeQuantity\":[{\"type\":\"changeQuantity\",\"fields\":{\"min\":\"1\",\"max\":\"5\",\"step\":\"1\"}}]}},"
+                + "\"submit_1\":{\"id\":\"s1\",\"tag\":\"submit\",\"type\":\"native$submit\",\"position\":\"footer\","
+                + "\"fields\":{\"quantity\":" + quantity + ",\"pay\":{\"title\":\"Total \",\"price\":\"" + total + "\"}},"
+                + "\"events\":{\"cartSubmit\":[{\"type\":\"cartSubmit\",\"fields\":{}}]}}},"
+                + "\"hierarchy\":{\"root\":\"root_1\",\"structure\":{\"root_1\":[\"item_1\",\"submit_1\"]}},"
+                + "\"container\":{\"data\":[{\"containerType\":\"dinamicx\",\"name\":\"cart_wdk_item\",\"version\":\"1\","
+                + "\"type\":[\"dinamicx$cart_wdk_item\"]}]},"
+                + "\"endpoint\":{\"protocolVersion\":\"3.0\"},"
+                + "\"global\":{\"tagTypeMap\":{\"item\":[\"item\"],\"invalidItem\":[\"invalidItem\"]}}}}";
+    }
+
+    private static CartPresenter presenterOf(View page, CartContainerFragment tab) {
+        return ((Cart2Fragment) tab.getChildFragmentManager().findFragmentByTag("cart")).cartPresenter;
+    }
+
+    /** Fires a component's event as its template does (the event of that type, with the view's arguments). */
+    private static void fire(CartPresenter presenter, String tag, String type, Object... viewArgs) {
+        IDMComponent target = null;
+        for (IDMComponent component : presenter.getDataContext().getComponents()) {
+            if (tag.equals(component.getTag())) {
+                target = component;
+            }
+        }
+        TradeEvent event = presenter.getTradeEventHandler().buildEvent();
+        event.setEventType(type).setComponent(target).setEvent(target.getEventMap().get(type).get(0));
+        event.putParam("extraParams", Arrays.asList(viewArgs));
+        presenter.getTradeEventHandler().dispatchEvent(event);
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void theCartPageOfAShopOpensFromItsLinkAndListsThatShopsCart() throws Exception {
+        answer("mtop.trade.query.bag_5.0", cart(1, "12.00", true));
+        android.app.Activity from = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        assertTrue(com.garroto.hippo.nav.NavBuilder.from(from).openString("https://h5.shop.example/cart?shopid=202"));
+        android.content.Intent started = shadowOf(from).getNextStartedActivity();
+        assertEquals(com.garroto.hippo.CartActivity.class.getName(), started.getComponent().getClassName());
+
+        com.garroto.hippo.CartActivity page = Robolectric.buildActivity(com.garroto.hippo.CartActivity.class, started).setup().get();
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertTrue(hasText(page.findViewById(R.id.hm_cart2_recyclerview), "Fresh milk"));
+        assertEquals("202", com.garroto.hippo.cart2.CartConfig.getInstance().getShopId());
+    }
+
+    @Test
+    public void raisingTheQuantitySendsTheChangeAndShowsTheServersNewTotal() throws Exception {
+        answer("mtop.trade.query.bag_5.0", cart(1, "12.00", true));
+        answer("mtop.trade.update.bag_4.0", cart(2, "24.00", true));
+        View page = showCartTab();
+
+        fire(presenterOf(page, tab), "item", "changeQuantity", "item", "increase");
+
+        assertTrue(hasText(page, "Total 24.00"));
+        assertTrue(hasText(page.findViewById(R.id.hm_cart2_recyclerview), "2"));
+    }
+
+    @Test
+    public void selectAllOnTheSubmitBarChecksTheCartThroughTheServer() throws Exception {
+        answer("mtop.trade.query.bag_5.0", cart(1, "0.00", false));
+        answer("mtop.trade.update.bag_4.0", cart(1, "12.00", true));
+        View page = showCartTab();
+
+        page.findViewById(R.id.checkbox_container).performClick();
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertTrue(hasText(page, "Total 12.00"));
+        assertTrue(hasText(page.findViewById(R.id.hm_cart2_recyclerview), "true"));
+    }
+
+    @Test
+    public void anAnswerInAProtocolThisClientDoesNotSpeakIsNotDrawn() throws Exception {
+        answer("mtop.trade.query.bag_5.0", cart(1, "12.00", true).replace("\"protocolVersion\":\"3.0\"",
+                "\"protocolVersion\":\"4.0\""));
+        View page = showCartTab();
+
+        assertFalse(hasText(page.findViewById(R.id.hm_cart2_recyclerview), "Fresh milk"));
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.cart_downgrade),
+                ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void cleaningTheCartDeletesTheInvalidItemsAfterTheUserConfirms() throws Exception {
+        String withInvalid = cart(1, "12.00", true)
+                .replace("\"submit_1\":{", "\"invalid_1\":{\"id\":\"v1\",\"tag\":\"invalidItem\",\"type\":\"dinamicx$cart_wdk_item\","
+                        + "\"fields\":{\"itemId\":\"601\",\"cartId\":\"c9\",\"title\":\"Sold-out tea\",\"isValid\":false}},\"submit_1\":{")
+                .replace("\"events\":{\"cartSubmit\"", "\"events\":{\"deleteClick\":[{\"type\":\"cartAdjustOperate\",\"fields\":{\"operateType\":\"delete\"}}],\"cartSubmit\"")
+                .replace("[\"item_1\",\"submit_1\"]", "[\"item_1\",\"invalid_1\",\"submit_1\"]");
+        answer("mtop.trade.query.bag_5.0", withInvalid);
+        answer("mtop.trade.update.bag_4.0", cart(1, "12.00", true));
+        View page = showCartTab();
+        assertTrue(hasText(page.findViewById(R.id.hm_cart2_recyclerview), "Sold-out tea"));
+
+        page.findViewById(R.id.button_clean_title).performClick();
+        android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(confirm.isShowing());
+        assertTrue(hasText(confirm.getWindow().getDecorView(),
+                RuntimeEnvironment.getApplication().getString(R.string.cart_clean_confirm)));
+        clickText(confirm.getWindow().getDecorView(), RuntimeEnvironment.getApplication().getString(R.string.cart_clean));
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertFalse(hasText(page.findViewById(R.id.hm_cart2_recyclerview), "Sold-out tea"));
+        assertTrue(hasText(page.findViewById(R.id.hm_cart2_recyclerview), "Fresh milk"));
+    }
+
+    private static boolean clickText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view.performClick();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (clickText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void submittingWithNothingCheckedAsksToChooseItems() throws Exception {
+        answer("mtop.trade.query.bag_5.0", cart(1, "12.00", false));
+        View page = showCartTab();
+
+        fire(presenterOf(page, tab), "submit", "cartSubmit");
+
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.cart_submit_nothing_checked),
+                ShadowToast.getTextOfLatestToast());
+    }
+
+    private static boolean hasText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (hasText(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
