@@ -66,6 +66,12 @@ public interface ILocationProvider extends IModuleProvider,LocationProviderBase 
     EditAddressPresenter getHomePageHost();
     EditAddressPresenter getSearchPageHost();
     void refreshLocation();
+    /** Locates when no location is ready yet. */
+    default void ensureLocation() {
+        if (!isLocationReady()) {
+            refreshLocation();
+        }
+    }
     HomeAddressInfo getHomeAddressInfo();
     void saveAddress(AddressModel addressModel);
     void saveAddressWithCallback(AddressModel addressModel,AddressSwitchCallback callback);

@@ -27,7 +27,7 @@ import com.garroto.hippo.base.location.ILocationProvider;
 import com.garroto.hippo.bizcomponent.qa.mix.HMMixMessageView;
 import com.garroto.hippo.bizcomponent.qa.model.AgentFlowRequestParams;
 import com.garroto.hippo.bizcomponent.qa.model.QAMessageNode;
-import com.garroto.hippo.bizcomponent.qa.model.SceneUtils.SceneNormalizer;
+import com.garroto.hippo.bizcomponent.qa.model.scene.SceneNormalizer;
 import com.garroto.hippo.bizcomponent.qa.model.StreamMessage;
 import com.garroto.hippo.dx.HMDXPresenter;
 

@@ -25,8 +25,7 @@ import com.garroto.hippo.bizcomponent.qa.mix.HMMixMessageView;
 import com.garroto.hippo.bizcomponent.qa.model.CardData;
 import com.garroto.hippo.dx.HMDXPresenter;
 
-import hm.DxTemplateNode;
-import hm.DxTemplateLocator;
+import hema.location.DXTemplateItem;
 import hema.location.DensityUtils;
 
 /**
@@ -304,7 +303,7 @@ public class CardView extends FrameLayout {
             return true;
         }
         try {
-            final DxTemplateNode template = DxTemplateLocator.findTemplate(hmdxPresenter.getTemplates(), type);
+            final DXTemplateItem template = HMDXPresenter.findTemplate(hmdxPresenter.getBizType(), type);
             if (template == null) {
                 this.bindNotSupport();
                 return true;
@@ -323,7 +322,7 @@ public class CardView extends FrameLayout {
                 if (this.qaListView != null) {
                     renderOptions = this.qaListView.genDXRenderOptions((this.mixMessageView != null) ? this.mixMessageView.getMessageMode() : null);
                 }
-                hmdxPresenter.renderView(view, cardData.getContent(), i, null, cardData.getContent(), renderOptions, false);
+                hmdxPresenter.renderInternal(view, cardData.getContent(), i, null, cardData.getContent(), renderOptions, false);
             }
         }
         catch (Exception ex) {}

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.garroto.hippo.bizcomponent.dx.DxConfigHolder;
+import com.garroto.hippo.bizcomponent.dx.BizComponentExtension;
 import com.garroto.hippo.bizcomponent.qa.model.QAMessageNode;
 import com.garroto.hippo.dx.HMDXPresenter;
 
@@ -66,7 +66,7 @@ public class HMMixMessageView extends RecyclerView {
         // A presenter is always installed at construction; setDxPresenter replaces it on the
         // adapter.
         HMDXPresenter presenter = HMDXPresenter.create(getContext(), "AI_PAGE");
-        presenter.setConfig(DxConfigHolder.CONFIG);
+        presenter.registerExtension(new BizComponentExtension());
         adapter.setDxPresenter(presenter);
     }
 

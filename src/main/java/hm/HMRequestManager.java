@@ -1,0 +1,11 @@
+package hm;
+
+/** Cancels requests made through the app's request helpers. */
+public class HMRequestManager {
+
+    public static void cancel(HMRequest request) {
+        if (request != null) {
+            request.cancel();
+        }
+    }
+}
