@@ -1,0 +1,109 @@
+package com.garroto.hippo.aiask;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.quadaren.txd.retail.R;
+import com.garroto.hippo.nav.NavBuilder;
+
+import hema.location.AppContextHolder;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The AI ask page from /aiask: a typed question and its answer in the list; a failed request shows its error card. */
+@RunWith(RobolectricTestRunner.class)
+public class AIAskActivityTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private File answers;
+    private Activity from;
+
+    @Before
+    public void setUp() throws Exception {
+        answers = folder.newFolder("answers");
+        System.setProperty("retail.mtop.answers", answers.getAbsolutePath());
+        from = Robolectric.buildActivity(Activity.class).setup().get();
+        AppContextHolder.init(from.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("retail.mtop.answers");
+    }
+
+    private static void settle() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    private static List<String> texts(View view) {
+        List<String> found = new ArrayList<>();
+        if (view instanceof TextView && !(view instanceof EditText)) {
+            found.add(String.valueOf(((TextView) view).getText()));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                found.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return found;
+    }
+
+    private List<String> ask(String question) throws Exception {
+        assertTrue(NavBuilder.from(from).openString("https://h5.shop.example/aiask"));
+        Intent started = shadowOf(from).getNextStartedActivity();
+        AIAskActivity page = Robolectric.buildActivity(AIAskActivity.class, started).setup().get();
+        EditText input = page.findViewById(R.id.et_input);
+        input.setText(question);
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        settle();
+        return texts(page.getWindow().getDecorView());
+    }
+
+    @Test
+    public void askedQuestionShowsStreamedAnswer() throws Exception {
+        Files.write(new File(answers, "mtop.wdk.ai.agent.flow_1.0.json").toPath(),
+                ("{\"data\":{\"sessionId\":\"s1\",\"resId\":\"r1\",\"messages\":["
+                        + "{\"mime_type\":\"multi_load/iframe\",\"content\":\"Fresh **milk**\",\"status\":\"generating\"},"
+                        + "{\"mime_type\":\"multi_load/iframe\",\"content\":\"Fresh **milk** is on shelf 3\",\"status\":\"complete\"}]}}")
+                        .getBytes(StandardCharsets.UTF_8));
+        List<String> shown = ask("Where is milk?");
+        assertTrue(shown.toString(), shown.contains("Where is milk?"));
+        assertTrue(shown.toString(), shown.contains("Fresh milk is on shelf 3"));
+        assertFalse(shown.toString(), shown.contains("Fresh milk"));
+    }
+
+    @Test
+    public void failedRequestShowsErrorCard() throws Exception {
+        List<String> shown = ask("Where is milk?");
+        assertTrue(shown.toString(), shown.contains("Where is milk?"));
+        assertTrue(shown.toString(), shown.stream().anyMatch(t -> t.contains("\u8bf7\u5237\u65b0\u91cd\u8bd5")));
+    }
+}
