@@ -13,11 +13,12 @@ import java.util.regex.Pattern;
 
 /**
  * Parses a markdown text into blocks (text runs, and the blocks its configurators cut out) and
- * renders a text block: "**bold**" becomes bold, the other characters stay as written.
+ * renders a text block.
  */
 public class MarkdownRenderContext {
 
-    private static final Pattern BOLD = Pattern.compile("\\*\\*(.+?)\\*\\*");
+    private static final Pattern INLINE = Pattern.compile(
+            "\\*\\*(.+?)\\*\\*|<([A-Za-z][\\w-]*)>(.*?)</\\2>|<([A-Za-z][\\w-]*)\\s*/>");
 
     private final Context context;
     private final MarkdownNodeRegistry registry;
@@ -57,16 +58,35 @@ public class MarkdownRenderContext {
         split(text.substring(start), patternIndex + 1, out);
     }
 
+    /**
+     * The block's text, styled: "**bold**" is bold, and a custom tag "<name>text</name>" or
+     * "<name/>" is styled by the renderer its node gets for the name (an empty tag keeps one
+     * character for its span to draw on); a tag no renderer names shows its text plain.
+     */
     public CharSequence render(CardNode node) {
         String literal = node.getLiteral() == null ? "" : node.getLiteral();
-        SpannableStringBuilder builder = new SpannableStringBuilder();
-        Matcher matcher = BOLD.matcher(literal);
+        MarkdownBuilder builder = new MarkdownBuilder();
+        Matcher matcher = INLINE.matcher(literal);
         int start = 0;
         while (matcher.find()) {
             builder.append(literal, start, matcher.start());
-            int boldStart = builder.length();
-            builder.append(matcher.group(1));
-            builder.setSpan(new StyleSpan(Typeface.BOLD), boldStart, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            int from = builder.length();
+            if (matcher.group(1) != null) {
+                builder.append(matcher.group(1));
+                builder.setSpan(new StyleSpan(Typeface.BOLD), from, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            } else {
+                String name = matcher.group(2) != null ? matcher.group(2) : matcher.group(4);
+                String text = matcher.group(3) == null || matcher.group(3).isEmpty() ? "\uFFFC" : matcher.group(3);
+                builder.append(text);
+                CustomTokenRenderer renderer = registry.prepare(new CustomTokenNode(name)).rendererOf(name);
+                Object spans = renderer == null ? null
+                        : renderer.render(new MarkdownVisitor(this), builder, new MarkdownTag(name, from, builder.length()));
+                for (Object span : spans instanceof Object[] ? (Object[]) spans : new Object[]{spans}) {
+                    if (span != null) {
+                        builder.setSpan(span, from, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    }
+                }
+            }
             start = matcher.end();
         }
         builder.append(literal, start, literal.length());
