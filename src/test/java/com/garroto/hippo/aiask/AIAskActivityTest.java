@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.quadaren.txd.retail.R;
+import com.taobao.uikit.extend.feature.view.TUrlImageView;
 import com.garroto.hippo.nav.NavBuilder;
 
 import hema.location.AppContextHolder;
@@ -76,7 +77,28 @@ public class AIAskActivityTest {
         return found;
     }
 
-    private List<String> ask(String question) throws Exception {
+    private static View find(View view, Class<?> type) {
+        if (type.isInstance(view)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private void answer() throws Exception {
+        Files.write(new File(answers, "mtop.wdk.ai.agent.flow_1.0.json").toPath(),
+                ("{\"data\":{\"sessionId\":\"s1\",\"resId\":\"r1\",\"messages\":["
+                        + "{\"mime_type\":\"multi_load/iframe\",\"content\":\"Fresh **milk**\",\"status\":\"generating\"},"
+                        + "{\"mime_type\":\"multi_load/iframe\",\"content\":\"Fresh **milk** is on shelf 3\",\"status\":\"complete\"}]}}")
+                        .getBytes(StandardCharsets.UTF_8));
+    }
+
+    private AIAskActivity ask(String question) throws Exception {
         assertTrue(NavBuilder.from(from).openString("https://h5.shop.example/aiask"));
         Intent started = shadowOf(from).getNextStartedActivity();
         AIAskActivity page = Robolectric.buildActivity(AIAskActivity.class, started).setup().get();
@@ -84,26 +106,30 @@ public class AIAskActivityTest {
         input.setText(question);
         input.onEditorAction(EditorInfo.IME_ACTION_SEND);
         settle();
-        return texts(page.getWindow().getDecorView());
+        return page;
     }
 
     @Test
     public void askedQuestionShowsStreamedAnswer() throws Exception {
-        Files.write(new File(answers, "mtop.wdk.ai.agent.flow_1.0.json").toPath(),
-                ("{\"data\":{\"sessionId\":\"s1\",\"resId\":\"r1\",\"messages\":["
-                        + "{\"mime_type\":\"multi_load/iframe\",\"content\":\"Fresh **milk**\",\"status\":\"generating\"},"
-                        + "{\"mime_type\":\"multi_load/iframe\",\"content\":\"Fresh **milk** is on shelf 3\",\"status\":\"complete\"}]}}")
-                        .getBytes(StandardCharsets.UTF_8));
-        List<String> shown = ask("Where is milk?");
+        answer();
+        List<String> shown = texts(ask("Where is milk?").getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("Where is milk?"));
         assertTrue(shown.toString(), shown.contains("Fresh milk is on shelf 3"));
         assertFalse(shown.toString(), shown.contains("Fresh milk"));
     }
 
     @Test
-    public void failedRequestShowsErrorCard() throws Exception {
-        List<String> shown = ask("Where is milk?");
+    public void failedRequestShowsErrorCardAndItsRetryAsksAgain() throws Exception {
+        AIAskActivity page = ask("Where is milk?");
+        List<String> shown = texts(page.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("Where is milk?"));
         assertTrue(shown.toString(), shown.stream().anyMatch(t -> t.contains("\u8bf7\u5237\u65b0\u91cd\u8bd5")));
+
+        answer();
+        find(page.findViewById(R.id.qa_list_view), TUrlImageView.class).performClick();
+        settle();
+        shown = texts(page.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("Fresh milk is on shelf 3"));
+        assertFalse(shown.toString(), shown.stream().anyMatch(t -> t.contains("\u8bf7\u5237\u65b0\u91cd\u8bd5")));
     }
 }
