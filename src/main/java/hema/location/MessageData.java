@@ -56,7 +56,7 @@ public class MessageData extends AbsDXFunction {
             }
             // Needs a HMMixMessageView as well as the list view. If either that view or its node
             // is missing, the result is null.
-            HMMixMessageView messageView = HMMixMessageView.findFrom(v);
+            HMMixMessageView messageView = HMMixMessageView.findMixView(v);
             if (messageView == null) {
                 return null;
             }
