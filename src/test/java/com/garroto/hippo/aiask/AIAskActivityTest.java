@@ -94,7 +94,8 @@ public class AIAskActivityTest {
         Files.write(new File(answers, "mtop.wdk.ai.agent.flow_1.0.json").toPath(),
                 ("{\"data\":{\"sessionId\":\"s1\",\"resId\":\"r1\",\"messages\":["
                         + "{\"mime_type\":\"multi_load/iframe\",\"content\":\"Fresh **milk**\",\"status\":\"generating\"},"
-                        + "{\"mime_type\":\"multi_load/iframe\",\"content\":\"Fresh **milk** is on shelf 3\",\"status\":\"complete\"}]}}")
+                        + "{\"mime_type\":\"multi_load/iframe\",\"content\":\"Fresh **milk** is on shelf 3[(c1)]\",\"status\":\"complete\","
+                        + "\"meta_data\":{\"multi_load\":[{\"type\":\"hm_ai_goods_card\",\"source_seq\":\"c1\",\"content\":{\"itemId\":\"7\"}}]}}]}}")
                         .getBytes(StandardCharsets.UTF_8));
     }
 
@@ -116,6 +117,9 @@ public class AIAskActivityTest {
         assertTrue(shown.toString(), shown.contains("Where is milk?"));
         assertTrue(shown.toString(), shown.contains("Fresh milk is on shelf 3"));
         assertFalse(shown.toString(), shown.contains("Fresh milk"));
+        // The card placeholder becomes its own row: a card type with no template shows the unsupported card.
+        assertTrue(shown.toString(), shown.stream().anyMatch(t -> t.contains("\u5361\u7247\u7c7b\u578b\u6682\u4e0d\u652f\u6301")));
+        assertFalse(shown.toString(), shown.stream().anyMatch(t -> t.contains("[(c1)]")));
     }
 
     @Test
