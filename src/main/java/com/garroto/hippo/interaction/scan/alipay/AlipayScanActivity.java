@@ -269,8 +269,8 @@ public class AlipayScanActivity extends TrackFragmentActivity implements View.On
         Intent intent = getIntent();
         // Extras arrive as strings; a missing or unparsable "from" becomes 0 and "needresult"
         // becomes false, while shopId may stay null.
-        fromSource = StringCodec.toInt(intent.getStringExtra("from"), 0);
-        needResult = StringCodec.toBoolean(intent.getStringExtra("needresult"), false);
+        fromSource = StringCodec.parseIntOr(intent.getStringExtra("from"), 0);
+        needResult = StringCodec.parseBooleanOr(intent.getStringExtra("needresult"), false);
         shopId = intent.getStringExtra("shopId");
 
         setContentView(R.layout.activity_scan);
