@@ -245,7 +245,8 @@ public class ShareMenuBuilder {
     }
 
     /**
-     * Names not listed return false; TAO_CODE also needs a non-empty linkUrl.
+     * Names not listed return false; TAO_CODE also needs a non-empty linkUrl, COPYLINK an item that is
+     * not marked ifTmallItem in extContent.
      */
     public static boolean isSupported(IPlatform.Name name, ShareParams shareParams) {
         IpChange ipChange = $ipChange;
@@ -264,7 +265,7 @@ public class ShareMenuBuilder {
                     if (json != null && json.containsKey("ifTmallItem") && json.getInteger("ifTmallItem").intValue() == 1) {
                         return false;
                     }
-                    break;
+                    return true;
                 default:
                     break;
             }

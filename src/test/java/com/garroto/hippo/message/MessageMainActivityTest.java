@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** The message centre from its URL: categories and unread counts from the server, read and top through their requests. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,6 +108,24 @@ public class MessageMainActivityTest {
         assertEquals("https://web.shop.example/cart", opened.getData().toString());
         settle();
         assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.hm_msg_item_unread).getVisibility());
+    }
+
+    @Test
+    public void markAllReadClearsOnlyWhenMessagesAreUnread() throws Exception {
+        answer("mtop.txd.iseeku.message.sub.query", "{\"data\":{\"result\":[{\"messageKey\":{\"msgKey\":\"order\",\"title\":\"Orders\"},\"unreadMsgCnt\":1}]}}");
+        answer("mtop.txd.iseeku.message.querymessagecount", "{\"data\":{\"unReadCount\":1,\"importantUnreadCount\":0}}");
+        answer("mtop.txd.iseeku.message.taghavereadmessage", "{\"data\":{}}");
+        MessageMainActivity page = open();
+
+        page.findViewById(R.id.hippo_msg_mark_read).performClick();
+        settle();
+        assertEquals("清除成功！", ShadowToast.getTextOfLatestToast());
+
+        answer("mtop.txd.iseeku.message.querymessagecount", "{\"data\":{\"unReadCount\":0,\"importantUnreadCount\":0}}");
+        page.onRefresh();
+        settle();
+        page.findViewById(R.id.hippo_msg_mark_read).performClick();
+        assertEquals("暂无未读消息", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

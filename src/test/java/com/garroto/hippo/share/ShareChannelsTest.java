@@ -15,10 +15,12 @@ import com.garroto.hippo.share.core.IPlatform;
 import com.garroto.hippo.share.core.ShareOptions;
 import com.garroto.hippo.share.core.ShareParams;
 import com.garroto.hippo.share.impl.ushare.platforms.WXCallbackActivity;
+import com.garroto.hippo.share.ui.core.PlatformItem;
 import com.quadaren.txd.retail.wxapi.WXEntryActivity;
 
 import hema.location.AppContextHolder;
 import hema.location.ShareManager;
+import hema.location.ShareMenuBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -113,5 +115,38 @@ public class ShareChannelsTest {
                 .putExtra(WXCallbackActivity.EXTRA_ERR_CODE, 0)).setup();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("start WEIXIN", "complete WEIXIN"), events);
+    }
+
+    @Test
+    public void menuListsTheSupportedChannelsAndDisablesTheTargetsTheShareTurnsOff() {
+        ShareParams params = new ShareParams();
+        params.linkUrl = "https://web.shop.example/item?id=3";
+        params.copyLink = params.linkUrl;
+        params.disableTargets = new Integer[]{IPlatform.Name.COPYLINK.ordinal()};
+        ShareOptions options = new ShareOptions();
+        options.platforms.add(IPlatform.Name.WEIXIN);
+        options.platforms.add(IPlatform.Name.TAO_CODE);
+        options.platforms.add(IPlatform.Name.COPYLINK);
+        options.platforms.add(IPlatform.Name.SAVE);
+        final List<PlatformItem> menu = new ArrayList<>();
+        ShareMenuBuilder.create().buildMenu(app, params, options, new ResultCallback<List<PlatformItem>>() {
+            public void onItems(List<PlatformItem> items) {
+                menu.addAll(items);
+            }
+
+            public void onMoreItems(List<PlatformItem> items) {
+            }
+
+            public void onFailure(String message) {
+            }
+        });
+
+        // signed out: no saving; the messaging app is not installed; copy link is turned off by the share
+        assertEquals(3, menu.size());
+        assertEquals(IPlatform.Name.WEIXIN, menu.get(0).pName);
+        assertEquals(false, menu.get(0).enable);
+        assertEquals(true, menu.get(1).enable);
+        assertEquals(IPlatform.Name.COPYLINK, menu.get(2).pName);
+        assertEquals(false, menu.get(2).enable);
     }
 }

@@ -54,7 +54,7 @@ public class WeixinPlatform extends AbstractSharePlatform {
         super.share(shareParams, shareOptions);
         onStart();
         if (UShareInitializer.getContext() == null || !isInstalled(context)) {
-            DialogToast.show(context.getString(R.string.share_platform_not_installed));
+            DialogToast.show(context.getString(R.string.share_platform_not_installed, context.getString(R.string.share_platform_name_wechat)));
             onFailure();
             return;
         }
