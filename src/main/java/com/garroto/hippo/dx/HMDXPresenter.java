@@ -443,6 +443,11 @@ public class HMDXPresenter implements ap, PresenterHost {
         eventHandler.registerListener(event.getEventName(), event);
     }
 
+    /** Registers one event handler under its event name (dispatchEvent by the name its callers use). */
+    public void addEventHandler(DXEvent2 handler) {
+        dispatchEvent(handler);
+    }
+
     public void dispatchFinishEvent(DXEvent2 event) {
         eventHandler.setListener(event.getEventName(), event);
     }

@@ -422,6 +422,10 @@ public class GrowthConfig {
     }
 
     /** 逐项设置浮层配置 */
+    /** Shown over a web page, and the delay (ms) before it shows, as the builder sets them. */
+    boolean h5Page;
+    long delay;
+
     /** Corner radius of the floating view (px), as the builder sets it. */
     float radius;
 
@@ -498,6 +502,86 @@ public class GrowthConfig {
 
         public Builder setHorizontalMargin(int margin) {
             return setSideMargin(margin);
+        }
+
+        // The in-site message views name the same settings shortly (gravity, margins, transitions, mask).
+        public Builder gravity(int gravity) {
+            return setGravity(gravity);
+        }
+
+        public Builder marginLeft(int margin) {
+            config.marginLeft = margin;
+            return this;
+        }
+
+        public Builder marginTop(int margin) {
+            config.marginTop = margin;
+            return this;
+        }
+
+        public Builder marginRight(int margin) {
+            config.marginRight = margin;
+            return this;
+        }
+
+        public Builder marginBottom(int margin) {
+            return setBottomMargin(margin);
+        }
+
+        public Builder enterTransition(androidx.transition.Transition transition) {
+            config.enterTransition = transition.toPlatform();
+            return this;
+        }
+
+        public Builder exitTransition(androidx.transition.Transition transition) {
+            config.exitTransition = transition.toPlatform();
+            return this;
+        }
+
+        public Builder tag(String tag) {
+            return setBizKey(tag);
+        }
+
+        public Builder containerId(Integer containerId) {
+            config.containerId = containerId;
+            return this;
+        }
+
+        public Builder pageNames(List<String> pages) {
+            return setPageNames(pages);
+        }
+
+        /** Shown over a web page (it waits for the page's own layers). */
+        public Builder h5Page(boolean h5Page) {
+            config.h5Page = h5Page;
+            return this;
+        }
+
+        /** Delay (ms) before the view shows. */
+        public Builder delay(long delayMillis) {
+            config.delay = delayMillis;
+            return this;
+        }
+
+        public Builder showMask(boolean show) {
+            config.dimBehindEnabled = show;
+            return this;
+        }
+
+        public Builder maskColor(int color) {
+            config.dimColor = color;
+            return this;
+        }
+
+        public Builder maskType(int type) {
+            config.modalType = type;
+            return this;
+        }
+
+        /** Whether a tap on the mask dismisses the view. */
+        public Builder maskClickable(boolean clickable) {
+            config.touchOutside = clickable;
+            return this;
         }
 
         /** Corner radius of the floating view (px). */

@@ -12,7 +12,7 @@ public interface IInSiteMessageAnimationTarget {
     enum DismissAction {
         CLICK,
         SWIPE,
-        AUTO
+        AUTO_DISMISS
     }
 
     /** Told the target's rect on screen, or null when there is none. */

@@ -310,7 +310,7 @@ public class UserCenterService extends TaoBaseService
                 final JSONObject textObject = JSON.parseObject(param.getText());
                 final String type = textObject.getString("type");
                 if (!TextUtils.isEmpty(type)) {
-                    MessageDispatcher.getInstance().dispatch(type, textObject.toJSONString());
+                    MessageDispatcher.getInstance().dispatchMessage(type, textObject.toJSONString());
                 }
             }
         }
@@ -450,7 +450,7 @@ public class UserCenterService extends TaoBaseService
                 this.trackResult(false, dataStr);
                 return;
             }
-            final InSiteMessageBaseView view = InSiteMessageViewFactory.createView(activity, payload);
+            final InSiteMessageBaseView view = InSiteMessageViewFactory.createFromPayload(activity, payload);
             if (view == null) {
                 this.trackResult(false, dataStr);
                 return;
@@ -503,7 +503,7 @@ public class UserCenterService extends TaoBaseService
         if (activity == null) {
             return;
         }
-        final InSiteMessageBaseView view = InSiteMessageViewFactory.createOverlayView(activity, param);
+        final InSiteMessageBaseView view = InSiteMessageViewFactory.createPopView(activity, param);
         if (view == null) {
             return;
         }

@@ -29,6 +29,18 @@ public class HMIconFontTextView extends TextView {
         setIncludeFontPadding(false);
     }
 
+    /** The glyph colour as text (#RRGGBB or #AARRGGBB); an empty or unreadable colour keeps the current one. */
+    public void setTextColor(String color) {
+        if (color == null || color.isEmpty()) {
+            return;
+        }
+        try {
+            setTextColor(android.graphics.Color.parseColor(color));
+        } catch (IllegalArgumentException e) {
+            // keeps the current colour
+        }
+    }
+
     public static Typeface getIconTypeface(Context context) {
         if (iconTypeface == null) {
             try {

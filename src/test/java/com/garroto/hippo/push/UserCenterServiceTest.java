@@ -1,0 +1,101 @@
+package com.garroto.hippo.push;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSONObject;
+import com.taobao.accs.ACCSClient;
+
+import hema.location.AppContextHolder;
+import hema.location.ServiceHub;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** User-centre messages on the push channel: shown by level (toast, dialog, typed dispatch), expired ones dropped. */
+@RunWith(RobolectricTestRunner.class)
+public class UserCenterServiceTest {
+
+    private Activity page;
+
+    @Before
+    public void startPush() throws Exception {
+        page = Robolectric.buildActivity(Activity.class).setup().get();
+        AppContextHolder.init(page.getApplication());
+        new ServiceHub().init(page.getApplication(), null);
+        com.ali.adapt.api.a.a().a(IPushProvider.class).init();
+        for (int i = 0; i < 250 && !ACCSClient.getAccsClient("default").deliver("wdk.accs.usercenter", "warm-up", null); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void send(JSONObject param) throws Exception {
+        JSONObject message = new JSONObject();
+        message.put("type", "hm_user_center_accs");
+        message.put("param", param.toJSONString());
+        assertTrue(ACCSClient.getAccsClient("default").deliver("wdk.accs.usercenter", "d1",
+                message.toJSONString().getBytes(StandardCharsets.UTF_8)));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void levelsShowAToastADialogOrGoToTheTypesListener() throws Exception {
+        JSONObject toast = new JSONObject();
+        toast.put("mlevel", 2);
+        toast.put("text", "Coupon arrived");
+        send(toast);
+        assertEquals("Coupon arrived", ShadowToast.getTextOfLatestToast());
+
+        JSONObject dialog = new JSONObject();
+        dialog.put("mlevel", 1);
+        dialog.put("title", "Order");
+        dialog.put("text", "Your order is on its way");
+        dialog.put("url", "https://h5.grocery.example/evaluation/center");
+        send(dialog);
+        AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Your order is on its way", shadowOf(shown).getMessage().toString());
+        shown.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("https://h5.grocery.example/evaluation/center", shadowOf(page).getNextStartedActivity().getDataString());
+
+        final List<String> heard = new ArrayList<>();
+        SkeletonHelper listener = heard::add;
+        com.ali.adapt.api.a.a().a(IPushProvider.class).addTags(listener, Collections.singletonList("refresh_cart"));
+        JSONObject typed = new JSONObject();
+        typed.put("mlevel", 0);
+        typed.put("text", "{\"type\":\"refresh_cart\",\"count\":3}");
+        send(typed);
+        assertEquals(1, heard.size());
+        assertEquals(3, JSONObject.parseObject(heard.get(0)).getIntValue("count"));
+        com.ali.adapt.api.a.a().a(IPushProvider.class).removeTags(listener, Collections.singletonList("refresh_cart"));
+    }
+
+    @Test
+    public void expiredMessageShowsNothing() throws Exception {
+        JSONObject expired = new JSONObject();
+        expired.put("mlevel", 2);
+        expired.put("text", "Too late");
+        expired.put("expireTime", System.currentTimeMillis() - 1000);
+        send(expired);
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+}
