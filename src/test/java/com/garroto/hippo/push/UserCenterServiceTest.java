@@ -13,10 +13,12 @@ import android.os.Looper;
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.accs.ACCSClient;
 
+import hema.location.ActivityStack;
 import hema.location.AppContextHolder;
 import hema.location.ServiceHub;
 
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,6 +40,8 @@ public class UserCenterServiceTest {
 
     @Before
     public void startPush() throws Exception {
+        // what the app's start does: the activity stack follows the app's activities
+        ActivityStack.init(RuntimeEnvironment.getApplication());
         page = Robolectric.buildActivity(Activity.class).setup().get();
         AppContextHolder.init(page.getApplication());
         new ServiceHub().init(page.getApplication(), null);
@@ -54,7 +59,8 @@ public class UserCenterServiceTest {
         message.put("param", param.toJSONString());
         assertTrue(ACCSClient.getAccsClient("default").deliver("wdk.accs.usercenter", "d1",
                 message.toJSONString().getBytes(StandardCharsets.UTF_8)));
-        shadowOf(Looper.getMainLooper()).idle();
+        // a page subscribed to user-centre messages is given a moment to take it first
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     @Test
@@ -75,7 +81,7 @@ public class UserCenterServiceTest {
         assertEquals("Your order is on its way", shadowOf(shown).getMessage().toString());
         shown.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("https://h5.grocery.example/evaluation/center", shadowOf(page).getNextStartedActivity().getDataString());
+        assertEquals("https://h5.grocery.example/evaluation/center", shadowOf(page.getApplication()).getNextStartedActivity().getDataString());
 
         final List<String> heard = new ArrayList<>();
         SkeletonHelper listener = heard::add;
