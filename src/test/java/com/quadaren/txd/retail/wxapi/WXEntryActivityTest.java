@@ -20,6 +20,8 @@ import hema.location.ServiceHub;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.garroto.hippo.launcher.splash.SplashActivity;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,8 +64,8 @@ public class WXEntryActivityTest {
     @Test
     public void messageWithoutALinkOpensTheHomePage() {
         Intent home = opened(fromApp(4).putExtra(WXCallbackActivity.EXTRA_MESSAGE_EXT, "{}"));
-        // the app's main page (its scheme link, or the web address the app's navigation maps it to)
-        assertTrue(home.getDataString().endsWith("main?index=0"));
+        assertEquals(SplashActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals("0", home.getData().getQueryParameter("index"));
     }
 
     @Test
