@@ -56,6 +56,12 @@ public class StartApp {
             copyTree(new File(data).toPath(), dataDir);
         }
         Application app = RuntimeEnvironment.getApplication();
+        // permissions the user has granted the app, e.g. start.grant=android.permission.CAMERA
+        for (String permission : System.getProperty("start.grant", "").split(",")) {
+            if (!permission.trim().isEmpty()) {
+                org.robolectric.Shadows.shadowOf(app).grantPermissions(permission.trim());
+            }
+        }
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo launcher = app.getPackageManager().resolveActivity(launch, 0);
         launch.setClassName(app, launcher.activityInfo.name);
