@@ -39,6 +39,7 @@ import com.garroto.hippo.uikit.dialog.HMDialog;
 import com.garroto.hippo.util.HMUltronUtil;
 import com.garroto.hippo.util.SwitchConfig2;
 
+import hema.location.UtEventHandler;
 import hema.location.ActivityChecker;
 import hema.location.AppContextHolder;
 import hema.location.BizDataStore;
@@ -165,6 +166,8 @@ public class HMDXPresenter implements ap, PresenterHost {
 
         this.engineHolder.a().registerDXDataProxy(new DataProxy());
         this.engineHolder.a().registerEventHandler(HMEventRouter.HANDLER_ID, new HMEventRouter());
+        UtEventHandler userTrack = new UtEventHandler();
+        this.engineHolder.a().registerEventHandler(userTrack.a(), userTrack);
     }
 
     public DxEventDispatcher createEventHandler() {

@@ -12,6 +12,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.garroto.hippo.bizcomponent.dx.UpdateStateEvent;
 import com.taobao.android.dinamicx.DXRootView;
 import com.taobao.android.dinamicx.aw;
+import com.taobao.android.dinamicx.expression.event.DXViewEvent;
+import com.ut.mini.UTAnalytics;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -68,5 +70,17 @@ public class HMDXPresenterEventTest {
 
         assertNull(data.get("hmState"));
         assertNotNull(card);
+    }
+
+    /** A card's tracking event ("hmUserTrack": page, CLICK/EXPOSE/CUSTOM, spm a.b, c, d, args) is sent to analytics. */
+    @Test
+    public void aCardsClickTrackingEventIsSent() {
+        presenter.getEngineHolder().a().postEvent(card, "hmUserTrack", new DXViewEvent(0),
+                new Object[]{"Page_Category", "CLICK", "a211.b12", "goods", "", JSON.parseObject("{\"itemId\":\"7\"}")});
+
+        java.util.List<java.util.Map<String, String>> hits = UTAnalytics.getInstance().getDefaultTracker().getSentHits();
+        java.util.Map<String, String> click = hits.get(hits.size() - 1);
+        assertEquals("a211.b12.goods.1", click.get("spm"));
+        assertEquals("7", click.get("itemId"));
     }
 }
