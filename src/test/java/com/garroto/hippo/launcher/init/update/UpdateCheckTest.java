@@ -75,8 +75,8 @@ public class UpdateCheckTest {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
-    @Test
-    public void newVersionIsOfferedDownloadedAndOfferedForInstall() throws Exception {
+    /** The publishing service's answer (version 9.9.9, a local package) and the update rule's fields. */
+    private void answers(String rule) throws Exception {
         File apk = folder.newFile("retail-9.9.9.apk");
         Files.write(apk.toPath(), new byte[4096]);
         File answers = folder.newFolder("answers");
@@ -85,10 +85,15 @@ public class UpdateCheckTest {
                         + "\"info\":\"Faster checkout\",\"url\":\"" + apk.toURI() + "\",\"size\":4096}]}}")
                         .getBytes(StandardCharsets.UTF_8));
         Files.write(new File(answers, "mtop.wdk.render.querysinglepage.hmtxd.json").toPath(),
-                ("{\"data\":{\"scenes\":[{\"content\":[{\"resources\":[{\"buttonText\":\"Get it\","
+                ("{\"data\":{\"scenes\":[{\"content\":[{\"resources\":[{" + rule + ","
                         + "\"info\":[{\"title\":\"What's new\",\"contentText\":\"Faster checkout\"}]}]}]}]}}")
                         .getBytes(StandardCharsets.UTF_8));
         System.setProperty("retail.mtop.answers", answers.getAbsolutePath());
+    }
+
+    @Test
+    public void newVersionIsOfferedDownloadedAndOfferedForInstall() throws Exception {
+        answers("\"buttonText\":\"Get it\"");
 
         startUpdateCheck();
         // the prompt waits for an activity to show over
@@ -116,6 +121,20 @@ public class UpdateCheckTest {
         assertEquals("application/vnd.android.package-archive", started.getType());
         assertTrue(started.getData().getPath().endsWith("9.9.9.apk"));
         assertFalse(top.isFinishing());
+    }
+
+    /** The rule's frequency (hours) spaces the download prompts of one version. */
+    @Test
+    public void withinTheRulesFrequencyTheSameVersionIsNotOfferedAgain() throws Exception {
+        answers("\"frequency\":1");
+        Robolectric.buildActivity(TrackFragmentActivity.class).setup();
+        startUpdateCheck();
+        Dialog offer = awaitDialog(UpdateReadyDialog.class, null);
+        assertNotNull(offer);
+        offer.findViewById(R.id.update_ready_cancel).performClick();
+
+        startUpdateCheck();
+        assertEquals(null, awaitDialog(UpdateReadyDialog.class, offer));
     }
 
     @Test
