@@ -1,5 +1,7 @@
 package hema.location;
 
+import com.garroto.hippo.log.HMLog;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -15,7 +17,7 @@ public class BoolConfig {
                 // cached "yes" returns false, not defaultValue.
                 return Boolean.valueOf(value).booleanValue();
             } catch (Exception e) {
-                ExceptionLogger.log(e);
+                HMLog.e("BoolConfig", "getBoolean", key, e);
             }
         }
         return defaultValue;

@@ -1,5 +1,7 @@
 package hema.location;
 
+import android.text.TextUtils;
+
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
@@ -12,7 +14,7 @@ public class ParamBuilder {
     public ParamBuilder put(String key,String value){
         // Empty keys and null values are dropped silently. A later value for the same key replaces
         // the earlier one.
-        if (!StringUtil.isEmpty(key) && value != null) {
+        if (!TextUtils.isEmpty(key) && value != null) {
             if(values.containsKey(key)){
                 values.remove(key);
             }
