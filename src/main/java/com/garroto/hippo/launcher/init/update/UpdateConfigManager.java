@@ -8,6 +8,7 @@ import android.net.NetworkInfo;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.garroto.hippo.launcher.init.update.market.MarketSupportChecker;
 import com.garroto.hippo.launcher.init.update.model.HMUpdateConfigInfo;
 import com.garroto.hippo.launcher.init.update.mtop.MtopWdkUpdateReluRequest;
 import com.taobao.tao.remotebusiness.IRemoteBaseListener;
@@ -23,7 +24,8 @@ import mtopsdk.mtop.domain.MtopResponse;
 /**
  * The update's state and rules: the new main package the update library found, whether it is
  * downloaded (ready), and the prompt rules (HMUpdateConfigInfo) from the update rule page
- * (MtopWdkUpdateReluRequest: the first resource of the answer's first scene). The prompts are
+ * (MtopWdkUpdateReluRequest: the first resource of the answer's first scene), with the device's
+ * app market when it carries the update (MarketSupportChecker). The prompts are
  * spaced by the rule's frequency (download prompt) and eventFrequency (install prompt).
  */
 public class UpdateConfigManager {
@@ -50,6 +52,8 @@ public class UpdateConfigManager {
             @Override
             public void onSuccess(int requestType, MtopResponse response, BaseOutDo outDo, Object requestContext) {
                 configInfo = parse(response);
+                // a market of this device that has the update version takes the download
+                MarketSupportChecker.getInstance().isMarketSupported(configInfo);
                 callback.onResult(configInfo);
             }
 

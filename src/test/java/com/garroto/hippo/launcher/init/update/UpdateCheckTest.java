@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -17,10 +18,12 @@ import com.garroto.hippo.base.track.TrackFragmentActivity;
 import com.garroto.hippo.launcher.init.InitTaskScheduler;
 import com.garroto.hippo.launcher.init.update.dialog.UpdateReadyDialog;
 import com.quadaren.txd.retail.R;
+import com.taobao.orange.OrangeConfig;
 
 import hema.location.ActivityStack;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -28,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -50,10 +54,16 @@ public class UpdateCheckTest {
         System.clearProperty("retail.mtop.answers");
     }
 
-    private void startUpdateCheck() {
-        // the start chain's activity stack, for this test's Application (the app's init managers
-        // started once in this JVM, with an earlier test's)
+    /**
+     * The start chain's activity stack, for this test's Application (the app's init managers
+     * started once in this JVM, with an earlier test's).
+     */
+    @Before
+    public void activityStackOfThisApplication() {
         ActivityStack.init(RuntimeEnvironment.getApplication());
+    }
+
+    private void startUpdateCheck() {
         InitTaskScheduler.getInstance().createInitChain(RuntimeEnvironment.getApplication());
         new InitTaskScheduler.UpdateManagerTask().execute();
     }
@@ -135,6 +145,43 @@ public class UpdateCheckTest {
 
         startUpdateCheck();
         assertEquals(null, awaitDialog(UpdateReadyDialog.class, offer));
+    }
+
+    /** On a device whose app market carries the new version, the update can be taken there. */
+    @Test
+    public void theDevicesMarketWithTheVersionOffersToUpdateThere() throws Exception {
+        answers("\"buttonText\":\"Get it\"");
+        ShadowBuild.setManufacturer("OPPO");
+        PackageInfo market = new PackageInfo();
+        market.packageName = "com.heytap.market";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(market);
+        OrangeConfig.getInstance().updateConfig("hema_update", "oppo_market_version", "9.9.9");
+        Activity top = Robolectric.buildActivity(TrackFragmentActivity.class).setup().get();
+        startUpdateCheck();
+        Dialog offer = awaitDialog(UpdateReadyDialog.class, null);
+        offer.findViewById(R.id.update_ready_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Dialog choice = ShadowDialog.getLatestDialog();
+        findText(choice.getWindow().getDecorView(), "去应用市场").performClick();
+        Intent opened = shadowOf(top).getNextStartedActivityForResult().intent;
+        assertEquals("market://details?id=" + top.getPackageName(), opened.getDataString());
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @Test
