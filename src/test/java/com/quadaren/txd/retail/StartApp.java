@@ -131,7 +131,7 @@ public class StartApp {
     }
 
     /** Lets the main looper run, then starts each activity the app asked for, as Android would. */
-    private void follow(Application app) {
+    private void follow(Application app) throws InterruptedException {
         for (int i = 0; i < 10; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(6, TimeUnit.SECONDS);
             // the app's background threads (init chains, requests) post back to the main looper
@@ -141,6 +141,11 @@ public class StartApp {
                 Thread.currentThread().interrupt();
             }
             shadowOf(Looper.getMainLooper()).idleFor(6, TimeUnit.SECONDS);
+            // a chain of background steps (request, parse, next request) answers over several rounds
+            for (int k = 0; k < 20; k++) {
+                Thread.sleep(25);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next == null && current != null) {
                 next = shadowOf(current).getNextStartedActivity();

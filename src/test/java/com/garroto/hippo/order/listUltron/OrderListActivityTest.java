@@ -103,6 +103,52 @@ public class OrderListActivityTest {
     }
 
     @Test
+    public void tappingTheCardOpensTheOrderDetail() throws Exception {
+        Files.write(new File(answers, "mtop.hema.trade.order.list_1.0.json").toPath(), ORDERS.getBytes(StandardCharsets.UTF_8));
+        OrderListActivity page = open("0");
+        List<View> views = new ArrayList<>();
+        collect(page.getWindow().getDecorView(), views);
+        for (View view : views) {
+            if (view instanceof TextView && String.valueOf(((TextView) view).getText()).contains("1001")) {
+                ((View) view.getParent()).performClick();
+                break;
+            }
+        }
+        Intent detail = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("https://h5.shop.example/orderdetail?orderid=1001", detail.getDataString());
+    }
+
+    @Test
+    public void deletedOrderLeavesTheTabAndAnEmptyTabSaysSo() throws Exception {
+        Files.write(new File(answers, "mtop.hema.trade.order.list_1.0.json").toPath(), ORDERS.getBytes(StandardCharsets.UTF_8));
+        OrderListActivity page = open("0");
+        de.greenrobot.event.EventBus.getDefault().post(new hema.location.OrderDeleteEvent("1001"));
+        settle();
+        String shown = String.join("|", texts(page.getWindow().getDecorView()));
+        assertTrue(shown, !shown.contains("1001") && shown.contains(page.getString(R.string.order_list_empty)));
+    }
+
+    @Test
+    public void cancelOnTheCardCancelsAfterConfirmingAndRedrawsTheOrder() throws Exception {
+        File list = new File(answers, "mtop.hema.trade.order.list_1.0.json");
+        Files.write(list.toPath(), ORDERS.getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(answers, "mtop.hema.trade.order.cancel_1.0.json").toPath(), "{\"data\":{}}".getBytes(StandardCharsets.UTF_8));
+        OrderListActivity page = open("0");
+        // The card's cancel control fires hm_cancel with the order's id, as its template does.
+        com.garroto.hippo.dx.DxEvent cancel = new com.garroto.hippo.dx.DxEvent();
+        cancel.eventName = "hm_cancel";
+        cancel.args = new ArrayList<>(java.util.Collections.singletonList(java.util.Collections.singletonMap("orderId", "1001")));
+        page.getHMDXPresenter().eventHandler.dispatchContext(cancel);
+        Files.write(list.toPath(), ORDERS.replace("Waiting for payment", "Cancelled").getBytes(StandardCharsets.UTF_8));
+        android.app.AlertDialog confirm = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(page.getString(R.string.order_cancel_confirm), org.robolectric.Shadows.shadowOf(confirm).getMessage().toString());
+        confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        String shown = String.join("|", texts(page.getWindow().getDecorView()));
+        assertTrue(shown, shown.contains("Cancelled") && !shown.contains("Waiting for payment"));
+    }
+
+    @Test
     public void failedRequestShowsTheFailureWithItsCode() throws Exception {
         OrderListActivity page = open("0");
         String shown = String.join("|", texts(page.getWindow().getDecorView()));
