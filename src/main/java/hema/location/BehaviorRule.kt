@@ -50,13 +50,13 @@ class BehaviorRule {
                 // This depends on ruleCode being assigned above. Only these two rule codes read
                 // excludeApi, each into its own list.
                 if (this.ruleCode == "bhv_upload_mtop_log_txd") {
-                    this.mtopExcludeApis = parseStringList(ruleConfig["excludeApi"])
+                    this.mtopExcludeApis = MapValueReader.readStringList(ruleConfig["excludeApi"])
                     mtopStatus = JsonUtils.getString(ruleConfig, "mtopStatus") ?: ""
                 }
                 if (this.ruleCode == "bhv_upload_mtop_fail_log_txd") {
-                    this.failExcludeApis = parseStringList(ruleConfig["excludeApi"])
+                    this.failExcludeApis = MapValueReader.readStringList(ruleConfig["excludeApi"])
                 }
-                val routes = parseMapList(ruleConfig["routes"])
+                val routes = MapValueReader.readMapList(ruleConfig["routes"])
                 // A missing or empty routes list keeps the previous routes instead of clearing
                 // them. The same holds for features below.
                 if (routes.isNotEmpty()) {
@@ -71,7 +71,7 @@ class BehaviorRule {
                 if (feedbackMap != null) {
                     this.feedback = TriggerRule().parse(feedbackMap)
                 }
-                val features = parseMapList(ruleConfig["featureConfigs"])
+                val features = MapValueReader.readMapList(ruleConfig["featureConfigs"])
                 if (features.isNotEmpty()) {
                     // Every feature group gets the same featureType name and the same
                     // featureBizIdKey labels, since both come from ruleConfig rather than from
@@ -80,7 +80,7 @@ class BehaviorRule {
                     this.features = this.parseFeatures(
                         features,
                         featureType,
-                        parseStringList(ruleConfig["featureBizIdKey"])
+                        MapValueReader.readStringList(ruleConfig["featureBizIdKey"])
                     )
                 }
             }

@@ -9,7 +9,7 @@ internal object BehaviorSeqUploader {
         // exclusion off. Entries are matched exactly as split, so spaces around commas stay part
         // of the key.
         val config = ConfigReader.instance.getString(
-            BuzzConstants.CONFIG_GROUP,
+            BuzzConstants.getName(),
             "deleteUploadBizKeys",
             "hm_exp,track_exp,utparam-url,utparam-url-port,next_track_exp,hmTriggerGlobal"
         ) ?: "hm_exp,track_exp,utparam-url,utparam-url-port,next_track_exp,hmTriggerGlobal"
@@ -36,7 +36,7 @@ internal object BehaviorSeqUploader {
         return result
     }
 
-    fun uploadBehaviorSeq(rule: BehaviorRule, behaviorSeq: List<BehaviorEvent>) {
+    fun uploadBehaviorSeq(rule: BehaviorRule, behaviorSeq: List<EventRecord>) {
         // An empty sequence sends nothing, so no request is made.
         if (behaviorSeq.isEmpty()) return
 
@@ -62,10 +62,10 @@ internal object BehaviorSeqUploader {
                 // when cart data is not wanted, is empty, or parses to null.
                 val cartData = run {
                     try {
-                        val delegate = RuleEngine.instance.feedbackHandler
-                        delegate.getCartOriginalData()
+                        val delegate = RuleEngine.feedbackHandler
+                        delegate.getTrackId()
                     } catch (exception: Throwable) {
-                        BuzzLogger.instance.logError("uploadConfigWithRuleConfig", "delegate.getCartOriginalData error", exception)
+                        BuzzLogger.logError("uploadConfigWithRuleConfig", "delegate.getCartOriginalData error", exception)
                         ""
                     }
                 }
@@ -80,8 +80,8 @@ internal object BehaviorSeqUploader {
                 map["cartData"] = emptyMap<Any?, Any?>()
             }
 
-            if (DelayRuleScheduler.hasDelayRule(rule)) {
-                val event = DelayRuleScheduler.getBuzzEvent(rule)
+            if (DelayRuleScheduler.hasDelay(rule)) {
+                val event = DelayRuleScheduler.getDelayInfo(rule)
                 val ruleInfo = linkedMapOf<String, Any>("type" to "delayList")
                 // "value" is set only when a delay exists. A null toMap() result gives "" rather
                 // than dropping the key.
@@ -108,14 +108,14 @@ internal object BehaviorSeqUploader {
         val uploadData = mutableMapOf<String, Any>()
 
         // The city id is sent under "shopIds", and only when non-empty.
-        DefaultLocationInfo.cityId.orEmpty().takeIf { it.isNotEmpty() }?.let { shopIds ->
+        DefaultLocationInfo.INSTANCE.cityId.orEmpty().takeIf { it.isNotEmpty() }?.let { shopIds ->
             uploadData["shopIds"] = shopIds
         }
 
         // Logged only when a rule code is actually sent.
         resolveRuleCode(rule).takeIf { it.isNotEmpty() }?.let { ruleCode ->
             uploadData["ruleCode"] = ruleCode
-            BuzzLogger.instance.info(
+            BuzzLogger.info(
                 "uploadInfo",
                 "upload trigger, ruleCode = $ruleCode, localRuleCode = ${rule.ruleCode}, ruleName = ${rule.ruleName}, ruleVersion = ${rule.ruleVersion}, infoLength = ${data.length}"
             )

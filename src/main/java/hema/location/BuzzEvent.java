@@ -142,10 +142,10 @@ public final class BuzzEvent {
             this.eventType = string;
             String string2 = JsonUtils.getString(map, "actionType");
             this.actionType = string2 != null ? string2 : "";
-            List<Map<?, ?>> parseList = ValueParser.parseList(map.get("conditions"));
+            List<Map<?, ?>> parseList = MapValueReader.readMapList(map.get("conditions"));
             // An empty or missing conditions list keeps the current list instead of clearing it.
             if (true ^ parseList.isEmpty()) {
-                this.conditions = Condition.instance.parseList(parseList);
+                this.conditions = Condition.Companion.parseList(parseList);
             }
             Map<?, ?> map2 = JsonUtils.getMap(map, "delay");
             if (map2 != null) {
@@ -153,7 +153,7 @@ public final class BuzzEvent {
                 // of the input.
                 this.delay = new DelayRule().parse(map2);
             }
-            List<Map<?, ?>> parseList2 = ValueParser.parseList(map.get("delayList"));
+            List<Map<?, ?>> parseList2 = MapValueReader.readMapList(map.get("delayList"));
             if (true ^ parseList2.isEmpty()) {
                 // A new list is built on each parse, so earlier delayList entries are replaced,
                 // not merged.

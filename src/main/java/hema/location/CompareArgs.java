@@ -63,7 +63,7 @@ public final class CompareArgs {
             this.bizId = string;
             // The map key is "equals" while the field is equalsCheck, so keep both names in step
             // when renaming either one.
-            this.equalsCheck = ValueParser.parseBoolean(map.get("equals"));
+            this.equalsCheck = MapValueReader.readBoolean(map.get("equals"));
         }
         return this;
     }

@@ -22,7 +22,7 @@ class Condition {
     // 值
     var value = ""
 
-    var valueArray = mutableListOf<Any>()
+    var valueArray = mutableListOf<Any?>()
         private set
 
     /**
@@ -55,12 +55,12 @@ class Condition {
         }
     }
 
-    companion object ConditionListParser {
+    companion object {
         /**
          * Null input gives an empty list. Otherwise there is one Condition per map, in input
          * order.
          */
-        fun parse(conditions: List<Map<*, *>>?): MutableList<Condition> {
+        fun parseList(conditions: List<Map<*, *>>?): MutableList<Condition> {
             val results: MutableList<Condition> = ArrayList<Condition>()
             if (conditions != null) {
                 for (conditionData in conditions) {

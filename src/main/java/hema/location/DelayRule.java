@@ -72,9 +72,9 @@ public final class DelayRule {
             return (DelayRule) ipChange.ipc$dispatch("bca99fc0", new Object[]{this, map});
         }
         if (map != null) {
-            this.delayTime = ValueParser.parseLong(map.get("delayTime"));
-            this.deadlineFeedback = ValueParser.parseBoolean(map.get("deadlineFeedback"));
-            this.stopWhenPageIn = ValueParser.parseBoolean(map.get("stopWhenPageIn"));
+            this.delayTime = MapValueReader.readLong(map.get("delayTime"));
+            this.deadlineFeedback = MapValueReader.readBoolean(map.get("deadlineFeedback"));
+            this.stopWhenPageIn = MapValueReader.readBoolean(map.get("stopWhenPageIn"));
             // Every parse of a non-null map sets event to a new BuzzEvent, which is blank when the
             // "event" entry yields nothing.
             this.event = new BuzzEvent().parse(JsonUtils.getMap(map, "event"));

@@ -21,14 +21,14 @@ class DelayRuleScheduler {
      */
     private var timerRunning: Boolean = false
 
-    private fun isDelayAllowed(): Boolean = ConfigReader.getBoolean(BuzzConstants.getName(), "isAllowMatchDelay", true)
+    private fun isDelayAllowed(): Boolean = ConfigReader.instance.getBoolean(BuzzConstants.getName(), "isAllowMatchDelay", true)
 
-    fun addCurrentPageDelayRule(rule: BehaviorRule, behaviors: List<TrackEvent>) {
+    fun addCurrentPageDelayRule(rule: BehaviorRule, behaviors: List<EventRecord>) {
         if (!isDelayAllowed()) return
         val target = getRuleTarget(rule)
         if (target.getScene().isEmpty()) return
-        if (tasksByRule.containsKey(rule.getRuleCode())) {
-            BuzzLogger.debug("addCurrentPageDelayRule", "duplicated delay task, ruleCode = ${rule.getRuleCode()}")
+        if (tasksByRule.containsKey(rule.ruleCode)) {
+            BuzzLogger.debug("addCurrentPageDelayRule", "duplicated delay task, ruleCode = ${rule.ruleCode}")
             return
         }
         val task = BuzzRule().apply {
@@ -40,11 +40,11 @@ class DelayRuleScheduler {
             // 13000. A missing delay makes it due on the next tick.
             setDelayMillis(TimeSource.now() + (event.getDelay()?.getDelayTime() ?: 0L))
         }
-        tasksByRule[rule.getRuleCode()] = task
+        tasksByRule[rule.ruleCode] = task
         startTimer()
     }
 
-    fun checkDelayRules(behaviors: List<TrackEvent>) {
+    fun checkDelayRules(behaviors: List<EventRecord>) {
         if (behaviors.isEmpty() || tasksByRule.isEmpty()) return
         val currentBehavior = behaviors[behaviors.size - 1]
         for (task in tasksByRule.values.toList()) {
@@ -74,9 +74,9 @@ class DelayRuleScheduler {
         // Works on a copy so the rule's own condition stays unchanged. Empty relation and value
         // default to "=" and "0".
         val countCondition = condition.copy().apply {
-            setExtractKey("count")
-            if (getRelation().isEmpty()) setRelation("=")
-            if (getValue().isEmpty()) setValue("0")
+            extractKey = "count"
+            if (relation.isEmpty()) relation = "="
+            if (value.isEmpty()) value = "0"
         }
         val map = mapOf("count" to task.getPriority() as Any?)
         return RuleEngine.matchCondition(countCondition, map)
@@ -123,7 +123,7 @@ class DelayRuleScheduler {
                     val finalEnabled = !hasConditions || enabledByCount
                     if (finalEnabled) {
                         task.getAction()?.let { rule ->
-                            BuzzLogger.info("delayTimerAction", "delay hit, ruleCode = ${rule.getRuleCode()}, ruleName = ${rule.getRuleName()}")
+                            BuzzLogger.info("delayTimerAction", "delay hit, ruleCode = ${rule.ruleCode}, ruleName = ${rule.ruleName}")
                             RuleEngine.handleMatchRule(rule, task.getConditions())
                         }
                     }
@@ -199,19 +199,18 @@ class DelayRuleScheduler {
             for (delay in event.getDelayList()) {
                 // Rule "R1" with delays 1000 and 5000 gives "R1-1000" and "R1-5000". The original
                 // code is kept as the label.
-                val newCode = "${rule.getRuleCode()}-${delay.getDelayTime()}"
+                val newCode = "${rule.ruleCode}-${delay.getDelayTime()}"
                 results.add(
                     BehaviorRule().apply {
-                        setRuleCode(newCode)
-                        setRuleLabel(rule.getRuleCode())
-                        setRuleName(rule.getRuleName())
-                        setRuleType(rule.getRuleType())
-                        setRuleVersion(rule.getRuleVersion())
-                        setSdkVersion(rule.getSdkVersion())
-                        setEffectShopIds(rule.getEffectShopIds())
-                        setFeedback(rule.getFeedback())
-                        setRoutes(
-                            listOf(
+                        ruleCode = newCode
+                        ruleLabel = rule.ruleCode
+                        ruleName = rule.ruleName
+                        ruleType = rule.ruleType
+                        ruleVersion = rule.ruleVersion
+                        sdkVersion = rule.sdkVersion
+                        effectShopIds = rule.effectShopIds
+                        feedback = rule.feedback
+                        routes = mutableListOf(
                                 SceneEvents().apply {
                                     setScene(target.getScene())
                                     setEvents(
@@ -225,7 +224,6 @@ class DelayRuleScheduler {
                                         ),
                                     )
                                 },
-                            ),
                         )
                     },
                 )
@@ -235,7 +233,7 @@ class DelayRuleScheduler {
 
         // 取规则的第一条路由，没有时返回空对象
         fun getRuleTarget(rule: BehaviorRule?): SceneEvents {
-            return rule?.getRoutes()?.firstOrNull() ?: SceneEvents()
+            return rule?.routes?.firstOrNull() ?: SceneEvents()
         }
 
         // 取路由的第一个事件，没有时返回空对象

@@ -3,7 +3,6 @@ package hema.location
 import com.alibaba.fastjson.JSON
 import com.garroto.hippo.hema_common_kmp.ApiCallback
 import com.garroto.hippo.hema_common_kmp.ApiResult
-import com.garroto.hippo.hema_common_kmp.AppEnv
 import com.garroto.hippo.hema_common_kmp.EventDispatcher
 import com.garroto.hippo.hema_common_kmp.MtopRequest2
 import com.garroto.hippo.hema_common_kmp.TimeSource
@@ -26,7 +25,7 @@ internal object MtopUploader {
             addParam("maxSdkVersion", "2")
             // The city id goes out as "shopIds", as in uploadTrigger. Here null is sent as "",
             // while uploadTrigger leaves the key out.
-            addParam("shopIds", DefaultLocationInfo.cityId ?: "")
+            addParam("shopIds", DefaultLocationInfo.INSTANCE.cityId ?: "")
             addParam("source", "hmtxd_app")
         }
 
@@ -41,10 +40,10 @@ internal object MtopUploader {
     fun uploadRuleTrigger(data: MutableMap<String, Any>, callback: ResultCallback?) {
         // triggerTime and extInfo are written into the caller's map and overwrite any entries with
         // the same names.
-        data["triggerTime"] = TimeSource.instance.getCurrentTime().toString()
+        data["triggerTime"] = TimeSource.currentTime().toString()
 
         val extInfoMap = mutableMapOf<String, Any?>(
-            "lbsInfo" to (DefaultLocationInfo.storeId ?: "")
+            "lbsInfo" to (DefaultLocationInfo.INSTANCE.storeId ?: "")
         )
 
         // extInfo is a JSON string, e.g. {"lbsInfo":""} when storeId is null.
@@ -59,7 +58,7 @@ internal object MtopUploader {
      * 上传 MTOP 日志
      * @param data 日志数据
      */
-    fun uploadMtopLog(data: MutableMap<String, Any>) {
+    fun uploadMtopLog(data: Map<String, Any?>) {
         createRequest("mtop.wdk.crm.platform.bhv.uploadMtopLog", "1.0")
             .apply { addParams(data) }
             .let { sendRequest(it, null) }
@@ -72,11 +71,11 @@ internal object MtopUploader {
      * @return MTOP 请求对象
      */
     private fun createRequest(api: String, version: String): MtopRequest2 {
-        return MtopRequest2.create(api, version).apply {
-            // 不需要登录
+        return MtopRequest2().apply {
+            setApi(api)
+            setVersion(version)
+            // 不需要登录; the environment is the gateway's own, set at start (EnvModeTask)
             setNeedLogin(false)
-            // 设置环境
-            setEnvironment(AppEnv.instance.getEnvTag())
         }
     }
 
@@ -99,8 +98,8 @@ internal object MtopUploader {
         // An empty retCode counts as success. Only a non-empty code other than "SUCCESS" is logged
         // and reported as an error, even with no callback.
         if (result.retCode != "SUCCESS" && result.retCode.isNotEmpty()) {
-            BuzzLogger.instance.warn("mtopResponse", "api = ${request.api}, retCode = ${result.retCode}, retMessage = ${result.retMessage}")
-            callback?.onError(result.retMessage)
+            BuzzLogger.warn("mtopResponse", "api = ${request.api}, retCode = ${result.retCode}, retMessage = ${result.retMsg}")
+            callback?.onError(result.retMsg)
             return
         }
 
@@ -142,15 +141,15 @@ internal object MtopUploader {
             try {
                 handleResponse(request, result, callback)
             } catch (e: Throwable) {
-                BuzzLogger.instance.logError("mtopResponse", "api = ${request.api}, error =", e)
+                BuzzLogger.logError("mtopResponse", "api = ${request.api}, error =", e)
                 callback?.onError(e.message ?: "handleResponse error")
             }
         }
 
         override fun onFailure(result: ApiResult?, e: Throwable?) {
             // 提取错误消息
-            val message = result?.retMessage ?: e?.message ?: "unknown error"
-            BuzzLogger.instance.error("mtopError", "api = ${request.api}, message = $message")
+            val message = result?.retMsg ?: e?.message ?: "unknown error"
+            BuzzLogger.error("mtopError", "api = ${request.api}, message = $message")
             // 回调错误
             callback?.let { cb ->
                 BuzzExecutorHolder.getExecutor().execute {

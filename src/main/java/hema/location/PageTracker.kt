@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSON
 import com.garroto.hippo.hema_common_kmp.ConfigReader
 import com.garroto.hippo.hema_common_kmp.SessionManager
 import com.garroto.hippo.hema_common_kmp.TimeSource
-import com.garroto.hippo.hema_common_kmp.json.toStringOrDefault
+import com.garroto.hippo.hema_common_kmp.json.JsonUtils
 
 /**
  * 页面与埋点追踪协调器
@@ -21,7 +21,7 @@ import com.garroto.hippo.hema_common_kmp.json.toStringOrDefault
 object PageTracker {
 
     /** 当前页面事件（追加参数时更新） */
-    private var currentPage: BehaviorEvent? = null
+    private var currentPage: EventRecord? = null
 
     /** 当前页面名称 */
     private var pageName: String = ""
@@ -62,9 +62,9 @@ object PageTracker {
         BuzzLogger.info("applicationWillEnterForeground", "pageName = $pageName")
 
         // 通知规则存储进入前台
-        RuleEngine.getRuleStore().onAppEnterForeground()
+        RuleEngine.ruleStore.resumeTimer()
 
-        RuleEngine.recordEvent(event)
+        RuleEngine.matchEvent(event)
         // Recorded before the fetch, so the foreground event is not lost to a rule reload.
         RuleEngine.fetchIfStale()
     }
@@ -81,9 +81,9 @@ object PageTracker {
         BuzzLogger.info("applicationDidEnterBackground", "pageName = $pageName")
 
         // 通知规则存储进入后台
-        RuleEngine.getRuleStore().onAppEnterBackground()
+        RuleEngine.ruleStore.pauseTimer()
 
-        RuleEngine.recordEvent(event)
+        RuleEngine.matchEvent(event)
         // Pending exposures are flushed after the background event is recorded.
         RuleEngine.flushExposeOnLeave()
     }
@@ -102,7 +102,7 @@ object PageTracker {
         BuzzLogger.info("onUserLogin", "userId = ${event.userId}")
 
         // 先记录登录事件，再刷新规则
-        RuleEngine.recordEvent(event)
+        RuleEngine.matchEvent(event)
         RuleEngine.refreshRules()
     }
 
@@ -118,7 +118,7 @@ object PageTracker {
         BuzzLogger.info("onUserLogout", "pageName = $pageName")
 
         // 先记录登出事件，再刷新规则
-        RuleEngine.recordEvent(event)
+        RuleEngine.matchEvent(event)
         RuleEngine.refreshRules()
     }
 
@@ -159,7 +159,7 @@ object PageTracker {
         BuzzLogger.debugIfEnabled("pageAppear", "pageName = $pageName, prePageName = $prePageName, token = $token")
 
         // 通知规则存储进入新页面
-        RuleEngine.getRuleStore().onPageAppear(pageName)
+        RuleEngine.ruleStore.flushPendingForPage(pageName)
 
         // 匹配页面规则
         RuleEngine.matchEvent(event, token)
@@ -244,9 +244,9 @@ object PageTracker {
 
         // 处理 _lka / gokey 参数合并
         val params = resolveLkaParams(data)
-        val spm = params["spm-url"]?.toStringOrDefault() ?: ""
-        val eventId = params["ARG1"]?.toStringOrDefault() ?: ""
-        val scene = params["PAGE"]?.toStringOrDefault() ?: ""
+        val spm = JsonUtils.toStringOrDefault(params["spm-url"]) ?: ""
+        val eventId = JsonUtils.toStringOrDefault(params["ARG1"]) ?: ""
+        val scene = JsonUtils.toStringOrDefault(params["PAGE"]) ?: ""
 
         // Global keys are injected before the type switch, so all three event types carry them.
         addGlobalParams(params, eventId)
@@ -257,8 +257,8 @@ object PageTracker {
                 // 过滤非当前页面事件
                 if (currentEvent.getScene() != scene) return
 
-                val isH5 = params["_ish5"]?.toStringOrDefault() ?: ""
-                val spmCnt = params["spm-cnt"]?.toStringOrDefault() ?: ""
+                val isH5 = JsonUtils.toStringOrDefault(params["_ish5"]) ?: ""
+                val spmCnt = JsonUtils.toStringOrDefault(params["spm-cnt"]) ?: ""
 
                 // Only H5 pages with a real spm-cnt enrich the current page; a "0.0." prefix is
                 // skipped.
@@ -281,11 +281,11 @@ object PageTracker {
                 event.setBizArgs(params)
                 event.setScene(scene)
 
-                RuleEngine.recordEvent(event)
+                RuleEngine.matchEvent(event)
                 RuleEngine.onFeatureEvent(scene, eventId, params, "click")
             }
             "2201" -> {
-                val autoexp = params["autoexp"]?.toStringOrDefault() ?: ""
+                val autoexp = JsonUtils.toStringOrDefault(params["autoexp"]) ?: ""
                 // Any autoexp other than empty, "false" or "0" (for example "true" or "1") drops
                 // the whole exposure, including the onFeatureEvent call below.
                 if (autoexp.isNotEmpty()
@@ -297,7 +297,7 @@ object PageTracker {
 
                 val rules = RuleEngine.listExposeRules(spm)
                 if (rules.isNotEmpty()) {
-                    val mainShopId = DefaultAnalyticsTracker.getProperty("main_shopid")
+                    val mainShopId = DefaultAnalyticsTracker.instance.getProperty("main_shopid")
                     if (!mainShopId.isNullOrEmpty()) {
                         // main_shopid is written into the shared params map, so onFeatureEvent
                         // below sees it only when at least one expose rule exists.
@@ -330,7 +330,7 @@ object PageTracker {
      * @param data 曝光数据
      */
     fun trackExposure(name: String, data: Map<String, Any?>) {
-        val spm = data["spm-url"]?.toStringOrDefault() ?: ""
+        val spm = JsonUtils.toStringOrDefault(data["spm-url"]) ?: ""
         val rules = RuleEngine.listExposeRules(spm)
 
         for (rule in rules) {
@@ -369,7 +369,7 @@ object PageTracker {
             event.setActionArgs(LinkedHashMap(extraInfo))
         }
 
-        RuleEngine.recordEvent(event)
+        RuleEngine.matchEvent(event)
         // The original param map is passed, not the copy stored on the event.
         RuleEngine.onFeatureEvent(name, state, param ?: emptyMap(), "custom")
     }
@@ -412,16 +412,16 @@ object PageTracker {
 
         // Case-sensitive; "success" counts as failure.
         val success = (retCode == "SUCCESS")
-        val enable = ConfigReader.getBoolean(name = BuzzConstants.CONFIG_NAME, key = "isAllowUploadMtopLog", defaultVal = true)
+        val enable = ConfigReader.instance.getBoolean(BuzzConstants.getName(), "isAllowUploadMtopLog", true)
 
         // 开关开启且该 API 不在列表中时上传
-        if (RuleEngine.hasMtopLog() && enable) {
-            val logs = RuleEngine.getMtopLogs()
+        if (RuleEngine.hasMtopLog && enable) {
+            val logs = RuleEngine.mtopLogs
             // The configured list excludes APIs: a listed name is not uploaded.
             if (!matchesAnyIgnoreCase(apiName, logs)) {
                 // 目标值为空或与 retCode 相同时上传
-                val activeTraceId = RuleEngine.getTraceId()
-                // Upload only when RuleEngine.getTraceId() is empty or equals retCode; the value
+                val activeTraceId = RuleEngine.traceId
+                // Upload only when RuleEngine.traceId is empty or equals retCode; the value
                 // is compared with retCode, not with traceId.
                 if (activeTraceId.isEmpty() || retCode == activeTraceId) {
                     val params = buildMtopLogParams(
@@ -436,10 +436,10 @@ object PageTracker {
         // 失败时单独判定 errorLog
         if (success) return
 
-        val isAllowErrorLog = ConfigReader.getBoolean(name = BuzzConstants.CONFIG_NAME, key = "isAllowUploadMtopErrorLog", defaultVal = true)
+        val isAllowErrorLog = ConfigReader.instance.getBoolean(BuzzConstants.getName(), "isAllowUploadMtopErrorLog", true)
 
-        if (RuleEngine.hasMtopFailLog() && isAllowErrorLog) {
-            val failLogs = RuleEngine.getMtopFailLogs()
+        if (RuleEngine.hasMtopFailLog && isAllowErrorLog) {
+            val failLogs = RuleEngine.mtopFailLogs
             if (!matchesAnyIgnoreCase(apiName, failLogs)) {
                 val params = buildMtopLogParams(
                     apiName, apiVersion, method, retCode, retMessage, traceId, requestTime, false
@@ -513,8 +513,8 @@ object PageTracker {
      * 创建基础事件对象
      * 包含用户 ID、会话 ID、创建时间
      */
-    private fun createBaseEvent(): BehaviorEvent {
-        val event = BehaviorEvent()
+    private fun createBaseEvent(): EventRecord {
+        val event = EventRecord()
         // A failure here leaves an empty userId rather than stopping event creation; the same
         // applies to the session ID below.
         event.setUserId(try {
@@ -525,7 +525,7 @@ object PageTracker {
 
         // 会话 ID 使用反馈 Token 标识
         event.setSessionId(try {
-            RuleEngine.getFeedbackHandler().getToken()
+            RuleEngine.feedbackHandler.getBizType()
         } catch (e: Throwable) {
             ""
         })
@@ -542,14 +542,14 @@ object PageTracker {
      */
     private fun resolveLkaParams(params: Map<String, Any?>): MutableMap<String, Any?> {
         val result = params.toMutableMap()
-        val lka = result["_lka"]?.toStringOrDefault() ?: ""
+        val lka = JsonUtils.toStringOrDefault(result["_lka"]) ?: ""
         var gokey: Map<String, String>? = null
 
         if (lka.isNotEmpty()) {
             gokey = parseGokeyFromJson(lka)
         }
 
-        val gokeyStr = result["gokey"]?.toStringOrDefault() ?: ""
+        val gokeyStr = JsonUtils.toStringOrDefault(result["gokey"]) ?: ""
         // A gokey parameter replaces whatever _lka yielded. A non-empty gokey always gives a map,
         // possibly empty, so both source keys are then removed.
         if (gokeyStr.isNotEmpty()) {
@@ -579,7 +579,7 @@ object PageTracker {
         return try {
             // JSON that is not an object, or that has no gokey field, yields null.
             val parsed = JSON.parseObject(json, Map::class.java) as? Map<String, Any?> ?: return null
-            val gokeyStr = parsed["gokey"]?.toStringOrDefault() ?: return null
+            val gokeyStr = JsonUtils.toStringOrDefault(parsed["gokey"]) ?: return null
             parseQueryString(gokeyStr)
         } catch (_: Throwable) {
             null
@@ -601,8 +601,8 @@ object PageTracker {
             // "a=1&b&c=&d=x=y" gives {a: 1, d: x}.
             val keyValue = pair.split("=")
             if (keyValue.size < 2) continue
-            val key = UrlDecoder.decode(keyValue[0])
-            val value = UrlDecoder.decode(keyValue[1])
+            val key = java.net.URLDecoder.decode(keyValue[0], "UTF-8")
+            val value = java.net.URLDecoder.decode(keyValue[1], "UTF-8")
             if (key.isEmpty() || value.isEmpty()) continue
             map[key] = value
         }
@@ -618,7 +618,7 @@ object PageTracker {
      */
     private fun addGlobalParams(params: MutableMap<String, Any?>, eventId: String) {
         val configKey = "hm.adspm.global.params"
-        val paramsJson = ConfigReader.getString(name = BuzzConstants.CONFIG_NAME, key = configKey, defaultVal = "") ?: ""
+        val paramsJson = ConfigReader.instance.getString(BuzzConstants.getName(), configKey, "") ?: ""
         // An empty config keeps the previously cached map. A string that fails to parse is still
         // stored in globalParamsJson, so the same bad string is not parsed again.
         if (paramsJson.isNotEmpty() && paramsJson != globalParamsJson) {
@@ -635,7 +635,7 @@ object PageTracker {
         val commonKeys = globalParams[eventId]
         if (commonKeys is List<*>) {
             for (keyObj in commonKeys) {
-                val key = keyObj?.toStringOrDefault()
+                val key = JsonUtils.toStringOrDefault(keyObj)
                 if (key.isNullOrEmpty()) continue
                 // Each listed key is set to "1" and overwrites any value the event already
                 // carried.

@@ -5,7 +5,7 @@ import com.garroto.hippo.hema_common_kmp.ConfigReader
 import com.garroto.hippo.hema_common_kmp.LocalStore
 import com.garroto.hippo.hema_common_kmp.TimeSource
 import com.garroto.hippo.hema_common_kmp.json.JsonUtils
-import com.garroto.hippo.hema_common_kmp.ui.OrderPresenter
+import com.garroto.hippo.hema_common_kmp.ui.ToastHelper
 
 object RuleEngine {
     var rules = mutableListOf<BehaviorRule>()
@@ -86,7 +86,7 @@ object RuleEngine {
             deleteExpiredFeatures()
         } catch (e: Throwable) {
             BuzzLogger.logError("startEngine", "error =", e)
-            EngineStatusReporter.reportFailure("exception", e.message ?: "unknown")
+            EngineStatusReporter.instance.reportFailure("exception", e.message ?: "unknown")
             return
         }
 
@@ -97,14 +97,14 @@ object RuleEngine {
 
         // Reports only when the cache produced rules; otherwise the fetch callback reports.
         if (rules.isNotEmpty()) {
-            EngineStatusReporter.reportSuccess(rules.size, cacheHit)
+            EngineStatusReporter.instance.reportSuccess(rules.size, cacheHit)
         }
     }
 
     fun fetchIfStale() {
         val now = TimeSource.currentMillis() / 1000
-        val interval = ConfigReader.getLong(
-            BuzzConstants.name, "ruleRequestInterval", 60
+        val interval = ConfigReader.instance.getLong(
+            BuzzConstants.getName(), "ruleRequestInterval", 60
         )
 
         // A value of 0 means nothing was fetched yet. Example: interval 60, last fetch at 1000 s,
@@ -138,7 +138,7 @@ object RuleEngine {
      * Trims, drops blanks and duplicates, and keeps the original order.
      */
     private fun currentShopIds(): String {
-        val raw = StoreDataModel.cityId ?: ""
+        val raw = DefaultLocationInfo.INSTANCE.cityId ?: ""
         if (raw.isEmpty()) return ""
         return raw
             .split(",")
@@ -149,16 +149,16 @@ object RuleEngine {
     }
 
     private fun deleteExpiredFeatures() {
-        val maxDay = ConfigReader.getInt(
-            BuzzConstants.name, "deleteFeatureDay", 7
+        val maxDay = ConfigReader.instance.getInt(
+            BuzzConstants.getName(), "deleteFeatureDay", 7
         )
 
         // The 24L factor keeps the product in Long. Example: 7 days gives 604,800,000 ms.
         val intervalMs = maxDay * 24L * 60L * 60L * 1000L
 
         try {
-            feedbackHandler.deleteBefore(
-                DeviceInfoHolder.getInstance().currentTime - intervalMs
+            feedbackHandler.setSampleRate(
+                (DeviceInfoHolder.getInstance().currentTime - intervalMs).toDouble()
             )
             BuzzLogger.info(
                 "deleteExpiredFeature", "maxDay = $maxDay"
@@ -193,7 +193,7 @@ object RuleEngine {
         lastShopIds = currentShopIds()
 
         BuzzLogger.info(
-            "fetchRulesData", "request mtop.wdk.crm.platform.bhv.loadAppRule, shopIds = ${StoreDataModel.cityId ?: ""}"
+            "fetchRulesData", "request mtop.wdk.crm.platform.bhv.loadAppRule, shopIds = ${DefaultLocationInfo.INSTANCE.cityId ?: ""}"
         )
 
         MtopUploader.loadAppRule(
@@ -203,7 +203,7 @@ object RuleEngine {
                         BuzzLogger.warn(
                             "fetchRulesData", "success but data is null"
                         )
-                        EngineStatusReporter.reportFailure(
+                        EngineStatusReporter.instance.reportFailure(
                             "emptyData", "success but data is null"
                         )
                         // Each callback path must go through flushPendingRequest. Otherwise
@@ -213,12 +213,12 @@ object RuleEngine {
                     }
 
                     applyRuleData(data)
-                    // Reports here only when EngineStatusReporter.isReported() is false.
-                    if (!EngineStatusReporter.isReported()) {
+                    // Reports here only when EngineStatusReporter.instance.isReported() is false.
+                    if (!EngineStatusReporter.instance.isReported()) {
                         if (rules.isNotEmpty()) {
-                            EngineStatusReporter.reportSuccess(rules.size, false)
+                            EngineStatusReporter.instance.reportSuccess(rules.size, false)
                         } else {
-                            EngineStatusReporter.reportFailure(
+                            EngineStatusReporter.instance.reportFailure(
                                 "noRule", "rule list is empty"
                             )
                         }
@@ -230,7 +230,7 @@ object RuleEngine {
                     BuzzLogger.error(
                         "fetchRulesData", "error = $err, 使用本地缓存规则继续运行"
                     )
-                    EngineStatusReporter.reportFailure(
+                    EngineStatusReporter.instance.reportFailure(
                         "mtopError", err
                     )
                     flushPendingRequest()
@@ -282,8 +282,8 @@ object RuleEngine {
             val rule = BehaviorRule().fromMap(item)
             recordMtopLogRule(rule)
             if (matchesShop(rule)) {
-                if (DelayRuleScheduler.isDelayRule(rule)) {
-                    ruleList.addAll(DelayRuleScheduler.createDelayTasks(rule))
+                if (DelayRuleScheduler.hasConditions(rule)) {
+                    ruleList.addAll(DelayRuleScheduler.splitRule(rule))
                     continue
                 }
                 ruleList.add(rule)
@@ -320,7 +320,7 @@ object RuleEngine {
         // If several rules carry this code, the last one parsed wins.
         if (rule.ruleCode == "bhv_upload_mtop_log_txd") {
             hasMtopLog = true
-            mtopLogs = rule.getMtopExcludeApis()
+            mtopLogs = rule.mtopExcludeApis
             if (rule.mtopStatus.length > 0) {
                 traceId = rule.mtopStatus
             }
@@ -328,13 +328,13 @@ object RuleEngine {
 
         if (rule.ruleCode == "bhv_upload_mtop_fail_log_txd") {
             hasMtopFailLog = true
-            mtopFailLogs = rule.getFailExcludeApis()
+            mtopFailLogs = rule.failExcludeApis
         }
     }
 
     private fun isCacheAllowed(): Boolean {
-        return ConfigReader.getBoolean(
-            BuzzConstants.name, "isAllowCacheRule", true
+        return ConfigReader.instance.getBoolean(
+            BuzzConstants.getName(), "isAllowCacheRule", true
         )
     }
 
@@ -360,7 +360,7 @@ object RuleEngine {
         val cached = LocalStore.getString("HMUA_RuleData", null) ?: return
         if (cached.isEmpty()) return
 
-        val data = AppConfig.parseObject<Map<*, *>>(cached)
+        val data = AppConfig.parseObject(cached)
         if (data != null) {
             BuzzLogger.info(
                 "readCacheRuleData", "hit local cache, length = ${cached.length}"
@@ -384,7 +384,7 @@ object RuleEngine {
         // An empty id list applies everywhere. Without a current shop, only such rules pass. Ids
         // are compared exactly, without trimming.
         if (effectShopIds.isEmpty()) return true
-        val currentRaw = StoreDataModel.cityId ?: ""
+        val currentRaw = DefaultLocationInfo.INSTANCE.cityId ?: ""
         if (currentRaw.isEmpty()) return false
 
         val currentIds = currentRaw.split(",")
@@ -399,8 +399,8 @@ object RuleEngine {
     }
 
     fun isMatchNewAllowed(): Boolean {
-        return ConfigReader.getBoolean(
-            BuzzConstants.name, "isAllowMatchNew", true
+        return ConfigReader.instance.getBoolean(
+            BuzzConstants.getName(), "isAllowMatchNew", true
         )
     }
 
@@ -424,7 +424,7 @@ object RuleEngine {
         return result
     }
 
-    fun recordExposeEvent(event: TrackEvent, rule: BehaviorRule) {
+    fun recordExposeEvent(event: EventRecord, rule: BehaviorRule) {
         if (!isMatchNewAllowed()) return
 
         var config = exposeRecords[rule.ruleCode]
@@ -451,15 +451,15 @@ object RuleEngine {
         // A rule count of 0 or less falls back to config, which defaults to 10.
         var uploadCount = rule.exposeConfig?.triggerUploadCount ?: 0
         if (uploadCount <= 0) {
-            uploadCount = ConfigReader.getInt(
-                BuzzConstants.name, "exposeSourceUploadCount", 10
+            uploadCount = ConfigReader.instance.getInt(
+                BuzzConstants.getName(), "exposeSourceUploadCount", 10
             )
         }
 
         // Only the first uploadCount entries are sent. Example: with count 10, the 10th event
         // sends entries 0..9, and the next call prunes them as sent.
         if (uploadCount > 0 && config.conditions.size >= uploadCount) {
-            val send = mutableListOf<TrackEvent>()
+            val send = mutableListOf<EventRecord>()
             for (i in 0 until uploadCount) {
                 val item = config.conditions[i]
                 if (!item.isSent) {
@@ -482,7 +482,7 @@ object RuleEngine {
     fun flushExposeOnLeave() {
         for (config in exposeRecords.values) {
             if (config.conditions.isEmpty()) continue
-            val send = mutableListOf<TrackEvent>()
+            val send = mutableListOf<EventRecord>()
             for (cond in config.conditions) {
                 if (!cond.isSent) {
                     cond.isSent = true
@@ -500,7 +500,7 @@ object RuleEngine {
         exposeRecords.clear()
     }
 
-    fun matchEvent(evt: TrackEvent, params: String? = null) {
+    fun matchEvent(evt: EventRecord, params: String? = null) {
         if (!isMatchNewAllowed()) return
 
         BuzzLogger.debugIfEnabled(
@@ -532,8 +532,8 @@ object RuleEngine {
             eventSources.add(group)
         }
 
-        val maxEvents = ConfigReader.getInt(
-            BuzzConstants.name, "eventSourceMaxCount", 10
+        val maxEvents = ConfigReader.instance.getInt(
+            BuzzConstants.getName(), "eventSourceMaxCount", 10
         )
         // A limit of 0 or less keeps every group.
         while (maxEvents > 0 && eventSources.size > maxEvents) {
@@ -542,7 +542,7 @@ object RuleEngine {
 
         currentRule = null
         val matched = findMatchedRules(group)
-        ruleStore.checkEvents(group.conditions)
+        ruleStore.checkDelayRules(group.conditions)
 
         for (rule in matched) {
             // Per-rule state used by matchSequence and isCompareMatch must start empty for each
@@ -571,7 +571,7 @@ object RuleEngine {
                         if (idx < eventSources.size - 1) {
                             snapshot.add(source)
                         } else {
-                            val trimmed = mutableListOf<TrackEvent>()
+                            val trimmed = mutableListOf<EventRecord>()
                             for (j in 0..target) {
                                 if (j < source.conditions.size) {
                                     trimmed.add(source.conditions[j])
@@ -598,7 +598,7 @@ object RuleEngine {
             // now. Dedup keys have the form "params|ruleCode", and the set is emptied wholesale
             // once it exceeds 200.
             if (ok && evt.actionType == "pageIn") {
-                scheduledDelay = DelayRuleScheduler.shouldAddPageDelay(rule)
+                scheduledDelay = DelayRuleScheduler.hasDelay(rule)
                 if (scheduledDelay && sources != null) {
                     val key = params?.let { buildKey(it, rule.ruleCode) }
                     if (key == null || !recentPageKeys.contains(key)) {
@@ -645,7 +645,7 @@ object RuleEngine {
         return "$params|$ruleCode"
     }
 
-    fun handleMatchRule(rule: BehaviorRule, sources: List<TrackEvent>?): Boolean {
+    fun handleMatchRule(rule: BehaviorRule, sources: List<EventRecord>?): Boolean {
         // The trigger time is stored before the compare check, so a compare mismatch still starts
         // the rule's interval.
         recordTrigger(rule.ruleCode)
@@ -675,35 +675,35 @@ object RuleEngine {
         when (triggerType) {
             "mtop" -> {
                 if (showToast) {
-                    OrderPresenter.debugToast("BUZZ触发MTOP 规则：" + rule.ruleName)
+                    ToastHelper.showToast("BUZZ触发MTOP 规则：" + rule.ruleName)
                 }
                 BehaviorSeqUploader.uploadBehaviorSeq(rule, sources ?: emptyList())
             }
 
             "popup" -> {
                 if (showToast) {
-                    OrderPresenter.debugToast("BUZZ触发POPUP 规则：" + rule.ruleName)
+                    ToastHelper.showToast("BUZZ触发POPUP 规则：" + rule.ruleName)
                 }
                 dispatchFeedback(triggerType, rule)
             }
 
             "toast" -> {
                 if (showToast) {
-                    OrderPresenter.debugToast("BUZZ触发Toast 规则：" + rule.ruleName)
+                    ToastHelper.showToast("BUZZ触发Toast 规则：" + rule.ruleName)
                 }
                 dispatchFeedback(triggerType, rule)
             }
 
             "poplayer" -> {
                 if (showToast) {
-                    OrderPresenter.debugToast("BUZZ触发POPLayer 规则：" + rule.ruleName)
+                    ToastHelper.showToast("BUZZ触发POPLayer 规则：" + rule.ruleName)
                 }
                 dispatchFeedback(triggerType, rule)
             }
 
             "suggestion" -> {
                 if (showToast) {
-                    OrderPresenter.debugToast("BUZZ触发问卷了 规则：" + rule.ruleName)
+                    ToastHelper.showToast("BUZZ触发问卷了 规则：" + rule.ruleName)
                 }
                 dispatchFeedback(triggerType, rule)
             }
@@ -722,7 +722,7 @@ object RuleEngine {
         var consumed = false
         try {
             // A handler exception is logged and consumed stays false.
-            consumed = feedbackHandler.onFeedback(triggerType, buildFeedbackParams(rule))
+            consumed = feedbackHandler.matches(triggerType, buildFeedbackParams(rule))
         } catch (e: Throwable) {
             BuzzLogger.logError("dispatchFeedback", "error =", e)
         }
@@ -793,7 +793,7 @@ object RuleEngine {
      * Because matchSequence walks backwards, the last successful call belongs to the group at
      * matchSourceIndex.
      */
-    fun matchSteps(expectSteps: List<BuzzEvent>, conditions: List<TrackEvent>): Boolean {
+    fun matchSteps(expectSteps: List<BuzzEvent>, conditions: List<EventRecord>): Boolean {
         if (expectSteps.isEmpty()) return true
         if (conditions.size < expectSteps.size) return false
 
@@ -902,8 +902,8 @@ object RuleEngine {
      * Takes events from matchStartOffset in the first matched group, then every event of all later
      * groups in the snapshot.
      */
-    fun collectPendingSources(): List<TrackEvent> {
-        val result = mutableListOf<TrackEvent>()
+    fun collectPendingSources(): List<EventRecord> {
+        val result = mutableListOf<EventRecord>()
         if (matchSourceIndex !in 0 until eventSnapshot.size) return result
 
         val first = eventSnapshot[matchSourceIndex]
@@ -923,7 +923,7 @@ object RuleEngine {
         rule.isEnabled = lastAction(lastStep(rule)).compareArgs != null
     }
 
-    private fun recordCompareKeys(event: TrackEvent, step: BuzzEvent) {
+    private fun recordCompareKeys(event: EventRecord, step: BuzzEvent) {
         val keys = mutableMapOf<String, String>()
         val bizKey = step.compareArgs?.bizId
         if (!bizKey.isNullOrEmpty()) {
@@ -990,7 +990,7 @@ object RuleEngine {
     /**
      * All conditions must hold. Missing args, or an empty key, fail the event.
      */
-    fun matchConditions(conditions: List<Condition>, event: TrackEvent): Boolean {
+    fun matchConditions(conditions: List<Condition>, event: EventRecord): Boolean {
         if (conditions.isEmpty()) return true
 
         for (condition in conditions) {
@@ -1112,10 +1112,10 @@ object RuleEngine {
      * The first feature whose labels meet the bizArgs keys and which has a matching config wins.
      * The event type is matched by prefix of feature.type.
      */
-    fun onFeatureEvent(scene: String, bizId: String, bizArgs: Map<String, Any>, eventType: String) {
+    fun onFeatureEvent(scene: String, bizId: String, bizArgs: Map<String, Any?>, eventType: String) {
         if (scene.isEmpty() || bizId.isEmpty()) return
-        var group: BuzzFlow? = null
-        var sourceConfig: FeatureTrigger? = null
+        var group: TriggerGroup? = null
+        var sourceConfig: TriggerPage? = null
         outer@ for (rule in featureRules) {
             for (feature in rule.features) {
                 if (!containsAny(bizArgs.keys, feature.labels)) continue
@@ -1140,7 +1140,7 @@ object RuleEngine {
         }
     }
 
-    private fun findFeatureRule(scene: String, bizId: String, bizArgs: Map<String, Any>, configs: List<FeatureTrigger>): FeatureTrigger? {
+    private fun findFeatureRule(scene: String, bizId: String, bizArgs: Map<String, Any?>, configs: List<TriggerPage>): TriggerPage? {
         for (config in configs) {
             if (config.page.isNotEmpty() && config.page == scene) {
                 // An empty argument matches any bizId.
@@ -1167,10 +1167,10 @@ object RuleEngine {
     }
 
     private fun insertFeature(
-        group: BuzzFlow, config: FeatureTrigger, scene: String, bizId: String, bizArgs: Map<String, Any>, eventType: String
+        group: TriggerGroup, config: TriggerPage, scene: String, bizId: String, bizArgs: Map<String, Any?>, eventType: String
     ) {
-        if (!ConfigReader.getBoolean(
-            BuzzConstants.name, "isAllowInsertFeature", true
+        if (!ConfigReader.instance.getBoolean(
+            BuzzConstants.getName(), "isAllowInsertFeature", true
         )) return
 
         // Takes the first non-empty value, in label order.
@@ -1236,7 +1236,7 @@ object RuleEngine {
     private fun loadTriggerStrategy() {
         val cached = LocalStore.getString("HMUA_TriggerStrategy", "") ?: ""
         if (cached.isEmpty()) return
-        val map = AppConfig.parseObject<Map<*, *>>(cached) ?: return
+        val map = AppConfig.parseObject(cached) ?: return
         val result = mutableMapOf<String, Long>()
         for ((key, value) in map) {
             val text = value?.let { JsonUtils.toStringOrDefault(it) } ?: continue

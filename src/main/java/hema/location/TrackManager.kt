@@ -38,7 +38,7 @@ object TrackManager {
     /**
      * Gives "" when the lookup returns null or throws.
      */
-    fun getShopIds(): String = runCatching { DefaultLocationInfo.getCityId() ?: "" }
+    fun getShopIds(): String = runCatching { DefaultLocationInfo.INSTANCE.cityId ?: "" }
         .onFailure { BuzzLogger.logError("shopIds", "error =", it) }
         .getOrDefault("")
 
@@ -47,7 +47,7 @@ object TrackManager {
      */
     fun registerDelegate(nextImpl: BuzzTracker2) {
         runCatching {
-            RuleEngine.setFeedbackHandler(nextImpl)
+            RuleEngine.feedbackHandler = nextImpl
             BuzzLogger.info(
                 "registerDelegate",
                 "platform = ${DeviceInfoHolder.getInstance().getPlatform()}, table = ${nextImpl.getName()}"

@@ -140,17 +140,11 @@ public class StartApp {
     private void follow(Application app) throws InterruptedException {
         for (int i = 0; i < 10; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(6, TimeUnit.SECONDS);
-            // the app's background threads (init chains, requests) post back to the main looper
-            try {
-                Thread.sleep(500);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(6, TimeUnit.SECONDS);
-            // a chain of background steps (request, parse, next request) answers over several rounds
+            // the app's background threads (init chains, requests) post back to the main looper,
+            // a chain of steps (request, parse, next request) over several rounds, some delayed
             for (int k = 0; k < 20; k++) {
                 Thread.sleep(25);
-                shadowOf(Looper.getMainLooper()).idle();
+                shadowOf(Looper.getMainLooper()).idleFor(300, TimeUnit.MILLISECONDS);
             }
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next == null && current != null) {

@@ -1,0 +1,34 @@
+package com.garroto.hippo.buzz2;
+
+import android.content.Context;
+
+import com.alibaba.fastjson.JSONObject;
+import com.garroto.hippo.buzz.IBuzzProvider;
+import com.garroto.hippo.buzz2.track.BehaviorTracker;
+
+import hema.location.BuzzTracker;
+
+import java.util.Collections;
+
+/**
+ * The buzz provider the start registers (ServiceHub): init starts the rule engine (BuzzTracker,
+ * at the async init chain's InitBuzz task); a page shown is a page-in of the engine, an event a
+ * custom behaviour of its page, each matched against the rules and their feedback.
+ */
+public class BuzzProviderImpl implements IBuzzProvider {
+
+    @Override
+    public void init() {
+        BuzzTracker.init();
+    }
+
+    @Override
+    public void triggerEvent(String pageName, Object page, String eventName, Object control, JSONObject params) {
+        BehaviorTracker.trackPage(pageName, null, "custom", eventName, null, params);
+    }
+
+    @Override
+    public void onPageShow(Context context, String pageName) {
+        BuzzTracker.logEvent(pageName, context, Collections.emptyMap());
+    }
+}

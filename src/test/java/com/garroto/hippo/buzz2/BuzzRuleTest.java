@@ -1,0 +1,162 @@
+package com.garroto.hippo.buzz2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.ali.adapt.api.ServiceLocator;
+import com.garroto.hippo.buzz.IBuzzProvider;
+import com.garroto.hippo.category.CategoryInfoActivity;
+import com.garroto.hippo.launcher.init.AppInitializer;
+import com.garroto.hippo.nav.NavBuilder;
+import com.taobao.login4android.Login;
+
+import hema.location.BehaviorRule;
+import hema.location.Condition;
+import hema.location.RuleEngine;
+import hema.location.ServiceHub;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The buzz rule engine: started by the async init chain's InitBuzz task through the registered
+ * IBuzzProvider, it loads its rules (mtop.wdk.crm.platform.bhv.loadAppRule) and answers a page's
+ * behaviour that a rule's route matches with the rule's feedback.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BuzzRuleTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @After
+    public void clearSettings() {
+        System.clearProperty("retail.mtop.answers");
+        System.clearProperty("retail.account.userId");
+        Login.logout(null);
+    }
+
+    private static String rule(String code, String scene, String actionType, String conditions, String text) {
+        return "{\"ruleCode\":\"" + code + "\",\"ruleName\":\"" + code + "\",\"ruleConfig\":{"
+                + "\"routes\":[{\"scene\":\"" + scene + "\",\"events\":[{\"eventType\":\"custom\",\"actionType\":\""
+                + actionType + "\",\"conditions\":" + conditions + "}]}],"
+                + "\"feedback\":{\"trigger\":{\"type\":\"toast\",\"params\":{\"text\":\"" + text + "\"}},"
+                + "\"triggerStrategy\":{\"frequency\":{\"type\":\"hour\",\"interval\":1}}}}}";
+    }
+
+    /** Lets the engine's thread and the main looper run until a toast with that text shows. */
+    private static String awaitToast(String text) throws InterruptedException {
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (text.equals(ShadowToast.getTextOfLatestToast())) {
+                break;
+            }
+            Thread.sleep(50);
+        }
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The start's provider registration and InitBuzz task, with this answer folder's rules loaded. */
+    private File startEngineWith(String rules, String ruleCode) throws Exception {
+        File answers = folder.newFolder("answers");
+        Files.write(new File(answers, "mtop.wdk.crm.platform.bhv.loadAppRule_4.0.json").toPath(),
+                ("{\"data\":{\"data\":[" + rules + "]}}").getBytes(StandardCharsets.UTF_8));
+        System.setProperty("retail.mtop.answers", answers.getAbsolutePath());
+        new ServiceHub().init(RuntimeEnvironment.getApplication(), null);
+        new AppInitializer.BuzzTask().execute();
+        // the engine may have started with an earlier test's start and rules: it reloads them
+        RuleEngine.INSTANCE.refreshRules();
+        for (int i = 0; i < 100 && !hasRule(ruleCode); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(hasRule(ruleCode));
+        return answers;
+    }
+
+    private static boolean hasRule(String ruleCode) {
+        for (BehaviorRule rule : RuleEngine.INSTANCE.getRules()) {
+            if (ruleCode.equals(rule.getRuleCode())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void aPageShownThatARuleWaitsForShowsTheRulesToast() throws Exception {
+        File answers = startEngineWith("{\"ruleCode\":\"fruit_hint\",\"ruleConfig\":{\"routes\":[{\"scene\":\"Page_SubNavigation\","
+                + "\"events\":[{\"eventType\":\"page\",\"actionType\":\"pageIn\"}]}],"
+                + "\"feedback\":{\"trigger\":{\"type\":\"toast\",\"params\":{\"text\":\"Fresh fruit arrived today\"}}}}}", "fruit_hint");
+        Files.write(new File(answers, "mtop.wdk.classify.queryclassifypage.txd.json").toPath(),
+                "{\"data\":{\"scenes\":[{\"scenetype\":16,\"content\":[{\"resources\":[{\"title\":\"Apples\",\"catId\":\"110\"}]}]}]}}"
+                        .getBytes(StandardCharsets.UTF_8));
+        System.setProperty("retail.account.userId", "1001");
+        Login.login(false, null);
+
+        // the category page by its link: its second-level page shows (onVisible tells the provider)
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        NavBuilder.from(from).openString("https://web.shop.example/categorylist?frontcatids=100&title=Fruit");
+        Robolectric.buildActivity(CategoryInfoActivity.class, shadowOf(from).getNextStartedActivity()).setup();
+
+        assertEquals("Fresh fruit arrived today", awaitToast("Fresh fruit arrived today"));
+    }
+
+    @Test
+    public void aCartEventFiresItsRuleOnlyWhenTheConditionHoldsAndOncePerInterval() throws Exception {
+        startEngineWith(rule("cart_hint", "Page_Cart", "cartLoadFinish",
+                "[{\"extractKey\":\"has_selected_item\",\"relation\":\"=\",\"value\":\"true\"}]",
+                "Free delivery today"), "cart_hint");
+        // as CartTracker reports a loaded cart
+        IBuzzProvider provider = ServiceLocator.getInstance().getService(IBuzzProvider.class);
+        provider.triggerEvent("Page_Cart", null, "cartLoadFinish", null, JSON.parseObject("{\"has_selected_item\":\"false\"}"));
+        assertNull("no item selected: the condition fails", awaitToast("Free delivery today"));
+
+        provider.triggerEvent("Page_Cart", null, "cartLoadFinish", null, JSON.parseObject("{\"has_selected_item\":\"true\"}"));
+        assertEquals("Free delivery today", awaitToast("Free delivery today"));
+
+        ShadowToast.reset();
+        provider.triggerEvent("Page_Cart", null, "cartLoadFinish", null, JSON.parseObject("{\"has_selected_item\":\"true\"}"));
+        assertNull("the rule's one-hour interval holds it back", awaitToast("Free delivery today"));
+    }
+
+    private static boolean matches(String condition, Map<String, ?> args) {
+        return RuleEngine.INSTANCE.matchCondition(new Condition().fromMap(JSONObject.parseObject(condition)), args);
+    }
+
+    @Test
+    public void conditionsCompareNumbersListsAndPlaceholders() {
+        Map<String, Object> args = new HashMap<>();
+        args.put("ItemId", "item_42.html");
+        args.put("count", "7");
+        assertTrue("keys ignore case", matches("{\"extractKey\":\"itemid\",\"relation\":\"=\",\"value\":\"item_[n].html\"}", args));
+        assertFalse("a placeholder stands for letters and digits only",
+                matches("{\"extractKey\":\"itemid\",\"relation\":\"=\",\"value\":\"item_[n]\"}", args));
+        assertTrue(matches("{\"extractKey\":\"count\",\"type\":\"int\",\"relation\":\"<\",\"value\":\"10\"}", args));
+        assertFalse("text is no number", matches("{\"extractKey\":\"itemId\",\"type\":\"int\",\"relation\":\"!=\",\"value\":\"1\"}", args));
+        assertTrue(matches("{\"extractKey\":\"count\",\"relation\":\"in\",\"valueArray\":[\"5\",\"7\"]}", args));
+        assertTrue(matches("{\"extractKey\":\"count\",\"type\":\"hasKey\"}", args));
+        assertFalse("a missing key fails", matches("{\"extractKey\":\"shopId\",\"type\":\"hasKey\"}", args));
+    }
+}
