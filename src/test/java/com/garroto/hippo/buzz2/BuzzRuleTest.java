@@ -141,6 +141,21 @@ public class BuzzRuleTest {
         assertNull("the rule's one-hour interval holds it back", awaitToast("Free delivery today"));
     }
 
+    @Test
+    public void aRouteOverTwoPagesFiresOnlyAfterTheFirstPage() throws Exception {
+        startEngineWith("{\"ruleCode\":\"home_then_cart\",\"ruleConfig\":{\"routes\":["
+                + "{\"scene\":\"Page_Home\",\"events\":[{\"eventType\":\"page\",\"actionType\":\"pageIn\"}]},"
+                + "{\"scene\":\"Page_Cart\",\"events\":[{\"eventType\":\"custom\",\"actionType\":\"cartLoadFinish\"}]}],"
+                + "\"feedback\":{\"trigger\":{\"type\":\"toast\",\"params\":{\"text\":\"Back from home\"}}}}}", "home_then_cart");
+        IBuzzProvider provider = ServiceLocator.getInstance().getService(IBuzzProvider.class);
+        provider.triggerEvent("Page_Cart", null, "cartLoadFinish", null, new JSONObject());
+        assertNull("the cart alone doesn't end the route", awaitToast("Back from home"));
+
+        provider.onPageShow(RuntimeEnvironment.getApplication(), "Page_Home");
+        provider.triggerEvent("Page_Cart", null, "cartLoadFinish", null, new JSONObject());
+        assertEquals("Back from home", awaitToast("Back from home"));
+    }
+
     private static boolean matches(String condition, Map<String, ?> args) {
         return RuleEngine.INSTANCE.matchCondition(new Condition().fromMap(JSONObject.parseObject(condition)), args);
     }
