@@ -3,6 +3,8 @@ package com.garroto.hippo.buzz2;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSONObject;
+import com.garroto.hippo.base.login.HMLogin;
+import com.garroto.hippo.base.login.LoginListener;
 import com.garroto.hippo.buzz.IBuzzProvider;
 import com.garroto.hippo.buzz2.track.BehaviorTracker;
 
@@ -14,8 +16,8 @@ import java.util.Collections;
 
 /**
  * The buzz provider the start registers (ServiceHub): init starts the rule engine (BuzzTracker,
- * at the async init chain's InitBuzz task) and tells it when the app goes to the foreground or
- * background; a page shown is a page-in of the engine, an event a custom behaviour of its page,
+ * at the async init chain's InitBuzz task) and tells it when the user signs in or out and the app
+ * goes to the foreground or background; a page shown is a page-in of the engine, an event a custom behaviour of its page,
  * each matched against the rules and their feedback.
  */
 public class BuzzProviderImpl implements IBuzzProvider {
@@ -23,6 +25,19 @@ public class BuzzProviderImpl implements IBuzzProvider {
     @Override
     public void init() {
         BuzzTracker.init();
+        // signing in or out is a behaviour of its own (App_Login, App_Logout) and reloads the rules;
+        // BuzzTracker hands these on under onResume and onPause
+        HMLogin.addLoginCallback(new LoginListener() {
+            @Override
+            public void onSuccess() {
+                BuzzTracker.onResume();
+            }
+
+            @Override
+            public void onLogout() {
+                BuzzTracker.onPause();
+            }
+        });
         // the app going to the foreground or background is a behaviour of its own (App_Switch)
         ActivityStack.addAppStateListener(new ActivityStack.AppStateListener() {
             @Override

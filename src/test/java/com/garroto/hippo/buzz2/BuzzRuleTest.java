@@ -12,6 +12,7 @@ import android.os.Looper;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.ali.adapt.api.ServiceLocator;
+import com.garroto.hippo.base.login.HMLogin;
 import com.garroto.hippo.buzz.IBuzzProvider;
 import com.garroto.hippo.category.CategoryInfoActivity;
 import com.garroto.hippo.launcher.init.AppInitializer;
@@ -154,6 +155,19 @@ public class BuzzRuleTest {
         provider.onPageShow(RuntimeEnvironment.getApplication(), "Page_Home");
         provider.triggerEvent("Page_Cart", null, "cartLoadFinish", null, new JSONObject());
         assertEquals("Back from home", awaitToast("Back from home"));
+    }
+
+    @Test
+    public void signingInFiresTheSignInRule() throws Exception {
+        startEngineWith("{\"ruleCode\":\"welcome\",\"ruleConfig\":{\"routes\":[{\"scene\":\"App_Login\","
+                + "\"events\":[{\"eventType\":\"login\",\"actionType\":\"clickLogin\"}]}],"
+                + "\"feedback\":{\"trigger\":{\"type\":\"toast\",\"params\":{\"text\":\"Welcome back\"}}}}}", "welcome");
+        HMLogin.init(RuntimeEnvironment.getApplication());
+        System.setProperty("retail.account.userId", "1001");
+
+        Login.login(false, null);
+
+        assertEquals("Welcome back", awaitToast("Welcome back"));
     }
 
     private static boolean matches(String condition, Map<String, ?> args) {
