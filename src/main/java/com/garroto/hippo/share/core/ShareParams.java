@@ -43,6 +43,18 @@ public class ShareParams {
     public JSONObject payloadDto;
     /** 分享埋点参数 */
     public Map<String, String> utInfo = new HashMap<>();
+    /** 分享场景（如 CART_SCREEN_CAPTURE） */
+    public String bizId;
+    public String title;
+    public String content;
+    /** 业务扩展信息（JSON 文本），extContent 为空时面板读它 */
+    public String extInfo;
+    /** 原生页链接 */
+    public String nativeUrl;
+    /** 打开面板时先向服务端登记这次分享（netShareId） */
+    public boolean requestMerge;
+    /** 图片分享时分享海报卡片的截图 */
+    public boolean sharePosterPic;
 
     public String getPreTemplateId() {
         return preTemplateId;

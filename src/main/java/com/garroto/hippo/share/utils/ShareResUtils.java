@@ -8,4 +8,8 @@ public class ShareResUtils {
     public static String getString(int resId) {
         return AppContextHolder.getContext().getString(resId);
     }
+
+    public static int getColor(int resId) {
+        return AppContextHolder.getContext().getResources().getColor(resId, null);
+    }
 }

@@ -28,7 +28,7 @@ import com.garroto.hippo.share.impl.ushare.platforms.base.HMShareObject;
 import com.garroto.hippo.share.ui.activity.baseInfo.AbstractMiniProPanelActivity;
 import com.garroto.hippo.share.ui.core.PlatformItem;
 import com.garroto.hippo.share.utils.ShareCardBottomView;
-import com.garroto.hippo.share.utils.ShareDrawableFactory;
+import hema.location.DrawableHelper;
 import com.garroto.hippo.share.utils.ShareTrackingHelper;
 import com.garroto.hippo.share.utils.ShareUrlHelper;
 import com.garroto.hippo.uikit.HMLoadingView;
@@ -71,24 +71,24 @@ public class DefaultItemDetailPanelActivity extends AbstractMiniProPanelActivity
 
         // requestMerge and isContainPlayBill are adjusted before super.loadContent() runs. A
         // logged-out session never takes the poster path.
-        if (shareObject != null) {
-            shareObject.requestMerge = true;
+        if (shareParams != null) {
+            shareParams.requestMerge = true;
             if (!HMLogin.isSessionValid()) {
-                shareObject.isContainPlayBill = false;
+                shareParams.isContainPlayBill = false;
             }
         }
         super.loadContent();
         loadingView = findViewById(R.id.loading_share_home);
 
-        if (shareObject != null) {
-            itemDetail = detailConverter.convert(shareObject, null);
-            if (shareObject.isContainPlayBill) {
+        if (shareParams != null) {
+            itemDetail = detailConverter.convert(shareParams, null);
+            if (shareParams.isContainPlayBill) {
                 // 预加载商品图片
                 loadItemImage();
                 // Starts the poster flow early, using the SAVE platform as both arguments, while
                 // the panel is built.
                 PlatformItem platformItem = new PlatformItem(IPlatform.Name.SAVE);
-                shareItem(1, platformItem, platformItem);
+                sendRequest(1, platformItem, platformItem);
             }
             // When SkeletonHelper.enabled is true, initFrame and initPanel are not called here.
             if (!SkeletonHelper.enabled) {
@@ -120,7 +120,7 @@ public class DefaultItemDetailPanelActivity extends AbstractMiniProPanelActivity
 
         // Converted lazily, so callers get a value even before loadContent has run.
         if (itemDetail == null) {
-            itemDetail = detailConverter.convert(shareObject, null);
+            itemDetail = detailConverter.convert(shareParams, null);
         }
         return itemDetail;
     }
@@ -134,7 +134,7 @@ public class DefaultItemDetailPanelActivity extends AbstractMiniProPanelActivity
         // Runs at most once: a non-null playBillContainer means the ViewStub below has already
         // been inflated. A ViewStub can be inflated only once. A lost login session also keeps the
         // poster layout from being built.
-        if (shareObject == null
+        if (shareParams == null
             || playBillContainer != null
             // 如果登录失效，不走PlayBill版本
             || !HMLogin.isSessionValid()) {
@@ -144,7 +144,7 @@ public class DefaultItemDetailPanelActivity extends AbstractMiniProPanelActivity
         playBillViewStub.inflate();
 
         playBillContainer = findViewById(R.id.hm_share_playbill_container);
-        playBillContainer.setBackground(ShareDrawableFactory.createRoundDrawable(R.color.white, DensityUtils.dpToPx(18.0F)));
+        playBillContainer.setBackground(DrawableHelper.createRoundBackground(R.color.white, DensityUtils.dpToPx(18.0F)));
         RoundImageView itemImage = findViewById(R.id.hm_share_item_image);
         HMPriceTextView itemPrice = findViewById(R.id.hm_share_card_price);
         TextView itemPriceOld = findViewById(R.id.hm_share_card_price_old);
@@ -264,7 +264,7 @@ public class DefaultItemDetailPanelActivity extends AbstractMiniProPanelActivity
         roundImageView.setImageUrl("https://gw.alicdn.com/imgextra/i4/O1CN01glMDx123r7beLg6dd_!!6000000007308-2-tps-750-320.png");
 
         applyPosterExt(posterExt);
-        UtTracker.trackEvent(getPageName(), "postersmall", ShareTrackingHelper.buildUtParams("a211289.12632275", "postersmall", "download"), shareObject.getUtInfo());
+        UtTracker.trackEvent(getPageName(), "postersmall", ShareTrackingHelper.buildUtParams("a211289.12632275", "postersmall", "download"), shareParams.getUtInfo());
     }
 
 
@@ -325,35 +325,35 @@ public class DefaultItemDetailPanelActivity extends AbstractMiniProPanelActivity
     }
 
     @Override
-    public void onPlatformSelected(PlatformItem platformItem) {
+    public void onPlatformItemClick(PlatformItem platformItem) {
         if (($ipChange instanceof IpChange)) { $ipChange.ipc$dispatch("3454bde9", new Object[]{this, platformItem});return;}
 
-        if (shareObject.type == HMShareObject.MediaType.IMAGE && shareObject.sharePosterPic) {
+        if (shareParams.type == HMShareObject.MediaType.IMAGE && shareParams.sharePosterPic) {
             captureCardBitmap((Bitmap) null);
         }
-        // Stored because later asynchronous callbacks (onShareResult, onMessage, the componentBit
-        // 2 retry) pass this item on to super.onPlatformSelected.
+        // Stored because later asynchronous callbacks (onResult, onMessage, the componentBit
+        // 2 retry) pass this item on to super.onPlatformItemClick.
         this.platformItem = platformItem;
         // The WEIXIN_CIRCLE poster share has two paths. With a ready poster it shares directly
         // with code 2. Otherwise only the QR code is refreshed with code 4, and the result arrives
-        // in onShareResult or onMessage.
-        if (shareObject != null && shareObject.isContainPlayBill && platformItem.pName == IPlatform.Name.WEIXIN_CIRCLE && isPosterReady()) {
+        // in onResult or onMessage.
+        if (shareParams != null && shareParams.isContainPlayBill && platformItem.pName == IPlatform.Name.WEIXIN_CIRCLE && isPosterReady()) {
             showLoading();
-            shareItem(itemDetail, platformItem, 2);
-        } else if (shareObject != null && shareObject.isContainPlayBill && platformItem.pName == IPlatform.Name.WEIXIN_CIRCLE && !isPosterReady()) {
+            requestShareCard(itemDetail, platformItem, 2);
+        } else if (shareParams != null && shareParams.isContainPlayBill && platformItem.pName == IPlatform.Name.WEIXIN_CIRCLE && !isPosterReady()) {
             // 需要刷新一下二维码，不需要生成新卡片
             ShareUrlHelper.requestShareCard(ShareUrlHelper.buildShareUrl(
-                    shareObject.linkUrl, shareObject.netShareId), 4, this);
+                    shareParams.linkUrl, shareParams.netShareId), 4, this);
         } else if (platformItem.pName == IPlatform.Name.SAVE) {
             captureCardBitmap((Bitmap) null);
-            super.onPlatformSelected(platformItem);
+            super.onPlatformItemClick(platformItem);
         } else {
-            super.onPlatformSelected(platformItem);
+            super.onPlatformItemClick(platformItem);
         }
     }
 
     @Override
-    public void onShareResult(int respCode, String message) {
+    public void onResult(int respCode, String message) {
         if (($ipChange instanceof IpChange)) { $ipChange.ipc$dispatch("20f12ca5", new Object[]{this, Integer.valueOf(respCode), message});return;}
 
         // Codes 2 and 4 mean a QR code arrived. It is drawn into the card before the share
@@ -361,7 +361,7 @@ public class DefaultItemDetailPanelActivity extends AbstractMiniProPanelActivity
         // the URL used to build the poster view.
         if (respCode == 4 || respCode == 2) {
             captureCardBitmap(decodeQrCode(message));
-            super.onPlatformSelected(platformItem);
+            super.onPlatformItemClick(platformItem);
         } else if (respCode == 5) {
             hideLoading();
             initPlayBillView(message);
@@ -372,10 +372,10 @@ public class DefaultItemDetailPanelActivity extends AbstractMiniProPanelActivity
     public void onMessage(int respCode, String msg) {
         if (($ipChange instanceof IpChange)) { $ipChange.ipc$dispatch("1cf2bb84", new Object[]{this, Integer.valueOf(respCode), msg});return;}
 
-        // Handled the same way as onShareResult, so either callback path produces the same result.
+        // Handled the same way as onResult, so either callback path produces the same result.
         if (respCode == 4 || respCode == 2) {
             captureCardBitmap(decodeQrCode(msg));
-            super.onPlatformSelected(platformItem);
+            super.onPlatformItemClick(platformItem);
         } else if (respCode == 5) {
             hideLoading();
             initPlayBillView(msg);
@@ -387,7 +387,7 @@ public class DefaultItemDetailPanelActivity extends AbstractMiniProPanelActivity
 
         // Does nothing until the poster view exists. The drawing cache is enabled only for the
         // duration of this capture.
-        if (playBillContainer != null && shareObject != null) {
+        if (playBillContainer != null && shareParams != null) {
             playBillContainer.setDrawingCacheEnabled(true);
             // The QR image must be set before the drawing cache is read, or the captured card
             // would lack it. Recycled or null bitmaps are ignored, and the card is then captured
@@ -395,30 +395,30 @@ public class DefaultItemDetailPanelActivity extends AbstractMiniProPanelActivity
             if (qrCode != null && !qrCode.isRecycled()) {
                 bottomBar.getQrCodeView().setImageBitmap(qrCode);
             }
-            shareObject.imageBitmap = Bitmap.createBitmap(playBillContainer.getDrawingCache());
+            shareParams.imageBitmap = Bitmap.createBitmap(playBillContainer.getDrawingCache());
             playBillContainer.setDrawingCacheEnabled(false);
         }
     }
 
     @Override
-    public void onShareCardLoaded(MtopWdkShareCardResponse.ShareCardDto shareCardDto, int componentBit, Object obj) {
+    public void onShareCardResult(MtopWdkShareCardResponse.ShareCardDto shareCardDto, int componentBit, Object obj) {
         if (($ipChange instanceof IpChange)) { $ipChange.ipc$dispatch("166548f4", new Object[]{this, shareCardDto, Integer.valueOf(componentBit), obj});return;}
 
-        super.onShareCardLoaded(shareCardDto, componentBit, obj);
+        super.onShareCardResult(shareCardDto, componentBit, obj);
         hideLoading();
 
         // 扩展信息未同时包含 inviteNewData 和 shareContext 时，把 subjoin 拼到分享链接上
-        if (shareObject.extInfo == null || !shareObject.extInfo.contains("inviteNewData")
-            ||  !shareObject.extInfo.contains("shareContext")) {
+        if (shareParams.extInfo == null || !shareParams.extInfo.contains("inviteNewData")
+            ||  !shareParams.extInfo.contains("shareContext")) {
             if (shareCardDto != null && shareCardDto.ext != null) {
                 // posterExt is kept in a field so that applyPosterExt in initPlayBillView can use
                 // it. This parse comes before the componentBit 3 branch below, which may call
                 // initPlayBillView.
                 posterExt = JSONObject.parseObject(shareCardDto.ext);
                 String subjoin = posterExt.getString("subjoin");
-                shareObject.linkUrl = ShareUrlHelper.appendParam(shareObject.linkUrl, "subjoin", subjoin);
-                shareObject.copyLink = ShareUrlHelper.appendParam(shareObject.copyLink, "subjoin", subjoin);
-                shareObject.nativeUrl = ShareUrlHelper.appendParam(shareObject.nativeUrl, "subjoin", subjoin);
+                shareParams.linkUrl = ShareUrlHelper.appendParam(shareParams.linkUrl, "subjoin", subjoin);
+                shareParams.copyLink = ShareUrlHelper.appendParam(shareParams.copyLink, "subjoin", subjoin);
+                shareParams.nativeUrl = ShareUrlHelper.appendParam(shareParams.nativeUrl, "subjoin", subjoin);
             }
         }
 
@@ -438,36 +438,36 @@ public class DefaultItemDetailPanelActivity extends AbstractMiniProPanelActivity
             // 如果卡片里面合组失败，这里要重新尝试一次
             if (TextUtils.isEmpty(shareCardDto.combineUrl) && obj != null && obj instanceof PlatformItem) {
                 this.platformItem = (PlatformItem) obj;
-                ShareUrlHelper.requestShareCard(shareObject.linkUrl, 2, this);
+                ShareUrlHelper.requestShareCard(shareParams.linkUrl, 2, this);
             } else {
                 captureCardBitmap(decodeQrCode(shareCardDto.combineUrl));
                 if (obj != null && obj instanceof PlatformItem) {
-                    super.onPlatformSelected((PlatformItem) obj);
+                    super.onPlatformItemClick((PlatformItem) obj);
                 }
             }
         } else if (componentBit == 2) {
             if (obj != null && obj instanceof PlatformItem) {
-                super.onPlatformSelected((PlatformItem) obj);
+                super.onPlatformItemClick((PlatformItem) obj);
             }
         }
     }
 
     @Override
-    public void onBitmapShared(Bitmap targetBitmap, PlatformItem platformItem) {
+    public void onBitmapReady(Bitmap targetBitmap, PlatformItem platformItem) {
         if (($ipChange instanceof IpChange)) { $ipChange.ipc$dispatch("13a2e7cb", new Object[]{this, targetBitmap, platformItem});return;}
 
-        super.onBitmapShared(targetBitmap, platformItem);
+        super.onBitmapReady(targetBitmap, platformItem);
         if (platformItem != null) {
-            super.onPlatformSelected(platformItem);
+            super.onPlatformItemClick(platformItem);
         }
     }
 
     @Override
-    public void onShareRequestResult(boolean success, int randomId, MtopResponse mtopResponse, Object obj) {
+    public void onShareResult(boolean success, int randomId, MtopResponse mtopResponse, Object obj) {
         if (($ipChange instanceof IpChange)) { $ipChange.ipc$dispatch("bc1763f8", new Object[]{this, Boolean.valueOf(success), Integer.valueOf(randomId), mtopResponse, obj});return;}
 
-        super.onShareRequestResult(success, randomId, mtopResponse, obj);
-        // The loading view is shown on every result here. It is hidden again by onShareCardLoaded
+        super.onShareResult(success, randomId, mtopResponse, obj);
+        // The loading view is shown on every result here. It is hidden again by onShareCardResult
         // or by a code 5 response.
         showLoading();
         // 兜底逻辑
@@ -478,7 +478,7 @@ public class DefaultItemDetailPanelActivity extends AbstractMiniProPanelActivity
         if (isPosterReady()) {
             if (itemDetail != null) {
                 // obj must be a PlatformItem here, because it is cast without a check.
-                shareItem(itemDetail, (PlatformItem) obj, 3);
+                requestShareCard(itemDetail, (PlatformItem) obj, 3);
             }
         }
     }
@@ -491,7 +491,7 @@ public class DefaultItemDetailPanelActivity extends AbstractMiniProPanelActivity
         if (($ipChange instanceof IpChange)) { $ipChange.ipc$dispatch("63fccf7", new Object[]{this});return;}
 
         ShareUrlHelper.requestShareCard(ShareUrlHelper.buildShareUrl(
-                shareObject.linkUrl, shareObject.netShareId), 5, this);
+                shareParams.linkUrl, shareParams.netShareId), 5, this);
     }
 
     private TagModel buildTagModel(JSONObject tag) {

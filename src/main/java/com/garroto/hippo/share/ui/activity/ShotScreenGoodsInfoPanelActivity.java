@@ -219,7 +219,7 @@ public class ShotScreenGoodsInfoPanelActivity extends AbstractMiniProPanelActivi
         final String[] firstTitle = {""};
         // While firstTitle is still empty, each selected item overwrites imageUrl. The first
         // selected item with a non-empty title fixes both.
-        ck.a(goodsAdapter.getData()).c(new ItemFilter<JSONObject>() {
+        ck.a(goodsAdapter.getData()).a(new ItemFilter<JSONObject>() {
             @Override
             public boolean test(JSONObject item) {
                 if (item.getBooleanValue("selected")) {
@@ -231,7 +231,7 @@ public class ShotScreenGoodsInfoPanelActivity extends AbstractMiniProPanelActivi
                 }
                 return item.getBooleanValue("selected");
             }
-        });
+        }).a(g.a());
         if (selectedCount.get() <= 0) {
             DialogToast.show("请选择分享商品");
             return;

@@ -11,6 +11,13 @@ public class PlatformItem {
     public String iconUrl;
     public boolean enable = true;
 
+    public PlatformItem() {
+    }
+
+    public PlatformItem(IPlatform.Name pName) {
+        this.pName = pName;
+    }
+
     public void setIconUrl(String iconUrl) {
         this.iconUrl = iconUrl;
     }

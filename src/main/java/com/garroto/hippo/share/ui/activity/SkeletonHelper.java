@@ -1,0 +1,16 @@
+package com.garroto.hippo.share.ui.activity;
+
+import hema.location.ShareConfig;
+
+/**
+ * The share panel's skeleton switch: when on, the panel's frame and channels are built before its
+ * content loads; when off, a panel builds them once its content is there. Config key
+ * "share_panel_skeleton" (off unless "true").
+ */
+public final class SkeletonHelper {
+
+    public static boolean enabled = Boolean.parseBoolean(ShareConfig.getConfig4("share_panel_skeleton", "false"));
+
+    private SkeletonHelper() {
+    }
+}
