@@ -13,4 +13,8 @@ public class OauthPlatformConfig {
             configs.put(platform, credential);
         }
     }
+
+    public static AppCredential getOauthConfig(String platform) {
+        return platform == null ? null : configs.get(platform);
+    }
 }
