@@ -61,4 +61,14 @@ public final class DeviceInfo {
             return false;
         }
     }
+
+    /** The device's model name (Build.MODEL). */
+    public static String getModel() {
+        return android.os.Build.MODEL;
+    }
+
+    /** Maker and model as the system reports them, e.g. "Google Pixel 8". */
+    public static String getAndroidModel() {
+        return android.os.Build.MANUFACTURER + " " + android.os.Build.MODEL;
+    }
 }

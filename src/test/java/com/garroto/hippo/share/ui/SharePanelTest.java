@@ -111,6 +111,7 @@ public class SharePanelTest {
         params.put("type", "WEBPAGE");
         params.put("title", "Fuji apple");
         params.put("linkUrl", "https://web.shop.example/item?id=7");
+        params.put("copyLink", "https://web.shop.example/item?id=7");
         params.put("extContent", "{\"itemId\":7,\"text\":\"Fuji apple\",\"originPrice\":590,\"unit\":\"kg\"}");
         JSONObject options = new JSONObject();
         options.put("platforms", "[1,2,5,3,4,8,9,14,12,7]");
@@ -174,5 +175,32 @@ public class SharePanelTest {
         assertEquals("com.tencent.mm", send.getPackage());
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("https://web.shop.example/goods?ids=7"));
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("Rice"));
+    }
+
+    @Test
+    public void signedInItemShareDrawsTheItemPosterWithTheLinksCodeWhenNoCardComes() throws Exception {
+        System.setProperty("retail.account.userId", "1001");
+        Login.login(false, null);
+        JSONObject payload = new JSONObject();
+        payload.put("itemName", "Fuji apple");
+        payload.put("itemUnit", "kg");
+        payload.put("price", 1290L);
+        payload.put("originPrice", 1590L);
+        JSONObject ext = new JSONObject();
+        ext.put("payload", payload.toJSONString());
+        JSONObject params = new JSONObject();
+        params.put("title", "Fuji apple");
+        params.put("linkUrl", "https://web.shop.example/item?id=7");
+        params.put("extContent", ext.toJSONString());
+        params.put("utInfo", "{\"itemId\":\"7\"}");
+        JSONObject options = new JSONObject();
+        options.put("platforms", "[1,2,5,3,4,8,9,14,12,7,15]");
+        DefaultItemDetailPanelActivity panel = open(DefaultItemDetailPanelActivity.class, params, options);
+
+        assertEquals("Fuji apple", ((TextView) panel.findViewById(R.id.hm_share_card_title)).getText().toString());
+        assertEquals("¥15.9", ((TextView) panel.findViewById(R.id.hm_share_card_price_old)).getText().toString());
+        assertEquals("https://web.shop.example/item?id=7",
+                panel.findViewById(R.id.hm_share_card_qr_code).getContentDescription().toString());
+        assertTrue(channels(panel).contains("Save picture"));
     }
 }

@@ -5,11 +5,11 @@ import hema.location.ShareConfig;
 /**
  * The share panel's skeleton switch: when on, the panel's frame and channels are built before its
  * content loads; when off, a panel builds them once its content is there. Config key
- * "share_panel_skeleton" (off unless "true").
+ * "share_panel_skeleton" (on unless "false").
  */
 public final class SkeletonHelper {
 
-    public static boolean enabled = Boolean.parseBoolean(ShareConfig.getConfig4("share_panel_skeleton", "false"));
+    public static boolean enabled = Boolean.parseBoolean(ShareConfig.getConfig4("share_panel_skeleton", "true"));
 
     private SkeletonHelper() {
     }

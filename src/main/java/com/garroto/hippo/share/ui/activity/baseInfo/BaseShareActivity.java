@@ -48,8 +48,23 @@ public class BaseShareActivity extends TrackFragmentActivity implements ShareHos
     private void parseIntent() {
         try {
             String params = getIntent().getStringExtra(EXTRA_PARAMS);
-            if (!TextUtils.isEmpty(params)) {
-                shareParams = JSON.parseObject(params, ShareParams.class);
+            JSONObject raw = TextUtils.isEmpty(params) ? null : JSON.parseObject(params);
+            if (raw != null) {
+                // the tracking map and the extensions may come as JSON text or as objects
+                Object utInfo = raw.remove("utInfo");
+                for (String key : new String[]{"extContent", "extInfo"}) {
+                    if (raw.get(key) instanceof JSONObject) {
+                        raw.put(key, raw.getJSONObject(key).toJSONString());
+                    }
+                }
+                shareParams = raw.toJavaObject(ShareParams.class);
+                JSONObject ut = utInfo instanceof String ? JSON.parseObject((String) utInfo)
+                        : utInfo instanceof JSONObject ? (JSONObject) utInfo : null;
+                if (ut != null) {
+                    for (String key : ut.keySet()) {
+                        shareParams.getUtInfo().put(key, ut.getString(key));
+                    }
+                }
             }
         } catch (RuntimeException e) {
             shareParams = null;
@@ -78,9 +93,8 @@ public class BaseShareActivity extends TrackFragmentActivity implements ShareHos
     }
 
     /**
-     * Readies the share for the channels, once: the link's domain as the config changes it, the
-     * copied link defaulting to the link; with requestMerge the share is recorded at once and
-     * its id kept for the channels.
+     * Readies the share for the channels, once: the link's domain as the config changes it; with
+     * requestMerge the share is recorded at once and its id kept for the channels.
      */
     public void initShareParams() {
         if (shareParams == null || paramsReady) {
@@ -88,12 +102,6 @@ public class BaseShareActivity extends TrackFragmentActivity implements ShareHos
         }
         paramsReady = true;
         ShareConfig.convertLinkUrl(shareParams);
-        if (TextUtils.isEmpty(shareParams.copyLink)) {
-            shareParams.copyLink = shareParams.linkUrl;
-        }
-        if (!TextUtils.isEmpty(shareParams.bizId)) {
-            shareParams.getUtInfo().put("bizId", shareParams.bizId);
-        }
         if (shareParams.requestMerge) {
             final ShareParams params = shareParams;
             ShareDispatcher.share(params, new MtopCallback2() {
