@@ -182,7 +182,7 @@ public class AddressPresenter {
             listener.updateNearByList(false, null);
             return;
         }
-        PoiSearchDispatcher.instance.searchPoi(cityCode, 3, 0, false, new PoiListCallback() {
+        PoiSearchDispatcher.instance.searchPoi(cityCode, 0, 3, false, new PoiListCallback() {
             @Override
             public void onPoiList(List<? extends KPOIInfo> poi) {
                 if (destroyed || listener == null) {

@@ -12,8 +12,8 @@ import java.util.List;
 
 /**
  * The POI search the dispatcher creates, over the map SDK's POI search: a name that is a geocode
- * ("lng,lat") searches the places around that point, nearest first; any other name searches by
- * keyword. Answers are turned into KPOIInfo (geoCode "lng,lat").
+ * ("lng,lat") searches the places around that point, nearest first; a city code (digits) the places
+ * of that city; any other name searches by keyword. Answers are turned into KPOIInfo (geoCode "lng,lat").
  */
 public class DefaultPoiSearch implements PoiSearch {
 
@@ -54,8 +54,9 @@ public class DefaultPoiSearch implements PoiSearch {
 
     private void search(String name, int pageNo, int limit, final PoiListCallback callback) {
         LatLonPoint center = parseGeoCode(name);
+        boolean city = center == null && name != null && name.matches("\\d+");
         com.amap.api.services.poisearch.PoiSearch.Query query =
-                new com.amap.api.services.poisearch.PoiSearch.Query(center != null ? "" : name, "", "");
+                new com.amap.api.services.poisearch.PoiSearch.Query(center != null || city ? "" : name, "", city ? name : "");
         query.setPageNum(Math.max(1, pageNo));
         query.setPageSize(limit > 0 ? limit : DEFAULT_PAGE_SIZE);
         com.amap.api.services.poisearch.PoiSearch search =

@@ -130,14 +130,32 @@ object LocationManager2 {
     /** POI prompts on the edit page need the device's location service. */
     fun isPoiPromptEnabled(): Boolean = LocationAvailabilityChecker.canUseLocation()
 
-    /** Runs onGranted when location can be used (permission and location service), else onDenied. */
+    /**
+     * Runs onGranted when location can be used (permission and location service), else onDenied;
+     * with forceRefresh it locates first and answers once the fix is in (onDenied when it fails).
+     */
     fun ensureAddress(sceneCode: String, forceRefresh: Boolean, onGranted: (() -> Unit)?, onDenied: (() -> Unit)?) {
-        if (LocationAvailabilityChecker.canUseLocation()) {
-            if (forceRefresh) refreshDefault()
-            onGranted?.invoke()
-        } else {
+        if (!LocationAvailabilityChecker.canUseLocation()) {
             onDenied?.invoke()
+            return
         }
+        if (!forceRefresh) {
+            onGranted?.invoke()
+            return
+        }
+        val manager = GeoLocationManager.getInstance()
+        manager.addListener(object : GeoLocationManager.LocationListener {
+            override fun onLocation(location: KHemaLocation) {
+                manager.removeListener(this)
+                onGranted?.invoke()
+            }
+
+            override fun onLocationError2(errorCode: String, errorMsg: String) {
+                manager.removeListener(this)
+                onDenied?.invoke()
+            }
+        })
+        refreshDefault()
     }
 
     // ---- saved addresses ----

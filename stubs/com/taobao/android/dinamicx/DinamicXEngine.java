@@ -2,7 +2,8 @@
 // make a DXRootView that lists the data's text (one TextView per value, its key as the widget's user
 // id). What the app registers is kept and called: event handlers (i) by id or name, fired with postEvent;
 // expression functions (DXAbsDinamicDataParser) by id, run with evaluateFunction; root-view
-// lifecycle callbacks. Every template is available locally (nothing is downloaded).
+// lifecycle callbacks. Every template is available locally (nothing is downloaded); a template's file
+// may add controls that fire its tap events (see addTaps).
 package com.taobao.android.dinamicx;
 
 import android.app.Activity;
@@ -161,6 +162,7 @@ public class DinamicXEngine {
         if (data != null) {
             addTexts(context, data, list, root, userContext, position, rootView);
         }
+        addTaps(context, rootView, list);
         rootView.removeAllViews();
         rootView.addView(list);
         rootView.widgetNode = root;
@@ -203,6 +205,49 @@ public class DinamicXEngine {
         node.setWRView(view);
         node.setDXRuntimeContext(new ax(this, rootView.data, userContext, position, rootView, node, view));
         parent.addChild(node);
+    }
+
+    /**
+     * The template's taps: its file (the template item's templateUrl, a local path) may hold
+     * {"buttons":[{"text":"Add","onTap":["hmEvent","addCart","@data.item"]}]}, each a control that
+     * fires the named handler (registered under the name, or under the name's hash as an id) with the
+     * arguments, "@data.a.b" read from the rendered data.
+     */
+    private void addTaps(Context context, final DXRootView rootView, LinearLayout list) {
+        JSONObject template = null;
+        if (rootView.templateItem instanceof hema.location.DXTemplateItem) {
+            String url = ((hema.location.DXTemplateItem) rootView.templateItem).templateUrl;
+            java.io.File file = url == null ? null : new java.io.File(url.replaceFirst("^file://", ""));
+            try {
+                template = file != null && file.isFile() ? com.alibaba.fastjson.JSON.parseObject(
+                        new String(java.nio.file.Files.readAllBytes(file.toPath()), java.nio.charset.StandardCharsets.UTF_8)) : null;
+            } catch (Exception e) {
+                template = null;
+            }
+        }
+        JSONArray buttons = template == null ? null : template.getJSONArray("buttons");
+        for (int i = 0; buttons != null && i < buttons.size(); i++) {
+            final JSONArray tap = buttons.getJSONObject(i).getJSONArray("onTap");
+            if (tap == null || tap.isEmpty()) {
+                continue;
+            }
+            TextView button = new TextView(context);
+            button.setText(buttons.getJSONObject(i).getString("text"));
+            button.setOnClickListener(v -> {
+                Object[] args = new Object[tap.size() - 1];
+                for (int k = 1; k < tap.size(); k++) {
+                    Object arg = tap.get(k);
+                    args[k - 1] = arg instanceof String && ((String) arg).startsWith("@data")
+                            ? com.alibaba.fastjson.JSONPath.eval(rootView.data, "$" + ((String) arg).substring(5)) : arg;
+                }
+                String name = tap.getString(0);
+                DXEvent event = new DXEvent(name.hashCode());
+                if (!post(rootView, name, event, args)) {
+                    post(rootView, (long) name.hashCode(), event, args);
+                }
+            });
+            list.addView(button);
+        }
     }
 
     private ax contextOf(DXRootView rootView) {

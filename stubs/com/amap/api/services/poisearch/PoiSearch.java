@@ -1,7 +1,8 @@
 // Stand-in for com.amap.api.services.poisearch.PoiSearch (AMap search SDK). There is no POI server
 // here: the places come from `amap.poisearch.json` in the network stand-in's answer folder
 // (`retail.mtop.answers`), an array of {"id", "title", "snippet", "lat", "lng", "cityCode", "cityName", "provinceName", "adName", "typeCode"}.
-// A keyword search answers the places whose title or snippet holds the keyword (all for an empty one),
+// A keyword search answers the places whose title or snippet holds the keyword (all for an empty one)
+// within the query's city code when it names one,
 // a search with a bound those within its radius, nearest first; a page is pageSize places from pageNum
 // (1 is the first). Answers come once on the main looper; with no file the search fails with code 1806
 // (network error), an id that no place has with 1901.
@@ -120,7 +121,8 @@ public class PoiSearch {
             String keyword = query == null || query.keyword == null ? "" : query.keyword;
             for (PoiItem item : all) {
                 boolean named = keyword.isEmpty() || contains(item.getTitle(), keyword) || contains(item.getSnippet(), keyword);
-                if (!named) {
+                String city = query == null ? null : query.city;
+                if (!named || (city != null && !city.isEmpty() && !city.equals(item.getCityCode()))) {
                     continue;
                 }
                 if (bound != null) {

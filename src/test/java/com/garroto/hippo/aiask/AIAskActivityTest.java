@@ -55,6 +55,7 @@ public class AIAskActivityTest {
     @After
     public void tearDown() {
         System.clearProperty("retail.mtop.answers");
+        System.clearProperty("retail.voice.text");
     }
 
     private static void settle() throws Exception {
@@ -135,5 +136,25 @@ public class AIAskActivityTest {
         shown = texts(page.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("Fresh milk is on shelf 3"));
         assertFalse(shown.toString(), shown.stream().anyMatch(t -> t.contains("\u8bf7\u5237\u65b0\u91cd\u8bd5")));
+    }
+
+    /** Hold-to-talk: the speech engine's recognised text is asked as the question when the finger lifts. */
+    @Test
+    public void spokenQuestionIsAskedWhenTheHoldEnds() throws Exception {
+        answer();
+        System.setProperty("retail.voice.text", "Where is milk?");
+        assertTrue(NavBuilder.from(from).openString("https://h5.shop.example/aiask"));
+        AIAskActivity page = Robolectric.buildActivity(AIAskActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        page.findViewById(R.id.iv_voice_icon).performClick();
+        View talk = page.findViewById(R.id.tv_hold_to_talk);
+        long now = android.os.SystemClock.uptimeMillis();
+        talk.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        talk.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 1000, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        settle();
+
+        List<String> shown = texts(page.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("Where is milk?"));
+        assertTrue(shown.toString(), shown.contains("Fresh milk is on shelf 3"));
     }
 }

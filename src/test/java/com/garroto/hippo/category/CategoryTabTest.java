@@ -142,6 +142,67 @@ public class CategoryTabTest {
         assertTrue(hasText(pager.getChildAt(1), "Fuji apple  ¥5.90"));
     }
 
+    /** Sorting by sales: the bar marks sales and the goods list reloads from its first page with the server's new order. */
+    @Test
+    public void sortingBySalesReloadsTheGoods() throws Exception {
+        answer("mtop.wdk.classify.queryclassifypage.txd", TREE_PAGE.replace("\"busiType\":\"\"", "\"busiType\":\"AllCategoryPageX\"")
+                .replace("\"catId\":\"110\"", "\"catId\":\"110\",\"enableOrder\":1"));
+        answer("mtop.wdk.classify.queryclassifyitems.txd", "{\"data\":{\"dataList\":["
+                + "{\"catId\":\"110\",\"title\":\"Fuji apple\",\"price\":\"5.90\",\"item\":{\"itemId\":\"9001\"}}]}}");
+        View tab = showTab();
+        View page = ((androidx.viewpager.widget.ViewPager) tab.findViewById(R.id.category_info_viewpager)).getChildAt(0);
+        assertTrue(hasText(page, "Fuji apple  ¥5.90"));
+        answer("mtop.wdk.classify.queryclassifyitems.txd", "{\"data\":{\"dataList\":["
+                + "{\"catId\":\"110\",\"title\":\"Gala apple\",\"price\":\"7.50\",\"item\":{\"itemId\":\"9002\"}}]}}");
+
+        page.findViewById(R.id.tv_category_sort_sales).performClick();
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertTrue(page.findViewById(R.id.tv_category_sort_sales).isSelected());
+        assertTrue(hasText(page, "Gala apple  ¥7.50"));
+        assertTrue(!hasText(page, "Fuji apple  ¥5.90"));
+    }
+
+    /**
+     * A goods card drawn with the template the config publishes: its "Add to cart" control fires the
+     * addCart event, whose handler puts the item into the cart through the cart module, and the cart
+     * count is asked again.
+     */
+    @Test
+    public void addToCartOnAGoodsCardPutsTheItemIntoTheCart() throws Exception {
+        File template = new File(answers, "goods.json");
+        Files.write(template.toPath(), "{\"buttons\":[{\"text\":\"Add to cart\",\"onTap\":[\"hmEvent\",\"addCart\",\"@data.item\"]}]}"
+                .getBytes(StandardCharsets.UTF_8));
+        com.taobao.orange.OrangeConfig.getInstance().updateConfig("hm_dynamic_template", "CATEGORY_PAGE",
+                "{\"goodsItem\":{\"dxTemplateName\":\"goods\",\"dxVersion\":\"1\",\"dxFileUrl\":\"" + template.getPath() + "\"}}");
+        answer("mtop.wdk.classify.queryclassifypage.txd", TREE_PAGE.replace("\"busiType\":\"\"", "\"busiType\":\"AllCategoryPageX\""));
+        answer("mtop.wdk.classify.queryclassifyitems.txd", "{\"data\":{\"dataList\":["
+                + "{\"catId\":\"110\",\"title\":\"Fuji apple\",\"price\":\"5.90\",\"item\":{\"itemId\":\"9001\"}}]}}");
+        answer("mtop.trade.addBag_3.1", "{\"data\":{\"cartId\":\"77\"}}");
+        answer("mtop.trade.query.price_1.0", "{\"data\":{\"count\":3,\"cornerText\":\"3\"}}");
+        com.garroto.hippo.cart.ICartProvider cart = ServiceLocator.getInstance().getService(com.garroto.hippo.cart.ICartProvider.class);
+        java.util.List<com.garroto.hippo.cart.CartEvent> events = new java.util.ArrayList<>();
+        cart.addCartListener(events::add);
+        try {
+            View tab = showTab();
+
+            assertTrue(clickText(tab, "Add to cart"));
+            for (int i = 0; i < 100 && events.size() < 2; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+
+            assertTrue(events.get(0).isSuccess());
+            assertEquals(1, events.get(0).getGoodsMap().get("9001").getQuantity());
+            assertEquals(3, cart.getCartCount(0, 0L));
+        } finally {
+            com.taobao.orange.OrangeConfig.getInstance().updateConfig("hm_dynamic_template", "CATEGORY_PAGE", null);
+        }
+    }
+
     private static boolean clickText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             View v = view;

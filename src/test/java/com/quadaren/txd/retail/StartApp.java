@@ -35,7 +35,8 @@ import java.util.concurrent.TimeUnit;
  * The start command (README "Start the app"): Robolectric, as the host, creates the Application named
  * in the manifest and starts the launcher activity, then each activity the app starts. Settings:
  * start.url (opened through the app's navigation once it is up), start.click (comma-separated id
- * names or texts of views to tap, in order), start.png (where the screen's PNG goes), start.data (a
+ * names or texts of views to tap, in order; "ID=TEXT" types into a field and sends it, "hold:ID" presses and
+ * holds a view), start.png (where the screen's PNG goes), start.data (a
  * folder that keeps the app's data directory, its preferences and files, from one start to the next,
  * as a device does; the Application is made only after it is put back). The stand-ins' own settings
  * (retail.*) are passed through as they are.
@@ -83,7 +84,9 @@ public class StartApp {
             follow(app);
         }
         for (String target : System.getProperty("start.click", "").split(",")) {
-            if (!TextUtils.isEmpty(target.trim()) && current != null) {
+            if (!TextUtils.isEmpty(target.trim()) && current != null && (type(target.trim()) || hold(target.trim()))) {
+                follow(app);
+            } else if (!TextUtils.isEmpty(target.trim()) && current != null) {
                 android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
                 View view = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), target.trim()) : null;
                 view = view != null ? view : find(current.getWindow().getDecorView(), target.trim());
@@ -185,6 +188,35 @@ public class StartApp {
         } catch (ClassNotFoundException e) {
             System.out.println("  not in the build: " + e.getMessage());
         }
+    }
+
+    /** "ID=TEXT": types TEXT into the field ID and presses the keyboard's send key (its IME action). */
+    private boolean type(String target) {
+        int eq = target.indexOf('=');
+        View view = eq <= 0 ? null : find(current.getWindow().getDecorView(), target.substring(0, eq));
+        if (!(view instanceof TextView)) {
+            return false;
+        }
+        System.out.println("type " + target);
+        ((TextView) view).setText(target.substring(eq + 1));
+        ((TextView) view).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEND);
+        return true;
+    }
+
+    /** "hold:ID": presses the view ID with a finger, holds it a second and lifts the finger. */
+    private boolean hold(String target) {
+        View view = target.startsWith("hold:") ? find(current.getWindow().getDecorView(), target.substring(5)) : null;
+        if (view == null) {
+            return false;
+        }
+        System.out.println("hold " + target.substring(5));
+        long now = android.os.SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 1000, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        return true;
     }
 
     private static View find(View view, String target) {

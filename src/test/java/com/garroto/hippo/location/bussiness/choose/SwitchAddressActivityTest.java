@@ -69,6 +69,9 @@ public class SwitchAddressActivityTest {
     public void tearDown() {
         System.clearProperty("retail.mtop.answers");
         System.clearProperty("retail.account.userId");
+        System.clearProperty("retail.location");
+        System.clearProperty("retail.location.cityCode");
+        System.clearProperty("retail.location.city");
         Login.logout(null);
         com.garroto.hippo.hema_location_kmp.service.cache.AddressCache.Companion.getInstance().clear();
     }
@@ -142,7 +145,7 @@ public class SwitchAddressActivityTest {
         View login = activity.findViewById(com.quadaren.txd.retail.R.id.btn_login);
 
         login.performClick();
-        for (int i = 0; i < 50 && find(activity.getWindow().getDecorView(), "Test Road 9Room 5") == null; i++) {
+        for (int i = 0; i < 150 && find(activity.getWindow().getDecorView(), "Test Road 9Room 5") == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
@@ -160,5 +163,33 @@ public class SwitchAddressActivityTest {
 
         assertFalse(activity.isFinishing());
         assertEquals("no shop serves this address", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Located in a city, the page shows the first places of that city (the POI search's first page) as nearby addresses. */
+    @Test
+    public void locatingShowsThePlacesOfTheCityNearby() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        System.setProperty("retail.location", "31.2,121.4");
+        System.setProperty("retail.location.cityCode", "310100");
+        System.setProperty("retail.location.city", "Shanghai");
+        hema.location.ActivityStack.init(RuntimeEnvironment.getApplication());
+        StringBuilder places = new StringBuilder("[{\"id\":\"x\",\"title\":\"Far Mall\",\"lat\":39.9,\"lng\":116.4,\"cityCode\":\"110100\"}");
+        for (String name : new String[]{"Park A", "Park B", "Park C", "Park D"}) {
+            places.append(",{\"id\":\"").append(name).append("\",\"title\":\"").append(name)
+                    .append("\",\"lat\":31.2,\"lng\":121.4,\"cityCode\":\"310100\"}");
+        }
+        Files.write(new File(answers, "amap.poisearch.json").toPath(), places.append(']').toString().getBytes(StandardCharsets.UTF_8));
+
+        SwitchAddressActivity activity = open();
+        for (int i = 0; i < 50 && find(activity.getWindow().getDecorView(), "Park A") == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+
+        View page = activity.getWindow().getDecorView();
+        // the nearest place fills the locate row, the next one the nearby row
+        assertTrue(find(page, "Park A") != null && find(page, "Park B") != null);
+        assertEquals(null, find(page, "Far Mall"));
     }
 }
