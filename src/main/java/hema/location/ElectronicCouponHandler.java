@@ -26,14 +26,14 @@ public class ElectronicCouponHandler extends BaseUltronHandler {
             // Mall SKUs get an extra bizTag=mall parameter, and otherwise the query is the same.
             // Field values are appended as they are, without URL encoding.
             if (skuInfo.isMall) {
-                NavBuilder.from(host.getContext()).openString("https://market.m.taobao.com/app/ha/electronic-coupons/shop.html"
+                NavBuilder.from(detailData.getContext()).openString("https://market.m.taobao.com/app/ha/electronic-coupons/shop.html"
                         + "?voucherSkuCode=" + skuInfo.voucherSkuCode
                         + "&shopId=" + skuInfo.shopId
                         + "&voucherItemId=" + skuInfo.itemId
                         + "&bizTag=mall"
                         + "&spm=a211289.8208021.pickupway.1");
             } else {
-                NavBuilder.from(host.getContext()).openString("https://market.m.taobao.com/app/ha/electronic-coupons/shop.html"
+                NavBuilder.from(detailData.getContext()).openString("https://market.m.taobao.com/app/ha/electronic-coupons/shop.html"
                         + "?voucherSkuCode=" + skuInfo.voucherSkuCode
                         + "&shopId=" + skuInfo.shopId
                         + "&voucherItemId=" + skuInfo.itemId

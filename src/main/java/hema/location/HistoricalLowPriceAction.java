@@ -42,7 +42,7 @@ public class HistoricalLowPriceAction extends BaseUltronHandler {
         }
         // The result data is only checked for presence. The dialog content comes from the page's
         // lowPriceInfo, not from the event.
-        if (tradeEvent.getResult().getData() == null) {
+        if (tradeEvent.getComponent().getData() == null) {
             return;
         }
         // The activity is cast to TrackFragmentActivity, so it must be one for the dialog to show.

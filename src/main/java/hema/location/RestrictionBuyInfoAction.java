@@ -34,13 +34,13 @@ public class RestrictionBuyInfoAction extends BaseUltronHandler {
             ipChange.ipc$dispatch("6334489f", new Object[]{this, tradeEvent});
             return;
         }
-        JSONObject fields = tradeEvent.getResult().getData().getJSONObject("fields");
+        JSONObject fields = tradeEvent.getComponent().getData().getJSONObject("fields");
         // Only limitInfoDOList is forwarded and other fields are dropped. Without the list, the
         // engine data is left untouched.
         if (fields != null && fields.getJSONArray("limitInfoDOList") != null) {
             JSONObject model = new JSONObject();
             model.put("limitInfoDOList",fields.getJSONArray("limitInfoDOList"));
-            this.detailEngine.getEngine().updateData(model);
+            this.detailEngine.getDetailModel().updateData(model);
         }
     }
 }

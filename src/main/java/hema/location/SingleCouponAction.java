@@ -49,7 +49,7 @@ public class SingleCouponAction extends BaseUltronHandler {
                 if (isSingleCouponDirectJumpEnabled() && jumpToSingleCoupon()) {
                     return;
                 }
-                detailData.getEngine().refresh();
+                detailData.getDetailModel().refresh();
                 Map<String, String> map = new HashMap();
                 map.put("spm-url", "a211289.8208021.shangpin.sale");
                 UtTracker.trackClick("Page_Detail", "Page_Detail_shangpin_sale", 0L, map);
@@ -81,8 +81,8 @@ public class SingleCouponAction extends BaseUltronHandler {
         // Any exception while reading the data is swallowed and reported as false, so the caller
         // falls back to a refresh.
         try {
-            if (!(detailData == null || detailData.getEngine() == null)) {
-                DetailData detail = detailData.getEngine().getDetailData();
+            if (!(detailData == null || detailData.getDetailModel() == null)) {
+                DetailData detail = detailData.getDetailModel().getDetailData();
                 if (detail == null) {
                     return false;
                 }

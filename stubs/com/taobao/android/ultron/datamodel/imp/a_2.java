@@ -32,6 +32,11 @@ public class a_2 extends DMContext implements hema.location.CartActionParams {
         this.context = context;
     }
 
+    /** The components read, in order. */
+    public java.util.List<IDMComponent> a() {
+        return getComponents();
+    }
+
     public JSONObject b() {
         return getGlobal();
     }

@@ -10,8 +10,7 @@ import com.alibaba.fastjson.JSONObject;
 /**
  * What the item detail page (DetailUltronFragment) offers its modules, holders, actions and
  * handlers. Only the members whose types are in the build so far are declared here; those that
- * hand out the page's model and managers (getDetailModel, getDetailInfo, addToCart, get*Manager)
- * are added with DetailModel and BaseUltronFragment.
+ * hand out the page's managers (addToCart, get*Manager) are added with DetailUltronFragment.
  */
 public interface UltronContext {
     FragmentActivity getActivity();
@@ -47,4 +46,8 @@ public interface UltronContext {
     View getRecommendView();
 
     void setCardSwitchEnabled(boolean enabled);
+
+    DetailModel getDetailModel();
+
+    hema.location.DetailDataHolder.DetailInfo getDetailInfo();
 }

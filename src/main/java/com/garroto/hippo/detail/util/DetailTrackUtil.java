@@ -11,7 +11,7 @@ import com.ut.mini.UTHitBuilders;
 import com.garroto.hippo.detailmodel.module.DetailGlobalModule;
 
 import hema.location.DetailDataHolder;
-import hema.location.ItemInfo;
+import hema.location.GlobalData;
 import hema.location.UtTracker;
 
 import java.util.HashMap;
@@ -707,7 +707,7 @@ public class DetailTrackUtil {
      * Builds the page-level properties for the activity. detailInfo must not be null. itemInfo may
      * be null, and then no shopid, itemid or price is sent.
      */
-    public static void updatePageProperties(final Activity activity, final DetailDataHolder.DetailInfo detailInfo, final ItemInfo itemInfo) {
+    public static void updatePageProperties(final Activity activity, final DetailDataHolder.DetailInfo detailInfo, final GlobalData itemInfo) {
         final IpChange $ipChange = DetailTrackUtil.$ipChange;
         if ($ipChange != null && $ipChange instanceof IpChange) {
             $ipChange.ipc$dispatch("7a5b751d", new Object[] { activity, detailInfo, itemInfo });

@@ -1,0 +1,126 @@
+package com.garroto.hippo.detail.ultron;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.android.ultron.vfw.viewholder.RecyclerViewHolder;
+import com.quadaren.txd.retail.R;
+import com.taobao.android.ultron.common.model.IDMComponent;
+import com.garroto.hippo.UltronTradeContainer;
+import com.garroto.hippo.uikit.exception.HMExceptionLayout;
+
+/**
+ * Base of a page drawn from an Ultron answer (the item detail): it lays out the header strip, the
+ * list and the footer strip in its content layout, makes the page's data container
+ * (createDataProvider) and shows the load's outcome: the page, or the error view with the server's
+ * code and a retry.
+ */
+public abstract class BaseUltronFragment extends Fragment implements UltronContext {
+    public FrameLayout contentLayout;
+    public RecyclerView recyclerView;
+    public LinearLayout topLayout;
+    public LinearLayout bottomLayout;
+    public UltronTradeContainer dataContainer;
+    private HMExceptionLayout exceptionLayout;
+
+    /** The page's data container, for the given business name. */
+    public abstract UltronTradeContainer createDataProvider(String bizName);
+
+    /** The business name the page's container is made with. */
+    public String getContainerParams() {
+        return "hm_detail";
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_detail_ultron, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        contentLayout = view.findViewById(R.id.detail_content_layout);
+        recyclerView = view.findViewById(R.id.ultron_recycler_view);
+        topLayout = view.findViewById(R.id.ultron_top_layout);
+        bottomLayout = view.findViewById(R.id.ultron_bottom_layout);
+        exceptionLayout = view.findViewById(R.id.detail_exception_layout);
+        exceptionLayout.setOnRefreshClickListener((type, v) -> refresh(true, true));
+        dataContainer = createDataProvider(getContainerParams());
+        dataContainer.setLayoutManager(new LinearLayoutManager(getContext()));
+        dataContainer.onCreate(savedInstanceState);
+        dataContainer.initView(topLayout, recyclerView, bottomLayout);
+    }
+
+    /** A load starts: the error view of a former load goes. */
+    public void onLoadStart(boolean refresh) {
+        exceptionLayout.hide();
+    }
+
+    /** A load ended: on success the page binds its data, else the error view shows the server's code. */
+    public void onLoadResult(boolean success, String retCode) {
+        if (!isAdded()) {
+            return;
+        }
+        if (success) {
+            onLoadFinish(false);
+        } else {
+            exceptionLayout.showWithRetCode(retCode, true);
+        }
+    }
+
+    public void onLoadFinish(boolean skipBind) {
+        exceptionLayout.hide();
+    }
+
+    /** The holder shown for the first component of this type, or null while none is on screen. */
+    public com.alibaba.android.ultron.vfw.viewholder.a_2 findViewHolder(String type) {
+        if (recyclerView == null) {
+            return null;
+        }
+        for (int i = 0; i < recyclerView.getChildCount(); i++) {
+            RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(recyclerView.getChildAt(i));
+            if (holder instanceof RecyclerViewHolder
+                    && ((RecyclerViewHolder) holder).getViewHolder() instanceof com.alibaba.android.ultron.vfw.viewholder.a_2) {
+                IDMComponent component = ((RecyclerViewHolder) holder).getViewHolder().getComponent();
+                if (component != null && type.equals(component.getType())) {
+                    return (com.alibaba.android.ultron.vfw.viewholder.a_2) ((RecyclerViewHolder) holder).getViewHolder();
+                }
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (dataContainer != null) {
+            dataContainer.onResume();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (dataContainer != null) {
+            dataContainer.onPause();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (dataContainer != null) {
+            dataContainer.onDestroy();
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package hema.location;
+
+import com.alibaba.fastjson.JSONObject;
+
+/** The detail answer's global data, with the parameters the page was opened with. */
+public class DetailData extends UltronData {
+    public boolean isNbDetail;
+    public JSONObject lowPriceInfo;
+    public JSONObject promotionInfo;
+    private DetailDataHolder.DetailInfo detailInfo;
+
+    public DetailData(JSONObject global) {
+        super(global);
+    }
+
+    public void setDetailInfo(DetailDataHolder.DetailInfo detailInfo) {
+        this.detailInfo = detailInfo;
+        if (detailInfo != null && shopId == 0) {
+            shopId = StringCodec.parseLongOr(detailInfo.shopId, 0L);
+        }
+    }
+
+    public DetailDataHolder.DetailInfo getDetailInfo() {
+        return detailInfo;
+    }
+}

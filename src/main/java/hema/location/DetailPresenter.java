@@ -1,0 +1,49 @@
+package hema.location;
+
+import android.view.View;
+
+import com.garroto.hippo.detail.ultron.BaseUltronFragment;
+import com.garroto.hippo.detail.ultron.DetailModel;
+
+/**
+ * Joins the item detail page's events to their handlers: each detail handler is registered under
+ * its event name on the page's trade event handler, so an Ultron event of that name from a
+ * component runs it.
+ */
+public class DetailPresenter {
+    private final BaseUltronFragment host;
+    private UltronData data;
+
+    public DetailPresenter(BaseUltronFragment host) {
+        this.host = host;
+        DetailModel model = host.getDetailModel();
+        if (model != null) {
+            registerHandlers(model, model.getTradeEventHandler());
+        }
+    }
+
+    private void registerHandlers(DetailModel model, TradeEventHandler events) {
+        BaseUltronHandler.dispatchEvent(events, new OpenUrlAction(model, host));
+        BaseUltronHandler.dispatchEvent(events, new DetailOpenUrlHandler(model, host));
+        BaseUltronHandler.dispatchEvent(events, new CombineBuyHandler(model, host));
+        BaseUltronHandler.dispatchEvent(events, new DeliverNoticeAction(model, host));
+        BaseUltronHandler.dispatchEvent(events, new DeliveryNoticeHandler(model, host));
+        BaseUltronHandler.dispatchEvent(events, new ElectronicCouponHandler(model, host));
+        BaseUltronHandler.dispatchEvent(events, new RestrictionBuyInfoAction(model, host));
+        BaseUltronHandler.dispatchEvent(events, new SingleCouponAction(model, host));
+    }
+
+    /** The page's top strip. */
+    public View getView() {
+        return host.topLayout;
+    }
+
+    /** The data the page shows now. */
+    public void bindData(UltronData data) {
+        this.data = data;
+    }
+
+    public UltronData getData() {
+        return data;
+    }
+}

@@ -1,0 +1,51 @@
+package hema.location;
+
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.parser.ParserConfig;
+import com.alibaba.fastjson.util.TypeUtils;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+
+/**
+ * The item shown on a detail page, as the page's modules read it: the item, its shop and its price.
+ * Filled from the global data of the detail answer, each field from the key of its own name.
+ */
+public class GlobalData {
+    public long itemId;
+    public long shopId;
+    public String skuCode;
+    public String title;
+    public long price;
+    public boolean hasPriceText;
+    public String priceText;
+    public int bizType;
+
+    public GlobalData() {
+    }
+
+    public GlobalData(JSONObject json) {
+        fill(json);
+    }
+
+    /** Sets every public field whose name is a key of json; a value of the wrong type leaves the field as it was. */
+    public void fill(JSONObject json) {
+        if (json == null) {
+            return;
+        }
+        for (Class<?> type = getClass(); type != Object.class; type = type.getSuperclass()) {
+            for (Field field : type.getDeclaredFields()) {
+                int modifiers = field.getModifiers();
+                if (!Modifier.isPublic(modifiers) || Modifier.isStatic(modifiers) || Modifier.isFinal(modifiers)
+                        || !json.containsKey(field.getName())) {
+                    continue;
+                }
+                try {
+                    field.set(this, TypeUtils.cast(json.get(field.getName()), field.getGenericType(),
+                            ParserConfig.getGlobalInstance()));
+                } catch (Exception ignored) {
+                }
+            }
+        }
+    }
+}
