@@ -9,5 +9,5 @@ public interface DataView {
     /**
      * Called with the current context and item model to redraw this view.
      */
-    void refreshData(UltronContext context, DetailItemModel modelAdapter);
+    void refreshData(UltronContext context, GlobalData modelAdapter);
 }

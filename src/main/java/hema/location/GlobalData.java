@@ -21,6 +21,10 @@ public class GlobalData {
     public String priceText;
     public int bizType;
 
+    public long getItemId() {
+        return itemId;
+    }
+
     public GlobalData() {
     }
 

@@ -41,6 +41,7 @@ public class RecommendRecyclerView extends RecyclerView {
     private View nestedScrollParent;
     private String shopId;
     private String triggerItemIds;
+    private String triggerShopId;
     private String headerLeftText;
     private boolean enableUpdate;
     private final List<BizData> items = new ArrayList<>();
@@ -49,8 +50,8 @@ public class RecommendRecyclerView extends RecyclerView {
 
     /**
      * Hears each page's start, cards and failure. Callers of the list implement one of its two
-     * forms (onRequestStart or onLoadStart/onRenderData/onLoadError, or onRenderStart/onRenderSuccess/onRenderError);
-     * the list tells both.
+     * forms (onRequestStart or onLoadStart/onRenderData/onLoadError, or onRenderStart/onRenderSuccess/onRenderError,
+     * or onPageChanged/onDataRendered/onRenderError); the list tells all of them.
      */
     public interface RenderDataCallback {
         default void onRenderData(int pageIndex, List<? extends BizData> bizDataList) {
@@ -72,6 +73,12 @@ public class RecommendRecyclerView extends RecyclerView {
         }
 
         default void onRenderError(int action, MtopResponse response) {
+        }
+
+        default void onPageChanged(int pageIndex) {
+        }
+
+        default void onDataRendered(int pageIndex, List<? extends BizData> bizDataList) {
         }
     }
 
@@ -113,6 +120,11 @@ public class RecommendRecyclerView extends RecyclerView {
 
     public void setShopId(String shopId) {
         this.shopId = shopId;
+    }
+
+    /** The shop of the items the recommendations are for. */
+    public void setTriggerShopId(String triggerShopId) {
+        this.triggerShopId = triggerShopId;
     }
 
     public void setTriggerItemIds(String triggerItemIds) {
@@ -177,10 +189,14 @@ public class RecommendRecyclerView extends RecyclerView {
             renderDataCallback.onRequestStart(page);
             renderDataCallback.onLoadStart(page);
             renderDataCallback.onRenderStart(page);
+            renderDataCallback.onPageChanged(page);
         }
         Map<String, Object> data = new HashMap<>();
         data.put("bizType", bizCode);
         data.put("shopIds", shopId != null ? shopId : ShopUtils.getShopIds());
+        if (triggerShopId != null) {
+            data.put("triggerShopId", triggerShopId);
+        }
         if (triggerItemIds != null) {
             data.put("triggerItemIds", triggerItemIds);
         }
@@ -218,6 +234,7 @@ public class RecommendRecyclerView extends RecyclerView {
                 if (renderDataCallback != null) {
                     renderDataCallback.onRenderData(page, cards);
                     renderDataCallback.onRenderSuccess(page, cards);
+                    renderDataCallback.onDataRendered(page, cards);
                 }
             }
 

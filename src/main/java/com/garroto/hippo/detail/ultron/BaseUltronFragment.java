@@ -16,7 +16,14 @@ import com.alibaba.android.ultron.vfw.viewholder.RecyclerViewHolder;
 import com.quadaren.txd.retail.R;
 import com.taobao.android.ultron.common.model.IDMComponent;
 import com.garroto.hippo.UltronTradeContainer;
+import com.garroto.hippo.bizcomponent.guess.RecommendParentRecyclerView;
+import com.garroto.hippo.detail.ultron.view.DetailSkeletonView;
 import com.garroto.hippo.uikit.exception.HMExceptionLayout;
+
+import hema.location.ExpandableModule;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Base of a page drawn from an Ultron answer (the item detail): it lays out the header strip, the
@@ -31,6 +38,7 @@ public abstract class BaseUltronFragment extends Fragment implements UltronConte
     public LinearLayout bottomLayout;
     public UltronTradeContainer dataContainer;
     private HMExceptionLayout exceptionLayout;
+    private final List<ExpandableModule> modules = new ArrayList<>();
 
     /** The page's data container, for the given business name. */
     public abstract UltronTradeContainer createDataProvider(String bizName);
@@ -54,11 +62,36 @@ public abstract class BaseUltronFragment extends Fragment implements UltronConte
         topLayout = view.findViewById(R.id.ultron_top_layout);
         bottomLayout = view.findViewById(R.id.ultron_bottom_layout);
         exceptionLayout = view.findViewById(R.id.detail_exception_layout);
+        DetailSkeletonView skeletonView = view.findViewById(R.id.detail_skeleton_view);
+        skeletonView.setIDetailUltronView(this);
+        SkeletonHelper.attach(skeletonView);
         exceptionLayout.setOnRefreshClickListener((type, v) -> refresh(true, true));
         dataContainer = createDataProvider(getContainerParams());
         dataContainer.setLayoutManager(new LinearLayoutManager(getContext()));
         dataContainer.onCreate(savedInstanceState);
         dataContainer.initView(topLayout, recyclerView, bottomLayout);
+    }
+
+    @Override
+    public void addModule(ExpandableModule module) {
+        if (module != null && !modules.contains(module)) {
+            modules.add(module);
+        }
+    }
+
+    @Override
+    public void registerView(ExpandableModule module) {
+        addModule(module);
+    }
+
+    @Override
+    public void setModuleVisible(int index, boolean visible) {
+        setToolKitState(index, visible);
+    }
+
+    @Override
+    public RecommendParentRecyclerView getParentView() {
+        return recyclerView instanceof RecommendParentRecyclerView ? (RecommendParentRecyclerView) recyclerView : null;
     }
 
     /** A load starts: the error view of a former load goes. */
@@ -74,11 +107,13 @@ public abstract class BaseUltronFragment extends Fragment implements UltronConte
         if (success) {
             onLoadFinish(false);
         } else {
+            SkeletonHelper.hideSkeletonView();
             exceptionLayout.showWithRetCode(retCode, true);
         }
     }
 
     public void onLoadFinish(boolean skipBind) {
+        SkeletonHelper.hideSkeletonView();
         exceptionLayout.hide();
     }
 
@@ -122,5 +157,9 @@ public abstract class BaseUltronFragment extends Fragment implements UltronConte
         if (dataContainer != null) {
             dataContainer.onDestroy();
         }
+        for (ExpandableModule module : modules) {
+            module.onDestroy();
+        }
+        modules.clear();
     }
 }

@@ -50,4 +50,16 @@ public interface UltronContext {
     DetailModel getDetailModel();
 
     hema.location.DetailDataHolder.DetailInfo getDetailInfo();
+
+    /** Keeps a part of the page that must be freed with it. */
+    void addModule(hema.location.ExpandableModule module);
+
+    /** The same as addModule, for the module containers made ahead of the list. */
+    void registerView(hema.location.ExpandableModule module);
+
+    /** Shows or hides the tool kit's entry of a module (4: the recommendations). */
+    void setModuleVisible(int index, boolean visible);
+
+    /** The page's list. */
+    com.garroto.hippo.bizcomponent.guess.RecommendParentRecyclerView getParentView();
 }

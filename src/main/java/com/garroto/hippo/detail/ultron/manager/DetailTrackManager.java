@@ -1,0 +1,59 @@
+package com.garroto.hippo.detail.ultron.manager;
+
+import android.app.Activity;
+
+import com.garroto.hippo.detail.util.DetailTracker;
+
+/**
+ * The detail page's tracking: each event starts from the page's base tracker (its activity, page
+ * name and spm a.b) and adds its own spm c/d and params. The live and talent-video floats report
+ * their exposure and taps (0: the float, 1: its close button) through it.
+ */
+public class DetailTrackManager {
+    private final DetailTracker base;
+
+    public DetailTrackManager(Activity activity) {
+        base = new DetailTracker().activity(activity).pageName("Page_Detail").spmAB("a211289.8208021");
+    }
+
+    /** A new event of the page. */
+    public DetailTracker newTracker() {
+        return base.createNew();
+    }
+
+    public DetailTracker newBuilder() {
+        return newTracker();
+    }
+
+    public DetailTracker createTracker() {
+        return newTracker();
+    }
+
+    public DetailTracker createEvent() {
+        return newTracker();
+    }
+
+    public DetailTracker newTrack() {
+        return newTracker();
+    }
+
+    public DetailTracker newClickBuilder() {
+        return newTracker();
+    }
+
+    public void trackLiveClick(String itemId, int target) {
+        newTracker().spmC("live").spmD(target == 0 ? "float" : "close").addParam("itemid", itemId).click(target == 0);
+    }
+
+    public void trackLiveExposure(String itemId, int target) {
+        newTracker().spmC("live").spmD(target == 0 ? "float" : "close").addParam("itemid", itemId).exposure();
+    }
+
+    public void trackVideoExplanationClick(String itemId, int target) {
+        newTracker().spmC("daren").spmD(target == 0 ? "float" : "close").addParam("itemid", itemId).click(target == 0);
+    }
+
+    public void trackVideoExplanationExposure(String itemId, int target) {
+        newTracker().spmC("daren").spmD(target == 0 ? "float" : "close").addParam("itemid", itemId).exposure();
+    }
+}
