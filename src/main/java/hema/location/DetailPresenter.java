@@ -31,6 +31,13 @@ public class DetailPresenter {
         BaseUltronHandler.dispatchEvent(events, new ElectronicCouponHandler(model, host));
         BaseUltronHandler.dispatchEvent(events, new RestrictionBuyInfoAction(model, host));
         BaseUltronHandler.dispatchEvent(events, new SingleCouponAction(model, host));
+        BaseUltronHandler.dispatchEvent(events, new FulfillEventHandler(model, host));
+        BaseUltronHandler.dispatchEvent(events, new GuaranteeAction(model, host));
+        BaseUltronHandler.dispatchEvent(events, new HintDialogAction(model, host));
+        BaseUltronHandler.dispatchEvent(events, new ProductDateAction(model, host));
+        BaseUltronHandler.dispatchEvent(events, new HistoricalLowPriceAction(model, host));
+        BaseUltronHandler.dispatchEvent(events, new MemberEventHandler(model, host));
+        BaseUltronHandler.dispatchEvent(events, new PromotionAction(model, host));
     }
 
     /** The page's top strip. */

@@ -5,7 +5,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.android.alibaba.ip.runtime.IpChange;
 import com.garroto.hippo.detail.ultron.DetailModel;
 import com.garroto.hippo.detail.ultron.UltronContext;
-import com.garroto.hippo.detail.ultron.view.MoreContentsPopup;
+import com.garroto.hippo.detail.ultron.view.MoreContentsPopWin;
 import com.garroto.hippo.detailmodel.module.MoreContentsBO;
 
 import java.util.ArrayList;
@@ -63,7 +63,7 @@ public class FulfillEventHandler extends BaseUltronHandler {
                 if (arrayList.size() != 0) {
                     // onUserAction is recorded only when a popup is actually shown.
                     this.context.onUserAction();
-                    MoreContentsPopup popup = new MoreContentsPopup(this.data.getContext());
+                    MoreContentsPopWin popup = new MoreContentsPopWin(this.data.getContext());
                     popup.setTitle(string);
                     popup.setContents(arrayList);
                     popup.show();
