@@ -5,7 +5,7 @@ import com.alibaba.android.ultron.vfw.viewholder.c;
 public class CollocationHolder extends BaseCollocationHolder {
     public static final c FACTORY = CollocationHolder::new;
 
-    private CollocationHolder(DetailEngine ultronActivity) {
+    private CollocationHolder(ViewEngine ultronActivity) {
         super(ultronActivity);
     }
 

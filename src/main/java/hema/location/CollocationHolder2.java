@@ -6,7 +6,7 @@ public class CollocationHolder2 extends BaseCollocationHolder {
 
     public static final c creator = context -> new CollocationHolder2(context);
 
-    private CollocationHolder2(ViewHolderContext context) {
+    private CollocationHolder2(ViewEngine context) {
         super(context);
     }
 

@@ -19,6 +19,7 @@ public class DetailPresenter {
         DetailModel model = host.getDetailModel();
         if (model != null) {
             registerHandlers(model, model.getTradeEventHandler());
+            registerHolders(model);
         }
     }
 
@@ -38,6 +39,12 @@ public class DetailPresenter {
         BaseUltronHandler.dispatchEvent(events, new HistoricalLowPriceAction(model, host));
         BaseUltronHandler.dispatchEvent(events, new MemberEventHandler(model, host));
         BaseUltronHandler.dispatchEvent(events, new PromotionAction(model, host));
+    }
+
+    /** The native modules of the answer, each shown by its holder (by component type). */
+    private void registerHolders(DetailModel model) {
+        model.registerViewHolder("native$collocationmodule", CollocationHolder.FACTORY);
+        model.registerViewHolder("native$detailwebmodule", DetailWebHolder.FACTORY);
     }
 
     /** The page's top strip. */

@@ -5,7 +5,7 @@ import com.alibaba.android.ultron.vfw.viewholder.c;
 public class DetailWebHolder extends BaseCollocationHolder {
     public static final c FACTORY = DetailWebHolder::new;
 
-    private DetailWebHolder(DetailEngine activity) {
+    private DetailWebHolder(ViewEngine activity) {
         super(activity);
         getPresenter().registerHolder("native$detailwebmodule", this);
     }

@@ -9,7 +9,7 @@ public class HotPotMarketingHolder extends BaseCollocationHolder {
 
     public static final c CREATOR = HotPotMarketingHolder::new;
 
-    private HotPotMarketingHolder(HolderEngine frameworkContext) {
+    private HotPotMarketingHolder(ViewEngine frameworkContext) {
         super(frameworkContext);
     }
 

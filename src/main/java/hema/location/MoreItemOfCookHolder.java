@@ -10,7 +10,7 @@ public class MoreItemOfCookHolder extends BaseCollocationHolder {
 
     public static final c FACTORY =  MoreItemOfCookHolder::new;
 
-    private MoreItemOfCookHolder(DetailEngine ultronActivity) {
+    private MoreItemOfCookHolder(ViewEngine ultronActivity) {
         super(ultronActivity);
     }
 

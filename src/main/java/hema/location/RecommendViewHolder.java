@@ -17,7 +17,7 @@ public class RecommendViewHolder extends BaseCollocationHolder {
      */
     public static final c FACTORY = engine -> new RecommendViewHolder(engine);
 
-    private RecommendViewHolder(DetailEngine engine) {
+    private RecommendViewHolder(ViewEngine engine) {
         super(engine);
     }
 

@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.android.ultron.vfw.viewholder.AbsViewHolder;
 import com.alibaba.android.ultron.vfw.viewholder.RecyclerViewHolder;
 import com.quadaren.txd.retail.R;
 import com.taobao.android.ultron.common.model.IDMComponent;
@@ -23,7 +24,9 @@ import com.garroto.hippo.uikit.exception.HMExceptionLayout;
 import hema.location.ExpandableModule;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Base of a page drawn from an Ultron answer (the item detail): it lays out the header strip, the
@@ -39,6 +42,7 @@ public abstract class BaseUltronFragment extends Fragment implements UltronConte
     public UltronTradeContainer dataContainer;
     private HMExceptionLayout exceptionLayout;
     private final List<ExpandableModule> modules = new ArrayList<>();
+    private final Map<String, AbsViewHolder> holders = new HashMap<>();
 
     /** The page's data container, for the given business name. */
     public abstract UltronTradeContainer createDataProvider(String bizName);
@@ -77,6 +81,11 @@ public abstract class BaseUltronFragment extends Fragment implements UltronConte
         if (module != null && !modules.contains(module)) {
             modules.add(module);
         }
+    }
+
+    @Override
+    public void registerHolder(String type, AbsViewHolder holder) {
+        holders.put(type, holder);
     }
 
     @Override
@@ -119,6 +128,9 @@ public abstract class BaseUltronFragment extends Fragment implements UltronConte
 
     /** The holder shown for the first component of this type, or null while none is on screen. */
     public com.alibaba.android.ultron.vfw.viewholder.a_2 findViewHolder(String type) {
+        if (holders.get(type) instanceof com.alibaba.android.ultron.vfw.viewholder.a_2) {
+            return (com.alibaba.android.ultron.vfw.viewholder.a_2) holders.get(type);
+        }
         if (recyclerView == null) {
             return null;
         }

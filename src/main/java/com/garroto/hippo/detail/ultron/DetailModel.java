@@ -37,6 +37,8 @@ public class DetailModel extends UltronTradeContainer {
     public DetailModel(BaseUltronFragment fragment, String bizName) {
         super(fragment, bizName);
         this.view = fragment;
+        // The page's holders find the page through their view engine.
+        getComponentView().getViewEngine().a(UltronContext.class, fragment);
     }
 
     /** The page that shows this model, told when a load ends. */

@@ -60,6 +60,17 @@ public interface UltronContext {
     /** Shows or hides the tool kit's entry of a module (4: the recommendations). */
     void setModuleVisible(int index, boolean visible);
 
+    /** Makes the page's item layouts ahead of the first bind. */
+    hema.location.ViewInflater getViewInflater();
+
+    /** Keeps the holder shown for a component type, so the page can find it. */
+    void registerHolder(String type, com.alibaba.android.ultron.vfw.viewholder.AbsViewHolder holder);
+
+    /** The same as addModule, for holders. */
+    default void addDestroyListener(hema.location.ExpandableModule module) {
+        addModule(module);
+    }
+
     /** The page's list. */
     com.garroto.hippo.bizcomponent.guess.RecommendParentRecyclerView getParentView();
 }

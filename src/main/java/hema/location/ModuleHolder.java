@@ -1,0 +1,104 @@
+package hema.location;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.alibaba.fastjson.JSONObject;
+import com.taobao.android.ultron.common.model.IDMComponent;
+import com.garroto.hippo.detail.ultron.UltronContext;
+
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+
+/**
+ * Base of the detail page's native module holders: the holder inflates its layout (getLayoutId,
+ * taking a view the page made ahead when there is one), finds its views (initView), and binds each
+ * component as its module M, read from the component's fields, with the page's item data.
+ */
+public abstract class ModuleHolder<M> extends com.alibaba.android.ultron.vfw.viewholder.a_2 {
+    private M module;
+
+    public ModuleHolder(ViewEngine engine) {
+        super(engine);
+    }
+
+    public abstract int getLayoutId();
+
+    public abstract void initView(View view);
+
+    public abstract void bindData(M module, DetailData detailData);
+
+    /** Whether the module spans the page's full width (no side padding). */
+    public boolean isFullWidth() {
+        return false;
+    }
+
+    @Override
+    protected View onCreateView(ViewGroup parent) {
+        UltronContext page = getUltronContext();
+        View view = page != null ? page.getViewInflater().inflate(getLayoutId(), parent)
+                : android.view.LayoutInflater.from(parent.getContext()).inflate(getLayoutId(), parent, false);
+        initView(view);
+        return view;
+    }
+
+    @Override
+    protected void onBindData(IDMComponent component) {
+        module = readModule(component.getFields());
+        bindData(module, getDetailData());
+    }
+
+    @SuppressWarnings("unchecked")
+    private M readModule(JSONObject fields) {
+        Type type = getClass().getGenericSuperclass();
+        if (!(type instanceof ParameterizedType)) {
+            return (M) fields;
+        }
+        Class<?> moduleClass = (Class<?>) ((ParameterizedType) type).getActualTypeArguments()[0];
+        if (fields == null) {
+            return null;
+        }
+        try {
+            return (M) moduleClass.getConstructor(JSONObject.class).newInstance(fields);
+        } catch (NoSuchMethodException e) {
+            return (M) fields.toJavaObject(moduleClass);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** The module last bound. */
+    public M getModule() {
+        return module;
+    }
+
+    /** The page this holder shows a module of. */
+    public UltronContext getUltronContext() {
+        return mEngine == null ? null : mEngine.getService(UltronContext.class);
+    }
+
+    public UltronContext getEngine() {
+        return getUltronContext();
+    }
+
+    public UltronContext getPresenter() {
+        return getUltronContext();
+    }
+
+    /** The page's item data. */
+    public DetailData getDetailData() {
+        UltronContext page = getUltronContext();
+        return page == null || page.getDetailModel() == null ? null : page.getDetailModel().getDetailData();
+    }
+
+    public Context getContext() {
+        return mEngine.getContext();
+    }
+
+    public Activity getActivity() {
+        UltronContext page = getUltronContext();
+        return page != null ? page.getActivity() : (Activity) getContext();
+    }
+}
