@@ -85,6 +85,17 @@ public class MiniDetailTracker {
         return tracker.createNew();
     }
 
+    /** A new event of this page (the page's tracker as the cards' views use it). */
+    public DetailTracker newBuilder() {
+        return tracker.createNew();
+    }
+
+    /** The exposure the server describes for a card, in its exposeModule's trackParams. */
+    public void trackCardExposure(CardInfo card, long itemId, int index) {
+        com.garroto.hippo.detail.ultron.utils.TrackUtils.track(PAGE_NAME,
+                card.exposeModule.getJSONObject("trackParams"), false);
+    }
+
     // waterfall addtocart
     public void exposeAddToCart(int index, CardInfo card, ItemInfo itemInfo) {
         // spmD turns the zero-based index into a one-based position: index 0 gives

@@ -68,6 +68,11 @@ public class TUrlImageView extends ImageView {
         }
     }
 
+    /** Loads with the given options; the stand-in loads the picture as setImageUrl does. */
+    public void setImageUrl(String url, com.taobao.uikit.extend.feature.features.a_2 options) {
+        setImageUrl(url);
+    }
+
     public void setPlaceHoldImageResId(int resId) {
         this.placeholderResId = resId;
         if (getDrawable() == null && resId != 0) {

@@ -19,4 +19,11 @@ public final class TrackUtils {
             UTAnalytics.getInstance().getDefaultTracker().setGlobalProperty(entry.getKey(), entry.getValue());
         }
     }
+
+    /** Hands utparam on to the next page the app opens. */
+    public static void updateNextPageUtparam(Object page, String pageName, String utparam) {
+        if (utparam != null && !utparam.isEmpty()) {
+            UTAnalytics.getInstance().getDefaultTracker().updateNextPageUtparam(utparam);
+        }
+    }
 }
