@@ -3,7 +3,7 @@ package hema.location;
 import com.alibaba.fastjson.JSONObject;
 import com.android.alibaba.ip.runtime.IpChange;
 import com.garroto.hippo.base.login.HMLogin;
-import com.garroto.hippo.base.login.LoginListener;
+import com.garroto.hippo.base.login.LoginListener2;
 import com.garroto.hippo.detail.ultron.DetailModel;
 import com.garroto.hippo.detail.ultron.UltronContext;
 import com.garroto.hippo.detail.ultron.utils.TrackUtils;
@@ -37,7 +37,7 @@ public class BestPriceTagHandler extends BaseUltronHandler {
         }
         // The presenter is refreshed only from onLogin. The click tracking below runs right away,
         // whatever the login outcome.
-        HMLogin.requireLogin(new LoginListener() {
+        HMLogin.requireLogin(new LoginListener2() {
             public static transient volatile IpChange $ipChange;
 
             @Override

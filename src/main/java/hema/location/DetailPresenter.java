@@ -39,12 +39,19 @@ public class DetailPresenter {
         BaseUltronHandler.dispatchEvent(events, new HistoricalLowPriceAction(model, host));
         BaseUltronHandler.dispatchEvent(events, new MemberEventHandler(model, host));
         BaseUltronHandler.dispatchEvent(events, new PromotionAction(model, host));
+        BaseUltronHandler.dispatchEvent(events, new BestPriceTagHandler(model, host));
+        BaseUltronHandler.dispatchEvent(events, new UserTrackHandler(model, host));
     }
 
     /** The native modules of the answer, each shown by its holder (by component type). */
     private void registerHolders(DetailModel model) {
         model.registerViewHolder("native$collocationmodule", CollocationHolder.FACTORY);
         model.registerViewHolder("native$detailwebmodule", DetailWebHolder.FACTORY);
+    }
+
+    /** Loads the page again, showing the load (after a sign-in, say). */
+    public void refresh() {
+        host.refresh(false, true);
     }
 
     /** The page's top strip. */

@@ -71,6 +71,9 @@ public interface UltronContext {
         addModule(module);
     }
 
+    /** The page's event handlers and holders. */
+    hema.location.DetailPresenter getPresenter();
+
     /** The page's list. */
     com.garroto.hippo.bizcomponent.guess.RecommendParentRecyclerView getParentView();
 }

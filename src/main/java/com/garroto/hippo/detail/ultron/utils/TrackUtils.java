@@ -40,4 +40,20 @@ public class TrackUtils {
             UtTracker.trackExposure(page, trackParams.getString("arg1"), spm, args);
         }
     }
+
+    /** A detail page event described by trackParams: a click, else an exposure. */
+    public static void track(JSONObject trackParams, boolean isClick) {
+        track("Page_Detail", trackParams, isClick);
+    }
+
+    public static void trackClick(JSONObject trackParams, boolean isClick) {
+        track("Page_Detail", trackParams, isClick);
+    }
+
+    /** The same, for a view that is on screen; nothing once the view is gone. */
+    public static void trackWithView(JSONObject trackParams, boolean isClick, java.lang.ref.WeakReference<android.view.View> viewRef) {
+        if (viewRef == null || viewRef.get() != null) {
+            track("Page_Detail", trackParams, isClick);
+        }
+    }
 }
