@@ -112,6 +112,11 @@ public class DetailModel extends UltronTradeContainer {
         return detailData;
     }
 
+    /** The item shown; the same as getDetailData. */
+    public DetailData getItemInfo() {
+        return detailData;
+    }
+
     public UltronData getUltronData() {
         return detailData;
     }

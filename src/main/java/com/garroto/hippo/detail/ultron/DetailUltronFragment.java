@@ -220,7 +220,7 @@ public class DetailUltronFragment extends BaseUltronFragment {
         if (getDetailModel() == null) {
             return;
         }
-        preloadManager.update(getDetailInfo(),getDetailModel().getUltronData());
+        preloadManager.fetch(getDetailInfo(),getDetailModel().getUltronData());
     }
 
     @Override
@@ -228,7 +228,7 @@ public class DetailUltronFragment extends BaseUltronFragment {
         if (getDetailModel() == null) {
             return;
         }
-        preloadManager.forceUpdate(getDetailInfo(),getDetailModel().getUltronData(), null,true);
+        preloadManager.requestDetailData(getDetailInfo(),getDetailModel().getUltronData(), null,true);
     }
 
     @Override
@@ -324,7 +324,7 @@ public class DetailUltronFragment extends BaseUltronFragment {
         toolKitManager.bindData(ultronData, this);
         presenter.bindData(ultronData);
         componentManager.bindData(getActivity(), ultronData, contentLayout);
-        preloadManager.bindInfo(getDetailInfo());
+        preloadManager.requestAcceptInvite(getDetailInfo());
         getDetailModel().onDataBound();
         try {
             // The Orange switch defaults to "true", so a missing config still enables the update.
@@ -389,7 +389,7 @@ public class DetailUltronFragment extends BaseUltronFragment {
                 }
             }
             DetailTrackUtil.updatePageProperties(getActivity(), getDetailModel().getDetailInfo(), getDetailModel().getUltronData());
-            getLoadManager().resume();
+            getLoadManager().restartPlayback();
         } catch (Throwable ignore) {
         }
         // The listener is added on every resume and removed in onPause, so it is registered only
@@ -438,7 +438,7 @@ public class DetailUltronFragment extends BaseUltronFragment {
             recyclerView.removeOnScrollListener(toolKitManager);
         }
         if (preloadManager != null) {
-            preloadManager.release();
+            preloadManager.cancelRequests();
         }
         if (toolKitManager != null) {
             toolKitManager.destroy();
@@ -447,10 +447,10 @@ public class DetailUltronFragment extends BaseUltronFragment {
             scrollHelper.release();
         }
         if (prefetchManager != null) {
-            prefetchManager.release();
+            prefetchManager.detachPauseHelper();
         }
         if (exposureManager != null) {
-            exposureManager.destroy();
+            exposureManager.detachPauseHelper();
         }
         releaseVideo();
     }

@@ -74,6 +74,22 @@ public interface UltronContext {
     /** The page's event handlers and holders. */
     hema.location.DetailPresenter getPresenter();
 
+    /** The page's tracking. */
+    com.garroto.hippo.detail.ultron.manager.ActivityTracker getTrackManager();
+
+    default com.garroto.hippo.detail.ultron.manager.DetailTrackManager getTracker() {
+        return getTrackManager();
+    }
+
+    default com.garroto.hippo.detail.ultron.manager.DetailTrackManager getTrackHelper() {
+        return getTrackManager();
+    }
+
+    /** The same as getDetailModel. */
+    default DetailModel getDataModel() {
+        return getDetailModel();
+    }
+
     /** The page's list. */
     com.garroto.hippo.bizcomponent.guess.RecommendParentRecyclerView getParentView();
 }
