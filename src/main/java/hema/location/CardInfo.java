@@ -40,6 +40,8 @@ public class CardInfo {
 
     public static class BannerModule {
         public List<DetailImageBannerInfo> imageInfoList = new ArrayList<>();
+        /** The item's video, shown before the pictures. */
+        public String videoUrl;
     }
 
     public static class DetailModule {

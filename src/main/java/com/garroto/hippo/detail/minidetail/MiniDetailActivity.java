@@ -38,6 +38,7 @@ import hema.location.ItemInfo;
 import hema.location.MiniDetailAdapterContract;
 import hema.location.MiniDetailDelegate;
 import hema.location.MiniDetailTracker;
+import hema.location.MiniDetailVideoManager;
 import hema.location.MtopCallback2;
 import hema.location.MtopRequestBuilder2;
 import hema.location.ViewFactory;
@@ -64,6 +65,7 @@ public class MiniDetailActivity extends TrackFragmentActivity {
     private RecyclerView listView;
     private HMExceptionLayout exceptionLayout;
     private MiniDetailAdapter adapter;
+    private final MiniDetailVideoManager videoManager = new MiniDetailVideoManager();
 
     /** What the page was opened with. */
     public static class DetailData {
@@ -241,6 +243,7 @@ public class MiniDetailActivity extends TrackFragmentActivity {
             listener.run();
         }
         destroyListeners.clear();
+        videoManager.release2();
         super.onDestroy();
     }
 
@@ -286,6 +289,11 @@ public class MiniDetailActivity extends TrackFragmentActivity {
 
     public CollectManager getCollectManager() {
         return collectManager;
+    }
+
+    /** The one video view of the page, moved to the card on screen. */
+    public MiniDetailVideoManager getVideoManager() {
+        return videoManager;
     }
 
     public LoadingHelper getLoadingHelper() {

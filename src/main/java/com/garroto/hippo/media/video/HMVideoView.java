@@ -131,6 +131,16 @@ public class HMVideoView extends FrameLayout {
         }
     }
 
+    public void setMuted(boolean muted) {
+        if (config != null) {
+            config.setMute(muted);
+        }
+    }
+
+    public boolean isMuted() {
+        return config == null || config.isMute();
+    }
+
     public boolean isPlaying() {
         return state == PlayState.STATE_PLAYING;
     }

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ali.adapt.api.ServiceLocator;
 import com.garroto.hippo.cart.ICartProvider;
+import com.garroto.hippo.detail.minidetail.widget.banner.MiniDetailVideoContainer;
 import com.garroto.hippo.nav.NavBuilder;
 import com.quadaren.txd.retail.R;
 import com.taobao.login4android.Login;
@@ -102,6 +103,35 @@ public class MiniDetailActivityTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.mini_back).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.mini_front).getVisibility());
         assertEquals(1, ((ViewGroup) page.findViewById(R.id.mini_recommend_list)).getChildCount());
+    }
+
+    @Test
+    public void bannerPlayControlPlaysTheItemsVideoInTheCard() throws Exception {
+        answer("mtop.wdk.detail.mini.query_1.0.json", CARDS.replace("\"moduleType\":1,", "\"moduleType\":1,\"videoUrl\":\"v.mp4\","));
+        MiniDetailActivity page = open();
+
+        MiniDetailVideoContainer video = findVideo(page.getWindow().getDecorView());
+        assertNull(video.getHMVideoView());
+        ((View) video.getParent()).findViewById(R.id.mini_banner_play).performClick();
+        idle();
+
+        assertTrue(video.getHMVideoView().isPlaying());
+        assertEquals(View.GONE, ((View) video.getParent()).findViewById(R.id.mini_banner_play).getVisibility());
+    }
+
+    private static MiniDetailVideoContainer findVideo(View view) {
+        if (view instanceof MiniDetailVideoContainer) {
+            return (MiniDetailVideoContainer) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                MiniDetailVideoContainer found = findVideo(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @Test

@@ -60,7 +60,7 @@ public class MiniDetailItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof MiniBannerViewHolder) {
-            ((MiniBannerViewHolder) holder).bind(card);
+            ((MiniBannerViewHolder) holder).bind(card, activity.getVideoManager());
         }
     }
 
