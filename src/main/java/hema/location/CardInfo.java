@@ -17,6 +17,7 @@ import java.util.List;
 public class CardInfo {
     public static final int MODULE_BANNER = 1;
     public static final int MODULE_DX = 2;
+    public static final int MODULE_COMMENT = 3;
 
     public int cardType;
     public String matterType;
@@ -28,6 +29,7 @@ public class CardInfo {
     public JSONObject footerTrack;
 
     private ItemInfo itemInfo;
+    private GlobalData globalData;
     private JSONObject itemMap;
     private final List<DetailBaseModule> modules = new ArrayList<>();
     private BannerModule bannerModule;
@@ -64,6 +66,7 @@ public class CardInfo {
         cardType = json.getIntValue("cardType");
         matterType = json.getString("matterType");
         itemInfo = json.containsKey("itemInfo") ? ItemInfo.from(json.getJSONObject("itemInfo")) : null;
+        globalData = new GlobalData(json.getJSONObject("itemInfo"));
         itemMap = json.containsKey("item") ? json.getJSONObject("item") : new JSONObject();
         discountModule = json.getJSONObject("discountModule");
         detailModule = json.getObject("detailModule", DetailModule.class);
@@ -101,6 +104,11 @@ public class CardInfo {
 
     public ItemInfo getItemInfo() {
         return itemInfo;
+    }
+
+    /** The card's item as its modules read it (ids, price), from the same itemInfo object. */
+    public GlobalData getGlobalData() {
+        return globalData;
     }
 
     public JSONObject getItemMap() {

@@ -20,6 +20,10 @@ public class GlobalData {
     public boolean hasPriceText;
     public String priceText;
     public int bizType;
+    public long discountPrice;
+    public long originPrice;
+    public String showUnit;
+    public boolean ifBuyNow;
 
     public long getItemId() {
         return itemId;

@@ -40,6 +40,10 @@ public final class ImageLoader2 {
         /** After the load, whether it gave a bitmap or not. */
         default void onLoadFinished(String url) {
         }
+
+        /** The load was called off before it ended. */
+        default void onCancel(String url) {
+        }
     }
 
     private static final Handler MAIN = new Handler(Looper.getMainLooper());

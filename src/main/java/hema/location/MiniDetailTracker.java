@@ -96,6 +96,13 @@ public class MiniDetailTracker {
                 card.exposeModule.getJSONObject("trackParams"), false);
     }
 
+    /** A card's action; 1 is a tap on its comments block. */
+    public void track(int index, CardInfo card, int action, GlobalData globalData) {
+        if (action == 1) {
+            clickWidgetComment(index, globalData.itemId, card, card.getCardType());
+        }
+    }
+
     // waterfall addtocart
     public void exposeAddToCart(int index, CardInfo card, ItemInfo itemInfo) {
         // spmD turns the zero-based index into a one-based position: index 0 gives

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -66,6 +67,7 @@ public class MiniDetailActivity extends TrackFragmentActivity {
     private HMExceptionLayout exceptionLayout;
     private MiniDetailAdapter adapter;
     private final MiniDetailVideoManager videoManager = new MiniDetailVideoManager();
+    private final ViewInflater viewInflater = new ViewInflater();
 
     /** What the page was opened with. */
     public static class DetailData {
@@ -78,6 +80,13 @@ public class MiniDetailActivity extends TrackFragmentActivity {
     public static class PageConfig {
         public boolean intentionLanding;
         public boolean intentionCardLanding;
+    }
+
+    /** Inflates the page's layouts into a parent without attaching them. */
+    public class ViewInflater {
+        public View inflate(ViewGroup parent, int layout) {
+            return LayoutInflater.from(MiniDetailActivity.this).inflate(layout, parent, false);
+        }
     }
 
     /** The progress shown while the page asks for its cards. */
@@ -255,6 +264,11 @@ public class MiniDetailActivity extends TrackFragmentActivity {
         return this;
     }
 
+    /** The page's content, whose width the cards' templates are drawn to. */
+    public View getRootView() {
+        return findViewById(android.R.id.content);
+    }
+
     public ViewGroup getContainerView() {
         return listView;
     }
@@ -294,6 +308,10 @@ public class MiniDetailActivity extends TrackFragmentActivity {
     /** The one video view of the page, moved to the card on screen. */
     public MiniDetailVideoManager getVideoManager() {
         return videoManager;
+    }
+
+    public ViewInflater getViewInflater() {
+        return viewInflater;
     }
 
     public LoadingHelper getLoadingHelper() {

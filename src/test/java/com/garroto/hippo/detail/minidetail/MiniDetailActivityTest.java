@@ -1,6 +1,7 @@
 package com.garroto.hippo.detail.minidetail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -126,6 +127,38 @@ public class MiniDetailActivityTest {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 MiniDetailVideoContainer found = findVideo(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void templateAndCommentModulesShowAndTheCommentsOpenTheItemsCommentList() throws Exception {
+        answer("mtop.wdk.detail.mini.query_1.0.json", CARDS.replace("\"modules\":[", "\"modules\":[{\"moduleType\":2,"
+                + "\"title\":\"Apple 500g\"},{\"moduleType\":3,\"goodEvaluateRate\":\"98%\",\"fromAlgo\":\"1\","
+                + "\"singleCommentBOList\":[{\"rateId\":\"r1\",\"raterNick\":\"Lin\",\"content\":\"crisp\"}]},"));
+        MiniDetailActivity page = open();
+
+        assertNotNull(findText(page.findViewById(R.id.mini_modules), "Apple 500g"));
+        assertEquals("好评率98%", ((TextView) page.findViewById(R.id.tv_goodrate)).getText().toString());
+        assertEquals("crisp", ((TextView) page.findViewById(R.id.tv_comment_content)).getText().toString());
+        ((View) page.findViewById(R.id.ll_item_container).getParent().getParent()).performClick();
+
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertTrue(next.getDataString().contains("goodscommentslist?stickIds=r1&fromAlgo=1"));
+        assertEquals("7", next.getStringExtra("itemid"));
+    }
+
+    private static TextView findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
                 if (found != null) {
                     return found;
                 }

@@ -7,7 +7,12 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garroto.hippo.detail.minidetail.MiniDetailActivity;
+import com.garroto.hippo.detail.minidetail.viewholder.card.BaseItemViewHolder;
 import com.garroto.hippo.detail.minidetail.viewholder.card.MiniBannerViewHolder;
+import com.garroto.hippo.detail.minidetail.viewholder.card.MiniDXItemViewHolder;
+import com.taobao.android.dinamicx.DXRootView;
+import com.garroto.hippo.detail.minidetail.widget.MiniDetaiCommentContainer;
+import com.garroto.hippo.detailmodel.module.CommentBigModule;
 import com.garroto.hippo.detailmodel.module.DetailBaseModule;
 
 import java.util.ArrayList;
@@ -24,6 +29,7 @@ public class MiniDetailItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     private final List<DetailBaseModule> modules = new ArrayList<>();
     private CardInfo card;
     private MiniBannerViewHolder banner;
+    private final List<BaseItemViewHolder> holders = new ArrayList<>();
 
     public MiniDetailItemAdapter(MiniDetailActivity activity, int cardPosition) {
         this.activity = activity;
@@ -40,7 +46,8 @@ public class MiniDetailItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public int getItemViewType(int position) {
         int type = modules.get(position).moduleType;
-        return type == CardInfo.MODULE_BANNER ? type : TYPE_OTHER;
+        return type == CardInfo.MODULE_BANNER || type == CardInfo.MODULE_DX || type == CardInfo.MODULE_COMMENT
+                ? type : TYPE_OTHER;
     }
 
     @NonNull
@@ -49,6 +56,19 @@ public class MiniDetailItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         if (viewType == CardInfo.MODULE_BANNER) {
             banner = MiniBannerViewHolder.create(parent);
             return banner;
+        }
+        if (viewType == CardInfo.MODULE_DX) {
+            DXRootView view = new DXRootView(parent.getContext());
+            view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT));
+            return new MiniDXItemViewHolder(view, activity);
+        }
+        if (viewType == CardInfo.MODULE_COMMENT) {
+            MiniDetaiCommentContainer comments = new MiniDetaiCommentContainer(activity);
+            comments.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT));
+            return new RecyclerView.ViewHolder(comments) {
+            };
         }
         // A module this page has no view for takes no room.
         View empty = new View(parent.getContext());
@@ -61,6 +81,12 @@ public class MiniDetailItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof MiniBannerViewHolder) {
             ((MiniBannerViewHolder) holder).bind(card, activity.getVideoManager());
+        } else if (holder.itemView instanceof MiniDetaiCommentContainer) {
+            ((MiniDetaiCommentContainer) holder.itemView).setData(modules.get(position).data.toJavaObject(
+                    CommentBigModule.class), card.getGlobalData(), card, cardPosition);
+        } else if (holder instanceof BaseItemViewHolder) {
+            ((BaseItemViewHolder) holder).bindData(modules.get(position), card, card.getGlobalData(), position);
+            holders.add((BaseItemViewHolder) holder);
         }
     }
 
@@ -78,5 +104,9 @@ public class MiniDetailItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             banner.stop();
             banner.banner.onStop();
         }
+        for (BaseItemViewHolder holder : holders) {
+            holder.onDestroy();
+        }
+        holders.clear();
     }
 }

@@ -85,7 +85,7 @@ public class MiniDXItemViewHolder extends BaseItemViewHolder {
         if (module instanceof DXItemModule) {
             DXItemModule dxItemModule = (DXItemModule) module;
             // 渲染dx模板，调用封装的dxmanager中的方法
-            int width = activity.getRootView().getWidth() - DensityUtils.dpFloat(12.0F) * 2;
+            int width = activity.getRootView().getWidth() - DensityUtils.dp(12.0F) * 2;
             int widthMeasureSpec = ay.b.a(width,
                     View.MeasureSpec.EXACTLY);
             // Height is not fixed here; the default spec from DXScreenTool decides it.
