@@ -5,6 +5,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -38,6 +39,7 @@ import hema.location.ItemInfo;
 import hema.location.MiniDetailAdapterContract;
 import hema.location.MiniDetailDelegate;
 import hema.location.MiniDetailTracker;
+import hema.location.MiniDetailVideoManager;
 import hema.location.MtopCallback2;
 import hema.location.MtopRequestBuilder2;
 import hema.location.ViewFactory;
@@ -64,6 +66,8 @@ public class MiniDetailActivity extends TrackFragmentActivity {
     private RecyclerView listView;
     private HMExceptionLayout exceptionLayout;
     private MiniDetailAdapter adapter;
+    private final MiniDetailVideoManager videoManager = new MiniDetailVideoManager();
+    private final ViewInflater viewInflater = new ViewInflater();
 
     /** What the page was opened with. */
     public static class DetailData {
@@ -76,6 +80,13 @@ public class MiniDetailActivity extends TrackFragmentActivity {
     public static class PageConfig {
         public boolean intentionLanding;
         public boolean intentionCardLanding;
+    }
+
+    /** Inflates the page's layouts into a parent without attaching them. */
+    public class ViewInflater {
+        public View inflate(ViewGroup parent, int layout) {
+            return LayoutInflater.from(MiniDetailActivity.this).inflate(layout, parent, false);
+        }
     }
 
     /** The progress shown while the page asks for its cards. */
@@ -241,6 +252,7 @@ public class MiniDetailActivity extends TrackFragmentActivity {
             listener.run();
         }
         destroyListeners.clear();
+        videoManager.release2();
         super.onDestroy();
     }
 
@@ -250,6 +262,11 @@ public class MiniDetailActivity extends TrackFragmentActivity {
 
     public Context getContext() {
         return this;
+    }
+
+    /** The page's content, whose width the cards' templates are drawn to. */
+    public View getRootView() {
+        return findViewById(android.R.id.content);
     }
 
     public ViewGroup getContainerView() {
@@ -286,6 +303,15 @@ public class MiniDetailActivity extends TrackFragmentActivity {
 
     public CollectManager getCollectManager() {
         return collectManager;
+    }
+
+    /** The one video view of the page, moved to the card on screen. */
+    public MiniDetailVideoManager getVideoManager() {
+        return videoManager;
+    }
+
+    public ViewInflater getViewInflater() {
+        return viewInflater;
     }
 
     public LoadingHelper getLoadingHelper() {

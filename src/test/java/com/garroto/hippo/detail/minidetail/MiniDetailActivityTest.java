@@ -1,6 +1,7 @@
 package com.garroto.hippo.detail.minidetail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ali.adapt.api.ServiceLocator;
 import com.garroto.hippo.cart.ICartProvider;
+import com.garroto.hippo.detail.minidetail.widget.banner.MiniDetailVideoContainer;
 import com.garroto.hippo.nav.NavBuilder;
 import com.quadaren.txd.retail.R;
 import com.taobao.login4android.Login;
@@ -102,6 +104,67 @@ public class MiniDetailActivityTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.mini_back).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.mini_front).getVisibility());
         assertEquals(1, ((ViewGroup) page.findViewById(R.id.mini_recommend_list)).getChildCount());
+    }
+
+    @Test
+    public void bannerPlayControlPlaysTheItemsVideoInTheCard() throws Exception {
+        answer("mtop.wdk.detail.mini.query_1.0.json", CARDS.replace("\"moduleType\":1,", "\"moduleType\":1,\"videoUrl\":\"v.mp4\","));
+        MiniDetailActivity page = open();
+
+        MiniDetailVideoContainer video = findVideo(page.getWindow().getDecorView());
+        assertNull(video.getHMVideoView());
+        ((View) video.getParent()).findViewById(R.id.mini_banner_play).performClick();
+        idle();
+
+        assertTrue(video.getHMVideoView().isPlaying());
+        assertEquals(View.GONE, ((View) video.getParent()).findViewById(R.id.mini_banner_play).getVisibility());
+    }
+
+    private static MiniDetailVideoContainer findVideo(View view) {
+        if (view instanceof MiniDetailVideoContainer) {
+            return (MiniDetailVideoContainer) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                MiniDetailVideoContainer found = findVideo(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void templateAndCommentModulesShowAndTheCommentsOpenTheItemsCommentList() throws Exception {
+        answer("mtop.wdk.detail.mini.query_1.0.json", CARDS.replace("\"modules\":[", "\"modules\":[{\"moduleType\":2,"
+                + "\"title\":\"Apple 500g\"},{\"moduleType\":3,\"goodEvaluateRate\":\"98%\",\"fromAlgo\":\"1\","
+                + "\"singleCommentBOList\":[{\"rateId\":\"r1\",\"raterNick\":\"Lin\",\"content\":\"crisp\"}]},"));
+        MiniDetailActivity page = open();
+
+        assertNotNull(findText(page.findViewById(R.id.mini_modules), "Apple 500g"));
+        assertEquals("好评率98%", ((TextView) page.findViewById(R.id.tv_goodrate)).getText().toString());
+        assertEquals("crisp", ((TextView) page.findViewById(R.id.tv_comment_content)).getText().toString());
+        ((View) page.findViewById(R.id.ll_item_container).getParent().getParent()).performClick();
+
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertTrue(next.getDataString().contains("goodscommentslist?stickIds=r1&fromAlgo=1"));
+        assertEquals("7", next.getStringExtra("itemid"));
+    }
+
+    private static TextView findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @Test
