@@ -138,4 +138,25 @@ public abstract class ActionTarget {
             mViewManager.registerViewHolderCreator(type, creator);
         }
     }
+
+    /**
+     * Fires the component's events under this tag through the page's registry, with the view's
+     * arguments (extraParams) and where the event came from.
+     */
+    public boolean sendEvent(com.taobao.android.ultron.common.model.IDMComponent component, String eventTag,
+            String triggerArea, Object extraParams) {
+        if (component == null || component.getEventMap() == null || component.getEventMap().get(eventTag) == null) {
+            return false;
+        }
+        boolean handled = false;
+        for (com.taobao.android.ultron.common.model.b event : component.getEventMap().get(eventTag)) {
+            TradeEvent tradeEvent = mTradeEventHandler.buildEvent().setEventType(event.getType()).setEventTag(eventTag)
+                    .setComponent(component).setEvent(event).setTriggerArea(triggerArea);
+            if (extraParams != null) {
+                tradeEvent.putParam("extraParams", extraParams);
+            }
+            handled |= mTradeEventHandler.dispatchEvent(tradeEvent);
+        }
+        return handled;
+    }
 }

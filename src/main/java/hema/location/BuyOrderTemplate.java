@@ -1,5 +1,7 @@
 package hema.location;
 
+import com.taobao.orange.OrangeConfig;
+
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
@@ -1724,6 +1726,16 @@ public class BuyOrderTemplate {
         }
     }
 
+    /** Whether the preset page checks the amount before it offers password-free pay. */
+    public static boolean isPasswordFreeCheckEnabled() {
+        return Boolean.parseBoolean(OrangeConfig.getInstance().getConfig("hema_buynew", "passwordFreeCheck", "true"));
+    }
+
+    /** Password-free pay is offered up to an amount of 100. */
+    public static boolean supportsPasswordFreePay(JSONObject order) {
+        return !isAmountOver100(order);
+    }
+
     public static boolean isAmountOver100(JSONObject order) {
         try {
             String priceText = order != null ? order.getString("priceTitle") : null;
@@ -2097,7 +2109,7 @@ public class BuyOrderTemplate {
             public void run() {
                 try {
                     if (presenter != null && presenter.getViewManager() != null) {
-                        TradeViewEngine viewEngine = presenter.getViewManager().getViewEngine();
+                        ViewEngine viewEngine = presenter.getViewManager().getViewEngine();
                         if (viewEngine != null && viewEngine.getEngineManager() != null) {
                             bk engineHolder = viewEngine.getEngineManager().getEngine();
                             if (engineHolder == null) {

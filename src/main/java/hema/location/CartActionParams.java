@@ -46,6 +46,15 @@ public interface CartActionParams extends DataContext {
         return found == null || found.getChildren() == null ? new ArrayList<IDMComponent>() : found.getChildren();
     }
 
+    /** The component of this key anywhere under the root; null when none. */
+    default IDMComponent getComponentByKey(String key) {
+        return findComponent(getRootComponent(), key);
+    }
+
+    default IDMComponent b(String key) {
+        return getComponentByKey(key);
+    }
+
     private static IDMComponent findComponent(IDMComponent from, String key) {
         if (from == null || key == null) {
             return null;

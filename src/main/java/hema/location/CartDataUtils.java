@@ -255,4 +255,19 @@ public class CartDataUtils {
             }
         }
     }
+
+    /** The order remark rows ("wdkRemark") show only when the checkout allows them; refresh redraws the rows. */
+    public static void updateRemarkState(boolean showRemark, ActionTarget presenter, boolean refresh) {
+        if (presenter == null) {
+            return;
+        }
+        for (IDMComponent component : ComponentUtils.getComponents(presenter.getDataContext())) {
+            if ("wdkRemark".equals(component.getTag()) && component.getData() != null) {
+                component.getData().put("status", showRemark ? "normal" : "hidden");
+            }
+        }
+        if (refresh && presenter.getViewManager() != null) {
+            presenter.getViewManager().refresh();
+        }
+    }
 }

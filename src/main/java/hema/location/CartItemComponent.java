@@ -28,7 +28,7 @@ public class CartItemComponent extends CartQuantitySubscriber {
     @Override
     public void confirmDelete(int quantity, JSONObject data) {
         // At a quantity of one, the user gets a toast and the superclass is never called.
-        if (currentQuantity == 1){
+        if (quantity == 1){
             Toast.makeText(mContext, mContext.getString(R.string.buy_can_not_decrease_quantity), Toast.LENGTH_SHORT).show();
             return;
         }
@@ -91,7 +91,7 @@ public class CartItemComponent extends CartQuantitySubscriber {
                 TradeEvent tradeEvent = mPresenter.getTradeEventHandler().buildEvent();
                 tradeEvent.setEventType(event.getType());
                 tradeEvent.setComponent(component);
-                tradeEvent.setEventKey("deleteClick");
+                tradeEvent.setEventTag("deleteClick");
                 tradeEvent.setEvent(event);
                 Map<String, Object> params = new HashMap<>();
                 params.put("operateItems", operateItems);

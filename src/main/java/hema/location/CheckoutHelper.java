@@ -1178,12 +1178,12 @@ public class CheckoutHelper {
             final IGrowthProvider provider = ServiceLocator.getInstance().getService(IGrowthProvider.class);
 
             GrowthConfig config = new GrowthConfig.Builder(topActivity)
-                    .setName("upgradeGuideUrl")
+                    .setBizName("upgradeGuideUrl")
                     .setFullScreen(false)
                     .setGravity(Gravity.CENTER)
                     .setPriority(1)
                     .setCancelable(true)
-                    .setCanceledOnTouchOutside(true)
+                    .setTouchOutside(true)
                     .build();
             final HMTUrlImageView imageView = new HMTUrlImageView(topActivity);
 
@@ -1400,6 +1400,18 @@ public class CheckoutHelper {
      *
      * @param actionTarget
      */
+    /**
+     * The custom place remark was emptied: the place remark's chosen units are cleared and its
+     * group tips redrawn.
+     */
+    public static void clearCustomRemark(ActionTarget actionTarget) {
+        IDMComponent placeRemarkDesc = getPlaceRemarkDesc(actionTarget);
+        if (placeRemarkDesc != null && placeRemarkDesc.getFields() != null) {
+            placeRemarkDesc.getFields().remove("choiceUnits");
+        }
+        refreshGroupTips(actionTarget);
+    }
+
     public static void refreshGroupTips(ActionTarget actionTarget) {
         try {
             if (null == actionTarget || null == actionTarget.getViewManager() || null == actionTarget.getViewManager().getViewEngine()) {
@@ -1408,7 +1420,7 @@ public class CheckoutHelper {
             PopupWindowManager popupWindowManager = actionTarget
                     .getViewManager()
                     .getViewEngine()
-                    .getPopupWindowManager();
+                    .z();
             if (null == popupWindowManager || null == popupWindowManager.getDataSource()){
                 return;
             }

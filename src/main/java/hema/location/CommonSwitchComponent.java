@@ -22,7 +22,7 @@ public class CommonSwitchComponent extends BaseEventHandler {
     @Override
     public void handleData(TradeEvent event) {
         TradeViewHelper.trackOldCode("buy_hm_common_switch", null);
-        JSONObject extension = ComponentUtils2.getSubmitOrderExtension(event.getComponent());
+        JSONObject extension = ComponentUtils2.getSubmitOrderExtension(buyCallback);
         Boolean isDisable = extension.getBoolean("isDisable");
         // Only a disabled switch with a disableDetail does anything. A null isDisable counts as
         // enabled, which leaves just the tracking call.

@@ -17,7 +17,7 @@ public class ComponentEventSubscriber extends TradeEventSubscriber {
         // Only a BuyTradePresenter handles component events. With any other presenter the event is
         // dropped.
         if (mPresenter instanceof BuyTradePresenter) {
-            ((BuyTradePresenter) mPresenter).handleComponentEvent(mComponent, mEvent);
+            ((BuyTradePresenter) mPresenter).sendLinkage(mComponent, mEvent);
         }
     }
 

@@ -388,7 +388,7 @@ public class ComponentUtils2{
 		if (purchasePresenter != null && purchasePresenter.getDataManager() != null && purchasePresenter.getDataManager().getDataSource() != null) {
 			// Only the body list is searched. The first item with the tag and isChecked == true
 			// wins, and an absent isChecked counts as unchecked.
-			List<IDMComponent> components = purchasePresenter.getDataManager().getDataSource().getBodyList();
+			List<IDMComponent> components = purchasePresenter.getDataManager().getDataSource().getSecondList();
 			if (CollectionUtils.isNotEmpty(components) && !TextUtils.isEmpty(tag)) {
 				for (IDMComponent item : components) {
 					if (tag.equals(item.getTag())) {
@@ -462,7 +462,7 @@ public class ComponentUtils2{
 			// In cart mode, reminders come from the "packages" array of the aggregation component.
 			// Otherwise they come from the index-th "wdkSendTime" component.
 			if (purchasePresenter.cartMode) {
-				IDMComponent hmSendTimeAggregation = ComponentUtils2.findComponentByTag(purchasePresenter.getDataManager().getDataSource().getBodyList(), "hmSendTimeAggregation");
+				IDMComponent hmSendTimeAggregation = ComponentUtils2.findComponentByTag(purchasePresenter.getDataManager().getDataSource().getSecondList(), "hmSendTimeAggregation");
 				if (hmSendTimeAggregation != null && hmSendTimeAggregation.getFields() != null) {
 					JSONArray packages = hmSendTimeAggregation.getFields().getJSONArray("packages");
 					if (packages != null && packages.size() > index && packages.getJSONObject(index) != null) {
@@ -522,7 +522,7 @@ public class ComponentUtils2{
 					// Event type and trigger type both take the source's type.
 					tradeEvent.setEventType(reminderItemEvent.getType());
 					tradeEvent.setComponent(component);
-					tradeEvent.setTriggerType(reminderItemEvent.getType());
+					tradeEvent.setTriggerArea(reminderItemEvent.getType());
 					tradeEvent.setEvent(reminderItemEvent);
 					return tradeEvent;
 				}

@@ -56,7 +56,7 @@ public class ConfirmClickAction extends BaseEventHandler {
 
         List<IDMComponent> list = popupWindowManager.getDataSource().d();
         // With the recommend option open, nothing is written and the popup stays open.
-        if (CheckoutHelper.isRecommendOpen(CheckoutHelper.getPlaceRemarkDesc(presenter))) {
+        if (CheckoutHelper.isRecommendOpen(ComponentUtils2.getComponentFields(CheckoutHelper.getPlaceRemarkDesc(presenter)))) {
             return;
         }
         JSONArray choiceUnits = new JSONArray();

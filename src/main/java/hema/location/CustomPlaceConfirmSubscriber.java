@@ -83,7 +83,7 @@ public class CustomPlaceConfirmSubscriber extends BaseEventHandler {
                         if(checked){
                             unit.put("checked","false");
                         }
-                        CheckoutHelper.clearCustomRemark(buyPresenter);
+                        CheckoutHelper.clearCustomRemark(presenter);
                     }else{
                         // A non-empty remark on an unchecked unit sends an itemClick event
                         // carrying the unit's JSON. Nothing more happens if the unit is already
@@ -92,8 +92,8 @@ public class CustomPlaceConfirmSubscriber extends BaseEventHandler {
                             Object[] object = new Object[2];
                             object[0] = "itemClick";
                             object[1] = unit.toJSONString();
-                            if(buyPresenter != null){
-                                buyPresenter.sendEvent(idmComponent, "itemClick", "buy_hm_remark_contact", object);
+                            if(presenter != null){
+                                presenter.sendEvent(idmComponent, "itemClick", "buy_hm_remark_contact", object);
                             }
                         }
                     }

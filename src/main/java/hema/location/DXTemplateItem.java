@@ -8,6 +8,8 @@ public class DXTemplateItem {
     public String name;
     public long version;
     public String templateUrl;
+    /** Whether the engine answers with a template shipped with the app rather than the one asked for. */
+    public boolean isPreset;
 
     /** name_version: the key of this template's file. */
     public String getIdentifier() {

@@ -30,14 +30,14 @@ public class InvalidFooterToggleSubscriber extends ExpandClickSubscriber {
 
         // 2. 通知 presenter 展开状态
         if (isAltMode() && mPresenter instanceof BuyTradePresenter) {
-            ((BuyTradePresenter) mPresenter).onExpandChanged(newStatus);
+            ((BuyTradePresenter) mPresenter).setExpandState(mComponent, newStatus);
         }
 
         // 3. 失效商品底部组件同步更新父组件的展开状态
         if (TextUtils.equals(mComponent.getTag(), "hemaInvalidFooter")) {
             // The parent's expand flag is kept in step with the footer so both show the same
             // state.
-            CartDataUtils.setExpandStatus(mComponent.getParent(), newStatus);
+            CartDataUtils.setFolded(mComponent.getParent(), newStatus);
         }
 
         // 4. 刷新列表

@@ -146,7 +146,7 @@ public class OrderBuildManager {
                 // Unique per build by its millisecond suffix, e.g.
                 // "HMTrade-mtop.trade.order.build-12345".
                 this.traceId = "HMTrade-mtop.trade.order.build-" + System.currentTimeMillis();
-                this.tracker.begin(null, this.traceId);
+                this.tracker.startTrace(null, this.traceId);
                 // Set before sending, so further calls during the flight are throttled too.
                 this.lastBuildTime = System.currentTimeMillis();
                 DataSetting newInstance = DataSetting.newInstance();
@@ -161,7 +161,7 @@ public class OrderBuildManager {
                     // Captured once so both callbacks report the time elapsed since just before
                     // the send.
                     final long currentTimeMillis = System.currentTimeMillis();
-                    this.tracker.markRequestStart(this.traceId, "", System.currentTimeMillis());
+                    this.tracker.recordStart(this.traceId, "", System.currentTimeMillis());
                     orderBuildRequest.sendRequest(this.preloadId, new BuildCallback() {
                         public static transient volatile IpChange $ipChange;
 
@@ -170,7 +170,7 @@ public class OrderBuildManager {
                             IpChange ipChange = $ipChange;
                             if (ipChange == null || !(ipChange instanceof IpChange)) {
                                 if (OrderBuildManager.this.tracker != null) {
-                                    OrderBuildManager.this.tracker.markRequestEnd(OrderBuildManager.getTraceId(OrderBuildManager.this), "", System.currentTimeMillis() - currentTimeMillis);
+                                    OrderBuildManager.this.tracker.recordCost(OrderBuildManager.getTraceId(OrderBuildManager.this), "", System.currentTimeMillis() - currentTimeMillis);
                                 }
                                 // Cleared first, so a deliverResult arriving after this point
                                 // replays the stored result instead of waiting.
@@ -198,7 +198,7 @@ public class OrderBuildManager {
                             IpChange ipChange = $ipChange;
                             if (ipChange == null || !(ipChange instanceof IpChange)) {
                                 if (OrderBuildManager.this.tracker != null) {
-                                    OrderBuildManager.this.tracker.markRequestEnd(OrderBuildManager.getTraceId(OrderBuildManager.this), "", System.currentTimeMillis() - currentTimeMillis);
+                                    OrderBuildManager.this.tracker.recordCost(OrderBuildManager.getTraceId(OrderBuildManager.this), "", System.currentTimeMillis() - currentTimeMillis);
                                 }
                                 OrderBuildManager.this.building = false;
                                 // Marks the stored outcome as a success for deliverResult.
@@ -239,7 +239,7 @@ public class OrderBuildManager {
             if (!this.building) {
                 OrderTracker orderTracker = this.tracker;
                 if (orderTracker != null) {
-                    orderTracker.markConsumed(this.traceId, "");
+                    orderTracker.mark("consumed");
                 }
                 // buildCallback must be non-null when nothing is building, since it is called
                 // directly.

@@ -40,7 +40,7 @@ public class OrderBuildRequest {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             // Every request setting comes from requestData; only bizName is fixed, to "buy".
-            final MtopRequest2 request = new MtopRequestBuilder(this.context).apiName(this.requestData.b()).apiVersion(this.requestData.c()).needEcode(this.requestData.d()).needSession(this.requestData.f()).headers(this.requestData.k()).unitStrategy(this.requestData.l()).usePost(this.requestData.e()).dataParams(this.requestData.h()).ttid(this.requestData.j()).bizId(this.requestData.i()).requestType(this.requestData.g()).bizName("buy").build();
+            final MtopRequest2 request = new MtopRequestBuilder(this.context).apiName(this.requestData.c()).apiVersion(this.requestData.d()).needEcode(this.requestData.k()).needSession(this.requestData.l()).usePost(this.requestData.h()).dataParams(this.requestData.f()).bizName("buy").build();
             request.send(new MtopCallback() {
                 public static transient volatile IpChange $ipChange;
 

@@ -35,4 +35,15 @@ public class PopupDataSource {
         all.addAll(footer);
         return all;
     }
+
+    private List<com.taobao.android.ultron.common.model.a_2> templates = new java.util.ArrayList<>();
+
+    /** The templates the popup's components are drawn with. */
+    public List<com.taobao.android.ultron.common.model.a_2> getTemplates() {
+        return templates;
+    }
+
+    public void setTemplates(List<com.taobao.android.ultron.common.model.a_2> templates) {
+        this.templates = templates == null ? new java.util.ArrayList<>() : templates;
+    }
 }

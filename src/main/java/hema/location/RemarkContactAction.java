@@ -60,7 +60,7 @@ public class RemarkContactAction extends BaseEventHandler {
                     if (presenter.getViewManager() != null && presenter.getViewManager().isPopupShowing()) {
                         presenter.getViewManager().refreshCurrentContainer();
                     }
-                    CheckoutHelper.showUpgradeGuide(presenter);
+                    CheckoutHelper.showUpgradeGuide(buyCallback);
                 } else {
                     ((BuyTradePresenter)presenter).refreshComponent(component);
                     // Outside the popup, the same toggle is mirrored onto the place-remark popup
@@ -109,9 +109,9 @@ public class RemarkContactAction extends BaseEventHandler {
         boolean isChecked = data.getBooleanValue("checked");
         //必填，或者并且当前是提交动作并且取消
         boolean isRequire = groups.containsKey("required")? groups.getBooleanValue("required") : false;
-        // Outside a popup, a true result from CheckoutHelper.finishPage makes the group behave as
+        // Outside a popup, a true result from CheckoutHelper.checkRemarkTips makes the group behave as
         // required.
-        if (!isPopup && CheckoutHelper.finishPage(buyCallback, isChecked)) {
+        if (!isPopup && CheckoutHelper.checkRemarkTips(buyCallback, isChecked)) {
             isRequire = true;
         }
         // A required group ignores clicks on an item that is already checked, so it can never be

@@ -52,7 +52,7 @@ public class SelfTakeSubscriber extends BaseEventHandler {
                     // clientEventType is blanked before the linkage request is sent.
                     tradeEvent.getComponent().getFields().put("clientEventType", "");
                 }
-                buyPresenter.respondToLinkage(tradeEvent.getComponent());
+                presenter.respondToLinkage(tradeEvent.getComponent());
             }
         }
 

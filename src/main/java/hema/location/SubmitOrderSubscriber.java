@@ -23,7 +23,7 @@ public class SubmitOrderSubscriber extends SubmitCheckSubscriber {
         // The submit is forwarded to the presenter as a component event. The deselected component
         // list is not used.
         if (mPresenter instanceof BuyTradePresenter) {
-            ((BuyTradePresenter) mPresenter).handleComponentEvent(mComponent, mEvent);
+            ((BuyTradePresenter) mPresenter).sendLinkage(mComponent, mEvent);
         }
     }
 

@@ -66,8 +66,8 @@ public class SubmitSuccessAction extends BaseEventHandler {
             }
             // onOrderCreated and the OrderEvent post both run before the dialog check, so they
             // fire even when the flow stops at the dialog.
-            if (mEventCallback != null) {
-                mEventCallback.onOrderCreated(orderResult);
+            if (eventListener != null) {
+                eventListener.onOrderCreated(orderResult);
             }
             notifyOrderCreated(orderResult);
             // If building the dialog throws, isReleased stays false and the normal finish path
@@ -81,10 +81,10 @@ public class SubmitSuccessAction extends BaseEventHandler {
             if (isReleased) {
                 return;
             }
-            CheckoutHelper.quitAdditionalOrder(mEventCallback);
+            CheckoutHelper.quitAdditionalOrder(eventListener);
             CheckoutHelper.notifyTradeUpdated(presenter);
-            if (mEventCallback != null) {
-                mEventCallback.onOrderSubmitted(orderResult);
+            if (eventListener != null) {
+                eventListener.onOrderSubmitted(orderResult);
             }
         }
     }
@@ -102,8 +102,8 @@ public class SubmitSuccessAction extends BaseEventHandler {
         if (TextUtils.equals(orderResult.payResponseCode, "B_PP_ALIPAY_ID_NOT_FOUND")) {
             Activity topActivity;
             // The callback's activity is used first, then the top of ActivityStack.
-            if (mEventCallback != null && mEventCallback.getActivity() != null) {
-                topActivity = mEventCallback.getActivity();
+            if (eventListener != null && eventListener.getActivity() != null) {
+                topActivity = eventListener.getActivity();
             } else {
                 topActivity = ActivityStack.getTopActivity();
             }
@@ -158,11 +158,11 @@ public class SubmitSuccessAction extends BaseEventHandler {
             JSONObject extra = new JSONObject();
             // bizParam is attached only when it is non-empty. Otherwise the extra object stays
             // empty.
-            if (mEventCallback != null && !TextUtils.isEmpty(mEventCallback.getBizParam())) {
-                extra.put("bizParam", mEventCallback.getBizParam());
+            if (eventListener != null && !TextUtils.isEmpty(eventListener.getBizParam())) {
+                extra.put("bizParam", eventListener.getBizParam());
             }
-            EventBus.a()
-                    .d(new OrderEvent(orderResult.bizOrderId, 0, extra));
+            EventBus.getDefault()
+                    .post(new OrderEvent(orderResult.bizOrderId, 0, extra));
         } catch (Exception ignored) {
         }
     }

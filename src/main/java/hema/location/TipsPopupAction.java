@@ -51,7 +51,7 @@ public class TipsPopupAction extends BaseEventHandler {
             || TextUtils.isEmpty(tipsContent)) {
             return;
         }
-        mEventCallback.showTips(tipsTitle, tipsContent);
+        eventListener.showTips(tipsTitle, tipsContent);
     }
 
     @Override

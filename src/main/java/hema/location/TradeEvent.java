@@ -151,4 +151,14 @@ public class TradeEvent {
             componentListData = null;
         }
     }
+
+    /** Puts each of these values into the event's extra data. */
+    public TradeEvent setExtraParams(Map<String, ?> params) {
+        if (params != null) {
+            for (Map.Entry<String, ?> entry : params.entrySet()) {
+                putExtraData(entry.getKey(), entry.getValue());
+            }
+        }
+        return this;
+    }
 }

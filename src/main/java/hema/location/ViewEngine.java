@@ -115,6 +115,67 @@ public class ViewEngine {
         this.downgradeHandler = handler;
     }
 
+    private ViewEngineLoadListener loadListener;
+    private final List<com.taobao.android.ultron.common.model.a_2> templates = new ArrayList<>();
+    private DinamicXService dinamicXService;
+
+    /** Told, like the download listener, which templates could not be loaded. */
+    public void setLoadListener(ViewEngineLoadListener listener) {
+        this.loadListener = listener;
+    }
+
+    /** The named services of this engine: "dinamicx" is its template service. */
+    public ViewEngine u() {
+        return this;
+    }
+
+    public Object a(String name) {
+        if ("dinamicx".equals(name)) {
+            if (dinamicXService == null) {
+                dinamicXService = new DinamicXService(context);
+            }
+            return dinamicXService;
+        }
+        return null;
+    }
+
+    private com.taobao.android.dinamicx.bk engineHolder;
+
+    /** The page's template engine holder (getEngineManager().getEngine()). */
+    public ViewEngine getEngineManager() {
+        return this;
+    }
+
+    public com.taobao.android.dinamicx.bk getEngine() {
+        if (engineHolder == null) {
+            engineHolder = new com.taobao.android.dinamicx.bk(new com.taobao.android.dinamicx.DXEngineConfig.a_2("ultron").a());
+        }
+        return engineHolder;
+    }
+
+    /** The page's templates as a popup data source. */
+    public PopupDataSource getPopupDataSource() {
+        PopupDataSource source = new PopupDataSource();
+        source.setTemplates(templates);
+        return source;
+    }
+
+    /** The templates the page's answer named (b()). */
+    public ViewEngine getDataSource() {
+        return this;
+    }
+
+    public List<com.taobao.android.ultron.common.model.a_2> b() {
+        return templates;
+    }
+
+    public void setTemplates(List<com.taobao.android.ultron.common.model.a_2> list) {
+        templates.clear();
+        if (list != null) {
+            templates.addAll(list);
+        }
+    }
+
     public void setDownloadListener(DownloadFailListener listener) {
         this.downloadListener = listener;
     }
@@ -123,6 +184,19 @@ public class ViewEngine {
     public void onTemplatesDownloaded(List<com.taobao.android.ultron.common.model.a_2> failed) {
         if (downloadListener != null) {
             downloadListener.onFinished(new DownloadResult(failed));
+        }
+        if (loadListener != null) {
+            ViewEngineLoadResult result = new ViewEngineLoadResult();
+            if (failed != null) {
+                for (com.taobao.android.ultron.common.model.a_2 item : failed) {
+                    com.taobao.android.ultron.common.model.TemplateInfo info = new com.taobao.android.ultron.common.model.TemplateInfo();
+                    info.name = item.c;
+                    info.url = item.d;
+                    info.version = item.e;
+                    result.templates.add(info);
+                }
+            }
+            loadListener.onFinished(result);
         }
     }
 
@@ -229,8 +303,22 @@ public class ViewEngine {
         }
 
         @Override
-        protected void onBindData(IDMComponent component) {
+        protected void onBindData(final IDMComponent component) {
             mEngine.getDinamicXEngine().render(rootView.getContext(), component.getFields(), rootView, 0, null);
+            // A tap fires the template's events (all but exposure ones) through the page.
+            final ActionTarget page = mEngine.getService(ActionTarget.class);
+            if (page != null && component.getEventMap() != null && !component.getEventMap().isEmpty()) {
+                rootView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        for (String tag : new ArrayList<>(component.getEventMap().keySet())) {
+                            if (!tag.startsWith("exposure")) {
+                                ComponentUtils.sendEvent(page, tag, component, null);
+                            }
+                        }
+                    }
+                });
+            }
         }
     }
 }

@@ -39,10 +39,17 @@ public interface IBuyBusinessProvider {
                      long endTime, int activityId, int channel, String scenario, String scenarioGroup,
                      String simpleConfirmEx);
 
-    /** The sheet listing the items an add-on order can't take (info: its texts); the callback hears the choice. */
-    com.garroto.hippo.uikit.dialog.base.HMBaseSheetDialogFragment createAdditionDialog(
+    /** The sheet listing items with a notice (info: its texts and actions); the callback hears the action chosen. */
+    com.garroto.hippo.uikit.dialog.base.HMBaseSheetDialogFragment showTradeGoodTips(
+            com.alibaba.fastjson.JSONObject info, java.util.List<com.alibaba.fastjson.JSONObject> items,
+            TradeTipsCallback callback);
+
+    /** The same sheet listing the items an add-on order can't take. */
+    default com.garroto.hippo.uikit.dialog.base.HMBaseSheetDialogFragment createAdditionDialog(
             com.alibaba.fastjson.JSONObject info, java.util.List<com.alibaba.fastjson.JSONObject> blockedItems,
-            AdditionActionCallback callback);
+            AdditionActionCallback callback) {
+        return showTradeGoodTips(info, blockedItems, callback == null ? null : callback::onAction);
+    }
 
     /** 重新预载结算页模板 */
     void clearCache();

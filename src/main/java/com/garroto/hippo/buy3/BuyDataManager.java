@@ -41,7 +41,7 @@ public class BuyDataManager extends DataManager {
         com.alibaba.android.ultron.trade.data.request.a_2 buildRequester = super.getBuildRequester();
         BuyTradePresenter buyTradePresenter = this.presenter;
         if (buyTradePresenter != null && buyTradePresenter.tradeTracker != null) {
-            this.presenter.tradeTracker.trackRequest(buildRequester, "");
+            this.presenter.tradeTracker.attachRequester(buildRequester, "");
         }
         return buildRequester;
     }
@@ -56,7 +56,7 @@ public class BuyDataManager extends DataManager {
         com.alibaba.android.ultron.trade.data.request.a_2 adjustRequester = super.getAdjustRequester();
         BuyTradePresenter buyTradePresenter = this.presenter;
         if (buyTradePresenter != null && buyTradePresenter.tradeTracker != null) {
-            this.presenter.tradeTracker.trackRequest(adjustRequester, "");
+            this.presenter.tradeTracker.attachRequester(adjustRequester, "");
         }
         return adjustRequester;
     }
@@ -90,7 +90,7 @@ public class BuyDataManager extends DataManager {
         super.dealRequestResponse(success, mtopResponse, mtopRequestBuilder, mtopRequest2, requestType);
         BuyTradePresenter buyTradePresenter = this.presenter;
         if (buyTradePresenter != null && buyTradePresenter.tradeTracker != null) {
-            this.presenter.tradeTracker.trackResponse(success, mtopResponse, mtopRequest2, "");
+            this.presenter.tradeTracker.recordResponse(success, mtopResponse, mtopRequest2, "");
         }
     }
 }

@@ -32,7 +32,7 @@ import com.garroto.hippo.base.location.ShopSwitchPolicy;
 import com.garroto.hippo.base.login.HMLogin;
 import com.garroto.hippo.base.mtop.model.location.AddressModel;
 import com.garroto.hippo.base.pay.IPayProvider;
-import com.garroto.hippo.base.pay.PayCallback;
+import com.garroto.hippo.base.pay.PasswordVerifyCallback;
 import com.garroto.hippo.buy3.kmp.CancelHandler;
 import com.garroto.hippo.buy3.kmp.CloseHandler;
 import com.garroto.hippo.buy3.kmp.FlagStoreHandler;
@@ -214,7 +214,7 @@ public class BuyTradePresenter extends PurchasePresenter {
         // cartMode and activity are assigned first, because the handlers registered here capture
         // activity and getTradeType reads cartMode.
         registerEventHandlers();
-        TradeViewHelper.setupTheme(getThemeManager());
+        TradeViewHelper.setPopupTopRadius(getThemeManager());
         lineHelper = new LineHelper(activity);
         lineHelper.init();
         CheckoutHelper.reportFailedTemplates(getViewManager(), "buy");
@@ -243,7 +243,7 @@ public class BuyTradePresenter extends PurchasePresenter {
         if (ipChange instanceof IpChange) {
             ipChange.ipc$dispatch("c7051078", new Object[]{this});
         } else {
-            TradeViewHelper.registerViews(getViewManager());
+            TradeViewHelper.registerTradeViews(getViewManager());
             getViewManager().v2registerDinamicXView("TradeCountDownTimer", new TradeCountDownConstructor());
             y.a(new HMNavService());
         }
@@ -491,8 +491,8 @@ public class BuyTradePresenter extends PurchasePresenter {
         UmbrellaUtils.commitBuildOrderSuccess(bizCode, str);
         rebuild(mDataManager.getDataSource());
         if (tradeTracker != null) {
-            tradeTracker.setOrderInfo(CheckoutHelper.parseItemCount(mDataManager.getDataSource(), this.itemCount));
-            tradeTracker.report();
+            tradeTracker.setQuantity(CheckoutHelper.parseItemCount(mDataManager.getDataSource(), this.itemCount));
+            tradeTracker.commit();
         }
     }
 
@@ -802,7 +802,7 @@ public class BuyTradePresenter extends PurchasePresenter {
                         }
                     }
                 };
-                iLocationProvider.saveAddress(addressModel, true, ShopSwitchPolicy.IN_SERVICE, saveListener);
+                iLocationProvider.setAddressWithPolicy(addressModel, true, ShopSwitchPolicy.IN_SERVICE, saveListener);
             }
             return 2;
         }
@@ -1090,7 +1090,7 @@ public class BuyTradePresenter extends PurchasePresenter {
                 }
             }
         }
-        IDMComponent findComponentByTag = ComponentUtils2.findComponentByTag(this.mDataManager.getDataSource().getBodyList(), "hmSendTimeAggregation");
+        IDMComponent findComponentByTag = ComponentUtils2.findComponentByTag(this.mDataManager.getDataSource().getSecondList(), "hmSendTimeAggregation");
         if (findComponentByTag != null && findComponentByTag.getFields() != null) {
             JSONArray jSONArray = findComponentByTag.getFields().getJSONArray("packages");
             // A single package without a selectedId is enough to block submitting.
@@ -1110,7 +1110,7 @@ public class BuyTradePresenter extends PurchasePresenter {
                 }
             }
         }
-        IDMComponent findComponentByTagAndIdInList = ComponentUtils2.findComponentByTagAndIdInList(this.mDataManager.getDataSource().getBodyList(), "cyclegoSendTime", "cyclegoSendTime");
+        IDMComponent findComponentByTagAndIdInList = ComponentUtils2.findComponentByTagAndIdInList(this.mDataManager.getDataSource().getSecondList(), "cyclegoSendTime", "cyclegoSendTime");
         // A cyclego component without selectCycleTime gets its itemClick sent, and the flow stops
         // without a tracking call.
         if (findComponentByTagAndIdInList != null && findComponentByTagAndIdInList.getFields() != null && TextUtils.isEmpty(findComponentByTagAndIdInList.getFields().getString("selectCycleTime"))) {
@@ -1332,11 +1332,11 @@ public class BuyTradePresenter extends PurchasePresenter {
         if (!this.hasPassword) {
             jSONObject.put("hasPassword", (Object) false);
         }
-        iPayProvider.startVerify(getContext(), new PayCallback() {
+        iPayProvider.verifyPayPassword(getContext(), new PasswordVerifyCallback() {
             public static transient volatile IpChange $ipChange;
 
             @Override
-            public void onFail(Context context, MtopResponse mtopResponse, JSONObject jSONObject2) {
+            public void onFailure(Context context, MtopResponse mtopResponse, JSONObject jSONObject2) {
                 IpChange ipChange2 = $ipChange;
                 if (ipChange2 instanceof IpChange) {
                     ipChange2.ipc$dispatch("3795cb6b", new Object[]{this, context, mtopResponse, jSONObject2});
@@ -1347,7 +1347,7 @@ public class BuyTradePresenter extends PurchasePresenter {
             }
 
             @Override
-            public void onSuccess(Context context, MtopResponse mtopResponse, JSONObject jSONObject2, HybridPageController hybridPageController) {
+            public void onVerifyUrlReady(Context context, MtopResponse mtopResponse, JSONObject jSONObject2, HybridPageController hybridPageController) {
                 IpChange ipChange2 = $ipChange;
                 if (ipChange2 instanceof IpChange) {
                     ipChange2.ipc$dispatch("a5633e7f", new Object[]{this, context, mtopResponse, jSONObject2, hybridPageController});
@@ -1561,7 +1561,7 @@ public class BuyTradePresenter extends PurchasePresenter {
         // end and result by this tag.
         final String tag = "HMTrade-mtop.trade.order.create-" + System.currentTimeMillis();
         if (this.tradeTracker != null) {
-            this.tradeTracker.onRequestStart((com.alibaba.android.ultron.trade.data.request.a_2) null, tag);
+            this.tradeTracker.attachRequester((com.alibaba.android.ultron.trade.data.request.a_2) null, tag);
         }
         com.alibaba.android.ultron.trade.data.request.a_2 createRequester = getDataManager().getCreateRequester();
         if (!TextUtils.isEmpty(this.bizType)) {
@@ -1575,7 +1575,7 @@ public class BuyTradePresenter extends PurchasePresenter {
         }
         getStatusManager().showLoading(3);
         if (this.tradeTracker != null) {
-            this.tradeTracker.markStart(tag, "", System.currentTimeMillis());
+            this.tradeTracker.recordStart(tag, "", System.currentTimeMillis());
         }
         // The elapsed time passed to markEnd is measured from here, right before the request is
         // sent.
@@ -1591,8 +1591,8 @@ public class BuyTradePresenter extends PurchasePresenter {
                     return;
                 }
                 if (tradeTracker != null) {
-                    tradeTracker.markEnd(tag, "", System.currentTimeMillis() - jCurrentTimeMillis);
-                    tradeTracker.onResult(false, mtopResponse, null, tag);
+                    tradeTracker.recordCost(tag, "", System.currentTimeMillis() - jCurrentTimeMillis);
+                    tradeTracker.recordResponse(false, mtopResponse, null, tag);
                 }
                 // Both callbacks dismiss the loading view first, so it never stays up after a
                 // response.
@@ -1610,7 +1610,7 @@ public class BuyTradePresenter extends PurchasePresenter {
                     UmbrellaUtils.commitCreateOrderFail(bizCode, retCode, retMsg, str);
                     mtopResponse.getBytedata();
                     if (tradeTracker != null) {
-                        tradeTracker.report();
+                        tradeTracker.commit();
                     }
                 }
             }
@@ -1623,8 +1623,8 @@ public class BuyTradePresenter extends PurchasePresenter {
                     return;
                 }
                 if (tradeTracker != null) {
-                    tradeTracker.markEnd(tag, "", System.currentTimeMillis() - jCurrentTimeMillis);
-                    tradeTracker.onResult(true, mtopResponse, null, tag);
+                    tradeTracker.recordCost(tag, "", System.currentTimeMillis() - jCurrentTimeMillis);
+                    tradeTracker.recordResponse(true, mtopResponse, null, tag);
                 }
                 getStatusManager().dismissLoading(3);
                 byte[] bytes = mtopResponse.getBytedata();
@@ -1636,12 +1636,12 @@ public class BuyTradePresenter extends PurchasePresenter {
                 if (responseListener != null) {
                     responseListener.onSuccess("createOrder", mtopResponse, obj, cartActionParams, map);
                 }
-                TradeEvent tradeEvent = mTradeEventHandler.buildEvent().setEventType("submitSuccess").setExtraData(mtopResponse);
+                TradeEvent tradeEvent = mTradeEventHandler.buildEvent().setEventType("submitSuccess").setEvent(mtopResponse);
                 mTradeEventHandler.dispatchEvent(tradeEvent);
                 UmbrellaUtils.commitCreateOrderSuccess(UmbrellaUtils.getFirstBizCode(getDataManager().getBizCodeList()), g.a(mtopResponse));
                 mtopResponse.getBytedata();
                 if (tradeTracker != null) {
-                    tradeTracker.report();
+                    tradeTracker.commit();
                 }
             }
         }, getDataManager().getDataContext(), null);
@@ -1820,7 +1820,7 @@ public class BuyTradePresenter extends PurchasePresenter {
                     hashMap.put(str2, jSONObject.getString(str2));
                 }
             }
-            IDMComponent findComponentByTag = ComponentUtils2.findComponentByTag(getDataManager().getDataSource().getFooterList(), "wdkSubmitOrder");
+            IDMComponent findComponentByTag = ComponentUtils2.findComponentByTag(getDataManager().getDataSource().getThirdList(), "wdkSubmitOrder");
             if (!(findComponentByTag == null || findComponentByTag.getHidden() == null)) {
                 JSONObject jSONObject2 = findComponentByTag.getHidden().getJSONObject("extensionMap");
                 if (jSONObject2 != null) {
@@ -1855,16 +1855,16 @@ public class BuyTradePresenter extends PurchasePresenter {
             return;
         }
         // A null or empty body shows the empty page and reports a load error instead of binding.
-        if (componentLists == null || componentLists.getBodyList() == null || componentLists.getBodyList().isEmpty()) {
-            CheckoutHelper.showEmptyPage(getContext());
+        if (componentLists == null || componentLists.getSecondList() == null || componentLists.getSecondList().isEmpty()) {
+            CheckoutHelper.showOrderDataErrorDialog(getContext());
             reportLoadError();
         } else {
-            // Once a non-empty body arrives, CheckoutHelper.canFinishActivity is set to false.
-            CheckoutHelper.canFinishActivity = false;
+            // Once a non-empty body arrives, CheckoutHelper.shouldFinish is set to false.
+            CheckoutHelper.shouldFinish = false;
             bindDataSource(componentLists);
         }
-        if (!(componentLists == null || componentLists.getFooterList() == null || componentLists.getFooterList().isEmpty())) {
-            setPayButtonColor(this.linkageKey, componentLists.getFooterList());
+        if (!(componentLists == null || componentLists.getThirdList() == null || componentLists.getThirdList().isEmpty())) {
+            setPayButtonColor(this.linkageKey, componentLists.getThirdList());
         }
         if (this.cartMode) {
             CartDataUtils.updateRemarkState(this.showRemark, this, true);
@@ -1879,10 +1879,10 @@ public class BuyTradePresenter extends PurchasePresenter {
         // No report is sent during the preset render or while a preloaded response is handled.
         // Those paths either skip tracking or report on their own.
         if (this.tradeTracker != null && shouldRecordOrder && !presetRebuilding) {
-            this.tradeTracker.setOrderInfo(CheckoutHelper.parseItemCount(mDataManager.getDataSource(), this.itemCount));
-            this.tradeTracker.report();
+            this.tradeTracker.setQuantity(CheckoutHelper.parseItemCount(mDataManager.getDataSource(), this.itemCount));
+            this.tradeTracker.commit();
         }
-        CheckoutHelper.afterRebuild(this);
+        CheckoutHelper.refreshGroupTips(this);
         if (BuyFeatureSwitch.isTemplateReportEnabled()) {
             BuyOrderTemplate.reportTemplateHit(this, presetRebuilding);
         }
@@ -1896,14 +1896,14 @@ public class BuyTradePresenter extends PurchasePresenter {
         }
         // The top separator is removed before the bottom spacer is appended, so an empty list only
         // ever gets the spacer.
-        removeBundleLine(componentLists.getBodyList());
+        removeBundleLine(componentLists.getSecondList());
         if (this.cartMode) {
             HMBundleLineComponent component = new HMBundleLineComponent();
             if (component.getFields() != null) {
                 // Bottom spacer tall enough to clear every visible footer component
                 int b2 = DensityUtils.dp2px(70.0f);
-                if (componentLists.getFooterList() != null) {
-                    for (IDMComponent cFooter : componentLists.getFooterList()) {
+                if (componentLists.getThirdList() != null) {
+                    for (IDMComponent cFooter : componentLists.getThirdList()) {
                         // The spacer starts at 70dp and adds 50dp for every footer whose status is
                         // not "hidden". For example, two visible footers give 70 + 2 × 50 = 170dp,
                         // converted to pixels.
@@ -1914,15 +1914,15 @@ public class BuyTradePresenter extends PurchasePresenter {
                 }
                 component.getFields().put("height", Integer.valueOf(b2));
             }
-            componentLists.getBodyList().add(component);
+            componentLists.getSecondList().add(component);
         } else {
-            componentLists.getBodyList().add(new BundleLineComponent());
+            componentLists.getSecondList().add(new BundleLineComponent());
         }
         // Expand states and lineHelper run after the spacer is in place, so they see the final
         // body list.
-        applyExpandStates(componentLists.getBodyList());
+        applyExpandStates(componentLists.getSecondList());
         if (this.lineHelper != null) {
-            this.lineHelper.apply(componentLists.getBodyList());
+            this.lineHelper.apply(componentLists.getSecondList());
         }
         // This runs on every rebuild. The presetRebuilding and addressRestored checks inside
         // restoreAddressInput keep the restore to one real render.
@@ -1954,7 +1954,7 @@ public class BuyTradePresenter extends PurchasePresenter {
             clearViewCache();
             reportPageData();
             if (this.activity != null && isFastBuy()) {
-                IDMComponent findComponentByTag = ComponentUtils2.findComponentByTag(getDataManager().getDataSource().getBodyList(), "hmFastGlobal");
+                IDMComponent findComponentByTag = ComponentUtils2.findComponentByTag(getDataManager().getDataSource().getSecondList(), "hmFastGlobal");
                 if (!(findComponentByTag == null || findComponentByTag.getHidden() == null)) {
                     if (findComponentByTag.getHidden().containsKey("extensionMap")) {
                         this.activity.updateFastGlobal(findComponentByTag.getHidden().getJSONObject("extensionMap"));
@@ -1990,7 +1990,7 @@ public class BuyTradePresenter extends PurchasePresenter {
                             if (iLocationProvider == null) {
                                 return;
                             }
-                            AddressModel currentAddress = iLocationProvider.getAddressById(string);
+                            AddressModel currentAddress = iLocationProvider.findAddressById(string);
                             TradeViewHelper.resetEnv("currentAddress.cityCode == " + (currentAddress != null ? currentAddress.cityCode : ""));
                             TradeViewHelper.resetEnv("getLastReminderAction == " + iLocationProvider.getLastReminderAction());
                             TradeViewHelper.resetEnv("getGeoCityCode == " + iLocationProvider.getGeoCityCode());
@@ -2021,7 +2021,7 @@ public class BuyTradePresenter extends PurchasePresenter {
         if (ipChange instanceof IpChange) {
             ipChange.ipc$dispatch("5dd2870", new Object[]{this});
         } else if (this.cartMode) {
-            CartDataManager.getInstance().refresh("", false, null);
+            CartDataManager.getInstance().forceRequestCart("", false, null);
         }
     }
 
@@ -2035,7 +2035,7 @@ public class BuyTradePresenter extends PurchasePresenter {
             return;
         }
         if (this.activity != null && this.cartMode) {
-            IDMComponent submitComponent = ComponentUtils2.findComponentByTag(getDataManager().getDataSource().getFooterList(), "wdkSubmitOrder");
+            IDMComponent submitComponent = ComponentUtils2.findComponentByTag(getDataManager().getDataSource().getThirdList(), "wdkSubmitOrder");
             this.activity.updateCartFooter(getDataContext(), submitComponent);
         }
         // When z is true, pendingToast is kept for a later return.
@@ -2167,11 +2167,11 @@ public class BuyTradePresenter extends PurchasePresenter {
             if (!TextUtils.isEmpty(getItemIds())) {
                 hashMap.put("itemIds", getItemIds());
             }
-            IDMComponent findComponentByTag = ComponentUtils2.findComponentByTag(getDataManager().getDataSource().getBodyList(), "hemaFeeHeader");
+            IDMComponent findComponentByTag = ComponentUtils2.findComponentByTag(getDataManager().getDataSource().getSecondList(), "hemaFeeHeader");
             if (!(findComponentByTag == null || findComponentByTag.getFields() == null)) {
                 hashMap.put("totalItemPrice", findComponentByTag.getFields().getString("itemPriceValue"));
             }
-            IDMComponent findComponentByTag2 = ComponentUtils2.findComponentByTag(getDataManager().getDataSource().getFooterList(), "wdkSubmitOrder");
+            IDMComponent findComponentByTag2 = ComponentUtils2.findComponentByTag(getDataManager().getDataSource().getThirdList(), "wdkSubmitOrder");
             if (!(findComponentByTag2 == null || findComponentByTag2.getFields() == null)) {
                 hashMap.put("totalPrice", findComponentByTag2.getFields().getString("price"));
             }
@@ -2276,7 +2276,7 @@ public class BuyTradePresenter extends PurchasePresenter {
             return (String) ipChange.ipc$dispatch("65c54bf7", new Object[]{this});
         }
         String str = "";
-        for (IDMComponent iDMComponent : getDataManager().getDataSource().getBodyList()) {
+        for (IDMComponent iDMComponent : getDataManager().getDataSource().getSecondList()) {
             String itemId;
             if (TextUtils.equals(iDMComponent.getTag(), "wdkItemInfo")) {
                 itemId = iDMComponent.getFields().getString("itemId");
@@ -2373,8 +2373,8 @@ public class BuyTradePresenter extends PurchasePresenter {
             ipChange.ipc$dispatch("3dd7e573", new Object[]{this, str});
         } else {
             this.linkageKey = str;
-            if (getDataManager() != null && getDataManager().getDataSource() != null && getDataManager().getDataSource().getFooterList() != null) {
-                setPayButtonColor(this.linkageKey, getDataManager().getDataSource().getFooterList());
+            if (getDataManager() != null && getDataManager().getDataSource() != null && getDataManager().getDataSource().getThirdList() != null) {
+                setPayButtonColor(this.linkageKey, getDataManager().getDataSource().getThirdList());
                 refreshViewEngine();
             }
         }
@@ -2435,7 +2435,7 @@ public class BuyTradePresenter extends PurchasePresenter {
             ipChange.ipc$dispatch("6158674", new Object[]{this});
             return;
         }
-        if (CartSwitches.isTrackerEnabled()) {
+        if (CartSwitches.needCostTimeMonitor()) {
             // The tracker from OrderBuildManager is reused when it exists, so timings from a
             // preloaded build and from this page go to the same tracker.
             this.tradeTracker = OrderBuildManager.getInstance().tracker;

@@ -35,7 +35,7 @@ public class BuyViewManager extends ViewManager {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             // Fall back to the default popup when no custom one was created
-            this.mPopupWindowManager = TradeViewHelper.showPopupWindow(this.mContext, this.mViewEngine, popupDataSource, openPopupWindowEventModel, popupCallback);
+            this.mPopupWindowManager = TradeViewHelper.showPopupWindow((android.app.Activity) this.mContext, this.mViewEngine, popupDataSource, openPopupWindowEventModel, popupCallback);
             // A null result means the helper showed no popup, so the default popup is used.
             if (this.mPopupWindowManager == null) {
                 super.showPopup(popupDataSource, openPopupWindowEventModel, popupCallback);

@@ -182,4 +182,13 @@ public class PopupWindowManager {
             dialog.dismiss();
         }
     }
+
+    /** Closes the popup; animate is how it leaves (no animation here). */
+    public void dismiss(boolean animate) {
+        dismiss();
+    }
+
+    public boolean isShowing() {
+        return dialog != null && dialog.isShowing();
+    }
 }

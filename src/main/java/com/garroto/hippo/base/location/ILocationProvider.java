@@ -81,4 +81,45 @@ public interface ILocationProvider extends IModuleProvider,LocationProviderBase 
     void startLocation();
     boolean isLocationEnabled();
 
+
+    /** The geo code of the located position. */
+    default String getGeoCode() {
+        return hema.location.LocationManager2.INSTANCE.getGeoCode();
+    }
+
+    /** The id of the current address. */
+    default String getAddrId() {
+        return hema.location.LocationManager2.INSTANCE.getAddrId();
+    }
+
+    /** The city code of the located position (not of the chosen address). */
+    default String getGeoCityCode() {
+        return hema.location.LocationManager2.INSTANCE.getCityInfo().getCityCode();
+    }
+
+    /** The located position; null before a fix. */
+    default GeoLocation getCurrentLocation() {
+        com.garroto.hippo.hema_location_kmp.model.common.KHemaLocation location = hema.location.LocationManager2.INSTANCE.getLocation();
+        return location == null ? null : new GeoLocation(location.getLatitude(), location.getLongitude());
+    }
+
+    /** The current address with the shops and locations serving it. */
+    default com.garroto.hippo.base.mtop.model.location.AddressModel getServiceableInfo() {
+        return getCurrentAddress();
+    }
+
+    /** The address a gift order is sent to; none unless the gift page chose one. */
+    default com.garroto.hippo.base.mtop.model.location.AddressModel getFriendAddress() {
+        return null;
+    }
+
+    /** What the user last answered to a city-change reminder; none yet. */
+    default String getLastReminderAction() {
+        return null;
+    }
+
+    /** Asks the address's remark again (after it was edited elsewhere): the location is refreshed. */
+    default void refreshAddressRemark(String addressId) {
+        refreshLocation();
+    }
 }

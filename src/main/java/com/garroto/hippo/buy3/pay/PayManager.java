@@ -252,7 +252,7 @@ public class PayManager {
             return;
         }
         // 查询支付结果
-        payProvider.queryPayResult(context, pendingOrder.bizOrderId, true, new PayQueryCallback() {
+        payProvider.queryPayStatus(context, pendingOrder.bizOrderId, true, new PayQueryCallback() {
             @Override
             public void onResult(Context context1, int code, JSONObject result) {
                 // 已支付，跳转支付成功页

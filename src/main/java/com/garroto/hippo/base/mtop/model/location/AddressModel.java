@@ -29,6 +29,17 @@ public class AddressModel implements Serializable {
     public String addressType;
     /** 自提柜/自提点 id */
     public String deliveryDockId;
+    /** The pick-up station chosen for this address, if any. */
+    public DeliveryPoint deliveryPoint;
+
+    /** A pick-up station: its code. */
+    public static class DeliveryPoint implements Serializable {
+        public String stationCode;
+
+        public String getStationCode() {
+            return stationCode;
+        }
+    }
     /** 可服务的门店 id（逗号分隔） */
     public String serviceableShopIds;
     /** 可服务的区域 id（逗号分隔） */

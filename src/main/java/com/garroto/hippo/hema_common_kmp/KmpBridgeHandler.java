@@ -1,0 +1,11 @@
+package com.garroto.hippo.hema_common_kmp;
+
+import androidx.annotation.Nullable;
+
+import java.util.List;
+
+/** Handles one event a shared (KMP) component sends through the page's bridge, with its arguments. */
+public interface KmpBridgeHandler {
+    @Nullable
+    Object handle(@Nullable List<?> args);
+}

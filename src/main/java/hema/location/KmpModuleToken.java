@@ -1,0 +1,7 @@
+package hema.location;
+
+/** The key under which a page's KMP event bridge is kept (one bridge per page and token). */
+public final class KmpModuleToken {
+    private KmpModuleToken() {
+    }
+}
