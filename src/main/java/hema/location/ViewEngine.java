@@ -305,17 +305,17 @@ public class ViewEngine {
         @Override
         protected void onBindData(final IDMComponent component) {
             mEngine.getDinamicXEngine().render(rootView.getContext(), component.getFields(), rootView, 0, null);
-            // A tap fires the template's events (all but exposure ones) through the page.
+            // A tap on the template fires its tap events ("itemClick", or "submit" on a submit
+            // bar) through the page.
             final ActionTarget page = mEngine.getService(ActionTarget.class);
-            if (page != null && component.getEventMap() != null && !component.getEventMap().isEmpty()) {
+            final String tapTag = component.getEventMap() == null ? null
+                    : component.getEventMap().containsKey("submit") ? "submit"
+                    : component.getEventMap().containsKey("itemClick") ? "itemClick" : null;
+            if (page != null && tapTag != null) {
                 rootView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        for (String tag : new ArrayList<>(component.getEventMap().keySet())) {
-                            if (!tag.startsWith("exposure")) {
-                                ComponentUtils.sendEvent(page, tag, component, null);
-                            }
-                        }
+                        page.sendEvent(component, tapTag, tapTag, null);
                     }
                 });
             }

@@ -339,7 +339,8 @@ public class BuyTradePresenter extends PurchasePresenter {
 
     /**
      * The subscriber picks its own event types through BaseEventHandler.register.
-     * registerEventHandler binds one explicit event name instead.
+     * registerEventHandler binds one explicit event name instead, in place of the purchase core's
+     * own subscriber for that name (e.g. the frequency-limited submit).
      */
     public void registerEventSubscriber(BaseEventHandler baseEventHandler) {
         IpChange ipChange = $ipChange;
@@ -355,7 +356,7 @@ public class BuyTradePresenter extends PurchasePresenter {
         if (ipChange instanceof IpChange) {
             ipChange.ipc$dispatch("e9b1818", new Object[]{this, str, eventHandler});
         } else {
-            getTradeEventHandler().addSubscriber(str, eventHandler);
+            getTradeEventHandler().replaceSubscriber(str, eventHandler);
         }
     }
 

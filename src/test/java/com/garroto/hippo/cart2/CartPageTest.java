@@ -73,7 +73,8 @@ public class CartPageTest {
         ILocationProvider location = (ILocationProvider) Proxy.newProxyInstance(ILocationProvider.class.getClassLoader(),
                 new Class<?>[]{ILocationProvider.class}, (proxy, method, args) -> {
                     Class<?> type = method.getReturnType();
-                    if ("getShopIds".equals(method.getName())) {
+                    // The provider answers the shops of the address under both names (getCityName too).
+                    if ("getShopIds".equals(method.getName()) || "getCityName".equals(method.getName())) {
                         return "101";
                     }
                     if (type == String.class) {
@@ -274,6 +275,20 @@ public class CartPageTest {
             }
         }
         return false;
+    }
+
+    @Test
+    public void submittingTheCheckedRowsConfirmsThemAndOpensTheCheckout() throws Exception {
+        answer("mtop.trade.query.bag_5.0", cart(1, "12.00", true));
+        answer("mtop.wdk.cart.hema.confirm_2.0", "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"exParams\":\"{\\\"wdksbt\\\":4}\","
+                + "\"buyParam\":\"501_1\",\"selectedShopIds\":\"101\"}}");
+        View page = showCartTab();
+
+        fire(presenterOf(page, tab), "submit", "cartSubmit");
+
+        android.content.Intent started = shadowOf(tab.getActivity()).getNextStartedActivity();
+        assertEquals(com.garroto.hippo.buy3.HMUltronTradeActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("501_1", ((java.util.Map<?, ?>) started.getSerializableExtra("buildOrderParams")).get("buyParam"));
     }
 
     @Test

@@ -47,7 +47,7 @@ public class DataManager extends DataManager2 {
         }
         mBuildRequester = requests.b() == null ? null : new com.alibaba.android.ultron.trade.data.request.a_2(this, mContext, requests.b());
         mAdjustRequester = requests.c() == null ? null : new com.alibaba.android.ultron.trade.data.request.a_2(this, mContext, requests.c());
-        mSubmitRequester = requests.d() == null ? null : new com.alibaba.android.ultron.trade.data.request.a_2(this, mContext, requests.d());
+        mSubmitRequester = requests.d() == null ? null : new CreateRequester(this, mContext, requests.d());
     }
 
     public com.alibaba.android.ultron.trade.data.request.a_2 getCreateRequester() {
@@ -108,6 +108,42 @@ public class DataManager extends DataManager2 {
     public void submit() {
         if (mSubmitRequester != null && mSubmitCallback != null) {
             mSubmitRequester.sendRequest(mSubmitCallback, mDataContext, null);
+        }
+    }
+
+    /**
+     * The create request: its answer is the created order, not a page, so it is handed to the
+     * callback as it came, with the page's data context unchanged.
+     */
+    static class CreateRequester extends com.alibaba.android.ultron.trade.data.request.a_2 {
+        CreateRequester(DataManager2 dataManager, android.content.Context context, com.alibaba.android.ultron.trade.data.request.c request) {
+            super(dataManager, context, request);
+        }
+
+        @Override
+        public void sendRequest(final RequestCallback callback, final CartActionParams dataContext, final Object requestData) {
+            mtopsdk.mtop.domain.MtopRequest request = new mtopsdk.mtop.domain.MtopRequest();
+            request.setApiName(mRequest.c());
+            request.setVersion(mRequest.d());
+            request.setNeedEcode(mRequest.k());
+            request.setNeedSession(mRequest.l());
+            request.setData(JSON.toJSONString(mRequest.f() == null ? new java.util.HashMap<String, String>() : mRequest.f()));
+            com.taobao.tao.remotebusiness.RemoteBusiness.build(request).registeListener(new com.taobao.tao.remotebusiness.IRemoteBaseListener() {
+                @Override
+                public void onSuccess(int requestType, MtopResponse response, mtopsdk.mtop.domain.BaseOutDo outDo, Object context) {
+                    callback.onSuccess(requestType, response, requestData, dataContext, new java.util.HashMap<String, Object>());
+                }
+
+                @Override
+                public void onError(int requestType, MtopResponse response, Object context) {
+                    callback.onError(requestType, response, requestData, false, new java.util.HashMap<String, Object>());
+                }
+
+                @Override
+                public void onSystemError(int requestType, MtopResponse response, Object context) {
+                    callback.onError(requestType, response, requestData, true, new java.util.HashMap<String, Object>());
+                }
+            }).startRequest();
         }
     }
 }
