@@ -6,7 +6,6 @@ import com.garroto.hippo.hema_common_kmp.ApiResult
 import com.garroto.hippo.hema_common_kmp.EventDispatcher
 import com.garroto.hippo.hema_common_kmp.MtopRequest2
 import com.garroto.hippo.hema_common_kmp.ui.AlertDialogBuilder
-import com.garroto.hippo.hema_common_kmp.ui.Toaster
 
 /**
  * Applies a guarantee service to an order. The callback gets true and the response's "data" map
@@ -26,7 +25,7 @@ object GuaranteeApplier {
             this.data = data
             needLogin = true
         }
-        EventDispatcher.dispatch(request, object : ApiCallback {
+        EventDispatcher.instance.dispatch(request, object : ApiCallback {
             override fun onSuccess(result: ApiResult) {
                 if (result.status == "SUCCESS") {
                     try {
@@ -65,7 +64,7 @@ object GuaranteeApplier {
                                 // With neither a title nor a description there is nothing to show
                                 // in a dialog, so a generic toast is shown instead.
                                 if (title.length <= 0 && desc.length <= 0) {
-                                    Toaster.show("请求失败")
+                                    ToastUtils.showToast("请求失败")
                                     callback(false, mutableMapOf())
                                 } else {
                                     // The dialog only informs the user. Its single button just
@@ -75,29 +74,29 @@ object GuaranteeApplier {
                                 }
                             }
                         } else {
-                            Toaster.show("请求失败")
+                            ToastUtils.showToast("请求失败")
                             callback(false, mutableMapOf())
                         }
                     } catch (e: Exception) {
                         // Parse or cast failures land here. They report failure and log a
                         // request-error event tagged with this API.
-                        Toaster.show("请求失败")
+                        ToastUtils.showToast("请求失败")
                         callback(false, mutableMapOf())
                         val trackArgs = mutableMapOf(
                             "class" to "HMPlatformGuaranteeSubscriber",
                             "api" to "mtop.wdk.guarantee.service.order.apply"
                         )
-                        KmpTracker.trackEvent("Page_OrderDetail", "kmp_request_error", "error", "1", trackArgs)
+                        TrackingClient.trackEvent("Page_OrderDetail", "kmp_request_error", "error", "1", trackArgs)
                     }
                 } else {
                     // A non-SUCCESS status shows the server's message when it has one.
-                    Toaster.show(result.message ?: "请求失败")
+                    ToastUtils.showToast(result.message ?: "请求失败")
                     callback(false, mutableMapOf())
                 }
             }
 
             override fun onError(result: ApiResult?, e: Throwable?) {
-                Toaster.show(result?.message ?: "请求失败")
+                ToastUtils.showToast(result?.message ?: "请求失败")
                 callback(false, mutableMapOf())
             }
         })

@@ -8,7 +8,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.android.alibaba.ip.runtime.IpChange;
 import com.garroto.hippo.base.track.TrackFragmentActivity;
-import com.garroto.hippo.hema_common_kmp.ApiCallback;
+import com.garroto.hippo.hema_common_kmp.ActionHandler;
 import com.garroto.hippo.nav.NavBuilder;
 import com.garroto.hippo.order.detailUltron.OrderDetailPresenter;
 import com.garroto.hippo.order.detailUltron.widget.PlatformServiceDialog;
@@ -23,7 +23,7 @@ import kotlin.Unit;
  * Shows the platform service dialog for "alert" messages and routes its actions. A service action
  * first applies a guarantee, and only on success dismisses the dialog and opens the URL.
  */
-public class PlatformServiceHandler implements ApiCallback {
+public class PlatformServiceHandler implements ActionHandler {
     public static transient volatile IpChange $ipChange;
     private PlatformServiceDialog dialog;
     private OrderDetailPresenter detail;
@@ -65,7 +65,7 @@ public class PlatformServiceHandler implements ApiCallback {
 
     @Override
     @Nullable
-    public Object call(@Nullable List<?> list) {
+    public Object handle(@Nullable List<?> list) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && (ipChange instanceof IpChange)) {
             return ipChange.ipc$dispatch("8e00aaf9", new Object[]{this, list});
@@ -96,7 +96,7 @@ public class PlatformServiceHandler implements ApiCallback {
             // On failure nothing happens. On success, the URL opened is the one from the dialog
             // action, not one from the result map. The map only has to convert to a non-null
             // object.
-            GuaranteeApplier.instance.applyGuarantee(scene, orderId, serviceCode, new StringPairConsumer() {
+            GuaranteeApplier.INSTANCE.applyGuarantee(scene, orderId, serviceCode, new StringPairConsumer() {
                 public static transient volatile IpChange $ipChange;
 
                 @Override

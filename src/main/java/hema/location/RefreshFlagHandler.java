@@ -3,12 +3,12 @@ package hema.location;
 import androidx.annotation.Nullable;
 
 import com.android.alibaba.ip.runtime.IpChange;
-import com.garroto.hippo.hema_common_kmp.ApiCallback;
+import com.garroto.hippo.hema_common_kmp.ActionHandler;
 import com.garroto.hippo.order.detailUltron.OrderDetailPresenter;
 
 import java.util.List;
 
-public class RefreshFlagHandler implements ApiCallback {
+public class RefreshFlagHandler implements ActionHandler {
     public static transient volatile IpChange $ipChange;
     /**
      * Static, so each constructor call overwrites the flag for every instance, not just the new
@@ -24,7 +24,7 @@ public class RefreshFlagHandler implements ApiCallback {
 
     @Override
     @Nullable
-    public Object call(@Nullable List<?> list) {
+    public Object handle(@Nullable List<?> list) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && (ipChange instanceof IpChange)) {
             return ipChange.ipc$dispatch("8e00aaf9", new Object[]{this, list});

@@ -6,14 +6,14 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.android.alibaba.ip.runtime.IpChange;
-import com.garroto.hippo.hema_common_kmp.ApiCallback;
+import com.garroto.hippo.hema_common_kmp.ActionHandler;
 import com.garroto.hippo.order.detailUltron.OrderDetailPresenter;
 import com.garroto.hippo.uikit.dialog.HMDialog;
 
 import java.util.List;
 import java.util.Map;
 
-public class TimeInstructionHandler implements ApiCallback {
+public class TimeInstructionHandler implements ActionHandler {
     public static transient volatile IpChange $ipChange;
     private OrderDetailPresenter detail;
 
@@ -23,7 +23,7 @@ public class TimeInstructionHandler implements ApiCallback {
 
     @Override
     @Nullable
-    public Object call(@Nullable List<?> list) {
+    public Object handle(@Nullable List<?> list) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && (ipChange instanceof IpChange)) {
             return ipChange.ipc$dispatch("8e00aaf9", new Object[]{this, list});

@@ -11,7 +11,6 @@ import com.garroto.hippo.dx.HMDXPresenter;
 import com.garroto.hippo.dx.recycle.DXPresenterHost;
 import com.garroto.hippo.nav.NavUtil;
 import com.garroto.hippo.order.listUltron.OrderListAdapter;
-import com.garroto.hippo.order.listUltron.OrderListPresenter;
 import com.garroto.hippo.order.listUltron.OrderListView;
 import com.garroto.hippo.order.listUltron.SafeLinearLayoutManager;
 import com.garroto.hippo.order.manager.OrderPayHelper;
@@ -42,7 +41,7 @@ import mtopsdk.mtop.domain.MtopResponse;
  */
 public class OrderUltronDetailActivity extends TrackFragmentActivity implements DXPresenterHost, OrderListView {
     private String orderId;
-    private OrderListPresenter presenter;
+    private OrderDetailPresenter presenter;
     private OrderListAdapter adapter;
     private HMLoadingView loadingView;
 
@@ -56,13 +55,28 @@ public class OrderUltronDetailActivity extends TrackFragmentActivity implements 
         list.setLayoutManager(new SafeLinearLayoutManager(this));
         adapter = new OrderListAdapter(this, this::loadOrder);
         list.setAdapter(adapter);
-        presenter = new OrderListPresenter(this, "ORDER_DETAIL", this);
+        presenter = new OrderDetailPresenter(this);
         EventBus.getDefault().register(this);
         loadOrder();
     }
 
+    public String getOrderId() {
+        return orderId;
+    }
+
+    /** Loads the order again (the detail handlers' page refresh), with or without the loading view. */
+    public void reload(boolean showLoading) {
+        load(showLoading);
+    }
+
     private void loadOrder() {
-        showLoading();
+        load(true);
+    }
+
+    private void load(boolean withLoading) {
+        if (withLoading) {
+            showLoading();
+        }
         MtopOrderListRequest request = new MtopOrderListRequest();
         request.setBizOrderIdListStr(Collections.singletonList(orderId));
         MtopRequestBuilder2 builder = MtopRequestBuilder2.create(request, new MtopCallback2() {

@@ -101,8 +101,8 @@ public class OneMoreOrderContainerDialog extends HMBaseSheetDialogFragment {
             super.onStart();
             // super.onStart runs first so the dialog exists and is shown before DialogHelper
             // adjusts it.
-            if (DialogHelper.shouldAdjust()) {
-                DialogHelper.adjust(getDialog());
+            if (DialogHelper.shouldAdapt()) {
+                DialogHelper.adapt(getDialog());
                 return;
             }
             return;

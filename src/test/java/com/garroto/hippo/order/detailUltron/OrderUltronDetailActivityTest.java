@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.garroto.hippo.nav.NavBuilder;
+import com.garroto.hippo.order.detailUltron.widget.PlatformServiceDialog;
 import com.quadaren.txd.retail.R;
 import com.taobao.login4android.Login;
 
@@ -97,5 +98,49 @@ public class OrderUltronDetailActivityTest {
         OrderUltronDetailActivity page = open();
         String shown = texts(page.getWindow().getDecorView());
         assertTrue(shown, shown.contains(page.getString(R.string.order_list_load_failed, "ANDROID_SYS_NETWORK_ERROR")));
+    }
+
+    private static final String ORDER = "{\"data\":{\"data\":{\"orderList\":[{\"bizOrderId\":\"1001\",\"businessType\":1}]}}}";
+    private static final String GUARANTEE = "{\"type\":\"alert\",\"data\":{\"name\":\"Late delivery cover\",\"desc\":\"Paid if late\","
+            + "\"itemDTOList\":[{\"title\":\"Milk\",\"guaranteeStatusName\":\"Claim\",\"statusCode\":\"1\","
+            + "\"clickEvent\":{\"linkUrl\":\"https://web.shop.example/claim\",\"outOrderId\":\"1001\",\"serviceId\":\"s7\",\"storeId\":\"9\"}}]}}";
+
+    /** The detail card's guarantee event opens the platform service sheet; its goods row claims the cover. */
+    private PlatformServiceDialog openGuarantee(OrderUltronDetailActivity page) throws Exception {
+        com.garroto.hippo.dx.DxEvent event = new com.garroto.hippo.dx.DxEvent();
+        event.eventName = "HMPlatformGuaranteeService";
+        event.args = new java.util.ArrayList<>(java.util.Collections.singletonList(com.alibaba.fastjson.JSON.parseObject(GUARANTEE)));
+        page.getHMDXPresenter().eventHandler.dispatchContext(event);
+        settle();
+        return (PlatformServiceDialog) page.getSupportFragmentManager().findFragmentByTag("PlatformServiceDialog");
+    }
+
+    @Test
+    public void guaranteeSheetClaimsTheCoverAndOpensItsPage() throws Exception {
+        Files.write(new File(answers, "mtop.hema.trade.order.list_1.0.json").toPath(), ORDER.getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(answers, "mtop.wdk.guarantee.service.order.apply_1.0.json").toPath(),
+                "{\"applyStatus\":true,\"data\":{\"model\":{\"applyStatus\":true}}}".getBytes(StandardCharsets.UTF_8));
+        OrderUltronDetailActivity page = open();
+        PlatformServiceDialog sheet = openGuarantee(page);
+        String shown = texts(sheet.getView());
+        assertTrue(shown, shown.contains("Late delivery cover") && shown.contains("Paid if late") && shown.contains("Milk"));
+        sheet.getView().findViewById(R.id.bottom_btn).performClick();
+        settle();
+        Intent claim = shadowOf(page).getNextStartedActivity();
+        assertEquals("https://web.shop.example/claim", claim.getDataString());
+        assertTrue(page.getSupportFragmentManager().findFragmentByTag("PlatformServiceDialog") == null || !sheet.isAdded());
+    }
+
+    @Test
+    public void failedClaimKeepsTheSheetAndSaysSo() throws Exception {
+        Files.write(new File(answers, "mtop.hema.trade.order.list_1.0.json").toPath(), ORDER.getBytes(StandardCharsets.UTF_8));
+        OrderUltronDetailActivity page = open();
+        PlatformServiceDialog sheet = openGuarantee(page);
+        ShadowToast.reset();
+        sheet.getView().findViewById(R.id.bottom_btn).performClick();
+        settle();
+        assertEquals(null, shadowOf(page).getNextStartedActivity());
+        assertTrue(sheet.isAdded());
+        assertTrue(ShadowToast.getTextOfLatestToast() != null);
     }
 }

@@ -28,7 +28,7 @@ import hema.location.ConfigCenter;
 import hema.location.DensityUtils;
 import hema.location.DialogHelper;
 import hema.location.Function;
-import hema.location.GoodsListCallback;
+import hema.location.GuaranteeActionListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -287,7 +287,7 @@ public class PlatformServiceDialog extends HMBaseSheetDialogFragment {
                 list.add(goodsList.getJSONObject(i));
             }
             rv_des.setLayoutManager(new LinearLayoutManager(requireContext()));
-            rv_des.setAdapter(new ServiceGoodsListAdapter(requireContext(), list, new GoodsListCallback() {
+            rv_des.setAdapter(new ServiceGoodsListAdapter(requireContext(), list, new GuaranteeActionListener() {
                 public static transient volatile IpChange $ipChange;
 
                 @Override

@@ -1,0 +1,49 @@
+package com.garroto.hippo.order.detailUltron;
+
+import android.app.Activity;
+
+import com.garroto.hippo.order.listUltron.OrderListPresenter;
+
+import hema.location.DXEventRegistry;
+import hema.location.OrderCardBridgePlugin;
+import hema.location.PlatformServiceHandler;
+import hema.location.RefreshFlagHandler;
+import hema.location.TimeInstructionHandler;
+
+/**
+ * The order detail's card presenter: the order card's own actions (pay, cancel, confirm receipt...)
+ * as on the order list, and the detail page's handlers by the keys of the detail plugin: the pick-up
+ * time instructions, a page refresh, and the platform guarantee service sheet.
+ */
+public class OrderDetailPresenter extends OrderListPresenter {
+    private final OrderUltronDetailActivity host;
+
+    public OrderDetailPresenter(OrderUltronDetailActivity host) {
+        super(host, "ORDER_DETAIL", host);
+        this.host = host;
+    }
+
+    @Override
+    public void registerEventHandlers() {
+        super.registerEventHandlers();
+        DXEventRegistry registry = DXEventRegistry.of(this, OrderCardBridgePlugin.class);
+        registry.register("HMTimeInstructions", new TimeInstructionHandler(this));
+        registry.register("HMRefreshPage", new RefreshFlagHandler(this, true));
+        registry.register("HMPlatformGuaranteeService", new PlatformServiceHandler(this));
+    }
+
+    public Activity getActivity() {
+        return view.getHostActivity();
+    }
+
+    public String getOrderId() {
+        return host == null ? null : host.getOrderId();
+    }
+
+    /** Loads the order again; the flag asks for a quiet reload (no loading view). */
+    public void reload(boolean showLoading) {
+        if (host != null) {
+            host.reload(showLoading);
+        }
+    }
+}
