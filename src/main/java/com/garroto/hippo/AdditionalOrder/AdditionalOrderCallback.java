@@ -10,4 +10,10 @@ public interface AdditionalOrderCallback extends AdditionalOrderListener {
 
     default void onFinish() {
     }
+
+    /** The add-on order ended. */
+    @Override
+    default void onQuit() {
+        onFinish();
+    }
 }

@@ -38,7 +38,7 @@ import hema.location.ActivityStack;
 import hema.location.AddressSwitchCallback;
 import hema.location.AppContextHolder;
 import hema.location.CollectionUtils;
-import hema.location.HybridViewFactory;
+import com.garroto.hippo.category.utils.ShopUtils;
 import hema.location.NamedTask;
 import hema.location.StringPairConsumer;
 import hema.location.TaskExecutor;
@@ -89,7 +89,7 @@ public class AdditionalOrderProvider implements IAdditionalOrderProvider, LoginL
         if (bizOrderId <= 0) {
             return;
         }
-        if (AdditionOrderState.INSTANCE.isInAdditionOrder()) {
+        if (AdditionOrderState.INSTANCE.isActive()) {
             showErrorToast("您已在追单中，无法再次开启追单");
             return;
         }
@@ -113,8 +113,8 @@ public class AdditionalOrderProvider implements IAdditionalOrderProvider, LoginL
                     if (isSuccess) {
                         KAdditionalOrderContext orderContext = dealNetAdditionData(res);
                         if (orderContext != null && canAdditionalOrder(orderContext, context, curActivity, res, startNavigation)) {
-                            AdditionOrderState.INSTANCE.setOrderContext(orderContext);
-                            AdditionOrderManager.INSTANCE.showToast(res);
+                            AdditionOrderState.INSTANCE.setContext(orderContext);
+                            AdditionOrderManager.INSTANCE.showToast(AdditionOrderState.INSTANCE.getTipsHead());
                             startAdditionalOrder(curActivity, startNavigation);
                         }
                     } else {
@@ -207,7 +207,7 @@ public class AdditionalOrderProvider implements IAdditionalOrderProvider, LoginL
                 if (showGuideOnView) {
                     // The view may still be null here if the top activity was missing or
                     // finishing.
-                    guideManager.createGuideShape(viewManager.getView());
+                    guideManager.showGuideDelayed(viewManager.getView());
                 }
             }
         }, 400L);
@@ -289,17 +289,17 @@ public class AdditionalOrderProvider implements IAdditionalOrderProvider, LoginL
         if (addOrderView == null) {
             return;
         }
-        if (AdditionOrderState.INSTANCE.getOrderContext() != null) {
+        if (AdditionOrderState.INSTANCE.getContext() != null) {
             // The order id string must be numeric for Long.parseLong. Any exception is caught by
             // dealAdditionalViewAddOrRemove.
-            addOrderView.setBizOrderId(Long.parseLong(AdditionOrderState.INSTANCE.getOrderContext().getBizOrderId()));
-            addOrderView.start(AdditionOrderState.INSTANCE.getOrderContext().getAdditionExpireTime());
+            addOrderView.setBizOrderId(Long.parseLong(AdditionOrderState.INSTANCE.getContext().getBizOrderId()));
+            addOrderView.start(AdditionOrderState.INSTANCE.getContext().getAdditionExpireTime());
         }
     }
 
     @Override
     public boolean isAdditionalOrder() {
-        return AdditionOrderState.INSTANCE.isInAdditionOrder();
+        return AdditionOrderState.INSTANCE.isActive();
     }
 
     public void removeAdditionalOrderView(int type) {
@@ -308,7 +308,7 @@ public class AdditionalOrderProvider implements IAdditionalOrderProvider, LoginL
 
     @Override
     public String getAdditionalOrderContextStr() {
-        if (!AdditionOrderState.INSTANCE.isInAdditionOrder()) {
+        if (!AdditionOrderState.INSTANCE.isActive()) {
             return null;
         }
         return JSON.toJSONString(AdditionOrderState.INSTANCE.getOrderContextData());
@@ -335,8 +335,8 @@ public class AdditionalOrderProvider implements IAdditionalOrderProvider, LoginL
             // Restart only on a live top activity, when the manager allows it and the current
             // address still matches the stored order context.
             if (curActivity == null || curActivity.isFinishing()
-                    || !AdditionOrderManager.INSTANCE.canRestoreAddOrder()
-                    || !AddressHelper.isSameAddress(AdditionOrderState.INSTANCE.getOrderContext())) {
+                    || !AdditionOrderManager.INSTANCE.restoreFromLocal()
+                    || !AddressHelper.isSameAddress(AdditionOrderState.INSTANCE.getContext())) {
                 return ;
             }
             // 开始再次拉起追单
@@ -348,18 +348,18 @@ public class AdditionalOrderProvider implements IAdditionalOrderProvider, LoginL
 
     @Override
     public String getAdditionOrderId() {
-        if (!AdditionOrderState.INSTANCE.isInAdditionOrder()) {
+        if (!AdditionOrderState.INSTANCE.isActive()) {
             return "";
         }
-        if (AdditionOrderState.INSTANCE.getOrderContext() != null) {
-            return AdditionOrderState.INSTANCE.getOrderContext().getBizOrderId();
+        if (AdditionOrderState.INSTANCE.getContext() != null) {
+            return AdditionOrderState.INSTANCE.getContext().getBizOrderId();
         }
         return "";
     }
 
     @Override
     public boolean isAdditionOrderV2() {
-        if (!AdditionOrderState.INSTANCE.isInAdditionOrder()) {
+        if (!AdditionOrderState.INSTANCE.isActive()) {
             return false;
         }
         return AdditionOrderState.INSTANCE.isAdditionOrderV2();
@@ -367,10 +367,10 @@ public class AdditionalOrderProvider implements IAdditionalOrderProvider, LoginL
 
     @Override
     public String getAdditionOrderFullFillInfo() {
-        if (AdditionOrderState.INSTANCE.getOrderContext() == null) {
+        if (AdditionOrderState.INSTANCE.getContext() == null) {
             return "";
         }
-        return AdditionOrderState.INSTANCE.getOrderContext().getFulfillInfo();
+        return AdditionOrderState.INSTANCE.getContext().getFulfillInfo();
     }
 
     private boolean canAdditionalOrder(KAdditionalOrderContext orderContext,
@@ -382,7 +382,7 @@ public class AdditionalOrderProvider implements IAdditionalOrderProvider, LoginL
         // Both must hold: the current address id equals the order's, and the order's shop is among
         // the current shop ids.
         if (curAddress.addreid == orderContext.getAddressId()
-                && HybridViewFactory.getShopIds().contains(orderContext.getShopId())) {
+                && ShopUtils.getShopIds().contains(orderContext.getShopId())) {
             return true;
         }
         showAdditionalOrderHelpDialog(orderContext, context, curActivity, res, startNavigation);
@@ -428,8 +428,8 @@ public class AdditionalOrderProvider implements IAdditionalOrderProvider, LoginL
                 public void onSuccess(MtopResponse response) {
                     // Same steps as the direct success path in doStartAdditionalOrder, run once
                     // the address switch succeeds.
-                    AdditionOrderState.INSTANCE.setOrderContext(orderContext);
-                    AdditionOrderManager.INSTANCE.showToast(res);
+                    AdditionOrderState.INSTANCE.setContext(orderContext);
+                    AdditionOrderManager.INSTANCE.showToast(AdditionOrderState.INSTANCE.getTipsHead());
                     startAdditionalOrder(curActivity, startNavigation);
                     eventTracker.trackAddressSwitched(address, orderContext);
                 }
@@ -448,7 +448,7 @@ public class AdditionalOrderProvider implements IAdditionalOrderProvider, LoginL
 
     public void dealAdditionalViewAddOrRemove(TrackFragmentActivity curActivity) {
         // Does nothing outside a session. Creates the view once, and after that only refreshes it.
-        if (!AdditionOrderState.INSTANCE.isInAdditionOrder() || curActivity == null) {
+        if (!AdditionOrderState.INSTANCE.isActive() || curActivity == null) {
             return;
         }
         try {
@@ -470,7 +470,7 @@ public class AdditionalOrderProvider implements IAdditionalOrderProvider, LoginL
         }
 
         try {
-            AdditionOrderManager.INSTANCE.confirmQuit(new ResultCallback<String>() {
+            AdditionOrderManager.INSTANCE.quitAddition(new ResultCallback<String>() {
                 @Override
                 public void onResult(String state) {
                     // Quits through the service locator whatever state string the confirmation

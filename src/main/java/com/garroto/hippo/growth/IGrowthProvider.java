@@ -49,6 +49,11 @@ public interface IGrowthProvider extends IModuleProvider {
         dismiss(view);
     }
 
+    /** The add-on order ended: its floating badge leaves the growth layer. */
+    default void onAdditionalOrderQuit(View view) {
+        dismiss(view);
+    }
+
     /** 阴影容器的大小或内容变了，重新摆放 */
     void updateShadowLayout(View shadowLayout);
 }

@@ -27,12 +27,12 @@ class AdditionOrderApi {
                 }
                 // This is true while localCount is below 3, so a count of 2 gives true and 3 gives
                 // false.
-                checkAddingBody["inFatiguePeriod"] = AdditionOrderManager.localCount < 3
+                checkAddingBody["inFatiguePeriod"] = AdditionOrderManager.getLocalCount() < 3
                 // The whole body goes as one JSON string param. LinkedHashMap keeps the keys in
                 // insertion order.
                 addParam("additionCanAddRequest", JSON.toJSONString(checkAddingBody))
             }
-        EventDispatcher.dispatch(request, callback)
+        EventDispatcher.instance.dispatch(request, callback)
     }
 
     /**
@@ -47,7 +47,7 @@ class AdditionOrderApi {
                 // that.
                 addParam("extendAddOrderTime", extendAddOrderTime.toString())
             }
-        EventDispatcher.dispatch(request, callback)
+        EventDispatcher.instance.dispatch(request, callback)
     }
 
     /**
@@ -69,6 +69,6 @@ class AdditionOrderApi {
                 addParam("additionUnlockRequest", JSON.toJSONString(unlockBody))
             }
         // The caller gets no result, because UnlockFulfillCallback handles the response.
-        EventDispatcher.dispatch(request, UnlockFulfillCallback())
+        EventDispatcher.instance.dispatch(request, UnlockFulfillCallback())
     }
 }

@@ -3,16 +3,16 @@ package com.garroto.hippo.hema_order_kmp.additionorder
 import com.alibaba.fastjson.JSON
 import com.garroto.hippo.hema_common_kmp.ApiCallback
 import com.garroto.hippo.hema_common_kmp.ApiResult
-import com.garroto.hippo.hema_common_kmp.LocalStorage
+import com.garroto.hippo.hema_common_kmp.KStorage
 import com.garroto.hippo.hema_common_kmp.SessionManager
 import com.garroto.hippo.hema_common_kmp.TimeSource
 import com.garroto.hippo.hema_common_kmp.TimeoutGuard
 import com.garroto.hippo.hema_common_kmp.json.JsonUtils
 import com.garroto.hippo.hema_common_kmp.ui.AlertDialogBuilder
-import com.garroto.hippo.hema_common_kmp.ui.ToastUtils
 import hema.location.CountdownTimerHelper
 import hema.location.DefaultAnalyticsTracker
 import hema.location.SpmHelper
+import hema.location.ToastUtils
 
 /**
  * 追单管理器
@@ -46,7 +46,7 @@ object AdditionOrderManager {
 
         // Only one addition may be active. A new check is refused while one is in progress.
         if (AdditionOrderState.isActive()) {
-            ToastUtils.show("您已在追单中，无法再次开启追单")
+            ToastUtils.showToast("您已在追单中，无法再次开启追单")
             callback(false, "已在追单中")
             return
         }
@@ -91,7 +91,7 @@ object AdditionOrderManager {
                 return
             }
 
-            val orderData = JsonUtils.getMap(data, "data")
+            val orderData = JsonUtils.getMap(data, "data") as Map<String, Any?>?
             if (orderData == null) {
                 showToast("")
                 callback(false, "订单数据为空")
@@ -121,7 +121,7 @@ object AdditionOrderManager {
             // Parse failures report through the callback and analytics only; no toast is shown.
             val errMsg = e.message ?: "未知错误"
             callback(false, "响应数据解析失败: $errMsg")
-            DefaultAnalyticsTracker.customEvent(
+            DefaultAnalyticsTracker.instance.customEvent(
                 "Page_OrderDetail", "kmp_request_succ_error", "error", "1",
                 mapOf("class" to "KOrderProgressMtop", "api" to "mtop.hema.trade.order.buyer.order.additional.checkadd")
             )
@@ -177,11 +177,12 @@ object AdditionOrderManager {
             "spm-url" to "${spm}.rateapp_alert.1"
         )
         // When spm is null, it falls back to the page's own SPM from SpmHelper.
-        DefaultAnalyticsTracker.exposure(
+        DefaultAnalyticsTracker.instance.exposure(
             pageName,
             "Addorder2_fail",
             spm ?: SpmHelper.getSpm(pageName),
-            "rateapp_alert.1"
+            "rateapp_alert.1",
+            properties.mapValues { it.value.toString() }
         )
     }
 
@@ -192,11 +193,11 @@ object AdditionOrderManager {
      *
      * @param msg Toast 消息；为 null 时使用默认文案
      */
-    private fun showToast(msg: String?) {
+    fun showToast(msg: String?) {
         // While an additional order exists, failure toasts are suppressed and only the callback
         // reports the error.
         if (!hasAdditionalOrder()) {
-            ToastUtils.show(msg ?: "追单失败，请稍后再试")
+            ToastUtils.showToast(msg ?: "追单失败，请稍后再试")
         }
     }
 
@@ -301,7 +302,7 @@ object AdditionOrderManager {
 
         // 先判断是否可延长
         if (!AdditionOrderState.canExtend()) {
-            ToastUtils.show("当前无法延长追加时间")
+            ToastUtils.showToast("当前无法延长追加时间")
             callback(false, 0L)
             return
         }
@@ -312,7 +313,7 @@ object AdditionOrderManager {
 
         // 埋点：按钮点击
         val spmUrl = "a211289.30089079.endaddorder2_flash.extend_time"
-        DefaultAnalyticsTracker.click(false, pageName, "endaddorder2_flash_extend_time", spmUrl, "0",
+        DefaultAnalyticsTracker.instance.click(false, pageName, "endaddorder2_flash_extend_time", spmUrl, "0",
             mapOf("orderId" to bizOrderId, "userId" to SessionManager.instance.getTimestamp().toString(), "spm-url" to spmUrl))
 
         AdditionOrderApi().extendAddTime(
@@ -333,7 +334,7 @@ object AdditionOrderManager {
             val success = data?.get("data")?.toString()?.toBoolean() ?: false
 
             if (!success) {
-                ToastUtils.show("延长失败，请稍后再试")
+                ToastUtils.showToast("延长失败，请稍后再试")
                 callback(false, 0L)
                 return
             }
@@ -354,11 +355,11 @@ object AdditionOrderManager {
             // agreement after an extension.
             ctx.extendAddOrderTime = 0
             updateExpireTime(newExpireTime)
-            ToastUtils.show("追加时间已延长")
+            ToastUtils.showToast("追加时间已延长")
             callback(true, newExpireTime)
         } catch (e: Exception) {
             callback(false, 0L)
-            DefaultAnalyticsTracker.customEvent(
+            DefaultAnalyticsTracker.instance.customEvent(
                 "Page_OrderDetail", "kmp_request_succ_error", "error", "1",
                 mapOf("class" to "KAdditionOrderCommon", "api" to "mtop.hema.trade.order.buyer.order.additional.extend")
             )
@@ -411,23 +412,23 @@ object AdditionOrderManager {
         AdditionOrderState.setRuleIcon(null)
         // The timer is cancelled before its reference is dropped, so a running countdown cannot
         // fire after the state is cleared.
-        AdditionOrderState.getTimer()?.let { CountdownTimerHelper.cancelTimer(it) }
+        AdditionOrderState.getTimer()?.let { CountdownTimerHelper.instance.cancelTimer(it) }
         AdditionOrderState.setTimer(null)
         AdditionOrderState.setInFlight(false)
         AdditionOrderState.setCheckResult(null)
-        DefaultAnalyticsTracker.removeProperty("add_order")
+        DefaultAnalyticsTracker.instance.removeProperty("add_order")
     }
 
     /** 清除本地追单缓存 */
     fun clearLocalData() {
         // Keys carry the SessionManager.getTimestamp() suffix, so data saved under one value is
         // not found once it changes.
-        LocalStorage.remove("order_addition_local_data" + SessionManager.instance.getTimestamp())
+        KStorage.remove("order_addition_local_data" + SessionManager.instance.getTimestamp())
     }
 
     /** 保存本地追单数据并重新解析提示信息 */
     fun saveLocalData(data: Any) {
-        LocalStorage.put("order_addition_local_data" + SessionManager.instance.getTimestamp(),
+        KStorage.put("order_addition_local_data" + SessionManager.instance.getTimestamp(),
             data as? String ?: JSON.toJSONString(data))
         // The stored string is read back and re-parsed so the tip state always matches what was
         // written.
@@ -437,10 +438,10 @@ object AdditionOrderManager {
     /**
      * The default is "", so callers test with isNullOrEmpty to cover both null and missing data.
      */
-    fun getLocalData(): String? = LocalStorage.getString("order_addition_local_data" + SessionManager.instance.getTimestamp(), "")
-    fun getLocalCount(): Int = LocalStorage.getInt("order_addition_local_count" + SessionManager.instance.getTimestamp(), 0)
+    fun getLocalData(): String? = KStorage.getString("order_addition_local_data" + SessionManager.instance.getTimestamp(), "")
+    fun getLocalCount(): Int = KStorage.getString("order_addition_local_count" + SessionManager.instance.getTimestamp(), "0")?.toIntOrNull() ?: 0
     fun incrementLocalCount() {
-        LocalStorage.put("order_addition_local_count" + SessionManager.instance.getTimestamp(), getLocalCount() + 1)
+        KStorage.put("order_addition_local_count" + SessionManager.instance.getTimestamp(), (getLocalCount() + 1).toString())
     }
 
     /**
@@ -481,7 +482,7 @@ object AdditionOrderManager {
             // not after the expiry, the middle branch never runs.
             now < context.additionExpireTime -> AdditionOrderState.setContext(context)
             now >= context.additionExpireTime && now < context.additionDeadlineTime -> {
-                ToastUtils.show(AdditionOrderState.getTimeoutMessage())
+                ToastUtils.showToast(AdditionOrderState.getTimeoutMessage())
                 clearLocalData()
             }
             else -> clearLocalData()
@@ -525,7 +526,7 @@ object AdditionOrderManager {
         if ((AdditionOrderState.getContext()?.additionExpireTime ?: 0L) <= TimeSource.now()) return
 
         // The check runs every 1000 ms and drives both the countdown ticks and expiry detection.
-        AdditionOrderState.setTimer(CountdownTimerHelper.startTimer({
+        AdditionOrderState.setTimer(CountdownTimerHelper.instance.startTimer({
             onTimeoutCheck(listener, pageName, spm)
         }, 1000L))
     }
@@ -549,7 +550,7 @@ object AdditionOrderManager {
             dialog.show()
             // On the non-dismissed path, clearAddOrderState has already cancelled and nulled the
             // timer, so this line only acts when state is kept until the dialog is dismissed.
-            AdditionOrderState.getTimer()?.let { CountdownTimerHelper.cancelTimer(it) }
+            AdditionOrderState.getTimer()?.let { CountdownTimerHelper.instance.cancelTimer(it) }
         } else {
             val expireTime = AdditionOrderState.getContext()?.additionExpireTime ?: 0L
             if (expireTime > 0) {
@@ -565,7 +566,7 @@ object AdditionOrderManager {
         if (TimeoutGuard.isDismissed()) {
             clearAddOrderState(); clearLocalData(); listener?.onTimeout(true)
         }
-        DefaultAnalyticsTracker.exposure(pageName, "addordertimeout", spm ?: SpmHelper.getSpm(pageName), "rateapp_alert.1", mapOf("spm-url" to "a211289.30089079.fail.timeout"))
+        DefaultAnalyticsTracker.instance.exposure(pageName, "addordertimeout", spm ?: SpmHelper.getSpm(pageName), "rateapp_alert.1", mapOf("spm-url" to "a211289.30089079.fail.timeout"))
     }
 
     /** 格式化倒计时：≥1小时 HH:MM:SS，<1小时 MM:SS */
@@ -616,7 +617,7 @@ object AdditionOrderManager {
 
         override fun onError(result: ApiResult?, error: Throwable?) {
             extendInFlight = false
-            ToastUtils.show(result?.message ?: error?.message ?: "延长失败，请稍后再试")
+            ToastUtils.showToast(result?.message ?: error?.message ?: "延长失败，请稍后再试")
             callback(false, 0L)
         }
     }
