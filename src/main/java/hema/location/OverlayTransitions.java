@@ -695,6 +695,20 @@ public class OverlayTransitions {
         }
     }
 
+    /** Logs a step of an overlay task under its biz type. */
+    public static void log(OverlayViewTask task, String message) {
+        HMLog.info("growth.overlay",
+                task != null && task.getConfig() != null ? String.valueOf(task.getConfig().getBizType()) : "null",
+                message);
+    }
+
+    /** Detail logs, in debug builds only. */
+    public static void logDetail(OverlayViewTask task, String message) {
+        if (Env.isDebug()) {
+            log(task, message);
+        }
+    }
+
     /**
      * Same check as assertTaskNotNull: it throws only in debug builds when the task is null.
      */

@@ -69,7 +69,7 @@ public class OverlayViewExecutor {
                         if (task.getState() == OverlayViewTask.TaskState.MEASURING) {
                             task.measureBounds();
                             task.markMeasured();
-                            OverlayViewManager.getInstance().refreshTask(task);
+                            OverlayViewManager.getInstance().removeTask(task);
                         } else {
                             // Once the task has been shown or is leaving, the view belongs to that
                             // flow. Removing it here would pull an overlay that is visible or
@@ -89,7 +89,7 @@ public class OverlayViewExecutor {
                 try {
                     task.measureBounds();
                     task.markMeasured();
-                    OverlayViewManager.getInstance().refreshTask(task);
+                    OverlayViewManager.getInstance().removeTask(task);
                 } catch (Throwable error) {
                     OverlayTransitions.log(task, "measure immediate error: " + error.getMessage());
                 }
@@ -108,7 +108,7 @@ public class OverlayViewExecutor {
                 // another activity covers it, the task is kept for when its activity returns.
                 if (!OverlayTransitions.isTaskOnOtherActivity(task, curActivity)) {
                     OverlayTransitions.log(task, "OverlayViewExecutor direct show: page changed, cancel task. targetPage=" + task.getConfig().getTargetPage() + " curPage=" + curPage);
-                    OverlayViewManager.getInstance().dropTask(task);
+                    OverlayViewManager.getInstance().finishTask(task);
                     return;
                 }
                 OverlayTransitions.log(task, "direct show: page changed but host activity is covered, keep task. curPage=" + curPage);
@@ -179,7 +179,7 @@ public class OverlayViewExecutor {
                         Activity curActivity = ActivityStack.getCurrentActivity();
                         if (!OverlayTransitions.isTaskOnOtherActivity(task, curActivity)) {
                             OverlayTransitions.log(task, "OverlayViewExecutor onTransitionFinish: page changed, cancel task. targetPage=" + task.getConfig().getTargetPage() + " curPage=" + curPage);
-                            OverlayViewManager.getInstance().dropTask(task);
+                            OverlayViewManager.getInstance().finishTask(task);
                             return;
                         } else {
                             OverlayTransitions.log(task, "onTransitionFinish: page changed but host activity is covered, keep task. curPage=" + curPage);
@@ -1189,7 +1189,7 @@ public class OverlayViewExecutor {
                 wrapper.setOnCancelListener(new FloatWrapperContainerView.CancelListener() {
                     @Override
                     public void onCancel() {
-                        OverlayViewManager.getInstance().dropTask(task);
+                        OverlayViewManager.getInstance().finishTask(task);
                         if (task.getConfig().getCancelListener() != null) {
                             task.getConfig().getCancelListener().onCancel(view);
                         }
@@ -1309,7 +1309,7 @@ public class OverlayViewExecutor {
                 // navigation bar.
                 if ((config.getGravity() & Gravity.BOTTOM) == Gravity.BOTTOM &&
                     computeOwnContainerNeeded(task)) {
-                    mlp.bottomMargin += OverlayNavInsets.getNavigationBarHeight(viewAttachActivity);
+                    mlp.bottomMargin += OverlayTransitions.getNavigationBarHeight(viewAttachActivity);
                 }
             }
             view.setLayoutParams(lp);
@@ -1332,7 +1332,7 @@ public class OverlayViewExecutor {
                 // No navigation bar height is added when the last activity is a BaseTabActivity.
                 if ((config.getGravity() & Gravity.BOTTOM) == Gravity.BOTTOM) {
                     Activity curActivity = ActivityStack.getLastActivity();
-                    wlp.bottomMargin += (curActivity instanceof BaseTabActivity) ? 0 : OverlayNavInsets.getNavigationBarHeight(viewAttachActivity);
+                    wlp.bottomMargin += (curActivity instanceof BaseTabActivity) ? 0 : OverlayTransitions.getNavigationBarHeight(viewAttachActivity);
                 }
             }
         }
@@ -1490,7 +1490,7 @@ public class OverlayViewExecutor {
                 task.getState() == OverlayViewTask.TaskState.MEASURING) {
             task.measureDetached(targetHost, finalLp, mw, mh);
             task.markMeasured();
-            OverlayViewManager.getInstance().refreshTask(task);
+            OverlayViewManager.getInstance().removeTask(task);
             return true;
         }
         if (!success && task.getState() == OverlayViewTask.TaskState.MEASURING) {
@@ -1788,7 +1788,7 @@ public class OverlayViewExecutor {
                 }
             }
         });
-        OverlayViewManager.getInstance().dropTask(task);
+        OverlayViewManager.getInstance().finishTask(task);
     }
 
     public static void enterView(View view, ViewGroup parent, OverlayViewTask task) {

@@ -227,7 +227,7 @@ public class OverlayViewManager implements FloatingViewOperator, OverlayHost {
         // With no config, the view gets a centered, cancelable dialog (type 1) with a mask.
         if (config == null) {
             config = new GrowthConfig.Builder(view.getContext())
-                    .setShowMask(true)
+                    .setDimBehind(true)
                     .setCancelable(true)
                     .setGravity(Gravity.CENTER)
                     .setType(1)
@@ -564,11 +564,11 @@ public class OverlayViewManager implements FloatingViewOperator, OverlayHost {
         }
         TaskQueueExecutor op = operators.get(0);
         if (op instanceof SharedContainerTaskQueueExecutor) {
-            ((SharedContainerTaskQueueExecutor) op).getQueueManager().onActivityDestroy(activity);
+            ((SharedContainerTaskQueueExecutor) op).getQueueManager().removeTasksForActivity(activity);
         }
         op = operators.get(1);
         if (op instanceof DialogTaskQueueExecutor) {
-            ((DialogTaskQueueExecutor) op).getQueueManager().onActivityDestroy(activity);
+            ((DialogTaskQueueExecutor) op).getQueueManager().removeTasksForActivity(activity);
         }
     }
 

@@ -26,6 +26,7 @@ public class ServiceHub {
             {"com.garroto.hippo.AdditionalOrder.IAdditionalOrderProvider", "com.garroto.hippo.additionalorder.AdditionalOrderProvider"},
             {"com.garroto.hippo.base.homepage.IHomePageProvider", "com.garroto.hippo.homepage.HomePageProviderImpl"},
             {"com.garroto.hippo.mine.IMineProvider", "com.garroto.hippo.mine.MineProviderImpl"},
+            {"com.garroto.hippo.growth.IGrowthProvider", "com.garroto.hippo.growth.GrowthProviderImpl"},
             {"com.garroto.hippo.search.ISearchProvider", "com.garroto.hippo.search.SearchProviderImpl"},
             {"com.garroto.hippo.cart.ICartProvider", "com.garroto.hippo.cart2.CartProviderImpl"},
             {"com.garroto.hippo.media.IMediaProvider", "com.garroto.hippo.media.MediaProviderImpl"},

@@ -2,7 +2,7 @@ package com.garroto.hippo.growth;
 
 import android.content.Context;
 import android.graphics.Rect;
-import android.transition.Transition;
+import androidx.transition.Transition;
 import android.view.View;
 
 import java.util.List;
@@ -49,7 +49,6 @@ public class GrowthConfig {
     private List<String> pages;
     private List<String> visiblePages;
     private List<String> excludePages;
-    private List<String> visibleUtPages;
     private List<String> excludeUtPages;
     private List<String> pageWhitelist;
     private int modalType = 0;
@@ -99,6 +98,10 @@ public class GrowthConfig {
     private int priority = 0;
     private int softInputMode = 0;
     private int state = 0;
+
+    public GrowthConfig() {
+        this(null);
+    }
 
     public GrowthConfig(Context context) {
         this.context = context;
@@ -188,8 +191,9 @@ public class GrowthConfig {
         return excludePages;
     }
 
+    /** The UT pages the view shows on (setPageNames); none means every page. */
     public List<String> getVisibleUtPages() {
-        return visibleUtPages;
+        return pages;
     }
 
     public List<String> getExcludeUtPages() {
@@ -529,13 +533,13 @@ public class GrowthConfig {
             return setBottomMargin(margin);
         }
 
-        public Builder enterTransition(androidx.transition.Transition transition) {
-            config.enterTransition = transition.toPlatform();
+        public Builder enterTransition(Transition transition) {
+            config.enterTransition = transition;
             return this;
         }
 
-        public Builder exitTransition(androidx.transition.Transition transition) {
-            config.exitTransition = transition.toPlatform();
+        public Builder exitTransition(Transition transition) {
+            config.exitTransition = transition;
             return this;
         }
 
@@ -600,10 +604,6 @@ public class GrowthConfig {
         public Builder setAnchorView(View anchorView) {
             config.anchorView = anchorView;
             return this;
-        }
-
-        public Builder setTransition(androidx.transition.Transition transition) {
-            return setTransition(transition.toPlatform());
         }
 
         public Builder setTransition(Transition transition) {

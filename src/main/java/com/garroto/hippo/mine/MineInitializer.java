@@ -14,7 +14,7 @@ import hema.location.TaskExecutor;
 import hema.location.NamedTask;
 import hema.location.UserProfileManager;
 import hema.location.UserStatusManager;
-import hema.location.MembershipState;
+import hema.location.UserHemaxState;
 import hema.location.MeBotConfig;
 
 /**
@@ -154,7 +154,7 @@ public class MineInitializer {
             }
 
             UserProfileManager.getInstance().refresh();
-            MembershipState.getInstance().refresh();
+            UserHemaxState.getInstance().refresh();
             UserStatusManager.getInstance().refresh();
         }
 
@@ -183,7 +183,7 @@ public class MineInitializer {
             }
 
             UserProfileManager.getInstance().update(null);
-            MembershipState.getInstance().applyResponse((MtopWdkHemaxUserIshemaxResponseData) null);
+            UserHemaxState.getInstance().applyResponse((MtopWdkHemaxUserIshemaxResponseData) null);
             MeBotConfig.getInstance().refreshLinkUrl();
         }
 
@@ -212,7 +212,7 @@ public class MineInitializer {
         // Membership is refreshed only for a valid session with a positive user id. User status is
         // refreshed in every case.
         if (HMLogin.isSessionValid() && HMLogin.getUserId() > 0) {
-            MembershipState.getInstance().refresh();
+            UserHemaxState.getInstance().refresh();
         }
         UserStatusManager.getInstance().refresh();
     }

@@ -22,6 +22,13 @@ public class MineProviderImpl implements IMineProvider {
         }
     }
 
+    /** Once the app is idle: the first-launch refresh of the user's data, and sign-in changes. */
+    @Override
+    public void onLazyStart() {
+        MineInitializer.getInstance().handleFirstLaunch();
+        MineInitializer.getInstance().registerLoginListener();
+    }
+
     @Override
     public void registerUserInfoListener(UserInfoChangeListener listener) {
         if (!userInfoListeners.contains(listener)) {

@@ -9,6 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import java.util.HashMap;
 import java.util.Map;
 
+import hema.location.OverlayViewManager;
 import hema.location.UtTracker;
 
 /**
@@ -47,6 +48,16 @@ public class TrackFragmentActivity extends AppCompatActivity {
             props.putAll(extend);
         }
         UtTracker.trackPageEnter(this, getUtPageName(), props);
+        // The page is current now: overlays parked for it are queued, and page-filtered ones
+        // shown or hidden for this activity.
+        OverlayViewManager.getInstance().attachPendingTasks(this, "onResume");
+        OverlayViewManager.getInstance().dismissFloatingViewsOf(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        OverlayViewManager.getInstance().onActivityDestroy(this);
+        super.onDestroy();
     }
 
     @Override

@@ -421,12 +421,12 @@ public class BottomFloatDelegate implements BottomFloatContract{
                 bar_enter.setDuration(1200L);
                 bar_enter.setInterpolator(new EaseInterpolator(.35f));
             }
-            builder.setEnterTransition(bar_enter);
+            builder.enterTransition(bar_enter);
 
             Slide bar_exit = new Slide(Gravity.BOTTOM);
             bar_exit.setDuration(300L);
             bar_exit.setInterpolator(new AccelerateInterpolator());
-            builder.setExitTransition(bar_exit);
+            builder.exitTransition(bar_exit);
         }
     }
 
@@ -481,9 +481,9 @@ public class BottomFloatDelegate implements BottomFloatContract{
 
         GrowthConfig.Builder builder =
                 new GrowthConfig.Builder(view.getContext())
-                        .setBarCode(barCode)
-                        .setPageKeys(pageKeys)
-                        .setContainerId(R.id.hm_page_bottom_view_container)
+                        .setBizName(barCode)
+                        .setPageNames(pageKeys)
+                        .containerId(R.id.hm_page_bottom_view_container)
                         .setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
 
         applyTransitions(bar, builder, activity);

@@ -13,7 +13,7 @@ import java.util.Map;
 import java.util.TreeSet;
 
 import static hema.location.CollectionUtils.isNotEmpty;
-import static hema.location.OverlayTaskTracker.assertTaskNotNull;
+import static hema.location.OverlayTransitions.assertTaskNotNull;
 
 /**
  * 对话框类浮层的任务执行器
@@ -101,7 +101,7 @@ public class DialogTaskQueueExecutor extends TaskQueueExecutor {
                 }
                 // The rejected task is taken out of the queues so it does not stay half-queued;
                 // the caller gets false.
-                queueManager.removeFromQueues(task);
+                queueManager.removeTask(task);
                 return false;
             }
         }

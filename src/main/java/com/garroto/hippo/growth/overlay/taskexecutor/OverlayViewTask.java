@@ -642,7 +642,7 @@ public class OverlayViewTask implements GrowthTask, Runnable {
                 // manager. It is not marked FINISHED here.
                 markExiting();
                 OverlayTransitions.assertTaskNotNull(this, "OverlayViewExecutor executeTask error=" + e.getMessage());
-                OverlayViewManager.getInstance().dropTask(this);
+                OverlayViewManager.getInstance().finishTask(this);
             }
         } else {
             TaskExecutor.postTaskImmediate(new NamedTask("executeTask") {
@@ -675,7 +675,7 @@ public class OverlayViewTask implements GrowthTask, Runnable {
                     } catch (Throwable e) {
                         markExiting();
                         OverlayTransitions.assertTaskNotNull(OverlayViewTask.this, "OverlayViewExecutor new thread, executeTask error=" + e.getMessage());
-                        OverlayViewManager.getInstance().dropTask(OverlayViewTask.this);
+                        OverlayViewManager.getInstance().finishTask(OverlayViewTask.this);
                     }
                 }
             });
@@ -710,6 +710,63 @@ public class OverlayViewTask implements GrowthTask, Runnable {
      * Gets the current state of the task
      * @return The current task state
      */
+    /** On its way in, shown, or on its way out. */
+    public boolean isRunning() {
+        TaskState s = state.get();
+        return s != TaskState.IDLE && s != TaskState.FINISHED;
+    }
+
+    /** A handle that has shown once already (the queue may hold a newer task equal to it). */
+    public boolean isReused() {
+        return everShown;
+    }
+
+    /** Still wanted: not removed for good and with a view to show. */
+    public boolean isEnabled() {
+        return !terminalRemoval && view != null;
+    }
+
+    /** The current page takes the task: page rules, UT page list and bound page all hold. */
+    public boolean canShow() {
+        return isPageConditionMet() && isCurrentPageAllowed() && isBoundToCurrentPage();
+    }
+
+    public boolean isPrepared() {
+        return view != null && config != null;
+    }
+
+    /** Parked in INSERTING until its page can take it. */
+    public boolean isStickyTask() {
+        return insertPending;
+    }
+
+    public void setStickyDequeued(boolean dequeued) {
+        insertPending = dequeued;
+    }
+
+    /** The current UT page is in the config's page whitelist, or there is none. */
+    public boolean matchesAttachPageWhiteList() {
+        List<String> whitelist = config != null ? config.getPageWhitelist() : null;
+        return CollectionUtils.isEmpty(whitelist)
+                || whitelist.contains(UTPageHitHelper.getInstance().getCurrentPageName());
+    }
+
+    /** The container the view was measured in is gone, so its container tags are dropped. */
+    public void clearMeasuredState() {
+        if (view != null) {
+            clearContainerTags();
+        }
+    }
+
+    /** Taken out of its queue for good: the view leaves its container and the task finishes. */
+    public void detach() {
+        ViewGroup container = getContainer();
+        if (view != null && container != null && container.indexOfChild(view) >= 0) {
+            container.removeView(view);
+        }
+        markFinished();
+    }
+
     public TaskState getState() {
         return state.get();
     }

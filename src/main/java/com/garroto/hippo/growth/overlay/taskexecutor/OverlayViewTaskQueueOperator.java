@@ -11,8 +11,8 @@ import androidx.annotation.Nullable;
 
 import com.android.alibaba.ip.runtime.IpChange;
 import com.quadaren.txd.retail.R;
-import com.garroto.hippo.growth.config.TaskCallback;
-import com.garroto.hippo.growth.config.TaskListener;
+import com.garroto.hippo.growth.GrowthConfig.TaskCallback;
+import com.garroto.hippo.growth.GrowthConfig.TaskListener;
 
 import hema.location.ActivityStack;
 import hema.location.AppContextHolder;
@@ -182,10 +182,10 @@ public class OverlayViewTaskQueueOperator {
             ipChange.ipc$dispatch("4d34f5d8", new Object[]{this, currentTask});
         } else if (currentTask == null) {
         } else {
-            if (!currentTask.isTerminalRemoval() || containsTask(currentTask) || currentTask.isRunning()) {
+            if (!currentTask.getTerminalRemoval() || containsTask(currentTask) || currentTask.isRunning()) {
                 OverlayViewTask targetTask = currentTask;
                 if (!targetTask.isRunning()) {
-                    TreeSet<OverlayViewTask> tasks = taskQueues.get(targetTask.getPageKey());
+                    TreeSet<OverlayViewTask> tasks = taskQueues.get(targetTask.getTaskKey());
                     if (!CollectionUtils.isEmpty(tasks)) {
                         Iterator<OverlayViewTask> it = tasks.iterator();
                         while (true) {
@@ -203,13 +203,13 @@ public class OverlayViewTaskQueueOperator {
                                 // returns without any exit; if it is EXITING it exits itself, not
                                 // the queued instance.
                                 if (isStale(targetTask)) {
-                                    OverlayTransitions.assertTaskNotNull(targetTask, "cancelTask: skip substitute, stale handle (order=" + targetTask.getOrderId() + " state=" + targetTask.getState() + ") would kill live task order=" + other.getOrderId() + " state=" + other.getState());
-                                    SpmTracker.forActivity(ActivityStack.getTopActivity()).setPageName("Page_OverlayView").setControlId("skip_stale_cancelTask").putParam("biz_type", targetTask.getConfig() != null ? targetTask.getConfig().getBizType() : "").putParam("current_state", targetTask.getState()).putParam("old_state", other.getState()).putParam("current_order_id", Integer.valueOf(targetTask.getOrderId())).putParam("old_order_id", Integer.valueOf(other.getOrderId())).sendEvent("19999");
+                                    OverlayTransitions.assertTaskNotNull(targetTask, "cancelTask: skip substitute, stale handle (order=" + targetTask.getId() + " state=" + targetTask.getState() + ") would kill live task order=" + other.getId() + " state=" + other.getState());
+                                    SpmTracker.forActivity(ActivityStack.getTopActivity()).setPageName("Page_OverlayView").setControlId("skip_stale_cancelTask").putParam("biz_type", targetTask.getConfig() != null ? targetTask.getConfig().getBizType() : "").putParam("current_state", targetTask.getState()).putParam("old_state", other.getState()).putParam("current_order_id", Integer.valueOf(targetTask.getId())).putParam("old_order_id", Integer.valueOf(other.getId())).sendEvent("19999");
                                     if (targetTask.getState() == OverlayViewTask.TaskState.FINISHED) {
                                         return;
                                     }
                                 } else {
-                                    SpmTracker.forActivity(ActivityStack.getTopActivity()).setPageName("Page_OverlayView").setControlId("fatal_error_cancelTask").putParam("container_view", targetTask.getContainerView() != null ? targetTask.getContainerView() : "").putParam("biz_type", targetTask.getConfig() != null ? targetTask.getConfig().getBizType() : "").putParam("current_state", targetTask.getState()).putParam("old_state", other.getState()).putParam("exist_same_task", "true").putParam("current_order_id", Integer.valueOf(targetTask.getOrderId())).putParam("old_order_id", Integer.valueOf(other.getOrderId())).putParam("isAttached", targetTask.getView() != null ? Boolean.valueOf(targetTask.getView().isAttachedToWindow()) : "null").sendEvent("19999");
+                                    SpmTracker.forActivity(ActivityStack.getTopActivity()).setPageName("Page_OverlayView").setControlId("fatal_error_cancelTask").putParam("container_view", targetTask.getContainer() != null ? targetTask.getContainer() : "").putParam("biz_type", targetTask.getConfig() != null ? targetTask.getConfig().getBizType() : "").putParam("current_state", targetTask.getState()).putParam("old_state", other.getState()).putParam("exist_same_task", "true").putParam("current_order_id", Integer.valueOf(targetTask.getId())).putParam("old_order_id", Integer.valueOf(other.getId())).putParam("isAttached", targetTask.getView() != null ? Boolean.valueOf(targetTask.getView().isAttachedToWindow()) : "null").sendEvent("19999");
                                     targetTask = other;
                                 }
                                 break;
@@ -279,7 +279,7 @@ public class OverlayViewTaskQueueOperator {
         if (ipChange instanceof IpChange) {
             return ((Boolean) ipChange.ipc$dispatch("ba6490e6", new Object[]{this, oldTask})).booleanValue();
         }
-        TreeSet<OverlayViewTask> tasks = taskQueues.get(oldTask.getPageKey());
+        TreeSet<OverlayViewTask> tasks = taskQueues.get(oldTask.getTaskKey());
         return tasks != null && tasks.contains(oldTask);
     }
 
@@ -312,8 +312,8 @@ public class OverlayViewTaskQueueOperator {
                             break;
                         }
                         OverlayViewTask t = it.next();
-                        if (t != lastDismissTask && t.getConfig() != null && lastBizType.equals(t.getConfig().getTriggerBizType()) && !t.isTerminalRemoval() && t.getState() != OverlayViewTask.TaskState.SHOWING && ((t.getConfig() == null || !t.getConfig().isGlobal() || t.getState() == OverlayViewTask.TaskState.IDLE || t.isPending()) && t.isEnabled() && t.canShow())) {
-                            if (t.getState() != OverlayViewTask.TaskState.MEASURING && t.getState() != OverlayViewTask.TaskState.MEASURED && (t.getState() != OverlayViewTask.TaskState.INSERTING || t.isPending())) {
+                        if (t != lastDismissTask && t.getConfig() != null && lastBizType.equals(t.getConfig().getTriggerBizType()) && !t.getTerminalRemoval() && t.getState() != OverlayViewTask.TaskState.SHOWING && ((t.getConfig() == null || !t.getConfig().isGlobal() || t.getState() == OverlayViewTask.TaskState.IDLE || t.getInsertPending()) && t.isEnabled() && t.canShow())) {
+                            if (t.getState() != OverlayViewTask.TaskState.MEASURING && t.getState() != OverlayViewTask.TaskState.MEASURED && (t.getState() != OverlayViewTask.TaskState.INSERTING || t.getInsertPending())) {
                                 OverlayTransitions.assertTaskNotNull(t, "executeNextTask: user action task takes priority, triggerBizType=" + t.getConfig().getTriggerBizType());
                                 OverlayViewManager.getInstance().queueTask(t);
                                 return;
@@ -331,11 +331,11 @@ public class OverlayViewTaskQueueOperator {
                         OverlayViewTask t2 = it2.next();
                         if (t2 == lastDismissTask) {
                             continue;
-                        } else if (!t2.isTerminalRemoval() && ((t2.getState() != OverlayViewTask.TaskState.IDLE && !t2.isPending()) || (t2.getView() != null && t2.getView().getTag(R.id.hm_page_floating_view_task_id) == t2 && OverlayTransitions.isTaskActive(t2)))) {
+                        } else if (!t2.getTerminalRemoval() && ((t2.getState() != OverlayViewTask.TaskState.IDLE && !t2.getInsertPending()) || (t2.getView() != null && t2.getView().getTag(R.id.hm_page_floating_view_task_id) == t2 && OverlayTransitions.isTaskActive(t2)))) {
                             // SHOWING tasks and global tasks already underway are left alone.
-                            if (t2.getState() != OverlayViewTask.TaskState.SHOWING && (t2.getConfig() == null || !t2.getConfig().isGlobal() || t2.getState() == OverlayViewTask.TaskState.IDLE || t2.isPending())) {
+                            if (t2.getState() != OverlayViewTask.TaskState.SHOWING && (t2.getConfig() == null || !t2.getConfig().isGlobal() || t2.getState() == OverlayViewTask.TaskState.IDLE || t2.getInsertPending())) {
                                 if (t2.isEnabled() && t2.canShow()) {
-                                    if (t2.getState() != OverlayViewTask.TaskState.MEASURING && t2.getState() != OverlayViewTask.TaskState.MEASURED && (t2.getState() != OverlayViewTask.TaskState.INSERTING || t2.isPending()) && t2.getState() != OverlayViewTask.TaskState.SHOWING) {
+                                    if (t2.getState() != OverlayViewTask.TaskState.MEASURING && t2.getState() != OverlayViewTask.TaskState.MEASURED && (t2.getState() != OverlayViewTask.TaskState.INSERTING || t2.getInsertPending()) && t2.getState() != OverlayViewTask.TaskState.SHOWING) {
                                         // A blocked task is skipped and the walk moves to the next
                                         // one; a task that is already executing ends the walk
                                         // instead.
@@ -354,12 +354,12 @@ public class OverlayViewTaskQueueOperator {
                                                         return;
                                                     }
                                                     OverlayViewTask.TaskState currentState = candidate.getState();
-                                                    boolean statusNotReady = currentState == OverlayViewTask.TaskState.IDLE || (currentState == OverlayViewTask.TaskState.INSERTING && candidate.isPending());
+                                                    boolean statusNotReady = currentState == OverlayViewTask.TaskState.IDLE || (currentState == OverlayViewTask.TaskState.INSERTING && candidate.getInsertPending());
                                                     View recheckView = candidate.getView();
                                                     // Rechecked after the delay because the queue, the
                                                     // view binding or the page may have changed in the
                                                     // meantime.
-                                                    boolean removedOrStale = candidate.isTerminalRemoval() || !OverlayViewTaskQueueOperator.isTaskQueued(OverlayViewTaskQueueOperator.this, candidate) || recheckView == null || recheckView.getTag(R.id.hm_page_floating_view_task_id) != candidate || !OverlayTransitions.isTaskActive(candidate);
+                                                    boolean removedOrStale = candidate.getTerminalRemoval() || !OverlayViewTaskQueueOperator.isTaskQueued(OverlayViewTaskQueueOperator.this, candidate) || recheckView == null || recheckView.getTag(R.id.hm_page_floating_view_task_id) != candidate || !OverlayTransitions.isTaskActive(candidate);
                                                     // True only when the task is not removed or stale,
                                                     // is enabled and can show.
                                                     boolean permissionBlocked = !removedOrStale && candidate.isEnabled() && candidate.canShow();
@@ -421,11 +421,11 @@ public class OverlayViewTaskQueueOperator {
             ipChange.ipc$dispatch("abb62063", new Object[]{this, task});
         } else if (task == null) {
         } else {
-            if (task.getState() != OverlayViewTask.TaskState.IDLE || task.isObserved()) {
+            if (task.getState() != OverlayViewTask.TaskState.IDLE || task.hasListener()) {
                 scheduler.enqueueEnter(task);
                 return;
             }
-            task.addStateListener(new OverlayViewTask.StateListener() {
+            task.addListener(new OverlayViewTask.StateListener() {
                 public static transient volatile IpChange $ipChange;
 
                 @Override
@@ -441,7 +441,7 @@ public class OverlayViewTaskQueueOperator {
                     if (newState == OverlayViewTask.TaskState.SHOWING) {
                         OverlayViewTaskQueueOperator.this.executeNextTask(current);
                     } else if (newState == OverlayViewTask.TaskState.FINISHED) {
-                        stateChangedTask.removeStateListener(this);
+                        stateChangedTask.removeListener(this);
                         OverlayViewTaskQueueOperator.this.removeTask(current);
                         OverlayViewTaskQueueOperator.this.executeNextTask(current);
                     }
@@ -473,7 +473,7 @@ public class OverlayViewTaskQueueOperator {
             }
             TreeSet<OverlayViewTask> tasks = getTaskSet(task);
             if (!CollectionUtils.isNotEmpty(tasks)) {
-                if (task.isDetached()) {
+                if (task.getMeasuredFromDetached()) {
                     OverlayTransitions.reportOverlayEvent("conflict_result", task, "scanned=0,conflict_biz=");
                 }
                 return null;
@@ -485,14 +485,14 @@ public class OverlayViewTaskQueueOperator {
                 if (t != null && t.isRunning()) {
                     scanned++;
                     if (conflictsWith(t, task)) {
-                        if (task.isDetached()) {
+                        if (task.getMeasuredFromDetached()) {
                             OverlayTransitions.reportOverlayEvent("conflict_result", task, "scanned=" + scanned + ",conflict_biz=" + (t.getConfig() != null ? t.getConfig().getBizType() : ""));
                         }
                         return t;
                     }
                 }
             }
-            if (task.isDetached()) {
+            if (task.getMeasuredFromDetached()) {
                 OverlayTransitions.reportOverlayEvent("conflict_result", task, "scanned=" + scanned + ",conflict_biz=");
             }
             return null;
@@ -520,7 +520,7 @@ public class OverlayViewTaskQueueOperator {
             if (Objects.equals(existedTask, newTask)) {
                 return true;
             }
-            if (existedTask.getConfig() != null && !existedTask.getConfig().isGlobal() && existedTask.getView() != null && newTask.getContainerView() != null && isDifferentActivity(existedTask.getView().getContext(), newTask.getContainerView().getContext())) {
+            if (existedTask.getConfig() != null && !existedTask.getConfig().isGlobal() && existedTask.getView() != null && newTask.getContainer() != null && isDifferentActivity(existedTask.getView().getContext(), newTask.getContainer().getContext())) {
                 return false;
             }
             if (existedTask.getConfig() != null && existedTask.getConfig().getScope() == 1) {
@@ -541,9 +541,9 @@ public class OverlayViewTaskQueueOperator {
             // The existing task is detached with empty bounds, so its position is unknown. This
             // check runs only when both tasks are page-scoped without a fixed position and the new
             // view is attached to a window.
-            if (existedTask.isDetached() && existedTask.getBounds().isEmpty() && existedTask.getConfig() != null && newTask.getConfig() != null && existedTask.getConfig().getScope() == 0 && newTask.getConfig().getScope() == 0 && !existedTask.getConfig().hasFixedPosition() && !newTask.getConfig().hasFixedPosition() && newTask.getView() != null && newTask.getView().isAttachedToWindow() && newTask.getView().getWindowToken() != null) {
+            if (existedTask.getMeasuredFromDetached() && existedTask.getBounds().isEmpty() && existedTask.getConfig() != null && newTask.getConfig() != null && existedTask.getConfig().getScope() == 0 && newTask.getConfig().getScope() == 0 && !existedTask.getConfig().hasFixedPosition() && !newTask.getConfig().hasFixedPosition() && newTask.getView() != null && newTask.getView().isAttachedToWindow() && newTask.getView().getWindowToken() != null) {
                 View newView = newTask.getView();
-                View existedView = existedTask.getShowingView();
+                View existedView = existedTask.getView();
                 if (existedView == null) {
                     // With no showing view the slot cannot be checked, so the tasks count as
                     // conflicting.
@@ -557,7 +557,7 @@ public class OverlayViewTaskQueueOperator {
                     // Different containers whose visible rects pass
                     // OverlayRectUtil.isPlacementValid do not conflict. Otherwise, on the same
                     // window, they do.
-                    if (existedTask.getContainerView() != newTask.getContainerView() && !OverlayRectUtil.isPlacementValid(existedVisibleSet, existedVisible.left, existedVisible.top, existedVisible.right, existedVisible.bottom, newVisibleSet, newVisible.left, newVisible.top, newVisible.right, newVisible.bottom)) {
+                    if (existedTask.getContainer() != newTask.getContainer() && !OverlayRectUtil.isPlacementValid(existedVisibleSet, existedVisible.left, existedVisible.top, existedVisible.right, existedVisible.bottom, newVisibleSet, newVisible.left, newVisible.top, newVisible.right, newVisible.bottom)) {
                         return false;
                     }
                     OverlayTransitions.requireTask(existedTask, "unknown detached position: slot intersects showing view or is not visible");
@@ -566,14 +566,14 @@ public class OverlayViewTaskQueueOperator {
             }
             // A shared container always conflicts. Otherwise the new view's visible rect, or its
             // container's when the view is not visible, is tested against the existing bounds.
-            if (newTask.getContainerView() != null) {
-                if (existedTask.getContainerView() == newTask.getContainerView()) {
+            if (newTask.getContainer() != null) {
+                if (existedTask.getContainer() == newTask.getContainer()) {
                     return true;
                 }
                 Rect newRect = new Rect();
                 View newView2 = newTask.getView();
                 if (newView2 == null || !newView2.isAttachedToWindow() || !newView2.getGlobalVisibleRect(newRect)) {
-                    newTask.getContainerView().getGlobalVisibleRect(newRect);
+                    newTask.getContainer().getGlobalVisibleRect(newRect);
                 }
                 return Rect.intersects(existedTask.getBounds(), newRect);
             }
@@ -601,7 +601,7 @@ public class OverlayViewTaskQueueOperator {
             OverlayViewTask sub = substitutes.get(task);
             OverlayViewTask validSub = null;
             if (sub != null) {
-                if (sub.isTerminalRemoval() || !containsTask(sub) || sub.getView() == null || sub.getView().getTag(R.id.hm_page_floating_view_task_id) != sub || !OverlayTransitions.isTaskActive(sub)) {
+                if (sub.getTerminalRemoval() || !containsTask(sub) || sub.getView() == null || sub.getView().getTag(R.id.hm_page_floating_view_task_id) != sub || !OverlayTransitions.isTaskActive(sub)) {
                     clearSubstitute(task);
                 } else {
                     validSub = sub;
@@ -611,7 +611,7 @@ public class OverlayViewTaskQueueOperator {
                 if (validSub.getState() == OverlayViewTask.TaskState.SHOWING) {
                     return true;
                 }
-                if (task.isPending() && !validSub.isTerminalRemoval()) {
+                if (task.getInsertPending() && !validSub.getTerminalRemoval()) {
                     OverlayViewTask.TaskState sw = validSub.getState();
                     if (sw == OverlayViewTask.TaskState.MEASURING || sw == OverlayViewTask.TaskState.MEASURED || sw == OverlayViewTask.TaskState.INSERTING || sw == OverlayViewTask.TaskState.EXITING || (sw == OverlayViewTask.TaskState.IDLE && validSub.isEnabled() && validSub.isPrepared() && validSub.canShow())) {
                         return true;
@@ -633,8 +633,8 @@ public class OverlayViewTaskQueueOperator {
                         if (task.getConfig() != null && t.getConfig() != null && task.getConfig().getConflictGroup() != null && Objects.equals(task.getConfig().getConflictGroup(), t.getConfig().getConflictGroup())) {
                             return true;
                         }
-                        if (task.getContainerView() != null && t.getContainerView() != null) {
-                            if (task.getContainerView() == t.getContainerView()) {
+                        if (task.getContainer() != null && t.getContainer() != null) {
+                            if (task.getContainer() == t.getContainer()) {
                                 blocked = true;
                                 break;
                             }
@@ -643,12 +643,12 @@ public class OverlayViewTaskQueueOperator {
                             // Falls back to the container's visible rect when the view is missing,
                             // detached or not visible.
                             if (existedView == null || !existedView.isAttachedToWindow() || !existedView.getGlobalVisibleRect(existedRect)) {
-                                t.getContainerView().getGlobalVisibleRect(existedRect);
+                                t.getContainer().getGlobalVisibleRect(existedRect);
                             }
                             Rect newRect = new Rect();
                             View newView2 = task.getView();
                             if (newView2 == null || !newView2.isAttachedToWindow() || !newView2.getGlobalVisibleRect(newRect)) {
-                                task.getContainerView().getGlobalVisibleRect(newRect);
+                                task.getContainer().getGlobalVisibleRect(newRect);
                             }
                             if (Rect.intersects(existedRect, newRect)) {
                                 blocked = true;
@@ -680,11 +680,11 @@ public class OverlayViewTaskQueueOperator {
             OverlayTransitions.assertTaskNotNull(task, "OverlayViewTaskQueueOperator insertNewTask error");
             return false;
         } else {
-            final TreeSet<OverlayViewTask> tasks = taskQueues.get(task.getPageKey());
+            final TreeSet<OverlayViewTask> tasks = taskQueues.get(task.getTaskKey());
             if (CollectionUtils.isEmpty(tasks)) {
                 TreeSet<OverlayViewTask> newTasks = createTaskSet();
                 newTasks.add(task);
-                taskQueues.put(task.getPageKey(), newTasks);
+                taskQueues.put(task.getTaskKey(), newTasks);
             } else {
                 if (task.getConfig() != null) {
                     final OverlayViewTask exist = (OverlayViewTask) ck.a(tasks).a(new ItemFilter() {
@@ -746,26 +746,26 @@ public class OverlayViewTaskQueueOperator {
                                     // IDLE counts only when terminal removal is set, which covers
                                     // an exit that ends in IDLE instead of FINISHED.
                                     if (state == OverlayViewTask.TaskState.FINISHED
-                                            || (state == OverlayViewTask.TaskState.IDLE && exist.isTerminalRemoval())) {
+                                            || (state == OverlayViewTask.TaskState.IDLE && exist.getTerminalRemoval())) {
                                         exist.removeListener(this);
                                         unbindTask(exist);
                                         OverlayViewTaskQueueOperator.this.removeTask(exist);
                                         // The incoming task may have been removed while waiting;
                                         // in that case only the old task is cleaned up.
-                                        if (task.isTerminalRemoval()) {
+                                        if (task.getTerminalRemoval()) {
                                             return;
                                         }
                                         bindTask(task.getView(), task);
                                         tasks.add(task);
                                         // removeTask drops the map key once its set empties, so
                                         // the captured set is put back under the page key.
-                                        OverlayViewTaskQueueOperator.this.taskQueues.put(task.getPageKey(), tasks);
+                                        OverlayViewTaskQueueOperator.this.taskQueues.put(task.getTaskKey(), tasks);
                                         OverlayViewManager.getInstance().queueTask(task);
                                     }
                                 }
                             });
                             return false;
-                        } else if ((exist.getState() == OverlayViewTask.TaskState.INSERTING && !exist.isPending()) || exist.getState() == OverlayViewTask.TaskState.MEASURING || exist.getState() == OverlayViewTask.TaskState.MEASURED) {
+                        } else if ((exist.getState() == OverlayViewTask.TaskState.INSERTING && !exist.getInsertPending()) || exist.getState() == OverlayViewTask.TaskState.MEASURING || exist.getState() == OverlayViewTask.TaskState.MEASURED) {
                             OverlayTransitions.requireTask(task, "OverlayViewTaskQueueOperator exist same businessType task and executing, wait for trigger refresh");
                             OverlayTransitions.reportOverlayEvent("dedup_decision", task, "action=wait_show_then_refresh,exist_state=" + exist.getState());
                             tagView(task.getView(), exist);
@@ -784,7 +784,7 @@ public class OverlayViewTaskQueueOperator {
                                         exist.removeListener(this);
                                         // A task removed for good by the time it reaches SHOWING
                                         // does not take the refresh.
-                                        if (changedTask.isTerminalRemoval()) {
+                                        if (changedTask.getTerminalRemoval()) {
                                             OverlayTransitions.assertTaskNotNull(changedTask, "skip requeue: terminalRemoval");
                                         } else {
                                             exist.insertBehind(task);
@@ -808,9 +808,9 @@ public class OverlayViewTaskQueueOperator {
                             tasks.add(task);
                             // The set is put back because removeTask deletes the key when the old
                             // task was its only entry.
-                            taskQueues.put(task.getPageKey(), tasks);
+                            taskQueues.put(task.getTaskKey(), tasks);
                             OverlayTransitions.reportOverlayEvent("dedup_decision", task, "action=force_push_and_cancel_exist,exist_state=" + exist.getState());
-                            OverlayTransitions.requireTask(task, "OverlayViewTaskQueueOperator state unnormal, force push, exist task is " + exist.getConfig().getBizType() + " orderid = " + exist.getOrderId() + " state = " + exist.getState());
+                            OverlayTransitions.requireTask(task, "OverlayViewTaskQueueOperator state unnormal, force push, exist task is " + exist.getConfig().getBizType() + " orderid = " + exist.getId() + " state = " + exist.getState());
                             return true;
                         } else {
                             OverlayViewManager.getInstance().removePendingTask(exist);
@@ -872,7 +872,7 @@ public class OverlayViewTaskQueueOperator {
                 // -1, 0 or 1.
                 int priCompare = -Integer.compare(first.getPriority(), second.getPriority());
                 if (priCompare == 0) {
-                    return Integer.compare(first.getOrderId(), second.getOrderId());
+                    return Integer.compare(first.getId(), second.getId());
                 }
                 return priCompare;
             }
@@ -889,10 +889,10 @@ public class OverlayViewTaskQueueOperator {
         if (ipChange instanceof IpChange) {
             return (TreeSet) ipChange.ipc$dispatch("ae16810b", new Object[]{this, task});
         } else if (task.getConfig() == null || task.getConfig().getScope() != 0) {
-            return taskQueues.get(task.getPageKey());
+            return taskQueues.get(task.getTaskKey());
         } else {
             // Page-scoped tasks also see the usable tasks queued under the current page key.
-            String target = task.getPageKey();
+            String target = task.getTaskKey();
             String pageQuailfer = OverlayTransitions.describeContext(AppContextHolder.getContext());
             String activityQualifer = "";
             if (ActivityStack.getCurrentActivity() != null) {
@@ -910,7 +910,7 @@ public class OverlayViewTaskQueueOperator {
                 Iterator<OverlayViewTask> it = resultB.iterator();
                 while (it.hasNext()) {
                     OverlayViewTask t1 = it.next();
-                    if (t1.getView() != null && (t1.getView().isShown() || t1.getState() == OverlayViewTask.TaskState.IDLE || t1.isPending())) {
+                    if (t1.getView() != null && (t1.getView().isShown() || t1.getState() == OverlayViewTask.TaskState.IDLE || t1.getInsertPending())) {
                         result.add(t1);
                     }
                 }
@@ -940,7 +940,7 @@ public class OverlayViewTaskQueueOperator {
             ipChange.ipc$dispatch("e66fe25f", new Object[]{this, task});
         } else if (task == null) {
         } else {
-            String target = task.getPageKey();
+            String target = task.getTaskKey();
             if (!TextUtils.isEmpty(target)) {
                 if (taskQueues.containsKey(target)) {
                     TreeSet<OverlayViewTask> tasks = taskQueues.get(target);

@@ -62,23 +62,23 @@ public class SequentialTaskQueue {
         @Override
         public void onStateChanged(OverlayViewTask task, OverlayViewTask.TaskState newState) {
             if (newState == OverlayViewTask.TaskState.SHOWING) {
-                task.removeStateListener(this);
+                task.removeListener(this);
                 synchronized (SequentialTaskQueue.this) {
                     currentWrapper = null;
                     executeNextTask();
                 }
             } else if (newState == OverlayViewTask.TaskState.FINISHED) {
-                task.removeStateListener(this);
+                task.removeListener(this);
                 OverlayTransitions.assertTaskNotNull(task, "Sequential enter unnormal，force finish");
                 synchronized (SequentialTaskQueue.this) {
                     currentWrapper = null;
                     executeNextTask();
                 }
-                task.release();
+                task.releaseResources();
                 // 仍可展示时重新挂回待处理队列
-                if (task.getModel() != null && !task.isTerminated()
-                        && (task.getModel().isSticky() || OverlayTransitions.isTaskActive(task))) {
-                    OverlayTransitions.assertTaskNotNull(task, "Sequential re-pend task after unnormal finish, sticky=" + task.getModel().isSticky());
+                if (task.getConfig() != null && !task.getTerminalRemoval()
+                        && (task.getConfig().isSticky() || OverlayTransitions.isTaskActive(task))) {
+                    OverlayTransitions.assertTaskNotNull(task, "Sequential re-pend task after unnormal finish, sticky=" + task.getConfig().isSticky());
                     OverlayViewManager.getInstance().addPendingTask(task);
                 }
             }
@@ -96,7 +96,7 @@ public class SequentialTaskQueue {
             // The slot is freed only on FINISHED; intermediate exit states keep this EXIT as the
             // current operation.
             if (newState == OverlayViewTask.TaskState.FINISHED) {
-                task.removeStateListener(this);
+                task.removeListener(this);
 
                 // 清理看门狗时间戳
                 removeTimestamp(task);
@@ -202,13 +202,13 @@ public class SequentialTaskQueue {
 
         // 当前 wrapper 持有 FINISHED task 时丢弃，避免队列卡死
         if (currentWrapper != null && currentWrapper.getTask() != null && currentWrapper.getTask().getState() == OverlayViewTask.TaskState.FINISHED) {
-            OverlayTransitions.assertTaskNotNull(task, "currentTaskWrapper encounter finish exception  current type="+(currentWrapper!=null?currentWrapper.getTask().getModel().getBizType():""));
+            OverlayTransitions.assertTaskNotNull(task, "currentTaskWrapper encounter finish exception  current type="+(currentWrapper!=null?currentWrapper.getTask().getConfig().getBizType():""));
             currentWrapper = null;
         }
 
         // 当前 wrapper 即为本任务且处于 INSERTING 时丢弃
         if (currentWrapper != null && currentWrapper.getTask() != null && currentWrapper.getTask() == task && currentWrapper.getTask().getState() == OverlayViewTask.TaskState.INSERTING) {
-            OverlayTransitions.assertTaskNotNull(task, "currentTaskWrapper encounter inserting exception  current type="+(currentWrapper!=null?currentWrapper.getTask().getModel().getBizType():""));
+            OverlayTransitions.assertTaskNotNull(task, "currentTaskWrapper encounter inserting exception  current type="+(currentWrapper!=null?currentWrapper.getTask().getConfig().getBizType():""));
             currentWrapper = null;
         }
 
@@ -218,16 +218,16 @@ public class SequentialTaskQueue {
         pendingWrappers.offer(taskWrapper);
         if(Env.isDebug()){
             if (alreadyInQueue) {
-                OverlayTransitions.requireTask(task, "Sequential update enter task.. size = " + pendingWrappers.size()+" current type="+(currentWrapper!=null?currentWrapper.getTask().getModel().getBizType():"")+" direction="+(currentWrapper!=null?currentWrapper.getOperationType():""));
+                OverlayTransitions.requireTask(task, "Sequential update enter task.. size = " + pendingWrappers.size()+" current type="+(currentWrapper!=null?currentWrapper.getTask().getConfig().getBizType():"")+" direction="+(currentWrapper!=null?currentWrapper.getOperationType():""));
             } else {
-                OverlayTransitions.requireTask(task, "Sequential task added to the queue for entering. current type="+(currentWrapper!=null?currentWrapper.getTask().getModel().getBizType():"")+" direction="+(currentWrapper!=null?currentWrapper.getOperationType():""));
+                OverlayTransitions.requireTask(task, "Sequential task added to the queue for entering. current type="+(currentWrapper!=null?currentWrapper.getTask().getConfig().getBizType():"")+" direction="+(currentWrapper!=null?currentWrapper.getOperationType():""));
             }
         }
         if (!alreadyInQueue) {
             // The listener is removed before it is added, so at most one registration exists even
             // if an earlier one was left on the task.
-            task.removeStateListener(enterStateListener);
-            task.addStateListener(enterStateListener);
+            task.removeListener(enterStateListener);
+            task.addListener(enterStateListener);
         }
 
         // 当前无执行中的 wrapper：直接执行
@@ -240,11 +240,11 @@ public class SequentialTaskQueue {
         if (currentWrapper.getOperationType() != TaskWrapper.OperationType.EXIT) {
             return;
         }
-        String targetId = (task.getModel() != null) ? task.getModel().getTriggerTarget() : null;
+        String targetId = (task.getConfig() != null) ? task.getConfig().getTriggerTargetBizType() : null;
         TaskWrapper currExit = currentWrapper;
         if (currExit != null && currExit.getTask() != null
-            && currExit.getTask().getModel() != null && targetId != null
-            && targetId.equals(currExit.getTask().getModel().getBizType())) {
+            && currExit.getTask().getConfig() != null && targetId != null
+            && targetId.equals(currExit.getTask().getConfig().getBizType())) {
             // The exiting task's bizType equals this task's trigger target, so the slot is
             // released and the queued ENTER starts without waiting for that exit to finish.
             OverlayTransitions.assertTaskNotNull(task, "Sequential allow parallel enter: triggerByUserAction target=" + targetId + " is exiting, run immediately");
@@ -264,7 +264,7 @@ public class SequentialTaskQueue {
         // untouched.
         if (task.isStickyTask() && task.getState() == OverlayViewTask.TaskState.INSERTING) {
             task.setStickyDequeued(true);
-            task.removeStateListener(enterStateListener);
+            task.removeListener(enterStateListener);
 
             Iterator<TaskWrapper> iterator = pendingWrappers.iterator();
             while (iterator.hasNext()) {
@@ -292,7 +292,7 @@ public class SequentialTaskQueue {
             return;
         }
         // 取消 enter 监听
-        task.removeStateListener(enterStateListener);
+        task.removeListener(enterStateListener);
         // 清理等待队列中该任务的节点
         Iterator<TaskWrapper> iterator = pendingWrappers.iterator();
         while (iterator.hasNext()) {
@@ -322,7 +322,7 @@ public class SequentialTaskQueue {
 
         // Without a view, or without a container while EXITING, the normal exit cannot complete,
         // so the task is finished directly.
-        if (task.getView() == null || (task.getContainerView() == null && task.getState() == OverlayViewTask.TaskState.EXITING)) {
+        if (task.getView() == null || (task.getContainer() == null && task.getState() == OverlayViewTask.TaskState.EXITING)) {
             // 视图或容器缺失，无法走正常退出流程：强制收尾并推进队列
             OverlayTransitions.assertTaskNotNull(task, "removeTask: view/container missing, forceFinish");
             forceFinishTask(task);
@@ -340,16 +340,16 @@ public class SequentialTaskQueue {
             SpmTracker.create()
                 .setPageName("Page_OverlayView")
                 .setControlId("fatal_error_removeTask")
-                .putParam("container_view", task.getContainerView() != null ? task.getContainerView() : "")
-                .putParam("biz_type", (task.getModel() != null) ? task.getModel().getBizType() : "")
+                .putParam("container_view", task.getContainer() != null ? task.getContainer() : "")
+                .putParam("biz_type", (task.getConfig() != null) ? task.getConfig().getBizType() : "")
                 .putParam("state", task.getState())
                 .putParam("isAttached", (task.getView() != null) ? Boolean.valueOf(task.getView().isAttachedToWindow()) : "null")
                 .sendEvent("19999");
             try {
-                if (task.getContainerView() != null
+                if (task.getContainer() != null
                     && task.getView() != null
-                    && task.getContainerView().indexOfChild(task.getView()) >= 0) {
-                    task.getContainerView().removeView(task.getView());
+                    && task.getContainer().indexOfChild(task.getView()) >= 0) {
+                    task.getContainer().removeView(task.getView());
                 }
             } catch (Throwable t) {
                 //尽力而为
@@ -364,7 +364,7 @@ public class SequentialTaskQueue {
                 OverlayTransitions.assertTaskNotNull(task, "Sequential exit task is executing, force cancel");
             }
             scheduleWatchdog(task);
-            task.exit();
+            task.cancel();
             return;
         }
 
@@ -384,7 +384,7 @@ public class SequentialTaskQueue {
         // 当前 wrapper 持有的 task 已 FINISHED 但未被清空：丢弃该 wrapper，避免队列卡死
         if (currentWrapper != null && currentWrapper.getTask() != null
             && currentWrapper.getTask().getState() == OverlayViewTask.TaskState.FINISHED) {
-            OverlayTransitions.assertTaskNotNull(task, "currentTaskWrapper encounter exception  current type="+(currentWrapper!=null?currentWrapper.getTask().getModel().getBizType():""));
+            OverlayTransitions.assertTaskNotNull(task, "currentTaskWrapper encounter exception  current type="+(currentWrapper!=null?currentWrapper.getTask().getConfig().getBizType():""));
             currentWrapper = null;
         }
 
@@ -392,14 +392,14 @@ public class SequentialTaskQueue {
         pendingWrappers.offer(taskWrapper);
         if (Env.isDebug()) {
             if (alreadyInQueue) {
-                OverlayTransitions.requireTask(task, "Sequential update exit task.. size = " + pendingWrappers.size()+" current type="+(currentWrapper!=null?currentWrapper.getTask().getModel().getBizType():"")+" direction="+(currentWrapper!=null?currentWrapper.getOperationType():""));
+                OverlayTransitions.requireTask(task, "Sequential update exit task.. size = " + pendingWrappers.size()+" current type="+(currentWrapper!=null?currentWrapper.getTask().getConfig().getBizType():"")+" direction="+(currentWrapper!=null?currentWrapper.getOperationType():""));
             } else {
-                OverlayTransitions.requireTask(task, "Sequential remove task added to the queue for exiting.. current type="+(currentWrapper!=null?currentWrapper.getTask().getModel().getBizType():"")+" direction="+(currentWrapper!=null?currentWrapper.getOperationType():""));
+                OverlayTransitions.requireTask(task, "Sequential remove task added to the queue for exiting.. current type="+(currentWrapper!=null?currentWrapper.getTask().getConfig().getBizType():"")+" direction="+(currentWrapper!=null?currentWrapper.getOperationType():""));
             }
         }
         if (!alreadyInQueue) {
             // 执行删除的操作
-            task.addStateListener(finishStateListener);
+            task.addListener(finishStateListener);
         }
 
         // 若当前无执行锁，立即推进队列
@@ -410,10 +410,10 @@ public class SequentialTaskQueue {
 
         // 当前 ENTER 任务尚未显示：移出队列并直接退出本任务
         if(currentWrapper.getOperationType() == TaskWrapper.OperationType.ENTER && (currentWrapper.getTask().getState() == OverlayViewTask.TaskState.INSERTING || currentWrapper.getTask().getState() == OverlayViewTask.TaskState.IDLE || currentWrapper.getTask().getState() == OverlayViewTask.TaskState.MEASURING || currentWrapper.getTask().getState() == OverlayViewTask.TaskState.MEASURED)){
-            OverlayTransitions.assertTaskNotNull(task, "Sequential cancel pending task for waiting currentTaskWrapper current type="+(currentWrapper!=null?currentWrapper.getTask().getModel().getBizType():"")+" direction="+(currentWrapper!=null?currentWrapper.getOperationType():""));
+            OverlayTransitions.assertTaskNotNull(task, "Sequential cancel pending task for waiting currentTaskWrapper current type="+(currentWrapper!=null?currentWrapper.getTask().getConfig().getBizType():"")+" direction="+(currentWrapper!=null?currentWrapper.getOperationType():""));
             pendingWrappers.remove(taskWrapper);
             scheduleWatchdog(task);
-            task.exit();
+            task.cancel();
             return;
         }
         // Otherwise, an EXIT or a shown ENTER is in flight. The exit stays queued and the task is
@@ -428,8 +428,8 @@ public class SequentialTaskQueue {
         // The timestamp is cleared first, so a pending watchdog for this task returns without
         // acting.
         removeTimestamp(task);
-        task.removeStateListener(enterStateListener);
-        task.removeStateListener(finishStateListener);
+        task.removeListener(enterStateListener);
+        task.removeListener(finishStateListener);
         if (currentWrapper != null && currentWrapper.getTask() == task) {
             currentWrapper = null;
         }
@@ -441,8 +441,8 @@ public class SequentialTaskQueue {
             }
         }
         try {
-            if (task.getContainerView() != null && task.getView() != null) {
-                task.getContainerView().removeView(task.getView());
+            if (task.getContainer() != null && task.getView() != null) {
+                task.getContainer().removeView(task.getView());
             }
             if (task.getView() != null) {
                 task.getView().setTag(R.id.hm_page_floating_view_task_id,null);
@@ -452,7 +452,7 @@ public class SequentialTaskQueue {
             //尽力而为
         }
         // The task is released last, after its listeners, queue entries and view are gone.
-        task.release();
+        task.releaseResources();
     }
 
     /**
@@ -470,8 +470,8 @@ public class SequentialTaskQueue {
             if (task == null) continue;
 
             // 已终止任务的 ENTER：跳过不执行
-            if (wrapper.getOperationType() == TaskWrapper.OperationType.ENTER && task.isTerminated()) {
-                task.removeStateListener(enterStateListener);
+            if (wrapper.getOperationType() == TaskWrapper.OperationType.ENTER && task.getTerminalRemoval()) {
+                task.removeListener(enterStateListener);
                 OverlayTransitions.requireTask(task, "Sequential drop terminal ENTER wrapper");
                 continue;
             }
@@ -485,7 +485,7 @@ public class SequentialTaskQueue {
                     continue;
                 }
                 OverlayTransitions.requireTask(task, "Sequential drop last FINISHED wrapper, executeNextTask and return");
-                OverlayViewManager.getInstance().cancelTask(task);
+                OverlayViewManager.getInstance().suspendTask(task);
                 return;
             }
 
@@ -517,7 +517,7 @@ public class SequentialTaskQueue {
                 // The watchdog starts before exit(), so an exit that stays EXITING is
                 // force-finished after 1200 ms.
                 scheduleWatchdog(task);
-                task.exit();
+                task.cancel();
             }
             return;
         }
@@ -555,7 +555,7 @@ public class SequentialTaskQueue {
         }
 
         if (!task.matchesAttachPageWhiteList()) {
-            OverlayTransitions.assertTaskNotNull(task, "skip ENTER by attachPageWhiteList, whitelist=" + (task.getModel() != null ? task.getModel().getAttachPageWhiteList() : "null") + ", cur=" + currentPageName);
+            OverlayTransitions.assertTaskNotNull(task, "skip ENTER by attachPageWhiteList, whitelist=" + (task.getConfig() != null ? task.getConfig().getPageWhitelist() : "null") + ", cur=" + currentPageName);
             OverlayViewManager.getInstance().addPendingTask(task);
             return false;
         }
@@ -563,7 +563,7 @@ public class SequentialTaskQueue {
         OverlayTransitions.requireTask(task,
             "Sequential run ENTER after bindPage check bind=" + bindPage + " cur=" + currentPageName
                 + " curActivity=" + (curActivity!=null? curActivity.getClass().getSimpleName():"null")
-                + " isFitsDisplayScenario="+task.isFitsDisplayScenario());
+                + " isFitsDisplayScenario="+task.isPageConditionMet());
         task.run();
         return true;
     }

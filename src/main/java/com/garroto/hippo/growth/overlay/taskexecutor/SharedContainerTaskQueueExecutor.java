@@ -19,9 +19,9 @@ import java.util.Map;
 import java.util.TreeSet;
 
 import static hema.location.CollectionUtils.isNotEmpty;
-import static hema.location.OverlayTaskTracker.assertTaskNotNull;
-import static hema.location.OverlayTaskTracker.isTaskActive;
-import static hema.location.OverlayTaskTracker.reportOverlayEvent;
+import static hema.location.OverlayTransitions.assertTaskNotNull;
+import static hema.location.OverlayTransitions.isTaskActive;
+import static hema.location.OverlayTransitions.reportOverlayEvent;
 
 /**
  * Shared container floating views executor
@@ -66,7 +66,7 @@ public class SharedContainerTaskQueueExecutor extends TaskQueueExecutor {
         // Container tags are cleared only when the view has no parent; a view still inside a
         // container keeps them.
         if (task.getView() != null && task.getView().getParent() == null) task.clearContainerTags();
-        queueManager.removeFromQueues(task);
+        queueManager.removeTask(task);
         // An inactive task ends here, out of the queues and not pending.
         if (!isTaskActive(task)) return false;
         // 页面条件满足时延迟重新入队，否则放入待处理队列
@@ -113,7 +113,7 @@ public class SharedContainerTaskQueueExecutor extends TaskQueueExecutor {
         if (!validateHostChange(task)) return false;   // 宿主 detach 后已变更：旧测量丢弃并重新排队
         if (task.getConfig() != null && !task.isPageConditionMet()) {
             assertTaskNotNull(task, "postTask blocked: not fit display scenario (page blacklist or whitelist mismatch)");
-            queueManager.removeFromQueues(task);
+            queueManager.removeTask(task);
 
             // Removal comes first. Parking or finishing then acts on a task already out of the
             // queues.
@@ -128,7 +128,7 @@ public class SharedContainerTaskQueueExecutor extends TaskQueueExecutor {
                 // The second removal runs only when the task is not terminally removed after
                 // markFinished.
                 if (!task.getTerminalRemoval()) {
-                    queueManager.removeFromQueues(task);
+                    queueManager.removeTask(task);
                 }
             }
             // 未终止且处于 IDLE 或插入挂起时，放入待处理队列
@@ -146,7 +146,7 @@ public class SharedContainerTaskQueueExecutor extends TaskQueueExecutor {
             if (conflictTask != null) {
                 // 如果新任务的优先级与现有任务的优先级相同，则将新任务移出队列等待
                 if (task.getPriority() == conflictTask.getPriority()) {
-                    queueManager.removeFromQueues(task);
+                    queueManager.removeTask(task);
                     Action tieAct = OverlayEnterDeferral.resolveAction(
                             task.getState() == TaskState.INSERTING,
                             task.getMeasuredFromDetached());
@@ -161,7 +161,7 @@ public class SharedContainerTaskQueueExecutor extends TaskQueueExecutor {
 
                     // The newcomer shares the conflicting task's container when it can sit beside
                     // it, then is added normally.
-                    if (conflictTask.getConfig() != null && !conflictTask.getConfig().shallRemoveLowPriorityViewOnConflicting() && (task.canInsertBeside(conflictTask))) {
+                    if (conflictTask.getConfig() != null && !conflictTask.getConfig().shallRemoveLowPriorityViewOnConflicting() && (task.canShareContainer(conflictTask))) {
                         assertTaskNotNull(task, "waitingTask bindSharedContainerView, insert when conflict");
                         task.copyContainerFrom(conflictTask);
                         queueManager.addTask(task);
@@ -177,7 +177,7 @@ public class SharedContainerTaskQueueExecutor extends TaskQueueExecutor {
                         if (lowerPriorityTask != null) {
                             assertTaskNotNull(task, "waitingTask bindSharedContainerView, lowerPriorityTask priority=" + lowerPriorityTask.getPriority());
                             task.copyContainerFrom(lowerPriorityTask);
-                            queueManager.removeFromQueues(task);
+                            queueManager.removeTask(task);
                             // The listener is registered before cancelTask so the FINISHED change
                             // the cancel causes is not missed.
                             lowerPriorityTask.addListener(new StateListener() {
@@ -195,7 +195,7 @@ public class SharedContainerTaskQueueExecutor extends TaskQueueExecutor {
                                         // here.
                                         lowerPriorityTask.copyContainerFrom(task);
                                         lowerPriorityTask.reset();
-                                        queueOf(SharedContainerTaskQueueExecutor.this).removeFromQueues(lowerPriorityTask);
+                                        queueOf(SharedContainerTaskQueueExecutor.this).removeTask(lowerPriorityTask);
                                     }
                                 }
                             });
@@ -211,13 +211,13 @@ public class SharedContainerTaskQueueExecutor extends TaskQueueExecutor {
                         return true;
                     }
                     assertTaskNotNull(task, "waitingTask bindSharedContainerView, won't insert for conflictTask priority=" + conflictTask.getPriority());
-                    queueManager.removeFromQueues(task);
+                    queueManager.removeTask(task);
                     return false;
                 } else {
                     // 高优先级：取消冲突任务
                     if (task.getPriority() > conflictTask.getPriority()) {
                         assertTaskNotNull(task, "waitingTask priory > conflictTask priory, cancel conflictTask " + (conflictTask.getConfig() != null ? conflictTask.getConfig().getBizType() : "") + " priority=" + conflictTask.getPriority());
-                        queueManager.removeFromQueues(task);
+                        queueManager.removeTask(task);
                         conflictTask.addListener(new StateListener() {
                             @Override
                             public void onStateChanged(OverlayViewTask oldTask, TaskState state) {
@@ -227,12 +227,12 @@ public class SharedContainerTaskQueueExecutor extends TaskQueueExecutor {
                                     assertTaskNotNull(conflictTask, "skip requeue: terminalRemoval");
                                 } else {
                                     conflictTask.reset();
-                                    queueOf(SharedContainerTaskQueueExecutor.this).removeFromQueues(conflictTask);
+                                    queueOf(SharedContainerTaskQueueExecutor.this).removeTask(conflictTask);
                                 }
                                 // 等待中的任务仍处于 INSERTING 时重新驱动
                                 if (task.getState() == TaskState.INSERTING) {
                                     assertTaskNotNull(task, "re-drive waitingTask after conflictTask finished");
-                                    queueOf(SharedContainerTaskQueueExecutor.this).redriveTask(task);
+                                    queueOf(SharedContainerTaskQueueExecutor.this).enqueueTask(task);
                                 }
                             }
                         });
@@ -270,7 +270,7 @@ public class SharedContainerTaskQueueExecutor extends TaskQueueExecutor {
                     // removes the task. A measured inserting task is parked, an unmeasured one is
                     // finished, and any other is just left out.
                     queueManager.setSubstitute(task, conflictTask);
-                    queueManager.removeFromQueues(task);
+                    queueManager.removeTask(task);
                     Action jmpAct = OverlayEnterDeferral.resolveAction(
                             task.getState() == TaskState.INSERTING,
                             task.getMeasuredFromDetached());
@@ -278,7 +278,7 @@ public class SharedContainerTaskQueueExecutor extends TaskQueueExecutor {
                         queueManager.dispatchTask(task);
                     } else if (jmpAct == Action.FINISH_LEGACY) {
                         task.markFinished();
-                        queueManager.removeFromQueues(task);
+                        queueManager.removeTask(task);
                     }
                     return false;
                 }
@@ -296,7 +296,7 @@ public class SharedContainerTaskQueueExecutor extends TaskQueueExecutor {
                             + (other.getConfig() != null ? other.getConfig().getBizType() : "?")
                             + " priority=" + other.getPriority());
                     queueManager.setSubstitute(task, other);
-                    queueManager.removeFromQueues(task);
+                    queueManager.removeTask(task);
                     Action defAct = OverlayEnterDeferral.resolveAction(
                             task.getState() == TaskState.INSERTING,
                             task.getMeasuredFromDetached());
@@ -307,7 +307,7 @@ public class SharedContainerTaskQueueExecutor extends TaskQueueExecutor {
                         queueManager.executeNextTask(task);
                     } else if (task.getState() == TaskState.INSERTING) {
                         task.markFinished();
-                        queueManager.removeFromQueues(task);
+                        queueManager.removeTask(task);
                     }
                     return false;
                 }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
 
-import android.transition.Fade;
+import androidx.transition.Fade;
 
 import com.ali.adapt.api.ServiceLocator;
 import com.android.alibaba.ip.runtime.IpChange;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
-import android.transition.Fade;
+import androidx.transition.Fade;
 
 import com.ali.adapt.api.ServiceLocator;
 import com.quadaren.txd.retail.R;
