@@ -13,6 +13,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.ali.adapt.api.ServiceLocator;
 import com.garroto.hippo.base.login.HMLogin;
+import com.garroto.hippo.base.login.LoginListener;
 import com.garroto.hippo.buzz.IBuzzProvider;
 import com.garroto.hippo.category.CategoryInfoActivity;
 import com.garroto.hippo.launcher.init.AppInitializer;
@@ -162,10 +163,10 @@ public class BuzzRuleTest {
         startEngineWith("{\"ruleCode\":\"welcome\",\"ruleConfig\":{\"routes\":[{\"scene\":\"App_Login\","
                 + "\"events\":[{\"eventType\":\"login\",\"actionType\":\"clickLogin\"}]}],"
                 + "\"feedback\":{\"trigger\":{\"type\":\"toast\",\"params\":{\"text\":\"Welcome back\"}}}}}", "welcome");
-        HMLogin.init(RuntimeEnvironment.getApplication());
-        System.setProperty("retail.account.userId", "1001");
-
-        Login.login(false, null);
+        // a sign-in as HMLogin hands it to its listeners (its receiver belongs to the app's first start)
+        for (Object listener : HMLogin.getLoginCallbacks()) {
+            ((LoginListener) listener).onSuccess();
+        }
 
         assertEquals("Welcome back", awaitToast("Welcome back"));
     }
