@@ -85,6 +85,24 @@ public class MiniDetailTracker {
         return tracker.createNew();
     }
 
+    /** A new event of this page (the page's tracker as the cards' views use it). */
+    public DetailTracker newBuilder() {
+        return tracker.createNew();
+    }
+
+    /** The exposure the server describes for a card, in its exposeModule's trackParams. */
+    public void trackCardExposure(CardInfo card, long itemId, int index) {
+        com.garroto.hippo.detail.ultron.utils.TrackUtils.track(PAGE_NAME,
+                card.exposeModule.getJSONObject("trackParams"), false);
+    }
+
+    /** A card's action; 1 is a tap on its comments block. */
+    public void track(int index, CardInfo card, int action, GlobalData globalData) {
+        if (action == 1) {
+            clickWidgetComment(index, globalData.itemId, card, card.getCardType());
+        }
+    }
+
     // waterfall addtocart
     public void exposeAddToCart(int index, CardInfo card, ItemInfo itemInfo) {
         // spmD turns the zero-based index into a one-based position: index 0 gives
