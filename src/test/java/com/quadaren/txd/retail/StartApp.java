@@ -205,7 +205,8 @@ public class StartApp {
 
     /** "hold:ID": presses the view ID with a finger, holds it a second and lifts the finger. */
     private boolean hold(String target) {
-        View view = target.startsWith("hold:") ? find(current.getWindow().getDecorView(), target.substring(5)) : null;
+        int id = target.startsWith("hold:") ? current.getResources().getIdentifier(target.substring(5), "id", current.getPackageName()) : 0;
+        View view = id == 0 ? null : current.getWindow().getDecorView().findViewById(id);
         if (view == null) {
             return false;
         }
