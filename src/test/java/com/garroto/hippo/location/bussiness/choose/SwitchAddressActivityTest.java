@@ -138,8 +138,12 @@ public class SwitchAddressActivityTest {
 
     @Test
     public void signedOutThePageAsksToSignInAndThenListsTheAddresses() throws Exception {
-        Login.logout(null);
+        // sign-in set up on this test's application, not on one an earlier test in this JVM made
+        java.lang.reflect.Field initialized = com.garroto.hippo.base.login.HMLogin.class.getDeclaredField("initialized");
+        initialized.setAccessible(true);
+        initialized.set(null, false);
         com.garroto.hippo.base.login.HMLogin.init(RuntimeEnvironment.getApplication());
+        Login.logout(null);
         SwitchAddressActivity activity = open();
         assertEquals(null, find(activity.getWindow().getDecorView(), "Test Road 9Room 5"));
         View login = activity.findViewById(com.quadaren.txd.retail.R.id.btn_login);
