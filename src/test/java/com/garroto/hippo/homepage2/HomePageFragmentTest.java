@@ -92,7 +92,15 @@ public class HomePageFragmentTest {
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
         page.onPageReady();
         page.onPageShow();
-        shadowOf(Looper.getMainLooper()).idle();
+        // the request is answered on a background thread, then back on the main looper
+        for (int i = 0; i < 25; i++) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         return page;
     }
 
