@@ -7,7 +7,16 @@ public class DetailData extends UltronData {
     public boolean isNbDetail;
     public JSONObject lowPriceInfo;
     public JSONObject promotionInfo;
+    /** Group buy: where the order is placed from (ptsbt) and the group's scene and order parameters. */
+    public String ptsbt;
+    public PtInfo ptInfo;
     private DetailDataHolder.DetailInfo detailInfo;
+
+    /** The group buy of the item. */
+    public static class PtInfo {
+        public String scene;
+        public String orderParam;
+    }
 
     public DetailData(JSONObject global) {
         super(global);

@@ -14,7 +14,7 @@ import com.garroto.hippo.detail.ultron.request.mtop.MtopPtRiskCheckRequest;
 import com.garroto.hippo.detail.ultron.request.mtop.MtopWdkSolutionSociallinkVisitReportTrackRecordRequest;
 import com.garroto.hippo.mtop.utils.Env;
 
-import hema.location.DetailItemModel;
+import hema.location.DetailData;
 import hema.location.MtopRequestBuilder2;
 import hema.location.MtopCallback2;
 import hema.location.MtopRequest3;
@@ -81,7 +81,7 @@ public class MtopDetail {
      * itemModel and itemModel.ptInfo must be non-null because both are read before any check. If
      * no IBuyBusinessProvider is registered, nothing is sent and the callback is never called.
      */
-    public static void skipCartConfirmNewUser2(DetailItemModel itemModel, String str, long j, String str2, final MtopCallback2 mtopCallback2, Context context) {
+    public static void skipCartConfirmNewUser2(DetailData itemModel, String str, long j, String str2, final MtopCallback2 mtopCallback2, Context context) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
             ipChange.ipc$dispatch("49627207", new Object[]{itemModel, str, new Long(j), str2, mtopCallback2, context});
@@ -142,7 +142,7 @@ public class MtopDetail {
      * With no location provider this returns without sending and without calling the callback.
      * itemModel must be non-null.
      */
-    public static void riskCheck(long j, DetailItemModel itemModel, MtopCallback2 mtopCallback2) {
+    public static void riskCheck(long j, DetailData itemModel, MtopCallback2 mtopCallback2) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
             ipChange.ipc$dispatch("f7f5fd42", new Object[]{new Long(j), itemModel, mtopCallback2});
