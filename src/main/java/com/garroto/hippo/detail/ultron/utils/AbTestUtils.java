@@ -22,4 +22,28 @@ public class AbTestUtils {
     public static boolean isMiniRecommendEnabled() {
         return isOn("miniRecommendEnable");
     }
+
+    /** The recommendations under the item page load only once the page is scrolled near them. */
+    public static boolean isRecommendLazyLoad() {
+        return isOn("isRecommendLazyLoad");
+    }
+
+    /** Sends the item page's experiment buckets (the smart engine's global params) with its page properties. */
+    public static void updateTrackInfo(android.app.Activity activity) {
+        track(activity, "detail");
+    }
+
+    /** The same for the banner's experiment. */
+    public static void updateBannerTrackInfo(android.app.Activity activity) {
+        track(activity, "banner");
+    }
+
+    private static void track(android.app.Activity activity, String key) {
+        com.garroto.hippo.smartengine.model.ExperimentItem item = com.garroto.hippo.smartengine.HMSmartEngineClient.INSTANCE
+                .getExperimentItem("hm_detail_ab", key, com.garroto.hippo.smartengine.ExperimentTypeEnum.TYPE_GLOBAL);
+        java.util.Map<String, String> params = item == null ? null : item.hmGlobalParam;
+        if (params != null && !params.isEmpty()) {
+            hema.location.UtTracker.updatePageProperties(activity, "Page_Detail", params);
+        }
+    }
 }
