@@ -33,6 +33,8 @@ public class DetailModel extends UltronTradeContainer {
     private DetailData detailData;
     private SkuInfo skuInfo;
     private final PageData pageData = new PageData();
+    /** The detail request in flight, held until its answer comes (and cancelled with the page). */
+    private hema.location.MtopRequest3 detailRequest;
 
     public DetailModel(BaseUltronFragment fragment, String bizName) {
         super(fragment, bizName);
@@ -66,7 +68,7 @@ public class DetailModel extends UltronTradeContainer {
         request.setItemId(info.itemId);
         request.setShopIds(TextUtils.isEmpty(info.localShopIds) ? info.shopId : info.localShopIds);
         request.setExtParams(info.extraParams);
-        MtopRequestBuilder2.create(request, new DetailDataController(info, this, new DebugUtils.DetailCallback() {
+        detailRequest = MtopRequestBuilder2.create(request, new DetailDataController(info, this, new DebugUtils.DetailCallback() {
             @Override
             public void onSuccess(boolean isCache) {
             }
@@ -144,6 +146,13 @@ public class DetailModel extends UltronTradeContainer {
             detailData.fill(fields);
         }
         refresh();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        MtopRequestBuilder2.cancel(detailRequest);
+        detailRequest = null;
     }
 
     /** Loads the page again without clearing what it shows. */

@@ -227,4 +227,38 @@ public class DetailModelTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals("https://h5.shop.example/cart?shopid=202&itemId=7", started.getDataString());
     }
+
+    private static void fire(Page page, String type, Object argument) {
+        TradeEvent event = page.getDetailModel().getTradeEventHandler().buildEvent();
+        event.setEventType(type).putParam("extraParams", new Object[]{null, argument});
+        assertTrue(page.getDetailModel().getTradeEventHandler().dispatchEvent(event));
+        idle();
+    }
+
+    @Test
+    public void aGuaranteeTapListsTheModulesMoreContentsInAPopup() throws Exception {
+        answer(item("Apple", "9.90"));
+        Page page = open("https://web.shop.example/itemdetail?itemid=11&shopid=101");
+
+        fire(page, "guaranteeClick", JSONObject.parseObject("{\"ultronGuaranteeServiceModule\":{\"moreContentsTitle\":\"Guarantees\","
+                + "\"moreContents\":[{\"title\":\"Fresh\",\"content\":\"Refund if not fresh\"}]}}"));
+
+        android.app.Dialog popup = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(popup != null && popup.isShowing());
+        assertTrue(hasText(popup.getWindow().getDecorView(), "Refund if not fresh"));
+    }
+
+    @Test
+    public void aPromotionTapOpensTheOnlyPromotionsLinkElseListsThem() throws Exception {
+        answer(item("Apple", "9.90"));
+        Page page = open("https://web.shop.example/itemdetail?itemid=12&shopid=101");
+
+        fire(page, "promotionClick", JSONObject.parseObject("{\"promotionList\":[{\"title\":\"2 for 1\",\"jumpUrl\":\"https://h5.shop.example/cart?shopid=5\"}]}"));
+        assertEquals("https://h5.shop.example/cart?shopid=5", shadowOf(activity).getNextStartedActivity().getDataString());
+
+        fire(page, "promotionClick", JSONObject.parseObject("{\"promotionList\":[{\"title\":\"2 for 1\",\"jumpUrl\":\"https://h5.shop.example/cart?shopid=5\"},{\"title\":\"10% off\"}]}"));
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        android.app.Dialog list = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(list != null && list.isShowing() && hasText(list.getWindow().getDecorView(), "10% off"));
+    }
 }
