@@ -1,6 +1,7 @@
 package com.garroto.hippo.detail.mtop;
 
 import com.android.alibaba.ip.runtime.IpChange;
+import com.garroto.hippo.bizcomponent.guess.request.mtop.MtopWdkItemsubscribeRequest;
 
 import hema.location.MtopRequestBuilder2;
 import hema.location.MtopCallback2;
