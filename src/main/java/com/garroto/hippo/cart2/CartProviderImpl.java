@@ -145,6 +145,8 @@ public class CartProviderImpl implements ICartProvider {
                 Map<String, CartGoodsModel> changed = new HashMap<>();
                 changed.put(sku, added);
                 notifyListeners(new CartEvent(CartRequestStatus.ADD, true, params, changed));
+                // Pages showing the item's count in the cart (badges) hear of the new count.
+                notifyListeners(new CartEvent(CartRequestStatus.GOODS_CHANGE, true, params, changed));
                 if (callback != null) {
                     callback.onSuccess(CartRequestStatus.ADD, response);
                 }

@@ -75,13 +75,14 @@ public class CartProviderImplTest {
                 "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"count\":3,\"cornerText\":\"3\"}}".getBytes(StandardCharsets.UTF_8));
         System.setProperty("retail.mtop.answers", answers.getAbsolutePath());
 
-        List<CartEvent> events = addFromCard("1001", 2);
+        List<CartEvent> events = addFromCard("1001", 3);
 
         assertEquals(CartRequestStatus.ADD, events.get(0).getStatus());
         assertTrue(events.get(0).isSuccess());
         assertEquals(1, events.get(0).getGoodsMap().get("1001").getQuantity());
         assertEquals("77", events.get(0).getGoodsMap().get("1001").getCartIds());
-        assertEquals(CartRequestStatus.LIST, events.get(1).getStatus());
+        assertEquals(CartRequestStatus.GOODS_CHANGE, events.get(1).getStatus());
+        assertEquals(CartRequestStatus.LIST, events.get(2).getStatus());
         ICartProvider provider = ServiceLocator.getInstance().getService(ICartProvider.class);
         assertEquals(3, provider.getCartCount(0, 0L));
         assertEquals("3", provider.queryCart(0, "", false, null).getCornerText());

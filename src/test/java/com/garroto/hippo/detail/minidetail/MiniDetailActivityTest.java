@@ -104,6 +104,7 @@ public class MiniDetailActivityTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.mini_back).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.mini_front).getVisibility());
         assertEquals(1, ((ViewGroup) page.findViewById(R.id.mini_recommend_list)).getChildCount());
+        assertEquals("×1", ((TextView) page.findViewById(R.id.mini_cart_quantity)).getText().toString());
     }
 
     @Test
