@@ -190,7 +190,7 @@ public class CategoryTabTest {
             View tab = showTab();
 
             assertTrue(clickText(tab, "Add to cart"));
-            for (int i = 0; i < 100 && events.size() < 2; i++) {
+            for (int i = 0; i < 100 && events.size() < 3; i++) {
                 Thread.sleep(20);
                 shadowOf(Looper.getMainLooper()).idle();
             }

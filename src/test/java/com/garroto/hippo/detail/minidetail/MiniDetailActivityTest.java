@@ -186,6 +186,27 @@ public class MiniDetailActivityTest {
     }
 
     @Test
+    public void v2CardCollectsTheItemAndAFailedCollectTurnsBack() throws Exception {
+        answer("mtop.wdk.detail.mini.query_1.0.json", CARDS.replace("\"tipText\"", "\"styleVersion\":\"V2\",\"tipText\""));
+        MiniDetailActivity page = open();
+        TextView label = page.findViewById(R.id.mini_v2_collect_label);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.mini_v2_bar).getVisibility());
+
+        page.findViewById(R.id.mini_v2_collect).performClick();
+        assertEquals("已收藏", label.getText().toString());
+        idle();
+        assertEquals("收藏", label.getText().toString());
+        assertEquals("收藏失败，请重试", ShadowToast.getTextOfLatestToast());
+
+        answer("mtop.iseeku.favorite.action_1.0.json", "{\"data\":{}}");
+        // Taps closer than half a second apart count once.
+        ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        page.findViewById(R.id.mini_v2_collect).performClick();
+        idle();
+        assertEquals("已收藏", label.getText().toString());
+    }
+
+    @Test
     public void failedRequestShowsTheErrorPageWithoutCards() throws Exception {
         MiniDetailActivity page = open();
 
