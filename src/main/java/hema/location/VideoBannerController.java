@@ -46,7 +46,7 @@ public class VideoBannerController {
     /**
      * Builds the single shared video view: muted, no loop, cover shown and blurred background.
      */
-    private void initVideoView(Context context, String coverImgUrl, HMVideoConfig.Style style, DetailModel.DetailInfo data) {
+    private void initVideoView(Context context, String coverImgUrl, HMVideoConfig.Style style, DetailDataHolder.DetailInfo data) {
         videoView = new HMVideoView(context);
         videoView.setTrackTag("detail_banner");
         // Starts as a screen-width square until the layout listener below resizes it to its
@@ -143,14 +143,14 @@ public class VideoBannerController {
     public HMVideoView obtainVideoView(XDetailVideoContainer videoContainer,
                                        String videoUrl,
                                        String coverImgUrl,
-                                       DetailModel.DetailInfo data) {
+                                       DetailDataHolder.DetailInfo data) {
         return obtainVideoViewWithStyle(videoContainer, videoUrl, coverImgUrl, data, HMVideoConfig.Style.NONE);
     }
 
     public HMVideoView obtainVideoViewWithStyle(XDetailVideoContainer videoContainer,
                                                 String videoUrl,
                                                 String coverImgUrl,
-                                                DetailModel.DetailInfo data,
+                                                DetailDataHolder.DetailInfo data,
                                                 HMVideoConfig.Style style) {
         // The view is created lazily on first use. Style and cover from later calls do not rebuild
         // it; the cover changes only through switchPath.

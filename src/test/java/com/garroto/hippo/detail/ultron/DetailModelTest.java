@@ -146,10 +146,17 @@ public class DetailModelTest {
         return page;
     }
 
+    /** Lets the request (sent from the gateway's executor) answer and the page redraw. */
     private static void idle() {
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** An item's detail answer: its Ultron template under ultronTemplateVO, one template component with title and price. */

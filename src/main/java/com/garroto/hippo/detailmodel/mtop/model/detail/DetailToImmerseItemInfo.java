@@ -12,7 +12,7 @@ public class DetailToImmerseItemInfo {
     public int type;
     public String videoUrl;
     public String coverUrl;
-    public String contentId;
+    public Long contentId;
     public int seek;
     public Rect transferRect;
     public String playerToken;
@@ -20,7 +20,7 @@ public class DetailToImmerseItemInfo {
     public boolean loop;
     public HMVideoConfig.Scale scaleMode;
 
-    public DetailToImmerseItemInfo(int type, String videoUrl, String coverUrl, String contentId, int seek,
+    public DetailToImmerseItemInfo(int type, String videoUrl, String coverUrl, Long contentId, int seek,
                                    Rect transferRect, String playerToken) {
         this.type = type;
         this.videoUrl = videoUrl;
