@@ -157,7 +157,7 @@ public class BuyBusinessProviderImpl implements IBuyBusinessProvider {
                 } catch (JSONException ex) {
                 }
             }
-            extras.put("isPanel", buyBusinessParams.isPanel);
+            extras.put("isPanel", String.valueOf(buyBusinessParams.isPanel));
             extras.put("hmFast", buyBusinessParams.hmFast);
         }
 
