@@ -122,6 +122,7 @@ import hema.location.ToastAction;
 import hema.location.TradeActionSubscriber;
 import hema.location.TradeEvent;
 import hema.location.TradeViewHelper;
+import hema.location.TryInvoiceAction;
 import hema.location.UrlNavigationEvent;
 import hema.location.UtTracker;
 
@@ -274,6 +275,7 @@ public class BuyTradePresenter extends PurchasePresenter {
         }
         registerKmpEvents();
         registerEventSubscriber(new InvoiceEditAction(this, activity));
+        registerEventSubscriber(new TryInvoiceAction(this, activity));
         registerEventSubscriber(new ToastAction(this, activity));
         registerEventSubscriber(new DiningWayComponent(this, activity));
         registerEventSubscriber(new HemaRemarkSubscriber(this, activity));

@@ -150,4 +150,37 @@ public class CheckoutPageTest {
         assertEquals(null, page.orderResult);
         assertEquals(null, shadowOf(page).getNextStartedActivity());
     }
+
+    @Test
+    public void submittingWithoutADeliveryAddressAsksForOneAndCreatesNothing() throws Exception {
+        answer("mtop.trade.order.build_4.0", order().replace("\"wdkSubmitOrder_1\":{",
+                "\"wdkAddress_1\":{\"id\":\"a1\",\"tag\":\"wdkAddress\",\"type\":\"dinamicx$buyhmaddress\","
+                        + "\"fields\":{\"selectedId\":\"0\"}},\"wdkSubmitOrder_1\":{")
+                .replace("[\"item_1\",\"wdkSubmitOrder_1\"]", "[\"wdkAddress_1\",\"item_1\",\"wdkSubmitOrder_1\"]"));
+        answer("mtop.trade.order.create_4.0", "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"bizOrderId\":\"9001\"}}");
+        HMUltronTradeActivity page = openCheckout();
+
+        ((ViewGroup) page.findViewById(R.id.buy_footer)).getChildAt(0).performClick();
+        idle();
+
+        assertEquals(null, page.orderResult);
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertTrue(String.valueOf(next.getData()), String.valueOf(next.getData()).contains("/switchorderaddress"));
+    }
+
+    @Test
+    public void anOrderTheServerMarksPaidClosesTheCheckoutWithoutTheUnpaidPath() throws Exception {
+        answer("mtop.trade.order.build_4.0", order());
+        answer("mtop.trade.order.create_4.0", "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"bizOrderId\":\"9002\",\"cashierType\":\"PAID\"}}");
+        HMUltronTradeActivity page = openCheckout();
+
+        ((ViewGroup) page.findViewById(R.id.buy_footer)).getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+
+        // The paid path: no order detail (the unpaid path) opens, and the checkout closes once the
+        // pay success link was opened.
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertTrue(next == null || !String.valueOf(next.getData()).contains("orderdetail"));
+        assertTrue(page.isFinishing());
+    }
 }
