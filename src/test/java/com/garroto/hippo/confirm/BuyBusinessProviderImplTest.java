@@ -1,0 +1,84 @@
+package com.garroto.hippo.confirm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.garroto.hippo.buy3.HMUltronTradeActivity;
+import com.garroto.hippo.business.BuyBusinessParams;
+import com.taobao.login4android.Login;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Map;
+
+/**
+ * Buying one item at once (the buy provider other pages call): the item is confirmed with the
+ * server and the checkout opens with the order the confirm named; a failed confirm says so.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BuyBusinessProviderImplTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Before
+    public void signedIn() {
+        System.setProperty("retail.account.userId", "1001");
+        Login.login(false, null);
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("retail.mtop.answers");
+        System.clearProperty("retail.account.userId");
+        Login.logout(null);
+    }
+
+    private Activity buyNow() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        new BuyBusinessProviderImpl().startBuy(from, new BuyBusinessParams("501", "101", "s1", "", ""));
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return from;
+    }
+
+    @Test
+    public void buyingAnItemConfirmsItAndOpensTheCheckoutWithTheConfirmedOrder() throws Exception {
+        File answers = folder.newFolder("answers");
+        Files.write(new File(answers, "mtop.wdk.cart.hema.confirm_2.0.json").toPath(),
+                ("{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"exParams\":\"{\\\"wdksbt\\\":4}\","
+                        + "\"buyParam\":\"501_1\",\"selectedShopIds\":\"101\"}}").getBytes(StandardCharsets.UTF_8));
+        System.setProperty("retail.mtop.answers", answers.getPath());
+
+        Intent started = shadowOf(buyNow()).getNextStartedActivity();
+
+        assertEquals(HMUltronTradeActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("501_1", ((Map<?, ?>) started.getSerializableExtra("buildOrderParams")).get("buyParam"));
+    }
+
+    @Test
+    public void aFailedConfirmShowsItsMessageAndOpensNothing() {
+        Activity from = buyNow();
+
+        assertNull(shadowOf(from).getNextStartedActivity());
+        assertTrue(ShadowToast.getTextOfLatestToast() != null);
+    }
+}
