@@ -13,9 +13,9 @@ import com.garroto.hippo.media.MediaConfig;
 import com.garroto.hippo.media.MediaHelper;
 import com.garroto.hippo.media.UploadCallback;
 import com.garroto.hippo.media.VideoInfo;
+import com.garroto.hippo.mine.userprofile.activity.PreViewActivity;
 
 import java.io.File;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,7 +38,7 @@ public final class ProfilePhotoHelper {
         public int maxSize;
     }
 
-    public static void startPick(final Activity activity, PickOptions options, final int requestCode) {
+    public static void startPick(final PreViewActivity activity, PickOptions options, final int requestCode) {
         IMediaProvider provider = ServiceLocator.getInstance().get(IMediaProvider.class);
         if (provider == null) {
             return;
@@ -71,16 +71,10 @@ public final class ProfilePhotoHelper {
         });
     }
 
-    /** Hands the pick to the activity's onActivityResult, as a picker screen's result would come. */
-    private static void deliver(Activity activity, MediaHelper helper, int requestCode, int resultCode, Intent data) {
+    /** Hands the pick to the page's onActivityResult, as a picker screen's result would come. */
+    private static void deliver(PreViewActivity activity, MediaHelper helper, int requestCode, int resultCode, Intent data) {
         helper.release();
-        try {
-            Method method = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
-            method.setAccessible(true);
-            method.invoke(activity, requestCode, resultCode, data);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        activity.onActivityResult(requestCode, resultCode, data);
     }
 
     /** Checks the picked image is a readable local file and answers its file address. */

@@ -1,14 +1,27 @@
 package com.garroto.hippo.growth;
 
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
 import android.view.View;
 
+import com.garroto.hippo.growth.bizFloa.BottomFloatDelegate;
+import com.garroto.hippo.growth.bizFloa.LocationBarRefresher;
+
+import hema.location.ActivityStack;
+import hema.location.AppContextHolder;
+import hema.location.NamedTask;
 import hema.location.OverlayViewManager;
+import hema.location.TaskExecutor;
 
 /**
  * The growth module's overlay service: every view other parts hand in goes through the overlay
- * manager's queue for its page.
+ * manager's queue for its page. Once the app is idle it also runs the bottom bars of the home,
+ * list and category pages: each page coming to the front asks for its bar.
  */
 public class GrowthProviderImpl implements IGrowthProvider {
+
+    private BottomFloatDelegate bottomBars;
 
     @Override
     public void show(View view, GrowthConfig config) {
@@ -25,5 +38,63 @@ public class GrowthProviderImpl implements IGrowthProvider {
         if (shadowLayout != null) {
             shadowLayout.requestLayout();
         }
+    }
+
+    @Override
+    public void onLazyStart() {
+        Application app = AppContextHolder.getApplication();
+        if (app != null) {
+            app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+                @Override
+                public void onActivityResumed(Activity activity) {
+                    showBottomBar(activity);
+                }
+
+                @Override
+                public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+                }
+
+                @Override
+                public void onActivityStarted(Activity activity) {
+                }
+
+                @Override
+                public void onActivityPaused(Activity activity) {
+                }
+
+                @Override
+                public void onActivityStopped(Activity activity) {
+                }
+
+                @Override
+                public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+                }
+
+                @Override
+                public void onActivityDestroyed(Activity activity) {
+                }
+            });
+        }
+        Activity current = ActivityStack.getCurrentActivity();
+        if (current != null) {
+            showBottomBar(current);
+        }
+    }
+
+    /** After the page's own resume (its fragments name the page), asks for its bottom bar. */
+    private void showBottomBar(final Activity activity) {
+        TaskExecutor.postOnUiThread(new NamedTask("showBottomBar") {
+            @Override
+            public void run() {
+                if (bottomBars == null) {
+                    bottomBars = new BottomFloatDelegate();
+                    LocationBarRefresher.getInstance().bind(bottomBars);
+                }
+                // Only the page still in front asks (canShow reads the current page).
+                if (activity == ActivityStack.getCurrentActivity() && !activity.isFinishing() && bottomBars.canShow()) {
+                    bottomBars.showBar(activity);
+                }
+            }
+        });
     }
 }
