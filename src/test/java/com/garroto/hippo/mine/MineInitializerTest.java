@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.ali.adapt.api.ServiceLocator;
 import com.garroto.hippo.base.location.ILocationProvider;
 import com.garroto.hippo.base.login.HMLogin;
+import com.garroto.hippo.base.login.LoginListener;
 import com.garroto.hippo.location.constant.LocationMessage;
 import com.taobao.login4android.Login;
 
@@ -49,7 +50,8 @@ public class MineInitializerTest {
         ServiceLocator.getInstance().register(ILocationProvider.class, (ILocationProvider) Proxy.newProxyInstance(
                 getClass().getClassLoader(), new Class[]{ILocationProvider.class},
                 (proxy, method, args) -> method.getReturnType() == String.class ? "101"
-                        : method.getReturnType() == boolean.class ? false : null));
+                        : method.getReturnType() == boolean.class ? false
+                        : method.getReturnType() == int.class ? 0 : null));
         File answers = folder.newFolder("answers");
         Files.write(new File(answers, "mtop.wdk.mebot.config.query.json").toPath(),
                 "{\"data\":{\"model\":{\"linkUrl\":\"https://bot.example/chat\"}}}".getBytes(StandardCharsets.UTF_8));
@@ -62,6 +64,8 @@ public class MineInitializerTest {
         System.clearProperty("retail.mtop.answers");
         System.clearProperty("retail.account.userId");
         ServiceLocator.getInstance().register(ILocationProvider.class, null);
+        UserHemaxState.getInstance().applyResponse(null);
+        Login.logout(null);
     }
 
     private static void settle() throws InterruptedException {
@@ -81,7 +85,13 @@ public class MineInitializerTest {
         System.setProperty("retail.account.userId", "1001");
         Login.login(false, null);
         settle();
-        Login.logout(null);
+        // The sign-in module tells the MY module's listener the user signed out, as HMLogin does
+        // on the logout broadcast.
+        for (Object listener : HMLogin.getLoginCallbacks()) {
+            if (listener instanceof MineInitializer.LoginCallback2) {
+                ((LoginListener) listener).onLogout();
+            }
+        }
         settle();
         assertEquals(MineConfig.getBotBackupUrl(), MeBotConfig.getInstance().getLinkUrl());
         assertFalse(UserHemaxState.getInstance().isHemax());
