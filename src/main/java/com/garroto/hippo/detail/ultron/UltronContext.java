@@ -10,8 +10,7 @@ import com.alibaba.fastjson.JSONObject;
 /**
  * What the item detail page (DetailUltronFragment) offers its modules, holders, actions and
  * handlers. Only the members whose types are in the build so far are declared here; those that
- * hand out the page's model and managers (getDetailModel, getDetailInfo, addToCart, get*Manager)
- * are added with DetailModel and BaseUltronFragment.
+ * hand out the page's managers (addToCart, get*Manager) are added with DetailUltronFragment.
  */
 public interface UltronContext {
     FragmentActivity getActivity();
@@ -47,4 +46,50 @@ public interface UltronContext {
     View getRecommendView();
 
     void setCardSwitchEnabled(boolean enabled);
+
+    DetailModel getDetailModel();
+
+    hema.location.DetailDataHolder.DetailInfo getDetailInfo();
+
+    /** Keeps a part of the page that must be freed with it. */
+    void addModule(hema.location.ExpandableModule module);
+
+    /** The same as addModule, for the module containers made ahead of the list. */
+    void registerView(hema.location.ExpandableModule module);
+
+    /** Shows or hides the tool kit's entry of a module (4: the recommendations). */
+    void setModuleVisible(int index, boolean visible);
+
+    /** Makes the page's item layouts ahead of the first bind. */
+    hema.location.ViewInflater getViewInflater();
+
+    /** Keeps the holder shown for a component type, so the page can find it. */
+    void registerHolder(String type, com.alibaba.android.ultron.vfw.viewholder.AbsViewHolder holder);
+
+    /** The same as addModule, for holders. */
+    default void addDestroyListener(hema.location.ExpandableModule module) {
+        addModule(module);
+    }
+
+    /** The page's event handlers and holders. */
+    hema.location.DetailPresenter getPresenter();
+
+    /** The page's tracking. */
+    com.garroto.hippo.detail.ultron.manager.ActivityTracker getTrackManager();
+
+    default com.garroto.hippo.detail.ultron.manager.DetailTrackManager getTracker() {
+        return getTrackManager();
+    }
+
+    default com.garroto.hippo.detail.ultron.manager.DetailTrackManager getTrackHelper() {
+        return getTrackManager();
+    }
+
+    /** The same as getDetailModel. */
+    default DetailModel getDataModel() {
+        return getDetailModel();
+    }
+
+    /** The page's list. */
+    com.garroto.hippo.bizcomponent.guess.RecommendParentRecyclerView getParentView();
 }
