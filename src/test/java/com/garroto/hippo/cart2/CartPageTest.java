@@ -285,6 +285,11 @@ public class CartPageTest {
         View page = showCartTab();
 
         fire(presenterOf(page, tab), "submit", "cartSubmit");
+        // The confirm is answered on a worker thread and then on the main looper: wait for it.
+        for (int i = 0; i < 100 && shadowOf(tab.getActivity()).peekNextStartedActivity() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
 
         android.content.Intent started = shadowOf(tab.getActivity()).getNextStartedActivity();
         assertEquals(com.garroto.hippo.buy3.HMUltronTradeActivity.class.getName(), started.getComponent().getClassName());

@@ -54,7 +54,14 @@ public class BuyBusinessProviderImplTest {
     private Activity buyNow() {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         new BuyBusinessProviderImpl().startBuy(from, new BuyBusinessParams("501", "101", "s1", "", ""));
-        for (int i = 0; i < 5; i++) {
+        // The gateway answers on a worker thread and then on the main looper: wait for the outcome.
+        for (int i = 0; i < 100 && shadowOf(from).peekNextStartedActivity() == null
+                && ShadowToast.getTextOfLatestToast() == null; i++) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                break;
+            }
             shadowOf(Looper.getMainLooper()).idle();
         }
         return from;
