@@ -33,7 +33,7 @@ object ApplyRefundManager {
         var expTrack = ""
         val expTrackParams: Map<String, String>? = data["expTrackParams"] as? Map<String, String>
         if (expTrackParams != null) {
-            DefaultMapReporter.reportParams("Page_OrderDetail", expTrackParams)
+            DefaultMapReporter.instance.report("Page_OrderDetail", expTrackParams)
             expTrack = "" + expTrackParams["track_exp"]
             // String concatenation with a null map entry yields the text "null", which is reset
             // here so that track_exp is left out.
@@ -56,7 +56,7 @@ object ApplyRefundManager {
             subOrderId = "" + data["subOrderId"]
         }
 
-        val storeId = DefaultLocationInfo.getCityId() ?: ""
+        val storeId = DefaultLocationInfo.INSTANCE.getCityId() ?: ""
 
         // This one map is shared by the exposure event and every button handler of the dialog.
         // Each handler overwrites spm-url before it reports, so the other keys carry over
@@ -74,7 +74,7 @@ object ApplyRefundManager {
             if (data["ccoUrl"].toString() != "null") {
                 val ccoUrl: String = "" + data["ccoUrl"]
                 params["spm-url"] = "a211289.9739000.Dialog_Apply_refund_exp.1"
-                DefaultAnalyticsTracker.exposure("Page_OrderDetail", "Dialog_Apply_refund_exp", "a211289.9739000.", "Dialog_Apply_refund_exp.1", params)
+                DefaultAnalyticsTracker.instance.exposure("Page_OrderDetail", "Dialog_Apply_refund_exp", "a211289.9739000.", "Dialog_Apply_refund_exp.1", params as Map<String, String>)
                 AlertDialogBuilder()
                     .withTitle("温馨提示")
                     .withMessage(cannotOperateTips)
@@ -103,12 +103,12 @@ object ApplyRefundManager {
                 if (data["tipsEventType"].toString() != "null") params["type"] = "" + data["tipsEventType"]
                 params["source"] = "single"
                 params["spm-url"] = "a211289.9739000.${tipsEventType}_exp.1"
-                DefaultAnalyticsTracker.exposure(
+                DefaultAnalyticsTracker.instance.exposure(
                     "Page_OrderDetail",
                     "${tipsEventType}_exp",
                     "a211289.9739000.",
                     "${tipsEventType}_exp.1",
-                    params
+                    params as Map<String, String>
                 )
                 AlertDialogBuilder()
                     .withTitle("温馨提示")
@@ -139,7 +139,7 @@ object ApplyRefundManager {
         override fun onSuccess(result: ApiResult) {
             // The loading indicator is hidden first on every response, before the result code is
             // checked, and again in onFailure.
-            loading?.get("hm_loading_hidden")?.onResult(JsonBridge.instance().wrap(mutableListOf<Any>()))
+            loading?.get("hm_loading_hidden")?.onResult(JsonBridge.instance.encode(mutableListOf<Any>()))
             if (result.getCode() == "SUCCESS") {
                 try {
                     // A parse failure or a cast failure is caught below; it shows the failure
@@ -168,12 +168,12 @@ object ApplyRefundManager {
                             params["orderid"] = orderId // orderid
                             params["spm-url"] = "a211289.9739000.c1713260303573.d1713260303573"
                             params["userid"] = "" + SessionManager.instance.getTimestamp() // userid
-                            DefaultAnalyticsTracker.exposure(
+                            DefaultAnalyticsTracker.instance.exposure(
                                 "Page_OrderDetail",
                                 "retain_popups_1",
                                 "a211289.9739000",
                                 "c1713260303573.d1713260303573",
-                                params
+                                params as Map<String, String>
                             )
                             AlertDialogBuilder()
                                 .withTitle("温馨提示")
@@ -189,7 +189,7 @@ object ApplyRefundManager {
                             // The order popup is refreshed only while the feature flag is off;
                             // extraUrl is opened either way.
                             if (loading != null && !FeatureFlags.instance.isEnabled())
-                                loading["orderPopRefresh"]?.onResult(JsonBridge.instance().wrap(mutableListOf<Any>()))
+                                loading["orderPopRefresh"]?.onResult(JsonBridge.instance.encode(mutableListOf<Any>()))
                             ChatHelper.open(extraUrl, null, 1002)
                         } else if (toastMsg.isNotEmpty()) {
                             ToastHelper.show(toastMsg)
@@ -204,18 +204,18 @@ object ApplyRefundManager {
                     val params2: MutableMap<String, String> = LinkedHashMap()
                     params2["class"] = "HMApplyRefundManager"
                     params2["api"] = "mtop.hema.reverse.canReverse"
-                    DefaultAnalyticsTracker.customEvent("Page_OrderDetail", "kmp_request_error", "error", "1", params2)
+                    DefaultAnalyticsTracker.instance.customEvent("Page_OrderDetail", "kmp_request_error", "error", "1", params2)
                 }
             } else {
                 // The server message is preferred, and the generic text is used when it is null.
-                val msg = result.getErrorMessage() ?: "申请退款失败"
+                val msg = result.getMessage() ?: "申请退款失败"
                 ToastHelper.show(msg)
             }
         }
 
         override fun onFailure(result: ApiResult?, rt: Throwable?) {
-            loading?.get("hm_loading_hidden")?.onResult(JsonBridge.instance().wrap(mutableListOf<Any>()))
-            val msg = result?.getErrorMessage() ?: "申请退款失败"
+            loading?.get("hm_loading_hidden")?.onResult(JsonBridge.instance.encode(mutableListOf<Any>()))
+            val msg = result?.getMessage() ?: "申请退款失败"
             ToastHelper.show(msg)
         }
 
@@ -223,33 +223,33 @@ object ApplyRefundManager {
             // With an empty extraUrl this button only records the click and opens nothing.
             if (extraUrl.isNotEmpty()) {
                 if (callback != null && !FeatureFlags.instance.isEnabled())
-                    callback["orderPopRefresh"]?.onResult(JsonBridge.instance().wrap(mutableListOf<Any>()))
+                    callback["orderPopRefresh"]?.onResult(JsonBridge.instance.encode(mutableListOf<Any>()))
                 ChatHelper.open(extraUrl, null, 1002)
             }
             params["spm-url"] = "a211289.9739000.c1713260384818.d1713260384818"
-            DefaultAnalyticsTracker.click(true, "Page_OrderDetail", "retain_popups_2", "a211289.9739000", "c1713260384818.d1713260384818", params)
+            DefaultAnalyticsTracker.instance.click(true, "Page_OrderDetail", "retain_popups_2", "a211289.9739000", "c1713260384818.d1713260384818", params as Map<String, String>)
         }
 
         private fun trackRetainDismiss(params: MutableMap<String, Any?>, b: AlertDialogBuilder) {
             params["spm-url"] = "a211289.9739000.c1713260403503.d1713260403503"
-            DefaultAnalyticsTracker.click(true, "Page_OrderDetail", "retain_popups_3", "a211289.9739000", "c1713260403503.d1713260403503", params)
+            DefaultAnalyticsTracker.instance.click(true, "Page_OrderDetail", "retain_popups_3", "a211289.9739000", "c1713260403503.d1713260403503", params as Map<String, String>)
         }
     }
 
     private fun contactService(ccoUrl: String, params: MutableMap<String, Any?>, b: AlertDialogBuilder) {
         ChatHelper.open(ccoUrl)
         params["spm-url"] = "a211289.9739000.Dialog_Apply_refund_service.1"
-        DefaultAnalyticsTracker.click(true, "Page_OrderDetail", "Dialog_Apply_refund_service", "a211289.9739000", "Dialog_Apply_refund_service.1", params)
+        DefaultAnalyticsTracker.instance.click(true, "Page_OrderDetail", "Dialog_Apply_refund_service", "a211289.9739000", "Dialog_Apply_refund_service.1", params as Map<String, String>)
     }
 
     private fun onKnowClicked(params: MutableMap<String, Any?>, b: AlertDialogBuilder) {
         params["spm-url"] = "a211289.9739000.Dialog_Apply_refund_know.1"
-        DefaultAnalyticsTracker.click(true, "Page_OrderDetail", "Dialog_Apply_refund_know", "a211289.9739000", "Dialog_Apply_refund_know.1", params)
+        DefaultAnalyticsTracker.instance.click(true, "Page_OrderDetail", "Dialog_Apply_refund_know", "a211289.9739000", "Dialog_Apply_refund_know.1", params as Map<String, String>)
     }
 
     private fun onCancelClicked(params: MutableMap<String, Any?>, tipsEventType: String, b: AlertDialogBuilder) {
         params["spm-url"] = "a211289.9739000.${tipsEventType}_cancel.1"
-        DefaultAnalyticsTracker.click(true, "Page_OrderDetail", "${tipsEventType}d_cancel", "a211289.9739000", "${tipsEventType}_cancel.1", params)
+        DefaultAnalyticsTracker.instance.click(true, "Page_OrderDetail", "${tipsEventType}d_cancel", "a211289.9739000", "${tipsEventType}_cancel.1", params as Map<String, String>)
     }
 
     private fun onContinueRefund(
@@ -265,13 +265,13 @@ object ApplyRefundManager {
         // reach the request.
         requestCanReverse(callback, orderId, storeId, extraUrl)
         params["spm-url"] = "a211289.9739000.${tipsEventType}_continue.1"
-        DefaultAnalyticsTracker.click(true, "Page_OrderDetail", "${tipsEventType}_continue", "a211289.9739000", "${tipsEventType}_continue.1", params)
+        DefaultAnalyticsTracker.instance.click(true, "Page_OrderDetail", "${tipsEventType}_continue", "a211289.9739000", "${tipsEventType}_continue.1", params as Map<String, String>)
     }
 
     fun requestCanReverse(callback: Map<String, LoadingCallback>?, orderId: String, storeId: String, extraUrl: String) {
         // The loading indicator is shown only when the caller supplies a hm_loading_show handler.
         callback?.get("hm_loading_show")?.let { loading ->
-            loading.onResult(JsonBridge.instance().wrap(mutableListOf<Any>()))
+            loading.onResult(JsonBridge.instance.encode(mutableListOf<Any>()))
         }
 
         val params: MutableMap<String, Any?> = LinkedHashMap()

@@ -4,7 +4,9 @@ import android.app.Activity;
 
 import androidx.annotation.Nullable;
 
+import com.garroto.hippo.hema_common_kmp.ActionContext;
 import com.garroto.hippo.hema_common_kmp.ActionHandler;
+import com.garroto.hippo.hema_common_kmp.OrderPresenter;
 
 import java.util.List;
 import java.util.Map;
@@ -13,12 +15,22 @@ import java.util.Map;
  * hm_buy_again of the card plugin: puts the order's goods into the cart again (the card's orderId,
  * else the one the plugin was made with) and opens the cart.
  */
-public class BuyAgainAction implements ActionHandler {
+public class BuyAgainAction implements ActionHandler, OrderPresenter {
     private final String orderId;
 
     /** Made with the order id, or with null and mask 1 for "no id" (the plugin's default form). */
     public BuyAgainAction(String orderId, int mask, Object marker) {
         this.orderId = (mask & 1) != 0 ? null : orderId;
+    }
+
+    /** The detail plugin's form: made with the page's order id. */
+    public BuyAgainAction(String orderId) {
+        this.orderId = orderId;
+    }
+
+    @Override
+    public void handle(ActionContext context) {
+        handle(context.cardArgs(orderId));
     }
 
     @Nullable

@@ -4,7 +4,9 @@ import android.app.Activity;
 
 import androidx.annotation.Nullable;
 
+import com.garroto.hippo.hema_common_kmp.ActionContext;
 import com.garroto.hippo.hema_common_kmp.ActionHandler;
+import com.garroto.hippo.hema_common_kmp.OrderPresenter;
 
 import java.util.List;
 import java.util.Map;
@@ -13,12 +15,22 @@ import java.util.Map;
  * hm_cancel of the card plugin: cancels the order (the card's orderId, else the one the plugin was
  * made with) after the user confirms.
  */
-public class CancelOrderAction implements ActionHandler {
+public class CancelOrderAction implements ActionHandler, OrderPresenter {
     private final String orderId;
 
     /** Made with the order id, or with null and mask 1 for "no id" (the plugin's default form). */
     public CancelOrderAction(String orderId, int mask, Object marker) {
         this.orderId = (mask & 1) != 0 ? null : orderId;
+    }
+
+    /** The detail plugin's form: made with the page's order id. */
+    public CancelOrderAction(String orderId) {
+        this.orderId = orderId;
+    }
+
+    @Override
+    public void handle(ActionContext context) {
+        handle(context.cardArgs(orderId));
     }
 
     @Nullable

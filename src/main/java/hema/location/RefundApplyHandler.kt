@@ -19,7 +19,7 @@ class RefundApplyHandler(
         val extraMap = data?.get("extraMap")
         if (extraMap is Map<*, *>) {
             @Suppress("UNCHECKED_CAST")
-            ApplyRefundManager.instance.handleRefundTips(
+            ApplyRefundManager.handleRefundTips(
                 extraMap as Map<String, Any?>, sourceTag, event.handlers
             )
         }

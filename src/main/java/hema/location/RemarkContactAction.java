@@ -2,15 +2,29 @@ package hema.location;
 
 import android.text.TextUtils;
 
+import com.garroto.hippo.hema_common_kmp.ActionContext;
+import com.garroto.hippo.hema_common_kmp.OrderPresenter;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.android.purchase.core.PurchasePresenter;
 import com.taobao.android.ultron.common.model.IDMComponent;
 import com.garroto.hippo.buy3.BuyTradePresenter;
 
-public class RemarkContactAction extends BaseEventHandler {
+public class RemarkContactAction extends BaseEventHandler implements OrderPresenter {
     public RemarkContactAction(PurchasePresenter presenter, ActionCallback actionCallback) {
         super(presenter, actionCallback);
+    }
+
+    /** The order detail plugin's form: no checkout page, so the card's link (url) is opened. */
+    public RemarkContactAction() {
+        this(null, null);
+    }
+
+    @Override
+    public void handle(ActionContext context) {
+        Object url = context.getParams() == null ? null : context.getParams().get("url");
+        com.garroto.hippo.hema_common_kmp.ErrorHandler.handle(url == null ? null : String.valueOf(url), null, 0);
     }
 
     @Override

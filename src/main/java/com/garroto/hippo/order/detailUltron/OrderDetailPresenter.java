@@ -5,7 +5,8 @@ import android.app.Activity;
 import com.garroto.hippo.order.listUltron.OrderListPresenter;
 
 import hema.location.DXEventRegistry;
-import hema.location.OrderCardBridgePlugin;
+import hema.location.OrderDetailBridgePlugin;
+import hema.location.OrderListExtension;
 import hema.location.PlatformServiceHandler;
 import hema.location.RefreshFlagHandler;
 import hema.location.TimeInstructionHandler;
@@ -13,7 +14,8 @@ import hema.location.TimeInstructionHandler;
 /**
  * The order detail's card presenter: the order card's own actions (pay, cancel, confirm receipt...)
  * as on the order list, and the detail page's handlers by the keys of the detail plugin: the pick-up
- * time instructions, a page refresh, and the platform guarantee service sheet.
+ * time instructions, a page refresh, and the platform guarantee service sheet; the detail plugin's
+ * actions take the events none of these handle.
  */
 public class OrderDetailPresenter extends OrderListPresenter {
     private final OrderUltronDetailActivity host;
@@ -26,10 +28,11 @@ public class OrderDetailPresenter extends OrderListPresenter {
     @Override
     public void registerEventHandlers() {
         super.registerEventHandlers();
-        DXEventRegistry registry = DXEventRegistry.of(this, OrderCardBridgePlugin.class);
+        DXEventRegistry registry = DXEventRegistry.of(this, OrderDetailBridgePlugin.class);
         registry.register("HMTimeInstructions", new TimeInstructionHandler(this));
         registry.register("HMRefreshPage", new RefreshFlagHandler(this, true));
         registry.register("HMPlatformGuaranteeService", new PlatformServiceHandler(this));
+        registerExtension(new OrderListExtension(view, eventHandler, new OrderDetailBridgePlugin()));
     }
 
     public Activity getActivity() {

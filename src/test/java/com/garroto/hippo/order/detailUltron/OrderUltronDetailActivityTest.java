@@ -50,6 +50,9 @@ public class OrderUltronDetailActivityTest {
         System.clearProperty("retail.mtop.answers");
         Login.logout(null);
         System.clearProperty("retail.account.userId");
+        for (Activity left = hema.location.ActivityStack.getTopActivity(); left != null; left = hema.location.ActivityStack.getTopActivity()) {
+            left.finish();
+        }
     }
 
     private static void settle() throws InterruptedException {
@@ -143,4 +146,24 @@ public class OrderUltronDetailActivityTest {
         assertTrue(sheet.isAdded());
         assertTrue(ShadowToast.getTextOfLatestToast() != null);
     }
+
+    private void fire(OrderUltronDetailActivity page, String name, String card) throws Exception {
+        com.garroto.hippo.dx.DxEvent event = new com.garroto.hippo.dx.DxEvent();
+        event.eventName = name;
+        event.args = new java.util.ArrayList<>(java.util.Collections.singletonList(com.alibaba.fastjson.JSON.parseObject(card)));
+        page.getHMDXPresenter().eventHandler.dispatchContext(event);
+        settle();
+    }
+
+    /** The detail plugin's refund action asks whether the order can be refunded; the failed request says so and opens nothing. */
+    @Test
+    public void detailPluginRefundFailsWithoutAnswer() throws Exception {
+        Files.write(new File(answers, "mtop.hema.trade.order.list_1.0.json").toPath(), ORDER.getBytes(StandardCharsets.UTF_8));
+        OrderUltronDetailActivity page = open();
+        ShadowToast.reset();
+        fire(page, "hm_apply_refund", "{\"extraMap\":{\"extraUrl\":\"https://web.shop.example/refund\"}}");
+        assertEquals(null, shadowOf(page).getNextStartedActivity());
+        assertTrue(ShadowToast.getTextOfLatestToast() != null);
+    }
+
 }

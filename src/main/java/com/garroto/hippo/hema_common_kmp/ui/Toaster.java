@@ -1,0 +1,11 @@
+package com.garroto.hippo.hema_common_kmp.ui;
+
+/** Shared code's toast. */
+public final class Toaster {
+    private Toaster() {
+    }
+
+    public static void show(String message) {
+        ToastHelper.show(message);
+    }
+}
