@@ -104,6 +104,7 @@ public class MiniDetailActivityTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.mini_back).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.mini_front).getVisibility());
         assertEquals(1, ((ViewGroup) page.findViewById(R.id.mini_recommend_list)).getChildCount());
+        assertEquals("×1", ((TextView) page.findViewById(R.id.mini_cart_quantity)).getText().toString());
     }
 
     @Test
@@ -182,6 +183,27 @@ public class MiniDetailActivityTest {
         page.findViewById(R.id.mini_cart_area).performClick();
         idle();
         assertEquals(View.VISIBLE, page.findViewById(R.id.mini_back).getVisibility());
+    }
+
+    @Test
+    public void v2CardCollectsTheItemAndAFailedCollectTurnsBack() throws Exception {
+        answer("mtop.wdk.detail.mini.query_1.0.json", CARDS.replace("\"tipText\"", "\"styleVersion\":\"V2\",\"tipText\""));
+        MiniDetailActivity page = open();
+        TextView label = page.findViewById(R.id.mini_v2_collect_label);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.mini_v2_bar).getVisibility());
+
+        page.findViewById(R.id.mini_v2_collect).performClick();
+        assertEquals("已收藏", label.getText().toString());
+        idle();
+        assertEquals("收藏", label.getText().toString());
+        assertEquals("收藏失败，请重试", ShadowToast.getTextOfLatestToast());
+
+        answer("mtop.iseeku.favorite.action_1.0.json", "{\"data\":{}}");
+        // Taps closer than half a second apart count once.
+        ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        page.findViewById(R.id.mini_v2_collect).performClick();
+        idle();
+        assertEquals("已收藏", label.getText().toString());
     }
 
     @Test
