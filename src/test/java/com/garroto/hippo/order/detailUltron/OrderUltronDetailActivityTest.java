@@ -166,4 +166,16 @@ public class OrderUltronDetailActivityTest {
         assertTrue(ShadowToast.getTextOfLatestToast() != null);
     }
 
+
+    /** Reminding about the order is let through once a minute: a second reminder at once is refused with a message. */
+    @Test
+    public void secondReminderWithinAMinuteIsRefused() throws Exception {
+        Files.write(new File(answers, "mtop.hema.trade.order.list_1.0.json").toPath(), ORDER.getBytes(StandardCharsets.UTF_8));
+        OrderUltronDetailActivity page = open();
+        ShadowToast.reset();
+        fire(page, "hm_remind_order", "{}");
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+        fire(page, "hm_remind_order", "{}");
+        assertEquals("操作过于频繁，请您休息下再尝试～", ShadowToast.getTextOfLatestToast());
+    }
 }
