@@ -15,6 +15,7 @@ import com.garroto.hippo.location.constant.LocationMessage;
 import com.taobao.login4android.Login;
 
 import hema.location.AppContextHolder;
+import hema.location.ServiceHub;
 import hema.location.MeBotConfig;
 import hema.location.MineConfig;
 import hema.location.UserHemaxState;
@@ -63,7 +64,8 @@ public class MineInitializerTest {
     public void tearDown() {
         System.clearProperty("retail.mtop.answers");
         System.clearProperty("retail.account.userId");
-        ServiceLocator.getInstance().register(ILocationProvider.class, null);
+        // The app's own providers back, as the next page expects them.
+        new ServiceHub().init(RuntimeEnvironment.getApplication(), null);
         UserHemaxState.getInstance().applyResponse(null);
         Login.logout(null);
     }

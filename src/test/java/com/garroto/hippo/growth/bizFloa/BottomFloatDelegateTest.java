@@ -66,7 +66,8 @@ public class BottomFloatDelegateTest {
         System.clearProperty("retail.mtop.answers");
         System.clearProperty("retail.account.userId");
         Login.logout(null);
-        ServiceLocator.getInstance().register(ILocationProvider.class, null);
+        // The app's own providers back, as the next page expects them.
+        new ServiceHub().init(RuntimeEnvironment.getApplication(), null);
     }
 
     private Activity openCategory() throws Exception {
