@@ -61,7 +61,7 @@ public class CartTabBadgeManager implements TabChangeListener {
             // activity.
             tabHostRef = new WeakReference<TabListenerRegistry>(((BaseTabActivity) activity).getTabRegistry());
             if (getTabHost() != null) {
-                getTabHost().addListener(this);
+                getTabHost().addTabChangeListener(this);
             }
         }
         registerCartListener();
@@ -93,7 +93,7 @@ public class CartTabBadgeManager implements TabChangeListener {
             }
         }
         if (getTabHost() != null) {
-            getTabHost().removeListener(this);
+            getTabHost().removeTabChangeListener(this);
         }
         this.removeFloatView();
         // Clearing the digest lets the next refresh track the corner exposure again.
@@ -158,7 +158,7 @@ public class CartTabBadgeManager implements TabChangeListener {
             } else {
                 // A non-zero count uses the numbered form. Zero uses the same cleared form as
                 // above.
-                tabHost.setBadge("CART", 1, cartCount);
+                tabHost.setBadge("CART", 1, String.valueOf(cartCount));
             }
         }
     }

@@ -45,6 +45,7 @@ import hema.location.ActivityInitializer;
 import hema.location.ActivityStack;
 import hema.location.AppContextHolder;
 import hema.location.AppLinkHandler;
+import hema.location.CartTabBadgeManager;
 import hema.location.CollectionUtils;
 import hema.location.ConfigCenter;
 import hema.location.ConfigCenter2;
@@ -239,6 +240,7 @@ public class SplashActivity extends BaseTabActivity implements HomePageLoader, H
         List<TabState> tabStates = parseTabList(tabList);
         tabNavigator.setTabs(tabStates);
         tabNavigator.setTabChangeListener(this);
+        CartTabBadgeManager.getInstance().attachToActivity(this);
         // CORE_READY is set only after the tabs exist. Save, restore, destroy and createHomePage
         // all branch on it.
         launchState.addFlag(LaunchState.CORE_READY);
@@ -723,6 +725,7 @@ public class SplashActivity extends BaseTabActivity implements HomePageLoader, H
             ActivityStack.removeAppStateListener(lifecycleListener);
             AgreementManager.unregister();
             UtTracker.updatePageStatus(this);
+            CartTabBadgeManager.getInstance().detach();
         }
     }
 
