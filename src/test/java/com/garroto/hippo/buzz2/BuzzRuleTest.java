@@ -86,7 +86,11 @@ public class BuzzRuleTest {
         System.setProperty("retail.mtop.answers", answers.getAbsolutePath());
         new ServiceHub().init(RuntimeEnvironment.getApplication(), null);
         new AppInitializer.BuzzTask().execute();
-        // the engine may have started with an earlier test's start and rules: it reloads them
+        // the engine may have started with an earlier test's start and rules: it reloads them, and
+        // an earlier test's open request (its answer dropped with that test's loopers) holds no fetch back
+        java.lang.reflect.Field inFlight = RuleEngine.class.getDeclaredField("fetchInFlight");
+        inFlight.setAccessible(true);
+        inFlight.setBoolean(RuleEngine.INSTANCE, false);
         RuleEngine.INSTANCE.refreshRules();
         for (int i = 0; i < 100 && !hasRule(ruleCode); i++) {
             shadowOf(Looper.getMainLooper()).idle();

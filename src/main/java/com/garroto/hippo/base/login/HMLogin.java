@@ -126,8 +126,9 @@ public class HMLogin {
     }
 
     /**
-     * Synchronized and guarded by initialized, so only the first call does anything and only its
-     * Application is kept as appContext.
+     * Synchronized and guarded by initialized, so only the first call for an Application does
+     * anything and that Application is kept as appContext (a later Application, as each Robolectric
+     * test makes, gets the SDK and the receiver again instead of the earlier, dead one).
      */
     public static synchronized void init(Application application) {
         IpChange change = $ipChange;
@@ -136,7 +137,7 @@ public class HMLogin {
             return;
         }
 
-        if (initialized) {
+        if (initialized && appContext == application) {
             return;
         }
         // The flag is set before the SDK calls, so if one of them throws, later calls still return
