@@ -43,6 +43,11 @@ public class ActivityStack {
             return;
         }
         application = app;
+        // a new Application (each Robolectric test makes one) starts with none of the earlier one's activities
+        activities.clear();
+        resumed = null;
+        startedCount = 0;
+        foreground = false;
         readVersion(app);
         app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
