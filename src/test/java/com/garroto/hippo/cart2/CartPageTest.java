@@ -285,6 +285,11 @@ public class CartPageTest {
         View page = showCartTab();
 
         fire(presenterOf(page, tab), "submit", "cartSubmit");
+        // the confirm is answered on a background thread, then back on the main looper
+        for (int i = 0; i < 250 && shadowOf(tab.getActivity()).peekNextStartedActivity() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
 
         android.content.Intent started = shadowOf(tab.getActivity()).getNextStartedActivity();
         assertEquals(com.garroto.hippo.buy3.HMUltronTradeActivity.class.getName(), started.getComponent().getClassName());

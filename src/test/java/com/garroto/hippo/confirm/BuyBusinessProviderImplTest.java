@@ -54,9 +54,17 @@ public class BuyBusinessProviderImplTest {
     private Activity buyNow() {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         new BuyBusinessProviderImpl().startBuy(from, new BuyBusinessParams("501", "101", "s1", "", ""));
-        for (int i = 0; i < 5; i++) {
+        // the confirm is answered on a background thread, then back on the main looper
+        for (int i = 0; i < 250 && shadowOf(from).peekNextStartedActivity() == null
+                && ShadowToast.getTextOfLatestToast() == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
+        shadowOf(Looper.getMainLooper()).idle();
         return from;
     }
 

@@ -58,9 +58,14 @@ public class HomePageFragmentTest {
         }
     }
 
+    private ILocationProvider locationBefore;
+    private IMineProvider mineBefore;
+
     @Before
     public void setUp() {
         AppContextHolder.init(RuntimeEnvironment.getApplication());
+        locationBefore = ServiceLocator.getInstance().getService(ILocationProvider.class);
+        mineBefore = ServiceLocator.getInstance().getService(IMineProvider.class);
         // No position: the page loads for no address.
         ServiceLocator.getInstance().register(ILocationProvider.class, null);
         ServiceLocator.getInstance().register(IMineProvider.class, new IMineProvider() {
@@ -83,6 +88,8 @@ public class HomePageFragmentTest {
     @After
     public void tearDown() {
         System.clearProperty("retail.mtop.answers");
+        ServiceLocator.getInstance().register(ILocationProvider.class, locationBefore);
+        ServiceLocator.getInstance().register(IMineProvider.class, mineBefore);
     }
 
     private HomePageFragment showHome() {
