@@ -285,8 +285,8 @@ public class CartPageTest {
         View page = showCartTab();
 
         fire(presenterOf(page, tab), "submit", "cartSubmit");
-        // the confirm is answered on a background thread, then back on the main looper
-        for (int i = 0; i < 250 && shadowOf(tab.getActivity()).peekNextStartedActivity() == null; i++) {
+        // The confirm is answered on a worker thread and then on the main looper: wait for it.
+        for (int i = 0; i < 100 && shadowOf(tab.getActivity()).peekNextStartedActivity() == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

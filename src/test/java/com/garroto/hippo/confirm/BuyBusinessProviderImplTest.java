@@ -54,17 +54,16 @@ public class BuyBusinessProviderImplTest {
     private Activity buyNow() {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         new BuyBusinessProviderImpl().startBuy(from, new BuyBusinessParams("501", "101", "s1", "", ""));
-        // the confirm is answered on a background thread, then back on the main looper
-        for (int i = 0; i < 250 && shadowOf(from).peekNextStartedActivity() == null
+        // The gateway answers on a worker thread and then on the main looper: wait for the outcome.
+        for (int i = 0; i < 100 && shadowOf(from).peekNextStartedActivity() == null
                 && ShadowToast.getTextOfLatestToast() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
+                break;
             }
+            shadowOf(Looper.getMainLooper()).idle();
         }
-        shadowOf(Looper.getMainLooper()).idle();
         return from;
     }
 
