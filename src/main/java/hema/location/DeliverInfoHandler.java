@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 import com.alibaba.fastjson.JSONObject;
 import com.android.alibaba.ip.runtime.IpChange;
 import com.quadaren.txd.retail.R;
-import com.garroto.hippo.hema_common_kmp.ApiCallback;
+import com.garroto.hippo.hema_common_kmp.ActionHandler;
 import com.garroto.hippo.order.detailUltron.OrderDetailPresenter;
 import com.garroto.hippo.order.model.DeliverInfo;
 import com.garroto.hippo.order.view.DeliverInfoDialog;
@@ -16,7 +16,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-public class DeliverInfoHandler implements ApiCallback {
+public class DeliverInfoHandler implements ActionHandler {
     public static transient volatile IpChange $ipChange;
     private OrderDetailPresenter detail;
 
@@ -26,7 +26,7 @@ public class DeliverInfoHandler implements ApiCallback {
 
     @Override
     @Nullable
-    public Object call(@Nullable List<?> list) {
+    public Object handle(@Nullable List<?> list) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && (ipChange instanceof IpChange)) {
             return ipChange.ipc$dispatch("8e00aaf9", new Object[]{this, list});

@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 
 import com.android.alibaba.ip.runtime.IpChange;
 import com.garroto.hippo.base.track.TrackFragmentActivity;
-import com.garroto.hippo.hema_common_kmp.ApiCallback;
+import com.garroto.hippo.hema_common_kmp.ActionHandler;
 import com.garroto.hippo.order.view.RecipeListBottomDialog;
 
 import java.util.ArrayList;
@@ -17,7 +17,7 @@ import java.util.Map;
  * Shows a bottom sheet of recipes for an order when the first list element carries a non-empty
  * "recipeList".
  */
-public class RecipeListHandler implements ApiCallback {
+public class RecipeListHandler implements ActionHandler {
     public static transient volatile IpChange $ipChange;
     private TrackFragmentActivity activity;
 
@@ -32,7 +32,7 @@ public class RecipeListHandler implements ApiCallback {
 
     @Override
     @Nullable
-    public Object call(@Nullable List<?> list) {
+    public Object handle(@Nullable List<?> list) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && (ipChange instanceof IpChange)) {
             return ipChange.ipc$dispatch("8e00aaf9", new Object[]{this, list});

@@ -4,7 +4,7 @@ import androidx.annotation.Nullable;
 
 import com.alibaba.fastjson.JSON;
 import com.android.alibaba.ip.runtime.IpChange;
-import com.garroto.hippo.hema_common_kmp.ApiCallback;
+import com.garroto.hippo.hema_common_kmp.ActionHandler;
 import com.garroto.hippo.order.detailUltron.OrderDetailPresenter;
 import com.garroto.hippo.order.model.SignDetail;
 import com.garroto.hippo.order.view.SignDetailDialog;
@@ -12,7 +12,7 @@ import com.garroto.hippo.order.view.SignDetailDialog;
 import java.util.List;
 import java.util.Map;
 
-public class SignDetailHandler implements ApiCallback {
+public class SignDetailHandler implements ActionHandler {
     public static transient volatile IpChange $ipChange;
     private OrderDetailPresenter detail;
 
@@ -22,7 +22,7 @@ public class SignDetailHandler implements ApiCallback {
 
     @Override
     @Nullable
-    public Object call(@Nullable List<?> list) {
+    public Object handle(@Nullable List<?> list) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && (ipChange instanceof IpChange)) {
             return ipChange.ipc$dispatch("8e00aaf9", new Object[]{this, list});

@@ -5,16 +5,19 @@ import android.app.Activity;
 import com.garroto.hippo.order.listUltron.OrderListPresenter;
 
 import hema.location.DXEventRegistry;
+import hema.location.DeliverInfoHandler;
 import hema.location.OrderDetailBridgePlugin;
 import hema.location.OrderListExtension;
 import hema.location.PlatformServiceHandler;
 import hema.location.RefreshFlagHandler;
+import hema.location.SignDetailHandler;
 import hema.location.TimeInstructionHandler;
 
 /**
  * The order detail's card presenter: the order card's own actions (pay, cancel, confirm receipt...)
  * as on the order list, and the detail page's handlers by the keys of the detail plugin: the pick-up
- * time instructions, a page refresh, and the platform guarantee service sheet; the detail plugin's
+ * time instructions, a page refresh, the platform guarantee service sheet, the delivery status and the
+ * sign-for detail; the detail plugin's
  * actions take the events none of these handle.
  */
 public class OrderDetailPresenter extends OrderListPresenter {
@@ -32,6 +35,8 @@ public class OrderDetailPresenter extends OrderListPresenter {
         registry.register("HMTimeInstructions", new TimeInstructionHandler(this));
         registry.register("HMRefreshPage", new RefreshFlagHandler(this, true));
         registry.register("HMPlatformGuaranteeService", new PlatformServiceHandler(this));
+        registry.register("HMFulfillOrderStatus", new DeliverInfoHandler(this));
+        registry.register("HMShowSignInfo", new SignDetailHandler(this));
         registerExtension(new OrderListExtension(view, eventHandler, new OrderDetailBridgePlugin()));
     }
 

@@ -27,6 +27,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -177,5 +178,27 @@ public class OrderUltronDetailActivityTest {
         assertEquals(null, ShadowToast.getTextOfLatestToast());
         fire(page, "hm_remind_order", "{}");
         assertEquals("操作过于频繁，请您休息下再尝试～", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static final String DELIVERY = "{\"expectedDeliveryTimeText\":\"Today 11:00\",\"arriveTime\":\"10:58\",\"transmitDefine\":\"Left at the door\",\"bizType\":1,"
+            + "\"fulfillOrderStatusList\":\"[{\\\"title\\\":\\\"Packed\\\",\\\"time\\\":\\\"10:20\\\"},{\\\"title\\\":\\\"Delivered\\\",\\\"time\\\":\\\"10:58\\\"}]\"}";
+
+    /** The card's fulfilment status event shows the delivery times and each step of the order's way. */
+    @Test
+    public void fulfilmentStatusShowsTheDeliverySteps() throws Exception {
+        Files.write(new File(answers, "mtop.hema.trade.order.list_1.0.json").toPath(), ORDER.getBytes(StandardCharsets.UTF_8));
+        OrderUltronDetailActivity page = open();
+        fire(page, "HMFulfillOrderStatus", DELIVERY);
+        String shown = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(shown, shown.contains("Today 11:00") && shown.contains("Left at the door") && shown.contains("Packed") && shown.contains("Delivered"));
+    }
+
+    /** A status list that is not JSON shows no dialog. */
+    @Test
+    public void malformedStatusListShowsNothing() throws Exception {
+        Files.write(new File(answers, "mtop.hema.trade.order.list_1.0.json").toPath(), ORDER.getBytes(StandardCharsets.UTF_8));
+        OrderUltronDetailActivity page = open();
+        fire(page, "HMFulfillOrderStatus", DELIVERY.replace("[{", "oops[{"));
+        assertEquals(null, ShadowDialog.getLatestDialog());
     }
 }
