@@ -201,4 +201,14 @@ public class OrderUltronDetailActivityTest {
         fire(page, "HMFulfillOrderStatus", DELIVERY.replace("[{", "oops[{"));
         assertEquals(null, ShadowDialog.getLatestDialog());
     }
+
+    /** The card's sign-for event shows who signed for the order. */
+    @Test
+    public void signInfoShowsTheSignDetail() throws Exception {
+        Files.write(new File(answers, "mtop.hema.trade.order.list_1.0.json").toPath(), ORDER.getBytes(StandardCharsets.UTF_8));
+        OrderUltronDetailActivity page = open();
+        fire(page, "HMShowSignInfo", "{\"SignDetail\":{\"title\":\"Signed by Li\",\"content\":\"Front desk\"}}");
+        String shown = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(shown, shown.contains("Signed by Li") && shown.contains("Front desk"));
+    }
 }
