@@ -62,7 +62,7 @@ public class InvoiceResultPlugin extends WVApiPlugin {
                 try {
                     // The callback is never called for this action; the result goes out only as an
                     // event.
-                    EventBus.a().d(new AlipayVerifyEvent("", new JSONObject(params)));
+                    EventBus.getDefault().post(new AlipayVerifyEvent("", new JSONObject(params)));
                 } catch (JSONException e) {
                     // malformed payload: nothing is posted
                 }
