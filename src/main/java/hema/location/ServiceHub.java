@@ -31,6 +31,7 @@ public class ServiceHub {
             {"com.garroto.hippo.cart.ICartProvider", "com.garroto.hippo.cart2.CartProviderImpl"},
             {"com.garroto.hippo.media.IMediaProvider", "com.garroto.hippo.media.MediaProviderImpl"},
             {"com.garroto.hippo.buzz.IBuzzProvider", "com.garroto.hippo.buzz2.BuzzProviderImpl"},
+            {"com.garroto.hippo.base.share.IShareProvider", "com.garroto.hippo.share.ShareProviderImpl"},
     };
 
     /**
