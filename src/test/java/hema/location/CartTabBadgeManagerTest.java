@@ -37,6 +37,9 @@ import java.nio.file.Files;
 public class CartTabBadgeManagerTest {
 
     @Rule
+    public RestoreProviders providers = new RestoreProviders();
+
+    @Rule
     public TemporaryFolder folder = new TemporaryFolder();
     private File answers;
     private NavigationBarView bar;

@@ -17,6 +17,7 @@ import com.garroto.hippo.order.listUltron.OrderListActivity;
 import com.quadaren.txd.retail.R;
 import com.taobao.login4android.Login;
 
+import hema.location.RestoreProviders;
 import hema.location.ServiceHub;
 
 import java.io.File;
@@ -40,6 +41,9 @@ import org.robolectric.shadows.ShadowToast;
 /** The add-on order started from an order card: the server's check, the address check, the badge with its countdown. */
 @RunWith(RobolectricTestRunner.class)
 public class AdditionalOrderProviderTest {
+    @Rule
+    public RestoreProviders providers = new RestoreProviders();
+
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
     private File answers;

@@ -22,6 +22,7 @@ import com.taobao.login4android.Login;
 
 import hema.location.BehaviorRule;
 import hema.location.Condition;
+import hema.location.RestoreProviders;
 import hema.location.RuleEngine;
 import hema.location.ServiceHub;
 
@@ -50,13 +51,22 @@ import java.util.Map;
 public class BuzzRuleTest {
 
     @Rule
+    public RestoreProviders providers = new RestoreProviders();
+
+    @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
     @After
-    public void clearSettings() {
+    public void clearSettings() throws InterruptedException {
         System.clearProperty("retail.mtop.answers");
         System.clearProperty("retail.account.userId");
         Login.logout(null);
+        // the rule fetches this test's sign-in and sign-out started get their answers before the next
+        // test (the engine holds a new fetch back while one is open)
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
     }
 
     private static String rule(String code, String scene, String actionType, String conditions, String text) {
@@ -87,11 +97,7 @@ public class BuzzRuleTest {
         System.setProperty("retail.mtop.answers", answers.getAbsolutePath());
         new ServiceHub().init(RuntimeEnvironment.getApplication(), null);
         new AppInitializer.BuzzTask().execute();
-        // the engine may have started with an earlier test's start and rules: it reloads them, and
-        // an earlier test's open request (its answer dropped with that test's loopers) holds no fetch back
-        java.lang.reflect.Field inFlight = RuleEngine.class.getDeclaredField("fetchInFlight");
-        inFlight.setAccessible(true);
-        inFlight.setBoolean(RuleEngine.INSTANCE, false);
+        // the engine may have started with an earlier test's start and rules: it reloads them
         RuleEngine.INSTANCE.refreshRules();
         for (int i = 0; i < 100 && !hasRule(ruleCode); i++) {
             shadowOf(Looper.getMainLooper()).idle();

@@ -22,6 +22,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import hema.location.RestoreProviders;
 import hema.location.ServiceHub;
 
 import org.junit.After;
@@ -41,6 +42,9 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CartProviderImplTest {
+
+    @Rule
+    public RestoreProviders providers = new RestoreProviders();
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();

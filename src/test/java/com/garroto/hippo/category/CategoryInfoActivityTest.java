@@ -30,6 +30,7 @@ import java.nio.file.Files;
 
 import hema.location.AppContextHolder;
 import hema.location.CategoryKmpGateway;
+import hema.location.RestoreProviders;
 
 /**
  * The category page opened by its URL (/categorylist with frontcatids and title): signed in, it
@@ -38,6 +39,9 @@ import hema.location.CategoryKmpGateway;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CategoryInfoActivityTest {
+
+    @Rule
+    public RestoreProviders providers = new RestoreProviders();
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -65,7 +69,6 @@ public class CategoryInfoActivityTest {
         System.clearProperty("retail.mtop.answers");
         System.clearProperty("retail.account.userId");
         Login.logout(null);
-        ServiceLocator.getInstance().register(ILocationProvider.class, null);
     }
 
     private Activity open() throws Exception {

@@ -34,6 +34,7 @@ import java.nio.file.Files;
 
 import hema.location.AppContextHolder;
 import hema.location.CategoryKmpGateway;
+import hema.location.RestoreProviders;
 
 /**
  * The CLASSIFY tab: for the current shop it asks the server for the category page; a page of
@@ -42,6 +43,9 @@ import hema.location.CategoryKmpGateway;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CategoryTabTest {
+
+    @Rule
+    public RestoreProviders providers = new RestoreProviders();
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -77,7 +81,6 @@ public class CategoryTabTest {
     @After
     public void tearDown() {
         System.clearProperty("retail.mtop.answers");
-        ServiceLocator.getInstance().register(ILocationProvider.class, null);
     }
 
     private void answer(String api, String json) throws Exception {

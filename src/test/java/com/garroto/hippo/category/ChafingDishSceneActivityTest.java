@@ -31,6 +31,7 @@ import java.nio.file.Files;
 
 import hema.location.AppContextHolder;
 import hema.location.CategoryKmpGateway;
+import hema.location.RestoreProviders;
 
 /**
  * The hot-pot scene page opened with its extras: signed in, its second-level categories become the
@@ -39,6 +40,9 @@ import hema.location.CategoryKmpGateway;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChafingDishSceneActivityTest {
+
+    @Rule
+    public RestoreProviders providers = new RestoreProviders();
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -76,8 +80,6 @@ public class ChafingDishSceneActivityTest {
         System.clearProperty("retail.mtop.answers");
         System.clearProperty("retail.account.userId");
         Login.logout(null);
-        ServiceLocator.getInstance().register(ILocationProvider.class, null);
-        ServiceLocator.getInstance().register(ICartProvider.class, null);
     }
 
     private static Intent scene() {

@@ -20,6 +20,7 @@ import com.garroto.hippo.mine.SettingActivity;
 import hema.location.ActivityStack;
 import hema.location.AppContextHolder;
 import hema.location.OverlayViewManager;
+import hema.location.RestoreProviders;
 import hema.location.ServiceHub;
 
 import java.lang.reflect.Proxy;
@@ -29,6 +30,7 @@ import java.util.Collections;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.Rule;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -38,6 +40,9 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class OverlayViewManagerTest {
+
+    @Rule
+    public RestoreProviders providers = new RestoreProviders(IFeedbackProvider.class);
 
     @Before
     public void providers() {

@@ -21,6 +21,7 @@ import com.garroto.hippo.base.mtop.model.location.AddressModel;
 import hema.location.AddressSaveListener;
 import hema.location.AppContextHolder;
 import hema.location.LocationServiceLocator;
+import hema.location.RestoreProviders;
 import hema.location.ServiceHub;
 
 import org.junit.After;
@@ -47,6 +48,9 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocationProviderTest {
+
+    @Rule
+    public RestoreProviders providers = new RestoreProviders();
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -90,12 +94,13 @@ public class LocationProviderTest {
         ILocationProvider provider = ServiceLocator.getInstance().getService(ILocationProvider.class);
         assertNotNull(provider);
         final List<String> types = new ArrayList<>();
-        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+        BroadcastReceiver finish = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if (intent.getBooleanExtra("result", false)) types.add(intent.getStringExtra("type"));
             }
-        }, new IntentFilter("com.garroto.hippo.location.finish"));
+        };
+        LocalBroadcastManager.getInstance(app).registerReceiver(finish, new IntentFilter("com.garroto.hippo.location.finish"));
 
         provider.startLocation();
         for (int i = 0; i < 150 && !"101".equals(provider.getShopIds()); i++) {
@@ -107,6 +112,7 @@ public class LocationProviderTest {
         assertEquals("101", provider.getShopIds());
         assertEquals("Test Road 1", provider.getCurrentAddress().addrDetail);
         assertEquals("121.4,31.2", provider.getStreetName());
+        LocalBroadcastManager.getInstance(app).unregisterReceiver(finish);
         assertEquals(true, types.contains("addr"));
     }
 

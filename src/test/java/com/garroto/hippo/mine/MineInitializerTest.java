@@ -15,9 +15,9 @@ import com.garroto.hippo.location.constant.LocationMessage;
 import com.taobao.login4android.Login;
 
 import hema.location.AppContextHolder;
-import hema.location.ServiceHub;
 import hema.location.MeBotConfig;
 import hema.location.MineConfig;
+import hema.location.RestoreProviders;
 import hema.location.UserHemaxState;
 
 import java.io.File;
@@ -39,6 +39,9 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class MineInitializerTest {
+
+    @Rule
+    public RestoreProviders providers = new RestoreProviders();
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -64,8 +67,6 @@ public class MineInitializerTest {
     public void tearDown() {
         System.clearProperty("retail.mtop.answers");
         System.clearProperty("retail.account.userId");
-        // The app's own providers back, as the next page expects them.
-        new ServiceHub().init(RuntimeEnvironment.getApplication(), null);
         UserHemaxState.getInstance().applyResponse(null);
         Login.logout(null);
     }

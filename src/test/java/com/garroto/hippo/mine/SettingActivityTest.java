@@ -24,16 +24,21 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.Rule;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import hema.location.RestoreProviders;
 
 /** Settings: reached by its URL, log out after the confirm dialog, other settings from its row. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SettingActivityTest {
+
+    @Rule
+    public RestoreProviders providers = new RestoreProviders(IFeedbackProvider.class);
 
     @Before
     public void noFeedbackModule() {

@@ -19,16 +19,21 @@ import com.taobao.orange.OrangeConfig;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.Rule;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import hema.location.AppContextHolder;
+import hema.location.RestoreProviders;
 import hema.location.ServiceHub;
 
 /** A push message given to the app reaches its message service, which shows it as a notification. */
 @RunWith(RobolectricTestRunner.class)
 public class PushJobTest {
+
+    @Rule
+    public RestoreProviders providers = new RestoreProviders();
 
     private Application app;
     private NotificationManager notifications;

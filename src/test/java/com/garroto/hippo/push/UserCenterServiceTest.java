@@ -15,6 +15,7 @@ import com.taobao.accs.ACCSClient;
 
 import hema.location.ActivityStack;
 import hema.location.AppContextHolder;
+import hema.location.RestoreProviders;
 import hema.location.ServiceHub;
 
 import java.nio.charset.StandardCharsets;
@@ -26,6 +27,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.Rule;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -35,6 +37,9 @@ import org.robolectric.shadows.ShadowToast;
 /** User-centre messages on the push channel: shown by level (toast, dialog, typed dispatch), expired ones dropped. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterServiceTest {
+
+    @Rule
+    public RestoreProviders providers = new RestoreProviders();
 
     private Activity page;
 

@@ -16,6 +16,7 @@ import com.garroto.hippo.base.pay.IPayProvider;
 import com.garroto.hippo.base.pay.PayCallback;
 
 import hema.location.AppContextHolder;
+import hema.location.RestoreProviders;
 import hema.location.ServiceHub;
 
 import java.util.ArrayList;
@@ -24,6 +25,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.Rule;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -31,6 +33,9 @@ import org.robolectric.shadows.ShadowToast;
 /** WeChat pay: the pay provider hands the cashier's mini program to the share module, which opens it in the messaging app. */
 @RunWith(RobolectricTestRunner.class)
 public class WeixinMiniProgramPayTest {
+
+    @Rule
+    public RestoreProviders providers = new RestoreProviders();
 
     private static final String PAY_URL = "weixin://dl/business/?appid=wx1&path=pages/pay&query=originId%3Dgh_1%26orderId%3D7&env_version=trial";
 

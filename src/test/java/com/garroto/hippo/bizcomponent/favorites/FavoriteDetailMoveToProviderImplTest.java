@@ -22,6 +22,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import hema.location.AppContextHolder;
+import hema.location.RestoreProviders;
 import hema.location.ServiceHub;
 
 /**
@@ -30,6 +31,9 @@ import hema.location.ServiceHub;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteDetailMoveToProviderImplTest {
+
+    @Rule
+    public RestoreProviders providers = new RestoreProviders();
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();

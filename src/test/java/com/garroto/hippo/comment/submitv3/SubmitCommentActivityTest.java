@@ -58,6 +58,12 @@ public class SubmitCommentActivityTest {
     private File answers;
     private Activity from;
     private final List<Intent> broadcasts = new ArrayList<>();
+    private final BroadcastReceiver receiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            broadcasts.add(intent);
+        }
+    };
 
     @Before
     public void setUp() throws Exception {
@@ -67,16 +73,12 @@ public class SubmitCommentActivityTest {
         from = Robolectric.buildActivity(Activity.class).setup().get();
         AppContextHolder.init(from.getApplication());
         Login.login(false, null);
-        LocalBroadcastManager.getInstance(from).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                broadcasts.add(intent);
-            }
-        }, new IntentFilter("com.garroto.hippo.action.COMMENT_SUCCESS"));
+        LocalBroadcastManager.getInstance(from).registerReceiver(receiver, new IntentFilter("com.garroto.hippo.action.COMMENT_SUCCESS"));
     }
 
     @After
     public void tearDown() {
+        LocalBroadcastManager.getInstance(from).unregisterReceiver(receiver);
         Login.logout(from);
         System.clearProperty("retail.mtop.answers");
         System.clearProperty("retail.account.userId");

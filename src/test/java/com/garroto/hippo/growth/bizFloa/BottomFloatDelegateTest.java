@@ -16,6 +16,7 @@ import com.taobao.login4android.Login;
 
 import hema.location.ActivityStack;
 import hema.location.AppContextHolder;
+import hema.location.RestoreProviders;
 import hema.location.ServiceHub;
 
 import java.io.File;
@@ -38,6 +39,9 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class BottomFloatDelegateTest {
+
+    @Rule
+    public RestoreProviders providers = new RestoreProviders();
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -66,8 +70,6 @@ public class BottomFloatDelegateTest {
         System.clearProperty("retail.mtop.answers");
         System.clearProperty("retail.account.userId");
         Login.logout(null);
-        // The app's own providers back, as the next page expects them.
-        new ServiceHub().init(RuntimeEnvironment.getApplication(), null);
     }
 
     private Activity openCategory() throws Exception {

@@ -15,6 +15,7 @@ import com.quadaren.txd.retail.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.Rule;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -22,11 +23,15 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 
 import hema.location.AppContextHolder;
+import hema.location.RestoreProviders;
 import hema.location.ServiceHub;
 
 /** A page opened in the bottom web panel loads under the panel's title; the close button ends it. */
 @RunWith(RobolectricTestRunner.class)
 public class EmbedWebPanelActivityTest {
+
+    @Rule
+    public RestoreProviders providers = new RestoreProviders();
 
     private Activity from;
 

@@ -23,12 +23,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.Rule;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import hema.location.ActivityStack;
 import hema.location.AppContextHolder;
+import hema.location.RestoreProviders;
 import hema.location.ServiceHub;
 
 import java.util.Map;
@@ -36,6 +38,9 @@ import java.util.Map;
 /** Bridge calls from a page in the web container run the app's plugins and answer the page. */
 @RunWith(RobolectricTestRunner.class)
 public class BridgePluginsTest {
+
+    @Rule
+    public RestoreProviders providers = new RestoreProviders();
 
     private WVUCWebView page;
     private String handed;

@@ -19,6 +19,7 @@ import com.quadaren.txd.retail.R;
 import com.taobao.login4android.Login;
 
 import hema.location.AppContextHolder;
+import hema.location.RestoreProviders;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
@@ -43,6 +44,9 @@ import org.robolectric.shadows.ShadowLooper;
 public class MineMainFragmentTest {
 
     @Rule
+    public RestoreProviders providers = new RestoreProviders();
+
+    @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
     @Before
@@ -53,7 +57,6 @@ public class MineMainFragmentTest {
     @After
     public void clear() {
         System.clearProperty("retail.mtop.answers");
-        ServiceLocator.getInstance().register(ILocationProvider.class, null);
         System.clearProperty("retail.account.userId");
         Login.logout(null);
     }

@@ -16,11 +16,13 @@ import com.quadaren.txd.retail.R;
 import com.taobao.login4android.Login;
 
 import hema.location.AppContextHolder;
+import hema.location.RestoreProviders;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.Rule;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
@@ -29,6 +31,9 @@ import org.robolectric.shadows.ShadowToast;
 /** Continue to pay an order whose cashier is Alipay: the pay task answers unpaid unless a test says paid. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderPayHelperTest {
+    @Rule
+    public RestoreProviders providers = new RestoreProviders();
+
     private static final String ALIPAY_CASHIER = "https://cashier.example/pay?orderStr=o1&cashierType=pp";
     private Activity page;
 

@@ -15,6 +15,7 @@ import com.garroto.hippo.base.pay.PayCallback;
 import com.garroto.hippo.share.impl.ushare.platforms.WXCallbackActivity;
 
 import hema.location.AppContextHolder;
+import hema.location.RestoreProviders;
 import hema.location.ServiceHub;
 
 import java.util.ArrayList;
@@ -25,6 +26,7 @@ import com.garroto.hippo.launcher.splash.SplashActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.Rule;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -32,6 +34,9 @@ import org.robolectric.RuntimeEnvironment;
 /** The messaging app's entry: a shared message's link opens in the app, a mini program's pay answer reaches the pay callback. */
 @RunWith(RobolectricTestRunner.class)
 public class WXEntryActivityTest {
+
+    @Rule
+    public RestoreProviders providers = new RestoreProviders();
 
     @Before
     public void setUp() {

@@ -20,6 +20,7 @@ import com.quadaren.txd.retail.R;
 import com.taobao.login4android.Login;
 
 import hema.location.AppContextHolder;
+import hema.location.RestoreProviders;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,6 +47,9 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class MyAddressActivityTest {
+
+    @Rule
+    public RestoreProviders providers = new RestoreProviders(IFeedbackProvider.class);
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
