@@ -100,6 +100,7 @@ public class CartPageTest {
     public void tearDown() {
         System.clearProperty("retail.mtop.answers");
         System.clearProperty("retail.account.userId");
+        Login.logout(null);
         ServiceLocator.getInstance().register(ILocationProvider.class, before);
     }
 

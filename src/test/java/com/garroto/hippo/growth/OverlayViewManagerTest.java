@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 import android.view.Gravity;
@@ -25,15 +26,19 @@ import hema.location.ServiceHub;
 
 import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.junit.Rule;
+import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** Job 6: floating views and dialogs queued per page by the overlay manager. */
@@ -51,6 +56,23 @@ public class OverlayViewManagerTest {
         new ServiceHub().init(RuntimeEnvironment.getApplication(), null);
     }
 
+    private final List<ActivityController<? extends Activity>> pages = new ArrayList<>();
+
+    /** A page the test opens; the test closes it again, with the overlays it still holds. */
+    private <T extends Activity> T open(Class<T> type) {
+        ActivityController<T> page = Robolectric.buildActivity(type).setup();
+        pages.add(page);
+        return page.get();
+    }
+
+    @After
+    public void closePages() {
+        for (ActivityController<? extends Activity> page : pages) {
+            page.pause().stop().destroy();
+        }
+        idle(); // the overlays' own clean-up runs on the main looper
+    }
+
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
@@ -63,7 +85,7 @@ public class OverlayViewManagerTest {
 
     @Test
     public void providerShowsFloatingViewOnPageAndDismissTakesItAway() {
-        OtherSettingActivity activity = Robolectric.buildActivity(OtherSettingActivity.class).setup().get();
+        OtherSettingActivity activity = open(OtherSettingActivity.class);
         IGrowthProvider provider = ServiceLocator.getInstance().getService(IGrowthProvider.class);
         TextView bar = view(activity, "Coupon bar");
         provider.show(bar, new GrowthConfig.Builder(activity).setGravity(Gravity.BOTTOM).build());
@@ -79,7 +101,7 @@ public class OverlayViewManagerTest {
 
     @Test
     public void secondDialogIsRefusedWhileFirstShows() {
-        OtherSettingActivity activity = Robolectric.buildActivity(OtherSettingActivity.class).setup().get();
+        OtherSettingActivity activity = open(OtherSettingActivity.class);
         TextView first = view(activity, "First");
         TextView second = view(activity, "Second");
         OverlayViewManager.getInstance().addOverlayView(first, null);
@@ -92,7 +114,7 @@ public class OverlayViewManagerTest {
 
     @Test
     public void viewForAnotherPageWaitsUntilThatPageResumes() {
-        OtherSettingActivity activity = Robolectric.buildActivity(OtherSettingActivity.class).setup().get();
+        OtherSettingActivity activity = open(OtherSettingActivity.class);
         TextView tip = new TextView(RuntimeEnvironment.getApplication());
         OverlayViewManager.getInstance().addFloatingView(tip, new GrowthConfig.Builder(activity)
                 .setGravity(Gravity.TOP).setPageNames(Collections.singletonList("Page_setting")).build());
@@ -103,7 +125,7 @@ public class OverlayViewManagerTest {
         ServiceLocator.getInstance().register(IFeedbackProvider.class, (IFeedbackProvider) Proxy.newProxyInstance(
                 IFeedbackProvider.class.getClassLoader(), new Class<?>[]{IFeedbackProvider.class},
                 (proxy, method, args) -> method.getReturnType() == boolean.class ? false : null));
-        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        SettingActivity setting = open(SettingActivity.class);
         idle();
         assertTrue(tip.isAttachedToWindow());
         assertEquals(setting.getWindow().getDecorView(), tip.getRootView());

@@ -51,6 +51,7 @@ public class CartManageActivityTest {
     public void tearDown() {
         System.clearProperty("retail.mtop.answers");
         System.clearProperty("retail.account.userId");
+        Login.logout(null);
     }
 
     private void settle() {

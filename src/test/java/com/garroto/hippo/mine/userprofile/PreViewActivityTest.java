@@ -60,6 +60,7 @@ public class PreViewActivityTest {
         System.clearProperty("retail.mtop.answers");
         System.clearProperty("retail.media.uploads");
         System.clearProperty("retail.account.userId");
+        Login.logout(null);
     }
 
     private static void idle() throws InterruptedException {
