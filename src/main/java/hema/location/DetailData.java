@@ -11,6 +11,25 @@ public class DetailData extends UltronData {
     public String ptsbt;
     public PtInfo ptInfo;
     private DetailDataHolder.DetailInfo detailInfo;
+    /** The footer's state of the item: sale (presale, pre-order, B2C, stock) and reminders. */
+    public long skuId;
+    public boolean isB2c;
+    public String b2cCode;
+    public boolean isPresale;
+    public boolean isPresaleStarted;
+    public boolean isPreorder;
+    public boolean isComingSoon;
+    public long sellStartTime;
+    public boolean isSellRemind;
+    public boolean remindTrackEnabled;
+    public boolean canRemind;
+    public boolean isInvalid;
+    public boolean isOffShelf;
+    public boolean isFutureStock;
+    public boolean buyByCart;
+    public boolean isHemax;
+    public long stockNum;
+    public String cpsParams;
 
     /** The group buy of the item. */
     public static class PtInfo {

@@ -52,7 +52,7 @@ public class DetailSubscribeController {
         this.presenter = presenter;
     }
 
-    public void onSubscribeClick(DetailFooterModule module, DetailItemDO itemDO) {
+    public void onSubscribeClick(DetailFooterModule module, DetailData itemDO) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
             ipChange.ipc$dispatch("3335c773", new Object[]{this, module, itemDO});
@@ -67,7 +67,7 @@ public class DetailSubscribeController {
         checkLoginAndSubscribe(itemDO);
     }
 
-    private void checkLoginAndSubscribe(DetailItemDO itemDO) {
+    private void checkLoginAndSubscribe(DetailData itemDO) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
             ipChange.ipc$dispatch("67a1fe21", new Object[]{this, itemDO});
@@ -87,7 +87,7 @@ public class DetailSubscribeController {
     /**
      * 监听预约按钮点击
      */
-    private void queryStatus(DetailItemDO itemDO) {
+    private void queryStatus(DetailData itemDO) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
             ipChange.ipc$dispatch("562504a2", new Object[]{this, itemDO});
@@ -108,7 +108,7 @@ public class DetailSubscribeController {
                 }
                 // With push disabled, the click never subscribes. After login it only adds push
                 // tags, passing null, when an IPushProvider is registered, and then returns.
-                if (!PushStatusUtil.isPushEnabled(getUltronContext(DetailSubscribeController.this).getContext())) {
+                if (!NotificationHelper.isEnabled(getUltronContext(DetailSubscribeController.this).getContext())) {
                     HMLogin.requireLogin(new LoginListener2() {
 
                         public static transient volatile IpChange $ipChange;
@@ -122,7 +122,7 @@ public class DetailSubscribeController {
                             }
                             final IPushProvider bridge = ServiceLocator.getInstance().getService(IPushProvider.class);
                             if (null != bridge) {
-                                bridge.addTags(getUltronContext(DetailSubscribeController.this).getContext(), null);
+                                bridge.showPushDialog(getUltronContext(DetailSubscribeController.this).getActivity(), null);
                             }
                         }
                     });
@@ -187,7 +187,7 @@ public class DetailSubscribeController {
      * @param bindOrUnbind 2预约 3取消
      * @param itemDO  商品
      */
-    private void requestSubscribe(int bindOrUnbind, DetailItemDO itemDO) {
+    private void requestSubscribe(int bindOrUnbind, DetailData itemDO) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
             ipChange.ipc$dispatch("7be24254", new Object[]{this, new Integer(bindOrUnbind), itemDO});
@@ -197,15 +197,15 @@ public class DetailSubscribeController {
         // Route priority: a positive b2cStartTime from the footer module wins, then B2C or presale
         // items, then the plain item request.
         if (b2cStartTime > 0) {
-            SubscribeRequest.requestB2cItemsubscribe(String.valueOf(itemDO.itemId), itemDO.shopId, itemDO.b2cCode, HMLogin.getUserId(), b2cStartTime, 1, bindOrUnbind, subscribeCallback);
+            SubscribeRequest.requestB2cItemsubscribe(String.valueOf(itemDO.shopId), itemDO.itemId, itemDO.b2cCode, HMLogin.getUserId(), b2cStartTime, 1, bindOrUnbind, subscribeCallback);
         } else if (itemDO.isB2c || itemDO.isPresale) {
             long currentTime = System.currentTimeMillis();
             // A sellStartTime of 0 or below falls back to now. For example, sellStartTime 0 sends
             // System.currentTimeMillis() as the start time.
             long startTime = itemDO.sellStartTime > 0 ? itemDO.sellStartTime : currentTime;
-            SubscribeRequest.requestB2cItemsubscribe(String.valueOf(itemDO.itemId), itemDO.shopId, itemDO.b2cCode, HMLogin.getUserId(), startTime, 1, bindOrUnbind, subscribeCallback);
+            SubscribeRequest.requestB2cItemsubscribe(String.valueOf(itemDO.shopId), itemDO.itemId, itemDO.b2cCode, HMLogin.getUserId(), startTime, 1, bindOrUnbind, subscribeCallback);
         } else {
-            SubscribeRequest.requestItemsubscribe(String.valueOf(itemDO.itemId), itemDO.shopId, HMLogin.getUserId(), 1, bindOrUnbind, subscribeCallback);
+            SubscribeRequest.requestItemsubscribe(String.valueOf(itemDO.shopId), itemDO.itemId, HMLogin.getUserId(), 1, bindOrUnbind, subscribeCallback);
         }
     }
 
@@ -324,7 +324,7 @@ public class DetailSubscribeController {
                 boolean subStateRes = jData.getBooleanValue("status");
                 // The status is pushed for every parsed response, before the action decides on a
                 // toast.
-                getPresenter(DetailSubscribeController.this).setSubscribeStatus(subStateRes);
+                getPresenter(DetailSubscribeController.this).updateRemindState(subStateRes);
 
                 if (reqType == 2) {
                     DialogToast.show(AppContextHolder.getApplication().getResources().getString(R.string.hippo_subscription_succ));
@@ -383,7 +383,7 @@ public class DetailSubscribeController {
         return controller.footerModule = value;
     }
 
-    public static void doSubscribe(DetailSubscribeController controller, int type, DetailItemDO itemDO) {
+    public static void doSubscribe(DetailSubscribeController controller, int type, DetailData itemDO) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
             ipChange.ipc$dispatch("9001b140", new Object[]{controller, new Integer(type), itemDO});

@@ -8,7 +8,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.quadaren.txd.retail.R;
 import com.taobao.android.dinamicx.ar;
 import com.garroto.hippo.base.login.HMLogin;
-import com.garroto.hippo.bizcomponent.guess.request.mtop.MtopWdkItemsubscribeRequest;
+import com.garroto.hippo.detail.mtop.MtopWdkItemsubscribeRequest;
 import com.garroto.hippo.dx.DxEvent;
 import com.garroto.hippo.dx.RenderCacheUtil;
 import com.garroto.hippo.uikit.dialog.HMDialog;

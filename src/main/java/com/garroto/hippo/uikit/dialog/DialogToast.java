@@ -61,6 +61,11 @@ public final class DialogToast {
         show(message);
     }
 
+    /** A failure's message, shown as a toast. */
+    public static void showError(String message) {
+        show(message);
+    }
+
     private static void showNow(String message, int duration) {
         Context context = AppContextHolder.getContext();
         if (context == null) {
