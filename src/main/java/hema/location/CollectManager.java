@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.view.View;
 
 import com.garroto.hippo.bizcomponent.favorites.mtop.MtopIseekuFavoriteActionRequest;
+import com.garroto.hippo.favorite.FavoriteStateCallback;
+import com.garroto.hippo.favorite.IFavoriteDetailMoveToProvider;
 import com.garroto.hippo.uikit.dialog.DialogToast;
 
 import java.util.HashMap;
@@ -61,6 +63,38 @@ public class CollectManager {
                 notifyState(item, !collected);
             }
         }).execute();
+    }
+
+    /** The same, for a detail page's item. */
+    public void toggleCollect(GlobalData item, boolean collected, View view, boolean showToast) {
+        toggleCollect(asItemInfo(item), collected, view, showToast);
+    }
+
+    /** Asks the favourites service whether the page's item (its SKU) is a favourite; the listener hears the answer. */
+    public void queryCollectState(GlobalData item, final FavoriteListener listener) {
+        IFavoriteDetailMoveToProvider provider = com.ali.adapt.api.a_2.a().a(IFavoriteDetailMoveToProvider.class);
+        if (provider == null || item == null) {
+            return;
+        }
+        provider.queryFavoriteState(item.skuCode, new FavoriteStateCallback() {
+            @Override
+            public void onResult(boolean favorite) {
+                if (!activity.isFinishing()) {
+                    listener.onCollectChanged(favorite);
+                }
+            }
+
+            @Override
+            public void onFailed() {
+            }
+        });
+    }
+
+    private static ItemInfo asItemInfo(GlobalData data) {
+        ItemInfo info = new ItemInfo();
+        info.itemId = data.itemId;
+        info.shopId = data.shopId;
+        return info;
     }
 
     private void notifyState(ItemInfo item, boolean collected) {

@@ -30,6 +30,18 @@ public class DetailData extends UltronData {
     public boolean isHemax;
     public long stockNum;
     public String cpsParams;
+    /** Whether the item is in the user's favourites, as the answer gives it. */
+    public CollectionInfo collectionInfo;
+    /** The footer's bottom card (value card, first-order card) may show for this item. */
+    public boolean showFloatWindow;
+
+    public static class CollectionInfo {
+        public boolean ifCollection;
+    }
+
+    public boolean canShowFloatWindow() {
+        return showFloatWindow;
+    }
 
     /** The group buy of the item. */
     public static class PtInfo {

@@ -29,6 +29,8 @@ public class DetailDataHolder {
         public String pvid;
         public String scm;
         public String searchFrom;
+        /** The channel the link came from, reported with a cart or buy tap (CPS). */
+        public String ttid;
         public PlayInfo playInfo;
     }
 
@@ -65,6 +67,7 @@ public class DetailDataHolder {
         info.pvid = param(intent, uri, "pvid");
         info.scm = param(intent, uri, "scm");
         info.searchFrom = param(intent, uri, "search_from");
+        info.ttid = param(intent, uri, "ttid");
         return info;
     }
 

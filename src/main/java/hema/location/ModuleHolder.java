@@ -69,6 +69,10 @@ public abstract class ModuleHolder<M> extends com.alibaba.android.ultron.vfw.vie
         }
     }
 
+    /** Frees what the holder holds; the page calls it, when it goes, for the holders registered with it. */
+    public void onDestroy() {
+    }
+
     /** The module last bound. */
     public M getModule() {
         return module;

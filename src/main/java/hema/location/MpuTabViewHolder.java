@@ -16,7 +16,7 @@ import com.taobao.android.ultron.common.model.IDMComponent;
 import com.taobao.orange.OrangeConfig;
 import com.taobao.uikit.extend.feature.view.TUrlImageView;
 import com.garroto.hippo.bizcomponent.guess.RecommendFixedViewAdapter;
-import com.garroto.hippo.detail.ultron.UltronDetailContext;
+import com.garroto.hippo.detail.ultron.UltronContext;
 import com.garroto.hippo.detail.ultron.manager.UltronDetailToolKitManager;
 import com.garroto.hippo.detail.ultron.utils.DrawableUtils;
 import com.garroto.hippo.detail.ultron.view.CombinationMpuContentView;
@@ -40,7 +40,7 @@ import java.util.Set;
  * <p>
  * 组合模式：委托给 {@link CombinationMpuContentView}
  */
-public class MpuTabViewHolder extends BaseDetailViewHolder<MpuTabModule> implements MpuTabHost {
+public class MpuTabViewHolder extends ModuleHolder<MpuTabModule> implements MpuTabHost {
 
     /**
      * A constructor reference used as the holder factory.
@@ -65,11 +65,11 @@ public class MpuTabViewHolder extends BaseDetailViewHolder<MpuTabModule> impleme
     private final Map<String, String> statusBackup = new HashMap<>();
     private int savedHeight = -1;
 
-    private MpuTabViewHolder(HolderContext act) {
+    private MpuTabViewHolder(ViewEngine act) {
         super(act);
         // Registers under its own component type so other holders can look it up via
         // findViewHolder.
-        getUltronContext().registerViewHolder("native$cardswitchingmodule", this);
+        getUltronContext().registerHolder("native$cardswitchingmodule", this);
         // 注册为 MPU Tab 提供者
         getUltronContext().setMpuTabHost(this);
     }
@@ -80,7 +80,7 @@ public class MpuTabViewHolder extends BaseDetailViewHolder<MpuTabModule> impleme
     }
 
     @Override
-    public void bindViews(View view) {
+    public void initView(View view) {
         tabSwitchView = view.findViewById(R.id.mpu_tab_switch_view);
         bgImage = view.findViewById(R.id.iv_mpu_tab_bg);
         combinationContent = view.findViewById(R.id.combination_mpu_content);
@@ -112,7 +112,7 @@ public class MpuTabViewHolder extends BaseDetailViewHolder<MpuTabModule> impleme
     }
 
     @Override
-    public void bindData(MpuTabModule data, DetailItemData item) {
+    public void bindData(MpuTabModule data, DetailData item) {
         if (data == null) return;
         this.tabModule = data;
 
@@ -147,7 +147,7 @@ public class MpuTabViewHolder extends BaseDetailViewHolder<MpuTabModule> impleme
 
         // 曝光埋点
         String entryId = data.combinationMatchingEntryId;
-        UltronDetailContext ultron = getUltronContext();
+        UltronContext ultron = getUltronContext();
         if (ultron != null) {
             // 单品区
             DetailTracker b1 = ultron.getTrackHelper().createTracker()
@@ -191,7 +191,7 @@ public class MpuTabViewHolder extends BaseDetailViewHolder<MpuTabModule> impleme
     /**
      * 组合模式：绑定 CombinationMpuContentView
      */
-    private void bindCombination(MpuTabModule data, DetailItemData item) {
+    private void bindCombination(MpuTabModule data, DetailData item) {
         if (combinationContent == null) return;
         combinationContent.setVisibility(View.GONE);
         // The ready callback is installed before bindData so it is in place when content data
@@ -201,11 +201,11 @@ public class MpuTabViewHolder extends BaseDetailViewHolder<MpuTabModule> impleme
             public void onDataReady() {
                 // 数据就绪后通知页面与底栏
                 CombinationUtils.onContentReady(getActivity());
-                UltronDetailContext ultron = getUltronContext();
+                UltronContext ultron = getUltronContext();
                 if (null != ultron) {
                     a_2 holder = ultron.findViewHolder("native$bottonfooter");
-                    if (holder instanceof BottomFooterViewHolder) {
-                        ((BottomFooterViewHolder) holder).exposeCombinationTrack();
+                    if (holder instanceof UltronDetailFooterHolder) {
+                        ((UltronDetailFooterHolder) holder).exposeCombinationTrack();
                     }
                 }
             }
@@ -223,27 +223,27 @@ public class MpuTabViewHolder extends BaseDetailViewHolder<MpuTabModule> impleme
     /**
      * 营销模式：绑定 MarketingMpuContentView
      */
-    private void bindMarketing(MpuTabModule data, DetailItemData item) {
+    private void bindMarketing(MpuTabModule data, DetailData item) {
         if (marketingContent == null) return;
         marketingContent.setVisibility(View.GONE);
         marketingContent.setOnFirstPageLoadedCallback(new MarketingMpuContentView.FirstPageLoadedCallback() {
             @Override
             public void onFirstPageLoaded(JSONArray rawItemData) {
                 // 首页加载完成后同步 banner 数据并通知底栏
-                UltronDetailContext ultron = getUltronContext();
+                UltronContext ultron = getUltronContext();
                 // Without item data the banner is left as is, but the page and footer are still
                 // notified.
                 if (null != ultron && null != rawItemData) {
                     a_2 holder = ultron.findViewHolder("native$banner");
-                    if (holder instanceof BannerViewHolder) {
-                        ((BannerViewHolder) holder).setVideoList(rawItemData);
+                    if (holder instanceof BannerHolder) {
+                        ((BannerHolder) holder).setVideoList(rawItemData);
                     }
                 }
                 CombinationUtils.onContentReady(getActivity());
                 if (null != ultron) {
                     a_2 holder = ultron.findViewHolder("native$bottonfooter");
-                    if (holder instanceof BottomFooterViewHolder) {
-                        ((BottomFooterViewHolder) holder).exposeCombinationTrack();
+                    if (holder instanceof UltronDetailFooterHolder) {
+                        ((UltronDetailFooterHolder) holder).exposeCombinationTrack();
                     }
                 }
             }
@@ -313,7 +313,7 @@ public class MpuTabViewHolder extends BaseDetailViewHolder<MpuTabModule> impleme
         applyCardVisibility(showCombination, true);
 
         // 同步 footer 显隐与高度
-        UltronDetailContext ultron = getUltronContext();
+        UltronContext ultron = getUltronContext();
         if (ultron != null) {
             View footerView = ultron.getFooterView();
             if (footerView != null) {
@@ -339,8 +339,8 @@ public class MpuTabViewHolder extends BaseDetailViewHolder<MpuTabModule> impleme
 
             if (needResetMarketingPosition) {
                 a_2 holder = ultron.findViewHolder("native$banner");
-                if (holder instanceof BannerViewHolder) {
-                    BannerViewHolder finalHolder = (BannerViewHolder) holder;
+                if (holder instanceof BannerHolder) {
+                    BannerHolder finalHolder = (BannerHolder) holder;
                     boolean finalShowCombination = showCombination;
                     // Posted to the banner root view so the video toggle runs after the current
                     // visibility and layout changes.
@@ -354,13 +354,13 @@ public class MpuTabViewHolder extends BaseDetailViewHolder<MpuTabModule> impleme
             }
 
             a_2 holder = ultron.findViewHolder("native$bottonfooter");
-            if (holder instanceof BottomFooterViewHolder) {
-                ((BottomFooterViewHolder) holder).updateMpuLayout(showCombination);
+            if (holder instanceof UltronDetailFooterHolder) {
+                ((UltronDetailFooterHolder) holder).updateMpuLayout(showCombination);
             }
 
             UltronDetailToolKitManager dtkManager = ultron.getToolKitManager();
             if (dtkManager != null) {
-                DetailToolKit toolKitView = dtkManager.getToolKit();
+                DetailToolbar toolKitView = dtkManager.getToolKit();
                 if (toolKitView != null) {
                     // The toolbar tab row shows only while the combination tab is selected.
                     toolKitView.setTabVisible(showCombination);
@@ -374,10 +374,10 @@ public class MpuTabViewHolder extends BaseDetailViewHolder<MpuTabModule> impleme
 
         // needResetMarketingPosition 为 true 时上报点击埋点
         if (needResetMarketingPosition && tabModule != null) {
-            DetailItemData item = getItemData();
+            DetailData item = getDetailData();
             if (item != null) {
                 String realEntryId = tabModule.combinationMatchingEntryId;
-                UltronDetailContext ultron2 = getUltronContext();
+                UltronContext ultron2 = getUltronContext();
                 if (ultron2 != null) {
                     String spm = showCombination ? "combination" : "individual";
                     DetailTracker b = ultron2.getTrackHelper().createTracker()
@@ -406,11 +406,11 @@ public class MpuTabViewHolder extends BaseDetailViewHolder<MpuTabModule> impleme
      * 将 MpuTabModule 的数据和回调绑定到 UltronDetailToolKitManager 的 Tab
      */
     private void setupTabSwitch(MpuTabModule data) {
-        UltronDetailContext ultron = getUltronContext();
+        UltronContext ultron = getUltronContext();
         if (ultron == null) return;
         UltronDetailToolKitManager dtkManager = ultron.getToolKitManager();
         if (dtkManager == null) return;
-        DetailToolKit toolKitView = dtkManager.getToolKit();
+        DetailToolbar toolKitView = dtkManager.getToolKit();
         if (toolKitView == null) return;
         MpuTabSwitchView tabSwitchView = toolKitView.getTabSwitchView();
         if (tabSwitchView == null) return;
@@ -435,9 +435,9 @@ public class MpuTabViewHolder extends BaseDetailViewHolder<MpuTabModule> impleme
                 selectTab(index, true);
                 // 3. 切回单品 tab 时通知页面
                 if (index == 0) {
-                    UltronDetailContext ultron = getUltronContext();
+                    UltronContext ultron = getUltronContext();
                     if (ultron != null) {
-                        ultron.scrollToPosition(0);
+                        ultron.scrollTo(0);
                     }
                 }
             }
@@ -546,11 +546,11 @@ public class MpuTabViewHolder extends BaseDetailViewHolder<MpuTabModule> impleme
 
     /** 测量 Toolbar 高度（tab 区域） */
     private int measureTabHeight() {
-        UltronDetailContext ultron = getUltronContext();
+        UltronContext ultron = getUltronContext();
         if (ultron != null) {
             UltronDetailToolKitManager dtkManager = ultron.getToolKitManager();
             if (dtkManager != null) {
-                DetailToolKit toolKitView = dtkManager.getToolKit();
+                DetailToolbar toolKitView = dtkManager.getToolKit();
                 if (toolKitView != null) {
                     View topToolLayout = toolKitView.getTopToolLayout();
                     if (topToolLayout != null) {
@@ -572,7 +572,7 @@ public class MpuTabViewHolder extends BaseDetailViewHolder<MpuTabModule> impleme
     }
 
     private void applyCardVisibility(boolean hide, boolean needNotify) {
-        UltronDetailContext ultron = getUltronContext();
+        UltronContext ultron = getUltronContext();
         if (ultron == null) return;
         RecyclerView recyclerView = ultron.getRecyclerView();
         RecyclerView.Adapter adapter = null;

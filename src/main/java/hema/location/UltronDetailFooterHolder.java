@@ -39,7 +39,7 @@ import com.garroto.hippo.detail.ultron.manager.FatigueManager;
 import com.garroto.hippo.detail.ultron.utils.ArrivalRemindUtils;
 import com.garroto.hippo.detail.ultron.utils.DrawableUtils;
 import com.garroto.hippo.detail.ultron.utils.IconUtils;
-import com.garroto.hippo.detail.ultron.utils.ModuleUtils;
+import com.garroto.hippo.detail.ultron.utils.ModuleUtil;
 import com.garroto.hippo.detail.ultron.utils.TrackUtils;
 import com.garroto.hippo.detail.ultron.view.UltronNewUserView;
 import com.garroto.hippo.detail.ultron.viewholder.module.ButtonBO;
@@ -75,7 +75,7 @@ public class UltronDetailFooterHolder extends ModuleHolder<DetailFooterModule> i
     private boolean remindSet;
     private boolean reachThreshold; // 阈值达成状态，用于埋点
 
-    private DetailItemData model;
+    private DetailData model;
     private TextView addToCartView;
     private TextView addCartExtView;
     private RelativeLayout addCartLayout;
@@ -121,13 +121,13 @@ public class UltronDetailFooterHolder extends ModuleHolder<DetailFooterModule> i
     private TextView selectAllText;              // 全选文字
     private boolean selectAllChecked;            // 全选状态
     // 构造方法
-    private UltronDetailFooterHolder(HolderEngine engine) {
+    private UltronDetailFooterHolder(ViewEngine engine) {
         super(engine);
         // Registers this holder under this exact key and as the footer holder before any view
         // exists. favoriteManager is final, so it has to be taken from the context here.
-        getUltronContext().registerNativeHolder("native$bottonfooter", this);
+        getUltronContext().registerHolder("native$bottonfooter", this);
         getUltronContext().setFooterHolder(this);
-        favoriteManager = getUltronContext().getCollectManager();
+        favoriteManager = getUltronContext().getScrollContainer();
     }
     // 返回布局Id
     @Override
@@ -136,7 +136,7 @@ public class UltronDetailFooterHolder extends ModuleHolder<DetailFooterModule> i
     }
 
     @Override
-    public void bindViews(View view) {
+    public void initView(View view) {
         //加购按钮的View绑定
         addCartLayout = (RelativeLayout) view.findViewById(R.id.ll_detail_add_cart);
         addToCartView = (TextView) view.findViewById(R.id.tv_detail_toolkit_add_to_cart);
@@ -259,13 +259,13 @@ public class UltronDetailFooterHolder extends ModuleHolder<DetailFooterModule> i
     }
     //真正绑定并实现各个组件逻辑
     @Override
-    public void bindModel(final DetailFooterModule module, final DetailItemData cur) {
+    public void bindData(final DetailFooterModule module, final DetailData cur) {
         this.model = cur;
         bindLeftButton(module, cur);
         bindRightButton(module, cur);
-        ModuleUtils.bindShop(module, shopLayout, shopIcon, shopView, getUltronContext());
+        ModuleUtil.bindShop(module, shopLayout, shopIcon, shopView, getUltronContext());
         bindCustomerService(module, cur, secretaryLayout, serviceIcon, secretaryView, getRootView(), getUltronContext());
-        ModuleUtils.bindAbility(module, abilityView, tipCloseIcon);
+        ModuleUtil.bindAbility(module, abilityView, tipCloseIcon);
 
         // When the left button has clickType 11, it shows the collect state itself, so the
         // separate collection entry is hidden.
@@ -283,7 +283,7 @@ public class UltronDetailFooterHolder extends ModuleHolder<DetailFooterModule> i
         if (!DebugUtils.isPreviewMode()) {
             favoriteManager.queryCollectState(cur, new CollectManager.FavoriteListener() {
                 @Override
-                public void onCollectState(boolean isCollected) {
+                public void onCollectChanged(boolean isCollected) {
                     collected = isCollected;
                     if(null != module.leftButton && module.leftButton.clickType == 11){
                         updateAddToCartState(isCollected);
@@ -328,11 +328,11 @@ public class UltronDetailFooterHolder extends ModuleHolder<DetailFooterModule> i
         if (collected) {
             collectionText.setText("\u5df2\u6536\u85cf");
             collectionIcon.setTextColor(Color.parseColor("#FF6200"));
-            collectionIcon.setText(getContextActivity().getText(R.string.uik_icon_font_collect_fill_bold));
+            collectionIcon.setText(getActivity().getText(R.string.uik_icon_font_collect_fill_bold));
         } else {
             collectionText.setText("\u6536\u85cf");
             collectionIcon.setTextColor(Color.parseColor("#FF000000"));
-            collectionIcon.setText(getContextActivity().getText(R.string.uik_icon_font_collect));
+            collectionIcon.setText(getActivity().getText(R.string.uik_icon_font_collect));
         }
     }
 
@@ -356,7 +356,7 @@ public class UltronDetailFooterHolder extends ModuleHolder<DetailFooterModule> i
      * Tears down the previous card first so a rebind neither stacks views nor keeps an old
      * newUserCardView. The container stays GONE unless a card is actually added below.
      */
-    private void bindBottomCard(DetailFooterModule module, DetailItemData cur) {
+    private void bindBottomCard(DetailFooterModule module, DetailData cur) {
         if(null != newUserCardView){
             newUserCardView.onDestroy();
             newUserCardView = null;
@@ -370,33 +370,33 @@ public class UltronDetailFooterHolder extends ModuleHolder<DetailFooterModule> i
 
         // At most one card is shown. lifeServerInfo wins, then firstBillUpgradeInfo, then
         // newNewHemaxInfo. Items that are neither hemax nor allowed a float window get no card.
-        if (!ModuleUtils.isBottomCardHidden(module)) {
+        if (!ModuleUtil.isBottomCardHidden(module)) {
             if (!cur.isHemax && !cur.canShowFloatWindow()) {
                 return;
             }
             // 底部浮层
-            FloatWindowModule floatWindowModule = getUltronContext().parseComponent("floatingWindow", FloatWindowModule.class);
+            FloatWindowModule floatWindowModule = getUltronContext().getModule("floatingWindow", FloatWindowModule.class);
             if (null != floatWindowModule && null != floatWindowModule.lifeServerInfo) {
                 // Each card has its own fatigue key. fastjson's getLongValue yields 0 when
                 // fatigueTime is absent.
                 if (FatigueManager.isFatigued("detail_valuecard", floatWindowModule.lifeServerInfo.getLongValue("fatigueTime"))){
                     return;
                 }
-                View view = getUltronContext().getDynamicViewFactory().createView("detail_valuecard", floatWindowModule.lifeServerInfo);
+                View view = getUltronContext().getNavigationManager().createView("detail_valuecard", floatWindowModule.lifeServerInfo);
                 if (null != view) {
                     bottomCardContainer.addView(view);
                     bottomCardContainer.setVisibility(View.VISIBLE);
                     // Exposure is bound through a WeakReference so tracking does not keep the card
                     // view alive.
-                    TrackUtils.bindExposure(floatWindowModule.lifeServerInfo.getJSONObject("trackParams"), false, new WeakReference<View>(view));
-                    TrackUtils.bindExposure(floatWindowModule.lifeServerInfo.getJSONObject("closeTrackParams"), false, new WeakReference<View>(view));
+                    TrackUtils.trackWithView(floatWindowModule.lifeServerInfo.getJSONObject("trackParams"), false, new WeakReference<View>(view));
+                    TrackUtils.trackWithView(floatWindowModule.lifeServerInfo.getJSONObject("closeTrackParams"), false, new WeakReference<View>(view));
                 }
             } else {
                 // 底部浮窗
                 if (null != floatWindowModule && null != floatWindowModule.firstBillUpgradeInfo) {
                     if (!FatigueManager.isFatigued("detail_newUser", floatWindowModule.firstBillUpgradeInfo.fatigueTime)) {
-                        newUserCardView = new UltronNewUserView(getContextActivity());
-                        newUserCardView.bindActivity(getContextActivity());
+                        newUserCardView = new UltronNewUserView(getActivity());
+                        newUserCardView.bindActivity(getActivity());
                         newUserCardView.setBottomStyle();
                         newUserCardView.setGlobalData(cur);
                         newUserCardView.updateData(floatWindowModule.firstBillUpgradeInfo, false);
@@ -407,9 +407,9 @@ public class UltronDetailFooterHolder extends ModuleHolder<DetailFooterModule> i
                         if(trackParams != null){
                             // This trackParams is a typed object, so it is converted to a
                             // JSONObject for bindExposure. The other cards already carry JSON.
-                            TrackUtils.bindExposure((JSONObject) JSON.toJSON(trackParams), false, new WeakReference<View>(newUserCardView));
+                            TrackUtils.trackWithView((JSONObject) JSON.toJSON(trackParams), false, new WeakReference<View>(newUserCardView));
                         }
-                        TrackUtils.bindExposure(floatWindowModule.firstBillUpgradeInfo.closeTrackParams, false, new WeakReference<View>(newUserCardView));
+                        TrackUtils.trackWithView(floatWindowModule.firstBillUpgradeInfo.closeTrackParams, false, new WeakReference<View>(newUserCardView));
                         getUltronContext().getTrackHelper().newTracker()
                                 .spmC("first")
                                 .spmD("trade_new")
@@ -419,12 +419,12 @@ public class UltronDetailFooterHolder extends ModuleHolder<DetailFooterModule> i
                     }
                 } else if(null != floatWindowModule && null != floatWindowModule.newNewHemaxInfo){
                     if (!FatigueManager.isFatigued("detail_hemax", floatWindowModule.newNewHemaxInfo.getLongValue("fatigueTime"))) {
-                        View view = getUltronContext().getDynamicViewFactory().createView("detail_hemax", floatWindowModule.newNewHemaxInfo);
+                        View view = getUltronContext().getNavigationManager().createView("detail_hemax", floatWindowModule.newNewHemaxInfo);
                         if (null != view) {
                             bottomCardContainer.addView(view);
                             bottomCardContainer.setVisibility(View.VISIBLE);
-                            TrackUtils.bindExposure(floatWindowModule.newNewHemaxInfo.getJSONObject("trackParams"), false, new WeakReference<View>(view));
-                            TrackUtils.bindExposure(floatWindowModule.newNewHemaxInfo.getJSONObject("closeTrackParams"), false, new WeakReference<View>(view));
+                            TrackUtils.trackWithView(floatWindowModule.newNewHemaxInfo.getJSONObject("trackParams"), false, new WeakReference<View>(view));
+                            TrackUtils.trackWithView(floatWindowModule.newNewHemaxInfo.getJSONObject("closeTrackParams"), false, new WeakReference<View>(view));
                         }
                     }
 
@@ -436,7 +436,7 @@ public class UltronDetailFooterHolder extends ModuleHolder<DetailFooterModule> i
     /**
      * leftButton is kept so updateRemindState can fall back to its content text later.
      */
-    private void bindLeftButton(final DetailFooterModule module, final DetailItemData cur) {
+    private void bindLeftButton(final DetailFooterModule module, final DetailData cur) {
         leftButton = module.leftButton;
         if (module.leftButton == null) {
             addCartLayout.setVisibility(View.GONE);
@@ -498,7 +498,7 @@ public class UltronDetailFooterHolder extends ModuleHolder<DetailFooterModule> i
         }
     }
 
-    private void bindRightButton(final DetailFooterModule module, final DetailItemData cur) {
+    private void bindRightButton(final DetailFooterModule module, final DetailData cur) {
         if (module.rightButton == null) {
             remindLayout.setVisibility(View.GONE);
         } else {
@@ -543,7 +543,7 @@ public class UltronDetailFooterHolder extends ModuleHolder<DetailFooterModule> i
      * they are now. When called from bindLeftButton, the right button is not yet bound, so
      * remandBtnName reflects remindLayout from before this bind.
      */
-    private void trackButtonExposure(ButtonBO btnBo, DetailFooterModule module, DetailItemData data) {
+    private void trackButtonExposure(ButtonBO btnBo, DetailFooterModule module, DetailData data) {
         if (!DebugUtils.isPreviewMode()) {
             if (btnBo.clickType == 100) {
                 getUltronContext().getTrackHelper().exposeMpuAddCart(data.itemId, data.skuId, data.shopId);
@@ -579,7 +579,7 @@ public class UltronDetailFooterHolder extends ModuleHolder<DetailFooterModule> i
      * buyByCart falls through to the plain add-to-cart branch. The CPS report and trackParams
      * tracking below run on every click right away, not after login.
      */
-    private void handleButtonClick(final ButtonBO buttonBO, DetailFooterModule module, final DetailItemData data, final View view) {
+    private void handleButtonClick(final ButtonBO buttonBO, DetailFooterModule module, final DetailData data, final View view) {
         if (buttonBO.clickType == 11) {
             collected = !collected;
             favoriteManager.toggleCollect(data, collected, view, false);
@@ -618,13 +618,13 @@ public class UltronDetailFooterHolder extends ModuleHolder<DetailFooterModule> i
             if (reminderListener != null) {
                 // The toggle is sent as the opposite of remindSet. remindSet only changes when
                 // updateRemindState passes its guards.
-                reminderListener.onRemindClick(!remindSet, module);
+                reminderListener.onReminderClick(!remindSet, module);
             }
         } else if (buttonBO.clickType == 3 && !data.buyByCart) {
             HMLogin.requireLogin(new LoginListener2() {
                 @Override
                 public void onLogin() {
-                    NavBuilder.from(getContextActivity()).openString(buttonBO.jumpUrl);
+                    NavBuilder.from(getActivity()).openString(buttonBO.jumpUrl);
                 }
             });
         } else {
@@ -659,8 +659,8 @@ public class UltronDetailFooterHolder extends ModuleHolder<DetailFooterModule> i
                 }
             });
         }
-        if (getUltronContext() != null && getUltronContext().getDetailPage() != null && getUltronContext().getDetailPage().getRequestParams() != null) {
-            String ttid = getUltronContext().getDetailPage().getRequestParams().ttid;
+        if (getUltronContext() != null && getUltronContext().getDetailInfo() != null) {
+            String ttid = getUltronContext().getDetailInfo().ttid;
             MtopDetail.reportCpsTrack(ttid, data.cpsParams);
         }
         if (null != buttonBO.trackParams) {
@@ -668,8 +668,8 @@ public class UltronDetailFooterHolder extends ModuleHolder<DetailFooterModule> i
             // button's own trackParams, so each click overwrites the same keys.
             if (null != buttonBO.trackParams.getJSONObject("agrs")) {
                 JSONObject agrs = buttonBO.trackParams.getJSONObject("agrs");
-                agrs.put("spm-pre", DetailTracker.getSpmPreByActivity(getContextActivity()));
-                agrs.put("spm-pre-pre", DetailTracker.getSpmPrePreByActivity(getContextActivity()));
+                agrs.put("spm-pre", DetailTracker.getSpmPreByActivity(getActivity()));
+                agrs.put("spm-pre-pre", DetailTracker.getSpmPrePreByActivity(getActivity()));
             }
             TrackUtils.track(buttonBO.trackParams, true);
         }
@@ -679,7 +679,7 @@ public class UltronDetailFooterHolder extends ModuleHolder<DetailFooterModule> i
      * For clickType 4 or 5, cardSwitcher.onSubscribeClick is called while binding, not on a tap.
      * Preview mode skips it.
      */
-    private void bindSubscribeButton(ButtonBO data, DetailFooterModule module, DetailItemData cur) {
+    private void bindSubscribeButton(ButtonBO data, DetailFooterModule module, DetailData cur) {
         if (DebugUtils.isPreviewMode()){
             return;
         }
@@ -704,8 +704,8 @@ public class UltronDetailFooterHolder extends ModuleHolder<DetailFooterModule> i
      */
     @Override
     public void updateRemindState(boolean set) {
-        final DetailItemData cur = getGlobalData();
-        if (getModuleData() == null || cur == null) {
+        final DetailData cur = getDetailData();
+        if (getModule() == null || cur == null) {
             return;
         }
 
@@ -722,7 +722,7 @@ public class UltronDetailFooterHolder extends ModuleHolder<DetailFooterModule> i
         remindSet = set;
         // The left button text only changes when it is visible and stockNum is below zero. Without
         // a set reminder, it prefers leftButton.content over the default string.
-        if (addToCartView.getVisibility() == View.VISIBLE && getGlobalData().stockNum < 0) {
+        if (addToCartView.getVisibility() == View.VISIBLE && getDetailData().stockNum < 0) {
             if (!set) {
                 String text = AppContextHolder.getContext().getString(R.string.detail_toolkit_button_arrival_reminding);
                 if (leftButton != null && !TextUtils.isEmpty(leftButton.content)) {
@@ -764,7 +764,7 @@ public class UltronDetailFooterHolder extends ModuleHolder<DetailFooterModule> i
     }
 
     public void showNewUserEntrance() {
-        if (!getUltronContext().hasComponent("newUserEntrance")) {
+        if (!getUltronContext().hasModule("newUserEntrance")) {
             return;
         }
         // A ViewStub can be inflated only once, so the inflated view is cached. findViewById would
@@ -773,21 +773,21 @@ public class UltronDetailFooterHolder extends ModuleHolder<DetailFooterModule> i
             ViewStub stub = (ViewStub) getRootView().findViewById(R.id.detail_toolkit_newperson);
             newUserView = (UltronNewUserView) stub.inflate();
             ScreenUtils.setPxMargin(newUserView, 24, 0, 24, 18);
-            newUserView.bindActivity(getContextActivity());
+            newUserView.bindActivity(getActivity());
         }
         newUserView.showView();
 
         // Data is filled only if the new-user entrance holder is registered. Otherwise the view
         // shows whatever data it already had.
-        NewUserHolder holder = (NewUserHolder) getUltronContext().getNativeHolder("native$newuserentrance");
+        NewUserHolder holder = (NewUserHolder) getUltronContext().findViewHolder("native$newuserentrance");
         if (null != holder) {
-            newUserView.setGlobalData(holder.getGlobalData());
+            newUserView.setGlobalData(holder.getDetailData());
             newUserView.updateData(holder.getModule(), true);
         }
     }
 
     public void updateNewUserEntrance(final UltronNewUserModule newUserModule) {
-        if (getUltronContext().hasComponent("newUserEntrance")) {
+        if (getUltronContext().hasModule("newUserEntrance")) {
             if (null != newUserView) {
                 newUserView.updateData(newUserModule, true);
             }
@@ -795,7 +795,7 @@ public class UltronDetailFooterHolder extends ModuleHolder<DetailFooterModule> i
     }
 
     public void hideNewUserEntrance() {
-        if (getUltronContext().hasComponent("newUserEntrance")) {
+        if (getUltronContext().hasModule("newUserEntrance")) {
             if (null != newUserView) {
                 newUserView.hideView();
             }
@@ -818,7 +818,7 @@ public class UltronDetailFooterHolder extends ModuleHolder<DetailFooterModule> i
         }
     }
 
-    public void bindCustomerService(final DetailFooterModule module, final DetailItemData cur, LinearLayout serviceLayout, TUrlImageView serviceIcon,
+    public void bindCustomerService(final DetailFooterModule module, final DetailData cur, LinearLayout serviceLayout, TUrlImageView serviceIcon,
             TextView secretaryView, View rootView, final UltronContext ultronContext) {
         // contentType 3 hides the service entry. With 0 or 1, content is opened as a navigation
         // string. With 2, content is shown in a dialog and dialled on confirm.
@@ -829,7 +829,7 @@ public class UltronDetailFooterHolder extends ModuleHolder<DetailFooterModule> i
                 // icon.
                 module.coustomServiceBO.icon = "https://gw.alicdn.com/imgextra/i4/O1CN01UXAY3x1XIhttdE3s7_!!6000000002901-2-tps-84-80.png";
             }
-            ImageLoader.instance().loadWithBiz("Page_detail", module.coustomServiceBO.icon).into(serviceIcon);
+            ImageLoader.instance().load(module.coustomServiceBO.icon).into(serviceIcon);
             if(null != module.coustomServiceBO.title) {
                 secretaryView.setText(module.coustomServiceBO.title);
                 serviceLayout.setContentDescription(module.coustomServiceBO.title);
@@ -917,7 +917,7 @@ public class UltronDetailFooterHolder extends ModuleHolder<DetailFooterModule> i
             public void onClick(View v) {
                 // The add call runs before tracking, so the tracked count and item ids are read
                 // after the add has been started.
-                CombinationUtils.addSelectedToCart(getContextActivity());
+                CombinationUtils.addSelectedToCart(getActivity());
                 trackCombinationAddCart();
             }
         });
@@ -967,7 +967,7 @@ public class UltronDetailFooterHolder extends ModuleHolder<DetailFooterModule> i
         }
         // The holder is looked up by key and type-checked. Any other type means there is no MPU
         // module to drive.
-        com.alibaba.android.ultron.vfw.viewholder.a_2 holder = ctx.getNativeHolder("native$cardswitchingmodule");
+        com.alibaba.android.ultron.vfw.viewholder.a_2 holder = ctx.findViewHolder("native$cardswitchingmodule");
         if (!(holder instanceof MpuTabViewHolder)) {
             return;
         }
@@ -978,9 +978,9 @@ public class UltronDetailFooterHolder extends ModuleHolder<DetailFooterModule> i
         // The adapter is updated before the selection refresh. onSelectAll runs only when
         // checking, not when unchecking.
         adapter.setAllSelected(checked);
-        CombinationUtils.refreshSelection(getContextActivity());
+        CombinationUtils.refreshSelection(getActivity());
         if(checked){
-            CombinationUtils.onSelectAll(getContextActivity());
+            CombinationUtils.onSelectAll(getActivity());
         }
     }
 
@@ -1070,7 +1070,7 @@ public class UltronDetailFooterHolder extends ModuleHolder<DetailFooterModule> i
         try {
             UltronContext ctx = getUltronContext();
             if(null!=ctx){
-                JSONObject cardSwitching = ctx.getComponentFields("cardSwitching");
+                JSONObject cardSwitching = ctx.getModuleJson("cardSwitching");
                 if (cardSwitching != null) {
                     return cardSwitching.getString("combinationMatchingEntryId");
                 }
@@ -1089,7 +1089,7 @@ public class UltronDetailFooterHolder extends ModuleHolder<DetailFooterModule> i
         if (ctx == null) {
             return 0;
         }
-        com.alibaba.android.ultron.vfw.viewholder.a_2 holder = ctx.getNativeHolder("native$cardswitchingmodule");
+        com.alibaba.android.ultron.vfw.viewholder.a_2 holder = ctx.findViewHolder("native$cardswitchingmodule");
         if (!(holder instanceof MpuTabViewHolder)) {
             return 0;
         }
@@ -1108,7 +1108,7 @@ public class UltronDetailFooterHolder extends ModuleHolder<DetailFooterModule> i
         if (ctx == null) {
             return "";
         }
-        com.alibaba.android.ultron.vfw.viewholder.a_2 holder = ctx.getNativeHolder("native$cardswitchingmodule");
+        com.alibaba.android.ultron.vfw.viewholder.a_2 holder = ctx.findViewHolder("native$cardswitchingmodule");
         if (!(holder instanceof MpuTabViewHolder)) {
             return "";
         }
@@ -1140,7 +1140,7 @@ public class UltronDetailFooterHolder extends ModuleHolder<DetailFooterModule> i
         if (ctx == null) {
             return false;
         }
-        com.alibaba.android.ultron.vfw.viewholder.a_2 holder = ctx.getNativeHolder("native$cardswitchingmodule");
+        com.alibaba.android.ultron.vfw.viewholder.a_2 holder = ctx.findViewHolder("native$cardswitchingmodule");
         if (!(holder instanceof MpuTabViewHolder)) {
             return false;
         }
@@ -1177,7 +1177,7 @@ public class UltronDetailFooterHolder extends ModuleHolder<DetailFooterModule> i
             // When appendTrackParams returns true, threshold_status is reported from
             // reachThreshold. Otherwise entryId is reported instead. reachThreshold is only set
             // through setReachThreshold.
-            if(CombinationUtils.appendTrackParams(getContextActivity(), tracker)){
+            if(CombinationUtils.appendTrackParams(getActivity(), tracker)){
                 tracker.addParam("threshold_status", reachThreshold ? "reach_threshold" : "unreach_threshold");
             }else {
                 tracker.addParam("entryId", entryId);
@@ -1194,7 +1194,7 @@ public class UltronDetailFooterHolder extends ModuleHolder<DetailFooterModule> i
                 .addParam("shopid", model.shopId);
             // Select-all exposure carries no threshold status, only entryId when appendTrackParams
             // returns false.
-            if(!CombinationUtils.appendTrackParams(getContextActivity(), tracker)) {
+            if(!CombinationUtils.appendTrackParams(getActivity(), tracker)) {
                 tracker.addParam("entryId", entryId);
             }
             tracker.exposureTag(selectAllImage);
@@ -1220,7 +1220,7 @@ public class UltronDetailFooterHolder extends ModuleHolder<DetailFooterModule> i
         if (isSkuPanelRequired()) {
             tracker.addParam("needskupanel", "1");
         }
-        if (CombinationUtils.appendTrackParams(getContextActivity(), tracker)) {
+        if (CombinationUtils.appendTrackParams(getActivity(), tracker)) {
             tracker.addParam("threshold_status", reachThreshold ? "reach_threshold" : "unreach_threshold");
         } else {
             tracker.addParam("entryId", getCombinationEntryId());
@@ -1243,7 +1243,7 @@ public class UltronDetailFooterHolder extends ModuleHolder<DetailFooterModule> i
                 .addParam("shopid", model.shopId)
                 .addParam("item_Num", String.valueOf(getCardSwitchingCount()))
                 .addParam("button_type", selectAll ? "selection" : "invert_selection");
-        if(!CombinationUtils.appendTrackParams(getContextActivity(), tracker)){
+        if(!CombinationUtils.appendTrackParams(getActivity(), tracker)){
             tracker.addParam("entryId", getCombinationEntryId());
         }
         tracker.click(false);

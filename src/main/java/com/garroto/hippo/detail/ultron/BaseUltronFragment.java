@@ -43,6 +43,8 @@ public abstract class BaseUltronFragment extends Fragment implements UltronConte
     private HMExceptionLayout exceptionLayout;
     private final List<ExpandableModule> modules = new ArrayList<>();
     private final Map<String, AbsViewHolder> holders = new HashMap<>();
+    private com.alibaba.android.ultron.vfw.viewholder.a_2 footerHolder;
+    private hema.location.MpuTabHost mpuTabHost;
 
     /** The page's data container, for the given business name. */
     public abstract UltronTradeContainer createDataProvider(String bizName);
@@ -103,6 +105,26 @@ public abstract class BaseUltronFragment extends Fragment implements UltronConte
         return recyclerView instanceof RecommendParentRecyclerView ? (RecommendParentRecyclerView) recyclerView : null;
     }
 
+    @Override
+    public void setFooterHolder(com.alibaba.android.ultron.vfw.viewholder.a_2 footerHolder) {
+        this.footerHolder = footerHolder;
+    }
+
+    @Override
+    public View getFooterView() {
+        return footerHolder == null ? null : footerHolder.getRootView();
+    }
+
+    @Override
+    public void setMpuTabHost(hema.location.MpuTabHost host) {
+        this.mpuTabHost = host;
+    }
+
+    @Override
+    public RecyclerView getRecyclerView() {
+        return recyclerView;
+    }
+
     /** A load starts: the error view of a former load goes. */
     public void onLoadStart(boolean refresh) {
         exceptionLayout.hide();
@@ -127,6 +149,7 @@ public abstract class BaseUltronFragment extends Fragment implements UltronConte
     }
 
     /** The holder shown for the first component of this type, or null while none is on screen. */
+    @Override
     public com.alibaba.android.ultron.vfw.viewholder.a_2 findViewHolder(String type) {
         if (holders.get(type) instanceof com.alibaba.android.ultron.vfw.viewholder.a_2) {
             return (com.alibaba.android.ultron.vfw.viewholder.a_2) holders.get(type);
@@ -172,6 +195,12 @@ public abstract class BaseUltronFragment extends Fragment implements UltronConte
         for (ExpandableModule module : modules) {
             module.onDestroy();
         }
+        for (AbsViewHolder holder : holders.values()) {
+            if (holder instanceof hema.location.ModuleHolder && !modules.contains(holder)) {
+                ((hema.location.ModuleHolder<?>) holder).onDestroy();
+            }
+        }
+        holders.clear();
         modules.clear();
     }
 }

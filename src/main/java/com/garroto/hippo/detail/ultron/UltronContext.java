@@ -92,4 +92,19 @@ public interface UltronContext {
 
     /** The page's list. */
     com.garroto.hippo.bizcomponent.guess.RecommendParentRecyclerView getParentView();
+
+    /** The holder shown for a component type: the one registered for it, else the first on screen. */
+    com.alibaba.android.ultron.vfw.viewholder.a_2 findViewHolder(String type);
+
+    /** Keeps the page's footer holder (native$bottonfooter), whose view the MPU tab folds away. */
+    void setFooterHolder(com.alibaba.android.ultron.vfw.viewholder.a_2 footerHolder);
+
+    /** The footer's view; null before the footer is shown. */
+    View getFooterView();
+
+    /** Keeps the page's MPU tab (native$cardswitchingmodule). */
+    void setMpuTabHost(hema.location.MpuTabHost host);
+
+    /** The page's list. */
+    androidx.recyclerview.widget.RecyclerView getRecyclerView();
 }

@@ -56,4 +56,18 @@ public class DetailTrackManager {
     public void trackVideoExplanationExposure(String itemId, int target) {
         newTracker().spmC("daren").spmD(target == 0 ? "float" : "close").addParam("itemid", itemId).exposure();
     }
+
+    /** The footer's MPU (combination) add-to-cart button shown. */
+    public void exposeMpuAddCart(long itemId, long skuId, long shopId) {
+        mpuAddCart(itemId, skuId, shopId).exposure();
+    }
+
+    public void clickMpuAddCart(long itemId, long skuId, long shopId) {
+        mpuAddCart(itemId, skuId, shopId).click(true);
+    }
+
+    private DetailTracker mpuAddCart(long itemId, long skuId, long shopId) {
+        return newTracker().spmC("addcart").spmD("mpu").addParam("itemid", itemId).addParam("skuid", skuId)
+                .addParam("shopid", shopId);
+    }
 }

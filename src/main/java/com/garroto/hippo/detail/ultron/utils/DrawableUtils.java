@@ -13,4 +13,34 @@ public class DrawableUtils {
         drawable.setCornerRadius(radius);
         return drawable;
     }
+
+    /**
+     * A footer button's background in color: shape 0 is a lone button (all corners round), 1 the
+     * left of a pair (left corners round), 2 the right of a pair (right corners round).
+     */
+    public static GradientDrawable createButtonBackground(int color, int shape) {
+        float r = hema.location.DensityUtils.dp2px(20);
+        float left = shape == 2 ? 0 : r;
+        float right = shape == 1 ? 0 : r;
+        GradientDrawable drawable = new GradientDrawable();
+        drawable.setColor(color);
+        drawable.setCornerRadii(new float[]{left, left, right, right, right, right, left, left});
+        return drawable;
+    }
+
+    /** A solid color with all corners rounded by radius. */
+    public static GradientDrawable createRoundBackground(String color, int radius) {
+        GradientDrawable drawable = new GradientDrawable();
+        drawable.setColor(Color.parseColor(color));
+        drawable.setCornerRadius(radius);
+        return drawable;
+    }
+
+    /** A solid color with each corner's radius: top left, top right, bottom right, bottom left. */
+    public static GradientDrawable createRoundDrawable(String color, int topLeft, int topRight, int bottomRight, int bottomLeft) {
+        GradientDrawable drawable = new GradientDrawable();
+        drawable.setColor(Color.parseColor(color));
+        drawable.setCornerRadii(new float[]{topLeft, topLeft, topRight, topRight, bottomRight, bottomRight, bottomLeft, bottomLeft});
+        return drawable;
+    }
 }

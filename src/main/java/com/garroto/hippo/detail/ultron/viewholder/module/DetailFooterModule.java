@@ -11,6 +11,18 @@ public class DetailFooterModule {
     public Long b2cStartTime;
     public String couponTemplateUuid;
     public CustomServiceBO coustomServiceBO;
+    public ShopBO shopBO;
+    /** The tip over the buttons (what the item can do: same-day delivery, say); empty hides it. */
+    public String abilityText;
+    /** Hides the footer's bottom card slot (value card, first-order card). */
+    public boolean hideBottomCard;
+
+    /** The shop entry: its name, icon and page. */
+    public static class ShopBO {
+        public String title;
+        public String icon;
+        public String jumpUrl;
+    }
 
     /** The customer service entry: contentType 0/1 opens content as a link, 2 dials it, 3 hides the entry. */
     public static class CustomServiceBO {
