@@ -27,9 +27,9 @@ public class BannerHolder extends ModuleHolder<BannerModule> {
      * An empty value means nothing has been rendered yet, so the next bind always renders.
      */
     private String lastBannerJson = "";
-    private DetailEngine activity;
+    private ViewEngine activity;
 
-    private BannerHolder(DetailEngine activity) {
+    private BannerHolder(ViewEngine activity) {
         super(activity);
         this.activity = activity;
     }
@@ -47,7 +47,7 @@ public class BannerHolder extends ModuleHolder<BannerModule> {
     }
 
     @Override
-    public void bindData(BannerModule bannerModule, DetailItemData nativeItem) {
+    public void bindData(BannerModule bannerModule, DetailData nativeItem) {
         // In debug mode, the floating windows and commentDoodle are all skipped.
         if (!DebugUtils.isDebugMode()) {
             // The default "true" turns this on when the config key is missing.
@@ -62,7 +62,7 @@ public class BannerHolder extends ModuleHolder<BannerModule> {
                                 return;
                             }
                             if (getPresenter().getFloatLiveManager() != null) {
-                                getPresenter().getFloatLiveManager().showLive(bannerModule.liveVideo);
+                                getPresenter().getFloatLiveManager().bindLiveVideo(bannerModule.liveVideo);
                             }
                         }
                     }, 30);
@@ -79,7 +79,7 @@ public class BannerHolder extends ModuleHolder<BannerModule> {
                             return;
                         }
                         if (getPresenter().getFloatVideoManager() != null) {
-                            getPresenter().getFloatVideoManager().showVideo(bannerModule.videoExplanation, hasVideoUrl);
+                            getPresenter().getFloatVideoManager().bindVideoExplanation(bannerModule.videoExplanation, hasVideoUrl);
                         }
                     }
                 }, 30);

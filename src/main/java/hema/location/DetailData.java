@@ -5,6 +5,39 @@ import com.alibaba.fastjson.JSONObject;
 /** The detail answer's global data, with the parameters the page was opened with. */
 public class DetailData extends UltronData {
     public boolean isNbDetail;
+    /** The banner's comment doodle, kept for the page from the banner module. */
+    public JSONObject commentDoodle;
+    /** What an item's share shows (ShareHelper, ShareInvitorManager): pictures, names, Tmall price ranges, group buy. */
+    public String unit;
+    public boolean needSkuPanel;
+    public String mainImgUrl;
+    public String bakImgUrl;
+    public String subTitle;
+    public String shortName;
+    public boolean isTmallItem;
+    public String tmallDiscountPriceMin;
+    public String tmallDiscountPriceMax;
+    public String tmallOriginalPriceMin;
+    public String tmallOriginalPriceMax;
+    public boolean isTuanItem;
+    public TuanInfo tuanInfo;
+    public boolean isVirtualItem;
+    public boolean isVirtualService;
+    public boolean isMallReservation;
+    public String source;
+    public String saleInventoryType;
+    public String saleInventoryDetailType;
+    public String stationCode;
+    public com.garroto.hippo.detailmodel.module.DetailShareModule shareModule;
+
+    /** The item's group buy. */
+    public static class TuanInfo {
+        public String actId;
+        public String actInstanceId;
+        public String tuanCondition;
+        public long tuanPrice;
+        public int groupSize;
+    }
     public JSONObject lowPriceInfo;
     public JSONObject promotionInfo;
     /** Group buy: where the order is placed from (ptsbt) and the group's scene and order parameters. */

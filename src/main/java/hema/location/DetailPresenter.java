@@ -47,11 +47,26 @@ public class DetailPresenter {
     private void registerHolders(DetailModel model) {
         model.registerViewHolder("native$collocationmodule", CollocationHolder.FACTORY);
         model.registerViewHolder("native$detailwebmodule", DetailWebHolder.FACTORY);
+        model.registerViewHolder("native$banner", BannerHolder.FACTORY);
     }
 
     /** Loads the page again, showing the load (after a sign-in, say). */
     public void refresh() {
         host.refresh(false, true);
+    }
+
+    /** The page is seen again: its banner may play video. */
+    public void onStart() {
+        if (host.findViewHolder("native$banner") instanceof BannerHolder) {
+            ((BannerHolder) host.findViewHolder("native$banner")).setVideoEnabled(true);
+        }
+    }
+
+    /** The page is no longer seen: its banner plays no video. */
+    public void onStop() {
+        if (host.findViewHolder("native$banner") instanceof BannerHolder) {
+            ((BannerHolder) host.findViewHolder("native$banner")).setVideoEnabled(false);
+        }
     }
 
     /** The page's top strip. */

@@ -15,6 +15,8 @@ public class GlobalData {
     public long itemId;
     public long shopId;
     public String skuCode;
+    /** The item's stock state, as the cookbook card marks the page's item. */
+    public int stockStatus;
     public String title;
     public long price;
     public boolean hasPriceText;

@@ -79,7 +79,9 @@ public class PromotionAction extends BaseUltronHandler {
             return;
         }
         // The dialog receives the page's detail data along with the parsed list.
-        new PromotionsDialog(this.detailEngine.getActivity(), detail).show(arrayList);
+        PromotionsDialog dialog = new PromotionsDialog(this.detailEngine.getActivity(), detail);
+        this.pageContext.setTopPromotion(dialog);
+        dialog.show(arrayList);
     }
 
 

@@ -400,6 +400,11 @@ public final class UtTracker {
         }
     }
 
+    /** Puts back the page properties captured on the page's first resume. */
+    public static void restorePageProperties(Object page, Map<?, ?> props) {
+        updatePageProperties(page, props);
+    }
+
     public static void updatePageProperties(Map<?, ?> props) {
         updatePageProperties(null, props);
     }

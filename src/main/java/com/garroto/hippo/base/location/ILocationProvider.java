@@ -100,7 +100,12 @@ public interface ILocationProvider extends IModuleProvider,LocationProviderBase 
     /** The located position; null before a fix. */
     default GeoLocation getCurrentLocation() {
         com.garroto.hippo.hema_location_kmp.model.common.KHemaLocation location = hema.location.LocationManager2.INSTANCE.getLocation();
-        return location == null ? null : new GeoLocation(location.getLatitude(), location.getLongitude());
+        if (location == null) {
+            return null;
+        }
+        GeoLocation geoLocation = new GeoLocation(location.getLatitude(), location.getLongitude());
+        geoLocation.cityName = location.getCity();
+        return geoLocation;
     }
 
     /** The current address with the shops and locations serving it. */

@@ -103,6 +103,20 @@ public abstract class BaseUltronFragment extends Fragment implements UltronConte
         return recyclerView instanceof RecommendParentRecyclerView ? (RecommendParentRecyclerView) recyclerView : null;
     }
 
+    @Override
+    public void showLoading() {
+        if (getView() != null) {
+            getView().findViewById(R.id.detail_loading_view).setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void hideLoading() {
+        if (getView() != null) {
+            getView().findViewById(R.id.detail_loading_view).setVisibility(View.GONE);
+        }
+    }
+
     /** A load starts: the error view of a former load goes. */
     public void onLoadStart(boolean refresh) {
         exceptionLayout.hide();

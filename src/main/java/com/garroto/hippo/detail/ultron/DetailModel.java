@@ -32,6 +32,7 @@ public class DetailModel extends UltronTradeContainer {
     private DetailDataHolder.DetailInfo detailInfo;
     private DetailData detailData;
     private SkuInfo skuInfo;
+    private com.garroto.hippo.detail.ultron.dialog.promotions.PromotionsDialog topPromotion;
     private final PageData pageData = new PageData();
     /** The detail request in flight, held until its answer comes (and cancelled with the page). */
     private hema.location.MtopRequest3 detailRequest;
@@ -110,6 +111,15 @@ public class DetailModel extends UltronTradeContainer {
         }
     }
 
+    /** The promotions list the page showed last (PromotionAction), updated when the page reloads. */
+    public com.garroto.hippo.detail.ultron.dialog.promotions.PromotionsDialog getTopPromotion() {
+        return topPromotion;
+    }
+
+    public void setTopPromotion(com.garroto.hippo.detail.ultron.dialog.promotions.PromotionsDialog dialog) {
+        this.topPromotion = dialog;
+    }
+
     public DetailData getDetailData() {
         return detailData;
     }
@@ -119,7 +129,7 @@ public class DetailModel extends UltronTradeContainer {
         return detailData;
     }
 
-    public UltronData getUltronData() {
+    public DetailData getUltronData() {
         return detailData;
     }
 

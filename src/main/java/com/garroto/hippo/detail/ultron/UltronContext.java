@@ -9,8 +9,7 @@ import com.alibaba.fastjson.JSONObject;
 
 /**
  * What the item detail page (DetailUltronFragment) offers its modules, holders, actions and
- * handlers. Only the members whose types are in the build so far are declared here; those that
- * hand out the page's managers (addToCart, get*Manager) are added with DetailUltronFragment.
+ * handlers.
  */
 public interface UltronContext {
     FragmentActivity getActivity();
@@ -92,4 +91,40 @@ public interface UltronContext {
 
     /** The page's list. */
     com.garroto.hippo.bizcomponent.guess.RecommendParentRecyclerView getParentView();
+
+    /** Adds the item to the cart (from a holder's cart control), with its header animation. */
+    void addToCart(hema.location.UltronData ultronData, View view, int sourceType, int quantity, boolean animate,
+                   com.garroto.hippo.base.fragment.search.BooleanCallback callback);
+
+    void addToCartWithFlags(hema.location.UltronData ultronData, View view, int sourceType, int quantity, boolean animate,
+                            boolean fromDialog, boolean silent, com.garroto.hippo.base.fragment.search.BooleanCallback callback);
+
+    /** The page's collect (favourite) control. */
+    hema.location.CollectManager getScrollContainer();
+
+    /** The talent-video float. */
+    com.garroto.hippo.detail.ultron.manager.VideoExplanationManager getPrefetchManager();
+
+    /** The live-video float. */
+    com.garroto.hippo.detail.ultron.manager.LiveVideoManager getLoadManager();
+
+    default com.garroto.hippo.detail.ultron.manager.LiveVideoManager getFloatLiveManager() {
+        return getLoadManager();
+    }
+
+    default com.garroto.hippo.detail.ultron.manager.VideoExplanationManager getFloatVideoManager() {
+        return getPrefetchManager();
+    }
+
+    com.garroto.hippo.detail.ultron.manager.UltronDetailToolKitManager getToolKitManager();
+
+    /** Shows the page's progress while a request runs for it. */
+    void showLoading();
+
+    void hideLoading();
+
+    /** The item shown. */
+    default hema.location.DetailData getDetailData() {
+        return getDetailModel() == null ? null : getDetailModel().getDetailData();
+    }
 }

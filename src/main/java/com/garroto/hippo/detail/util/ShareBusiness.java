@@ -14,7 +14,7 @@ import com.garroto.hippo.api.encrypt.EncryptParamRequest;
 import com.garroto.hippo.api.encrypt.EncryptParamResponse;
 import com.garroto.hippo.detailmodel.module.DetailShareModule;
 
-import hema.location.DetailDataModel;
+import hema.location.DetailData;
 
 /**
  * 微信分享
@@ -45,7 +45,7 @@ public class ShareBusiness {
     /**
      * Public entry point that delegates unchanged to composeUrl.
      */
-    public static String composeShareDetailLandingUrl(String encyptPara, String sellerId, String itemId, DetailDataModel detailModel) {
+    public static String composeShareDetailLandingUrl(String encyptPara, String sellerId, String itemId, DetailData detailModel) {
         IpChange change = $ipChange;
         if (change != null && change instanceof IpChange) {
             return (String) change.ipc$dispatch("38f00a2c", new Object[]{encyptPara, sellerId, itemId, detailModel});
@@ -53,7 +53,7 @@ public class ShareBusiness {
         return composeUrl(encyptPara, sellerId, itemId, detailModel);
     }
 
-    private static String composeUrl(String encyptPara, String sellerId, String itemId, DetailDataModel detailModel) {
+    private static String composeUrl(String encyptPara, String sellerId, String itemId, DetailData detailModel) {
         IpChange change = $ipChange;
         if (change != null && change instanceof IpChange) {
             return (String) change.ipc$dispatch("f3e866e5", new Object[]{encyptPara, sellerId, itemId, detailModel});

@@ -3,10 +3,12 @@ package com.garroto.hippo.detailmodel.module;
 import com.alibaba.fastjson.JSONObject;
 
 /**
- * The detail answer's banner module: its video, the live stream (or a cut of it) and the talent's
+ * The detail answer's banner module: its pictures and video, the live stream (or a cut of it) and the talent's
  * video explanation that float over the page, and the comment doodle shown on the banner.
  */
 public class BannerModule {
+    /** The item's pictures, after its video. */
+    public java.util.List<com.garroto.hippo.detailmodel.mtop.model.detail.DetailImageBannerInfo> imageInfoList = new java.util.ArrayList<>();
     public String videoUrl;
     public LiveVideo liveVideo;
     public VideoExplanation videoExplanation;

@@ -121,6 +121,12 @@ public class DetailModelTest {
         @Override public View getTopView() { return null; }
         @Override public View getRecommendView() { return null; }
         @Override public void setCardSwitchEnabled(boolean enabled) { }
+        @Override public void addToCart(hema.location.UltronData d, View v, int s, int q, boolean a, com.garroto.hippo.base.fragment.search.BooleanCallback c) { }
+        @Override public void addToCartWithFlags(hema.location.UltronData d, View v, int s, int q, boolean a, boolean f, boolean si, com.garroto.hippo.base.fragment.search.BooleanCallback c) { }
+        @Override public hema.location.CollectManager getScrollContainer() { return null; }
+        @Override public com.garroto.hippo.detail.ultron.manager.VideoExplanationManager getPrefetchManager() { return null; }
+        @Override public com.garroto.hippo.detail.ultron.manager.LiveVideoManager getLoadManager() { return null; }
+        @Override public com.garroto.hippo.detail.ultron.manager.UltronDetailToolKitManager getToolKitManager() { return null; }
     }
 
     @After

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.garroto.hippo.base.location.ILocationProvider;
-import com.garroto.hippo.base.login.LoginManager;
+import com.garroto.hippo.base.login.HMLogin;
 import com.garroto.hippo.detail.mtop.MtopAcceptInviteRequest;
 import com.garroto.hippo.detail.mtop.MtopQueryInvitorPageRequest;
 import com.garroto.hippo.detail.mtop.MtopWdkDetailShareInfoRequest;
@@ -15,7 +15,7 @@ import com.garroto.hippo.detail.ultron.utils.ShareHelper;
 import hema.location.AppContextHolder;
 import hema.location.CollectionUtils;
 import hema.location.DetailDataHolder;
-import hema.location.ItemDetail;
+import hema.location.DetailData;
 import hema.location.MtopCallback2;
 import hema.location.MtopRequest3;
 import hema.location.MtopRequestBuilder2;
@@ -53,7 +53,7 @@ public class ShareInvitorManager {
     /**
      * Plain fetch, with no activity id and without the sku-image share option.
      */
-    public void fetch(DetailDataHolder.DetailInfo detailInfo, ItemDetail itemDetail) {
+    public void fetch(DetailDataHolder.DetailInfo detailInfo, DetailData itemDetail) {
         requestDetailData(detailInfo, itemDetail, null, false);
     }
 
@@ -67,7 +67,7 @@ public class ShareInvitorManager {
         this.source = source;
     }
 
-    public void requestDetailData(DetailDataHolder.DetailInfo detailInfo, ItemDetail itemDetail, String activityId, boolean mShareSkuImage) {
+    public void requestDetailData(DetailDataHolder.DetailInfo detailInfo, DetailData itemDetail, String activityId, boolean mShareSkuImage) {
         if (ultronRef == null || ultronRef.get() == null || itemDetail == null || detailInfo == null) {
             return;
         }
@@ -113,7 +113,7 @@ public class ShareInvitorManager {
                 }
             }).setMethod(MethodEnum.POST).start();
         }
-        if (LoginManager.isLogin() && invitorPageNeeded) {
+        if (HMLogin.isSessionValid() && invitorPageNeeded) {
             invitorPageNeeded = false;
             invitorPageData = null;
             MtopQueryInvitorPageRequest queryInvitorPageRequest = new MtopQueryInvitorPageRequest();
@@ -150,7 +150,7 @@ public class ShareInvitorManager {
     }
 
     // Shares only once neither request is still pending.
-    private void dispatchResult(ItemDetail item, String from, String activityId, boolean mShareSkuImage) {
+    private void dispatchResult(DetailData item, String from, String activityId, boolean mShareSkuImage) {
         // When the user is logged out, invitorPageNeeded never leaves true, so sharing waits only
         // on the share-info request.
         if (!shareInfoNeeded || !invitorPageNeeded) {
@@ -164,7 +164,7 @@ public class ShareInvitorManager {
      * Returns null for an invalid item id or when any step throws. The caught exceptions include
      * NumberFormatException from a digit string too long for a long.
      */
-    private MtopWdkDetailShareInfoRequest buildShareInfoRequest(DetailDataHolder.DetailInfo detailInfo, ItemDetail item) {
+    private MtopWdkDetailShareInfoRequest buildShareInfoRequest(DetailDataHolder.DetailInfo detailInfo, DetailData item) {
         if (detailInfo == null) {
             return null;
         }

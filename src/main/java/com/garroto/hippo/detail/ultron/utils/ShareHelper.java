@@ -23,7 +23,7 @@ import com.garroto.hippo.uikit.dialog.DialogToast;
 import com.garroto.hippo.uikit.price.PriceFormatter;
 
 import hema.location.AppContextHolder;
-import hema.location.DetailGlobalData;
+import hema.location.DetailData;
 import hema.location.StringCodec;
 
 import java.util.HashMap;
@@ -51,7 +51,7 @@ public class ShareHelper {
     public static void sendShareWithParams(
             final DetailShareInfo shareInfo,
             final String encryptedParam,
-            final DetailGlobalData globalData,
+            final DetailData globalData,
             final UltronContext ultronContext,
             final String bizChannel,
             final JSONObject postParams,
@@ -72,7 +72,7 @@ public class ShareHelper {
     public static void sendShareWithCode(
             final DetailShareInfo shareInfo,
             final String encryptedParam,
-            final DetailGlobalData globalData,
+            final DetailData globalData,
             final UltronContext ultronContext,
             final String bizChannel,
             final JSONObject postParams,
@@ -92,7 +92,7 @@ public class ShareHelper {
      * reaches launchShareKit as extParams.
      */
     public static void shareDetail(
-            final DetailGlobalData globalData,
+            final DetailData globalData,
             final UltronContext ultronContext,
             final String bizChannel,
             final JSONObject postParams,
@@ -130,7 +130,7 @@ public class ShareHelper {
         // empty.
         final String cityName = (location != null && !TextUtils.isEmpty(location.getCityName())) ? location.getCityName() : defaultCity;
 
-        final JSONObject json = ShareBusiness.convertEncryptParamToJson(String.valueOf(HMLogin.getUserId()), info.itemId, "XQFX", cityName);
+        final String json = ShareBusiness.convertEncryptParamToJson(String.valueOf(HMLogin.getUserId()), info.itemId, "XQFX", cityName);
         ShareBusiness.encryptParam(json, null, new IRemoteListener() {
             public static transient volatile IpChange $ipChange;
 
@@ -172,7 +172,7 @@ public class ShareHelper {
      * Same flow as shareDetail, but for group-buy code sharing. It does no click tracking.
      */
     public static void shareDetailWithCode(
-            final DetailGlobalData globalData,
+            final DetailData globalData,
             final UltronContext ultronContext,
             final String bizChannel,
             final JSONObject postParams,
@@ -197,7 +197,7 @@ public class ShareHelper {
         final String defaultCity = AppContextHolder.getContext().getResources().getString(R.string.detail_share_location_shanghai);
         final String cityName = (location != null && !TextUtils.isEmpty(location.getCityName())) ? location.getCityName() : defaultCity;
 
-        final JSONObject json = ShareBusiness.convertEncryptParamToJson(String.valueOf(HMLogin.getUserId()), info.itemId, "XQFX", cityName);
+        final String json = ShareBusiness.convertEncryptParamToJson(String.valueOf(HMLogin.getUserId()), info.itemId, "XQFX", cityName);
         ShareBusiness.encryptParam(json, null, new IRemoteListener() {
             public static transient volatile IpChange $ipChange;
 
@@ -234,7 +234,7 @@ public class ShareHelper {
      * Copies display fields from globalData into a fresh DetailShareInfo, so each share gets its
      * own object.
      */
-    private static DetailShareInfo buildShareInfo(final DetailGlobalData globalData) {
+    private static DetailShareInfo buildShareInfo(final DetailData globalData) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && ipChange instanceof IpChange) {
             return (DetailShareInfo) ipChange.ipc$dispatch("6c0e457c", new Object[]{globalData});
@@ -277,7 +277,7 @@ public class ShareHelper {
     private static void launchShareKit(
             final DetailShareInfo info,
             final String encryptedParam,
-            final DetailGlobalData globalData,
+            final DetailData globalData,
             final UltronContext ultronContext,
             final String bizChannel,
             final JSONObject postParams,
@@ -518,7 +518,7 @@ public class ShareHelper {
     private static void launchTuanShareKit(
             final DetailShareInfo info,
             final String encryptedParam,
-            final DetailGlobalData globalData,
+            final DetailData globalData,
             final UltronContext ultronContext,
             final String bizChannel,
             final JSONObject postParams,

@@ -39,6 +39,20 @@ public class PromotionsDialog {
         }).show();
     }
 
+    /** The page's data changed while the list shows: it lists the new data's promotions. */
+    public void update(com.alibaba.fastjson.JSONObject topPromotion) {
+        com.alibaba.fastjson.JSONArray list = topPromotion.getJSONArray("promotionList");
+        if (list == null || dialog == null) {
+            return;
+        }
+        List<DetailPromotion> promotions = new java.util.ArrayList<>();
+        for (int i = 0; i < list.size(); i++) {
+            promotions.add(new DetailPromotion(list.getJSONObject(i)));
+        }
+        dialog.dismiss();
+        show(promotions);
+    }
+
     public AlertDialog getDialog() {
         return dialog;
     }

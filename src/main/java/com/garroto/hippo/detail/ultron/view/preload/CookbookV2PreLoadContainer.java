@@ -14,9 +14,9 @@ import com.taobao.android.dinamicx.DXRootView;
 import com.taobao.android.dinamicx.ar;
 import com.garroto.hippo.base.fragment.search.ISkuProvider;
 import com.garroto.hippo.base.location.ILocationProvider;
-import com.garroto.hippo.bizcomponent.dx.BizDxHandlers;
+import com.garroto.hippo.bizcomponent.dx.DxEventRegistry;
 import com.garroto.hippo.bizcomponent.guess.bean.BizData;
-import com.garroto.hippo.detail.ultron.DetailView;
+import com.garroto.hippo.detail.ultron.UltronContext;
 import com.garroto.hippo.detail.ultron.manager.DetailTrackManager;
 import com.garroto.hippo.detail.ultron.request.mtop.MtopCartCalcPriceRequest;
 import com.garroto.hippo.detail.ultron.viewholder.module.CookbookV2CartItemData;
@@ -27,7 +27,7 @@ import com.garroto.hippo.log.HMLog;
 import com.garroto.hippo.nav.NavUtil;
 import com.garroto.hippo.sku.SkuCallback;
 import com.garroto.hippo.sku.SkuResult;
-import com.garroto.hippo.uikit.dialog.ToastUtil;
+import com.garroto.hippo.uikit.dialog.DialogToast;
 
 import hema.location.DXTemplateItem;
 import hema.location.ChannelFetcher;
@@ -64,7 +64,7 @@ public class CookbookV2PreLoadContainer extends FrameLayout implements Expandabl
     private static final String PAGE_NAME = "DETAIL_PAGE";
     private static final String TAG = "CookbookV2Container";
 
-    private final WeakReference<DetailView> mDetailViewRef;
+    private final WeakReference<UltronContext> mDetailViewRef;
     private GlobalData mGlobalData;
     private ChannelFetcher mCookbookRequest;
     private HMDXPresenter mPresenter;
@@ -79,11 +79,11 @@ public class CookbookV2PreLoadContainer extends FrameLayout implements Expandabl
     private final AtomicInteger mCalcPriceVersion = new AtomicInteger(0);
     private MtopRequest3 mCalcPriceRequest;
 
-    public CookbookV2PreLoadContainer(Context context, DetailView detailView) {
+    public CookbookV2PreLoadContainer(Context context, UltronContext detailView) {
         super(context);
         // Held weakly so this view does not keep the detail view alive. Every use checks for null.
         mDetailViewRef = new WeakReference<>(detailView);
-        detailView.attachView(this);
+        detailView.registerView(this);
 
         int margin = DensityUtils.dpToPx(12.0F);
         ViewGroup.MarginLayoutParams layoutParams = new ViewGroup.MarginLayoutParams(
@@ -93,7 +93,7 @@ public class CookbookV2PreLoadContainer extends FrameLayout implements Expandabl
         setLayoutParams(layoutParams);
 
         mPresenter = HMDXPresenter.create(getActivity(), PAGE_NAME);
-        mPresenter.setEventHandlers(BizDxHandlers.handlers);
+        mPresenter.dispatchEvents(DxEventRegistry.handlers);
         mPresenter.addEventHandler(new CookbookMoreItemHandler(this));
     }
 
@@ -105,7 +105,7 @@ public class CookbookV2PreLoadContainer extends FrameLayout implements Expandabl
     }
 
     @Override
-    public void refreshData(DetailView detailView, GlobalData globalData) {
+    public void refreshData(UltronContext detailView, GlobalData globalData) {
         mGlobalData = globalData;
 
         CookbookV2Module module = detailView.getModule("moreItemOfCookModule", CookbookV2Module.class);
@@ -265,7 +265,7 @@ public class CookbookV2PreLoadContainer extends FrameLayout implements Expandabl
         List<CookbookV2CartItemData> selectedItems = collectCheckedItems();
         // An empty selection shows a toast and sends no tracking event.
         if (selectedItems.isEmpty()) {
-            ToastUtil.show("请先选择商品");
+            DialogToast.show("请先选择商品");
             return;
         }
 
@@ -288,7 +288,7 @@ public class CookbookV2PreLoadContainer extends FrameLayout implements Expandabl
         }
 
         // 显示 Loading
-        DetailView detailView = mDetailViewRef.get();
+        UltronContext detailView = mDetailViewRef.get();
         if (detailView != null) {
             detailView.showLoading();
         }
@@ -299,31 +299,31 @@ public class CookbookV2PreLoadContainer extends FrameLayout implements Expandabl
         skuProvider.showSkuListWithParams(getActivity(), selectedItems, params, new SkuCallback() {
             @Override
             public void onAddSuccess(int totalCount, int needToCartCount, String message) {
-                DetailView detailView = mDetailViewRef.get();
+                UltronContext detailView = mDetailViewRef.get();
                 if (detailView != null) {
                     detailView.hideLoading();
                 }
-                ToastUtil.show("已为您加购" + totalCount + "件商品到购物车");
+                DialogToast.show("已为您加购" + totalCount + "件商品到购物车");
             }
 
             @Override
             public void onAddFailure(String message, boolean shouldToast) {
-                DetailView detailView = mDetailViewRef.get();
+                UltronContext detailView = mDetailViewRef.get();
                 if (detailView != null) {
                     detailView.hideLoading();
                 }
-                ToastUtil.show("加购失败，请稍后再试");
+                DialogToast.show("加购失败，请稍后再试");
             }
 
             @Override
             public void onAddCountResult(int count) {
-                DetailView detailView = mDetailViewRef.get();
+                UltronContext detailView = mDetailViewRef.get();
                 if (detailView != null) {
                     detailView.hideLoading();
                 }
                 // A positive count is reported with the same failure toast as onAddFailure.
                 if (count > 0) {
-                    ToastUtil.show("加购失败，请稍后再试");
+                    DialogToast.show("加购失败，请稍后再试");
                 }
             }
 
@@ -838,7 +838,7 @@ public class CookbookV2PreLoadContainer extends FrameLayout implements Expandabl
      * 获取 Tracker Holder
      */
     private DetailTrackManager getTrackManager() {
-        DetailView detailView = mDetailViewRef.get();
+        UltronContext detailView = mDetailViewRef.get();
         return detailView != null ? detailView.getActivityTracker() : null;
     }
 
