@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.android.alibaba.ip.runtime.IpChange;
 import com.garroto.hippo.base.location.ILocationProvider;
-import com.garroto.hippo.detail.ultron.request.mtop.MtopQueryChannelPageRequest;
+import com.garroto.hippo.category.network.MtopWdkRenderQueryChannelPageRequest;
 
 import mtopsdk.mtop.domain.BaseOutDo;
 import mtopsdk.mtop.domain.MtopResponse;
@@ -40,7 +40,7 @@ public class ChannelFetcher
 		}
 	}
 	
-	public void fetchChannel(DetailData detailData, Activity activity)
+	public void fetchChannel(GlobalData detailData, Activity activity)
 	{
 		IpChange $ipChange = this.$ipChange;
 		if ($ipChange != null && ($ipChange instanceof IpChange))
@@ -62,8 +62,8 @@ public class ChannelFetcher
 			// falls back to the item's shop id.
 			if (provider != null) {
 				shopIds = provider.getShopIds();
-				locationIds = provider.getLocationIds();
-				lbsInfo = provider.getLbsInfo();
+				locationIds = provider.getAddressId();
+				lbsInfo = provider.getGeoHash();
 			}
 
 
@@ -80,7 +80,7 @@ public class ChannelFetcher
 			}
 			// This local shadows the request field. The field is set from the started request
 			// below.
-			final MtopQueryChannelPageRequest request = new MtopQueryChannelPageRequest();
+			final MtopWdkRenderQueryChannelPageRequest request = new MtopWdkRenderQueryChannelPageRequest();
 			request.setPageType("310");
 			request.setShopIds(shopIds);
 			request.setLocationIds(locationIds);

@@ -29,6 +29,14 @@ public class DetailData extends UltronData {
     public String saleInventoryDetailType;
     public String stationCode;
     public com.garroto.hippo.detailmodel.module.DetailShareModule shareModule;
+    /** The answer's switches: the picture detail starts folded; the description modules hide. */
+    public boolean imageFoldEnabled;
+    public boolean descFoldEnabled;
+
+    /** The picture detail can fold only where the page shows it. */
+    public boolean canFoldImages() {
+        return !hideDetailWeb && !simpleMode;
+    }
 
     /** The item's group buy. */
     public static class TuanInfo {

@@ -69,6 +69,16 @@ public class DetailPresenter {
         }
     }
 
+    /** The page's data: its components, view engine and item. */
+    public DetailModel getDetailContext() {
+        return host.getDetailModel();
+    }
+
+    /** The holder shown for a component type, or null. */
+    public com.alibaba.android.ultron.vfw.viewholder.a_2 getViewHolder(String type) {
+        return host.findViewHolder(type);
+    }
+
     /** The page's top strip. */
     public View getView() {
         return host.topLayout;

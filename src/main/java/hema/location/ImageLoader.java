@@ -124,6 +124,20 @@ public final class ImageLoader {
         return reader == null ? null : new ImageCacheEntry(new ByteArrayInputStream(reader.readBytes()));
     }
 
+    /** A fetch of images into the disk cache, heard once all are done (setCompleteListener, start). */
+    public FetchRequest preload(String module, List<String> urls) {
+        return load(module, urls);
+    }
+
+    /** The same as readCache; a cache that can't be read gives null. */
+    public ImageCacheEntry fetchFromCache(String module, String url, int catalog, boolean memoryOnly) {
+        try {
+            return readCache(module, url, catalog, memoryOnly);
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
     /** Hears the outcome of each URL of a fetch, on the main thread. */
     public interface LoadCallback {
         boolean onLoad(ImageLoadEvent event);
@@ -136,6 +150,7 @@ public final class ImageLoader {
     public final class FetchRequest {
         private final List<String> urls;
         private LoadCallback callback;
+        private ImageEventListener completeListener;
 
         FetchRequest(List<String> urls) {
             this.urls = urls;
@@ -150,14 +165,29 @@ public final class ImageLoader {
             TaskExecutor.execute(new NamedTask("ImageFetch") {
                 @Override
                 public void run() {
+                    PrefetchResult result = new PrefetchResult();
                     for (final String url : urls) {
                         final boolean success = fetchOne(url);
+                        (success ? result.succeededUrls : result.failedUrls).add(url);
                         if (callback != null) {
                             new Handler(Looper.getMainLooper()).post(() -> callback.onLoad(new ImageLoadEvent(success, url)));
                         }
                     }
+                    if (completeListener != null) {
+                        new Handler(Looper.getMainLooper()).post(() -> completeListener.onHappen(result));
+                    }
                 }
             });
+        }
+
+        /** Hears, once every URL is done, which succeeded and which failed. */
+        public FetchRequest setCompleteListener(ImageEventListener listener) {
+            this.completeListener = listener;
+            return this;
+        }
+
+        public void start() {
+            fetch();
         }
 
         private boolean fetchOne(String url) {

@@ -30,6 +30,13 @@ public abstract class ModuleHolder<M> extends com.alibaba.android.ultron.vfw.vie
 
     public abstract void bindData(M module, DetailData detailData);
 
+    /** Shows or hides the module's content (the picture detail folds the description modules). */
+    public void setContentVisible(View view, boolean visible) {
+        if (view != null) {
+            view.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
     /** Whether the module spans the page's full width (no side padding). */
     public boolean isFullWidth() {
         return false;

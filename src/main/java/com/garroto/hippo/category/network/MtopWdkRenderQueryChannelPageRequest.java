@@ -17,6 +17,36 @@ public class MtopWdkRenderQueryChannelPageRequest implements IMTOPDataObject {
     private String locationIds;
     private String pagination;
     private String renderChannelCode = "TXD_APP";
+    /** The detail's cookbook asks with its scenario, terminal, channel, source and attribute (ChannelFetcher). */
+    private String scenarioGroup;
+    private String orderTerminal;
+    private String channelCode;
+    private String source;
+    private String attribute;
+
+    public void setRenderChannelCode(String renderChannelCode) {
+        this.renderChannelCode = renderChannelCode;
+    }
+
+    public void setScenarioGroup(String scenarioGroup) {
+        this.scenarioGroup = scenarioGroup;
+    }
+
+    public void setOrderTerminal(String orderTerminal) {
+        this.orderTerminal = orderTerminal;
+    }
+
+    public void setChannelCode(String channelCode) {
+        this.channelCode = channelCode;
+    }
+
+    public void setSource(String source) {
+        this.source = source;
+    }
+
+    public void setAttribute(String attribute) {
+        this.attribute = attribute;
+    }
 
     public String getAPI_NAME() {
         return API_NAME;

@@ -94,16 +94,6 @@ public abstract class BaseUltronFragment extends Fragment implements UltronConte
     }
 
     @Override
-    public void setModuleVisible(int index, boolean visible) {
-        setToolKitState(index, visible);
-    }
-
-    @Override
-    public RecommendParentRecyclerView getParentView() {
-        return recyclerView instanceof RecommendParentRecyclerView ? (RecommendParentRecyclerView) recyclerView : null;
-    }
-
-    @Override
     public void showLoading() {
         if (getView() != null) {
             getView().findViewById(R.id.detail_loading_view).setVisibility(View.VISIBLE);
@@ -115,6 +105,16 @@ public abstract class BaseUltronFragment extends Fragment implements UltronConte
         if (getView() != null) {
             getView().findViewById(R.id.detail_loading_view).setVisibility(View.GONE);
         }
+    }
+
+    @Override
+    public void setModuleVisible(int index, boolean visible) {
+        setToolKitState(index, visible);
+    }
+
+    @Override
+    public RecommendParentRecyclerView getParentView() {
+        return recyclerView instanceof RecommendParentRecyclerView ? (RecommendParentRecyclerView) recyclerView : null;
     }
 
     /** A load starts: the error view of a former load goes. */

@@ -125,6 +125,21 @@ public class DetailModel extends UltronTradeContainer {
     }
 
     /** The item shown; the same as getDetailData. */
+    public DetailData getDetailModel() {
+        return detailData;
+    }
+
+    /** The data manager whose data source holds the page's components. */
+    public hema.location.DataManager2 getDataEngine() {
+        return getTradeDataManager();
+    }
+
+    /** The view engine that draws the page's components. */
+    public hema.location.ViewEngine getViewEngine() {
+        return getComponentView().getViewEngine();
+    }
+
+    /** The item shown; the same as getDetailData. */
     public DetailData getItemInfo() {
         return detailData;
     }

@@ -46,6 +46,45 @@ public interface UltronContext {
 
     void setCardSwitchEnabled(boolean enabled);
 
+    /** Adds the item to the cart (from a holder's cart control), with its header animation. */
+    void addToCart(hema.location.UltronData ultronData, View view, int sourceType, int quantity, boolean animate,
+                   com.garroto.hippo.base.fragment.search.BooleanCallback callback);
+
+    void addToCartWithFlags(hema.location.UltronData ultronData, View view, int sourceType, int quantity, boolean animate,
+                            boolean fromDialog, boolean silent, com.garroto.hippo.base.fragment.search.BooleanCallback callback);
+
+    /** The page's collect (favourite) control. */
+    hema.location.CollectManager getScrollContainer();
+
+    /** The talent-video float. */
+    com.garroto.hippo.detail.ultron.manager.VideoExplanationManager getPrefetchManager();
+
+    /** The live-video float. */
+    com.garroto.hippo.detail.ultron.manager.LiveVideoManager getLoadManager();
+
+    default com.garroto.hippo.detail.ultron.manager.LiveVideoManager getFloatLiveManager() {
+        return getLoadManager();
+    }
+
+    default com.garroto.hippo.detail.ultron.manager.VideoExplanationManager getFloatVideoManager() {
+        return getPrefetchManager();
+    }
+
+    /** The share and invite requests of the page. */
+    com.garroto.hippo.detail.ultron.manager.ShareInvitorManager getPreloadManager();
+
+    com.garroto.hippo.detail.ultron.manager.UltronDetailToolKitManager getToolKitManager();
+
+    /** Shows the page's progress while a request runs for it. */
+    void showLoading();
+
+    void hideLoading();
+
+    /** The item shown. */
+    default hema.location.DetailData getDetailData() {
+        return getDetailModel() == null ? null : getDetailModel().getDetailData();
+    }
+
     DetailModel getDetailModel();
 
     hema.location.DetailDataHolder.DetailInfo getDetailInfo();
@@ -84,6 +123,10 @@ public interface UltronContext {
         return getTrackManager();
     }
 
+    default com.garroto.hippo.detail.ultron.manager.DetailTrackManager getActivityTracker() {
+        return getTrackManager();
+    }
+
     /** The same as getDetailModel. */
     default DetailModel getDataModel() {
         return getDetailModel();
@@ -91,40 +134,4 @@ public interface UltronContext {
 
     /** The page's list. */
     com.garroto.hippo.bizcomponent.guess.RecommendParentRecyclerView getParentView();
-
-    /** Adds the item to the cart (from a holder's cart control), with its header animation. */
-    void addToCart(hema.location.UltronData ultronData, View view, int sourceType, int quantity, boolean animate,
-                   com.garroto.hippo.base.fragment.search.BooleanCallback callback);
-
-    void addToCartWithFlags(hema.location.UltronData ultronData, View view, int sourceType, int quantity, boolean animate,
-                            boolean fromDialog, boolean silent, com.garroto.hippo.base.fragment.search.BooleanCallback callback);
-
-    /** The page's collect (favourite) control. */
-    hema.location.CollectManager getScrollContainer();
-
-    /** The talent-video float. */
-    com.garroto.hippo.detail.ultron.manager.VideoExplanationManager getPrefetchManager();
-
-    /** The live-video float. */
-    com.garroto.hippo.detail.ultron.manager.LiveVideoManager getLoadManager();
-
-    default com.garroto.hippo.detail.ultron.manager.LiveVideoManager getFloatLiveManager() {
-        return getLoadManager();
-    }
-
-    default com.garroto.hippo.detail.ultron.manager.VideoExplanationManager getFloatVideoManager() {
-        return getPrefetchManager();
-    }
-
-    com.garroto.hippo.detail.ultron.manager.UltronDetailToolKitManager getToolKitManager();
-
-    /** Shows the page's progress while a request runs for it. */
-    void showLoading();
-
-    void hideLoading();
-
-    /** The item shown. */
-    default hema.location.DetailData getDetailData() {
-        return getDetailModel() == null ? null : getDetailModel().getDetailData();
-    }
 }

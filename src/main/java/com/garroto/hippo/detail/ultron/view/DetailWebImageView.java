@@ -31,14 +31,15 @@ import com.garroto.hippo.detailmodel.module.DetailImageModule;
 import com.garroto.hippo.mtop.utils.Env;
 
 import hema.location.ImageLoader;
-import hema.location.CachedImage;
+import hema.location.ImageCacheEntry;
 import hema.location.ImageEventListener;
 import hema.location.ImageEvent;
 import hema.location.PrefetchResult;
 import hema.location.UtTracker;
 import hema.location.TaskExecutor;
 import hema.location.NamedTask;
-import hema.location.DetailModel;
+import hema.location.DetailData;
+import hema.location.GlobalData;
 import hema.location.ModuleHolder;
 import hema.location.NavMonitor;
 import hema.location.CollectionUtils;
@@ -62,7 +63,7 @@ public class DetailWebImageView {
     private LinearLayout imageLayout;
     private long itemId;
     private List<DetailDetailModule.WebPic> webPics;
-    private DetailModel detailModel;
+    private GlobalData detailModel;
 
     /**
      * 收起、展开按钮
@@ -87,7 +88,7 @@ public class DetailWebImageView {
         // the description modules visible.
         try {
             if (activityRef.get() instanceof DetailUltronActivity) {
-                DetailModel model = ((DetailUltronActivity) activityRef.get()).getPresenter().getDetailContext().getDetailModel();
+                DetailData model = ((DetailUltronActivity) activityRef.get()).getPresenter().getDetailContext().getDetailModel();
                 // Images start folded only when both flags hold. The description modules are
                 // hidden only when image folding is off, so the two states never apply together.
                 boolean defaultFoldStatus = model.imageFoldEnabled && model.canFoldImages();
@@ -217,7 +218,7 @@ public class DetailWebImageView {
         }
     }
 
-    public void setImages(List<DetailImageModule> images, long itemId, DetailModel detailModel) {
+    public void setImages(List<DetailImageModule> images, long itemId, GlobalData detailModel) {
         this.itemId = itemId;
         this.detailModel = detailModel;
         loadImages(images);
@@ -226,7 +227,7 @@ public class DetailWebImageView {
     /**
      * Only this path keeps the list in webPics. setImages does not store its list.
      */
-    public void setWebPics(List<DetailDetailModule.WebPic> webPics, long itemId, DetailModel detailModel) {
+    public void setWebPics(List<DetailDetailModule.WebPic> webPics, long itemId, GlobalData detailModel) {
         this.itemId = itemId;
         this.webPics = webPics;
         this.detailModel = detailModel;
@@ -297,7 +298,7 @@ public class DetailWebImageView {
                                     // are added in list order, not completion order. A URL listed
                                     // twice is rendered twice.
                                     if (!TextUtils.isEmpty(url) && result.succeededUrls.contains(url)) {
-                                        final CachedImage imageResult = ImageLoader.getInstance().fetchFromCache("Page_detail", url, 0, false);
+                                        final ImageCacheEntry imageResult = ImageLoader.getInstance().fetchFromCache("Page_detail", url, 0, false);
                                         if (imageResult != null) {
                                             try {
                                                 // Animated images are not tiled. They are loaded
@@ -490,7 +491,7 @@ public class DetailWebImageView {
             if (detailModel != null) {
                 args.put("shopid", String.valueOf(detailModel.shopId));
                 args.put("skuCode", detailModel.skuCode);
-                args.put("itemName", detailModel.itemName);
+                args.put("itemName", detailModel.title);
             }
             args.put("imgUrl", url);
             args.put("resultCode", errMsg);

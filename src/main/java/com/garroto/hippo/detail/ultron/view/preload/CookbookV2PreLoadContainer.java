@@ -656,7 +656,7 @@ public class CookbookV2PreLoadContainer extends FrameLayout implements Expandabl
             public ServerConfig getAlarmMonitorParam(boolean isApi, MtopResponse response) {
                 return null;
             }
-        }).setActivityName("com.garroto.hippo.detail.activity.DetailActivity").execute();
+        }).setPageName("com.garroto.hippo.detail.activity.DetailActivity").execute();
     }
 
     private JSONObject buildCalcPriceItem(JSONObject item) {

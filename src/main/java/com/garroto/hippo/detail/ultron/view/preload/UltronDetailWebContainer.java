@@ -169,7 +169,7 @@ public class UltronDetailWebContainer extends LinearLayout implements Expandable
                 return;
             }
             mDetailImgView.setContent(content);
-        } else if (ListUtils.hasItems(mDetailImageList)) {
+        } else if (ListUtils.isNotEmpty(mDetailImageList)) {
             if (mView == null || mView.getActivity() == null) {
                 return;
             }
