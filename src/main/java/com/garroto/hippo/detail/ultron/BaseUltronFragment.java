@@ -96,6 +96,20 @@ public abstract class BaseUltronFragment extends Fragment implements UltronConte
     }
 
     @Override
+    public void showLoading() {
+        if (getView() != null) {
+            getView().findViewById(R.id.detail_loading_view).setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void hideLoading() {
+        if (getView() != null) {
+            getView().findViewById(R.id.detail_loading_view).setVisibility(View.GONE);
+        }
+    }
+
+    @Override
     public void setModuleVisible(int index, boolean visible) {
         setToolKitState(index, visible);
     }
