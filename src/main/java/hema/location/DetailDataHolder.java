@@ -29,6 +29,12 @@ public class DetailDataHolder {
         public String pvid;
         public String scm;
         public String searchFrom;
+        /** The page shows another item (of the same series): the next load asks for it. */
+        public void switchItem(long itemId, String shopId) {
+            this.itemId = String.valueOf(itemId);
+            this.shopId = shopId;
+        }
+
         /** The channel the link came from, reported with a cart or buy tap (CPS). */
         public String ttid;
         public PlayInfo playInfo;

@@ -39,7 +39,7 @@ public class FrontSkuHolder extends ModuleHolder<UltronSerialModule> implements 
      */
     public static final c CREATOR = FrontSkuHolder::new;
 
-    private FrontSkuHolder(HolderEngine frameworkContext) {
+    private FrontSkuHolder(ViewEngine frameworkContext) {
         super(frameworkContext);
         // Registers under the key "native$frontintegration". The footer below is fetched by key in
         // the same way, with "native$bottonfooter".
@@ -99,7 +99,7 @@ public class FrontSkuHolder extends ModuleHolder<UltronSerialModule> implements 
     }
 
     @Override
-    public void bindData(UltronSerialModule data, ItemViewModel itemModel) {
+    public void bindData(UltronSerialModule data, DetailData itemModel) {
         // cornerType picks the background and padding. A null or unknown value falls through to
         // plain white with 12dp padding on the sides only.
         if (data.cornerType != null && data.cornerType.equals("bottom")) {
@@ -128,7 +128,7 @@ public class FrontSkuHolder extends ModuleHolder<UltronSerialModule> implements 
             public void onClick(View v) {
                 // The view model is read when the click happens, not when data is bound. With no
                 // model, the click does nothing.
-                final ItemViewModel itemVM = getItemViewModel();
+                final DetailData itemVM = getDetailData();
                 if (itemVM == null) {
                     return;
                 }
@@ -138,14 +138,14 @@ public class FrontSkuHolder extends ModuleHolder<UltronSerialModule> implements 
                 HMLogin.requireLogin(new LoginListener2() {
                     @Override
                     public void onLogin() {
-                        UltronDetailFooterHolder holder = (UltronDetailFooterHolder) getUltronContext().findHolder("native$bottonfooter");
+                        UltronDetailFooterHolder holder = (UltronDetailFooterHolder) getUltronContext().findViewHolder("native$bottonfooter");
                         // The footer holder may be absent, in which case addToCart receives a null
                         // view.
                         View addCartView=holder!=null?holder.getAddCartView():null;
                         // && binds tighter than ||, so this is (modeEnabled && !modeOverridden) ||
                         // modeForced. For example, modeForced=true gives 1 even when modeEnabled
                         // is false.
-                        boolean hasOrder = itemVM.modeEnabled && !itemVM.modeOverridden || itemVM.modeForced;
+                        boolean hasOrder = itemVM.isPresale && !itemVM.isPresaleStarted || itemVM.isPreorder;
                         // Any add-to-cart failure is swallowed, so the click tracking below still
                         // runs.
                         try{
@@ -176,15 +176,15 @@ public class FrontSkuHolder extends ModuleHolder<UltronSerialModule> implements 
         // This event is sent on every bind. itemid is added only when a view model exists.
         Map<String, String> args = new HashMap<>();
         args.put("spm-url","a211289.8208021.polymerization.goods");
-        if(getItemViewModel()!=null) {
-            args.put("itemid",String.valueOf(getItemViewModel().itemId));
+        if(getDetailData()!=null) {
+            args.put("itemid",String.valueOf(getDetailData().itemId));
         }
         args.put("spm-pre",spmPre);
         UtTracker.commitEvent("Page_Detail","Page_Detail_juheqianzhi", 0, args);
     }
 
-    private void bindSerialBlocks(UltronSerialModule data, ItemViewModel itemVM) {
-        selectDesView.setText(getHostContext().getResources().getString(R.string.detail_front_sku_selected_title,
+    private void bindSerialBlocks(UltronSerialModule data, DetailData itemVM) {
+        selectDesView.setText(getContext().getResources().getString(R.string.detail_front_sku_selected_title,
                 TextUtils.isEmpty(data.getChooseSerialTitle()) ? "" : data.getChooseSerialTitle()));
         selectNumView.setText(data.getSerialText());
         //填充商品集合图
@@ -220,7 +220,7 @@ public class FrontSkuHolder extends ModuleHolder<UltronSerialModule> implements 
         }
     }
 
-    private void bindSerialItems(UltronSerialModule data, ItemViewModel itemVM) {
+    private void bindSerialItems(UltronSerialModule data, DetailData itemVM) {
         //填充商品集合图
         if (ListUtils.isNotEmpty(data.getSerialItemInfoList())) {
             picContainerV2.removeAllViews();//清空所有的View
@@ -283,9 +283,9 @@ public class FrontSkuHolder extends ModuleHolder<UltronSerialModule> implements 
                         updateSelectionStyle(true, itemLayout, tvTitle, tvTag);
 
                         scrollToCenter(itemLayout);
-                        getUltronContext().getItemSwitcher().switchItem(itemId,String.valueOf(item.shopId));
-                        getUltronContext().refreshPage();
-                        getUltronContext().getTracker().builder().spmC("information").spmD("spu")
+                        getUltronContext().getDetailInfo().switchItem(itemId,String.valueOf(item.shopId));
+                        getUltronContext().refresh(true, true);
+                        getUltronContext().getTracker().newBuilder().spmC("information").spmD("spu")
                                 .addParam("itemid",itemId)
                                 .addParam("shopid",itemVM.shopId).click(false);
                     }
@@ -295,7 +295,7 @@ public class FrontSkuHolder extends ModuleHolder<UltronSerialModule> implements 
                 // The captured item becomes the tracked selection here. The others get the default
                 // style without touching the trackers.
                 updateSelectionStyle(captured,layout,tvTitle,tvTag);
-                getUltronContext().getTracker().builder().spmC("information").spmD("spu")
+                getUltronContext().getTracker().newBuilder().spmC("information").spmD("spu")
                         .addParam("itemid",itemId)
                         .addParam("shopid",itemVM.shopId).exposureTag(layout);
 

@@ -43,4 +43,19 @@ public class DrawableUtils {
         drawable.setCornerRadii(new float[]{topLeft, topLeft, topRight, topRight, bottomRight, bottomRight, bottomLeft, bottomLeft});
         return drawable;
     }
+
+    /** A fill color with rounded corners and a stroke of strokeWidth in strokeColor. */
+    public static GradientDrawable roundRectDrawable(String color, int radius, int strokeWidth, String strokeColor) {
+        GradientDrawable drawable = createRoundBackground(color, radius);
+        drawable.setStroke(strokeWidth, Color.parseColor(strokeColor));
+        return drawable;
+    }
+
+    /** A stroke of strokeWidth in strokeColor around a fill color, each corner with its own radius. */
+    public static GradientDrawable cornerRectDrawable(String strokeColor, int strokeWidth, String color, int topLeft,
+                                                      int topRight, int bottomRight, int bottomLeft) {
+        GradientDrawable drawable = createRoundDrawable(color, topLeft, topRight, bottomRight, bottomLeft);
+        drawable.setStroke(strokeWidth, Color.parseColor(strokeColor));
+        return drawable;
+    }
 }

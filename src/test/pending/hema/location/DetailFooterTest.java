@@ -1,0 +1,148 @@
+package hema.location;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.garroto.hippo.base.fragment.search.BooleanCallback;
+import com.garroto.hippo.cart.ICartProvider;
+import com.garroto.hippo.detail.ultron.DetailModelTest;
+import com.garroto.hippo.detail.ultron.manager.CollocationManager;
+import com.quadaren.txd.retail.R;
+import com.taobao.login4android.Login;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/**
+ * The item detail's footer (UltronDetailFooterHolder), shown by the page for the answer's
+ * native$bottonfooter component: its add-to-cart button adds the page's item through the cart
+ * provider, a sold-out item's remind button shows the reminder state the server answers.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DetailFooterTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private File answers;
+    private FragmentActivity activity;
+
+    /** The page as DetailUltronFragment joins its cart adds: through its CollocationManager. */
+    public static class CartPage extends DetailModelTest.Page {
+        private final CollocationManager cart = new CollocationManager(this);
+
+        @Override
+        public void addToCart(UltronData data, View view, int sourceType, int quantity, boolean animate, BooleanCallback callback) {
+            addToCartWithFlags(data, view, sourceType, quantity, animate, false, false, callback);
+        }
+
+        @Override
+        public void addToCartWithFlags(UltronData data, View view, int sourceType, int quantity, boolean animate,
+                                       boolean fromDialog, boolean silent, BooleanCallback callback) {
+            cart.addToCart(view, sourceType, data, getPresenter(), quantity, animate, fromDialog, silent, callback);
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        answers = folder.newFolder("answers");
+        System.setProperty("retail.mtop.answers", answers.getAbsolutePath());
+        System.setProperty("retail.account.userId", "1001");
+    }
+
+    @After
+    public void tearDown() {
+        if (activity != null) {
+            Login.logout(activity);
+        }
+        System.clearProperty("retail.mtop.answers");
+        System.clearProperty("retail.account.userId");
+    }
+
+    private void answer(String file, String body) throws Exception {
+        Files.write(new File(answers, file).toPath(), body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void idle() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+    }
+
+    /** An item's detail answer whose footer has the given buttons (JSON of leftButton, rightButton). */
+    private static String detail(String global, String footerFields) {
+        return "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"ultronTemplateVO\":{"
+                + "\"data\":{\"root_1\":{\"id\":\"1\",\"tag\":\"root\",\"type\":\"block\"},"
+                + "\"footer_1\":{\"id\":\"f1\",\"tag\":\"bottonfooter\",\"type\":\"native$bottonfooter\",\"position\":\"footer\","
+                + "\"fields\":" + footerFields + "}},"
+                + "\"hierarchy\":{\"root\":\"root_1\",\"structure\":{\"root_1\":[\"footer_1\"]}},"
+                + "\"endpoint\":{\"protocolVersion\":\"3.0\"},"
+                + "\"global\":" + global + "}}}";
+    }
+
+    private CartPage open(String link) throws Exception {
+        activity = Robolectric.buildActivity(FragmentActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get();
+        AppContextHolder.init(activity.getApplication());
+        Login.login(false, null);
+        CartPage page = new CartPage();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        idle();
+        return page;
+    }
+
+    @Test
+    public void theAddToCartButtonAddsThePagesItemThroughTheCartProvider() throws Exception {
+        answer("mtop.wdk.detail.ultron.hmtxd_1.0.json", detail("{\"itemId\":7,\"shopId\":101,\"stockNum\":5}",
+                "{\"leftButton\":{\"clickType\":1,\"content\":\"Add to cart\"}}"));
+        answer("mtop.trade.addBag_3.1.json", "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"cartId\":\"c7\"}}");
+        CartPage page = open("https://web.shop.example/itemdetail?itemid=7&shopid=101");
+
+        View addCart = page.getView().findViewById(R.id.ll_detail_add_cart);
+        assertNotNull(addCart);
+        assertEquals("Add to cart", ((TextView) page.getView().findViewById(R.id.tv_detail_toolkit_add_to_cart)).getText().toString());
+        addCart.performClick();
+        idle();
+
+        ICartProvider cart = com.ali.adapt.api.a_2.a().a(ICartProvider.class);
+        assertEquals(1, cart.getCartGoods("7").getQuantity());
+    }
+
+    @Test
+    public void aSoldOutItemsRemindButtonShowsTheReminderTheServerSet() throws Exception {
+        answer("mtop.wdk.detail.ultron.hmtxd_1.0.json", detail("{\"itemId\":7,\"shopId\":101,\"stockNum\":-1,\"canRemind\":true}",
+                "{\"rightButton\":{\"clickType\":4,\"content\":\"Remind me\"}}"));
+        answer("mtop.wdk.itemsubscribe_1.0.json", "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"action\":1,\"status\":true}}");
+        CartPage page = open("https://web.shop.example/itemdetail?itemid=7&shopid=101");
+
+        TextView remind = page.getView().findViewById(R.id.tv_detail_toolkit_remind_me);
+        assertTrue(remind.getText().toString(), remind.getText().toString().contains(activity.getString(R.string.detail_toolkit_button_reminder_set_up)));
+    }
+
+    @Test
+    public void anOffShelfItemKeepsItsRemindButtonAsTheAnswerGaveIt() throws Exception {
+        answer("mtop.wdk.detail.ultron.hmtxd_1.0.json", detail("{\"itemId\":7,\"shopId\":101,\"stockNum\":-1,\"canRemind\":true,\"isOffShelf\":true}",
+                "{\"rightButton\":{\"clickType\":4,\"content\":\"Remind me\"}}"));
+        answer("mtop.wdk.itemsubscribe_1.0.json", "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"action\":1,\"status\":true}}");
+        CartPage page = open("https://web.shop.example/itemdetail?itemid=7&shopid=101");
+
+        assertEquals("Remind me", ((TextView) page.getView().findViewById(R.id.tv_detail_toolkit_remind_me)).getText().toString());
+    }
+}
