@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.alibaba.android.ultron.vfw.viewholder.c;
 import com.quadaren.txd.retail.R;
-import com.garroto.hippo.detail.ultron.utils.GradientDrawableUtils;
+import com.garroto.hippo.detail.ultron.utils.DrawableUtils;
 import com.garroto.hippo.detail.util.ScreenUtils;
 import com.garroto.hippo.detailmodel.module.UltronAINutritionistModule;
 
@@ -35,7 +35,7 @@ public class AiNutritionistHolder extends ModuleHolder<UltronAINutritionistModul
     public static final c FACTORY = AiNutritionistHolder::new;
     private TextView contentView;
 
-    private AiNutritionistHolder(DetailEngine activity) {
+    private AiNutritionistHolder(ViewEngine activity) {
         super(activity);
         getPresenter().addModule(this);
         getPresenter().registerHolder("native$healthsciencemodule", this);
@@ -49,13 +49,13 @@ public class AiNutritionistHolder extends ModuleHolder<UltronAINutritionistModul
     @Override
     public void initView(View view) {
         contentView = view.findViewById(R.id.tv_content);
-        contentView.setBackground(GradientDrawableUtils.createGradient("#ECFFF1", "#E5F8FF", DensityUtils.dpToPxF(9.0F)));
+        contentView.setBackground(DrawableUtils.createRoundedGradient("#ECFFF1", "#E5F8FF", DensityUtils.dpToPx(9.0F)));
 
         ScreenUtils.setPxMarginHorizontal(view, 24);
     }
 
     @Override
-    public void bindData(UltronAINutritionistModule module, DetailItemData item) {
+    public void bindData(UltronAINutritionistModule module, DetailData item) {
         setCornerType(module.cornerType);
 
         // When highlightContent is empty or null, the text is shown with no colour spans.
@@ -157,7 +157,7 @@ public class AiNutritionistHolder extends ModuleHolder<UltronAINutritionistModul
                     }
 
                     @Override
-                    public void onLoadFailed(String url) {
+                    public void onFailure(String url) {
                         // Without the icon, the "_" placeholder stays visible in front of the
                         // text.
                         contentView.setText(spannableString);

@@ -18,6 +18,8 @@ public class CardInfo {
     public static final int MODULE_BANNER = 1;
     public static final int MODULE_DX = 2;
     public static final int MODULE_COMMENT = 3;
+    /** The page tape (activity price and countdown), the last module, under the cart button. */
+    public static final int MODULE_PAGE_TAPE = 4;
 
     public int cardType;
     public String matterType;
@@ -91,6 +93,8 @@ public class CardInfo {
                     trackData = dx;
                 }
                 modules.add(dx);
+            } else if (type == MODULE_PAGE_TAPE) {
+                modules.add(new com.garroto.hippo.detailmodel.module.UltronPageTapeModule(module));
             } else {
                 modules.add(new DetailBaseModule(module));
             }

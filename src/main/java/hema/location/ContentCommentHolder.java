@@ -15,7 +15,7 @@ public class ContentCommentHolder extends ModuleHolder<ContentAndCommentModule> 
 
     private CommentNewView commentView;
 
-    private ContentCommentHolder(ViewHolderContext context) {
+    private ContentCommentHolder(ViewEngine context) {
         super(context);
     }
 
@@ -30,12 +30,12 @@ public class ContentCommentHolder extends ModuleHolder<ContentAndCommentModule> 
     }
 
     @Override
-    public void bindView(View view) {
+    public void initView(View view) {
         ScreenUtils.setPxMarginHorizontal(view, 24);
     }
 
     @Override
-    public void bindData(ContentAndCommentModule model, ItemData itemData) {
+    public void bindData(ContentAndCommentModule model, DetailData itemData) {
         setCornerType(model.cornerType);
 
         ViewGroup container = (ViewGroup) getRootView();

@@ -32,4 +32,17 @@ public class DetailData extends UltronData {
     public DetailDataHolder.DetailInfo getDetailInfo() {
         return detailInfo;
     }
+
+    /** Group purchase: the page tape's group price and the group the item is bought in. */
+    public boolean isGroupPurchase;
+    public long groupPurchasePrice;
+    public int groupCount;
+    public GroupInfo groupInfo = new GroupInfo();
+
+    public static class GroupInfo {
+        public int count;
+        public String groupTemplate;
+        public String groupId;
+        public String groupType;
+    }
 }

@@ -45,6 +45,12 @@ public class DetailPresenter {
 
     /** The native modules of the answer, each shown by its holder (by component type). */
     private void registerHolders(DetailModel model) {
+        model.registerViewHolder("native$healthsciencemodule", AiNutritionistHolder.FACTORY);
+        model.registerViewHolder("native$textdescresourcemodule", TextDescImageHolder.creator);
+        model.registerViewHolder("native$servicefreightmodule", ServiceFreightHolder.creator);
+        model.registerViewHolder("native$propertymodule", PropertyViewHolder.FACTORY);
+        model.registerViewHolder("native$jumpbelt", JumpBeltHolder.FACTORY);
+        model.registerViewHolder("native$shiningpointbelt", MindBeltHolder.FACTORY);
         model.registerViewHolder("native$collocationmodule", CollocationHolder.FACTORY);
         model.registerViewHolder("native$detailwebmodule", DetailWebHolder.FACTORY);
     }

@@ -24,6 +24,17 @@ public class GlobalData {
     public long originPrice;
     public String showUnit;
     public boolean ifBuyNow;
+    /** A price that replaces priceInfo.price when positive (mini detail's page tape). */
+    public long overridePrice;
+    public PriceInfo priceInfo = new PriceInfo();
+    /** The item has a group-buy price: the page tape's group price becomes the shown price. */
+    public boolean hasGroupPrice;
+    /** A flash sale starting today counts down all day (else only in its last hour). */
+    public boolean sameDayCountdown;
+
+    public static class PriceInfo {
+        public long price;
+    }
 
     public long getItemId() {
         return itemId;

@@ -17,7 +17,7 @@ public class JumpBeltHolder extends ModuleHolder<JumpBeltModule> implements Expa
     public static transient volatile IpChange $ipChange;
     private UltronJumpBelt belt;
 
-    private JumpBeltHolder(DetailEngine engine) {
+    private JumpBeltHolder(ViewEngine engine) {
         super(engine);
         getEngine().addDestroyListener((ExpandableModule) this);
         getEngine().registerHolder("native$jumpbelt", this);

@@ -17,7 +17,7 @@ public class MindBeltHolder extends ModuleHolder<MindBeltModule> implements Expa
     public static transient volatile IpChange $ipChange;
     private UltronMindBelt belt;
 
-    private MindBeltHolder(DetailEngine engine) {
+    private MindBeltHolder(ViewEngine engine) {
         super(engine);
         getEngine().addDestroyListener((ExpandableModule) this);
         getEngine().registerHolder("native$shiningpointbelt", this);

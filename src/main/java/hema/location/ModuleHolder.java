@@ -48,6 +48,41 @@ public abstract class ModuleHolder<M> extends com.alibaba.android.ultron.vfw.vie
     protected void onBindData(IDMComponent component) {
         module = readModule(component.getFields());
         bindData(module, getDetailData());
+        if (!isVisible()) {
+            setVisible(mRootView, false);
+        }
+    }
+
+    /** Whether the module's row may show after a bind (false hides it). */
+    public boolean isVisible() {
+        return shouldShow();
+    }
+
+    public boolean shouldShow() {
+        return true;
+    }
+
+    protected void setVisible(View view, boolean visible) {
+        if (view != null) {
+            view.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /**
+     * The module's card on the page: white, its top ("top"), bottom ("bottom") or all ("both")
+     * corners rounded by 8dp, so neighbouring modules join into one card.
+     */
+    public void setCornerType(String cornerType) {
+        if (mRootView == null) {
+            return;
+        }
+        float r = DensityUtils.dpToPxFloat(8);
+        float top = "top".equals(cornerType) || "both".equals(cornerType) ? r : 0;
+        float bottom = "bottom".equals(cornerType) || "both".equals(cornerType) ? r : 0;
+        android.graphics.drawable.GradientDrawable card = new android.graphics.drawable.GradientDrawable();
+        card.setColor(android.graphics.Color.WHITE);
+        card.setCornerRadii(new float[]{top, top, top, top, bottom, bottom, bottom, bottom});
+        mRootView.setBackground(card);
     }
 
     @SuppressWarnings("unchecked")
@@ -95,6 +130,20 @@ public abstract class ModuleHolder<M> extends com.alibaba.android.ultron.vfw.vie
 
     public Context getContext() {
         return mEngine.getContext();
+    }
+
+    public ViewEngine getViewEngine() {
+        return mEngine;
+    }
+
+    public com.garroto.hippo.detail.ultron.DetailModel getDetailModel() {
+        UltronContext page = getUltronContext();
+        return page == null ? null : page.getDetailModel();
+    }
+
+    /** The same as getActivity. */
+    public androidx.appcompat.app.AppCompatActivity getHostActivity() {
+        return (androidx.appcompat.app.AppCompatActivity) getActivity();
     }
 
     public Activity getActivity() {

@@ -48,7 +48,7 @@ public class PropertyViewHolder extends ModuleHolder<PropertyModule> {
     private TextView moreView;
     private LinearLayout propContainer;
 
-    private PropertyViewHolder(DetailEngine engine) {
+    private PropertyViewHolder(ViewEngine engine) {
         super(engine);
     }
 
@@ -62,7 +62,7 @@ public class PropertyViewHolder extends ModuleHolder<PropertyModule> {
     }
 
     @Override
-    public void initViews(View view) {
+    public void initView(View view) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && (ipChange instanceof IpChange)) {
             ipChange.ipc$dispatch("9501e36a", new Object[]{this, view});
@@ -78,7 +78,7 @@ public class PropertyViewHolder extends ModuleHolder<PropertyModule> {
     }
 
     @Override
-    public void bind(final PropertyModule propertyModule, final DetailInfo detailInfo) {
+    public void bindData(final PropertyModule propertyModule, final DetailData detailInfo) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && (ipChange instanceof IpChange)) {
             ipChange.ipc$dispatch("c4c6c48", new Object[]{this, propertyModule, detailInfo});
@@ -228,7 +228,7 @@ public class PropertyViewHolder extends ModuleHolder<PropertyModule> {
                 hMExpandableTextView.setShrinkIconUrl("https://cdn.example/icons/shrink_24.png");
                 hMExpandableTextView.setIconSize(DensityUtils.dp2px(12.0f), DensityUtils.dp2px(12.0f));
                 // Expanding and shrinking each report a click with the property title and item id.
-                hMExpandableTextView.setExpandListener(new HMExpandableTextView.OnExpandListener() {
+                hMExpandableTextView.setExpandListener(new HMExpandableTextView.ExpandListener() {
                     public static transient volatile IpChange $ipChange;
 
                     @Override

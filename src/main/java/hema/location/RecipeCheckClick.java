@@ -6,8 +6,8 @@ import android.view.View;
 import com.alibaba.fastjson.JSONObject;
 import com.android.alibaba.ip.runtime.InstantReloadException;
 import com.android.alibaba.ip.runtime.IpChange;
-import com.garroto.hippo.bizcomponent.dx.BaseDXEventHandler;
-import com.garroto.hippo.dx.DXEventContext;
+import com.garroto.hippo.bizcomponent.dx.DxEventHandler;
+import com.garroto.hippo.dx.DxEvent;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -17,7 +17,7 @@ import java.util.Map;
  * 
  * 处理商品的选中/取消选中点击事件
  */
-public class RecipeCheckClick extends BaseDXEventHandler {
+public class RecipeCheckClick extends DxEventHandler {
 
     /**
      * When a replacement is installed in $ipChange, every method hands its call to it and skips
@@ -30,7 +30,7 @@ public class RecipeCheckClick extends BaseDXEventHandler {
     }
 
     @Override
-    public void handleEvent(DXEventContext event, Context context, View view, Map<String, Object> params) {
+    public void handleEvent(DxEvent event, Context context, View view, Map<String, Object> params) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
             ipChange.ipc$dispatch("8ebd4460", new Object[]{this, event, context, view, params});
@@ -51,7 +51,7 @@ public class RecipeCheckClick extends BaseDXEventHandler {
         // already sees the new state.
         CombinationUtils.notifyItemChanged(event);
 
-        trackItemChoice(context, data, nextChecked, event.position);
+        trackItemChoice(context, data, nextChecked, event.itemPosition);
         CombinationUtils.refreshSummary(context);
         // onItemChecked runs only when an item becomes checked, never on uncheck.
         if (nextChecked) {

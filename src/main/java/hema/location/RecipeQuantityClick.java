@@ -7,9 +7,9 @@ import android.view.View;
 import com.alibaba.fastjson.JSONObject;
 import com.android.alibaba.ip.runtime.InstantReloadException;
 import com.android.alibaba.ip.runtime.IpChange;
-import com.garroto.hippo.bizcomponent.dx.BaseDXEventHandler;
-import com.garroto.hippo.dx.DXEventContext;
-import com.garroto.hippo.uikit.dialog.ToastUtil;
+import com.garroto.hippo.bizcomponent.dx.DxEventHandler;
+import com.garroto.hippo.dx.DxEvent;
+
 
 import java.util.HashMap;
 import java.util.Map;
@@ -19,7 +19,7 @@ import java.util.Map;
  * 
  * 处理商品加减按钮的点击事件
  */
-public class RecipeQuantityClick extends BaseDXEventHandler {
+public class RecipeQuantityClick extends DxEventHandler {
 
     public static transient volatile IpChange $ipChange;
     public static Object ipc$super(RecipeQuantityClick self, String name, Object... args) throws InstantReloadException {
@@ -28,7 +28,7 @@ public class RecipeQuantityClick extends BaseDXEventHandler {
     }
 
     @Override
-    public void handleEvent(DXEventContext event, Context context, View view, Map<String, Object> params) {
+    public void handleEvent(DxEvent event, Context context, View view, Map<String, Object> params) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
             ipChange.ipc$dispatch("8ebd4460", new Object[]{this, event, context, view, params});
@@ -91,9 +91,9 @@ public class RecipeQuantityClick extends BaseDXEventHandler {
         // 数量未变化且未自动选中时只提示，不更新
         if (Double.compare(newQuantity, currentQuantity) == 0 && !shouldAutoChoose) {
             if ("decrease".equals(action)) {
-                ToastUtil.show("该商品不能再减少了");
+                ToastUtils.showToast("该商品不能再减少了");
             } else if ("increase".equals(action)) {
-                ToastUtil.show("该商品不能购买更多了");
+                ToastUtils.showToast("该商品不能购买更多了");
             }
             return;
         }
@@ -103,7 +103,7 @@ public class RecipeQuantityClick extends BaseDXEventHandler {
 
         CombinationUtils.notifyItemChanged(event);
 
-        trackQuantityChange(context, data, action, event.position);
+        trackQuantityChange(context, data, action, event.itemPosition);
         CombinationUtils.refreshSummary(context);
         if (shouldAutoChoose) {
             CombinationUtils.onItemChecked(context, event);

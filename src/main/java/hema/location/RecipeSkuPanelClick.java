@@ -6,8 +6,8 @@ import android.view.View;
 import com.alibaba.fastjson.JSONObject;
 import com.android.alibaba.ip.runtime.InstantReloadException;
 import com.android.alibaba.ip.runtime.IpChange;
-import com.garroto.hippo.bizcomponent.dx.BaseDXEventHandler;
-import com.garroto.hippo.dx.DXEventContext;
+import com.garroto.hippo.bizcomponent.dx.DxEventHandler;
+import com.garroto.hippo.dx.DxEvent;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -16,7 +16,7 @@ import java.util.Map;
  * Handles the edit tap on a combination item. It opens the SKU panel and reports the click, but
  * changes no item data itself.
  */
-public class RecipeSkuPanelClick extends BaseDXEventHandler {
+public class RecipeSkuPanelClick extends DxEventHandler {
 
     public static transient volatile IpChange $ipChange;
     public static Object ipc$super(RecipeSkuPanelClick self, String name, Object... args) throws InstantReloadException {
@@ -25,7 +25,7 @@ public class RecipeSkuPanelClick extends BaseDXEventHandler {
     }
 
     @Override
-    public void handleEvent(DXEventContext event, Context context, View view, Map<String, Object> params) {
+    public void handleEvent(DxEvent event, Context context, View view, Map<String, Object> params) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
             ipChange.ipc$dispatch("8ebd4460", new Object[]{this, event, context, view, params});
@@ -51,7 +51,7 @@ public class RecipeSkuPanelClick extends BaseDXEventHandler {
     /**
      * Returns silently when data, trackParams or click is absent.
      */
-    private void trackSkuEdit(Context context, DXEventContext event) {
+    private void trackSkuEdit(Context context, DxEvent event) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
             ipChange.ipc$dispatch("306aeb54", new Object[]{this, context, event});
@@ -85,7 +85,7 @@ public class RecipeSkuPanelClick extends BaseDXEventHandler {
             paramsMap.put("shopid", String.valueOf(data.getLongValue("shopId")));
             CombinationUtils.appendTrackParams(context, paramsMap);
             // The slot is one-based: position 0 gives "1".
-            String slot = String.valueOf(event.position + 1);
+            String slot = String.valueOf(event.itemPosition + 1);
             String spmUrl = "a211289.8208021.combination_item." + slot + "_edit";
             paramsMap.put("spm-url", spmUrl);
             UtTracker.trackClick("Page_Detail", "combination_item_" + slot + "_edit", spmUrl, paramsMap);

@@ -8,7 +8,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.quadaren.txd.retail.R;
 import com.taobao.uikit.extend.feature.view.TUrlImageView;
 import com.garroto.hippo.base.common.ui.tags.UniversalTagTextView;
-import com.garroto.hippo.detail.ultron.view.ServicePopupView;
+import com.garroto.hippo.detail.ultron.view.MoreContentsPopWin;
 import com.garroto.hippo.detail.util.ScreenUtils;
 import com.garroto.hippo.detailmodel.module.BaseTagStrVO;
 import com.garroto.hippo.detailmodel.module.MoreContentsBO;
@@ -34,14 +34,14 @@ public class ServiceFreightHolder extends ModuleHolder<ServiceFreightModule> imp
      */
     private List<MoreContentsBO> moreContents = new ArrayList<>();
     private String title;
-    private ItemData itemData;
+    private DetailData itemData;
 
     /**
      * The factory that builds this holder for the view framework.
      */
     public static final c creator = context -> new ServiceFreightHolder(context);
 
-    private ServiceFreightHolder(ViewHolderContext context) {
+    private ServiceFreightHolder(ViewEngine context) {
         super(context);
         // Registered twice: once as the instance, and once under the "native$servicefreightmodule"
         // key.
@@ -55,7 +55,7 @@ public class ServiceFreightHolder extends ModuleHolder<ServiceFreightModule> imp
     }
     
     @Override
-    public void bindView(View view) {
+    public void initView(View view) {
         tagView = (UniversalTagTextView) view.findViewById(R.id.tagView);
         arrowView = (TUrlImageView) view.findViewById(R.id.iv_arrow);
 
@@ -66,12 +66,12 @@ public class ServiceFreightHolder extends ModuleHolder<ServiceFreightModule> imp
             public void onClick(View v) {
                 // With no contents the click opens nothing, but it is still tracked below.
                 if (CollectionUtils.isNotEmpty(moreContents)) {
-                    ServicePopupView popupView = new ServicePopupView(getActivity());
+                    MoreContentsPopWin popupView = new MoreContentsPopWin(getActivity());
                     // popup height: screen height minus a 250dp top gap and the navigation bar
                     popupView.setHeight(DisplayUtils.getScreenHeight(getActivity()) - DisplayUtils.dpToPx(getActivity(), 250)
                             - DisplayUtils.getNavigationBarHeight(getActivity()));
                     popupView.setTitle(title);
-                    popupView.setMoreContents(moreContents);
+                    popupView.setContents(moreContents);
                     popupView.show();
                 }
 
@@ -97,7 +97,7 @@ public class ServiceFreightHolder extends ModuleHolder<ServiceFreightModule> imp
     }
 
     @Override
-    public void bindData(ServiceFreightModule freightModule, ItemData itemData) {
+    public void bindData(ServiceFreightModule freightModule, DetailData itemData) {
         // Clearing the list and the tags first keeps a rebind from stacking its entries on top of
         // the previous bind's.
         this.itemData = itemData;

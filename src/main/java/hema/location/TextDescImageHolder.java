@@ -17,7 +17,7 @@ public class TextDescImageHolder extends ModuleHolder<TextDescImageModule> {
 
     public static final c creator = context -> new TextDescImageHolder(context);
 
-    private TextDescImageHolder(ViewHolderContext context) {
+    private TextDescImageHolder(ViewEngine context) {
         super(context);
         getUltronContext().register("native$textdescresourcemodule", this);
     }
@@ -28,12 +28,12 @@ public class TextDescImageHolder extends ModuleHolder<TextDescImageModule> {
     }
 
     @Override
-    public void bindView(View view) {
+    public void initView(View view) {
 
     }
 
     @Override
-    public void bindData(TextDescImageModule model, ItemData itemData) {
+    public void bindData(TextDescImageModule model, DetailData itemData) {
         // Showing or hiding does not skip the rebuild below; a showStatus of 1 hides the views.
         setVisible(mRootView, model.showStatus != 1);
         ((LinearLayout) mRootView).removeAllViews();

@@ -52,6 +52,10 @@ public class DxEventRegistry {
             add(new FavoriteRemoveHandler());
             add(new FavoriteShareHandler());
             add(new NotifyEvent());
+            // 组合搭配（菜谱）商品的勾选、加减数量与规格选择
+            add(new hema.location.RecipeCheckClick());
+            add(new hema.location.RecipeQuantityClick());
+            add(new hema.location.RecipeSkuPanelClick());
         }
     };
 }

@@ -66,6 +66,21 @@ public interface UltronContext {
     /** Keeps the holder shown for a component type, so the page can find it. */
     void registerHolder(String type, com.alibaba.android.ultron.vfw.viewholder.AbsViewHolder holder);
 
+    /** The same as registerHolder. */
+    default void register(String type, com.alibaba.android.ultron.vfw.viewholder.AbsViewHolder holder) {
+        registerHolder(type, holder);
+    }
+
+    /** The same as addModule. */
+    default void register(hema.location.ExpandableModule module) {
+        addModule(module);
+    }
+
+    /** The same as addModule. */
+    default void registerModule(hema.location.ExpandableModule module) {
+        addModule(module);
+    }
+
     /** The same as addModule, for holders. */
     default void addDestroyListener(hema.location.ExpandableModule module) {
         addModule(module);

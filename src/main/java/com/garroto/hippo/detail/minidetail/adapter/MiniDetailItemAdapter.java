@@ -1,5 +1,6 @@
 package com.garroto.hippo.detail.minidetail.adapter;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -10,6 +11,8 @@ import com.garroto.hippo.detail.minidetail.MiniDetailActivity;
 import com.garroto.hippo.detail.minidetail.viewholder.card.BaseItemViewHolder;
 import com.garroto.hippo.detail.minidetail.viewholder.card.MiniBannerViewHolder;
 import com.garroto.hippo.detail.minidetail.viewholder.card.MiniDXItemViewHolder;
+import com.garroto.hippo.detail.minidetail.viewholder.card.MiniPageTypeViewHolder;
+import com.quadaren.txd.retail.R;
 import com.taobao.android.dinamicx.DXRootView;
 import com.garroto.hippo.detail.minidetail.widget.MiniDetaiCommentContainer;
 import com.garroto.hippo.detailmodel.module.CommentBigModule;
@@ -47,7 +50,7 @@ public class MiniDetailItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public int getItemViewType(int position) {
         int type = modules.get(position).moduleType;
         return type == CardInfo.MODULE_BANNER || type == CardInfo.MODULE_DX || type == CardInfo.MODULE_COMMENT
-                ? type : TYPE_OTHER;
+                || type == CardInfo.MODULE_PAGE_TAPE ? type : TYPE_OTHER;
     }
 
     @NonNull
@@ -62,6 +65,10 @@ public class MiniDetailItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
             return new MiniDXItemViewHolder(view, activity);
+        }
+        if (viewType == CardInfo.MODULE_PAGE_TAPE) {
+            return new MiniPageTypeViewHolder(LayoutInflater.from(parent.getContext())
+                    .inflate(R.layout.mini_item_page_tape, parent, false), activity);
         }
         if (viewType == CardInfo.MODULE_COMMENT) {
             MiniDetaiCommentContainer comments = new MiniDetaiCommentContainer(activity);

@@ -41,6 +41,15 @@ public class DetailTrackManager {
         return newTracker();
     }
 
+    /** The composition row of the item's properties: shown, and tapped (opening the composition). */
+    public void trackCompositionExposure(long itemId) {
+        newTracker().spmC("details").spmD("composition").addParam("itemid", itemId).exposure();
+    }
+
+    public void trackCompositionClick(long itemId) {
+        newTracker().spmC("details").spmD("composition").addParam("itemid", itemId).click(false);
+    }
+
     public void trackLiveClick(String itemId, int target) {
         newTracker().spmC("live").spmD(target == 0 ? "float" : "close").addParam("itemid", itemId).click(target == 0);
     }

@@ -26,6 +26,13 @@ public class MoreContentsPopWin extends ContentDialog {
         contentsLayout = view.findViewById(R.id.ll_more_contents);
     }
 
+    /** The popup's height in pixels. */
+    public void setHeight(int height) {
+        if (getWindow() != null) {
+            getWindow().setLayout(android.view.ViewGroup.LayoutParams.MATCH_PARENT, height);
+        }
+    }
+
     public void setTitle(String title) {
         if (!TextUtils.isEmpty(title)) {
             setTitleText(title);

@@ -1,0 +1,80 @@
+package hema.location;
+
+import android.content.Context;
+
+import com.garroto.hippo.dx.DxEvent;
+import com.garroto.hippo.dx.RenderCacheUtil;
+
+import java.util.Map;
+import java.util.WeakHashMap;
+
+/**
+ * The detail page's combination panel (the recipe's items to buy together, each with its check
+ * box and quantity), as its items' template events reach it: an item's changed data is drawn
+ * again, and the panel shown on the page (registered for its page) updates its summary, follows a
+ * checked item, opens an item's SKU choice and adds its tracking.
+ */
+public class CombinationUtils {
+
+    /** The combination panel shown on a page. */
+    public interface Panel {
+        /** The checked items' count and total changed. */
+        void refreshSummary();
+
+        /** An item (the event's data) became checked. */
+        void onItemChecked(DxEvent event);
+
+        /** Opens the SKU choice of the event's item. */
+        void showSkuPanel(DxEvent event);
+
+        /** Adds the panel's tracking to a click's parameters; false when it has none. */
+        boolean appendTrackParams(Map<String, String> params);
+    }
+
+    private static final Map<Context, Panel> PANELS = new WeakHashMap<>();
+
+    public static void register(Context page, Panel panel) {
+        PANELS.put(page, panel);
+    }
+
+    public static void unregister(Context page) {
+        PANELS.remove(page);
+    }
+
+    private static Panel panelOf(Context context) {
+        return context == null ? null : PANELS.get(context);
+    }
+
+    /** Draws the event's item again from its (changed) data. */
+    public static void notifyItemChanged(DxEvent event) {
+        if (event != null && event.template != null) {
+            RenderCacheUtil.rerender(event.template);
+        }
+    }
+
+    public static void refreshSummary(Context context) {
+        Panel panel = panelOf(context);
+        if (panel != null) {
+            panel.refreshSummary();
+        }
+    }
+
+    public static void onItemChecked(Context context, DxEvent event) {
+        Panel panel = panelOf(context);
+        if (panel != null) {
+            panel.onItemChecked(event);
+        }
+    }
+
+    public static void showSkuPanel(Context context, DxEvent event) {
+        Panel panel = panelOf(context);
+        if (panel != null) {
+            panel.showSkuPanel(event);
+        }
+    }
+
+    public static boolean appendTrackParams(Context context, Map<String, String> params) {
+        Panel panel = panelOf(context);
+        return panel != null && params != null && panel.appendTrackParams(params);
+    }
+}

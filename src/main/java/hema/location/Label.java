@@ -1,0 +1,5 @@
+package hema.location;
+
+/** A picture label of a tag row. */
+public interface Label {
+}
