@@ -29,6 +29,12 @@ public class CombinationUtils {
 
         /** Adds the panel's tracking to a click's parameters; false when it has none. */
         boolean appendTrackParams(Map<String, String> params);
+
+        /** Adds the checked items to the cart (the footer's one-tap add). */
+        void addSelectedToCart();
+
+        /** Every item was checked at once (the footer's select-all). */
+        void onSelectAll();
     }
 
     private static final Map<Context, Panel> PANELS = new WeakHashMap<>();
@@ -76,5 +82,29 @@ public class CombinationUtils {
     public static boolean appendTrackParams(Context context, Map<String, String> params) {
         Panel panel = panelOf(context);
         return panel != null && params != null && panel.appendTrackParams(params);
+    }
+
+    /** The same, added to a tracker's parameters. */
+    public static boolean appendTrackParams(Context context, com.garroto.hippo.detail.util.DetailTracker tracker) {
+        Map<String, String> params = new java.util.HashMap<>();
+        if (tracker == null || !appendTrackParams(context, params)) {
+            return false;
+        }
+        tracker.addParams(params);
+        return true;
+    }
+
+    public static void addSelectedToCart(Context context) {
+        Panel panel = panelOf(context);
+        if (panel != null) {
+            panel.addSelectedToCart();
+        }
+    }
+
+    public static void onSelectAll(Context context) {
+        Panel panel = panelOf(context);
+        if (panel != null) {
+            panel.onSelectAll();
+        }
     }
 }

@@ -200,7 +200,7 @@ public class MpuTabViewHolder extends ModuleHolder<MpuTabModule> implements MpuT
             @Override
             public void onDataReady() {
                 // 数据就绪后通知页面与底栏
-                CombinationUtils.onContentReady(getActivity());
+                CombinationUtils.refreshSummary(getActivity());
                 UltronContext ultron = getUltronContext();
                 if (null != ultron) {
                     a_2 holder = ultron.findViewHolder("native$bottonfooter");
@@ -239,7 +239,7 @@ public class MpuTabViewHolder extends ModuleHolder<MpuTabModule> implements MpuT
                         ((BannerHolder) holder).setVideoList(rawItemData);
                     }
                 }
-                CombinationUtils.onContentReady(getActivity());
+                CombinationUtils.refreshSummary(getActivity());
                 if (null != ultron) {
                     a_2 holder = ultron.findViewHolder("native$bottonfooter");
                     if (holder instanceof UltronDetailFooterHolder) {

@@ -978,7 +978,7 @@ public class UltronDetailFooterHolder extends ModuleHolder<DetailFooterModule> i
         // The adapter is updated before the selection refresh. onSelectAll runs only when
         // checking, not when unchecking.
         adapter.setAllSelected(checked);
-        CombinationUtils.refreshSelection(getActivity());
+        CombinationUtils.refreshSummary(getActivity());
         if(checked){
             CombinationUtils.onSelectAll(getActivity());
         }
