@@ -781,7 +781,7 @@ public class UltronDetailFooterHolder extends ModuleHolder<DetailFooterModule> i
         // shows whatever data it already had.
         NewUserHolder holder = (NewUserHolder) getUltronContext().findViewHolder("native$newuserentrance");
         if (null != holder) {
-            newUserView.setGlobalData(holder.getDetailData());
+            newUserView.setGlobalData(holder.getGlobalData());
             newUserView.updateData(holder.getModule(), true);
         }
     }
