@@ -32,6 +32,25 @@ public class DetailData extends UltronData {
     /** The answer's switches: the picture detail starts folded; the description modules hide. */
     public boolean imageFoldEnabled;
     public boolean descFoldEnabled;
+    /** The top bar: sharing off for the item, the green theme, and which tabs have their section (anchor). */
+    public boolean shareDisabled;
+    public boolean shareRestricted;
+    public boolean greenTheme;
+    public AnchorInfo anchorInfo = new AnchorInfo();
+
+    /** The item's own fields (the top bar reads them from here). */
+    public DetailData getItemModel() {
+        return this;
+    }
+
+    /** Whether each section of the top bar's tabs is on the page. */
+    public static class AnchorInfo {
+        public DetailState commentState = DetailState.NONE;
+        public DetailState collocationState = DetailState.NONE;
+        public DetailState menuState = DetailState.NONE;
+        public DetailState cookState = DetailState.NONE;
+        public DetailState recommendState = DetailState.NONE;
+    }
 
     /** The picture detail can fold only where the page shows it. */
     public boolean canFoldImages() {

@@ -11,7 +11,7 @@ import com.quadaren.txd.retail.R;
 import com.taobao.orange.OrangeConfig;
 import com.taobao.uikit.feature.features.ImageShapeFeature;
 import com.garroto.hippo.detail.ultron.UltronContext;
-import com.garroto.hippo.detail.ultron.manager.DetailManager;
+import com.garroto.hippo.detail.ultron.manager.UltronDetailToolKitManager;
 import com.garroto.hippo.detail.ultron.utils.AbTestUtils;
 import com.garroto.hippo.detail.ultron.view.DetailSearchLayout;
 import com.garroto.hippo.detail.ultron.view.MarketingBarView;
@@ -33,7 +33,7 @@ import java.util.Map;
  */
 public class DetailToolbar {
 
-    private DetailManager manager;
+    private UltronDetailToolKitManager manager;
     private ShareActionListener shareListener;
     private LinearLayout topToolLayout;
 
@@ -114,7 +114,7 @@ public class DetailToolbar {
         }
     }
 
-    public DetailToolbar(DetailManager manager) {
+    public DetailToolbar(UltronDetailToolKitManager manager) {
         this.manager = manager;
     }
 
@@ -177,7 +177,7 @@ public class DetailToolbar {
                .builder()
                .spmC("tittlebar")
                .spmD("search")
-               .addParam("item_id", context.getItemParams().itemId)
+               .addParam("item_id", context.getDetailInfo().itemId)
                .exposure();
 
     }
@@ -191,7 +191,7 @@ public class DetailToolbar {
 
     private void forwardSearchClick(UltronContext context, View v) {
         // Without item params, nothing happens: no navigation and no click tracking.
-        if (context.getItemParams() != null) {
+        if (context.getDetailInfo() != null) {
             String searchUrl;
             String textName = null;
             // Only the search layout carries text. The plain search icon always falls through to
@@ -200,14 +200,14 @@ public class DetailToolbar {
                 textName = ((DetailSearchLayout)v).getTextName();
             }
             if (!TextUtils.isEmpty(textName)) {
-                searchUrl = UrlBuilder.appendParam("https://h5.retail.example/searchmain", "textname", textName);
+                searchUrl = UrlBuilder.appendQueryParameter("https://h5.retail.example/searchmain", "textname", textName);
             } else {
-                searchUrl = UrlBuilder.appendParam("https://h5.retail.example/searchmain","itemid",context.getItemParams().itemId);
+                searchUrl = UrlBuilder.appendQueryParameter("https://h5.retail.example/searchmain","itemid",context.getDetailInfo().itemId);
             }
             JSONObject object = new JSONObject();
             object.put("from","detail");
             // The value is the JSON text {"from":"detail"}.
-            searchUrl = UrlBuilder.appendParam(searchUrl,"searchfrom", object.toString());
+            searchUrl = UrlBuilder.appendQueryParameter(searchUrl,"searchfrom", object.toString());
             NavBuilder.from(context.getContext())
                       .withTransition("searchEditText", v)
                       .openString(searchUrl);
@@ -215,7 +215,7 @@ public class DetailToolbar {
                    .builder()
                    .spmC("tittlebar")
                    .spmD("search")
-                   .addParam("item_id", context.getItemParams().itemId)
+                   .addParam("item_id", context.getDetailInfo().itemId)
                    .click(true);
         }
     }
@@ -247,7 +247,7 @@ public class DetailToolbar {
         shareViewTop = container.findViewById(R.id.fl_share2);
         shareViewTop.setOnClickListener(new ClickListenerWrapper(800L, new ShareClickListener()));
         // lightPanel exists only after this line, so updateData and setPanelFlag fail before bind.
-        lightPanel = new DetailTopTabBar(context.getContext(), layout);
+        lightPanel = new DetailTopTabBar(context.getActivity(), layout);
     }
 
     private static void onTopBackClick(final UltronContext context,View view) {
@@ -279,7 +279,7 @@ public class DetailToolbar {
         }
     }
 
-    public void updateData(DetailItemModel itemModel, UltronContext context) {
+    public void updateData(DetailData itemModel, UltronContext context) {
         lightPanel.bind(itemModel, context);
         // Share views are only hidden here, never shown again, so a later update with sharing
         // allowed leaves them hidden.

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.android.alibaba.ip.runtime.IpChange;
 import com.quadaren.txd.retail.R;
-import com.garroto.hippo.detail.ultron.DetailUltronPresenter;
+import com.garroto.hippo.detail.ultron.UltronContext;
 import com.garroto.hippo.detail.util.DetailTrackUtil;
 import com.garroto.hippo.detail.util.ScreenUtils;
 
@@ -54,7 +54,7 @@ public class DetailTopTabBar {
     /**
      * 选中一个 tab
      */
-    public void selectTab(int pos, DetailModel model) {
+    public void selectTab(int pos, DetailData model) {
         IpChange change = $ipChange;
         if (change != null && change instanceof IpChange) {
             change.ipc$dispatch("7be24254", new Object[]{this, new Integer(pos), model});
@@ -153,7 +153,7 @@ public class DetailTopTabBar {
         parentView.addView(container);
     }
 
-    public void bind(final DetailModel model, final DetailUltronPresenter ctx) {
+    public void bind(final DetailData model, final UltronContext ctx) {
         IpChange change = $ipChange;
         if (change != null && change instanceof IpChange) {
             change.ipc$dispatch("860a7930", new Object[]{this, model, ctx});
@@ -206,7 +206,7 @@ public class DetailTopTabBar {
         return container.getChildAt(pos).getVisibility() == View.VISIBLE;
     }
 
-    private void buildTabs(final DetailModel model, final DetailUltronPresenter ctx) {
+    private void buildTabs(final DetailData model, final UltronContext ctx) {
         IpChange change = $ipChange;
         if (change != null && change instanceof IpChange) {
             change.ipc$dispatch("85941331", new Object[]{this, model, ctx});
@@ -404,7 +404,7 @@ public class DetailTopTabBar {
      * Static, so it reads nothing from the bar. Each call sends one exposure tagged with the item
      * and shop ids.
      */
-    private static void trackTabExposure(final DetailModel model, final DetailUltronPresenter ctx, String spmC, String spmD) {
+    private static void trackTabExposure(final DetailData model, final UltronContext ctx, String spmC, String spmD) {
         IpChange change = $ipChange;
         if (change != null && change instanceof IpChange) {
             change.ipc$dispatch("1bdcd644", new Object[]{model, ctx, spmC, spmD});
@@ -415,7 +415,7 @@ public class DetailTopTabBar {
         ctx.getTracker().newBuilder().spmC(spmC).spmD(spmD).addParam("itemid", model.itemId).addParam("shopid", model.shopId).exposure();
     }
 
-    private void updateTabStyle(View tabV, boolean selected, DetailModel model) {
+    private void updateTabStyle(View tabV, boolean selected, DetailData model) {
         IpChange change = $ipChange;
         if (change != null && change instanceof IpChange) {
             change.ipc$dispatch("93456c63", new Object[]{this, tabV, new Boolean(selected), model});

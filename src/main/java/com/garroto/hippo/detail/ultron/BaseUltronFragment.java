@@ -108,6 +108,31 @@ public abstract class BaseUltronFragment extends Fragment implements UltronConte
     }
 
     @Override
+    public void scrollToAnchor(int index) {
+        if (recyclerView == null) {
+            return;
+        }
+        if (index == 0) {
+            recyclerView.scrollToPosition(0);
+            return;
+        }
+        View anchor = index == 2 ? findView(hasModule("newCollocation") ? "newCollocation"
+                : hasModule("collocation") ? "collocation" : "moreItemOfCookModule")
+                : index == 3 ? findView("detailWeb") : index == 4 ? getRecommendView() : null;
+        // A section shows in the list once its row is bound: scroll by its offset from the list's top.
+        int top = 0;
+        for (View view = anchor; view != null && view != recyclerView; view = (View) view.getParent()) {
+            top += view.getTop();
+            if (!(view.getParent() instanceof View)) {
+                return;
+            }
+        }
+        if (anchor != null) {
+            recyclerView.scrollBy(0, top);
+        }
+    }
+
+    @Override
     public void setModuleVisible(int index, boolean visible) {
         setToolKitState(index, visible);
     }

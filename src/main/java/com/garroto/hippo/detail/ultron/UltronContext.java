@@ -80,6 +80,14 @@ public interface UltronContext {
 
     void hideLoading();
 
+    /** Leaves the page (the top bar's back). */
+    default void goBack() {
+        getActivity().finish();
+    }
+
+    /** Scrolls to a top-bar tab's section: 0 the item, 1 the comments, 2 the collocation or cookbook, 3 the picture detail, 4 the recommendations. */
+    void scrollToAnchor(int index);
+
     /** The item shown. */
     default hema.location.DetailData getDetailData() {
         return getDetailModel() == null ? null : getDetailModel().getDetailData();

@@ -25,6 +25,10 @@ public class DetailTrackManager {
         return newTracker();
     }
 
+    public DetailTracker builder() {
+        return newTracker();
+    }
+
     public DetailTracker createTracker() {
         return newTracker();
     }

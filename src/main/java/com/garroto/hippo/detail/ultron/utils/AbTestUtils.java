@@ -28,6 +28,11 @@ public class AbTestUtils {
         return isOn("isRecommendLazyLoad");
     }
 
+    /** The item page's top bar offers search. */
+    public static boolean isSearchOpen() {
+        return isOn("detailSearchOpen");
+    }
+
     /** Sends the item page's experiment buckets (the smart engine's global params) with its page properties. */
     public static void updateTrackInfo(android.app.Activity activity) {
         track(activity, "detail");
