@@ -68,7 +68,7 @@ public class CookRecipeComponent extends ModuleHolder<NewCookModule> {
     }
 
     @Override
-    public void bindViews(View view) {
+    public void initView(View view) {
         IpChange change = $ipChange;
         if (change == null || !(change instanceof IpChange)) {
             this.cookRecyclerView = (RecyclerView) view.findViewById(R.id.rv_cook_list);
@@ -97,7 +97,7 @@ public class CookRecipeComponent extends ModuleHolder<NewCookModule> {
     }
 
     @Override
-    public void bindData(final NewCookModule module, final DetailContext detailContext) {
+    public void bindData(final NewCookModule module, final DetailData detailContext) {
         IpChange change = $ipChange;
         if (change == null || !(change instanceof IpChange)) {
             boolean hasMaterialCooks = !CollectionUtils.isEmpty(module.materiaCookDOList);
@@ -214,7 +214,7 @@ public class CookRecipeComponent extends ModuleHolder<NewCookModule> {
      * Does nothing when the item has no link. Position is 0-based, and the tracking suffix is
      * 1-based: position 0 gives "cookbook_1".
      */
-    private void openCookbookLink(List<NewCookInfoBO> list, DetailContext detailContext, int position, View view) {
+    private void openCookbookLink(List<NewCookInfoBO> list, DetailData detailContext, int position, View view) {
         IpChange change = $ipChange;
         if (change == null || !(change instanceof IpChange)) {
             if (!TextUtils.isEmpty(list.get(position).linkUrl)) {

@@ -51,6 +51,7 @@ public class DetailPresenter {
         model.registerViewHolder("native$propertymodule", PropertyViewHolder.FACTORY);
         model.registerViewHolder("native$jumpbelt", JumpBeltHolder.FACTORY);
         model.registerViewHolder("native$shiningpointbelt", MindBeltHolder.FACTORY);
+        model.registerViewHolder("native$newcookmodule", CookRecipeComponent.FACTORY);
         model.registerViewHolder("native$collocationmodule", CollocationHolder.FACTORY);
         model.registerViewHolder("native$detailwebmodule", DetailWebHolder.FACTORY);
     }

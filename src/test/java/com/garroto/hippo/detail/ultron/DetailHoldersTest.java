@@ -181,4 +181,22 @@ public class DetailHoldersTest {
         Intent opened = shadowOf(page.getActivity()).getNextStartedActivity();
         assertEquals("https://h5.shop.example/cart?shopid=5", opened.getDataString());
     }
+
+    @Test
+    public void theRecipesShowAsCardsAndACardOpensItsRecipe() throws Exception {
+        TrackedPage page = open("\"cook_1\":{\"id\":\"c1\",\"tag\":\"cook\",\"type\":\"native$newcookmodule\",\"fields\":{\"groupTitle\":\"Cook it\","
+                + "\"cookInfoBOList\":[{\"title\":\"Tofu soup\",\"linkUrl\":\"https://h5.shop.example/recipe?id=1\"},{\"title\":\"Stir fry\"}]}}");
+
+        String shown = texts(page.recyclerView);
+        assertTrue(shown, shown.contains("Cook it|") && shown.contains("Tofu soup|Stir fry|"));
+        List<View> titles = new ArrayList<>();
+        collect(page.recyclerView, TextView.class, titles);
+        for (View title : titles) {
+            if ("Tofu soup".contentEquals(((TextView) title).getText())) {
+                ((View) title.getParent()).performClick();
+            }
+        }
+        Intent opened = shadowOf(page.getActivity()).getNextStartedActivity();
+        assertTrue(opened.getDataString(), opened.getDataString().startsWith("https://h5.shop.example/recipe?id=1&spm=a211289.8208021.recommend.cookbook_1"));
+    }
 }
