@@ -45,11 +45,11 @@ public class DetailData extends UltronData {
 
     /** Whether each section of the top bar's tabs is on the page. */
     public static class AnchorInfo {
-        public DetailState commentState = DetailState.NONE;
-        public DetailState collocationState = DetailState.NONE;
-        public DetailState menuState = DetailState.NONE;
-        public DetailState cookState = DetailState.NONE;
-        public DetailState recommendState = DetailState.NONE;
+        public int commentState = DetailState.NONE;
+        public int collocationState = DetailState.NONE;
+        public int menuState = DetailState.NONE;
+        public int cookState = DetailState.NONE;
+        public int recommendState = DetailState.NONE;
     }
 
     /** The picture detail can fold only where the page shows it. */

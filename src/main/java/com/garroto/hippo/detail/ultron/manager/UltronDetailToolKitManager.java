@@ -1,12 +1,16 @@
 package com.garroto.hippo.detail.ultron.manager;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.quadaren.txd.retail.R;
 import com.garroto.hippo.detail.ultron.UltronContext;
 
+import hema.location.DetailData;
+import hema.location.DetailToolbar;
 import hema.location.UltronData;
 
 import java.util.ArrayList;
@@ -24,6 +28,7 @@ public class UltronDetailToolKitManager extends RecyclerView.OnScrollListener {
     private final List<Boolean> itemStates = new ArrayList<>();
     private final List<String> itemTexts = new ArrayList<>();
     private OnItemClickListener itemClickListener;
+    private final DetailToolbar toolKit;
     private UltronData data;
     private int scrollY;
 
@@ -50,6 +55,18 @@ public class UltronDetailToolKitManager extends RecyclerView.OnScrollListener {
     public UltronDetailToolKitManager(UltronContext context, ViewGroup contentLayout) {
         this.context = context;
         this.contentLayout = contentLayout;
+        // The top bar sits over the page; its share buttons are the tool kit's item clicks.
+        ViewGroup toolKitView = (ViewGroup) LayoutInflater.from(contentLayout.getContext())
+                .inflate(R.layout.detail_ultron_toolkit, contentLayout, false);
+        contentLayout.addView(toolKitView);
+        toolKit = new DetailToolbar(this);
+        toolKit.bind(toolKitView, context);
+        toolKit.setShareListener(this::onItemClick);
+    }
+
+    /** The page's top bar. */
+    public DetailToolbar getToolKit() {
+        return toolKit;
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {
@@ -64,6 +81,8 @@ public class UltronDetailToolKitManager extends RecyclerView.OnScrollListener {
     }
 
     public void setItemState(int index, boolean enabled) {
+        // The top bar's tabs: 1 the comments, 2 the cookbook, 4 the recommendations.
+        toolKit.setPanelFlag(index, enabled);
         while (itemStates.size() <= index) {
             itemStates.add(Boolean.TRUE);
         }
@@ -87,6 +106,9 @@ public class UltronDetailToolKitManager extends RecyclerView.OnScrollListener {
 
     public void bindData(UltronData data, UltronContext context) {
         this.data = data;
+        if (data instanceof DetailData) {
+            toolKit.updateData((DetailData) data, context);
+        }
     }
 
     public void addScrollCallback(int height, ToolKitCallback callback) {
@@ -116,6 +138,7 @@ public class UltronDetailToolKitManager extends RecyclerView.OnScrollListener {
     }
 
     public void destroy() {
+        toolKit.cancelFlip();
         scrollCallbacks.clear();
         itemClickListener = null;
     }
