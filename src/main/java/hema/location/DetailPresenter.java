@@ -55,6 +55,9 @@ public class DetailPresenter {
         model.registerViewHolder("native$collocationmodule", CollocationHolder.FACTORY);
         model.registerViewHolder("native$detailwebmodule", DetailWebHolder.FACTORY);
         model.registerViewHolder("native$banner", BannerHolder.FACTORY);
+        model.registerViewHolder("native$bottonfooter", UltronDetailFooterHolder.FACTORY);
+        model.registerViewHolder("native$cardswitchingmodule", MpuTabViewHolder.CREATOR);
+        model.registerViewHolder("native$frontintegration", FrontSkuHolder.CREATOR);
     }
 
     /** Loads the page again, showing the load (after a sign-in, say). */

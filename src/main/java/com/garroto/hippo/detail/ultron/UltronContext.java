@@ -70,6 +70,9 @@ public interface UltronContext {
         return getPrefetchManager();
     }
 
+    /** Builds the page's DX views (presenter DETAIL_PAGE with its event handlers). */
+    hema.location.DetailDxViewCreator getNavigationManager();
+
     /** The share and invite requests of the page. */
     com.garroto.hippo.detail.ultron.manager.ShareInvitorManager getPreloadManager();
 

@@ -127,6 +127,7 @@ public class DetailModelTest {
         @Override public com.garroto.hippo.detail.ultron.manager.VideoExplanationManager getPrefetchManager() { return null; }
         @Override public com.garroto.hippo.detail.ultron.manager.LiveVideoManager getLoadManager() { return null; }
         @Override public com.garroto.hippo.detail.ultron.manager.ShareInvitorManager getPreloadManager() { return null; }
+        @Override public hema.location.DetailDxViewCreator getNavigationManager() { return null; }
         @Override public com.garroto.hippo.detail.ultron.manager.UltronDetailToolKitManager getToolKitManager() { return null; }
     }
 
