@@ -43,6 +43,8 @@ public abstract class BaseUltronFragment extends Fragment implements UltronConte
     private HMExceptionLayout exceptionLayout;
     private final List<ExpandableModule> modules = new ArrayList<>();
     private final Map<String, AbsViewHolder> holders = new HashMap<>();
+    private com.alibaba.android.ultron.vfw.viewholder.a_2 footerHolder;
+    private hema.location.MpuTabHost mpuTabHost;
 
     /** The page's data container, for the given business name. */
     public abstract UltronTradeContainer createDataProvider(String bizName);
@@ -94,6 +96,45 @@ public abstract class BaseUltronFragment extends Fragment implements UltronConte
     }
 
     @Override
+    public void showLoading() {
+        if (getView() != null) {
+            getView().findViewById(R.id.detail_loading_view).setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void hideLoading() {
+        if (getView() != null) {
+            getView().findViewById(R.id.detail_loading_view).setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void scrollToAnchor(int index) {
+        if (recyclerView == null) {
+            return;
+        }
+        if (index == 0) {
+            recyclerView.scrollToPosition(0);
+            return;
+        }
+        View anchor = index == 2 ? findView(hasModule("newCollocation") ? "newCollocation"
+                : hasModule("collocation") ? "collocation" : "moreItemOfCookModule")
+                : index == 3 ? findView("detailWeb") : index == 4 ? getRecommendView() : null;
+        // A section shows in the list once its row is bound: scroll by its offset from the list's top.
+        int top = 0;
+        for (View view = anchor; view != null && view != recyclerView; view = (View) view.getParent()) {
+            top += view.getTop();
+            if (!(view.getParent() instanceof View)) {
+                return;
+            }
+        }
+        if (anchor != null) {
+            recyclerView.scrollBy(0, top);
+        }
+    }
+
+    @Override
     public void setModuleVisible(int index, boolean visible) {
         setToolKitState(index, visible);
     }
@@ -101,6 +142,26 @@ public abstract class BaseUltronFragment extends Fragment implements UltronConte
     @Override
     public RecommendParentRecyclerView getParentView() {
         return recyclerView instanceof RecommendParentRecyclerView ? (RecommendParentRecyclerView) recyclerView : null;
+    }
+
+    @Override
+    public void setFooterHolder(com.alibaba.android.ultron.vfw.viewholder.a_2 footerHolder) {
+        this.footerHolder = footerHolder;
+    }
+
+    @Override
+    public View getFooterView() {
+        return footerHolder == null ? null : footerHolder.getRootView();
+    }
+
+    @Override
+    public void setMpuTabHost(hema.location.MpuTabHost host) {
+        this.mpuTabHost = host;
+    }
+
+    @Override
+    public RecyclerView getRecyclerView() {
+        return recyclerView;
     }
 
     /** A load starts: the error view of a former load goes. */
@@ -127,6 +188,7 @@ public abstract class BaseUltronFragment extends Fragment implements UltronConte
     }
 
     /** The holder shown for the first component of this type, or null while none is on screen. */
+    @Override
     public com.alibaba.android.ultron.vfw.viewholder.a_2 findViewHolder(String type) {
         if (holders.get(type) instanceof com.alibaba.android.ultron.vfw.viewholder.a_2) {
             return (com.alibaba.android.ultron.vfw.viewholder.a_2) holders.get(type);
@@ -172,6 +234,12 @@ public abstract class BaseUltronFragment extends Fragment implements UltronConte
         for (ExpandableModule module : modules) {
             module.onDestroy();
         }
+        for (AbsViewHolder holder : holders.values()) {
+            if (holder instanceof hema.location.ModuleHolder && !modules.contains(holder)) {
+                ((hema.location.ModuleHolder<?>) holder).onDestroy();
+            }
+        }
+        holders.clear();
         modules.clear();
     }
 }
