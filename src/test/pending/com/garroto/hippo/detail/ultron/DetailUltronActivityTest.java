@@ -16,6 +16,8 @@ import com.garroto.hippo.detail.basewidget.banner.DetailBannerV2;
 import com.garroto.hippo.nav.NavBuilder;
 import com.quadaren.txd.retail.R;
 
+import com.taobao.login4android.Login;
+
 import hema.location.AppContextHolder;
 
 import java.io.File;
@@ -46,8 +48,11 @@ public class DetailUltronActivityTest {
     public void setUp() throws Exception {
         answers = folder.newFolder("answers");
         System.setProperty("retail.mtop.answers", answers.getAbsolutePath());
+        System.setProperty("retail.account.userId", "1001");
         from = Robolectric.buildActivity(Activity.class).setup().get();
         AppContextHolder.init(from.getApplication());
+        // The item page is opened signed in (the app's navigation asks for a sign-in first).
+        Login.login(false, null);
     }
 
     @After
@@ -55,7 +60,9 @@ public class DetailUltronActivityTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
+        Login.logout(from);
         System.clearProperty("retail.mtop.answers");
+        System.clearProperty("retail.account.userId");
     }
 
     private void answer(String file, String body) throws Exception {
@@ -133,6 +140,7 @@ public class DetailUltronActivityTest {
     public void shareOpensTheShareKitWithTheItemAndItsLandingLink() throws Exception {
         answer("mtop.wdk.detail.ultron.hmtxd_1.0.json", item("Apple", "9.90"));
         answer("mtop.wdk.detail.shareInfo.hmtxd_1.0.json", "{\"ret\":[\"SUCCESS::ok\"],\"data\":{}}");
+        answer("mtop.wdk.api.encrypt.param_1.0.json", "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"data\":\"u1001\"}}");
         DetailUltronActivity page = open("https://web.shop.example/itemdetail?itemid=7&shopid=101");
 
         page.getUltronContext().getToolKitManager().onItemClick(page.findViewById(R.id.detail_content_layout));
@@ -143,5 +151,6 @@ public class DetailUltronActivityTest {
         JSONObject params = JSONObject.parseObject(share.getStringExtra("sharekit_params"));
         assertEquals("Apple", params.getString("title"));
         assertTrue(params.getString("linkUrl").contains("itemId=7"));
+        assertTrue(params.getString("linkUrl").contains("userid=u1001"));
     }
 }
