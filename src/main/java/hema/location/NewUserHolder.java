@@ -22,7 +22,7 @@ public class NewUserHolder extends ModuleHolder<UltronNewUserModule> implements 
     private UltronNewUserModule module;
     private UltronNewUserView newUserView;
 
-    private NewUserHolder(DetailEngine engine) {
+    private NewUserHolder(ViewEngine engine) {
         super(engine);
         getEngine().addDestroyListener((ExpandableModule) this);
         getEngine().registerHolder("native$newuserentrance", this);
@@ -96,6 +96,11 @@ public class NewUserHolder extends ModuleHolder<UltronNewUserModule> implements 
         }
         this.module = m;
         newUserView.updateData(m, false);
+    }
+
+    /** The item the entrance was last bound with (the footer's entrance shows it too). */
+    public DetailData getGlobalData() {
+        return newUserView == null ? null : newUserView.getGlobalData();
     }
 
     public UltronNewUserModule getModule() {

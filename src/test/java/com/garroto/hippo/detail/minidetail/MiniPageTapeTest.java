@@ -103,4 +103,15 @@ public class MiniPageTapeTest {
         assertNotNull(findText(tape, "¥8"));
         assertNotNull(findText(tape, "活动已经结束"));
     }
+
+    @Test
+    public void anActivityStartingWithinTheHourCountsDownToItsStart() throws Exception {
+        long now = System.currentTimeMillis();
+        MiniDetailActivity page = open("", "\"code\":\"flashBuy\",\"discountPrice\":990,"
+                + "\"activityBeginTime\":" + (now + 30 * 60 * 1000 + 30000) + ",\"activityEndTime\":" + (now + 5 * 3600 * 1000));
+        View tape = page.findViewById(R.id.ll_count_down_bar_layout);
+
+        assertNotNull(findText(tape, "距开抢"));
+        assertNotNull(findText(tape, "00:30:"));
+    }
 }
