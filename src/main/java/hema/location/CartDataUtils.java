@@ -181,6 +181,12 @@ public class CartDataUtils {
         return global == null || global.getFeature() == null ? 0 : global.getFeature().getCheckMax();
     }
 
+    /** The discount detail the answer offers (the feature's calculatorTips), else null. */
+    public static String getDiscountDetail(CartGlobal global) {
+        JSONObject other = global == null || global.getFeature() == null ? null : global.getFeature().getOtherParams();
+        return other == null ? null : other.getString("calculatorTips");
+    }
+
     public static void setField(IDMComponent component, String key, Object value) {
         if (component != null && component.getFields() != null) {
             component.getFields().put(key, value);

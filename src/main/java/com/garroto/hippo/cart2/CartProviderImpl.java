@@ -13,6 +13,7 @@ import com.garroto.hippo.cart.CartGoodsModel;
 import com.garroto.hippo.cart.CartInfo;
 import com.garroto.hippo.cart.CartListener;
 import com.garroto.hippo.cart.ICartProvider;
+import com.garroto.hippo.cart2.mini.MiniCartHandler;
 import com.garroto.hippo.cart2.mtop.request.addcart.MtopTradeAddBagRequest;
 import com.garroto.hippo.cart2.mtop.request.count.MtopTradeQueryBagPriceWdkRequest;
 
@@ -169,15 +170,16 @@ public class CartProviderImpl implements ICartProvider {
         return itemId == null ? null : goods.get(itemId);
     }
 
-    /** The embedded cart bar (cart2/mini) is not in the build yet: pages go without it. */
+    /** The cart bar a page embeds (cart2/mini). */
     @Override
     public ICartHandler createCartHandler() {
-        return null;
+        return new MiniCartHandler();
     }
 
+    /** The same bar for a topic page; its configuration names the topic. */
     @Override
     public ICartHandler createTopicCartHandler() {
-        return null;
+        return new MiniCartHandler();
     }
 
     @Override

@@ -193,12 +193,12 @@ public class MiniCartWithMakeupFloatView extends FrameLayout implements View.OnC
             // A new listener replaces the previous one on every update with data.
             mMakeupFloatViewListener = new MakeupFloatViewListener() {
                 @Override
-                public void onFloatViewShow() {
+                public void onShow() {
                     mFloatViewShowIng = true;
                     mMakeupViewParent.setVisibility(INVISIBLE);
                 }
                 @Override
-                public void onFloatViewHide() {
+                public void onHide() {
                     mFloatViewShowIng = false;
                     mMakeupViewParent.setVisibility(VISIBLE);
                 }

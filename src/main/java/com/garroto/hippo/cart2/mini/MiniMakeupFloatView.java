@@ -22,6 +22,10 @@ public class MiniMakeupFloatView extends TextView {
         super(context);
     }
 
+    public MiniMakeupFloatView(Context context, android.util.AttributeSet attrs) {
+        super(context, attrs);
+    }
+
     public void setHeightWrapContent(boolean heightWrapContent) {
         if (heightWrapContent && getLayoutParams() != null) {
             getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;

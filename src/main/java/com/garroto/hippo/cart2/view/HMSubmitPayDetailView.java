@@ -56,6 +56,11 @@ public class HMSubmitPayDetailView extends LinearLayout {
         discountView.setVisibility(TextUtils.isEmpty(discount) ? View.GONE : View.VISIBLE);
     }
 
+    /** The mini cart bar's form: the pay block without a theme colour. */
+    public void updateData(CartActionParams context, JSONObject pay, boolean fromCart, boolean mini) {
+        updateSubmitData(context, pay, null);
+    }
+
     public void setDiscountDetailClick(View.OnClickListener listener) {
         discountView.setOnClickListener(listener);
     }
