@@ -7,7 +7,6 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.alibaba.fastjson.JSONObject;
@@ -49,7 +48,7 @@ public class MiniCartHandler implements ICartHandler {
     private CartDockerLayout docker;
     private CartConfiguration configuration;
     private FragmentManager fragmentManager;
-    private Fragment panelFragment;
+    private MiniCartFragment panelFragment;
     private CartCallback cartCallback;
     private TrackCallback trackCallback;
     private boolean destroyed;
@@ -187,9 +186,12 @@ public class MiniCartHandler implements ICartHandler {
             return;
         }
         if (show && panelFragment == null) {
+            // The cart page loads when it appears, as a tab does.
             panelFragment = new MiniCartFragment();
-            fragmentManager.beginTransaction().replace(panel.getId(), panelFragment).commitAllowingStateLoss();
+            fragmentManager.beginTransaction().replace(panel.getId(), panelFragment).commitNowAllowingStateLoss();
+            panelFragment.onAppear();
         } else if (!show && panelFragment != null) {
+            panelFragment.onDisappear();
             fragmentManager.beginTransaction().remove(panelFragment).commitAllowingStateLoss();
             panelFragment = null;
             // The panel may have changed the cart.

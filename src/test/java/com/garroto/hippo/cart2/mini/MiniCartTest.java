@@ -104,6 +104,8 @@ public class MiniCartTest {
                 + "\"fields\":{\"quantity\":" + quantity + ",\"nextPage\":\"mixedCart\",\"submit\":{\"title\":\"Checkout\"},"
                 + "\"pay\":{\"title\":\"Total \",\"price\":\"36.00\"}}}},"
                 + "\"hierarchy\":{\"root\":\"root_1\",\"structure\":{\"root_1\":[\"item_1\",\"submit_1\"]}},"
+                + "\"container\":{\"data\":[{\"containerType\":\"dinamicx\",\"name\":\"cart_wdk_item\",\"version\":\"1\","
+                + "\"type\":[\"dinamicx$cart_wdk_item\"]}]},"
                 + "\"endpoint\":{\"protocolVersion\":\"3.0\"},"
                 + "\"global\":{\"tagTypeMap\":{\"item\":[\"item\"]}}}}";
     }
@@ -156,5 +158,37 @@ public class MiniCartTest {
 
         assertEquals("\u60a8\u8fd8\u672a\u52a0\u8d2d\u5546\u54c1", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, page.findViewById(R.id.cart2_mini_docker_center).getVisibility());
+    }
+
+    @Test
+    public void theOpenCartPanelListsTheCartAndBackClosesItFirst() throws Exception {
+        answer("mtop.trade.query.bag_5.0", cart(3));
+        Activity page = openScene();
+
+        ((CartDockerLayout) page.findViewById(R.id.cart2_mini_docker)).setExpend(true);
+        settle(page, 100);
+        View panelList = page.findViewById(R.id.hm_cart2_recyclerview);
+        assertTrue(panelList != null && hasText(panelList, "Chili base"));
+
+        page.onBackPressed();
+        settle(page, 5);
+
+        assertFalse(page.isFinishing());
+        assertFalse(((CartDockerLayout) page.findViewById(R.id.cart2_mini_docker)).getExpend());
+        assertTrue(page.findViewById(R.id.hm_cart2_recyclerview) == null);
+    }
+
+    private static boolean hasText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text) && view.isShown()) {
+            return true;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                if (hasText(((android.view.ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }
