@@ -11,7 +11,8 @@ import java.util.Map;
 
 /**
  * HMChangeTime of the order detail: opens the order's delivery change page (bizOrderId: the card's
- * orderId, else the page's), where the time and the address are changed.
+ * orderId, else the page's; fields: the card's data as JSON text), where the time and the address are
+ * changed.
  */
 public class ChangeTimeAction implements OrderPresenter {
     private final String orderId;
@@ -28,6 +29,8 @@ public class ChangeTimeAction implements OrderPresenter {
         if (page == null || id == null) {
             return;
         }
-        page.startActivity(new Intent(page, AddressChangeConfirmActivity.class).putExtra("bizOrderId", String.valueOf(id)));
+        // The change page reads the order's address and time from the card's fields.
+        page.startActivity(new Intent(page, AddressChangeConfirmActivity.class).putExtra("bizOrderId", String.valueOf(id))
+                .putExtra("fields", com.alibaba.fastjson.JSON.toJSONString(params)));
     }
 }

@@ -16,6 +16,9 @@ import com.garroto.hippo.order.listUltron.SafeLinearLayoutManager;
 import com.garroto.hippo.order.manager.OrderPayHelper;
 import com.garroto.hippo.order.network.order.MtopOrderListRequest;
 import com.garroto.hippo.order.listUltron.widget.OrderListParentRecyclerView;
+import com.garroto.hippo.order.detailUltron.widget.RefreshHeader;
+import com.garroto.hippo.common.ui.refresh.HMSwipeRefreshLayout;
+import com.taobao.uikit.extend.component.refresh.TBSwipeRefreshLayout;
 import com.garroto.hippo.uikit.HMLoadingView;
 import com.quadaren.txd.retail.R;
 
@@ -37,13 +40,14 @@ import mtopsdk.mtop.domain.MtopResponse;
  * The order detail page (/orderdetail?orderid=): loads the order by its id (the order list request
  * with bizOrderIdListStr) and shows its card with the card's controls (pay, cancel, confirm
  * receipt...), handled as on the order list; a failed request shows the failure with a retry. A
- * finished payment or an order event reloads the order.
+ * finished payment, an order event or a pull on the page reloads the order.
  */
 public class OrderUltronDetailActivity extends TrackFragmentActivity implements DXPresenterHost, OrderListView {
     private String orderId;
     private OrderDetailPresenter presenter;
     private OrderListAdapter adapter;
     private HMLoadingView loadingView;
+    private HMSwipeRefreshLayout refreshLayout;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -51,6 +55,11 @@ public class OrderUltronDetailActivity extends TrackFragmentActivity implements 
         orderId = NavUtil.getFirstStringExtra(getIntent(), "orderid", "orderId", "bizOrderId");
         setContentView(R.layout.fragment_order_list);
         loadingView = findViewById(R.id.order_loading_View);
+        // Pulling the page down reloads the order quietly under the detail's refresh header.
+        refreshLayout = findViewById(R.id.order_refresh_layout);
+        refreshLayout.setHeaderView(new RefreshHeader(this));
+        refreshLayout.enablePullRefresh(true);
+        refreshLayout.setOnPullRefreshListener((TBSwipeRefreshLayout.PullRefreshListener) () -> load(false));
         OrderListParentRecyclerView list = findViewById(R.id.order_list);
         list.setLayoutManager(new SafeLinearLayoutManager(this));
         adapter = new OrderListAdapter(this, this::loadOrder);
@@ -83,6 +92,7 @@ public class OrderUltronDetailActivity extends TrackFragmentActivity implements 
             @Override
             public void onSuccess(int requestType, MtopResponse response, Object requestContext, BaseOutDo result) {
                 hideLoading();
+                refreshLayout.setRefreshing(false);
                 JSONObject body = JSONObject.parseObject(new String(response.getBytedata()));
                 JSONObject data = body == null || body.getJSONObject("data") == null ? null : body.getJSONObject("data").getJSONObject("data");
                 JSONArray orders = data == null ? null : data.getJSONArray("orderList");
@@ -92,6 +102,7 @@ public class OrderUltronDetailActivity extends TrackFragmentActivity implements 
             @Override
             public void onError(boolean systemError, int requestType, MtopResponse response, Object requestContext) {
                 hideLoading();
+                refreshLayout.setRefreshing(false);
                 adapter.setLoadFailed(true);
                 adapter.setErrorCode(response == null ? "" : response.getRetCode(), true);
             }

@@ -97,6 +97,22 @@ public class OrderUltronDetailActivityTest {
         assertEquals(page.getString(R.string.pay_task_fail), ShadowToast.getTextOfLatestToast());
     }
 
+    /** Pulling the detail down shows its refresh header and redraws the order from a new answer. */
+    @Test
+    public void pullDownReloadsTheOrder() throws Exception {
+        File list = new File(answers, "mtop.hema.trade.order.list_1.0.json");
+        Files.write(list.toPath(), ORDER.replace("\"businessType\"", "\"statusDesc\":\"Packing\",\"businessType\"").getBytes(StandardCharsets.UTF_8));
+        OrderUltronDetailActivity page = open();
+        Files.write(list.toPath(), ORDER.replace("\"businessType\"", "\"statusDesc\":\"Delivered\",\"businessType\"").getBytes(StandardCharsets.UTF_8));
+        com.garroto.hippo.common.ui.refresh.HMSwipeRefreshLayout pull = page.findViewById(R.id.order_refresh_layout);
+        pull.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 0, 0));
+        pull.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 10, 600, 0));
+        assertTrue(texts(pull), texts(pull).contains("正在刷新"));
+        settle();
+        String shown = texts(page.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("Delivered") && !shown.contains("Packing") && !pull.isRefreshing());
+    }
+
     @Test
     public void failedRequestOffersRetry() throws Exception {
         OrderUltronDetailActivity page = open();
@@ -167,6 +183,24 @@ public class OrderUltronDetailActivityTest {
         assertTrue(ShadowToast.getTextOfLatestToast() != null);
     }
 
+
+    /** The card's change-time event opens the delivery change page, which shows the order's address and time from the card. */
+    @Test
+    public void changeTimeOpensTheChangePageWithTheCardsAddress() throws Exception {
+        Files.write(new File(answers, "mtop.hema.trade.order.list_1.0.json").toPath(), ORDER.getBytes(StandardCharsets.UTF_8));
+        // The action opens the page from the top activity, which the activity stack of this test's application knows.
+        hema.location.ActivityStack.init(org.robolectric.RuntimeEnvironment.getApplication());
+        OrderUltronDetailActivity page = open();
+        fire(page, "HMChangeTime", "{\"orderId\":\"1001\",\"canEditChangePageTime\":\"true\",\"shopid\":\"1\",\"addreid\":\"7\","
+                + "\"addrDetail\":\"1 Main St\",\"linkMan\":\"Li\",\"linkPhone\":\"123\",\"deliveryTimeDes\":\"Today 10:00-11:00\"}");
+        Intent change = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("1001", change.getStringExtra("bizOrderId"));
+        com.garroto.hippo.order.addressconfirm.AddressChangeConfirmActivity changePage =
+                Robolectric.buildActivity(com.garroto.hippo.order.addressconfirm.AddressChangeConfirmActivity.class, change).setup().get();
+        assertTrue(!changePage.isFinishing());
+        String shown = texts(changePage.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("1 Main St") && shown.contains("Li 123") && shown.contains("Today 10:00-11:00"));
+    }
 
     /** Reminding about the order is let through once a minute: a second reminder at once is refused with a message. */
     @Test
