@@ -213,6 +213,7 @@ public class CashierTradeView extends ActionTarget {
                 }
 
                 rebuild(presenter.getDataSource());
+                rootLayout.setVisibility(View.VISIBLE);
             }
         });
         // The loader is shown after the request is queued, using the same key 1 that both

@@ -108,6 +108,7 @@ public class HMPayCashierActivityTest {
 
         RecyclerView list = cashier.findViewById(R.id.cashier_list);
         assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, cashier.findViewById(R.id.cashier_root).getVisibility());
 
         fire(cashier, "showPriceDetail", component(cashier, "price_1"));
         assertEquals("false", component(cashier, "price_1").getFields().getString("hiddenPromotionList"));
