@@ -148,6 +148,24 @@ public class OrderListActivityTest {
         assertTrue(shown, shown.contains("Cancelled") && !shown.contains("Waiting for payment"));
     }
 
+    /** The review page's COMMENT_SUCCESS broadcast reloads the rated order and redraws its card; a review still in progress reloads nothing. */
+    @Test
+    public void commentSuccessRedrawsTheRatedOrder() throws Exception {
+        File list = new File(answers, "mtop.hema.trade.order.list_1.0.json");
+        Files.write(list.toPath(), ORDERS.getBytes(StandardCharsets.UTF_8));
+        OrderListActivity page = open("0");
+        Files.write(list.toPath(), ORDERS.replace("Waiting for payment", "Reviewed").getBytes(StandardCharsets.UTF_8));
+        androidx.localbroadcastmanager.content.LocalBroadcastManager broadcasts =
+                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(hema.location.AppContextHolder.getContext());
+        broadcasts.sendBroadcast(new Intent("com.garroto.hippo.action.COMMENT_SUCCESS").putExtra("orderId", "1001").putExtra("status", 2));
+        settle();
+        assertTrue(!String.join("|", texts(page.getWindow().getDecorView())).contains("Reviewed"));
+        broadcasts.sendBroadcast(new Intent("com.garroto.hippo.action.COMMENT_SUCCESS").putExtra("orderId", "1001").putExtra("status", 0));
+        settle();
+        String shown = String.join("|", texts(page.getWindow().getDecorView()));
+        assertTrue(shown, shown.contains("Reviewed") && !shown.contains("Waiting for payment"));
+    }
+
     @Test
     public void failedRequestShowsTheFailureWithItsCode() throws Exception {
         OrderListActivity page = open("0");
