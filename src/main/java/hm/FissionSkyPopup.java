@@ -31,8 +31,25 @@ import com.garroto.hippo.growth.network.fission.MtopWdkFissionUsermovelineIndexS
 import com.garroto.hippo.growth.network.fission.MtopWdkFissionUsermovelineIndexSkyFallJoinActResponse;
 import com.garroto.hippo.growth.network.fission.MtopWdkFissionUsermovelineIndexSkyFallJoinActResponseData;
 import com.garroto.hippo.nav.NavBuilder;
+import com.garroto.hippo.category.utils.ShopUtils;
+import hema.location.ActivityStack;
+import hema.location.BasePopup;
+import hema.location.CacheKeyUtil;
+import hema.location.ConfigCenter2;
+import hema.location.DensityUtils;
+import hema.location.MtopCallback2;
+import hema.location.MtopRequestBuilder2;
+import hema.location.NamedTask;
+import hema.location.OverlayViewManager;
+import hema.location.PopAnimUtils;
+import hema.location.PopCallbackAdapter;
 import hema.location.PopLayerManager;
 import hema.location.PopLayerTaskManager;
+import hema.location.ServerConfig;
+import hema.location.SpmTracker;
+import hema.location.TaskExecutor;
+import hema.location.TrackHelper;
+import hema.location.TrackParams;
 import com.garroto.hippo.poplayer.PopLayerWebView;
 import com.garroto.hippo.uikit.HMLoadingView;
 import com.garroto.hippo.uikit.dialog.DialogToast;
@@ -861,8 +878,8 @@ public class FissionSkyPopup extends BasePopup {
         MtopWdkFissionUsermovelineIndexSkyFallJoinActRequest request = new MtopWdkFissionUsermovelineIndexSkyFallJoinActRequest();
         // The POST request carries the sky-fall extendAttributes and the current shop ids.
         request.setExtendAttributes(fissionModel.getExtendAttributesAsMap());
-        request.setShopIds(ShopIdProvider.getShopIds());
-        MtopRequestBuilder2.request(request, new MtopCallback2() {
+        request.setShopIds(ShopUtils.getShopIds());
+        MtopRequestBuilder2.create(request, new MtopCallback2() {
             public static transient volatile IpChange $ipChange;
 
             @Override
@@ -996,7 +1013,7 @@ public class FissionSkyPopup extends BasePopup {
                 // No alarm monitoring config is supplied.
                 return null;
             }
-        }).responseClass(MtopWdkFissionUsermovelineIndexSkyFallJoinActResponse.class).method(MethodEnum.POST).execute();
+        }).setResponseClass(MtopWdkFissionUsermovelineIndexSkyFallJoinActResponse.class).method(MethodEnum.POST).execute();
     }
 
     private void showLoadingView(Activity activity) {
@@ -1010,7 +1027,7 @@ public class FissionSkyPopup extends BasePopup {
             loadingView = new HMLoadingView(activity);
             ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(DensityUtils.dp(40.0f), DensityUtils.dp(40.0f));
             loadingView.setLayoutParams(layoutParams);
-            OverlayViewManager.getInstance().showFloatingView(loadingView, new GrowthConfig.Builder(activity).setTouchOutside(false).setFullScreen(true).setDismissOnBack(true).setType(1).setGravity(17).build());
+            OverlayViewManager.getInstance().addFloatingView(loadingView, new GrowthConfig.Builder(activity).setTouchOutside(false).setFullScreen(true).setDismissOnBack(true).setType(1).setGravity(17).build());
         }
     }
 
@@ -1024,7 +1041,7 @@ public class FissionSkyPopup extends BasePopup {
             ipChange.ipc$dispatch("64de478", new Object[]{this});
         }
         else if (loadingView != null) {
-            OverlayViewManager.getInstance().dismissFloatingView(loadingView);
+            OverlayViewManager.getInstance().removeFloatingView(loadingView);
             loadingView = null;
         }
     }

@@ -9,6 +9,11 @@ import com.garroto.hippo.growth.coupon.sky.model.MtopWdkRenderQuerySinglePageRes
 import com.garroto.hippo.growth.PopupCallback;
 import com.garroto.hippo.nav.NavBuilder;
 
+import hema.location.BasePopup;
+import hema.location.PopCallbackAdapter;
+import hema.location.TrackHelper;
+import hema.location.TrackParams;
+
 /**
  * Overlay clicks and pop-layer "interactive_area" clicks share handleClick; the latter pass a
  * result listener.
@@ -80,7 +85,7 @@ public class FissionSkyPopupCallback extends PopCallbackAdapter {
                 }
             }
             else {
-                TrackHelper.trackEvent(null, model.trackParams, false);
+                TrackHelper.track(null, model.trackParams, false);
             }
 
             // mtop joins behind a loading view. jump with a non-empty link closes and then

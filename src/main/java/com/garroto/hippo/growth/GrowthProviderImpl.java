@@ -8,11 +8,17 @@ import android.view.View;
 import com.garroto.hippo.growth.bizFloa.BottomFloatDelegate;
 import com.garroto.hippo.growth.bizFloa.LocationBarRefresher;
 
+import com.ut.mini.UTPageHitHelper;
+
 import hema.location.ActivityStack;
 import hema.location.AppContextHolder;
 import hema.location.NamedTask;
 import hema.location.OverlayViewManager;
 import hema.location.TaskExecutor;
+
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 /**
  * The growth module's overlay service: every view other parts hand in goes through the overlay
@@ -22,6 +28,8 @@ import hema.location.TaskExecutor;
 public class GrowthProviderImpl implements IGrowthProvider {
 
     private BottomFloatDelegate bottomBars;
+    private final PopupDispatcher homePops = new PopupDispatcher();
+    private final Set<Activity> homePopsAsked = Collections.newSetFromMap(new WeakHashMap<Activity, Boolean>());
 
     @Override
     public void show(View view, GrowthConfig config) {
@@ -48,6 +56,7 @@ public class GrowthProviderImpl implements IGrowthProvider {
                 @Override
                 public void onActivityResumed(Activity activity) {
                     showBottomBar(activity);
+                    showHomePops(activity);
                 }
 
                 @Override
@@ -78,7 +87,21 @@ public class GrowthProviderImpl implements IGrowthProvider {
         Activity current = ActivityStack.getCurrentActivity();
         if (current != null) {
             showBottomBar(current);
+            showHomePops(current);
         }
+    }
+
+    /** The home page's popups, asked once a home page (see PopupDispatcher). */
+    private void showHomePops(final Activity activity) {
+        TaskExecutor.postOnUiThread(new NamedTask("showHomePops") {
+            @Override
+            public void run() {
+                if (activity == ActivityStack.getCurrentActivity() && !activity.isFinishing()
+                        && "Page_Home".equals(UTPageHitHelper.getInstance().getCurrentPageName()) && homePopsAsked.add(activity)) {
+                    homePops.load(activity);
+                }
+            }
+        });
     }
 
     /** After the page's own resume (its fragments name the page), asks for its bottom bar. */

@@ -1,0 +1,83 @@
+package com.garroto.hippo.growth.controller;
+
+import android.app.Activity;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import com.garroto.hippo.growth.GrowthConfig;
+import com.garroto.hippo.growth.PopupCallback;
+import com.garroto.hippo.growth.coupon.sky.model.MtopWdkRenderQuerySinglePageResponseData.ResourcesModel;
+import com.garroto.hippo.uikit.image.HMTUrlImageView;
+import com.quadaren.txd.retail.R;
+
+import hema.location.OverlayViewManager;
+import hema.location.PopCallbackAdapter;
+
+/**
+ * Puts a popup resource up over the page through the overlay queue: its picture (the video's
+ * picture for MP4), a tap on it is the popup's click, × closes it. The view is filed under the
+ * given name (e.g. "homepage_pop"), so the popup kinds find it again by that name.
+ */
+public final class CouponPopupController {
+
+    private CouponPopupController() {
+    }
+
+    /** Returns the popup's view, or null when the page is gone. */
+    public static View showPopup(final Activity activity, final ResourcesModel model, final PopCallbackAdapter callback, String name) {
+        if (activity == null || activity.isFinishing() || model == null) {
+            return null;
+        }
+        final View view = LayoutInflater.from(activity).inflate(R.layout.growth_pop_image, null, false);
+        HMTUrlImageView image = view.findViewById(R.id.growth_pop_image);
+        // A dynamicX resource names its template in picUrl: nothing to load as a picture.
+        if (!TextUtils.equals("dynamicX", model.mediaType)) {
+            image.setImageUrl(model.picUrl);
+        }
+        final PopupCallback popup = new PopupCallback(activity) {
+            @Override
+            public View getView() {
+                return view;
+            }
+
+            @Override
+            public boolean isShowing() {
+                return OverlayViewManager.getInstance().isViewShowing(view);
+            }
+
+            @Override
+            public void dismiss() {
+                OverlayViewManager.getInstance().removeFloatingView(view);
+            }
+        };
+        image.setOnClickListener(v -> callback.onClick(activity, popup, model));
+        view.findViewById(R.id.growth_pop_close).setOnClickListener(v -> {
+            popup.dismiss();
+            callback.onClose(activity, model);
+        });
+        OverlayViewManager.getInstance().addFloatingView(view, new GrowthConfig.Builder(activity)
+                .setBizName(name)
+                .setGravity(Gravity.CENTER)
+                .setDimBehind(true)
+                .setShowListener(v -> {
+                    callback.onShow(activity, model);
+                    callback.onExposure(activity, model);
+                })
+                .setDismissListener(v -> callback.onDismiss(activity, model))
+                .build());
+        return view;
+    }
+
+    /** The sky-fall popup a user acts on (its click joins, jumps or leads on). */
+    public static View showInteractivePopup(Activity activity, ResourcesModel model, PopCallbackAdapter callback) {
+        return showPopup(activity, model, callback, "homepage_pop");
+    }
+
+    /** The coupon popup of a non-interactive sky fall. */
+    public static void showCoupon(Activity activity, ResourcesModel model, PopCallbackAdapter callback) {
+        View view = showPopup(activity, model, callback, "homepage_pop");
+        callback.onResult(view != null);
+    }
+}

@@ -1,0 +1,60 @@
+package hema.location;
+
+import android.app.Activity;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+/**
+ * Tasks waiting on a page's web layer (by its data key): the layer ends them by finish or fail,
+ * which tells the listener once; clear drops the page's tasks untold.
+ */
+public final class PopLayerTaskManager {
+
+    private static final PopLayerTaskManager INSTANCE = new PopLayerTaskManager();
+
+    private final Map<Activity, Map<String, Listener>> tasks = new WeakHashMap<>();
+
+    public static PopLayerTaskManager getInstance() {
+        return INSTANCE;
+    }
+
+    public void schedule(String popDataKey, Activity activity, Listener listener) {
+        Map<String, Listener> pageTasks = tasks.get(activity);
+        if (pageTasks == null) {
+            pageTasks = new HashMap<>();
+            tasks.put(activity, pageTasks);
+        }
+        pageTasks.put(popDataKey, listener);
+    }
+
+    public void finish(Activity activity, String popDataKey) {
+        Listener listener = take(activity, popDataKey);
+        if (listener != null) {
+            listener.onFinish();
+        }
+    }
+
+    public void fail(Activity activity, String popDataKey, String error, String msg) {
+        Listener listener = take(activity, popDataKey);
+        if (listener != null) {
+            listener.onFail(error, msg);
+        }
+    }
+
+    public void clear(Activity activity) {
+        tasks.remove(activity);
+    }
+
+    private Listener take(Activity activity, String popDataKey) {
+        Map<String, Listener> pageTasks = tasks.get(activity);
+        return pageTasks == null ? null : pageTasks.remove(popDataKey);
+    }
+
+    public interface Listener {
+        void onFinish();
+
+        void onFail(String error, String msg);
+    }
+}

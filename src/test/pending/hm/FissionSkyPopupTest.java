@@ -1,0 +1,141 @@
+package hm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+
+import com.garroto.hippo.growth.IGrowthProvider;
+import com.garroto.hippo.launcher.splash.SplashActivity;
+import com.garroto.hippo.uikit.image.HMTUrlImageView;
+import com.quadaren.txd.retail.R;
+
+import hema.location.ActivityStack;
+import hema.location.AppContextHolder;
+import hema.location.LauncherPrefs;
+import hema.location.OverlayViewManager;
+import hema.location.ServiceHub;
+
+import java.io.File;
+import java.time.Duration;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Job 6: the home page's sky-fall pop resource shows the sky-fall popup; a tap joins the activity
+ * and shows the result popup, × closes it, a failed join keeps it with the code's toast.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class FissionSkyPopupTest {
+
+    private static final String SKY_FALL = "{\"data\":{\"scenes\":["
+            + "{\"sceneType\":\"999999\",\"content\":[{\"resources\":[{\"picUrl\":\"https://img.example/other.png\"}]}]},"
+            + "{\"sceneType\":\"110093\",\"content\":[{\"resources\":[{\"activity\":{\"actId\":\"7\"},"
+            + "\"bizExtension\":{\"interactive\":true,\"action\":\"mtop\",\"notParticipatedPic\":\"https://img.example/sky.png\","
+            + "\"extendAttributes\":{\"actId\":\"7\"}}}]}]}]}}";
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private File answers;
+    private ActivityController<SplashActivity> home;
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContextHolder.init(app);
+        ActivityStack.init(app);
+        new ServiceHub().init(app, null);
+        LauncherPrefs.putBooleanPref(app, "agreement_confirm", true);
+        answers = folder.newFolder("answers");
+        System.setProperty("retail.mtop.answers", answers.getPath());
+        answer("mtop.wdk.render.querysinglepage.hmtxd", SKY_FALL);
+        com.ali.adapt.api.ServiceLocator.getInstance().getService(IGrowthProvider.class).onLazyStart();
+    }
+
+    @After
+    public void tearDown() {
+        if (home != null) {
+            // The page's overlays go with it.
+            home.pause().stop().destroy();
+        }
+        System.clearProperty("retail.mtop.answers");
+        new ServiceHub().init(RuntimeEnvironment.getApplication(), null);
+    }
+
+    private void answer(String api, String json) throws Exception {
+        Files.write(new File(answers, api + ".json").toPath(), json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void settle() throws Exception {
+        for (int i = 0; i < 60; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    private static String picture(View popup) {
+        return ((HMTUrlImageView) popup.findViewById(R.id.growth_pop_image)).getImageUrl();
+    }
+
+    private Activity openHome() throws Exception {
+        home = Robolectric.buildActivity(SplashActivity.class).setup();
+        settle();
+        return home.get();
+    }
+
+    @Test
+    public void skyFallResourceShowsThePopupAndATapJoinsIt() throws Exception {
+        answer("mtop.wdk.fission.usermoveline.index.skyfall.joinact",
+                "{\"data\":{\"participatedPic\":\"https://img.example/won.png\",\"linkUrl\":\"https://web.shop.example/cart\"}}");
+        openHome();
+        View sky = OverlayViewManager.getInstance().findViewByPage("homepage_pop");
+        assertNotNull(sky);
+        assertEquals("https://img.example/sky.png", picture(sky));
+
+        sky.findViewById(R.id.growth_pop_image).performClick();
+        settle();
+        assertNull(OverlayViewManager.getInstance().findViewByPage("homepage_pop"));
+        View result = OverlayViewManager.getInstance().findViewByPage("homepage_pop_L2");
+        assertNotNull(result);
+        assertEquals("https://img.example/won.png", picture(result));
+    }
+
+    @Test
+    public void failedJoinKeepsThePopupAndSaysSo() throws Exception {
+        openHome();
+        View sky = OverlayViewManager.getInstance().findViewByPage("homepage_pop");
+        sky.findViewById(R.id.growth_pop_image).performClick();
+        settle();
+        assertEquals("活动太火爆了，请再次点击", ShadowToast.getTextOfLatestToast());
+        assertNotNull(OverlayViewManager.getInstance().findViewByPage("homepage_pop"));
+        assertNull(OverlayViewManager.getInstance().findViewByPage("homepage_pop_L2"));
+    }
+
+    @Test
+    public void closeRemovesThePopup() throws Exception {
+        openHome();
+        OverlayViewManager.getInstance().findViewByPage("homepage_pop").findViewById(R.id.growth_pop_close).performClick();
+        settle();
+        assertNull(OverlayViewManager.getInstance().findViewByPage("homepage_pop"));
+    }
+}
