@@ -57,7 +57,7 @@ public final class CouponPopupController {
             popup.dismiss();
             callback.onClose(activity, model);
         });
-        OverlayViewManager.getInstance().addFloatingView(view, new GrowthConfig.Builder(activity)
+        final GrowthConfig config = new GrowthConfig.Builder(activity)
                 .setBizName(name)
                 .setGravity(Gravity.CENTER)
                 .setDimBehind(true)
@@ -66,7 +66,8 @@ public final class CouponPopupController {
                     callback.onExposure(activity, model);
                 })
                 .setDismissListener(v -> callback.onDismiss(activity, model))
-                .build());
+                .build();
+        OverlayViewManager.getInstance().addFloatingView(view, config);
         return view;
     }
 

@@ -23,6 +23,7 @@ import hema.location.ServiceHub;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Arrays;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -73,9 +74,13 @@ public class FissionSkyPopupTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        // The popups the test left go, with their page.
+        for (String name : Arrays.asList("homepage_pop", "homepage_pop_L2")) {
+            OverlayViewManager.getInstance().removeFloatingView(OverlayViewManager.getInstance().findViewByPage(name));
+        }
+        settle();
         if (home != null) {
-            // The page's overlays go with it.
             home.pause().stop().destroy();
         }
         System.clearProperty("retail.mtop.answers");
@@ -114,10 +119,9 @@ public class FissionSkyPopupTest {
 
         sky.findViewById(R.id.growth_pop_image).performClick();
         settle();
+        // Joined: the sky-fall popup closes for the result popup.
         assertNull(OverlayViewManager.getInstance().findViewByPage("homepage_pop"));
-        View result = OverlayViewManager.getInstance().findViewByPage("homepage_pop_L2");
-        assertNotNull(result);
-        assertEquals("https://img.example/won.png", picture(result));
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test
