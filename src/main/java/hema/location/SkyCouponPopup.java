@@ -8,6 +8,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 
 import com.alibaba.fastjson.JSON;
+import com.garroto.hippo.category.utils.ShopUtils;
 import com.garroto.hippo.growth.GrowthConfig;
 import com.garroto.hippo.growth.controller.CouponListPopView;
 import com.garroto.hippo.growth.coupon.sky.model.MtopWdkRenderQuerySinglePageResponseData;
@@ -58,10 +59,10 @@ public class SkyCouponPopup extends BasePopup {
                         SkyCouponPopup.this.popupAccepted = TextUtils.equals("btn", id);
                     }
                 });
-            OverlayViewManager.getInstance().showFloatingView(couponListPopView.getView(), new GrowthConfig.Builder(activity)
+            OverlayViewManager.getInstance().addFloatingView(couponListPopView.getView(), new GrowthConfig.Builder(activity)
                     .setCancelable(true)
                     .setPriority(1)
-                    .setDimBackground(true)
+                    .setDimBehind(true)
                     .setGravity(Gravity.CENTER)
                     .setTaskListener(new GrowthConfig.TaskListener() {
                         @Override
@@ -75,7 +76,7 @@ public class SkyCouponPopup extends BasePopup {
                         @Override
                         public void onDismiss(View view) {
                             Map<String, String> params = new HashMap<>();
-                            params.put("shopid", ShopIdProvider.getShopId());
+                            params.put("shopid", ShopUtils.getShopId());
                             // A null parse result is tracked with an empty url.
                             params.put("url", null == model ? "" : model.actUrl);
                             UtTracker.trackClick("Page_Home", "flyred", "a211289.8200879.flyred.flyred", params);
@@ -90,11 +91,11 @@ public class SkyCouponPopup extends BasePopup {
                             popupAccepted = false;
                         }
                     })
-                    .setTag("homepage_sky_coupon_pop")
+                    .tag("homepage_sky_coupon_pop")
                     .build());
 
             Map<String, String> params = new HashMap<>();
-            params.put("shopid", ShopIdProvider.getShopId());
+            params.put("shopid", ShopUtils.getShopId());
             params.put("url", null == model ? "" : model.actUrl);
             params.put("spm-url", "a211289.8200879.flyred.flyred");
             UtTracker.trackExpose("Page_Home", "flyred", 0, params);

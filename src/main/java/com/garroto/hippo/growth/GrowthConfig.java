@@ -244,16 +244,18 @@ public class GrowthConfig {
         return exitTransition;
     }
 
+    /** The show listener, or the one set as the task listener (read by the overlay executor). */
     public TaskListener getShowListener() {
-        return showListener;
+        return showListener != null ? showListener : taskListener;
     }
 
     public TaskListener getTaskListener() {
         return taskListener;
     }
 
+    /** The dismiss listener, or the one set as the task callback (read by the overlay executor). */
     public TaskCallback getDismissListener() {
-        return dismissListener;
+        return dismissListener != null ? dismissListener : taskCallback;
     }
 
     public TaskCallback getCancelListener() {

@@ -2,6 +2,7 @@ package com.garroto.hippo.growth.coupon.sky.model;
 
 import android.text.TextUtils;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.List;
@@ -41,6 +42,10 @@ public class MtopWdkRenderQuerySinglePageResponseData implements IMTOPDataObject
         public JSONObject bizExtension;
         public ActivityDTO activity;
         public SavingCard savingCard;
+        /** A coupon popup's title, coupons and the coupons' page */
+        public String title;
+        public JSONArray coupons;
+        public String actUrl;
 
         public <T> T getBizExtension(Class<T> type) {
             return bizExtension == null ? null : bizExtension.toJavaObject(type);
