@@ -84,7 +84,8 @@ public class StartApp {
             follow(app);
         }
         for (String target : System.getProperty("start.click", "").split(",")) {
-            if (!TextUtils.isEmpty(target.trim()) && current != null && (type(target.trim()) || hold(target.trim()))) {
+            if (!TextUtils.isEmpty(target.trim()) && current != null
+                    && (type(target.trim()) || hold(target.trim()) || tapNotification(app, target.trim()) || callBridge(target.trim()))) {
                 follow(app);
             } else if (!TextUtils.isEmpty(target.trim()) && current != null) {
                 android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
@@ -195,6 +196,60 @@ public class StartApp {
         ((TextView) view).setText(target.substring(eq + 1));
         ((TextView) view).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEND);
         return true;
+    }
+
+    /** "notification:TITLE": taps the notification the app posted with that title (sends its content intent). */
+    private static boolean tapNotification(Application app, String target) {
+        if (!target.startsWith("notification:")) {
+            return false;
+        }
+        android.app.NotificationManager manager = (android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        for (android.app.Notification shown : shadowOf(manager).getAllNotifications()) {
+            if (target.substring(13).contentEquals(shadowOf(shown).getContentTitle()) && shown.contentIntent != null) {
+                System.out.println("tap " + target);
+                try {
+                    shown.contentIntent.send();
+                } catch (android.app.PendingIntent.CanceledException e) {
+                    System.out.println("  its intent was cancelled");
+                }
+                return true;
+            }
+        }
+        System.out.println("tap " + target + ": no such notification");
+        return true;
+    }
+
+    /**
+     * "bridge:PLUGIN.ACTION[:JSON]": the page in the screen's web view calls the JS bridge (the web view
+     * stand-in runs no page script, so the run makes the page's call) and the answer is printed.
+     */
+    private boolean callBridge(String target) {
+        int dot = target.indexOf('.');
+        if (!target.startsWith("bridge:") || dot < 0) {
+            return false;
+        }
+        int colon = target.indexOf(':', dot);
+        android.taobao.windvane.webview.IWVWebView web = findWeb(current.getWindow().getDecorView());
+        android.taobao.windvane.jsbridge.WVCallBackContext answer = android.taobao.windvane.jsbridge.WVPluginManager.call(web,
+                target.substring(7, dot), colon < 0 ? target.substring(dot + 1) : target.substring(dot + 1, colon),
+                colon < 0 ? "{}" : target.substring(colon + 1));
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("bridge " + target.substring(7) + (web == null ? " (no web view on the screen)" : "") + ": "
+                + (answer.getResult() == null ? "no answer yet" : answer.getResult().toJsonString()));
+        return true;
+    }
+
+    private static android.taobao.windvane.webview.IWVWebView findWeb(View view) {
+        if (view instanceof android.taobao.windvane.webview.IWVWebView) {
+            return (android.taobao.windvane.webview.IWVWebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            android.taobao.windvane.webview.IWVWebView found = findWeb(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** "hold:ID": presses the view ID with a finger, holds it a second and lifts the finger. */
