@@ -15,6 +15,9 @@ import com.taobao.accs.ACCSClient;
 
 import hema.location.ActivityStack;
 import hema.location.AppContextHolder;
+import hema.location.ReachListener;
+import hema.location.ReachPattern;
+import hema.location.ReachRouter;
 import hema.location.ServiceHub;
 
 import java.nio.charset.StandardCharsets;
@@ -103,5 +106,46 @@ public class UserCenterServiceTest {
         expired.put("expireTime", System.currentTimeMillis() - 1000);
         send(expired);
         assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * A silent reach (reachType -1) goes to the page registered for its scope, as the cart page
+     * registers for Page_Cart, with the value its pattern matched; one whose scope no page has
+     * registered is taken by none.
+     */
+    @Test
+    public void silentReachGoesToThePageRegisteredForItsScope() throws Exception {
+        List<Object> taken = new ArrayList<>();
+        ReachListener cartPage = new ReachListener() {
+            @Override
+            public boolean accept(JSONObject json, hema.location.ReachContext context) {
+                return taken.add(context.matchedValue);
+            }
+
+            @Override
+            public List<ReachPattern> getPatterns() {
+                return Collections.singletonList(new ReachPattern("elementList[0].elementRecommendInfo.requestInfo", "notNull"));
+            }
+        };
+        ReachRouter.getInstance().register("Page_Cart", cartPage);
+        try {
+            sendPayload("Page_Cart");
+            sendPayload("Page_Other");
+        } finally {
+            ReachRouter.getInstance().unregister("Page_Cart", cartPage);
+        }
+        assertEquals(1, taken.size());
+        assertEquals("e1", ((JSONObject) taken.get(0)).getString("elementId"));
+    }
+
+    private void sendPayload(String scope) throws Exception {
+        JSONObject payload = JSONObject.parseObject("{\"extData\":{\"reachType\":\"-1:silent\"},\"bizScope\":\"" + scope
+                + "\",\"elementList\":[{\"elementRecommendInfo\":{\"requestInfo\":{\"elementId\":\"e1\"}}}]}");
+        JSONObject message = new JSONObject();
+        message.put("type", "hm_user_center_accs");
+        message.put("payloads", Collections.singletonList(payload));
+        assertTrue(ACCSClient.getAccsClient("default").deliver("wdk.accs.usercenter", "d2",
+                message.toJSONString().getBytes(StandardCharsets.UTF_8)));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
