@@ -37,8 +37,7 @@ public class AnrConfirmDispatcherTest {
     public void confirmsAnrWhileTheSystemListsTheProcessAndOtherwiseAfterTwentySeconds() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AnrMonitorTestSupport.startMonitor(app);
-        // Leave any earlier confirmation's 10 s window behind.
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(60));
+        AnrMonitorTestSupport.leaveEarlierConfirmationsBehind();
         final BlockingQueue<Object[]> results = new LinkedBlockingQueue<>();
         ANRConfirmCallback callback = (result, info) -> results.add(new Object[]{result, info});
 

@@ -15,6 +15,7 @@ import com.alibaba.ha.bizerrorreporter.module.BizErrorModule;
 import com.uc.crashsdk.export.CrashApi;
 
 import hema.location.AnrMonitor;
+import hema.location.AnrMonitorTestSupport;
 import hema.location.AppContextHolder;
 import hema.location.ReflectionUtils;
 
@@ -70,9 +71,8 @@ public class AnrCanaryTest {
         new AnrCanaryInitTask().execute();
         new AnrStatisticTask().execute();
         assertTrue(await(AnrMonitor::isInitialized));
-        // Well after any earlier confirmation in this process (each test starts the clock again),
-        // so this one is not refused.
-        ShadowSystemClock.advanceBy(Duration.ofMinutes(10));
+        AnrMonitorTestSupport.startMonitor(app); // the monitor may have started in an earlier test
+        AnrMonitorTestSupport.leaveEarlierConfirmationsBehind();
         // A 4 s message on the main looper, sent again until the monitor's recorder has started.
         assertTrue(await(() -> {
             Printer printer = ReflectionUtils.invoke2(Looper.class, "mLogging", Looper.getMainLooper());
