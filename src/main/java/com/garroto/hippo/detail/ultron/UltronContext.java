@@ -9,8 +9,7 @@ import com.alibaba.fastjson.JSONObject;
 
 /**
  * What the item detail page (DetailUltronFragment) offers its modules, holders, actions and
- * handlers. Only the members whose types are in the build so far are declared here; those that
- * hand out the page's managers (addToCart, get*Manager) are added with DetailUltronFragment.
+ * handlers.
  */
 public interface UltronContext {
     FragmentActivity getActivity();
@@ -47,6 +46,56 @@ public interface UltronContext {
 
     void setCardSwitchEnabled(boolean enabled);
 
+    /** Adds the item to the cart (from a holder's cart control), with its header animation. */
+    void addToCart(hema.location.UltronData ultronData, View view, int sourceType, int quantity, boolean animate,
+                   com.garroto.hippo.base.fragment.search.BooleanCallback callback);
+
+    void addToCartWithFlags(hema.location.UltronData ultronData, View view, int sourceType, int quantity, boolean animate,
+                            boolean fromDialog, boolean silent, com.garroto.hippo.base.fragment.search.BooleanCallback callback);
+
+    /** The page's collect (favourite) control. */
+    hema.location.CollectManager getScrollContainer();
+
+    /** The talent-video float. */
+    com.garroto.hippo.detail.ultron.manager.VideoExplanationManager getPrefetchManager();
+
+    /** The live-video float. */
+    com.garroto.hippo.detail.ultron.manager.LiveVideoManager getLoadManager();
+
+    default com.garroto.hippo.detail.ultron.manager.LiveVideoManager getFloatLiveManager() {
+        return getLoadManager();
+    }
+
+    default com.garroto.hippo.detail.ultron.manager.VideoExplanationManager getFloatVideoManager() {
+        return getPrefetchManager();
+    }
+
+    /** Builds the page's DX views (presenter DETAIL_PAGE with its event handlers). */
+    hema.location.DetailDxViewCreator getNavigationManager();
+
+    /** The share and invite requests of the page. */
+    com.garroto.hippo.detail.ultron.manager.ShareInvitorManager getPreloadManager();
+
+    com.garroto.hippo.detail.ultron.manager.UltronDetailToolKitManager getToolKitManager();
+
+    /** Shows the page's progress while a request runs for it. */
+    void showLoading();
+
+    void hideLoading();
+
+    /** Leaves the page (the top bar's back). */
+    default void goBack() {
+        getActivity().finish();
+    }
+
+    /** Scrolls to a top-bar tab's section: 0 the item, 1 the comments, 2 the collocation or cookbook, 3 the picture detail, 4 the recommendations. */
+    void scrollToAnchor(int index);
+
+    /** The item shown. */
+    default hema.location.DetailData getDetailData() {
+        return getDetailModel() == null ? null : getDetailModel().getDetailData();
+    }
+
     DetailModel getDetailModel();
 
     hema.location.DetailDataHolder.DetailInfo getDetailInfo();
@@ -65,6 +114,21 @@ public interface UltronContext {
 
     /** Keeps the holder shown for a component type, so the page can find it. */
     void registerHolder(String type, com.alibaba.android.ultron.vfw.viewholder.AbsViewHolder holder);
+
+    /** The same as registerHolder. */
+    default void register(String type, com.alibaba.android.ultron.vfw.viewholder.AbsViewHolder holder) {
+        registerHolder(type, holder);
+    }
+
+    /** The same as addModule. */
+    default void register(hema.location.ExpandableModule module) {
+        addModule(module);
+    }
+
+    /** The same as addModule. */
+    default void registerModule(hema.location.ExpandableModule module) {
+        addModule(module);
+    }
 
     /** The same as addModule, for holders. */
     default void addDestroyListener(hema.location.ExpandableModule module) {
@@ -85,6 +149,10 @@ public interface UltronContext {
         return getTrackManager();
     }
 
+    default com.garroto.hippo.detail.ultron.manager.DetailTrackManager getActivityTracker() {
+        return getTrackManager();
+    }
+
     /** The same as getDetailModel. */
     default DetailModel getDataModel() {
         return getDetailModel();
@@ -92,4 +160,19 @@ public interface UltronContext {
 
     /** The page's list. */
     com.garroto.hippo.bizcomponent.guess.RecommendParentRecyclerView getParentView();
+
+    /** The holder shown for a component type: the one registered for it, else the first on screen. */
+    com.alibaba.android.ultron.vfw.viewholder.a_2 findViewHolder(String type);
+
+    /** Keeps the page's footer holder (native$bottonfooter), whose view the MPU tab folds away. */
+    void setFooterHolder(com.alibaba.android.ultron.vfw.viewholder.a_2 footerHolder);
+
+    /** The footer's view; null before the footer is shown. */
+    View getFooterView();
+
+    /** Keeps the page's MPU tab (native$cardswitchingmodule). */
+    void setMpuTabHost(hema.location.MpuTabHost host);
+
+    /** The page's list. */
+    androidx.recyclerview.widget.RecyclerView getRecyclerView();
 }

@@ -25,6 +25,10 @@ public class DetailTrackManager {
         return newTracker();
     }
 
+    public DetailTracker builder() {
+        return newTracker();
+    }
+
     public DetailTracker createTracker() {
         return newTracker();
     }
@@ -41,6 +45,15 @@ public class DetailTrackManager {
         return newTracker();
     }
 
+    /** The composition row of the item's properties: shown, and tapped (opening the composition). */
+    public void trackCompositionExposure(long itemId) {
+        newTracker().spmC("details").spmD("composition").addParam("itemid", itemId).exposure();
+    }
+
+    public void trackCompositionClick(long itemId) {
+        newTracker().spmC("details").spmD("composition").addParam("itemid", itemId).click(false);
+    }
+
     public void trackLiveClick(String itemId, int target) {
         newTracker().spmC("live").spmD(target == 0 ? "float" : "close").addParam("itemid", itemId).click(target == 0);
     }
@@ -55,5 +68,19 @@ public class DetailTrackManager {
 
     public void trackVideoExplanationExposure(String itemId, int target) {
         newTracker().spmC("daren").spmD(target == 0 ? "float" : "close").addParam("itemid", itemId).exposure();
+    }
+
+    /** The footer's MPU (combination) add-to-cart button shown. */
+    public void exposeMpuAddCart(long itemId, long skuId, long shopId) {
+        mpuAddCart(itemId, skuId, shopId).exposure();
+    }
+
+    public void clickMpuAddCart(long itemId, long skuId, long shopId) {
+        mpuAddCart(itemId, skuId, shopId).click(true);
+    }
+
+    private DetailTracker mpuAddCart(long itemId, long skuId, long shopId) {
+        return newTracker().spmC("addcart").spmD("mpu").addParam("itemid", itemId).addParam("skuid", skuId)
+                .addParam("shopid", shopId);
     }
 }
