@@ -19,6 +19,7 @@ import hema.location.ActivityStack;
 import hema.location.AppContextHolder;
 import hema.location.LauncherPrefs;
 import hema.location.OverlayViewManager;
+import hema.location.RestoreProviders;
 import hema.location.ServiceHub;
 
 import java.io.File;
@@ -47,6 +48,9 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class FissionSkyPopupTest {
+
+    @Rule
+    public RestoreProviders providers = new RestoreProviders();
 
     private static final String SKY_FALL = "{\"data\":{\"scenes\":["
             + "{\"sceneType\":\"999999\",\"content\":[{\"resources\":[{\"picUrl\":\"https://img.example/other.png\"}]}]},"
@@ -82,9 +86,9 @@ public class FissionSkyPopupTest {
         settle();
         if (home != null) {
             home.pause().stop().destroy();
+            settle();
         }
         System.clearProperty("retail.mtop.answers");
-        new ServiceHub().init(RuntimeEnvironment.getApplication(), null);
     }
 
     private void answer(String api, String json) throws Exception {

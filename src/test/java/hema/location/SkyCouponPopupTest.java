@@ -40,6 +40,9 @@ import org.robolectric.annotation.Config;
 public class SkyCouponPopupTest {
 
     @Rule
+    public RestoreProviders providers = new RestoreProviders();
+
+    @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
     private ActivityController<SplashActivity> home;
@@ -65,8 +68,8 @@ public class SkyCouponPopupTest {
         System.clearProperty("retail.mtop.answers");
         if (home != null) {
             home.pause().stop().destroy();
+            shadowOf(Looper.getMainLooper()).idle(); // the page's overlays go with it
         }
-        new ServiceHub().init(RuntimeEnvironment.getApplication(), null);
     }
 
     private static View find(View view, int id) {
