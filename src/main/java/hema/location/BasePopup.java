@@ -41,20 +41,12 @@ public abstract class BasePopup {
         return popCode;
     }
 
-    public String getPopKey() {
-        return popKey;
-    }
-
     public boolean matchesPopCode(String code) {
         return TextUtils.equals(popCode, code);
     }
 
     public Reporter getReporter() {
         return reporter;
-    }
-
-    public void setReporter(Reporter reporter) {
-        this.reporter = reporter;
     }
 
     /** The resource as this kind reads it; null when there is none. */

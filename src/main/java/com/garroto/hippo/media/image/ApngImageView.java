@@ -25,10 +25,6 @@ public class ApngImageView extends TUrlImageView {
         this.maxLoopCount = maxLoopCount;
     }
 
-    public int getMaxLoopCount() {
-        return maxLoopCount;
-    }
-
     public void stop() {
         if (getDrawable() instanceof Animatable) {
             ((Animatable) getDrawable()).stop();
