@@ -45,13 +45,48 @@ public class DetailPresenter {
 
     /** The native modules of the answer, each shown by its holder (by component type). */
     private void registerHolders(DetailModel model) {
+        model.registerViewHolder("native$healthsciencemodule", AiNutritionistHolder.FACTORY);
+        model.registerViewHolder("native$textdescresourcemodule", TextDescImageHolder.creator);
+        model.registerViewHolder("native$servicefreightmodule", ServiceFreightHolder.creator);
+        model.registerViewHolder("native$propertymodule", PropertyViewHolder.FACTORY);
+        model.registerViewHolder("native$jumpbelt", JumpBeltHolder.FACTORY);
+        model.registerViewHolder("native$shiningpointbelt", MindBeltHolder.FACTORY);
+        model.registerViewHolder("native$newcookmodule", CookRecipeComponent.FACTORY);
         model.registerViewHolder("native$collocationmodule", CollocationHolder.FACTORY);
         model.registerViewHolder("native$detailwebmodule", DetailWebHolder.FACTORY);
+        model.registerViewHolder("native$banner", BannerHolder.FACTORY);
+        model.registerViewHolder("native$bottonfooter", UltronDetailFooterHolder.FACTORY);
+        model.registerViewHolder("native$cardswitchingmodule", MpuTabViewHolder.CREATOR);
+        model.registerViewHolder("native$frontintegration", FrontSkuHolder.CREATOR);
     }
 
     /** Loads the page again, showing the load (after a sign-in, say). */
     public void refresh() {
         host.refresh(false, true);
+    }
+
+    /** The page is seen again: its banner may play video. */
+    public void onStart() {
+        if (host.findViewHolder("native$banner") instanceof BannerHolder) {
+            ((BannerHolder) host.findViewHolder("native$banner")).setVideoEnabled(true);
+        }
+    }
+
+    /** The page is no longer seen: its banner plays no video. */
+    public void onStop() {
+        if (host.findViewHolder("native$banner") instanceof BannerHolder) {
+            ((BannerHolder) host.findViewHolder("native$banner")).setVideoEnabled(false);
+        }
+    }
+
+    /** The page's data: its components, view engine and item. */
+    public DetailModel getDetailContext() {
+        return host.getDetailModel();
+    }
+
+    /** The holder shown for a component type, or null. */
+    public com.alibaba.android.ultron.vfw.viewholder.a_2 getViewHolder(String type) {
+        return host.findViewHolder(type);
     }
 
     /** The page's top strip. */

@@ -30,6 +30,13 @@ public abstract class ModuleHolder<M> extends com.alibaba.android.ultron.vfw.vie
 
     public abstract void bindData(M module, DetailData detailData);
 
+    /** Shows or hides the module's content (the picture detail folds the description modules). */
+    public void setContentVisible(View view, boolean visible) {
+        if (view != null) {
+            view.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
     /** Whether the module spans the page's full width (no side padding). */
     public boolean isFullWidth() {
         return false;
@@ -48,6 +55,41 @@ public abstract class ModuleHolder<M> extends com.alibaba.android.ultron.vfw.vie
     protected void onBindData(IDMComponent component) {
         module = readModule(component.getFields());
         bindData(module, getDetailData());
+        if (!isVisible()) {
+            setVisible(mRootView, false);
+        }
+    }
+
+    /** Whether the module's row may show after a bind (false hides it). */
+    public boolean isVisible() {
+        return shouldShow();
+    }
+
+    public boolean shouldShow() {
+        return true;
+    }
+
+    protected void setVisible(View view, boolean visible) {
+        if (view != null) {
+            view.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /**
+     * The module's card on the page: white, its top ("top"), bottom ("bottom") or all ("both")
+     * corners rounded by 8dp, so neighbouring modules join into one card.
+     */
+    public void setCornerType(String cornerType) {
+        if (mRootView == null) {
+            return;
+        }
+        float r = DensityUtils.dpToPxFloat(8);
+        float top = "top".equals(cornerType) || "both".equals(cornerType) ? r : 0;
+        float bottom = "bottom".equals(cornerType) || "both".equals(cornerType) ? r : 0;
+        android.graphics.drawable.GradientDrawable card = new android.graphics.drawable.GradientDrawable();
+        card.setColor(android.graphics.Color.WHITE);
+        card.setCornerRadii(new float[]{top, top, top, top, bottom, bottom, bottom, bottom});
+        mRootView.setBackground(card);
     }
 
     @SuppressWarnings("unchecked")
@@ -67,6 +109,10 @@ public abstract class ModuleHolder<M> extends com.alibaba.android.ultron.vfw.vie
         } catch (Exception e) {
             return null;
         }
+    }
+
+    /** Frees what the holder holds; the page calls it, when it goes, for the holders registered with it. */
+    public void onDestroy() {
     }
 
     /** The module last bound. */
@@ -95,6 +141,20 @@ public abstract class ModuleHolder<M> extends com.alibaba.android.ultron.vfw.vie
 
     public Context getContext() {
         return mEngine.getContext();
+    }
+
+    public ViewEngine getViewEngine() {
+        return mEngine;
+    }
+
+    public com.garroto.hippo.detail.ultron.DetailModel getDetailModel() {
+        UltronContext page = getUltronContext();
+        return page == null ? null : page.getDetailModel();
+    }
+
+    /** The same as getActivity. */
+    public androidx.appcompat.app.AppCompatActivity getHostActivity() {
+        return (androidx.appcompat.app.AppCompatActivity) getActivity();
     }
 
     public Activity getActivity() {
