@@ -3,6 +3,7 @@ package hm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -121,7 +122,10 @@ public class FissionSkyPopupTest {
         settle();
         // Joined: the sky-fall popup closes for the result popup.
         assertNull(OverlayViewManager.getInstance().findViewByPage("homepage_pop"));
-        assertNull(ShadowToast.getTextOfLatestToast());
+        View result = OverlayViewManager.getInstance().findViewByPage("homepage_pop_L2");
+        assertNotNull(result);
+        assertEquals("https://img.example/won.png", picture(result));
+        assertTrue(OverlayViewManager.getInstance().isViewShowing(result));
     }
 
     @Test

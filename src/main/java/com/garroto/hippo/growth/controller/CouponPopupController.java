@@ -1,6 +1,8 @@
 package com.garroto.hippo.growth.controller;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -15,12 +17,20 @@ import com.quadaren.txd.retail.R;
 import hema.location.OverlayViewManager;
 import hema.location.PopCallbackAdapter;
 
+import java.util.ArrayList;
+import java.util.Map;
+import java.util.WeakHashMap;
+
 /**
  * Puts a popup resource up over the page through the overlay queue: its picture (the video's
  * picture for MP4), a tap on it is the popup's click, × closes it. The view is filed under the
  * given name (e.g. "homepage_pop"), so the popup kinds find it again by that name.
  */
 public final class CouponPopupController {
+
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+    /** Popups asked for and not shown yet. */
+    private static final Map<View, GrowthConfig> WAITING = new WeakHashMap<>();
 
     private CouponPopupController() {
     }
@@ -62,13 +72,34 @@ public final class CouponPopupController {
                 .setGravity(Gravity.CENTER)
                 .setDimBehind(true)
                 .setShowListener(v -> {
+                    WAITING.remove(view);
                     callback.onShow(activity, model);
                     callback.onExposure(activity, model);
                 })
-                .setDismissListener(v -> callback.onDismiss(activity, model))
+                .setDismissListener(v -> {
+                    WAITING.remove(view);
+                    callback.onDismiss(activity, model);
+                    // Once this popup has left the queue (after its dismiss listeners).
+                    MAIN.post(CouponPopupController::offerWaiting);
+                })
                 .build();
+        WAITING.put(view, config);
         OverlayViewManager.getInstance().addFloatingView(view, config);
         return view;
+    }
+
+    /**
+     * The queue drops a popup that comes while another one is still leaving (the result popup
+     * after the sky-fall popup closes): once a popup is gone, those asked for and not put up are
+     * queued again.
+     */
+    private static void offerWaiting() {
+        for (Map.Entry<View, GrowthConfig> entry : new ArrayList<>(WAITING.entrySet())) {
+            View view = entry.getKey();
+            if (view.getParent() == null && !OverlayViewManager.getInstance().isViewShowing(view)) {
+                OverlayViewManager.getInstance().addFloatingView(view, entry.getValue());
+            }
+        }
     }
 
     /** The sky-fall popup a user acts on (its click joins, jumps or leads on). */
