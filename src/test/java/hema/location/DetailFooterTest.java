@@ -44,9 +44,18 @@ public class DetailFooterTest {
     private File answers;
     private FragmentActivity activity;
 
-    /** The page as DetailUltronFragment joins its cart adds: through its CollocationManager. */
+    /** The page as DetailUltronFragment joins its cart adds and favourites: its CollocationManager and CollectManager. */
     public static class CartPage extends DetailModelTest.Page {
         private final CollocationManager cart = new CollocationManager(this);
+        private CollectManager collect;
+
+        @Override
+        public CollectManager getScrollContainer() {
+            if (collect == null) {
+                collect = new CollectManager(getActivity());
+            }
+            return collect;
+        }
 
         @Override
         public void addToCart(UltronData data, View view, int sourceType, int quantity, boolean animate, BooleanCallback callback) {
@@ -91,7 +100,7 @@ public class DetailFooterTest {
     private static String detail(String global, String footerFields) {
         return "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"ultronTemplateVO\":{"
                 + "\"data\":{\"root_1\":{\"id\":\"1\",\"tag\":\"root\",\"type\":\"block\"},"
-                + "\"footer_1\":{\"id\":\"f1\",\"tag\":\"bottonfooter\",\"type\":\"native$bottonfooter\",\"position\":\"footer\","
+                + "\"footer_1\":{\"id\":\"f1\",\"tag\":\"bottonfooter\",\"type\":\"native$bottonfooter\","
                 + "\"fields\":" + footerFields + "}},"
                 + "\"hierarchy\":{\"root\":\"root_1\",\"structure\":{\"root_1\":[\"footer_1\"]}},"
                 + "\"endpoint\":{\"protocolVersion\":\"3.0\"},"
@@ -110,10 +119,11 @@ public class DetailFooterTest {
 
     @Test
     public void theAddToCartButtonAddsThePagesItemThroughTheCartProvider() throws Exception {
-        answer("mtop.wdk.detail.ultron.hmtxd_1.0.json", detail("{\"itemId\":7,\"shopId\":101,\"stockNum\":5}",
+        answer("mtop.wdk.detail.ultron.hmtxd_1.0.json", detail("{\"itemId\":9107,\"shopId\":101,\"stockNum\":5}",
                 "{\"leftButton\":{\"clickType\":1,\"content\":\"Add to cart\"}}"));
         answer("mtop.trade.addBag_3.1.json", "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"cartId\":\"c7\"}}");
-        CartPage page = open("https://web.shop.example/itemdetail?itemid=7&shopid=101");
+        answer("mtop.trade.query.price_1.0.json", "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"count\":4}}");
+        CartPage page = open("https://web.shop.example/itemdetail?itemid=9107&shopid=101");
 
         View addCart = page.getView().findViewById(R.id.ll_detail_add_cart);
         assertNotNull(addCart);
@@ -122,15 +132,17 @@ public class DetailFooterTest {
         idle();
 
         ICartProvider cart = com.ali.adapt.api.a_2.a().a(ICartProvider.class);
-        assertEquals(1, cart.getCartGoods("7").getQuantity());
+        assertEquals(1, cart.getCartGoods("9107").getQuantity());
+        // The cart's count (the badges' number) is asked again after the add.
+        assertEquals(4, cart.getCartCount(0, 0));
     }
 
     @Test
     public void aSoldOutItemsRemindButtonShowsTheReminderTheServerSet() throws Exception {
-        answer("mtop.wdk.detail.ultron.hmtxd_1.0.json", detail("{\"itemId\":7,\"shopId\":101,\"stockNum\":-1,\"canRemind\":true}",
+        answer("mtop.wdk.detail.ultron.hmtxd_1.0.json", detail("{\"itemId\":9107,\"shopId\":101,\"stockNum\":-1,\"canRemind\":true}",
                 "{\"rightButton\":{\"clickType\":4,\"content\":\"Remind me\"}}"));
         answer("mtop.wdk.itemsubscribe_1.0.json", "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"action\":1,\"status\":true}}");
-        CartPage page = open("https://web.shop.example/itemdetail?itemid=7&shopid=101");
+        CartPage page = open("https://web.shop.example/itemdetail?itemid=9107&shopid=101");
 
         TextView remind = page.getView().findViewById(R.id.tv_detail_toolkit_remind_me);
         assertTrue(remind.getText().toString(), remind.getText().toString().contains(activity.getString(R.string.detail_toolkit_button_reminder_set_up)));
@@ -138,10 +150,10 @@ public class DetailFooterTest {
 
     @Test
     public void anOffShelfItemKeepsItsRemindButtonAsTheAnswerGaveIt() throws Exception {
-        answer("mtop.wdk.detail.ultron.hmtxd_1.0.json", detail("{\"itemId\":7,\"shopId\":101,\"stockNum\":-1,\"canRemind\":true,\"isOffShelf\":true}",
+        answer("mtop.wdk.detail.ultron.hmtxd_1.0.json", detail("{\"itemId\":9107,\"shopId\":101,\"stockNum\":-1,\"canRemind\":true,\"isOffShelf\":true}",
                 "{\"rightButton\":{\"clickType\":4,\"content\":\"Remind me\"}}"));
         answer("mtop.wdk.itemsubscribe_1.0.json", "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"action\":1,\"status\":true}}");
-        CartPage page = open("https://web.shop.example/itemdetail?itemid=7&shopid=101");
+        CartPage page = open("https://web.shop.example/itemdetail?itemid=9107&shopid=101");
 
         assertEquals("Remind me", ((TextView) page.getView().findViewById(R.id.tv_detail_toolkit_remind_me)).getText().toString());
     }
