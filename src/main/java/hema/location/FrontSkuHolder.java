@@ -285,7 +285,7 @@ public class FrontSkuHolder extends ModuleHolder<UltronSerialModule> implements 
                         scrollToCenter(itemLayout);
                         getUltronContext().getDetailInfo().switchItem(itemId,String.valueOf(item.shopId));
                         getUltronContext().refresh(true, true);
-                        getUltronContext().getTracker().newBuilder().spmC("information").spmD("spu")
+                        getUltronContext().getTracker().builder().spmC("information").spmD("spu")
                                 .addParam("itemid",itemId)
                                 .addParam("shopid",itemVM.shopId).click(false);
                     }
@@ -295,7 +295,7 @@ public class FrontSkuHolder extends ModuleHolder<UltronSerialModule> implements 
                 // The captured item becomes the tracked selection here. The others get the default
                 // style without touching the trackers.
                 updateSelectionStyle(captured,layout,tvTitle,tvTag);
-                getUltronContext().getTracker().newBuilder().spmC("information").spmD("spu")
+                getUltronContext().getTracker().builder().spmC("information").spmD("spu")
                         .addParam("itemid",itemId)
                         .addParam("shopid",itemVM.shopId).exposureTag(layout);
 

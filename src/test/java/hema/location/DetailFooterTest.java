@@ -138,6 +138,27 @@ public class DetailFooterTest {
     }
 
     @Test
+    public void aTapOnTheSeriesModuleAddsThePagesItemLikeTheFootersButton() throws Exception {
+        answer("mtop.wdk.detail.ultron.hmtxd_1.0.json", detail("{\"itemId\":9108,\"shopId\":101,\"stockNum\":5}",
+                "{\"leftButton\":{\"clickType\":1,\"content\":\"Add to cart\"}}").replace("\"footer_1\":{",
+                "\"series_1\":{\"id\":\"s1\",\"tag\":\"frontintegration\",\"type\":\"native$frontintegration\","
+                        + "\"fields\":{\"chooseSerialTitle\":\"500g\",\"serialText\":\"3 kinds\"}},\"footer_1\":{")
+                .replace("[\"footer_1\"]", "[\"series_1\",\"footer_1\"]"));
+        answer("mtop.trade.addBag_3.1.json", "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"cartId\":\"c8\"}}");
+        CartPage page = open("https://web.shop.example/itemdetail?itemid=9108&shopid=101");
+
+        View series = (View) page.getView().findViewById(R.id.front_tv_select_des).getParent();
+        while (series.getId() != R.id.root_view) {
+            series = (View) series.getParent();
+        }
+        ((View) series.getParent()).performClick();
+        idle();
+
+        ICartProvider cart = com.ali.adapt.api.a_2.a().a(ICartProvider.class);
+        assertEquals(1, cart.getCartGoods("9108").getQuantity());
+    }
+
+    @Test
     public void aSoldOutItemsRemindButtonShowsTheReminderTheServerSet() throws Exception {
         answer("mtop.wdk.detail.ultron.hmtxd_1.0.json", detail("{\"itemId\":9107,\"shopId\":101,\"stockNum\":-1,\"canRemind\":true}",
                 "{\"rightButton\":{\"clickType\":4,\"content\":\"Remind me\"}}"));
