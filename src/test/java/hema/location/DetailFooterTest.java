@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -167,6 +168,13 @@ public class DetailFooterTest {
 
         TextView remind = page.getView().findViewById(R.id.tv_detail_toolkit_remind_me);
         assertTrue(remind.getText().toString(), remind.getText().toString().contains(activity.getString(R.string.detail_toolkit_button_reminder_set_up)));
+
+        // With the reminder set, a tap cancels it; the server's action 3 answer is shown.
+        answer("mtop.wdk.itemsubscribe_1.0.json", "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"action\":3,\"status\":false}}");
+        page.getView().findViewById(R.id.rl_detail_remind).performClick();
+        idle();
+        assertEquals(activity.getString(R.string.hippo_subscription_cancel), ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(R.string.detail_toolkit_button_rob_remind), remind.getText().toString());
     }
 
     @Test

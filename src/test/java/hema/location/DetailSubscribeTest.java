@@ -1,7 +1,6 @@
 package hema.location;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import androidx.fragment.app.FragmentActivity;
@@ -30,8 +29,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Subscribing to an item's arrival from the detail footer: DetailSubscribeController sends the
- * subscribe request for the footer's item and shows the server's answer on the footer.
+ * The rules of DetailSubscribeController's subscribe requests (the footer's arrival reminder, whose
+ * job DetailFooterTest runs): a failed request, and the fields the item and the shop are sent in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DetailSubscribeTest {
@@ -89,25 +88,6 @@ public class DetailSubscribeTest {
         item.itemId = itemId;
         item.shopId = shopId;
         return item;
-    }
-
-    @Test
-    public void aRemindTapSubscribesAndTheFooterShowsTheReminderSet() throws Exception {
-        Files.write(new File(answers, "mtop.wdk.itemsubscribe_1.0.json").toPath(),
-                "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"action\":2,\"status\":true}}".getBytes(StandardCharsets.UTF_8));
-        Footer footer = new Footer();
-        DetailSubscribeController controller = new DetailSubscribeController();
-        controller.bind(page, footer);
-        DetailFooterModule module = new DetailFooterModule();
-        controller.onSubscribeClick(module, item(7, 101));
-        idle();
-        assertNotNull(footer.listener);
-
-        footer.listener.onReminderClick(true, module);
-        idle();
-
-        assertEquals(Boolean.TRUE, footer.shown);
-        assertEquals(activity.getString(com.quadaren.txd.retail.R.string.hippo_subscription_succ), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
