@@ -153,4 +153,17 @@ public class DetailUltronActivityTest {
         assertTrue(params.getString("linkUrl").contains("itemId=7"));
         assertTrue(params.getString("linkUrl").contains("userid=u1001"));
     }
+
+    @Test
+    public void aFailedEncryptOfTheSharerSaysSoAndOpensNoShareKit() throws Exception {
+        answer("mtop.wdk.detail.ultron.hmtxd_1.0.json", item("Apple", "9.90"));
+        answer("mtop.wdk.detail.shareInfo.hmtxd_1.0.json", "{\"ret\":[\"SUCCESS::ok\"],\"data\":{}}");
+        DetailUltronActivity page = open("https://web.shop.example/itemdetail?itemid=7&shopid=101");
+
+        page.findViewById(R.id.fl_share).performClick();
+        idle();
+
+        assertEquals(null, shadowOf(page).getNextStartedActivity());
+        assertEquals(page.getString(R.string.detail_share_error), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
 }
