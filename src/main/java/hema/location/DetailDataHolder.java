@@ -29,6 +29,8 @@ public class DetailDataHolder {
         public String pvid;
         public String scm;
         public String searchFrom;
+        /** The scenario the page was opened in, handed on to the comment list. */
+        public String scenarioGroup;
         /** The page shows another item (of the same series): the next load asks for it. */
         public void switchItem(long itemId, String shopId) {
             this.itemId = String.valueOf(itemId);
@@ -74,6 +76,7 @@ public class DetailDataHolder {
         info.scm = param(intent, uri, "scm");
         info.searchFrom = param(intent, uri, "search_from");
         info.ttid = param(intent, uri, "ttid");
+        info.scenarioGroup = param(intent, uri, "scenarioGroup");
         return info;
     }
 

@@ -17,6 +17,12 @@ public class GlobalData {
     public String skuCode;
     /** The item's stock state, as the cookbook card marks the page's item. */
     public int stockStatus;
+    /** What the comment list opened from the page is told: a mall reservation, virtual goods, the SKU panel. */
+    public boolean mallReservation;
+    public boolean virtualGoods;
+    public boolean virtualFlag;
+    public boolean notVirtual;
+    public boolean needPanel;
     public String title;
     public long price;
     public boolean hasPriceText;

@@ -276,6 +276,11 @@ public final class UtTracker {
         trackCustom(page, eventName, arg, args);
     }
 
+    /** Puts properties on a page (the comment block's exposure tracking). */
+    public static void track(Object page, String pageName, Map<?, ?> props) {
+        updatePageProperties(page, pageName, props);
+    }
+
     public static void track(String page, String eventName, long arg, Map<?, ?> args) {
         trackCustom(page, eventName, arg, args);
     }

@@ -11,4 +11,10 @@ public class CommentBigModule {
     /** Whether the comments were picked by the recommender; passed on to the comment list. */
     public String fromAlgo;
     public List<SingleCommentBO> singleCommentBOList;
+    /** The block's style ("v4": the rating and the new tag row), its count text, tags and exposure tracking. */
+    public String version;
+    public String totalCountDesc;
+    public String goodEvaluateRateDecimal;
+    public List<CommentTagBO> commentTags;
+    public com.alibaba.fastjson.JSONObject expTrackParams;
 }

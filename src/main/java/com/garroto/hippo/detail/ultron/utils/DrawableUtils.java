@@ -58,4 +58,9 @@ public class DrawableUtils {
         drawable.setStroke(strokeWidth, Color.parseColor(strokeColor));
         return drawable;
     }
+
+    /** A fill color with all corners rounded by radius and a one-pixel border in strokeColor. */
+    public static GradientDrawable createBorderedBackground(String color, String strokeColor, int radius) {
+        return roundRectDrawable(color, radius, 1, strokeColor);
+    }
 }

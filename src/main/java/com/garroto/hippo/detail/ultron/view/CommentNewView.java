@@ -113,7 +113,7 @@ public class CommentNewView extends FrameLayout {
 
         // Every view field below is bound here and only here. When ultronView is null they all
         // stay null, so no other method may touch them before the ultronView check.
-        rootView = ultronView.getInflater().inflate(this, R.layout.layout_comment_new);
+        rootView = ultronView.getViewInflater().inflate(R.layout.layout_comment_new, this);
         this.addView(rootView);
 
         cl_content = rootView.findViewById(R.id.cl_content);
@@ -164,7 +164,7 @@ public class CommentNewView extends FrameLayout {
                 Map<String, String> params = new HashMap<>();
                 // Marks on the page properties that the rating section was seen.
                 params.put("seenRate", "true");
-                UTAnalytics.getInstance().getDefaultTracker().updatePageProperties(ultronView.getPage(), params);
+                UTAnalytics.getInstance().getDefaultTracker().updatePageProperties(ultronView.getActivity(), params);
             }
         }));
     }
@@ -243,7 +243,7 @@ public class CommentNewView extends FrameLayout {
                     properties.put(key, value);
                 }
             }
-            UtTracker.track(ultronView.getPage(), "Page_Detail", properties);
+            UtTracker.track(ultronView.getActivity(), "Page_Detail", properties);
         }
     }
 
@@ -260,7 +260,7 @@ public class CommentNewView extends FrameLayout {
             // At most 10 comments are drawn, however many the module holds.
             for (int i = 0; i < Math.min(commentBigModule.singleCommentBOList.size(), 10); i++) {
                 SingleCommentBO comment = commentBigModule.singleCommentBOList.get(i);
-                View view = ultronView.getInflater().inflate(ll_comments, R.layout.layout_comment_item);
+                View view = ultronView.getViewInflater().inflate(R.layout.layout_comment_item, ll_comments);
                 // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
                 ll_comments.addView(view, new ViewGroup.LayoutParams(-1, -2));
 
@@ -274,8 +274,8 @@ public class CommentNewView extends FrameLayout {
                 LinearLayout ll_pic_bottom = (LinearLayout) view.findViewById(R.id.ll_pic_bottom);
                 TextView tv_pic_num_bottom = (TextView) view.findViewById(R.id.tv_pic_num_bottom);
 
-                tv_pic_num_left.setBackground(DrawableUtils.createCornersBackground("#80000000", DensityUtils.dp(6), 0, DensityUtils.dp(12), 0));
-                tv_pic_num_bottom.setBackground(DrawableUtils.createCornersBackground("#80000000", DensityUtils.dp(6), 0, DensityUtils.dp(12), 0));
+                tv_pic_num_left.setBackground(DrawableUtils.createRoundDrawable("#80000000", DensityUtils.dp(6), 0, DensityUtils.dp(12), 0));
+                tv_pic_num_bottom.setBackground(DrawableUtils.createRoundDrawable("#80000000", DensityUtils.dp(6), 0, DensityUtils.dp(12), 0));
                 tag.setBackground(DrawableUtils.createBorderedBackground("#FFEFE5", "#FFEFE5", DensityUtils.dp(4)));
 
                 UserNYearsTag userNYearsTag = view.findViewById(R.id.userTag);
@@ -417,7 +417,7 @@ public class CommentNewView extends FrameLayout {
 
             for (int i = 0; i < commentBigModule.commentTags.size(); i++) {
                 CommentTagBO tag = commentBigModule.commentTags.get(i);
-                View view = ultronView.getInflater().inflate(ll_tab, R.layout.layout_comment_tag);
+                View view = ultronView.getViewInflater().inflate(R.layout.layout_comment_tag, ll_tab);
                 ll_tab.addView(view);
                 // The first tag has no leading margin. Later ones are spaced 18dp apart.
                 if (i > 0) {
@@ -511,7 +511,7 @@ public class CommentNewView extends FrameLayout {
 
             for (int i = 0; i < commentBigModule.commentTags.size(); i++) {
                 CommentTagBO tag = commentBigModule.commentTags.get(i);
-                View view = ultronView.getInflater().inflate(ll_tab_new, R.layout.layout_comment_tag_new);
+                View view = ultronView.getViewInflater().inflate(R.layout.layout_comment_tag_new, ll_tab_new);
                 ll_tab_new.addView(view);
                 // The first tag has no leading margin. Later ones are spaced 12dp apart.
                 if (i > 0) {
@@ -519,7 +519,7 @@ public class CommentNewView extends FrameLayout {
                     params.setMargins(DensityUtils.dp(12), 0, 0, 0);
                     view.setLayoutParams(params);
                 }
-                view.setBackground(DrawableUtils.createStrokeBackground("#ffffff", DensityUtils.dpToPx(6.0F), 2, "#FF6200"));
+                view.setBackground(DrawableUtils.roundRectDrawable("#ffffff", DensityUtils.dpToPx(6.0F), 2, "#FF6200"));
                 TextView name = view.findViewById(R.id.tv_name);
                 TextView num = view.findViewById(R.id.tv_num);
                 name.setText(tag.title);
@@ -583,7 +583,7 @@ public class CommentNewView extends FrameLayout {
         if (globalData.mallReservation) {
             extra.putString("scenarioGroup", "MALL_RESERVATION");
         } else {
-            extra.putString("scenarioGroup", ultronView.getDetailParams().scenarioGroup);
+            extra.putString("scenarioGroup", ultronView.getDetailInfo().scenarioGroup);
         }
         // && binds tighter than ||. The flag is 1 when the item is virtual without virtualFlag, or
         // whenever notVirtual is set.

@@ -13,5 +13,7 @@ public class SingleCommentBO {
     public String purchaseTimeStr;
     public String content;
     public String tags;
+    /** The words of the content shown highlighted. */
+    public String highlightWords;
     public List<String> imageList;
 }
