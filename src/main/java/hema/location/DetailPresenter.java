@@ -52,6 +52,8 @@ public class DetailPresenter {
         model.registerViewHolder("native$jumpbelt", JumpBeltHolder.FACTORY);
         model.registerViewHolder("native$shiningpointbelt", MindBeltHolder.FACTORY);
         model.registerViewHolder("native$newcookmodule", CookRecipeComponent.FACTORY);
+        model.registerViewHolder("native$newuserentrance", NewUserHolder.FACTORY);
+        model.registerViewHolder("native$pagetapemodule", PageTapeHolder.FACTORY);
         model.registerViewHolder("native$collocationmodule", CollocationHolder.FACTORY);
         model.registerViewHolder("native$detailwebmodule", DetailWebHolder.FACTORY);
         model.registerViewHolder("native$banner", BannerHolder.FACTORY);

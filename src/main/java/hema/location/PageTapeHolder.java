@@ -28,7 +28,7 @@ public class PageTapeHolder extends ModuleHolder<UltronPageTapeModule> implement
     private UltronQGBelt qgBelt;
     private FrameLayout container;
 
-    private PageTapeHolder(DetailEngine engine) {
+    private PageTapeHolder(ViewEngine engine) {
         super(engine);
         getEngine().addDestroyListener((ExpandableModule) this);
         getEngine().registerHolder("native$pagetapemodule", this);

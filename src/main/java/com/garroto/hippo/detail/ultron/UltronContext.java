@@ -120,6 +120,11 @@ public interface UltronContext {
         registerHolder(type, holder);
     }
 
+    /** The page tape's best price (the flash-sale belt's arrow). */
+    default hema.location.BestPriceController getBestPriceController() {
+        return new hema.location.BestPriceController(this);
+    }
+
     /** The same as addModule. */
     default void register(hema.location.ExpandableModule module) {
         addModule(module);

@@ -178,8 +178,8 @@ public class UltronXSQBelt extends FrameLayout {
         fl_sale_rate = (FrameLayout)rootView.findViewById(R.id.fl_sale_rate);
         v_sale_rate_progress = rootView.findViewById(R.id.v_sale_rate_progress);
         tv_sale_rate = (TextView)rootView.findViewById(R.id.tv_sale_rate);
-        fl_sale_rate.setBackground(DrawableUtils.createRoundedDrawable("#FFFFFF", DensityUtils.dp2px(7.5F)));
-        v_sale_rate_progress.setBackground(DrawableUtils.createRoundedDrawable("#1AFF2200", DensityUtils.dp2px(7.5F)));
+        fl_sale_rate.setBackground(DrawableUtils.createRoundBackground("#FFFFFF", DensityUtils.dp2px(7.5F)));
+        v_sale_rate_progress.setBackground(DrawableUtils.createRoundBackground("#1AFF2200", DensityUtils.dp2px(7.5F)));
         tv_tag = (TextView)rootView.findViewById(R.id.tv_tag);
         iv_tag = (TUrlImageView)rootView.findViewById(R.id.iv_tag);
         ativityPriceTV = (HMPriceTextView) rootView.findViewById(R.id.tv_new_belt_below_price);
