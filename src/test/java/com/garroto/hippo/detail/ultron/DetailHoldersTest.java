@@ -199,4 +199,21 @@ public class DetailHoldersTest {
         Intent opened = shadowOf(page.getActivity()).getNextStartedActivity();
         assertTrue(opened.getDataString(), opened.getDataString().startsWith("https://h5.shop.example/recipe?id=1&spm=a211289.8208021.recommend.cookbook_1"));
     }
+
+    @Test
+    public void theNewUserEntranceShowsItsOfferAndItsButtonOpensIt() throws Exception {
+        TrackedPage page = open("\"new_1\":{\"id\":\"n1\",\"tag\":\"newUserEntrance\",\"type\":\"native$newuserentrance\",\"fields\":{"
+                + "\"title\":\"Fruit for 1 yuan\",\"subTitle\":\"First order only\",\"buttonText\":\"Get it\",\"jumpUrl\":\"https://h5.shop.example/cart?shopid=6\"}}");
+
+        String shown = texts(page.recyclerView);
+        assertTrue(shown, shown.contains("Fruit for 1 yuan|First order only|Get it|"));
+        List<View> views = new ArrayList<>();
+        collect(page.recyclerView, TextView.class, views);
+        for (View view : views) {
+            if ("Get it".contentEquals(((TextView) view).getText())) {
+                view.performClick();
+            }
+        }
+        assertEquals("https://h5.shop.example/cart?shopid=6", shadowOf(page.getActivity()).getNextStartedActivity().getDataString());
+    }
 }
