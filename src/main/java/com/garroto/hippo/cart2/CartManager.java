@@ -271,7 +271,7 @@ public class CartManager extends DataManager2 {
     }
 
     public List<IDMComponent> getComponents() {
-        return ComponentUtils.getComponents(mDataContext);
+        return ComponentUtils.getCheckedComponents(mDataContext);
     }
 
     public boolean isRemoteCheck2() {

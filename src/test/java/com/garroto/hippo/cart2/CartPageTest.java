@@ -307,6 +307,68 @@ public class CartPageTest {
                 ShadowToast.getTextOfLatestToast());
     }
 
+    /** The cart answer with the item row's fields and events replaced and one more row before the submit bar. */
+    private static String cartWith(String itemFields, String itemEvents, String extraRow, String global) {
+        String answer = cart(1, "12.00", true)
+                .replace("\"quantity\":1,\"isChecked\":true}", itemFields + "}")
+                .replace("\"events\":{\"changeQuantity\"", "\"events\":{" + itemEvents + "\"changeQuantity\"");
+        if (extraRow != null) {
+            answer = answer.replace("\"submit_1\":{", extraRow + ",\"submit_1\":{")
+                    .replace("[\"item_1\",\"submit_1\"]", "[\"item_1\",\"item_2\",\"submit_1\"]");
+        }
+        return global == null ? answer : answer.replace("\"global\":{", "\"global\":{" + global + ",");
+    }
+
+    private static View visibleText(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text) && root.isShown()) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = visibleText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void itemsOfTwoPaymentGroupsAreOfferedGroupByGroupAndARowChecksOutOnlyItsItems() throws Exception {
+        answer("mtop.trade.query.bag_5.0", cartWith(
+                "\"quantity\":1,\"isChecked\":true,\"mutex\":\"A\",\"groupTitle\":\"Store\",\"pay\":{\"price\":1200}", "",
+                "\"item_2\":{\"id\":\"i2\",\"tag\":\"item\",\"type\":\"dinamicx$cart_wdk_item\",\"fields\":{\"itemId\":\"502\","
+                        + "\"cartId\":\"c2\",\"title\":\"Partner bread\",\"quantity\":1,\"isChecked\":true,\"mutex\":\"B\","
+                        + "\"groupTitle\":\"Partner\",\"pay\":{\"price\":800}}}", null));
+        answer("mtop.wdk.cart.hema.confirm_2.0", "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"exParams\":\"{\\\"wdksbt\\\":4}\","
+                + "\"buyParam\":\"501_1\",\"selectedShopIds\":\"101\"}}");
+        View page = showCartTab();
+
+        page.findViewById(R.id.button_cart_charge).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View window = org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                ? org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()
+                : tab.getActivity().getWindow().getDecorView();
+        View store = visibleText(window, "Store");
+        assertTrue(store != null && visibleText(window, "Partner") != null);
+
+        View row = store;
+        while (row.findViewById(R.id.cart_group_item_charge) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.cart_group_item_charge).performClick();
+        for (int i = 0; i < 100 && shadowOf(tab.getActivity()).peekNextStartedActivity() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        android.content.Intent started = shadowOf(tab.getActivity()).getNextStartedActivity();
+        assertEquals(com.garroto.hippo.buy3.HMUltronTradeActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue(started.getStringExtra("cartIds").contains("c1"));
+        assertFalse(started.getStringExtra("cartIds").contains("c2"));
+    }
+
     private static boolean hasText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return true;

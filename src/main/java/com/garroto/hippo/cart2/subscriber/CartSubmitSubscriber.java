@@ -30,9 +30,19 @@ public class CartSubmitSubscriber extends BaseSubscriber {
         }
         CartPresenter presenter = (CartPresenter) mPresenter;
         List<IDMComponent> checked = new ArrayList<>();
-        for (IDMComponent component : CartDataUtils.getValidComponents(presenter.getDataContext())) {
-            if (component.getFields() != null && component.getFields().getBooleanValue("isChecked")) {
-                checked.add(component);
+        // The submit bar and a group-payment row name the rows they submit; else the checked rows.
+        if (event.getEventParams() instanceof List) {
+            for (Object row : (List<?>) event.getEventParams()) {
+                if (row instanceof IDMComponent) {
+                    checked.add((IDMComponent) row);
+                }
+            }
+        }
+        if (checked.isEmpty()) {
+            for (IDMComponent component : CartDataUtils.getValidComponents(presenter.getDataContext())) {
+                if (component.getFields() != null && component.getFields().getBooleanValue("isChecked")) {
+                    checked.add(component);
+                }
             }
         }
         if (checked.isEmpty()) {
