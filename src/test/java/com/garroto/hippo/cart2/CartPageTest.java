@@ -369,6 +369,49 @@ public class CartPageTest {
         assertFalse(started.getStringExtra("cartIds").contains("c2"));
     }
 
+    @Test
+    public void favouritingTheInvalidItemsCollectsThemAndTheCartRedrawsWithoutThem() throws Exception {
+        String withInvalid = cart(1, "12.00", true)
+                .replace("\"submit_1\":{", "\"invalid_1\":{\"id\":\"v1\",\"tag\":\"invalidItem\",\"type\":\"dinamicx$cart_wdk_item\","
+                        + "\"fields\":{\"itemId\":\"601\",\"cartId\":\"c9\",\"title\":\"Sold-out tea\",\"isValid\":false,"
+                        + "\"operate\":{\"addFavor\":\"true\"}},\"events\":{\"favoriteClick\":[{\"type\":\"favoriteClick\",\"fields\":{}}]}},"
+                        + "\"submit_1\":{")
+                .replace("\"events\":{\"cartSubmit\"", "\"events\":{\"deleteClick\":[{\"type\":\"cartAdjustOperate\",\"fields\":{\"operateType\":\"delete\"}}],\"cartSubmit\"")
+                .replace("[\"item_1\",\"submit_1\"]", "[\"item_1\",\"invalid_1\",\"submit_1\"]");
+        answer("mtop.trade.query.bag_5.0", withInvalid);
+        answer("mtop.hema.cart.collect_1.0", "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"601\":\"true\"}}");
+        answer("mtop.trade.update.bag_4.0", cart(1, "12.00", true));
+        View page = showCartTab();
+
+        fire(presenterOf(page, tab), "invalidItem", "favoriteClick");
+        for (int i = 0; i < 50 && hasText(page.findViewById(R.id.hm_cart2_recyclerview), "Sold-out tea"); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertFalse(hasText(page.findViewById(R.id.hm_cart2_recyclerview), "Sold-out tea"));
+        assertTrue(hasText(page.findViewById(R.id.hm_cart2_recyclerview), "Fresh milk"));
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("\u6536\u85cf\u6210\u529f"));
+    }
+
+    @Test
+    public void theShopCouponPanelShowsItsCouponsAndTakesTheNewOnesFromTheNextAnswer() throws Exception {
+        String coupon = "\"hmCB_applyCoupon\":[{\"type\":\"hmCB_applyCoupon\",\"fields\":{\"shopId\":\"101\",\"shopName\":\"Main store\","
+                + "\"couponList\":\"[{\\\"title\\\":\\\"5 off\\\",\\\"desc\\\":\\\"over 50\\\"}]\"}}],";
+        answer("mtop.trade.query.bag_5.0", cartWith("\"quantity\":1,\"isChecked\":true", coupon, null, null));
+        answer("mtop.trade.update.bag_4.0", cartWith("\"quantity\":2,\"isChecked\":true", coupon, null,
+                "\"extraData\":{\"shopCoupons\":{\"101\":[{\"title\":\"10 off\",\"desc\":\"over 80\"}]}}"));
+        View page = showCartTab();
+
+        fire(presenterOf(page, tab), "item", "hmCB_applyCoupon");
+        View panel = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(visibleText(panel, "Main store") != null && visibleText(panel, "5 off over 50") != null);
+
+        fire(presenterOf(page, tab), "item", "changeQuantity", "item", "increase");
+
+        assertTrue(visibleText(panel, "10 off over 80") != null);
+    }
+
     private static boolean hasText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return true;
