@@ -347,11 +347,9 @@ public class CartPageTest {
 
         page.findViewById(R.id.button_cart_charge).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        View window = org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
-                ? org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()
-                : tab.getActivity().getWindow().getDecorView();
-        View store = visibleText(window, "Store");
-        assertTrue(store != null && visibleText(window, "Partner") != null);
+        View groups = hema.location.CartSubmitButton.groupChargeView;
+        View store = visibleText(groups, "Store");
+        assertTrue(store != null && visibleText(groups, "Partner") != null);
 
         View row = store;
         while (row.findViewById(R.id.cart_group_item_charge) == null) {
