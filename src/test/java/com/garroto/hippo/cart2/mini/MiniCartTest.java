@@ -53,6 +53,7 @@ public class MiniCartTest {
     private ILocationProvider locationBefore;
     private ICartProvider cartBefore;
     private File answers;
+    private org.robolectric.android.controller.ActivityController<ChafingDishSceneActivity> scene;
 
     @Before
     public void setUp() throws Exception {
@@ -82,6 +83,10 @@ public class MiniCartTest {
 
     @After
     public void tearDown() {
+        // The page's end destroys its cart bar, which stops hearing cart changes.
+        if (scene != null) {
+            scene.pause().stop().destroy();
+        }
         System.clearProperty("retail.mtop.answers");
         System.clearProperty("retail.account.userId");
         Login.logout(null);
@@ -118,9 +123,10 @@ public class MiniCartTest {
     }
 
     private Activity openScene() throws Exception {
-        Activity page = Robolectric.buildActivity(ChafingDishSceneActivity.class,
+        scene = Robolectric.buildActivity(ChafingDishSceneActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ChafingDishSceneActivity.class)
-                        .putExtra("scene", "HOT_POT").putExtra("frontcatids", "300")).setup().get();
+                        .putExtra("scene", "HOT_POT").putExtra("frontcatids", "300")).setup();
+        Activity page = scene.get();
         settle(page, 100);
         return page;
     }
