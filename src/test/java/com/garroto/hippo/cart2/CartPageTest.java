@@ -308,6 +308,109 @@ public class CartPageTest {
                 ShadowToast.getTextOfLatestToast());
     }
 
+    /** The cart answer with the item row's fields and events replaced and one more row before the submit bar. */
+    private static String cartWith(String itemFields, String itemEvents, String extraRow, String global) {
+        String answer = cart(1, "12.00", true)
+                .replace("\"quantity\":1,\"isChecked\":true}", itemFields + "}")
+                .replace("\"events\":{\"changeQuantity\"", "\"events\":{" + itemEvents + "\"changeQuantity\"");
+        if (extraRow != null) {
+            answer = answer.replace("\"submit_1\":{", extraRow + ",\"submit_1\":{")
+                    .replace("[\"item_1\",\"submit_1\"]", "[\"item_1\",\"item_2\",\"submit_1\"]");
+        }
+        return global == null ? answer : answer.replace("\"global\":{", "\"global\":{" + global + ",");
+    }
+
+    private static View visibleText(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text) && root.isShown()) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = visibleText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void itemsOfTwoPaymentGroupsAreOfferedGroupByGroupAndARowChecksOutOnlyItsItems() throws Exception {
+        answer("mtop.trade.query.bag_5.0", cartWith(
+                "\"quantity\":1,\"isChecked\":true,\"mutex\":\"A\",\"groupTitle\":\"Store\",\"pay\":{\"price\":1200}", "",
+                "\"item_2\":{\"id\":\"i2\",\"tag\":\"item\",\"type\":\"dinamicx$cart_wdk_item\",\"fields\":{\"itemId\":\"502\","
+                        + "\"cartId\":\"c2\",\"title\":\"Partner bread\",\"quantity\":1,\"isChecked\":true,\"mutex\":\"B\","
+                        + "\"groupTitle\":\"Partner\",\"pay\":{\"price\":800}}}", null));
+        answer("mtop.wdk.cart.hema.confirm_2.0", "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"exParams\":\"{\\\"wdksbt\\\":4}\","
+                + "\"buyParam\":\"501_1\",\"selectedShopIds\":\"101\"}}");
+        View page = showCartTab();
+
+        page.findViewById(R.id.button_cart_charge).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View groups = hema.location.CartSubmitButton.groupChargeView;
+        View store = visibleText(groups, "Store");
+        assertTrue(store != null && visibleText(groups, "Partner") != null);
+
+        View row = store;
+        while (row.findViewById(R.id.cart_group_item_charge) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.cart_group_item_charge).performClick();
+        for (int i = 0; i < 100 && shadowOf(tab.getActivity()).peekNextStartedActivity() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        android.content.Intent started = shadowOf(tab.getActivity()).getNextStartedActivity();
+        assertEquals(com.garroto.hippo.buy3.HMUltronTradeActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue(started.getStringExtra("cartIds").contains("c1"));
+        assertFalse(started.getStringExtra("cartIds").contains("c2"));
+    }
+
+    @Test
+    public void favouritingTheInvalidItemsCollectsThemAndTheCartRedrawsWithoutThem() throws Exception {
+        String withInvalid = cart(1, "12.00", true)
+                .replace("\"submit_1\":{", "\"invalid_1\":{\"id\":\"v1\",\"tag\":\"invalidItem\",\"type\":\"dinamicx$cart_wdk_item\","
+                        + "\"fields\":{\"itemId\":\"601\",\"cartId\":\"c9\",\"title\":\"Sold-out tea\",\"isValid\":false,"
+                        + "\"operate\":{\"addFavor\":\"true\"}},\"events\":{\"favoriteClick\":[{\"type\":\"favoriteClick\",\"fields\":{}}]}},"
+                        + "\"submit_1\":{")
+                .replace("\"events\":{\"cartSubmit\"", "\"events\":{\"deleteClick\":[{\"type\":\"cartAdjustOperate\",\"fields\":{\"operateType\":\"delete\"}}],\"cartSubmit\"")
+                .replace("[\"item_1\",\"submit_1\"]", "[\"item_1\",\"invalid_1\",\"submit_1\"]");
+        answer("mtop.trade.query.bag_5.0", withInvalid);
+        answer("mtop.hema.cart.collect_1.0", "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"601\":\"true\"}}");
+        answer("mtop.trade.update.bag_4.0", cart(1, "12.00", true));
+        View page = showCartTab();
+
+        fire(presenterOf(page, tab), "invalidItem", "favoriteClick");
+        for (int i = 0; i < 50 && hasText(page.findViewById(R.id.hm_cart2_recyclerview), "Sold-out tea"); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertFalse(hasText(page.findViewById(R.id.hm_cart2_recyclerview), "Sold-out tea"));
+        assertTrue(hasText(page.findViewById(R.id.hm_cart2_recyclerview), "Fresh milk"));
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("\u6536\u85cf\u6210\u529f"));
+    }
+
+    @Test
+    public void theShopCouponPanelShowsItsCouponsAndTakesTheNewOnesFromTheNextAnswer() throws Exception {
+        String coupon = "\"hmCB_applyCoupon\":[{\"type\":\"hmCB_applyCoupon\",\"fields\":{\"shopId\":\"101\",\"shopName\":\"Main store\","
+                + "\"couponList\":\"[{\\\"title\\\":\\\"5 off\\\",\\\"desc\\\":\\\"over 50\\\"}]\"}}],";
+        answer("mtop.trade.query.bag_5.0", cartWith("\"quantity\":1,\"isChecked\":true", coupon, null, null));
+        answer("mtop.trade.update.bag_4.0", cartWith("\"quantity\":2,\"isChecked\":true", coupon, null,
+                "\"extraData\":{\"shopCoupons\":{\"101\":[{\"title\":\"10 off\",\"desc\":\"over 80\"}]}}"));
+        View page = showCartTab();
+
+        fire(presenterOf(page, tab), "item", "hmCB_applyCoupon");
+        View panel = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(visibleText(panel, "Main store") != null && visibleText(panel, "5 off over 50") != null);
+
+        fire(presenterOf(page, tab), "item", "changeQuantity", "item", "increase");
+
+        assertTrue(visibleText(panel, "10 off over 80") != null);
+    }
+
     private static boolean hasText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return true;
