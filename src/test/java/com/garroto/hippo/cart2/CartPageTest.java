@@ -69,6 +69,8 @@ public class CartPageTest {
     /** The location part's provider as the cart reads it: the user's shop. */
     @Before
     public void signedInAtAShop() {
+        // the page stack the overlays (the group payment popup) are shown on is this test's
+        hema.location.ActivityStack.init(org.robolectric.RuntimeEnvironment.getApplication());
         before = ServiceLocator.getInstance().getService(ILocationProvider.class);
         ILocationProvider location = (ILocationProvider) Proxy.newProxyInstance(ILocationProvider.class.getClassLoader(),
                 new Class<?>[]{ILocationProvider.class}, (proxy, method, args) -> {
