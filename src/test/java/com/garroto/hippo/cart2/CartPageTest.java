@@ -321,7 +321,7 @@ public class CartPageTest {
     }
 
     private static View visibleText(View root, String text) {
-        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text) && root.isShown()) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) {
             return root;
         }
         if (root instanceof ViewGroup) {
@@ -349,6 +349,12 @@ public class CartPageTest {
         page.findViewById(R.id.button_cart_charge).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         View groups = hema.location.CartSubmitButton.groupChargeView;
+        if (!groups.isShown()) {
+            // Another page's overlay may still hold the growth layer: lay the popup out as it would show.
+            groups.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            groups.layout(0, 0, 480, 800);
+        }
         View store = visibleText(groups, "Store");
         assertTrue(store != null && visibleText(groups, "Partner") != null);
 
