@@ -3,6 +3,7 @@ package hm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,6 +20,7 @@ import hema.location.ActivityStack;
 import hema.location.AppContextHolder;
 import hema.location.LauncherPrefs;
 import hema.location.OverlayViewManager;
+import hema.location.RestoreProviders;
 import hema.location.ServiceHub;
 
 import java.io.File;
@@ -47,6 +49,9 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class FissionSkyPopupTest {
+
+    @Rule
+    public RestoreProviders providers = new RestoreProviders();
 
     private static final String SKY_FALL = "{\"data\":{\"scenes\":["
             + "{\"sceneType\":\"999999\",\"content\":[{\"resources\":[{\"picUrl\":\"https://img.example/other.png\"}]}]},"
@@ -82,9 +87,9 @@ public class FissionSkyPopupTest {
         settle();
         if (home != null) {
             home.pause().stop().destroy();
+            settle();
         }
         System.clearProperty("retail.mtop.answers");
-        new ServiceHub().init(RuntimeEnvironment.getApplication(), null);
     }
 
     private void answer(String api, String json) throws Exception {
@@ -121,7 +126,10 @@ public class FissionSkyPopupTest {
         settle();
         // Joined: the sky-fall popup closes for the result popup.
         assertNull(OverlayViewManager.getInstance().findViewByPage("homepage_pop"));
-        assertNull(ShadowToast.getTextOfLatestToast());
+        View result = OverlayViewManager.getInstance().findViewByPage("homepage_pop_L2");
+        assertNotNull(result);
+        assertEquals("https://img.example/won.png", picture(result));
+        assertTrue(OverlayViewManager.getInstance().isViewShowing(result));
     }
 
     @Test
