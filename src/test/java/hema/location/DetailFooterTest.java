@@ -3,18 +3,15 @@ package hema.location;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.net.Uri;
+import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
-
-import com.garroto.hippo.base.fragment.search.BooleanCallback;
 import com.garroto.hippo.cart.ICartProvider;
-import com.garroto.hippo.detail.ultron.DetailModelTest;
-import com.garroto.hippo.detail.ultron.manager.CollocationManager;
+import com.garroto.hippo.detail.ultron.DetailUltronActivity;
+import com.garroto.hippo.nav.NavBuilder;
 import com.quadaren.txd.retail.R;
 import com.taobao.login4android.Login;
 
@@ -26,6 +23,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,7 +32,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * The item detail's footer (UltronDetailFooterHolder), shown by the page for the answer's
+ * The item detail page (opened from the item's link) and its footer (UltronDetailFooterHolder), shown for the answer's
  * native$bottonfooter component: its add-to-cart button adds the page's item through the cart
  * provider, a sold-out item's remind button shows the reminder state the server answers.
  */
@@ -43,45 +41,25 @@ public class DetailFooterTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
     private File answers;
-    private FragmentActivity activity;
-
-    /** The page as DetailUltronFragment joins its cart adds and favourites: its CollocationManager and CollectManager. */
-    public static class CartPage extends DetailModelTest.Page {
-        private final CollocationManager cart = new CollocationManager(this);
-        private CollectManager collect;
-
-        @Override
-        public CollectManager getScrollContainer() {
-            if (collect == null) {
-                collect = new CollectManager(getActivity());
-            }
-            return collect;
-        }
-
-        @Override
-        public void addToCart(UltronData data, View view, int sourceType, int quantity, boolean animate, BooleanCallback callback) {
-            addToCartWithFlags(data, view, sourceType, quantity, animate, false, false, callback);
-        }
-
-        @Override
-        public void addToCartWithFlags(UltronData data, View view, int sourceType, int quantity, boolean animate,
-                                       boolean fromDialog, boolean silent, BooleanCallback callback) {
-            cart.addToCart(view, sourceType, data, getPresenter(), quantity, animate, fromDialog, silent, callback);
-        }
-    }
+    private Activity activity;
+    private ActivityController<DetailUltronActivity> controller;
 
     @Before
     public void setUp() throws Exception {
         answers = folder.newFolder("answers");
         System.setProperty("retail.mtop.answers", answers.getAbsolutePath());
         System.setProperty("retail.account.userId", "1001");
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AppContextHolder.init(activity.getApplication());
+        Login.login(false, null);
     }
 
     @After
     public void tearDown() {
-        if (activity != null) {
-            Login.logout(activity);
+        if (controller != null) {
+            controller.pause().stop().destroy();
         }
+        Login.logout(activity);
         System.clearProperty("retail.mtop.answers");
         System.clearProperty("retail.account.userId");
     }
@@ -108,14 +86,12 @@ public class DetailFooterTest {
                 + "\"global\":" + global + "}}}";
     }
 
-    private CartPage open(String link) throws Exception {
-        activity = Robolectric.buildActivity(FragmentActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get();
-        AppContextHolder.init(activity.getApplication());
-        Login.login(false, null);
-        CartPage page = new CartPage();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+    /** Opens the item's link as the app does: navigation starts the detail page. */
+    private DetailUltronActivity open(String link) throws Exception {
+        assertTrue(NavBuilder.from(activity).openString(link));
+        controller = Robolectric.buildActivity(DetailUltronActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
         idle();
-        return page;
+        return controller.get();
     }
 
     @Test
@@ -124,11 +100,11 @@ public class DetailFooterTest {
                 "{\"leftButton\":{\"clickType\":1,\"content\":\"Add to cart\"}}"));
         answer("mtop.trade.addBag_3.1.json", "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"cartId\":\"c7\"}}");
         answer("mtop.trade.query.price_1.0.json", "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"count\":4}}");
-        CartPage page = open("https://web.shop.example/itemdetail?itemid=9107&shopid=101");
+        DetailUltronActivity page = open("https://web.shop.example/itemdetail?itemid=9107&shopid=101");
 
-        View addCart = page.getView().findViewById(R.id.ll_detail_add_cart);
+        View addCart = page.findViewById(R.id.ll_detail_add_cart);
         assertNotNull(addCart);
-        assertEquals("Add to cart", ((TextView) page.getView().findViewById(R.id.tv_detail_toolkit_add_to_cart)).getText().toString());
+        assertEquals("Add to cart", ((TextView) page.findViewById(R.id.tv_detail_toolkit_add_to_cart)).getText().toString());
         addCart.performClick();
         idle();
 
@@ -146,9 +122,9 @@ public class DetailFooterTest {
                         + "\"fields\":{\"chooseSerialTitle\":\"500g\",\"serialText\":\"3 kinds\"}},\"footer_1\":{")
                 .replace("[\"footer_1\"]", "[\"series_1\",\"footer_1\"]"));
         answer("mtop.trade.addBag_3.1.json", "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"cartId\":\"c8\"}}");
-        CartPage page = open("https://web.shop.example/itemdetail?itemid=9108&shopid=101");
+        DetailUltronActivity page = open("https://web.shop.example/itemdetail?itemid=9108&shopid=101");
 
-        View series = (View) page.getView().findViewById(R.id.front_tv_select_des).getParent();
+        View series = (View) page.findViewById(R.id.front_tv_select_des).getParent();
         while (series.getId() != R.id.root_view) {
             series = (View) series.getParent();
         }
@@ -164,14 +140,14 @@ public class DetailFooterTest {
         answer("mtop.wdk.detail.ultron.hmtxd_1.0.json", detail("{\"itemId\":9107,\"shopId\":101,\"stockNum\":-1,\"canRemind\":true}",
                 "{\"rightButton\":{\"clickType\":4,\"content\":\"Remind me\"}}"));
         answer("mtop.wdk.itemsubscribe_1.0.json", "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"action\":1,\"status\":true}}");
-        CartPage page = open("https://web.shop.example/itemdetail?itemid=9107&shopid=101");
+        DetailUltronActivity page = open("https://web.shop.example/itemdetail?itemid=9107&shopid=101");
 
-        TextView remind = page.getView().findViewById(R.id.tv_detail_toolkit_remind_me);
+        TextView remind = page.findViewById(R.id.tv_detail_toolkit_remind_me);
         assertTrue(remind.getText().toString(), remind.getText().toString().contains(activity.getString(R.string.detail_toolkit_button_reminder_set_up)));
 
         // With the reminder set, a tap cancels it; the server's action 3 answer is shown.
         answer("mtop.wdk.itemsubscribe_1.0.json", "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"action\":3,\"status\":false}}");
-        page.getView().findViewById(R.id.rl_detail_remind).performClick();
+        page.findViewById(R.id.rl_detail_remind).performClick();
         idle();
         assertEquals(activity.getString(R.string.hippo_subscription_cancel), ShadowToast.getTextOfLatestToast());
         assertEquals(activity.getString(R.string.detail_toolkit_button_rob_remind), remind.getText().toString());
@@ -182,8 +158,8 @@ public class DetailFooterTest {
         answer("mtop.wdk.detail.ultron.hmtxd_1.0.json", detail("{\"itemId\":9107,\"shopId\":101,\"stockNum\":-1,\"canRemind\":true,\"isOffShelf\":true}",
                 "{\"rightButton\":{\"clickType\":4,\"content\":\"Remind me\"}}"));
         answer("mtop.wdk.itemsubscribe_1.0.json", "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"action\":1,\"status\":true}}");
-        CartPage page = open("https://web.shop.example/itemdetail?itemid=9107&shopid=101");
+        DetailUltronActivity page = open("https://web.shop.example/itemdetail?itemid=9107&shopid=101");
 
-        assertEquals("Remind me", ((TextView) page.getView().findViewById(R.id.tv_detail_toolkit_remind_me)).getText().toString());
+        assertEquals("Remind me", ((TextView) page.findViewById(R.id.tv_detail_toolkit_remind_me)).getText().toString());
     }
 }
