@@ -54,6 +54,7 @@ public class DetailPresenter {
         model.registerViewHolder("native$newcookmodule", CookRecipeComponent.FACTORY);
         model.registerViewHolder("native$newuserentrance", NewUserHolder.FACTORY);
         model.registerViewHolder("native$pagetapemodule", PageTapeHolder.FACTORY);
+        model.registerViewHolder("native$contentcommentmodule", ContentCommentHolder.creator);
         model.registerViewHolder("native$collocationmodule", CollocationHolder.FACTORY);
         model.registerViewHolder("native$detailwebmodule", DetailWebHolder.FACTORY);
         model.registerViewHolder("native$banner", BannerHolder.FACTORY);
