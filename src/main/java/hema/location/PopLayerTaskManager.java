@@ -7,8 +7,8 @@ import java.util.Map;
 import java.util.WeakHashMap;
 
 /**
- * Tasks waiting on a page's web layer (by its data key): the layer ends them by finish or fail,
- * which tells the listener once; clear drops the page's tasks untold.
+ * Tasks waiting on a page's web layer (by its data key), with the listener told when the layer
+ * finishes or fails; clear drops the page's tasks untold.
  */
 public final class PopLayerTaskManager {
 
@@ -29,27 +29,8 @@ public final class PopLayerTaskManager {
         pageTasks.put(popDataKey, listener);
     }
 
-    public void finish(Activity activity, String popDataKey) {
-        Listener listener = take(activity, popDataKey);
-        if (listener != null) {
-            listener.onFinish();
-        }
-    }
-
-    public void fail(Activity activity, String popDataKey, String error, String msg) {
-        Listener listener = take(activity, popDataKey);
-        if (listener != null) {
-            listener.onFail(error, msg);
-        }
-    }
-
     public void clear(Activity activity) {
         tasks.remove(activity);
-    }
-
-    private Listener take(Activity activity, String popDataKey) {
-        Map<String, Listener> pageTasks = tasks.get(activity);
-        return pageTasks == null ? null : pageTasks.remove(popDataKey);
     }
 
     public interface Listener {

@@ -33,7 +33,7 @@ import com.garroto.hippo.growth.bizFloa.handler.CollectOrderBarView;
 import com.garroto.hippo.growth.bizFloa.handler.CollectOrderBottomBarHandler;
 import com.garroto.hippo.growth.bizFloa.handler.FirstBottomBarHandler;
 import com.garroto.hippo.growth.bizFloa.handler.SecondBottomBarHandler;
-import com.garroto.hippo.growth.bizFloa.model.QuerySinglePageRespData;
+import com.garroto.hippo.growth.coupon.sky.model.MtopWdkRenderQuerySinglePageResponseData;
 import com.garroto.hippo.growth.bizFloa.view.CnyBottomBarView;
 import com.garroto.hippo.growth.bizFloa.view.SalesSimpleBottomBarView;
 import com.garroto.hippo.growth.model.BaseModel;
@@ -176,7 +176,7 @@ public class BottomFloatDelegate implements BottomFloatContract{
                     return;
                 }
 
-                QuerySinglePageRespData data = JSON.parseObject(response.getDataJsonObject().toString(), QuerySinglePageRespData.class);
+                MtopWdkRenderQuerySinglePageResponseData data = JSON.parseObject(response.getDataJsonObject().toString(), MtopWdkRenderQuerySinglePageResponseData.class);
 
                 if (data == null) {
                     hideBars(act);
@@ -186,7 +186,7 @@ public class BottomFloatDelegate implements BottomFloatContract{
                 // Each rejected response hides this activity's bars, so a stale bar is not left
                 // showing. Reasons include no scene, empty content, a blank first moduleCode, a
                 // blocked scene, no handler or no model.
-                QuerySinglePageRespData.ScenesModel scenesModel = CollectionUtils.getFirst(data.scenes);
+                MtopWdkRenderQuerySinglePageResponseData.ScenesModel scenesModel = CollectionUtils.getFirst(data.scenes);
                 if (scenesModel == null || CollectionUtils.isEmpty(scenesModel.content) ||
                         TextUtils.isEmpty(CollectionUtils.getFirst(scenesModel.content).moduleCode)) {
                     hideBars(act);

@@ -89,9 +89,9 @@ public final class CouponPopupController {
     }
 
     /**
-     * The queue drops a popup that comes while another one is still leaving (the result popup
-     * after the sky-fall popup closes): once a popup is gone, those asked for and not put up are
-     * queued again.
+     * The overlay queue does not keep a popup of the same priority that comes while another one
+     * still holds the place (the result popup asked for while the sky-fall popup is leaving): once
+     * a popup is gone, those asked for and not put up are offered again.
      */
     private static void offerWaiting() {
         for (Map.Entry<View, GrowthConfig> entry : new ArrayList<>(WAITING.entrySet())) {

@@ -16,18 +16,26 @@ import com.garroto.hippo.hybrid.webview.HMWebViewActivity;
 
 import hema.location.ActivityStack;
 import hema.location.AppContextHolder;
+import hema.location.RestoreWebPlugins;
 
+import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /** A web page pays through the pay bridge the hybrid provider registers; the payment's answer goes back to the page. */
 @RunWith(RobolectricTestRunner.class)
 public class PayJsBridgeTest {
+    @Rule
+    public RestoreWebPlugins plugins = new RestoreWebPlugins();
+
+    private ActivityController<HMWebViewActivity> web;
     private WVUCWebView page;
 
     @Before
@@ -38,7 +46,13 @@ public class PayJsBridgeTest {
         // what the launcher's hybrid init task does: the provider registers the app's bridge plugins
         new HybridProviderImpl().init(app);
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://h5.shop.example/pay/deposit.html"));
-        page = Robolectric.buildActivity(HMWebViewActivity.class, intent).setup().get().getWebView();
+        web = Robolectric.buildActivity(HMWebViewActivity.class, intent).setup();
+        page = web.get().getWebView();
+    }
+
+    @After
+    public void closePage() {
+        web.pause().stop().destroy();
     }
 
     @Test

@@ -2,9 +2,7 @@ package com.garroto.hippo.growth.bizFloa.handler;
 
 import android.app.Activity;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
-import com.garroto.hippo.growth.bizFloa.model.QuerySinglePageRespData;
+import com.garroto.hippo.growth.coupon.sky.model.MtopWdkRenderQuerySinglePageResponseData;
 import com.garroto.hippo.growth.bizFloa.view.SalesSimpleBottomBarView;
 import com.garroto.hippo.growth.model.BaseModel;
 
@@ -25,18 +23,14 @@ public abstract class BottomBarHandler {
     /** The kind of bar this handler makes. */
     protected abstract Class<? extends SalesSimpleBottomBarView> barClass();
 
-    public BaseModel buildModel(QuerySinglePageRespData.ScenesModel scene) {
-        QuerySinglePageRespData.ContentModel content = CollectionUtils.getFirst(scene.content);
-        JSONObject resource = content == null ? null : CollectionUtils.getFirst(content.resources);
-        if (resource == null) {
-            return null;
-        }
-        BaseModel model = JSON.toJavaObject(resource, BaseModel.class);
+    public BaseModel buildModel(MtopWdkRenderQuerySinglePageResponseData.ScenesModel scene) {
+        MtopWdkRenderQuerySinglePageResponseData.ContentModel content = CollectionUtils.getFirst(scene.content);
+        BaseModel model = content == null ? null : CollectionUtils.getFirst(content.resources);
         return model == null || (model.title == null && model.picUrl == null) ? null : model;
     }
 
     /** True when the bar showing is of this handler's kind and now shows the new model. */
-    public boolean updateBar(BottomBar bar, BaseModel model, QuerySinglePageRespData.ScenesModel scene) {
+    public boolean updateBar(BottomBar bar, BaseModel model, MtopWdkRenderQuerySinglePageResponseData.ScenesModel scene) {
         if (bar == null || bar.getClass() != barClass()) {
             return false;
         }

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.garroto.hippo.growth.model.BaseModel;
 
 import java.util.List;
 
@@ -12,7 +13,7 @@ import mtopsdk.mtop.domain.IMTOPDataObject;
 /**
  * The render answer for a page's resources (mtop.wdk.render.querysinglepage.hmtxd): scenes, each
  * with its sceneType (a popup's pop code for the home page's popups) and content modules holding
- * resources.
+ * resources (a bottom bar's, or a popup's).
  */
 public class MtopWdkRenderQuerySinglePageResponseData implements IMTOPDataObject {
 
@@ -29,10 +30,11 @@ public class MtopWdkRenderQuerySinglePageResponseData implements IMTOPDataObject
         public List<ResourcesModel> resources;
     }
 
-    /** One resource a popup shows: its picture or video, link, tracking and its biz extension. */
-    public static class ResourcesModel {
-        public String picUrl;
-        public String linkUrl;
+    /**
+     * One resource a bar or popup shows (title, picture, link... as BaseModel): a popup's video,
+     * tracking and its biz extension.
+     */
+    public static class ResourcesModel extends BaseModel {
         /** "MP4", "dynamicX" (picUrl then holds the template id), else a picture */
         public String mediaType;
         public String MP4Url;
@@ -42,8 +44,7 @@ public class MtopWdkRenderQuerySinglePageResponseData implements IMTOPDataObject
         public JSONObject bizExtension;
         public ActivityDTO activity;
         public SavingCard savingCard;
-        /** A coupon popup's title, coupons and the coupons' page */
-        public String title;
+        /** A coupon popup's coupons (its title is the model's) and the coupons' page */
         public JSONArray coupons;
         public String actUrl;
 
