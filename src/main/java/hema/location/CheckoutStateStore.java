@@ -2,6 +2,8 @@ package hema.location;
 
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.Map;
+
 /**
  * The checkout's state kept for this run of the app (the store the config can switch to instead
  * of the saved preferences): whether the membership popup may still show, from the fatigue
@@ -12,6 +14,8 @@ public final class CheckoutStateStore {
 
     private int shownCount;
     private long countLimit = Long.MAX_VALUE;
+    private boolean recommendOpen;
+    private Map<String, Object> bundledSale;
 
     private CheckoutStateStore() {
     }
@@ -27,5 +31,15 @@ public final class CheckoutStateStore {
             countLimit = fatigueDto.getLongValue("longFatigueCountLimit");
         }
         shownCount++;
+    }
+
+    /** Whether the delivery time's recommendation is open, as its shared component last set it. */
+    public void setRecommendOpen(boolean open) {
+        recommendOpen = open;
+    }
+
+    /** The bundled sale component's fields as last saved (closed and unchecked). */
+    public void saveBundledSale(Map<String, Object> fields) {
+        bundledSale = fields;
     }
 }

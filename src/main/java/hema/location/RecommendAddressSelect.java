@@ -59,9 +59,9 @@ public final class RecommendAddressSelect implements OrderPresenter {
                 Pair<String, String> splitSpm = SpmPairSplitter.splitSpm("a211289.9739442.address.use");
                 String first = splitSpm.component1();
                 String second = splitSpm.component2();
-                DefaultAnalyticsTracker.INSTANCE.click(
+                DefaultAnalyticsTracker.instance.click(
                         false, "Page_Checkout", "Address_Use",
-                        first, second, (Map<String, ? extends Object>) new LinkedHashMap());
+                        first, second, new LinkedHashMap<>());
             }
         } else {
             ipChange.ipc$dispatch("4fe03971", new Object[]{this, state});

@@ -38,7 +38,7 @@ public class ShowExchangeAction extends BaseEventHandler {
         if (provider != null) {
             // The config is serialized back to a JSON string for the provider. The numeric
             // argument is passed as given.
-            provider.openExchangePage(mEventCallback.getActivity(), exchangePage.toJSONString(), 39315);
+            provider.openExchangePage(eventListener.getActivity(), exchangePage.toJSONString(), 39315);
         }
     }
 

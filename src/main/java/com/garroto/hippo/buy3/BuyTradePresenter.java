@@ -99,6 +99,7 @@ import hema.location.NamedTask;
 import hema.location.OpenCardAction;
 import hema.location.OpenVipCardAction;
 import hema.location.OpenVipPopupAction;
+import hema.location.ShowExchangeAction;
 import hema.location.OrderBuildManager;
 import hema.location.OrderTracker;
 import hema.location.PhoneEditChangeAction;
@@ -289,6 +290,7 @@ public class BuyTradePresenter extends PurchasePresenter {
         registerEventSubscriber(new DynamicPopupComponent(this, activity));
         registerEventSubscriber(new OpenVipPopupAction(this, activity));
         registerEventSubscriber(new PromotionExtraComponent(this, activity));
+        registerEventSubscriber(new ShowExchangeAction(this, activity));
         registerEventSubscriber(new LocationSwitchHandler(this, activity));
         registerEventHandler("openUrl", new UrlNavigationEvent());
         registerEventHandler("select", new SelectHandler());

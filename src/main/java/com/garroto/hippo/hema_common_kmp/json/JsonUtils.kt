@@ -147,4 +147,5 @@ object JsonUtils {
     @JvmStatic fun toStringOrDefault(value: Any?, default: String = "") = com.garroto.hippo.hema_common_kmp.json.toStringOrDefault(value, default)
     @JvmStatic fun toList(value: Any?) = com.garroto.hippo.hema_common_kmp.json.toList(value)
     @JvmStatic fun toMap(value: Any?) = com.garroto.hippo.hema_common_kmp.json.toMap(value)
+    @JvmStatic fun toMutableMap(value: Any?) = toMapOrEmpty(value)
 }
