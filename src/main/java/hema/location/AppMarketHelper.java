@@ -80,9 +80,9 @@ public class AppMarketHelper {
             Map<String, String> hashMap = new HashMap<>();
             hashMap.put("shopid", AppContextHolder.shopId);
             hashMap.put("userid", String.valueOf(HMLogin.getUserId()));
-            hashMap.put("brand_name", DeviceProfile.getBrandName());
+            hashMap.put("brand_name", DeviceProfile.getBrand());
             hashMap.put("star", String.valueOf(i));
-            OrderTracker.trackClick("Page_OrderDetail", "rateapp_alert_tucao", "a211289.9739000.rateapp_alert_tucao.1", hashMap);
+            UtTracker.trackClick("Page_OrderDetail", "rateapp_alert_tucao", "a211289.9739000.rateapp_alert_tucao.1", hashMap);
             return;
         }
         ipChange.ipc$dispatch("ab8b44d9", new Object[]{new Integer(i)});
@@ -94,9 +94,9 @@ public class AppMarketHelper {
             Map<String, String> hashMap = new HashMap<>();
             hashMap.put("shopid", AppContextHolder.shopId);
             hashMap.put("userid", String.valueOf(HMLogin.getUserId()));
-            hashMap.put("brand_name", DeviceProfile.getBrandName());
+            hashMap.put("brand_name", DeviceProfile.getBrand());
             hashMap.put("star", String.valueOf(i));
-            OrderTracker.trackClick("Page_OrderDetail", "rateapp_alert_submit_five_qr", "a211289.9739000.rateapp_alert_submit_five_qr.1", hashMap);
+            UtTracker.trackClick("Page_OrderDetail", "rateapp_alert_submit_five_qr", "a211289.9739000.rateapp_alert_submit_five_qr.1", hashMap);
             return;
         }
         ipChange.ipc$dispatch("a821939b", new Object[]{new Integer(i)});
@@ -108,9 +108,9 @@ public class AppMarketHelper {
             Map<String, String> hashMap = new HashMap<>();
             hashMap.put("shopid", AppContextHolder.shopId);
             hashMap.put("userid", String.valueOf(HMLogin.getUserId()));
-            hashMap.put("brand_name", DeviceProfile.getBrandName());
+            hashMap.put("brand_name", DeviceProfile.getBrand());
             hashMap.put("star", String.valueOf(i));
-            OrderTracker.trackClick("Page_OrderDetail", "rateapp_alert_submit_five", "a211289.9739000.rateapp_alert_submit_five.1", hashMap);
+            UtTracker.trackClick("Page_OrderDetail", "rateapp_alert_submit_five", "a211289.9739000.rateapp_alert_submit_five.1", hashMap);
             return;
         }
         ipChange.ipc$dispatch("a9d66c3a", new Object[]{new Integer(i)});
@@ -122,9 +122,9 @@ public class AppMarketHelper {
             Map<String, String> hashMap = new HashMap<>();
             hashMap.put("shopid", AppContextHolder.shopId);
             hashMap.put("userid", String.valueOf(HMLogin.getUserId()));
-            hashMap.put("brand_name", DeviceProfile.getBrandName());
+            hashMap.put("brand_name", DeviceProfile.getBrand());
             hashMap.put("star", String.valueOf(i));
-            OrderTracker.trackClick("Page_OrderDetail", "rateapp_alert_after", "a211289.9739000.rateapp_alert.after", hashMap);
+            UtTracker.trackClick("Page_OrderDetail", "rateapp_alert_after", "a211289.9739000.rateapp_alert.after", hashMap);
             return;
         }
         ipChange.ipc$dispatch("ad401d78", new Object[]{new Integer(i)});
@@ -136,9 +136,9 @@ public class AppMarketHelper {
             Map<String, String> hashMap = new HashMap<>();
             hashMap.put("shopid", AppContextHolder.shopId);
             hashMap.put("userid", String.valueOf(HMLogin.getUserId()));
-            hashMap.put("brand_name", DeviceProfile.getBrandName());
+            hashMap.put("brand_name", DeviceProfile.getBrand());
             hashMap.put("star", String.valueOf(i));
-            OrderTracker.trackClick("Page_OrderDetail", "rateapp_alert_submit", "a211289.9739000.rateapp_alert_submit.gb", hashMap);
+            UtTracker.trackClick("Page_OrderDetail", "rateapp_alert_submit", "a211289.9739000.rateapp_alert_submit.gb", hashMap);
             return;
         }
         ipChange.ipc$dispatch("aef4f617", new Object[]{new Integer(i)});
@@ -150,10 +150,10 @@ public class AppMarketHelper {
             Map<String, String> hashMap = new HashMap<>();
             hashMap.put("shopid", AppContextHolder.shopId);
             hashMap.put("userid", String.valueOf(HMLogin.getUserId()));
-            hashMap.put("brand_name", DeviceProfile.getBrandName());
+            hashMap.put("brand_name", DeviceProfile.getBrand());
             // The exposure event carries its spm in the map and has no star field.
             hashMap.put("spm-url", "a211289.9739000.rateapp_alert.1");
-            OrderTracker.trackExposure("Page_OrderDetail", "rateapp_alert_explose", 0L, hashMap);
+            UtTracker.trackExposure("Page_OrderDetail", "rateapp_alert_explose", 0L, hashMap);
             return;
         }
         ipChange.ipc$dispatch("56c6c68", new Object[0]);

@@ -102,9 +102,9 @@ public class RateAppDialog extends BaseDialog {
                         Map<String, String> hashMap = new HashMap<>();
                         hashMap.put("shopid", AppContextHolder.shopId);
                         hashMap.put("userid", String.valueOf(HMLogin.getUserId()));
-                        hashMap.put("brand_name", DeviceProfile.getBrandName());
+                        hashMap.put("brand_name", DeviceProfile.getBrand());
                         hashMap.put("star", String.valueOf(RateAppDialog.this.star));
-                        OrderTracker.trackClick("Page_OrderDetail", "rateapp_alert_submit_five", "a211289.9739000.rateapp_alert_submit_five.1", hashMap);
+                        UtTracker.trackClick("Page_OrderDetail", "rateapp_alert_submit_five", "a211289.9739000.rateapp_alert_submit_five.1", hashMap);
                         return;
                     }
                     ipChange2.ipc$dispatch("a821939b", new Object[]{this, new Integer(i)});

@@ -40,6 +40,11 @@ public class AvailableDate {
         return date;
     }
 
+    /** The day as the picker's day column shows it (its title). */
+    public String getDayText() {
+        return title;
+    }
+
     public List<TimeSlot> getTimeSlots() {
         return timeSlots;
     }

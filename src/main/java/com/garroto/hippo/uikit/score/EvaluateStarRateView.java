@@ -23,6 +23,10 @@ public class EvaluateStarRateView extends View {
         default void onSelectStart(int oldRate, int newRate) {
         }
 
+        /** 松手之后：总星数和选定的分数 */
+        default void onSelectEnd(int totalScore, int currentScore) {
+        }
+
         /** 滑动中：总星数和当前分数 */
         default void onRateChanging(int totalScore, int currentScore) {
         }
@@ -111,6 +115,7 @@ public class EvaluateStarRateView extends View {
                 if (listener != null) {
                     listener.onSelect(rate);
                     listener.onRateChanged(STAR_COUNT, rate);
+                    listener.onSelectEnd(STAR_COUNT, rate);
                 }
                 return true;
             default:
