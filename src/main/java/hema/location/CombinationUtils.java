@@ -16,25 +16,33 @@ import java.util.WeakHashMap;
  */
 public class CombinationUtils {
 
-    /** The combination panel shown on a page. */
+    /**
+     * The combination panel shown on a page. A panel whose cards are not drawn by templates hears
+     * none of their item events, so those default to nothing.
+     */
     public interface Panel {
         /** The checked items' count and total changed. */
         void refreshSummary();
 
         /** An item (the event's data) became checked. */
-        void onItemChecked(DxEvent event);
+        default void onItemChecked(DxEvent event) {
+        }
 
         /** Opens the SKU choice of the event's item. */
-        void showSkuPanel(DxEvent event);
+        default void showSkuPanel(DxEvent event) {
+        }
 
         /** Adds the panel's tracking to a click's parameters; false when it has none. */
-        boolean appendTrackParams(Map<String, String> params);
+        default boolean appendTrackParams(Map<String, String> params) {
+            return false;
+        }
 
         /** Adds the checked items to the cart (the footer's one-tap add). */
         void addSelectedToCart();
 
         /** Every item was checked at once (the footer's select-all). */
-        void onSelectAll();
+        default void onSelectAll() {
+        }
     }
 
     private static final Map<Context, Panel> PANELS = new WeakHashMap<>();

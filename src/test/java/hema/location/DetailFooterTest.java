@@ -136,6 +136,31 @@ public class DetailFooterTest {
     }
 
     @Test
+    public void theMpuTabsSelectAllAndOneTapAddAddTheChosenGoods() throws Exception {
+        answer("mtop.wdk.detail.ultron.hmtxd_1.0.json", detail("{\"itemId\":9109,\"shopId\":101,\"stockNum\":5}",
+                "{\"leftButton\":{\"clickType\":1,\"content\":\"Add to cart\"}}").replace("\"footer_1\":{",
+                "\"mpu_1\":{\"id\":\"m1\",\"tag\":\"cardSwitching\",\"type\":\"native$cardswitchingmodule\",\"fields\":{\"items\":["
+                        + "{\"itemId\":201,\"title\":\"Tofu\",\"price\":500,\"originPrice\":600},{\"itemId\":202,\"title\":\"Leek\",\"price\":300}]}},\"footer_1\":{")
+                .replace("[\"footer_1\"]", "[\"mpu_1\",\"footer_1\"]"));
+        answer("mtop.trade.addBag_3.1.json", "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"cartId\":\"c9\"}}");
+        DetailUltronActivity page = open("https://web.shop.example/itemdetail?itemid=9109&shopid=101");
+
+        ((com.garroto.hippo.detail.ultron.view.MpuTabSwitchView) page.findViewById(R.id.mpu_tab_switch_view)).getTabComboContainerView().performClick();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.ll_mpu_container).getVisibility());
+        page.findViewById(R.id.iv_mpu_select_all).performClick();
+        TextView add = page.findViewById(R.id.tv_mpu_addcart);
+        // Both cards are checked: the button counts them and the footer shows what the pair saves.
+        assertTrue(add.getText().toString(), add.getText().toString().contains("2"));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.tv_mpu_combo_discount_price).getVisibility());
+        add.performClick();
+        idle();
+
+        ICartProvider cart = com.ali.adapt.api.a_2.a().a(ICartProvider.class);
+        assertEquals(1, cart.getCartGoods("201").getQuantity());
+        assertEquals(1, cart.getCartGoods("202").getQuantity());
+    }
+
+    @Test
     public void aSoldOutItemsRemindButtonShowsTheReminderTheServerSet() throws Exception {
         answer("mtop.wdk.detail.ultron.hmtxd_1.0.json", detail("{\"itemId\":9107,\"shopId\":101,\"stockNum\":-1,\"canRemind\":true}",
                 "{\"rightButton\":{\"clickType\":4,\"content\":\"Remind me\"}}"));

@@ -15,6 +15,7 @@ import com.garroto.hippo.detailmodel.mtop.model.detail.DetailImageBannerInfo;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Supplier;
 
 /**
  * The item detail page's banner: the item's video first when it has one (in a video container the
@@ -40,37 +41,7 @@ public class DetailBannerV2 extends ViewPager {
             }
         }
         videoContainer = hasVideo() ? new XDetailVideoContainer(getContext()) : null;
-        setAdapter(new PagerAdapter() {
-            @Override
-            public int getCount() {
-                return images.size() + (hasVideo() ? 1 : 0);
-            }
-
-            @Override
-            public boolean isViewFromObject(View view, Object object) {
-                return view == object;
-            }
-
-            @Override
-            public Object instantiateItem(ViewGroup container, int position) {
-                View page;
-                if (hasVideo() && position == 0) {
-                    page = videoContainer;
-                } else {
-                    TUrlImageView image = new TUrlImageView(container.getContext());
-                    image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                    image.setImageUrl(images.get(position - (hasVideo() ? 1 : 0)));
-                    page = image;
-                }
-                container.addView(page);
-                return page;
-            }
-
-            @Override
-            public void destroyItem(ViewGroup container, int position, Object object) {
-                container.removeView((View) object);
-            }
-        });
+        setAdapter(new PagesAdapter(images, hasVideo() ? () -> videoContainer : null));
     }
 
     public boolean hasVideo() {
@@ -90,5 +61,50 @@ public class DetailBannerV2 extends ViewPager {
     /** Whether the page shown is the video's. */
     public boolean isVideoShown() {
         return hasVideo() && getCurrentItem() == 0;
+    }
+
+    /** A banner's pages: the video's page first when there is one (videoPage not null), then one picture each. */
+    public static class PagesAdapter extends PagerAdapter {
+        private final List<String> images;
+        private final Supplier<View> videoPage;
+
+        public PagesAdapter(List<String> images, Supplier<View> videoPage) {
+            this.images = images;
+            this.videoPage = videoPage;
+        }
+
+        private int videoPages() {
+            return videoPage == null ? 0 : 1;
+        }
+
+        @Override
+        public int getCount() {
+            return images.size() + videoPages();
+        }
+
+        @Override
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            View page;
+            if (position < videoPages()) {
+                page = videoPage.get();
+            } else {
+                TUrlImageView image = new TUrlImageView(container.getContext());
+                image.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                image.setImageUrl(images.get(position - videoPages()));
+                page = image;
+            }
+            container.addView(page);
+            return page;
+        }
+
+        @Override
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            container.removeView((View) object);
+        }
     }
 }

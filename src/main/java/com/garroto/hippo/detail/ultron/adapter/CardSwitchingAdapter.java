@@ -5,6 +5,8 @@ import android.widget.CheckBox;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import hema.location.CombinationUtils;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -67,7 +69,10 @@ public class CardSwitchingAdapter extends RecyclerView.Adapter<RecyclerView.View
         box.setOnCheckedChangeListener(null);
         box.setText(item.getTitle());
         box.setChecked(item.isSelected());
-        box.setOnCheckedChangeListener((button, checked) -> item.setSelected(checked));
+        box.setOnCheckedChangeListener((button, checked) -> {
+            item.setSelected(checked);
+            CombinationUtils.refreshSummary(button.getContext());
+        });
     }
 
     @Override

@@ -12,16 +12,23 @@ import com.garroto.hippo.detail.ultron.adapter.CardSwitchingAdapter;
 import com.garroto.hippo.detail.ultron.adapter.MpuCardBizData;
 import com.garroto.hippo.detail.ultron.viewholder.module.MpuTabModule;
 
+import com.alibaba.android.ultron.vfw.viewholder.a_2;
+import com.garroto.hippo.detail.ultron.DetailUltronActivity;
+
+import hema.location.CheckoutHelper;
+import hema.location.CombinationUtils;
 import hema.location.DetailData;
+import hema.location.UltronDetailFooterHolder;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The combination-led content of the MPU tab: the module's item cards, each with its check box;
- * tells its callback once there are cards to show.
+ * tells its callback once there are cards to show. It is its page's combination panel: the
+ * footer shows the checked cards' count and total, and its one-tap add adds them to the cart.
  */
-public class CombinationMpuContentView extends FrameLayout {
+public class CombinationMpuContentView extends FrameLayout implements CombinationUtils.Panel {
     private final RecyclerView list;
     private final CardSwitchingAdapter adapter = new CardSwitchingAdapter();
     private DataReadyCallback callback;
@@ -48,6 +55,7 @@ public class CombinationMpuContentView extends FrameLayout {
     }
 
     public void bindData(MpuTabModule module, DetailData item) {
+        CombinationUtils.register(getContext(), this);
         List<MpuCardBizData> cards = readCards(module == null ? null : module.items);
         adapter.setItems(cards);
         if (!cards.isEmpty() && callback != null) {
@@ -71,7 +79,35 @@ public class CombinationMpuContentView extends FrameLayout {
         return adapter;
     }
 
+    @Override
+    public void refreshSummary() {
+        if (!(getContext() instanceof DetailUltronActivity)) {
+            return;
+        }
+        a_2 footer = ((DetailUltronActivity) getContext()).getUltronContext().findViewHolder("native$bottonfooter");
+        if (!(footer instanceof UltronDetailFooterHolder)) {
+            return;
+        }
+        List<MpuCardBizData> checked = adapter.getSelectedItems();
+        long total = 0;
+        long originalTotal = 0;
+        for (MpuCardBizData card : checked) {
+            total += card.getPrice();
+            originalTotal += card.getOriginPrice();
+        }
+        ((UltronDetailFooterHolder) footer).updateComboPrice(checked.size(), total, originalTotal);
+        ((UltronDetailFooterHolder) footer).updateSelectAllImage(!checked.isEmpty() && checked.size() == adapter.getItemCount());
+    }
+
+    @Override
+    public void addSelectedToCart() {
+        for (MpuCardBizData card : adapter.getSelectedItems()) {
+            CheckoutHelper.addToCart(getContext(), "Page_Detail", String.valueOf(card.getItemId()), null);
+        }
+    }
+
     public void destroy() {
+        CombinationUtils.unregister(getContext());
         callback = null;
         adapter.setItems(null);
     }

@@ -5,14 +5,12 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.quadaren.txd.retail.R;
-import com.taobao.uikit.extend.feature.view.TUrlImageView;
+import com.garroto.hippo.detail.basewidget.banner.DetailBannerV2;
 import com.garroto.hippo.detailmodel.mtop.model.detail.DetailImageBannerInfo;
 
 import java.util.ArrayList;
@@ -62,41 +60,11 @@ public class DetailBannerForMini extends ViewPager {
                 images.add(info.imageUrl);
             }
         }
-        setAdapter(new PagerAdapter() {
-            @Override
-            public int getCount() {
-                return images.size() + (hasVideo() ? 1 : 0);
-            }
-
-            @Override
-            public boolean isViewFromObject(View view, Object object) {
-                return view == object;
-            }
-
-            @Override
-            public Object instantiateItem(ViewGroup container, int position) {
-                View page = hasVideo() && position == 0 ? videoPage(container.getContext())
-                        : imagePage(container.getContext(), images.get(position - (hasVideo() ? 1 : 0)));
-                container.addView(page);
-                return page;
-            }
-
-            @Override
-            public void destroyItem(ViewGroup container, int position, Object object) {
-                container.removeView((View) object);
-            }
-        });
+        setAdapter(new DetailBannerV2.PagesAdapter(images, hasVideo() ? () -> videoPage(getContext()) : null));
     }
 
     private boolean hasVideo() {
         return videoUrl != null && !videoUrl.isEmpty();
-    }
-
-    private View imagePage(Context context, String url) {
-        TUrlImageView image = new TUrlImageView(context);
-        image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        image.setImageUrl(url);
-        return image;
     }
 
     private View videoPage(Context context) {

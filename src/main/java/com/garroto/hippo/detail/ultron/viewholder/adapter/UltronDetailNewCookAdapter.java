@@ -1,5 +1,6 @@
 package com.garroto.hippo.detail.ultron.viewholder.adapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.TextUtils;
@@ -11,28 +12,55 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.garroto.hippo.detail.util.DetailTrackUtil;
 import com.garroto.hippo.detailmodel.module.NewCookInfoBO;
+import com.garroto.hippo.detailmodel.mtop.model.detail.MateriaCookDO;
+import com.garroto.hippo.nav.NavBuilder;
 import com.taobao.uikit.extend.feature.view.TUrlImageView;
 
 import hema.location.DensityUtils;
 import hema.location.DetailData;
 import hema.location.ViewEngine;
 
+import java.util.HashMap;
 import java.util.List;
 
-/** The item's recipes, one card each (picture and title); a tap is handed to the listener with the card's position. */
+/**
+ * The item's recipe cards, one each (picture and title): its recipes (NewCookInfoBO) or the food
+ * tips of its material (MateriaCookDO); a tap is handed to the listener with the card's position.
+ */
 public class UltronDetailNewCookAdapter extends RecyclerView.Adapter<UltronDetailNewCookAdapter.CardHolder> {
 
     public interface OnItemClickListener {
         void onItemClick(int position, View view);
     }
 
-    private final List<NewCookInfoBO> list;
+    private final List<?> list;
     private final OnItemClickListener listener;
 
-    public UltronDetailNewCookAdapter(ViewEngine engine, List<NewCookInfoBO> list, DetailData detailData, OnItemClickListener listener) {
+    public UltronDetailNewCookAdapter(ViewEngine engine, List<?> list, DetailData detailData, OnItemClickListener listener) {
         this.list = list;
         this.listener = listener;
+    }
+
+    /**
+     * Opens a card's link and tracks the tap with the item, shop and category ids and the extra
+     * key/value pairs; a card without a link does nothing.
+     */
+    protected static void openCard(Activity activity, String url, DetailData detailData, String categoryId,
+                                   String controlName, String spmUrl, String... extra) {
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        NavBuilder.from(activity).openString(url);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("itemid", String.valueOf(detailData.itemId));
+        params.put("shopid", String.valueOf(detailData.shopId));
+        params.put("categoryid", categoryId);
+        for (int i = 0; i + 1 < extra.length; i += 2) {
+            params.put(extra[i], extra[i + 1]);
+        }
+        DetailTrackUtil.clickUT(controlName, "Page_Detail", spmUrl, params);
     }
 
     @NonNull
@@ -43,8 +71,12 @@ public class UltronDetailNewCookAdapter extends RecyclerView.Adapter<UltronDetai
 
     @Override
     public void onBindViewHolder(@NonNull CardHolder holder, final int position) {
-        NewCookInfoBO cook = list.get(position);
-        holder.bind(cook.picUrl, cook.title);
+        Object card = list.get(position);
+        if (card instanceof MateriaCookDO) {
+            holder.bind(((MateriaCookDO) card).picUrl, ((MateriaCookDO) card).title);
+        } else {
+            holder.bind(((NewCookInfoBO) card).picUrl, ((NewCookInfoBO) card).title);
+        }
         holder.itemView.setOnClickListener(v -> {
             if (listener != null) {
                 listener.onItemClick(position, v);

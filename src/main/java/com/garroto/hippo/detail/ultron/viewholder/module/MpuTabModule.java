@@ -20,7 +20,7 @@ public class MpuTabModule {
     public String combinationMatchingSceneSlogan;
     public String promotionContext;
     public String jumpUrl;
-    /** The combination tab's item cards: itemId, title, needSkuPanel, selected. */
+    /** The combination tab's item cards: itemId, title, price and originPrice (fen), needSkuPanel, selected. */
     public JSONArray items;
 
     public boolean isPromotionType() {
