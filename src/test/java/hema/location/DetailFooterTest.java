@@ -146,9 +146,10 @@ public class DetailFooterTest {
         DetailUltronActivity page = open("https://web.shop.example/itemdetail?itemid=9109&shopid=101");
 
         ((com.garroto.hippo.detail.ultron.view.MpuTabSwitchView) page.findViewById(R.id.mpu_tab_switch_view)).getTabComboContainerView().performClick();
-        assertEquals(View.VISIBLE, page.findViewById(R.id.ll_mpu_container).getVisibility());
-        page.findViewById(R.id.iv_mpu_select_all).performClick();
+        // The combination tab keeps the footer, which turns to its select-all and one-tap add.
         TextView add = page.findViewById(R.id.tv_mpu_addcart);
+        assertTrue(add.isShown());
+        page.findViewById(R.id.iv_mpu_select_all).performClick();
         // Both cards are checked: the button counts them and the footer shows what the pair saves.
         assertTrue(add.getText().toString(), add.getText().toString().contains("2"));
         assertEquals(View.VISIBLE, page.findViewById(R.id.tv_mpu_combo_discount_price).getVisibility());

@@ -43,7 +43,6 @@ public abstract class BaseUltronFragment extends Fragment implements UltronConte
     private HMExceptionLayout exceptionLayout;
     private final List<ExpandableModule> modules = new ArrayList<>();
     private final Map<String, AbsViewHolder> holders = new HashMap<>();
-    private com.alibaba.android.ultron.vfw.viewholder.a_2 footerHolder;
     private hema.location.MpuTabHost mpuTabHost;
 
     /** The page's data container, for the given business name. */
@@ -142,16 +141,6 @@ public abstract class BaseUltronFragment extends Fragment implements UltronConte
     @Override
     public RecommendParentRecyclerView getParentView() {
         return recyclerView instanceof RecommendParentRecyclerView ? (RecommendParentRecyclerView) recyclerView : null;
-    }
-
-    @Override
-    public void setFooterHolder(com.alibaba.android.ultron.vfw.viewholder.a_2 footerHolder) {
-        this.footerHolder = footerHolder;
-    }
-
-    @Override
-    public View getFooterView() {
-        return footerHolder == null ? null : footerHolder.getRootView();
     }
 
     @Override

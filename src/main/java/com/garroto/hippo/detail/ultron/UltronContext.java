@@ -169,11 +169,17 @@ public interface UltronContext {
     /** The holder shown for a component type: the one registered for it, else the first on screen. */
     com.alibaba.android.ultron.vfw.viewholder.a_2 findViewHolder(String type);
 
-    /** Keeps the page's footer holder (native$bottonfooter), whose view the MPU tab folds away. */
-    void setFooterHolder(com.alibaba.android.ultron.vfw.viewholder.a_2 footerHolder);
+    /** The footer holder (native$bottonfooter) announces itself; it also registers by its type, which is how it is found. */
+    default void setFooterHolder(com.alibaba.android.ultron.vfw.viewholder.a_2 footerHolder) {
+    }
 
-    /** The footer's view; null before the footer is shown. */
-    View getFooterView();
+    /**
+     * The list's footer (the recommendations below the modules), which the MPU tab folds away with
+     * the cards while its combination shows; the bottom bar stays for its select-all and add.
+     */
+    default View getFooterView() {
+        return getRecommendView();
+    }
 
     /** Keeps the page's MPU tab (native$cardswitchingmodule). */
     void setMpuTabHost(hema.location.MpuTabHost host);
