@@ -11,8 +11,9 @@ import java.util.WeakHashMap;
 /**
  * The detail page's combination panel (the recipe's items to buy together, each with its check
  * box and quantity), as its items' template events reach it: an item's changed data is drawn
- * again, and the panel shown on the page (registered for its page) updates its summary, follows a
- * checked item, opens an item's SKU choice and adds its tracking.
+ * again, and the panel shown on the page (registered for its page, the MPU tab's cards) updates
+ * its summary, follows a checked item, opens an item's SKU choice and adds its tracking; the
+ * footer's select-all and one-tap add reach it the same way.
  */
 public class CombinationUtils {
 

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.garroto.hippo.detail.ultron.adapter.CardSwitchingAdapter;
 import com.garroto.hippo.detail.ultron.viewholder.module.MpuTabModule;
 
+import hema.location.CombinationUtils;
 import hema.location.DetailData;
 
 /**
@@ -50,6 +51,7 @@ public class MarketingMpuContentView extends LinearLayout {
     }
 
     public void bindData(MpuTabModule module, DetailData item, Activity activity) {
+        CombinationUtils.register(getContext(), new CombinationMpuContentView.CardsPanel(getContext(), adapter));
         adapter.setItems(CombinationMpuContentView.readCards(module == null ? null : module.items));
         if (callback != null && module != null && module.items != null && !module.items.isEmpty()) {
             callback.onFirstPageLoaded(module.items);
@@ -75,6 +77,7 @@ public class MarketingMpuContentView extends LinearLayout {
     }
 
     public void destroy() {
+        CombinationUtils.unregister(getContext());
         callback = null;
         adapter.setItems(null);
     }
