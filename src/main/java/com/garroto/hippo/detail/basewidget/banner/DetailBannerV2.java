@@ -15,7 +15,8 @@ import com.garroto.hippo.detailmodel.mtop.model.detail.DetailImageBannerInfo;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Supplier;
+
+import java8.util.function.Supplier;
 
 /**
  * The item detail page's banner: the item's video first when it has one (in a video container the
