@@ -57,6 +57,7 @@ public class DetailPresenter {
         model.registerViewHolder("native$contentcommentmodule", ContentCommentHolder.creator);
         model.registerViewHolder("native$collocationmodule", CollocationHolder.FACTORY);
         model.registerViewHolder("native$detailwebmodule", DetailWebHolder.FACTORY);
+        model.registerViewHolder("native$moreitemofcookmodule", MoreItemOfCookHolder.FACTORY);
         model.registerViewHolder("native$banner", BannerHolder.FACTORY);
         model.registerViewHolder("native$bottonfooter", UltronDetailFooterHolder.FACTORY);
         model.registerViewHolder("native$cardswitchingmodule", MpuTabViewHolder.CREATOR);
