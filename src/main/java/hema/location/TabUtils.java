@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * The cart page's tabs (all items, often bought, ...) from remote config hema_cartnew.cartTabs,
  * a JSON array of {key, name, type, oftenBuy, selected, trackParam}; by default one "all" tab.
- * It also keeps the item counts the cart reported for the tab shown.
+ * It also keeps the tab the cart last reported (updateCount); whether a tab has items is read from the cart drawn last.
  */
 public class TabUtils {
     public static final String CART_TAG = "cart";
@@ -111,17 +111,18 @@ public class TabUtils {
         return -1;
     }
 
-    /** The cart's item count last reported (the number of items the tab shows). */
+    /** The tab (CartPresenter.count: its index) whose national-delivery cart came back without valid data. */
     public void updateCount(int count) {
         this.count = count;
     }
 
+    /** Whether the cart drawn last has valid (or, below, invalid) rows: the manage button shows for either. */
     public boolean hasValidItems(int index) {
-        return !isOftenBuyTab(index) && count > 0;
+        return !isOftenBuyTab(index) && !com.garroto.hippo.cart2.data.CartDataManager.getInstance().getValidComponents().isEmpty();
     }
 
     public boolean hasInvalidItems(int index) {
-        return false;
+        return !isOftenBuyTab(index) && !com.garroto.hippo.cart2.data.CartDataManager.getInstance().getInvalidComponents().isEmpty();
     }
 
     /** Whether recommendations are held back for this many items (a full cart page). */

@@ -133,6 +133,7 @@ public class CartPageTest {
 
         assertTrue(hasText(page.findViewById(R.id.hm_cart2_recyclerview), "Fresh milk"));
         assertTrue(hasText(page, "Total 12.00"));
+        assertEquals("Pay", ((TextView) page.findViewById(R.id.button_cart_charge)).getText().toString());
         assertEquals(View.GONE, page.findViewById(R.id.hm_cart2_status_container).getVisibility());
     }
 
@@ -155,7 +156,7 @@ public class CartPageTest {
                 + ",\"isChecked\":" + checked + "},"
                 + "\"events\":{\"changeQuantity\":[{\"type\":\"changeQuantity\",\"fields\":{\"min\":\"1\",\"max\":\"5\",\"step\":\"1\"}}]}},"
                 + "\"submit_1\":{\"id\":\"s1\",\"tag\":\"submit\",\"type\":\"native$submit\",\"position\":\"footer\","
-                + "\"fields\":{\"quantity\":" + quantity + ",\"pay\":{\"title\":\"Total \",\"price\":\"" + total + "\"}},"
+                + "\"fields\":{\"quantity\":" + quantity + ",\"pay\":{\"title\":\"Total \",\"price\":\"" + total + "\"},\"submit\":{\"title\":\"Pay\"}},"
                 + "\"events\":{\"cartSubmit\":[{\"type\":\"cartSubmit\",\"fields\":{}}]}}},"
                 + "\"hierarchy\":{\"root\":\"root_1\",\"structure\":{\"root_1\":[\"item_1\",\"submit_1\"]}},"
                 + "\"container\":{\"data\":[{\"containerType\":\"dinamicx\",\"name\":\"cart_wdk_item\",\"version\":\"1\","

@@ -76,7 +76,8 @@ public class CartManageActivity extends TrackFragmentActivity implements ManageC
     @Override
     public void onDataLoaded(MtopResponse response, JSONObject data) {
         error.setVisibility(View.GONE);
-        drawTitle();
+        // The manager reads the answer's totalCount once its listener returns: the title is drawn after.
+        titleContainer.post(this::drawTitle);
         drawList(data);
         drawFooter();
     }

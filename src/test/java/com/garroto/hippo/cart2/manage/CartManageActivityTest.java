@@ -82,6 +82,7 @@ public class CartManageActivityTest {
 
         CartManageActivity page = open();
         assertTrue(hasText(page.findViewById(R.id.cart_manage_list), "Fresh milk"));
+        assertTrue(hasText(page.findViewById(R.id.cart_manage_title), "共计2件商品，清理一下查找更方便"));
         assertTrue(hasText(page.findViewById(R.id.cart_manage_footer), "删除"));
 
         DXRootView footerCard = rootOf(page.findViewById(R.id.cart_manage_footer));
