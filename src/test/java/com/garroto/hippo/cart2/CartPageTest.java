@@ -420,6 +420,36 @@ public class CartPageTest {
         assertTrue(visibleText(panel, "10 off over 80") != null);
     }
 
+    @Test
+    public void expandingTheInvalidFolderUnfoldsTheItemsBeyondTheOnesAlwaysShownAndTappedAgainFoldsThem() throws Exception {
+        String row = "\"tag\":\"mainItem\",\"type\":\"dinamicx$cart_wdk_item\",\"fields\":{\"itemId\":\"60%s\",\"cartId\":\"c%s\",\"isValid\":false}}";
+        answer("mtop.trade.query.bag_5.0", cart(1, "12.00", true)
+                .replace("\"submit_1\":{", "\"folder_1\":{\"id\":\"f1\",\"tag\":\"wdkInvalidItemFolder\",\"type\":\"dinamicx$cart_wdk_item\","
+                        + "\"fields\":{\"invalidMainItemIds\":\"c8,c9\",\"alwaysShowNum\":1},"
+                        + "\"events\":{\"HM_validExpand\":[{\"type\":\"HM_validExpand\",\"fields\":{}}]}},"
+                        + "\"main_8\":{\"id\":\"m8\"," + String.format(row, 8, 8) + ",\"main_9\":{\"id\":\"m9\"," + String.format(row, 9, 9)
+                        + ",\"submit_1\":{")
+                .replace("[\"item_1\",\"submit_1\"]", "[\"item_1\",\"folder_1\",\"main_8\",\"main_9\",\"submit_1\"]"));
+        View page = showCartTab();
+        CartPresenter presenter = presenterOf(page, tab);
+
+        fire(presenter, "wdkInvalidItemFolder", "HM_validExpand");
+        assertEquals("true", fieldsOf(presenter, "m9").getString("isFolded"));
+        assertEquals(null, fieldsOf(presenter, "m8").getString("isFolded"));
+
+        fire(presenter, "wdkInvalidItemFolder", "HM_validExpand");
+        assertEquals("false", fieldsOf(presenter, "m9").getString("isFolded"));
+    }
+
+    private static com.alibaba.fastjson.JSONObject fieldsOf(CartPresenter presenter, String id) {
+        for (IDMComponent component : presenter.getDataContext().getComponents()) {
+            if (id.equals(component.getId())) {
+                return component.getFields();
+            }
+        }
+        return null;
+    }
+
     private static boolean hasText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return true;
