@@ -441,6 +441,31 @@ public class CartPageTest {
         assertEquals("false", fieldsOf(presenter, "m9").getString("isFolded"));
     }
 
+    @Test
+    public void deletingARowFromItsMenuSendsTheDeleteAndTheCartRedrawsFromTheAnswer() throws Exception {
+        answer("mtop.trade.query.bag_5.0", cartWith("\"quantity\":1,\"isChecked\":true,\"operate\":{\"delete\":\"true\",\"addFavor\":\"true\"}",
+                "\"cartOperateDialog\":[{\"type\":\"cartOperateDialog\",\"fields\":{}}],"
+                        + "\"deleteClick\":[{\"type\":\"cartAdjustOperate\",\"fields\":{\"operateType\":\"delete\"}}],",
+                null, null).replace("\"events\":{\"cartSubmit\"",
+                "\"events\":{\"deleteClick\":[{\"type\":\"cartAdjustOperate\",\"fields\":{\"operateType\":\"delete\"}}],\"cartSubmit\""));
+        answer("mtop.trade.update.bag_4.0", cart(1, "0.00", true).replace("Fresh milk", "Rye bread"));
+        View page = showCartTab();
+
+        fire(presenterOf(page, tab), "item", "cartOperateDialog");
+        android.app.Dialog menu = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(visibleText(menu.getWindow().getDecorView(), "\u79fb\u5165\u6536\u85cf\u5939") != null);
+        // A tap on the label lands on its button row, which holds the click.
+        assertTrue(((View) visibleText(menu.getWindow().getDecorView(), "\u5220 \u9664").getParent()).performClick());
+        for (int i = 0; i < 50 && hasText(page.findViewById(R.id.hm_cart2_recyclerview), "Fresh milk"); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertFalse(menu.isShowing());
+        assertFalse(hasText(page.findViewById(R.id.hm_cart2_recyclerview), "Fresh milk"));
+        assertTrue(hasText(page.findViewById(R.id.hm_cart2_recyclerview), "Rye bread"));
+    }
+
     private static com.alibaba.fastjson.JSONObject fieldsOf(CartPresenter presenter, String id) {
         for (IDMComponent component : presenter.getDataContext().getComponents()) {
             if (id.equals(component.getId())) {
