@@ -40,6 +40,8 @@ public class CartManageActivity extends TrackFragmentActivity implements ManageC
         loading = findViewById(R.id.cart_manage_loading);
         error = findViewById(R.id.cart_manage_error);
         manager = new CartManager(this, "cart_manage", getIntent().getStringExtra("extParams"), this);
+        // The error view asks for a tap to retry: the first load again.
+        error.setOnClickListener(v -> manager.reset2(true));
     }
 
     private void draw(LinearLayout container, DXTemplateItem template, JSONObject data) {

@@ -94,10 +94,23 @@ public class CartManageActivityTest {
     }
 
     @Test
-    public void aFailedLoadShowsTheError() {
+    public void aFailedLoadShowsTheErrorAndATapRetries() throws Exception {
         CartManageActivity page = open();
-
         assertEquals(View.VISIBLE, page.findViewById(R.id.cart_manage_error).getVisibility());
+
+        File answers = folder.newFolder("answers");
+        Files.write(new File(answers, "mtop.hema.cart.manage.batch.clean.query.json").toPath(),
+                "{\"data\":{\"itemGroups\":[{\"itemInfos\":[{\"cartId\":\"c1\",\"title\":\"Fresh milk\"}]}]}}"
+                        .getBytes(StandardCharsets.UTF_8));
+        System.setProperty("retail.mtop.answers", answers.getPath());
+        page.findViewById(R.id.cart_manage_error).performClick();
+        for (int i = 0; i < 50 && page.findViewById(R.id.cart_manage_error).getVisibility() == View.VISIBLE; i++) {
+            Thread.sleep(20);
+            settle();
+        }
+
+        assertEquals(View.GONE, page.findViewById(R.id.cart_manage_error).getVisibility());
+        assertTrue(hasText(page.findViewById(R.id.cart_manage_list), "Fresh milk"));
     }
 
     private static DXRootView rootOf(View view) {
