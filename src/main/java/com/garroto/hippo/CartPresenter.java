@@ -362,6 +362,8 @@ public class CartPresenter extends ActionTarget {
         mTradeEventHandler.replaceSubscriber("cartSubmit", new CartSubmitSubscriber());
         mTradeEventHandler.replaceSubscriber("cartGroupSubmit", new GroupChargeSubscriber());
         mTradeEventHandler.replaceSubscriber("select", new ExpandClickSubscriber(0));
+        // Events are dispatched by their type: the subscriber's own "expandClick" (the invalid items' fold) too.
+        mTradeEventHandler.replaceSubscriber("expandClick", new ExpandClickSubscriber(0));
         mTradeEventHandler.replaceSubscriber("cartOperateDialog", new HMItemOperationSubscriber(0));
         mTradeEventHandler
                 .replaceSubscriber("cartAdjustOperate", new AdjustOperateSubscriber(0));

@@ -466,6 +466,22 @@ public class CartPageTest {
         assertTrue(hasText(page.findViewById(R.id.hm_cart2_recyclerview), "Rye bread"));
     }
 
+    @Test
+    public void theInvalidItemsFooterFoldsTheInvalidGroupAndRemembersItForTheNextCart() throws Exception {
+        answer("mtop.trade.query.bag_5.0", cart(1, "12.00", true)
+                .replace("\"submit_1\":{", "\"footer_1\":{\"id\":\"f2\",\"tag\":\"invalidFooter\",\"type\":\"dinamicx$cart_wdk_item\","
+                        + "\"fields\":{\"title\":\"Show less\"},\"events\":{\"expandClick\":[{\"type\":\"expandClick\",\"fields\":{}}]}},\"submit_1\":{")
+                .replace("[\"item_1\",\"submit_1\"]", "[\"item_1\",\"footer_1\",\"submit_1\"]")
+                .replace("\"tagTypeMap\":{", "\"tagTypeMap\":{\"folder\":[\"invalidFooter\"],"));
+        View page = showCartTab();
+        CartPresenter presenter = presenterOf(page, tab);
+
+        fire(presenter, "invalidFooter", "expandClick");
+
+        assertEquals("true", fieldsOf(presenter, "f2").getString("isChecked"));
+        assertTrue(presenter.getKeyedFlag());
+    }
+
     private static com.alibaba.fastjson.JSONObject fieldsOf(CartPresenter presenter, String id) {
         for (IDMComponent component : presenter.getDataContext().getComponents()) {
             if (id.equals(component.getId())) {
