@@ -17,11 +17,14 @@ public class HMCartRefreshHeader extends TBRefreshHeader {
         tip = new TextView(context);
         tip.setGravity(Gravity.CENTER);
         tip.setText(com.quadaren.txd.retail.R.string.cart_refresh_header);
+        // The header lies behind the list: its line shows only while the list is pulled or refreshing.
+        tip.setVisibility(View.INVISIBLE);
         addView(tip);
     }
 
     @Override
     public void changeToState(RefreshState state) {
+        tip.setVisibility(state == RefreshState.NONE ? View.INVISIBLE : View.VISIBLE);
         if (tips != null && state.ordinal() < tips.length) {
             tip.setText(tips[state.ordinal()]);
         }
