@@ -133,6 +133,7 @@ public class CartPageTest {
 
         assertTrue(hasText(page.findViewById(R.id.hm_cart2_recyclerview), "Fresh milk"));
         assertTrue(hasText(page, "Total 12.00"));
+        assertEquals("Pay", ((TextView) page.findViewById(R.id.button_cart_charge)).getText().toString());
         assertEquals(View.GONE, page.findViewById(R.id.hm_cart2_status_container).getVisibility());
     }
 
@@ -155,7 +156,7 @@ public class CartPageTest {
                 + ",\"isChecked\":" + checked + "},"
                 + "\"events\":{\"changeQuantity\":[{\"type\":\"changeQuantity\",\"fields\":{\"min\":\"1\",\"max\":\"5\",\"step\":\"1\"}}]}},"
                 + "\"submit_1\":{\"id\":\"s1\",\"tag\":\"submit\",\"type\":\"native$submit\",\"position\":\"footer\","
-                + "\"fields\":{\"quantity\":" + quantity + ",\"pay\":{\"title\":\"Total \",\"price\":\"" + total + "\"}},"
+                + "\"fields\":{\"quantity\":" + quantity + ",\"pay\":{\"title\":\"Total \",\"price\":\"" + total + "\"},\"submit\":{\"title\":\"Pay\"}},"
                 + "\"events\":{\"cartSubmit\":[{\"type\":\"cartSubmit\",\"fields\":{}}]}}},"
                 + "\"hierarchy\":{\"root\":\"root_1\",\"structure\":{\"root_1\":[\"item_1\",\"submit_1\"]}},"
                 + "\"container\":{\"data\":[{\"containerType\":\"dinamicx\",\"name\":\"cart_wdk_item\",\"version\":\"1\","
@@ -417,6 +418,77 @@ public class CartPageTest {
         fire(presenterOf(page, tab), "item", "changeQuantity", "item", "increase");
 
         assertTrue(visibleText(panel, "10 off over 80") != null);
+    }
+
+    @Test
+    public void expandingTheInvalidFolderUnfoldsTheItemsBeyondTheOnesAlwaysShownAndTappedAgainFoldsThem() throws Exception {
+        String row = "\"tag\":\"mainItem\",\"type\":\"dinamicx$cart_wdk_item\",\"fields\":{\"itemId\":\"60%s\",\"cartId\":\"c%s\",\"isValid\":false}}";
+        answer("mtop.trade.query.bag_5.0", cart(1, "12.00", true)
+                .replace("\"submit_1\":{", "\"folder_1\":{\"id\":\"f1\",\"tag\":\"wdkInvalidItemFolder\",\"type\":\"dinamicx$cart_wdk_item\","
+                        + "\"fields\":{\"invalidMainItemIds\":\"c8,c9\",\"alwaysShowNum\":1},"
+                        + "\"events\":{\"HM_validExpand\":[{\"type\":\"HM_validExpand\",\"fields\":{}}]}},"
+                        + "\"main_8\":{\"id\":\"m8\"," + String.format(row, 8, 8) + ",\"main_9\":{\"id\":\"m9\"," + String.format(row, 9, 9)
+                        + ",\"submit_1\":{")
+                .replace("[\"item_1\",\"submit_1\"]", "[\"item_1\",\"folder_1\",\"main_8\",\"main_9\",\"submit_1\"]"));
+        View page = showCartTab();
+        CartPresenter presenter = presenterOf(page, tab);
+
+        fire(presenter, "wdkInvalidItemFolder", "HM_validExpand");
+        assertEquals("true", fieldsOf(presenter, "m9").getString("isFolded"));
+        assertEquals(null, fieldsOf(presenter, "m8").getString("isFolded"));
+
+        fire(presenter, "wdkInvalidItemFolder", "HM_validExpand");
+        assertEquals("false", fieldsOf(presenter, "m9").getString("isFolded"));
+    }
+
+    @Test
+    public void deletingARowFromItsMenuSendsTheDeleteAndTheCartRedrawsFromTheAnswer() throws Exception {
+        answer("mtop.trade.query.bag_5.0", cartWith("\"quantity\":1,\"isChecked\":true,\"operate\":{\"delete\":\"true\",\"addFavor\":\"true\"}",
+                "\"cartOperateDialog\":[{\"type\":\"cartOperateDialog\",\"fields\":{}}],"
+                        + "\"deleteClick\":[{\"type\":\"cartAdjustOperate\",\"fields\":{\"operateType\":\"delete\"}}],",
+                null, null).replace("\"events\":{\"cartSubmit\"",
+                "\"events\":{\"deleteClick\":[{\"type\":\"cartAdjustOperate\",\"fields\":{\"operateType\":\"delete\"}}],\"cartSubmit\""));
+        answer("mtop.trade.update.bag_4.0", cart(1, "0.00", true).replace("Fresh milk", "Rye bread"));
+        View page = showCartTab();
+
+        fire(presenterOf(page, tab), "item", "cartOperateDialog");
+        android.app.Dialog menu = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(visibleText(menu.getWindow().getDecorView(), "\u79fb\u5165\u6536\u85cf\u5939") != null);
+        // A tap on the label lands on its button row, which holds the click.
+        assertTrue(((View) visibleText(menu.getWindow().getDecorView(), "\u5220 \u9664").getParent()).performClick());
+        for (int i = 0; i < 50 && hasText(page.findViewById(R.id.hm_cart2_recyclerview), "Fresh milk"); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertFalse(menu.isShowing());
+        assertFalse(hasText(page.findViewById(R.id.hm_cart2_recyclerview), "Fresh milk"));
+        assertTrue(hasText(page.findViewById(R.id.hm_cart2_recyclerview), "Rye bread"));
+    }
+
+    @Test
+    public void theInvalidItemsFooterFoldsTheInvalidGroupAndRemembersItForTheNextCart() throws Exception {
+        answer("mtop.trade.query.bag_5.0", cart(1, "12.00", true)
+                .replace("\"submit_1\":{", "\"footer_1\":{\"id\":\"f2\",\"tag\":\"invalidFooter\",\"type\":\"dinamicx$cart_wdk_item\","
+                        + "\"fields\":{\"title\":\"Show less\"},\"events\":{\"expandClick\":[{\"type\":\"expandClick\",\"fields\":{}}]}},\"submit_1\":{")
+                .replace("[\"item_1\",\"submit_1\"]", "[\"item_1\",\"footer_1\",\"submit_1\"]")
+                .replace("\"tagTypeMap\":{", "\"tagTypeMap\":{\"folder\":[\"invalidFooter\"],"));
+        View page = showCartTab();
+        CartPresenter presenter = presenterOf(page, tab);
+
+        fire(presenter, "invalidFooter", "expandClick");
+
+        assertEquals("true", fieldsOf(presenter, "f2").getString("isChecked"));
+        assertTrue(presenter.getKeyedFlag());
+    }
+
+    private static com.alibaba.fastjson.JSONObject fieldsOf(CartPresenter presenter, String id) {
+        for (IDMComponent component : presenter.getDataContext().getComponents()) {
+            if (id.equals(component.getId())) {
+                return component.getFields();
+            }
+        }
+        return null;
     }
 
     private static boolean hasText(View view, String text) {
