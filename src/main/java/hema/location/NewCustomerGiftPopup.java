@@ -15,6 +15,7 @@ import com.garroto.hippo.base.homepage.IHomePageProvider;
 import com.garroto.hippo.base.location.ILocationProvider;
 import com.garroto.hippo.base.login.HMLogin;
 import com.garroto.hippo.base.login.LoginListener;
+import com.garroto.hippo.category.utils.ShopUtils;
 import com.garroto.hippo.growth.PopupCallback;
 import com.garroto.hippo.growth.controller.CouponPopupController;
 import com.garroto.hippo.growth.coupon.sky.model.BuyNGive1Model;
@@ -183,7 +184,7 @@ public class NewCustomerGiftPopup extends BaseGiftPopup {
     }
 
     private void receiveCoupon(final Context context, final PopupCallback popupCallback, String actId) {
-        final String shopId = ShopIdProvider.getCurrentShopId();
+        final String shopId = ShopUtils.getCurrentShopId();
         CouponReceiveRequest request = new CouponReceiveRequest(context);
         request.request(shopId, actId, "skyfall", new NetworkCallback() {
             @Override
@@ -246,7 +247,7 @@ public class NewCustomerGiftPopup extends BaseGiftPopup {
         // An actId that cannot be parsed is sent as 0.
         activityRequest.setActId(StringCodec.parseLongOr(activityTemplate.getActId(), 0));
         ILocationProvider locationProvider = a_2.a().a(ILocationProvider.class);
-        activityRequest.setShopIds(locationProvider.getCityName());
+        activityRequest.setShopIds(locationProvider.getShopIds());
         MtopRequestBuilder2.build(activityRequest, new MtopCallback2() {
             @Override
             public void onSuccess(int i, MtopResponse mtopResponse, Object o, BaseOutDo baseOutDo) {

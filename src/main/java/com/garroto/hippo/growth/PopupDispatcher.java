@@ -9,6 +9,7 @@ import com.garroto.hippo.growth.coupon.sky.model.MtopWdkRenderQuerySinglePageRes
 import com.garroto.hippo.growth.network.ResponseCallback;
 
 import hema.location.BasePopup;
+import hema.location.NewCustomerGiftPopup;
 import hema.location.SkyCouponPopup;
 
 import java.lang.ref.WeakReference;
@@ -33,7 +34,7 @@ public class PopupDispatcher {
     private final List<BasePopup> popups;
 
     public PopupDispatcher() {
-        this(Arrays.asList(new FissionSkyPopup(0), new SkyCouponPopup(1)));
+        this(Arrays.asList(new FissionSkyPopup(0), new SkyCouponPopup(1), new NewCustomerGiftPopup(2)));
     }
 
     PopupDispatcher(List<BasePopup> popups) {

@@ -102,6 +102,11 @@ public final class CouponPopupController {
         }
     }
 
+    /** The home popup with its picture (a gift popup's own picture set on the resource). */
+    public static View showPopup(Activity activity, ResourcesModel model, PopCallbackAdapter callback) {
+        return showPopup(activity, model, callback, "homepage_pop");
+    }
+
     /** The sky-fall popup a user acts on (its click joins, jumps or leads on). */
     public static View showInteractivePopup(Activity activity, ResourcesModel model, PopCallbackAdapter callback) {
         return showPopup(activity, model, callback, "homepage_pop");

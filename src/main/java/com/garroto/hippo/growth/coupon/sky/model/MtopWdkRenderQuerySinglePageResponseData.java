@@ -46,6 +46,8 @@ public class MtopWdkRenderQuerySinglePageResponseData implements IMTOPDataObject
         public String title;
         public JSONArray coupons;
         public String actUrl;
+        /** A new-customer gift's activity, picture and button */
+        public NewCustomerGiftContent content;
 
         public <T> T getBizExtension(Class<T> type) {
             return bizExtension == null ? null : bizExtension.toJavaObject(type);
