@@ -161,10 +161,12 @@ public class DetailHoldersTest {
         View more = page.recyclerView.findViewById(com.quadaren.txd.retail.R.id.tv_more);
         assertEquals(View.VISIBLE, more.getVisibility());
         more.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
 
         Dialog composition = ShadowDialog.getLatestDialog();
         assertTrue(composition != null && composition.isShowing());
-        assertTrue(texts(composition.getWindow().getDecorView()).contains("P5|V5|"));
+        String listed = texts(composition.getWindow().getDecorView());
+        assertTrue(listed, listed.contains("P5|V5|"));
     }
 
     @Test

@@ -45,6 +45,10 @@ public class DetailTrackManager {
         return newTracker();
     }
 
+    public DetailTracker getDetailTracker() {
+        return newTracker();
+    }
+
     /** The composition row of the item's properties: shown, and tapped (opening the composition). */
     public void trackCompositionExposure(long itemId) {
         newTracker().spmC("details").spmD("composition").addParam("itemid", itemId).exposure();

@@ -25,7 +25,7 @@ import com.quadaren.txd.retail.R;
 import com.garroto.hippo.detail.minidetail.MiniDetailActivity;
 import com.garroto.hippo.detail.ultron.DetailUltronActivity;
 import com.garroto.hippo.detail.ultron.UltronContext;
-import com.garroto.hippo.detail.ultron.manager.ActivityTracker;
+import com.garroto.hippo.detail.ultron.manager.DetailTrackManager;
 import com.garroto.hippo.detail.util.DetailTracker;
 import com.garroto.hippo.detailmodel.module.GoodsCompositionModule;
 import com.garroto.hippo.uikit.text.HMExpandableTextView;
@@ -507,7 +507,7 @@ public class DetailIngredientContainer extends NestedScrollView {
             DetailTracker tracker = null;
             if (context instanceof DetailUltronActivity) {
                 UltronContext ultronContext = ((DetailUltronActivity) context).getUltronContext();
-                ActivityTracker activityTracker = ultronContext != null
+                DetailTrackManager activityTracker = ultronContext != null
                         ? ultronContext.getActivityTracker()
                         : null;
                 tracker = activityTracker != null ? activityTracker.getDetailTracker() : null;
