@@ -22,14 +22,14 @@ public class AddAfterBar {
     private TextView leftButton;
     private TextView rightButton;
     private TextView cartButton;
-    private DetailItemModel model;
+    private DetailData model;
     private DismissListener listener;
 
     public void show(final Activity activity, Context context, ViewGroup viewGroup) {
         inflate2(activity, context, viewGroup);
     }
 
-    public void setModel(DetailItemModel model) {
+    public void setModel(DetailData model) {
         this.model = model;
     }
 
