@@ -18,7 +18,7 @@ import androidx.core.content.ContextCompat;
 import com.android.alibaba.ip.runtime.InstantReloadException;
 import com.android.alibaba.ip.runtime.IpChange;
 import com.quadaren.txd.retail.R;
-import com.taobao.uikit.extend.feature.view.TUrlImageView;
+import com.garroto.hippo.uikit.image.HMTUrlImageView;
 import com.garroto.hippo.base.track.TrackFragmentActivity;
 import com.garroto.hippo.comment.goodshistory.model.EvaluateCategoryInfo;
 
@@ -180,7 +180,7 @@ public class EvaluateTabView extends LinearLayout implements View.OnClickListene
         public View tabView;
         public TextView titleView;
         public TextView descView;
-        public TUrlImageView iconView;
+        public HMTUrlImageView iconView;
         public int descNormalColor;
         public int titleNormalColor;
 
@@ -202,7 +202,7 @@ public class EvaluateTabView extends LinearLayout implements View.OnClickListene
                 inflate.setLayoutParams(new LinearLayout.LayoutParams(TAB_WIDTH, TAB_HEIGHT));
                 this.titleView = (TextView) this.tabView.findViewById(R.id.title);
                 this.descView = (TextView) this.tabView.findViewById(R.id.desc_tv);
-                this.iconView = (TUrlImageView) this.tabView.findViewById(R.id.icon);
+                this.iconView = (HMTUrlImageView) this.tabView.findViewById(R.id.icon);
                 this.tabBar = this.tabView.findViewById(R.id.tab_bar);
                 return;
             }
