@@ -47,6 +47,8 @@ public class MtopWdkRenderQuerySinglePageResponseData implements IMTOPDataObject
         /** A coupon popup's coupons (its title is the model's) and the coupons' page */
         public JSONArray coupons;
         public String actUrl;
+        /** A new-customer gift's activity, picture and button */
+        public NewCustomerGiftContent content;
 
         public <T> T getBizExtension(Class<T> type) {
             return bizExtension == null ? null : bizExtension.toJavaObject(type);
