@@ -25,7 +25,9 @@ public final class StatusBarHelper {
         Window window = activity.getWindow();
         View decor = window.getDecorView();
         int flags = decor.getSystemUiVisibility();
-        int layout = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
+        // under a shown action bar the page stays below it (it would lay out under the bar otherwise)
+        boolean bar = activity.getActionBar() != null && activity.getActionBar().isShowing();
+        int layout = bar ? 0 : View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
         if (transparent) {
             decor.setSystemUiVisibility(flags | layout);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);

@@ -60,7 +60,8 @@ public class BridgePluginsTest {
 
     @After
     public void closeWhitelist() {
-        OrangeConfig.getInstance().updateConfig("android_hmxs_hybrid", "cookie_whitelist_enable", "false");
+        OrangeConfig.getInstance().updateConfig("android_hmxs_hybrid", "cookie_whitelist_enable", null);
+        OrangeConfig.getInstance().updateConfig("android_hmxs_hybrid", "cookie_whitelist", null);
     }
 
     @Test

@@ -52,6 +52,7 @@ public class UpdateCheckTest {
     @After
     public void clearAnswers() {
         System.clearProperty("retail.mtop.answers");
+        OrangeConfig.getInstance().updateConfig("hema_update", "oppo_market_version", null);
     }
 
     /**
