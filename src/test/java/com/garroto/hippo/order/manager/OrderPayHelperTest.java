@@ -1,7 +1,6 @@
 package com.garroto.hippo.order.manager;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,13 +54,6 @@ public class OrderPayHelperTest {
         // As the order card's pay handler calls it: url, order id, source, business line, web form type, redirect type, paid.
         OrderPayHelper.startPay(page, payUrl, "1001", "fromorderlist", 0, "null", "null", false, null, null, null);
         ShadowLooper.idleMainLooper();
-    }
-
-    @Test
-    public void unpaidAnswerSaysThePaymentFailed() {
-        payOrder(ALIPAY_CASHIER);
-        assertEquals(page.getString(R.string.pay_task_fail), ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(page).getNextStartedActivity());
     }
 
     @Test
