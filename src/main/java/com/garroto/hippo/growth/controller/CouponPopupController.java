@@ -89,9 +89,9 @@ public final class CouponPopupController {
     }
 
     /**
-     * The queue drops a popup that comes while another one is still leaving (the result popup
-     * after the sky-fall popup closes): once a popup is gone, those asked for and not put up are
-     * queued again.
+     * The overlay queue does not keep a popup of the same priority that comes while another one
+     * still holds the place (the result popup asked for while the sky-fall popup is leaving): once
+     * a popup is gone, those asked for and not put up are offered again.
      */
     private static void offerWaiting() {
         for (Map.Entry<View, GrowthConfig> entry : new ArrayList<>(WAITING.entrySet())) {
@@ -100,6 +100,11 @@ public final class CouponPopupController {
                 OverlayViewManager.getInstance().addFloatingView(view, entry.getValue());
             }
         }
+    }
+
+    /** The home popup with its picture (a gift popup's own picture set on the resource). */
+    public static View showPopup(Activity activity, ResourcesModel model, PopCallbackAdapter callback) {
+        return showPopup(activity, model, callback, "homepage_pop");
     }
 
     /** The sky-fall popup a user acts on (its click joins, jumps or leads on). */
