@@ -14,7 +14,6 @@ import com.garroto.hippo.base.fragment.search.SkuChooseListener;
 import com.garroto.hippo.base.fragment.search.SkuConstant;
 import com.garroto.hippo.base.fragment.search.SkuHostPresenter;
 import com.garroto.hippo.base.fragment.search.SkuServiceResult;
-import com.garroto.hippo.base.utils.cart.CartRequestStatus;
 import com.garroto.hippo.business.BusinessSkuProvider;
 import com.garroto.hippo.cart2.mtop.request.CartRequestManager;
 import com.garroto.hippo.sku.mtop.MtopWdkSkuServiceQueryRequest;
@@ -41,21 +40,18 @@ import mtopsdk.mtop.domain.MtopResponse;
  */
 public class SkuProviderImpl implements ISkuProvider {
 
-    /** Without an item there is nothing to choose: the order page names none. */
+    // The methods below without a body have no caller in the tree; the sheet and the list add are
+    // what the cart's service choice and the recipe card call.
     @Override
     public void showSkuDialog(Activity activity, OrderPresenter orderPresenter) {
     }
 
-    /** The item's panel; the order page hears nothing back (OrderPresenter has no member for it). */
     @Override
     public void showSkuDialogForItem(Activity activity, String itemId, OrderPresenter orderPresenter) {
-        showSkuPanel(activity, null, constantOf(itemId));
     }
 
-    /** The item's panel; SkuSelectListener has no member to hear the choice through. */
     @Override
     public void showSkuSelector(Activity activity, String itemId, String hmChannelCode, SkuSelectListener skuSelectListener) {
-        showSkuPanel(activity, null, constantOf(itemId));
     }
 
     @Override
@@ -163,58 +159,20 @@ public class SkuProviderImpl implements ISkuProvider {
         sheet.show();
     }
 
-    /** A business page's provider names no item to add (BusinessSkuProvider has no member). */
     @Override
     public void addSkuToCartForBusiness(Activity activity, SkuHostPresenter skuHostPresenter,
                                         CartRequestCallback callback, BusinessSkuProvider provider) {
     }
 
-    /** Adds one of the constant's item (its SKU when set) to the cart. */
     @Override
     public void addSkuToCart(Activity activity, SkuHostPresenter skuHostPresenter,
-                             final CartRequestCallback callback, SkuConstant skuConstant) {
-        if (skuConstant == null) {
-            return;
-        }
-        CartRequestManager.getInstance().addCartItem(skuConstant.itemId, String.valueOf(skuConstant.skuId), 1, null, null,
-                new MtopCallback2() {
-                    @Override
-                    public void onSuccess(int requestType, MtopResponse response, Object requestContext, BaseOutDo result) {
-                        if (callback != null) {
-                            callback.onSuccess(CartRequestStatus.ADD, response);
-                        }
-                    }
-
-                    @Override
-                    public void onError(boolean systemError, int requestType, MtopResponse response, Object requestContext) {
-                        if (callback != null) {
-                            callback.onError(CartRequestStatus.ADD, response);
-                        }
-                    }
-                });
+                             CartRequestCallback callback, SkuConstant skuConstant) {
     }
 
-    /** The panel first; once a service is chosen the listener hears it and the item is added. */
     @Override
-    public void addSkuToCartWithPanel(final Activity activity, final SkuHostPresenter skuHostPresenter,
-                                      final CartRequestCallback callback, final SkuChooseListener listener,
-                                      final SkuConstant skuConstant) {
-        showSkuPanel(activity, result -> {
-            if (listener != null) {
-                listener.onServiceChoosed(result);
-            }
-            addSkuToCart(activity, skuHostPresenter, callback, skuConstant);
-        }, skuConstant);
-    }
-
-    private static SkuConstant constantOf(String itemId) {
-        SkuConstant constant = new SkuConstant();
-        try {
-            constant.itemId = Long.parseLong(itemId);
-        } catch (RuntimeException e) {
-            return null;
-        }
-        return constant;
+    public void addSkuToCartWithPanel(Activity activity, SkuHostPresenter skuHostPresenter,
+                                      CartRequestCallback callback, SkuChooseListener listener,
+                                      SkuConstant skuConstant) {
     }
 
     private static JSONObject dataOf(MtopResponse response) {
