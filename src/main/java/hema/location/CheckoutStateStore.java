@@ -14,8 +14,6 @@ public final class CheckoutStateStore {
 
     private int shownCount;
     private long countLimit = Long.MAX_VALUE;
-    private boolean recommendOpen;
-    private Map<String, Object> bundledSale;
 
     private CheckoutStateStore() {
     }
@@ -33,13 +31,11 @@ public final class CheckoutStateStore {
         shownCount++;
     }
 
-    /** Whether the delivery time's recommendation is open, as its shared component last set it. */
+    /** The delivery time's recommendation was opened or closed: nothing in the app reads it back, so it is not kept. */
     public void setRecommendOpen(boolean open) {
-        recommendOpen = open;
     }
 
-    /** The bundled sale component's fields as last saved (closed and unchecked). */
+    /** The bundled sale component's fields after it closed: nothing in the app reads them back, so they are not kept. */
     public void saveBundledSale(Map<String, Object> fields) {
-        bundledSale = fields;
     }
 }
