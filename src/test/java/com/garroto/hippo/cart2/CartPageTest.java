@@ -216,6 +216,18 @@ public class CartPageTest {
     }
 
     @Test
+    public void aFailedChangeKeepsTheCartAsItWasAndSaysSo() throws Exception {
+        answer("mtop.trade.query.bag_5.0", cart(1, "12.00", true));
+        View page = showCartTab();
+
+        fire(presenterOf(page, tab), "item", "changeQuantity", "item", "increase");
+
+        assertTrue(hasText(page, "Total 12.00"));
+        assertTrue(hasText(page.findViewById(R.id.hm_cart2_recyclerview), "Fresh milk"));
+        assertTrue(ShadowToast.getTextOfLatestToast() != null);
+    }
+
+    @Test
     public void selectAllOnTheSubmitBarChecksTheCartThroughTheServer() throws Exception {
         answer("mtop.trade.query.bag_5.0", cart(1, "0.00", false));
         answer("mtop.trade.update.bag_4.0", cart(1, "12.00", true));
