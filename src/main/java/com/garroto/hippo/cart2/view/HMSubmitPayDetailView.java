@@ -32,6 +32,9 @@ public class HMSubmitPayDetailView extends LinearLayout {
         priceView.setId(com.quadaren.txd.retail.R.id.cart2_submit_price);
         discountView = new TextView(context);
         discountView.setId(com.quadaren.txd.retail.R.id.cart2_submit_discount);
+        // The lines fill the view's width (a vertical layout's default): their text sits at its right.
+        priceView.setGravity(android.view.Gravity.END);
+        discountView.setGravity(android.view.Gravity.END);
         addView(priceView);
         addView(discountView);
     }
