@@ -24,7 +24,6 @@ public class TabUtils {
 
     private List<TabInfo> tabs = new ArrayList<>();
     private List<String> lastTabNames;
-    private int count;
 
     public static TabUtils getInstance() {
         return INSTANCE;
@@ -111,9 +110,11 @@ public class TabUtils {
         return -1;
     }
 
-    /** The tab (CartPresenter.count: its index) whose national-delivery cart came back without valid data. */
+    /**
+     * The tab (CartPresenter.count: its index) whose national-delivery cart came back without valid
+     * data; nothing is kept, since hasValidItems/hasInvalidItems read the cart data itself.
+     */
     public void updateCount(int count) {
-        this.count = count;
     }
 
     /** Whether the cart drawn last has valid (or, below, invalid) rows: the manage button shows for either. */

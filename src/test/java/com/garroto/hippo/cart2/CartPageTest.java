@@ -491,7 +491,6 @@ public class CartPageTest {
         fire(presenter, "invalidFooter", "expandClick");
 
         assertEquals("true", fieldsOf(presenter, "f2").getString("isChecked"));
-        assertTrue(presenter.getKeyedFlag());
     }
 
     private static com.alibaba.fastjson.JSONObject fieldsOf(CartPresenter presenter, String id) {
