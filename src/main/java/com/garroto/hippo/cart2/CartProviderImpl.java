@@ -191,7 +191,8 @@ public class CartProviderImpl implements ICartProvider {
         MtopRequestBuilder2.create(request, callback).setMethod(MethodEnum.POST).startRequest();
     }
 
-    private static JSONObject dataOf(MtopResponse response) {
+    /** The answer's data object, empty when the answer has none. */
+    public static JSONObject dataOf(MtopResponse response) {
         byte[] body = response == null ? null : response.getBytedata();
         JSONObject answer = body == null ? null : JSON.parseObject(new String(body, StandardCharsets.UTF_8));
         JSONObject data = answer == null ? null : answer.getJSONObject("data");

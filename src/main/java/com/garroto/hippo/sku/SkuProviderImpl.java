@@ -15,6 +15,7 @@ import com.garroto.hippo.base.fragment.search.SkuConstant;
 import com.garroto.hippo.base.fragment.search.SkuHostPresenter;
 import com.garroto.hippo.base.fragment.search.SkuServiceResult;
 import com.garroto.hippo.business.BusinessSkuProvider;
+import com.garroto.hippo.cart2.CartProviderImpl;
 import com.garroto.hippo.cart2.mtop.request.CartRequestManager;
 import com.garroto.hippo.sku.mtop.MtopWdkSkuServiceQueryRequest;
 import com.garroto.hippo.uikit.dialog.BottomSheetListDialog;
@@ -24,7 +25,6 @@ import hema.location.MtopCallback2;
 import hema.location.MtopRequestBuilder2;
 import hema.location.SkuSelectListener;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -118,7 +118,7 @@ public class SkuProviderImpl implements ISkuProvider {
                 if (activity.isFinishing()) {
                     return;
                 }
-                JSONArray services = dataOf(response).getJSONArray("services");
+                JSONArray services = CartProviderImpl.dataOf(response).getJSONArray("services");
                 if (services == null || services.isEmpty()) {
                     Toast.makeText(activity, R.string.sku_service_none, Toast.LENGTH_SHORT).show();
                     return;
@@ -173,12 +173,5 @@ public class SkuProviderImpl implements ISkuProvider {
     public void addSkuToCartWithPanel(Activity activity, SkuHostPresenter skuHostPresenter,
                                       CartRequestCallback callback, SkuChooseListener listener,
                                       SkuConstant skuConstant) {
-    }
-
-    private static JSONObject dataOf(MtopResponse response) {
-        byte[] body = response == null ? null : response.getBytedata();
-        JSONObject answer = body == null ? null : JSON.parseObject(new String(body, StandardCharsets.UTF_8));
-        JSONObject data = answer == null ? null : answer.getJSONObject("data");
-        return data == null ? new JSONObject() : data;
     }
 }
