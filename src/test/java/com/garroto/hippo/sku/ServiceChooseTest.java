@@ -16,9 +16,7 @@ import com.ali.adapt.api.ServiceLocator;
 import com.garroto.hippo.CartContainerFragment;
 import com.garroto.hippo.base.location.ILocationProvider;
 import com.garroto.hippo.Cart2Fragment;
-import com.garroto.hippo.navigation2.BaseTabActivity;
-import com.garroto.hippo.navigation2.NavigationBarView;
-import com.garroto.hippo.navigation2.TabListenerRegistry;
+import com.garroto.hippo.cart2.CartPageTest;
 import com.taobao.android.ultron.common.model.IDMComponent;
 import com.quadaren.txd.retail.R;
 import com.taobao.login4android.Login;
@@ -58,20 +56,6 @@ public class ServiceChooseTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     private File answers;
-
-    /** A tab host holding the CART tab alone. */
-    public static class HostActivity extends BaseTabActivity {
-        private TabListenerRegistry tabs;
-
-        @Override
-        public TabListenerRegistry getTabManager() {
-            if (tabs == null) {
-                tabs = new TabListenerRegistry(new NavigationBarView(this), tab -> null,
-                        getSupportFragmentManager(), android.R.id.content);
-            }
-            return tabs;
-        }
-    }
 
     @Before
     public void signedInAtAShop() throws Exception {
@@ -123,7 +107,7 @@ public class ServiceChooseTest {
     private IDMComponent row;
 
     private void showCartAndTapTheRow() throws Exception {
-        HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+        CartPageTest.HostActivity activity = Robolectric.buildActivity(CartPageTest.HostActivity.class).setup().get();
         CartContainerFragment tab = new CartContainerFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
         idle();
