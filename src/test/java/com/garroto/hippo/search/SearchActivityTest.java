@@ -1,20 +1,25 @@
 package com.garroto.hippo.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quadaren.txd.retail.R;
 import com.garroto.hippo.nav.NavBuilder;
 import com.taobao.login4android.Login;
+import com.taobao.orange.OrangeConfig;
 
 import hema.location.AppContextHolder;
 
@@ -31,6 +36,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -154,5 +160,59 @@ public class SearchActivityTest {
         View popup = shadowOf(quiet.getApplication()).getLatestPopupWindow().getContentView();
         assertEquals(View.VISIBLE, popup.findViewById(R.id.tv_voice_retry).getVisibility());
         assertEquals(before, history("0"));
+    }
+
+    @Test
+    public void historyCardRedrawnAfterASearchAndAfterClearing() throws Exception {
+        File answer = new File(answers, "mtop.wdk.render.querysearchpage_1.0.json");
+        answer("mtop.wdk.render.querysearchpage",
+                "{\"data\":{\"scenes\":[{\"sceneType\":\"700016\",\"data\":{\"historyKeyWords\":[{\"textName\":\"milk\"}]}}]}}");
+        File template = new File(answers, "history.json");
+        Files.write(template.toPath(), "{\"buttons\":[{\"text\":\"Clear history\",\"onTap\":[\"hmEvent\",\"searchHistoryClear\"]}]}"
+                .getBytes(StandardCharsets.UTF_8));
+        OrangeConfig.getInstance().updateConfig("hm_dynamic_template", "SEARCH_MAIN_PAGE",
+                "{\"700016\":{\"dxTemplateName\":\"history\",\"dxVersion\":\"1\",\"dxFileUrl\":\"" + template.getPath() + "\"}}");
+        try {
+            SearchActivity page = open();
+            ViewGroup cards = page.findViewById(R.id.search_dynamic_layout);
+            assertTrue(texts(cards).contains("milk"));
+            // the page's reload after the search fails: only the controller's redraw can show the word
+            answer.delete();
+            ((EditText) page.findViewById(R.id.search_edittext)).setText("eggs");
+            page.findViewById(R.id.search_item_confirm).performClick();
+            settle();
+            assertTrue(texts(cards).contains("eggs"));
+
+            tap(cards, "Clear history");
+            settle();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            tap(dialog.getWindow().getDecorView(), page.getString(R.string.hm_search_confirm));
+            settle();
+            assertFalse(texts(cards).contains("milk"));
+            assertFalse(texts(cards).contains("eggs"));
+        } finally {
+            OrangeConfig.getInstance().updateConfig("hm_dynamic_template", "SEARCH_MAIN_PAGE", null);
+        }
+    }
+
+    private static String texts(View view) {
+        StringBuilder all = new StringBuilder();
+        if (view instanceof TextView) {
+            all.append(((TextView) view).getText()).append('\n');
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            all.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return all.toString();
+    }
+
+    private static void tap(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            assertTrue(view.performClick());
+            return;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            tap(((ViewGroup) view).getChildAt(i), text);
+        }
     }
 }

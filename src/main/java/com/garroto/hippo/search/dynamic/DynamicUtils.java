@@ -31,19 +31,18 @@ public class DynamicUtils {
     private static final int WORDS_PER_LINE = 4;
 
     /**
-     * Appends a frame holding the scene's card to the container and returns the frame. A scene
-     * type with no template leaves an empty frame.
+     * Appends the scene's card to the container and returns it: the presenter's frame whose first
+     * child is the card's root view. A scene type with no template leaves an empty frame.
      */
     public static View renderTemplate(ViewGroup container, HMDXPresenter presenter, JSONObject scene, String sceneType) {
-        FrameLayout frame = new FrameLayout(container.getContext());
-        container.addView(frame, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT));
         View card = presenter.createView(HMDXPresenter.findTemplate(presenter.getBizType(), sceneType));
+        View view = card == null ? new FrameLayout(container.getContext()) : card;
+        container.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
         if (card != null) {
-            frame.addView(card);
             presenter.render(card, scene, 0, null, null);
         }
-        return frame;
+        return view;
     }
 
     /**
