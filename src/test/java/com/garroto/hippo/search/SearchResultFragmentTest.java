@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** The results page from /searchresult: goods from the search answer, a failed request, correction, direct link. */
 @RunWith(RobolectricTestRunner.class)
@@ -176,6 +177,18 @@ public class SearchResultFragmentTest {
         first.findViewById(R.id.search_goods_cart).performClick();
         settle();
         assertEquals(List.of("3"), visibleTexts(page.findViewById(R.id.search_cart_icon_layout)));
+    }
+
+    @Test
+    public void failedRowAddSaysSoAndTakesTapsAgain() throws Exception {
+        answer("{\"data\":{" + ITEMS + "}}");
+        answer("mtop.trade.addBag", "{\"ret\":[\"FAIL_BIZ_OUT_OF_STOCK::sold out\"],\"data\":{}}");
+        SearchActivity page = open("milk");
+        View cart = ((ViewGroup) page.findViewById(R.id.search_list_view)).getChildAt(1).findViewById(R.id.search_goods_cart);
+        cart.performClick();
+        settle();
+        assertEquals(page.getString(R.string.hm_search_add_cart_failed), ShadowToast.getTextOfLatestToast());
+        assertTrue(cart.isEnabled());
     }
 
     private static List<String> visibleTexts(View view) {

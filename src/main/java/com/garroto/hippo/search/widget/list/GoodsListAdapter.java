@@ -15,6 +15,7 @@ import com.garroto.hippo.base.cart.CartRequestCallback;
 import com.garroto.hippo.base.utils.cart.CartRequestStatus;
 import com.garroto.hippo.cart.ICartProvider;
 import com.garroto.hippo.search.model.SearchServiceItem;
+import com.garroto.hippo.uikit.dialog.DialogToast;
 
 import hema.location.LayoutOption;
 
@@ -199,6 +200,7 @@ public class GoodsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             @Override
             public void onFailure(CartRequestStatus status, MtopResponse response) {
+                DialogToast.show(button.getContext().getString(R.string.hm_search_add_cart_failed));
                 button.setEnabled(true);
             }
         });
