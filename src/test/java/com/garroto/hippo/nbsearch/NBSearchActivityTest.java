@@ -95,6 +95,7 @@ public class NBSearchActivityTest {
         answer("{\"data\":{\"itemList\":[{\"itemId\":\"1\",\"title\":\"Fresh milk\",\"price\":\"12.90\"}]}}");
         NBSearchActivity page = open();
         assertEquals("Dairy coupon", String.valueOf(((TextView) page.findViewById(R.id.search_coupon_title)).getText()));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.search_coupon_info).getVisibility());
         GoodsListView list = page.findViewById(R.id.search_list_view);
         assertEquals(List.of("Fresh milk"), titles(list));
 
