@@ -5,7 +5,6 @@ import android.content.Context;
 import com.taobao.android.ultron.common.model.IDMComponent;
 import com.taobao.android.ultron.datamodel.imp.a_2;
 
-import java.util.ArrayList;
 import java.util.Map;
 
 import mtopsdk.mtop.domain.MtopResponse;
@@ -136,11 +135,8 @@ public class DataManager2 {
         }, mDataContext, requestData);
     }
 
-    /** Takes an answer's data context: its components become the page's rows. */
+    /** Takes an answer's data context: its components become the page's header, body and footer by their position. */
     public void compose(CartActionParams dataContext) {
-        setDataContext(dataContext);
-        if (dataContext != null && dataContext.getComponents() != null) {
-            setDataSource(new ComponentLists(new ArrayList<>(), new ArrayList<>(dataContext.getComponents()), new ArrayList<>()));
-        }
+        ComponentUtils2.bindDataSource(this, dataContext);
     }
 }

@@ -3,6 +3,7 @@ package hema.location;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 
 import com.alibaba.android.ultron.vfw.adapter.RecyclerViewAdapter;
 import com.alibaba.android.ultron.vfw.viewholder.AbsViewHolder;
@@ -12,6 +13,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.taobao.android.ultron.common.model.IDMComponent;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -81,10 +84,43 @@ public class ViewEngine {
         return adapter;
     }
 
-    /** Shows these components. */
-    public void a(List<IDMComponent> components) {
+    /** Shows these components: they become the rows of the page's list. */
+    public void setComponents(List<IDMComponent> components) {
         if (adapter != null) {
             adapter.a(components);
+        }
+    }
+
+    /** Redraws these components' rows (those the list shows); the other rows stay as they are. */
+    public void a(List<IDMComponent> components) {
+        if (adapter == null || components == null) {
+            return;
+        }
+        for (IDMComponent component : components) {
+            int position = adapter.a().indexOf(component);
+            if (position >= 0) {
+                adapter.notifyItemChanged(position);
+            }
+        }
+    }
+
+    /** Draws these components, each through its holder, into a header or footer strip; hidden ones are left out. */
+    public void fill(LinearLayout strip, List<IDMComponent> components) {
+        if (strip == null) {
+            return;
+        }
+        strip.removeAllViews();
+        if (components == null) {
+            return;
+        }
+        for (IDMComponent component : components) {
+            if (component == null || component.getStatus() == 0) {
+                continue;
+            }
+            RecyclerViewHolder holder = createViewHolder(strip, getViewType(component));
+            bindViewHolder(holder, component);
+            strip.addView(holder.itemView, new LinearLayout.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
     }
 
@@ -248,7 +284,10 @@ public class ViewEngine {
         c creator = creatorFor(sample);
         if (creator == null && sample != null && sample.getContainerInfo() != null
                 && "dinamicx".equals(sample.getContainerInfo().getString("containerType"))) {
-            DinamicXHolder holder = new DinamicXHolder(this);
+            DXTemplateItem template = new DXTemplateItem();
+            template.name = sample.getContainerInfo().getString("name");
+            template.templateUrl = sample.getContainerInfo().getString("url");
+            DinamicXHolder holder = new DinamicXHolder(this, template);
             return new RecyclerViewHolder(holder.createView(parent), holder);
         }
         if (creator == null) {
@@ -277,45 +316,69 @@ public class ViewEngine {
         }
     }
 
+    /** The template event handler of the page's template components (see DinamicXHolder). */
+    static final String EVENT_HANDLER = "ultronEvent";
+
     private com.taobao.android.dinamicx.DinamicXEngine dinamicXEngine;
 
-    /** The template engine that draws this page's template (dinamicx) components. */
+    /**
+     * The template engine that draws this page's template (dinamicx) components. A template's
+     * control fires ["ultronEvent", tag, args...]: the page sends the component's events under the
+     * tag, with [tag, args...] as their extraParams.
+     */
     public com.taobao.android.dinamicx.DinamicXEngine getDinamicXEngine() {
         if (dinamicXEngine == null) {
             dinamicXEngine = new com.taobao.android.dinamicx.DinamicXEngine(
                     new com.taobao.android.dinamicx.DXEngineConfig.Builder("ultron").build());
+            dinamicXEngine.registerEventHandler(EVENT_HANDLER, new com.taobao.android.dinamicx.i() {
+                @Override
+                public void a(com.taobao.android.dinamicx.expression.event.DXEvent event, Object[] args,
+                        com.taobao.android.dinamicx.ax runtimeContext) {
+                    ActionTarget page = getService(ActionTarget.class);
+                    if (page != null && args.length > 0 && runtimeContext.a() instanceof IDMComponent) {
+                        String tag = String.valueOf(args[0]);
+                        page.sendEvent((IDMComponent) runtimeContext.a(), tag, tag, Arrays.asList(args));
+                    }
+                }
+            });
         }
         return dinamicXEngine;
     }
 
-    /** Draws a template component through the template engine, with its fields as the data. */
+    /**
+     * Draws a template component through the template engine with its template (the answer's
+     * container: name, and url, the local file of the template's controls), its fields as the data
+     * and the component as the handlers' user context. A template without a file has no controls:
+     * a tap on the row fires its tap events ("submit" on a submit bar, else "itemClick").
+     */
     static class DinamicXHolder extends com.alibaba.android.ultron.vfw.viewholder.AbsViewHolder {
+        private final DXTemplateItem template;
         private com.taobao.android.dinamicx.DXRootView rootView;
 
-        DinamicXHolder(ViewEngine engine) {
+        DinamicXHolder(ViewEngine engine, DXTemplateItem template) {
             super(engine);
+            this.template = template;
         }
 
         @Override
         protected View onCreateView(ViewGroup parent) {
-            rootView = mEngine.getDinamicXEngine().createView(parent.getContext(), parent, null).a;
+            rootView = mEngine.getDinamicXEngine().createView(parent.getContext(), parent, template).a;
             return rootView;
         }
 
         @Override
         protected void onBindData(final IDMComponent component) {
-            mEngine.getDinamicXEngine().render(rootView.getContext(), component.getFields(), rootView, 0, null);
-            // A tap on the template fires its tap events ("itemClick", or "submit" on a submit
-            // bar) through the page.
+            mEngine.getDinamicXEngine().render(rootView.getContext(), component.getFields(), rootView, 0,
+                    new com.taobao.android.dinamicx.ar.a_2().a(component).a());
             final ActionTarget page = mEngine.getService(ActionTarget.class);
             final String tapTag = component.getEventMap() == null ? null
                     : component.getEventMap().containsKey("submit") ? "submit"
                     : component.getEventMap().containsKey("itemClick") ? "itemClick" : null;
-            if (page != null && tapTag != null) {
+            if (page != null && tapTag != null && template.templateUrl == null) {
                 rootView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        page.sendEvent(component, tapTag, tapTag, null);
+                        page.sendEvent(component, tapTag, tapTag, Collections.singletonList(tapTag));
                     }
                 });
             }

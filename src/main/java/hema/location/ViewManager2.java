@@ -18,7 +18,8 @@ import java.util.List;
 
 /**
  * The view side of a trade page: it owns the page's view engine, registers the page's view
- * holders with it and shows the data source's body components through it.
+ * holders with it and shows the data source through it (body in the list, header and footer in
+ * their strips).
  */
 public class ViewManager2 {
     protected ActionTarget mPresenter;
@@ -79,10 +80,12 @@ public class ViewManager2 {
         mViewEngine.registerDinamicXView(id, builder);
     }
 
-    /** Shows the data source's body components. */
+    /** Shows the data source: the body components in the list, the header and footer ones in their strips. */
     public void rebuild(ComponentLists dataSource) {
         if (dataSource != null) {
-            mViewEngine.a(dataSource.getSecondList());
+            mViewEngine.setComponents(dataSource.getSecondList());
+            mViewEngine.fill(mHeaderLayout, dataSource.getFirstList());
+            mViewEngine.fill(mFooterLayout, dataSource.getThirdList());
         }
     }
 

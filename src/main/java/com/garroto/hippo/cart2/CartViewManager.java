@@ -73,7 +73,7 @@ public class CartViewManager extends ViewManager2 {
         }
         shown = lists;
         preloaded = null;
-        cartView.a(lists.getSecondList() == null ? new ArrayList<IDMComponent>() : lists.getSecondList());
+        cartView.setComponents(lists.getSecondList() == null ? new ArrayList<IDMComponent>() : lists.getSecondList());
         cartView.refreshHeader();
         cartView.refreshFooter();
     }
@@ -86,7 +86,7 @@ public class CartViewManager extends ViewManager2 {
     /** Replaces the rows shown by these. */
     public void updateItems(List<IDMComponent> items) {
         if (items != null && cartView.p() != null) {
-            cartView.a(items);
+            cartView.setComponents(items);
         }
     }
 

@@ -95,8 +95,13 @@ public class DetailModel extends UltronTradeContainer {
             }
 
             @Override
-            public void onRebuildEnd() {
+            public void onRebuildStart() {
+                // The item's data, which the header and footer holders read as they are drawn, is set first.
                 callback.onSuccess();
+            }
+
+            @Override
+            public void onRebuildEnd() {
                 view.onLoadResult(true, null);
             }
         });
