@@ -115,6 +115,18 @@ public class DetailFooterTest {
     }
 
     @Test
+    public void aFooterInTheFooterPositionIsDrawnUnderTheListWithThePagesItem() throws Exception {
+        answer("mtop.wdk.detail.ultron.hmtxd_1.0.json", detail("{\"itemId\":9110,\"shopId\":101,\"stockNum\":5}",
+                "{\"leftButton\":{\"clickType\":1,\"content\":\"Add to cart\"}}")
+                .replace("\"type\":\"native$bottonfooter\",", "\"type\":\"native$bottonfooter\",\"position\":\"footer\","));
+        DetailUltronActivity page = open("https://web.shop.example/itemdetail?itemid=9110&shopid=101");
+
+        View bottom = page.findViewById(R.id.ultron_bottom_layout);
+        assertEquals("Add to cart", ((TextView) bottom.findViewById(R.id.tv_detail_toolkit_add_to_cart)).getText().toString());
+        assertEquals(null, page.findViewById(R.id.ultron_recycler_view).findViewById(R.id.ll_detail_add_cart));
+    }
+
+    @Test
     public void aTapOnTheSeriesModuleAddsThePagesItemLikeTheFootersButton() throws Exception {
         answer("mtop.wdk.detail.ultron.hmtxd_1.0.json", detail("{\"itemId\":9108,\"shopId\":101,\"stockNum\":5}",
                 "{\"leftButton\":{\"clickType\":1,\"content\":\"Add to cart\"}}").replace("\"footer_1\":{",

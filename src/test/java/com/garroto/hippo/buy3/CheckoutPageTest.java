@@ -1,6 +1,7 @@
 package com.garroto.hippo.buy3;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -112,6 +113,22 @@ public class CheckoutPageTest {
 
         assertTrue(hasText(page.findViewById(R.id.buy_list), "Fresh milk"));
         assertTrue(hasText(page.findViewById(R.id.buy_footer), "Submit order"));
+    }
+
+    @Test
+    public void aChoiceTheServerSettlesKeepsTheSubmitBarInTheFooter() throws Exception {
+        String withChoice = order().replace("\"price\":\"12.00\"}},", "\"price\":\"12.00\"},"
+                + "\"events\":{\"itemClick\":[{\"type\":\"select\",\"fields\":{\"note\":\"fast\"}}]}},");
+        answer("mtop.trade.order.build_4.0", withChoice);
+        answer("mtop.trade.order.adjust_4.0", withChoice.replace("12.00", "10.00"));
+        HMUltronTradeActivity page = openCheckout();
+
+        // A tap on the item row picks its option: the server's answer is drawn anew.
+        ((ViewGroup) page.findViewById(R.id.buy_list)).getChildAt(0).performClick();
+        idle();
+
+        assertTrue(hasText(page.findViewById(R.id.buy_footer), "10.00"));
+        assertFalse(hasText(page.findViewById(R.id.buy_list), "Submit order"));
     }
 
     @Test

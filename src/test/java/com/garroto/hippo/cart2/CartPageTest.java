@@ -204,12 +204,20 @@ public class CartPageTest {
     }
 
     @Test
-    public void raisingTheQuantitySendsTheChangeAndShowsTheServersNewTotal() throws Exception {
-        answer("mtop.trade.query.bag_5.0", cart(1, "12.00", true));
-        answer("mtop.trade.update.bag_4.0", cart(2, "24.00", true));
+    public void theRowsPlusControlRaisesTheQuantityAndShowsTheServersNewTotal() throws Exception {
+        // The row's template file: its "+" fires the row's changeQuantity event with the action.
+        File template = folder.newFile("cart_wdk_item.json");
+        Files.write(template.toPath(), "{\"buttons\":[{\"text\":\"+\",\"onTap\":[\"ultronEvent\",\"changeQuantity\",\"increase\"]}]}"
+                .getBytes(StandardCharsets.UTF_8));
+        String withTemplate = "\"version\":\"1\",\"url\":\"" + template.getPath() + "\",";
+        answer("mtop.trade.query.bag_5.0", cart(1, "12.00", true).replace("\"version\":\"1\",", withTemplate));
+        answer("mtop.trade.update.bag_4.0", cart(2, "24.00", true).replace("\"version\":\"1\",", withTemplate));
         View page = showCartTab();
 
-        fire(presenterOf(page, tab), "item", "changeQuantity", "item", "increase");
+        assertTrue(clickText(page.findViewById(R.id.hm_cart2_recyclerview), "+"));
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
 
         assertTrue(hasText(page, "Total 24.00"));
         assertTrue(hasText(page.findViewById(R.id.hm_cart2_recyclerview), "2"));

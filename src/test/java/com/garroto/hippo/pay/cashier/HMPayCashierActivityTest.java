@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,12 +18,10 @@ import com.taobao.android.ultron.common.model.IDMComponent;
 import com.taobao.login4android.Login;
 
 import hema.location.AppContextHolder;
-import hema.location.TradeEvent;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,11 +39,18 @@ import org.robolectric.shadows.ShadowLooper;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HMPayCashierActivityTest {
-    private static final String PAGE = "{\"data\":{"
-            + "\"root_1\":{\"tag\":\"root\",\"type\":\"root\",\"fields\":{}},"
-            + "\"pay_1\":{\"tag\":\"payMethod\",\"type\":\"payMethod\",\"fields\":{\"title\":\"Alipay\",\"selected\":\"false\"}},"
-            + "\"price_1\":{\"tag\":\"price\",\"type\":\"priceDetail\",\"fields\":{\"hiddenPromotionList\":true}}},"
-            + "\"hierarchy\":{\"root\":\"root_1\",\"structure\":{\"root_1\":[\"pay_1\",\"price_1\"]}}}";
+    /** The cashier's page: a pay method drawn with its template (a file of controls), the price row with none. */
+    private static String page(File template) {
+        return "{\"data\":{"
+                + "\"root_1\":{\"tag\":\"root\",\"type\":\"root\",\"fields\":{}},"
+                + "\"pay_1\":{\"tag\":\"payMethod\",\"type\":\"dinamicx$cashier_pay\",\"fields\":{\"title\":\"Alipay\",\"selected\":\"false\"},"
+                + "\"events\":{\"itemClick\":[{\"type\":\"selectAndAsync\",\"fields\":{}}]}},"
+                + "\"price_1\":{\"tag\":\"price\",\"type\":\"dinamicx$cashier_price\",\"fields\":{\"hiddenPromotionList\":true},"
+                + "\"events\":{\"itemClick\":[{\"type\":\"showPriceDetail\",\"fields\":{}}]}}},"
+                + "\"hierarchy\":{\"root\":\"root_1\",\"structure\":{\"root_1\":[\"pay_1\",\"price_1\"]}},"
+                + "\"container\":{\"data\":[{\"containerType\":\"dinamicx\",\"name\":\"cashier_pay\",\"url\":\"" + template.getPath()
+                + "\",\"type\":[\"dinamicx$cashier_pay\"]},{\"containerType\":\"dinamicx\",\"name\":\"cashier_price\",\"type\":[\"dinamicx$cashier_price\"]}]}}";
+    }
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -93,30 +100,50 @@ public class HMPayCashierActivityTest {
         return null;
     }
 
-    private static void fire(HMPayCashierActivity cashier, String type, IDMComponent component, Object... extraParams) {
-        TradeEvent event = cashier.tradeView.getTradeEventHandler().buildEvent().setEventType(type).setComponent(component);
-        event.putParam("extraParams", Arrays.asList(extraParams));
-        cashier.tradeView.getTradeEventHandler().dispatchEvent(event);
+    /** The list's row (or control) showing this text. */
+    private static View shown(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = shown(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test
-    public void cashierShowsThePageAndItsEventsChangeIt() throws Exception {
-        Files.write(new File(answers, "mtop.hema.cashier.render_1.0.json").toPath(), PAGE.getBytes(StandardCharsets.UTF_8));
-        Files.write(new File(answers, "mtop.hema.cashier.adjust_1.0.json").toPath(),
-                PAGE.replace("\"title\":\"Alipay\",\"selected\":\"false\"", "\"title\":\"Alipay chosen\",\"selected\":\"true\"").getBytes(StandardCharsets.UTF_8));
+    public void cashierShowsThePageAndItsControlsChangeIt() throws Exception {
+        File template = folder.newFile("cashier_pay.json");
+        Files.write(template.toPath(), "{\"buttons\":[{\"text\":\"Choose\",\"onTap\":[\"ultronEvent\",\"itemClick\",\"selected\"]}]}"
+                .getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(answers, "mtop.hema.cashier.render_1.0.json").toPath(), page(template).getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(answers, "mtop.hema.cashier.adjust_1.0.json").toPath(), page(template)
+                .replace("\"title\":\"Alipay\",\"selected\":\"false\"", "\"title\":\"Alipay chosen\",\"selected\":\"true\"").getBytes(StandardCharsets.UTF_8));
         HMPayCashierActivity cashier = openCashier();
 
         RecyclerView list = cashier.findViewById(R.id.cashier_list);
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, cashier.findViewById(R.id.cashier_root).getVisibility());
 
-        fire(cashier, "showPriceDetail", component(cashier, "price_1"));
+        // A tap on the price row (no template file: the row itself) folds its detail out; the other row stays.
+        View priceRow = shown(list, "true");
+        while (priceRow.getParent() != list) {
+            priceRow = (View) priceRow.getParent();
+        }
+        priceRow.performClick();
+        ShadowLooper.idleMainLooper();
         assertEquals("false", component(cashier, "price_1").getFields().getString("hiddenPromotionList"));
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertNotNull(shown(list, "Alipay"));
 
-        fire(cashier, "selectAndAsync", component(cashier, "pay_1"), "selectAndAsync", "selected");
+        // The pay method's control picks it: the choice is settled by the server.
+        shown(list, "Choose").performClick();
         settle();
         assertEquals("the server's answer replaced the page", "Alipay chosen", component(cashier, "pay_1").getFields().getString("title"));
-        assertEquals("true", component(cashier, "pay_1").getFields().getString("selected"));
+        assertNotNull(shown(list, "Alipay chosen"));
     }
 
     @Test
