@@ -22,15 +22,19 @@ import kotlin.Unit;
 
 /**
  * Presenter of the address list screens: the address book (/myaddress) and the checkout address
- * picker (/switchorderaddress, opened with fromOrder). It loads the user's addresses, opens the
- * editor for adding and editing, deletes after a confirmation and returns the chosen address to
- * checkout ("addressModel", "changeAddrResult").
+ * picker (/switchorderaddress, opened with fromOrder) and the order's address change
+ * (/ordermodifyaddress). It loads the user's addresses, opens the editor for adding and editing,
+ * deletes after a confirmation and returns the chosen address ("addressModel", "changeAddrResult"):
+ * to checkout as RESULT_OK, to the order's change page as RESULT_ORDER_ADDRESS.
  */
 public class AddressPagePresenter implements AddressPageContracts.PageActivityHooks {
 
     /** Request codes of the editor opened from the list; a saved address reloads the list. */
     public static final int REQUEST_ADD_ADDRESS = 1;
     public static final int REQUEST_EDIT_ADDRESS = 2;
+
+    /** The result the order's address change (request 2000) takes an address with. */
+    public static final int RESULT_ORDER_ADDRESS = 1001;
 
     private static final String EDITOR_HOST = "https://h5.retail.example/";
 
@@ -39,6 +43,7 @@ public class AddressPagePresenter implements AddressPageContracts.PageActivityHo
     private Map<String, String> params;
     private Bundle extras;
     private boolean fromOrder;
+    private boolean orderModify;
 
     public AddressPagePresenter(AddressPageContracts.PageView view) {
         this.view = view;
@@ -61,6 +66,7 @@ public class AddressPagePresenter implements AddressPageContracts.PageActivityHo
         params = NavUtil.getQueryParams(intent);
         extras = intent.getExtras();
         fromOrder = flag("fromOrder") || flag("fromOrderModify");
+        orderModify = intent.getData() != null && "/ordermodifyaddress".equals(intent.getData().getPath());
     }
 
     @Override
@@ -178,7 +184,7 @@ public class AddressPagePresenter implements AddressPageContracts.PageActivityHo
         Intent data = new Intent();
         data.putExtra("addressModel", AddressSerializer.toAddressModel(item));
         data.putExtra("changeAddrResult", changeAddrResult);
-        activity.setResult(Activity.RESULT_OK, data);
+        activity.setResult(orderModify ? RESULT_ORDER_ADDRESS : Activity.RESULT_OK, data);
         activity.finish();
     }
 

@@ -11,7 +11,8 @@ import mtopsdk.mtop.domain.MtopResponse;
 
 /**
  * Sends a request described by plain parameters ("api", "v", "data": the request's fields) through
- * the network gateway and answers with the answer's data object, or the error and the API name.
+ * the network gateway and answers with the answer's data object, or the error message (the answer's
+ * own, else a general retry hint) and the API name.
  */
 public final class DataRequester {
     public static final DataRequester INSTANCE = new DataRequester();
@@ -35,7 +36,7 @@ public final class DataRequester {
 
             @Override
             public void onError(boolean systemError, int requestType, MtopResponse response, Object requestContext) {
-                callback.onError(response == null ? "" : String.valueOf(response.getRetCode()), api);
+                callback.onError(MtopErrorMessages.getErrorMessage(response), api);
             }
         }).build();
     }

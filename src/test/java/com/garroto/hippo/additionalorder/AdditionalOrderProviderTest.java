@@ -127,6 +127,10 @@ public class AdditionalOrderProviderTest {
         assertTrue(provider.isAdditionalOrder());
         assertEquals("1001", provider.getAdditionOrderId());
         assertEquals("Add goods to order 1001", ShadowToast.getTextOfLatestToast());
+        // The home page: the tab host's /main link, not the web container.
+        Intent home = org.robolectric.Shadows.shadowOf(page).getNextStartedActivity();
+        assertEquals("https://h5.shop.example/main?index=0 " + com.garroto.hippo.launcher.splash.SplashActivity.class.getName(),
+                home.getDataString() + " " + home.getComponent().getClassName());
         // The badge comes 400 ms later and its countdown ticks each second.
         for (int i = 0; i < 3; i++) {
             ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);

@@ -77,6 +77,8 @@ public class CartManageActivity extends TrackFragmentActivity implements ManageC
 
     @Override
     public void onDataLoaded(MtopResponse response, JSONObject data) {
+        // The manager shows the spinner for a delete and leaves it to the page to hide.
+        showLoading(false);
         error.setVisibility(View.GONE);
         // The manager reads the answer's totalCount once its listener returns: the title is drawn after.
         titleContainer.post(this::drawTitle);
@@ -86,6 +88,7 @@ public class CartManageActivity extends TrackFragmentActivity implements ManageC
 
     @Override
     public void onLoadFailed(MtopResponse response, boolean showError) {
+        showLoading(false);
         if (showError) {
             error.setVisibility(View.VISIBLE);
         }

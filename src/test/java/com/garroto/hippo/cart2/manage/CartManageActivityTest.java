@@ -33,7 +33,7 @@ import java.nio.file.Files;
 /**
  * Cart management (/cartManage): the page lists the cart's items by group from the manage answer;
  * the footer's check-all event checks every item and the delete control then counts them; a
- * failed load shows the error.
+ * delete reloads the list and hides the spinner again; a failed load shows the error.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CartManageActivityTest {
@@ -60,6 +60,16 @@ public class CartManageActivityTest {
         }
     }
 
+    /** Runs the main looper until the condition holds (the gateway answers on a pool thread); a minute guards a hang. */
+    private void until(java.util.function.BooleanSupplier done) throws InterruptedException {
+        long end = System.nanoTime() + java.util.concurrent.TimeUnit.MINUTES.toNanos(1);
+        while (!done.getAsBoolean()) {
+            assertTrue("the awaited answer never came", System.nanoTime() < end);
+            Thread.sleep(2);
+            settle();
+        }
+    }
+
     private CartManageActivity open() {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         assertTrue(NavBuilder.from(from).openString("https://h5.shop.example/cartManage"));
@@ -71,7 +81,7 @@ public class CartManageActivityTest {
     }
 
     @Test
-    public void listsTheItemsAndCheckAllCountsThemForDelete() throws Exception {
+    public void listsTheItemsAndCheckAllCountsThemForDeleteThenDeleteReloads() throws Exception {
         File answers = folder.newFolder("answers");
         Files.write(new File(answers, "mtop.hema.cart.manage.batch.clean.query.json").toPath(),
                 ("{\"data\":{\"totalCount\":2,\"itemGroups\":[{\"groupType\":\"valid\",\"isChecked\":\"false\","
@@ -91,6 +101,14 @@ public class CartManageActivityTest {
         settle();
 
         assertTrue(hasText(page.findViewById(R.id.cart_manage_footer), "删除2件"));
+
+        // The delete shows the spinner until the list is loaded again.
+        Files.write(new File(answers, "mtop.trade.deleteBag_1.0.json").toPath(), "{\"data\":{\"result\":true}}".getBytes(StandardCharsets.UTF_8));
+        footerCard = rootOf(page.findViewById(R.id.cart_manage_footer));
+        engine.postEvent(footerCard, HMEventRouter.HANDLER_ID, null, new Object[]{"cartManage", "delete"});
+        View spinner = page.findViewById(R.id.cart_manage_loading);
+        assertEquals(View.VISIBLE, spinner.getVisibility());
+        until(() -> spinner.getVisibility() == View.GONE);
     }
 
     @Test

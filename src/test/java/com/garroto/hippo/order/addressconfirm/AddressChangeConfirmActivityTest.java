@@ -12,7 +12,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garroto.hippo.location.bussiness.order.OrderAddressSwitchActivity;
 import com.quadaren.txd.retail.R;
+import com.taobao.login4android.Login;
 
 import hema.location.AppContextHolder;
 
@@ -28,6 +32,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -49,6 +54,8 @@ public class AddressChangeConfirmActivityTest {
     @After
     public void tearDown() {
         System.clearProperty("retail.mtop.answers");
+        System.clearProperty("retail.account.userId");
+        Login.logout(null);
     }
 
     private void answer(String api, String body) throws Exception {
@@ -58,6 +65,16 @@ public class AddressChangeConfirmActivityTest {
     private static void settle() throws InterruptedException {
         for (int i = 0; i < 100; i++) {
             Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    /** Runs the main looper until the condition holds (the gateway answers on a pool thread); a minute guards a hang. */
+    private static void until(java.util.function.BooleanSupplier done) throws InterruptedException {
+        long end = System.nanoTime() + java.util.concurrent.TimeUnit.MINUTES.toNanos(1);
+        while (!done.getAsBoolean()) {
+            assertTrue("the awaited answer never came", System.nanoTime() < end);
+            Thread.sleep(2);
             ShadowLooper.idleMainLooper();
         }
     }
@@ -108,6 +125,31 @@ public class AddressChangeConfirmActivityTest {
         settle();
         assertTrue(page.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+    }
+
+    @Test
+    public void theAddressPickedInThePickerComesBack() throws Exception {
+        System.setProperty("retail.account.userId", "1001");
+        Login.login(false, null);
+        answer("mtop.wdk.lbs.location.useraddressreadapi.getalladdress.hmtxd", "{\"data\":{\"inScopeAddressList\":[{\"addreid\":\"12\","
+                + "\"linkMan\":\"Bob\",\"linkPhone\":\"138\",\"addrDetail\":\"Test Road 9\",\"addrName\":\"Room 5\"}]}}");
+        AddressChangeConfirmActivity page = open();
+
+        page.findViewById(R.id.tv_change_address).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(2000, started.requestCode);
+        // The picker the manifest gives /ordermodifyaddress.
+        assertEquals(OrderAddressSwitchActivity.class.getName(), page.getPackageManager().resolveActivity(started.intent, 0).activityInfo.name);
+        started.intent.setClass(page, OrderAddressSwitchActivity.class);
+        OrderAddressSwitchActivity picker = Robolectric.buildActivity(OrderAddressSwitchActivity.class, started.intent).setup().get();
+        RecyclerView list = picker.findViewById(R.id.address_mylist);
+        until(() -> list.getChildCount() > 0);
+        list.getChildAt(0).performClick();
+        shadowOf(page).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        TextView address = page.findViewById(R.id.tv_adddress_info);
+        until(() -> !"1 Main St".contentEquals(address.getText()));
+
+        assertEquals("Test Road 9Room 5", address.getText().toString());
     }
 
     @Test

@@ -62,6 +62,16 @@ public class OrderListActivityTest {
         }
     }
 
+    /** Runs the main looper until the condition holds (the gateway answers on a pool thread); a minute guards a hang. */
+    private static void until(java.util.function.BooleanSupplier done) throws InterruptedException {
+        long end = System.nanoTime() + java.util.concurrent.TimeUnit.MINUTES.toNanos(1);
+        while (!done.getAsBoolean()) {
+            assertTrue("the awaited answer never came", System.nanoTime() < end);
+            Thread.sleep(2);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
     private OrderListActivity open(String orderType) throws Exception {
         Intent intent = new Intent().putExtra("order_type", orderType);
         OrderListActivity page = Robolectric.buildActivity(OrderListActivity.class, intent).setup().get();
@@ -146,6 +156,20 @@ public class OrderListActivityTest {
         settle();
         String shown = String.join("|", texts(page.getWindow().getDecorView()));
         assertTrue(shown, shown.contains("Cancelled") && !shown.contains("Waiting for payment"));
+    }
+
+    @Test
+    public void aCardActionWithoutAnAnswerShowsTheNetworkMessage() throws Exception {
+        Files.write(new File(answers, "mtop.hema.trade.order.list_1.0.json").toPath(), ORDERS.getBytes(StandardCharsets.UTF_8));
+        OrderListActivity page = open("0");
+        com.garroto.hippo.dx.DxEvent cancel = new com.garroto.hippo.dx.DxEvent();
+        cancel.eventName = "hm_cancel";
+        cancel.args = new ArrayList<>(java.util.Collections.singletonList(java.util.Collections.singletonMap("orderId", "1001")));
+        page.getHMDXPresenter().eventHandler.dispatchContext(cancel);
+        int toasts = ShadowToast.shownToastCount();
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        until(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals("网络错误，请稍后重试", ShadowToast.getTextOfLatestToast());
     }
 
     /** The review page's COMMENT_SUCCESS broadcast reloads the rated order and redraws its card; a review still in progress reloads nothing. */
