@@ -40,6 +40,8 @@ class LocationServiceLocator private constructor() {
     /** On each return to the foreground the controller decides what to refresh; the geo manager does it. */
     private fun watchForeground(controller: ForegroundRefreshController) {
         controller.setRefreshListener { type ->
+            // The address relay (location-finish broadcast) and the platform bridge exist before the decision.
+            com.garroto.hippo.location.LocationManager2.getInstance()
             val geo = GeoLocationManager.getInstance()
             when (type) {
                 ForegroundRefreshType.GPS_ONLY -> geo.refreshGeoCodeOnly()

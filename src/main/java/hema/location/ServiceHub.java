@@ -33,6 +33,7 @@ public class ServiceHub {
             {"com.garroto.hippo.media.IMediaProvider", "com.garroto.hippo.media.MediaProviderImpl"},
             {"com.garroto.hippo.buzz.IBuzzProvider", "com.garroto.hippo.buzz2.BuzzProviderImpl"},
             {"com.garroto.hippo.base.share.IShareProvider", "com.garroto.hippo.share.ShareProviderImpl"},
+            {"com.garroto.hippo.base.feedback.IFeedbackProvider", "com.garroto.hippo.feedback.FeedbackProviderImpl"},
     };
 
     /**

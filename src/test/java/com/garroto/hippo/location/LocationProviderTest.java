@@ -142,9 +142,19 @@ public class LocationProviderTest {
         assertEquals("联系人至少请输入1个字", error[1]);
     }
 
+    /** At start the first decision may come from the foreground refresh: it too reaches the location-finish broadcast. */
     @Test
     public void returnToForegroundWithoutAnAddressLocatesAndDecidesAgain() throws Exception {
         answer("Test Road 2", "102");
+        Application app = RuntimeEnvironment.getApplication();
+        final List<String> types = new ArrayList<>();
+        BroadcastReceiver finish = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                if (intent.getBooleanExtra("result", false)) types.add(intent.getStringExtra("type"));
+            }
+        };
+        LocalBroadcastManager.getInstance(app).registerReceiver(finish, new IntentFilter("com.garroto.hippo.location.finish"));
 
         // What ActivityStack's foreground event runs (its started-activity count is shared by every test here).
         LocationServiceLocator.Companion.getInstance().createServiceContainer().getForegroundRefreshController().execute();
@@ -155,5 +165,8 @@ public class LocationProviderTest {
 
         assertEquals("102", hema.location.LocationManager2.INSTANCE.getShopIdsByUserAddr());
         assertEquals("L102", hema.location.LocationManager2.INSTANCE.getLocationIdsByUserAddr());
+        ShadowLooper.idleMainLooper();
+        LocalBroadcastManager.getInstance(app).unregisterReceiver(finish);
+        assertEquals(true, types.contains("addr"));
     }
 }

@@ -12,12 +12,12 @@ import android.view.View;
 
 import com.ali.adapt.api.ServiceLocator;
 import com.garroto.hippo.base.feedback.IFeedbackProvider;
+import com.garroto.hippo.feedback.FeedbackProviderImpl;
 import com.garroto.hippo.base.login.HMLogin;
 import com.garroto.hippo.nav.NavBuilder;
 import com.quadaren.txd.retail.R;
 import com.taobao.login4android.Login;
 
-import java.lang.reflect.Proxy;
 import java.time.Duration;
 
 import org.junit.After;
@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import hema.location.RestoreProviders;
 
-/** Settings: reached by its URL, log out after the confirm dialog, other settings from its row. */
+/** Settings: reached by its URL, log out after the confirm dialog, other settings and feedback from their rows. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SettingActivityTest {
@@ -41,10 +41,8 @@ public class SettingActivityTest {
     public RestoreProviders providers = new RestoreProviders(IFeedbackProvider.class);
 
     @Before
-    public void noFeedbackModule() {
-        IFeedbackProvider feedback = (IFeedbackProvider) Proxy.newProxyInstance(IFeedbackProvider.class.getClassLoader(),
-                new Class<?>[]{IFeedbackProvider.class}, (proxy, method, args) -> method.getReturnType() == boolean.class ? false : null);
-        ServiceLocator.getInstance().register(IFeedbackProvider.class, feedback);
+    public void feedbackModule() {
+        ServiceLocator.getInstance().register(IFeedbackProvider.class, new FeedbackProviderImpl());
     }
 
     @After
@@ -84,6 +82,17 @@ public class SettingActivityTest {
         activity.findViewById(R.id.mine_set_about).performClick();
         assertEquals(AboutApp.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void feedbackRowOpensTheFeedbackPage() {
+        SettingActivity activity = openSettings();
+        View feedback = activity.findViewById(R.id.mine_feedback);
+        assertEquals(View.VISIBLE, feedback.getVisibility());
+
+        feedback.performClick();
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertTrue(page.getDataString(), page.getDataString().startsWith("https://feedback."));
     }
 
     public static boolean clickText(View view, String text) {
