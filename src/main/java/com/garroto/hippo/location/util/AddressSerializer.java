@@ -39,6 +39,12 @@ public final class AddressSerializer {
         m.deliveryDockId = k.getDeliveryDockId();
         m.addressType = TextUtils.isEmpty(k.getDeliveryDockId()) ? "0" : "1";
         m.extension = k.getExtInfo();
+        m.addressTag = k.getAddressTag();
+        m.building = k.getBuilding();
+        m.unitNum = k.getUnitNum();
+        m.roomNum = k.getRoomNum();
+        m.status = k.getStatus();
+        m.userId = k.getUserId();
         KShopGroupEntity group = k.findCurrentBoundShopGroup();
         if (group != null) {
             m.serviceableShopIds = group.getShopIds();
@@ -71,6 +77,12 @@ public final class AddressSerializer {
         k.setCityCode(m.cityCode);
         k.setDeliveryDockId(m.deliveryDockId);
         k.setExtInfo(m.extension);
+        k.setAddressTag(m.addressTag);
+        k.setBuilding(m.building);
+        k.setUnitNum(m.unitNum);
+        k.setRoomNum(m.roomNum);
+        k.setStatus(m.status);
+        k.setUserId(m.userId);
         return k;
     }
 

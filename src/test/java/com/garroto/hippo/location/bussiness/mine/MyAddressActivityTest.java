@@ -1,6 +1,7 @@
 package com.garroto.hippo.location.bussiness.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,12 +9,14 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ali.adapt.api.ServiceLocator;
 import com.garroto.hippo.base.feedback.IFeedbackProvider;
+import com.garroto.hippo.location.bussiness.edit.EditAddressActivity;
 import com.garroto.hippo.mine.SettingActivity;
 import com.garroto.hippo.nav.NavBuilder;
 import com.quadaren.txd.retail.R;
@@ -103,10 +106,11 @@ public class MyAddressActivityTest {
         assertEquals("Bob", ((TextView) list.getChildAt(1).findViewById(R.id.item_address_one)).getText().toString());
         assertEquals("Test Road 9Room 5", ((TextView) list.getChildAt(1).findViewById(R.id.item_address_two)).getText().toString());
 
-        list.getChildAt(1).findViewById(R.id.ic_edit).performClick();
+        list.getChildAt(0).findViewById(R.id.ic_edit).performClick();
         Intent edit = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.garroto.hippo.location.bussiness.edit.EditAddressActivity", edit.getComponent().getClassName());
-        assertNotNull(edit.getSerializableExtra("addressModel"));
+        EditAddressActivity editor = Robolectric.buildActivity(EditAddressActivity.class, edit).setup().get();
+        assertTrue(((CheckBox) editor.findViewById(R.id.cb_tag_home)).isChecked());
     }
 
     @Test

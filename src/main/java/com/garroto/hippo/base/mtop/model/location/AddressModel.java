@@ -46,6 +46,16 @@ public class AddressModel implements Serializable {
     public String serviceableLocationIds;
     /** 扩展信息（JSON 文本） */
     public String extension;
+    /** 标签：1 家，2 公司，3 父母家 */
+    public String addressTag;
+    /** 楼号、单元号、门牌号 */
+    public String building;
+    public String unitNum;
+    public String roomNum;
+    /** 地址状态（2：待补全） */
+    public String status;
+    /** 地址所属用户 id */
+    public long userId;
 
     public String getServiceableShopIds() {
         return serviceableShopIds;
