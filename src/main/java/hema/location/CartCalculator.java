@@ -154,7 +154,7 @@ public class CartCalculator {
             request.put("poi", svc.getStreetName());
         }
         request.put("locShopIds", CartConfig.getInstance().getLocShopIds());
-        request.put("locationIds", CartHelper.getLocationName());
+        request.put("locationIds", CartHelper.getLocationId());
         if (!TextUtils.isEmpty(CartHelper.getAdditionalOrderContext())) {
             request.put("additionalOrderContext", CartHelper.getAdditionalOrderContext());
         }

@@ -150,6 +150,7 @@ public class MiniCartTest {
         Intent started = shadowOf(page).getNextStartedActivity();
         assertEquals(HMUltronTradeActivity.class.getName(), started.getComponent().getClassName());
         assertTrue(started.getBooleanExtra("isMixedTrade", false));
+        assertEquals("101", started.getStringExtra("shopId"));
     }
 
     @Test
