@@ -26,6 +26,8 @@ public class RateAppDialog extends BaseDialog {
      * none of the body below runs.
      */
     public static transient volatile IpChange $ipChange;
+    /** The feedback page low ratings (and the feedback provider) open. */
+    public static final String FEEDBACK_URL = "https://feedback.taobao.com/h5/m/feedbacks?productId=675&source=Wireless";
     private TextView cancelView;
     private TextView confirmView;
     private TextView contentView;
@@ -149,7 +151,7 @@ public class RateAppDialog extends BaseDialog {
                             return;
                         } else if (RateAppDialog.this.star > 0 && RateAppDialog.this.star <= 4) {
                             // Low ratings go to the feedback page instead of the app market.
-                            Nav.from(RateAppDialog.this.context).toUri("https://feedback.taobao.com/h5/m/feedbacks?productId=675&source=Wireless");
+                            Nav.from(RateAppDialog.this.context).toUri(FEEDBACK_URL);
                             // The feedback page is opened before the dialog closes.
                             AppMarketHelper.trackTucaoClick(RateAppDialog.this.star);
                             RateAppDialog.this.dismissAndTrack();
