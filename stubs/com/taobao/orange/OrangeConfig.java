@@ -4,8 +4,10 @@
 //   retail.orange = a JSON file of namespaces, each an object of keys and string values, e.g.
 //   {"hema_launcher": {"hema_mtop_domain_config": "..."}, "hema-biz": {"key": "value"}}.
 //   It is read on first use. Non-string values are kept as their JSON text.
-// updateConfig (for tests and the start command) changes one value and calls the listeners
-// registered for its namespace, on the calling thread.
+// As the config centre tells its listeners when the start's config has been loaded, init calls the
+// listeners registered before it, and a listener registered after init is called at once, on the
+// calling thread. updateConfig (for tests and the start command) changes one value and calls the
+// listeners registered for its namespace, on the calling thread.
 package com.taobao.orange;
 
 import android.content.Context;
@@ -33,15 +35,26 @@ public class OrangeConfig {
     private Context context;
     private OConfig config;
     private boolean enableDiffIndex;
+    private boolean initialized;
 
     public static OrangeConfig getInstance() {
         return INSTANCE;
     }
 
-    public synchronized void init(Context context, OConfig config) {
-        this.context = context;
-        this.config = config;
-        ensureLoaded();
+    public void init(Context context, OConfig config) {
+        Map<String, List<Object>> toCall = new HashMap<>();
+        synchronized (this) {
+            this.context = context;
+            this.config = config;
+            ensureLoaded();
+            initialized = true;
+            for (Map.Entry<String, List<Object>> entry : listeners.entrySet()) {
+                toCall.put(entry.getKey(), new ArrayList<>(entry.getValue()));
+            }
+        }
+        for (Map.Entry<String, List<Object>> entry : toCall.entrySet()) {
+            notifyListeners(entry.getKey(), entry.getValue(), true);
+        }
     }
 
     public synchronized void setEnableDiffIndex(boolean enable) {
@@ -109,30 +122,41 @@ public class OrangeConfig {
             List<Object> list = listeners.get(namespace);
             toCall = list == null ? new ArrayList<>() : new ArrayList<>(list);
         }
+        notifyListeners(namespace, toCall, false);
+    }
+
+    private static void notifyListeners(String namespace, List<Object> toCall, boolean fromCache) {
         Map<String, String> args = new HashMap<>();
-        args.put("fromCache", "false");
+        args.put("fromCache", String.valueOf(fromCache));
         for (Object listener : toCall) {
             if (listener instanceof OConfigListener) {
                 ((OConfigListener) listener).onConfigUpdate(namespace, args);
             } else if (listener instanceof f) {
-                ((f) listener).onConfigUpdate(namespace, false);
+                ((f) listener).onConfigUpdate(namespace, fromCache);
             }
         }
     }
 
-    private synchronized void addListener(String[] namespaces, Object listener) {
+    private void addListener(String[] namespaces, Object listener) {
         if (namespaces == null || listener == null) {
             return;
         }
-        for (String namespace : namespaces) {
-            List<Object> list = listeners.get(namespace);
-            if (list == null) {
-                list = new ArrayList<>();
-                listeners.put(namespace, list);
+        boolean started;
+        synchronized (this) {
+            started = initialized;
+            for (String namespace : namespaces) {
+                List<Object> list = listeners.get(namespace);
+                if (list == null) {
+                    list = new ArrayList<>();
+                    listeners.put(namespace, list);
+                }
+                if (!list.contains(listener)) {
+                    list.add(listener);
+                }
             }
-            if (!list.contains(listener)) {
-                list.add(listener);
-            }
+        }
+        for (int i = 0; started && i < namespaces.length; i++) {
+            notifyListeners(namespaces[i], java.util.Collections.singletonList(listener), true);
         }
     }
 

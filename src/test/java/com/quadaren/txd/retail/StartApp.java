@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -13,6 +14,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -20,8 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,14 +33,16 @@ import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
  * The start command (README "Start the app"): Robolectric, as the host, creates the Application named
  * in the manifest and starts the launcher activity, then each activity the app starts. Settings:
  * start.url (opened through the app's navigation once it is up), start.click (comma-separated id
- * names or texts of views to tap, in order; "ID=TEXT" types into a field and sends it, "hold:ID" presses and
- * holds a view), start.png (where the screen's PNG goes), start.data (a
+ * names or texts of views to tap, in order, a comma inside a JSON not splitting; "ID=TEXT" types into a field and
+ * sends it, "hold:ID" presses and holds a view), start.png (where the screen's PNG goes), start.data (a
  * folder that keeps the app's data directory, its preferences and files, from one start to the next,
  * as a device does; the Application is made only after it is put back). The stand-ins' own settings
  * (retail.*) are passed through as they are.
@@ -47,6 +53,22 @@ import java.util.concurrent.TimeUnit;
 public class StartApp {
 
     private Activity current;
+    /** The activities open, bottom first, as Android's task keeps them. */
+    private final List<Page> pages = new ArrayList<>();
+
+    /** An open activity, the one that started it and the start's request code (-1: no result asked). */
+    private static final class Page {
+        final ActivityController<? extends Activity> controller;
+        final Activity caller;
+        final ShadowActivity.IntentForResult request;
+        boolean stopped;
+
+        Page(ActivityController<? extends Activity> controller, Activity caller, ShadowActivity.IntentForResult request) {
+            this.controller = controller;
+            this.caller = caller;
+            this.request = request;
+        }
+    }
 
     @Test
     public void start() throws Exception {
@@ -72,7 +94,7 @@ public class StartApp {
                 System.out.println("setting " + name + "=" + System.getProperty(name));
             }
         }
-        launchActivity(launch);
+        launchActivity(launch, new ShadowActivity.IntentForResult(launch, -1));
         follow(app);
 
         String url = System.getProperty("start.url", "");
@@ -83,7 +105,7 @@ public class StartApp {
             System.out.println("open " + url + ": " + nav.getMethod("openString", String.class).invoke(builder, url));
             follow(app);
         }
-        for (String target : System.getProperty("start.click", "").split(",")) {
+        for (String target : splitTargets(System.getProperty("start.click", ""))) {
             if (!TextUtils.isEmpty(target.trim()) && current != null
                     && (type(target.trim()) || hold(target.trim()) || tapNotification(app, target.trim()) || callBridge(target.trim()))) {
                 follow(app);
@@ -93,7 +115,7 @@ public class StartApp {
                 view = view != null ? view : find(current.getWindow().getDecorView(), target.trim());
                 System.out.println("tap " + target.trim() + (view == null ? ": not on the screen" : ""));
                 if (view != null) {
-                    view.performClick();
+                    tap(view);
                     follow(app);
                 }
             }
@@ -140,7 +162,27 @@ public class StartApp {
         }
     }
 
-    /** Lets the main looper run, then starts each activity the app asked for, as Android would. */
+    /** start.click's targets: split at each comma outside the braces and brackets of a JSON. */
+    private static List<String> splitTargets(String list) {
+        List<String> targets = new ArrayList<>();
+        int depth = 0;
+        int start = 0;
+        for (int i = 0; i < list.length(); i++) {
+            char c = list.charAt(i);
+            depth += c == '{' || c == '[' ? 1 : c == '}' || c == ']' ? -1 : 0;
+            if (c == ',' && depth == 0) {
+                targets.add(list.substring(start, i));
+                start = i + 1;
+            }
+        }
+        targets.add(list.substring(start));
+        return targets;
+    }
+
+    /**
+     * Lets the main looper run, then closes the activities that finished (the one below gets the result it
+     * asked for and comes back) and starts each activity the app asked for, as Android would.
+     */
     private void follow(Application app) throws InterruptedException {
         for (int i = 0; i < 10; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(6, TimeUnit.SECONDS);
@@ -150,13 +192,16 @@ public class StartApp {
                 Thread.sleep(25);
                 shadowOf(Looper.getMainLooper()).idleFor(300, TimeUnit.MILLISECONDS);
             }
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next == null && current != null) {
-                next = shadowOf(current).getNextStartedActivity();
-            }
-            if (next == null) {
+            boolean closed = closeFinished();
+            // every start is kept with its request code (-1 when no result is asked), the latest first
+            ShadowActivity.IntentForResult started = current == null ? null : shadowOf(current).getNextStartedActivityForResult();
+            if (started == null) {
+                if (closed) {
+                    continue;
+                }
                 return;
             }
+            Intent next = started.intent;
             ComponentName component = next.getComponent();
             if (component == null) {
                 ResolveInfo info = app.getPackageManager().resolveActivity(next, 0);
@@ -164,28 +209,85 @@ public class StartApp {
                     System.out.println("started, no activity takes it: " + next);
                     continue;
                 }
-                next.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+                // a copy: the start is kept under the intent as it was sent
+                next = new Intent(next).setClassName(info.activityInfo.packageName, info.activityInfo.name);
             }
-            launchActivity(next);
+            launchActivity(next, started);
         }
     }
 
+    /**
+     * Starts the activity, or hands the intent to a live singleTask one (onNewIntent) after closing
+     * the activities above it; the activity below a new one is paused and stopped.
+     */
     @SuppressWarnings("unchecked")
-    private void launchActivity(Intent intent) {
+    private void launchActivity(Intent intent, ShadowActivity.IntentForResult start) {
         System.out.println("start activity " + intent.getComponent().getClassName()
                 + (intent.getData() == null ? "" : " " + intent.getData()));
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-            if (!activity.isFinishing() || current == null) {
-                current = activity;
+            int mode = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode;
+            for (int i = pages.size() - 1; i >= 0 && (mode == ActivityInfo.LAUNCH_SINGLE_TASK || mode == ActivityInfo.LAUNCH_SINGLE_INSTANCE); i--) {
+                Page page = pages.get(i);
+                if (page.controller.get().getClass() == type && !page.controller.get().isFinishing()) {
+                    System.out.println("  to the open one (onNewIntent)");
+                    for (Page above : pages.subList(i + 1, pages.size())) {
+                        above.controller.get().finish();
+                    }
+                    closeFinished();
+                    page.controller.newIntent(intent);
+                    return;
+                }
             }
-        } catch (ClassNotFoundException e) {
+            Page below = pages.isEmpty() ? null : pages.get(pages.size() - 1);
+            if (below != null && !below.controller.get().isFinishing()) {
+                below.controller.pause().stop();
+                below.stopped = true;
+            }
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            pages.add(new Page(controller, current, start));
+            if (!controller.get().isFinishing() || current == null) {
+                current = controller.get();
+            }
+        } catch (ClassNotFoundException | android.content.pm.PackageManager.NameNotFoundException e) {
             System.out.println("  not in the build: " + e.getMessage());
         }
     }
 
-    /** "ID=TEXT": types TEXT into the field ID and presses the keyboard's send key (its IME action). */
+    /**
+     * Closes the activities that finished: each is destroyed, the activity that started it for a result
+     * gets that result (onActivityResult), and the activity then on top comes back (restart, resume).
+     */
+    private boolean closeFinished() {
+        boolean closed = false;
+        for (int i = pages.size() - 1; i >= 0; i--) {
+            Page page = pages.get(i);
+            Activity activity = page.controller.get();
+            if (activity.isFinishing()) {
+                pages.remove(i);
+                closed = true;
+                System.out.println("finish activity " + activity.getClass().getName());
+                page.controller.pause().stop().destroy();
+                if (page.request.requestCode >= 0 && page.caller != null && !page.caller.isFinishing()) {
+                    shadowOf(page.caller).receiveResult(page.request.intent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+                }
+            }
+        }
+        Page top = pages.isEmpty() ? null : pages.get(pages.size() - 1);
+        if (closed && top != null) {
+            if (top.stopped) {
+                top.controller.restart().resume();
+                top.stopped = false;
+            }
+            current = top.controller.get();
+        }
+        return closed;
+    }
+
+    /**
+     * "ID=TEXT": taps the field ID (it takes the focus), types TEXT and presses the keyboard's action key,
+     * which sends the field's own IME action (imeOptions; none given: Done).
+     */
     private boolean type(String target) {
         int eq = target.indexOf('=');
         View view = eq <= 0 ? null : find(current.getWindow().getDecorView(), target.substring(0, eq));
@@ -193,8 +295,13 @@ public class StartApp {
             return false;
         }
         System.out.println("type " + target);
-        ((TextView) view).setText(target.substring(eq + 1));
-        ((TextView) view).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEND);
+        press(view, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView field = (TextView) view;
+        field.setText(target.substring(eq + 1));
+        int action = field.getImeOptions() & android.view.inputmethod.EditorInfo.IME_MASK_ACTION;
+        field.onEditorAction(action == android.view.inputmethod.EditorInfo.IME_ACTION_UNSPECIFIED
+                ? android.view.inputmethod.EditorInfo.IME_ACTION_DONE : action);
         return true;
     }
 
@@ -260,13 +367,33 @@ public class StartApp {
             return false;
         }
         System.out.println("hold " + target.substring(5));
+        press(view, 1000);
+        return true;
+    }
+
+    /** A finger on the view's middle, held for the given time, then lifted. */
+    private static void press(View view, long millis) {
         long now = android.os.SystemClock.uptimeMillis();
         float x = view.getWidth() / 2f;
         float y = view.getHeight() / 2f;
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 1000, android.view.MotionEvent.ACTION_UP, x, y, 0));
-        return true;
+        shadowOf(Looper.getMainLooper()).idleFor(millis, TimeUnit.MILLISECONDS);
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + millis, android.view.MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** Taps the view: the first clickable view from it up takes the click, or the list row it is in its list's item click. */
+    private static void tap(View view) {
+        View v = view;
+        while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) {
+            v = (View) v.getParent();
+        }
+        if (!v.isClickable() && v.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) v.getParent();
+            int position = list.getPositionForView(v);
+            list.performItemClick(v, position, list.getItemIdAtPosition(position));
+        } else {
+            v.performClick();
+        }
     }
 
     private static View find(View view, String target) {
@@ -274,7 +401,7 @@ public class StartApp {
             return null;
         }
         if (target.equals(idName(view)) || (view instanceof TextView && target.contentEquals(((TextView) view).getText()))) {
-            return view.isClickable() || !(view.getParent() instanceof View) ? view : clickableParent(view);
+            return view;
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
@@ -286,14 +413,6 @@ public class StartApp {
             }
         }
         return null;
-    }
-
-    private static View clickableParent(View view) {
-        View v = view;
-        while (v != null && !v.isClickable() && v.getParent() instanceof View) {
-            v = (View) v.getParent();
-        }
-        return v;
     }
 
     private static String idName(View view) {
