@@ -75,9 +75,7 @@ public class StartApp {
         String data = System.getProperty("start.data", "");
         // the app's data directory, as Robolectric names it, before the Application is made
         Path dataDir = RuntimeEnvironment.getTempDirectory().createIfNotExists(BuildConfig.APPLICATION_ID + "-dataDir");
-        if (!data.isEmpty()) {
-            copyTree(new File(data).toPath(), dataDir);
-        }
+        List<String> kept = data.isEmpty() ? new ArrayList<>() : copyTree(new File(data).toPath(), dataDir);
         Application app = RuntimeEnvironment.getApplication();
         // permissions the user has granted the app, e.g. start.grant=android.permission.CAMERA
         for (String permission : System.getProperty("start.grant", "").split(",")) {
@@ -143,12 +141,20 @@ public class StartApp {
         if (!data.isEmpty()) {
             Thread.sleep(500); // preferences are written in the background
             copyTree(dataDir, new File(data).toPath());
+            for (String file : kept) {
+                // a file the app deleted during the run goes from the folder too
+                if (!Files.exists(dataDir.resolve(file))) {
+                    Files.delete(new File(data, file).toPath());
+                }
+            }
         }
     }
 
-    private static void copyTree(Path from, Path to) throws Exception {
+    /** Copies each file of `from` into `to`; answers the files copied, relative to `to`. */
+    private static List<String> copyTree(Path from, Path to) throws Exception {
+        List<String> copied = new ArrayList<>();
         if (!Files.isDirectory(from)) {
-            return;
+            return copied;
         }
         try (java.util.stream.Stream<Path> paths = Files.walk(from)) {
             for (Path path : (Iterable<Path>) paths::iterator) {
@@ -157,9 +163,11 @@ public class StartApp {
                     Files.createDirectories(target);
                 } else {
                     Files.copy(path, target, StandardCopyOption.REPLACE_EXISTING);
+                    copied.add(from.relativize(path).toString());
                 }
             }
         }
+        return copied;
     }
 
     /** start.click's targets: split at each comma outside the braces and brackets of a JSON. */
