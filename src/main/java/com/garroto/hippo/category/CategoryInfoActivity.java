@@ -406,6 +406,7 @@ public class CategoryInfoActivity extends TrackFragmentActivity implements Categ
             }
         } catch (Exception ignored) {
         }
+        this.loadingView.setVisibility(8);
         attachFragment();
     }
 

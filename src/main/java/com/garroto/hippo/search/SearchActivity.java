@@ -24,7 +24,7 @@ import java.util.Map;
 
 /**
  * The search host, opened by the /searchmain URL (the search input page, SearchItemFragment) and
- * by /searchresult and /navgoodslist (the results, SearchResultFragment). The input page stays
+ * by /searchresult (the results, SearchResultFragment). The input page stays
  * below the results so back returns to it, and the results below the input page so the input's
  * cancel returns to them.
  *
@@ -54,7 +54,7 @@ public class SearchActivity extends TrackFragmentActivity implements SearchPageV
         bizTabType = param("bizTabType");
         searchFrom = param("searchfrom");
         String path = uri.getPath() == null ? "" : uri.getPath();
-        if (path.endsWith("/searchresult") || path.endsWith("/navgoodslist")) {
+        if (path.endsWith("/searchresult")) {
             dispatchWord(wordFromUri());
         } else {
             showSearchInput(false, null, false);

@@ -94,6 +94,7 @@ public class CategoryInfoActivityTest {
         android.view.View root = page.getWindow().getDecorView();
         assertTrue(CategoryTabTest.hasText(root, "Apples"));
         assertTrue(CategoryTabTest.hasText(root, "Fuji apple  ¥5.90"));
+        assertEquals(android.view.View.GONE, page.findViewById(com.quadaren.txd.retail.R.id.category_loading).getVisibility());
     }
 
     @Test

@@ -170,6 +170,53 @@ public class CategoryTabTest {
     }
 
     /**
+     * Sorting after moving from a category with child tabs to one without asks for the new
+     * category alone: no child id of the previous one, and no list of child ids.
+     */
+    @Test
+    public void sortingACategoryWithoutChildrenAsksForThatCategoryOnly() throws Exception {
+        answer("mtop.wdk.classify.queryclassifypage.txd", TREE_PAGE.replace("\"busiType\":\"\"", "\"busiType\":\"AllCategoryPageX\"")
+                .replace("{\"title\":\"Apples\",\"catId\":\"110\"}", "{\"title\":\"Apples\",\"catId\":\"110\",\"enableOrder\":1,"
+                        + "\"childCatList\":[{\"catId\":\"111\",\"title\":\"Red apples\"}]},{\"title\":\"Pears\",\"catId\":\"120\",\"enableOrder\":1}"));
+        answer("mtop.wdk.classify.queryclassifyitems.txd", "{\"data\":{\"dataList\":["
+                + "{\"catId\":\"111\",\"title\":\"Fuji apple\",\"price\":\"5.90\",\"item\":{\"itemId\":\"9001\"}}]}}");
+        View tab = showTab();
+        View page = ((androidx.viewpager.widget.ViewPager) tab.findViewById(R.id.category_info_viewpager)).getChildAt(0);
+
+        assertTrue(clickText(page, "Pears"));
+        shadowOf(Looper.getMainLooper()).idle();
+        page.findViewById(R.id.view_category_sort_price).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        java.lang.reflect.Field field = com.garroto.hippo.category.fragment.GoodsListFragment.class.getDeclaredField("condition");
+        field.setAccessible(true);
+        com.garroto.hippo.hema_category_kmp.category.model.KCategoryCondition condition =
+                (com.garroto.hippo.hema_category_kmp.category.model.KCategoryCondition) field.get(goodsList(((androidx.fragment.app.FragmentActivity) tab.getContext()).getSupportFragmentManager(), page));
+        assertEquals("+price;", condition.getSort());
+        assertEquals("120", condition.getSecCatId());
+        assertEquals(null, condition.getCatId());
+        assertEquals(null, condition.getCatIds());
+    }
+
+    /** The goods list fragment whose view is inside the page. */
+    private static androidx.fragment.app.Fragment goodsList(androidx.fragment.app.FragmentManager fragments, View page) {
+        for (androidx.fragment.app.Fragment f : fragments.getFragments()) {
+            if (f instanceof com.garroto.hippo.category.fragment.GoodsListFragment) {
+                for (View v = f.getView(); v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                    if (v == page) {
+                        return f;
+                    }
+                }
+            }
+            androidx.fragment.app.Fragment inner = goodsList(f.getChildFragmentManager(), page);
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
+    }
+
+    /**
      * A goods card drawn with the template the config publishes: its "Add to cart" control fires the
      * addCart event, whose handler puts the item into the cart through the cart module, and the cart
      * count is asked again.

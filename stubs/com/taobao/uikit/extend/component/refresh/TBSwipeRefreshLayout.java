@@ -1,6 +1,8 @@
 // Stand-in for the pull-to-refresh layout: a FrameLayout around its content. A downward drag past
 // the pull distance (or setRefreshing(true) from code) refreshes: the header goes to REFRESHING and
 // the pull listeners' refresh methods run; an upward drag at the end asks the push listeners for more.
+// The header shows only while it is pulled or refreshing (state NONE hides it, as the real layout
+// keeps it above its top).
 package com.taobao.uikit.extend.component.refresh;
 
 import android.content.Context;
@@ -88,6 +90,7 @@ public class TBSwipeRefreshLayout extends FrameLayout {
         this.header = header;
         if (header != null) {
             addView(header, 0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+            header.setVisibility(GONE);
         }
     }
 
@@ -99,7 +102,7 @@ public class TBSwipeRefreshLayout extends FrameLayout {
     public void setRefreshing(boolean refreshing) {
         this.refreshing = refreshing;
         if (header != null) {
-            header.changeToState(refreshing ? TBRefreshHeader.RefreshState.REFRESHING : TBRefreshHeader.RefreshState.NONE);
+            toState(refreshing ? TBRefreshHeader.RefreshState.REFRESHING : TBRefreshHeader.RefreshState.NONE);
         }
     }
 
@@ -168,7 +171,7 @@ public class TBSwipeRefreshLayout extends FrameLayout {
         if (action == MotionEvent.ACTION_MOVE) {
             if (dy > 0 && pullEnabled) {
                 if (header != null) {
-                    header.changeToState(dy >= pullDistance ? TBRefreshHeader.RefreshState.RELEASE_TO_REFRESH
+                    toState(dy >= pullDistance ? TBRefreshHeader.RefreshState.RELEASE_TO_REFRESH
                             : TBRefreshHeader.RefreshState.PULL_TO_REFRESH);
                 }
                 if (pullListener != null) {
@@ -205,10 +208,15 @@ public class TBSwipeRefreshLayout extends FrameLayout {
                     pushLoadMoreListener.onLoadMore();
                 }
             } else if (!refreshing && header != null) {
-                header.changeToState(TBRefreshHeader.RefreshState.NONE);
+                toState(TBRefreshHeader.RefreshState.NONE);
             }
             return true;
         }
         return super.onTouchEvent(event);
+    }
+
+    private void toState(TBRefreshHeader.RefreshState state) {
+        header.changeToState(state);
+        header.setVisibility(state == TBRefreshHeader.RefreshState.NONE ? GONE : VISIBLE);
     }
 }

@@ -638,6 +638,7 @@ public class GoodsListFragment extends LazyLoadFragment implements
         listModel.setCatIds(second.getChildCatDO());
         condition.reset(categoryId, false);
         condition.resetSort();
+        selectedTab = null;
         condition.setSecCatId(second.getCatId());
         condition.setCatIds(second.getChildCatDO() == null
                 ? null : ExcludedFieldFilter.toJsonString(second.getChildCatDO()));

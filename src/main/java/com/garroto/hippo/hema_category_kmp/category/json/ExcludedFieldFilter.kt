@@ -23,11 +23,11 @@ object ExcludedFieldFilter {
      * 序列化为 JSON 字符串，自动排除标注 @TrackField 的字段。
      *
      * @param obj 待序列化对象
-     * @return JSON 字符串
+     * @return JSON 字符串；obj 为 null 时为 null（请求不带该参数）
      */
     @JvmStatic
-    fun toJsonString(obj: Any?): String {
-        return JSON.toJSONString(obj, excludeFilter)
+    fun toJsonString(obj: Any?): String? {
+        return obj?.let { JSON.toJSONString(it, excludeFilter) }
     }
 
     /** 沿继承链（不含 Object）收集标注 @TrackField 的字段名。 */
