@@ -37,7 +37,7 @@ import hema.location.AppContextHolder;
 
 /**
  * The HOME tab: the page the launcher makes loads the home page from the server and lists its
- * scenes; a failed request shows the exception page instead.
+ * scenes and feeds; a failed request shows the exception page instead.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomePageFragmentTest {
@@ -111,19 +111,58 @@ public class HomePageFragmentTest {
         return page;
     }
 
+    /**
+     * The page's scenes with their resources, then the feeds (first page and the attached page);
+     * a scene whose type has a DX template is drawn with it, and its card's event reaches the
+     * registered handler (showToast).
+     */
     @Test
-    public void loadsTheHomePageAndListsItsScenes() throws Exception {
+    public void listsTheScenesResourcesAndFeedsAndACardsEventReachesItsHandler() throws Exception {
         File answers = folder.newFolder("answers");
         Files.write(new File(answers, "mtop.wdk.render.querynoshopbanner.hmtxd.json").toPath(),
-                ("{\"data\":{\"hasMore\":false,\"scenes\":[{\"sceneId\":\"s1\",\"sceneType\":1,"
-                        + "\"title\":\"Fresh today\"}]}}").getBytes(StandardCharsets.UTF_8));
+                ("{\"data\":{\"hasMore\":false,\"scenes\":["
+                        + "{\"sceneId\":\"s1\",\"sceneType\":1,\"title\":\"Fresh today\","
+                        + "\"dynamicResources\":{\"content\":[{\"resources\":[{\"id\":\"r1\",\"title\":\"Strawberries\"}]}]}},"
+                        + "{\"sceneId\":\"s2\",\"sceneType\":2,\"title\":\"Deals\","
+                        + "\"dynamicResources\":{\"content\":[{\"resources\":[{\"id\":\"r2\",\"title\":\"Bread\"}]}]}}],"
+                        + "\"defaultTabFirstPage\":{\"scenes\":[{\"sceneId\":\"f1\",\"sceneType\":9,\"title\":\"For you\"}]},"
+                        + "\"attachPage\":{\"scenes\":[{\"sceneId\":\"f2\",\"sceneType\":9,\"title\":\"More for you\"}]}}}")
+                        .getBytes(StandardCharsets.UTF_8));
         System.setProperty("retail.mtop.answers", answers.getPath());
+        File template = new File(answers, "scene.json");
+        Files.write(template.toPath(), "{\"buttons\":[{\"text\":\"Hello\",\"onTap\":[\"hmEvent\",\"showToast\",{\"message\":\"Hi\"}]}]}"
+                .getBytes(StandardCharsets.UTF_8));
+        com.taobao.orange.OrangeConfig.getInstance().updateConfig("hm_dynamic_template", "NEW_HOME_PAGE",
+                "{\"1\":{\"dxTemplateName\":\"home_scene\",\"dxVersion\":\"1\",\"dxFileUrl\":\"" + template.getPath() + "\"}}");
+        try {
+            HomePageFragment page = showHome();
 
-        HomePageFragment page = showHome();
+            RecyclerView list = page.getView().findViewById(R.id.home_page_recycler_view);
+            assertEquals(4, list.getAdapter().getItemCount());
+            assertTrue(hasText(list.getChildAt(0), "Strawberries"));
+            assertTrue(hasText(list.getChildAt(1), "Bread"));
+            assertTrue(hasText(list.getChildAt(2), "For you"));
+            assertTrue(hasText(list.getChildAt(3), "More for you"));
+            assertTrue(click(list.getChildAt(0), "Hello"));
+            assertEquals("Hi", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        } finally {
+            com.taobao.orange.OrangeConfig.getInstance().updateConfig("hm_dynamic_template", "NEW_HOME_PAGE", null);
+        }
+    }
 
-        RecyclerView list = page.getView().findViewById(R.id.home_page_recycler_view);
-        assertEquals(1, list.getAdapter().getItemCount());
-        assertTrue(hasText(list, "Fresh today"));
+    private static boolean click(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view.performClick();
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (click(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     @Test

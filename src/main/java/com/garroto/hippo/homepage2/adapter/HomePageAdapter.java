@@ -2,6 +2,7 @@ package com.garroto.hippo.homepage2.adapter;
 
 import android.content.Context;
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -11,20 +12,33 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.garroto.hippo.bizcomponent.dx.DxEventRegistry;
 import com.garroto.hippo.bizcomponent.guess.bean.BizData;
+import com.garroto.hippo.dx.HMDXPresenter;
 import com.garroto.hippo.homepage2.model.HomeScene;
 import com.garroto.hippo.homepage2.widget.nested.ParentRecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import hema.location.DXTemplateItem;
+import hema.location.DynamicResourceParser;
+
 /**
- * The home list: one row per scene, showing its title and the titles of its resources, tagged
- * with its id so a scene's view can be found. The banner is the first scene that carries
- * "banners".
+ * The home list: one row per scene (the page's scenes, then the feeds' scenes), drawn with the DX
+ * template the page publishes for its scene type (biz type NEW_HOME_PAGE, as the launcher's
+ * template task fetches them), so the card's events reach the app's DX event handlers. A scene
+ * without a template shows its title and the titles of its resources
+ * (dynamicResources.content[].resources[]). The banner is the first scene that carries "banners".
  */
 public class HomePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    private static final String BIZ_TYPE = "NEW_HOME_PAGE";
+    private static final int TYPE_PLAIN = 0;
+
     private final Context context;
+    private final HMDXPresenter presenter;
+    /** The templates in use; a row's view type is its template's index plus one. */
+    private final List<DXTemplateItem> templates = new ArrayList<>();
     private final List<BizData> items = new ArrayList<>();
     private HomeScene feedsTabScene;
     private BannerView bannerView;
@@ -35,10 +49,13 @@ public class HomePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     public HomePageAdapter(Context context, ParentRecyclerView recyclerView) {
         this.context = context;
+        this.presenter = HMDXPresenter.create(context, BIZ_TYPE);
+        presenter.dispatchEvents(DxEventRegistry.handlers);
     }
 
     public void setScenes(List<HomeScene> scenes, boolean hasMore, boolean hasFeeds) {
         items.clear();
+        feedsTabScene = null;
         bannerView = null;
         updateScenes(scenes, hasMore, hasFeeds);
     }
@@ -144,9 +161,31 @@ public class HomePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         this.error = error;
     }
 
+    @Override
+    public int getItemViewType(int position) {
+        JSONObject data = items.get(position).getBizData();
+        DXTemplateItem template = data == null ? null : HMDXPresenter.findTemplate(BIZ_TYPE, data.getString("sceneType"));
+        if (template == null) {
+            return TYPE_PLAIN;
+        }
+        for (int i = 0; i < templates.size(); i++) {
+            if (template.getIdentifier().equals(templates.get(i).getIdentifier())) {
+                return i + 1;
+            }
+        }
+        templates.add(template);
+        return templates.size();
+    }
+
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View card = viewType == TYPE_PLAIN ? null : presenter.createView(templates.get(viewType - 1));
+        if (card instanceof HMDXPresenter._DXRootViewWrapper) {
+            card.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT));
+            return new HMDXPresenter.DXViewHolder(card);
+        }
         LinearLayout row = new LinearLayout(parent.getContext());
         row.setOrientation(LinearLayout.VERTICAL);
         row.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -157,18 +196,27 @@ public class HomePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        LinearLayout row = (LinearLayout) holder.itemView;
-        row.removeAllViews();
         BizData item = items.get(position);
         JSONObject data = item.getBizData();
+        if (data != null && bannerView == null && data.getJSONArray("banners") != null) {
+            bannerView = new BannerView(position);
+        }
+        if (holder.itemView instanceof HMDXPresenter._DXRootViewWrapper) {
+            presenter.render(holder.itemView, data, position, holder, item);
+            return;
+        }
+        LinearLayout row = (LinearLayout) holder.itemView;
+        row.removeAllViews();
         if (data == null) {
             return;
         }
         row.setTag(data.getString("sceneId"));
         row.addView(text(data.getString("title"), 16));
-        JSONArray resources = data.getJSONArray("resources");
-        if (resources != null) {
-            for (int i = 0; i < resources.size(); i++) {
+        JSONObject block = data.getJSONObject("dynamicResources");
+        JSONArray content = block == null ? null : block.getJSONArray("content");
+        for (int c = 0; content != null && c < content.size(); c++) {
+            JSONArray resources = DynamicResourceParser.parse(block, c);
+            for (int i = 0; resources != null && i < resources.size(); i++) {
                 JSONObject resource = resources.getJSONObject(i);
                 if (resource != null) {
                     TextView view = text(resource.getString("title"), 14);
@@ -176,10 +224,6 @@ public class HomePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     row.addView(view);
                 }
             }
-        }
-        if (bannerView == null && data.getJSONArray("banners") != null) {
-            bannerView = new BannerView(row, data.getJSONArray("banners"));
-            bannerView.refresh();
         }
     }
 
@@ -192,28 +236,17 @@ public class HomePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * The banner scene's row: shows its first banner's title.
+     * The banner scene's row: refresh draws it again (after a window change).
      */
     public class BannerView {
-        private final LinearLayout row;
-        private final JSONArray banners;
-        private TextView titleView;
+        private final int position;
 
-        BannerView(LinearLayout row, JSONArray banners) {
-            this.row = row;
-            this.banners = banners;
+        BannerView(int position) {
+            this.position = position;
         }
 
         public void refresh() {
-            JSONObject first = banners.isEmpty() ? null : banners.getJSONObject(0);
-            if (first == null) {
-                return;
-            }
-            if (titleView == null) {
-                titleView = text(null, 14);
-                row.addView(titleView);
-            }
-            titleView.setText(first.getString("title"));
+            notifyItemChanged(position);
         }
     }
 }

@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.garroto.hippo.homepage2.HomeContext;
 import com.garroto.hippo.homepage2.adapter.HomePageAdapter;
 import com.garroto.hippo.homepage2.model.HomeResultModel;
@@ -18,10 +19,11 @@ import com.taobao.uikit.extend.component.refresh.TBSwipeRefreshLayout;
 
 import java.util.Collections;
 
+import hema.location.DynamicResourceParser;
 import hema.location.ScrollListener;
 
 /**
- * The native home list: its scenes, pull to refresh, and the exception page shown instead of it
+ * The native home list: its scenes and the feeds after them, pull to refresh, and the exception page shown instead of it
  * (state 0 network, 1 error, 2 empty, 3 no service here).
  */
 public class ListManager {
@@ -37,6 +39,7 @@ public class ListManager {
     private ParentRecyclerView recyclerView;
     private LinearLayoutManager layoutManager;
     private HomePageAdapter adapter;
+    private FeedsManager feedsManager;
     private HMExceptionLayout exceptionLayout;
     private ScrollListener scrollListener;
     private Runnable pendingCallback;
@@ -61,6 +64,9 @@ public class ListManager {
         layoutManager = new LinearLayoutManager(headerView.getContext());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
+        // The home page's own feeds: no channel tab's source.
+        feedsManager = new FeedsManager(homeContext, null);
+        feedsManager.attachRecyclerView(recyclerView);
         swipeLayout.setOnPullRefreshListener(new TBSwipeRefreshLayout.a_2() {
             @Override
             public void a() {
@@ -142,18 +148,36 @@ public class ListManager {
     }
 
     /**
-     * Shows a loaded page: usable native data replaces the scenes; an H5 takeover empties the
-     * list.
+     * Shows a loaded page: usable native data replaces the scenes, then the feeds follow them as
+     * ChannelTabManager does for a channel tab (the feeds tab scene, else the first feeds page and
+     * its attached page once the scenes are exhausted); an H5 takeover empties the list.
      */
     public void onDataLoaded(int cachePolicy, HomeResultModel data, String error, boolean fromCache,
                              boolean overWrite) {
         if (!TextUtils.isEmpty(error) || adapter == null) {
             return;
         }
+        feedsManager.reset();
         if (overWrite) {
             adapter.setScenes(Collections.emptyList(), false, false);
+            feedsManager.setFeedsEnabled(false);
         } else {
             adapter.setScenes(data.scenes, data.hasMore, data.hasFeeds());
+            if (data.hasFeedsTab()) {
+                JSONArray resources = DynamicResourceParser.parse(data.feedsTabScene.dynamicResources, 0);
+                if (resources != null && !resources.isEmpty()) {
+                    feedsManager.setTabConfig(resources.getJSONObject(0));
+                }
+                adapter.setFeedsTab(homeContext, data.feedsTabScene, !fromCache, data.hasMore);
+            } else {
+                adapter.setFeedsState(data.hasMore || data.hasFeeds(), false);
+                if (!data.hasMore && data.hasFeeds()) {
+                    feedsManager.loadFirstPage(data.defaultTabFirstPage, data.attachPage,
+                            data.scenes.size() < 4, !fromCache);
+                } else {
+                    feedsManager.setFeedsEnabled(false);
+                }
+            }
         }
         if (!fromCache) {
             firstLoad = false;
