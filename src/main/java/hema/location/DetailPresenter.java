@@ -41,6 +41,7 @@ public class DetailPresenter {
         BaseUltronHandler.dispatchEvent(events, new PromotionAction(model, host));
         BaseUltronHandler.dispatchEvent(events, new BestPriceTagHandler(model, host));
         BaseUltronHandler.dispatchEvent(events, new UserTrackHandler(model, host));
+        BaseUltronHandler.dispatchEvent(events, new SaveFloorAction(model, host));
     }
 
     /** The native modules of the answer, each shown by its holder (by component type). */

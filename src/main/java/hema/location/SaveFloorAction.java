@@ -5,7 +5,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.android.alibaba.ip.runtime.IpChange;
 import com.garroto.hippo.detail.ultron.DetailModel;
 import com.garroto.hippo.detail.ultron.UltronContext;
-import com.garroto.hippo.detail.ultron.dialog.SaveFloorDialog;
+import com.garroto.hippo.detail.ultron.dialog.SavefloorDialog;
 import com.garroto.hippo.detail.ultron.dialog.hemax.UltronSaveFloorCommomMenu;
 import com.garroto.hippo.detail.ultron.viewholder.module.SavefloorModule;
 
@@ -21,7 +21,7 @@ public class SaveFloorAction extends BaseUltronHandler {
      * The menu and the helper are created on first use and reused by later events on this handler.
      */
     private UltronSaveFloorCommomMenu saveFloorMenu;
-    private SaveFloorHelper saveFloorHelper;
+    private SaveFloorMenuHelper saveFloorHelper;
 
 
     public SaveFloorAction(DetailModel pageContext, UltronContext instanceContext) {
@@ -74,14 +74,14 @@ public class SaveFloorAction extends BaseUltronHandler {
                         trackParameter.put("fields", saveFloorData);
 
                         if (this.saveFloorHelper == null) {
-                            this.saveFloorHelper = new SaveFloorHelper(this.detailEngine.getActivity(), "detail");
+                            this.saveFloorHelper = new SaveFloorMenuHelper(this.detailEngine.getActivity(), "detail");
                         }
                         if (this.saveFloorMenu == null) {
                             this.saveFloorMenu = new UltronSaveFloorCommomMenu(this.detailEngine.getActivity());
                         }
-                        // The callback is set again on every show, so the reused menu always uses
-                        // the helper's callback.
-                        this.saveFloorMenu.setCallback(this.saveFloorHelper.getCallback());
+                        // The config is set again on every show, so the reused menu always uses
+                        // the helper's config.
+                        this.saveFloorMenu.setMenuConfig(this.saveFloorHelper.getMenuConfig());
                         this.saveFloorMenu.show(trackParameter);
                     } else {
                         JSONObject trackParams = jSONObject.getJSONObject("trackParams");
@@ -93,7 +93,7 @@ public class SaveFloorAction extends BaseUltronHandler {
                         }
                         // The data goes through JSON text so that it binds to SavefloorModule.
                         SavefloorModule savefloorModule = JSON.parseObject(saveFloorData.toJSONString(), SavefloorModule.class);
-                        new SaveFloorDialog(this.detailEngine.getActivity(), this.detailEngine).show(savefloorModule, args);
+                        new SavefloorDialog(this.detailEngine.getActivity(), this.detailEngine).show(savefloorModule, args);
                     }
                 }
             }

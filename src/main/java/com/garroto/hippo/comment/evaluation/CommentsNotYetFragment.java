@@ -1,38 +1,56 @@
 package com.garroto.hippo.comment.evaluation;
 
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
-
-import androidx.fragment.app.Fragment;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.quadaren.txd.retail.R;
+import com.garroto.hippo.comment.evaluation.model.OrderListDTO;
+import com.garroto.hippo.comment.evaluation.mtop.MtopWdkGalaxyCommentToBeReviewQueryRequest;
+import com.garroto.hippo.comment.submitsuccess.model.CommentGoodsItem;
+import com.garroto.hippo.nav.NavBuilder;
 
 import hema.location.EvaluationPageHost;
 
-/**
- * The "to review" tab: the orders whose goods wait for a review. The page's list request is not part of the
- * first commit, so the tab holds its (empty) list container; refresh and pull-to-refresh
- * switching are kept for the host.
- */
-public class CommentsNotYetFragment extends Fragment {
+import java.util.ArrayList;
 
-    private final EvaluationPageHost host;
-    private boolean refreshEnabled = true;
+import mtopsdk.mtop.domain.IMTOPDataObject;
+
+/**
+ * The "to review" tab: the goods of the user's orders that wait for a review, one row each; a tap
+ * opens the order's review form. The number of goods goes to the host's tab title.
+ */
+public class CommentsNotYetFragment extends EvaluationListFragment {
 
     public CommentsNotYetFragment(EvaluationPageHost host) {
-        this.host = host;
+        super(host);
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return new FrameLayout(inflater.getContext());
+    protected IMTOPDataObject createRequest() {
+        return new MtopWdkGalaxyCommentToBeReviewQueryRequest();
+    }
+
+    @Override
+    protected int bindData(JSONObject data) {
+        int count = 0;
+        JSONArray orders = data.getJSONArray("orderList");
+        for (OrderListDTO order : orders == null ? new ArrayList<OrderListDTO>() : orders.toJavaList(OrderListDTO.class)) {
+            for (CommentGoodsItem goods : order.subOrderList == null ? new ArrayList<CommentGoodsItem>() : order.subOrderList) {
+                addRow(goods.picUrl, goods.title, order.orderCreateTime, R.string.comment_action)
+                        .setOnClickListener(v -> NavBuilder.from(host.getActivity()).startForResult(REQUEST_EVALUATE)
+                                .openString("https://web.shop.example/evaluate?orderid=" + order.bizOrderId));
+                count++;
+            }
+        }
+        host.onCountUpdated(this, count);
+        return count;
+    }
+
+    @Override
+    protected int getEmptyText() {
+        return R.string.evaluation_empty_pending;
     }
 
     public void refresh(boolean showLoading) {
-    }
-
-    public void setRefreshEnabled(boolean enabled) {
-        this.refreshEnabled = enabled;
+        load();
     }
 }

@@ -1,38 +1,44 @@
 package com.garroto.hippo.comment.evaluation;
 
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
-
-import androidx.fragment.app.Fragment;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.quadaren.txd.retail.R;
+import com.garroto.hippo.comment.evaluation.mtop.MtopWdkGalaxyCommentMyQueryRequest;
 
 import hema.location.EvaluationPageHost;
 
-/**
- * The "reviewed" tab: the reviews the user wrote. The page's list request is not part of the
- * first commit, so the tab holds its (empty) list container; refresh and pull-to-refresh
- * switching are kept for the host.
- */
-public class MyCommentsListFragment extends Fragment {
+import mtopsdk.mtop.domain.IMTOPDataObject;
 
-    private final EvaluationPageHost host;
-    private boolean refreshEnabled = true;
+/** The "reviewed" tab: the reviews the user wrote, one row each (the goods, the review's text and date). */
+public class MyCommentsListFragment extends EvaluationListFragment {
 
     public MyCommentsListFragment(EvaluationPageHost host) {
-        this.host = host;
+        super(host);
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return new FrameLayout(inflater.getContext());
+    protected IMTOPDataObject createRequest() {
+        return new MtopWdkGalaxyCommentMyQueryRequest();
+    }
+
+    @Override
+    protected int bindData(JSONObject data) {
+        int count = 0;
+        JSONArray rates = data.getJSONArray("rateList");
+        for (Object entry : rates == null ? new JSONArray() : rates) {
+            JSONObject rate = (JSONObject) entry;
+            addRow(rate.getString("picUrl"), rate.getString("title"), rate.getString("content") + "  " + rate.getString("rateTime"), 0);
+            count++;
+        }
+        return count;
+    }
+
+    @Override
+    protected int getEmptyText() {
+        return R.string.evaluation_empty_mine;
     }
 
     public void refresh() {
-    }
-
-    public void setRefreshEnabled(boolean enabled) {
-        this.refreshEnabled = enabled;
+        load();
     }
 }

@@ -15,6 +15,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.quadaren.txd.retail.R;
 
 import hema.location.AppContextHolder;
+import com.taobao.login4android.Login;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -43,13 +44,17 @@ public class EvaluationCenterActivityTest {
     public void setUp() throws Exception {
         answers = folder.newFolder("answers");
         System.setProperty("retail.mtop.answers", answers.getAbsolutePath());
+        System.setProperty("retail.account.userId", "1001");
         from = Robolectric.buildActivity(Activity.class).setup().get();
         AppContextHolder.init(from.getApplication());
+        Login.login(false, null);
     }
 
     @After
     public void tearDown() {
+        Login.logout(from);
         System.clearProperty("retail.mtop.answers");
+        System.clearProperty("retail.account.userId");
     }
 
     private void answer(String api, String body) throws Exception {
@@ -98,5 +103,33 @@ public class EvaluationCenterActivityTest {
         assertEquals(View.GONE, page.findViewById(R.id.act_bar_view).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.address_tv).getVisibility());
         assertEquals("", ((TextView) page.findViewById(R.id.nickname_tv)).getText().toString());
+    }
+    @Test
+    public void theTabsListTheGoodsToReviewWithTheirCountAndTheUsersReviewsAndARowOpensTheForm() throws Exception {
+        answer("mtop.wdk.galaxy.comment.tobereview.query.ntxd", "{\"data\":{\"orderList\":[{\"bizOrderId\":12,"
+                + "\"orderCreateTime\":\"2026-12-01\",\"subOrderList\":[{\"title\":\"Apple\"},{\"title\":\"Pear\"}]}]}}");
+        answer("mtop.wdk.galaxy.comment.my.query.ntxd", "{\"data\":{\"rateList\":[]}}");
+
+        EvaluationCenterActivity page = open("https://h5.grocery.example/evaluation/center?tabIndex=0");
+
+        assertEquals("待评价(2)", ((TabLayout) page.findViewById(R.id.tab_layout)).getTabAt(0).getText().toString());
+        View pending = null;
+        View mine = null;
+        for (androidx.fragment.app.Fragment tab : page.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof CommentsNotYetFragment) {
+                pending = tab.getView();
+            } else if (tab instanceof MyCommentsListFragment) {
+                mine = tab.getView();
+            }
+        }
+        android.view.ViewGroup rows = pending.findViewById(R.id.evaluation_list);
+        assertEquals(2, rows.getChildCount());
+        assertEquals("Pear", ((TextView) rows.getChildAt(1).findViewById(R.id.evaluation_item_title)).getText().toString());
+        assertEquals(View.GONE, pending.findViewById(R.id.evaluation_state).getVisibility());
+        assertEquals("暂无评价", ((TextView) mine.findViewById(R.id.evaluation_state)).getText().toString());
+
+        rows.getChildAt(1).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("https://web.shop.example/evaluate?orderid=12", shadowOf(page).getNextStartedActivity().getDataString());
     }
 }

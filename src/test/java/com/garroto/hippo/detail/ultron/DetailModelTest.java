@@ -276,4 +276,18 @@ public class DetailModelTest {
         android.app.Dialog list = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(list != null && list.isShowing() && hasText(list.getWindow().getDecorView(), "10% off"));
     }
+    @Test
+    public void aSaveFloorEventShowsItsDialogWhoseButtonOpensItsLink() throws Exception {
+        answer(item("Apple", "9.90"));
+        Page page = open("https://web.shop.example/itemdetail?itemid=13&shopid=101");
+
+        fire(page, "showSaveFloor", JSONObject.parseObject("{\"showType\":1,\"savefloorBo\":{\"title\":\"Save 5\","
+                + "\"subTitle\":\"Buy two\",\"jumpUrl\":\"https://h5.shop.example/cart?shopid=6\"}}"));
+
+        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(dialog != null && dialog.isShowing() && hasText(dialog.getWindow().getDecorView(), "Buy two"));
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("https://h5.shop.example/cart?shopid=6", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
 }

@@ -2,6 +2,8 @@ package com.garroto.hippo.comment.submitsuccess.model;
 
 import java.io.Serializable;
 
-/** A goods line of a reviewed order (CommentsItem.subOrderList). */
+/** A goods line of an order (CommentsItem.subOrderList, OrderListDTO.subOrderList). */
 public class CommentGoodsItem implements Serializable {
+    public String title;
+    public String picUrl;
 }
