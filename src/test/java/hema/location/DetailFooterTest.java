@@ -115,6 +115,30 @@ public class DetailFooterTest {
     }
 
     @Test
+    public void anAddShowsThePagesHighValueMemberCardOncePerItem() throws Exception {
+        answer("mtop.wdk.detail.ultron.hmtxd_1.0.json", detail("{\"itemId\":9109,\"shopId\":101,\"stockNum\":5}",
+                "{\"leftButton\":{\"clickType\":1,\"content\":\"Add to cart\"}}").replace("\"footer_1\":{",
+                "\"fw_1\":{\"id\":\"w1\",\"tag\":\"floatingWindow\",\"type\":\"block\",\"fields\":{\"newNewHemaxInfo\":"
+                        + "{\"popUpCardBO\":{\"title\":\"X member price\",\"subTitle\":\"Save 2\"}}}},\"footer_1\":{")
+                .replace("[\"footer_1\"]", "[\"fw_1\",\"footer_1\"]"));
+        answer("mtop.trade.addBag_3.1.json", "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"cartId\":\"c9\"}}");
+        DetailUltronActivity page = open("https://web.shop.example/itemdetail?itemid=9109&shopid=101");
+
+        page.findViewById(R.id.ll_detail_add_cart).performClick();
+        idle();
+        android.app.Dialog card = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(card != null && card.isShowing());
+        card.dismiss();
+
+        // A second tap, past the footer's double-tap guard.
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        page.findViewById(R.id.ll_detail_add_cart).performClick();
+        idle();
+        assertEquals(2, com.ali.adapt.api.a_2.a().a(ICartProvider.class).getCartGoods("9109").getQuantity());
+        assertEquals(card, org.robolectric.shadows.ShadowDialog.getLatestDialog());
+    }
+
+    @Test
     public void aTapOnTheSeriesModuleAddsThePagesItemLikeTheFootersButton() throws Exception {
         answer("mtop.wdk.detail.ultron.hmtxd_1.0.json", detail("{\"itemId\":9108,\"shopId\":101,\"stockNum\":5}",
                 "{\"leftButton\":{\"clickType\":1,\"content\":\"Add to cart\"}}").replace("\"footer_1\":{",
