@@ -48,8 +48,16 @@ public class RecipeClickTest {
         card = presenter.render(view, item, 0, null, null).a;
     }
 
+    /**
+     * A tap on the card's control. The next tap comes in a later millisecond, as a user's does: the
+     * dispatcher hands each (shared) handler one event a millisecond and drops a second one.
+     */
     private void fire(String name, String params) {
         presenter.getEngineHolder().a().postEvent(card, HMEventRouter.HANDLER_ID, null, new Object[]{name, JSON.parseObject(params)});
+        long handled = System.currentTimeMillis();
+        while (System.currentTimeMillis() <= handled) {
+            Thread.yield();
+        }
     }
 
     @Test

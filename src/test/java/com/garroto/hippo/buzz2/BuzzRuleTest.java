@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -20,6 +19,7 @@ import com.garroto.hippo.launcher.init.AppInitializer;
 import com.garroto.hippo.nav.NavBuilder;
 import com.taobao.login4android.Login;
 
+import hema.location.AwaitWork;
 import hema.location.BehaviorRule;
 import hema.location.Condition;
 import hema.location.RestoreProviders;
@@ -37,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
@@ -57,16 +58,23 @@ public class BuzzRuleTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     @After
-    public void clearSettings() throws InterruptedException {
+    public void clearSettings() throws Exception {
         System.clearProperty("retail.mtop.answers");
         System.clearProperty("retail.account.userId");
         Login.logout(null);
         // the rule fetches this test's sign-in and sign-out started get their answers before the next
-        // test (the engine holds a new fetch back while one is open)
-        for (int i = 0; i < 40; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
+        // test (the engine holds a new fetch back while one is open, and an answer due after the test
+        // never comes)
+        AwaitWork.engineIdle();
+        Field fetchOpen = RuleEngine.class.getDeclaredField("fetchInFlight");
+        fetchOpen.setAccessible(true);
+        AwaitWork.until(() -> {
+            try {
+                return !fetchOpen.getBoolean(null);
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 
     private static String rule(String code, String scene, String actionType, String conditions, String text) {
@@ -78,14 +86,14 @@ public class BuzzRuleTest {
     }
 
     /** Lets the engine's thread and the main looper run until a toast with that text shows. */
-    private static String awaitToast(String text) throws InterruptedException {
-        for (int i = 0; i < 60; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (text.equals(ShadowToast.getTextOfLatestToast())) {
-                break;
-            }
-            Thread.sleep(50);
-        }
+    private static String awaitToast(String text) {
+        AwaitWork.until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Lets the engine's thread and the main looper run the events handed to it; the toast shown, if any. */
+    private static String latestToastOnceHandled() {
+        AwaitWork.engineIdle();
         return ShadowToast.getTextOfLatestToast();
     }
 
@@ -99,11 +107,7 @@ public class BuzzRuleTest {
         new AppInitializer.BuzzTask().execute();
         // the engine may have started with an earlier test's start and rules: it reloads them
         RuleEngine.INSTANCE.refreshRules();
-        for (int i = 0; i < 100 && !hasRule(ruleCode); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue(hasRule(ruleCode));
+        AwaitWork.until(() -> hasRule(ruleCode));
         return answers;
     }
 
@@ -143,14 +147,14 @@ public class BuzzRuleTest {
         // as CartTracker reports a loaded cart
         IBuzzProvider provider = ServiceLocator.getInstance().getService(IBuzzProvider.class);
         provider.triggerEvent("Page_Cart", null, "cartLoadFinish", null, JSON.parseObject("{\"has_selected_item\":\"false\"}"));
-        assertNull("no item selected: the condition fails", awaitToast("Free delivery today"));
+        assertNull("no item selected: the condition fails", latestToastOnceHandled());
 
         provider.triggerEvent("Page_Cart", null, "cartLoadFinish", null, JSON.parseObject("{\"has_selected_item\":\"true\"}"));
-        assertEquals("Free delivery today", awaitToast("Free delivery today"));
+        assertEquals("Free delivery today", latestToastOnceHandled());
 
         ShadowToast.reset();
         provider.triggerEvent("Page_Cart", null, "cartLoadFinish", null, JSON.parseObject("{\"has_selected_item\":\"true\"}"));
-        assertNull("the rule's one-hour interval holds it back", awaitToast("Free delivery today"));
+        assertNull("the rule's one-hour interval holds it back", latestToastOnceHandled());
     }
 
     @Test
@@ -161,11 +165,11 @@ public class BuzzRuleTest {
                 + "\"feedback\":{\"trigger\":{\"type\":\"toast\",\"params\":{\"text\":\"Back from home\"}}}}}", "home_then_cart");
         IBuzzProvider provider = ServiceLocator.getInstance().getService(IBuzzProvider.class);
         provider.triggerEvent("Page_Cart", null, "cartLoadFinish", null, new JSONObject());
-        assertNull("the cart alone doesn't end the route", awaitToast("Back from home"));
+        assertNull("the cart alone doesn't end the route", latestToastOnceHandled());
 
         provider.onPageShow(RuntimeEnvironment.getApplication(), "Page_Home");
         provider.triggerEvent("Page_Cart", null, "cartLoadFinish", null, new JSONObject());
-        assertEquals("Back from home", awaitToast("Back from home"));
+        assertEquals("Back from home", latestToastOnceHandled());
     }
 
     @Test
@@ -178,7 +182,7 @@ public class BuzzRuleTest {
             ((LoginListener) listener).onSuccess();
         }
 
-        assertEquals("Welcome back", awaitToast("Welcome back"));
+        assertEquals("Welcome back", latestToastOnceHandled());
     }
 
     private static boolean matches(String condition, Map<String, ?> args) {
