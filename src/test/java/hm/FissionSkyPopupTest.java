@@ -18,6 +18,7 @@ import com.quadaren.txd.retail.R;
 
 import hema.location.ActivityStack;
 import hema.location.AppContextHolder;
+import hema.location.AwaitWork;
 import hema.location.LauncherPrefs;
 import hema.location.OverlayViewManager;
 import hema.location.RestoreProviders;
@@ -97,10 +98,7 @@ public class FissionSkyPopupTest {
     }
 
     private static void settle() throws Exception {
-        for (int i = 0; i < 60; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
+        AwaitWork.settleOver(Duration.ofSeconds(3));
     }
 
     private static String picture(View popup) {

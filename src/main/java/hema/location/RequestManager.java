@@ -7,14 +7,13 @@ import java.util.Collections;
 import java.util.Set;
 import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 import mtopsdk.mtop.domain.BaseOutDo;
 import mtopsdk.mtop.domain.MtopRequest;
 import mtopsdk.mtop.domain.MtopResponse;
 
 /**
- * 网关请求的执行：登记构建出的请求，在后台线程经 RemoteBusiness 发出，结果回到主线程后交给请求的
+ * 网关请求的执行：登记构建出的请求，在 app 的 IO 线程池（ThreadPools）经 RemoteBusiness 发出，结果回到主线程后交给请求的
  * MtopCallback2（请求上下文为 Builder 设的 extra）；已取消的请求不再回调。
  */
 public final class RequestManager {
@@ -22,7 +21,7 @@ public final class RequestManager {
     private static final RequestManager INSTANCE = new RequestManager();
 
     private final Set<MtopRequest3> pending = Collections.synchronizedSet(Collections.newSetFromMap(new WeakHashMap<MtopRequest3, Boolean>()));
-    private final ExecutorService executor = Executors.newCachedThreadPool();
+    private final ExecutorService executor = ThreadPools.getIoExecutor();
 
     public static RequestManager getInstance() {
         return INSTANCE;

@@ -72,10 +72,7 @@ public class CartTabBadgeManagerTest {
     }
 
     private static void idle() throws InterruptedException {
-        for (int i = 0; i < 60; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        AwaitWork.settle();
     }
 
     private TextView badge() {

@@ -69,10 +69,7 @@ public class DetailFooterTest {
     }
 
     private static void idle() throws InterruptedException {
-        for (int i = 0; i < 30; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
+        AwaitWork.settle();
     }
 
     /** An item's detail answer whose footer has the given buttons (JSON of leftButton, rightButton). */

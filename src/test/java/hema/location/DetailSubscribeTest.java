@@ -77,10 +77,7 @@ public class DetailSubscribeTest {
     }
 
     private static void idle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
+        AwaitWork.settle();
     }
 
     private static DetailData item(long itemId, long shopId) {

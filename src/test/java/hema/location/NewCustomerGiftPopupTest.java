@@ -97,10 +97,7 @@ public class NewCustomerGiftPopupTest {
     }
 
     private static void settle() throws Exception {
-        for (int i = 0; i < 60; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
+        AwaitWork.settleOver(Duration.ofSeconds(3));
     }
 
     private Activity openHome() throws Exception {

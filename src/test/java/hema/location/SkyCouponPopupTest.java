@@ -88,10 +88,7 @@ public class SkyCouponPopupTest {
     }
 
     private static void settle() throws Exception {
-        for (int i = 0; i < 60; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
+        AwaitWork.settleOver(Duration.ofSeconds(3));
     }
 
     @Test

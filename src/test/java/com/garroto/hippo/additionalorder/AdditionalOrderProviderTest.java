@@ -17,6 +17,7 @@ import com.garroto.hippo.order.listUltron.OrderListActivity;
 import com.quadaren.txd.retail.R;
 import com.taobao.login4android.Login;
 
+import hema.location.AwaitWork;
 import hema.location.RestoreProviders;
 import hema.location.ServiceHub;
 
@@ -69,10 +70,7 @@ public class AdditionalOrderProviderTest {
         new ServiceHub().init(app, null);
         ILocationProvider location = ServiceLocator.getInstance().getService(ILocationProvider.class);
         location.startLocation();
-        for (int i = 0; i < 150 && !"101".equals(location.getShopIds()); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        AwaitWork.until(() -> "101".equals(location.getShopIds()));
         provider = ServiceLocator.getInstance().getService(IAdditionalOrderProvider.class);
     }
 
@@ -94,10 +92,7 @@ public class AdditionalOrderProviderTest {
     }
 
     private static void settle() throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        AwaitWork.settle();
     }
 
     private static String check(int result, long addressId, String shopId) {

@@ -14,6 +14,8 @@ import android.widget.TextView;
 import com.garroto.hippo.nav.NavBuilder;
 import com.quadaren.txd.retail.R;
 
+import hema.location.AwaitWork;
+
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -85,9 +87,7 @@ public class CheckoutPageTest {
     }
 
     static void idle() {
-        for (int i = 0; i < 5; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        AwaitWork.settle();
     }
 
     static boolean hasText(View view, String text) {

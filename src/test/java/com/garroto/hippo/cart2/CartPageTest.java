@@ -22,6 +22,7 @@ import com.quadaren.txd.retail.R;
 import com.taobao.android.ultron.common.model.IDMComponent;
 import com.taobao.login4android.Login;
 
+import hema.location.AwaitWork;
 import hema.location.TradeEvent;
 
 import org.junit.After;
@@ -119,9 +120,7 @@ public class CartPageTest {
         HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
         tab = new CartContainerFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-        for (int i = 0; i < 5; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        AwaitWork.settle();
         return tab.getView();
     }
 
@@ -181,9 +180,7 @@ public class CartPageTest {
         event.setEventType(type).setComponent(target).setEvent(target.getEventMap().get(type).get(0));
         event.putParam("extraParams", Arrays.asList(viewArgs));
         presenter.getTradeEventHandler().dispatchEvent(event);
-        for (int i = 0; i < 5; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        AwaitWork.settle();
     }
 
     @Test
@@ -195,9 +192,7 @@ public class CartPageTest {
         assertEquals(com.garroto.hippo.CartActivity.class.getName(), started.getComponent().getClassName());
 
         com.garroto.hippo.CartActivity page = Robolectric.buildActivity(com.garroto.hippo.CartActivity.class, started).setup().get();
-        for (int i = 0; i < 5; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        AwaitWork.settle();
 
         assertTrue(hasText(page.findViewById(R.id.hm_cart2_recyclerview), "Fresh milk"));
         assertEquals("202", com.garroto.hippo.cart2.CartConfig.getInstance().getShopId());
@@ -234,9 +229,7 @@ public class CartPageTest {
         View page = showCartTab();
 
         page.findViewById(R.id.checkbox_container).performClick();
-        for (int i = 0; i < 5; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        AwaitWork.settle();
 
         assertTrue(hasText(page, "Total 12.00"));
         assertTrue(hasText(page.findViewById(R.id.hm_cart2_recyclerview), "true"));
@@ -271,9 +264,7 @@ public class CartPageTest {
         assertTrue(hasText(confirm.getWindow().getDecorView(),
                 RuntimeEnvironment.getApplication().getString(R.string.cart_clean_confirm)));
         clickText(confirm.getWindow().getDecorView(), RuntimeEnvironment.getApplication().getString(R.string.cart_clean));
-        for (int i = 0; i < 5; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        AwaitWork.settle();
 
         assertFalse(hasText(page.findViewById(R.id.hm_cart2_recyclerview), "Sold-out tea"));
         assertTrue(hasText(page.findViewById(R.id.hm_cart2_recyclerview), "Fresh milk"));
@@ -302,10 +293,7 @@ public class CartPageTest {
 
         fire(presenterOf(page, tab), "submit", "cartSubmit");
         // The confirm is answered on a worker thread and then on the main looper: wait for it.
-        for (int i = 0; i < 100 && shadowOf(tab.getActivity()).peekNextStartedActivity() == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        AwaitWork.until(() -> shadowOf(tab.getActivity()).peekNextStartedActivity() != null);
 
         android.content.Intent started = shadowOf(tab.getActivity()).getNextStartedActivity();
         assertEquals(com.garroto.hippo.buy3.HMUltronTradeActivity.class.getName(), started.getComponent().getClassName());
@@ -378,10 +366,7 @@ public class CartPageTest {
             row = (View) row.getParent();
         }
         row.findViewById(R.id.cart_group_item_charge).performClick();
-        for (int i = 0; i < 100 && shadowOf(tab.getActivity()).peekNextStartedActivity() == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        AwaitWork.until(() -> shadowOf(tab.getActivity()).peekNextStartedActivity() != null);
 
         android.content.Intent started = shadowOf(tab.getActivity()).getNextStartedActivity();
         assertEquals(com.garroto.hippo.buy3.HMUltronTradeActivity.class.getName(), started.getComponent().getClassName());
@@ -404,10 +389,7 @@ public class CartPageTest {
         View page = showCartTab();
 
         fire(presenterOf(page, tab), "invalidItem", "favoriteClick");
-        for (int i = 0; i < 50 && hasText(page.findViewById(R.id.hm_cart2_recyclerview), "Sold-out tea"); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        AwaitWork.until(() -> !(hasText(page.findViewById(R.id.hm_cart2_recyclerview), "Sold-out tea")));
 
         assertFalse(hasText(page.findViewById(R.id.hm_cart2_recyclerview), "Sold-out tea"));
         assertTrue(hasText(page.findViewById(R.id.hm_cart2_recyclerview), "Fresh milk"));
@@ -468,10 +450,7 @@ public class CartPageTest {
         assertTrue(visibleText(menu.getWindow().getDecorView(), "\u79fb\u5165\u6536\u85cf\u5939") != null);
         // A tap on the label lands on its button row, which holds the click.
         assertTrue(((View) visibleText(menu.getWindow().getDecorView(), "\u5220 \u9664").getParent()).performClick());
-        for (int i = 0; i < 50 && hasText(page.findViewById(R.id.hm_cart2_recyclerview), "Fresh milk"); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        AwaitWork.until(() -> !(hasText(page.findViewById(R.id.hm_cart2_recyclerview), "Fresh milk")));
 
         assertFalse(menu.isShowing());
         assertFalse(hasText(page.findViewById(R.id.hm_cart2_recyclerview), "Fresh milk"));

@@ -22,6 +22,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import hema.location.AwaitWork;
 import hema.location.RestoreProviders;
 import hema.location.ServiceHub;
 
@@ -63,10 +64,7 @@ public class CartProviderImplTest {
         params.put("itemId", sku);
         params.put("pageName", "Page_Home");
         new CartOperationEvent().handleEvent(null, RuntimeEnvironment.getApplication(), null, params);
-        for (int i = 0; i < 150 && events.size() < expectedEvents; i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        AwaitWork.until(() -> events.size() >= expectedEvents);
         return events;
     }
 

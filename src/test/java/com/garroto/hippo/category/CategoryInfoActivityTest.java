@@ -29,6 +29,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import hema.location.AppContextHolder;
+import hema.location.AwaitWork;
 import hema.location.CategoryKmpGateway;
 import hema.location.RestoreProviders;
 
@@ -77,10 +78,7 @@ public class CategoryInfoActivityTest {
         Intent started = shadowOf(from).getNextStartedActivity();
         assertEquals(CategoryInfoActivity.class.getName(), started.getComponent().getClassName());
         Activity page = Robolectric.buildActivity(CategoryInfoActivity.class, started).setup().get();
-        for (int i = 0; i < 100; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        AwaitWork.settle();
         return page;
     }
 

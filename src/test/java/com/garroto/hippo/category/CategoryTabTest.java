@@ -33,6 +33,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import hema.location.AppContextHolder;
+import hema.location.AwaitWork;
 import hema.location.CategoryKmpGateway;
 import hema.location.RestoreProviders;
 
@@ -91,10 +92,7 @@ public class CategoryTabTest {
         HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
         CategoryMainFragment page = new CategoryMainFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
-        for (int i = 0; i < 100; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        AwaitWork.settle();
         return page.getView();
     }
 
@@ -136,10 +134,7 @@ public class CategoryTabTest {
         assertEquals(0, pager.getCurrentItem());
 
         clickText(tab.findViewById(R.id.category_info_title_tabs), "Dairy");
-        for (int i = 0; i < 50; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        AwaitWork.settle();
 
         assertEquals(1, pager.getCurrentItem());
         assertTrue(hasText(pager.getChildAt(1), "Fuji apple  ¥5.90"));
@@ -159,10 +154,7 @@ public class CategoryTabTest {
                 + "{\"catId\":\"110\",\"title\":\"Gala apple\",\"price\":\"7.50\",\"item\":{\"itemId\":\"9002\"}}]}}");
 
         page.findViewById(R.id.tv_category_sort_sales).performClick();
-        for (int i = 0; i < 50; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        AwaitWork.settle();
 
         assertTrue(page.findViewById(R.id.tv_category_sort_sales).isSelected());
         assertTrue(hasText(page, "Gala apple  ¥7.50"));
@@ -193,10 +185,7 @@ public class CategoryTabTest {
             View tab = showTab();
 
             assertTrue(clickText(tab, "Add to cart"));
-            for (int i = 0; i < 100 && events.size() < 3; i++) {
-                Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            AwaitWork.until(() -> events.size() >= 3);
 
             assertTrue(events.get(0).isSuccess());
             assertEquals(1, events.get(0).getGoodsMap().get("9001").getQuantity());

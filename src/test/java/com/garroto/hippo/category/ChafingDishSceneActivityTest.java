@@ -30,6 +30,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import hema.location.AppContextHolder;
+import hema.location.AwaitWork;
 import hema.location.CategoryKmpGateway;
 import hema.location.RestoreProviders;
 
@@ -89,10 +90,7 @@ public class ChafingDishSceneActivityTest {
 
     private Activity open() throws Exception {
         Activity page = Robolectric.buildActivity(ChafingDishSceneActivity.class, scene()).setup().get();
-        for (int i = 0; i < 100; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        AwaitWork.settle();
         return page;
     }
 

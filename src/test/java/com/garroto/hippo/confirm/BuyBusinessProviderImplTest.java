@@ -13,6 +13,7 @@ import com.garroto.hippo.buy3.HMUltronTradeActivity;
 import com.garroto.hippo.business.BuyBusinessParams;
 import com.taobao.login4android.Login;
 
+import hema.location.AwaitWork;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -55,15 +56,7 @@ public class BuyBusinessProviderImplTest {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         new BuyBusinessProviderImpl().startBuy(from, new BuyBusinessParams("501", "101", "s1", "", ""));
         // The gateway answers on a worker thread and then on the main looper: wait for the outcome.
-        for (int i = 0; i < 100 && shadowOf(from).peekNextStartedActivity() == null
-                && ShadowToast.getTextOfLatestToast() == null; i++) {
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                break;
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        AwaitWork.until(() -> shadowOf(from).peekNextStartedActivity() != null || ShadowToast.getTextOfLatestToast() != null);
         return from;
     }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import hema.location.AwaitWork;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -47,10 +48,7 @@ public class EventDispatcherTest {
                 results[1] = result;
             }
         });
-        for (int i = 0; i < 100 && results[0] == null && results[1] == null; i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        AwaitWork.until(() -> results[0] != null || results[1] != null);
         return results;
     }
 

@@ -34,6 +34,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import hema.location.AppContextHolder;
+import hema.location.AwaitWork;
 
 /**
  * The HOME tab: the page the launcher makes loads the home page from the server and lists its
@@ -100,14 +101,7 @@ public class HomePageFragmentTest {
         page.onPageReady();
         page.onPageShow();
         // the request is answered on a background thread, then back on the main looper
-        for (int i = 0; i < 25; i++) {
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        AwaitWork.settle();
         return page;
     }
 

@@ -20,6 +20,7 @@ import com.garroto.hippo.base.mtop.model.location.AddressModel;
 
 import hema.location.AddressSaveListener;
 import hema.location.AppContextHolder;
+import hema.location.AwaitWork;
 import hema.location.LocationServiceLocator;
 import hema.location.RestoreProviders;
 import hema.location.ServiceHub;
@@ -103,10 +104,7 @@ public class LocationProviderTest {
         LocalBroadcastManager.getInstance(app).registerReceiver(finish, new IntentFilter("com.garroto.hippo.location.finish"));
 
         provider.startLocation();
-        for (int i = 0; i < 150 && !"101".equals(provider.getShopIds()); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        AwaitWork.until(() -> "101".equals(provider.getShopIds()));
         ShadowLooper.idleMainLooper();
 
         assertEquals("101", provider.getShopIds());
@@ -148,10 +146,7 @@ public class LocationProviderTest {
 
         // What ActivityStack's foreground event runs (its started-activity count is shared by every test here).
         LocationServiceLocator.Companion.getInstance().createServiceContainer().getForegroundRefreshController().execute();
-        for (int i = 0; i < 150 && !"102".equals(hema.location.LocationManager2.INSTANCE.getShopIdsByUserAddr()); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        AwaitWork.until(() -> "102".equals(hema.location.LocationManager2.INSTANCE.getShopIdsByUserAddr()));
 
         assertEquals("102", hema.location.LocationManager2.INSTANCE.getShopIdsByUserAddr());
         assertEquals("L102", hema.location.LocationManager2.INSTANCE.getLocationIdsByUserAddr());

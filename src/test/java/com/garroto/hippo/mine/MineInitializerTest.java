@@ -15,6 +15,7 @@ import com.garroto.hippo.location.constant.LocationMessage;
 import com.taobao.login4android.Login;
 
 import hema.location.AppContextHolder;
+import hema.location.AwaitWork;
 import hema.location.MeBotConfig;
 import hema.location.MineConfig;
 import hema.location.RestoreProviders;
@@ -72,10 +73,7 @@ public class MineInitializerTest {
     }
 
     private static void settle() throws InterruptedException {
-        for (int i = 0; i < 50; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        AwaitWork.settle();
     }
 
     @Test

@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.concurrent.atomic.AtomicReference;
 
 import hema.location.AppContextHolder;
+import hema.location.AwaitWork;
 import hema.location.NavListener;
 
 /** Opening a URL: the manifest's nav filters pick the page; a URL with no scheme finds none. */
@@ -56,14 +57,7 @@ public class NavBuilderTest {
         });
 
         // Some of the app's nav steps run in the background: wait for the answer.
-        for (int i = 0; i < 100 && error.get() == null; i++) {
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        AwaitWork.until(() -> error.get() != null);
         assertEquals(-2, ((PageException) error.get()).code);
         assertNull(shadowOf(from).getNextStartedActivity());
         assertFalse(NavBuilder.from(from).openString("cart"));

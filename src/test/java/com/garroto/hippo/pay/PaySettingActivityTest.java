@@ -15,6 +15,7 @@ import com.quadaren.txd.retail.R;
 import com.taobao.login4android.Login;
 
 import hema.location.AppContextHolder;
+import hema.location.AwaitWork;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -60,10 +61,7 @@ public class PaySettingActivityTest {
     }
 
     private static void settle() throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        AwaitWork.settle();
     }
 
     private PaySettingActivity open() throws Exception {

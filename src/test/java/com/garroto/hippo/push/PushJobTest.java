@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import hema.location.AppContextHolder;
+import hema.location.AwaitWork;
 import hema.location.RestoreProviders;
 import hema.location.ServiceHub;
 
@@ -47,10 +48,7 @@ public class PushJobTest {
         // what the launcher's Push init task does
         com.ali.adapt.api.a.a().a(IPushProvider.class).init();
         // registration runs on the task executor; a message can be handed on once it is done
-        for (int i = 0; i < 250 && !TaobaoRegister.deliver("warm-up", ""); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        AwaitWork.settle();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -15,6 +15,7 @@ import com.taobao.accs.ACCSClient;
 
 import hema.location.ActivityStack;
 import hema.location.AppContextHolder;
+import hema.location.AwaitWork;
 import hema.location.RestoreProviders;
 import hema.location.ReachListener;
 import hema.location.ReachPattern;
@@ -54,10 +55,7 @@ public class UserCenterServiceTest {
         AppContextHolder.init(page.getApplication());
         new ServiceHub().init(page.getApplication(), null);
         com.ali.adapt.api.a.a().a(IPushProvider.class).init();
-        for (int i = 0; i < 250 && !ACCSClient.getAccsClient("default").deliver("wdk.accs.usercenter", "warm-up", null); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        AwaitWork.settle();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

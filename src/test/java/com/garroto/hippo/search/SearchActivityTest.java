@@ -17,10 +17,12 @@ import com.garroto.hippo.nav.NavBuilder;
 import com.taobao.login4android.Login;
 
 import hema.location.AppContextHolder;
+import hema.location.AwaitWork;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -64,10 +66,7 @@ public class SearchActivityTest {
     }
 
     private static void settle() throws Exception {
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-        }
+        AwaitWork.settleOver(Duration.ofSeconds(1));
     }
 
     private SearchActivity open() throws Exception {

@@ -17,6 +17,7 @@ import com.taobao.login4android.Login;
 import com.taobao.orange.OrangeConfig;
 
 import hema.location.AppContextHolder;
+import hema.location.AwaitWork;
 import hema.location.RestoreProviders;
 
 import org.junit.After;
@@ -105,10 +106,7 @@ public class RecipeAddToCartTest {
     }
 
     private static void idle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(15);
-            ShadowLooper.idleMainLooper();
-        }
+        AwaitWork.settle();
     }
 
     @Test

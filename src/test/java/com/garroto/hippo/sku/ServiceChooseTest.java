@@ -21,6 +21,7 @@ import com.taobao.android.ultron.common.model.IDMComponent;
 import com.quadaren.txd.retail.R;
 import com.taobao.login4android.Login;
 
+import hema.location.AwaitWork;
 import hema.location.RestoreProviders;
 
 import org.junit.After;
@@ -125,10 +126,7 @@ public class ServiceChooseTest {
     }
 
     private static void idle() throws InterruptedException {
-        for (int i = 0; i < 10; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        AwaitWork.settle();
     }
 
     @Test

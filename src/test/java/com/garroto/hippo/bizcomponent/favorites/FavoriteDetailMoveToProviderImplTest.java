@@ -22,6 +22,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import hema.location.AppContextHolder;
+import hema.location.AwaitWork;
 import hema.location.RestoreProviders;
 import hema.location.ServiceHub;
 
@@ -59,10 +60,7 @@ public class FavoriteDetailMoveToProviderImplTest {
                 answer[0] = "failed";
             }
         });
-        for (int i = 0; i < 50 && "none".equals(answer[0]); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        AwaitWork.until(() -> !("none".equals(answer[0])));
         return answer[0];
     }
 

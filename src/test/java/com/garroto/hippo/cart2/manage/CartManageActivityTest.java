@@ -17,6 +17,8 @@ import com.quadaren.txd.retail.R;
 import com.taobao.android.dinamicx.DXRootView;
 import com.taobao.login4android.Login;
 
+import hema.location.AwaitWork;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -55,9 +57,7 @@ public class CartManageActivityTest {
     }
 
     private void settle() {
-        for (int i = 0; i < 5; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        AwaitWork.settle();
     }
 
     private CartManageActivity open() {
@@ -104,10 +104,7 @@ public class CartManageActivityTest {
                         .getBytes(StandardCharsets.UTF_8));
         System.setProperty("retail.mtop.answers", answers.getPath());
         page.findViewById(R.id.cart_manage_error).performClick();
-        for (int i = 0; i < 50 && page.findViewById(R.id.cart_manage_error).getVisibility() == View.VISIBLE; i++) {
-            Thread.sleep(20);
-            settle();
-        }
+        AwaitWork.until(() -> page.findViewById(R.id.cart_manage_error).getVisibility() != View.VISIBLE);
 
         assertEquals(View.GONE, page.findViewById(R.id.cart_manage_error).getVisibility());
         assertTrue(hasText(page.findViewById(R.id.cart_manage_list), "Fresh milk"));

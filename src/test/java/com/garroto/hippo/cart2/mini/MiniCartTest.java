@@ -37,6 +37,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import hema.location.AppContextHolder;
+import hema.location.AwaitWork;
 import hema.location.CategoryKmpGateway;
 
 /**
@@ -115,19 +116,13 @@ public class MiniCartTest {
                 + "\"global\":{\"tagTypeMap\":{\"item\":[\"item\"]}}}}";
     }
 
-    private static void settle(Activity page, int rounds) throws Exception {
-        for (int i = 0; i < rounds && shadowOf(page).peekNextStartedActivity() == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
 
     private Activity openScene() throws Exception {
         scene = Robolectric.buildActivity(ChafingDishSceneActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ChafingDishSceneActivity.class)
                         .putExtra("scene", "HOT_POT").putExtra("frontcatids", "300")).setup();
         Activity page = scene.get();
-        settle(page, 100);
+        AwaitWork.settle();
         return page;
     }
 
@@ -145,7 +140,7 @@ public class MiniCartTest {
         assertEquals("Checkout", next.getText().toString());
 
         next.performClick();
-        settle(page, 100);
+        AwaitWork.settle();
 
         Intent started = shadowOf(page).getNextStartedActivity();
         assertEquals(HMUltronTradeActivity.class.getName(), started.getComponent().getClassName());
@@ -160,7 +155,7 @@ public class MiniCartTest {
         assertEquals(View.GONE, page.findViewById(R.id.cart2_mini_docker_quantity_text).getVisibility());
         assertFalse(page.findViewById(R.id.docker_next_text).isEnabled());
         page.findViewById(R.id.hm_cart2_mini_float_docker).performClick();
-        settle(page, 5);
+        AwaitWork.settle();
 
         assertEquals("\u60a8\u8fd8\u672a\u52a0\u8d2d\u5546\u54c1", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, page.findViewById(R.id.cart2_mini_docker_center).getVisibility());
@@ -172,12 +167,12 @@ public class MiniCartTest {
         Activity page = openScene();
 
         ((CartDockerLayout) page.findViewById(R.id.cart2_mini_docker)).setExpend(true);
-        settle(page, 100);
+        AwaitWork.settle();
         View panelList = page.findViewById(R.id.hm_cart2_recyclerview);
         assertTrue(panelList != null && hasText(panelList, "Chili base"));
 
         page.onBackPressed();
-        settle(page, 5);
+        AwaitWork.settle();
 
         assertFalse(page.isFinishing());
         assertFalse(((CartDockerLayout) page.findViewById(R.id.cart2_mini_docker)).getExpend());

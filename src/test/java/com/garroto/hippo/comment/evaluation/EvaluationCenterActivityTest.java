@@ -15,6 +15,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.quadaren.txd.retail.R;
 
 import hema.location.AppContextHolder;
+import hema.location.AwaitWork;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -61,10 +62,7 @@ public class EvaluationCenterActivityTest {
         Intent started = shadowOf(from).getNextStartedActivity();
         assertEquals(EvaluationCenterActivity.class.getName(), started.getComponent().getClassName());
         EvaluationCenterActivity page = Robolectric.buildActivity(EvaluationCenterActivity.class, started).setup().get();
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        AwaitWork.settle();
         return page;
     }
 

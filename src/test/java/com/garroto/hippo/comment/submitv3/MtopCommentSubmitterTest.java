@@ -9,6 +9,7 @@ import android.app.Application;
 import com.garroto.hippo.comment.submit.model.CommentSubmitResponseModel;
 import com.garroto.hippo.comment.submitv3.mtop.CommentsDynamicResult;
 
+import hema.location.AwaitWork;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -52,10 +53,7 @@ public class MtopCommentSubmitterTest {
     }
 
     private void await() throws InterruptedException {
-        for (int i = 0; i < 100 && results[0] == null && results[1] == null; i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        AwaitWork.until(() -> results[0] != null || results[1] != null);
     }
 
     private void loadForm() throws InterruptedException {

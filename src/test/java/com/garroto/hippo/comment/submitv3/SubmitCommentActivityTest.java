@@ -26,6 +26,7 @@ import com.quadaren.txd.retail.R;
 import com.taobao.login4android.Login;
 
 import hema.location.AppContextHolder;
+import hema.location.AwaitWork;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -89,10 +90,7 @@ public class SubmitCommentActivityTest {
     }
 
     private void idle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        AwaitWork.settle();
     }
 
     private SubmitCommentActivity open(String url) throws Exception {
@@ -150,7 +148,7 @@ public class SubmitCommentActivityTest {
         images.getChildAt(images.getChildCount() - 1).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(page).getNextStartedActivityForResult();
         shadowOf(page).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        idle();
+        awaitUpload(photo);
         assertEquals(ImageUploadManager.UploadStatus.FAILED, ImageUploadManager.getInstance().getStatus(photo.getPath()));
         images = page.findViewById(R.id.image_choose_container);
         assertEquals(2, images.getChildCount());
@@ -159,13 +157,20 @@ public class SubmitCommentActivityTest {
         System.setProperty("retail.media.uploads", uploads.getAbsolutePath());
         try {
             images.getChildAt(0).performClick();
-            idle();
+            awaitUpload(photo);
         } finally {
             System.clearProperty("retail.media.uploads");
         }
         assertEquals(ImageUploadManager.UploadStatus.SUCCESS, ImageUploadManager.getInstance().getStatus(photo.getPath()));
         assertEquals(1, uploads.list().length);
         assertNotNull(ImageUploadManager.getInstance().getRemoteUrl(photo.getPath()));
+    }
+
+    /** Lets the photo's upload (on its own thread) end, then what it posted back run. */
+    private static void awaitUpload(File photo) {
+        AwaitWork.until(() -> ImageUploadManager.getInstance().getStatus(photo.getPath()) == ImageUploadManager.UploadStatus.FAILED
+                || ImageUploadManager.getInstance().getStatus(photo.getPath()) == ImageUploadManager.UploadStatus.SUCCESS);
+        AwaitWork.settle();
     }
 
     @Test

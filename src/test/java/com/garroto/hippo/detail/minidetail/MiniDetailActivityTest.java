@@ -22,6 +22,7 @@ import com.quadaren.txd.retail.R;
 import com.taobao.login4android.Login;
 
 import hema.location.AppContextHolder;
+import hema.location.AwaitWork;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -73,10 +74,7 @@ public class MiniDetailActivityTest {
     }
 
     private void idle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        AwaitWork.settle();
         ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
     }
 

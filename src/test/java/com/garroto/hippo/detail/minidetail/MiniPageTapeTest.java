@@ -15,6 +15,7 @@ import com.garroto.hippo.nav.NavBuilder;
 import com.quadaren.txd.retail.R;
 
 import hema.location.AppContextHolder;
+import hema.location.AwaitWork;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -58,10 +59,7 @@ public class MiniPageTapeTest {
         assertTrue(NavBuilder.from(from).openString("https://web.shop.example/minidetail?itemid=7&shopid=101"));
         Intent started = shadowOf(from).getNextStartedActivity();
         MiniDetailActivity page = Robolectric.buildActivity(MiniDetailActivity.class, started).setup().get();
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        AwaitWork.settle();
         return page;
     }
 

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.garroto.hippo.detail.ultron.view.CommentNewView;
 
 import hema.location.AppContextHolder;
+import hema.location.AwaitWork;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -89,10 +90,7 @@ public class DetailCommentsTest {
         System.setProperty("retail.mtop.answers", answers.getPath());
         controller = Robolectric.buildActivity(DetailUltronActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("https://web.shop.example/itemdetail?itemid=7&shopid=101"))).setup();
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        AwaitWork.settle();
         DetailUltronActivity page = controller.get();
 
         CommentNewView comments = find(page.getWindow().getDecorView());

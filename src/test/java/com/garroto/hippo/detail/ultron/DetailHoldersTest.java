@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import android.app.Dialog;
+import hema.location.AwaitWork;
 import org.robolectric.shadows.ShadowDialog;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -78,10 +79,7 @@ public class DetailHoldersTest {
                 new Intent(Intent.ACTION_VIEW, Uri.parse("https://web.shop.example/itemdetail?itemid=7&shopid=101"))).setup().get();
         TrackedPage page = new TrackedPage();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        AwaitWork.settle();
         shadowOf(Looper.getMainLooper()).idle();
         return page;
     }

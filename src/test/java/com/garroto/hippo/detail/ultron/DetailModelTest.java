@@ -19,6 +19,7 @@ import com.garroto.hippo.UltronTradeContainer;
 import com.garroto.hippo.detail.ultron.manager.ActivityTracker;
 import com.garroto.hippo.detail.ultron.utils.ModuleUtil;
 
+import hema.location.AwaitWork;
 import hema.location.DetailDataHolder;
 import hema.location.DetailPresenter;
 import hema.location.TradeEvent;
@@ -156,14 +157,7 @@ public class DetailModelTest {
 
     /** Lets the request (sent from the gateway's executor) answer and the page redraw. */
     private static void idle() {
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
+        AwaitWork.settle();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.quadaren.txd.retail.R;
 
 import hema.location.AppContextHolder;
+import hema.location.AwaitWork;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -58,10 +59,7 @@ public class DetailPageTapeTest {
         System.setProperty("retail.mtop.answers", answers.getPath());
         controller = Robolectric.buildActivity(DetailUltronActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("https://web.shop.example/itemdetail?itemid=7&shopid=101"))).setup();
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        AwaitWork.settle();
         return controller.get();
     }
 

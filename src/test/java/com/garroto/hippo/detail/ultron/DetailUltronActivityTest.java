@@ -19,6 +19,7 @@ import com.quadaren.txd.retail.R;
 import com.taobao.login4android.Login;
 
 import hema.location.AppContextHolder;
+import hema.location.AwaitWork;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -33,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 
 /** The item detail page from an item's link: the item from the server with its sections, the error view, the share. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,11 +69,8 @@ public class DetailUltronActivityTest {
         Files.write(new File(answers, file).toPath(), body.getBytes(StandardCharsets.UTF_8));
     }
 
-    private static void idle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+    private static void idle() {
+        AwaitWork.settle();
     }
 
     /** An item's answer: its title and price in a template component, and its banner with two pictures. */

@@ -16,6 +16,7 @@ import com.taobao.login4android.Login;
 
 import hema.location.ActivityStack;
 import hema.location.AppContextHolder;
+import hema.location.AwaitWork;
 import hema.location.RestoreProviders;
 import hema.location.ServiceHub;
 
@@ -76,10 +77,7 @@ public class BottomFloatDelegateTest {
         android.content.Intent intent = new android.content.Intent(RuntimeEnvironment.getApplication(), CategoryInfoActivity.class);
         intent.setData(android.net.Uri.parse("https://web.shop.example/categorylist?frontcatids=100&title=Fruit"));
         Activity page = Robolectric.buildActivity(CategoryInfoActivity.class, intent).setup().get();
-        for (int i = 0; i < 100; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        AwaitWork.settle();
         return page;
     }
 

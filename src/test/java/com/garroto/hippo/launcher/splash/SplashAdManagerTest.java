@@ -14,6 +14,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.ali.adapt.api.ServiceLocator;
 import com.garroto.hippo.base.location.ILocationProvider;
 
+import hema.location.AwaitWork;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -89,12 +90,9 @@ public class SplashAdManagerTest {
         boolean holds();
     }
 
-    /** Lets the main looper and the background tasks run until the condition holds (at most 5 s). */
+    /** Lets the main looper and the background tasks run until the condition holds. */
     private static void settle(Condition condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.holds(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        AwaitWork.until(() -> condition.holds());
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -119,7 +117,7 @@ public class SplashAdManagerTest {
 
         // First start: nothing cached for the shop yet, so no ad; the shop's ads are fetched.
         assertNull(load("shop-ad").link);
-        settle(() -> false);
+        AwaitWork.settle();
 
         Answer next = load("shop-ad");
         assertEquals("https://web.shop.example/cart", next.link);

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.garroto.hippo.mine.userprofile.activity.FollowFanListActivity;
 import com.quadaren.txd.retail.R;
 
+import hema.location.AwaitWork;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -46,10 +47,7 @@ public class FollowFanListActivityTest {
     }
 
     private static void waitForAnswer() throws InterruptedException {
-        for (int i = 0; i < 30; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+        AwaitWork.settleOver(Duration.ofSeconds(3));
     }
 
     private static TextView button(RecyclerView list, int row) {

@@ -17,6 +17,7 @@ import com.garroto.hippo.mine.userprofile.activity.PreViewActivity;
 import com.quadaren.txd.retail.R;
 import com.taobao.login4android.Login;
 
+import hema.location.AwaitWork;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -64,10 +65,7 @@ public class PreViewActivityTest {
     }
 
     private static void idle() throws InterruptedException {
-        for (int i = 0; i < 30; i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        AwaitWork.settle();
     }
 
     private static View findText(View view, String text) {

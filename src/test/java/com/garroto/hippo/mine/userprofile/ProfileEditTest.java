@@ -17,6 +17,7 @@ import com.garroto.hippo.mine.userprofile.activity.EditNickActivity;
 import com.garroto.hippo.mine.userprofile.activity.UserProfileSignEditActivity;
 import com.quadaren.txd.retail.R;
 
+import hema.location.AwaitWork;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -52,10 +53,7 @@ public class ProfileEditTest {
     }
 
     private static void waitForAnswer() throws InterruptedException {
-        for (int i = 0; i < 30; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+        AwaitWork.settleOver(Duration.ofSeconds(3));
     }
 
     private static EditText nickField(Activity activity) {

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.quadaren.txd.retail.R;
 
 import hema.location.AppContextHolder;
+import hema.location.AwaitWork;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -56,10 +57,7 @@ public class AddressChangeConfirmActivityTest {
     }
 
     private static void settle() throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        AwaitWork.settle();
     }
 
     private static boolean clickText(View view, String text) {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.quadaren.txd.retail.R;
 import com.taobao.login4android.Login;
 
+import hema.location.AwaitWork;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -56,10 +57,7 @@ public class OrderListActivityTest {
     }
 
     private static void settle() throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        AwaitWork.settle();
     }
 
     private OrderListActivity open(String orderType) throws Exception {

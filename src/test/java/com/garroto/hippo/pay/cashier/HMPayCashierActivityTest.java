@@ -16,6 +16,7 @@ import com.taobao.android.ultron.common.model.IDMComponent;
 import com.taobao.login4android.Login;
 
 import hema.location.AppContextHolder;
+import hema.location.AwaitWork;
 import hema.location.TradeEvent;
 
 import java.io.File;
@@ -66,10 +67,7 @@ public class HMPayCashierActivityTest {
     }
 
     private static void settle() throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        AwaitWork.settle();
     }
 
     private HMPayCashierActivity openCashier() throws Exception {

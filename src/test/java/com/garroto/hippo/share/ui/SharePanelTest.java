@@ -24,6 +24,7 @@ import com.quadaren.txd.retail.R;
 import com.taobao.login4android.Login;
 
 import hema.location.AppContextHolder;
+import hema.location.AwaitWork;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -79,10 +80,7 @@ public class SharePanelTest {
     }
 
     private static void idle() throws InterruptedException {
-        for (int i = 0; i < 30; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        AwaitWork.settle();
     }
 
     private static View channel(Activity panel, String name) {

@@ -16,6 +16,7 @@ import com.garroto.hippo.hema_location_kmp.model.shop.KShopGroupEntity;
 
 import hema.location.Action2;
 import hema.location.AppContextHolder;
+import hema.location.AwaitWork;
 
 import org.junit.After;
 import org.junit.Before;
@@ -73,10 +74,7 @@ public class ShopDecisionServiceTest {
     }
 
     private static void runUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        AwaitWork.until(() -> done.getAsBoolean());
     }
 
     @Test

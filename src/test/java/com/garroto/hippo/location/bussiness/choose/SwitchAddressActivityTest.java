@@ -17,6 +17,7 @@ import com.garroto.hippo.nav.NavBuilder;
 import com.taobao.login4android.Login;
 
 import hema.location.AppContextHolder;
+import hema.location.AwaitWork;
 
 import org.junit.After;
 import org.junit.Before;
@@ -82,10 +83,7 @@ public class SwitchAddressActivityTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(SwitchAddressActivity.class.getName(), started.getComponent().getClassName());
         SwitchAddressActivity activity = Robolectric.buildActivity(SwitchAddressActivity.class, started).setup().get();
-        for (int i = 0; i < 50 && find(activity.getWindow().getDecorView(), "Test Road 9Room 5") == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+        AwaitWork.settleOver(Duration.ofSeconds(5));
         return activity;
     }
 
@@ -115,10 +113,7 @@ public class SwitchAddressActivityTest {
     }
 
     private void waitForDecision(Activity activity) throws Exception {
-        for (int i = 0; i < 100 && !activity.isFinishing() && ShadowToast.getTextOfLatestToast() == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        AwaitWork.until(() -> activity.isFinishing() || ShadowToast.getTextOfLatestToast() != null);
     }
 
     @Test
@@ -149,10 +144,7 @@ public class SwitchAddressActivityTest {
         View login = activity.findViewById(com.quadaren.txd.retail.R.id.btn_login);
 
         login.performClick();
-        for (int i = 0; i < 150 && find(activity.getWindow().getDecorView(), "Test Road 9Room 5") == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+        AwaitWork.until(Duration.ofMillis(100), () -> find(activity.getWindow().getDecorView(), "Test Road 9Room 5") != null);
 
         assertTrue(find(activity.getWindow().getDecorView(), "Test Road 9Room 5") != null);
     }
@@ -186,10 +178,7 @@ public class SwitchAddressActivityTest {
         Files.write(new File(answers, "amap.poisearch.json").toPath(), places.append(']').toString().getBytes(StandardCharsets.UTF_8));
 
         SwitchAddressActivity activity = open();
-        for (int i = 0; i < 50 && find(activity.getWindow().getDecorView(), "Park A") == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+        AwaitWork.until(Duration.ofMillis(100), () -> find(activity.getWindow().getDecorView(), "Park A") != null);
 
         View page = activity.getWindow().getDecorView();
         // the nearest place fills the locate row, the next one the nearby row

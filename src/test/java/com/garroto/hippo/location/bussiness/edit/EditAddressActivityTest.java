@@ -19,6 +19,7 @@ import com.quadaren.txd.retail.R;
 import com.taobao.login4android.Login;
 
 import hema.location.AppContextHolder;
+import hema.location.AwaitWork;
 
 import org.junit.After;
 import org.junit.Before;
@@ -96,10 +97,7 @@ public class EditAddressActivityTest {
 
         ((EditText) activity.findViewById(R.id.mine_edit_address_contact)).setText("Carl");
         activity.findViewById(R.id.address_save).performClick();
-        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        AwaitWork.until(() -> activity.isFinishing());
 
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
@@ -114,10 +112,7 @@ public class EditAddressActivityTest {
         activity.findViewById(R.id.mine_edit_address_btn_delete).performClick();
         assertTrue(com.garroto.hippo.mine.SettingActivityTest.clickText(
                 org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.clear)));
-        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        AwaitWork.until(() -> activity.isFinishing());
 
         assertTrue(activity.isFinishing());
         assertEquals(activity.getString(R.string.hippo_addr_del_succ), ShadowToast.getTextOfLatestToast());

@@ -19,6 +19,7 @@ import com.quadaren.txd.retail.R;
 import com.taobao.login4android.Login;
 
 import hema.location.AppContextHolder;
+import hema.location.AwaitWork;
 
 import org.junit.After;
 import org.junit.Before;
@@ -93,10 +94,7 @@ public class SwitchAddressMapActivityTest {
         SearchInMapListView list = activity.findViewById(R.id.chose_address_list);
         assertEquals(1, list.getPoiList().size());
         list.getChildAt(0).performClick();
-        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        AwaitWork.until(() -> activity.isFinishing());
 
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());

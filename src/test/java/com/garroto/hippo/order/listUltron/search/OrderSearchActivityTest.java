@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.quadaren.txd.retail.R;
 import com.taobao.login4android.Login;
 
+import hema.location.AwaitWork;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -49,10 +50,7 @@ public class OrderSearchActivityTest {
     }
 
     private static void settle() throws InterruptedException {
-        for (int i = 0; i < 50; i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        AwaitWork.settle();
     }
 
     private static String texts(View view) {
