@@ -27,6 +27,7 @@ import hema.location.RuleEngine;
 import hema.location.ServiceHub;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -57,17 +58,27 @@ public class BuzzRuleTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
+    /**
+     * An earlier test's sign-in may have started a rule fetch whose answer never came: Robolectric
+     * clears the main looper when a test ends. The engine would hold every fetch back behind it for
+     * 30 s, so the test closes it as its answer would have.
+     */
+    @Before
+    public void noFetchLeftOpen() throws Exception {
+        AwaitWork.engineIdle();
+        AwaitWork.settle();
+        engineField("fetchInFlight").setBoolean(null, false);
+        engineField("pendingFetch").setBoolean(null, false);
+    }
+
     @After
     public void clearSettings() throws Exception {
         System.clearProperty("retail.mtop.answers");
         System.clearProperty("retail.account.userId");
         Login.logout(null);
-        // the rule fetches this test's sign-in and sign-out started get their answers before the next
-        // test (the engine holds a new fetch back while one is open, and an answer due after the test
-        // never comes)
+        // the rule fetches this test's sign-in and sign-out started get their answers before the next test
         AwaitWork.engineIdle();
-        Field fetchOpen = RuleEngine.class.getDeclaredField("fetchInFlight");
-        fetchOpen.setAccessible(true);
+        Field fetchOpen = engineField("fetchInFlight");
         AwaitWork.until(() -> {
             try {
                 return !fetchOpen.getBoolean(null);
@@ -75,6 +86,12 @@ public class BuzzRuleTest {
                 throw new AssertionError(e);
             }
         });
+    }
+
+    private static Field engineField(String name) throws NoSuchFieldException {
+        Field field = RuleEngine.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 
     private static String rule(String code, String scene, String actionType, String conditions, String text) {
