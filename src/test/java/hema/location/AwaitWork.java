@@ -72,13 +72,17 @@ public final class AwaitWork {
         return executor.getActiveCount() > 0 || !executor.getQueue().isEmpty();
     }
 
-    /** Another thread runs the app's code (its own threads beside the pools: caches, handler threads). */
+    /** Another thread runs the app's code (its own threads beside the pools: caches, handler threads) or is about to. */
     private static boolean appThreadRunning() {
         for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
             Thread.State state = thread.getKey().getState();
             if (thread.getKey() == Thread.currentThread()
                     || (state != Thread.State.RUNNABLE && state != Thread.State.BLOCKED)) {
                 continue;
+            }
+            ThreadGroup group = thread.getKey().getThreadGroup();
+            if (thread.getValue().length == 0 && group != null && !"system".equals(group.getName())) {
+                return true; // started, not yet running
             }
             for (StackTraceElement frame : thread.getValue()) {
                 if (frame.getClassName().startsWith("com.garroto.") || frame.getClassName().startsWith("hema.")

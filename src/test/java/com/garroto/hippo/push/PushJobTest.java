@@ -78,13 +78,16 @@ public class PushJobTest {
     @Test
     public void badgeSwitchLeavesTheBadgeAlone() {
         OrangeConfig.getInstance().updateConfig("hema_message", "badge_update_disabled", "true");
-        int badge = AppBadgeProvider.getBadgeCount();
-        TaobaoRegister.deliver("m-3", "{\"title\":\"t\",\"text\":\"x\",\"url\":\"\"}");
-        shadowOf(Looper.getMainLooper()).idle();
+        try {
+            int badge = AppBadgeProvider.getBadgeCount();
+            TaobaoRegister.deliver("m-3", "{\"title\":\"t\",\"text\":\"x\",\"url\":\"\"}");
+            shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(1, shadowOf(notifications).getAllNotifications().size());
-        assertEquals(badge, AppBadgeProvider.getBadgeCount());
-        OrangeConfig.getInstance().updateConfig("hema_message", "badge_update_disabled", "false");
+            assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+            assertEquals(badge, AppBadgeProvider.getBadgeCount());
+        } finally {
+            OrangeConfig.getInstance().updateConfig("hema_message", "badge_update_disabled", null);
+        }
     }
 
     @Test

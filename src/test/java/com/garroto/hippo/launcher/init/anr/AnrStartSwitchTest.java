@@ -78,7 +78,12 @@ public class AnrStartSwitchTest {
 
         // The start's config sync listens to the namespace: a change is stored for the next start.
         OrangeConfig.getInstance().updateConfig("txd_startup_opt", "enable_anr_canary_init", "false");
-        assertEquals(Boolean.FALSE, await(() -> app.getSharedPreferences("sp_txd_startup_opt", Context.MODE_PRIVATE)
-                .getBoolean("enable_anr_canary_init", true) ? null : Boolean.FALSE));
+        try {
+            assertEquals(Boolean.FALSE, await(() -> app.getSharedPreferences("sp_txd_startup_opt", Context.MODE_PRIVATE)
+                    .getBoolean("enable_anr_canary_init", true) ? null : Boolean.FALSE));
+        } finally {
+            // the config centre stand-in keeps its values for the next test
+            OrangeConfig.getInstance().updateConfig("txd_startup_opt", "enable_anr_canary_init", null);
+        }
     }
 }

@@ -21,6 +21,7 @@ import com.quadaren.txd.retail.R;
 import com.taobao.orange.OrangeConfig;
 
 import hema.location.ActivityStack;
+import hema.location.AwaitWork;
 
 import org.junit.After;
 import org.junit.Before;
@@ -70,16 +71,15 @@ public class UpdateCheckTest {
     }
 
     /** Lets the background check and the main looper run until a dialog of that type shows. */
-    private static Dialog awaitDialog(Class<? extends Dialog> type, Dialog not) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            if (type.isInstance(dialog) && dialog != not && dialog.isShowing()) {
-                return dialog;
-            }
-            Thread.sleep(50);
-        }
-        return null;
+    private static Dialog awaitDialog(Class<? extends Dialog> type, Dialog not) {
+        AwaitWork.until(() -> shownDialog(type, not) != null);
+        return shownDialog(type, not);
+    }
+
+    /** The dialog of that type showing now (other than not), once the check's work is over; else null. */
+    private static Dialog shownDialog(Class<? extends Dialog> type, Dialog not) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return type.isInstance(dialog) && dialog != not && dialog.isShowing() ? dialog : null;
     }
 
     private static String text(Dialog dialog, int id) {
@@ -108,9 +108,7 @@ public class UpdateCheckTest {
 
         startUpdateCheck();
         // the prompt waits for an activity to show over
-        for (int i = 0; i < 200 && UpdateConfigManager.getUpdateVersion() == null; i++) {
-            Thread.sleep(50);
-        }
+        AwaitWork.until(() -> UpdateConfigManager.getUpdateVersion() != null);
         shadowOf(Looper.getMainLooper()).idle();
         Activity top = Robolectric.buildActivity(TrackFragmentActivity.class).setup().get();
         Dialog offer = awaitDialog(UpdateReadyDialog.class, null);
@@ -145,7 +143,8 @@ public class UpdateCheckTest {
         offer.findViewById(R.id.update_ready_cancel).performClick();
 
         startUpdateCheck();
-        assertEquals(null, awaitDialog(UpdateReadyDialog.class, offer));
+        AwaitWork.settle();
+        assertEquals(null, shownDialog(UpdateReadyDialog.class, offer));
     }
 
     /** On a device whose app market carries the new version, the update can be taken there. */
@@ -189,6 +188,7 @@ public class UpdateCheckTest {
     public void withNoAnswerTheStartGoesOnWithoutDialog() throws Exception {
         Robolectric.buildActivity(TrackFragmentActivity.class).setup();
         startUpdateCheck();
-        assertEquals(null, awaitDialog(Dialog.class, null));
+        AwaitWork.settle();
+        assertEquals(null, shownDialog(Dialog.class, null));
     }
 }
