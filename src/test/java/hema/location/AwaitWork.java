@@ -15,8 +15,8 @@ import java.util.function.BooleanSupplier;
 /**
  * Waits for the app's background work the way a test needs it, whatever the machine's speed: the
  * main looper runs until the awaited answer arrived or the app's pools have no task left, or the
- * buzz engine's thread is joined. The
- * minute is only a guard against a test hanging; no passing test comes near it.
+ * buzz engine's thread is joined. The minute is only a guard against a test hanging; no passing
+ * test comes near it.
  */
 public final class AwaitWork {
 
