@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import hema.location.AppContextHolder;
+import hema.location.AwaitWork;
 import hema.location.RestoreProviders;
 import hema.location.ServiceHub;
 
@@ -47,10 +48,7 @@ public class PushJobTest {
         // what the launcher's Push init task does
         com.ali.adapt.api.a.a().a(IPushProvider.class).init();
         // registration runs on the task executor; a message can be handed on once it is done
-        for (int i = 0; i < 250 && !TaobaoRegister.deliver("warm-up", ""); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        AwaitWork.settle();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -80,13 +78,16 @@ public class PushJobTest {
     @Test
     public void badgeSwitchLeavesTheBadgeAlone() {
         OrangeConfig.getInstance().updateConfig("hema_message", "badge_update_disabled", "true");
-        int badge = AppBadgeProvider.getBadgeCount();
-        TaobaoRegister.deliver("m-3", "{\"title\":\"t\",\"text\":\"x\",\"url\":\"\"}");
-        shadowOf(Looper.getMainLooper()).idle();
+        try {
+            int badge = AppBadgeProvider.getBadgeCount();
+            TaobaoRegister.deliver("m-3", "{\"title\":\"t\",\"text\":\"x\",\"url\":\"\"}");
+            shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(1, shadowOf(notifications).getAllNotifications().size());
-        assertEquals(badge, AppBadgeProvider.getBadgeCount());
-        OrangeConfig.getInstance().updateConfig("hema_message", "badge_update_disabled", "false");
+            assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+            assertEquals(badge, AppBadgeProvider.getBadgeCount());
+        } finally {
+            OrangeConfig.getInstance().updateConfig("hema_message", "badge_update_disabled", null);
+        }
     }
 
     @Test

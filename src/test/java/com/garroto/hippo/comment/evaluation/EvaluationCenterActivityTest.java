@@ -16,6 +16,7 @@ import com.quadaren.txd.retail.R;
 
 import hema.location.AppContextHolder;
 import com.taobao.login4android.Login;
+import hema.location.AwaitWork;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -66,10 +67,7 @@ public class EvaluationCenterActivityTest {
         Intent started = shadowOf(from).getNextStartedActivity();
         assertEquals(EvaluationCenterActivity.class.getName(), started.getComponent().getClassName());
         EvaluationCenterActivity page = Robolectric.buildActivity(EvaluationCenterActivity.class, started).setup().get();
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        AwaitWork.settle();
         return page;
     }
 

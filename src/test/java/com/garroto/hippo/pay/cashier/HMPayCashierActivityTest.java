@@ -18,6 +18,7 @@ import com.taobao.android.ultron.common.model.IDMComponent;
 import com.taobao.login4android.Login;
 
 import hema.location.AppContextHolder;
+import hema.location.AwaitWork;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -73,10 +74,7 @@ public class HMPayCashierActivityTest {
     }
 
     private static void settle() throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        AwaitWork.settle();
     }
 
     private HMPayCashierActivity openCashier() throws Exception {
