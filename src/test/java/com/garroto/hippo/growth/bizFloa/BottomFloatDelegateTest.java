@@ -77,7 +77,8 @@ public class BottomFloatDelegateTest {
         android.content.Intent intent = new android.content.Intent(RuntimeEnvironment.getApplication(), CategoryInfoActivity.class);
         intent.setData(android.net.Uri.parse("https://web.shop.example/categorylist?frontcatids=100&title=Fruit"));
         Activity page = Robolectric.buildActivity(CategoryInfoActivity.class, intent).setup().get();
-        AwaitWork.settle();
+        // A bar is attached 300 ms after its answer on a page outside the tab host.
+        AwaitWork.settleOver(java.time.Duration.ofSeconds(1));
         return page;
     }
 
