@@ -60,16 +60,6 @@ public class CartManageActivityTest {
         AwaitWork.settle();
     }
 
-    /** Runs the main looper until the condition holds (the gateway answers on a pool thread); a minute guards a hang. */
-    private void until(java.util.function.BooleanSupplier done) throws InterruptedException {
-        long end = System.nanoTime() + java.util.concurrent.TimeUnit.MINUTES.toNanos(1);
-        while (!done.getAsBoolean()) {
-            assertTrue("the awaited answer never came", System.nanoTime() < end);
-            Thread.sleep(2);
-            settle();
-        }
-    }
-
     private CartManageActivity open() {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         assertTrue(NavBuilder.from(from).openString("https://h5.shop.example/cartManage"));
@@ -108,7 +98,7 @@ public class CartManageActivityTest {
         engine.postEvent(footerCard, HMEventRouter.HANDLER_ID, null, new Object[]{"cartManage", "delete"});
         View spinner = page.findViewById(R.id.cart_manage_loading);
         assertEquals(View.VISIBLE, spinner.getVisibility());
-        until(() -> spinner.getVisibility() == View.GONE);
+        AwaitWork.until(() -> spinner.getVisibility() == View.GONE);
     }
 
     @Test

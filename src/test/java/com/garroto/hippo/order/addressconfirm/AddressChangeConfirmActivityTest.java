@@ -67,16 +67,6 @@ public class AddressChangeConfirmActivityTest {
         AwaitWork.settle();
     }
 
-    /** Runs the main looper until the condition holds (the gateway answers on a pool thread); a minute guards a hang. */
-    private static void until(java.util.function.BooleanSupplier done) throws InterruptedException {
-        long end = System.nanoTime() + java.util.concurrent.TimeUnit.MINUTES.toNanos(1);
-        while (!done.getAsBoolean()) {
-            assertTrue("the awaited answer never came", System.nanoTime() < end);
-            Thread.sleep(2);
-            ShadowLooper.idleMainLooper();
-        }
-    }
-
     private static boolean clickText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view.performClick();
@@ -141,11 +131,11 @@ public class AddressChangeConfirmActivityTest {
         started.intent.setClass(page, OrderAddressSwitchActivity.class);
         OrderAddressSwitchActivity picker = Robolectric.buildActivity(OrderAddressSwitchActivity.class, started.intent).setup().get();
         RecyclerView list = picker.findViewById(R.id.address_mylist);
-        until(() -> list.getChildCount() > 0);
+        AwaitWork.until(() -> list.getChildCount() > 0);
         list.getChildAt(0).performClick();
         shadowOf(page).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         TextView address = page.findViewById(R.id.tv_adddress_info);
-        until(() -> !"1 Main St".contentEquals(address.getText()));
+        AwaitWork.until(() -> !"1 Main St".contentEquals(address.getText()));
 
         assertEquals("Test Road 9Room 5", address.getText().toString());
     }

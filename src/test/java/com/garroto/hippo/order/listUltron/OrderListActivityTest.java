@@ -60,16 +60,6 @@ public class OrderListActivityTest {
         AwaitWork.settle();
     }
 
-    /** Runs the main looper until the condition holds (the gateway answers on a pool thread); a minute guards a hang. */
-    private static void until(java.util.function.BooleanSupplier done) throws InterruptedException {
-        long end = System.nanoTime() + java.util.concurrent.TimeUnit.MINUTES.toNanos(1);
-        while (!done.getAsBoolean()) {
-            assertTrue("the awaited answer never came", System.nanoTime() < end);
-            Thread.sleep(2);
-            ShadowLooper.idleMainLooper();
-        }
-    }
-
     private OrderListActivity open(String orderType) throws Exception {
         Intent intent = new Intent().putExtra("order_type", orderType);
         OrderListActivity page = Robolectric.buildActivity(OrderListActivity.class, intent).setup().get();
@@ -166,7 +156,7 @@ public class OrderListActivityTest {
         page.getHMDXPresenter().eventHandler.dispatchContext(cancel);
         int toasts = ShadowToast.shownToastCount();
         ((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        until(() -> ShadowToast.shownToastCount() > toasts);
+        AwaitWork.until(() -> ShadowToast.shownToastCount() > toasts);
         assertEquals("网络错误，请稍后重试", ShadowToast.getTextOfLatestToast());
     }
 
