@@ -83,6 +83,12 @@ public class DetailFooterTest {
                 + "\"global\":" + global + "}}}";
     }
 
+    /** The page with one more component, KEY, in the root before the footer. */
+    private static String withComponent(String page, String key, String component) {
+        return page.replace("\"footer_1\":{", "\"" + key + "\":" + component + ",\"footer_1\":{")
+                .replace("[\"footer_1\"]", "[\"" + key + "\",\"footer_1\"]");
+    }
+
     /** Opens the item's link as the app does: navigation starts the detail page. */
     private DetailUltronActivity open(String link) throws Exception {
         assertTrue(NavBuilder.from(activity).openString(link));
@@ -125,11 +131,10 @@ public class DetailFooterTest {
 
     @Test
     public void anAddShowsThePagesHighValueMemberCardOncePerItem() throws Exception {
-        answer("mtop.wdk.detail.ultron.hmtxd_1.0.json", detail("{\"itemId\":9109,\"shopId\":101,\"stockNum\":5}",
-                "{\"leftButton\":{\"clickType\":1,\"content\":\"Add to cart\"}}").replace("\"footer_1\":{",
-                "\"fw_1\":{\"id\":\"w1\",\"tag\":\"floatingWindow\",\"type\":\"block\",\"fields\":{\"newNewHemaxInfo\":"
-                        + "{\"popUpCardBO\":{\"title\":\"X member price\",\"subTitle\":\"Save 2\"}}}},\"footer_1\":{")
-                .replace("[\"footer_1\"]", "[\"fw_1\",\"footer_1\"]"));
+        answer("mtop.wdk.detail.ultron.hmtxd_1.0.json", withComponent(detail("{\"itemId\":9109,\"shopId\":101,\"stockNum\":5}",
+                "{\"leftButton\":{\"clickType\":1,\"content\":\"Add to cart\"}}"), "fw_1",
+                "{\"id\":\"w1\",\"tag\":\"floatingWindow\",\"type\":\"block\",\"fields\":{\"newNewHemaxInfo\":"
+                        + "{\"popUpCardBO\":{\"title\":\"X member price\",\"subTitle\":\"Save 2\"}}}}"));
         answer("mtop.trade.addBag_3.1.json", "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"cartId\":\"c9\"}}");
         DetailUltronActivity page = open("https://web.shop.example/itemdetail?itemid=9109&shopid=101");
 
@@ -149,11 +154,10 @@ public class DetailFooterTest {
 
     @Test
     public void aTapOnTheSeriesModuleAddsThePagesItemLikeTheFootersButton() throws Exception {
-        answer("mtop.wdk.detail.ultron.hmtxd_1.0.json", detail("{\"itemId\":9108,\"shopId\":101,\"stockNum\":5}",
-                "{\"leftButton\":{\"clickType\":1,\"content\":\"Add to cart\"}}").replace("\"footer_1\":{",
-                "\"series_1\":{\"id\":\"s1\",\"tag\":\"frontintegration\",\"type\":\"native$frontintegration\","
-                        + "\"fields\":{\"chooseSerialTitle\":\"500g\",\"serialText\":\"3 kinds\"}},\"footer_1\":{")
-                .replace("[\"footer_1\"]", "[\"series_1\",\"footer_1\"]"));
+        answer("mtop.wdk.detail.ultron.hmtxd_1.0.json", withComponent(detail("{\"itemId\":9108,\"shopId\":101,\"stockNum\":5}",
+                "{\"leftButton\":{\"clickType\":1,\"content\":\"Add to cart\"}}"), "series_1",
+                "{\"id\":\"s1\",\"tag\":\"frontintegration\",\"type\":\"native$frontintegration\","
+                        + "\"fields\":{\"chooseSerialTitle\":\"500g\",\"serialText\":\"3 kinds\"}}"));
         answer("mtop.trade.addBag_3.1.json", "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"cartId\":\"c8\"}}");
         DetailUltronActivity page = open("https://web.shop.example/itemdetail?itemid=9108&shopid=101");
 
@@ -170,11 +174,10 @@ public class DetailFooterTest {
 
     @Test
     public void theMpuTabsSelectAllAndOneTapAddAddTheChosenGoods() throws Exception {
-        answer("mtop.wdk.detail.ultron.hmtxd_1.0.json", detail("{\"itemId\":9109,\"shopId\":101,\"stockNum\":5}",
-                "{\"leftButton\":{\"clickType\":1,\"content\":\"Add to cart\"}}").replace("\"footer_1\":{",
-                "\"mpu_1\":{\"id\":\"m1\",\"tag\":\"cardSwitching\",\"type\":\"native$cardswitchingmodule\",\"fields\":{\"items\":["
-                        + "{\"itemId\":201,\"title\":\"Tofu\",\"price\":500,\"originPrice\":600},{\"itemId\":202,\"title\":\"Leek\",\"price\":300}]}},\"footer_1\":{")
-                .replace("[\"footer_1\"]", "[\"mpu_1\",\"footer_1\"]"));
+        answer("mtop.wdk.detail.ultron.hmtxd_1.0.json", withComponent(detail("{\"itemId\":9109,\"shopId\":101,\"stockNum\":5}",
+                "{\"leftButton\":{\"clickType\":1,\"content\":\"Add to cart\"}}"), "mpu_1",
+                "{\"id\":\"m1\",\"tag\":\"cardSwitching\",\"type\":\"native$cardswitchingmodule\",\"fields\":{\"items\":["
+                        + "{\"itemId\":201,\"title\":\"Tofu\",\"price\":500,\"originPrice\":600},{\"itemId\":202,\"title\":\"Leek\",\"price\":300}]}}"));
         answer("mtop.trade.addBag_3.1.json", "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"cartId\":\"c9\"}}");
         DetailUltronActivity page = open("https://web.shop.example/itemdetail?itemid=9109&shopid=101");
 

@@ -88,13 +88,8 @@ public class LocationProviderTest {
         com.garroto.hippo.hema_location_kmp.service.cache.AddressCache.Companion.getInstance().clear();
     }
 
-    @Test
-    public void startLocationDecidesTheShopsAndBroadcastsTheAddress() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        new ServiceHub().init(app, null);
-        ILocationProvider provider = ServiceLocator.getInstance().getService(ILocationProvider.class);
-        assertNotNull(provider);
-        final List<String> types = new ArrayList<>();
+    /** Collects the types of the successful location-finish broadcasts. */
+    private static BroadcastReceiver listenForFinish(Application app, List<String> types) {
         BroadcastReceiver finish = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -102,6 +97,17 @@ public class LocationProviderTest {
             }
         };
         LocalBroadcastManager.getInstance(app).registerReceiver(finish, new IntentFilter("com.garroto.hippo.location.finish"));
+        return finish;
+    }
+
+    @Test
+    public void startLocationDecidesTheShopsAndBroadcastsTheAddress() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        new ServiceHub().init(app, null);
+        ILocationProvider provider = ServiceLocator.getInstance().getService(ILocationProvider.class);
+        assertNotNull(provider);
+        final List<String> types = new ArrayList<>();
+        BroadcastReceiver finish = listenForFinish(app, types);
 
         provider.startLocation();
         AwaitWork.until(() -> "101".equals(provider.getShopIds()));
@@ -146,13 +152,7 @@ public class LocationProviderTest {
         answer("Test Road 2", "102");
         Application app = RuntimeEnvironment.getApplication();
         final List<String> types = new ArrayList<>();
-        BroadcastReceiver finish = new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                if (intent.getBooleanExtra("result", false)) types.add(intent.getStringExtra("type"));
-            }
-        };
-        LocalBroadcastManager.getInstance(app).registerReceiver(finish, new IntentFilter("com.garroto.hippo.location.finish"));
+        BroadcastReceiver finish = listenForFinish(app, types);
 
         // What ActivityStack's foreground event runs (its started-activity count is shared by every test here).
         LocationServiceLocator.Companion.getInstance().createServiceContainer().getForegroundRefreshController().execute();
