@@ -91,15 +91,29 @@ public class ViewEngine {
         }
     }
 
-    /** Redraws these components' rows (those the list shows); the other rows stay as they are. */
+    /**
+     * Redraws these components' rows: a component turned hidden leaves the list, one of the list's
+     * components turned shown comes back in its place; the other rows stay as they are.
+     */
     public void a(List<IDMComponent> components) {
         if (adapter == null || components == null) {
             return;
         }
+        List<IDMComponent> rows = adapter.a();
         for (IDMComponent component : components) {
-            int position = adapter.a().indexOf(component);
-            if (position >= 0) {
+            int position = rows.indexOf(component);
+            if (position >= 0 && component.getStatus() == 0) {
+                rows.remove(position);
+                adapter.notifyItemRemoved(position);
+            } else if (position >= 0) {
                 adapter.notifyItemChanged(position);
+            } else if (component.getStatus() != 0 && adapter.b().contains(component)) {
+                position = 0;
+                for (IDMComponent before : adapter.b().subList(0, adapter.b().indexOf(component))) {
+                    position += rows.contains(before) ? 1 : 0;
+                }
+                rows.add(position, component);
+                adapter.notifyItemInserted(position);
             }
         }
     }

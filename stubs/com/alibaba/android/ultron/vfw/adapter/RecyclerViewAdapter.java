@@ -17,6 +17,7 @@ import hema.location.ViewEngine;
 public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewHolder> {
     private final ViewEngine engine;
     private final List<IDMComponent> data = new ArrayList<>();
+    private final List<IDMComponent> all = new ArrayList<>();
 
     public RecyclerViewAdapter(ViewEngine engine) {
         this.engine = engine;
@@ -30,10 +31,22 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewHolder
         return data;
     }
 
+    /** The components given last, in order, the hidden ones included. */
+    public List<IDMComponent> b() {
+        return all;
+    }
+
+    /** Shows these components but those whose status is hidden. */
     public void a(List<IDMComponent> components) {
-        data.clear();
+        all.clear();
         if (components != null) {
-            data.addAll(components);
+            all.addAll(components);
+        }
+        data.clear();
+        for (IDMComponent component : all) {
+            if (component == null || component.getStatus() != 0) {
+                data.add(component);
+            }
         }
         notifyDataSetChanged();
     }

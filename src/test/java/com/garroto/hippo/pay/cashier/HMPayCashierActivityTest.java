@@ -2,6 +2,7 @@ package com.garroto.hippo.pay.cashier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -142,6 +143,35 @@ public class HMPayCashierActivityTest {
         settle();
         assertEquals("the server's answer replaced the page", "Alipay chosen", component(cashier, "pay_1").getFields().getString("title"));
         assertNotNull(shown(list, "Alipay chosen"));
+    }
+
+    @Test
+    public void morePaymentMethodsShowsTheHiddenMethodsInPlaceOfItsRow() throws Exception {
+        Files.write(new File(answers, "mtop.hema.cashier.render_1.0.json").toPath(), ("{\"data\":{"
+                + "\"root_1\":{\"tag\":\"root\",\"type\":\"root\",\"fields\":{}},"
+                + "\"paymentMethodListContainer_1\":{\"tag\":\"paymentMethodListContainer\",\"type\":\"block\",\"fields\":{}},"
+                + "\"payMethod_1\":{\"tag\":\"payMethod\",\"type\":\"dinamicx$cashier_paymethod\",\"fields\":{\"title\":\"Alipay\"}},"
+                + "\"payMethod_3\":{\"tag\":\"payMethod\",\"type\":\"dinamicx$cashier_paymethod\",\"status\":\"hidden\",\"fields\":{\"title\":\"Bank card 6222\"}},"
+                + "\"payMethod_2\":{\"tag\":\"payMethod\",\"type\":\"dinamicx$cashier_more\",\"fields\":{\"title\":\"More payment methods\"},"
+                + "\"events\":{\"itemClick\":[{\"type\":\"showMorePayment\",\"fields\":{}}]}},"
+                + "\"priceDetail_1\":{\"tag\":\"priceDetail\",\"type\":\"dinamicx$cashier_price\",\"fields\":{\"price\":\"9.90\"}}},"
+                + "\"hierarchy\":{\"root\":\"root_1\",\"structure\":{\"root_1\":[\"paymentMethodListContainer_1\",\"priceDetail_1\"],\"paymentMethodListContainer_1\":[\"payMethod_1\",\"payMethod_3\",\"payMethod_2\"]}},"
+                + "\"container\":{\"data\":[{\"containerType\":\"dinamicx\",\"name\":\"cashier_paymethod\",\"type\":[\"dinamicx$cashier_paymethod\"]},"
+                + "{\"containerType\":\"dinamicx\",\"name\":\"cashier_more\",\"type\":[\"dinamicx$cashier_more\"]},"
+                + "{\"containerType\":\"dinamicx\",\"name\":\"cashier_price\",\"type\":[\"dinamicx$cashier_price\"]}]}}").getBytes(StandardCharsets.UTF_8));
+        HMPayCashierActivity cashier = openCashier();
+        RecyclerView list = cashier.findViewById(R.id.cashier_list);
+        assertNull("a hidden pay method is not drawn", shown(list, "Bank card 6222"));
+
+        View more = shown(list, "More payment methods");
+        while (more.getParent() != list) {
+            more = (View) more.getParent();
+        }
+        more.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(3, list.getChildCount());
+        assertNotNull("the bank card shows in the list's order", shown(list.getChildAt(1), "Bank card 6222"));
+        assertNull(shown(list, "More payment methods"));
     }
 
     @Test
