@@ -130,6 +130,42 @@ public class FissionSkyPopupTest {
         assertTrue(OverlayViewManager.getInstance().isViewShowing(result));
     }
 
+    /** A nextPopup tap puts up the next popup drawn with its POP_PAGE template; its control acts. */
+    @Test
+    public void nextPopupIsDrawnWithItsTemplate() throws Exception {
+        answer("mtop.wdk.render.querysinglepage.hmtxd", SKY_FALL.replace("\"action\":\"mtop\"", "\"action\":\"nextPopup\"")
+                .replace("{\"actId\":\"7\"}}}", "{\"title\":\"Spring gifts\",\"nextPopupConfig\":{\"templateId\":\"sky_next\"}}}}"));
+        File template = new File(answers, "next.json");
+        Files.write(template.toPath(), "{\"buttons\":[{\"text\":\"Take\",\"onTap\":[\"hmEvent\",\"showToast\",{\"message\":\"Taken\"}]}]}"
+                .getBytes(StandardCharsets.UTF_8));
+        com.taobao.orange.OrangeConfig.getInstance().updateConfig("hema_mist_template", "POP_PAGE",
+                "{\"sky_next\":{\"dxTemplateName\":\"sky_next\",\"dxVersion\":\"1\",\"dxFileUrl\":\"" + template.getPath() + "\"}}");
+        try {
+            openHome();
+            OverlayViewManager.getInstance().findViewByPage("homepage_pop").findViewById(R.id.growth_pop_image).performClick();
+            settle();
+            View next = OverlayViewManager.getInstance().findViewByPage("homepage_pop_L2");
+            assertNotNull(withText(next, "Spring gifts"));
+            withText(next, "Take").performClick();
+            assertEquals("Taken", ShadowToast.getTextOfLatestToast());
+        } finally {
+            com.taobao.orange.OrangeConfig.getInstance().updateConfig("hema_mist_template", "POP_PAGE", null);
+        }
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((android.view.ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void failedJoinKeepsThePopupAndSaysSo() throws Exception {
         openHome();

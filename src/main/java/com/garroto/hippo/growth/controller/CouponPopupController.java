@@ -7,15 +7,21 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
+import com.garroto.hippo.bizcomponent.dx.DxEventRegistry;
+import com.garroto.hippo.dx.HMDXPresenter;
 import com.garroto.hippo.growth.GrowthConfig;
 import com.garroto.hippo.growth.PopupCallback;
 import com.garroto.hippo.growth.coupon.sky.model.MtopWdkRenderQuerySinglePageResponseData.ResourcesModel;
 import com.garroto.hippo.uikit.image.HMTUrlImageView;
 import com.quadaren.txd.retail.R;
 
+import hema.location.DXTemplateItem;
 import hema.location.OverlayViewManager;
 import hema.location.PopCallbackAdapter;
+import hema.location.PopPayloadHelper;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -23,7 +29,7 @@ import java.util.WeakHashMap;
 
 /**
  * Puts a popup resource up over the page through the overlay queue: its picture (the video's
- * picture for MP4), a tap on it is the popup's click, × closes it. The view is filed under the
+ * picture for MP4, a dynamicX resource's template), a tap on it is the popup's click, × closes it. The view is filed under the
  * given name (e.g. "homepage_pop"), so the popup kinds find it again by that name.
  */
 public final class CouponPopupController {
@@ -42,8 +48,13 @@ public final class CouponPopupController {
         }
         final View view = LayoutInflater.from(activity).inflate(R.layout.growth_pop_image, null, false);
         HMTUrlImageView image = view.findViewById(R.id.growth_pop_image);
-        // A dynamicX resource names its template in picUrl: nothing to load as a picture.
-        if (!TextUtils.equals("dynamicX", model.mediaType)) {
+        // A dynamicX resource names its template in picUrl: drawn with it in the picture's place.
+        boolean dynamicX = TextUtils.equals("dynamicX", model.mediaType);
+        final View card = dynamicX ? drawTemplate(activity, model) : null;
+        if (card != null) {
+            image.setVisibility(View.GONE);
+            ((ViewGroup) view).addView(card, 0, new FrameLayout.LayoutParams((ViewGroup.MarginLayoutParams) image.getLayoutParams()));
+        } else if (!dynamicX) {
             image.setImageUrl(model.picUrl);
         }
         final PopupCallback popup = new PopupCallback(activity) {
@@ -62,7 +73,7 @@ public final class CouponPopupController {
                 OverlayViewManager.getInstance().removeFloatingView(view);
             }
         };
-        image.setOnClickListener(v -> callback.onClick(activity, popup, model));
+        (card != null ? card : image).setOnClickListener(v -> callback.onClick(activity, popup, model));
         view.findViewById(R.id.growth_pop_close).setOnClickListener(v -> {
             popup.dismiss();
             callback.onClose(activity, model);
@@ -86,6 +97,25 @@ public final class CouponPopupController {
         WAITING.put(view, config);
         OverlayViewManager.getInstance().addFloatingView(view, config);
         return view;
+    }
+
+    /**
+     * The pop template (config centre, POP_PAGE) named by the resource's picUrl, drawn with the
+     * resource's extra as its data, its controls firing the app's DX events; null without one.
+     */
+    private static View drawTemplate(Activity activity, ResourcesModel model) {
+        DXTemplateItem template = PopPayloadHelper.findTemplate(model.picUrl);
+        if (template == null) {
+            return null;
+        }
+        HMDXPresenter presenter = new HMDXPresenter(activity, PopPayloadHelper.getTemplateName());
+        presenter.dispatchEvents(DxEventRegistry.handlers);
+        View card = presenter.createView(template);
+        if (!(card instanceof HMDXPresenter._DXRootViewWrapper)) {
+            return null;
+        }
+        presenter.render(card, model.extra, 0, null, model);
+        return card;
     }
 
     /**
