@@ -29,6 +29,7 @@ public class ServiceHub {
             {"com.garroto.hippo.growth.IGrowthProvider", "com.garroto.hippo.growth.GrowthProviderImpl"},
             {"com.garroto.hippo.search.ISearchProvider", "com.garroto.hippo.search.SearchProviderImpl"},
             {"com.garroto.hippo.cart.ICartProvider", "com.garroto.hippo.cart2.CartProviderImpl"},
+            {"com.garroto.hippo.makeup.IMakeupProvider", "com.garroto.hippo.makeup.MakeupProviderImpl"},
             {"com.garroto.hippo.base.fragment.search.ISkuProvider", "com.garroto.hippo.sku.SkuProviderImpl"},
             {"com.garroto.hippo.media.IMediaProvider", "com.garroto.hippo.media.MediaProviderImpl"},
             {"com.garroto.hippo.buzz.IBuzzProvider", "com.garroto.hippo.buzz2.BuzzProviderImpl"},
