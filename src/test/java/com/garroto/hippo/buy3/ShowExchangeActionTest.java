@@ -2,25 +2,33 @@ package com.garroto.hippo.buy3;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
 
-import com.ali.adapt.api.ServiceLocator;
 import com.alibaba.fastjson.JSONObject;
+import com.garroto.hippo.makeup.ExchangeActivity;
 import com.garroto.hippo.makeup.IMakeupProvider;
+import com.quadaren.txd.retail.R;
 import com.taobao.android.ultron.common.model.IDMComponent;
 
 import hema.location.ComponentUtils2;
 import hema.location.RestoreProviders;
+import hema.location.ServiceHub;
 
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -28,7 +36,8 @@ import java.nio.file.Files;
 
 /**
  * The checkout's exchange entry: its component's buy_hm_showExchangeDialog event reaches
- * ShowExchangeAction, which hands the component's exchange page config to the makeup panel.
+ * ShowExchangeAction, which hands the component's exchange page config to the app's makeup provider;
+ * the exchange page it opens hands the chosen goods back to the checkout.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShowExchangeActionTest {
@@ -38,9 +47,6 @@ public class ShowExchangeActionTest {
 
     @Rule
     public RestoreProviders providers = new RestoreProviders(IMakeupProvider.class);
-
-    private Activity openedOn;
-    private String openedConfig;
 
     @After
     public void tearDown() {
@@ -57,18 +63,12 @@ public class ShowExchangeActionTest {
                         + "\"wdkSubmitOrder_1\":{")
                 .replace("[\"item_1\",\"wdkSubmitOrder_1\"]", "[\"item_1\",\"exchange_1\",\"wdkSubmitOrder_1\"]");
         Files.write(new File(answers, "mtop.trade.order.build_4.0.json").toPath(), order.getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(answers, "mtop.wdk.trade.exchange.items.query_1.0.json").toPath(), ("{\"ret\":[\"SUCCESS::ok\"],"
+                + "\"data\":{\"catalogs\":[{\"catalog\":\"Drinks\",\"limitNum\":1,\"items\":["
+                + "{\"itemId\":\"g1\",\"title\":\"Orange juice\"},{\"itemId\":\"g2\",\"title\":\"Soy milk\"}]}]}}")
+                .getBytes(StandardCharsets.UTF_8));
         System.setProperty("retail.mtop.answers", answers.getPath());
-        ServiceLocator.getInstance().register(IMakeupProvider.class, new IMakeupProvider() {
-            @Override
-            public void dismissPanel() {
-            }
-
-            @Override
-            public void openExchangePage(Activity activity, String config, int requestCode) {
-                openedOn = activity;
-                openedConfig = config;
-            }
-        });
+        new ServiceHub().init(RuntimeEnvironment.getApplication(), null);
         return CheckoutPageTest.openCheckout();
     }
 
@@ -79,14 +79,39 @@ public class ShowExchangeActionTest {
         return handled;
     }
 
+    /** The exchange page the checkout started for a result, if any (the checkout's own start is passed over). */
+    private static ShadowActivity.IntentForResult openedExchange(HMUltronTradeActivity page) {
+        ShadowActivity.IntentForResult started;
+        while ((started = shadowOf(page).getNextStartedActivityForResult()) != null) {
+            if (ExchangeActivity.class.getName().equals(started.intent.getComponent().getClassName())) {
+                return started;
+            }
+        }
+        return null;
+    }
+
     @Test
-    public void theExchangeEntryOpensTheExchangePageWithItsConfig() throws Exception {
+    public void theExchangeEntryOpensTheExchangePageAndTheChosenGoodComesBack() throws Exception {
         HMUltronTradeActivity page = checkoutWithExchange("{\"exchangePage\":{\"activityId\":\"77\"}}");
 
         assertTrue(clickExchange(page));
+        ShadowActivity.IntentForResult opened = openedExchange(page);
+        assertEquals(39315, opened.requestCode);
+        assertEquals("77", JSONObject.parseObject(opened.intent.getStringExtra("config")).getString("activityId"));
+        ExchangeActivity exchange = Robolectric.buildActivity(ExchangeActivity.class, opened.intent).setup().get();
+        CheckoutPageTest.idle();
 
-        assertSame(page, openedOn);
-        assertEquals("77", JSONObject.parseObject(openedConfig).getString("activityId"));
+        // The answer's goods show; one is chosen and confirmed.
+        ViewGroup goods = exchange.findViewById(R.id.exchange_goods);
+        assertTrue(CheckoutPageTest.hasText(goods, "Orange juice"));
+        assertTrue(CheckoutPageTest.hasText(goods, "Soy milk"));
+        goods.getChildAt(1).performClick();
+        exchange.findViewById(R.id.exchange_confirm).performClick();
+
+        assertTrue(exchange.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(exchange).getResultCode());
+        Intent result = shadowOf(exchange).getResultIntent();
+        assertEquals("g2", result.getStringExtra("itemIds"));
     }
 
     @Test
@@ -95,7 +120,7 @@ public class ShowExchangeActionTest {
 
         clickExchange(page);
 
-        assertEquals(null, openedConfig);
+        assertNull(openedExchange(page));
         assertFalse(page.isFinishing());
     }
 }
