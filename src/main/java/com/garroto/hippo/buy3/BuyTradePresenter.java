@@ -207,6 +207,10 @@ public class BuyTradePresenter extends PurchasePresenter {
     public boolean hasPassword = true;
     public boolean passwordFlag = false;
     public boolean showRemark = true;
+    /**
+     * The component of the last event a handler ran for: the one whose event opened a page.
+     */
+    public IDMComponent eventComponent;
 
     public BuyTradePresenter(HMUltronTradeActivity activity, boolean cartMode) {
         super(activity);
@@ -2247,6 +2251,24 @@ public class BuyTradePresenter extends PurchasePresenter {
             this.mtopHelper = new MtopRequestHelper(context, this);
         }
         return this.mtopHelper;
+    }
+
+    /**
+     * The address and place pickers, the invoice and the exchange page answer to the component
+     * whose event opened them.
+     */
+    @Override
+    public void onActivityResult(int i, int i2, Intent intent) {
+        IpChange ipChange = $ipChange;
+        if (ipChange instanceof IpChange) {
+            ipChange.ipc$dispatch("4b6e8a1d", new Object[]{this, new Integer(i), new Integer(i2), intent});
+        } else if (i == 39321 || i == 39318) {
+            CheckoutHelper.handleAddressResult(this.activity, this, this.eventComponent, i, i2, intent, false);
+        } else if (i == 39320) {
+            CheckoutHelper.handleInvoiceResult(this, this.eventComponent, i2, intent);
+        } else if (i == 39315) {
+            CheckoutHelper.handleExchangeResult(this, this.eventComponent, i2, intent);
+        }
     }
 
     @Override

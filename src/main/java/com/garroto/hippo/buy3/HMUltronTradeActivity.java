@@ -135,9 +135,13 @@ public class HMUltronTradeActivity extends TrackFragmentActivity implements Acti
         builder.openString(url);
     }
 
+    /** A handler runs for the event: tracked, and its component kept for the page it may open. */
     @Override
     public void fireEvent(String eventName, TradeEvent params) {
         UtTracker.trackClick(getPageName(), eventName, "", null);
+        if (presenter != null) {
+            presenter.eventComponent = params.getComponent();
+        }
     }
 
     @Override
