@@ -12,10 +12,10 @@ import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSONObject;
 import com.garroto.hippo.makeup.ExchangeActivity;
-import com.garroto.hippo.makeup.IMakeupProvider;
 import com.quadaren.txd.retail.R;
 import com.taobao.android.ultron.common.model.IDMComponent;
 
+import hema.location.AwaitWork;
 import hema.location.ComponentUtils2;
 import hema.location.RestoreProviders;
 import hema.location.ServiceHub;
@@ -46,7 +46,7 @@ public class ShowExchangeActionTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     @Rule
-    public RestoreProviders providers = new RestoreProviders(IMakeupProvider.class);
+    public RestoreProviders providers = new RestoreProviders();
 
     @After
     public void tearDown() {
@@ -58,11 +58,13 @@ public class ShowExchangeActionTest {
         answers.mkdirs();
         String order = CheckoutPageTest.order().replace("\"wdkSubmitOrder_1\":{",
                 "\"exchange_1\":{\"id\":\"e1\",\"tag\":\"wdkExchange\",\"type\":\"dinamicx$buyhmitem\","
-                        + "\"fields\":" + exchangeFields + ","
+                        + "\"fields\":" + exchangeFields + ",\"hidden\":{\"extensionMap\":{}},"
                         + "\"events\":{\"exchangeClick\":[{\"type\":\"buy_hm_showExchangeDialog\",\"fields\":{}}]}},"
                         + "\"wdkSubmitOrder_1\":{")
                 .replace("[\"item_1\",\"wdkSubmitOrder_1\"]", "[\"item_1\",\"exchange_1\",\"wdkSubmitOrder_1\"]");
         Files.write(new File(answers, "mtop.trade.order.build_4.0.json").toPath(), order.getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(answers, "mtop.trade.order.adjust_4.0.json").toPath(),
+                order.replace("Fresh milk", "adjusted by server").getBytes(StandardCharsets.UTF_8));
         Files.write(new File(answers, "mtop.wdk.trade.exchange.items.query_1.0.json").toPath(), ("{\"ret\":[\"SUCCESS::ok\"],"
                 + "\"data\":{\"catalogs\":[{\"catalog\":\"Drinks\",\"limitNum\":1,\"items\":["
                 + "{\"itemId\":\"g1\",\"title\":\"Orange juice\"},{\"itemId\":\"g2\",\"title\":\"Soy milk\"}]}]}}")
@@ -91,7 +93,7 @@ public class ShowExchangeActionTest {
     }
 
     @Test
-    public void theExchangeEntryOpensTheExchangePageAndTheChosenGoodComesBack() throws Exception {
+    public void theExchangeEntryOpensTheExchangePageAndTheChosenGoodIsSentWithTheAdjust() throws Exception {
         HMUltronTradeActivity page = checkoutWithExchange("{\"exchangePage\":{\"activityId\":\"77\"}}");
 
         assertTrue(clickExchange(page));
@@ -112,6 +114,12 @@ public class ShowExchangeActionTest {
         assertEquals(Activity.RESULT_OK, shadowOf(exchange).getResultCode());
         Intent result = shadowOf(exchange).getResultIntent();
         assertEquals("g2", result.getStringExtra("itemIds"));
+
+        // Back in the checkout: the choice goes into the entry's row, which the adjust sends.
+        IDMComponent entry = ComponentUtils2.findComponentByTagAndId(page.presenter, "wdkExchange", "e1");
+        shadowOf(page).receiveResult(opened.intent, shadowOf(exchange).getResultCode(), result);
+        AwaitWork.until(() -> CheckoutPageTest.hasText(page.findViewById(R.id.buy_list), "adjusted by server"));
+        assertEquals("g2", entry.getHidden().getJSONObject("extensionMap").getString("selectedExchangeItemId"));
     }
 
     @Test
