@@ -34,6 +34,8 @@ public class ServiceHub {
             {"com.garroto.hippo.buzz.IBuzzProvider", "com.garroto.hippo.buzz2.BuzzProviderImpl"},
             {"com.garroto.hippo.base.share.IShareProvider", "com.garroto.hippo.share.ShareProviderImpl"},
             {"com.garroto.hippo.base.feedback.IFeedbackProvider", "com.garroto.hippo.feedback.FeedbackProviderImpl"},
+            {"com.garroto.hippo.user.IUserProvider", "com.garroto.hippo.user.UserProviderImpl"},
+            {"com.garroto.hippo.base.skin.ISkinProvider", "com.garroto.hippo.base.skin.SkinProviderImpl"},
     };
 
     /**

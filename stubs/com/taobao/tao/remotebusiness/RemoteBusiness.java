@@ -2,7 +2,8 @@
 // through the stand-in gateway (mtopsdk.mtop.intf.Mtop: the run's answer folder, else a network
 // failure) and calls the registered listener on the main thread after startRequest returns:
 // onSuccess for a SUCCESS answer (with the body parsed into the given output class), onSystemError
-// for network and gateway errors when the listener is an IRemoteBaseListener, else onError.
+// for network and gateway errors when the listener is an IRemoteBaseListener, else onError;
+// syncRequest returns the answer on the calling thread.
 package com.taobao.tao.remotebusiness;
 
 import android.content.Context;
@@ -78,6 +79,11 @@ public class RemoteBusiness {
 
     public void startRequest() {
         startRequest(0, null);
+    }
+
+    /** Answers the request on the calling thread, with no listener. */
+    public MtopResponse syncRequest() {
+        return Mtop.instance(context).syncRequest(request);
     }
 
     public void startRequest(final int requestType, final Class<?> outputClass) {

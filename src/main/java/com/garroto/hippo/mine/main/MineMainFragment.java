@@ -24,6 +24,8 @@ import com.garroto.hippo.nav.NavBuilder;
 import com.garroto.hippo.navigation2.BaseTabContentFragment;
 import com.quadaren.txd.retail.R;
 
+import hema.location.UserHemaxState;
+
 import kotlin.Unit;
 
 /**
@@ -70,6 +72,10 @@ public class MineMainFragment extends BaseTabContentFragment {
         TextView nick = root.findViewById(R.id.mine_nick);
         String name = model.getUserInfo() == null ? null : model.getUserInfo().getNick();
         nick.setText(TextUtils.isEmpty(name) ? getString(R.string.mine_login_hint) : name);
+        if (model.getUserInfo() != null) {
+            // the user's avatar as the page has it: the header shows it through the user provider
+            UserHemaxState.getInstance().setAvatar(model.getUserInfo().getAvatar());
+        }
         MineHeaderMemberEntranceButton member = root.findViewById(R.id.mine_member_entrance);
         KMineHippoMemberInfo memberInfo = model.getMemberInfo();
         if (memberInfo != null && memberInfo.isValid()) {
