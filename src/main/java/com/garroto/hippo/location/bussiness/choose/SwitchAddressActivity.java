@@ -438,6 +438,15 @@ public class SwitchAddressActivity extends SearchAddressBaseActivity<KPoi> imple
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The map page switched the address: end as every other switch path does.
+        if (requestCode == 100 && resultCode == RESULT_OK) {
+            finishActivityOnAddressSwitch();
+        }
+    }
+
+    @Override
     public void showAddAddressEntrance() {
         addAddress.setVisibility(View.VISIBLE);
         addAddress.setTextColor(Color.parseColor("#FF6200"));

@@ -161,6 +161,20 @@ public class SwitchAddressActivityTest {
         assertEquals("no shop serves this address", ShadowToast.getTextOfLatestToast());
     }
 
+    /** The map entry opens the map page; the address it switches to closes the switcher as the other switch paths do. */
+    @Test
+    public void anAddressSwitchedOnTheMapClosesTheSwitcher() throws Exception {
+        SwitchAddressActivity activity = open();
+
+        find(activity.getWindow().getDecorView(), "在地图上选择地址").performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult map = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(com.garroto.hippo.location.bussiness.search.SwitchAddressMapActivity.class.getName(), map.intent.getComponent().getClassName());
+        shadowOf(activity).receiveResult(map.intent, Activity.RESULT_OK, null);
+
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
     /** Located in a city, the page shows the first places of that city (the POI search's first page) as nearby addresses. */
     @Test
     public void locatingShowsThePlacesOfTheCityNearby() throws Exception {
