@@ -1,11 +1,16 @@
 package com.garroto.hippo.detail.ultron;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.annotation.Nullable;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.alibaba.fastjson.JSONObject;
 import com.quadaren.txd.retail.R;
@@ -90,6 +95,14 @@ public class DetailUltronFragment extends BaseUltronFragment {
     private final FeedbackHandler feedbackHandler = new FeedbackHandler();
 
     private UltronDetailRecommendContainer recommendContainer;
+
+    /** A flash-sale belt asks the shown page to load again when its sale starts or ends. */
+    private final BroadcastReceiver beltQueryReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            resetRefresh();
+        }
+    };
 
     @Override
     public UltronTradeContainer createDataProvider(String str) {
@@ -398,6 +411,7 @@ public class DetailUltronFragment extends BaseUltronFragment {
         if (service != null) {
             service.addFeedbackListener(feedbackHandler);
         }
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(beltQueryReceiver, new IntentFilter("detail_ultron_belt_query"));
     }
 
     @Override
@@ -412,6 +426,7 @@ public class DetailUltronFragment extends BaseUltronFragment {
         if (feedbackProvider != null) {
             feedbackProvider.removeFeedbackListener(feedbackHandler);
         }
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(beltQueryReceiver);
         releaseVideo();
     }
 

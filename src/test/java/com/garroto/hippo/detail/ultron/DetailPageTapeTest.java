@@ -17,6 +17,7 @@ import hema.location.AwaitWork;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -87,6 +88,22 @@ public class DetailPageTapeTest {
         assertTrue(shown, shown.contains("距抢购结束|"));
         assertEquals("02", ((TextView) tape.findViewById(R.id.tv_new_belt_bottom_time_hour)).getText().toString());
         assertTrue(shown, shown.contains("2 per order|"));
+    }
+
+    /** The sale starting, the belt asks the page to load again: the server's new price shows. */
+    @Test
+    public void aFlashSaleStartingLoadsThePageAgain() throws Exception {
+        long now = System.currentTimeMillis();
+        // the sale starts after the page shows (six seconds leave room for a loaded machine)
+        DetailUltronActivity page = open("\"code\":\"limitTimeFlashSale\",\"discountPrice\":990,"
+                + "\"activityBeginTime\":" + (now + 6000) + ",\"activityEndTime\":" + (now + 2 * 3600 * 1000));
+        File answer = new File(System.getProperty("retail.mtop.answers"), "mtop.wdk.detail.ultron.hmtxd_1.0.json");
+        Files.write(answer.toPath(), new String(Files.readAllBytes(answer.toPath()), StandardCharsets.UTF_8)
+                .replace("\"discountPrice\":990", "\"discountPrice\":880").getBytes(StandardCharsets.UTF_8));
+
+        TextView price = page.findViewById(R.id.tv_new_belt_below_price);
+        assertEquals("¥9.9", price.getText().toString());
+        AwaitWork.until(Duration.ofMillis(100), () -> "¥8.8".equals(((TextView) page.findViewById(R.id.tv_new_belt_below_price)).getText().toString()));
     }
 
     @Test
