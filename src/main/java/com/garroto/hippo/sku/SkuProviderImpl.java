@@ -84,7 +84,11 @@ public class SkuProviderImpl implements ISkuProvider {
         CartRequestManager.getInstance().addCartBatch(addItems.toJSONString(), exParams, null, new MtopCallback2() {
             @Override
             public void onSuccess(int requestType, MtopResponse response, Object requestContext, BaseOutDo result) {
-                if (callback != null) {
+                // the answer's failedItems (given here) are the items the batch could not add
+                JSONArray failed = CartProviderImpl.dataOf(response).getJSONArray("failedItems");
+                if (callback != null && failed != null && !failed.isEmpty()) {
+                    callback.onAddCountResult(failed.size());
+                } else if (callback != null) {
                     callback.onAddSuccess(items.size(), items.size(), response == null ? null : response.getRetMsg());
                 }
             }

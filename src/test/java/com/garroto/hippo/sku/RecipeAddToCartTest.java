@@ -119,6 +119,16 @@ public class RecipeAddToCartTest {
     }
 
     @Test
+    public void aBatchWithAnItemNotAddedSaysTheAddFailed() throws Exception {
+        answer("mtop.trade.addBag.batch_3.0", "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"failedItems\":[{\"itemId\":\"8\"}]}}");
+
+        addTheRecipeToTheCart();
+
+        assertEquals("加购失败，请稍后再试", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, controller.get().findViewById(com.quadaren.txd.retail.R.id.detail_loading_view).getVisibility());
+    }
+
+    @Test
     public void aFailedAddSaysSo() throws Exception {
         addTheRecipeToTheCart();
 
