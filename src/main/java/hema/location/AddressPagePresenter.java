@@ -90,7 +90,8 @@ public class AddressPagePresenter implements AddressPageContracts.PageActivityHo
         if (!HMLogin.isSessionValid()) {
             return;
         }
-        final String selectedId = param("selectedAddressId");
+        // the order's address change gives the order's address as addrId
+        final String selectedId = param(orderModify ? "addrId" : "selectedAddressId");
         LocationManager2.INSTANCE.queryAddresses(fromOrder ? 2 : 1,
                 StringCodec.nullToEmpty(LocationManager2.INSTANCE.getGeoCode()), param("shopIds"), false,
                 (addresses, fromCache) -> {

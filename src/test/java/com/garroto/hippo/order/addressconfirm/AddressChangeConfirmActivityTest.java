@@ -141,6 +141,24 @@ public class AddressChangeConfirmActivityTest {
     }
 
     @Test
+    public void thePickerMarksTheOrdersAddress() throws Exception {
+        System.setProperty("retail.account.userId", "1001");
+        Login.login(false, null);
+        answer("mtop.wdk.lbs.location.useraddressreadapi.getalladdress.hmtxd", "{\"data\":{\"inScopeAddressList\":["
+                + "{\"addreid\":\"12\",\"addrDetail\":\"Test Road 9\"},{\"addreid\":\"7\",\"addrDetail\":\"1 Main St\"}]}}");
+        AddressChangeConfirmActivity page = open();
+
+        page.findViewById(R.id.tv_change_address).performClick();
+        Intent started = shadowOf(page).getNextStartedActivityForResult().intent.setClass(page, OrderAddressSwitchActivity.class);
+        OrderAddressSwitchActivity picker = Robolectric.buildActivity(OrderAddressSwitchActivity.class, started).setup().get();
+        RecyclerView list = picker.findViewById(R.id.address_mylist);
+        AwaitWork.until(() -> list.getChildCount() > 1);
+
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.indicator).getVisibility());
+        assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.indicator).getVisibility());
+    }
+
+    @Test
     public void commitWithoutAChangeOnlyAsksForOne() {
         AddressChangeConfirmActivity page = open();
         page.findViewById(R.id.btn_commit_change).performClick();
