@@ -45,7 +45,8 @@ public class CommentImagePicker extends Activity {
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
         HMImageUpProgressLayout images = new HMImageUpProgressLayout(this);
-        images.setMaxImageSize(urls.size());
+        // the review form's limit for the block (its pictures when none is given)
+        images.setMaxImageSize(getIntent().getIntExtra(EXTRA_MAX, urls.size()));
         images.setImage(ImageUploadManager.toImageList(urls));
         images.setImageCallback(new ImageUploadCallback() {
             @Override

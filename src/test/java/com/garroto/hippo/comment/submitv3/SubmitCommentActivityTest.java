@@ -166,6 +166,30 @@ public class SubmitCommentActivityTest {
         assertNotNull(ImageUploadManager.getInstance().getRemoteUrl(photo.getPath()));
     }
 
+    /** A tap on a picture opens the form's picture page, which offers adding up to the block's limit. */
+    @Test
+    public void thePicturePageTakesTheFormsLimit() throws Exception {
+        answer("mtop.wdk.galaxy.comment.dynamic.ntxd", "{\"data\":{\"orderId\":\"12\",\"commentsList\":["
+                + "{\"tempateId\":\"good\",\"good\":true,\"itemId\":\"7\",\"title\":\"apple\",\"imageUrls\":[\"https://img.example/a.png\"],"
+                + "\"wordConfig\":{\"maxLength\":100},\"picConfig\":{\"maxCount\":3}}]}}");
+        com.taobao.orange.OrangeConfig.getInstance().updateConfig("hema_comment", "mediaPickerEnable", "true");
+        try {
+            SubmitCommentActivity page = open("https://web.shop.example/evaluate?orderid=12");
+            page.findViewById(R.id.comment_item_good).performClick();
+            idle();
+
+            ((HMImageUpProgressLayout) page.findViewById(R.id.image_choose_container)).getChildAt(0).performClick();
+            Intent picker = shadowOf(page).getNextStartedActivityForResult().intent;
+            Activity pictures = Robolectric.buildActivity(com.garroto.hippo.comment.utils.CommentImagePicker.class, picker).setup().get();
+
+            android.view.ViewGroup root = (android.view.ViewGroup) ((android.view.ViewGroup) pictures.findViewById(android.R.id.content)).getChildAt(0);
+            // the picture and the add tile
+            assertEquals(2, ((HMImageUpProgressLayout) root.getChildAt(0)).getChildCount());
+        } finally {
+            com.taobao.orange.OrangeConfig.getInstance().updateConfig("hema_comment", "mediaPickerEnable", null);
+        }
+    }
+
     /** Lets the photo's upload (on its own thread) end, then what it posted back run. */
     private static void awaitUpload(File photo) {
         AwaitWork.until(() -> ImageUploadManager.getInstance().getStatus(photo.getPath()) == ImageUploadManager.UploadStatus.FAILED
