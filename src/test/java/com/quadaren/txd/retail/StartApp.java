@@ -105,7 +105,7 @@ public class StartApp {
         }
         for (String target : splitTargets(System.getProperty("start.click", ""))) {
             if (!TextUtils.isEmpty(target.trim()) && current != null
-                    && (type(target.trim()) || hold(target.trim()) || tapNotification(app, target.trim()) || callBridge(target.trim()))) {
+                    && (type(target.trim()) || hold(target.trim()) || tapNotification(app, target.trim()) || callBridge(target.trim()) || push(app, target.trim()))) {
                 follow(app);
             } else if (!TextUtils.isEmpty(target.trim()) && current != null) {
                 android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
@@ -351,6 +351,31 @@ public class StartApp {
         shadowOf(Looper.getMainLooper()).idle();
         System.out.println("bridge " + target.substring(7) + (web == null ? " (no web view on the screen)" : "") + ": "
                 + (answer.getResult() == null ? "no answer yet" : answer.getResult().toJsonString()));
+        return true;
+    }
+
+    /**
+     * "push:FILE": the push channel hands the messages of FILE (retail.push.messages' shape) to the app now;
+     * a script the app then ran in the screen's web view (e.g. a page event) is printed.
+     */
+    private boolean push(Application app, String target) throws Exception {
+        if (!target.startsWith("push:")) {
+            return false;
+        }
+        android.taobao.windvane.webview.IWVWebView web = findWeb(current.getWindow().getDecorView());
+        String before = web instanceof android.webkit.WebView ? shadowOf((android.webkit.WebView) web).getLastEvaluatedJavascript() : null;
+        org.json.JSONArray messages = new org.json.JSONArray(new String(Files.readAllBytes(new File(target.substring(5)).toPath()), "UTF-8"));
+        for (int i = 0; i < messages.length(); i++) {
+            org.json.JSONObject message = messages.getJSONObject(i);
+            boolean taken = com.taobao.accs.ACCSClient.getAccsClient("default").deliver(message.optString("serviceId"),
+                    message.optString("dataId", String.valueOf(i)), String.valueOf(message.opt("data")).getBytes("UTF-8"));
+            System.out.println("push " + message.optString("serviceId") + (taken ? "" : ": no service takes it"));
+        }
+        follow(app);
+        String after = web instanceof android.webkit.WebView ? shadowOf((android.webkit.WebView) web).getLastEvaluatedJavascript() : null;
+        if (after != null && !after.equals(before)) {
+            System.out.println("  page script: " + after);
+        }
         return true;
     }
 

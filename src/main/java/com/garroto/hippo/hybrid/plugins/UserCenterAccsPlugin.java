@@ -10,9 +10,11 @@ import android.taobao.windvane.webview.IWVWebView;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.ali.adapt.api.ServiceLocator;
 import com.garroto.hippo.business.ResultHandler;
 import com.garroto.hippo.hybrid.HybridPageController;
 import com.garroto.hippo.hybrid.pha.webview.HMWebView;
+import com.garroto.hippo.push.IPushProvider;
 
 import de.greenrobot.event.EventBus;
 
@@ -22,6 +24,7 @@ import hema.location.SpmTracker;
 import hema.location.StringCodec;
 import hema.location.StringPair;
 
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -54,6 +57,11 @@ public class UserCenterAccsPlugin extends WVApiPlugin {
      * happens only once.
      */
     private static boolean registered = false;
+    /**
+     * Types whose push messages (MessageDispatcher, through IPushProvider.addTags) are posted on
+     * EventBus as StringPair(message, type); each type is added once for the process.
+     */
+    private static final Set<String> pushTypes = new HashSet<>();
 
     /**
      * Set by registerType. onEvent compares it with each message's second value and uses it as the
@@ -129,6 +137,11 @@ public class UserCenterAccsPlugin extends WVApiPlugin {
         // replaces type and callback.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
+        }
+        IPushProvider push = ServiceLocator.getInstance().getService(IPushProvider.class);
+        final String pushType = type;
+        if (push != null && pushTypes.add(pushType)) {
+            push.addTags(message -> EventBus.getDefault().post(new StringPair(message, pushType)), Collections.singletonList(pushType));
         }
         // Kept rather than used once, so it can fire an event for every later matching message.
         this.callback = callback;

@@ -9,14 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.taobao.windvane.extra.uc.WVUCWebView;
 import android.taobao.windvane.jsbridge.WVCallBackContext;
 import android.taobao.windvane.jsbridge.WVPluginManager;
 
+import com.alibaba.fastjson.JSONObject;
 import com.garroto.hippo.business.IHybridProvider;
 import com.garroto.hippo.mtop.utils.Env;
 import com.ut.mini.UTAnalytics;
 import com.garroto.hippo.hybrid.webview.HMWebViewActivity;
+import com.taobao.accs.ACCSClient;
 import com.taobao.orange.OrangeConfig;
 
 import org.junit.After;
@@ -30,9 +33,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import hema.location.ActivityStack;
 import hema.location.AppContextHolder;
+import hema.location.AwaitWork;
 import hema.location.RestoreProviders;
 import hema.location.ServiceHub;
 
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Map;
 
 /** Bridge calls from a page in the web container run the app's plugins and answer the page. */
@@ -130,6 +136,26 @@ public class BridgePluginsTest {
 
         WVCallBackContext other = WVPluginManager.call(page, "HMUserCenterAccs", "subscribe", "{\"serviceId\":\"other\"}");
         assertEquals("unsupported serviceId", other.getResult().getData().optString("msg"));
+    }
+
+    @Test
+    public void typedUserCentrePushFiresTheEventOfThePageRegisteredForItsType() throws Exception {
+        // what the launcher's push init does: the push channel binds the app's services
+        com.ali.adapt.api.a.a().a(com.garroto.hippo.push.IPushProvider.class).init();
+        AwaitWork.settle();
+        assertTrue(WVPluginManager.call(page, "HMUserCenterAccs", "registerType", "{\"type\":\"coupon\"}").isSucceeded());
+
+        JSONObject param = new JSONObject();
+        param.put("mlevel", 0);
+        param.put("text", "{\"type\":\"coupon\",\"couponId\":\"c1\"}");
+        JSONObject message = new JSONObject();
+        message.put("type", "hm_user_center_accs");
+        message.put("param", param.toJSONString());
+        assertTrue(ACCSClient.getAccsClient("default").deliver("wdk.accs.usercenter", "d1", message.toJSONString().getBytes(StandardCharsets.UTF_8)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        String script = shadowOf(page).getLastEvaluatedJavascript();
+        assertTrue(script, script.contains("CustomEvent(\"coupon\"") && script.contains("\"couponId\":\"c1\""));
     }
 
     @Test
