@@ -1,17 +1,15 @@
 package hema.location;
 
 import android.content.Context;
-import android.content.Intent;
 import android.net.Uri;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import de.greenrobot.event.EventBus;
 
 /**
  * Links of the pages after a payment (the pay success and pay result pages, with the order id,
  * the pay status and where the payment came from), and the notice that a payment finished.
  */
 public final class EHMNavigatorProvider {
-    public static final String ACTION_PAY_FINISHED = "com.garroto.hippo.action.PAY_FINISHED";
     static final String PAY_SUCCESS_URL = "https://web.shop.example/paysuccess";
 
     private EHMNavigatorProvider() {
@@ -29,13 +27,11 @@ public final class EHMNavigatorProvider {
                 .appendQueryParameter("queryResult", "true").build().toString();
     }
 
-    /** Tells the app's listeners (in this process) that the order's payment finished. */
+    /**
+     * Tells the order pages (in this process) that the order's payment finished: the EventBus
+     * PayFinishedEvent they wait for, as the order list's own payment posts it (OrderPayHelper).
+     */
     public static void onPayFinished(Context context, String bizOrderId, String source, String from, int payStatus) {
-        Intent intent = new Intent(ACTION_PAY_FINISHED);
-        intent.putExtra("bizOrderId", bizOrderId);
-        intent.putExtra("source", source);
-        intent.putExtra("from", from);
-        intent.putExtra("payStatus", payStatus);
-        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+        EventBus.getDefault().post(new PayFinishedEvent(bizOrderId));
     }
 }

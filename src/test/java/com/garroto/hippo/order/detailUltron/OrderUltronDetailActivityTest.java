@@ -111,6 +111,21 @@ public class OrderUltronDetailActivityTest {
         assertTrue(shown, shown.contains("Delivered") && !shown.contains("Packing") && !pull.isRefreshing());
     }
 
+    /** A checkout's payment of the order shown (PayResultNavigator, the pay finished notice) reloads the detail. */
+    @Test
+    public void paymentFinishedAtTheCheckoutReloadsTheOrder() throws Exception {
+        File list = new File(answers, "mtop.hema.trade.order.list_1.0.json");
+        Files.write(list.toPath(), ORDER.replace("\"businessType\"", "\"statusDesc\":\"To pay\",\"businessType\"").getBytes(StandardCharsets.UTF_8));
+        OrderUltronDetailActivity page = open();
+        Files.write(list.toPath(), ORDER.replace("\"businessType\"", "\"statusDesc\":\"Paid\",\"businessType\"").getBytes(StandardCharsets.UTF_8));
+        com.garroto.hippo.buycore.model.CreateOrderResult paid = new com.garroto.hippo.buycore.model.CreateOrderResult();
+        paid.bizOrderId = "1001";
+        com.garroto.hippo.buy3.pay.PayResultNavigator.navigateAfterPay(Robolectric.buildActivity(Activity.class).setup().get(), paid, 1);
+        settle();
+        String shown = texts(page.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("Paid") && !shown.contains("To pay"));
+    }
+
     @Test
     public void failedRequestOffersRetry() throws Exception {
         OrderUltronDetailActivity page = open();
