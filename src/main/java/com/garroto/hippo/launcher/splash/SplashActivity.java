@@ -43,6 +43,7 @@ import com.garroto.hippo.navigation2.TabState;
 
 import hema.location.ActivityInitializer;
 import hema.location.ActivityStack;
+import hema.location.AffiliationHandler;
 import hema.location.AppContextHolder;
 import hema.location.AppLinkHandler;
 import hema.location.CartTabBadgeManager;
@@ -730,10 +731,19 @@ public class SplashActivity extends BaseTabActivity implements HomePageLoader, H
     }
 
     /**
+     * Routes the launch's link, then restores the business affiliation it (or a new install)
+     * brings, once an app link has had its chance to mark AppLinkHandler.handled.
+     */
+    public static void routeLaunchIntent(SplashActivity activity, final Intent intent) {
+        routeLink(activity, intent);
+        new AffiliationHandler().handleBusinessAffiliation();
+    }
+
+    /**
      * activity may be null. Then the first SplashActivity in the stack is used, and the search
      * stops there even if its home page is null.
      */
-    public static void routeLaunchIntent(SplashActivity activity, final Intent intent) {
+    private static void routeLink(SplashActivity activity, final Intent intent) {
         String url = UrlHelper.getIntentDataString(intent);
 
         if (!TextUtils.isEmpty(url)) {
