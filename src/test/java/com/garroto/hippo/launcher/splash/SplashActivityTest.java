@@ -21,6 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import hema.location.ActivityStack;
+import hema.location.AppContextHolder;
 import hema.location.AwaitWork;
 import hema.location.LauncherPrefs;
 
@@ -53,6 +55,9 @@ public class SplashActivityTest {
         System.setProperty("retail.mtop.answers", answers.getPath());
         try {
             Application app = RuntimeEnvironment.getApplication();
+            // what the start's init tasks do (they run once a process): this app's activities and install state
+            ActivityStack.init(app);
+            AppContextHolder.init(app);
             LauncherPrefs.putBooleanPref(app, "agreement_confirm", true);
             Robolectric.buildActivity(SplashActivity.class).setup();
             AwaitWork.until(() -> {
