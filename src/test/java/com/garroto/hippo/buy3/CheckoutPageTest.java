@@ -91,7 +91,7 @@ public class CheckoutPageTest {
         AwaitWork.settle();
     }
 
-    static boolean hasText(View view, String text) {
+    public static boolean hasText(View view, String text) {
         if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
             return true;
         }

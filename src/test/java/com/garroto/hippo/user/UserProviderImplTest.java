@@ -6,13 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.ali.adapt.api.ServiceLocator;
 import com.garroto.hippo.base.location.ILocationProvider;
+import com.garroto.hippo.buy3.CheckoutPageTest;
 import com.garroto.hippo.buy3.HMUltronTradeActivity;
 import com.garroto.hippo.mine.main.MineMainFragment;
 import com.garroto.hippo.uikit.image.HMTUrlImageView;
@@ -91,30 +90,16 @@ public class UserProviderImplTest {
         return page.findViewById(R.id.buy_list);
     }
 
-    private static boolean hasText(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     @Test
     public void aSignedInCheckoutKeepsItsPointsRowAndASignedOutOneDropsIt() {
         signIn();
         View list = openCheckout();
-        assertTrue(hasText(list, "Fresh milk"));
-        assertTrue(hasText(list, "积分抵扣"));
+        assertTrue(CheckoutPageTest.hasText(list, "Fresh milk"));
+        assertTrue(CheckoutPageTest.hasText(list, "积分抵扣"));
 
         Login.logout(null);
         list = openCheckout();
-        assertTrue(hasText(list, "Fresh milk"));
-        assertFalse(hasText(list, "积分抵扣"));
+        assertTrue(CheckoutPageTest.hasText(list, "Fresh milk"));
+        assertFalse(CheckoutPageTest.hasText(list, "积分抵扣"));
     }
 }
