@@ -68,6 +68,9 @@ public class AdditionalOrderProviderTest {
         Application app = RuntimeEnvironment.getApplication();
         hema.location.ActivityStack.init(app);
         new ServiceHub().init(app, null);
+        // an earlier test's address left in the shared cache would stand in for this decision
+        AwaitWork.settle();
+        com.garroto.hippo.hema_location_kmp.service.cache.AddressCache.Companion.getInstance().clear();
         ILocationProvider location = ServiceLocator.getInstance().getService(ILocationProvider.class);
         location.startLocation();
         AwaitWork.until(() -> "101".equals(location.getShopIds()));

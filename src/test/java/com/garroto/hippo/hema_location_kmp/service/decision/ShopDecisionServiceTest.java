@@ -54,6 +54,9 @@ public class ShopDecisionServiceTest {
         answers = folder.newFolder("answers");
         System.setProperty("retail.mtop.answers", answers.getAbsolutePath());
         System.setProperty("retail.location", "31.2,121.4");
+        // an earlier test's decision may still be settling into the shared cache
+        AwaitWork.settle();
+        com.garroto.hippo.hema_location_kmp.service.cache.AddressCache.Companion.getInstance().clear();
     }
 
     @After

@@ -68,6 +68,7 @@ public class SwitchAddressActivityTest {
 
     @After
     public void tearDown() {
+        AwaitWork.settle();
         System.clearProperty("retail.mtop.answers");
         System.clearProperty("retail.account.userId");
         System.clearProperty("retail.location");
