@@ -72,7 +72,6 @@ public class GrowthConfig {
     private boolean draggable = false;
     private boolean exclusive = false;
     private boolean global = false;
-    private boolean resident = false;
     private boolean sticky = false;
     private boolean floating = false;
     private boolean skipMeasure = false;
@@ -287,7 +286,7 @@ public class GrowthConfig {
     }
 
     public boolean isResident() {
-        return resident;
+        return sticky;
     }
 
     public boolean isSticky() {

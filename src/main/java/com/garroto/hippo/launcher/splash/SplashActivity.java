@@ -659,6 +659,12 @@ public class SplashActivity extends BaseTabActivity implements HomePageLoader, H
 
         // 监听 App link 唤醒
         LaunchTracker.trackLinkOpen(intent);
+        // A link that wakes the running app brings its media affiliation, read from this intent. A new
+        // install's restore belongs to the launch (routeLaunchIntent) and never reaches a link's branch.
+        if (!ActivityStack.isNewInstall()) {
+            setIntent(intent);
+            new AffiliationHandler().handleBusinessAffiliation();
+        }
     }
 
     private void dispatchPendingIntent() {
@@ -755,13 +761,13 @@ public class SplashActivity extends BaseTabActivity implements HomePageLoader, H
             }
 
             if (TextUtils.equals("txdhema://main", url) ||
-                    TextUtils.equals(url, "https://h5.hemaos.com/main")) {
+                    TextUtils.equals(url, "https://h5.portal.example/main")) {
                 url = Uri.parse("txdhema://main")
                         .buildUpon()
                         .appendQueryParameter("index", "0")
                         .build()
                         .toString();
-            } else if (!url.startsWith("txdhema://main") && !url.startsWith("https://h5.hemaos.com/main")) {
+            } else if (!url.startsWith("txdhema://main") && !url.startsWith("https://h5.portal.example/main")) {
                 // App Link 唤醒
                 if (AppLinkHandler.isAppLink(url)) {
                     // App links are opened directly and never reach the home page here.

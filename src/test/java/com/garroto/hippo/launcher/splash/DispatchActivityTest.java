@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -12,8 +13,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-/** A deep link with no tab host alive: DispatchActivity hands it to a new SplashActivity. */
+import hema.location.ActivityStack;
+import hema.location.AppContextHolder;
+import hema.location.AwaitWork;
+import hema.location.LauncherPrefs;
+
+/** Deep links: with no tab host alive DispatchActivity hands them to a new SplashActivity, else routes them itself. */
 @RunWith(RobolectricTestRunner.class)
 public class DispatchActivityTest {
 
@@ -29,5 +36,23 @@ public class DispatchActivityTest {
         Uri inner = Uri.parse(started.getData().getQueryParameter("nativeurl"));
         assertEquals("friend", inner.getQueryParameter("_share_from"));
         assertTrue(dispatch.isFinishing());
+    }
+
+    /** A portal link to the open tab host opens the page its url parameter names. */
+    @Test
+    public void portalLinkOpensItsPageFromTheOpenTabHost() {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityStack.init(app);
+        AppContextHolder.init(app);
+        LauncherPrefs.putBooleanPref(app, "agreement_confirm", true);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        AwaitWork.settle();
+        String page = "https://web.shop.example/searchresult?textname=milk";
+        Robolectric.buildActivity(DispatchActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("https://h5.portal.example/main?url=" + Uri.encode(page)))).setup();
+        AwaitWork.until(() -> {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            return next != null && page.equals(next.getDataString());
+        });
     }
 }
