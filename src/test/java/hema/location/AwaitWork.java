@@ -72,7 +72,7 @@ public final class AwaitWork {
         return executor.getActiveCount() > 0 || !executor.getQueue().isEmpty();
     }
 
-    /** Another thread runs the app's code (its own threads beside the pools: caches, handler threads) or is about to. */
+    /** Another thread runs the app's code (its own threads beside the pools: caches, handler threads) or a pool's task, or is about to. */
     private static boolean appThreadRunning() {
         for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
             Thread.State state = thread.getKey().getState();
@@ -85,7 +85,9 @@ public final class AwaitWork {
                 return true; // started, not yet running
             }
             for (StackTraceElement frame : thread.getValue()) {
-                if (frame.getClassName().startsWith("com.garroto.") || frame.getClassName().startsWith("hema.")
+                // a pool's worker that took a task and has not yet begun it: neither queued nor active
+                if (frame.getClassName().equals("java.util.concurrent.ThreadPoolExecutor") && frame.getMethodName().equals("runWorker")
+                        || frame.getClassName().startsWith("com.garroto.") || frame.getClassName().startsWith("hema.")
                         || frame.getClassName().startsWith("mtopsdk.") || frame.getClassName().startsWith("com.taobao.")) {
                     return true;
                 }

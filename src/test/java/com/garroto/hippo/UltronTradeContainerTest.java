@@ -19,6 +19,7 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 
+import hema.location.AwaitWork;
 import hema.location.StateHandler;
 
 import org.junit.After;
@@ -29,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The generic Ultron page (job 7): HMUltronFragment's container loads a page from the server, sorts
@@ -62,9 +62,7 @@ public class UltronTradeContainerTest {
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         fragment.presenter.requestData(b.a().a(c.a().b("mtop.test.ultron.page").c("1.0")));
         fragment.presenter.loadData();
-        for (int i = 0; i < 50; i++) {
-            ShadowLooper.idleMainLooper();
-        }
+        AwaitWork.settle();
         return fragment;
     }
 

@@ -57,6 +57,8 @@ public class MineMainFragmentTest {
 
     @After
     public void clear() {
+        // the page query ends before the sign-out, so its page is cached for its own user
+        AwaitWork.settle();
         System.clearProperty("retail.mtop.answers");
         System.clearProperty("retail.account.userId");
         Login.logout(null);

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -23,6 +22,7 @@ import com.quadaren.txd.retail.R;
 import com.taobao.login4android.Login;
 
 import hema.location.AppContextHolder;
+import hema.location.AwaitWork;
 import hema.location.RestoreProviders;
 
 import org.junit.After;
@@ -80,11 +80,11 @@ public class MyAddressActivityTest {
         NavBuilder.from(app).openString("https://h5.store.example/setting");
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         settings.findViewById(R.id.mine_rl_address).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AwaitWork.settleOver(Duration.ofSeconds(1));
         Intent started = shadowOf(settings).getNextStartedActivity();
         assertEquals(MyAddressActivity.class.getName(), started.getComponent().getClassName());
         MyAddressActivity activity = Robolectric.buildActivity(MyAddressActivity.class, started).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AwaitWork.settleOver(Duration.ofSeconds(1));
         return activity;
     }
 

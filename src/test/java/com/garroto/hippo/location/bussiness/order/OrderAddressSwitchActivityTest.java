@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,6 +18,7 @@ import com.quadaren.txd.retail.R;
 import com.taobao.login4android.Login;
 
 import hema.location.AppContextHolder;
+import hema.location.AwaitWork;
 
 import org.junit.After;
 import org.junit.Before;
@@ -68,7 +68,7 @@ public class OrderAddressSwitchActivityTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(OrderAddressSwitchActivity.class.getName(), started.getComponent().getClassName());
         OrderAddressSwitchActivity activity = Robolectric.buildActivity(OrderAddressSwitchActivity.class, started).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AwaitWork.settleOver(Duration.ofSeconds(1));
         return activity;
     }
 
