@@ -54,8 +54,9 @@ public class WCOauthServiceProviderImpl extends BaseOauthServiceProviderImpl {
                 }
             });
         } catch (Throwable t) {
-            // Failures while starting auth are only logged; the callback is not notified.
+            // Failures while starting auth are logged and reported to the callback.
             SDKLogger.e(TAG, "auth error", t);
+            callback.onFail("ctid", 503, t.getMessage());
         }
     }
 
