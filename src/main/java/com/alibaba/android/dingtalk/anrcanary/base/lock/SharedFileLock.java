@@ -147,7 +147,7 @@ public class SharedFileLock {
         boolean succeed = true;
         if (shouldReAcquire) {
             // re acquire shared lock
-            succeed = acquireFileLock(LockType.SHARED_LOCK, false);
+            succeed = acquireFileLock(LockType.SHARED_LOCK, true);
         } else {
             releaseFileLock();
         }
