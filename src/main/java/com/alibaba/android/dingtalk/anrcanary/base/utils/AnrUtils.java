@@ -193,14 +193,16 @@ public class AnrUtils {
                 continue;
             }
 
-            // Only windows with a content view are treated as activity windows. Finishing or
-            // destroyed activities are skipped, and the search goes on to earlier windows.
+            // Only windows with a content view are treated as activity windows. Finishing
+            // activities, and from JELLY_BEAN_MR1 destroyed ones, are skipped, and the search
+            // goes on to earlier windows.
             View content = decorView.findViewById(android.R.id.content);
             if (content != null) {
                 Activity activity = getActivity(content.getContext());
                 if (activity != null &&
                         !activity.isFinishing() &&
-                        !activity.isDestroyed()) {
+                        (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 ||
+                                !activity.isDestroyed())) {
                     return activity;
                 }
             }
