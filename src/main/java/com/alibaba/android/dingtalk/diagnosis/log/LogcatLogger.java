@@ -20,8 +20,10 @@ class LogcatLogger implements DiagnosisLog.Logger {
                 return;
             case Warning:
                 if (throwable != null) {
+                    Log.w(TAG, message, throwable);
                     return;
                 }
+                Log.w(TAG, message);
                 break;
             case Error:
                 // Errors always reach logcat under the "Diagnosis" tag, with the stack trace when
