@@ -448,6 +448,9 @@ public class Cart2Fragment extends TrackFragment {
     private void initAdditionalOrder() {
         IAdditionalOrderProvider provider = com.ali.adapt.api.a_2.a().a(IAdditionalOrderProvider.class);
         if (provider != null) {
+            if (additionalOrderListener != null) {
+                provider.removeAdditionalOrderListener(additionalOrderListener);
+            }
             additionalOrderListener = new AdditionalOrderCallback() {
 
                 @Override
