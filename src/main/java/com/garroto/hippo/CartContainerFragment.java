@@ -512,7 +512,7 @@ public class CartContainerFragment extends BaseTabContentFragment implements Vie
 
         try {
             CartHelper.init();
-            if (TabUtils.getInstance().isOftenBuyTab(currentTab) && null != cartFragment) {
+            if (!TabUtils.getInstance().isOftenBuyTab(currentTab) && null != cartFragment) {
                 cartFragment.onAppear();
             }
             //购物车曝光埋点
@@ -584,7 +584,7 @@ public class CartContainerFragment extends BaseTabContentFragment implements Vie
             }
 
             manageTitle.setVisibility(editable ? View.GONE : View.VISIBLE);
-            favoriteButton.setVisibility(View.GONE);
+            favoriteButton.setVisibility(editable ? View.GONE : View.VISIBLE);
             locationDetailContainer.setVisibility(editable ? View.VISIBLE : View.GONE);
             if (featureEnabled) {
                 tabLayout.setVisibility(editable ? View.VISIBLE : View.GONE);

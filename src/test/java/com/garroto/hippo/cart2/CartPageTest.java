@@ -137,6 +137,32 @@ public class CartPageTest {
     }
 
     @Test
+    public void theCartTabShownAgainAsksForTheCartAnew() throws Exception {
+        answer("mtop.trade.query.bag_5.0", cart(1, "12.00", true));
+        View page = showCartTab();
+        answer("mtop.trade.query.bag_5.0", cart(1, "3.00", true).replace("Fresh milk", "Rye bread"));
+
+        tab.onDisappear();
+        tab.onAppear();
+        AwaitWork.settle();
+
+        assertTrue(hasText(page.findViewById(R.id.hm_cart2_recyclerview), "Rye bread"));
+    }
+
+    @Test
+    public void manageModeShowsTheFavouriteControlAndLeavingItHidesIt() throws Exception {
+        answer("mtop.trade.query.bag_5.0", cart(1, "12.00", true));
+        View page = showCartTab();
+        View favourite = page.findViewById(R.id.hm_cart2_container_favorite);
+
+        page.findViewById(R.id.hm_cart2_container_manage).performClick();
+        assertEquals(View.VISIBLE, favourite.getVisibility());
+
+        page.findViewById(R.id.hm_cart2_container_manage).performClick();
+        assertEquals(View.GONE, favourite.getVisibility());
+    }
+
+    @Test
     public void aFailedCartRequestShowsTheErrorStateWithRetry() throws Exception {
         View page = showCartTab();
 
