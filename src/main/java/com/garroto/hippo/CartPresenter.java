@@ -1017,7 +1017,7 @@ public class CartPresenter extends ActionTarget {
                 if (!CollectionUtils.isEmpty(relationComps)) {
                     for (IDMComponent component1 : relationComps) {
                         cartManager.getDataSource().getSecondList().remove(component1);
-                        getDataContext().getComponents().remove(component);
+                        getDataContext().getComponents().remove(component1);
                         viewManager.getCartView().p().a()
                                 .remove(component1);
                     }
