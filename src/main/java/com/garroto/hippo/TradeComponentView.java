@@ -268,7 +268,7 @@ public class TradeComponentView extends ViewManager2 {
         this.topLayout = topHeader;
         this.bottomLayout = bottomFooter;
         bindViewTree(topLayout, mRecyclerView, bottomLayout);
-        setAdapter(new RecyclerViewAdapter(mViewEngine));
+        setAdapter(adapter);
     }
 
     public RecyclerViewAdapter getAdapter() {
