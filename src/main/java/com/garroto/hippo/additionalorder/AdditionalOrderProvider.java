@@ -217,11 +217,10 @@ public class AdditionalOrderProvider implements IAdditionalOrderProvider, LoginL
     }
 
     private void addAdditionalOrderView(Activity activity) {
-        if (activity == null || activity.isFinishing()) {
+        if (activity == null || activity.isFinishing() || !(activity instanceof TrackFragmentActivity)) {
             return;
         }
-        // The cast assumes the top activity is a TrackFragmentActivity. Any other activity type
-        // throws inside the delayed task.
+        // Only a TrackFragmentActivity gets the view. Any other activity type is skipped.
         dealAdditionalViewAddOrRemove((TrackFragmentActivity) activity);
     }
 
