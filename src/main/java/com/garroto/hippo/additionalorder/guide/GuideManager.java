@@ -184,6 +184,9 @@ public class GuideManager {
     }
 
     private void showGuideView(Context context, AdditionalDragOrderView dragView, ShapeDrawer shape, AddOrderGuideContentView contentView) {
+        if (guideShowing) {
+            return;
+        }
         // Set before show so that delayed show requests return early.
         guideShowing = true;
         guideView = new GuideView.Builder(context)
