@@ -201,7 +201,7 @@ public class ChatInputBar extends FrameLayout {
                         // new ACTION_DOWN resets the flag and replaces the pending runnable.
                         isLongPressing = false;
                         // 只有EditText未获取焦点时，才考虑长按；已有焦点不触发长按
-                        if (!etInput.hasFocus()) {
+                        if (enableTalk && !etInput.hasFocus()) {
                             // 延迟检测长按
                             longPressRunnable = new Runnable() {
                                 @Override
