@@ -177,6 +177,7 @@ public class UserNYearsTag extends HMShadowLayout {
             layoutParams.height = DensityUtils.dp2px(12);
             hmtUrlImageView.setLayoutParams(layoutParams);
         }
+        hmtUrlImageView.setVisibility(VISIBLE);
         hmtUrlImageView.setImageUrl(imageUrl);
         setCornerRadius(DensityUtils.dp2px(2));
     }
