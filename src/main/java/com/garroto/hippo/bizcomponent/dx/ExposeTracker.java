@@ -163,7 +163,8 @@ public class ExposeTracker {
                 return;
             }
         }
-        Map<String, Object> args = new HashMap<>(exposeData.getJSONObject("args"));
+        JSONObject baseArgs = exposeData.getJSONObject("args");
+        Map<String, Object> args = baseArgs == null ? new HashMap<String, Object>() : new HashMap<String, Object>(baseArgs);
 
         JSONObject adArgs = exposeData.getJSONObject("adArgs");
         if (CollectionUtils.isNotEmpty(adArgs)) {
