@@ -426,7 +426,7 @@ public class FavoriteListActivity extends HMBaseActivity implements CategoryPage
                 // never triggers, and neither does an in-flight request or a last page that
                 // reported no more.
                 if (!loading && hasMore && itemCount > 1 && itemPosition >= itemCount - 3) {
-                    FavoriteListActivity.this.requestFavoriteList("0", false, false);
+                    FavoriteListActivity.this.requestFavoriteList(selectedFolderId(), false, false);
                 }
             }
         });
@@ -492,7 +492,14 @@ public class FavoriteListActivity extends HMBaseActivity implements CategoryPage
     }
 
     public void fetchFavorites(final boolean shouldCheckIfAlive) {
-        requestFavoriteList("0", true, shouldCheckIfAlive);
+        requestFavoriteList(selectedFolderId(), true, shouldCheckIfAlive);
+    }
+
+    private String selectedFolderId() {
+        if (tabAdapter == null || tabAdapter.getItemCount() == 0) {
+            return "0";
+        }
+        return tabAdapter.getSelectedIdentifier();
     }
 
     /**
@@ -544,7 +551,7 @@ public class FavoriteListActivity extends HMBaseActivity implements CategoryPage
         this.requestId = new Random(System.currentTimeMillis()).nextInt();
 
         MtopIseekuFavoriteQueryItemListRequest request = new MtopIseekuFavoriteQueryItemListRequest();
-        request.setIdentifier("0");
+        request.setIdentifier(identifier);
         request.setLastFavoriteId(lastFavoriteId);
         request.setShopIds(getShopId());
         request.setPageSize("10");
