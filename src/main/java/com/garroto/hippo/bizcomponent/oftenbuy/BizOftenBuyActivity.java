@@ -49,6 +49,13 @@ public class BizOftenBuyActivity extends TrackFragmentActivity implements Catego
             return;
         }
         if (dialogFragment == null) {
+            dialogFragment = (BizOftenBuyBottomDialogFragment) getSupportFragmentManager()
+                    .findFragmentByTag("OftenBuyDialogFragment");
+            if (dialogFragment != null) {
+                dialogFragment.setDismissListener(dialog -> onDialogDismiss(dialog));
+                dialogShown = true;
+                return;
+            }
             dialogFragment = new BizOftenBuyBottomDialogFragment();
         }
 
