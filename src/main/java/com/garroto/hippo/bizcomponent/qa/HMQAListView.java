@@ -313,6 +313,9 @@ public class HMQAListView extends FrameLayout {
     }
 
     public void resetToQuestion(String question, String scene) {
+        for (QAMessageNode oldNode : messageNodeList) {
+            oldNode.cancelRequest();
+        }
         resetTempSessionId();
         messageNodeList.clear();
         QAMessageNode messageNode = new QAMessageNode(sessionId, question, scene);
