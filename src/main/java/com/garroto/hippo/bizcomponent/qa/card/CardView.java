@@ -133,13 +133,14 @@ public class CardView extends FrameLayout {
         this.mixMessageView = mixMessageView;
         // A false result means no data, or a template card with no presenter. The card is then
         // left empty instead of keeping the previous card's children.
-        if (!this.startBind(hmdxPresenter, cardData, n)) {
+        final boolean bound = this.startBind(hmdxPresenter, cardData, n);
+        if (!bound) {
             this.removeAllViews();
         }
         // This must stay after startBind, which compares the incoming data with the previous
         // this.cardData. Storing first would make every bind look like a repeat and skip the
-        // rebuild.
-        this.setCardInfo(cardNode, cardData);
+        // rebuild. An unbound card stores no data, so a later equal bind is not skipped.
+        this.setCardInfo(cardNode, bound ? cardData : null);
     }
 
     // Picks the view to build from the card type; returns false when nothing could be bound.
