@@ -210,7 +210,7 @@ public class PageTrackListener extends UTTrackerListener {
         // behavior begun here is never cleared.
         BehaviorTracker.beginPageBehavior(getPageIdentity(), null, "pageIn", pageArgs, null);
 
-        setPageRefs(pageObjectRef, getPageIdentity());
+        setPageRefs(pageObject, getPageIdentity());
 
         commitPageProperties(pageObject, pageArgs);
     }
@@ -254,7 +254,7 @@ public class PageTrackListener extends UTTrackerListener {
                 model.PT_C = ptc;
             }
 
-            if (ptcInGeneral && !TextUtils.equals(ptc, currentPageProperties.get("PT_C"))) {
+            if (ptcInGeneral && (currentPageProperties == null || !TextUtils.equals(ptc, currentPageProperties.get("PT_C")))) {
                 Map<String, String> map = new HashMap<>();
                 map.put("PT_C", ptc);
                 // This map holds only PT_C, so if it comes back through this method the PT block
