@@ -68,6 +68,9 @@ public class CartViewManager extends ViewManager2 {
 
     /** Draws the lists (mode 1 a page, 2 held data, others a change); they become the ones shown. */
     public void renderData(ComponentLists lists, int mode) {
+        if (mode == 2 && preloaded != null) {
+            lists = preloaded;
+        }
         if (lists == null) {
             return;
         }
