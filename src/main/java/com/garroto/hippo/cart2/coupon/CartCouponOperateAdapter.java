@@ -107,6 +107,9 @@ public class CartCouponOperateAdapter extends RecyclerView.Adapter<RecyclerView.
         JSONObject couponInfo = data.getJSONObject("couponInfo");
         JSONArray couponItemList = data.getJSONArray("couponItemList");
         JSONObject couponTipsInfo = data.getJSONObject("couponTipsInfo");
+        if (couponInfo == null) {
+            return ;
+        }
         JSONObject couponBasicInfo = couponInfo.getJSONObject("couponBasicInfo");
         JSONObject couponStatusInfo = couponInfo.getJSONObject("couponStatusInfo");
         if (couponBasicInfo == null) {
@@ -196,11 +199,18 @@ public class CartCouponOperateAdapter extends RecyclerView.Adapter<RecyclerView.
             setTextOrHide(view.findViewById(R.id.coupon_item_title), couponBasicInfo.getString("title"));
             setTextOrHide(view.findViewById(R.id.coupon_item_time_expire_day), couponBasicInfo.getString("expiresDays"));
             setTextOrHide(view.findViewById(R.id.coupon_item_time), couponBasicInfo.getString("timeStr"));
-            // Without status info, the watermark and button keep whatever a previous bind left in
-            // them.
+            // Without status info, the watermark is hidden and the button loses its text and
+            // click listener.
             if (couponStatusInfo != null) {
                 setImageOrHide(view.findViewById(R.id.coupon_item_water_mask), couponStatusInfo.getString("watermarkPic"));
                 bindActionButton(displayType, view.findViewById(R.id.coupon_item_btn),couponBasicInfo,couponStatusInfo);
+            } else {
+                setImageOrHide(view.findViewById(R.id.coupon_item_water_mask), null);
+                TextView btn = view.findViewById(R.id.coupon_item_btn);
+                if (btn != null) {
+                    btn.setText("");
+                    btn.setOnClickListener(null);
+                }
             }
         }
     }
@@ -219,6 +229,13 @@ public class CartCouponOperateAdapter extends RecyclerView.Adapter<RecyclerView.
             // displayType is forced to 0, so the special card's button always uses the regular
             // palette, even on the displayType 1 style.
             bindActionButton(0,view.findViewById(R.id.coupon_item_spec_btn),couponBasicInfo,couponStatusInfo);
+        } else {
+            setImageOrHide(view.findViewById(R.id.coupon_item_water_mask), null);
+            TextView btn = view.findViewById(R.id.coupon_item_spec_btn);
+            if (btn != null) {
+                btn.setText("");
+                btn.setOnClickListener(null);
+            }
         }
     }
 
