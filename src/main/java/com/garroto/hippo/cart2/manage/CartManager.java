@@ -703,6 +703,8 @@ public class CartManager extends HMDXPresenter implements PresenterHost {
                     if (checked) {
                         allGroupChecked = false;
                     }
+                } else if (!group.getBooleanValue("isChecked")) {
+                    allGroupChecked = false;
                 }
                 selectedItems.put(groupKey, cartIds);
             }
@@ -786,6 +788,9 @@ public class CartManager extends HMDXPresenter implements PresenterHost {
         if (groups == null) {
             return;
         }
+        if (cleanImport) {
+            selectedItems.clear();
+        }
         boolean allSelected = true;
         for (Object groupObj : groups) {
             if (groupObj instanceof JSONObject) {
@@ -796,8 +801,7 @@ public class CartManager extends HMDXPresenter implements PresenterHost {
                 }
                 JSONArray items = group.getJSONArray("itemInfos");
                 if (cleanImport) {
-                    // Full refresh clears the selection and preselects every item of the invalid group.
-                    selectedItems.clear();
+                    // Full refresh preselects every item of the invalid group; the selection was cleared above.
                     if (items == null) {
                         continue;
                     }

@@ -102,6 +102,42 @@ public class CartManageActivityTest {
     }
 
     @Test
+    public void theFirstLoadPreselectsTheInvalidGroupAheadOfAnotherGroup() throws Exception {
+        File answers = folder.newFolder("answers");
+        Files.write(new File(answers, "mtop.hema.cart.manage.batch.clean.query.json").toPath(),
+                ("{\"data\":{\"itemGroups\":[{\"groupType\":\"invalid\",\"itemInfos\":[{\"cartId\":\"c1\",\"itemId\":\"501\",\"title\":\"Sold out milk\"}]},"
+                        + "{\"groupType\":\"valid\",\"itemInfos\":[{\"cartId\":\"c2\",\"itemId\":\"502\",\"title\":\"Rye bread\"}]}]}}")
+                        .getBytes(StandardCharsets.UTF_8));
+        System.setProperty("retail.mtop.answers", answers.getPath());
+
+        CartManageActivity page = open();
+
+        assertTrue(hasText(page.findViewById(R.id.cart_manage_footer), "删除1件"));
+    }
+
+    @Test
+    public void checkAllAfterOneGroupIsCheckedChecksTheOtherGroupsToo() throws Exception {
+        File answers = folder.newFolder("answers");
+        Files.write(new File(answers, "mtop.hema.cart.manage.batch.clean.query.json").toPath(),
+                ("{\"data\":{\"itemGroups\":[{\"groupType\":\"valid\",\"isChecked\":\"false\",\"itemInfos\":[{\"cartId\":\"c1\",\"itemId\":\"501\",\"title\":\"Fresh milk\",\"isChecked\":\"false\"}]},"
+                        + "{\"groupType\":\"frozen\",\"isChecked\":\"false\",\"itemInfos\":[{\"cartId\":\"c2\",\"itemId\":\"502\",\"title\":\"Ice cream\",\"isChecked\":\"false\"}]}]}}")
+                        .getBytes(StandardCharsets.UTF_8));
+        System.setProperty("retail.mtop.answers", answers.getPath());
+        CartManageActivity page = open();
+
+        DXRootView footerCard = rootOf(page.findViewById(R.id.cart_manage_footer));
+        com.taobao.android.dinamicx.DinamicXEngine engine = engineOf(footerCard);
+        engine.postEvent(footerCard, HMEventRouter.HANDLER_ID, null, new Object[]{"cartManage", "checkGroup", "valid"});
+        settle();
+        assertTrue(hasText(page.findViewById(R.id.cart_manage_footer), "删除1件"));
+
+        footerCard = rootOf(page.findViewById(R.id.cart_manage_footer));
+        engine.postEvent(footerCard, HMEventRouter.HANDLER_ID, null, new Object[]{"cartManage", "checkAll"});
+        settle();
+        assertTrue(hasText(page.findViewById(R.id.cart_manage_footer), "删除2件"));
+    }
+
+    @Test
     public void aFailedLoadShowsTheErrorAndATapRetries() throws Exception {
         CartManageActivity page = open();
         assertEquals(View.VISIBLE, page.findViewById(R.id.cart_manage_error).getVisibility());
