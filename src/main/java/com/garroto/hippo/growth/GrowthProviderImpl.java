@@ -32,8 +32,8 @@ public class GrowthProviderImpl implements IGrowthProvider {
     private final Set<Activity> homePopsAsked = Collections.newSetFromMap(new WeakHashMap<Activity, Boolean>());
 
     @Override
-    public void show(View view, GrowthConfig config) {
-        OverlayViewManager.getInstance().addFloatingView(view, config);
+    public FloatingViewHandle show(View view, GrowthConfig config) {
+        return OverlayViewManager.getInstance().addFloatingView(view, config);
     }
 
     @Override

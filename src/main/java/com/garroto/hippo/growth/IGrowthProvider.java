@@ -9,7 +9,8 @@ import android.view.View;
  */
 public interface IGrowthProvider extends IModuleProvider {
 
-    void show(View view, GrowthConfig config);
+    /** The shown overlay's handle, or null when it was not shown. */
+    FloatingViewHandle show(View view, GrowthConfig config);
 
     void dismiss(View view);
 

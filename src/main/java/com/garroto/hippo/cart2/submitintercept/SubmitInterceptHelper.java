@@ -433,8 +433,9 @@ public class SubmitInterceptHelper {
             }).build();
 
         try {
-            provider.show(overlay, config);
-            return true;
+            if (provider.show(overlay, config) != null) {
+                return true;
+            }
         } catch (Throwable ignored) {
         }
 
