@@ -199,6 +199,7 @@ public class CashierTradeView extends ActionTarget {
                 }
 
                 pageState.dismiss(1);
+                rootLayout.setVisibility(View.VISIBLE);
                 if (response == null) {
                     return;
                 }
