@@ -247,14 +247,15 @@ public class CategoryInfoActivity extends TrackFragmentActivity implements Categ
     }
 
     /**
-     * Turns a category result into title items and attaches the fragment. A null result returns
-     * before the loading view is hidden.
+     * Turns a category result into title items and attaches the fragment. A null result falls
+     * back to the intent data.
      */
     private void renderResult(SecondCategoryRequestParams secondCategoryRequestParams, KSecondCategoryResult kSecondCategoryResult, boolean fromCache) {
         List<KTitleClassifyItem> list;
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             if (kSecondCategoryResult == null) {
+                loadFromIntent();
                 return;
             }
             try {
