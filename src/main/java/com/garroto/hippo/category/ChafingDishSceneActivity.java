@@ -497,24 +497,25 @@ public class ChafingDishSceneActivity extends HMBaseActivity implements Category
 
     private void preloadAdjacentItems(int index) {
         if (isFinishing()) return;
-        // Preloading needs the page to still be current, the feature switch to be on, and a
-        // selected category that has children.
+        // Preloading needs the page to still be current, the feature switch to be on, and pages.
         if (index != currentIndex || !CategoryKmpGateway.isPreloadInnerEnable()) return;
-        if (selectedCategory == null || CollectionUtils.isEmpty(selectedCategory.getChildCatList())) return;
-        // Neighbours are taken from selectedCategory's child list using the page index. For index
-        // 0 only index 1 is preloaded. For the last child index only the one before it is.
-        if (index > 0) {
-            KChildCatDO cat = selectedCategory.getChildCatList().get(index - 1);
+        List<KClassResourceSecond> pages = categoryContainer.getItems();
+        if (CollectionUtils.isEmpty(pages)) return;
+        // Neighbours are the pages either side of the index, each with the child category it
+        // opens on (its first). For index 0 only page 1 is preloaded. For the last page only the
+        // one before it is.
+        if (index > 0 && index <= pages.size() && CollectionUtils.isNotEmpty(pages.get(index - 1).getChildCatList())) {
+            KChildCatDO cat = pages.get(index - 1).getChildCatList().get(0);
             String circleType = TrackParamsUtils.getExtendValue(cat.getExtend(), "circleType");
             String itemCardType = TrackParamsUtils.getExtendValue(cat.getExtend(), "itemCardType");
-            CategoryKmpGateway.preloadGoodsList(new KPreloadParams(selectedCategory, cat,
+            CategoryKmpGateway.preloadGoodsList(new KPreloadParams(pages.get(index - 1), cat,
                     shopId, bizType, excludeItemTags, true, circleType, itemCardType));
         }
-        if (index < selectedCategory.getChildCatList().size() - 1) {
-            KChildCatDO cat = selectedCategory.getChildCatList().get(index + 1);
+        if (index < pages.size() - 1 && CollectionUtils.isNotEmpty(pages.get(index + 1).getChildCatList())) {
+            KChildCatDO cat = pages.get(index + 1).getChildCatList().get(0);
             String circleType = TrackParamsUtils.getExtendValue(cat.getExtend(), "circleType");
             String itemCardType = TrackParamsUtils.getExtendValue(cat.getExtend(), "itemCardType");
-            CategoryKmpGateway.preloadGoodsList(new KPreloadParams(selectedCategory, cat,
+            CategoryKmpGateway.preloadGoodsList(new KPreloadParams(pages.get(index + 1), cat,
                     shopId, bizType, excludeItemTags, true, circleType, itemCardType));
         }
     }
@@ -566,6 +567,8 @@ public class ChafingDishSceneActivity extends HMBaseActivity implements Category
                 TaskExecutor.postTaskImmediate(new NamedTask("") {
                     @Override
                     public void run() {
+                        // Views are not set up when initViews returned early.
+                        if (loadingView == null) return;
                         hideLoading();
                         renderResult(params, true, finalCached);
                         trackResult(finalCached);
@@ -592,6 +595,8 @@ public class ChafingDishSceneActivity extends HMBaseActivity implements Category
         // fresh requestId on every loadData, so a slower reply to an earlier request is dropped
         // here, and the loading state stays unchanged until the newest reply arrives.
         if (this.requestId != requestId) return;
+        // Views are not set up when initViews returned early.
+        if (loadingView == null) return;
         hideLoading();
         loadingView.setVisibility(View.GONE);
         if (success && result != null
