@@ -271,6 +271,9 @@ public class GoodsTopTabContainer implements View.OnClickListener {
 	private void clearTabSelection(boolean notify) {
 		if (allCatDo != null && childCatListener != null) {
 			thirdTabBar.selectTab(-1);
+			if (allTabPopup != null) {
+				allTabPopup.tabChanged(-1);
+			}
 			childCatListener.onChildCatCleared(allCatDo, notify);
 		}
 	}
