@@ -1,6 +1,7 @@
 package com.garroto.hippo.category;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -358,13 +359,13 @@ public class ChafingDishSceneActivity extends HMBaseActivity implements Category
                     stringBuilder.append("&").append("shopid").append("=").append(ChafingDishSceneActivity.this.shopId);
                 }
                 if (!TextUtils.isEmpty(longWord)) {
-                    stringBuilder.append("&").append("longWord").append("=").append(longWord);
+                    stringBuilder.append("&").append("longWord").append("=").append(Uri.encode(longWord));
                 }
                 if (!TextUtils.isEmpty(name)) {
-                    stringBuilder.append("&").append("textname").append("=").append(name);
+                    stringBuilder.append("&").append("textname").append("=").append(Uri.encode(name));
                 }
                 if (!TextUtils.isEmpty(st)) {
-                    stringBuilder.append("&").append("st").append("=").append(st);
+                    stringBuilder.append("&").append("st").append("=").append(Uri.encode(st));
                 }
                 stringBuilder.append("&").append("weightedCategoryIds").append("=")
                         .append(ChafingDishSceneActivity.this.frontCatIds);
@@ -373,7 +374,7 @@ public class ChafingDishSceneActivity extends HMBaseActivity implements Category
                     // trackParams is appended only when shorter than 512 * 1024 = 524288
                     // characters.
                     if (!TextUtils.isEmpty(tps) && tps.length() < 512 * 1024) {
-                        stringBuilder.append("&").append("trackParams").append("=").append(tps);
+                        stringBuilder.append("&").append("trackParams").append("=").append(Uri.encode(tps));
                     }
                 }
                 NavBuilder.from(ChafingDishSceneActivity.this)

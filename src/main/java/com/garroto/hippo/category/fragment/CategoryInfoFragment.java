@@ -2,6 +2,7 @@ package com.garroto.hippo.category.fragment;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -284,13 +285,13 @@ public class CategoryInfoFragment extends HMBaseFragment implements CategoryPage
                     url.append("&shopid=").append(shopId);
                 }
                 if (!TextUtils.isEmpty(longWord)) {
-                    url.append("&longWord=").append(longWord);
+                    url.append("&longWord=").append(Uri.encode(longWord));
                 }
                 if (!TextUtils.isEmpty(textName)) {
-                    url.append("&textname=").append(textName);
+                    url.append("&textname=").append(Uri.encode(textName));
                 }
                 if (!TextUtils.isEmpty(stString)) {
-                    url.append("&st=").append(stString);
+                    url.append("&st=").append(Uri.encode(stString));
                 }
                 KClassResourceSecond currentClassResource = null;
                 // pagerAdapter stays null when there were no tabs, and getCurrentFragment
@@ -315,7 +316,7 @@ public class CategoryInfoFragment extends HMBaseFragment implements CategoryPage
                     // JSON of 512 * 1024 = 524288 characters or more is left out of the URL. The
                     // tracking call below still sends it.
                     if (!TextUtils.isEmpty(trackParamsJson) && trackParamsJson.length() < 512 * 1024) {
-                        url.append("&trackParams=").append(trackParamsJson);
+                        url.append("&trackParams=").append(Uri.encode(trackParamsJson));
                     }
                 }
                 NavBuilder.from(getActivity())
