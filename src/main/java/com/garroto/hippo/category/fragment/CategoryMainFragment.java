@@ -453,7 +453,7 @@ public class CategoryMainFragment extends BaseTabContentFragment implements Cate
 
     @Override
     public String getPageName() {
-        return "Page_SubNavigation";
+        return pageName;
     }
 
     @Override
