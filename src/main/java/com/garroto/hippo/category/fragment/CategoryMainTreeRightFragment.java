@@ -2,6 +2,7 @@ package com.garroto.hippo.category.fragment;
 
 import android.content.res.Configuration;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -398,12 +399,12 @@ public class CategoryMainTreeRightFragment extends Fragment {
             }
             StringBuilder url = new StringBuilder();
             url.append("https://h5.store.example/searchresult?searchfrom={\"from\":\"categoryinfo\"}");
-            url.append("&textname=").append(childTitle);
-            url.append("&title=").append(childTitle);
-            url.append("&navTitle=").append(classResourceSecond.getTitle());
+            url.append("&textname=").append(Uri.encode(childTitle));
+            url.append("&title=").append(Uri.encode(childTitle));
+            url.append("&navTitle=").append(Uri.encode(classResourceSecond.getTitle()));
             if (showSearchTab) {
                 url.append("&categorySearchNew=").append("true");
-                url.append("&categorySearchTab=").append(tabs);
+                url.append("&categorySearchTab=").append(Uri.encode(tabs, ","));
             }
             NavBuilder.from(getContext())
                     .openString(url.toString());
