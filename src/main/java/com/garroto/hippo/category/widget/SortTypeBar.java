@@ -220,7 +220,7 @@ public class SortTypeBar extends LinearLayout implements View.OnClickListener {
         // This is stored before any setVisibility call so the exposure report below can read catId
         // and track params. A null value hides the bar.
         this.resourceSecond = resourceSecond;
-        if (resourceSecond == null || resourceSecond.getEnableOrder() != 1) {
+        if (resourceSecond == null) {
             setVisibility(GONE);
             return;
         }
