@@ -217,7 +217,7 @@ public class ThirdTabBar extends RecyclerView {
      * Returns an empty string when there is no "all" tab.
      */
     public String getCurrentTabName() {
-        if (currentTab >= 0 && currentTab < getTabsCount()) {
+        if (currentTab >= 0 && currentTab < getData().size()) {
             return getData().get(currentTab).getChildCatDO().getTitle();
         }
         if (allTab != null) {
