@@ -431,8 +431,8 @@ public class TitleClassifyPopup extends PopupWindow {
      * are TextView children of the tab layout. Afterwards the placeholders are recomputed.
      */
     public void refreshViewSize() {
-        closeText.setTextSize(DensityUtils.toPx(CategoryConstants.isLargeMode ? 35 : 28));
-        closeTextIcon.setTextSize(DensityUtils.toPx(CategoryConstants.isLargeMode ? 30 : 24));
+        closeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.toPx(CategoryConstants.isLargeMode ? 35 : 28));
+        closeTextIcon.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.toPx(CategoryConstants.isLargeMode ? 30 : 24));
         LinearLayout tabLayout = popupView.findViewById(R.id.action_bar_popup_tabs_layout);
         for (int i = 0; i < tabLayout.getChildCount(); i++) {
             View child = tabLayout.getChildAt(i);
