@@ -14,6 +14,7 @@ import hema.location.MiniDetailVideoManager;
 /** The banner module at the top of a mini detail card: the item's video and pictures. */
 public class MiniBannerViewHolder extends RecyclerView.ViewHolder {
     public final DetailBannerForMini banner;
+    private boolean autoPlay = true;
 
     public static MiniBannerViewHolder create(ViewGroup parent) {
         DetailBannerForMini banner = new DetailBannerForMini(parent.getContext());
@@ -33,7 +34,7 @@ public class MiniBannerViewHolder extends RecyclerView.ViewHolder {
 
     /** Picture turning starts, if auto-play is on. */
     public void start() {
-        banner.setPlaying(true);
+        banner.setPlaying(autoPlay);
     }
 
     public void stop() {
@@ -41,6 +42,7 @@ public class MiniBannerViewHolder extends RecyclerView.ViewHolder {
     }
 
     public void setAutoPlay(boolean autoPlay) {
+        this.autoPlay = autoPlay;
         banner.setPlaying(autoPlay);
     }
 }
