@@ -158,6 +158,9 @@ public class MiniDetailVideoContainer extends FrameLayout {
             return false;
         }
         final HMVideoView playVideo = miniDetailVideoManager.playVideo(this, str, str2);
+        if (playVideo == null) {
+            return false;
+        }
         if (playVideo != null) {
             playVideo.setMuted(MuteConfig.isMute());
             // The banner's mute state mirrors what the view reports after MuteConfig has been
