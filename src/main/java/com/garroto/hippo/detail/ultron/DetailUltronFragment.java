@@ -178,7 +178,7 @@ public class DetailUltronFragment extends BaseUltronFragment {
                     return;
                 }
                 // The high-value dialog is shown at most once per itemId. When it is shown, the
-                // method returns before the header refresh and complete below.
+                // header is refreshed and completed at once and the method returns.
                 FloatWindowModule floatWindowModule = getModule("floatingWindow",
                     FloatWindowModule.class);
                 if (floatWindowModule != null &&
@@ -190,6 +190,8 @@ public class DetailUltronFragment extends BaseUltronFragment {
                         HemaxHighValueDialog hemaxHighValueDialog = new HemaxHighValueDialog(getActivity());
                         hemaxHighValueDialog.show(newHemaxInfo);
                         HighValueHelper.markShown(getDetailModel().getUltronData().itemId);
+                        DetailUltronFragment.getAnchorManager(DetailUltronFragment.this).refresh();
+                        DetailUltronFragment.getAnchorManager(DetailUltronFragment.this).complete();
                         return;
                     }
                 }
