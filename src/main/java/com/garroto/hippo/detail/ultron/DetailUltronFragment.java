@@ -177,11 +177,12 @@ public class DetailUltronFragment extends BaseUltronFragment {
                 if (DeviceUtils2.isTablet()) {
                     return;
                 }
-                // The high-value dialog is shown at most once per itemId. When it is shown, the
-                // header is refreshed and completed at once and the method returns.
+                // The high-value dialog is shown at most once per itemId, after an add that
+                // succeeded. When it is shown, the header is refreshed and completed at once and the
+                // method returns.
                 FloatWindowModule floatWindowModule = getModule("floatingWindow",
                     FloatWindowModule.class);
-                if (floatWindowModule != null &&
+                if (response.isApiSuccess() && floatWindowModule != null &&
                     floatWindowModule.newNewHemaxInfo != null &&
                     floatWindowModule.newNewHemaxInfo.getJSONObject("popUpCardBO") != null) {
                     JSONObject newHemaxInfo = floatWindowModule.newNewHemaxInfo.getJSONObject("popUpCardBO");

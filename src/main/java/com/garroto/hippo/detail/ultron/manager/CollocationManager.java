@@ -66,6 +66,9 @@ public class CollocationManager {
 
                     @Override
                     public void onFailure(CartRequestStatus status, MtopResponse response) {
+                        if (!silent && cartListener != null) {
+                            cartListener.onCartResult(status, response);
+                        }
                         if (callback != null) {
                             callback.onResult(false);
                         }
