@@ -156,8 +156,12 @@ public class ShareInvitorManager {
         if (!shareInfoNeeded || !invitorPageNeeded) {
             return;
         }
-        ultronRef.get().hideLoading();
-        ShareHelper.shareDetail(item, ultronRef.get(), from, shareInfoData, invitorPageData, activityId, mShareSkuImage);
+        UltronContext ultron = ultronRef.get();
+        if (ultron == null) {
+            return;
+        }
+        ultron.hideLoading();
+        ShareHelper.shareDetail(item, ultron, from, shareInfoData, invitorPageData, activityId, mShareSkuImage);
     }
 
     /**
