@@ -152,6 +152,20 @@ public class DetailUltronActivityTest {
     }
 
     @Test
+    public void aTmallItemWithoutItsPriceRangeSharesItsTitle() throws Exception {
+        answer("mtop.wdk.detail.ultron.hmtxd_1.0.json", item("Apple", "9.90").replace("\"price\":990}", "\"price\":990,\"isTmallItem\":true}"));
+        answer("mtop.wdk.detail.shareInfo.hmtxd_1.0.json", "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"payLoad\":{\"price\":990}}}");
+        answer("mtop.wdk.api.encrypt.param_1.0.json", "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"data\":\"u1001\"}}");
+        DetailUltronActivity page = open("https://web.shop.example/itemdetail?itemid=7&shopid=101");
+
+        page.getUltronContext().getToolKitManager().onItemClick(page.findViewById(R.id.detail_content_layout));
+        idle();
+
+        JSONObject params = JSONObject.parseObject(shadowOf(page).getNextStartedActivity().getStringExtra("sharekit_params"));
+        assertEquals("Apple", params.getString("title"));
+    }
+
+    @Test
     public void aFailedEncryptOfTheSharerSaysSoAndOpensNoShareKit() throws Exception {
         answer("mtop.wdk.detail.ultron.hmtxd_1.0.json", item("Apple", "9.90"));
         answer("mtop.wdk.detail.shareInfo.hmtxd_1.0.json", "{\"ret\":[\"SUCCESS::ok\"],\"data\":{}}");

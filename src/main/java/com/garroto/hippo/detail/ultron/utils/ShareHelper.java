@@ -441,12 +441,13 @@ public class ShareHelper {
                     long max = StringCodec.parseLongOr(info.tmallDiscountPriceMax, 0L);
                     long min = StringCodec.parseLongOr(info.tmallDiscountPriceMin, 0L);
                     // The same positive min and max give a single price. Different positive values
-                    // give "min-max". If either is zero or missing, priceText stays null and the
-                    // title below is set to null.
+                    // give "min-max". If either is zero or missing, the plain title is kept.
                     if (max == min && max > 0L) {
                         priceText = PriceFormatter.format(max) + "元 " + kitParams.getString("title");
                     } else if (max > 0L && min > 0L) {
                         priceText = PriceFormatter.format(min) + "-" + PriceFormatter.format(max) + "元 " + kitParams.getString("title");
+                    } else {
+                        priceText = kitParams.getString("title");
                     }
                 } else {
                     // For non-Tmall items the price prefix is added only when price is positive.
