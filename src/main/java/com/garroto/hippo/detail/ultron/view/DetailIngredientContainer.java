@@ -143,6 +143,8 @@ public class DetailIngredientContainer extends NestedScrollView {
             return;
         }
 
+        ll_cdt_top.removeAllViews();
+        ll_cdt_center.removeAllViews();
         if (/// ===== CDT START =====
                 ListUtils.isNotEmpty(module.getPropertyCdts())) {
             CdtMenuContainer cdtMenuContainer = new CdtMenuContainer(getContext());
