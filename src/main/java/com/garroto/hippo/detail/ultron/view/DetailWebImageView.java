@@ -307,23 +307,33 @@ public class DetailWebImageView {
                                                 // With the switch off they are left out entirely.
                                                 if (isAnimatedUrl(url)) {
                                                     if ("true".equals(OrangeConfig.getInstance().getConfig("hema_android_detail", "detail.desc.image.gif", "true"))) {
-                                                        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                                                                ViewGroup.LayoutParams.MATCH_PARENT,
-                                                                ViewGroup.LayoutParams.WRAP_CONTENT);
-                                                        TUrlImageView tUrlImageView = new TUrlImageView(activityRef.get());
-                                                        tUrlImageView.setLayoutParams(params);
-                                                        tUrlImageView.setAdjustViewBounds(true);
-                                                        tUrlImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                                                        // The tag is the 1-based position in the original
-                                                        // list, so tags follow list order even when some
-                                                        // images failed and were skipped.
-                                                        tUrlImageView.setTag(i + 1);
-                                                        tUrlImageView.setTag(R.id.hm_biz_tag_value, imageObject);
-                                                        tUrlImageView.setFocusable(true);
-                                                        tUrlImageView.setFocusableInTouchMode(true);
-                                                        tUrlImageView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
-                                                        ImageLoader2.loadImage(url, tUrlImageView, true);
-                                                        imageLayout.addView(tUrlImageView);
+                                                        final String animUrl = url;
+                                                        final int animTag = i + 1;
+                                                        activityRef.get().runOnUiThread(new Runnable() {
+                                                            @Override
+                                                            public void run() {
+                                                                try {
+                                                                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+                                                                            ViewGroup.LayoutParams.MATCH_PARENT,
+                                                                            ViewGroup.LayoutParams.WRAP_CONTENT);
+                                                                    TUrlImageView tUrlImageView = new TUrlImageView(activityRef.get());
+                                                                    tUrlImageView.setLayoutParams(params);
+                                                                    tUrlImageView.setAdjustViewBounds(true);
+                                                                    tUrlImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                                                                    // The tag is the 1-based position in the original
+                                                                    // list, so tags follow list order even when some
+                                                                    // images failed and were skipped.
+                                                                    tUrlImageView.setTag(animTag);
+                                                                    tUrlImageView.setTag(R.id.hm_biz_tag_value, imageObject);
+                                                                    tUrlImageView.setFocusable(true);
+                                                                    tUrlImageView.setFocusableInTouchMode(true);
+                                                                    tUrlImageView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
+                                                                    ImageLoader2.loadImage(animUrl, tUrlImageView, true);
+                                                                    imageLayout.addView(tUrlImageView);
+                                                                } catch (Throwable th) {
+                                                                }
+                                                            }
+                                                        });
                                                     }
                                                 } else {
                                                     // Tall images are split into tiles of at most MAX_TILE_HEIGHT pixels
