@@ -100,6 +100,7 @@ public class UltronXSQBelt extends FrameLayout {
 
     private Handler mHandler = new Handler();
     private boolean mNeedRefresh;//到期后 重新请求数据
+    private boolean mTickStopped;
 
     private final Runnable ulronBeltRunanle = new Runnable() {
         @Override
@@ -107,7 +108,11 @@ public class UltronXSQBelt extends FrameLayout {
             // The tick stops for good once the activity is finishing. It is restarted only by
             // setBeltData or by a foreground event.
             if (mActivity != null && !mActivity.isFinishing() && mHandler != null) {
+                mTickStopped = false;
                 freshBelt(moduleData);
+                if (mTickStopped) {
+                    return;
+                }
                 long uptime = SystemClock.uptimeMillis();
                 // Schedule the next tick on the next whole second of uptime so the countdown
                 // changes in step with the clock. For example, uptime 12,345 gives 12,345 + 655 =
@@ -512,6 +517,7 @@ public class UltronXSQBelt extends FrameLayout {
      * restarts ticking but does not register the listener again.
      */
     public void onDestroy() {
+        mTickStopped = true;
         if( mHandler != null){
             mHandler.removeCallbacks(ulronBeltRunanle);
         }
