@@ -329,6 +329,10 @@ public class CookbookV2PreLoadContainer extends FrameLayout implements Expandabl
 
             @Override
             public void onSkuError(SkuResult errorResult) {
+                UltronContext detailView = mDetailViewRef.get();
+                if (detailView != null) {
+                    detailView.hideLoading();
+                }
                 // Re-renders the current render data through the cached DX view.
                 forceRenderDxView();
             }
@@ -610,10 +614,7 @@ public class CookbookV2PreLoadContainer extends FrameLayout implements Expandabl
         // 设置门店与地址参数
         String arId = "";
         ILocationProvider locationProvider = a_2.a().a(ILocationProvider.class);
-        if (locationProvider != null) {
-            arId = locationProvider.getCityName();
-        }
-        if (TextUtils.isEmpty(arId) && mGlobalData != null && mGlobalData.shopId > 0) {
+        if (mGlobalData != null && mGlobalData.shopId > 0) {
             arId = String.valueOf(mGlobalData.shopId);
         }
         request.setShopIds(arId);
