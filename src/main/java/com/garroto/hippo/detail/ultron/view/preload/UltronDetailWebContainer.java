@@ -98,6 +98,7 @@ public class UltronDetailWebContainer extends LinearLayout implements Expandable
             if (detailModule != null && CollectionUtils.isNotEmpty(detailModule.webPicBOList)) {
                 hasWebPicBOList = true;
                 mDetailImgViewNew = new DetailWebImageView(context.getActivity());
+                mItemId = globalData.itemId;
                 mDetailImgViewNew.setWebPics(detailModule.webPicBOList, mItemId, globalData);
                 mDetailImgViewNew.attachTo(this);
             } else {
@@ -124,7 +125,6 @@ public class UltronDetailWebContainer extends LinearLayout implements Expandable
             content = DetailModelCache.getDetailWebCache(globalData.itemId + "_" + globalData.shopId);
         }
         mItemId = globalData.itemId;
-        hasWebPicBOList = false;
         if (TextUtils.isEmpty(content)) {
             mPresenter.load(globalData.itemId, String.valueOf(globalData.shopId));
         } else {
@@ -230,7 +230,7 @@ public class UltronDetailWebContainer extends LinearLayout implements Expandable
                 DetailImageModule module = new DetailImageModule();
                 module.setImageUrl(srcImagePatternMatcher.group(1));
                 // Any image that is not a JPEG or PNG rejects the whole list
-                if (!module.getImageUrl().contains(".JPEG") && !module.getImageUrl().contains(".PNG") && !module.getImageUrl().contains(".jpeg") && !module.getImageUrl().contains(".png") && !module.getImageUrl().contains(".jpg")) {
+                if (!module.getImageUrl().contains(".JPEG") && !module.getImageUrl().contains(".PNG") && !module.getImageUrl().contains(".jpeg") && !module.getImageUrl().contains(".png") && !module.getImageUrl().contains(".jpg") && !module.getImageUrl().contains(".JPG")) {
                     return null;
                 }
                 detailImageModuleList.add(module);
