@@ -744,19 +744,22 @@ public class DetailTrackUtil {
         }
         // Every non-empty key of the extraParams JSON is copied in. A key such as "itemid" or
         // "classification" there replaces the value set above. Values come through getString, so a
-        // JSON null is stored as null. Parsing is not inside a try, so malformed extraParams
-        // throws out of this method.
-        if (!TextUtils.isEmpty((CharSequence)detailInfo.extraParams)) {
-            final JSONObject value = JSONObject.parseObject(detailInfo.extraParams);
-            final Iterator<String> iterator = value.keySet().iterator();
-            while (iterator.hasNext()) {
-                final String key = iterator.next();
-                final String string = value.getString(key);
-                if (!TextUtils.isEmpty((CharSequence)key)) {
-                    hashMap.put(key, string);
+        // JSON null is stored as null. Parsing is inside a try, so malformed extraParams is
+        // skipped.
+        try {
+            if (!TextUtils.isEmpty((CharSequence)detailInfo.extraParams)) {
+                final JSONObject value = JSONObject.parseObject(detailInfo.extraParams);
+                final Iterator<String> iterator = value.keySet().iterator();
+                while (iterator.hasNext()) {
+                    final String key = iterator.next();
+                    final String string = value.getString(key);
+                    if (!TextUtils.isEmpty((CharSequence)key)) {
+                        hashMap.put(key, string);
+                    }
                 }
             }
         }
+        catch (Exception ex) {}
         // A positive numeric price wins over the text. With price 0, hasPriceText true and
         // priceText "9.9", the value "9.9" is sent. This runs after the extraParams merge, so it
         // overrides any "price" key from there.
