@@ -7,6 +7,10 @@ import android.widget.FrameLayout;
 /** A frame as tall as it is wide, as the detail banners are. */
 public class WidthRatioView extends FrameLayout {
 
+    public WidthRatioView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
     public WidthRatioView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
