@@ -769,7 +769,8 @@ public class HMDXPresenter implements ap, PresenterHost {
 
 
     private static String buildPresenterKey(Context context, String bizType) {
-        return System.identityHashCode(context) + bizType;
+        Activity activity = ActivityChecker.getActivity(context);
+        return System.identityHashCode(activity != null ? activity : context) + bizType;
     }
 
     private static DXEngineConfig buildEngineConfig(String bizType, String engineName) {
