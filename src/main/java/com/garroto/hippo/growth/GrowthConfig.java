@@ -227,6 +227,10 @@ public class GrowthConfig {
         return dimColor;
     }
 
+    public int getAnchorMode() {
+        return anchorMode;
+    }
+
     public Rect getDragBoundary() {
         return dragBoundary;
     }
@@ -383,6 +387,10 @@ public class GrowthConfig {
 
     public int getPriority() {
         return priority;
+    }
+
+    public int getSoftInputMode() {
+        return softInputMode;
     }
 
     /** 冲突时不受其他浮层影响（同 isIgnoreConflict） */
