@@ -126,6 +126,12 @@ public final class CouponPopupController {
     private static void offerWaiting() {
         for (Map.Entry<View, GrowthConfig> entry : new ArrayList<>(WAITING.entrySet())) {
             View view = entry.getKey();
+            if (view.getContext() instanceof Activity
+                    && (((Activity) view.getContext()).isFinishing() || ((Activity) view.getContext()).isDestroyed())) {
+                // The page is gone: drop its popup so neither it nor the page is kept.
+                WAITING.remove(view);
+                continue;
+            }
             if (view.getParent() == null && !OverlayViewManager.getInstance().isViewShowing(view)) {
                 OverlayViewManager.getInstance().addFloatingView(view, entry.getValue());
             }
