@@ -97,7 +97,8 @@ public class DialogTaskQueueExecutor extends TaskQueueExecutor {
                 if (Env.isRecordCrumbEnabled()) {
                     // This logs queue.first(), which is the first task in queue order and not
                     // necessarily the blocking one.
-                    assertTaskNotNull(task, "DialogTaskQueueExecutor pop conflict, one or more tasks are showing, attempt to add to queue,first is=" + queue.first().getConfig().getBizType());
+                    GrowthConfig firstConfig = queue.first().getConfig();
+                    assertTaskNotNull(task, "DialogTaskQueueExecutor pop conflict, one or more tasks are showing, attempt to add to queue,first is=" + (firstConfig == null ? null : firstConfig.getBizType()));
                 }
                 // The rejected task is taken out of the queues so it does not stay half-queued;
                 // the caller gets false.
