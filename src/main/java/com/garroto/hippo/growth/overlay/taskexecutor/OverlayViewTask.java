@@ -297,7 +297,18 @@ public class OverlayViewTask implements GrowthTask, Runnable {
 
         String currentUTPageName = UTPageHitHelper.getInstance().getCurrentPageName();
         List<String> allowedPages = config.getVisibleUtPages();
-        return allowedPages.contains(currentUTPageName);
+        if (allowedPages.contains(currentUTPageName)) {
+            return true;
+        }
+        // H5 pages may also match by the address they load, as in isPageConditionMet.
+        if (!TextUtils.equals("Page_H5", currentUTPageName)) {
+            return false;
+        }
+        Activity activity = ActivityStack.getTopActivity();
+        if (activity == null) {
+            activity = ActivityStack.getLatestActivity();
+        }
+        return matchesPage(activity, currentUTPageName, allowedPages);
     }
 
     /**
@@ -1039,11 +1050,8 @@ public class OverlayViewTask implements GrowthTask, Runnable {
 
     @Override
     public int hashCode() {
-        if (this.getConfig()!=null && !TextUtils.isEmpty(this.getConfig().getKey())) {
-            return Objects.hash(this.getConfig().getKey());
-        } else {
-            return Objects.hash(view, this.getPriority(), this.getTaskKey());
-        }
+        // Both equality rules require equal task keys, so the task key alone keeps hashes consistent.
+        return Objects.hash(this.getTaskKey());
     }
 
     // ========== Private Helper Methods ==========
