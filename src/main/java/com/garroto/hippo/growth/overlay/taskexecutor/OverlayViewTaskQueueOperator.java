@@ -554,9 +554,9 @@ public class OverlayViewTaskQueueOperator {
                     Rect newVisible = new Rect();
                     boolean existedVisibleSet = existedView.getGlobalVisibleRect(existedVisible);
                     boolean newVisibleSet = newView.getGlobalVisibleRect(newVisible);
-                    // Different containers whose visible rects pass
-                    // OverlayRectUtil.isPlacementValid do not conflict. Otherwise, on the same
-                    // window, they do.
+                    // Different containers whose visible rects are both set and disjoint
+                    // (OverlayRectUtil.isPlacementValid false) do not conflict. Otherwise, on the
+                    // same window, they do.
                     if (existedTask.getContainer() != newTask.getContainer() && !OverlayRectUtil.isPlacementValid(existedVisibleSet, existedVisible.left, existedVisible.top, existedVisible.right, existedVisible.bottom, newVisibleSet, newVisible.left, newVisible.top, newVisible.right, newVisible.bottom)) {
                         return false;
                     }
@@ -818,6 +818,7 @@ public class OverlayViewTaskQueueOperator {
                             unbindViewIfOwned(exist);
                             removeTask(exist);
                             tasks.add(task);
+                            taskQueues.put(task.getTaskKey(), tasks);
                             OverlayTransitions.reportOverlayEvent("dedup_decision", task, "action=remove_finished_then_add,exist_state=" + exist.getState());
                             OverlayTransitions.requireTask(task, "OverlayViewTaskQueueOperator task has finished\uff0cremove and add");
                         }
