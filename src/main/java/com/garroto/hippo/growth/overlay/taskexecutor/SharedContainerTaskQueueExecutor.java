@@ -407,6 +407,7 @@ public class SharedContainerTaskQueueExecutor extends TaskQueueExecutor {
                             public void onStateChanged(OverlayViewTask task, TaskState state) {
                                 if (state == OverlayViewTask.TaskState.FINISHED) {
                                     task.removeListener(this);
+                                    if (task.getTerminalRemoval()) return;
                                     task.reset();
                                     OverlayViewManager.getInstance().addPendingTask(task);
                                 }
