@@ -255,7 +255,7 @@ object KCategoryCacheManager {
             }
         }
 
-        return if (result != null && !isCategoryExpire(result.cacheParams)) result else null
+        return if (result != null && !isGoodsListExpire(result.cacheParams)) result else null
     }
 
     fun putGoodsItems(requestUrl: String, result: KCategoryItemResult, isPreLoad: Boolean, isPreLoadNear: Boolean) {
