@@ -232,7 +232,7 @@ class PopUpFloorTrackInfo(
         isCrossPage: Boolean = false,
     ) {
         val trackParams = buildSecondaryClickTrackParams(extendAttributes)
-        DefaultAnalyticsTracker.bindObjectWithFlag(trackParams, isCrossPage)
+        DefaultAnalyticsTracker.bindObjectWithFlag(trackParams, isGoShop || isCrossPage)
     }
 
     // ================== 桥接属性 ==================
