@@ -45,7 +45,7 @@ class LocationChangeDetector(
      * 检测地址ID是否发生变化
      *
      * 上次记录和本次的地址ID都不为空且不相同时视为变更；
-     * 未检测到变更且本次ID不为空时，记录本次ID。
+     * 本次ID不为空时，记录本次ID。
      *
      * @param info 主判店结果
      * @return 地址ID发生变更时返回 true
@@ -58,8 +58,8 @@ class LocationChangeDetector(
             && lastAddressId != currentAddressId
         ) {
             val logMessage = "检测到地址变更: lastAddressId=$lastAddressId, currentAddressId=$currentAddressId"
-            // Returns before recording, so lastAddressId keeps the old value. With last A and
-            // current B this returns true, and a later B returns true again.
+            // Records the new value before returning, so a later B is not reported again.
+            lastAddressId = currentAddressId
             return true
         }
         // An empty ID never counts as a change and never overwrites the recorded one.
@@ -73,7 +73,7 @@ class LocationChangeDetector(
      * 检测门店组ID是否发生变化
      *
      * 上次记录和本次的门店组ID都不为空且不相同时视为变更；
-     * 未检测到变更且本次ID不为空时，记录本次ID。
+     * 本次ID不为空时，记录本次ID。
      *
      * @param info 主判店结果
      * @return 门店组ID发生变更时返回 true
@@ -85,8 +85,9 @@ class LocationChangeDetector(
             && lastShopGroupId != currentShopGroupId
         ) {
             val logMessage = "检测到门店组变更: lastShopGroupId=$lastShopGroupId, currentShopGroupId=$currentShopGroupId"
-            // As with the address check, the recorded group ID is not replaced when a change is
+            // As with the address check, the recorded group ID is replaced when a change is
             // reported.
+            lastShopGroupId = currentShopGroupId
             return true
         }
         if (currentShopGroupId.isNotEmpty()) {
