@@ -1329,7 +1329,7 @@ public class HomePageFragment extends BaseTabContentFragment implements HomePage
 
     @Override
     public boolean isHeaderExpanded() {
-        return headerManager != null && headerManager.isCollapsed();
+        return headerManager != null && !headerManager.isCollapsed();
     }
 
     @Override
