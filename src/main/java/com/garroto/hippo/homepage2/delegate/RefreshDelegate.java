@@ -111,7 +111,7 @@ public class RefreshDelegate {
                     return;
                 }
                 HomeCache.getInstance().saveHomePageData(data.toJSONString());
-                callback.onDataReady(ERROR_NETWORK, response, HomeResultModel.parse(data), "", false);
+                callback.onDataReady(0, response, HomeResultModel.parse(data), "", false);
                 callback.onRefreshDone(false);
             }
 
