@@ -676,8 +676,9 @@ public class PhaHost {
         if (factory == null) {
             // This check and the assignment below take no lock. The default is kept in the static
             // field until withRefreshFactory clears it or setSharedRefreshFactory replaces it.
-            if (sharedRefreshFactory == null) {
-                sharedRefreshFactory = new RefreshLayoutFactory() {
+            RefreshLayoutFactory shared = sharedRefreshFactory;
+            if (shared == null) {
+                shared = new RefreshLayoutFactory() {
                     public static transient volatile IpChange $ipChange;
 
                     @Override
@@ -691,10 +692,11 @@ public class PhaHost {
                         return new DefaultRefreshLayout(context);
                     }
                 };
+                sharedRefreshFactory = shared;
             }
             // The shared factory is returned but not copied into this host's field. A factory set
             // later on this host takes over on the next call.
-            factory = sharedRefreshFactory;
+            factory = shared;
         }
         return factory;
     }
@@ -715,14 +717,17 @@ public class PhaHost {
         if (current == null) {
             // The lock is on DefaultJsBridge.class. Together with the check inside it, only one
             // default is created per cleared shared slot.
+            JsBridge shared;
             synchronized (DefaultJsBridge.class) {
-                if (sharedBridge == null) {
-                    sharedBridge = new DefaultJsBridge();
+                shared = sharedBridge;
+                if (shared == null) {
+                    shared = new DefaultJsBridge();
+                    sharedBridge = shared;
                 }
             }
             // The shared bridge is returned without being stored on this host. A bridge set on
             // this host later is used from then on.
-            return sharedBridge;
+            return shared;
         }
         return current;
     }
