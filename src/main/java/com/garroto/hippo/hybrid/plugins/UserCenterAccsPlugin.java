@@ -356,7 +356,8 @@ public class UserCenterAccsPlugin extends WVApiPlugin {
         } else if (host instanceof IWVWebView) {
             webView = (IWVWebView) host;
         } else {
-            webView = (IWVWebView) host.getView();
+            View hostView = host == null ? null : host.getView();
+            webView = hostView instanceof IWVWebView ? (IWVWebView) hostView : null;
         }
         long deadline = now + timeoutMs;
         if (webView == null || SystemClock.uptimeMillis() >= deadline) {
