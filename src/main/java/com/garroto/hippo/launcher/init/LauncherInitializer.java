@@ -539,12 +539,14 @@ public class LauncherInitializer extends LaunchTask {
                                 // creates no count, and nothing is submitted.
                                 if (latch != null) {
                                     latch.countDown();
+                                    if (latch.getCount() <= 0L) {
+                                        setHomePage(null);
+                                    }
                                 }
                             }
                         }
                     });
                 }
-                setHomePage(null);
             }
         }
     }
