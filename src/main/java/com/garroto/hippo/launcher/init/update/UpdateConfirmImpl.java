@@ -60,7 +60,7 @@ public class UpdateConfirmImpl implements UIConfirm {
 
         // Only these two exact confirm texts set immediateInstall. Nothing in this class clears
         // it, so it stays true for every later call on this instance.
-        if (updateInfo.getConfirmText().equals("立即安装") || updateInfo.getConfirmText().equals("免流量安装")) {
+        if ("立即安装".equals(updateInfo.getConfirmText()) || "免流量安装".equals(updateInfo.getConfirmText())) {
             immediateInstall = true;
         }
 
@@ -85,7 +85,8 @@ public class UpdateConfirmImpl implements UIConfirm {
 
                 @Override
                 public void onActivityResumed(Activity activity) {
-                    if (com.taobao.update.a_2.v.contains(activity.getClass().getName())) {
+                    if (com.taobao.update.a_2.v != null
+                            && com.taobao.update.a_2.v.contains(activity.getClass().getName())) {
                         return;
                     }
                     // Unregister before showing, so the dialog appears once, on the first suitable
@@ -132,7 +133,7 @@ public class UpdateConfirmImpl implements UIConfirm {
                     @Override
                     public void onResult(HMUpdateConfigInfo info) {
                         String buttonText = "立即升级";
-                        if (!TextUtils.isEmpty(info.buttonText)) {
+                        if (info != null && !TextUtils.isEmpty(info.buttonText)) {
                             buttonText = info.buttonText;
                         }
                         boolean strongAlert = info != null && info.alertStyle == 1;
@@ -160,7 +161,7 @@ public class UpdateConfirmImpl implements UIConfirm {
                             if (UpdateManager.callback != null) {
                                 UpdateManager.callback.onPrepared();
                             }
-                            infoDialog.bindConfig(info);
+                            infoDialog.bindConfig(info != null ? info : new HMUpdateConfigInfo());
                         }
                         infoDialog.setConfirmButton(buttonText,
                                 new View.OnClickListener() {
