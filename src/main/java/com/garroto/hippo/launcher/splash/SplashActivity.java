@@ -691,11 +691,12 @@ public class SplashActivity extends BaseTabActivity implements HomePageLoader, H
                 return dialog.handleBack();
             }
 
-            // Back is always consumed. On a non-home tab it switches to tab 0. Before the home
-            // page exists it does nothing.
+            // Back is always consumed. An enabled back callback (an open panel) takes it first.
+            // On a non-home tab it switches to tab 0. Before the home page exists it does nothing.
             if (homePageCreated) {
-                getOnBackPressedDispatcher().onBackPressed();
-                if (isHomeTabSelected()) {
+                if (getOnBackPressedDispatcher().hasEnabledCallbacks()) {
+                    getOnBackPressedDispatcher().onBackPressed();
+                } else if (isHomeTabSelected()) {
                     return homePage.onKeyEvent(keyCode, event);
                 } else {
                     tabNavigator.selectTabAt(0);
@@ -723,7 +724,7 @@ public class SplashActivity extends BaseTabActivity implements HomePageLoader, H
         }
         pendingBundle = null;
         pendingIntent = null;
-        if (newFlowEnabled && homePage != null) {
+        if (homePage != null) {
             LauncherInitializer.getInstance().onHomePageRemoved(homePage);
         }
         // In the new flow the listener and agreement registration are undone only once core setup

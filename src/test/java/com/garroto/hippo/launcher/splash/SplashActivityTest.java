@@ -1,6 +1,7 @@
 package com.garroto.hippo.launcher.splash;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -94,6 +96,24 @@ public class SplashActivityTest {
         assertEquals("HOME", splash.getCurrentTabTag());
         bar.getTabView("CART").performClick();
         assertEquals("CART", splash.getCurrentTabTag());
+    }
+
+    /** Back on HOME asks for a second press before it leaves the app. */
+    @Test
+    public void backOnHomeAsksForASecondPressBeforeLeaving() {
+        LauncherPrefs.putBooleanPref(RuntimeEnvironment.getApplication(), "agreement_confirm", true);
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        try {
+            shadowOf(Looper.getMainLooper()).idle();
+            KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+            assertTrue(splash.get().onKeyDown(KeyEvent.KEYCODE_BACK, back));
+            assertFalse(splash.get().isFinishing());
+            splash.get().onKeyDown(KeyEvent.KEYCODE_BACK, back);
+            assertTrue(splash.get().isFinishing());
+        } finally {
+            splash.pause().stop().destroy();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /**
