@@ -208,7 +208,7 @@ public class SplashAdManager implements MtopCallback2 {
     /**
      * Schedule timeout fallback (cancel if ad arrives first).
      */
-    private void scheduleFallback(SplashCallback callback) {
+    private synchronized void scheduleFallback(SplashCallback callback) {
         // Cancel previous pending fallback
         if (pendingFallback != null) {
             mainHandler.removeCallbacks(pendingFallback);
@@ -223,6 +223,12 @@ public class SplashAdManager implements MtopCallback2 {
      * Execute timeout fallback.
      */
     private void runFallback(SplashCallback callback) {
+        synchronized (this) {
+            if (pendingFallback == null) {
+                return;
+            }
+            pendingFallback = null;
+        }
         showFallback(callback);
     }
 
@@ -244,8 +250,8 @@ public class SplashAdManager implements MtopCallback2 {
                 showFallback(callback);
                 return;
             }
-            showCachedAd(ad, callback);
             scheduleFallback(callback); // auto fallback if image fails
+            showCachedAd(ad, callback);
             return;
         }
         showFallback(callback);
@@ -322,9 +328,16 @@ public class SplashAdManager implements MtopCallback2 {
     private boolean onCacheLoaded(String adImageUrl, boolean inTargetDensity,
                                   SplashCallback callback, SplashAdInfo ad,
                                   String linkUrl, ImageLoadEvent r) {
-        if (r.success) {
-            // Cancels the 1500 ms timeout, since the image is now available from the loader cache.
+        synchronized (this) {
+            // The timeout has already reported onNoAd for this load.
+            if (pendingFallback == null) {
+                return false;
+            }
+            // Cancels the 1500 ms timeout, since the image load has finished.
             mainHandler.removeCallbacks(pendingFallback);
+            pendingFallback = null;
+        }
+        if (r.success) {
             // Decoding, recycling and the callbacks run inside this NamedTask, so onAdReady and
             // onNoAd fire on whatever thread TaskExecutor uses.
             TaskExecutor.execute(new NamedTask("loadDiskCache") {

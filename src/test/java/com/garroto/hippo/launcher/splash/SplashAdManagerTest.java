@@ -29,6 +29,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 
 /**
  * The splash ad: a start with no ad for the shop goes straight on and asks the server for the
@@ -65,6 +66,7 @@ public class SplashAdManagerTest {
     private static class Answer implements SplashAdManager.SplashCallback {
         volatile boolean done;
         volatile String link;
+        volatile int noAds;
 
         @Override
         public void onAdReady(Drawable drawable, String imageUrl, String videoUrl, int displayTime,
@@ -75,6 +77,7 @@ public class SplashAdManagerTest {
 
         @Override
         public void onNoAd() {
+            noAds++;
             done = true;
         }
     }
@@ -122,5 +125,22 @@ public class SplashAdManagerTest {
         Answer next = load("shop-ad");
         assertEquals("https://web.shop.example/cart", next.link);
         assertEquals("c1", SplashAdManager.getInstance().getCurrentAd().e);
+    }
+
+    /** An ad whose picture can't be loaded lets the start go on once, not again when the timeout passes. */
+    @Test
+    public void anAdWhosePictureFailsGivesOneNoAd() throws Exception {
+        File answers = folder.newFolder("answers");
+        String ads = "{\"data\":{\"scenes\":[{\"content\":[{\"resources\":[{\"picUrl\":\"file://" + new File(answers, "gone.png").getAbsolutePath()
+                + "\",\"linkUrl\":\"https://web.shop.example/cart\",\"chaos_id\":\"c2\",\"endDate\":\"2099-01-01 00:00:00\"}]}]}]}}";
+        Files.write(new File(answers, "mtop.wdk.render.querysinglepage.hmtxd.json").toPath(), ads.getBytes(StandardCharsets.UTF_8));
+        System.setProperty("retail.mtop.answers", answers.getAbsolutePath());
+        load("shop-gone");
+        AwaitWork.settle();
+
+        Answer answer = load("shop-gone");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(answer.link);
+        assertEquals(1, answer.noAds);
     }
 }
