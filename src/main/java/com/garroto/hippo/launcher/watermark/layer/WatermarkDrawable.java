@@ -20,6 +20,9 @@ final class WatermarkDrawable extends Drawable {
     void setBitmap(Bitmap bitmap) {
         this.bitmap = bitmap;
         paint.setShader(bitmap == null ? null : new BitmapShader(bitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT));
+        if (paint.getShader() != null) {
+            paint.getShader().setLocalMatrix(matrix);
+        }
         invalidateSelf();
     }
 
