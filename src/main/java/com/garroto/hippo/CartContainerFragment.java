@@ -817,7 +817,7 @@ public class CartContainerFragment extends BaseTabContentFragment implements Vie
             final String address = String.valueOf(provider.getHomeAddressInfo().address);
             CharSequence displayText = address;
             if (TextUtils.isEmpty(address) || address.contains("null")) {
-                if (provider.isLocationReady()) {
+                if (!provider.isLocationReady()) {
                     displayText = "定位中...";
                 } else if (!NetworkUtils.isConnected()) {
                     displayText = "网络异常，请检查网络";

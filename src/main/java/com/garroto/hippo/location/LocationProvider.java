@@ -312,7 +312,7 @@ public class LocationProvider implements ILocationProvider {
 
     @Override
     public boolean isLocationReady() {
-        return LocationManager2.INSTANCE.isRefreshing();
+        return !LocationManager2.INSTANCE.isRefreshing();
     }
 
     @Override
