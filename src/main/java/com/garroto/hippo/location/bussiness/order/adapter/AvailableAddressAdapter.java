@@ -408,7 +408,7 @@ public class AvailableAddressAdapter extends RecyclerView.Adapter<RecyclerView.V
                 // The selection mark appears only outside MyAddressActivity. The edit icon appears
                 // only inside it, so the two are never shown together.
                 indicatorView.setVisibility(
-                        selectedAddress != null && address.getAddreid() == selectedAddress.getAddreid() && !(
+                        selectedAddress != null && TextUtils.equals(address.getAddreid(), selectedAddress.getAddreid()) && !(
                                 editIcon.getContext() instanceof MyAddressActivity) ? View.VISIBLE : View.GONE);
 
             }
