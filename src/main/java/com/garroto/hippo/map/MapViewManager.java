@@ -100,6 +100,14 @@ public class MapViewManager {
         return markers;
     }
 
+    /** Puts back the camera centre that onSaveInstanceState kept. */
+    public void onCreate(Bundle savedInstanceState) {
+        if (savedInstanceState != null && savedInstanceState.containsKey("map_lat")) {
+            camera = new CameraPosition(new LatLng(savedInstanceState.getDouble("map_lat"),
+                    savedInstanceState.getDouble("map_lng")), camera.zoom, camera.tilt);
+        }
+    }
+
     public void onResume() {
     }
 

@@ -95,6 +95,7 @@ public class SwitchAddressMapActivity extends SearchAddressBaseActivity<KPoi> im
         super.onCreate(savedInstanceState);
         setContent(R.layout.hm_address_activity_switch_address_map);
         mapViewManager = ((HippoMapView) findViewById(R.id.map_view)).getController();
+        mapViewManager.onCreate(savedInstanceState);
 
         // Views must be bound before bindMapViewStyle writes to them. The presenter must exist
         // before getMapViewStyle, which reads from it.
