@@ -35,7 +35,9 @@ public final class ActivityResultHelper {
     }
 
     public static void notifyActivityResult(int requestCode, int resultCode, Intent data) {
-        for (Listener listener : new ArrayList<>(listeners)) {
+        List<Listener> pending = new ArrayList<>(listeners);
+        listeners.removeAll(pending);
+        for (Listener listener : pending) {
             listener.onActivityResult(requestCode, resultCode, data);
         }
     }
