@@ -108,7 +108,9 @@ public class NeighborhoodAddressPop extends BasePopController {
                     "showAddressTipView failed: not in homepage, activity=" + (activity != null ? activity.getClass().getSimpleName() : "null"));
             // Every early return reports the strategy with a null result, so callers always get an
             // answer even when nothing is shown.
-            callback.onDecided(strategy, null);
+            if (callback != null) {
+                callback.onDecided(strategy, null);
+            }
             return false;
         }
 
@@ -134,7 +136,9 @@ public class NeighborhoodAddressPop extends BasePopController {
 
         if (finalAnchor == null) {
             trackNoPopReason("can not find anchor for pop, ignore");
-            callback.onDecided(finalStrategy, null);
+            if (callback != null) {
+                callback.onDecided(finalStrategy, null);
+            }
             return false;
         }
         // Anchoring to a view that is not attached to a window cannot be positioned, so the pop is
@@ -145,13 +149,17 @@ public class NeighborhoodAddressPop extends BasePopController {
                     "showAddressTipView failed: anchor not attachToWindow. anchor=" + finalAnchor.getClass().getSimpleName()
                             + ", visibility=" + finalAnchor.getVisibility()
                             + ", parent=" + (finalAnchor.getParent() != null ? finalAnchor.getParent().getClass().getSimpleName() : "null"));
-            callback.onDecided(finalStrategy, null);
+            if (callback != null) {
+                callback.onDecided(finalStrategy, null);
+            }
             return false;
         }
         IGrowthProvider growthProvider = ServiceLocator.getInstance().getService(IGrowthProvider.class);
         // Without the growth provider nothing can be shown or dismissed, so the pop is skipped.
         if (growthProvider == null) {
-            callback.onDecided(finalStrategy, null);
+            if (callback != null) {
+                callback.onDecided(finalStrategy, null);
+            }
             return false;
         }
         View decorView = activity.getWindow().getDecorView();
@@ -170,7 +178,9 @@ public class NeighborhoodAddressPop extends BasePopController {
         // rather than laid out with zero or negative width.
         if (visibleTextWidth <= 0) {
             trackNoPopReason("no visible width for pop, ignore");
-            callback.onDecided(finalStrategy, null);
+            if (callback != null) {
+                callback.onDecided(finalStrategy, null);
+            }
             return false;
         }
 
