@@ -58,11 +58,12 @@ public class DiscountPanelFloatBottomBtnView extends LinearLayout {
         if (mBtnText == null) {
             return;
         }
-        // Null data hides the whole button. Nothing in this method sets it visible again.
+        // Null data hides the whole button. Valid data shows it again.
         if (floatBtnData == null) {
             setVisibility(GONE);
             return;
         }
+        setVisibility(VISIBLE);
         mBtnText.setText(floatBtnData.getString("title"));
         // The theme picks the text color, the background and the icon together.
         mBtnText.setTextColor(getContext().getResources().getColor(isDarkTheme ? R.color.white : R.color.color_theme));
