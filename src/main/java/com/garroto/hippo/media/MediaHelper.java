@@ -96,7 +96,8 @@ public class MediaHelper {
         if ("file".equals(uri.getScheme()) || uri.getScheme() == null) {
             return uri.getPath();
         }
-        File out = new File(DeviceInfo.getCacheDir("picked"), System.nanoTime() + "_" + uri.getLastPathSegment());
+        String name = new File(String.valueOf(uri.getLastPathSegment())).getName();
+        File out = new File(DeviceInfo.getCacheDir("picked"), System.nanoTime() + "_" + name);
         try (InputStream in = activity.getContentResolver().openInputStream(uri);
              OutputStream os = new FileOutputStream(out)) {
             if (in == null) {
