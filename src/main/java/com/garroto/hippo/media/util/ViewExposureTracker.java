@@ -47,6 +47,9 @@ public class ViewExposureTracker {
         // Scroll and focus listeners are registered only from the attach callback and removed
         // again on detach.
         this.view.addOnAttachStateChangeListener(attachStateListener);
+        if (this.view.isAttachedToWindow()) {
+            attachStateListener.onViewAttachedToWindow(this.view);
+        }
     }
 
     private final View.OnAttachStateChangeListener attachStateListener = new View.OnAttachStateChangeListener() {
@@ -60,6 +63,9 @@ public class ViewExposureTracker {
         @Override
         public void onViewDetachedFromWindow(View view) {
             attached = false;
+            if (timing) {
+                endTiming();
+            }
             // Reset on detach so that after a reattach, scroll events are not ignored until a
             // focus change arrives.
             windowFocused = true;
