@@ -251,6 +251,7 @@ public abstract class InSiteMessageBaseView extends FrameLayout {
                     // The pending timer is stopped before sliding out, so it cannot dismiss the
                     // view a second time mid-animation.
                     cancelAutoDismiss();
+                    animator = null;
                     // slide out towards the edge the view is shown at
                     if (TextUtils.equals(getShowAtGravity(), "TOP") && ev.getRawY() < downY) {
                         // Slides fully off screen by the view's own height, then dismisses when
