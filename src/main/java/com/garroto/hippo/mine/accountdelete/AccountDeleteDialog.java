@@ -207,7 +207,7 @@ public class AccountDeleteDialog extends BaseDialog {
         }
         // Defaults for a plain line: black, 14dp, not bold, 1.5x line spacing, gravity 0 (no
         // gravity).
-        addContentTip(new AccountDeleteTipText((String) content, "#000000", 14, false, 1.5f, 0));
+        addContentTip(new AccountDeleteTipText(content == null ? null : content.toString(), "#000000", 14, false, 1.5f, 0));
         return this;
     }
 
