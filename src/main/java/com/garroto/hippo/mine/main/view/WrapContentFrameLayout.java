@@ -56,10 +56,10 @@ public class WrapContentFrameLayout extends FrameLayout {
         }
 
         // 计算自身尺寸
-        int width = Math.max(maxWidth, getSuggestedMinimumWidth());
+        int width = Math.max(maxWidth + getPaddingLeft() + getPaddingRight(), getSuggestedMinimumWidth());
         // Children that match parent on both axes never affect the size, so a view holding only
-        // such children takes its suggested minimum, limited by the spec.
-        int height = Math.max(maxHeight, getSuggestedMinimumHeight());
+        // such children takes its padding or suggested minimum, limited by the spec.
+        int height = Math.max(maxHeight + getPaddingTop() + getPaddingBottom(), getSuggestedMinimumHeight());
 
         // childState is 0, so the too-small states of measured children are not merged in.
         int measuredWidth = resolveSizeAndState(width, widthMeasureSpec, 0);
@@ -73,14 +73,14 @@ public class WrapContentFrameLayout extends FrameLayout {
             if (child.getVisibility() != GONE) {
                 LayoutParams lp = (LayoutParams)child.getLayoutParams();
                 if (isMatchParentBoth(lp)) {
-                    // The spec is this view's size minus margins, floored at 0; for example, a
-                    // width of 300 with margins of 16 and 16 gives an exact 268.
+                    // The spec is this view's size minus padding and margins, floored at 0; for
+                    // example, a width of 300 with no padding and margins of 16 and 16 gives an exact 268.
                     int childWidthSpec = MeasureSpec.makeMeasureSpec(
-                        Math.max(0, measuredWidth - lp.leftMargin - lp.rightMargin),
+                        Math.max(0, getMeasuredWidth() - getPaddingLeft() - getPaddingRight() - lp.leftMargin - lp.rightMargin),
                         MeasureSpec.EXACTLY
                     );
                     int childHeightSpec = MeasureSpec.makeMeasureSpec(
-                        Math.max(0, measuredHeight - lp.topMargin - lp.bottomMargin),
+                        Math.max(0, getMeasuredHeight() - getPaddingTop() - getPaddingBottom() - lp.topMargin - lp.bottomMargin),
                         MeasureSpec.EXACTLY
                     );
                     child.measure(childWidthSpec, childHeightSpec);
