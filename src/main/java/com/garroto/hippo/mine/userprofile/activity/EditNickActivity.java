@@ -79,7 +79,7 @@ public class EditNickActivity extends TrackFragmentActivity {
             // before loadIntentText, which writes into editView.
             super.onCreate(savedInstanceState);
             this.setContentView(R.layout.activity_immersion_container);
-            ActivityInitializer.init(thisActivity);
+            ActivityInitializer.init(this);
             this.initViews();
             this.loadIntentText();
         }
