@@ -91,6 +91,7 @@ public class FollowFanListActivity extends TrackFragmentActivity {
         // Without a URI there is nothing to query, so the screen closes.
         if (intent == null || intent.getData() == null) {
             finish();
+            return;
         } else {
             Uri uri = intent.getData();
             encryptUid = uri.getQueryParameter("encryptUid");
@@ -156,16 +157,19 @@ public class FollowFanListActivity extends TrackFragmentActivity {
         if (request == null) {
             request = new MtopIseekuFollowQueryRequest(isFollowList, encryptUid);
         }
+        final long pageNum;
         if (loadMore) {
-            // For example, after pages 1 and 2 have loaded, the next call asks for page 3.
-            request.setPageNum(request.getPageNum() + 1);
+            // For example, after pages 1 and 2 have loaded, the next call asks for page 3. The
+            // counter moves only when that page arrives.
+            pageNum = request.getPageNum() + 1;
         } else {
             hasMore = true;
             request.setPageNum(1L);
+            pageNum = 1L;
         }
         // The API takes the opposite flag: true asks for fans.
         boolean queryFans = !isFollowList;
-        FollowApi.INSTANCE.queryList((int) request.getPageNum(), (int) request.getPageSize(), request.getEncryptUid(), queryFans, new FourArgCallback() {
+        FollowApi.INSTANCE.queryList((int) pageNum, (int) request.getPageSize(), request.getEncryptUid(), queryFans, new FourArgCallback() {
 
             public static transient volatile IpChange $ipChange;
 
@@ -192,6 +196,10 @@ public class FollowFanListActivity extends TrackFragmentActivity {
                         // Appending copies the current value into a new list. 20 shown items plus
                         // a 20-item page give a 40-item value.
                         if (loadMore) {
+                            if (request.getPageNum() + 1 != pageNum) {
+                                return null;
+                            }
+                            request.setPageNum(pageNum);
                             ArrayList<FollowUserResult> oldList = new ArrayList<>();
                             if (FollowFanListActivity.getResultLiveData(FollowFanListActivity.this).getValue() != null) {
                                 oldList.addAll((Collection<FollowUserResult>) FollowFanListActivity.getResultLiveData(FollowFanListActivity.this).getValue());
