@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -30,6 +31,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -100,5 +102,29 @@ public class FollowFanListActivityTest {
         FollowFanListActivity noUser = Robolectric.buildActivity(FollowFanListActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("https://h5.store.example/follow?type=0"))).setup().get();
         assertTrue(noUser.isFinishing());
+    }
+
+    @Test
+    public void aRowWithoutAUserLetsAReloadShowTheNewList() throws Exception {
+        File answers = folder.newFolder();
+        File query = new File(answers, "mtop.iseeku.follow.query_1.0.json");
+        Files.write(query.toPath(), ("{\"data\":{\"result\":[{\"following\":false},"
+                + "{\"followUser\":{\"encryptUid\":\"b\",\"nick\":\"Bob\"},\"following\":false}]}}").getBytes(StandardCharsets.UTF_8));
+        System.setProperty("retail.mtop.answers", answers.getPath());
+        ActivityController<FollowFanListActivity> page = Robolectric.buildActivity(FollowFanListActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("https://h5.store.example/follow?encryptUid=me&type=0"))).setup();
+        AwaitWork.settle();
+        RecyclerView list = page.get().findViewById(R.id.recycler_view);
+        assertEquals("+ 关注", button(list, 1).getText().toString());
+
+        Files.write(query.toPath(), ("{\"data\":{\"result\":[{\"following\":false},"
+                + "{\"followUser\":{\"encryptUid\":\"b\",\"nick\":\"Bob\"},\"following\":true}]}}").getBytes(StandardCharsets.UTF_8));
+        View pull = page.get().findViewById(R.id.refresh_layout);
+        pull.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 0, 0));
+        pull.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 600, 0));
+        AwaitWork.settle();
+
+        assertEquals("已关注", button(list, 1).getText().toString());
+        page.pause().stop().destroy();
     }
 }

@@ -116,8 +116,8 @@ public class FollowFanRecyclerAdapter extends RecyclerView.Adapter {
                 viewHolder.followButton.setEnabled(false);
                 viewHolder.followButton.setText("\u5df2\u5173\u6ce8");
                 viewHolder.disabledClickView.setVisibility(0);
-                // The position is captured at bind time and used later to look the item up again.
-                viewHolder.disabledClickView.setOnClickListener(view -> showUnfollowConfirm(viewHolder, i, view));
+                // The position is read from the holder at tap time, so moved rows act on their current item.
+                viewHolder.disabledClickView.setOnClickListener(view -> showUnfollowConfirm(viewHolder, viewHolder.getAdapterPosition(), view));
             } else {
                 viewHolder.followButton.setStyle(3);
                 viewHolder.followButton.setTextColor(Color.parseColor("#FF6200"));
@@ -125,7 +125,7 @@ public class FollowFanRecyclerAdapter extends RecyclerView.Adapter {
                 viewHolder.followButton.setText("+ \u5173\u6ce8");
                 // With the overlay gone, taps reach the enabled follow button.
                 viewHolder.disabledClickView.setVisibility(8);
-                viewHolder.followButton.setOnClickListener(view -> followUser(i, view));
+                viewHolder.followButton.setOnClickListener(view -> followUser(viewHolder.getAdapterPosition(), view));
             }
             // Each branch sets the icon's visibility, so a recycled holder does not keep a stale
             // icon.
@@ -168,7 +168,7 @@ public class FollowFanRecyclerAdapter extends RecyclerView.Adapter {
         } else {
             new HMDialog(viewHolder.rootView.getContext()).setMessage("\u786e\u5b9a\u4e0d\u518d\u5173\u6ce8\uff1f")
                     .addButton("\u53d6\u6d88", (dialogInterface, which) -> dialogInterface.dismiss())
-                    .addButton("\u4e0d\u518d\u5173\u6ce8", (dialogInterface, which) -> unfollowUser(i, dialogInterface, which))
+                    .addButton("\u4e0d\u518d\u5173\u6ce8", (dialogInterface, which) -> unfollowUser(viewHolder.getAdapterPosition(), dialogInterface, which))
                     .show();
         }
     }
@@ -204,6 +204,9 @@ public class FollowFanRecyclerAdapter extends RecyclerView.Adapter {
         }
         // Looked up by position when the request is made. The callback then updates that same
         // object and notifies that same position.
+        if (i == RecyclerView.NO_POSITION) {
+            return;
+        }
         final FollowUserResult followUserResult = this.items.get(i);
         if (followUserResult != null && followUserResult.getFollowUser() != null) {
             String encryptUid = followUserResult.getFollowUser().getEncryptUid();
@@ -311,7 +314,12 @@ public class FollowFanRecyclerAdapter extends RecyclerView.Adapter {
             }
             // Identity compares encrypted uids only, so the same user at a new position counts as
             // a move, not a remove and an insert.
-            return this.oldList.get(i).getFollowUser().getEncryptUid().equals(this.newList.get(i2).getFollowUser().getEncryptUid());
+            String uid = uidOf(this.oldList.get(i));
+            return uid != null && uid.equals(uidOf(this.newList.get(i2)));
+        }
+
+        private static String uidOf(FollowUserResult result) {
+            return result == null || result.getFollowUser() == null ? null : result.getFollowUser().getEncryptUid();
         }
 
         @Override
