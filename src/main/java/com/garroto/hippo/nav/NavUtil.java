@@ -176,11 +176,12 @@ public class NavUtil {
 
         url = stripQuery(url);
 
-        // Case-sensitive prefix tests on the raw string. A native match makes the URL navigable
-        // whatever its scheme.
+        // Case-sensitive prefix tests on the raw string; the H5 domain must be the exact host. A
+        // native match makes the URL navigable whatever its scheme.
+        Uri parsed = Uri.parse(url);
         return url.startsWith("shopapp") ||
                 url.startsWith("shopmini") ||
-                url.startsWith("https://web.shop.example") ||
+                ("https".equals(parsed.getScheme()) && "web.shop.example".equals(parsed.getHost())) ||
                 isStartNative;
     }
 
