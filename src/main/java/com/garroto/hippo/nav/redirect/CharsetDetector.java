@@ -63,6 +63,8 @@ public class CharsetDetector {
 			}
 		} catch (UnsupportedEncodingException e) {
       e.printStackTrace();
+    } catch (IllegalArgumentException e) {
+      e.printStackTrace();
     }
 
 		return "UTF-8";
