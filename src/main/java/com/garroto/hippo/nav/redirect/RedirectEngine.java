@@ -131,6 +131,10 @@ public class RedirectEngine {
          * Cleared on any step failure; an unsuccessful session is never cached.
          */
         public boolean success = true;
+        /**
+         * Rule snapshot this session was evaluated against; its rule indices refer to this set.
+         */
+        RuleSnapshot snapshot;
 
         public RedirectSession(String original) {
             this.original = original;
@@ -543,9 +547,9 @@ public class RedirectEngine {
      * 获取下一条需要执行 nextRule 拦截面的规则索引，无匹配返回 -1。
      */
     public int indexOfNextRule(RedirectSession session) {
-        // Reads the snapshot at call time and stores the found match in the session, for
-        // redirectFrom to reuse.
-        return nextRuleIndex(snapshot, session);
+        // Uses the snapshot the session was evaluated against and stores the found match in the
+        // session, for redirectFrom to reuse.
+        return nextRuleIndex(snapshotOf(session), session);
     }
 
     /**
@@ -555,8 +559,13 @@ public class RedirectEngine {
         long time = System.currentTimeMillis();
         // Continues from session.currentMatch when it is set; nextRuleIndex is only used for a
         // search when it is not.
-        String result = applyRulesFrom(snapshot, session, nextRuleIndex, time);
+        String result = applyRulesFrom(snapshotOf(session), session, nextRuleIndex, time);
         return result;
+    }
+
+    private RuleSnapshot snapshotOf(RedirectSession session) {
+        RuleSnapshot snap = session.snapshot;
+        return snap != null ? snap : snapshot;
     }
 
     /**
@@ -577,6 +586,7 @@ public class RedirectEngine {
 
     private RedirectSession replayCache(RuleSnapshot snapshot, String originalUrl) {
                 RedirectSession session = new RedirectSession(originalUrl);
+                session.snapshot = snapshot;
                 CachedResult cached = snapshot.getCached(originalUrl);
                 if (cached != null) {
                     for (Step step : cached.steps) {
