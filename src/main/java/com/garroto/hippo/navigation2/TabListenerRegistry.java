@@ -13,7 +13,10 @@ import com.quadaren.txd.retail.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -78,8 +81,28 @@ public class TabListenerRegistry {
      * Null or empty gives the default tabs. The first tab becomes the current one.
      */
     public void setTabs(List<TabState> tabStates) {
+        BaseTabContentFragment oldFragment = getCurrentFragment();
         tabs.clear();
         tabs.addAll(tabStates == null || tabStates.isEmpty() ? defaultTabs(navigationBar.getContext()) : tabStates);
+        Set<String> codes = new HashSet<>();
+        for (TabState tab : tabs) {
+            codes.add(tab.tabCode);
+        }
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        if (oldFragment != null) {
+            transaction.hide(oldFragment);
+        }
+        for (Iterator<Map.Entry<String, BaseTabContentFragment>> it = fragments.entrySet().iterator(); it.hasNext(); ) {
+            Map.Entry<String, BaseTabContentFragment> entry = it.next();
+            if (!codes.contains(entry.getKey())) {
+                transaction.remove(entry.getValue());
+                it.remove();
+            }
+        }
+        transaction.commitAllowingStateLoss();
+        if (oldFragment != null) {
+            oldFragment.onDisappear();
+        }
         navigationBar.setTabs(tabs);
         currentIndex = -1;
         selectTabAt(0);
