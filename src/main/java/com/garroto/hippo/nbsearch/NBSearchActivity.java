@@ -29,6 +29,13 @@ public class NBSearchActivity extends TrackFragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
         searchParam = SearchParamBean.fromUri(getIntent().getData());
+        if (savedInstanceState != null) {
+            itemFragment = (NBSearchItemFragment) getSupportFragmentManager().findFragmentByTag(TAG_INPUT);
+            resultFragment = (NBSearchResultFragment) getSupportFragmentManager().findFragmentByTag(TAG_RESULT);
+            if (itemFragment != null || resultFragment != null) {
+                return;
+            }
+        }
         if (searchParam.isDirectListFragment() || searchParam.getCouponInfo() != null) {
             showResults();
         } else {
