@@ -133,6 +133,7 @@ public class ActivityInfoView extends FrameLayout {
                 });
             } else {
                 mActivityRuleIcon.setVisibility(GONE);
+                mActivityRuleLayout.setOnClickListener(null);
             }
         } else {
             mActivityRuleLayout.setVisibility(GONE);
