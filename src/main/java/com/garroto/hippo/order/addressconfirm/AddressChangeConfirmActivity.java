@@ -431,7 +431,7 @@ public class AddressChangeConfirmActivity extends TrackFragmentActivity implemen
                 String timeSlot = timeArray.getJSONObject(0).getString("timeSlot");
                 String fulfillTag = timeArray.getJSONObject(0).getString("fulfillTag");
 
-                boolean changed = updateTimeIfChanged(date, timeSlot);
+                boolean changed = !TextUtils.equals(date, this.expectDate) || !TextUtils.equals(timeSlot, this.expectTime);
                 if (changed) {
                     DialogToast.show("地址修改成功后，送达时间可能会有变化，关注最新送达时间");
                 }

@@ -141,6 +141,30 @@ public class AddressChangeConfirmActivityTest {
     }
 
     @Test
+    public void theNewAddressShowsTheSlotTakenForIt() throws Exception {
+        System.setProperty("retail.account.userId", "1001");
+        Login.login(false, null);
+        answer("mtop.wdk.lbs.location.useraddressreadapi.getalladdress.hmtxd", "{\"data\":{\"inScopeAddressList\":[{\"addreid\":\"12\","
+                + "\"addrDetail\":\"Test Road 9\"}]}}");
+        answer("mtop.hema.trade.order.deliverytime.query", "{\"data\":{\"result\":[{\"date\":\"2026-12-15\","
+                + "\"displayLabel\":\"Tomorrow\",\"availableTimes\":[{\"timeSlot\":\"09:00-10:00\",\"fulfillTag\":\"t1\"}]}]}}");
+        AddressChangeConfirmActivity page = open();
+
+        page.findViewById(R.id.tv_change_address).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(page).getNextStartedActivityForResult();
+        started.intent.setClass(page, OrderAddressSwitchActivity.class);
+        OrderAddressSwitchActivity picker = Robolectric.buildActivity(OrderAddressSwitchActivity.class, started.intent).setup().get();
+        RecyclerView list = picker.findViewById(R.id.address_mylist);
+        AwaitWork.until(() -> list.getChildCount() > 0);
+        list.getChildAt(0).performClick();
+        shadowOf(page).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        TextView address = page.findViewById(R.id.tv_adddress_info);
+        AwaitWork.until(() -> !"1 Main St".contentEquals(address.getText()));
+
+        assertEquals("Tomorrow 09:00-10:00", ((TextView) page.findViewById(R.id.tv_time_info_detial)).getText().toString());
+    }
+
+    @Test
     public void thePickerMarksTheOrdersAddress() throws Exception {
         System.setProperty("retail.account.userId", "1001");
         Login.login(false, null);
