@@ -188,6 +188,8 @@ public class ServiceGoodsListAdapter extends RecyclerView.Adapter<RecyclerView.V
                     params.put("status", statusCode);
                     params.put("skuCode", skuCode);
                     UtTracker.trackExposure("Page_OrderDetail", "guaranteewindow", 0L, params);
+                } else {
+                    bottomButton.setOnClickListener(null);
                 }
             } else {
                 bottomButton.setVisibility(View.GONE);
