@@ -45,7 +45,7 @@ public class WebContentHolder {
         }
 
         // A null container is ignored, so the view stays detached.
-        if (container != null) {
+        if (container != null && webView != null) {
             container.addView(webView);
         }
     }
