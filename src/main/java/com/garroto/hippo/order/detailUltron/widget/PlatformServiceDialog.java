@@ -418,7 +418,7 @@ public class PlatformServiceDialog extends HMBaseSheetDialogFragment {
                         rootView.findViewById(R.id.dialog_coupon_warning).setVisibility(View.VISIBLE);
                         ((TextView)rootView.findViewById(R.id.dialog_coupon_warning)).setText(obj.getString("timeoutTip"));
                     }
-                } else {
+                } else if (layerList.size() > 1) {
                     // One grid column per layer; the bar's max is the layer count, so each step
                     // fills one column.
                     rv_pre.setLayoutManager(new GridLayoutManager(requireContext(), layerList.size()));
