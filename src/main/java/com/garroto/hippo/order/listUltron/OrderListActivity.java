@@ -647,7 +647,7 @@ public class OrderListActivity extends TrackFragmentActivity
                     ipChange.ipc$dispatch("ad9ea590", new Object[]{this, jsonArray});
                     return;
                 }
-                if (jsonArray == null || jsonArray.getJSONObject(0) == null) {
+                if (jsonArray == null || jsonArray.isEmpty() || jsonArray.getJSONObject(0) == null) {
                     return;
                 }
 
@@ -685,7 +685,7 @@ public class OrderListActivity extends TrackFragmentActivity
                     ipChange.ipc$dispatch("ad9ea590", new Object[]{this, jsonArray});
                     return;
                 }
-                if (jsonArray == null || jsonArray.getJSONObject(0) == null) {
+                if (jsonArray == null || jsonArray.isEmpty() || jsonArray.getJSONObject(0) == null) {
                     return;
                 }
 
