@@ -191,6 +191,9 @@ public class OrderListFragment extends LazyLoadFragment implements AbsListView.R
 
             @Override
             public void onLoadComplete() {
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().getWindow().getDecorView().post(() -> requestCompleteFromPresenter(OrderListFragment.this));
             }
 
