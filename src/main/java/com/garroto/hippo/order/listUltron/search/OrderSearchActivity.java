@@ -221,9 +221,9 @@ public class OrderSearchActivity extends TrackFragmentActivity implements Catego
             KeyboardUtils.hideSoftKeyboard(this);
             FragmentTransaction beginTransaction = this.fragmentManager.beginTransaction();
             Fragment fragment = this.currentFragment;
-            // Only an input fragment that is still added is removed. A current result fragment
-            // stays attached next to the new one.
-            if ((fragment instanceof OrderSearchFragment) && fragment.isAdded()) {
+            // The current fragment, input or result, is removed if it is still added, so only the
+            // new one stays attached.
+            if (fragment != null && fragment.isAdded()) {
                 beginTransaction.remove(this.currentFragment);
             }
             Bundle bundle = new Bundle();
