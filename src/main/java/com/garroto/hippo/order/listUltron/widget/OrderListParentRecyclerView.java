@@ -86,6 +86,11 @@ public class OrderListParentRecyclerView extends RecyclerView {
             public void onItemRangeRemoved(int positionStart, int itemCount) {
                 notifyDataSetChanged();
             }
+
+            @Override
+            public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+                notifyDataSetChanged();
+            }
         };
 
         void setInner(Adapter adapter) {
