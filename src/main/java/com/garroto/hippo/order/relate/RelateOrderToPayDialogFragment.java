@@ -46,11 +46,28 @@ public class RelateOrderToPayDialogFragment extends DialogFragment {
             }
             dialog.orders.add(order);
         }
+        Bundle args = new Bundle();
+        args.putString("orderId", orderId);
+        args.putInt("requestCode", requestCode);
+        args.putString("source", source);
+        args.putString("orders", JSON.toJSONString(dialog.orders));
+        dialog.setArguments(args);
         dialog.show(((FragmentActivity) activity).getSupportFragmentManager(), "relateOrderToPay");
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Bundle args = getArguments();
+        if (args != null) {
+            orderId = args.getString("orderId");
+            requestCode = args.getInt("requestCode");
+            source = args.getString("source");
+            List<RelevanceResult> saved = JSON.parseArray(args.getString("orders"), RelevanceResult.class);
+            orders.clear();
+            if (saved != null) {
+                orders.addAll(saved);
+            }
+        }
         RecyclerView list = new RecyclerView(getActivity());
         list.setLayoutManager(new LinearLayoutManager(getActivity()));
         RelatedOrderAdapter adapter = new RelatedOrderAdapter(getActivity());
