@@ -300,6 +300,7 @@ public class ModifyDeliveryTimeDialog extends CommonDialog {
             // calling the service.
             if (this.addressListener != null) {
                 this.addressListener.onTimeSelected(availableDateTimeSlice.date, availableDateTimeSlice.displayLabel, timeslice.timeSlot, timeslice.fulfillTag);
+                hideLoading();
                 dismiss();
                 return;
             }
