@@ -472,7 +472,9 @@ public class PayProvider implements IPayProvider {
                     }};
 
                     // Status 1 means the SDK reported success, and 0 means it reported failure.
-                    callback.onResult(context, 1, resultNew);
+                    if (callback != null) {
+                        callback.onResult(context, 1, resultNew);
+                    }
                 }
 
                 @Override
