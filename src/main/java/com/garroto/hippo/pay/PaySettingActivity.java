@@ -601,8 +601,7 @@ public class PaySettingActivity extends TrackFragmentActivity {
         loadingView.setVisibility(View.VISIBLE);
         if (isOn) {
             // Signing takes the fixed agreement type. Unsigning sends the agreementNo field, which
-            // holds whatever the most recent agreementCallback success carried, whichever request
-            // that was.
+            // holds whatever the most recent refund-agreement answer to agreementCallback carried.
             MtopPayAgreementSignRequest.getPayAgreementSign(userId, "WEIGHT_MAKE_UP_TO_WALLET", agreementCallback);
         } else {
             MtopPayAgreementUnSignRequest.getpPayAgreementUnSign(userId, this.agreementNo, agreementCallback);
@@ -834,17 +833,21 @@ public class PaySettingActivity extends TrackFragmentActivity {
                 return;
             }
 
-            // agreementNo is cleared first, so a response without data stores an empty number. The
-            // per-user key written at the end is "refund_agreement_no" + userId, for example
-            // "refund_agreement_no123".
-            agreementNo = "";
+            // For refund-agreement answers, agreementNo is cleared first, so a response without
+            // data stores an empty number. The per-user key written at the end is
+            // "refund_agreement_no" + userId, for example "refund_agreement_no123".
+            if (arg != 9) {
+                agreementNo = "";
+            }
             loadingView.setVisibility(View.GONE);
             if (m != null && m.getBytedata() != null) {
                 JSONObject jsonObject = JSONObject.parseObject(m.getBytedata(), JSONObject.class);
                 JSONObject dataObject = jsonObject.getJSONObject("data");
                 if (dataObject != null) {
                     String agreementNoStr = dataObject.getString("agreementNo");
-                    agreementNo = agreementNoStr;
+                    if (arg != 9) {
+                        agreementNo = agreementNoStr;
+                    }
                     String agreementStatus = dataObject.getString("agreementStatus");
                     // Compared case-sensitively against lowercase "valid", unlike the "VALID"
                     // checked in applyPaymentAgreements. A signed agreement also needs a non-empty
@@ -865,7 +868,9 @@ public class PaySettingActivity extends TrackFragmentActivity {
                         }
                     }
 
-                    updateRefundToWalletView(isAgreementSigned);
+                    if (arg != 9) {
+                        updateRefundToWalletView(isAgreementSigned);
+                    }
                     if (arg == 9) {// 设置礼品卡密码
 
                         // envDataCache holds setPasswordUrl from the gift-card response.
@@ -900,7 +905,9 @@ public class PaySettingActivity extends TrackFragmentActivity {
                 }
             }
             // 一并保存 agreementNo
-            ConfigCenter2.getInstance().putString("pay", "refund_agreement_no" + userId, agreementNo);
+            if (arg != 9) {
+                ConfigCenter2.getInstance().putString("pay", "refund_agreement_no" + userId, agreementNo);
+            }
         }
 
         @Override

@@ -96,6 +96,22 @@ public class PaySettingActivityTest {
     }
 
     @Test
+    public void aGiftCardAnswerAfterTheRefundAgreementLeavesItSigned() throws Exception {
+        System.setProperty("retail.account.userId", "1001");
+        Login.login(false, null);
+        answer("mtop.hema.trade.password.confirmHasPassword", "{\"data\":{\"hasPassword\":false,\"canSetPassword\":true}}");
+        answer("mtop.hema.pay.agreement.get", "{\"data\":{\"agreementNo\":\"A1\",\"agreementStatus\":\"valid\"}}");
+
+        PaySettingActivity page = open();
+        // back from setting the gift-card password: the gift card is asked again, after the refund agreement
+        page.onActivityResult(9, Activity.RESULT_OK, null);
+        settle();
+        HMFormSettingComponent refund = page.findViewById(R.id.fsc_weight_refund_to_wallet);
+        assertEquals(View.VISIBLE, refund.getVisibility());
+        assertTrue(refund.isChecked());
+    }
+
+    @Test
     public void signedOutClosesWithASignInHint() throws Exception {
         PaySettingActivity page = Robolectric.buildActivity(PaySettingActivity.class, new Intent(from, PaySettingActivity.class)).setup().get();
         settle();
