@@ -201,11 +201,11 @@ public class HippoAgooIntentService extends TaobaoBaseIntentService {
         activityIntent.putExtra("exts", exts);
         // The message id is stored under both "messageId" and "AliAgooMsgID".
         activityIntent.putExtra("AliAgooMsgID", messageId);
-        // From API 31 a mutability flag is mandatory. 167772160 is FLAG_UPDATE_CURRENT |
-        // FLAG_MUTABLE, and 134217728 is FLAG_UPDATE_CURRENT alone. Request code 0 with
+        // From API 31 a mutability flag is mandatory. 201326592 is FLAG_UPDATE_CURRENT |
+        // FLAG_IMMUTABLE, and 134217728 is FLAG_UPDATE_CURRENT alone. Request code 0 with
         // UPDATE_CURRENT means intents that compare equal share one PendingIntent, and the extras
         // are rewritten.
-        return PendingIntent.getActivity(context, 0, activityIntent, Build.VERSION.SDK_INT >= 31 ? 167772160 : 134217728);
+        return PendingIntent.getActivity(context, 0, activityIntent, Build.VERSION.SDK_INT >= 31 ? 201326592 : 134217728);
     }
 
     private PendingIntent buildCancelIntent(Context context, String messageId) {
@@ -218,7 +218,7 @@ public class HippoAgooIntentService extends TaobaoBaseIntentService {
         Intent intent = new Intent(NotificationIntentReceiver.getCancelAction(context));
         intent.putExtra("isFromTaoIntentService", true);
         intent.putExtra("messageId", messageId);
-        return PendingIntent.getBroadcast(context, 0, intent, Build.VERSION.SDK_INT >= 31 ? 167772160 : 134217728);
+        return PendingIntent.getBroadcast(context, 0, intent, Build.VERSION.SDK_INT >= 31 ? 201326592 : 134217728);
     }
 
     private NotificationCompat.Builder buildNotification(Context context, String title, String text, PendingIntent intent, PendingIntent delete, boolean enablePriority) {
