@@ -54,6 +54,11 @@ public class SearchActivity extends TrackFragmentActivity implements SearchPageV
         bizTabType = param("bizTabType");
         searchFrom = param("searchfrom");
         String path = uri.getPath() == null ? "" : uri.getPath();
+        itemFragment = (SearchItemFragment) getSupportFragmentManager().findFragmentByTag(TAG_INPUT);
+        resultFragment = (SearchResultFragment) getSupportFragmentManager().findFragmentByTag(TAG_RESULT);
+        if (itemFragment != null || resultFragment != null) {
+            return;
+        }
         if (path.endsWith("/searchresult")) {
             dispatchWord(wordFromUri());
         } else {
