@@ -74,6 +74,13 @@ public class WXEntryActivityTest {
     }
 
     @Test
+    public void miniProgramAnswerThatIsNoPaymentClosesTheEntry() {
+        WXEntryActivity activity = Robolectric.buildActivity(WXEntryActivity.class,
+                fromApp(19).putExtra(WXCallbackActivity.EXTRA_EXT_MSG, "{\"from\":\"mini\"}")).setup().get();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void miniProgramPayAnswerReachesThePayCallback() {
         new ServiceHub().init(RuntimeEnvironment.getApplication(), null);
         final List<String> results = new ArrayList<>();

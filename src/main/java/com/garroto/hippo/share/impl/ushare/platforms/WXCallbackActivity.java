@@ -72,13 +72,14 @@ public class WXCallbackActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
     public void onReq(BaseReq req) {
+        finish();
     }
 
     @Override
     public void onResp(BaseResp resp) {
         if (resp.getType() == TYPE_SEND_MESSAGE) {
             WeixinPlatform.onShareResp(resp.errCode);
-            finish();
         }
+        finish();
     }
 }
