@@ -201,4 +201,27 @@ public class SharePanelTest {
                 panel.findViewById(R.id.hm_share_card_qr_code).getContentDescription().toString());
         assertTrue(channels(panel).contains("Save picture"));
     }
+
+    @Test
+    public void aPromotionTagWithoutTextOrIconStillDrawsThePoster() throws Exception {
+        System.setProperty("retail.account.userId", "1001");
+        Login.login(false, null);
+        JSONObject payload = new JSONObject();
+        payload.put("itemName", "Fuji apple");
+        payload.put("price", 1290L);
+        payload.put("promotion", "{\"leftTag\":{\"textColor\":\"#FF5000\"}}");
+        JSONObject ext = new JSONObject();
+        ext.put("payload", payload.toJSONString());
+        JSONObject params = new JSONObject();
+        params.put("title", "Fuji apple");
+        params.put("linkUrl", "https://web.shop.example/item?id=7");
+        params.put("extContent", ext.toJSONString());
+        JSONObject options = new JSONObject();
+        options.put("platforms", "[1,15]");
+        DefaultItemDetailPanelActivity panel = open(DefaultItemDetailPanelActivity.class, params, options);
+
+        assertEquals("Fuji apple", ((TextView) panel.findViewById(R.id.hm_share_card_title)).getText().toString());
+        assertEquals("https://web.shop.example/item?id=7",
+                panel.findViewById(R.id.hm_share_card_qr_code).getContentDescription().toString());
+    }
 }

@@ -301,6 +301,9 @@ public class DefaultItemDetailPanelActivity extends AbstractMiniProPanelActivity
         if (($ipChange instanceof IpChange)) { $ipChange.ipc$dispatch("f63a660", new Object[]{this, itemTags, leftTag, tagModels});return;}
 
         TagModel tagModel = buildTagModel(leftTag);
+        if (tagModel == null) {
+            return;
+        }
         // A tag with both a title and an image waits for the drawable before setting tags. The
         // list is cleared first, so a repeated callback cannot add the tag twice.
         if (!TextUtils.isEmpty(tagModel.title) && !TextUtils.isEmpty(tagModel.tagImgUrl)) {
