@@ -238,7 +238,7 @@ public class ShotScreenGoodsInfoPanelActivity extends AbstractMiniProPanelActivi
         }
         showLoading();
         // 888 marks a share-card request triggered by a platform click
-        requestShareCard(buildShareItems(), new PlatformItem(IPlatform.Name.WEIXIN), 888);
+        requestShareCard(buildShareItems(), item, 888);
         // Title and content are set now, before the card result reaches onShareCardResult and
         // calls super.onPlatformItemClick. A non-empty card title replaces this one there.
         if (TextUtils.isEmpty(shareParams.title)) {
@@ -289,11 +289,11 @@ public class ShotScreenGoodsInfoPanelActivity extends AbstractMiniProPanelActivi
 
         // Written only when absent. On the cached object, the ids from the first build stay for
         // later builds.
-        if (!extInfo.containsKey("contentId")) {
+        if (!extInfo.containsKey("contentId") && goodsIds.length() > 0) {
             // Drops the trailing comma: items 11 and 22 build "11,22," and store "11,22".
             extInfo.put("contentId", goodsIds.substring(0, goodsIds.length() - 1));
         }
-        if (!extInfo.containsKey("shopIds") && !extInfo.containsKey("channelShopId")) {
+        if (!goodInfoList.isEmpty() && !extInfo.containsKey("shopIds") && !extInfo.containsKey("channelShopId")) {
             // Falls back to the first selected item's shop when ext names neither shopIds nor
             // channelShopId.
             extInfo.put("channelShopId", goodInfoList.get(0).getString("channelShopId"));
