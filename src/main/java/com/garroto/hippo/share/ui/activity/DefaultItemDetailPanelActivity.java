@@ -456,16 +456,6 @@ public class DefaultItemDetailPanelActivity extends AbstractMiniProPanelActivity
     }
 
     @Override
-    public void onBitmapReady(Bitmap targetBitmap, PlatformItem platformItem) {
-        if (($ipChange instanceof IpChange)) { $ipChange.ipc$dispatch("13a2e7cb", new Object[]{this, targetBitmap, platformItem});return;}
-
-        super.onBitmapReady(targetBitmap, platformItem);
-        if (platformItem != null) {
-            super.onPlatformItemClick(platformItem);
-        }
-    }
-
-    @Override
     public void onShareResult(boolean success, int randomId, MtopResponse mtopResponse, Object obj) {
         if (($ipChange instanceof IpChange)) { $ipChange.ipc$dispatch("bc1763f8", new Object[]{this, Boolean.valueOf(success), Integer.valueOf(randomId), mtopResponse, obj});return;}
 

@@ -329,14 +329,6 @@ public class ShotScreenGoodsInfoPanelActivity extends AbstractMiniProPanelActivi
     }
 
     @Override
-    public void onBitmapReady(Bitmap bitmap, PlatformItem platformItem) {
-        super.onBitmapReady(bitmap, platformItem);
-        if (platformItem != null) {
-            super.onPlatformItemClick(platformItem);
-        }
-    }
-
-    @Override
     public void onShareResult(boolean success, int code, MtopResponse response, Object param) {
         super.onShareResult(success, code, response, param);
         // Code 1 requests the card again. Since 1 is not 888, the result only updates the QR

@@ -123,6 +123,9 @@ public class AbstractMiniProPanelActivity extends AbstractPanelActivity {
     public void onBitmapReady(Bitmap bitmap, PlatformItem item) {
         if (bitmap != null) {
             shareParams.imageBitmap = bitmap;
+            if (item != null) {
+                super.onPlatformItemClick(item);
+            }
         }
     }
 
