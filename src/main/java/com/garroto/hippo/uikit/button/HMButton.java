@@ -53,6 +53,7 @@ public class HMButton extends TextView {
         if (style == STYLE_STROKE) {
             bg.setColor(0xFFFFFFFF);
             bg.setStroke(DensityUtils.dp2px(1), isEnabled() ? 0xFFFF6200 : COLOR_DISABLED);
+            setTextColor(isEnabled() ? 0xFFFF6200 : COLOR_DISABLED);
         } else {
             bg.setColor(color);
             setTextColor(0xFFFFFFFF);
