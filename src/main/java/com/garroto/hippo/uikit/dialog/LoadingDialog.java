@@ -24,6 +24,7 @@ public class LoadingDialog {
 
     private final Context context;
     private Dialog dialog;
+    private TextView messageView;
     private CharSequence message;
     private boolean cancelable = true;
     private boolean progressStyle = true;
@@ -35,6 +36,10 @@ public class LoadingDialog {
 
     public LoadingDialog withMessage(CharSequence message) {
         this.message = message;
+        if (messageView != null) {
+            messageView.setText(message);
+            messageView.setVisibility(TextUtils.isEmpty(message) ? View.GONE : View.VISIBLE);
+        }
         return this;
     }
 
@@ -96,6 +101,7 @@ public class LoadingDialog {
             root.addView(new ProgressBar(context));
         }
         TextView text = new TextView(context);
+        messageView = text;
         text.setTextColor(Color.WHITE);
         text.setTextSize(14);
         text.setText(message);
