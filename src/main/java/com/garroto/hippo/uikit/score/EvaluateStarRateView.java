@@ -45,6 +45,7 @@ public class EvaluateStarRateView extends View {
     private int iconWidth = DensityUtils.dp2px(20);
     private int spaceBetween = DensityUtils.dp2px(6);
     private int rate;
+    private int rateBeforeTouch;
     private boolean controlMode;
     private OnSelectListener listener;
 
@@ -99,6 +100,7 @@ public class EvaluateStarRateView extends View {
         int touched = rateAt(event.getX());
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
+                rateBeforeTouch = rate;
                 if (listener != null) {
                     listener.onSelectStart(rate, touched);
                 }
@@ -117,6 +119,9 @@ public class EvaluateStarRateView extends View {
                     listener.onRateChanged(STAR_COUNT, rate);
                     listener.onSelectEnd(STAR_COUNT, rate);
                 }
+                return true;
+            case MotionEvent.ACTION_CANCEL:
+                setRate(rateBeforeTouch);
                 return true;
             default:
                 return true;
