@@ -290,7 +290,18 @@ public class HMExpandableTextView extends AppCompatTextView {
      */
     @Override
     public void setEnabled(boolean enabled) {
+        boolean wasEnabled = isEnabled();
         super.setEnabled(enabled);
+        if (!wasEnabled && isEnabled()) {
+            // 重新启用后恢复点击区域与切换监听
+            mTouchableSpan = new ExpandClickableSpan();
+            setMovementMethod(new ExpandLinkMovementMethod());
+            if (mToggleEnable) {
+                mExpandableClickListener = new ToggleClickListener();
+                setOnClickListener(mExpandableClickListener);
+            }
+            setTextInternal(getNewTextByConfig(), mBufferType);
+        }
         if (!isEnabled()) {
             mExpandableClickListener = null;
             mTouchableSpan = null;
@@ -524,7 +535,7 @@ public class HMExpandableTextView extends AppCompatTextView {
                     if(isHintLightStyle){
                         ssbOnShrink.setSpan(
                                 new AbsoluteSizeSpan(DensityUtils.dpToPx(10)),// 提示文字使用较小字号
-                                ssbOnShrink.length() - getLengthOfString(mToShrinkHintUnit),
+                                ssbOnShrink.length() - getLengthOfString(mToExpandHintUnit),
                                 ssbOnShrink.length(),
                                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         if(mRoundedBackgroundSpan == null){
@@ -532,7 +543,7 @@ public class HMExpandableTextView extends AppCompatTextView {
                         }
                         ssbOnShrink.setSpan(
                                 mRoundedBackgroundSpan,
-                                ssbOnShrink.length() - getLengthOfString(mToShrinkHintUnit),
+                                ssbOnShrink.length() - getLengthOfString(mToExpandHintUnit),
                                 ssbOnShrink.length(),
                                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
