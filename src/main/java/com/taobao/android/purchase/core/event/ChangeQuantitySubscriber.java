@@ -97,7 +97,8 @@ public class ChangeQuantitySubscriber extends BaseSubscriber {
                 int changedQuantity = ParseUtils.parseInt(text.toString());
 
                 // Typed input is clamped to [min, max], then rounded up to min plus a multiple of
-                // step. For example, min=1, step=3, input 5 gives (5-1+2)/3*3+1 = 7.
+                // step, or down when rounding up would pass max. For example, min=1, step=3,
+                // input 5 gives (5-1+2)/3*3+1 = 7.
                 if (changedQuantity > max) {
                     changedQuantity = max;
                 } else if (changedQuantity < min) {
@@ -106,6 +107,9 @@ public class ChangeQuantitySubscriber extends BaseSubscriber {
 
                 // 将修改的数值矫正成满足 multiple 条件的数值
                 changedQuantity = (changedQuantity - min + step - 1) / step * step + min;
+                if (changedQuantity > max) {
+                    changedQuantity -= step;
+                }
 
                 // If the corrected value equals the current one, the event is dropped and no
                 // linkage request is made.
