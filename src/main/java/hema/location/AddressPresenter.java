@@ -88,6 +88,9 @@ public class AddressPresenter {
 
             @Override
             public void onGranted() {
+                if (destroyed) {
+                    return;
+                }
                 listener.refreshLocateStatus(false);
                 listener.updateTipContent();
                 // Only a successful fix goes on to search nearby POIs. A failed fix ends with an
@@ -97,6 +100,9 @@ public class AddressPresenter {
 
             @Override
             public void onDenied() {
+                if (destroyed) {
+                    return;
+                }
                 listener.refreshLocateStatus(false);
                 listener.updateTipContent();
                 listener.updateNearByList(false, null);
