@@ -45,7 +45,7 @@ public class AutoPayAgreementEvent extends c {
             // If several component types contain "aggrementpay", the selected value of the last
             // one is tracked.
             if (item.getType().contains("aggrementpay")) {
-                autoPay = item.getFields().getBoolean("selected");
+                autoPay = Boolean.TRUE.equals(item.getFields().getBoolean("selected"));
             }
         }
         params.put("autoPay_sel", String.valueOf(autoPay));
