@@ -93,7 +93,9 @@ public class BlankPageDetector {
             View view = page.getView();
             view.setDrawingCacheEnabled(true);
             view.buildDrawingCache();
-            Bitmap bitmap = view.getDrawingCache();
+            Bitmap cache = view.getDrawingCache();
+            // Scan a private copy; the cached bitmap stays owned by the view.
+            Bitmap bitmap = cache != null ? cache.copy(Bitmap.Config.ARGB_8888, false) : null;
             if (bitmap != null) {
                 // The scan runs off the UI thread; finally recycles and counts down even if it
                 // throws.
