@@ -8,6 +8,7 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -721,8 +722,12 @@ public final class CalendarReminder {
             values.put(CalendarContract.Events.DTEND, endMillis);
             values.put(CalendarContract.Events.TITLE, title);
             values.put(CalendarContract.Events.DESCRIPTION, description);
-            // Events always go into the calendar with id 1.
-            values.put(CalendarContract.Events.CALENDAR_ID, 1);
+            // Events go into a visible writable calendar, preferring the primary one.
+            long calendarId = findWritableCalendarId(cr);
+            if (calendarId < 0) {
+                return false;
+            }
+            values.put(CalendarContract.Events.CALENDAR_ID, calendarId);
             values.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
 
             Uri uri = cr.insert(CalendarContract.Events.CONTENT_URI, values);
@@ -747,6 +752,31 @@ public final class CalendarReminder {
             return true;
         } catch (Throwable t) {
             return false;
+        }
+    }
+
+    /**
+     * Returns the id of a visible calendar the app may write to, preferring the primary one, or -1
+     * when none is found. Falls back to id 1 when calendars cannot be read.
+     */
+    private static long findWritableCalendarId(ContentResolver cr) {
+        String[] projection = {CalendarContract.Calendars._ID, CalendarContract.Calendars.IS_PRIMARY};
+        String selection = CalendarContract.Calendars.CALENDAR_ACCESS_LEVEL + ">=? AND "
+                + CalendarContract.Calendars.VISIBLE + "=1";
+        String[] args = {String.valueOf(CalendarContract.Calendars.CAL_ACCESS_CONTRIBUTOR)};
+        try (Cursor c = cr.query(CalendarContract.Calendars.CONTENT_URI, projection, selection, args, null)) {
+            long found = -1L;
+            while (c != null && c.moveToNext()) {
+                if (found < 0 || c.getInt(1) == 1) {
+                    found = c.getLong(0);
+                }
+                if (c.getInt(1) == 1) {
+                    break;
+                }
+            }
+            return found;
+        } catch (SecurityException e) {
+            return 1L;
         }
     }
 
@@ -864,7 +894,7 @@ public final class CalendarReminder {
      * With a single worker, queued batches run one after another, never in parallel.
      */
     private static final ExecutorService executor = Executors.newSingleThreadExecutor(r -> createWorkerThread(r));
-    private static final String[] permissions = new String[]{Manifest.permission.WRITE_CALENDAR};
+    private static final String[] permissions = new String[]{Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR};
     private static final Object lock = new Object();
     /**
      * calendarEnabled is null when the user must be asked, TRUE once consent is given for the
