@@ -422,6 +422,8 @@ public class CartConfirmHelper {
                 }
                 catch (Throwable ignored) {
                 }
+                CartConfirmHelper.hideLoading2(cartPresenter, dialogParams);
+                CartConfirmHelper.clearTradeLoading(cartPresenter);
                 return;
             }
             String cartIds = CartHelper.toJsonIdArray(cartIdList);

@@ -345,6 +345,21 @@ public class CartPageTest {
                 ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void submittingWithoutTheShopsOfTheAddressSaysSoAndClosesTheLoading() throws Exception {
+        answer("mtop.trade.query.bag_5.0", cart(1, "12.00", true));
+        View page = showCartTab();
+        ILocationProvider shops = ServiceLocator.getInstance().getService(ILocationProvider.class);
+        ServiceLocator.getInstance().register(ILocationProvider.class, (ILocationProvider) Proxy.newProxyInstance(
+                ILocationProvider.class.getClassLoader(), new Class<?>[]{ILocationProvider.class},
+                (proxy, method, args) -> "getCityName".equals(method.getName()) ? "" : method.invoke(shops, args)));
+
+        fire(presenterOf(page, tab), "submit", "cartSubmit");
+
+        assertEquals("\u7cfb\u7edf\u5f02\u5e38\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5", ShadowToast.getTextOfLatestToast());
+        assertFalse(((Cart2Fragment) tab.getChildFragmentManager().findFragmentByTag("cart")).loadingDialog.isShowing());
+    }
+
     /** The cart answer with the item row's fields and events replaced and one more row before the submit bar. */
     private static String cartWith(String itemFields, String itemEvents, String extraRow, String global) {
         String answer = cart(1, "12.00", true)
