@@ -45,8 +45,8 @@ public class CartFloatController {
     }
 
     /**
-     * Returns null when jSONObject is null or no activity can be found. this.activity keeps the
-     * argument as passed, even when the top activity is used below.
+     * Returns null when jSONObject is null or no activity can be found. this.activity is set to the
+     * activity used, which is the top activity when the argument is null.
      */
     public View createView(Activity activity, JSONObject jSONObject, boolean inline) {
         String str;
@@ -98,6 +98,7 @@ public class CartFloatController {
             if (activity == null) {
                 return null;
             }
+            this.activity = activity;
             // The activity hash is appended, e.g. "a_b_12345". scene is never reset, so a second
             // call on the same controller appends to the previous key.
             this.scene += "_" + activity.hashCode();
