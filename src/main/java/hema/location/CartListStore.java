@@ -325,7 +325,10 @@ public class CartListStore {
         CartModelList cartList = getList(params.cartType, params.shopId);
         if (cartList == null || cartList.getItemGroups() == null
                 || cartList.getItemGroups().isEmpty()) {
-            cartList = new CartModelList();
+            if (cartList == null) {
+                cartList = new CartModelList();
+                putList(params.cartType, params.shopId, cartList);
+            }
             List<ItemGroup> itemGroups = new ArrayList<>();
             ItemGroup itemGroupQ = new ItemGroup();
             itemGroupQ.setPromotionTitle(title);
