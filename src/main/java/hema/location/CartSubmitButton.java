@@ -33,6 +33,8 @@ import java.util.List;
 public class CartSubmitButton {
 
     private String lastValue;
+    private String cachedThemeColor;
+    private AtmosphereCallback atmosphereCallback;
 
     public TextView button;
     private String defaultColor;
@@ -125,13 +127,17 @@ public class CartSubmitButton {
         // The cached theme color is applied at once. Later callbacks repaint only when their color
         // differs from this captured value.
         final String cached = AtmosphereConfig.getInstance().getCartThemeColor();
+        cachedThemeColor = cached;
         if (!TextUtils.isEmpty(cached)) {
             applyBackgroundColor(cached);
         }
 
-        // Each bind in national delivery mode registers another callback with AtmosphereConfig.
-        // Nothing here removes it.
-        AtmosphereConfig.getInstance().addCallback(new AtmosphereCallback() {
+        if (atmosphereCallback != null)
+            return;
+
+        // The first bind in national delivery mode registers one callback per instance with
+        // AtmosphereConfig. Nothing here removes it.
+        atmosphereCallback = new AtmosphereCallback() {
             @Override
             public void onAtmosphereChanged(String key, String fallbackColor, String imageUrl) {
                 // Repeats of the last handled imageUrl are ignored. Because lastValue starts null,
@@ -146,11 +152,12 @@ public class CartSubmitButton {
                 if (!TextUtils.isEmpty(fallbackColor) && cartContext != null && cartContext.isNationalDelivery()) {
                     color = fallbackColor;
                 }
-                if (!TextUtils.equals(cached, color)) {
+                if (!TextUtils.equals(cachedThemeColor, color)) {
                     applyBackgroundColor(color);
                 }
             }
-        });
+        };
+        AtmosphereConfig.getInstance().addCallback(atmosphereCallback);
     }
 
     /**
