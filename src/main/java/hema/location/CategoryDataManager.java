@@ -127,9 +127,9 @@ public class CategoryDataManager {
                     String content = new String(mtopResponse.getBytedata());
                     JSONObject json = JSON.parseObject(content);
 
-                    JSONObject data = json.getJSONObject("data");
+                    JSONObject data = json != null ? json.getJSONObject("data") : null;
                     if (data != null) {
-                        boolean success = data.getBoolean("success");
+                        boolean success = data.getBooleanValue("success");
                         if (success) {
                             if (callback != null) {
                                 callback.onData(i, data);
