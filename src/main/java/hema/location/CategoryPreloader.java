@@ -171,8 +171,8 @@ public class CategoryPreloader {
         if (CollectionUtils.isEmpty(titles)) {
             return;
         }
-        // The city name is used as shopIds for every matched category.
-        String shopIds = ServiceLocator.getInstance().getService(ILocationProvider.class).getCityName();
+        // The current shop ids are used for every matched category.
+        String shopIds = ShopUtils.getShopIds();
 
         for (CategoryModel category : categories) {
             // Matching is by exact title; categories whose title is not listed are skipped.
