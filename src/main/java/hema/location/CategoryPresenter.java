@@ -17,13 +17,15 @@ public class CategoryPresenter {
      */
     private int requestId;
 
+    private static final Random REQUEST_ID_RANDOM = new Random();
+
     public CategoryPresenter(CategoryHost.CategoryViewCallback callback) {
         this.callback = callback;
     }
 
     public void loadCategory(final boolean switchScrollToProduct, final KCategoryCondition condition, final boolean fromCache) {
         // A new id makes callbacks from any earlier load or reload be dropped at the id check.
-        requestId = new Random(System.currentTimeMillis()).nextInt();
+        requestId = REQUEST_ID_RANDOM.nextInt();
         CategoryNativeOpsInstaller.installNativeOps(callback.getCategoryActivity());
         CategoryKmpGateway.queryItemList(
                 callback.getCategoryActivity(),
@@ -76,7 +78,7 @@ public class CategoryPresenter {
     }
 
     public void reloadCategory(final boolean switchScrollToProduct, final KCategoryCondition condition, final boolean fromCache) {
-        requestId = new Random(System.currentTimeMillis()).nextInt();
+        requestId = REQUEST_ID_RANDOM.nextInt();
         CategoryNativeOpsInstaller.installNativeOps(callback.getCategoryActivity());
         CategoryKmpGateway.queryItemList(
                 callback.getCategoryActivity(),
