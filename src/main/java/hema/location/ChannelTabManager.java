@@ -174,7 +174,7 @@ public class ChannelTabManager {
                 // Asks for the next page once the last visible item is within the last two scenes.
                 // With 10 scenes this happens at position 8 and fires on every scroll event while
                 // hasMore stays true.
-                if (hasMore) {
+                if (hasMore && adapter != null) {
                     layoutManager.findLastVisibleItemPositions(firstVisiblePositions);
                     final int lastVisibleItem = Math.max(firstVisiblePositions[0], firstVisiblePositions[1]);
                     if (lastVisibleItem >= adapter.getSceneCount() - 2) {
