@@ -19,9 +19,9 @@ public final class ColorBadgeParser implements BadgeParser {
         final String defaultBgColor = "#00ffffff";
 
         textColor = normalizeColor(textColor, defaultTextColor);
-        bgColor = normalizeColor(bgColor, defaultBorderColor);
+        bgColor = normalizeColor(bgColor, defaultBgColor);
         // An empty border color takes the already-normalized background color.
-        borderColor = TextUtils.isEmpty(borderColor) ? bgColor : normalizeColor(borderColor, defaultBgColor);
+        borderColor = TextUtils.isEmpty(borderColor) ? bgColor : normalizeColor(borderColor, defaultBorderColor);
 
         // A color that fails to parse is skipped, and the builder keeps its own value.
         try {
