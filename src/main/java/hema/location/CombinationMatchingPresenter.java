@@ -214,8 +214,8 @@ public class CombinationMatchingPresenter {
         if (melonRecommendResult != null && weakReference.get() != null) {
             DetailTracker.updatePageGlobalParam(weakReference.get(), "Page_Detail", melonRecommendResult.hmGlobalParam);
         }
-        // If the result carries neither "itemGroup" nor "itemList", itemGroups is not assigned
-        // here.
+        // If the result carries neither "itemGroup" nor "itemList", itemGroups stays null.
+        this.itemGroups = null;
         if (melonRecommendResult != null && melonRecommendResult.data != null) {
             JSONArray groupArray = melonRecommendResult.data.getJSONArray("itemGroup");
             if (!CollectionUtils.isEmpty((Collection)groupArray)) {
