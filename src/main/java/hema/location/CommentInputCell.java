@@ -157,6 +157,7 @@ public class CommentInputCell extends BaseCell<TagCommentDynamicEntity> {
     }
 
     private void applyItem(CommentsDynamicTypeItem item) {
+        editText.setFilters(new InputFilter[0]);
         if (!TextUtils.isEmpty(item.getCommentsText())) {
             editText.setText(item.getCommentsText());
             // This puts the cursor after the restored text rather than at the start.
