@@ -1,10 +1,12 @@
 package hema.location;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.android.ultron.common.model.IDMComponent;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The components a popup shows, with their fields as they were when it opened (prepare), so that
@@ -21,7 +23,7 @@ public class ComponentListData {
     public void prepare() {
         saved.clear();
         for (IDMComponent component : components) {
-            saved.add(component.getFields() == null ? null : (JSONObject) component.getFields().clone());
+            saved.add(component.getFields() == null ? null : (JSONObject) deepCopy(component.getFields()));
         }
     }
 
@@ -30,8 +32,26 @@ public class ComponentListData {
             JSONObject fields = components.get(i).getFields();
             if (fields != null && saved.get(i) != null) {
                 fields.clear();
-                fields.putAll(saved.get(i));
+                fields.putAll((JSONObject) deepCopy(saved.get(i)));
             }
         }
+    }
+
+    private static Object deepCopy(Object value) {
+        if (value instanceof JSONObject) {
+            JSONObject copy = (JSONObject) ((JSONObject) value).clone();
+            for (Map.Entry<String, Object> entry : copy.entrySet()) {
+                entry.setValue(deepCopy(entry.getValue()));
+            }
+            return copy;
+        }
+        if (value instanceof JSONArray) {
+            JSONArray copy = (JSONArray) ((JSONArray) value).clone();
+            for (int i = 0; i < copy.size(); i++) {
+                copy.set(i, deepCopy(copy.get(i)));
+            }
+            return copy;
+        }
+        return value;
     }
 }
