@@ -105,6 +105,7 @@ public class CookRecipeComponent extends ModuleHolder<NewCookModule> {
             // Orientation 0 is horizontal.
             linearLayoutManager.setOrientation(0);
             this.cookRecyclerView.setLayoutManager(linearLayoutManager);
+            if (this.cookRecyclerView.getItemDecorationCount() == 0)
             this.cookRecyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
 
                 public static transient volatile IpChange $ipChange;
@@ -132,6 +133,8 @@ public class CookRecipeComponent extends ModuleHolder<NewCookModule> {
             });
             // Unified recipes take priority; the material and new-cook branches run only when that
             // list is null or empty.
+            this.moreView.setVisibility(View.GONE);
+            this.arrowView.setVisibility(View.GONE);
             if (module.unifyRecipeBOList == null || module.unifyRecipeBOList.size() <= 0) {
                 if (hasMaterialCooks) {
                     this.moreView.setText("查看全部");
