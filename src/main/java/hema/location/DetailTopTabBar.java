@@ -219,6 +219,7 @@ public class DetailTopTabBar {
         if (tabViews != null) {
             tabViews.clear();
             container.removeAllViews();
+            selectedIndex = 0;
         } else {
             tabViews = new ArrayList<>();
         }
