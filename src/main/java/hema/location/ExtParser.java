@@ -3,6 +3,7 @@ package hema.location;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.HashMap;
@@ -21,7 +22,12 @@ public class ExtParser {
         }
         String text = ext.trim();
         if (text.startsWith("{")) {
-            JSONObject object = JSON.parseObject(text);
+            JSONObject object;
+            try {
+                object = JSON.parseObject(text);
+            } catch (JSONException e) {
+                return result;
+            }
             if (object != null) {
                 result.putAll(object);
             }
