@@ -128,12 +128,21 @@ public abstract class FilePathBuilder<T> {
         if (ipChange instanceof IpChange) {
             return (String) ipChange.ipc$dispatch("d71944f2", new Object[]{this});
         }
-        // The result depends only on fileName, the external flag and extension.
+        // The result depends on baseDir, segments, fileName, the external flag and extension.
+        List<String> parts = new ArrayList<>();
+        if (!TextUtils.isEmpty(baseDir)) {
+            parts.add(baseDir);
+        }
+        parts.addAll(segments);
+        String relative = fileName;
+        if (!parts.isEmpty()) {
+            relative = TextUtils.join("/", parts) + "/" + fileName;
+        }
         String result;
         if (external) {
-            result = FileNameUtils.getExternalPath(fileName);
+            result = FileNameUtils.getExternalPath(relative);
         } else {
-            result = FileNameUtils.getInternalPath(fileName);
+            result = FileNameUtils.getInternalPath(relative);
         }
         // Appends the extension only if it is missing, e.g. "tackPicTemp" plus ".jpg" gives
         // "tackPicTemp.jpg" but "a.jpg" stays as it is. The check is case-sensitive, so "A.JPG"
