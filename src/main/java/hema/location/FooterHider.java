@@ -48,17 +48,15 @@ public class FooterHider {
 
     public void scheduleClose() {
         applyVisibility(View.VISIBLE);
-        if (closeJob == null) {
-            // The task is created on the first call and reused on later calls.
-            closeJob = new NamedTask("delayCloseJob") {
-                @Override
-                public void run() {
+        // A new task is created on each call; a task queued by an earlier call no longer hides the view.
+        closeJob = new NamedTask("delayCloseJob") {
+            @Override
+            public void run() {
+                if (closeJob == this) {
                     hide();
                 }
-            };
-        } else {
-            TaskExecutor.postTask(closeJob);
-        }
+            }
+        };
 
         TaskExecutor.executeDelayed(closeJob, 5000l);
     }
