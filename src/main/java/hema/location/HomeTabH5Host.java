@@ -125,9 +125,9 @@ public class HomeTabH5Host {
         if (h5Container != null) {
             h5Container.setH5ScrollY(scrollY);
         }
-        // The check is strictly greater than 200, so 200 itself is not near top. Going 150 then
-        // 250 reports true once, and a following 300 reports nothing.
-        boolean newNearTop = scrollY > 200;
+        // Near top means within nearTopThreshold of the top, the threshold itself included. The
+        // listener is told only when that state flips.
+        boolean newNearTop = scrollY <= nearTopThreshold;
         if (newNearTop != nearTop) {
             nearTop = newNearTop;
             if (listener != null) {
