@@ -88,7 +88,7 @@ public class HttpClient {
             } else {
                 is = connection.getErrorStream();
             }
-            return request.parseResponse(responseCode, readAllBytes(is));
+            return request.parseResponse(responseCode, is != null ? readAllBytes(is) : new byte[0]);
         } finally {
             // Close failures are ignored so they never replace the returned response or an
             // exception already thrown.
