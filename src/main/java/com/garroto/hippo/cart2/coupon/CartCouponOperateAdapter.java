@@ -199,18 +199,11 @@ public class CartCouponOperateAdapter extends RecyclerView.Adapter<RecyclerView.
             setTextOrHide(view.findViewById(R.id.coupon_item_title), couponBasicInfo.getString("title"));
             setTextOrHide(view.findViewById(R.id.coupon_item_time_expire_day), couponBasicInfo.getString("expiresDays"));
             setTextOrHide(view.findViewById(R.id.coupon_item_time), couponBasicInfo.getString("timeStr"));
-            // Without status info, the watermark is hidden and the button loses its text and
-            // click listener.
             if (couponStatusInfo != null) {
                 setImageOrHide(view.findViewById(R.id.coupon_item_water_mask), couponStatusInfo.getString("watermarkPic"));
                 bindActionButton(displayType, view.findViewById(R.id.coupon_item_btn),couponBasicInfo,couponStatusInfo);
             } else {
-                setImageOrHide(view.findViewById(R.id.coupon_item_water_mask), null);
-                TextView btn = view.findViewById(R.id.coupon_item_btn);
-                if (btn != null) {
-                    btn.setText("");
-                    btn.setOnClickListener(null);
-                }
+                clearStatus(view, R.id.coupon_item_btn);
             }
         }
     }
@@ -230,12 +223,19 @@ public class CartCouponOperateAdapter extends RecyclerView.Adapter<RecyclerView.
             // palette, even on the displayType 1 style.
             bindActionButton(0,view.findViewById(R.id.coupon_item_spec_btn),couponBasicInfo,couponStatusInfo);
         } else {
-            setImageOrHide(view.findViewById(R.id.coupon_item_water_mask), null);
-            TextView btn = view.findViewById(R.id.coupon_item_spec_btn);
-            if (btn != null) {
-                btn.setText("");
-                btn.setOnClickListener(null);
-            }
+            clearStatus(view, R.id.coupon_item_spec_btn);
+        }
+    }
+
+    /**
+     * Without status info, the watermark is hidden and the button loses its text and click listener.
+     */
+    private void clearStatus(View view, int buttonId) {
+        setImageOrHide(view.findViewById(R.id.coupon_item_water_mask), null);
+        TextView btn = view.findViewById(buttonId);
+        if (btn != null) {
+            btn.setText("");
+            btn.setOnClickListener(null);
         }
     }
 

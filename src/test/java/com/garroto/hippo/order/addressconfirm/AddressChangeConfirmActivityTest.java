@@ -128,16 +128,9 @@ public class AddressChangeConfirmActivityTest {
         assertEquals(2000, started.requestCode);
         // The picker the manifest gives /ordermodifyaddress.
         assertEquals(OrderAddressSwitchActivity.class.getName(), page.getPackageManager().resolveActivity(started.intent, 0).activityInfo.name);
-        started.intent.setClass(page, OrderAddressSwitchActivity.class);
-        OrderAddressSwitchActivity picker = Robolectric.buildActivity(OrderAddressSwitchActivity.class, started.intent).setup().get();
-        RecyclerView list = picker.findViewById(R.id.address_mylist);
-        AwaitWork.until(() -> list.getChildCount() > 0);
-        list.getChildAt(0).performClick();
-        shadowOf(page).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        TextView address = page.findViewById(R.id.tv_adddress_info);
-        AwaitWork.until(() -> !"1 Main St".contentEquals(address.getText()));
+        pickTheFirstAddress(page, started);
 
-        assertEquals("Test Road 9Room 5", address.getText().toString());
+        assertEquals("Test Road 9Room 5", ((TextView) page.findViewById(R.id.tv_adddress_info)).getText().toString());
     }
 
     @Test
@@ -152,6 +145,13 @@ public class AddressChangeConfirmActivityTest {
 
         page.findViewById(R.id.tv_change_address).performClick();
         ShadowActivity.IntentForResult started = shadowOf(page).getNextStartedActivityForResult();
+        pickTheFirstAddress(page, started);
+
+        assertEquals("Tomorrow 09:00-10:00", ((TextView) page.findViewById(R.id.tv_time_info_detial)).getText().toString());
+    }
+
+    /** Opens the picker the page started, taps its first address and hands the answer back to the page. */
+    private static void pickTheFirstAddress(AddressChangeConfirmActivity page, ShadowActivity.IntentForResult started) throws Exception {
         started.intent.setClass(page, OrderAddressSwitchActivity.class);
         OrderAddressSwitchActivity picker = Robolectric.buildActivity(OrderAddressSwitchActivity.class, started.intent).setup().get();
         RecyclerView list = picker.findViewById(R.id.address_mylist);
@@ -160,8 +160,6 @@ public class AddressChangeConfirmActivityTest {
         shadowOf(page).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         TextView address = page.findViewById(R.id.tv_adddress_info);
         AwaitWork.until(() -> !"1 Main St".contentEquals(address.getText()));
-
-        assertEquals("Tomorrow 09:00-10:00", ((TextView) page.findViewById(R.id.tv_time_info_detial)).getText().toString());
     }
 
     @Test
