@@ -57,7 +57,7 @@ public class InviterCell extends BaseCell<ServiceDynamicEntity> implements Numbe
 
         // The bar is resynced only for a positive grade, so a grade of 0 never clears an existing
         // rating.
-        if (scoreBar.getCurrentRating() != entity.getServiceItem().getGrade() && entity.getServiceItem().getGrade() > 0) {
+        if (entity.getServiceItem() != null && scoreBar.getCurrentRating() != entity.getServiceItem().getGrade() && entity.getServiceItem().getGrade() > 0) {
             scoreBar.setStar(entity.getServiceItem().getGrade());
         }
     }
