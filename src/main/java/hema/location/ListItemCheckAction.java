@@ -59,7 +59,7 @@ public class ListItemCheckAction extends BaseEventHandler {
             // operateChecked is stored as the inverse of the item's current "checked", so each
             // click toggles it. The linkage request then sends the updated fields.
             fields.put("operateId", operateId);
-            fields.put("operateChecked", !data.getBoolean("checked"));
+            fields.put("operateChecked", !data.getBooleanValue("checked"));
             if (presenter != null) {
                 presenter.respondToLinkage(component);
             }
