@@ -45,7 +45,7 @@ public class LiveOrderCache {
         }
         // The persisted list is read only while the in-memory list is empty, so it is loaded at
         // most once per process unless nothing was stored.
-        if (recentOrders.size() == 0) {
+        if (recentOrders.size() == 0 && cache != null) {
             Object stored = cache.b("message_live_create_orders");
             if (stored != null && String.valueOf(stored).length() > 0) {
                 List<String> parseArray = JSONArray.parseArray(String.valueOf(stored), String.class);
