@@ -51,8 +51,7 @@ public final class LocationProviderFactory {
         public AMapLocator() {
             AMapLocator locator = this;
             // The listener reads resultCallback when a result arrives, not when the request
-            // started. A later request therefore redirects any earlier pending result to its own
-            // callback.
+            // started. A later request stops the earlier client, so its pending result is dropped.
             this.locationListener = new AMapLocationListener() {
                 @Override
                 public final void onLocationChanged(AMapLocation aMapLocation) {
@@ -75,6 +74,12 @@ public final class LocationProviderFactory {
                     return;
                 }
                 this.resultCallback = callback;
+                AMapLocationClient previous = this.client;
+                if (previous != null) {
+                    this.client = null;
+                    previous.stopLocation();
+                    previous.onDestroy();
+                }
                 Application application = AppContextHolder.getApplication();
                 if (application == null) {
                     callback.onError("CONTEXT_NOT_INITIALIZED", "Application Context 未初始化，请先调用 HMGlobals.setApplication()");
@@ -107,8 +112,8 @@ public final class LocationProviderFactory {
                 client.setLocationOption(option);
                 client.setLocationListener(this.locationListener);
                 client.startLocation();
-                // Stored only after startLocation returns. If setup throws, the field keeps the
-                // earlier client.
+                // Stored only after startLocation returns. If setup throws, the field stays
+                // empty.
                 this.client = client;
             } catch (Throwable thrown) {
                 // Rethrows checked exceptions unwrapped, so callers see the constructor's own

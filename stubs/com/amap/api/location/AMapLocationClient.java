@@ -7,6 +7,7 @@
  *   retail.location.poiName, retail.location.road   optional address parts
  * startLocation answers once (the app asks for single fixes) on the main thread: a GPS fix
  * (location type 1, error code 0), or without a usable setting error code 13 (no position source).
+ * After stopLocation or onDestroy a pending answer is not delivered.
  */
 package com.amap.api.location;
 
@@ -18,6 +19,7 @@ public class AMapLocationClient {
 
     private AMapLocationClientOption option = new AMapLocationClientOption();
     private AMapLocationListener listener;
+    private boolean stopped;
 
     public AMapLocationClient(Context context) throws Exception {
         if (context == null) {
@@ -40,13 +42,25 @@ public class AMapLocationClient {
         if (l == null) {
             return;
         }
+        stopped = false;
         final AMapLocation location = locate(option.isNeedAddress());
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                l.onLocationChanged(location);
+                if (!stopped) {
+                    l.onLocationChanged(location);
+                }
             }
         });
+    }
+
+    public void stopLocation() {
+        stopped = true;
+    }
+
+    public void onDestroy() {
+        stopped = true;
+        listener = null;
     }
 
     private static AMapLocation locate(boolean needAddress) {
