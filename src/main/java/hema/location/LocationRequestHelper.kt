@@ -742,7 +742,9 @@ class LocationRequestHelper {
         try {
             val lastUsedStr = KStorage.getString("nation_delivery_last_used_address_v2", null)
             if (!lastUsedStr.isNullOrEmpty()) {
-                val lastUsedAddress = JSON.parseObject(lastUsedStr, KAddressModel::class.java)
+                @Suppress("UNCHECKED_CAST")
+                val lastUsedMap = JSON.parseObject(lastUsedStr, Map::class.java) as Map<String, Any?>?
+                val lastUsedAddress = lastUsedMap?.let { KAddressModel.fromMap(it) }
                 // Only a stored address with the same addreid is touched. Deleting removes the
                 // stored entry. Otherwise the stored copy is switched to, and the entry is
                 // replaced with the returned userAddress, or "" if none comes back.
