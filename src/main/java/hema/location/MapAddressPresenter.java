@@ -35,6 +35,7 @@ public class MapAddressPresenter {
     private SearchCallback.View view;
     private Handler handler = new Handler();
     private IMapContract.Marker marker;
+    private LatLng markerLatLng;
     private boolean needSave = true;
     private String selectorGeoCode = null;
     private boolean onlyDefaultRange = false;
@@ -287,15 +288,17 @@ public class MapAddressPresenter {
 
     /**
      * marker stays null until the icon bitmap arrives, so calls made before then each start
-     * another load.
+     * another load. Only the first load to finish adds the marker, at the latest position.
      */
     private void showMarker(LatLng latLng) {
+        markerLatLng = latLng;
         if (marker == null) {
             ImageLoader2.load("https://cdn.example/images/location-marker.png", view.getContext(), new ImageLoader2.BitmapCallback() {
                 @Override
                 public void onBitmapLoaded(String url, Bitmap bitmap) {
                     // A 0.5/0.5 anchor centres the icon on the point.
-                    MarkerOptions options = new MarkerOptions().anchor(0.5f, 0.5f).position(latLng).icon(IconFactory.fromBitmap(bitmap));
+                    if (marker != null) return;
+                    MarkerOptions options = new MarkerOptions().anchor(0.5f, 0.5f).position(markerLatLng).icon(IconFactory.fromBitmap(bitmap));
                     setMarker(getMapViewManager().addMarker(options));
                 }
             });
