@@ -206,13 +206,14 @@ public class MediaUploader {
                     String suffix = response.getFileUrl();
                     uploadCallback.onSuccess(fileKey, suffix);
                 } else {
-                    // With a null response the callback is not invoked. Only a failure is
-                    // recorded, as image for bizType 1 and as video otherwise.
+                    // With a null response a failure is recorded, as image for bizType 1 and as
+                    // video otherwise, and the failure callback fires.
                     if (bizType == 1) {
                         MediaMonitor.commitFail(MonitorType.IMAGE_UPLOAD, "null result");
                     } else {
                         MediaMonitor.commitFail(MonitorType.VIDEO_UPLOAD, "null result");
                     }
+                    uploadCallback.onFailure();
                 }
             }
 
