@@ -127,7 +127,7 @@ public class MessageDispatcher {
         }
         if (this.listeners.containsKey(type)) {
             // Listeners are called in registration order on the calling thread.
-            for (SkeletonHelper listener : this.listeners.get(type)) {
+            for (SkeletonHelper listener : new ArrayList<>(this.listeners.get(type))) {
                 listener.onMessage(message);
             }
         }
