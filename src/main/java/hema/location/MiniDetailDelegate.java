@@ -663,6 +663,7 @@ public class MiniDetailDelegate extends BaseDetailDelegate<DetailViewHolder, Car
             int height = DXScreenTool.getDefaultHeightSpec();
             View dx = viewFactory.createView(11);
             engine.renderTemplate(activity.getContext(), dxData, (DXRootView) dx, width, height, null);
+            viewHolder.recommendCard.removeAllViews();
             viewHolder.recommendCard.addView(dx);
 
             dx.setOnClickListener(v -> {

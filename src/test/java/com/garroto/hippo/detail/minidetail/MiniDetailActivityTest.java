@@ -205,6 +205,21 @@ public class MiniDetailActivityTest {
     }
 
     @Test
+    public void aCardAlreadyInTheCartShowsItsItemOnceAfterThePageReloads() throws Exception {
+        answer("mtop.wdk.detail.mini.query_1.0.json", CARDS.replace("{\"cardType\":1,", "{\"cardType\":1,\"inCart\":true,"));
+        assertTrue(NavBuilder.from(from).openString("https://web.shop.example/minidetail?itemid=7&shopid=101"));
+        org.robolectric.android.controller.ActivityController<MiniDetailActivity> controller =
+                Robolectric.buildActivity(MiniDetailActivity.class, shadowOf(from).getNextStartedActivity()).setup();
+        idle();
+
+        controller.get().reload();
+        idle();
+
+        assertEquals(1, ((ViewGroup) controller.get().findViewById(R.id.mini_recommend_card)).getChildCount());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
     public void failedRequestShowsTheErrorPageWithoutCards() throws Exception {
         MiniDetailActivity page = open();
 
