@@ -27,7 +27,7 @@ public class MiniDetailTracker {
     private final DetailTracker tracker;
 
     public MiniDetailTracker(MiniDetailActivity activity, String anchorItemId) {
-        this.activity = activity.getActivity();
+        this.activity = activity;
         this.tracker = new DetailTracker()
                 .activity(activity.getActivity())
                 .pageName(PAGE_NAME)
