@@ -54,6 +54,7 @@ public abstract class ModuleHolder<M> extends com.alibaba.android.ultron.vfw.vie
     @Override
     protected void onBindData(IDMComponent component) {
         module = readModule(component.getFields());
+        setVisible(mRootView, true);
         bindData(module, getDetailData());
         if (!isVisible()) {
             setVisible(mRootView, false);
