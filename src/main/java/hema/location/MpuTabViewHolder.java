@@ -119,8 +119,11 @@ public class MpuTabViewHolder extends ModuleHolder<MpuTabModule> implements MpuT
         // 调试环境下禁用 Tab 点击
         tabSwitchView.setTabClickable(!DebugUtils.isDebug());
 
-        // A rebind always starts on tab 0 and skips selectTab, so the content areas stay hidden
-        // until the user switches.
+        // A rebind always starts on tab 0. Cards and footer hidden for tab 1 are restored first,
+        // and the content areas stay hidden until the user switches.
+        if (selectedTab != 0) {
+            selectTab(0, false);
+        }
         selectedTab = 0;
         applyTabBackground(selectedTab);
         if (data.isPromotionType()) {
@@ -597,19 +600,19 @@ public class MpuTabViewHolder extends ModuleHolder<MpuTabModule> implements MpuT
             if (component != null && component.getData() != null) {
                 String type = component.getData().getString("type");
                 if (type != null && !SKIP_TYPES.contains(type)) {
+                    String backupKey = component.getKey();
                     if (hide) {
                         // 备份原始 status，再设为 hidden
                         String origStatus = component.getData().getString("status");
-                        // The backup is keyed by component type, so components that share a type
-                        // share one entry and the last one read wins. selectTab returns early on a
-                        // repeated position, so hiding never runs twice and never backs up
-                        // "hidden" as the original.
-                        statusBackup.put(type, origStatus);
+                        // The backup is keyed by component key, so each component keeps its own
+                        // entry. selectTab returns early on a repeated position, so hiding never
+                        // runs twice and never backs up "hidden" as the original.
+                        statusBackup.put(backupKey, origStatus);
                         component.getData().put("status", "hidden");
                     } else {
                         // 恢复原始 status
-                        if (statusBackup.containsKey(type)) {
-                            String origStatus = statusBackup.get(type);
+                        if (statusBackup.containsKey(backupKey)) {
+                            String origStatus = statusBackup.get(backupKey);
                             if (origStatus != null) {
                                 component.getData().put("status", origStatus);
                             } else {
