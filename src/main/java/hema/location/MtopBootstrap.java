@@ -159,12 +159,20 @@ public class MtopBootstrap {
      * @return 解析后的域名映射，配置为空或不完整时返回 null
      */
     private static Map<EnvModeEnum, String> parseDomainConfig(String jsonConfig) {
-        // JSON.parseObject throws on malformed text, and the exception propagates to the caller.
+        // Malformed text or a JSON null value is treated like an empty config.
         if (TextUtils.isEmpty(jsonConfig)) {
             return null;
         }
 
-        JSONObject jsonObject = JSON.parseObject(jsonConfig);
+        JSONObject jsonObject;
+        try {
+            jsonObject = JSON.parseObject(jsonConfig);
+        } catch (Exception e) {
+            return null;
+        }
+        if (jsonObject == null) {
+            return null;
+        }
         Map<EnvModeEnum, String> domainMap = new HashMap<>();
         for (String key : jsonObject.keySet()) {
             if (TextUtils.equals("ONLINE", key)) {
