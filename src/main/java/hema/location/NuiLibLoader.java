@@ -48,45 +48,44 @@ public class NuiLibLoader {
         loadConfig.b.add("libneonui_shared.so");
         loadConfig.b.add("libneonuijni_public.so");
         if (e.getInstance().a(loadConfig)) {
+            // The shared library is loaded before the JNI library, the same order as in the
+            // config list. The callback then gets the config name.
+            System.loadLibrary("neonui_shared");
+            System.loadLibrary("neonuijni_public");
             if (callback != null) {
-                // The shared library is loaded before the JNI library, the same order as in the
-                // config list. The callback then gets the config name.
-                System.loadLibrary("neonui_shared");
-                System.loadLibrary("neonuijni_public");
                 callback.onLoaded(loadConfig.a);
-                return;
             }
             return;
         }
         e.getInstance().c(loadConfig);
-        if (callback != null) {
-            // The listener's string method loads both libraries in that same order before calling
-            // onLoaded. Its int method passes the code on to onErrorCode.
-            e.getInstance().b(loadConfig.a, new e.c() {
-                public static transient volatile IpChange $ipChange;
+        // The listener's string method loads both libraries in that same order before calling
+        // onLoaded. Its int method passes the code on to onErrorCode.
+        e.getInstance().b(loadConfig.a, new e.c() {
+            public static transient volatile IpChange $ipChange;
 
-                @Override
-                public void a(int i) {
-                    IpChange innerChange = $ipChange;
-                    if (innerChange != null && (innerChange instanceof IpChange)) {
-                        innerChange.ipc$dispatch("a821939b", new Object[]{this, new Integer(i)});
-                    } else {
-                        callback.onErrorCode(i);
-                    }
+            @Override
+            public void a(int i) {
+                IpChange innerChange = $ipChange;
+                if (innerChange != null && (innerChange instanceof IpChange)) {
+                    innerChange.ipc$dispatch("a821939b", new Object[]{this, new Integer(i)});
+                } else if (callback != null) {
+                    callback.onErrorCode(i);
                 }
+            }
 
-                @Override
-                public void a(String name) {
-                    IpChange innerChange = $ipChange;
-                    if (innerChange != null && (innerChange instanceof IpChange)) {
-                        innerChange.ipc$dispatch("f3a64c32", new Object[]{this, name});
-                        return;
-                    }
-                    System.loadLibrary("neonui_shared");
-                    System.loadLibrary("neonuijni_public");
+            @Override
+            public void a(String name) {
+                IpChange innerChange = $ipChange;
+                if (innerChange != null && (innerChange instanceof IpChange)) {
+                    innerChange.ipc$dispatch("f3a64c32", new Object[]{this, name});
+                    return;
+                }
+                System.loadLibrary("neonui_shared");
+                System.loadLibrary("neonuijni_public");
+                if (callback != null) {
                     callback.onLoaded(name);
                 }
-            });
-        }
+            }
+        });
     }
 }
