@@ -866,8 +866,9 @@ public class OverlayViewExecutor {
                 break;
             case Gravity.CENTER_HORIZONTAL:
                 int containerCenter = (visLeft + visRight) / 2;
-                leftPad = Math.max(0, containerCenter - windowFrame.left);
-                rightPad = Math.max(0, windowFrame.right - containerCenter);
+                int halfSpan = Math.min(containerCenter - windowFrame.left, windowFrame.right - containerCenter);
+                leftPad = Math.max(0, containerCenter - halfSpan - windowFrame.left);
+                rightPad = Math.max(0, windowFrame.right - containerCenter - halfSpan);
                 break;
             default:
                 hGravity = 0;
