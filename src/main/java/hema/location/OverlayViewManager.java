@@ -507,7 +507,8 @@ public class OverlayViewManager implements FloatingViewOperator, OverlayHost {
             for (OverlayViewTask task : toRePend) {
                 OverlayTransitions.assertTaskNotNull(task,
                         "attach page mismatch for sticky task, dismiss and re-pend. curPage=" + curPage);
-                op.attachToActivity(activity, task);
+                finishTask(task);
+                addPendingTask(task);
             }
         }
         List<OverlayViewTask> toDismiss = null;
@@ -545,7 +546,7 @@ public class OverlayViewManager implements FloatingViewOperator, OverlayHost {
             for (OverlayViewTask task : toDismiss) {
                 OverlayTransitions.assertTaskNotNull(task,
                         "attach page mismatch for non-sticky task, dismiss. curPage=" + curPage);
-                op.attachToActivity(activity, task);
+                finishTask(task);
             }
         }
     }
