@@ -142,6 +142,11 @@ public class PageTapeHolder extends ModuleHolder<UltronPageTapeModule> implement
             xsqBelt.onDestroy();
             xsqBelt = null;
         }
+
+        if (qgBelt != null) {
+            qgBelt.onDestroy();
+            qgBelt = null;
+        }
     }
 
     /**
