@@ -601,8 +601,8 @@ object PageTracker {
             // "a=1&b&c=&d=x=y" gives {a: 1, d: x}.
             val keyValue = pair.split("=")
             if (keyValue.size < 2) continue
-            val key = java.net.URLDecoder.decode(keyValue[0], "UTF-8")
-            val value = java.net.URLDecoder.decode(keyValue[1], "UTF-8")
+            val key = try { java.net.URLDecoder.decode(keyValue[0], "UTF-8") } catch (_: IllegalArgumentException) { continue }
+            val value = try { java.net.URLDecoder.decode(keyValue[1], "UTF-8") } catch (_: IllegalArgumentException) { continue }
             if (key.isEmpty() || value.isEmpty()) continue
             map[key] = value
         }
