@@ -48,6 +48,9 @@ public class PicDetailLoader {
 
     public class QueryCallback implements MtopCallback2 {
 
+        private final long reqItemId = PicDetailLoader.getItemId();
+        private final String reqShopId = PicDetailLoader.getShopId();
+
         private QueryCallback() {
         }
 
@@ -61,7 +64,7 @@ public class PicDetailLoader {
                 // An empty description leaves the view untouched and caches nothing.
                 if (!TextUtils.isEmpty(res.getString("pcDescContent"))) {
                     String content = res.getString("pcDescContent");
-                    content = content.replaceAll("//img", "http://img");
+                    content = content.replaceAll("(?<!:)//img", "http://img");
                     String style = "<style>* {margin:0;padding:0;}img{height:auto;width:100%;}</style><p><br /></p>";
                     try {
                         // A remote config value overrides the default style; any exception keeps
@@ -72,7 +75,7 @@ public class PicDetailLoader {
                     }
                     String html = style + content;
                     // Cached under "itemId_shopId", e.g. "123_456".
-                    DetailModelCache.addDetailWebCache(getItemId()+"_"+getShopId(), html);
+                    DetailModelCache.addDetailWebCache(reqItemId+"_"+reqShopId, html);
                     if (viewRef.get() != null) {
                         viewRef.get().setPicContent(html);
                     }
