@@ -68,6 +68,9 @@ public class PluginInstaller {
             for (int n; (n = in.read(buffer)) > 0; ) {
                 out.write(buffer, 0, n);
             }
+        } catch (Exception e) {
+            target.delete();
+            throw e;
         }
     }
 
