@@ -60,7 +60,7 @@ public class PromotionAction extends BaseUltronHandler {
         DetailData detail = this.pageContext.getDetailData();
         // Index 1 of extraParams must hold a JSONObject with promotionList. A null entry ends the
         // handler.
-        if (objArr[1] == null) {
+        if (objArr == null || objArr[1] == null) {
             return;
         }
         JSONArray jSONArray = ((JSONObject) objArr[1]).getJSONArray("promotionList");
