@@ -52,13 +52,13 @@ public class QrCodeUtils {
             return null;
         }
         try {
-            // 编码参数，未传给编码器
+            // 编码参数
             Hashtable<EncodeHintType, Object> hst = new Hashtable<>();
             hst.put(EncodeHintType.CHARACTER_SET, "utf-8");
             hst.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
             hst.put(EncodeHintType.MARGIN, 1);
             QRCodeWriter writer = new QRCodeWriter();
-            BitMatrix matrix = writer.encode(str, BarcodeFormat.QR_CODE, qrWidth, qrHeight);
+            BitMatrix matrix = writer.encode(str, BarcodeFormat.QR_CODE, qrWidth, qrHeight, hst);
             // The bitmap takes the size of the matrix returned by cropMatrix, so it need not equal
             // qrWidth × qrHeight.
             matrix = cropMatrix(matrix);
