@@ -114,7 +114,7 @@ public class RemarkContactAction extends BaseEventHandler implements OrderPresen
     }
 
     /**
-     * Toggles the clicked unit in a group and stores the units it turned on as choiceUnits.
+     * Toggles the clicked unit in a group and stores the units left checked as choiceUnits.
      */
     private void updateRemarkUnits(IDMComponent component, JSONObject data, JSONObject groups, boolean isPopup) {
         if (groups == null || groups.getJSONArray("units") == null) {
@@ -146,15 +146,17 @@ public class RemarkContactAction extends BaseEventHandler implements OrderPresen
                 if (isSingleModule) {
                     // "checked" is stored as the string "true" or "false", not as a boolean.
                     unit.put("checked", "false");
+                } else if (unit.getBooleanValue("checked")) {
+                    choiceUnits.add(unit);
                 }
                 continue;
             }
             boolean itemChecked = unit.getBooleanValue("checked");
             unit.put("checked", String.valueOf(!itemChecked));
             if (!itemChecked) {
-                // choiceUnits holds only units switched on by this click. Example: in a
-                // multi-select group with A already checked, clicking B gives choiceUnits = [B],
-                // and clicking A again gives [].
+                // choiceUnits holds every unit left checked. Example: in a
+                // multi-select group with A already checked, clicking B gives choiceUnits = [A, B],
+                // and clicking A again then gives [B].
                 choiceUnits.add(unit);
             }
         }
