@@ -45,7 +45,7 @@ public class SakuraPop extends BasePopup {
             int maxCount = CacheKeyUtil.getCount("sakura_pop");
             // A negative limit means this popup is never shown.
             if (maxCount >= 0) {
-                return showedCount + 1 > maxCount;
+                return showedCount < maxCount;
             }
             return false;
         }
