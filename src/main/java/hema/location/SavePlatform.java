@@ -31,10 +31,11 @@ public class SavePlatform extends AbstractSharePlatform {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             super.share(shareParams, shareOptions);
-            // When an image file is set, a success toast and onComplete(true) go out here, before
-            // shareDirect reports anything.
+            // When an image file is set, a success toast and onComplete(true) go out here and
+            // shareDirect is not called.
             if (!TextUtils.isEmpty(shareParams.imageFile)) {
                 showMessage(this.context.getString(R.string.share_platform_save_success));
+                return;
             }
             ShareHelper.shareDirect(getContext(), shareParams, getName(), new ShareHelper.ShareCallback() {
                 public static transient volatile IpChange $ipChange;

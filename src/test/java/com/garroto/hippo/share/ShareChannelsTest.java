@@ -118,6 +118,14 @@ public class ShareChannelsTest {
     }
 
     @Test
+    public void savingAnImageFileReportsOneSuccessAndNoFailure() {
+        ShareParams params = new ShareParams();
+        params.imageFile = "/sdcard/Pictures/share_1.png";
+        share(IPlatform.Name.SAVE, params);
+        assertEquals(List.of("complete SAVE"), events);
+    }
+
+    @Test
     public void menuListsTheSupportedChannelsAndDisablesTheTargetsTheShareTurnsOff() {
         ShareParams params = new ShareParams();
         params.linkUrl = "https://web.shop.example/item?id=3";
