@@ -26,8 +26,6 @@ public class SchemeUrlBuilder {
                 }
                 url = UrlBuilder.appendQueryParameter("txdhema://main", "url", url);
             }
-        } else {
-            url = UrlBuilder.appendQueryParameter("txdhema://main", "url", url);
         }
         return url;
     }
