@@ -501,6 +501,7 @@ public class SearchPageController implements SearchResultView.SearchResultListen
                 for (SearchWord word : oldWords) {
                     SearchHistoryStore.addWord(historyWords, word);
                 }
+                writeHistory(userId, SearchHistoryStore.serialize(historyWords));
             }
             writeHistory(0L, "");
         }

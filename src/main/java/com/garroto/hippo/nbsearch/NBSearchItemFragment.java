@@ -368,13 +368,15 @@ public class NBSearchItemFragment extends HMBaseFragment implements View.OnClick
             return (View) ipChange.ipc$dispatch("ddc46abd", new Object[]{this, layoutInflater, viewGroup, bundle});
         }
         // For a logged-in user (id above 0), guest history stored under id 0 is merged into the
-        // current list. The guest entry is then blanked so the merge happens once.
+        // user's stored list. The guest entry is then blanked so the merge happens once.
         if (HMLogin.getUserId() > 0) {
             LinkedList<SearchWord> guestHistory = SearchHistoryStore.parse(loadHistory(0L));
             if (CollectionUtils.isNotEmpty((Collection) guestHistory)) {
+                LinkedList<SearchWord> userHistory = SearchHistoryStore.parse(loadHistory(HMLogin.getUserId()));
                 for (SearchWord searchWord : guestHistory) {
-                    SearchHistoryStore.addWord(this.historyWords, searchWord);
+                    SearchHistoryStore.addWord(userHistory, searchWord);
                 }
+                saveHistory(HMLogin.getUserId(), SearchHistoryStore.serialize(userHistory));
             }
             saveHistory(0L, "");
         }

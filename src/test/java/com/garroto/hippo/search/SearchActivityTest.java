@@ -38,6 +38,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -140,6 +141,22 @@ public class SearchActivityTest {
         assertTrue(history("1001").contains("bread"));
         assertTrue(history("1001").contains("eggs"));
         assertEquals(View.VISIBLE, page.findViewById(R.id.search_edittext).getVisibility());
+    }
+
+    @Test
+    public void signedInUserLeavingWithoutSearchingKeepsTheGuestHistory() throws Exception {
+        from.getSharedPreferences("history", Context.MODE_PRIVATE).edit()
+                .putString("history0", "[{\"textName\":\"eggs\",\"canSave\":true}]").commit();
+        System.setProperty("retail.account.userId", "1001");
+        Login.login(false, null);
+        assertTrue(NavBuilder.from(from).openString("https://h5.shop.example/searchmain"));
+        ActivityController<SearchActivity> page = Robolectric.buildActivity(SearchActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup();
+        settle();
+        page.pause().stop().destroy();
+        settle();
+        assertEquals("", history("0"));
+        assertTrue(history("1001").contains("eggs"));
     }
 
     @Test
