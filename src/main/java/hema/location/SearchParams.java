@@ -75,21 +75,28 @@ public class SearchParams {
         copy.searchMode = searchMode;
         copy.searchSceneType = searchSceneType;
         copy.prefixWord = prefixWord;
+        copy.itemTopStr = itemTopStr;
         copy.tabIndex = tabIndex;
         copy.extraFilters.putAll(extraFilters);
         copy.attributes.addAll(attributes);
         copy.category = category;
         copy.frontCategory = frontCategory;
+        copy.categoryChanged = categoryChanged;
+        copy.tabChanged = tabChanged;
         copy.sort = sort;
         copy.sortOverride = sortOverride;
         copy.filterSelected = filterSelected;
         copy.facetSelected.putAll(facetSelected);
         copy.context = context;
+        copy.scrollOffset = scrollOffset;
+        copy.feed = feed;
+        copy.confirm = confirm;
         copy.navExtParams = navExtParams;
         copy.cartType = cartType;
         copy.cartShopId = cartShopId;
         copy.action = action;
         copy.pageNo = pageNo;
+        copy.built = built;
         return copy;
     }
 
