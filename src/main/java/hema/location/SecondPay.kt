@@ -196,7 +196,7 @@ object SecondPay {
             put("terminal", "HMTXD_APP")
             put("from", "SECOND_PAY")
             if (hasCup) {
-                put("installCup", false)
+                put("installCup", true)
             }
         }
 
@@ -232,7 +232,7 @@ object SecondPay {
             put("terminal", "HMTXD_APP")
             put("from", "SECOND_PAY")
             if (hasCup) {
-                put("installCup", false)
+                put("installCup", true)
             }
             // Caller params are put last, so they override bizOrderId, terminal, from and
             // installCup when a key is the same.
