@@ -25,7 +25,7 @@ public class SelectedTimeRecommendSwitchSubscriber extends BaseEventHandler {
             if(fieldObj.containsKey("recommend") ){
                 JSONObject recommend = fieldObj.getJSONObject("recommend");
                 // Each event flips the stored open flag.
-                boolean open = !recommend.getBoolean("open");
+                boolean open = !recommend.getBooleanValue("open");
 
                 recommend.put("open", open);
                 // When switched on, the selection becomes the recommended timeId. When switched

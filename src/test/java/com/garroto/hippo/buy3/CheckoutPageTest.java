@@ -132,6 +132,20 @@ public class CheckoutPageTest {
     }
 
     @Test
+    public void switchingOnARecommendedTimeWithoutAnOpenFlagSettlesTheOrderAnew() throws Exception {
+        String withSwitch = order().replace("\"price\":\"12.00\"}},", "\"price\":\"12.00\",\"recommend\":{\"timeId\":\"t1\"}},"
+                + "\"events\":{\"itemClick\":[{\"type\":\"selectedTimeRecommendSwitch\",\"fields\":{}}]}},");
+        answer("mtop.trade.order.build_4.0", withSwitch);
+        answer("mtop.trade.order.adjust_4.0", withSwitch.replace("12.00", "10.00"));
+        HMUltronTradeActivity page = openCheckout();
+
+        ((ViewGroup) page.findViewById(R.id.buy_list)).getChildAt(0).performClick();
+        idle();
+
+        assertTrue(hasText(page.findViewById(R.id.buy_footer), "10.00"));
+    }
+
+    @Test
     public void aFailedBuildShowsTheFailureAndNoRows() throws Exception {
         HMUltronTradeActivity page = openCheckout();
 
