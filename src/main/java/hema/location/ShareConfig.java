@@ -148,9 +148,13 @@ public class ShareConfig {
         if (TextUtils.isEmpty(json)) {
             return "https://images.example/share/head_default.jpg";
         }
-        List<String> images = JSON.parseArray(json, String.class);
-        // pick one of the configured images at random
-        return (String) ck.a(images).b(new Random().nextInt(images.size())).l().b();
+        try {
+            List<String> images = JSON.parseArray(json, String.class);
+            // pick one of the configured images at random
+            return (String) ck.a(images).b(new Random().nextInt(images.size())).l().b();
+        } catch (Exception e) {
+            return "https://images.example/share/head_default.jpg";
+        }
     }
 
     public static Integer[] getOffLinePlatforms() {
