@@ -52,6 +52,7 @@ object ShopIdHelper {
 
         // Each ID is followed by a comma that is trimmed at the end, so an input where every shop
         // is skipped gives an empty string.
+        val appendedIds = LinkedHashSet<String>()
         return buildString {
             sortedList.forEach { shopInfo ->
                 // 配置列表只读取一次，非空时 bizType 为 3 的门店必须在其中
@@ -67,7 +68,7 @@ object ShopIdHelper {
                 if (shopId.isNullOrEmpty() || shouldIgnoreInvalidShop) return@forEach
 
                 if (shopId != "0" &&
-                    !contains(shopId)
+                    appendedIds.add(shopId)
                 ) {
                     append(shopId).append(",")
                 }
