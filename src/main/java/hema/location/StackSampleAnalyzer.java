@@ -41,7 +41,9 @@ public class StackSampleAnalyzer {
         }
         // This uses only the first and last samples. For example, wall times 100 and 1300 give
         // 1200. A non-positive result disables findBestStack and resolveFrame.
-        wallDuration = samples.get(sampleCount - 1).getWallTime() - samples.get(0).getWallTime();
+        StackTraceInfo firstSample = samples.get(0);
+        StackTraceInfo lastSample = samples.get(sampleCount - 1);
+        wallDuration = firstSample == null || lastSample == null ? 0 : lastSample.getWallTime() - firstSample.getWallTime();
         int maxTheadDeep = 0;
         for (StackTraceInfo sample : samples) {
             if (sample == null) {
@@ -262,8 +264,10 @@ public class StackSampleAnalyzer {
         for (int i = 0; i < minLength; i++) {
             AnnotatedStackTraceElement elemThread1 = stackTrace1[stackTrace1.length - 1 - i];
             AnnotatedStackTraceElement elemThread2 = stackTrace2[stackTrace2.length - 1 - i];
-            // Array entries are dereferenced without a null check, so stacks must hold no null
-            // frames here.
+            // A null frame on either side ends the shared run.
+            if (elemThread1 == null || elemThread2 == null) {
+                break;
+            }
             StackTraceElement stack1 = elemThread1.getStackTraceElement();
             StackTraceElement stack2 = elemThread2.getStackTraceElement();
 
