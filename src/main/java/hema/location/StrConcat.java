@@ -20,7 +20,7 @@ public class StrConcat extends DxFunction {
             if (args[0] != null) {
                 namespace = args[0].toString();
             }
-            if (args[1] != null) {
+            if (args.length > 1 && args[1] != null) {
                 key = args[1].toString();
             }
             if (args.length > 2 && args[2] != null) {
