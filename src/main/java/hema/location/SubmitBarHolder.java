@@ -201,8 +201,8 @@ public class SubmitBarHolder extends a_2 implements View.OnClickListener {
         }
         // Stored first so later clicks and events use the latest component.
         this.mComponent = iDMComponent;
-        CartManager cartManager = this.cartService.getCartManager();
-        boolean isManageMode = cartManager.isManageMode();
+        CartManager cartManager = this.cartService != null ? this.cartService.getCartManager() : null;
+        boolean isManageMode = cartManager != null && cartManager.isManageMode();
         // The price view is refreshed only in normal mode. While managing it keeps whatever data
         // it last had.
         if (isManageMode) {
@@ -211,7 +211,9 @@ public class SubmitBarHolder extends a_2 implements View.OnClickListener {
         } else {
             this.normalStatusLayout.setVisibility(0);
             this.bottomManageLayout.setVisibility(8);
-            this.priceView.updateSubmitData(cartManager.getDataContext(), ComponentUtils.getFieldByPath(iDMComponent, JSONObject.class, new String[]{"pay"}), com.alibaba.android.ultron.trade.utils.e.a(mEngine.o()));
+            if (cartManager != null) {
+                this.priceView.updateSubmitData(cartManager.getDataContext(), ComponentUtils.getFieldByPath(iDMComponent, JSONObject.class, new String[]{"pay"}), com.alibaba.android.ultron.trade.utils.e.a(mEngine.o()));
+            }
         }
         this.chargeController.bindComponent(iDMComponent);
         // Each mode keeps its own select-all field. Missing fields count as unchecked.
@@ -251,11 +253,11 @@ public class SubmitBarHolder extends a_2 implements View.OnClickListener {
             return;
         }
         // Select-all flips the displayed state at once. The cart manager is updated only after a
-        // component has been bound.
+        // component has been bound, and only when the engine resolved a presenter.
         if (view.getId() == R.id.checkbox_container) {
             boolean z2 = !this.allChecked;
             updateCheckAllState(z2);
-            if (this.mComponent == null) {
+            if (this.mComponent == null || this.cartService == null) {
                 return;
             }
             CartManager cartManager = this.cartService.getCartManager();
