@@ -36,6 +36,8 @@ public class TagTextWatcher implements TextWatcher {
     private int editCount;
     // 删除操作标识
     private boolean deleting;
+    // 正在整体删除标签
+    private boolean removingTag;
 
     public void setEntity(TagCommentDynamicEntity entity) {
         this.entity = entity;
@@ -71,19 +73,16 @@ public class TagTextWatcher implements TextWatcher {
     public void afterTextChanged(Editable s) {
         // Edits made while the field has no focus, such as setting text from code, are neither
         // highlighted nor copied into the entity.
-        if (entity == null || !editText.hasFocus()) {
+        if (entity == null || removingTag || !editText.hasFocus()) {
             return;
         }
         if (null != entity.getGoodItem()) {
             String str = s.toString();
             if (deleting) {
                 ExtConfig extConfig = entity.getGoodItem().getExtConfig();
-                if (extConfig == null) {
-                    return;
-                }
-                String[] keyboardTags = extConfig.getKeyboardTags();
+                String[] keyboardTags = extConfig == null ? null : extConfig.getKeyboardTags();
                 boolean binTag = false;
-                for (String binTagKey : keyboardTags) {
+                for (String binTagKey : keyboardTags == null ? new String[0] : keyboardTags) {
                     // Example: for a 4-character tag and a cursor at 10, end is 6, so only an
                     // occurrence starting at or before 6 can lie wholly before the cursor.
                     int end = editText.getSelectionEnd() - binTagKey.length();
@@ -98,7 +97,9 @@ public class TagTextWatcher implements TextWatcher {
                         //退格位置落在标签区间内，整体删除该标签
                         binTag = true;
                         // Only the first matching tag in array order is removed.
+                        removingTag = true;
                         s.delete(indexOf, indexOf+binTagKey.length());
+                        removingTag = false;
                         break;
                     }
                 }

@@ -190,6 +190,23 @@ public class SubmitCommentActivityTest {
         }
     }
 
+    /** A backspace in a comment whose block names no keyboard tags just deletes the character. */
+    @Test
+    public void backspaceInACommentWithoutKeyboardTagsDeletesTheCharacter() throws Exception {
+        answer("mtop.wdk.galaxy.comment.dynamic.ntxd", "{\"data\":{\"orderId\":\"12\",\"commentsList\":["
+                + "{\"tempateId\":\"good\",\"good\":true,\"itemId\":\"7\",\"title\":\"apple\","
+                + "\"wordConfig\":{\"maxLength\":100},\"extConfig\":\"{}\"}]}}");
+        SubmitCommentActivity page = open("https://web.shop.example/evaluate?orderid=12");
+        page.findViewById(R.id.comment_item_good).performClick();
+        idle();
+
+        android.widget.EditText box = page.findViewById(R.id.et_comments_detail);
+        assertTrue(box.requestFocus());
+        box.getText().append("fresh");
+        box.getText().delete(4, 5);
+        assertEquals("fres", box.getText().toString());
+    }
+
     /** Lets the photo's upload (on its own thread) end, then what it posted back run. */
     private static void awaitUpload(File photo) {
         AwaitWork.until(() -> ImageUploadManager.getInstance().getStatus(photo.getPath()) == ImageUploadManager.UploadStatus.FAILED
