@@ -21,7 +21,7 @@ public class TdColorParser extends DxFunction {
             if (arg != null) {
                 try {
                     return Color.parseColor(arg.toString().trim());
-                } catch (IllegalArgumentException ignored) {
+                } catch (IllegalArgumentException | StringIndexOutOfBoundsException ignored) {
                     // not a colour: try the fallback argument
                 }
             }
