@@ -82,7 +82,7 @@ public class UrlAppendIdsParam extends AbsDXFunction {
                     sb.append("=");
                     // Values are written through toString without URL-encoding, so nested objects
                     // and arrays appear as their JSON text.
-                    sb.append(param.getValue());
+                    sb.append(param.getValue() == null ? "" : param.getValue());
                     separator = "&";
                 }
                 return sb.toString();
