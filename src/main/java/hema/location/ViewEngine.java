@@ -241,8 +241,8 @@ public class ViewEngine {
                 for (com.taobao.android.ultron.common.model.a_2 item : failed) {
                     com.taobao.android.ultron.common.model.TemplateInfo info = new com.taobao.android.ultron.common.model.TemplateInfo();
                     info.name = item.c;
-                    info.url = item.d;
-                    info.version = item.e;
+                    info.url = item.e;
+                    info.version = item.d;
                     result.templates.add(info);
                 }
             }
@@ -395,6 +395,8 @@ public class ViewEngine {
                         page.sendEvent(component, tapTag, tapTag, Collections.singletonList(tapTag));
                     }
                 });
+            } else {
+                rootView.setOnClickListener(null);
             }
         }
     }

@@ -146,6 +146,24 @@ public class CheckoutPageTest {
     }
 
     @Test
+    public void aRowRedrawnWithoutItsChoiceNoLongerSendsIt() throws Exception {
+        answer("mtop.trade.order.build_4.0", order().replace("\"price\":\"12.00\"}},", "\"price\":\"12.00\"},"
+                + "\"events\":{\"itemClick\":[{\"type\":\"select\",\"fields\":{\"note\":\"fast\"}}]}},"));
+        answer("mtop.trade.order.adjust_4.0", order().replace("12.00", "10.00"));
+        HMUltronTradeActivity page = openCheckout();
+        ((ViewGroup) page.findViewById(R.id.buy_list)).getChildAt(0).performClick();
+        idle();
+        assertTrue(hasText(page.findViewById(R.id.buy_footer), "10.00"));
+
+        // The redrawn row has no choice: a tap on it asks the server nothing.
+        answer("mtop.trade.order.adjust_4.0", order().replace("12.00", "8.00"));
+        ((ViewGroup) page.findViewById(R.id.buy_list)).getChildAt(0).performClick();
+        idle();
+
+        assertTrue(hasText(page.findViewById(R.id.buy_footer), "10.00"));
+    }
+
+    @Test
     public void aFailedBuildShowsTheFailureAndNoRows() throws Exception {
         HMUltronTradeActivity page = openCheckout();
 
