@@ -111,7 +111,7 @@ public class ViewSlideAnimations {
         // Ends one full height below the laid-out position.
         Animation animation = new TranslateAnimation(0.0f, 0.0f, 0.0f, height2);
         animationSet.addAnimation(animation);
-        Animation animation2 = new AlphaAnimation(0.0f, 1.0f);
+        Animation animation2 = new AlphaAnimation(1.0f, 0.0f);
         animationSet.addAnimation(animation2);
         animationSet.setInterpolator(new AccelerateDecelerateInterpolator());
         animationSet.setDuration(300);
