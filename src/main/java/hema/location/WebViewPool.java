@@ -184,9 +184,13 @@ public class WebViewPool {
                 // Another process already uses the WebView data directory; retry with a per-process suffix.
                 if (e.getMessage() != null && e.getMessage().contains("same data directory")) {
                     applyDataDirectorySuffix();
-                    webView = new HMWebView(baseContext);
+                    try {
+                        webView = new HMWebView(baseContext);
+                    } catch (Throwable retryFailure) {
+                        return createFallbackWebView(baseContext);
+                    }
                 } else {
-                    throw e;
+                    return createFallbackWebView(baseContext);
                 }
             } catch (OutOfMemoryError oom) {
                 return createFallbackWebView(baseContext);
