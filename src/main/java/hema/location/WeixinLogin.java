@@ -62,6 +62,7 @@ public class WeixinLogin extends f {
      */
     @Override
     public void a(final Activity activity, final g listener) {
+        activityRef = new WeakReference<>(activity);
         // The install check runs in the background; onPostExecute then continues the login or
         // reports the error back on the main thread.
         new CoordinatorWrapper().execute(new AsyncTask<Object, Object, Boolean>() {
@@ -119,8 +120,8 @@ public class WeixinLogin extends f {
                             account.token = (String) result.get("authCode");
                         }
                         account.snsType = platformType;
-                        // Callbacks report currentActivity(). Only a(Activity) sets it, so on the
-                        // listener path it holds whatever activity was stored earlier, or null.
+                        // Callbacks report currentActivity(), which both a(...) entry points set
+                        // to the activity that started login.
                         listener.onSucceed(currentActivity(), account);
                     }
                 }
