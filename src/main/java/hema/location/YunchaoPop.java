@@ -95,9 +95,13 @@ public class YunchaoPop extends BasePopup {
 
             // true only means the overlay was queued. The actual show arrives separately through
             // onShow.
-            callback.onResult(true);
+            if (callback != null) {
+                callback.onResult(true);
+            }
         } catch (Throwable throwable) {
-            callback.onResult(false);
+            if (callback != null) {
+                callback.onResult(false);
+            }
         }
     }
 
