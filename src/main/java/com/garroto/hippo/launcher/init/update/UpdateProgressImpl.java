@@ -57,12 +57,12 @@ public class UpdateProgressImpl implements UIProgress {
                     if (dialog != null) {
                         dialog.dismiss();
                     }
+                    dismissDialog();
                 }
             });
         } catch (Throwable e) {
 
         }
-        dismissDialog();
     }
 
     /**
