@@ -23,6 +23,7 @@ import com.android.alibaba.ip.runtime.IpChange;
 import com.quadaren.txd.retail.R;
 import com.taobao.uikit.extend.feature.view.TUrlImageView;
 import com.taobao.uikit.feature.features.ImageShapeFeature;
+import com.garroto.hippo.base.DataCallback;
 import com.garroto.hippo.base.track.TrackFragmentActivity;
 import com.garroto.hippo.hema_mine_kmp.UserProfileService;
 import com.garroto.hippo.uikit.dialog.HMDialog;
@@ -350,9 +351,9 @@ public class PreViewActivity extends TrackFragmentActivity {
         // Avatar: upload, then update the profile. Cover: process the image, then upload, then
         // update the profile with both URLs.
         if (changeIcon) {
-            ProfilePhotoHelper.upload(thisActivity, url, new PreViewActivity$4(this));
+            ProfilePhotoHelper.upload(thisActivity, url, new AvatarUploadCallback(this));
         } else {
-            ProfilePhotoHelper.processImage(url, new PreViewActivity$5(this, url));
+            ProfilePhotoHelper.processImage(url, new CoverProcessCallback(this, url));
         }
     }
 
@@ -707,5 +708,176 @@ public class PreViewActivity extends TrackFragmentActivity {
 
     private void super$onDestroy() {
         super.onDestroy();
+    }
+
+    /**
+     * Callback for the avatar image upload in avatar mode.
+     */
+    public static class AvatarUploadCallback implements DataCallback<String> {
+    
+        public static transient volatile IpChange $ipChange;
+
+        public final PreViewActivity activity;
+
+        public AvatarUploadCallback(PreViewActivity activity) {
+            super();
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess(String data) {
+            IpChange $ipChange = AvatarUploadCallback.$ipChange;
+            if ($ipChange instanceof IpChange) {
+                $ipChange.ipc$dispatch("f3a64c32", new Object[]{this, data});
+                return;
+            }
+            // On success the uploaded URL is saved as the profile avatar; dismissing the loading
+            // dialog and finishing happen there.
+            PreViewActivity.uploadAvatar(activity, data);
+        }
+
+        @Override
+        public void onFailure(String message) {
+            IpChange $ipChange = AvatarUploadCallback.$ipChange;
+            if ($ipChange instanceof IpChange) {
+                $ipChange.ipc$dispatch("3dd7e573", new Object[]{this, message});
+                return;
+            }
+            // Base failure handling runs first, then the loading dialog is dismissed; the preview
+            // stays open for another try.
+            DataCallback.super.onFailure(message);
+            PreViewActivity.dismissLoading(activity);
+        }
+
+        public static Object ipc$super(AvatarUploadCallback avatarUploadCallback, String str, Object... objArr) throws InstantReloadException {
+            if (str.hashCode() == 1037559155) {
+                avatarUploadCallback.super$onFailure((String) objArr[0]);
+                return null;
+            }
+            throw new InstantReloadException(String.format("String switch could not find '%s' with hashcode %s in %s", str, Integer.valueOf(str.hashCode()), "com/garroto/hippo/mine/userprofile/activity/PreViewActivity$4"));
+        }
+
+        // Lets the patch runtime reach the superclass implementation.
+        private void super$onFailure(String p0) {
+            DataCallback.super.onFailure(p0);
+        }
+    }
+
+    /**
+     * Callback for the image processing step in cover mode; on success it starts the upload of the
+     * picked image.
+     */
+    public static class CoverProcessCallback implements DataCallback<String> {
+    
+        public static transient volatile IpChange $ipChange;
+
+        /**
+         * The image picked in onActivityResult.
+         */
+        public final String url;
+
+        public final PreViewActivity activity;
+
+        public CoverProcessCallback(PreViewActivity activity, String url) {
+            super();
+            this.activity = activity;
+            this.url = url;
+        }
+
+        @Override
+        public void onSuccess(String imgUrl) {
+            IpChange $ipChange = CoverProcessCallback.$ipChange;
+            if ($ipChange instanceof IpChange) {
+                $ipChange.ipc$dispatch("f3a64c32", new Object[]{this, imgUrl});
+                return;
+            }
+            // Uploads the picked image, not imgUrl. The processing result is passed on so both values
+            // reach the profile update.
+            ProfilePhotoHelper.upload(PreViewActivity.getActivity(activity), url, new CoverUploadCallback(this, imgUrl));
+        }
+
+        @Override
+        public void onFailure(String message) {
+            IpChange $ipChange = CoverProcessCallback.$ipChange;
+            if ($ipChange instanceof IpChange) {
+                $ipChange.ipc$dispatch("3dd7e573", new Object[]{this, message});
+                return;
+            }
+            // A processing failure ends the flow before any upload; only the loading dialog is
+            // dismissed.
+            DataCallback.super.onFailure(message);
+            PreViewActivity.dismissLoading(activity);
+        }
+
+        public static Object ipc$super(CoverProcessCallback coverProcessCallback, String str, Object... objArr) throws InstantReloadException {
+            if (str.hashCode() == 1037559155) {
+                coverProcessCallback.super$onFailure((String) objArr[0]);
+                return null;
+            }
+            throw new InstantReloadException(String.format("String switch could not find '%s' with hashcode %s in %s", str, Integer.valueOf(str.hashCode()), "com/garroto/hippo/mine/userprofile/activity/PreViewActivity$5"));
+        }
+
+        // Lets the patch runtime reach the superclass implementation.
+        private void super$onFailure(String p0) {
+            DataCallback.super.onFailure(p0);
+        }
+
+        /**
+         * Last step of the cover flow: gets the uploaded cover URL and saves it to the profile.
+         */
+        public static class CoverUploadCallback implements DataCallback<String> {
+    
+            public static transient volatile IpChange $ipChange;
+
+            /**
+             * Holds the result of the image processing step, not the picked file path.
+             */
+            public final String imgUrl;
+            public final CoverProcessCallback parent;
+
+            public CoverUploadCallback(CoverProcessCallback parent, String imgUrl) {
+                super();
+                this.parent = parent;
+                this.imgUrl = imgUrl;
+            }
+
+            @Override
+            public void onSuccess(String bgUrl) {
+                IpChange $ipChange = CoverUploadCallback.$ipChange;
+                if ($ipChange instanceof IpChange) {
+                    $ipChange.ipc$dispatch("f3a64c32", new Object[]{this, bgUrl});
+                    return;
+                }
+                // Saves the uploaded URL together with the processing result; loading is dismissed in the
+                // profile update callback.
+                PreViewActivity.uploadBackground(parent.activity, bgUrl, imgUrl);
+            }
+
+            @Override
+            public void onFailure(String message) {
+                IpChange $ipChange = CoverUploadCallback.$ipChange;
+                if ($ipChange instanceof IpChange) {
+                    $ipChange.ipc$dispatch("3dd7e573", new Object[]{this, message});
+                    return;
+                }
+                // Base failure handling runs first; the loading dialog is then dismissed and the preview
+                // stays open.
+                DataCallback.super.onFailure(message);
+                PreViewActivity.dismissLoading(parent.activity);
+            }
+
+            public static Object ipc$super(CoverUploadCallback coverUploadCallback, String str, Object... objArr) throws InstantReloadException {
+                if (str.hashCode() == 1037559155) {
+                    coverUploadCallback.super$onFailure((String) objArr[0]);
+                    return null;
+                }
+                throw new InstantReloadException(String.format("String switch could not find '%s' with hashcode %s in %s", str, Integer.valueOf(str.hashCode()), "com/garroto/hippo/mine/userprofile/activity/PreViewActivity$5$1"));
+            }
+
+            // Lets the patch runtime reach the superclass implementation.
+            private void super$onFailure(String p0) {
+                DataCallback.super.onFailure(p0);
+            }
+        }
     }
 }
