@@ -326,7 +326,7 @@ public class CartCalculator {
         if (TextUtils.isEmpty(cityName)) {
             ILocationProvider svc = ServiceLocator.getInstance().getService(ILocationProvider.class);
             if (svc != null) {
-                cityName = svc.getCityName();
+                cityName = svc.getShopIdsByUserAddr();
             }
         }
         // With no city from the argument or the location service, nothing is shown.

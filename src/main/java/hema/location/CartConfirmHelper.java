@@ -405,7 +405,7 @@ public class CartConfirmHelper {
             // shop ids but no location ids still takes location ids from the provider.
             String shopIds = serviceableShopIds;
             if (TextUtils.isEmpty(serviceableShopIds)) {
-                shopIds = locationProvider.getCityName();
+                shopIds = locationProvider.getShopIdsByUserAddr();
             }
             String locationIds = serviceableLocationIds;
             if (TextUtils.isEmpty(serviceableLocationIds)) {
@@ -436,7 +436,7 @@ public class CartConfirmHelper {
             CartRequestManager.getInstance().requestCartConfirm(0, applyCoupons, securityParams, extParams, shopIds, locationIds, 0, cartIds, new CartConfirmCallback(cartPresenter, traceId, requestStartTime, dialogParams, shopIds, components, dataContext, submitComponent, context, cartIds, itemIds, cartIdList, utParams, cartScene));
             try {
                 Map<String, String> trackParams = new HashMap<String, String>();
-                String nativeShopIds = locationProvider != null ? locationProvider.getCityName() : "";
+                String nativeShopIds = locationProvider != null ? locationProvider.getShopIdsByUserAddr() : "";
                 // Commas become underscores in the tracked values, so "101,102" is logged as
                 // "101_102".
                 trackParams.put("shopId_native", nativeShopIds.replaceAll(",", "_"));

@@ -151,7 +151,7 @@ public class CartCountStore {
         String cityName = "";
         ILocationProvider provider = com.ali.adapt.api.a_2.a().a(ILocationProvider.class);
         if (null != provider) {
-            cityName = provider.getCityName();
+            cityName = provider.getShopIdsByUserAddr();
         }
 
         // 点餐购物车的门店属于当前城市时，同步更新公共点餐购物车的数量

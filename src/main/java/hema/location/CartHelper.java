@@ -283,7 +283,7 @@ public class CartHelper {
             return (String)ipChange.ipc$dispatch("50938a53", new Object[0]);
         }
         ILocationProvider provider = a_2.a().a(ILocationProvider.class);
-        return (provider != null) ? provider.getCityName() : "";
+        return (provider != null) ? provider.getShopIdsByUserAddr() : "";
     }
 
     /**

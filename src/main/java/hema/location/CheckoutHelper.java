@@ -319,7 +319,7 @@ public class CheckoutHelper {
             logMap.put("sSelectedShopIds", TrackUtil.getSelectedShopIds());
             ILocationProvider locationProvider = ServiceLocator.getInstance().getService(ILocationProvider.class);
             if (null != locationProvider) {
-                logMap.put("currentLocalShopIds", locationProvider.getCityName());
+                logMap.put("currentLocalShopIds", locationProvider.getShopIdsByUserAddr());
             }
             TrackUtil.track("Page_Checkout", "change_addr_result", 0L, logMap);
         } catch (Exception e) {

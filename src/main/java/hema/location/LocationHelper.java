@@ -42,7 +42,7 @@ public class LocationHelper {
 
     public static String getCityCode() {
         ILocationProvider locationProvider = a_2.a().a(ILocationProvider.class);
-        return locationProvider != null ? locationProvider.getCityName() : "";
+        return locationProvider != null ? locationProvider.getShopIdsByUserAddr() : "";
     }
 
     /**

@@ -41,7 +41,7 @@ public final class LocationInfoHolder {
                 // registered. The value returned is the provider's city name.
                 ILocationProvider iLocationProvider = ServiceLocator.getInstance().getService(ILocationProvider.class);
                 if (iLocationProvider != null) {
-                    return iLocationProvider.getCityName();
+                    return iLocationProvider.getShopIdsByUserAddr();
                 }
                 return null;
             }

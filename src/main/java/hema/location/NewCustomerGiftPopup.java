@@ -247,7 +247,7 @@ public class NewCustomerGiftPopup extends BaseGiftPopup {
         // An actId that cannot be parsed is sent as 0.
         activityRequest.setActId(StringCodec.parseLongOr(activityTemplate.getActId(), 0));
         ILocationProvider locationProvider = a_2.a().a(ILocationProvider.class);
-        activityRequest.setShopIds(locationProvider.getCityName());
+        activityRequest.setShopIds(locationProvider.getShopIdsByUserAddr());
         MtopRequestBuilder2.build(activityRequest, new MtopCallback2() {
             @Override
             public void onSuccess(int i, MtopResponse mtopResponse, Object o, BaseOutDo baseOutDo) {

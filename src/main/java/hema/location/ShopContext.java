@@ -40,7 +40,7 @@ public class ShopContext {
     public static String getCityName() {
         ILocationProvider provider = a_2.a().a(ILocationProvider.class);
         if (provider != null) {
-            return provider.getCityName();
+            return provider.getShopIdsByUserAddr();
         }
         return "";
     }

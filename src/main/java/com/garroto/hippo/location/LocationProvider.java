@@ -221,7 +221,7 @@ public class LocationProvider implements ILocationProvider {
     }
 
     @Override
-    public String getCityName() {
+    public String getShopIdsByUserAddr() {
         return LocationManager2.INSTANCE.getShopIdsByUserAddr();
     }
 

@@ -40,7 +40,7 @@ public class UnLockStatusReceiver extends BroadcastReceiver
                 if (serviceLocator != null) {
                     final ILocationProvider locationProvider = serviceLocator.getService(ILocationProvider.class);
                     if (locationProvider != null) {
-                        hashMap.put("shopIds", locationProvider.getCityName());
+                        hashMap.put("shopIds", locationProvider.getShopIdsByUserAddr());
                         // A user id of 0 is sent as an empty string rather than "0".
                         hashMap.put("userId", (HMLogin.getUserId() == 0L) ? "" : String.valueOf(HMLogin.getUserId()));
                     }

@@ -76,8 +76,8 @@ public class CartPageTest {
         ILocationProvider location = (ILocationProvider) Proxy.newProxyInstance(ILocationProvider.class.getClassLoader(),
                 new Class<?>[]{ILocationProvider.class}, (proxy, method, args) -> {
                     Class<?> type = method.getReturnType();
-                    // The provider answers the shops of the address under both names (getCityName too).
-                    if ("getShopIds".equals(method.getName()) || "getCityName".equals(method.getName())) {
+                    // The provider answers the shops of the address under both names (getShopIdsByUserAddr too).
+                    if ("getShopIds".equals(method.getName()) || "getShopIdsByUserAddr".equals(method.getName())) {
                         return "101";
                     }
                     if (type == String.class) {
@@ -352,7 +352,7 @@ public class CartPageTest {
         ILocationProvider shops = ServiceLocator.getInstance().getService(ILocationProvider.class);
         ServiceLocator.getInstance().register(ILocationProvider.class, (ILocationProvider) Proxy.newProxyInstance(
                 ILocationProvider.class.getClassLoader(), new Class<?>[]{ILocationProvider.class},
-                (proxy, method, args) -> "getCityName".equals(method.getName()) ? "" : method.invoke(shops, args)));
+                (proxy, method, args) -> "getShopIdsByUserAddr".equals(method.getName()) ? "" : method.invoke(shops, args)));
 
         fire(presenterOf(page, tab), "submit", "cartSubmit");
 

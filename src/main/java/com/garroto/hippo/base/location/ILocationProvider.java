@@ -30,7 +30,7 @@ public interface ILocationProvider extends IModuleProvider,LocationProviderBase 
 
     void locateByCode(int type ,String code,String oper, AddressQueryCallback callback);
     void setCity(String cityName);
-    String getCityName();
+    String getShopIdsByUserAddr();
     String getDistrictName();
     String getAddressDetail();
     List<AddressModel> getAddressesByType(int type);

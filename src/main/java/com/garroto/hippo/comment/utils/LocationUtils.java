@@ -20,7 +20,7 @@ public class LocationUtils {
         ILocationProvider provider = ServiceLocator.getInstance().getService(ILocationProvider.class);
         String cityName = null;
         if (provider != null) {
-            cityName =  provider.getCityName();
+            cityName =  provider.getShopIdsByUserAddr();
         }
 
         return cityName != null ? cityName : "";
@@ -39,7 +39,7 @@ public class LocationUtils {
                 return id;
             }
 
-            String cityId = iLocationProvider.getCityName();
+            String cityId = iLocationProvider.getShopIdsByUserAddr();
             id = parseFirstId(cityId);
         } catch (Exception e) {
 

@@ -47,7 +47,7 @@ public class MtopDetail {
         if (iLocationProvider != null && !TextUtils.isEmpty(str)) {
             // shopIds and geoCode are filled from the provider's city and street names. Only str
             // comes from the caller, as stationCodes.
-            mtopAddressRequest.shopIds = iLocationProvider.getCityName();
+            mtopAddressRequest.shopIds = iLocationProvider.getShopIdsByUserAddr();
             mtopAddressRequest.channelCode = "HM";
             mtopAddressRequest.geoCode = iLocationProvider.getStreetName();
             mtopAddressRequest.stationCodes = str;
@@ -153,7 +153,7 @@ public class MtopDetail {
         if (iLocationProvider == null) {
             return;
         }
-        mtopPtRiskCheckRequest.setShopIds(iLocationProvider.getCityName());
+        mtopPtRiskCheckRequest.setShopIds(iLocationProvider.getShopIdsByUserAddr());
         mtopPtRiskCheckRequest.setAppVersion(Env.getAppVersion());
         mtopPtRiskCheckRequest.setActId(j);
         mtopPtRiskCheckRequest.setSkuCode(itemModel.skuCode);

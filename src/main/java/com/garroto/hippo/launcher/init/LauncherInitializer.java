@@ -303,7 +303,7 @@ public class LauncherInitializer extends LaunchTask {
         @Override
         public void execute() {
             // Cached home data is applied only when a city name is already known.
-            if (!TextUtils.isEmpty(com.ali.adapt.api.a_2.a().a(ILocationProvider.class).getCityName())) {
+            if (!TextUtils.isEmpty(com.ali.adapt.api.a_2.a().a(ILocationProvider.class).getShopIdsByUserAddr())) {
                 String data = com.ali.adapt.api.a_2.a().a(IHomePageProvider.class).getHomePageData();
                 if (TextUtils.isEmpty(data)) {
                     return;
@@ -325,7 +325,7 @@ public class LauncherInitializer extends LaunchTask {
         @Override
         public void execute() {
             // Cached feed params are applied only when a city name is already known.
-            if (!TextUtils.isEmpty(com.ali.adapt.api.a_2.a().a(ILocationProvider.class).getCityName())) {
+            if (!TextUtils.isEmpty(com.ali.adapt.api.a_2.a().a(ILocationProvider.class).getShopIdsByUserAddr())) {
                 String data = HMCache.getInstance().getString("homepage", "FeedsFirstPage");
                 if (TextUtils.isEmpty(data)) {
                     return;

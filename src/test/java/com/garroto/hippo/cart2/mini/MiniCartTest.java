@@ -65,7 +65,7 @@ public class MiniCartTest {
         ServiceLocator.getInstance().register(ILocationProvider.class, (ILocationProvider) Proxy.newProxyInstance(
                 getClass().getClassLoader(), new Class<?>[]{ILocationProvider.class}, (proxy, method, args) -> {
                     Class<?> type = method.getReturnType();
-                    if ("getShopIds".equals(method.getName()) || "getCityName".equals(method.getName())) {
+                    if ("getShopIds".equals(method.getName()) || "getShopIdsByUserAddr".equals(method.getName())) {
                         return "101";
                     }
                     return type == String.class ? "" : type == boolean.class ? Boolean.FALSE

@@ -119,7 +119,7 @@ public class ShareInvitorManager {
             MtopQueryInvitorPageRequest queryInvitorPageRequest = new MtopQueryInvitorPageRequest();
             final ILocationProvider lbsAdapter = com.ali.adapt.api.a_2.a().a(ILocationProvider.class);
             if (lbsAdapter != null) {
-                queryInvitorPageRequest.setShopIds(lbsAdapter.getCityName());
+                queryInvitorPageRequest.setShopIds(lbsAdapter.getShopIdsByUserAddr());
             }
             queryInvitorPageRequest.setRequestPage("itemDetail");
             queryInvitorPageRequest.setMainShopId(AppContextHolder.mainShopId);
@@ -182,7 +182,7 @@ public class ShareInvitorManager {
             bigGroupRequest.setItemId(Long.parseLong(detailInfo.itemId));
             // localShopIds falls back to the city name. The shopIds field prefers
             // detailInfo.shopId and then falls back to that same value.
-            String shopId = TextUtils.isEmpty(detailInfo.localShopIds) ? lbsAdapter.getCityName() : detailInfo.localShopIds;
+            String shopId = TextUtils.isEmpty(detailInfo.localShopIds) ? lbsAdapter.getShopIdsByUserAddr() : detailInfo.localShopIds;
             String tmpShopId = null;
             if (!TextUtils.isEmpty(detailInfo.shopId)) {
                 tmpShopId = String.valueOf(detailInfo.shopId);
@@ -223,7 +223,7 @@ public class ShareInvitorManager {
         ILocationProvider lbsAdapter = com.ali.adapt.api.a_2.a().a(ILocationProvider.class);
         MtopAcceptInviteRequest request = new MtopAcceptInviteRequest();
         if (lbsAdapter != null) {
-            request.setShopIds(lbsAdapter.getCityName());
+            request.setShopIds(lbsAdapter.getShopIdsByUserAddr());
         }
         request.setMainShopId(AppContextHolder.mainShopId);
         request.setInviteCode(detailInfo.inviteCode);

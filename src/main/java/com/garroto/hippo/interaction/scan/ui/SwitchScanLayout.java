@@ -280,7 +280,7 @@ public class SwitchScanLayout extends FrameLayout {
         this.scanFrom = scanFrom;
         this.isCodeMode = true;
         if (TextUtils.isEmpty(shopId)) {
-            shopId = ServiceLocator.getInstance().getService(ILocationProvider.class).getCityName();
+            shopId = ServiceLocator.getInstance().getService(ILocationProvider.class).getShopIdsByUserAddr();
         }
         this.shopId = shopId;
 

@@ -152,7 +152,7 @@ public class UltronDetailRecommendContainer extends RecommendRecyclerView implem
         ILocationProvider locationProvider = com.ali.adapt.api.a_2.a().a(ILocationProvider.class);
         String shopIds;
         if (locationProvider != null) {
-            String cityName = locationProvider.getCityName();
+            String cityName = locationProvider.getShopIdsByUserAddr();
             String currentShopId = String.valueOf(data.shopId);
             if (cityName == null || cityName.contains(currentShopId)) {
                 shopIds = cityName;
