@@ -244,8 +244,8 @@ class UserAddressCache private constructor() {
         try {
             addressCache = null
             // 清理本地存储的缓存
-            CacheStoreProxy.instance.saveValue("hema_location_user_address", addressCacheKey1)
-            CacheStoreProxy.instance.saveValue("hema_location_user_address", addressCacheKey2)
+            CacheStoreProxy.instance.removeValue("hema_location_user_address", addressCacheKey1)
+            CacheStoreProxy.instance.removeValue("hema_location_user_address", addressCacheKey2)
         } catch (e: Exception) {
         }
     }

@@ -13,5 +13,5 @@ public interface CacheStore {
     @Nullable
     String getValue(@NotNull String namespace, @NotNull String key);
 
-    void saveValue(@NotNull String namespace, @NotNull String key);
+    void removeValue(@NotNull String namespace, @NotNull String key);
 }

@@ -50,12 +50,12 @@ public final class CacheStoreProxy implements CacheStore {
     }
 
     @Override
-    public void saveValue(@NotNull String namespace, @NotNull String key) {
+    public void removeValue(@NotNull String namespace, @NotNull String key) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && (ipChange instanceof IpChange)) {
             ipChange.ipc$dispatch("65d7b87d", new Object[]{this, namespace, key});
         } else {
-            DefaultCacheStoreHolder.getDelegate().saveValue(namespace, key);
+            DefaultCacheStoreHolder.getDelegate().removeValue(namespace, key);
         }
     }
 }

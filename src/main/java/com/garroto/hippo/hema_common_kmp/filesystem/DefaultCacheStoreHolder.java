@@ -34,7 +34,7 @@ public final class DefaultCacheStoreHolder {
         }
 
         @Override
-        public void saveValue(String namespace, String key) {
+        public void removeValue(String namespace, String key) {
             IpChange ipChange = $ipChange;
             if (ipChange != null && (ipChange instanceof IpChange)) {
                 ipChange.ipc$dispatch("65d7b87d", new Object[]{this, namespace, key});
