@@ -144,7 +144,7 @@ public class FrameRateMonitor implements Choreographer.FrameCallback, ViewTreeOb
     }
 
     private void attachWhenTabReady(final View rootView, final BaseTabActivity activity) {
-            TaskExecutor.cancelTask(new NamedTask("") {
+            TaskExecutor.postIdle(new NamedTask("") {
                 @Override
                 public void run() {
                     // The checks run again after the 1000 ms delay, since the activity may have

@@ -164,7 +164,7 @@ public class SpmTracker {
      * 追踪容器发生曝光。
      */
     public void trackExposure(final View targetView) {
-        TaskExecutor.cancelTask(new NamedTask("exposure") {
+        TaskExecutor.postIdle(new NamedTask("exposure") {
             @Override
             public void run() {
                 prepare(SpmTracker.this);

@@ -165,7 +165,7 @@ public class SpmTracker3 {
      * 在任务中补全默认参数并发送曝光
      */
     public void sendExposure() {
-        TaskExecutor.cancelTask(new NamedTask("exposure") {
+        TaskExecutor.postIdle(new NamedTask("exposure") {
             @Override
             public void run() {
                 prepareFor(SpmTracker3.this);

@@ -187,7 +187,7 @@ public class SpmTracker4 {
             return;
         }
 
-        TaskExecutor.cancelTask(new NamedTask("exposure") {
+        TaskExecutor.postIdle(new NamedTask("exposure") {
 
             public static transient volatile IpChange $ipChange;
 

@@ -92,7 +92,7 @@ public class TaskExecutor {
         executor.removeTasks(task);
     }
 
-    public static void cancelTask(NamedTask task) {
+    public static void postIdle(NamedTask task) {
         executor.postIdle(task);
     }
 }

@@ -383,7 +383,7 @@ public class BottomFloatDelegate implements BottomFloatContract{
                     return;
                 }
 
-                TaskExecutor.cancelTask(new NamedTask("") {
+                TaskExecutor.postIdle(new NamedTask("") {
                     @Override
                     public void run() {
                         LocationBarRefresher.getInstance().refresh(current);

@@ -310,7 +310,7 @@ public class InitTaskScheduler extends LaunchTask {
             // A module with no registered provider is skipped.
             if (null == module) return;
             final String name = clazz.getName();
-            TaskExecutor.cancelTask(new NamedTask("startModule: " + name) {
+            TaskExecutor.postIdle(new NamedTask("startModule: " + name) {
                 @Override
                 public void run() {
                     // A failing onLazyStart is ignored so it cannot affect other modules.

@@ -566,7 +566,7 @@ public class SplashActivity extends BaseTabActivity implements HomePageLoader, H
         homePage.onPageShow();
         contentView.setAlpha(1F);
         Stopwatch.getInstance().mark("attachHomePage end");
-        TaskExecutor.cancelTask(new NamedTask("") {
+        TaskExecutor.postIdle(new NamedTask("") {
             @Override
             public void run() {
                 Stopwatch.getInstance().mark("idleTaskStart");
@@ -623,7 +623,7 @@ public class SplashActivity extends BaseTabActivity implements HomePageLoader, H
         launchState.addFlag(LaunchState.DATA_LOADED);
         contentView.setAlpha(1F);
         Stopwatch.getInstance().mark("attachHomePage end");
-        TaskExecutor.cancelTask(new NamedTask("idleTaskStart") {
+        TaskExecutor.postIdle(new NamedTask("idleTaskStart") {
             @Override
             public void run() {
                 Stopwatch.getInstance().mark("idleTaskStart");

@@ -213,7 +213,7 @@ public class AddressEditPresenter {
                             }
                         });
 
-                        TaskExecutor.cancelTask(new NamedTask("showPoiPromptIfNewAddress") {
+                        TaskExecutor.postIdle(new NamedTask("showPoiPromptIfNewAddress") {
                             @Override
                             public void run() {
                                 view.showPoiPromptIfNewAddress(map);

@@ -1158,7 +1158,7 @@ public class EditAddressActivity extends TrackFragmentActivity implements View.O
             // 检查是否还在Resumed阶段
             return;
         }
-        TaskExecutor.cancelTask(new NamedTask("showPoiPromptIfNewAddress") {
+        TaskExecutor.postIdle(new NamedTask("showPoiPromptIfNewAddress") {
 
             public transient volatile IpChange $ipChange;
 
