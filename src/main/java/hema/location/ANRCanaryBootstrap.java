@@ -73,8 +73,8 @@ public class ANRCanaryBootstrap {
     }
 
     private static boolean fixGetStacktraceAbort(Context context) {
-        FixGetStacktraceAbortResult result = ANRCanaryCompat.installFix(context, BarrierConfig.getReporter(),
-                BarrierConfig.getStatusListener());
+        FixGetStacktraceAbortResult result = ANRCanaryCompat.installFix(context, BarrierConfig.getAbortListener(),
+                BarrierConfig.getCanaryOptions());
         if (CanaryUtils.isLogEnabled()) {
             ACLog.info("fixGetStacktraceAbort, result = " + result);
         }

@@ -52,9 +52,9 @@ public class AnrDetectUtils {
         }
         // Index 0 is the top frame, and only that frame is tested.
         AnnotatedStackTraceElement element = stacks[0];
-        for (PollMethod extraListener : BarrierConfig.getExtraListeners()) {
-            if (extraListener.matches(element)) {
-                ACLog.error("name=" + name + ", PollStack:" + extraListener);
+        for (PollMethod blockingMethod : BarrierConfig.getBlockingMethods()) {
+            if (blockingMethod.matches(element)) {
+                ACLog.error("name=" + name + ", PollStack:" + blockingMethod);
                 return false;
             }
         }

@@ -140,7 +140,7 @@ public class AnrReasonResolver {
 
     private static DiagnosisANRThreadInfo findLockCandidate(DiagnosisANRThreadInfo rootThread, SparseArray<DiagnosisANRThreadInfo> threadInfoArray, List<DiagnosisANRThreadInfo> threadInfoList) {
 
-        ThreadCandidateFilter filter = BarrierConfig.getThreadState();
+        ThreadCandidateFilter filter = BarrierConfig.getThreadFilter();
         // Candidates are searched only when the filter marks the root as a lock holder. The root
         // is excluded, the rest are sorted with the filter, and the first one's own holder chain
         // is followed.

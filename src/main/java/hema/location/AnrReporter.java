@@ -39,11 +39,11 @@ public class AnrReporter implements AnrFileDumpTask.AnrInfoSource {
 
     public AnrReporter() {
         taskRecorder = new HistoryTaskRecorder();
-        if (BarrierConfig.isMemoryMonitorEnabled()) {
+        if (BarrierConfig.isLostThreadDetectEnabled()) {
             lostThreadRecorder = new LostThreadDetector();
             threadDumpMonitor = new SampleDetectTask(lostThreadRecorder);
         }
-        if (BarrierConfig.isThreadMonitorEnabled()) {
+        if (BarrierConfig.isBarrierLeakDetectEnabled()) {
             exitMonitor = new IdleCheckTask();
         }
     }
@@ -68,7 +68,7 @@ public class AnrReporter implements AnrFileDumpTask.AnrInfoSource {
 
     public ANRInfo captureAnrInfo() {
         final ANRInfo anrInfo = buildAnrInfo();
-        if (BarrierConfig.isBarrierDetectEnabled()) {
+        if (BarrierConfig.isReportSaveEnabled()) {
             // The save runs on the BarrierConfig handler, so the returned ANRInfo may not be saved
             // yet.
             BarrierConfig.getHandler().post(new Runnable() {

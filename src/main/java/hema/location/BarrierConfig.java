@@ -25,12 +25,12 @@ public class BarrierConfig {
      * Null until init() is called.
      */
     private static Context context;
-    private volatile static Set<PollMethod> extraListeners;
+    private volatile static Set<PollMethod> blockingMethods;
     private volatile static HandlerProvider handlerProvider;
     private volatile static DetectConfig config;
     private volatile static AppStateProvider appStateProvider;
     private volatile static MemoryStateProvider memoryStateProvider;
-    private volatile static ThreadCandidateFilter threadStateProvider;
+    private volatile static ThreadCandidateFilter threadFilter;
 
     /**
      * Replaces the config, but providers and the extra-listener set already cached by earlier
@@ -57,18 +57,18 @@ public class BarrierConfig {
     }
 
     /**
-     * Non-positive depths fall back to 100.
+     * Non-positive thresholds fall back to 100.
      */
-    public static int getMaxStackDepth() {
-        final int maxStackDepth = getConfig().getMaxStackDepth();
-        if (maxStackDepth <= 0) {
+    public static int getIdleThresholdMs() {
+        final int idleThresholdMs = getConfig().getIdleThresholdMs();
+        if (idleThresholdMs <= 0) {
             return 100;
         }
-        return maxStackDepth;
+        return idleThresholdMs;
     }
 
     /**
-     * Non-positive timeouts fall back to 300 ms, as do the ANR and sync timeouts below.
+     * Non-positive timeouts fall back to 300 ms, as do the aggregate threshold and pending-task count below.
      */
     public static int getBlockTimeoutMs() {
         final int timeout = getConfig().getBlockTimeoutMs();
@@ -78,28 +78,28 @@ public class BarrierConfig {
         return timeout;
     }
 
-    public static int getAnrTimeoutMs() {
-        final int timeout = getConfig().getAnrTimeoutMs();
-        if (timeout <= 0) {
+    public static int getAggregateThresholdMs() {
+        final int thresholdMs = getConfig().getAggregateThresholdMs();
+        if (thresholdMs <= 0) {
             return 300;
         }
-        return timeout;
+        return thresholdMs;
     }
 
-    public static int getSyncTimeoutMs() {
-        final int timeout = getConfig().getSyncTimeoutMs();
-        if (timeout <= 0) {
+    public static int getMaxPendingTaskCount() {
+        final int maxCount = getConfig().getMaxPendingTaskCount();
+        if (maxCount <= 0) {
             return 300;
         }
-        return timeout;
+        return maxCount;
     }
 
-    public static int getMaxSampleCount() {
-        final int count = getConfig().getMaxSampleCount();
-        if (count <= 0) {
+    public static int getSampleIntervalMs() {
+        final int intervalMs = getConfig().getSampleIntervalMs();
+        if (intervalMs <= 0) {
             return 100;
         }
-        return count;
+        return intervalMs;
     }
 
     /**
@@ -116,8 +116,8 @@ public class BarrierConfig {
     /**
      * Values of 2 or less become 3, so the result is always at least 3.
      */
-    public static int getMinBarrierCount() {
-        final int minCount = getConfig().getMinBarrierCount();
+    public static int getMinStackCount() {
+        final int minCount = getConfig().getMinStackCount();
         if (minCount <= 2) {
             return 3;
         }
@@ -127,8 +127,8 @@ public class BarrierConfig {
     /**
      * Accepted range is 0 to 1 inclusive; e.g. 1.2 becomes 0.5.
      */
-    public static float getSamplingRatio() {
-        final float ratio = getConfig().getSamplingRatio();
+    public static float getNormalizedThreshold() {
+        final float ratio = getConfig().getNormalizedThreshold();
         if (ratio < 0f || ratio > 1f) {
             return 0.5f;
         }
@@ -143,17 +143,17 @@ public class BarrierConfig {
         return days;
     }
 
-    public static boolean isMemoryMonitorEnabled() {
-        return getConfig().isMemoryMonitorEnabled();
+    public static boolean isLostThreadDetectEnabled() {
+        return getConfig().isLostThreadDetectEnabled();
     }
 
-    public static boolean isThreadMonitorEnabled() {
-        return getConfig().isThreadMonitorEnabled();
+    public static boolean isBarrierLeakDetectEnabled() {
+        return getConfig().isBarrierLeakDetectEnabled();
     }
 
-    public static boolean isBarrierDetectEnabled() {
+    public static boolean isReportSaveEnabled() {
         // True when the config enables it or when the canary is not disabled.
-        return getConfig().isBarrierDetectEnabled() || !CanaryUtils.isDisabled();
+        return getConfig().isReportSaveEnabled() || !CanaryUtils.isDisabled();
     }
 
     public static boolean isCrashReportEnabled() {
@@ -172,17 +172,17 @@ public class BarrierConfig {
         return intervalMs;
     }
 
-    public static long getPollIntervalMs() {
-        final long intervalMs = getConfig().getPollIntervalMs();
-        // 333 ms or less becomes 1000 ms unless logging is enabled.
-        if (intervalMs <= 333 && !CanaryUtils.isLogEnabled()) {
+    public static long getMinProcessCpuTime() {
+        final long minCpuTime = getConfig().getMinProcessCpuTime();
+        // 333 or less becomes 1000 unless logging is enabled.
+        if (minCpuTime <= 333 && !CanaryUtils.isLogEnabled()) {
             return 1000;
         }
-        return intervalMs;
+        return minCpuTime;
     }
 
-    public static float getDumpRatio() {
-        final float ratio = getConfig().getDumpRatio();
+    public static float getThreadCpuRatio() {
+        final float ratio = getConfig().getThreadCpuRatio();
         // Must lie strictly between 0 and 1 unless logging is enabled; 0 or 1 becomes 0.1.
         if ((ratio <= 0 || ratio >= 1f) && !CanaryUtils.isLogEnabled()) {
             return 0.1f;
@@ -193,8 +193,8 @@ public class BarrierConfig {
     /**
      * No fallback; the configured value is returned as is.
      */
-    public static int getMaxTraceCount() {
-        return getConfig().getMaxTraceCount();
+    public static int getSlowQueueThreshold() {
+        return getConfig().getSlowQueueThreshold();
     }
 
     /**
@@ -268,22 +268,22 @@ public class BarrierConfig {
     /**
      * Unlike the other providers, the filter itself is returned, with no exception guard.
      */
-    public static ThreadCandidateFilter getThreadState() {
-        if (threadStateProvider == null) {
+    public static ThreadCandidateFilter getThreadFilter() {
+        if (threadFilter == null) {
             synchronized (BarrierConfig.class) {
-                if (threadStateProvider == null) {
-                    threadStateProvider = getConfig().getThreadState();
+                if (threadFilter == null) {
+                    threadFilter = getConfig().getThreadFilter();
                 }
-                if (threadStateProvider == null) {
-                    threadStateProvider = DefaultANRThreadFilter.getInstance();
+                if (threadFilter == null) {
+                    threadFilter = DefaultANRThreadFilter.getInstance();
                 }
             }
         }
-        return threadStateProvider;
+        return threadFilter;
     }
 
-    public static AbortListener getReporter() {
-        return getConfig().getReporter();
+    public static AbortListener getAbortListener() {
+        return getConfig().getAbortListener();
     }
 
     public static Logger getLogWriter() {
@@ -294,28 +294,28 @@ public class BarrierConfig {
         return getConfig().getStackSampler();
     }
 
-    public static CanaryOptions getStatusListener() {
-        return getConfig().getStatusListener();
+    public static CanaryOptions getCanaryOptions() {
+        return getConfig().getCanaryOptions();
     }
 
     /**
      * Built once from the registry plus the config's additions; the HashSet drops duplicates, and
      * later config changes are not picked up.
      */
-    public static Set<PollMethod> getExtraListeners() {
-        if (extraListeners == null) {
+    public static Set<PollMethod> getBlockingMethods() {
+        if (blockingMethods == null) {
             synchronized (BarrierConfig.class) {
-                if (extraListeners == null) {
-                    extraListeners = new HashSet<>();
-                    extraListeners.addAll(BlockingMethodRegistry.getRegistry());
-                    final Set<PollMethod> additionalMethods = getConfig().getExtraListeners();
+                if (blockingMethods == null) {
+                    blockingMethods = new HashSet<>();
+                    blockingMethods.addAll(BlockingMethodRegistry.getRegistry());
+                    final Set<PollMethod> additionalMethods = getConfig().getBlockingMethods();
                     if (!CanaryUtils.isEmptyCollection(additionalMethods)) {
-                        extraListeners.addAll(additionalMethods);
+                        blockingMethods.addAll(additionalMethods);
                     }
                 }
             }
         }
-        return extraListeners;
+        return blockingMethods;
     }
 
     /**

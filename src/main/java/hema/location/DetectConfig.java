@@ -42,15 +42,15 @@ public class DetectConfig {
         return enabled;
     }
 
-    public boolean isMemoryMonitorEnabled() {
+    public boolean isLostThreadDetectEnabled() {
         return enabled;
     }
 
-    public boolean isThreadMonitorEnabled() {
+    public boolean isBarrierLeakDetectEnabled() {
         return enabled;
     }
 
-    public boolean isBarrierDetectEnabled() {
+    public boolean isReportSaveEnabled() {
         return enabled;
     }
 
@@ -62,7 +62,7 @@ public class DetectConfig {
         return enabled;
     }
 
-    public int getMaxStackDepth() {
+    public int getIdleThresholdMs() {
         return 100;
     }
 
@@ -70,15 +70,15 @@ public class DetectConfig {
         return 300;
     }
 
-    public int getAnrTimeoutMs() {
+    public int getAggregateThresholdMs() {
         return 300;
     }
 
-    public int getSyncTimeoutMs() {
+    public int getMaxPendingTaskCount() {
         return 300;
     }
 
-    public int getMaxSampleCount() {
+    public int getSampleIntervalMs() {
         return 100;
     }
 
@@ -86,11 +86,11 @@ public class DetectConfig {
         return 1.5f;
     }
 
-    public int getMinBarrierCount() {
+    public int getMinStackCount() {
         return 3;
     }
 
-    public float getSamplingRatio() {
+    public float getNormalizedThreshold() {
         return 0.5f;
     }
 
@@ -102,15 +102,15 @@ public class DetectConfig {
         return 900000;
     }
 
-    public long getPollIntervalMs() {
+    public long getMinProcessCpuTime() {
         return 1000;
     }
 
-    public float getDumpRatio() {
+    public float getThreadCpuRatio() {
         return 0.1f;
     }
 
-    public int getMaxTraceCount() {
+    public int getSlowQueueThreshold() {
         return 300;
     }
 
@@ -142,11 +142,11 @@ public class DetectConfig {
         return null;
     }
 
-    public ThreadCandidateFilter getThreadState() {
+    public ThreadCandidateFilter getThreadFilter() {
         return null;
     }
 
-    public AbortListener getReporter() {
+    public AbortListener getAbortListener() {
         return null;
     }
 
@@ -154,11 +154,11 @@ public class DetectConfig {
         return null;
     }
 
-    public CanaryOptions getStatusListener() {
+    public CanaryOptions getCanaryOptions() {
         return null;
     }
 
-    public Set<PollMethod> getExtraListeners() {
+    public Set<PollMethod> getBlockingMethods() {
         return Collections.emptySet();
     }
 

@@ -54,15 +54,15 @@ public class HistoryTaskRecorder {
         }
 
         started = true;
-        aggregateThresholdMs = BarrierConfig.getAnrTimeoutMs();
+        aggregateThresholdMs = BarrierConfig.getAggregateThresholdMs();
         hugeThresholdMs = BarrierConfig.getBlockTimeoutMs();
-        idleThresholdMs = BarrierConfig.getMaxStackDepth();
+        idleThresholdMs = BarrierConfig.getIdleThresholdMs();
         stackSampler.start();
         LooperMonitor.getMain().addListener(looperCallback);
     }
 
     public HistoryTaskRecorder() {
-        stackSampler = new StackSampler(Looper.getMainLooper().getThread(), BarrierConfig.getMaxSampleCount());
+        stackSampler = new StackSampler(Looper.getMainLooper().getThread(), BarrierConfig.getSampleIntervalMs());
     }
 
     /**
@@ -454,7 +454,7 @@ public class HistoryTaskRecorder {
                     taskIndex, type, currentMessage, CanaryUtils.isDebuggerAttached(),
                     stackList, captureMainStack(lastUptime));
 
-        } else if (endTime - lastUptime < BarrierConfig.getMaxStackDepth()) {
+        } else if (endTime - lastUptime < BarrierConfig.getIdleThresholdMs()) {
             // Between messages, the span since the last end gets its own index, so each call here
             // advances taskIndex. Short gaps are reported as LOOPER; longer ones go through the
             // idle checks.

@@ -68,14 +68,14 @@ public class IntensiveTaskHelper {
         }
 
         // 堆栈数量门槛：
-        if (stackInfo.getStackCount() < BarrierConfig.getMinBarrierCount()) {
+        if (stackInfo.getStackCount() < BarrierConfig.getMinStackCount()) {
             return false;
         }
 
         // 归一化门槛：
-        float threshold = BarrierConfig.getSamplingRatio();
-        // A task qualifies if either normalized depth or normalized duration is below the sampling
-        // ratio; both need not be low.
+        float threshold = BarrierConfig.getNormalizedThreshold();
+        // A task qualifies if either normalized depth or normalized duration is below the
+        // threshold; both need not be low.
         return (stackInfo.getNormalizeDeep() < threshold || stackInfo.getNormalizeDuration() < threshold);
     }
 

@@ -70,7 +70,7 @@ public class LostThreadDetector implements LostThreadDetectCallback {
      * detector checks frames while the app is in the foreground.
      */
     public boolean startDetect(LostThreadDetectType type) {
-        if (!BarrierConfig.isMemoryMonitorEnabled()) {
+        if (!BarrierConfig.isLostThreadDetectEnabled()) {
             return false;
         }
 

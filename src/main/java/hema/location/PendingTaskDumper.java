@@ -39,7 +39,7 @@ public class PendingTaskDumper {
             List<PendingTaskInfo> pendingTasks = new ArrayList<PendingTaskInfo>();
             int counter = 0;
             long now = SystemClock.uptimeMillis();
-            int maxSyncTaskNum = BarrierConfig.getSyncTimeoutMs();
+            int maxSyncTaskNum = BarrierConfig.getMaxPendingTaskCount();
             // The walk stops at 10000 messages. Only the first maxSyncTaskNum messages become
             // entries, but counter still counts the rest.
             while (message != null && counter < 10000) {

@@ -41,7 +41,7 @@ public class AnrMonitorTest {
     public void initSetsUpTheLibraryAndStartHooksTheMainLooper() throws Exception {
         assertTrue(AnrMonitor.isInitialized());
         assertNotNull(BarrierConfig.getContext());
-        assertTrue(BarrierConfig.isMemoryMonitorEnabled());
+        assertTrue(BarrierConfig.isLostThreadDetectEnabled());
         assertTrue(CanaryUtils.isSecondaryEnabled());
         assertFalse(CanaryUtils.isDisabled());
         assertTrue(ExitInfoDiagnosis.isInitialized());

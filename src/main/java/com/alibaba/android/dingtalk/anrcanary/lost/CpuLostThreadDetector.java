@@ -116,7 +116,7 @@ public class CpuLostThreadDetector extends LostThreadDetector {
         // Without high CPU data every trace is cleared, dead locked ones included.
         if (cpuFinder != null && cpuFinder.hasHighCpuThreads()) {
             Iterator<Map.Entry<Thread, LostThreadInfo>> iterator = traces.entrySet().iterator();
-            float processCpuRatio = BarrierConfig.getDumpRatio();
+            float threadCpuRatio = BarrierConfig.getThreadCpuRatio();
 
             while (iterator.hasNext()) {
                 LostThreadInfo threadInfo = iterator.next().getValue();
@@ -129,9 +129,9 @@ public class CpuLostThreadDetector extends LostThreadDetector {
                 int threadAvgCPUTime = cpuFinder.getThreadAvgCpuTime(threadInfo.getName());
                 threadInfo.setCPUTime(cpuFinder.getProcessCpuPerMinute(), threadAvgCPUTime);
 
-                // Drops threads whose CPU rate is below the dump ratio, the same ratio
+                // Drops threads whose CPU rate is below the thread CPU ratio, the same ratio
                 // HighCpuThreadFinder uses as its threshold.
-                if (threadInfo.getThreadCPURate() < processCpuRatio) {
+                if (threadInfo.getThreadCPURate() < threadCpuRatio) {
                     iterator.remove();
                 }
             }

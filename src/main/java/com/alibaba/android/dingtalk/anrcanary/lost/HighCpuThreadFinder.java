@@ -36,8 +36,8 @@ public class HighCpuThreadFinder {
 
     public HighCpuThreadFinder() {
         // The poll interval value doubles as the minimum process CPU time per minute.
-        this.minProcessCpuTime = BarrierConfig.getPollIntervalMs();
-        this.threadCpuRatio = BarrierConfig.getDumpRatio();
+        this.minProcessCpuTime = BarrierConfig.getMinProcessCpuTime();
+        this.threadCpuRatio = BarrierConfig.getThreadCpuRatio();
     }
 
     /**

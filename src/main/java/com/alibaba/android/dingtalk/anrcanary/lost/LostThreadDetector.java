@@ -51,7 +51,7 @@ public abstract class LostThreadDetector extends com.alibaba.android.dingtalk.an
     protected boolean isCancelled() {
         // Collection stops whenever the memory monitor is disabled in BarrierConfig, even if the
         // base detector is still active.
-        return !BarrierConfig.isMemoryMonitorEnabled() || super.isCancelled();
+        return !BarrierConfig.isLostThreadDetectEnabled() || super.isCancelled();
     }
 
     @Override

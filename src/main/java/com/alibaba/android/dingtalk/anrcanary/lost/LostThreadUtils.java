@@ -108,7 +108,7 @@ public class LostThreadUtils {
         Thread[] threads = CanaryUtils.getAllThreads();
         List<SlowMessageQueueInfo> slowQueues = new ArrayList<>();
 
-        int maxTraceCount = BarrierConfig.getMaxTraceCount();
+        int slowQueueThreshold = BarrierConfig.getSlowQueueThreshold();
 
         if (!CanaryUtils.isEmptyArray(threads)) {
             for (Thread thread : threads) {
@@ -124,13 +124,13 @@ public class LostThreadUtils {
                 }
 
                 int queueSize = MessageQueueInspector.getQueueSize(queue);
-                // Only queues holding at least maxTraceCount messages are inspected further.
-                if (queueSize < maxTraceCount) {
+                // Only queues holding at least slowQueueThreshold messages are inspected further.
+                if (queueSize < slowQueueThreshold) {
                     continue;
                 }
 
                 List<PendingTaskInfo> pendingTasks = MessageQueueInspector
-                        .collectPendingTasks(queue, BarrierConfig.getSyncTimeoutMs());
+                        .collectPendingTasks(queue, BarrierConfig.getMaxPendingTaskCount());
                 if (CanaryUtils.isEmptyCollection(pendingTasks)) {
                     continue;
                 }
