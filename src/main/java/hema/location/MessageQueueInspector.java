@@ -26,7 +26,7 @@ public class MessageQueueInspector {
         // Locks the queue's own monitor, which MessageQueue also holds when editing its list, so
         // the chain cannot change during the walk.
         synchronized (messageQueue) {
-            Message msg = (Message) ReflectionUtils.invokeQuietly(MessageQueue.class, "mMessages", messageQueue);
+            Message msg = (Message) ReflectionUtils.getFieldQuietly(MessageQueue.class, "mMessages", messageQueue);
             // A null head counts as an empty queue.
             if (msg == null) {
                 return 0;
@@ -56,7 +56,7 @@ public class MessageQueueInspector {
             return Collections.emptyList();
         }
         synchronized (messageQueue) {
-            Message msg = (Message) ReflectionUtils.invokeQuietly(MessageQueue.class, "mMessages", messageQueue);
+            Message msg = (Message) ReflectionUtils.getFieldQuietly(MessageQueue.class, "mMessages", messageQueue);
             if (msg == null) {
                 return Collections.emptyList();
             }

@@ -28,7 +28,7 @@ public class PendingTaskDumper {
         // The framework's MessageQueue locks on itself when it enqueues and removes messages, so
         // holding that lock keeps the linked list still while it is walked.
         synchronized (queue) {
-            Message message = (Message) ReflectionUtils.invokeQuietly(MessageQueue.class, "mMessages", queue);
+            Message message = (Message) ReflectionUtils.getFieldQuietly(MessageQueue.class, "mMessages", queue);
             if (message == null) {
                 return Collections.emptyList();
             }

@@ -18,7 +18,7 @@ public class ReflectionUtils {
      * @param <T>           泛型
      * @return              字段的值
      */
-    public static <T> T invoke2(Class<?> targetClass, String fieldName, Object receiver)
+    public static <T> T getField(Class<?> targetClass, String fieldName, Object receiver)
         throws Exception {
         return new FieldAccessor<T>(targetClass, fieldName).get(receiver);
     }
@@ -26,22 +26,22 @@ public class ReflectionUtils {
     /**
      * Each call builds a new FieldAccessor; nothing is cached.
      */
-    public static <T> T invokeQuietly(Class<?> targetClass, String fieldName, Object receiver) {
+    public static <T> T getFieldQuietly(Class<?> targetClass, String fieldName, Object receiver) {
         return new FieldAccessor<T>(targetClass, fieldName).getQuietly(receiver);
     }
 
     /**
-     * Returns whatever FieldAccessor.set reports for writing expect into the field.
+     * Returns whatever FieldAccessor.set reports for writing value into the field.
      */
-    public static boolean invokeBoolean(Class<?> targetClass, String fieldName, Object receiver, Object expect) {
-        return new FieldAccessor<Object>(targetClass, fieldName).set(receiver, expect);
+    public static boolean setField(Class<?> targetClass, String fieldName, Object receiver, Object value) {
+        return new FieldAccessor<Object>(targetClass, fieldName).set(receiver, value);
     }
 
-    public static <T> T invokeVarargs(Class<?> targetClass,
-                                      String fieldName,
-                                      Object receiver,
-                                      Object... invokeArguments) {
-        return createMethodInvoker(targetClass, fieldName, invokeArguments).invoke(receiver, invokeArguments);
+    public static <T> T invokeMethod(Class<?> targetClass,
+                                     String methodName,
+                                     Object receiver,
+                                     Object... invokeArguments) {
+        return createMethodInvoker(targetClass, methodName, invokeArguments).invoke(receiver, invokeArguments);
     }
 
     /**

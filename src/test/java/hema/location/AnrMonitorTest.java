@@ -45,7 +45,7 @@ public class AnrMonitorTest {
         assertTrue(CanaryUtils.isSecondaryEnabled());
         assertFalse(CanaryUtils.isDisabled());
         assertTrue(ExitInfoDiagnosis.isInitialized());
-        Printer printer = ReflectionUtils.invoke2(Looper.class, "mLogging", Looper.getMainLooper());
+        Printer printer = ReflectionUtils.getField(Looper.class, "mLogging", Looper.getMainLooper());
         assertTrue(printer.getClass().getName().contains("LooperMonitor"));
         // A second init keeps the first monitor.
         AnrMonitor first = AnrMonitor.getInstance();
@@ -55,7 +55,7 @@ public class AnrMonitorTest {
 
     @Test
     public void anrSnapshotNamesTheHugeMessageAsItsReason() throws Exception {
-        Printer printer = ReflectionUtils.invoke2(Looper.class, "mLogging", Looper.getMainLooper());
+        Printer printer = ReflectionUtils.getField(Looper.class, "mLogging", Looper.getMainLooper());
         printer.println(">>>>> Dispatching to Handler (android.os.Handler) {1a2b} com.shop.CartLoader$1@3c4d: 0");
         ShadowSystemClock.advanceBy(Duration.ofMillis(3000));
         printer.println("<<<<< Finished to Handler (android.os.Handler) {1a2b} com.shop.CartLoader$1@3c4d");

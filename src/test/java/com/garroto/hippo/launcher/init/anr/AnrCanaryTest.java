@@ -75,7 +75,7 @@ public class AnrCanaryTest {
         AnrMonitorTestSupport.leaveEarlierConfirmationsBehind();
         // A 4 s message on the main looper, sent again until the monitor's recorder has started.
         assertTrue(await(() -> {
-            Printer printer = ReflectionUtils.invoke2(Looper.class, "mLogging", Looper.getMainLooper());
+            Printer printer = ReflectionUtils.getField(Looper.class, "mLogging", Looper.getMainLooper());
             if (printer == null) {
                 return false;
             }

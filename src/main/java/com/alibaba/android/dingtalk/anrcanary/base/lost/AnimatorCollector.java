@@ -121,20 +121,20 @@ public class AnimatorCollector {
 
         // A null here covers both a failed reflective call and no value; non-positive counts end
         // collection too.
-        Integer animationCount = (Integer) ReflectionUtils.invokeVarargs(handler, "getAnimationCount", null);
+        Integer animationCount = (Integer) ReflectionUtils.invokeMethod(handler, "getAnimationCount", null);
         if (animationCount == null || animationCount <= 0) {
             ACLog.error("Animation count = " + animationCount);
             return Collections.emptyList();
         }
 
-        Object instance = ReflectionUtils.invokeVarargs(handler, "getInstance", null);
+        Object instance = ReflectionUtils.invokeMethod(handler, "getInstance", null);
         if (instance == null) {
             ACLog.error("AnimationHandler instance is null");
             return Collections.emptyList();
         }
 
         @SuppressWarnings("unchecked")
-        List<Object> animationCallbacks = (List<Object>) ReflectionUtils.invokeQuietly(handler, "mAnimationCallbacks", instance);
+        List<Object> animationCallbacks = (List<Object>) ReflectionUtils.getFieldQuietly(handler, "mAnimationCallbacks", instance);
         if (CanaryUtils.isEmptyCollection(animationCallbacks)) {
             ACLog.error("AnimationHandler's mAnimationCallbacks is empty");
             return Collections.emptyList();
@@ -312,7 +312,7 @@ public class AnimatorCollector {
     private static List<String> getUpdateListenerNames(ValueAnimator a) {
         // Reads the private mUpdateListeners field; a failed read or no listeners gives an empty
         // list. Only class names are kept.
-        ArrayList<?> listeners = (ArrayList<?>) ReflectionUtils.invokeQuietly(
+        ArrayList<?> listeners = (ArrayList<?>) ReflectionUtils.getFieldQuietly(
                 ValueAnimator.class,
                 "mUpdateListeners",
                 a

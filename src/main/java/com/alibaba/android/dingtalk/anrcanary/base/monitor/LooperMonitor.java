@@ -160,7 +160,7 @@ public class LooperMonitor implements MessageQueue.IdleHandler {
                 // If this reflection ever throws, printerReflectError stays set and it is never
                 // retried. originPrinter then stays null, so a printer installed by others is not
                 // forwarded to.
-                originPrinter = (Printer) ReflectionUtils.invoke2(looper.getClass(), "mLogging", looper);
+                originPrinter = (Printer) ReflectionUtils.getField(looper.getClass(), "mLogging", looper);
                 if (originPrinter == printer && printer != null) {
                     return;
                 }
@@ -209,7 +209,7 @@ public class LooperMonitor implements MessageQueue.IdleHandler {
                 return;
             }
 
-            Object originIdleHandles = ReflectionUtils.invokeQuietly(MessageQueue.class, "mIdleHandlers", mainQueue);
+            Object originIdleHandles = ReflectionUtils.getFieldQuietly(MessageQueue.class, "mIdleHandlers", mainQueue);
             if (idleHandlers != null) {
                 if (originIdleHandles == idleHandlers) {
                     return;
@@ -235,7 +235,7 @@ public class LooperMonitor implements MessageQueue.IdleHandler {
                 synchronized (mainQueue) {
                     idleHandlers = new IdleHandlerArrayList(this, (ArrayList<MessageQueue.IdleHandler>) originIdleHandles);
                 }
-                final boolean result = ReflectionUtils.invokeBoolean(MessageQueue.class, "mIdleHandlers", mainQueue, idleHandlers);
+                final boolean result = ReflectionUtils.setField(MessageQueue.class, "mIdleHandlers", mainQueue, idleHandlers);
 
                 if (CanaryUtils.isLogEnabled()) {
                     ACLog.info("[hookIdleHandlerList] result = " + result + ", originHandlerList = " + originIdleHandles.getClass());
@@ -292,7 +292,7 @@ public class LooperMonitor implements MessageQueue.IdleHandler {
 
             // Puts the original list back. It stays current because the wrapper mirrors every add
             // and remove into it.
-            ACLog.info("[unhookIdleHandlerList] result = " + ReflectionUtils.invokeBoolean(MessageQueue.class, "mIdleHandlers", mainQueue, idleHandlers.mOriginIdleHandles)
+            ACLog.info("[unhookIdleHandlerList] result = " + ReflectionUtils.setField(MessageQueue.class, "mIdleHandlers", mainQueue, idleHandlers.mOriginIdleHandles)
                 + ", originIdleHandles = " + idleHandlers.mOriginIdleHandles.getClass().getName());
         } catch (Throwable e) {
             idleHandlerReflectError = true;

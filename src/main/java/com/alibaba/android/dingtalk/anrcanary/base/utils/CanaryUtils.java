@@ -453,7 +453,7 @@ public class CanaryUtils {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             message.setAsynchronous(async);
         } else {
-            ReflectionUtils.invokeVarargs(Message.class, "setAsynchronous", message, new Object[] { async });
+            ReflectionUtils.invokeMethod(Message.class, "setAsynchronous", message, new Object[] { async });
         }
     }
 
