@@ -42,10 +42,10 @@ public class AnrMonitor extends AnrMonitorBase {
     }
 
     /**
-     * AnrReporter.stop starts the looper monitor, history recorder and the enabled detectors.
+     * AnrReporter.start starts the looper monitor, history recorder and the enabled detectors.
      */
     public void start() {
-        reporter.stop();
+        reporter.start();
     }
 
     /**

@@ -34,17 +34,17 @@ public class AnrReporter implements AnrFileDumpTask.AnrInfoSource {
      * These three stay null when their BarrierConfig switch is off, and every use checks for null.
      */
     private LostThreadDetector lostThreadRecorder;
-    private IdleCheckTask exitMonitor;
-    private SampleDetectTask threadDumpMonitor;
+    private IdleCheckTask barrierLeakCheckTask;
+    private SampleDetectTask lostThreadDetectTask;
 
     public AnrReporter() {
         taskRecorder = new HistoryTaskRecorder();
         if (BarrierConfig.isLostThreadDetectEnabled()) {
             lostThreadRecorder = new LostThreadDetector();
-            threadDumpMonitor = new SampleDetectTask(lostThreadRecorder);
+            lostThreadDetectTask = new SampleDetectTask(lostThreadRecorder);
         }
         if (BarrierConfig.isBarrierLeakDetectEnabled()) {
-            exitMonitor = new IdleCheckTask();
+            barrierLeakCheckTask = new IdleCheckTask();
         }
     }
 
@@ -52,14 +52,14 @@ public class AnrReporter implements AnrFileDumpTask.AnrInfoSource {
      * Always starts the looper monitor and the task recorder. Starts the optional monitors only
      * when they exist, and forced dumps only when the override switch is on.
      */
-    public void stop() {
+    public void start() {
         LooperMonitor.getMain().start();
         taskRecorder.start();
-        if (threadDumpMonitor != null) {
-            threadDumpMonitor.start();
+        if (lostThreadDetectTask != null) {
+            lostThreadDetectTask.start();
         }
-        if (exitMonitor != null) {
-            exitMonitor.start();
+        if (barrierLeakCheckTask != null) {
+            barrierLeakCheckTask.start();
         }
         if (SwitchConfig2.isOverrideEnabled()) {
             ForceDumpManager.getInstance().start(this);
