@@ -141,10 +141,10 @@ public class AnrReasonResolver {
     private static DiagnosisANRThreadInfo findLockCandidate(DiagnosisANRThreadInfo rootThread, SparseArray<DiagnosisANRThreadInfo> threadInfoArray, List<DiagnosisANRThreadInfo> threadInfoList) {
 
         ThreadCandidateFilter filter = BarrierConfig.getThreadFilter();
-        // Candidates are searched only when the filter marks the root as a lock holder. The root
+        // Candidates are searched only when the filter marks the root as waiting for others. The root
         // is excluded, the rest are sorted with the filter, and the first one's own holder chain
         // is followed.
-        if (filter.isLockHolder(rootThread)) {
+        if (filter.isWaitingForOthers(rootThread)) {
 
             List<DiagnosisANRThreadInfo> blockedThreadList = new ArrayList<>();
             for (DiagnosisANRThreadInfo threadInfo : threadInfoList) {

@@ -13,13 +13,13 @@ import java.util.List;
  */
 public class DefaultANRThreadFilter implements ThreadCandidateFilter {
 
-    private static final List<String> ignoredStacks = new ArrayList<String>();
+    private static final List<String> waitingStacks = new ArrayList<String>();
     private static final List<String> launchIgnoredStacks = new ArrayList<String>();
 
     static {
-        ignoredStacks.add("java.util.concurrent.locks.LockSupport.park");
-        ignoredStacks.add("java.util.concurrent.ExecutorCompletionService.take");
-        ignoredStacks.add("android.app.ActivityThread.handleBindApplication");
+        waitingStacks.add("java.util.concurrent.locks.LockSupport.park");
+        waitingStacks.add("java.util.concurrent.ExecutorCompletionService.take");
+        waitingStacks.add("android.app.ActivityThread.handleBindApplication");
 
         launchIgnoredStacks.add("java.util.concurrent.locks.LockSupport.park");
         launchIgnoredStacks.add("java.util.concurrent.LinkedBlockingDeque.poll");
@@ -43,9 +43,9 @@ public class DefaultANRThreadFilter implements ThreadCandidateFilter {
     }
 
     @Override
-    public boolean isLockHolder(DiagnosisANRThreadInfo thread) {
-        // True when the thread's stack matches one of the prefixes in ignoredStacks.
-        return CanaryUtils.matchesStackPrefixes(thread, ignoredStacks);
+    public boolean isWaitingForOthers(DiagnosisANRThreadInfo thread) {
+        // True when the thread's stack matches one of the prefixes in waitingStacks.
+        return CanaryUtils.matchesStackPrefixes(thread, waitingStacks);
     }
 
     @Override

@@ -116,18 +116,18 @@ public class ForegroundTimeTracker {
                 ACLog.errorIfEnabled("onActivityLifecycleChanged, appBackground = " + isAppInBackground);
             }
             if (isAppInBackground) {
-                markForeground();
-            } else {
                 markBackground();
+            } else {
+                markForeground();
             }
         }
     }
 
-    private void markBackground() {
+    private void markForeground() {
         this.foregroundStart = SystemClock.uptimeMillis();
     }
 
-    private void markForeground() {
+    private void markBackground() {
         this.foregroundTotal += SystemClock.uptimeMillis() - this.foregroundStart;
         this.foregroundStart = 0L;
     }

@@ -13,7 +13,7 @@ public interface ThreadCandidateFilter extends Comparator<DiagnosisANRThreadInfo
     /**
      * Its comparator order picks which blocked candidate is tried first.
      */
-    boolean isLockHolder(DiagnosisANRThreadInfo threadInfo);
+    boolean isWaitingForOthers(DiagnosisANRThreadInfo threadInfo);
 
     boolean isBlockedCandidate(DiagnosisANRThreadInfo threadInfo);
 }
