@@ -79,7 +79,7 @@ public class LocationHelper {
             ILocationProvider locationProvider = ServiceLocator.getInstance().getService(ILocationProvider.class);
             if (locationProvider != null) {
                 // A parse failure here is caught below and yields 0.
-                return parseFirstId(locationProvider.getDistrictName());
+                return parseFirstId(locationProvider.getShopIdsByGeoLoc());
             }
         } catch (Exception ignore) {
         }

@@ -226,7 +226,7 @@ public class LocationProvider implements ILocationProvider {
     }
 
     @Override
-    public String getDistrictName() {
+    public String getShopIdsByGeoLoc() {
         return LocationManager2.INSTANCE.getShopIdsByGeoLoc();
     }
 

@@ -31,7 +31,7 @@ public interface ILocationProvider extends IModuleProvider,LocationProviderBase 
     void locateByCode(int type ,String code,String oper, AddressQueryCallback callback);
     void setCity(String cityName);
     String getShopIdsByUserAddr();
-    String getDistrictName();
+    String getShopIdsByGeoLoc();
     String getAddressDetail();
     List<AddressModel> getAddressesByType(int type);
     void setAddress(AddressModel address, boolean skipGroupCheck, AddressSaveListener saveListener);

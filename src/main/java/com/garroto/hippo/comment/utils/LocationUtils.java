@@ -58,7 +58,7 @@ public class LocationUtils {
                 return id;
             }
 
-            String cityId = iLocationProvider.getDistrictName();
+            String cityId = iLocationProvider.getShopIdsByGeoLoc();
             id = parseFirstId(cityId);
         } catch (Exception e) {
 
