@@ -59,7 +59,7 @@ public class MeBotConfig {
         request.locationIds = locationProvider.getAddressId();
         request.shopIdsFromGeo = locationProvider.getCityCode();
         request.shopIdsFromAddress = locationProvider.getDistrictCode();
-        request.shopIdsInShop = locationProvider.getAddressDetail();
+        request.shopIdsInShop = locationProvider.getGeoStatus();
         request.orderTerminal = "HMTXD_APP";
 
         MtopRequestBuilder2.build(request,

@@ -231,7 +231,7 @@ public class LocationProvider implements ILocationProvider {
     }
 
     @Override
-    public String getAddressDetail() {
+    public String getGeoStatus() {
         return LocationManager2.INSTANCE.getGeoStatus();
     }
 

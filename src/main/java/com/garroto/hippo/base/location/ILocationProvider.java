@@ -32,7 +32,7 @@ public interface ILocationProvider extends IModuleProvider,LocationProviderBase 
     void setCity(String cityName);
     String getShopIdsByUserAddr();
     String getShopIdsByGeoLoc();
-    String getAddressDetail();
+    String getGeoStatus();
     List<AddressModel> getAddressesByType(int type);
     void setAddress(AddressModel address, boolean skipGroupCheck, AddressSaveListener saveListener);
     /**
