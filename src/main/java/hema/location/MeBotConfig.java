@@ -57,7 +57,7 @@ public class MeBotConfig {
 
         MeBotConfigRequest request = new MeBotConfigRequest();
         request.locationIds = locationProvider.getAddressId();
-        request.shopIdsFromGeo = locationProvider.getCityCode();
+        request.shopIdsFromGeo = locationProvider.getLocationIdsByGeoLoc();
         request.shopIdsFromAddress = locationProvider.getDistrictCode();
         request.shopIdsInShop = locationProvider.getGeoStatus();
         request.orderTerminal = "HMTXD_APP";

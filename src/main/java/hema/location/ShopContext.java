@@ -68,7 +68,7 @@ public class ShopContext {
     public static String getCityId() {
         ILocationProvider provider = a_2.a().a(ILocationProvider.class);
         if (provider != null) {
-            return provider.getCityCode();
+            return provider.getLocationIdsByGeoLoc();
         }
         return "";
     }

@@ -236,7 +236,7 @@ public class LocationProvider implements ILocationProvider {
     }
 
     @Override
-    public String getCityCode() {
+    public String getLocationIdsByGeoLoc() {
         return LocationManager2.INSTANCE.getLocationIdsByGeoLoc();
     }
 

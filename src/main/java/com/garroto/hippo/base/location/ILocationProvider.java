@@ -48,7 +48,7 @@ public interface ILocationProvider extends IModuleProvider,LocationProviderBase 
     ShopGroupType getShopGroupType();
     List<ShopInfo> getNearbyShops();
     List<ShopInfo> getServiceShops();
-    String getCityCode();
+    String getLocationIdsByGeoLoc();
 
     boolean isLocationReady();
     boolean isPermissionGranted();
