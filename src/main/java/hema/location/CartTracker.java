@@ -140,7 +140,7 @@ public class CartTracker {
             Map<String, String> map = new HashMap();
             if (locationProvider != null) {
                 map.put("addrId", locationProvider.getAddressId());
-                map.put("geoCode", locationProvider.getDistrictCode());
+                map.put("geoCode", locationProvider.getLocationIdsByUserAddr());
             }
             UtTracker.trackClick(CartSpm.getPageName(position), "shopid_is_null", 0L, map);
         }

@@ -58,7 +58,7 @@ public class MeBotConfig {
         MeBotConfigRequest request = new MeBotConfigRequest();
         request.locationIds = locationProvider.getAddressId();
         request.shopIdsFromGeo = locationProvider.getLocationIdsByGeoLoc();
-        request.shopIdsFromAddress = locationProvider.getDistrictCode();
+        request.shopIdsFromAddress = locationProvider.getLocationIdsByUserAddr();
         request.shopIdsInShop = locationProvider.getGeoStatus();
         request.orderTerminal = "HMTXD_APP";
 

@@ -241,7 +241,7 @@ public class LocationProvider implements ILocationProvider {
     }
 
     @Override
-    public String getDistrictCode() {
+    public String getLocationIdsByUserAddr() {
         return LocationManager2.INSTANCE.getLocationIdsByUserAddr();
     }
 

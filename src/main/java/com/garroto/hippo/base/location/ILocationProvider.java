@@ -56,7 +56,7 @@ public interface ILocationProvider extends IModuleProvider,LocationProviderBase 
     AddressModel  getCurrentAddress();
     AddressModel getLastAddress();
     String getStreetName();
-    String getDistrictCode();
+    String getLocationIdsByUserAddr();
     String getPoiId();
     String getAddressText();
     String getLocationText();
