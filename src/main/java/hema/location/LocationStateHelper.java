@@ -12,6 +12,6 @@ public final class LocationStateHelper {
 
     public static boolean isLocating() {
         ILocationProvider provider = ServiceLocator.getInstance().getService(ILocationProvider.class);
-        return provider != null && provider.isPermissionGranted() && !provider.isLocationReady();
+        return provider != null && provider.isAddressEmpty() && !provider.isLocationReady();
     }
 }

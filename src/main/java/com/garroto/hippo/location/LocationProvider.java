@@ -316,7 +316,7 @@ public class LocationProvider implements ILocationProvider {
     }
 
     @Override
-    public boolean isPermissionGranted() {
+    public boolean isAddressEmpty() {
         return LocationManager2.INSTANCE.isAddressEmpty();
     }
 

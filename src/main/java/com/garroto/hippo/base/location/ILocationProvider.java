@@ -51,7 +51,7 @@ public interface ILocationProvider extends IModuleProvider,LocationProviderBase 
     String getLocationIdsByGeoLoc();
 
     boolean isLocationReady();
-    boolean isPermissionGranted();
+    boolean isAddressEmpty();
     int getLocationStatus();
     AddressModel  getCurrentAddress();
     AddressModel getLastAddress();
