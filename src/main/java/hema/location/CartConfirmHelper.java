@@ -891,7 +891,7 @@ public class CartConfirmHelper {
                     params.put("deliveryDockId", address.deliveryDockId);
                     params.put("wdkInShop", locationProvider.isCitySupported(shopIds));
                     params.put("allLocatedShopIds", address.getServiceableShopIds());
-                    LocationInfo location = locationProvider.getHomePageHost();
+                    LocationInfo location = locationProvider.getLocationInfo();
                     if (location != null) {
                         // Longitude comes first, each with %f's six decimals, so 120.1 and 30.2
                         // give "120.100000,30.200000".

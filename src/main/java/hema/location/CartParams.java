@@ -72,7 +72,7 @@ public class CartParams {
             if (iLocationProvider != null) {
                 params.put("poi", iLocationProvider.getStreetName());
                 params.put("locationIds", iLocationProvider.getAddressId());
-                EditAddressPresenter homePageHost = iLocationProvider.getHomePageHost();
+                EditAddressPresenter homePageHost = iLocationProvider.getLocationInfo();
                 if (homePageHost != null) {
                     // Locale.US keeps a dot as the decimal point, and %f gives six decimals. For
                     // example, 30.25, 120.1 becomes "30.250000,120.100000".

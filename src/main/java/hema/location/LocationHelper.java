@@ -40,7 +40,7 @@ public class LocationHelper {
         return hit >= subarray.length;
     }
 
-    public static String getCityCode() {
+    public static String getShopIds() {
         ILocationProvider locationProvider = a_2.a().a(ILocationProvider.class);
         return locationProvider != null ? locationProvider.getShopIdsByUserAddr() : "";
     }
@@ -53,7 +53,7 @@ public class LocationHelper {
     @Nullable
     public static LocationInfo getLocation() {
         ILocationProvider locationProvider = a_2.a().a(ILocationProvider.class);
-        return locationProvider != null ? locationProvider.getSearchPageHost() : null;
+        return locationProvider != null ? locationProvider.getLocationOrCityInfo() : null;
     }
 
     public static long getShopId() {

@@ -87,7 +87,7 @@ public final class LocationInfoHolder {
                 EditAddressPresenter homePageHost = null;
                 ILocationProvider iLocationProvider = ServiceLocator.getInstance().getService(ILocationProvider.class);
                 if (iLocationProvider != null) {
-                    homePageHost = iLocationProvider.getHomePageHost();
+                    homePageHost = iLocationProvider.getLocationInfo();
                 }
                 if (homePageHost != null) {
                     // Latitude 30.5 and longitude 120.1 give "30.5,120.1". The result is null when

@@ -130,7 +130,7 @@ public class LocationProvider implements ILocationProvider {
                 }
             }
         }
-        List<ShopInfo> service = this.getServiceShops();
+        List<ShopInfo> service = this.getShopsByGeoLoc();
         if (CollectionUtils.isNotEmpty(service)) {
             for (ShopInfo s : service) {
                 if (!TextUtils.isEmpty(s.locationBizType) && "6".equals(s.locationBizType)) {
@@ -138,7 +138,7 @@ public class LocationProvider implements ILocationProvider {
                 }
             }
         }
-        List<ShopInfo> nearby = this.getNearbyShops();
+        List<ShopInfo> nearby = this.getShopsByUserAddr();
         if (CollectionUtils.isNotEmpty(nearby)) {
             for (ShopInfo s : nearby) {
                 if (!TextUtils.isEmpty(s.locationBizType) && "6".equals(s.locationBizType)) {
@@ -246,12 +246,12 @@ public class LocationProvider implements ILocationProvider {
     }
 
     @Override
-    public List<ShopInfo> getNearbyShops() {
+    public List<ShopInfo> getShopsByUserAddr() {
         return AddressSerializer.toShopInfos(LocationManager2.INSTANCE.getShopInfosByUserAddr());
     }
 
     @Override
-    public List<ShopInfo> getServiceShops() {
+    public List<ShopInfo> getShopsByGeoLoc() {
         return AddressSerializer.toShopInfos(LocationManager2.INSTANCE.getShopInfosByGeoLoc());
     }
 
@@ -260,12 +260,12 @@ public class LocationProvider implements ILocationProvider {
     }
 
     @Override
-    public EditAddressPresenter getHomePageHost() {
+    public EditAddressPresenter getLocationInfo() {
         return AddressSerializer.toEditAddressPresenter(LocationManager2.INSTANCE.getLocation());
     }
 
     @Override
-    public EditAddressPresenter getSearchPageHost() {
+    public EditAddressPresenter getLocationOrCityInfo() {
         // A full location is preferred. Without it a presenter holding only city name and code is
         // built, with nulls replaced by "". It returns null when neither is present.
         KHemaLocation loc = LocationManager2.INSTANCE.getLocation();

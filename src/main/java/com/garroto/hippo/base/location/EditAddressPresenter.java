@@ -2,7 +2,7 @@ package com.garroto.hippo.base.location;
 
 /**
  * The location a page (home or search) is hosted at: city name and code, and the coordinates.
- * Returned by ILocationProvider.getHomePageHost / getSearchPageHost.
+ * Returned by ILocationProvider.getLocationInfo / getLocationOrCityInfo.
  */
 public class EditAddressPresenter implements LocationInfo {
     public String cityName;

@@ -25,7 +25,7 @@ public interface ILocationProvider extends IModuleProvider,LocationProviderBase 
     Map<String, Object> getLocationParams();
     String getLocationSource();
     boolean isCitySupported(String cityName);
-    void setLocationCode(String time);
+    void setLocationCode(String cityCode);
     void requestShopGroup(ShopInfo shopInfo, ShopGroupType shopGroupType, IRemoteBaseListener iRemoteBaseListener);
 
     void locateByCode(int type ,String code,String oper, AddressQueryCallback callback);
@@ -46,8 +46,8 @@ public interface ILocationProvider extends IModuleProvider,LocationProviderBase 
     AddressModel findAddressById(String addressId);
 
     ShopGroupType getShopGroupType();
-    List<ShopInfo> getNearbyShops();
-    List<ShopInfo> getServiceShops();
+    List<ShopInfo> getShopsByUserAddr();
+    List<ShopInfo> getShopsByGeoLoc();
     String getLocationIdsByGeoLoc();
 
     boolean isLocationReady();
@@ -63,8 +63,8 @@ public interface ILocationProvider extends IModuleProvider,LocationProviderBase 
     String getShopText();
     HashMap<String, Object> getAddressParams();
     List<AddressModel> getHistoryAddresses(int count);
-    EditAddressPresenter getHomePageHost();
-    EditAddressPresenter getSearchPageHost();
+    EditAddressPresenter getLocationInfo();
+    EditAddressPresenter getLocationOrCityInfo();
     void refreshLocation();
     /** Locates when no location is ready yet. */
     default void ensureLocation() {

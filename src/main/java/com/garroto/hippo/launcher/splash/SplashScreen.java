@@ -159,11 +159,11 @@ public class SplashScreen extends PopupCallback {
             gotoView.setVisibility(View.GONE);
         } else {
             gotoView.setVisibility(View.VISIBLE);
-            // The tap acts only for an http URL and when the current city code passes the cityCode
+            // The tap acts only for an http URL and when the current shop ids pass the cityCode
             // check; otherwise it is ignored.
             gotoView.setOnClickListener(view -> {
                 if (!asyncEnabled) {
-                    if (UrlHelper.isHttpUrl(gotoUrl) && LocationHelper.isCsvSubset(cityCode, LocationHelper.getCityCode())) {
+                    if (UrlHelper.isHttpUrl(gotoUrl) && LocationHelper.isCsvSubset(cityCode, LocationHelper.getShopIds())) {
 
                         if (host != null) {
                             host.dismiss();
@@ -178,7 +178,7 @@ public class SplashScreen extends PopupCallback {
                 if (host == null || navigating) {
                     return;
                 }
-                if (!UrlHelper.isHttpUrl(gotoUrl) || !LocationHelper.isCsvSubset(cityCode, LocationHelper.getCityCode())) {
+                if (!UrlHelper.isHttpUrl(gotoUrl) || !LocationHelper.isCsvSubset(cityCode, LocationHelper.getShopIds())) {
                     return;
                 }
                 navigating = true;

@@ -15,7 +15,7 @@ public class MtopWdkUpdateReluRequest implements IMTOPDataObject{
      * shopIds is read from the current city code once, when the object is built, so a reused
      * instance keeps the old value.
      */
-    public String shopIds = LocationHelper.getCityCode();
+    public String shopIds = LocationHelper.getShopIds();
     public String source = "hmtxd" ;
     public String orderTerminal = "HMTXD_APP";
     public String  scenarioGroup  = "HMTXD";;
