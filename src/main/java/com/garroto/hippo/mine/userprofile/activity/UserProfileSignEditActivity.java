@@ -56,13 +56,13 @@ public class UserProfileSignEditActivity extends TrackFragmentActivity
         return newlineCount;
     }
 
-    public static int setNewlineCount(UserProfileSignEditActivity userProfileSignEditActivity, int i) {
+    public static int setNewlineCount(UserProfileSignEditActivity userProfileSignEditActivity, int count) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && ipChange instanceof IpChange) {
-            return ((Number) ipChange.ipc$dispatch("4c6901fb", new Object[]{userProfileSignEditActivity, new Integer(i)})).intValue();
+            return ((Number) ipChange.ipc$dispatch("4c6901fb", new Object[]{userProfileSignEditActivity, new Integer(count)})).intValue();
         }
-        userProfileSignEditActivity.newlineCount = i;
-        return i;
+        userProfileSignEditActivity.newlineCount = count;
+        return count;
     }
 
     public static int getNewlineCount(UserProfileSignEditActivity userProfileSignEditActivity) {
@@ -73,13 +73,13 @@ public class UserProfileSignEditActivity extends TrackFragmentActivity
         return userProfileSignEditActivity.newlineCount;
     }
 
-    public static int setCutIndex(UserProfileSignEditActivity userProfileSignEditActivity, int i) {
+    public static int setCutIndex(UserProfileSignEditActivity userProfileSignEditActivity, int index) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && ipChange instanceof IpChange) {
-            return ((Number) ipChange.ipc$dispatch("2a5c67da", new Object[]{userProfileSignEditActivity, new Integer(i)})).intValue();
+            return ((Number) ipChange.ipc$dispatch("2a5c67da", new Object[]{userProfileSignEditActivity, new Integer(index)})).intValue();
         }
-        userProfileSignEditActivity.cutIndex = i;
-        return i;
+        userProfileSignEditActivity.cutIndex = index;
+        return index;
     }
 
     public static int getCutIndex(UserProfileSignEditActivity userProfileSignEditActivity) {
@@ -148,18 +148,18 @@ public class UserProfileSignEditActivity extends TrackFragmentActivity
             }
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
                 IpChange ipChange = $ipChange;
                 if (ipChange != null && ipChange instanceof IpChange) {
-                    ipChange.ipc$dispatch("acba1d0", new Object[]{this, charSequence, new Integer(i), new Integer(i2), new Integer(i3)});
+                    ipChange.ipc$dispatch("acba1d0", new Object[]{this, charSequence, new Integer(start), new Integer(count), new Integer(after)});
                 }
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 IpChange ipChange = $ipChange;
                 if (ipChange != null && ipChange instanceof IpChange) {
-                    ipChange.ipc$dispatch("67397830", new Object[]{this, charSequence, new Integer(i), new Integer(i2), new Integer(i3)});
+                    ipChange.ipc$dispatch("67397830", new Object[]{this, charSequence, new Integer(start), new Integer(before), new Integer(count)});
                     return;
                 }
                 // Empty text skips the scan but still falls through to reset the counter to 0/100.
@@ -169,11 +169,11 @@ public class UserProfileSignEditActivity extends TrackFragmentActivity
                     setNewlineCount(UserProfileSignEditActivity.this, 0);
                     setCutIndex(UserProfileSignEditActivity.this, -1);
                     // Cut the text at the sixth line break
-                    for (int i4 = 0; i4 < charSequence.length(); i4++) {
-                        if (charSequence.charAt(i4) == '\n') {
+                    for (int index = 0; index < charSequence.length(); index++) {
+                        if (charSequence.charAt(index) == '\n') {
                             incrementNewlineCount(UserProfileSignEditActivity.this);
                             if (getNewlineCount(UserProfileSignEditActivity.this) == 6) {
-                                setCutIndex(UserProfileSignEditActivity.this, i4);
+                                setCutIndex(UserProfileSignEditActivity.this, index);
                                 break;
                             }
                         }
@@ -240,22 +240,22 @@ public class UserProfileSignEditActivity extends TrackFragmentActivity
                 return onSaveResult((Boolean) result, (String) message);
             }
 
-            public o onSaveResult(Boolean bool, String str) {
+            public o onSaveResult(Boolean success, String message) {
                 IpChange ipChange = $ipChange;
                 if (ipChange != null && ipChange instanceof IpChange) {
-                    return (o) ipChange.ipc$dispatch("126846b5", new Object[]{this, bool, str});
+                    return (o) ipChange.ipc$dispatch("126846b5", new Object[]{this, success, message});
                 }
                 getEditText(UserProfileSignEditActivity.this).setEnabled(true);
                 // Only on success is RESULT_OK set and the screen closed. On failure the message
                 // from the save call is shown and the user stays on the screen.
-                if (bool) {
+                if (success) {
                     DialogToast.show("\u4fdd\u5b58\u6210\u529f");
                     Intent intent = new Intent();
                     intent.putExtra("userSign", sign);
-                    UserProfileSignEditActivity.this.setResult(-1, intent);
+                    UserProfileSignEditActivity.this.setResult(RESULT_OK, intent);
                     UserProfileSignEditActivity.this.finish();
                 } else {
-                    DialogToast.show(str);
+                    DialogToast.show(message);
                 }
                 return null;
             }
@@ -270,7 +270,7 @@ public class UserProfileSignEditActivity extends TrackFragmentActivity
             return;
         }
         // RESULT_CANCELED, so the caller keeps its old signature.
-        this.setResult(0);
+        this.setResult(RESULT_CANCELED);
         super.onBackPressed();
     }
 

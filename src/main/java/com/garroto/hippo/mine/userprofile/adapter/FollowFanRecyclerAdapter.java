@@ -49,57 +49,57 @@ public class FollowFanRecyclerAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && ipChange instanceof IpChange) {
-            ipChange.ipc$dispatch("aa17accb", new Object[]{this, viewHolder, new Integer(i)});
+            ipChange.ipc$dispatch("aa17accb", new Object[]{this, viewHolder, new Integer(position)});
             return;
         }
-        bindItemViewHolder((ViewHolder) viewHolder, i);
+        bindItemViewHolder((ViewHolder) viewHolder, position);
     }
 
     @Override
     @NonNull
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && ipChange instanceof IpChange) {
-            return (RecyclerView.ViewHolder) ipChange.ipc$dispatch("9e3c0169", new Object[]{this, viewGroup, new Integer(i)});
+            return (RecyclerView.ViewHolder) ipChange.ipc$dispatch("9e3c0169", new Object[]{this, viewGroup, new Integer(viewType)});
         }
-        return createItemViewHolder(viewGroup, i);
+        return createItemViewHolder(viewGroup, viewType);
     }
 
-    public void setItems(List<FollowUserResult> list) {
+    public void setItems(List<FollowUserResult> newItems) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && ipChange instanceof IpChange) {
-            ipChange.ipc$dispatch("c7052959", new Object[]{this, list});
+            ipChange.ipc$dispatch("c7052959", new Object[]{this, newItems});
             return;
         }
         // The diff must compare the old list with the new one before items is replaced. With
         // detectMoves set to true, reordered users are animated as moves.
-        DiffUtil.DiffResult calculateDiff = DiffUtil.calculateDiff(new FollowUserDiffCallback(this.items, list), true);
-        this.items = list;
+        DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new FollowUserDiffCallback(this.items, newItems), true);
+        this.items = newItems;
         // Dispatch comes after the assignment because the resulting binds read positions from the
         // new list.
-        calculateDiff.dispatchUpdatesTo(this);
+        diffResult.dispatchUpdatesTo(this);
     }
 
     @NonNull
-    public ViewHolder createItemViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public ViewHolder createItemViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && ipChange instanceof IpChange) {
-            return (ViewHolder) ipChange.ipc$dispatch("f60e348e", new Object[]{this, viewGroup, new Integer(i)});
+            return (ViewHolder) ipChange.ipc$dispatch("f60e348e", new Object[]{this, viewGroup, new Integer(viewType)});
         }
         // attachToRoot is false because RecyclerView attaches the row itself.
         return new ViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(com.quadaren.txd.retail.R.layout.profile_follow_item, viewGroup, false));
     }
 
-    public void bindItemViewHolder(@NonNull ViewHolder viewHolder, int i) {
+    public void bindItemViewHolder(@NonNull ViewHolder viewHolder, int position) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && ipChange instanceof IpChange) {
-            ipChange.ipc$dispatch("fe32ab09", new Object[]{this, viewHolder, new Integer(i)});
+            ipChange.ipc$dispatch("fe32ab09", new Object[]{this, viewHolder, new Integer(position)});
             return;
         }
-        FollowUserResult followUserResult = this.items.get(i);
+        FollowUserResult followUserResult = this.items.get(position);
         View rootView = viewHolder.rootView;
         // The row click opens the user's page whether or not follow data is present.
         rootView.setOnClickListener(view -> openUserLink(followUserResult, viewHolder, view));
@@ -115,27 +115,25 @@ public class FollowFanRecyclerAdapter extends RecyclerView.Adapter {
                 viewHolder.followButton.setStyle(-1);
                 viewHolder.followButton.setEnabled(false);
                 viewHolder.followButton.setText("\u5df2\u5173\u6ce8");
-                viewHolder.disabledClickView.setVisibility(0);
+                viewHolder.disabledClickView.setVisibility(View.VISIBLE);
                 // The position is read from the holder at tap time, so moved rows act on their current item.
                 viewHolder.disabledClickView.setOnClickListener(view -> showUnfollowConfirm(viewHolder, viewHolder.getAdapterPosition(), view));
             } else {
-                viewHolder.followButton.setStyle(3);
+                viewHolder.followButton.setStyle(HMButton.STYLE_STROKE);
                 viewHolder.followButton.setTextColor(Color.parseColor("#FF6200"));
                 viewHolder.followButton.setEnabled(true);
                 viewHolder.followButton.setText("+ \u5173\u6ce8");
                 // With the overlay gone, taps reach the enabled follow button.
-                viewHolder.disabledClickView.setVisibility(8);
+                viewHolder.disabledClickView.setVisibility(View.GONE);
                 viewHolder.followButton.setOnClickListener(view -> followUser(viewHolder.getAdapterPosition(), view));
             }
             // Each branch sets the icon's visibility, so a recycled holder does not keep a stale
             // icon.
             if (followUser.getIsHemaX()) {
-                viewHolder.hemaXIconView.setVisibility(0);
-                HMTUrlImageView iconView = viewHolder.hemaXIconView;
-                String hemaXIcon = followUser.getHemaXIcon();
-                iconView.setImageUrl(hemaXIcon);
+                viewHolder.hemaXIconView.setVisibility(View.VISIBLE);
+                viewHolder.hemaXIconView.setImageUrl(followUser.getHemaXIcon());
             } else {
-                viewHolder.hemaXIconView.setVisibility(8);
+                viewHolder.hemaXIconView.setVisibility(View.GONE);
             }
         }
     }
@@ -161,10 +159,10 @@ public class FollowFanRecyclerAdapter extends RecyclerView.Adapter {
      * Cancel only closes the dialog. The other button sends the unfollow and closes the dialog
      * without waiting for the reply.
      */
-    private void showUnfollowConfirm(ViewHolder viewHolder, int i, View view) {
+    private void showUnfollowConfirm(ViewHolder viewHolder, int position, View view) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && ipChange instanceof IpChange) {
-            ipChange.ipc$dispatch("492eb729", new Object[]{this, viewHolder, new Integer(i), view});
+            ipChange.ipc$dispatch("492eb729", new Object[]{this, viewHolder, new Integer(position), view});
         } else {
             new HMDialog(viewHolder.rootView.getContext()).setMessage("\u786e\u5b9a\u4e0d\u518d\u5173\u6ce8\uff1f")
                     .addButton("\u53d6\u6d88", (dialogInterface, which) -> dialogInterface.dismiss())
@@ -173,45 +171,45 @@ public class FollowFanRecyclerAdapter extends RecyclerView.Adapter {
         }
     }
 
-    private void unfollowUser(int i, DialogInterface dialogInterface, int i2) {
+    private void unfollowUser(int position, DialogInterface dialogInterface, int which) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && ipChange instanceof IpChange) {
-            ipChange.ipc$dispatch("91b75638", new Object[]{this, new Integer(i), dialogInterface, new Integer(i2)});
+            ipChange.ipc$dispatch("91b75638", new Object[]{this, new Integer(position), dialogInterface, new Integer(which)});
             return;
         }
-        setFollowState(i, false);
+        setFollowState(position, false);
         dialogInterface.dismiss();
     }
 
-    private void followUser(int i, View view) {
+    private void followUser(int position, View view) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && ipChange instanceof IpChange) {
-            ipChange.ipc$dispatch("11131157", new Object[]{this, new Integer(i), view});
+            ipChange.ipc$dispatch("11131157", new Object[]{this, new Integer(position), view});
         } else {
-            setFollowState(i, true);
+            setFollowState(position, true);
         }
     }
 
     /**
-     * Sends the new follow state for the user at position i. Rows with no encrypted uid are
+     * Sends the new follow state for the user at this position. Rows with no encrypted uid are
      * ignored.
      */
-    private void setFollowState(final int i, final boolean z) {
+    private void setFollowState(final int position, final boolean follow) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && ipChange instanceof IpChange) {
-            ipChange.ipc$dispatch("5c119299", new Object[]{this, new Integer(i), new Boolean(z)});
+            ipChange.ipc$dispatch("5c119299", new Object[]{this, new Integer(position), new Boolean(follow)});
             return;
         }
         // Looked up by position when the request is made. The callback then updates that same
         // object and notifies that same position.
-        if (i == RecyclerView.NO_POSITION) {
+        if (position == RecyclerView.NO_POSITION) {
             return;
         }
-        final FollowUserResult followUserResult = this.items.get(i);
+        final FollowUserResult followUserResult = this.items.get(position);
         if (followUserResult != null && followUserResult.getFollowUser() != null) {
             String encryptUid = followUserResult.getFollowUser().getEncryptUid();
             if (!TextUtils.isEmpty(encryptUid)) {
-                FollowRepository.api.setFollow(encryptUid, "", z, new FourArgCallback() {
+                FollowRepository.api.setFollow(encryptUid, "", follow, new FourArgCallback() {
                     public static transient volatile IpChange $ipChange;
 
                     @Override
@@ -223,15 +221,15 @@ public class FollowFanRecyclerAdapter extends RecyclerView.Adapter {
                         return onFollowResult((Boolean) first, (String) second, (String) third, (String) fourth);
                     }
 
-                    public o onFollowResult(Boolean bool, String str, String str2, String str3) {
+                    public o onFollowResult(Boolean success, String data, String code, String msg) {
                         IpChange ipChange = $ipChange;
                         if (ipChange != null && ipChange instanceof IpChange) {
-                            return (o) ipChange.ipc$dispatch("a65e3a1", new Object[]{this, bool, str, str2, str3});
+                            return (o) ipChange.ipc$dispatch("a65e3a1", new Object[]{this, success, data, code, msg});
                         }
                         // A failed request leaves the row unchanged, with no message to the user.
-                        if (bool) {
-                            followUserResult.setFollowing(z);
-                            FollowFanRecyclerAdapter.this.notifyItemChanged(i);
+                        if (success) {
+                            followUserResult.setFollowing(follow);
+                            FollowFanRecyclerAdapter.this.notifyItemChanged(position);
                         }
                         return null;
                     }
@@ -283,9 +281,9 @@ public class FollowFanRecyclerAdapter extends RecyclerView.Adapter {
         private final List<FollowUserResult> newList;
         private final List<FollowUserResult> oldList;
 
-        public FollowUserDiffCallback(List<FollowUserResult> list, List<FollowUserResult> list2) {
-            this.oldList = list;
-            this.newList = list2;
+        public FollowUserDiffCallback(List<FollowUserResult> oldList, List<FollowUserResult> newList) {
+            this.oldList = oldList;
+            this.newList = newList;
         }
 
         @Override
@@ -307,15 +305,15 @@ public class FollowFanRecyclerAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public boolean areItemsTheSame(int i, int i2) {
+        public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
             IpChange ipChange = $ipChange;
             if (ipChange != null && ipChange instanceof IpChange) {
-                return ((Boolean) ipChange.ipc$dispatch("501767f6", new Object[]{this, new Integer(i), new Integer(i2)})).booleanValue();
+                return ((Boolean) ipChange.ipc$dispatch("501767f6", new Object[]{this, new Integer(oldItemPosition), new Integer(newItemPosition)})).booleanValue();
             }
             // Identity compares encrypted uids only, so the same user at a new position counts as
             // a move, not a remove and an insert.
-            String uid = uidOf(this.oldList.get(i));
-            return uid != null && uid.equals(uidOf(this.newList.get(i2)));
+            String uid = uidOf(this.oldList.get(oldItemPosition));
+            return uid != null && uid.equals(uidOf(this.newList.get(newItemPosition)));
         }
 
         private static String uidOf(FollowUserResult result) {
@@ -323,14 +321,14 @@ public class FollowFanRecyclerAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public boolean areContentsTheSame(int i, int i2) {
+        public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
             IpChange ipChange = $ipChange;
             if (ipChange != null && ipChange instanceof IpChange) {
-                return ((Boolean) ipChange.ipc$dispatch("a1603f74", new Object[]{this, new Integer(i), new Integer(i2)})).booleanValue();
+                return ((Boolean) ipChange.ipc$dispatch("a1603f74", new Object[]{this, new Integer(oldItemPosition), new Integer(newItemPosition)})).booleanValue();
             }
             // Depends on FollowUserResult.equals. If equals covered identity only, changed rows
             // would not be redrawn.
-            return this.oldList.get(i).equals(this.newList.get(i2));
+            return this.oldList.get(oldItemPosition).equals(this.newList.get(newItemPosition));
         }
 
         public static Object ipc$super(FollowUserDiffCallback callback, String str, Object... objArr)
