@@ -106,7 +106,7 @@ public class SettingActivity extends TrackFragmentActivity implements View.OnCli
         // Each row is looked up and passed to AccessibilityChecker before any listener is
         // attached. The listener calls below assume every id exists in fragment_mine_set, because
         // findViewById returns null for a missing id.
-        aboutComponent = (HMFormSettingComponent) findViewById(R.id.mine_set_about);
+        aboutComponent = findViewById(R.id.mine_set_about);
         AccessibilityChecker.check(aboutComponent);
         loginoutView = findViewById(R.id.mine_set_loginout);
         AccessibilityChecker.check(loginoutView);

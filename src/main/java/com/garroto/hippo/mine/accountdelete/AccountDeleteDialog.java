@@ -74,20 +74,20 @@ public class AccountDeleteDialog extends BaseDialog {
             ipChange.ipc$dispatch("9501e36a", new Object[]{this, view});
             return;
         }
-        titleView = (TextView) view.findViewById(R.id.uik_dialog_title);
-        contentLayout = (LinearLayout) view.findViewById(R.id.ly_dialog_content);
-        cancelButton = (TextView) view.findViewById(R.id.uik_dialog_cancel);
-        confirmButton = (TextView) view.findViewById(R.id.uik_dialog_confirm);
+        titleView = view.findViewById(R.id.uik_dialog_title);
+        contentLayout = view.findViewById(R.id.ly_dialog_content);
+        cancelButton = view.findViewById(R.id.uik_dialog_cancel);
+        confirmButton = view.findViewById(R.id.uik_dialog_confirm);
         closeView = view.findViewById(R.id.iv_close);
         protocolLayout = view.findViewById(R.id.ly_protocol);
-        protocolView = (TextView) view.findViewById(R.id.tv_protocol);
-        protocolCheckBox = (CheckBox) view.findViewById(R.id.cb_protocol);
+        protocolView = view.findViewById(R.id.tv_protocol);
+        protocolCheckBox = view.findViewById(R.id.cb_protocol);
         // The selected state gives confirm the highlighted look and cancel the plain look.
         cancelButton.setSelected(false);
         confirmButton.setSelected(true);
-        actionLayout = (ViewGroup) view.findViewById(R.id.hm_dialog_action_layout);
+        actionLayout = view.findViewById(R.id.hm_dialog_action_layout);
         actionSplitView = view.findViewById(R.id.hm_dialog_action_split_view);
-        normalCancelLayout = (LinearLayout) view.findViewById(R.id.hm_uik_dialog_normal_cancel_btn_layout);
+        normalCancelLayout = view.findViewById(R.id.hm_uik_dialog_normal_cancel_btn_layout);
         // The cancel row stays hidden until setCancelButton is called.
         normalCancelLayout.setVisibility(View.GONE);
 

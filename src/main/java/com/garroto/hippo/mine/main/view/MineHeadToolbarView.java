@@ -115,10 +115,10 @@ public class MineHeadToolbarView extends LinearLayout implements UserInfoChangeL
     }
 
     private void bindView() {
-        sHeaderView = (HMTUrlImageView) findViewById(R.id.mine_main_header_s_head_image);
-        sHemaxIcon = (HMTUrlImageView) findViewById(R.id.mine_main_header_s_hemax_icon);
-        sSettingView = (HMBadgeTipsLayout) findViewById(R.id.mine_main_header_s_setting);
-        sMessageView = (MessageEntranceView) findViewById(R.id.mine_main_header_s_message);
+        sHeaderView = findViewById(R.id.mine_main_header_s_head_image);
+        sHemaxIcon = findViewById(R.id.mine_main_header_s_hemax_icon);
+        sSettingView = findViewById(R.id.mine_main_header_s_setting);
+        sMessageView = findViewById(R.id.mine_main_header_s_message);
 
         AccessibilityChecker.check(sHeaderView);
         AccessibilityChecker.check(sSettingView);

@@ -127,8 +127,8 @@ public class EditNickActivity extends TrackFragmentActivity {
             ipChange.ipc$dispatch("57a83e9", new Object[]{this});
         } else {
             this.bindClickListeners();
-            ViewGroup container = (ViewGroup)this.findViewById(R.id.ll_container);
-            this.editView = (EditCountDownView)this.findViewById(R.id.edit_count_down);
+            ViewGroup container = this.findViewById(R.id.ll_container);
+            this.editView = this.findViewById(R.id.edit_count_down);
             // The count-down view caps input at 10 characters.
             this.editView.setMaxCount(10);
             // Tapping the background outside the field hides the keyboard.
@@ -223,7 +223,7 @@ public class EditNickActivity extends TrackFragmentActivity {
         } else {
             Intent intent = new Intent();
             intent.putExtra("editNick", this.editView.getEditText());
-            this.setResult(-1, intent);
+            this.setResult(RESULT_OK, intent);
             this.finish();
         }
     }
