@@ -22,70 +22,70 @@ public final class ConfigReader {
     }
 
     /**
-     * Passes all three arguments unchanged to the current provider. str3 is what the provider
+     * Passes all three arguments unchanged to the current provider. defaultValue is what the provider
      * receives as its fallback.
      */
     @Nullable
-    public final String getString(@NotNull String str, @NotNull String str2, @Nullable String str3) {
+    public final String getString(@NotNull String group, @NotNull String key, @Nullable String defaultValue) {
         IpChange ipChange = $ipChange;
-        return (ipChange == null || !(ipChange instanceof IpChange)) ? ConfigSourceHolder.getProvider().getConfig(str, str2, str3) : (String) ipChange.ipc$dispatch("457cf91a", new Object[]{this, str, str2, str3});
+        return (ipChange == null || !(ipChange instanceof IpChange)) ? ConfigSourceHolder.getProvider().getConfig(group, key, defaultValue) : (String) ipChange.ipc$dispatch("457cf91a", new Object[]{this, group, key, defaultValue});
     }
 
-    public final int getInt(@NotNull String str, @NotNull String str2, int i) {
+    public final int getInt(@NotNull String group, @NotNull String key, int defaultValue) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             Integer value;
             // Asks with a null fallback so that a missing value and an unparsable one both end in
-            // i below.
-            String string = getString(str, str2, null);
+            // defaultValue below.
+            String string = getString(group, key, null);
             // toIntOrNull also returns null for text outside the int range: "42" gives 42, while
-            // "", "4.2" or "9999999999" give i.
+            // "", "4.2" or "9999999999" give defaultValue.
             if (string == null || (value = StringsKt.toIntOrNull(string)) == null) {
-                return i;
+                return defaultValue;
             }
             return value;
         }
-        return ((Number) ipChange.ipc$dispatch("4dba94fa", new Object[]{this, str, str2, new Integer(i)})).intValue();
+        return ((Number) ipChange.ipc$dispatch("4dba94fa", new Object[]{this, group, key, new Integer(defaultValue)})).intValue();
     }
 
-    public final long getLong(@NotNull String str, @NotNull String str2, long j) {
+    public final long getLong(@NotNull String group, @NotNull String key, long defaultValue) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             Long value;
-            String string = getString(str, str2, null);
+            String string = getString(group, key, null);
             // Same rule as getInt with the Long range: "9999999999" parses, "1e3" does not.
             if (string == null || (value = StringsKt.toLongOrNull(string)) == null) {
-                return j;
+                return defaultValue;
             }
             return value;
         }
-        return ((Number) ipChange.ipc$dispatch("4dba98bc", new Object[]{this, str, str2, new Long(j)})).longValue();
+        return ((Number) ipChange.ipc$dispatch("4dba98bc", new Object[]{this, group, key, new Long(defaultValue)})).longValue();
     }
 
-    public final double getDouble(@NotNull String str, @NotNull String str2, double d) {
+    public final double getDouble(@NotNull String group, @NotNull String key, double defaultValue) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             Double value;
-            String string = getString(str, str2, null);
+            String string = getString(group, key, null);
             if (string == null || (value = StringsKt.toDoubleOrNull(string)) == null) {
-                return d;
+                return defaultValue;
             }
             return value;
         }
-        return ((Number) ipChange.ipc$dispatch("4dba8230", new Object[]{this, str, str2, new Double(d)})).doubleValue();
+        return ((Number) ipChange.ipc$dispatch("4dba8230", new Object[]{this, group, key, new Double(defaultValue)})).doubleValue();
     }
 
-    public final boolean getBoolean(@NotNull String str, @NotNull String str2, boolean z) {
+    public final boolean getBoolean(@NotNull String group, @NotNull String key, boolean defaultValue) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             Boolean parseBooleanOrNull;
-            String string = getString(str, str2, null);
-            // z changes only when the helper returns a non-null result.
+            String string = getString(group, key, null);
+            // defaultValue changes only when the helper returns a non-null result.
             if (!(string == null || (parseBooleanOrNull = BooleanParsing.parseBooleanOrNull(string)) == null)) {
-                z = parseBooleanOrNull.booleanValue();
+                defaultValue = parseBooleanOrNull.booleanValue();
             }
-            return z;
+            return defaultValue;
         }
-        return ((Boolean) ipChange.ipc$dispatch("4dbad4dc", new Object[]{this, str, str2, new Boolean(z)})).booleanValue();
+        return ((Boolean) ipChange.ipc$dispatch("4dbad4dc", new Object[]{this, group, key, new Boolean(defaultValue)})).booleanValue();
     }
 }

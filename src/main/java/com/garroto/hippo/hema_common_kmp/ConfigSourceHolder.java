@@ -34,9 +34,9 @@ public final class ConfigSourceHolder {
          * Forwards all three arguments unchanged to ConfigCenter.getConfig.
          */
         @Override
-        public String getConfig(String str, String str2, String str3) {
+        public String getConfig(String group, String key, String defaultValue) {
             IpChange ipChange = $ipChange;
-            return (ipChange == null || !(ipChange instanceof IpChange)) ? ConfigCenter.getConfig(str, str2, str3) : (String) ipChange.ipc$dispatch("457cf91a", new Object[]{this, str, str2, str3});
+            return (ipChange == null || !(ipChange instanceof IpChange)) ? ConfigCenter.getConfig(group, key, defaultValue) : (String) ipChange.ipc$dispatch("457cf91a", new Object[]{this, group, key, defaultValue});
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.garroto.hippo.hema_common_kmp;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.android.alibaba.ip.runtime.IpChange;
@@ -32,44 +33,44 @@ public final class PreferenceStore {
         public static transient volatile IpChange $ipChange;
 
         /**
-         * Mode 0 is Context.MODE_PRIVATE. Every instance shares the same file name.
+         * Every instance shares the same file name.
          */
-        private final SharedPreferences preferences = AppContextHolder.getContext().getSharedPreferences("HMKMPSharedPreferences", 0);
+        private final SharedPreferences preferences = AppContextHolder.getContext().getSharedPreferences("HMKMPSharedPreferences", Context.MODE_PRIVATE);
 
         SharedPreferencesStore() {
         }
 
         @Override
-        public void putString(String str, String str2) {
+        public void putString(String key, String value) {
             IpChange ipChange = $ipChange;
             if (ipChange == null || !(ipChange instanceof IpChange)) {
                 // apply updates memory at once and writes to disk in the background, so the
                 // process ending right after may lose the write.
-                this.preferences.edit().putString(str, str2).apply();
+                this.preferences.edit().putString(key, value).apply();
             } else {
-                ipChange.ipc$dispatch("d9378d7c", new Object[]{this, str, str2});
+                ipChange.ipc$dispatch("d9378d7c", new Object[]{this, key, value});
             }
         }
 
         @Override
-        public String getString(String str, String str2) {
+        public String getString(String key, String defaultValue) {
             IpChange ipChange = $ipChange;
             if (ipChange == null || !(ipChange instanceof IpChange)) {
-                String string = this.preferences.getString(str, str2);
-                // Guarantees str2 comes back when the key is missing or stored as null.
-                return string == null ? str2 : string;
+                String string = this.preferences.getString(key, defaultValue);
+                // Guarantees defaultValue comes back when the key is missing or stored as null.
+                return string == null ? defaultValue : string;
             }
-            return (String) ipChange.ipc$dispatch("4204a5c3", new Object[]{this, str, str2});
+            return (String) ipChange.ipc$dispatch("4204a5c3", new Object[]{this, key, defaultValue});
         }
 
         @Override
-        public void remove(String str) {
+        public void remove(String key) {
             IpChange ipChange = $ipChange;
             if (ipChange == null || !(ipChange instanceof IpChange)) {
                 // Also asynchronous on disk. A getString right after already sees the key gone.
-                this.preferences.edit().remove(str).apply();
+                this.preferences.edit().remove(key).apply();
             } else {
-                ipChange.ipc$dispatch("f3a64c32", new Object[]{this, str});
+                ipChange.ipc$dispatch("f3a64c32", new Object[]{this, key});
             }
         }
     }
