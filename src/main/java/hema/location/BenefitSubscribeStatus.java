@@ -41,14 +41,14 @@ public class BenefitSubscribeStatus extends AbsDXFunction {
             return "false";
         }
         JSONArray requested = null;
-        Object obj = args[0];
+        Object firstArg = args[0];
         // Takes either a parsed array or its JSON text. Any other type leaves requested null,
         // which ends in "false".
-        if (obj instanceof JSONArray) {
-            requested = (JSONArray) obj;
-        } else if (obj instanceof String) {
+        if (firstArg instanceof JSONArray) {
+            requested = (JSONArray) firstArg;
+        } else if (firstArg instanceof String) {
             try {
-                requested = JSONArray.parseArray((String) obj);
+                requested = JSONArray.parseArray((String) firstArg);
             } catch (Exception e) {
                 return "false";
             }

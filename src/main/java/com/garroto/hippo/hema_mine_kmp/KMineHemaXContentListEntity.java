@@ -27,13 +27,13 @@ public final class KMineHemaXContentListEntity {
         return (ipChange == null || !(ipChange instanceof IpChange)) ? this.cellEntityList : (List) ipChange.ipc$dispatch("9a7e9f27", new Object[]{this});
     }
 
-    public final void setCellEntityList(@NotNull List<KMineHemaXContentCellsEntity> list) {
+    public final void setCellEntityList(@NotNull List<KMineHemaXContentCellsEntity> cellEntityList) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && (ipChange instanceof IpChange)) {
-            ipChange.ipc$dispatch("4d6a9a12", new Object[]{this, list});
+            ipChange.ipc$dispatch("4d6a9a12", new Object[]{this, cellEntityList});
             return;
         }
-        this.cellEntityList = list;
+        this.cellEntityList = cellEntityList;
     }
 
     public final boolean isValid() {
@@ -44,8 +44,8 @@ public final class KMineHemaXContentListEntity {
         Iterable<KMineHemaXContentCellsEntity> iterable = this.cellEntityList;
         // Returns true as soon as one cell is valid, so an empty list gives false.
         if (!(iterable instanceof Collection) || !((Collection) iterable).isEmpty()) {
-            for (KMineHemaXContentCellsEntity kMineHemaXContentCellsEntity : iterable) {
-                if (kMineHemaXContentCellsEntity.isValid()) {
+            for (KMineHemaXContentCellsEntity cell : iterable) {
+                if (cell.isValid()) {
                     return true;
                 }
             }
@@ -62,14 +62,14 @@ public final class KMineHemaXContentListEntity {
         // Invalid cells are dropped before sorting, so the list can shrink: five cells with two
         // invalid leave three.
         Iterable<KMineHemaXContentCellsEntity> iterable = this.cellEntityList;
-        Collection arrayList = new ArrayList();
-        for (Object obj : iterable) {
-            if (((KMineHemaXContentCellsEntity) obj).isValid()) {
-                arrayList.add(obj);
+        Collection validCells = new ArrayList();
+        for (KMineHemaXContentCellsEntity cell : iterable) {
+            if (cell.isValid()) {
+                validCells.add(cell);
             }
         }
         // The sort is stable, so equal priorities keep their earlier order. The field receives a
         // new list, and a list taken earlier from the getter keeps its old contents.
-        this.cellEntityList = (List) CollectionsKt.sortedWith((Iterable) ((List) arrayList), (Comparator) new PriorityComparator());
+        this.cellEntityList = (List) CollectionsKt.sortedWith(validCells, (Comparator) new PriorityComparator());
     }
 }

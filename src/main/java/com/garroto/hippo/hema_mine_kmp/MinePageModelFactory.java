@@ -58,12 +58,12 @@ public final class MinePageModelFactory {
         if (ipChange != null && (ipChange instanceof IpChange)) {
             return (List) ipChange.ipc$dispatch("627608df", new Object[]{this});
         }
-        List<KMinePersonalAssetItem> arrayList = new ArrayList<>();
+        List<KMinePersonalAssetItem> assetItems = new ArrayList<>();
         // The asset is created from null data. Its click opens the coupon wallet.
-        KMinePersonalAssetItem create = KMinePersonalAssetItem.Companion.create(null);
-        create.setOnClick(() -> openCouponWallet());
-        arrayList.add(create);
-        return arrayList;
+        KMinePersonalAssetItem couponAsset = KMinePersonalAssetItem.Companion.create(null);
+        couponAsset.setOnClick(() -> openCouponWallet());
+        assetItems.add(couponAsset);
+        return assetItems;
     }
 
     private static final Unit openCouponWallet() {
@@ -71,12 +71,12 @@ public final class MinePageModelFactory {
         if (ipChange != null && (ipChange instanceof IpChange)) {
             return (Unit) ipChange.ipc$dispatch("9e77e07b", new Object[0]);
         }
-        String str = ConfigReader.instance.getString("hm_mine_group", "couponTicketUrl", "https://market.shop.example/app/coupon-wallet/pages/List/index.html?_hema_title_bar=false&timestamp=1699932474678");
+        String couponWalletUrl = ConfigReader.instance.getString("hm_mine_group", "couponTicketUrl", "https://market.shop.example/app/coupon-wallet/pages/List/index.html?_hema_title_bar=false&timestamp=1699932474678");
         // A missing config value becomes an empty string, so openUrl never receives null.
-        if (str == null) {
-            str = "";
+        if (couponWalletUrl == null) {
+            couponWalletUrl = "";
         }
-        Navigator.instance.openUrl(str);
+        Navigator.instance.openUrl(couponWalletUrl);
         return Unit.INSTANCE;
     }
 }
