@@ -57,12 +57,12 @@ public final class ANRCanaryBizErrorModel {
     public String state = STATE_PENDING;
 
     /**
-     * 构造 eventId："{processName}:{processId}:{procCreatedTimeMs}"
+     * 构造 eventId："{processName}:{processId}:{anrTime}"
      */
-    public static String buildEventId(String processName, int processId, long procCreatedTimeMs) {
+    public static String buildEventId(String processName, int processId, long anrTime) {
         // The separator is not escaped. For example, ("main", 1234, 1700000000000L) gives
         // "main:1234:1700000000000".
-        return processName + EVENT_ID_SEPARATOR + processId + EVENT_ID_SEPARATOR + procCreatedTimeMs;
+        return processName + EVENT_ID_SEPARATOR + processId + EVENT_ID_SEPARATOR + anrTime;
     }
 
     /**
