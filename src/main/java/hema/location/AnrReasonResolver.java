@@ -26,7 +26,7 @@ public class AnrReasonResolver {
 
     public static DiagnosisANRReason getExitReason(Context context, ANRProcessExitInfo info) {
         // Exit info is only read on API 30 (R) and above; reasonFromExitInfo requires R.
-        if (Build.VERSION.SDK_INT < 30) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             return DiagnosisANRReason.REASON_EMPTY;
         }
 

@@ -75,7 +75,7 @@ public class EmptyStackTraceFallback {
     public static boolean isEmptyStackTraceDisabled() {
         if (StackTraceConfig.isAnnotatedStackTraceDisabled()) return true;
         // Android 11 单独降级
-        if (Build.VERSION.SDK_INT == 30) return true;
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.R) return true;
         File defaultStackMark = getDefaultStackMarkFile();
         return FallbackFiles.isFallbackActive(defaultStackMark);
     }
@@ -88,7 +88,7 @@ public class EmptyStackTraceFallback {
             return false;
         }
         // On API 31 and later the empty getter is always used when no force-disable mark applies.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             return true;
         }
         File emptyStackMark = getEmptyStackMarkFile();

@@ -101,7 +101,7 @@ public class ReflectionUtils {
      * 找到后解除访问限制，失败时返回null
      */
     public static Method findMethod(Class<?> clz, String methodName, Class<?>... classes) {
-        return findMethodWithHardFlag(clz, Build.VERSION.SDK_INT >= 28, methodName, classes);
+        return findMethodWithHardFlag(clz, Build.VERSION.SDK_INT >= Build.VERSION_CODES.P, methodName, classes);
     }
 
 }

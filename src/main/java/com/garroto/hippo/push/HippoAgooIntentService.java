@@ -156,7 +156,7 @@ public class HippoAgooIntentService extends TaobaoBaseIntentService {
                 return;
             }
             NotificationCompat.Builder builder = buildNotification(context, title, text, buildActivityIntent(context, SchemeUrlBuilder.buildSchemeUrl(url), messageId, exts), buildCancelIntent(context, messageId), true);
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // Channel importance 4 is IMPORTANCE_HIGH. Creating an existing channel again is
                 // allowed, but importance set on first creation stays.
                 nm.createNotificationChannel(new NotificationChannel("hema_channel_id_notification", "hema_channel_name_notification", 4));
@@ -194,18 +194,16 @@ public class HippoAgooIntentService extends TaobaoBaseIntentService {
         }
         Uri uri = Uri.parse(url);
         Intent activityIntent = new Intent("android.intent.action.VIEW", uri);
-        // 603979776 is FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_SINGLE_TOP.
-        activityIntent.setFlags(603979776);
+        activityIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         activityIntent.putExtra("isFromTaoIntentService", true);
         activityIntent.putExtra("messageId", messageId);
         activityIntent.putExtra("exts", exts);
         // The message id is stored under both "messageId" and "AliAgooMsgID".
         activityIntent.putExtra("AliAgooMsgID", messageId);
-        // From API 31 a mutability flag is mandatory. 201326592 is FLAG_UPDATE_CURRENT |
-        // FLAG_IMMUTABLE, and 134217728 is FLAG_UPDATE_CURRENT alone. Request code 0 with
+        // From API 31 a mutability flag is mandatory. Request code 0 with
         // UPDATE_CURRENT means intents that compare equal share one PendingIntent, and the extras
         // are rewritten.
-        return PendingIntent.getActivity(context, 0, activityIntent, Build.VERSION.SDK_INT >= 31 ? 201326592 : 134217728);
+        return PendingIntent.getActivity(context, 0, activityIntent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     private PendingIntent buildCancelIntent(Context context, String messageId) {
@@ -218,7 +216,7 @@ public class HippoAgooIntentService extends TaobaoBaseIntentService {
         Intent intent = new Intent(NotificationIntentReceiver.getCancelAction(context));
         intent.putExtra("isFromTaoIntentService", true);
         intent.putExtra("messageId", messageId);
-        return PendingIntent.getBroadcast(context, 0, intent, Build.VERSION.SDK_INT >= 31 ? 201326592 : 134217728);
+        return PendingIntent.getBroadcast(context, 0, intent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     private NotificationCompat.Builder buildNotification(Context context, String title, String text, PendingIntent intent, PendingIntent delete, boolean enablePriority) {

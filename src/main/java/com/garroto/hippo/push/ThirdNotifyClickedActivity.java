@@ -105,7 +105,7 @@ public class ThirdNotifyClickedActivity extends BaseNotifyClickActivity {
                 Intent finalIntent = new Intent("android.intent.action.VIEW", uri);
                 // Only finalIntent's extras reach NavBuilder; the flags and action set on it do
                 // not.
-                finalIntent.setFlags(603979776);
+                finalIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 finalIntent.putExtra("isFromTaoIntentService", true);
                 finalIntent.putExtra("exts", exts);
                 finalIntent.putExtra("messageId", messageId);

@@ -58,7 +58,7 @@ public class HardwareDecoderChecker {
     private static void initCodecList() {
         try {
             // The MediaCodecList(int) constructor and getCodecInfos need API 21.
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 return;
             }
             if (codecList != null) {
@@ -139,7 +139,7 @@ public class HardwareDecoderChecker {
     }
 
     private static boolean isAvcHardwareDecodeSupported() {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return false;
         }
         // Uses the same blacklist key as the old path, but here an empty android model is never

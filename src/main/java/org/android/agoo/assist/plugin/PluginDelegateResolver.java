@@ -147,7 +147,7 @@ public final class PluginDelegateResolver {
             // Application.getProcessName exists from API 28. Older versions scan the running
             // processes for this pid, and "unknown" is returned when none matches or the lookup
             // throws.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 return Application.getProcessName();
             }
             int myPid = android.os.Process.myPid();

@@ -67,7 +67,7 @@ public class ANRCanaryCompat {
   }
 
   static FixGetStacktraceAbortResult doFixGetStacktrace(Context appContext, CanaryOptions options) {
-    if (Build.VERSION.SDK_INT < 26 || !VersionSupport.isSupported()) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O || !VersionSupport.isSupported()) {
       return new FixGetStacktraceAbortResult(
           FixGetStacktraceAbortResult.Type.NEED_NOT_FIX, "VERSION=" + Build.VERSION.SDK_INT);
     }
@@ -92,7 +92,7 @@ public class ANRCanaryCompat {
         try {
           // Passes true on API 31 and above.
           int errorCode = fixGetStacktraceNative(
-              Build.VERSION.SDK_INT >= 31
+              Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
           );
           // A failed clear wins over the native result, because a leftover mark would block the
           // fix on the next launch.

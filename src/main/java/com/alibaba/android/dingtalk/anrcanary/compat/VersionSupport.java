@@ -12,9 +12,9 @@ public class VersionSupport {
   public static boolean isSupported() {
     // API 34 and below always pass, API 35 only while the switch is on, and anything higher never
     // passes.
-    return Build.VERSION.SDK_INT <= 34 ||
+    return Build.VERSION.SDK_INT <= Build.VERSION_CODES.UPSIDE_DOWN_CAKE ||
             (
-                    SwitchConfig2.isAndroid15Supported() && Build.VERSION.SDK_INT <= 35
+                    SwitchConfig2.isAndroid15Supported() && Build.VERSION.SDK_INT <= Build.VERSION_CODES.VANILLA_ICE_CREAM
             );
   }
 }

@@ -84,7 +84,7 @@ public class AnimatorCollector {
 
         // Every early exit still calls back with an empty list, so a non-null callback is always
         // answered.
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             callback.onCollected(Collections.<AnimationInfo>emptyList());
             return;
         }
