@@ -161,7 +161,7 @@ public class ReasonAnalyzer {
         return findLongestMatchingTask(historyTaskInfoList, new HistoryTaskFilter() {
             @Override
             public boolean accept(HistoryTaskInfo taskInfo) {
-                return isHuge2(taskInfo);
+                return isHuge(taskInfo);
             }
         });
     }
@@ -246,14 +246,14 @@ public class ReasonAnalyzer {
 
     private static boolean isHugeAndLongest(TaskInfo target, TaskInfo others) {
         // A null other means no huge task was found in history, so a huge running task wins.
-        return isHuge2(target) && (others == null || target.getWallDuration() >= others.getWallDuration());
+        return isHuge(target) && (others == null || target.getWallDuration() >= others.getWallDuration());
     }
 
     private static boolean isFreezeAndLongest(TaskInfo target, TaskInfo others) {
         return isFreeze(target) && (others == null || target.getWallDuration() >= others.getWallDuration());
     }
 
-    private static boolean isHuge2(TaskInfo taskInfo) {
+    private static boolean isHuge(TaskInfo taskInfo) {
         // A null task or null type never counts as huge.
         return taskInfo != null && taskInfo.getType() != null && taskInfo.getType().isHuge();
     }

@@ -50,7 +50,7 @@ public class ShareConfig {
         if (ipChange != null && (ipChange instanceof IpChange)) {
             return ((Boolean) ipChange.ipc$dispatch("56c6c6c", new Object[0])).booleanValue();
         }
-        return Boolean.parseBoolean(getConfig4("share_use_permission", "true"));
+        return Boolean.parseBoolean(getShareConfig("share_use_permission", "true"));
     }
 
     public static String getShareText() {
@@ -58,7 +58,7 @@ public class ShareConfig {
         if (ipChange != null && (ipChange instanceof IpChange)) {
             return (String) ipChange.ipc$dispatch("367c9fd7", new Object[0]);
         }
-        return getConfig4("share_text", "");
+        return getShareConfig("share_text", "");
     }
 
     public static String getShareContentType() {
@@ -67,7 +67,7 @@ public class ShareConfig {
             return (String) ipChange.ipc$dispatch("bd025a76", new Object[0]);
         }
         // Returns JSON text, not a parsed map; callers parse it.
-        return getConfig4("share_content_type", defaultContentTypeJson);
+        return getShareConfig("share_content_type", defaultContentTypeJson);
     }
 
     public static String getShareScenarioType() {
@@ -75,7 +75,7 @@ public class ShareConfig {
         if (ipChange != null && (ipChange instanceof IpChange)) {
             return (String) ipChange.ipc$dispatch("43881515", new Object[0]);
         }
-        return getConfig4("share_scenario_type", defaultScenarioTypeJson);
+        return getShareConfig("share_scenario_type", defaultScenarioTypeJson);
     }
 
     public static List<String> getDomainChangeBlackList() {
@@ -192,7 +192,7 @@ public class ShareConfig {
         if (ipChange != null && (ipChange instanceof IpChange)) {
             return ((Boolean) ipChange.ipc$dispatch("6158678", new Object[0])).booleanValue();
         }
-        return parseBooleanConfig(getConfig4("enable_plan_b_v2", "false"), false);
+        return parseBooleanConfig(getShareConfig("enable_plan_b_v2", "false"), false);
     }
 
     public static boolean isEnableWxMiniProgramApiV2() {
@@ -200,7 +200,7 @@ public class ShareConfig {
         if (ipChange != null && (ipChange instanceof IpChange)) {
             return ((Boolean) ipChange.ipc$dispatch("6239df9", new Object[0])).booleanValue();
         }
-        return parseBooleanConfig(getConfig4("enable_wx_mini_program_api_v2", "false"), false);
+        return parseBooleanConfig(getShareConfig("enable_wx_mini_program_api_v2", "false"), false);
     }
 
     public static boolean isUserNewClearMethod() {
@@ -208,7 +208,7 @@ public class ShareConfig {
         if (ipChange != null && (ipChange instanceof IpChange)) {
             return ((Boolean) ipChange.ipc$dispatch("631b57a", new Object[0])).booleanValue();
         }
-        return isTrueConfig(getConfig4("userNewClearMethod", "true"));
+        return isTrueConfig(getShareConfig("userNewClearMethod", "true"));
     }
 
     public static boolean isUseSplitShareId() {
@@ -216,7 +216,7 @@ public class ShareConfig {
         if (ipChange != null && (ipChange instanceof IpChange)) {
             return ((Boolean) ipChange.ipc$dispatch("63fccfb", new Object[0])).booleanValue();
         }
-        return isTrueConfig(getConfig4("useSpiltShareId", "true"));
+        return isTrueConfig(getShareConfig("useSpiltShareId", "true"));
     }
 
     public static boolean isPlanOne() {
@@ -312,7 +312,7 @@ public class ShareConfig {
         }
         // The key is built from the title, e.g. "poster" reads "poster_immediately_jump", and a
         // null title reads "null_immediately_jump". The default is off.
-        return isTrueConfig(getConfig4(title + "_immediately_jump", "false"));
+        return isTrueConfig(getShareConfig(title + "_immediately_jump", "false"));
     }
 
     public static boolean isDefaultMiniShortLink() {
@@ -320,7 +320,7 @@ public class ShareConfig {
         if (ipChange != null && (ipChange instanceof IpChange)) {
             return ((Boolean) ipChange.ipc$dispatch("6a27182", new Object[0])).booleanValue();
         }
-        return isTrueConfig(getConfig4("isDefaultMiniShortLink", "true"));
+        return isTrueConfig(getShareConfig("isDefaultMiniShortLink", "true"));
     }
 
     public static boolean isMiniThumbDefaultLocal() {
@@ -328,7 +328,7 @@ public class ShareConfig {
         if (ipChange != null && (ipChange instanceof IpChange)) {
             return ((Boolean) ipChange.ipc$dispatch("6b08903", new Object[0])).booleanValue();
         }
-        return isTrueConfig(getConfig4("isMiniThumbDefaultLocal", "true"));
+        return isTrueConfig(getShareConfig("isMiniThumbDefaultLocal", "true"));
     }
 
     public static String getHecodeFlag() {
@@ -338,7 +338,7 @@ public class ShareConfig {
         }
         // The default is a comma-separated list of flag spellings held as one string; callers
         // split it.
-        return getConfig4("hecode_flag", "FreshMart,FreshMartt,FreshMarrt,FreshMaart,FreshhMart,FrehsMart,FreshMrat,FeshMart,FresMart");
+        return getShareConfig("hecode_flag", "FreshMart,FreshMartt,FreshMarrt,FreshMaart,FreshhMart,FrehsMart,FreshMrat,FeshMart,FresMart");
     }
 
     public static boolean isEnablePosterOnlyShow() {
@@ -346,7 +346,7 @@ public class ShareConfig {
         if (ipChange != null && (ipChange instanceof IpChange)) {
             return ((Boolean) ipChange.ipc$dispatch("6ccb805", new Object[0])).booleanValue();
         }
-        return isTrueConfig(getConfig4("isEnablePosterOnlyShow", "true"));
+        return isTrueConfig(getShareConfig("isEnablePosterOnlyShow", "true"));
     }
 
     public static boolean isEnableForceGetChangeShareType() {
@@ -354,7 +354,7 @@ public class ShareConfig {
         if (ipChange != null && (ipChange instanceof IpChange)) {
             return ((Boolean) ipChange.ipc$dispatch("3a97c4c", new Object[0])).booleanValue();
         }
-        return isTrueConfig(getConfig4("isEnableForceGetChangeShareType", "true"));
+        return isTrueConfig(getShareConfig("isEnableForceGetChangeShareType", "true"));
     }
 
     public static float getLongImageRatioThreshold() {
@@ -365,7 +365,7 @@ public class ShareConfig {
         try {
             // Non-positive or unparsable values fall back to 2. For example, "0" or "abc" give
             // 2.0, while "1.5" gives 1.5.
-            String ratioText = getConfig4("share_long_image_ratio_threshold", "2");
+            String ratioText = getShareConfig("share_long_image_ratio_threshold", "2");
             float ratio = Float.parseFloat(ratioText);
             return ratio > 0.0f ? ratio : 2.0f;
         } catch (Exception e) {
@@ -380,7 +380,7 @@ public class ShareConfig {
         }
         // The default pattern is greedy: it spans from the first ￥ to the last one in the text,
         // not to the next one.
-        return getConfig4("hecode_regex", "￥.*￥");
+        return getShareConfig("hecode_regex", "￥.*￥");
     }
 
     /**
@@ -413,9 +413,9 @@ public class ShareConfig {
 
     /**
      * Every key lives in the hippo_android_share group. This is the single path to Orange for all
-     * getConfig4 callers.
+     * getShareConfig callers.
      */
-    public static String getConfig4(String key, String defaultValue) {
+    public static String getShareConfig(String key, String defaultValue) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && (ipChange instanceof IpChange)) {
             return (String) ipChange.ipc$dispatch("b5178ea4", new Object[]{key, defaultValue});
@@ -471,7 +471,7 @@ public class ShareConfig {
         try {
             // The default is empty text. Callers must handle a null result, which is also what
             // comes back when parsing throws.
-            String prefixes = getConfig4("share_code_text_prefix", "");
+            String prefixes = getShareConfig("share_code_text_prefix", "");
             return JSON.parseArray(prefixes, String.class);
         } catch (Exception e) {
             return null;
@@ -486,7 +486,7 @@ public class ShareConfig {
         try {
             // The key is per platform, e.g. "custom_share_content_" followed by the platform. An
             // absent key gives an empty string, not null.
-            return getConfig4("custom_share_content_" + platform, "");
+            return getShareConfig("custom_share_content_" + platform, "");
         } catch (Exception e) {
             return null;
         }
@@ -498,7 +498,7 @@ public class ShareConfig {
             return (String) ipChange.ipc$dispatch("f9567bd4", new Object[0]);
         }
         try {
-            return getConfig4("custom_share_content_all", "");
+            return getShareConfig("custom_share_content_all", "");
         } catch (Exception e) {
             return null;
         }
@@ -511,7 +511,7 @@ public class ShareConfig {
         }
         try {
             // Defaults to the full-width ￥ sign also used by the default hecode pattern.
-            return getConfig4("share_code_replace_target", "￥");
+            return getShareConfig("share_code_replace_target", "￥");
         } catch (Exception e) {
             return null;
         }
@@ -523,7 +523,7 @@ public class ShareConfig {
             return (String) ipChange.ipc$dispatch("661f112", new Object[0]);
         }
         try {
-            return getConfig4("share_code_generate_replace_regex", "");
+            return getShareConfig("share_code_generate_replace_regex", "");
         } catch (Exception e) {
             return null;
         }
@@ -535,7 +535,7 @@ public class ShareConfig {
             return (String) ipChange.ipc$dispatch("8ce7abb1", new Object[0]);
         }
         try {
-            return getConfig4("share_code_decode_replace_regex", "");
+            return getShareConfig("share_code_decode_replace_regex", "");
         } catch (Exception e) {
             return null;
         }
@@ -546,6 +546,6 @@ public class ShareConfig {
         if (ipChange != null && (ipChange instanceof IpChange)) {
             return ((Boolean) ipChange.ipc$dispatch("41a3854", new Object[0])).booleanValue();
         }
-        return Boolean.parseBoolean(getConfig4("share_enable_poster_cache", "true"));
+        return Boolean.parseBoolean(getShareConfig("share_enable_poster_cache", "true"));
     }
 }

@@ -24,7 +24,7 @@ public final class ShareGlobalConfig {
 
     /** null when the value is absent or not JSON */
     public static Config getConfig() {
-        String value = ShareConfig.getConfig4("share_global_config", null);
+        String value = ShareConfig.getShareConfig("share_global_config", null);
         if (TextUtils.isEmpty(value)) {
             return null;
         }

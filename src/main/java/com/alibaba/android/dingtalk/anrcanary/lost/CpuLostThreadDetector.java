@@ -21,15 +21,15 @@ import java.util.Map;
  */
 public class CpuLostThreadDetector extends LostThreadDetector {
 
-    private final LostThreadDetectCallback callback2;
+    private final LostThreadDetectCallback detectCallback;
     private final long checkIntervalMs;
 
     private HighCpuThreadFinder cpuFinder;
-    private ForegroundTimeTracker cpuMonitor;
+    private ForegroundTimeTracker foregroundTracker;
 
     public CpuLostThreadDetector(LostThreadDetectCallback callback) {
         super(callback);
-        this.callback2 = callback;
+        this.detectCallback = callback;
         // Integer division, so for example a 9000 ms check interval leaves 3000 ms between the
         // snapshot and the comparison.
         this.checkIntervalMs = BarrierConfig.getCheckIntervalMs() / 3;
@@ -55,8 +55,8 @@ public class CpuLostThreadDetector extends LostThreadDetector {
                 // first check
                 cpuFinder = new HighCpuThreadFinder();
                 if (cpuFinder.takeSnapshot()) {
-                    cpuMonitor = new ForegroundTimeTracker();
-                    cpuMonitor.startTrack();
+                    foregroundTracker = new ForegroundTimeTracker();
+                    foregroundTracker.startTrack();
                     // The next run of this same runnable takes the comparison branch, because
                     // cpuFinder is now set.
                     CanaryUtils.postAtTimeDelayed(handler, checkTask, detectToken, checkIntervalMs);
@@ -82,9 +82,9 @@ public class CpuLostThreadDetector extends LostThreadDetector {
                 return;
             }
 
-            if (cpuMonitor != null) {
+            if (foregroundTracker != null) {
                 // Stop monitor
-                cpuMonitor.endTrack();
+                foregroundTracker.endTrack();
             }
 
             boolean findResult = cpuFinder.findHighCpuThreads();
@@ -98,8 +98,8 @@ public class CpuLostThreadDetector extends LostThreadDetector {
                 ACLog.info("checkCPU, high CPU thread empty");
 
                 // Both finish calls run only when a callback was supplied.
-                if (callback2 != null) {
-                    callback2.onDetectorFinished(CpuLostThreadDetector.this);
+                if (detectCallback != null) {
+                    detectCallback.onDetectorFinished(CpuLostThreadDetector.this);
                     notifyFinish();
                 }
             }
@@ -143,11 +143,11 @@ public class CpuLostThreadDetector extends LostThreadDetector {
 
     @Override
     public float initFirstFrame() {
-        if (cpuMonitor == null) {
+        if (foregroundTracker == null) {
             return Float.MAX_VALUE;
         }
 
-        return cpuMonitor.getForegroundRate();
+        return foregroundTracker.getForegroundRate();
     }
 
     @Override

@@ -9,7 +9,7 @@ import hema.location.ShareConfig;
  */
 public final class SkeletonHelper {
 
-    public static boolean enabled = Boolean.parseBoolean(ShareConfig.getConfig4("share_panel_skeleton", "true"));
+    public static boolean enabled = Boolean.parseBoolean(ShareConfig.getShareConfig("share_panel_skeleton", "true"));
 
     private SkeletonHelper() {
     }

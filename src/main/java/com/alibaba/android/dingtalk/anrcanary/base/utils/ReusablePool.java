@@ -14,7 +14,7 @@ public class ReusablePool {
     private static final ConcurrentHashMap<Class, List> pools = new ConcurrentHashMap<>();
 
     public static <T extends Reusable> T obtain(final Class<T> reuseType) {
-        // Locks on the Class object, as recycle2 does, so obtain and recycle of one type are
+        // Locks on the Class object, as recycle does, so obtain and recycle of one type are
         // serialized. Null entries are skipped.
         synchronized (reuseType) {
             List<T> typePool = pools.get(reuseType);
@@ -52,7 +52,7 @@ public class ReusablePool {
         return null;
     }
 
-    public static <T extends Reusable> void recycle2(T reusable) {
+    public static <T extends Reusable> void recycle(T reusable) {
         if (reusable == null) {
             return;
         }
@@ -77,7 +77,7 @@ public class ReusablePool {
         public abstract void reset();
 
         public void recycle() {
-            ReusablePool.recycle2(this);
+            ReusablePool.recycle(this);
         }
     }
 }
