@@ -100,12 +100,12 @@ public class SearchActivity extends TrackFragmentActivity implements SearchPageV
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (itemFragment == null) {
             itemFragment = new SearchItemFragment();
-            itemFragment.setKeyword(param("bizChannel"));
-            itemFragment.setCategory(searchFrom);
-            itemFragment.setQuery(param("textname"), param("longWord"), param("st"), trackParamsFromUri());
-            itemFragment.setPageTag(param("tags"));
-            itemFragment.setScene(param("itemid"));
-            itemFragment.setChannel(param("weightedCategoryIds"));
+            itemFragment.setBizChannel(param("bizChannel"));
+            itemFragment.setSearchFrom(searchFrom);
+            itemFragment.setSearchParams(param("textname"), param("longWord"), param("st"), trackParamsFromUri());
+            itemFragment.setTags(param("tags"));
+            itemFragment.setItemId(param("itemid"));
+            itemFragment.setFrontCatIds(param("weightedCategoryIds"));
             transaction.add(R.id.search_item_root, itemFragment, TAG_INPUT);
         } else {
             transaction.show(itemFragment);

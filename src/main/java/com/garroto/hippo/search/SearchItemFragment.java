@@ -64,17 +64,17 @@ public class SearchItemFragment extends HMBaseFragment {
     private long lastVoiceTime;
 
     // ── Search State ──
+    private String searchFrom;
+    private JSONObject clickTrackInfo;
+    private String initialQuery;
+    private String statInfo;
+    private String searchKeyword;
+    private String itemId;
+    private String tags;
+    private String bizChannel;
+    private String frontCatIds;
+    private String frontCategory;
     private String category;
-    private JSONObject queryParams;
-    private String queryValue;
-    private String queryExtra;
-    private String queryType;
-    private String scene;
-    private String pageTag;
-    private String keyword;
-    private String channel;
-    private String subtitle;
-    private String title;
 
     // ── Tab Container ──
     private ViewPager viewPager;
@@ -87,66 +87,66 @@ public class SearchItemFragment extends HMBaseFragment {
     private final ICartProvider cartProvider = com.ali.adapt.api.a_2.a().a(ICartProvider.class);
     private CartListener cartListener;
 
-    public void setKeyword(final String kw) {
-        keyword = kw;
+    public void setBizChannel(final String bizChannel) {
+        this.bizChannel = bizChannel;
         if (resultPage != null) {
-            resultPage.setBizChannel(kw);
+            resultPage.setBizChannel(bizChannel);
         }
     }
 
-    public void setCategory(final String cat) {
-        category = cat;
+    public void setSearchFrom(final String searchFrom) {
+        this.searchFrom = searchFrom;
         if (resultPage != null) {
-            resultPage.setSearchFrom(cat);
+            resultPage.setSearchFrom(searchFrom);
         }
     }
 
-    public void setQuery(final String quality, final String value, final String execution, final JSONObject implementation) {
-        queryType = quality;
-        queryValue = value;
-        queryExtra = execution;
-        queryParams = implementation;
+    public void setSearchParams(final String searchKeyword, final String initialQuery, final String statInfo, final JSONObject clickTrackInfo) {
+        this.searchKeyword = searchKeyword;
+        this.initialQuery = initialQuery;
+        this.statInfo = statInfo;
+        this.clickTrackInfo = clickTrackInfo;
         if (resultPage != null) {
-            resultPage.setSearchParams(quality, value, execution, implementation);
+            resultPage.setSearchParams(searchKeyword, initialQuery, statInfo, clickTrackInfo);
         }
     }
 
-    public void setTitle(final String specification, final String inflater) {
-        title = specification;
-        subtitle = inflater;
+    public void setCategory(final String category, final String frontCategory) {
+        this.category = category;
+        this.frontCategory = frontCategory;
         if (resultPage != null) {
-            resultPage.setCategory(specification, inflater);
+            resultPage.setCategory(category, frontCategory);
         }
     }
 
-    public void setPageTag(final String quality) {
-        pageTag = quality;
+    public void setTags(final String tags) {
+        this.tags = tags;
         if (resultPage != null) {
-            resultPage.setTags(quality);
+            resultPage.setTags(tags);
         }
     }
 
-    public void setScene(final String cancelButton) {
-        scene = cancelButton;
+    public void setItemId(final String itemId) {
+        this.itemId = itemId;
         if (resultPage != null) {
-            resultPage.setItemId(cancelButton);
+            resultPage.setItemId(itemId);
         }
     }
 
-    public void setChannel(final String childViews) {
-        channel = childViews;
+    public void setFrontCatIds(final String frontCatIds) {
+        this.frontCatIds = frontCatIds;
         if (resultPage != null) {
-            resultPage.setFrontCatIds(childViews);
+            resultPage.setFrontCatIds(frontCatIds);
         }
     }
 
     @Override
-    public void onCreate(@Nullable final Bundle inflater) {
-        super.onCreate(inflater);
-        HMDXPresenter child = new HMDXPresenter(activity, "SEARCH_MAIN_PAGE");
-        child.dispatchEvents(DxEventRegistry.handlers);
-        child.dispatchEvents(SearchMainSubscribers.SEARCH_MAIN_SUBSCRIBERS);
-        resultPage = new SearchPageController(activity, child, voiceSearchEnabled, hotWordPanelEnabled);
+    public void onCreate(@Nullable final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        HMDXPresenter presenter = new HMDXPresenter(activity, "SEARCH_MAIN_PAGE");
+        presenter.dispatchEvents(DxEventRegistry.handlers);
+        presenter.dispatchEvents(SearchMainSubscribers.SEARCH_MAIN_SUBSCRIBERS);
+        resultPage = new SearchPageController(activity, presenter, voiceSearchEnabled, hotWordPanelEnabled);
         resultPage.setCallback(createCallback());
         // Replays every value a setter stored before the controller existed. Until onCreate runs,
         // resultPage is null and the setters only cache their arguments.
@@ -162,16 +162,16 @@ public class SearchItemFragment extends HMBaseFragment {
     }
 
     @Override
-    public void onAttach(@NonNull final Context result) {
-        super.onAttach(result);
+    public void onAttach(@NonNull final Context context) {
+        super.onAttach(context);
         // The framework calls onAttach before onCreate, and onCreate needs activity set to build
         // the presenter, the controller and the voice popup.
         activity = (SearchActivity) getActivity();
     }
 
     @Override
-    public void onConfigurationChanged(@NonNull final Configuration error) {
-        super.onConfigurationChanged(error);
+    public void onConfigurationChanged(@NonNull final Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
         // DinamicX is told of the window change before the controller content is cleared.
         DinamicXEngine.processWindowChanged(true);
         if (resultPage != null) {
@@ -180,47 +180,47 @@ public class SearchItemFragment extends HMBaseFragment {
     }
 
     @Override
-    public void initData(Bundle dismissRunnable) {
+    public void initData(Bundle savedInstanceState) {
         resultPage.loadHistory();
         resultPage.refreshResults();
         ((SearchProviderImpl) com.ali.adapt.api.a_2.a().a(ISearchProvider.class)).prefetch();
     }
 
-    public void setCallback(final SearchPageView.SuggestCallback config) {
+    public void setCallback(final SearchPageView.SuggestCallback callback) {
         if (resultPage != null) {
-            resultPage.showItemPicker(config);
+            resultPage.showItemPicker(callback);
         }
     }
 
     @Override
-    public View createContentView(final LayoutInflater activity, final ViewGroup handler, final Bundle fragment) {
-        View p = activity.inflate(R.layout.fragment_search_item, null);
+    public View createContentView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_search_item, null);
         // The controller's view becomes the only page of the tab pager.
-        View pagerContainer = resultPage.createView(activity, null);
-        viewPager = p.findViewById(R.id.search_tab_view_pager);
+        View pagerContainer = resultPage.createView(inflater, null);
+        viewPager = rootView.findViewById(R.id.search_tab_view_pager);
 
-        final List<View> textWatcher = new ArrayList<>();
-        textWatcher.add(pagerContainer);
-        SearchTabPagerAdapter activateRunnable = new SearchTabPagerAdapter(textWatcher);
+        final List<View> pages = new ArrayList<>();
+        pages.add(pagerContainer);
+        SearchTabPagerAdapter adapter = new SearchTabPagerAdapter(pages);
 
-        viewPager.setAdapter(activateRunnable);
-        return p;
+        viewPager.setAdapter(adapter);
+        return rootView;
     }
 
     private void applyState() {
         if (resultPage == null) {
             return;
         }
-        resultPage.setBizChannel(keyword);
-        resultPage.setSearchFrom(category);
-        resultPage.setTags(pageTag);
-        resultPage.setItemId(scene);
-        resultPage.setFrontCatIds(channel);
-        resultPage.setCategory(title, subtitle);
+        resultPage.setBizChannel(bizChannel);
+        resultPage.setSearchFrom(searchFrom);
+        resultPage.setTags(tags);
+        resultPage.setItemId(itemId);
+        resultPage.setFrontCatIds(frontCatIds);
+        resultPage.setCategory(category, frontCategory);
         // Search params are replayed only when a type was set. The other fields are forwarded even
         // when null.
-        if (!TextUtils.isEmpty(queryType)) {
-            resultPage.setSearchParams(queryType, queryValue, queryExtra, queryParams);
+        if (!TextUtils.isEmpty(searchKeyword)) {
+            resultPage.setSearchParams(searchKeyword, initialQuery, statInfo, clickTrackInfo);
         }
     }
 
@@ -248,7 +248,7 @@ public class SearchItemFragment extends HMBaseFragment {
 
             @Override
             public long getShopId() {
-                return loadCachedTimestamp();
+                return parseShopId();
             }
 
             @Override
@@ -271,25 +271,25 @@ public class SearchItemFragment extends HMBaseFragment {
             return;
         }
         // Strips every U+3002 ideographic full stop, so "牛奶。" searches as "牛奶".
-        String git = value.replace("\u3002", "");
-        Map<String, String> durationMs = new HashMap<>();
-        durationMs.put("spm-url", "a211289.9783478.voicesearch.d1597051134124");
+        String text = value.replace("\u3002", "");
+        Map<String, String> properties = new HashMap<>();
+        properties.put("spm-url", "a211289.9783478.voicesearch.d1597051134124");
         // Set before submitWord so the voice spm-url is attached to the next page the search
         // opens.
-        UTAnalytics.getInstance().getDefaultTracker().updateNextPageProperties(durationMs);
-        SearchWord cat = new SearchWord(git);
-        cat.setVoiceSearch(true);
-        cat.setStInfo(SearchWord.getSearchSt(3));
-        submitWord(cat);
+        UTAnalytics.getInstance().getDefaultTracker().updateNextPageProperties(properties);
+        SearchWord word = new SearchWord(text);
+        word.setVoiceSearch(true);
+        word.setStInfo(SearchWord.getSearchSt(3));
+        submitWord(word);
         // Stamped after the word is handed to submitWord, even if the provider intercepted it.
         // reportFastBack measures from this time.
         lastVoiceTime = System.currentTimeMillis();
     }
 
     private void cancelSearch() {
-        Map<String, String> cart = new HashMap<>();
-        cart.put("shopid", resolveShopId());
-        UtTracker.trackClick("Page_Search", "Cancle", "a211289.9783478.cancle.1", cart);
+        Map<String, String> args = new HashMap<>();
+        args.put("shopid", resolveShopId());
+        UtTracker.trackClick("Page_Search", "Cancle", "a211289.9783478.cancle.1", args);
         // Pops back inside the activity when it can, otherwise closes it. Unlike submitWord, this
         // path does not check activity for null.
         if (activity.canPop()) {
@@ -303,14 +303,14 @@ public class SearchItemFragment extends HMBaseFragment {
      * Cancels any pending panel dismiss first. When the search provider intercepts the title, the
      * activity is finished and nothing is dispatched. A null word or a null activity is ignored.
      */
-    public void submitWord(SearchWord handle) {
+    public void submitWord(SearchWord word) {
         handler.removeCallbacks(dismissRunnable);
-        if (activity != null && handle != null) {
-            if (com.ali.adapt.api.a_2.a().a(ISearchProvider.class).interceptSearch(activity, handle.getTitle())) {
+        if (activity != null && word != null) {
+            if (com.ali.adapt.api.a_2.a().a(ISearchProvider.class).interceptSearch(activity, word.getTitle())) {
                 activity.finish();
                 return;
             }
-            resultPage.dispatchSearch(handle);
+            resultPage.dispatchSearch(word);
         }
     }
 
@@ -320,33 +320,33 @@ public class SearchItemFragment extends HMBaseFragment {
         }
     }
 
-    public void updateInputText(final String getItemCount, boolean item) {
+    public void updateInputText(final String text, boolean delayed) {
         if (resultPage != null && resultPage.getSearchBar() != null) {
-            if (getItemCount != null) {
-                resultPage.getSearchBar().setText(getItemCount);
-                resultPage.getSearchBar().setSelection(getItemCount.length());
+            if (text != null) {
+                resultPage.getSearchBar().setText(text);
+                resultPage.getSearchBar().setSelection(text.length());
             }
             resultPage.getSearchBar().showKeyboard();
         }
         // Each call posts another dismiss. A false flag hides the search bar on the next main-loop
         // pass, and true waits 400 ms. A search submitted before then cancels it through
         // removeCallbacks.
-        handler.postDelayed(dismissRunnable, !item ? 0L : 400L);
+        handler.postDelayed(dismissRunnable, !delayed ? 0L : 400L);
     }
 
-    public void updateSuggestion(final String getActiveUrl, final String getLayoutParams) {
+    public void searchKeyword(final String keyword, final String statInfo) {
         if (resultPage != null) {
-            resultPage.searchKeyword(getActiveUrl, getLayoutParams);
+            resultPage.searchKeyword(keyword, statInfo);
         }
     }
 
-    public void updateResults(final String key, final String jsonObject, final JSONObject initialized) {
+    public void searchWithSku(final String keyword, final String skuCodes, final JSONObject st) {
         if (resultPage != null) {
-            resultPage.searchWithSku(key, jsonObject, initialized);
+            resultPage.searchWithSku(keyword, skuCodes, st);
         }
     }
 
-    public void refreshContent() {
+    public void showClearHistoryDialog() {
         if (resultPage != null) {
             resultPage.showClearHistoryDialog();
         }
@@ -365,36 +365,36 @@ public class SearchItemFragment extends HMBaseFragment {
         }
     }
 
-    private void onCartChanged(CartEvent cartFragment) {
+    private void onCartChanged(CartEvent cartEvent) {
         updateCartBadge();
     }
 
     private void updateCartBadge() {
         if (resultPage != null) {
             // The badge count is looked up with the same numeric id that getShopId returns.
-            int children = ShopContext.getCartItemCount(0, loadCachedTimestamp());
-            resultPage.setCartCount(children);
+            int count = ShopContext.getCartItemCount(0, parseShopId());
+            resultPage.setCartCount(count);
         }
     }
 
     @Nullable
-    public View getResultView() {
+    public View getCartIcon() {
         return resultPage != null ? resultPage.getCartIcon() : null;
     }
 
-    public void reportFastBack(SearchWord clickCardAction) {
+    public void reportFastBack(SearchWord word) {
         // Zero means no voice search has been submitted yet. A fast back is reported only within
         // 5000 ms of the last voice search. For example, a voice search at t and a back at t+3200
         // ms is reported, but a back at t+6000 ms is not.
         if (lastVoiceTime > 0L) {
             if (System.currentTimeMillis() - lastVoiceTime < 5000L) {
-                Map<String, String> fragment = new HashMap<>();
-                fragment.put("spm-url", "a211289.9783478.voiceSearchFastBack.1");
-                if (clickCardAction != null) {
-                    fragment.put("keyword", clickCardAction.getTitle());
+                Map<String, String> properties = new HashMap<>();
+                properties.put("spm-url", "a211289.9783478.voiceSearchFastBack.1");
+                if (word != null) {
+                    properties.put("keyword", word.getTitle());
                 }
                 UtTracker.trackEventWithDuration("PAGE_SEARCH",
-                    "voiceSearchFastBack", 0L, fragment);
+                    "voiceSearchFastBack", 0L, properties);
             }
         }
     }
@@ -402,14 +402,14 @@ public class SearchItemFragment extends HMBaseFragment {
     private String resolveShopId() {
         // The activity keyword wins when it is non-empty, otherwise the city id is returned.
         // Requires a non-null activity.
-        String superName = activity.getKeyword();
-        if (!TextUtils.isEmpty(superName)) {
-            return superName;
+        String shopId = activity.getKeyword();
+        if (!TextUtils.isEmpty(shopId)) {
+            return shopId;
         }
         return ShopContext.getCityId();
     }
 
-    private long loadCachedTimestamp() {
+    private long parseShopId() {
         // 0L is the fallback passed in for a keyword that cannot be read as a long. getShopId and
         // the cart badge both use this value.
         return StringCodec.parseLongOr(activity.getKeyword(), 0L);
@@ -431,9 +431,9 @@ public class SearchItemFragment extends HMBaseFragment {
         SearchTracker.trackSearchPageAppear(activity, this, getPageSpm(), resolveShopId());
         // The voice entry exposure is logged only when voice search is enabled.
         if (voiceSearchEnabled) {
-            Map<String, String> a = new HashMap<>();
-            a.put("spm-url", "a211289.9783478.voicesearch.d1597051134124");
-            UtTracker.trackExpose("Page_Search", "voicesearch", 0L, a);
+            Map<String, String> args = new HashMap<>();
+            args.put("spm-url", "a211289.9783478.voicesearch.d1597051134124");
+            UtTracker.trackExpose("Page_Search", "voicesearch", 0L, args);
         }
     }
 

@@ -62,10 +62,10 @@ public class SearchMainSubscribers {
             String stText = st == null ? null : (st instanceof String ? (String) st : JSON.toJSONString(st));
             Object skuCodes = params.get("skuCodes");
             if (skuCodes != null && !TextUtils.isEmpty(String.valueOf(skuCodes))) {
-                page.updateResults(String.valueOf(word), String.valueOf(skuCodes),
+                page.searchWithSku(String.valueOf(word), String.valueOf(skuCodes),
                         TextUtils.isEmpty(stText) ? null : JSONObject.parseObject(stText));
             } else {
-                page.updateSuggestion(String.valueOf(word), stText);
+                page.searchKeyword(String.valueOf(word), stText);
             }
         }
     }
@@ -80,7 +80,7 @@ public class SearchMainSubscribers {
         public void handleEvent(DxEvent event, Context context, View view, Map<String, Object> params) {
             SearchItemFragment page = inputPage(context);
             if (page != null) {
-                page.refreshContent();
+                page.showClearHistoryDialog();
             }
         }
     }
