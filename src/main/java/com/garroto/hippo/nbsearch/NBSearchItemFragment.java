@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -133,13 +134,13 @@ public class NBSearchItemFragment extends HMBaseFragment implements View.OnClick
      * Static accessors let the inner listener classes reach private members. When $ipChange is
      * set, each call is routed through it instead.
      */
-    public static long accessSetVoiceSearchTime(NBSearchItemFragment nBSearchItemFragment, long j) {
+    public static long accessSetVoiceSearchTime(NBSearchItemFragment nBSearchItemFragment, long time) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && (ipChange instanceof IpChange)) {
-            return ((Number) ipChange.ipc$dispatch("bc95a20e", new Object[]{nBSearchItemFragment, new Long(j)})).longValue();
+            return ((Number) ipChange.ipc$dispatch("bc95a20e", new Object[]{nBSearchItemFragment, new Long(time)})).longValue();
         }
-        nBSearchItemFragment.voiceSearchTime = j;
-        return j;
+        nBSearchItemFragment.voiceSearchTime = time;
+        return time;
     }
 
     public static NBSearchActivity accessActivity(NBSearchItemFragment nBSearchItemFragment) {
@@ -147,12 +148,12 @@ public class NBSearchItemFragment extends HMBaseFragment implements View.OnClick
         return (ipChange == null || !(ipChange instanceof IpChange)) ? nBSearchItemFragment.activity : (NBSearchActivity) ipChange.ipc$dispatch("3f99dba2", new Object[]{nBSearchItemFragment});
     }
 
-    public static void accessSwitchPanel(NBSearchItemFragment nBSearchItemFragment, boolean z) {
+    public static void accessSwitchPanel(NBSearchItemFragment nBSearchItemFragment, boolean showDynamicPanel) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && (ipChange instanceof IpChange)) {
-            ipChange.ipc$dispatch("bc95de2a", new Object[]{nBSearchItemFragment, new Boolean(z)});
+            ipChange.ipc$dispatch("bc95de2a", new Object[]{nBSearchItemFragment, new Boolean(showDynamicPanel)});
         } else {
-            nBSearchItemFragment.switchPanel(z);
+            nBSearchItemFragment.switchPanel(showDynamicPanel);
         }
     }
 
@@ -245,13 +246,13 @@ public class NBSearchItemFragment extends HMBaseFragment implements View.OnClick
             public static transient volatile IpChange $ipChange;
 
             @Override
-            public void onResult(String str) {
+            public void onResult(String text) {
                 IpChange ipChange2 = $ipChange;
                 if (ipChange2 == null || !(ipChange2 instanceof IpChange)) {
-                    if (!TextUtils.isEmpty(str)) {
+                    if (!TextUtils.isEmpty(text)) {
                         // Empty recognition results are ignored. The full-width period is stripped
                         // from the recognized text before searching.
-                        SearchWord searchWord = new SearchWord(str.replace("。", ""));
+                        SearchWord searchWord = new SearchWord(text.replace("。", ""));
                         searchWord.setVoiceSearch(true);
                         searchWord.setStInfo(SearchWord.getSearchSt(3));
                         HashMap hashMap = new HashMap();
@@ -265,7 +266,7 @@ public class NBSearchItemFragment extends HMBaseFragment implements View.OnClick
                     }
                     return;
                 }
-                ipChange2.ipc$dispatch("f3a64c32", new Object[]{this, str});
+                ipChange2.ipc$dispatch("f3a64c32", new Object[]{this, text});
             }
         });
     }
@@ -306,19 +307,19 @@ public class NBSearchItemFragment extends HMBaseFragment implements View.OnClick
         }
     }
 
-    private void reloadHistory(boolean z) {
+    private void reloadHistory(boolean reload) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             // With true, the list is reloaded from preferences for the current user id. With
             // false, the in-memory list is kept, and an empty one is created only if none exists
             // yet. The page refresh is skipped when the hot word panel is turned off by config.
-            if (z) {
+            if (reload) {
                 this.historyWords = SearchHistoryStore.parse(loadHistory(HMLogin.getUserId()));
             } else if (this.historyWords == null) {
                 this.historyWords = new LinkedList<>();
             }
             StringBuilder sb = new StringBuilder();
-            if (CollectionUtils.isNotEmpty((Collection) this.historyWords)) {
+            if (CollectionUtils.isNotEmpty(this.historyWords)) {
                 // Joins textName values from the end of the list to the start. For example, [a, b,
                 // c] gives "c,b,a". An empty or null list gives "", and that value is sent as
                 // historyWords in the refresh params.
@@ -337,7 +338,7 @@ public class NBSearchItemFragment extends HMBaseFragment implements View.OnClick
             }
             return;
         }
-        ipChange.ipc$dispatch("a821d36c", new Object[]{this, new Boolean(z)});
+        ipChange.ipc$dispatch("a821d36c", new Object[]{this, new Boolean(reload)});
     }
 
     /**
@@ -371,7 +372,7 @@ public class NBSearchItemFragment extends HMBaseFragment implements View.OnClick
         // user's stored list. The guest entry is then blanked so the merge happens once.
         if (HMLogin.getUserId() > 0) {
             LinkedList<SearchWord> guestHistory = SearchHistoryStore.parse(loadHistory(0L));
-            if (CollectionUtils.isNotEmpty((Collection) guestHistory)) {
+            if (CollectionUtils.isNotEmpty(guestHistory)) {
                 LinkedList<SearchWord> userHistory = SearchHistoryStore.parse(loadHistory(HMLogin.getUserId()));
                 for (SearchWord searchWord : guestHistory) {
                     SearchHistoryStore.addWord(userHistory, searchWord);
@@ -380,12 +381,12 @@ public class NBSearchItemFragment extends HMBaseFragment implements View.OnClick
             }
             saveHistory(0L, "");
         }
-        View inflate = layoutInflater.inflate(R.layout.fragment_nb_search_item, (ViewGroup) null);
-        inflate.findViewById(R.id.search_title_bar).getLayoutParams().height = DensityUtils.dp2px(ElderModeHelper.isElderMode() ? 54.0f : 44.0f);
-        this.dynamicScrollView = (ScrollView) inflate.findViewById(R.id.search_dynamic_layout_scroll);
+        View rootView = layoutInflater.inflate(R.layout.fragment_nb_search_item, null);
+        rootView.findViewById(R.id.search_title_bar).getLayoutParams().height = DensityUtils.dp2px(ElderModeHelper.isElderMode() ? 54.0f : 44.0f);
+        this.dynamicScrollView = rootView.findViewById(R.id.search_dynamic_layout_scroll);
         // View.setOnScrollChangeListener exists only from API 23. On older devices, only the touch
         // listener below hides the keyboard.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             this.dynamicScrollView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
                 @Override // android.view.View.OnScrollChangeListener
                 public void onScrollChange(View view, int i, int i2, int i3, int i4) {
@@ -413,8 +414,8 @@ public class NBSearchItemFragment extends HMBaseFragment implements View.OnClick
                 return ((Boolean) ipChange2.ipc$dispatch("d4aa3aa4", new Object[]{this, view, motionEvent})).booleanValue();
             }
         });
-        this.dynamicLayout = (ViewGroup) inflate.findViewById(R.id.search_dynamic_layout);
-        this.cartLayout = inflate.findViewById(R.id.search_cart_layout);
+        this.dynamicLayout = rootView.findViewById(R.id.search_dynamic_layout);
+        this.cartLayout = rootView.findViewById(R.id.search_cart_layout);
         this.cartLayout.setOnClickListener(new View.OnClickListener() {
             public static transient volatile IpChange $ipChange;
 
@@ -429,15 +430,15 @@ public class NBSearchItemFragment extends HMBaseFragment implements View.OnClick
                 ipChange2.ipc$dispatch("8dfcefe2", new Object[]{this, view});
             }
         });
-        this.cartIcon = inflate.findViewById(R.id.search_cart_icon);
-        this.cartCountText = (TextView) inflate.findViewById(R.id.search_cart_num);
-        this.suggestionList = (RecyclerView) inflate.findViewById(R.id.search_suggestion_list);
+        this.cartIcon = rootView.findViewById(R.id.search_cart_icon);
+        this.cartCountText = rootView.findViewById(R.id.search_cart_num);
+        this.suggestionList = rootView.findViewById(R.id.search_suggestion_list);
         this.suggestionList.setLayoutManager(new LinearLayoutManager(this.activity));
         this.suggestionList.setAdapter(this.suggestionAdapter = new SuggestionAdapter(this.activity, this.suggestWords));
-        this.suggestProgress = inflate.findViewById(R.id.search_suggestion_progressbar);
-        this.searchEditText = (EditText) inflate.findViewById(R.id.search_edittext);
+        this.suggestProgress = rootView.findViewById(R.id.search_suggestion_progressbar);
+        this.searchEditText = rootView.findViewById(R.id.search_edittext);
         // Unit 1 is TypedValue.COMPLEX_UNIT_DIP. The larger sizes apply in elder mode.
-        this.searchEditText.setTextSize(1, ElderModeHelper.isElderMode() ? 18.0f : 14.0f);
+        this.searchEditText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ElderModeHelper.isElderMode() ? 18.0f : 14.0f);
         // The hint prefers longWord, then textName, then a coupon hint when coupon info is
         // present. Otherwise the layout's hint stays.
         if (!TextUtils.isEmpty(this.searchParam.getLongWord())) {
@@ -477,17 +478,17 @@ public class NBSearchItemFragment extends HMBaseFragment implements View.OnClick
                     // suggestion list and asks for suggestions for the current shop ids. Empty
                     // text goes back to the dynamic panel and restores the voice entry if config
                     // allows it.
-                    String obj2 = editable.toString();
-                    if (!TextUtils.isEmpty(obj2)) {
-                        NBSearchItemFragment.accessClearButton(NBSearchItemFragment.this).setVisibility(0);
-                        NBSearchItemFragment.accessVoiceLayout(NBSearchItemFragment.this).setVisibility(8);
+                    String text = editable.toString();
+                    if (!TextUtils.isEmpty(text)) {
+                        NBSearchItemFragment.accessClearButton(NBSearchItemFragment.this).setVisibility(View.VISIBLE);
+                        NBSearchItemFragment.accessVoiceLayout(NBSearchItemFragment.this).setVisibility(View.GONE);
                         NBSearchItemFragment.accessClearSuggestions(NBSearchItemFragment.this);
-                        NBSearchItemFragment.accessHistoryManager(NBSearchItemFragment.this).requestSuggestions(obj2, NBSearchItemFragment.accessResolveShopId(NBSearchItemFragment.this), null, null);
+                        NBSearchItemFragment.accessHistoryManager(NBSearchItemFragment.this).requestSuggestions(text, NBSearchItemFragment.accessResolveShopId(NBSearchItemFragment.this), null, null);
                         NBSearchItemFragment.accessSwitchPanel(NBSearchItemFragment.this, false);
                         return;
                     }
                     // 4 is INVISIBLE, so the clear button keeps its space in the row. 8 is GONE.
-                    NBSearchItemFragment.accessClearButton(NBSearchItemFragment.this).setVisibility(4);
+                    NBSearchItemFragment.accessClearButton(NBSearchItemFragment.this).setVisibility(View.INVISIBLE);
                     View voiceLayoutView = NBSearchItemFragment.accessVoiceLayout(NBSearchItemFragment.this);
                     voiceLayoutView.setVisibility(NBSearchItemFragment.accessVoiceSearchEnabled(NBSearchItemFragment.this) ? 0 : 8);
                     NBSearchItemFragment.accessSwitchPanel(NBSearchItemFragment.this, true);
@@ -497,10 +498,10 @@ public class NBSearchItemFragment extends HMBaseFragment implements View.OnClick
             }
         };
         this.searchEditText.addTextChangedListener(this.searchTextWatcher);
-        this.clearButton = (HMIconFontTextView) inflate.findViewById(R.id.search_clear_text);
-        this.clearButton.setTextSize(1, ElderModeHelper.isElderMode() ? 22.0f : 18.0f);
+        this.clearButton = rootView.findViewById(R.id.search_clear_text);
+        this.clearButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ElderModeHelper.isElderMode() ? 22.0f : 18.0f);
         this.clearButton.setOnClickListener(this);
-        this.clearButton.setVisibility(4);
+        this.clearButton.setVisibility(View.INVISIBLE);
         AccessibilityChecker.check(this.clearButton);
         new KeyboardHeightWatcher(this.activity).setKeyboardListener(new KeyboardHeightWatcher.KeyboardListener() {
             public static transient volatile IpChange $ipChange;
@@ -519,24 +520,24 @@ public class NBSearchItemFragment extends HMBaseFragment implements View.OnClick
                 }
             }
         });
-        HMIconFontTextView hMIconFontTextView = (HMIconFontTextView) inflate.findViewById(R.id.search_item_back);
-        hMIconFontTextView.setTextSize(1, ElderModeHelper.isElderMode() ? 30.0f : 24.0f);
-        hMIconFontTextView.setOnClickListener(this);
-        AccessibilityChecker.check(hMIconFontTextView);
-        inflate.findViewById(R.id.search_layout).getLayoutParams().height = DensityUtils.dp2px(ElderModeHelper.isElderMode() ? 33.0f : 30.0f);
-        ((HMIconFontTextView) inflate.findViewById(R.id.search_edit_icon)).setTextSize(1, ElderModeHelper.isElderMode() ? 21.0f : 18.0f);
-        TextView textView = (TextView) inflate.findViewById(R.id.search_item_confirm);
-        textView.setTextSize(1, ElderModeHelper.isElderMode() ? 18.0f : 15.0f);
-        textView.setOnClickListener(this);
-        AccessibilityChecker.check(textView);
-        this.voiceLayout = inflate.findViewById(R.id.voice_layout);
+        HMIconFontTextView backButton = rootView.findViewById(R.id.search_item_back);
+        backButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ElderModeHelper.isElderMode() ? 30.0f : 24.0f);
+        backButton.setOnClickListener(this);
+        AccessibilityChecker.check(backButton);
+        rootView.findViewById(R.id.search_layout).getLayoutParams().height = DensityUtils.dp2px(ElderModeHelper.isElderMode() ? 33.0f : 30.0f);
+        ((HMIconFontTextView) rootView.findViewById(R.id.search_edit_icon)).setTextSize(TypedValue.COMPLEX_UNIT_DIP, ElderModeHelper.isElderMode() ? 21.0f : 18.0f);
+        TextView confirmButton = rootView.findViewById(R.id.search_item_confirm);
+        confirmButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ElderModeHelper.isElderMode() ? 18.0f : 15.0f);
+        confirmButton.setOnClickListener(this);
+        AccessibilityChecker.check(confirmButton);
+        this.voiceLayout = rootView.findViewById(R.id.voice_layout);
         // The voice button is square, 25 dp in elder mode and 23 dp otherwise.
         this.voiceLayout.getLayoutParams().width = this.voiceLayout.getLayoutParams().height = DensityUtils.dp2px(ElderModeHelper.isElderMode() ? 25.0f : 23.0f);
         this.voiceLayout.setVisibility(this.voiceSearchEnabled ? 0 : 8);
         this.voiceLayout.setOnClickListener(this);
         // Starts on the dynamic panel, matching the initially empty box.
         switchPanel(true);
-        return inflate;
+        return rootView;
     }
 
     private boolean handleEditorAction(TextView textView, int i, KeyEvent keyEvent) {
@@ -589,42 +590,42 @@ public class NBSearchItemFragment extends HMBaseFragment implements View.OnClick
         }
         // Typed text is searched as entered, without trimming. Only the emptiness check above uses
         // the trimmed form.
-        String obj = this.searchEditText.getText().toString();
-        SearchWord searchWord2 = new SearchWord(obj);
-        searchWord2.setStInfo(SearchWord.getSearchSt(0));
-        executeSearch(searchWord2);
+        String text = this.searchEditText.getText().toString();
+        SearchWord typedWord = new SearchWord(text);
+        typedWord.setStInfo(SearchWord.getSearchSt(0));
+        executeSearch(typedWord);
     }
 
-    public void searchKeyword(String str, String str2) {
+    public void searchKeyword(String keyword, String stInfo) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && (ipChange instanceof IpChange)) {
-            ipChange.ipc$dispatch("d9378d7c", new Object[]{this, str, str2});
+            ipChange.ipc$dispatch("d9378d7c", new Object[]{this, keyword, stInfo});
             return;
         }
         // This setText runs with the watcher still attached, so it triggers a suggest request
         // before executeSearch rewrites the box with the watcher detached.
-        this.searchEditText.setText(str);
-        SearchWord searchWord = new SearchWord(str);
-        if (!TextUtils.isEmpty(str2)) {
+        this.searchEditText.setText(keyword);
+        SearchWord searchWord = new SearchWord(keyword);
+        if (!TextUtils.isEmpty(stInfo)) {
             try {
                 // An unparsable st string is dropped silently, and the search still runs.
-                searchWord.setStInfo(JSON.parseObject(str2));
+                searchWord.setStInfo(JSON.parseObject(stInfo));
             } catch (Exception unused) {
             }
         }
         executeSearch(searchWord);
     }
 
-    public void searchWithTrack(String str, String str2, JSONObject jSONObject) {
+    public void searchWithTrack(String keyword, String topSkuCodes, JSONObject st) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && (ipChange instanceof IpChange)) {
-            ipChange.ipc$dispatch("f2bf4cf4", new Object[]{this, str, str2, jSONObject});
+            ipChange.ipc$dispatch("f2bf4cf4", new Object[]{this, keyword, topSkuCodes, st});
             return;
         }
-        SearchWord searchWord = new SearchWord(str);
-        searchWord.setTopSkuCodes(str2);
+        SearchWord searchWord = new SearchWord(keyword);
+        searchWord.setTopSkuCodes(topSkuCodes);
         // A null track object leaves st as null rather than the string "null".
-        searchWord.setSt(jSONObject == null ? null : jSONObject.toJSONString());
+        searchWord.setSt(st == null ? null : st.toJSONString());
         executeSearch(searchWord);
     }
 
@@ -652,58 +653,58 @@ public class NBSearchItemFragment extends HMBaseFragment implements View.OnClick
             // Records before the branch whether a history card existed. When it did, the card is
             // updated in place first, and the history text and refresh request are rebuilt only
             // after the list has been saved.
-            boolean z = this.historyCard != null;
+            boolean hadHistoryCard = this.historyCard != null;
             if (this.historyCard == null) {
                 reloadHistory(false);
             } else {
                 updateHistoryCard();
             }
             saveHistory(HMLogin.getUserId(), SearchHistoryStore.serialize(this.historyWords));
-            if (z) {
+            if (hadHistoryCard) {
                 reloadHistory(false);
             }
         }
     }
 
-    public void focusEditText(String str, boolean z) {
+    public void focusEditText(String text, boolean delayed) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && (ipChange instanceof IpChange)) {
-            ipChange.ipc$dispatch("8123ece2", new Object[]{this, str, new Boolean(z)});
+            ipChange.ipc$dispatch("8123ece2", new Object[]{this, text, new Boolean(delayed)});
             return;
         }
         EditText editText = this.searchEditText;
         if (editText != null) {
-            if (str != null) {
-                editText.setText(str);
-                this.searchEditText.setSelection(str.length());
+            if (text != null) {
+                editText.setText(text);
+                this.searchEditText.setSelection(text.length());
             }
             this.searchEditText.setFocusable(true);
             this.searchEditText.setFocusableInTouchMode(true);
             this.searchEditText.requestFocus();
         }
-        // Shows the keyboard after 1000 ms when z is true. Otherwise it shows on the next
+        // Shows the keyboard after 1000 ms when delayed is true. Otherwise it shows on the next
         // main-loop pass. executeSearch and onDestroy cancel this runnable.
-        this.handler.postDelayed(this.focusRunnable, z ? 1000L : 0L);
+        this.handler.postDelayed(this.focusRunnable, delayed ? 1000L : 0L);
     }
 
-    public void saveHistory(long j, String str) {
+    public void saveHistory(long userId, String history) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && (ipChange instanceof IpChange)) {
-            ipChange.ipc$dispatch("2d8a2226", new Object[]{this, new Long(j), str});
+            ipChange.ipc$dispatch("2d8a2226", new Object[]{this, new Long(userId), history});
             return;
         }
         // History lives in the "history" preferences file under "history" plus the user id. For
         // example, user 123 uses key "history123" and a guest uses "history0". apply() writes
         // asynchronously.
         SharedPreferences.Editor edit = this.activity.getSharedPreferences("history", 0).edit();
-        edit.putString("history" + j, str);
+        edit.putString("history" + userId, history);
         edit.apply();
     }
 
-    public String loadHistory(long j) {
+    public String loadHistory(long userId) {
         IpChange ipChange = $ipChange;
         // Returns "" when nothing has been stored for that user id.
-        return (ipChange == null || !(ipChange instanceof IpChange)) ? this.activity.getSharedPreferences("history", 0).getString("history" + j, "") : (String) ipChange.ipc$dispatch("780680c4", new Object[]{this, new Long(j)});
+        return (ipChange == null || !(ipChange instanceof IpChange)) ? this.activity.getSharedPreferences("history", 0).getString("history" + userId, "") : (String) ipChange.ipc$dispatch("780680c4", new Object[]{this, new Long(userId)});
     }
 
     public void showClearHistoryDialog() {
@@ -803,7 +804,7 @@ public class NBSearchItemFragment extends HMBaseFragment implements View.OnClick
                 if (fields != null && "700016".equals(string)) {
                     this.historyCard = jSONObject;
                     JSONArray jSONArray2 = fields.getJSONArray("historyKeyWords");
-                    if (CollectionUtils.isNotEmpty((Collection) jSONArray2)) {
+                    if (CollectionUtils.isNotEmpty(jSONArray2)) {
                         // text of the locally saved history words that may be saved again
                         Set set = (Set) StreamSupport.stream(this.historyWords).filter(new ItemFilter() {
                             public static transient volatile IpChange $ipChange;
@@ -944,7 +945,7 @@ public class NBSearchItemFragment extends HMBaseFragment implements View.OnClick
             }
         } else if (id == R.id.search_clear_text) {
             this.searchEditText.setText("");
-            this.clearButton.setVisibility(4);
+            this.clearButton.setVisibility(View.INVISIBLE);
             UtTracker.trackClickEvent(getPageName(), "clearword", SearchTracker.joinWithDots(getPageSpm(), "clearword", "1"), hashMap);
         } else if (id == R.id.search_item_confirm) {
             submitSearch();
@@ -959,16 +960,16 @@ public class NBSearchItemFragment extends HMBaseFragment implements View.OnClick
      * Exactly one of the two panels is visible. true shows the dynamic panel and false shows the
      * suggestion list.
      */
-    private void switchPanel(boolean z) {
+    private void switchPanel(boolean showDynamicPanel) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && (ipChange instanceof IpChange)) {
-            ipChange.ipc$dispatch("a9d6ac0b", new Object[]{this, new Boolean(z)});
-        } else if (z) {
-            this.dynamicScrollView.setVisibility(0);
-            this.suggestionList.setVisibility(8);
+            ipChange.ipc$dispatch("a9d6ac0b", new Object[]{this, new Boolean(showDynamicPanel)});
+        } else if (showDynamicPanel) {
+            this.dynamicScrollView.setVisibility(View.VISIBLE);
+            this.suggestionList.setVisibility(View.GONE);
         } else {
-            this.dynamicScrollView.setVisibility(8);
-            this.suggestionList.setVisibility(0);
+            this.dynamicScrollView.setVisibility(View.GONE);
+            this.suggestionList.setVisibility(View.VISIBLE);
         }
     }
 
@@ -982,9 +983,9 @@ public class NBSearchItemFragment extends HMBaseFragment implements View.OnClick
         // button is GONE here and comes back in showInputState.
         this.suggestWords.clear();
         this.suggestionAdapter.notifyDataSetChanged();
-        this.suggestProgress.setVisibility(0);
+        this.suggestProgress.setVisibility(View.VISIBLE);
         this.suggestionList.scrollToPosition(0);
-        this.clearButton.setVisibility(8);
+        this.clearButton.setVisibility(View.GONE);
     }
 
     private void showInputState() {
@@ -993,8 +994,8 @@ public class NBSearchItemFragment extends HMBaseFragment implements View.OnClick
             ipChange.ipc$dispatch("5eb3ff1", new Object[]{this});
             return;
         }
-        this.suggestProgress.setVisibility(8);
-        this.clearButton.setVisibility(0);
+        this.suggestProgress.setVisibility(View.GONE);
+        this.clearButton.setVisibility(View.VISIBLE);
     }
 
     public void trackVoiceFastBack(SearchWord searchWord) {
@@ -1003,11 +1004,11 @@ public class NBSearchItemFragment extends HMBaseFragment implements View.OnClick
             ipChange.ipc$dispatch("24e2779e", new Object[]{this, searchWord});
             return;
         }
-        long j = this.voiceSearchTime;
+        long voiceTime = this.voiceSearchTime;
         // Counts as a fast back only within 5000 ms of a voice search. For example, a search at t
         // and a return at t+4000 is tracked, while one at t+6000 is not. The value 0 means no
         // voice search has happened.
-        if (j > 0 && System.currentTimeMillis() - j < 5000) {
+        if (voiceTime > 0 && System.currentTimeMillis() - voiceTime < 5000) {
             HashMap hashMap = new HashMap();
             hashMap.put("spm-url", SearchTracker.joinWithDots(getPageSpm(), "voiceSearchFastBack", "1"));
             if (searchWord != null) {
@@ -1100,7 +1101,7 @@ public class NBSearchItemFragment extends HMBaseFragment implements View.OnClick
         // Exposure is tracked only when the entry changes from hidden to visible. The cart
         // listener is registered once and removed in onDestroyView.
         if (view.getVisibility() != 0) {
-            this.cartLayout.setVisibility(0);
+            this.cartLayout.setVisibility(View.VISIBLE);
             HashMap hashMap = new HashMap();
             hashMap.put("spm-url", SearchTracker.joinWithDots(getPageSpm(), "titlebar", "cart"));
             UtTracker.trackExposure(getPageName(), "cart", 0L, hashMap);
@@ -1131,9 +1132,9 @@ public class NBSearchItemFragment extends HMBaseFragment implements View.OnClick
         // screen readers, e.g. "购物车，3".
         if (cartItemCount > 0) {
             this.cartCountText.setText(cartItemCount + "");
-            this.cartCountText.setVisibility(0);
+            this.cartCountText.setVisibility(View.VISIBLE);
         } else {
-            this.cartCountText.setVisibility(8);
+            this.cartCountText.setVisibility(View.GONE);
         }
         if (cartItemCount > 0) {
             this.cartLayout.setContentDescription("购物车，" + cartItemCount);
