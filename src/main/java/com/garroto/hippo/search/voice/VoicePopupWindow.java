@@ -3,8 +3,10 @@ package com.garroto.hippo.search.voice;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.PopupWindow;
@@ -103,9 +105,9 @@ public class VoicePopupWindow extends PopupWindow {
         this.mTitle = (TextView) this.mContentView.findViewById(R.id.tv_voice_title);
         // Sizes are in sp. Elder mode raises each text by a fixed amount, for example the title
         // goes from 18 to 22.
-        this.mTitle.setTextSize(1, ElderModeHelper.isElderMode() ? 22.0f : 18.0f);
+        this.mTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ElderModeHelper.isElderMode() ? 22.0f : 18.0f);
         this.mRetry = (TextView) this.mContentView.findViewById(R.id.tv_voice_retry);
-        this.mRetry.setTextSize(1, ElderModeHelper.isElderMode() ? 22.0f : 18.0f);
+        this.mRetry.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ElderModeHelper.isElderMode() ? 22.0f : 18.0f);
         this.mRetry.setOnClickListener(new View.OnClickListener() {
             public static transient volatile IpChange $ipChange;
 
@@ -119,10 +121,10 @@ public class VoicePopupWindow extends PopupWindow {
             }
         });
         this.mSubTitle = (TextView) this.mContentView.findViewById(R.id.tv_voice_sub_title);
-        this.mSubTitle.setTextSize(1, ElderModeHelper.isElderMode() ? 18.0f : 12.0f);
+        this.mSubTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ElderModeHelper.isElderMode() ? 18.0f : 12.0f);
         this.mLogo = (TUrlImageView) this.mContentView.findViewById(R.id.iv_voice_logo);
         this.mVoiceResult = (TextView) this.mContentView.findViewById(R.id.record_result);
-        this.mVoiceResult.setTextSize(1, ElderModeHelper.isElderMode() ? 20.0f : 18.0f);
+        this.mVoiceResult.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ElderModeHelper.isElderMode() ? 20.0f : 18.0f);
         this.mContentView.findViewById(R.id.voice_close).setOnClickListener(new View.OnClickListener() {
             public static transient volatile IpChange $ipChange;
 
@@ -140,12 +142,12 @@ public class VoicePopupWindow extends PopupWindow {
     }
 
     @Override
-    public void showAtLocation(View view, int i, int i2, int i3) {
+    public void showAtLocation(View view, int gravity, int x, int y) {
         if ($ipChange != null && ($ipChange instanceof IpChange)) {
-            $ipChange.ipc$dispatch("4806797d", new Object[]{this, view, new Integer(i), new Integer(i2), new Integer(i3)});
+            $ipChange.ipc$dispatch("4806797d", new Object[]{this, view, new Integer(gravity), new Integer(x), new Integer(y)});
             return;
         }
-        super.showAtLocation(view, i, i2, i3);
+        super.showAtLocation(view, gravity, x, y);
         // The progress dialog is built on the top activity rather than on mActivity. It is skipped
         // when that activity is not alive, so shownDialog may be null.
         final Activity activity = ActivityStack.getTopActivity();
@@ -183,10 +185,10 @@ public class VoicePopupWindow extends PopupWindow {
                             // transcript. The next non-empty partial result switches the view
                             // again.
                             mResetVoiceResult = true;
-                            mTitle.setVisibility(0);
-                            mSubTitle.setVisibility(0);
-                            mRetry.setVisibility(8);
-                            mVoiceResult.setVisibility(8);
+                            mTitle.setVisibility(View.VISIBLE);
+                            mSubTitle.setVisibility(View.VISIBLE);
+                            mRetry.setVisibility(View.GONE);
+                            mVoiceResult.setVisibility(View.GONE);
                             mVoiceResult.setText("");
                             return;
                         }
@@ -194,42 +196,42 @@ public class VoicePopupWindow extends PopupWindow {
                     }
 
                     @Override
-                    public void onPartialResult(String str) {
+                    public void onPartialResult(String text) {
                         if ($ipChange == null || !($ipChange instanceof IpChange)) {
                             // Empty results are ignored, so the prompt stays visible.
-                            if (TextUtils.isEmpty(str)) {
+                            if (TextUtils.isEmpty(text)) {
                                 return;
                             }
                             if (mResetVoiceResult) {
                                 mResetVoiceResult = false;
-                                mTitle.setVisibility(8);
-                                mSubTitle.setVisibility(8);
-                                mRetry.setVisibility(8);
-                                mVoiceResult.setVisibility(0);
+                                mTitle.setVisibility(View.GONE);
+                                mSubTitle.setVisibility(View.GONE);
+                                mRetry.setVisibility(View.GONE);
+                                mVoiceResult.setVisibility(View.VISIBLE);
                             }
-                            mVoiceResult.setText(str);
+                            mVoiceResult.setText(text);
                             return;
                         }
-                        $ipChange.ipc$dispatch("f3a64c32", new Object[]{this, str});
+                        $ipChange.ipc$dispatch("f3a64c32", new Object[]{this, text});
                     }
 
                     @Override
-                    public void onFinalResult(final String str) {
+                    public void onFinalResult(final String text) {
                         if ($ipChange == null || !($ipChange instanceof IpChange)) {
-                            if (TextUtils.isEmpty(str)) {
+                            if (TextUtils.isEmpty(text)) {
                                 return;
                             }
                             // The final text is shown through the partial path first. It reaches
                             // the listener 150 ms later, posted on the result view's UI thread, so
                             // the user sees it before the search starts.
-                            onPartialResult(str);
+                            onPartialResult(text);
                             mVoiceResult.postDelayed(new Runnable() {
                                 public static transient volatile IpChange $ipChange;
 
                                 @Override
                                 public void run() {
                                     if ($ipChange == null || !($ipChange instanceof IpChange)) {
-                                        mVoiceCallback.onResult(str);
+                                        mVoiceCallback.onResult(text);
                                     } else {
                                         $ipChange.ipc$dispatch("5c510192", new Object[]{this});
                                     }
@@ -237,7 +239,7 @@ public class VoicePopupWindow extends PopupWindow {
                             }, 150L);
                             return;
                         }
-                        $ipChange.ipc$dispatch("3dd7e573", new Object[]{this, str});
+                        $ipChange.ipc$dispatch("3dd7e573", new Object[]{this, text});
                     }
 
                     @Override
@@ -247,11 +249,11 @@ public class VoicePopupWindow extends PopupWindow {
                             // Retry calls startDialog.
                             mResetVoiceResult = true;
                             mTitle.setText("没有听清，");
-                            mTitle.setVisibility(0);
-                            mRetry.setVisibility(0);
-                            mSubTitle.setVisibility(0);
+                            mTitle.setVisibility(View.VISIBLE);
+                            mRetry.setVisibility(View.VISIBLE);
+                            mSubTitle.setVisibility(View.VISIBLE);
                             showSubTitle();
-                            mVoiceResult.setVisibility(8);
+                            mVoiceResult.setVisibility(View.GONE);
                             return;
                         }
                         $ipChange.ipc$dispatch("a821939b", new Object[]{this, new Integer(i)});
@@ -308,11 +310,11 @@ public class VoicePopupWindow extends PopupWindow {
         }
         this.mResetVoiceResult = true;
         this.mTitle.setText("请说，正在倾听中...");
-        this.mTitle.setVisibility(0);
-        this.mSubTitle.setVisibility(0);
-        this.mRetry.setVisibility(8);
+        this.mTitle.setVisibility(View.VISIBLE);
+        this.mSubTitle.setVisibility(View.VISIBLE);
+        this.mRetry.setVisibility(View.GONE);
         showSubTitle();
-        this.mVoiceResult.setVisibility(8);
+        this.mVoiceResult.setVisibility(View.GONE);
         SttManager.getInstance().start();
     }
 
@@ -340,26 +342,26 @@ public class VoicePopupWindow extends PopupWindow {
                     }
                     // Reads data.model.resources[0].voiceHotKeyWord[*].textName. A missing model
                     // or empty resources falls back to the default hints.
-                    JSONObject jSONObject = JSON.parseObject(new String(mtopResponse.getBytedata())).getJSONObject("data").getJSONObject("model");
-                    if (jSONObject == null) {
+                    JSONObject model = JSON.parseObject(new String(mtopResponse.getBytedata())).getJSONObject("data").getJSONObject("model");
+                    if (model == null) {
                         showSubTitle(null);
                         return;
                     }
-                    JSONArray jSONArray = jSONObject.getJSONArray("resources");
-                    if (CollectionUtils.isEmpty(jSONArray)) {
+                    JSONArray resources = model.getJSONArray("resources");
+                    if (CollectionUtils.isEmpty(resources)) {
                         showSubTitle(null);
                         return;
                     }
-                    JSONObject jSONObject2 = jSONArray.getJSONObject(0);
+                    JSONObject resource = resources.getJSONObject(0);
                     // Clearing first makes a repeated response replace the list instead of
                     // appending. If no key words arrive, the list stays empty, the defaults are
                     // shown, and the next call requests again.
                     hotWords.clear();
-                    JSONArray jSONArray2 = jSONObject2.getJSONArray("voiceHotKeyWord");
-                    if (jSONArray2 != null && !jSONArray2.isEmpty()) {
-                        int size = jSONArray2.size();
-                        for (int i2 = 0; i2 < size; i2++) {
-                            hotWords.add(jSONArray2.getJSONObject(i2).getString("textName"));
+                    JSONArray voiceHotKeyWords = resource.getJSONArray("voiceHotKeyWord");
+                    if (voiceHotKeyWords != null && !voiceHotKeyWords.isEmpty()) {
+                        int size = voiceHotKeyWords.size();
+                        for (int index = 0; index < size; index++) {
+                            hotWords.add(voiceHotKeyWords.getJSONObject(index).getString("textName"));
                         }
                     }
                     showSubTitle(hotWords);
@@ -395,24 +397,24 @@ public class VoicePopupWindow extends PopupWindow {
             $ipChange.ipc$dispatch("3b0d950d", new Object[]{this, list});
             return;
         }
-        SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
-        spannableStringBuilder.append((CharSequence) "试试说：");
-        SpannableStringBuilder spannableStringBuilder2 = new SpannableStringBuilder();
+        SpannableStringBuilder subTitle = new SpannableStringBuilder();
+        subTitle.append("试试说：");
+        SpannableStringBuilder words = new SpannableStringBuilder();
         if (CollectionUtils.isNotEmpty(list)) {
-            for (String str : list) {
-                if (spannableStringBuilder2.length() > 0) {
-                    spannableStringBuilder2.append((CharSequence) "、");
+            for (String word : list) {
+                if (words.length() > 0) {
+                    words.append("、");
                 }
-                spannableStringBuilder2.append((CharSequence) "“").append((CharSequence) str).append((CharSequence) "”");
+                words.append("“").append(word).append("”");
             }
         } else {
-            spannableStringBuilder2.append((CharSequence) "“牛奶”、“水果”、“牛肉”、“食用油”、“早餐”、“火锅”、“酸奶”、“零食”、“矿泉水”、“啤酒”…");
+            words.append("“牛奶”、“水果”、“牛肉”、“食用油”、“早餐”、“火锅”、“酸奶”、“零食”、“矿泉水”、“啤酒”…");
         }
-        // Colours only the word part and not the prefix. Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so
+        // Colours only the word part and not the prefix. The span is SPAN_EXCLUSIVE_EXCLUSIVE, so
         // text appended later stays uncoloured.
-        spannableStringBuilder2.setSpan(new ForegroundColorSpan(-6710887), 0, spannableStringBuilder2.length(), 33);
-        spannableStringBuilder.append((CharSequence) spannableStringBuilder2);
-        this.mSubTitle.setText(spannableStringBuilder);
+        words.setSpan(new ForegroundColorSpan(-6710887), 0, words.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        subTitle.append(words);
+        this.mSubTitle.setText(subTitle);
     }
 
     // Lets the hot-patch runtime reach the superclass implementation.
