@@ -89,54 +89,53 @@ public class RecommendFeedsLoader {
     }
 
     /**
-     * j is the trigger item id. str is a comma-separated list of shop ids, or null/empty to have
+     * shopIdList is a comma-separated list of shop ids, or null/empty to have
      * it derived here.
      */
-    private void requestRecommend(final DetailItemInfo itemOrder, final long j, String str, final Activity activity) {
+    private void requestRecommend(final DetailItemInfo itemOrder, final long triggerItemId, String shopIdList, final Activity activity) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
-            ipChange.ipc$dispatch("35b6cb5f", new Object[]{this, itemOrder, new Long(j), str, activity});
+            ipChange.ipc$dispatch("35b6cb5f", new Object[]{this, itemOrder, new Long(triggerItemId), shopIdList, activity});
             return;
         }
-        final List<String> arrayList = new ArrayList();
-        arrayList.add(String.valueOf(j));
+        final List<String> triggerItemIds = new ArrayList();
+        triggerItemIds.add(String.valueOf(triggerItemId));
         // With no shop ids given, the provider's shop ids are used minus this.shopId. If there is
         // no provider or it returns an empty string, the item's own shop is used instead.
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(shopIdList)) {
             ILocationProvider iLocationProvider = ServiceLocator.getInstance().getService(ILocationProvider.class);
             String shopIds = iLocationProvider != null ? iLocationProvider.getShopIds() : "";
             if (TextUtils.isEmpty(shopIds)) {
-                str = String.valueOf(itemOrder.shopId);
+                shopIdList = String.valueOf(itemOrder.shopId);
             } else {
-                str = removeShopId(shopIds, this.shopId);
+                shopIdList = removeShopId(shopIds, this.shopId);
             }
         }
-        String str2 = str;
         // isLoaded stays false until a result task for this request runs.
         this.loaded = false;
         MtopWdkFcRecommendFeedsCommondServiceRequest mtopWdkFcRecommendFeedsCommondServiceRequest = new MtopWdkFcRecommendFeedsCommondServiceRequest();
-        mtopWdkFcRecommendFeedsCommondServiceRequest.setShopIds(str2);
+        mtopWdkFcRecommendFeedsCommondServiceRequest.setShopIds(shopIdList);
         // Always asks for the first page of six cards.
         mtopWdkFcRecommendFeedsCommondServiceRequest.setPageIndex(1L);
         mtopWdkFcRecommendFeedsCommondServiceRequest.setPageSize(6L);
         mtopWdkFcRecommendFeedsCommondServiceRequest.setUserId(HMLogin.getUserId());
         mtopWdkFcRecommendFeedsCommondServiceRequest.setBizType("txd_detail_item_recommend_nb_collocation");
-        HashMap hashMap = new HashMap();
+        HashMap feedsCardExtra = new HashMap();
         // filterItemIds and triggerItemId are sent only when non-empty. triggerShopId is always
         // the item's shop, even when the shop id list sent differs.
-        String b = RecommendParams.getFilterItemIds();
-        if (!TextUtils.isEmpty(b)) {
-            hashMap.put("filterItemIds", b);
+        String filterItemIds = RecommendParams.getFilterItemIds();
+        if (!TextUtils.isEmpty(filterItemIds)) {
+            feedsCardExtra.put("filterItemIds", filterItemIds);
         }
-        String b2 = RecommendParams.joinItemIds(arrayList);
-        if (!TextUtils.isEmpty(b2)) {
-            hashMap.put("triggerItemId", b2);
+        String triggerItemIdText = RecommendParams.joinItemIds(triggerItemIds);
+        if (!TextUtils.isEmpty(triggerItemIdText)) {
+            feedsCardExtra.put("triggerItemId", triggerItemIdText);
         }
-        hashMap.put("triggerShopId", String.valueOf(itemOrder.shopId));
+        feedsCardExtra.put("triggerShopId", String.valueOf(itemOrder.shopId));
         ILocationProvider iLocationProvider2 = ServiceLocator.getInstance().getService(ILocationProvider.class);
         // lbsInfo is put as null when no location provider is registered.
-        hashMap.put("lbsInfo", iLocationProvider2 != null ? iLocationProvider2.getGeoHash() : null);
-        mtopWdkFcRecommendFeedsCommondServiceRequest.setDynamicFeedsCardExtra(hashMap);
+        feedsCardExtra.put("lbsInfo", iLocationProvider2 != null ? iLocationProvider2.getGeoHash() : null);
+        mtopWdkFcRecommendFeedsCommondServiceRequest.setDynamicFeedsCardExtra(feedsCardExtra);
         // The handle is kept so cancel() can abort this request.
         this.request = MtopRequestHelper.create(mtopWdkFcRecommendFeedsCommondServiceRequest, new MtopResultListener() {
             public static transient volatile IpChange $ipChange;
@@ -291,18 +290,18 @@ public class RecommendFeedsLoader {
     }
 
     // Drops the given shop id from a comma-separated list of shop ids.
-    public static String removeShopId(String str, String str2) {
+    public static String removeShopId(String shopIds, String shopId) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
-            return (String) ipChange.ipc$dispatch("b5178ea4", new Object[]{str, str2});
+            return (String) ipChange.ipc$dispatch("b5178ea4", new Object[]{shopIds, shopId});
         }
-        // str must not be null. A single id is returned unchanged even if it equals str2. Matching
+        // shopIds must not be null. A single id is returned unchanged even if it equals shopId. Matching
         // is exact, and only the first equal entry is removed: "1,2,3" minus "2" joins "1" and
         // "3".
-        if (str.contains(",") && !TextUtils.isEmpty(str2)) {
-            List arrayList = new ArrayList(Arrays.asList(str.split(",")));
-            arrayList.remove(str2);
-            str = StringCodec.joinList(arrayList);
+        if (shopIds.contains(",") && !TextUtils.isEmpty(shopId)) {
+            List arrayList = new ArrayList(Arrays.asList(shopIds.split(",")));
+            arrayList.remove(shopId);
+            shopIds = StringCodec.joinList(arrayList);
         }
         return str;
     }
