@@ -45,24 +45,24 @@ public class DetailOpenUrlHandler extends BaseUltronHandler {
         }
         // extraParams holds the URL at entry 1 and a tracking JSONObject at entry 3. Arrays
         // shorter than four entries are ignored.
-        Object[] objArr = (Object[]) tradeEvent.getParam("extraParams");
+        Object[] extraParams = (Object[]) tradeEvent.getParam("extraParams");
         // Recorded before the checks, so even ignored events count as a user action.
         this.context.onUserAction();
-        if (objArr.length < 4) {
+        if (extraParams.length < 4) {
             return;
         }
-        if (TextUtils.isEmpty((String) objArr[1])) {
+        if (TextUtils.isEmpty((String) extraParams[1])) {
             return;
         }
-        NavBuilder.from(this.data.getContext()).openString((String) objArr[1]);
-        JSONObject jSONObject2 = (JSONObject) objArr[3];
-        if (jSONObject2 == null) {
+        NavBuilder.from(this.data.getContext()).openString((String) extraParams[1]);
+        JSONObject trackInfo = (JSONObject) extraParams[3];
+        if (trackInfo == null) {
             return;
         }
         // Uses the nested trackParams when present, otherwise the whole object. Tracking errors
         // are swallowed so they never affect the navigation already done.
         try {
-            trackSpm(jSONObject2.containsKey("trackParams") ? jSONObject2.getJSONObject("trackParams") : jSONObject2);
+            trackSpm(trackInfo.containsKey("trackParams") ? trackInfo.getJSONObject("trackParams") : trackInfo);
         } catch (Exception unused) {
         }
     }
@@ -71,50 +71,50 @@ public class DetailOpenUrlHandler extends BaseUltronHandler {
      * A click is sent only when spmUrl and the "agrs" object are present; arg1 defaults to empty.
      * Every "agrs" entry goes into the click with its key and value turned into strings.
      */
-    public void trackSpm(JSONObject jSONObject) {
-        String str;
-        String str2;
-        JSONObject jSONObject2;
+    public void trackSpm(JSONObject trackParams) {
+        String eventName;
+        String spmUrl;
+        JSONObject args;
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
-            ipChange.ipc$dispatch("266fb88", new Object[]{this, jSONObject});
-        } else if (jSONObject != null) {
-            String str3 = "";
-            if (jSONObject.getString("spmUrl") != null) {
-                str2 = jSONObject.getString("spmUrl");
+            ipChange.ipc$dispatch("266fb88", new Object[]{this, trackParams});
+        } else if (trackParams != null) {
+            String arg1 = "";
+            if (trackParams.getString("spmUrl") != null) {
+                spmUrl = trackParams.getString("spmUrl");
             } else {
-                str2 = str3;
+                spmUrl = arg1;
             }
-            if (jSONObject.getString("arg1") != null) {
-                str3 = jSONObject.getString("arg1");
+            if (trackParams.getString("arg1") != null) {
+                arg1 = trackParams.getString("arg1");
             }
-            if (jSONObject.getJSONObject("agrs") != null) {
-                str = " eventName";
-                jSONObject2 = jSONObject.getJSONObject("agrs");
+            if (trackParams.getJSONObject("agrs") != null) {
+                eventName = " eventName";
+                args = trackParams.getJSONObject("agrs");
             } else {
-                str = " eventName";
-                jSONObject2 = null;
+                eventName = " eventName";
+                args = null;
             }
-            if (!TextUtils.isEmpty(str2) && !TextUtils.isEmpty(str) && jSONObject2 != null) {
-                jSONObject2.getString("itemid");
-                jSONObject2.getString("shopid");
-                Iterator<Map.Entry<String, Object>> it = jSONObject2.entrySet().iterator();
-                HashMap hashMap = new HashMap();
+            if (!TextUtils.isEmpty(spmUrl) && !TextUtils.isEmpty(eventName) && args != null) {
+                args.getString("itemid");
+                args.getString("shopid");
+                Iterator<Map.Entry<String, Object>> it = args.entrySet().iterator();
+                HashMap clickArgs = new HashMap();
                 while (it.hasNext()) {
-                    Map.Entry<String, Object> next = it.next();
-                    hashMap.put(next.getKey().toString(), next.getValue().toString());
+                    Map.Entry<String, Object> entry = it.next();
+                    clickArgs.put(entry.getKey().toString(), entry.getValue().toString());
                 }
-                UtTracker.trackClick("Page_Detail", str3, str2, hashMap);
-                // nextUtParam entries become properties of the next page, set only when the click
+                UtTracker.trackClick("Page_Detail", arg1, spmUrl, clickArgs);
+                // nextUtParam entries become properties of the entry page, set only when the click
                 // itself was tracked.
-                if (jSONObject.getJSONObject("nextUtParam") != null) {
-                    Iterator<Map.Entry<String, Object>> it2 = jSONObject.getJSONObject("nextUtParam").entrySet().iterator();
-                    HashMap hashMap2 = new HashMap();
-                    while (it2.hasNext()) {
-                        Map.Entry<String, Object> next2 = it2.next();
-                        hashMap2.put(next2.getKey().toString(), next2.getValue().toString());
+                if (trackParams.getJSONObject("nextUtParam") != null) {
+                    Iterator<Map.Entry<String, Object>> nextIterator = trackParams.getJSONObject("nextUtParam").entrySet().iterator();
+                    HashMap nextPageProperties = new HashMap();
+                    while (nextIterator.hasNext()) {
+                        Map.Entry<String, Object> nextEntry = nextIterator.next();
+                        nextPageProperties.put(nextEntry.getKey().toString(), nextEntry.getValue().toString());
                     }
-                    UTAnalytics.getInstance().getDefaultTracker().updateNextPageProperties(hashMap2);
+                    UTAnalytics.getInstance().getDefaultTracker().updateNextPageProperties(nextPageProperties);
                 }
             }
         }
