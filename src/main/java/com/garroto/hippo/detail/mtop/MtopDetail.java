@@ -34,46 +34,46 @@ import mtopsdk.mtop.domain.MtopResponse;
 public class MtopDetail {
     public static transient volatile IpChange $ipChange;
 
-    public static void queryHMPickUp(String str, MtopCallback2 mtopCallback2, Object object) {
+    public static void queryHMPickUp(String stationCodes, MtopCallback2 mtopCallback2, Object object) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
-            ipChange.ipc$dispatch("e151dffb", new Object[]{str, mtopCallback2, object});
+            ipChange.ipc$dispatch("e151dffb", new Object[]{stationCodes, mtopCallback2, object});
             return;
         }
         MtopAddressRequest mtopAddressRequest = new MtopAddressRequest();
         ILocationProvider iLocationProvider = ServiceLocator.getInstance().getService(ILocationProvider.class);
         // Nothing is sent, and the callback is never called, when no location provider is
-        // registered or str is empty.
-        if (iLocationProvider != null && !TextUtils.isEmpty(str)) {
-            // shopIds and geoCode are filled from the provider's city and street names. Only str
-            // comes from the caller, as stationCodes.
+        // registered or stationCodes is empty.
+        if (iLocationProvider != null && !TextUtils.isEmpty(stationCodes)) {
+            // shopIds and geoCode are filled from the provider's city and street names. Only stationCodes
+            // comes from the caller.
             mtopAddressRequest.shopIds = iLocationProvider.getShopIdsByUserAddr();
             mtopAddressRequest.channelCode = "HM";
             mtopAddressRequest.geoCode = iLocationProvider.getStreetName();
-            mtopAddressRequest.stationCodes = str;
+            mtopAddressRequest.stationCodes = stationCodes;
             MtopRequestBuilder2.create(mtopAddressRequest, mtopCallback2).setRequestContext(object).execute();
         }
     }
 
-    public static void queryCollection(int i, String str, String str2, String str3, MtopCallback2 mtopCallback2) {
+    public static void queryCollection(int actionType, String targets, String picUrl, String title, MtopCallback2 mtopCallback2) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
-            ipChange.ipc$dispatch("55cc7c39", new Object[]{new Integer(i), str, str2, str3, mtopCallback2});
+            ipChange.ipc$dispatch("55cc7c39", new Object[]{new Integer(actionType), targets, picUrl, title, mtopCallback2});
             return;
         }
         MtopCollectionRequest mtopCollectionRequest = new MtopCollectionRequest();
         // actionType comes from the caller, while type is always 1.
-        mtopCollectionRequest.actionType = i;
-        mtopCollectionRequest.targets = str;
+        mtopCollectionRequest.actionType = actionType;
+        mtopCollectionRequest.targets = targets;
         mtopCollectionRequest.type = 1;
-        JSONObject jSONObject = new JSONObject();
-        Map hashMap = new HashMap<>();
-        hashMap.put("picUrl", str2);
-        hashMap.put("title", str3);
-        // ext is keyed by the target string. For str "123", picUrl "a.jpg" and title "Milk" it
+        JSONObject ext = new JSONObject();
+        Map targetInfo = new HashMap<>();
+        targetInfo.put("picUrl", picUrl);
+        targetInfo.put("title", title);
+        // ext is keyed by the target string. For targets "123", picUrl "a.jpg" and title "Milk" it
         // becomes {"123":{"picUrl":"a.jpg","title":"Milk"}}.
-        jSONObject.put(str, hashMap);
-        mtopCollectionRequest.ext = jSONObject.toJSONString();
+        ext.put(targets, targetInfo);
+        mtopCollectionRequest.ext = ext.toJSONString();
         MtopRequestBuilder2.create(mtopCollectionRequest, mtopCallback2).setRequestContext((Object) null).execute();
     }
 
@@ -81,30 +81,30 @@ public class MtopDetail {
      * itemModel and itemModel.ptInfo must be non-null because both are read before any check. If
      * no IBuyBusinessProvider is registered, nothing is sent and the callback is never called.
      */
-    public static void skipCartConfirmNewUser2(DetailData itemModel, String str, long j, String str2, final MtopCallback2 mtopCallback2, Context context) {
+    public static void skipCartConfirmNewUser2(DetailData itemModel, String scenarioGroup, long ptTemplateId, String subSource, final MtopCallback2 mtopCallback2, Context context) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
-            ipChange.ipc$dispatch("49627207", new Object[]{itemModel, str, new Long(j), str2, mtopCallback2, context});
+            ipChange.ipc$dispatch("49627207", new Object[]{itemModel, scenarioGroup, new Long(ptTemplateId), subSource, mtopCallback2, context});
             return;
         }
-        JSONObject jSONObject = new JSONObject();
-        jSONObject.put("ptTemplateId", Long.valueOf(j));
+        JSONObject extParams = new JSONObject();
+        extParams.put("ptTemplateId", Long.valueOf(ptTemplateId));
         // An empty ptsbt is sent as the number 7. A non-empty one is sent as the model's string.
-        jSONObject.put("ptsbt", TextUtils.isEmpty(itemModel.ptsbt) ? 7 : itemModel.ptsbt);
-        jSONObject.put("source", "nbpt");
+        extParams.put("ptsbt", TextUtils.isEmpty(itemModel.ptsbt) ? 7 : itemModel.ptsbt);
+        extParams.put("source", "nbpt");
         // Current device time in the default time zone, to the second.
-        jSONObject.put("ptot", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-        jSONObject.put("scene", itemModel.ptInfo.scene);
-        jSONObject.put("ptInstanceId", "");
+        extParams.put("ptot", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        extParams.put("scene", itemModel.ptInfo.scene);
+        extParams.put("ptInstanceId", "");
         // subSource and scenarioGroup are left out entirely when empty rather than sent as "".
-        if (!TextUtils.isEmpty(str2)) {
-            jSONObject.put("subSource", str2);
+        if (!TextUtils.isEmpty(subSource)) {
+            extParams.put("subSource", subSource);
         }
-        if (!TextUtils.isEmpty(str)) {
-            jSONObject.put("scenarioGroup", str);
+        if (!TextUtils.isEmpty(scenarioGroup)) {
+            extParams.put("scenarioGroup", scenarioGroup);
         }
         BuyBusinessParams buyBusinessParams = new BuyBusinessParams(String.valueOf(itemModel.itemId), String.valueOf(itemModel.shopId), "", itemModel.ptInfo.orderParam, "");
-        buyBusinessParams.extParams = jSONObject;
+        buyBusinessParams.extParams = extParams;
         IBuyBusinessProvider iBuyBusinessProvider = ServiceLocator.getInstance().getService(IBuyBusinessProvider.class);
         if (iBuyBusinessProvider != null) {
             iBuyBusinessProvider.startBuyWithCallback(context, buyBusinessParams, new IBuyBusinessProvider.BuyCallback() {
@@ -142,10 +142,10 @@ public class MtopDetail {
      * With no location provider this returns without sending and without calling the callback.
      * itemModel must be non-null.
      */
-    public static void riskCheck(long j, DetailData itemModel, MtopCallback2 mtopCallback2) {
+    public static void riskCheck(long actId, DetailData itemModel, MtopCallback2 mtopCallback2) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
-            ipChange.ipc$dispatch("f7f5fd42", new Object[]{new Long(j), itemModel, mtopCallback2});
+            ipChange.ipc$dispatch("f7f5fd42", new Object[]{new Long(actId), itemModel, mtopCallback2});
             return;
         }
         MtopPtRiskCheckRequest mtopPtRiskCheckRequest = new MtopPtRiskCheckRequest();
@@ -155,7 +155,7 @@ public class MtopDetail {
         }
         mtopPtRiskCheckRequest.setShopIds(iLocationProvider.getShopIdsByUserAddr());
         mtopPtRiskCheckRequest.setAppVersion(Env.getAppVersion());
-        mtopPtRiskCheckRequest.setActId(j);
+        mtopPtRiskCheckRequest.setActId(actId);
         mtopPtRiskCheckRequest.setSkuCode(itemModel.skuCode);
         // extParams and isLeader are fixed. Only the activity id and SKU vary per call.
         mtopPtRiskCheckRequest.setExtParams("{\"businessUnitType\":\"0\"}");
