@@ -63,7 +63,7 @@ internal object BehaviorSeqUploader {
                 val cartData = run {
                     try {
                         val delegate = RuleEngine.feedbackHandler
-                        delegate.getTrackId()
+                        delegate.getCartOriginalData()
                     } catch (exception: Throwable) {
                         BuzzLogger.logError("uploadConfigWithRuleConfig", "delegate.getCartOriginalData error", exception)
                         ""

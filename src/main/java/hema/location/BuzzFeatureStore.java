@@ -116,7 +116,7 @@ public final class BuzzFeatureStore implements BuzzTracker2 {
     }
 
     @Override
-    public String getTrackId() {
+    public String getCartOriginalData() {
         try {
             // Every failure path returns "" rather than null.
             ICartProvider cartProvider = a_2.a().a(ICartProvider.class);

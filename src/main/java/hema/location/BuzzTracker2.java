@@ -28,7 +28,7 @@ public interface BuzzTracker2 {
     boolean matches(@NotNull String bizId, @NotNull String bizType);
 
     @NotNull
-    String getTrackId();
+    String getCartOriginalData();
 
     @NotNull
     String getBizType();

@@ -62,7 +62,7 @@ public final class BuzzTrackerImpl implements BuzzTracker2 {
 
     @Override
     @NotNull
-    public String getTrackId() {
+    public String getCartOriginalData() {
         IpChange ipChange = $ipChange;
         if (ipChange != null && ipChange instanceof IpChange) {
             return (String) ipChange.ipc$dispatch("367c9fd7", new Object[] { this });
