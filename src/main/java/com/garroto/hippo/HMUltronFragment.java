@@ -187,7 +187,7 @@ public abstract class HMUltronFragment extends Fragment {
         // A version type of 1001 gives mark type 999; any other version type gives 1001.
         presenter.setMarkType(VersionUtil.getVersionCode(getContext()) == 1001 ? 999 : 1001);
         // The openUrl handler is in place before presenter.onCreate and initView run.
-        presenter.dispatchTradeEvent("openUrl", new UrlNavigationEvent());
+        presenter.registerEventHandler("openUrl", new UrlNavigationEvent());
         presenter.onCreate(savedInstanceState);
         presenter.initView(topLayout, recyclerView, bottomLayout);
     }

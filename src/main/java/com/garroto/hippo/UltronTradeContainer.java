@@ -396,7 +396,7 @@ public class UltronTradeContainer extends ActionTarget {
         getComponentView().v3RegisterDinamicXParser(8999624225580879803L, new StatusBarHeight());
     }
 
-    public void dispatchTradeEvent(String eventType, com.alibaba.android.ultron.trade.event.c eventContext) {
+    public void registerEventHandler(String eventType, com.alibaba.android.ultron.trade.event.c eventContext) {
         getTradeEventHandler().replaceSubscriber(eventType, eventContext);
     }
 
