@@ -591,7 +591,7 @@ public class BuyTradePresenter extends PurchasePresenter {
             if (parseObject.get("orderSecond") != null) {
                 fillItemSections("orderSecond", parseObject, arrayList3);
             }
-            IUserProvider iUserProvider = (IUserProvider) com.ali.adapt.api.a_2.a().a(IUserProvider.class);
+            IUserProvider iUserProvider = com.ali.adapt.api.a_2.a().a(IUserProvider.class);
             if (iUserProvider == null || !iUserProvider.isLogin()) {
                 // Drop the points component together with the separator line right above it
                 int i = 0;
@@ -646,7 +646,7 @@ public class BuyTradePresenter extends PurchasePresenter {
             ipChange.ipc$dispatch("c7052959", new Object[]{this, list});
             return;
         }
-        ILocationProvider iLocationProvider = (ILocationProvider) com.ali.adapt.api.a_2.a().a(ILocationProvider.class);
+        ILocationProvider iLocationProvider = com.ali.adapt.api.a_2.a().a(ILocationProvider.class);
         IDMComponent findComponentByTag = ComponentUtils2.findComponentByTag(list, "wdkAddress");
         if (iLocationProvider == null) {
             if (findComponentByTag == null || findComponentByTag.getFields() == null) {
@@ -755,7 +755,7 @@ public class BuyTradePresenter extends PurchasePresenter {
                     addressModel.deliveryDockId = string6;
                 }
             }
-            ILocationProvider iLocationProvider = (ILocationProvider) com.ali.adapt.api.a_2.a().a(ILocationProvider.class);
+            ILocationProvider iLocationProvider = com.ali.adapt.api.a_2.a().a(ILocationProvider.class);
             if (iLocationProvider != null) {
                 // The provider geoCode is fetched once. Later saves on this presenter reuse it.
                 if (TextUtils.isEmpty(this.geoCode)) {
@@ -1327,7 +1327,7 @@ public class BuyTradePresenter extends PurchasePresenter {
             return;
         }
         getStatusManager().showLoading(3);
-        IPayProvider iPayProvider = (IPayProvider) com.ali.adapt.api.a_2.a().a(IPayProvider.class);
+        IPayProvider iPayProvider = com.ali.adapt.api.a_2.a().a(IPayProvider.class);
         if (iPayProvider == null) {
             getStatusManager().dismissLoading(3);
             return;
@@ -1995,7 +1995,7 @@ public class BuyTradePresenter extends PurchasePresenter {
                     if (findComponentByTag != null && findComponentByTag.getFields() != null) {
                         String string = findComponentByTag.getFields().getString("selectedId");
                         if (!TextUtils.isEmpty(string) && !TextUtils.equals("0", string)) {
-                            ILocationProvider iLocationProvider = (ILocationProvider) com.ali.adapt.api.a_2.a().a(ILocationProvider.class);
+                            ILocationProvider iLocationProvider = com.ali.adapt.api.a_2.a().a(ILocationProvider.class);
                             if (iLocationProvider == null) {
                                 return;
                             }
@@ -2518,7 +2518,7 @@ public class BuyTradePresenter extends PurchasePresenter {
                             return;
                         }
                         TradeViewHelper.resetEnv("refreshAddressRemark");
-                        ILocationProvider provider = (ILocationProvider) com.ali.adapt.api.a_2.a().a(ILocationProvider.class);
+                        ILocationProvider provider = com.ali.adapt.api.a_2.a().a(ILocationProvider.class);
                         if (provider != null) {
                             provider.refreshAddressRemark(addressId);
                         }
