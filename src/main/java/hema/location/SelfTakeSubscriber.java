@@ -47,7 +47,7 @@ public class SelfTakeSubscriber extends BaseEventHandler {
                 if (adjustCodeNew.equals(adjustCodeOld)) {
                     return;
                 }
-                ComponentUtils2.putFieldValue(tradeEvent.getComponent(), "adjustCode", (Object) adjustCodeNew);
+                ComponentUtils2.putFieldValue(tradeEvent.getComponent(), "adjustCode", adjustCodeNew);
                 if (tradeEvent.getComponent() != null && tradeEvent.getComponent().getFields() != null) {
                     // clientEventType is blanked before the linkage request is sent.
                     tradeEvent.getComponent().getFields().put("clientEventType", "");
