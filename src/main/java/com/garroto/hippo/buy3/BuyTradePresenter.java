@@ -187,7 +187,7 @@ public class BuyTradePresenter extends PurchasePresenter {
      * Sum of the section item counts from presetData.
      */
     private int itemCount;
-    public String linkageKey = "";
+    public String payButtonColor = "";
     public String campaignCode;
     public int hmFastFlag;
     /**
@@ -359,12 +359,12 @@ public class BuyTradePresenter extends PurchasePresenter {
         }
     }
 
-    public void registerEventHandler(String str, com.alibaba.android.ultron.trade.event.c eventHandler) {
+    public void registerEventHandler(String eventType, com.alibaba.android.ultron.trade.event.c eventHandler) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
-            ipChange.ipc$dispatch("e9b1818", new Object[]{this, str, eventHandler});
+            ipChange.ipc$dispatch("e9b1818", new Object[]{this, eventType, eventHandler});
         } else {
-            getTradeEventHandler().replaceSubscriber(str, eventHandler);
+            getTradeEventHandler().replaceSubscriber(eventType, eventHandler);
         }
     }
 
@@ -423,10 +423,10 @@ public class BuyTradePresenter extends PurchasePresenter {
                     public static transient volatile IpChange $ipChange;
 
                     @Override
-                    public void onSuccess(long l, int i, MtopResponse mtopResponse, Object obj, CartActionParams cartActionParams, Map<String, ?> map) {
+                    public void onSuccess(long resultPreloadId, int code, MtopResponse mtopResponse, Object obj, CartActionParams cartActionParams, Map<String, ?> map) {
                         IpChange ipChange2 = $ipChange;
                         if (ipChange2 instanceof IpChange) {
-                            ipChange2.ipc$dispatch("bcab5609", new Object[]{this, new Long(l), new Integer(i), mtopResponse, obj, cartActionParams, map});
+                            ipChange2.ipc$dispatch("bcab5609", new Object[]{this, new Long(resultPreloadId), new Integer(code), mtopResponse, obj, cartActionParams, map});
                             return;
                         }
                         if (BuyTradePresenter.this.getStatusManager() != null) {
@@ -435,7 +435,7 @@ public class BuyTradePresenter extends PurchasePresenter {
                         // Results carry the id they were started with. Only the id read from this
                         // page's intent is applied. A result for another id still dismisses the
                         // loading view above but changes nothing else.
-                        if (l == BuyTradePresenter.this.preloadId) {
+                        if (resultPreloadId == BuyTradePresenter.this.preloadId) {
                             // The order is split, bind, listener, then handleBuildResponse. It
                             // mirrors a normal buildOrder response, so the listener and rebuild
                             // see a data context that is already split and bound.
@@ -449,16 +449,16 @@ public class BuyTradePresenter extends PurchasePresenter {
                             // once itself after its rebuild. Without this, a preloaded response
                             // would be reported twice.
                             shouldRecordOrder = false;
-                            handleBuildResponse(i, mtopResponse, obj, cartActionParams, map);
+                            handleBuildResponse(code, mtopResponse, obj, cartActionParams, map);
                             shouldRecordOrder = true;
                         }
                     }
 
                     @Override
-                    public void onError(long l, int i, MtopResponse mtopResponse, Object obj, boolean z, Map<String, ?> map) {
+                    public void onError(long resultPreloadId, int code, MtopResponse mtopResponse, Object obj, boolean needRefresh, Map<String, ?> map) {
                         IpChange ipChange2 = $ipChange;
                         if (ipChange2 instanceof IpChange) {
-                            ipChange2.ipc$dispatch("d037cc39", new Object[]{this, new Long(l), new Integer(i), mtopResponse, obj, new Boolean(z), map});
+                            ipChange2.ipc$dispatch("d037cc39", new Object[]{this, new Long(resultPreloadId), new Integer(code), mtopResponse, obj, new Boolean(needRefresh), map});
                             return;
                         }
                         if (BuyTradePresenter.this.getStatusManager() != null) {
@@ -466,7 +466,7 @@ public class BuyTradePresenter extends PurchasePresenter {
                         }
                         // A preload that failed for this page falls back to an ordinary
                         // buildPurchasePage, so the page still loads.
-                        if (l == BuyTradePresenter.this.preloadId) {
+                        if (resultPreloadId == BuyTradePresenter.this.preloadId) {
                             BuyTradePresenter.this.buildPurchasePage();
                         }
                     }
@@ -479,10 +479,10 @@ public class BuyTradePresenter extends PurchasePresenter {
     }
 
     /** Processes a buildOrder response and rebuilds the page from it. */
-    private void handleBuildResponse(int i, MtopResponse mtopResponse, Object obj, CartActionParams cartActionParams, Map<String, ?> map) {
+    private void handleBuildResponse(int code, MtopResponse mtopResponse, Object obj, CartActionParams cartActionParams, Map<String, ?> map) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
-            ipChange.ipc$dispatch("3e49915", new Object[]{this, new Integer(i), mtopResponse, obj, cartActionParams, map});
+            ipChange.ipc$dispatch("3e49915", new Object[]{this, new Integer(code), mtopResponse, obj, cartActionParams, map});
             return;
         }
         // A null response is dropped without showing any empty or error state.
@@ -511,12 +511,12 @@ public class BuyTradePresenter extends PurchasePresenter {
             ipChange.ipc$dispatch("64de478", new Object[]{this});
             return;
         }
-        HMUltronTradeActivity hMUltronTradeActivity = this.activity;
-        if (hMUltronTradeActivity == null) {
+        HMUltronTradeActivity tradeActivity = this.activity;
+        if (tradeActivity == null) {
             return;
         }
         try {
-            Intent intent = hMUltronTradeActivity.getIntent();
+            Intent intent = tradeActivity.getIntent();
             // Without a presetData extra there is no preset render, and the page waits for the
             // build.
             if (intent == null || TextUtils.isEmpty(intent.getStringExtra("presetData"))) {
@@ -556,83 +556,83 @@ public class BuyTradePresenter extends PurchasePresenter {
             if (dataContext == null || dataContext.getComponents() == null) {
                 return;
             }
-            ArrayList<IDMComponent> arrayList = new ArrayList<>();
-            ArrayList<IDMComponent> arrayList2 = new ArrayList<>();
-            ArrayList<IDMComponent> arrayList3 = new ArrayList<>();
+            ArrayList<IDMComponent> headerList = new ArrayList<>();
+            ArrayList<IDMComponent> footerList = new ArrayList<>();
+            ArrayList<IDMComponent> bodyList = new ArrayList<>();
             for (IDMComponent component : dataContext.getComponents()) {
                 if (component != null) {
                     String position = com.taobao.android.ultron.datamodel.imp.c.a(component);
                     if ("footer".equals(position)) {
-                        arrayList2.add(component);
+                        footerList.add(component);
                     } else if ("header".equals(position)) {
-                        arrayList.add(component);
+                        headerList.add(component);
                     } else {
-                        arrayList3.add(component);
+                        bodyList.add(component);
                     }
                 } else {
                     // Null entries are kept, and they go to the body list.
-                    arrayList3.add(null);
+                    bodyList.add(null);
                 }
             }
-            fillAddressFields(arrayList3);
-            String stringExtra = this.activity.getIntent().getStringExtra("presetData");
-            JSONObject parseObject = JSON.parseObject(stringExtra);
-            String string = parseObject.getString("priceTitle");
+            fillAddressFields(bodyList);
+            String presetDataJson = this.activity.getIntent().getStringExtra("presetData");
+            JSONObject presetData = JSON.parseObject(presetDataJson);
+            String priceTitle = presetData.getString("priceTitle");
             if (TimeUtils.isGiftBiz(bizType)) {
-                ComponentUtils2.removeComponentsByTag(arrayList3, "orderInfo");
+                ComponentUtils2.removeComponentsByTag(bodyList, "orderInfo");
             }
             // itemCount is reset only when orderFirst is present. orderSecond then adds to it. For
             // example, itemCount 2 in orderFirst and 3 in orderSecond give 5, which the submit
             // footer below shows.
-            if (parseObject.get("orderFirst") != null) {
+            if (presetData.get("orderFirst") != null) {
                 this.itemCount = 0;
-                fillItemSections("orderFirst", parseObject, arrayList3);
+                fillItemSections("orderFirst", presetData, bodyList);
             }
-            if (parseObject.get("orderSecond") != null) {
-                fillItemSections("orderSecond", parseObject, arrayList3);
+            if (presetData.get("orderSecond") != null) {
+                fillItemSections("orderSecond", presetData, bodyList);
             }
-            IUserProvider iUserProvider = com.ali.adapt.api.a_2.a().a(IUserProvider.class);
-            if (iUserProvider == null || !iUserProvider.isLogin()) {
+            IUserProvider userProvider = com.ali.adapt.api.a_2.a().a(IUserProvider.class);
+            if (userProvider == null || !userProvider.isLogin()) {
                 // Drop the points component together with the separator line right above it
                 int i = 0;
                 while (true) {
-                    if (i >= arrayList3.size()) {
+                    if (i >= bodyList.size()) {
                         break;
-                    } else if (!TextUtils.equals(arrayList3.get(i).getTag(), "points")) {
+                    } else if (!TextUtils.equals(bodyList.get(i).getTag(), "points")) {
                         i++;
                     } else {
-                        if (TextUtils.equals(arrayList3.get(i - 1).getTag(), "bundleLine")) {
-                            arrayList3.remove(i - 1);
+                        if (TextUtils.equals(bodyList.get(i - 1).getTag(), "bundleLine")) {
+                            bodyList.remove(i - 1);
                         }
                         break;
                     }
                 }
                 // The loop above removes only the separator in front of the first "points"
                 // component. This call then removes every "points" component.
-                ComponentUtils2.removeComponentsByTag(arrayList3, "points");
+                ComponentUtils2.removeComponentsByTag(bodyList, "points");
             }
-            IDMComponent findComponentByTagAndIdInList = ComponentUtils2.findComponentByTagAndIdInList(arrayList3, "payOption", "ALIPAY_BATCH_ESCROW_APP_TRADE_LEGACY_platform");
+            IDMComponent payOption = ComponentUtils2.findComponentByTagAndIdInList(bodyList, "payOption", "ALIPAY_BATCH_ESCROW_APP_TRADE_LEGACY_platform");
             // Password-free pay applies when the payOption with this id exists with fields, and
             // either the password-free check switch is off or presetData supports it. When it
             // applies, the option is forced checked and cannot be changed.
-            boolean z = findComponentByTagAndIdInList != null && findComponentByTagAndIdInList.getFields() != null && (!BuyOrderTemplate.isPasswordFreeCheckEnabled() || BuyOrderTemplate.supportsPasswordFreePay(parseObject));
-            if (z) {
-                findComponentByTagAndIdInList.getFields().put("canChange", "false");
-                findComponentByTagAndIdInList.getFields().put("isChecked", "true");
+            boolean passwordFreePay = payOption != null && payOption.getFields() != null && (!BuyOrderTemplate.isPasswordFreeCheckEnabled() || BuyOrderTemplate.supportsPasswordFreePay(presetData));
+            if (passwordFreePay) {
+                payOption.getFields().put("canChange", "false");
+                payOption.getFields().put("isChecked", "true");
             }
-            IDMComponent findComponentByTag = ComponentUtils2.findComponentByTag(arrayList2, "wdkSubmitOrder");
-            if (findComponentByTag != null) {
-                JSONObject fields = findComponentByTag.getFields();
+            IDMComponent submitOrder = ComponentUtils2.findComponentByTag(footerList, "wdkSubmitOrder");
+            if (submitOrder != null) {
+                JSONObject fields = submitOrder.getFields();
                 // The footer count uses itemCount as summed by fillItemSections above. Both calls
                 // have to run before this line.
                 fields.put("count", "\u5171" + this.itemCount + "\u4ef6");
-                fields.put("price", string);
+                fields.put("price", priceTitle);
                 if (isFastBuy()) {
-                    fields.put("payDec", z ? "\u514d\u5bc6\u652f\u4ed8" : "\u63d0\u4ea4\u8ba2\u5355");
-                    fields.put("payAmount", string);
+                    fields.put("payDec", passwordFreePay ? "\u514d\u5bc6\u652f\u4ed8" : "\u63d0\u4ea4\u8ba2\u5355");
+                    fields.put("payAmount", priceTitle);
                 }
             }
-            dataManager.setDataSource(new ComponentLists(arrayList, arrayList3, arrayList2));
+            dataManager.setDataSource(new ComponentLists(headerList, bodyList, footerList));
         }
     }
 
@@ -646,54 +646,54 @@ public class BuyTradePresenter extends PurchasePresenter {
             ipChange.ipc$dispatch("c7052959", new Object[]{this, list});
             return;
         }
-        ILocationProvider iLocationProvider = com.ali.adapt.api.a_2.a().a(ILocationProvider.class);
-        IDMComponent findComponentByTag = ComponentUtils2.findComponentByTag(list, "wdkAddress");
-        if (iLocationProvider == null) {
-            if (findComponentByTag == null || findComponentByTag.getFields() == null) {
+        ILocationProvider locationProvider = com.ali.adapt.api.a_2.a().a(ILocationProvider.class);
+        IDMComponent addressComponent = ComponentUtils2.findComponentByTag(list, "wdkAddress");
+        if (locationProvider == null) {
+            if (addressComponent == null || addressComponent.getFields() == null) {
                 return;
             }
-            findComponentByTag.getFields().put("noneOptionsTips", "\u8bf7\u9009\u62e9\u6536\u8d27\u5730\u5740");
+            addressComponent.getFields().put("noneOptionsTips", "\u8bf7\u9009\u62e9\u6536\u8d27\u5730\u5740");
             return;
         }
         AddressModel address;
         if (TimeUtils.isGiftBiz(bizType)) {
-            address = iLocationProvider.getFriendAddress();
-            if (findComponentByTag != null && findComponentByTag.getFields() != null) {
-                findComponentByTag.getFields().put("modifyAddressOutOfRangeTipsTitle", "\u6e29\u99a8\u63d0\u793a");
-                findComponentByTag.getFields().put("modifyAddressOutOfRangeTipsText", "\u586b\u5199\u4eb2\u53cb\u5730\u5740\uff0c\u504f\u8fdc\u5730\u533a\u7b49\u4e0d\u9001");
+            address = locationProvider.getFriendAddress();
+            if (addressComponent != null && addressComponent.getFields() != null) {
+                addressComponent.getFields().put("modifyAddressOutOfRangeTipsTitle", "\u6e29\u99a8\u63d0\u793a");
+                addressComponent.getFields().put("modifyAddressOutOfRangeTipsText", "\u586b\u5199\u4eb2\u53cb\u5730\u5740\uff0c\u504f\u8fdc\u5730\u533a\u7b49\u4e0d\u9001");
             }
         } else {
-            address = iLocationProvider.getCurrentAddress();
+            address = locationProvider.getCurrentAddress();
         }
         if (address == null || address.addreid == 0) {
-            if (findComponentByTag == null || findComponentByTag.getFields() == null) {
+            if (addressComponent == null || addressComponent.getFields() == null) {
                 return;
             }
-            findComponentByTag.getFields().put("noneOptionsTips", "\u8bf7\u9009\u62e9\u6536\u8d27\u5730\u5740");
+            addressComponent.getFields().put("noneOptionsTips", "\u8bf7\u9009\u62e9\u6536\u8d27\u5730\u5740");
             return;
         }
-        if (findComponentByTag != null) {
-            JSONObject fields = findComponentByTag.getFields();
-            JSONObject jSONObject = fields.getJSONObject("choiceOption");
-            jSONObject.put("addressDetail", address.addrDetail + address.addrName);
-            jSONObject.put("fullName", address.linkMan);
-            jSONObject.put("mobile", address.linkPhone);
-            String str = address.geoCode;
-            if (!TextUtils.isEmpty(str)) {
+        if (addressComponent != null) {
+            JSONObject fields = addressComponent.getFields();
+            JSONObject choiceOption = fields.getJSONObject("choiceOption");
+            choiceOption.put("addressDetail", address.addrDetail + address.addrName);
+            choiceOption.put("fullName", address.linkMan);
+            choiceOption.put("mobile", address.linkPhone);
+            String addressGeoCode = address.geoCode;
+            if (!TextUtils.isEmpty(addressGeoCode)) {
                 // geoCode must be exactly two comma-separated parts. Other shapes skip the
                 // distance check. A parse failure, or a null current location, is swallowed by the
                 // catch below, and no tip is set.
-                String[] split = str.split(",");
+                String[] split = addressGeoCode.split(",");
                 if (split.length == 2) {
                     try {
                         // The pair is passed in the same argument order as location.longitude,
                         // location.latitude, so geoCode is read as "longitude,latitude", for
                         // example "120.15,30.28".
-                        double parseDouble = Double.parseDouble(split[0]);
-                        double parseDouble2 = Double.parseDouble(split[1]);
-                        GeoLocation location = iLocationProvider.getCurrentLocation();
+                        double longitude = Double.parseDouble(split[0]);
+                        double latitude = Double.parseDouble(split[1]);
+                        GeoLocation location = locationProvider.getCurrentLocation();
                         // Warn when the chosen address is more than 1 km away from the current position
-                        if (DensityUtil.distance(parseDouble, parseDouble2, location.longitude, location.latitude) > 1000.0d) {
+                        if (DensityUtil.distance(longitude, latitude, location.longitude, location.latitude) > 1000.0d) {
                             fields.put("modifyAddressOutOfRangeTipsTitle", "\u6e29\u99a8\u63d0\u793a");
                             fields.put("modifyAddressOutOfRangeTipsText", "\u6240\u9009\u914d\u9001\u5730\u5740\u8ddd\u79bb\u60a81km\u4ee5\u4e0a\uff0c\u8bf7\u4ed4\u7ec6\u6838\u5bf9");
                         }
@@ -715,63 +715,63 @@ public class BuyTradePresenter extends PurchasePresenter {
         }
         // The javadoc covers the return values. A component that is absent or has no fields counts
         // as nothing to save.
-        IDMComponent findAddressComponent = ComponentUtils2.findAddressComponent(this);
-        if (findAddressComponent == null || findAddressComponent.getFields() == null) {
+        IDMComponent addressComponent = ComponentUtils2.findAddressComponent(this);
+        if (addressComponent == null || addressComponent.getFields() == null) {
             return 0;
         }
         // A non-zero selectedId means an existing address is selected, so typed-in fields are
         // ignored.
-        if (findAddressComponent.getFields().getIntValue("selectedId") != 0) {
+        if (addressComponent.getFields().getIntValue("selectedId") != 0) {
             return 0;
         }
-        JSONObject inputAddress = ComponentUtils2.getInputAddress(findAddressComponent);
+        JSONObject inputAddress = ComponentUtils2.getInputAddress(addressComponent);
         if (inputAddress == null) {
             return 0;
         }
-        String string = inputAddress.getString("linkMan");
-        String string2 = inputAddress.getString("linkPhone");
-        String string3 = inputAddress.getString("addrName");
-        boolean z = !TextUtils.isEmpty(inputAddress.getString("deliveryDockId"));
+        String linkMan = inputAddress.getString("linkMan");
+        String linkPhone = inputAddress.getString("linkPhone");
+        String addrName = inputAddress.getString("addrName");
+        boolean hasDeliveryDock = !TextUtils.isEmpty(inputAddress.getString("deliveryDockId"));
         // A name and a phone are required, plus either addrName or a delivery dock id. For
         // example, a name, a phone and a dock id with no addrName are accepted.
-        if (!TextUtils.isEmpty(string) && !TextUtils.isEmpty(string2) && (!TextUtils.isEmpty(string3) || z)) {
+        if (!TextUtils.isEmpty(linkMan) && !TextUtils.isEmpty(linkPhone) && (!TextUtils.isEmpty(addrName) || hasDeliveryDock)) {
             AddressModel addressModel = new AddressModel();
-            addressModel.linkMan = string;
-            addressModel.linkPhone = string2;
-            addressModel.addrName = string3;
+            addressModel.linkMan = linkMan;
+            addressModel.linkPhone = linkPhone;
+            addressModel.addrName = addrName;
             addressModel.addrDetail = inputAddress.getString("addrDetail");
-            String string4 = inputAddress.getString("dockName");
+            String dockName = inputAddress.getString("dockName");
             // A dock name replaces addrName and marks the address type "1". dockDetail and
             // deliveryDockId are copied only when non-empty.
-            if (!TextUtils.isEmpty(string4)) {
+            if (!TextUtils.isEmpty(dockName)) {
                 addressModel.addressType = "1";
-                addressModel.addrName = string4;
-                String string5 = inputAddress.getString("dockDetail");
-                if (!TextUtils.isEmpty(string5)) {
-                    addressModel.addrDetail = string5;
+                addressModel.addrName = dockName;
+                String dockDetail = inputAddress.getString("dockDetail");
+                if (!TextUtils.isEmpty(dockDetail)) {
+                    addressModel.addrDetail = dockDetail;
                 }
-                String string6 = inputAddress.getString("deliveryDockId");
-                if (!TextUtils.isEmpty(string6)) {
-                    addressModel.deliveryDockId = string6;
+                String deliveryDockId = inputAddress.getString("deliveryDockId");
+                if (!TextUtils.isEmpty(deliveryDockId)) {
+                    addressModel.deliveryDockId = deliveryDockId;
                 }
             }
-            ILocationProvider iLocationProvider = com.ali.adapt.api.a_2.a().a(ILocationProvider.class);
-            if (iLocationProvider != null) {
+            ILocationProvider locationProvider = com.ali.adapt.api.a_2.a().a(ILocationProvider.class);
+            if (locationProvider != null) {
                 // The provider geoCode is fetched once. Later saves on this presenter reuse it.
                 if (TextUtils.isEmpty(this.geoCode)) {
-                    this.geoCode = iLocationProvider.getGeoCode();
+                    this.geoCode = locationProvider.getGeoCode();
                 }
                 addressModel.geoCode = this.geoCode;
                 getStatusManager().showLoading(3);
-                JSONObject jSONObject = new JSONObject();
-                String string7 = inputAddress.getString("recoTip");
-                String str2 = "0";
-                if (!TextUtils.isEmpty(string7)) {
-                    str2 = "1";
+                JSONObject trackArgs = new JSONObject();
+                String recoTip = inputAddress.getString("recoTip");
+                String autofillPoi = "0";
+                if (!TextUtils.isEmpty(recoTip)) {
+                    autofillPoi = "1";
                 }
                 // autofill_POI is "1" when the input carries a recoTip, and "0" otherwise.
-                jSONObject.put("autofill_POI", str2);
-                ComponentTrackUtil.track(0, "Address2_Save", "a211289.9739442.address2.save", jSONObject);
+                trackArgs.put("autofill_POI", autofillPoi);
+                ComponentTrackUtil.track(0, "Address2_Save", "a211289.9739442.address2.save", trackArgs);
                 AddressSaveListener saveListener = new AddressSaveListener() {
                     public static transient volatile IpChange $ipChange;
 
@@ -790,7 +790,7 @@ public class BuyTradePresenter extends PurchasePresenter {
                             // text that is now a saved address.
                             String cacheKey = HMLogin.getUserId() + "_inputAddress";
                             ConfigCenter2.getInstance().putString("hm_buy_cache", cacheKey, "");
-                            CheckoutHelper.fillAddressFields(findAddressComponent.getFields(), savedAddress);
+                            CheckoutHelper.fillAddressFields(addressComponent.getFields(), savedAddress);
                             // This resumes the submit flow that validateAndSubmit left when
                             // checkAddressAndSave returned 2. The loading view shown before saving
                             // stays up for it.
@@ -799,19 +799,19 @@ public class BuyTradePresenter extends PurchasePresenter {
                     }
 
                     @Override
-                    public void onError(String str, String str2) {
+                    public void onError(String errorCode, String errorMsg) {
                         IpChange ipChange = $ipChange;
                         if (ipChange instanceof IpChange) {
-                            ipChange.ipc$dispatch("d9378d7c", new Object[]{this, str, str2});
+                            ipChange.ipc$dispatch("d9378d7c", new Object[]{this, errorCode, errorMsg});
                             return;
                         }
                         getStatusManager().dismissLoading(3);
-                        if (!TextUtils.isEmpty(str2)) {
-                            DialogToast.show(str2);
+                        if (!TextUtils.isEmpty(errorMsg)) {
+                            DialogToast.show(errorMsg);
                         }
                     }
                 };
-                iLocationProvider.setAddressWithPolicy(addressModel, true, ShopSwitchPolicy.IN_SERVICE, saveListener);
+                locationProvider.setAddressWithPolicy(addressModel, true, ShopSwitchPolicy.IN_SERVICE, saveListener);
             }
             return 2;
         }
@@ -832,27 +832,27 @@ public class BuyTradePresenter extends PurchasePresenter {
         } else if (this.addressSaved) {
         } else {
             try {
-                IDMComponent findAddressComponent = ComponentUtils2.findAddressComponent(this);
-                if (findAddressComponent != null) {
-                    JSONObject inputAddress = ComponentUtils2.getInputAddress(findAddressComponent);
+                IDMComponent addressComponent = ComponentUtils2.findAddressComponent(this);
+                if (addressComponent != null) {
+                    JSONObject inputAddress = ComponentUtils2.getInputAddress(addressComponent);
                     if (inputAddress != null) {
-                        String string = inputAddress.getString("linkMan");
-                        String string2 = inputAddress.getString("linkPhone");
-                        String string3 = inputAddress.getString("addrName");
-                        boolean z = !TextUtils.isEmpty(string) || !TextUtils.isEmpty(string2) || !TextUtils.isEmpty(string3);
-                        String stringBuilder = HMLogin.getUserId() + "_inputAddress";
-                        if (z) {
-                            String stringBuilder2 = HMLogin.getUserId() + "_inputAddress_poi";
-                            String stringBuilder3 = HMLogin.getUserId() + "_inputAddress_time";
-                            ConfigCenter2.getInstance().putString("hm_buy_cache", stringBuilder, inputAddress.toJSONString());
+                        String linkMan = inputAddress.getString("linkMan");
+                        String linkPhone = inputAddress.getString("linkPhone");
+                        String addrName = inputAddress.getString("addrName");
+                        boolean hasInput = !TextUtils.isEmpty(linkMan) || !TextUtils.isEmpty(linkPhone) || !TextUtils.isEmpty(addrName);
+                        String inputAddressKey = HMLogin.getUserId() + "_inputAddress";
+                        if (hasInput) {
+                            String poiKey = HMLogin.getUserId() + "_inputAddress_poi";
+                            String timeKey = HMLogin.getUserId() + "_inputAddress_time";
+                            ConfigCenter2.getInstance().putString("hm_buy_cache", inputAddressKey, inputAddress.toJSONString());
                             // The poi value is addrDetail followed by coordinate with no
                             // separator. restoreAddressInput builds its lookup string the same
                             // way, so both places must keep the same concatenation for the cache
                             // to match.
-                            ConfigCenter2.getInstance().putString("hm_buy_cache", stringBuilder2, inputAddress.getString("addrDetail") + inputAddress.getString("coordinate"));
-                            ConfigCenter2.getInstance().putLong("hm_buy_cache", stringBuilder3, System.currentTimeMillis());
+                            ConfigCenter2.getInstance().putString("hm_buy_cache", poiKey, inputAddress.getString("addrDetail") + inputAddress.getString("coordinate"));
+                            ConfigCenter2.getInstance().putLong("hm_buy_cache", timeKey, System.currentTimeMillis());
                         } else {
-                            ConfigCenter2.getInstance().putString("hm_buy_cache", stringBuilder, "");
+                            ConfigCenter2.getInstance().putString("hm_buy_cache", inputAddressKey, "");
                         }
                     }
                 }
@@ -872,11 +872,11 @@ public class BuyTradePresenter extends PurchasePresenter {
         } else if (this.presetRebuilding || this.addressRestored) {
         } else {
             try {
-                IDMComponent findAddressComponent = ComponentUtils2.findAddressComponent(this);
-                if (findAddressComponent == null) {
+                IDMComponent addressComponent = ComponentUtils2.findAddressComponent(this);
+                if (addressComponent == null) {
                     return;
                 }
-                JSONObject inputAddress = ComponentUtils2.getInputAddress(findAddressComponent);
+                JSONObject inputAddress = ComponentUtils2.getInputAddress(addressComponent);
                 if (inputAddress == null) {
                     return;
                 }
@@ -886,7 +886,7 @@ public class BuyTradePresenter extends PurchasePresenter {
                 if (TextUtils.isEmpty(cachedInputAddress)) {
                     return;
                 }
-                putInputAddress(findAddressComponent.getFields(), cachedInputAddress);
+                putInputAddress(addressComponent.getFields(), cachedInputAddress);
                 this.addressRestored = true;
             } catch (Exception unused) {
             }
@@ -897,108 +897,108 @@ public class BuyTradePresenter extends PurchasePresenter {
      * Text that does not parse to a JSON object is ignored. A valid one replaces the inputAddress
      * field.
      */
-    private void putInputAddress(JSONObject jSONObject, String str) {
+    private void putInputAddress(JSONObject fields, String inputAddressJson) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
-            ipChange.ipc$dispatch("48075352", new Object[]{this, jSONObject, str});
+            ipChange.ipc$dispatch("48075352", new Object[]{this, fields, inputAddressJson});
             return;
         }
         try {
-            JSONObject parseObject = JSONObject.parseObject(str);
-            if (parseObject != null && jSONObject != null) {
-                jSONObject.put("inputAddress", (Object) parseObject);
+            JSONObject inputAddress = JSONObject.parseObject(inputAddressJson);
+            if (inputAddress != null && fields != null) {
+                fields.put("inputAddress", inputAddress);
             }
         } catch (Exception unused) {
         }
     }
 
     /**
-     * str is both the presetData key and the parent tag of the components it fills, "orderFirst"
+     * sectionKey is both the presetData key and the parent tag of the components it fills, "orderFirst"
      * or "orderSecond". It also adds this section's itemCount to the running total.
      */
-    private void fillItemSections(String str, JSONObject jSONObject, List<IDMComponent> list) {
+    private void fillItemSections(String sectionKey, JSONObject presetData, List<IDMComponent> components) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
-            ipChange.ipc$dispatch("ceb68def", new Object[]{this, str, jSONObject, list});
+            ipChange.ipc$dispatch("ceb68def", new Object[]{this, sectionKey, presetData, components});
             return;
         }
-        if (jSONObject != null && list != null) {
-            JSONObject jSONObject2 = jSONObject.getJSONObject(str);
-            if (jSONObject2 == null) {
+        if (presetData != null && components != null) {
+            JSONObject section = presetData.getJSONObject(sectionKey);
+            if (section == null) {
                 return;
             }
-            Object obj = jSONObject2.get("itemData");
-            int intValue = jSONObject2.getIntValue("itemCount");
-            String string = jSONObject2.getString("priceTitle");
-            String string2 = jSONObject2.getString("title");
-            String string3 = jSONObject2.getString("titlePic");
-            String string4 = TextUtils.isEmpty(jSONObject2.getString("picUrl")) ? "https://cdn.example/tfs/order-icon-105-108.png" : jSONObject2.getString("picUrl");
-            this.itemCount += intValue;
+            Object itemData = section.get("itemData");
+            int sectionItemCount = section.getIntValue("itemCount");
+            String priceTitle = section.getString("priceTitle");
+            String title = section.getString("title");
+            String titlePic = section.getString("titlePic");
+            String iconUrl = TextUtils.isEmpty(section.getString("picUrl")) ? "https://cdn.example/tfs/order-icon-105-108.png" : section.getString("picUrl");
+            this.itemCount += sectionItemCount;
             // Exactly one item fills the single-item card. Zero or several, including an absent
             // itemCount read as 0, fill the thumbnail row.
-            if (intValue == 1) {
-                IDMComponent findComponentByTagAndParentTag = ComponentUtils2.findComponentByTagAndParentTag(list, "wdkItemInfo", str);
-                if (findComponentByTagAndParentTag != null && (obj instanceof JSONObject)) {
-                    JSONObject jSONObject3 = (JSONObject) obj;
-                    JSONObject fields = findComponentByTagAndParentTag.getFields();
-                    String string5 = jSONObject3.getString("quantity");
-                    String str2 = "\u6570\u91cf:" + string5;
-                    String str3 = "\u5355\u4ef7:";
-                    JSONObject jSONObject4 = jSONObject3.getJSONObject("pay");
-                    if (jSONObject4 != null) {
-                        if (!TextUtils.isEmpty(jSONObject4.getString("payUnit"))) {
+            if (sectionItemCount == 1) {
+                IDMComponent itemInfo = ComponentUtils2.findComponentByTagAndParentTag(components, "wdkItemInfo", sectionKey);
+                if (itemInfo != null && (itemData instanceof JSONObject)) {
+                    JSONObject item = (JSONObject) itemData;
+                    JSONObject fields = itemInfo.getFields();
+                    String quantity = item.getString("quantity");
+                    String buyQuantity = "\u6570\u91cf:" + quantity;
+                    String saleUnitPrice = "\u5355\u4ef7:";
+                    JSONObject pay = item.getJSONObject("pay");
+                    if (pay != null) {
+                        if (!TextUtils.isEmpty(pay.getString("payUnit"))) {
                             // Slashes are removed from payUnit here, so "/kg" becomes "kg". The
                             // unit price below keeps the slash.
-                            str2 = str2 + jSONObject4.getString("payUnit").replace("/", "");
+                            buyQuantity = buyQuantity + pay.getString("payUnit").replace("/", "");
                         }
                         // The original price is set only when it differs from the current price.
-                        if (!TextUtils.equals(jSONObject4.getString("nowTitle"), jSONObject4.getString("originTitle"))) {
-                            fields.put("originalSaleUnitPrice", DensityUtil.formatPrice(jSONObject4.getString("originTitle")));
+                        if (!TextUtils.equals(pay.getString("nowTitle"), pay.getString("originTitle"))) {
+                            fields.put("originalSaleUnitPrice", DensityUtil.formatPrice(pay.getString("originTitle")));
                         }
-                        str3 = "\u5355\u4ef7:" + DensityUtil.formatPrice(jSONObject4.getString("nowTitle")) + jSONObject4.getString("payUnit");
+                        saleUnitPrice = "\u5355\u4ef7:" + DensityUtil.formatPrice(pay.getString("nowTitle")) + pay.getString("payUnit");
                     }
-                    fields.put("price", string);
+                    fields.put("price", priceTitle);
                     fields.put("itemSpecification", "\u89c4\u683c:");
-                    fields.put("saleUnitPrice", str3);
-                    fields.put("picUrl", jSONObject3.getString("picUrl"));
-                    fields.put("title", jSONObject3.getString("title"));
-                    fields.put("buyQuantity", str2);
+                    fields.put("saleUnitPrice", saleUnitPrice);
+                    fields.put("picUrl", item.getString("picUrl"));
+                    fields.put("title", item.getString("title"));
+                    fields.put("buyQuantity", buyQuantity);
                     if (isFastBuy()) {
-                        fields.put("quantity", string5);
-                        fields.put("originalPrice", string);
+                        fields.put("quantity", quantity);
+                        fields.put("originalPrice", priceTitle);
                     }
                 }
             } else {
-                IDMComponent findComponentByTagAndParentTag2 = ComponentUtils2.findComponentByTagAndParentTag(list, "wdkOrderThumb", str);
-                if (findComponentByTagAndParentTag2 != null) {
-                    JSONObject fields2 = findComponentByTagAndParentTag2.getFields();
-                    fields2.put("countDesc", "\u5171" + intValue + "\u4ef6");
-                    fields2.put("items", obj);
+                IDMComponent orderThumb = ComponentUtils2.findComponentByTagAndParentTag(components, "wdkOrderThumb", sectionKey);
+                if (orderThumb != null) {
+                    JSONObject fields2 = orderThumb.getFields();
+                    fields2.put("countDesc", "\u5171" + sectionItemCount + "\u4ef6");
+                    fields2.put("items", itemData);
                 }
             }
-            IDMComponent findComponentByTagAndParentTag3 = ComponentUtils2.findComponentByTagAndParentTag(list, "orderInfo", str);
-            if (findComponentByTagAndParentTag3 != null && findComponentByTagAndParentTag3.getFields() != null) {
-                JSONObject fields3 = findComponentByTagAndParentTag3.getFields();
-                fields3.put("iconUrl", string4);
-                fields3.put("title", string2);
-                fields3.put("titlePic", string3);
+            IDMComponent orderInfo = ComponentUtils2.findComponentByTagAndParentTag(components, "orderInfo", sectionKey);
+            if (orderInfo != null && orderInfo.getFields() != null) {
+                JSONObject fields3 = orderInfo.getFields();
+                fields3.put("iconUrl", iconUrl);
+                fields3.put("title", title);
+                fields3.put("titlePic", titlePic);
             }
-            IDMComponent findComponentByTag = ComponentUtils2.findComponentByTag(list, "wdkSendTime");
+            IDMComponent sendTime = ComponentUtils2.findComponentByTag(components, "wdkSendTime");
             // The send-time title is changed only when this section has no orderInfo component.
-            if (findComponentByTagAndParentTag3 == null && findComponentByTag != null && findComponentByTag.getFields() != null) {
+            if (orderInfo == null && sendTime != null && sendTime.getFields() != null) {
                 if (TimeUtils.isGiftBiz(this.bizType)) {
-                    findComponentByTag.getFields().put("title", "\u914d\u9001\u65f6\u95f4");
+                    sendTime.getFields().put("title", "\u914d\u9001\u65f6\u95f4");
                 } else {
-                    findComponentByTag.getFields().put("titlePic", string3);
-                    findComponentByTag.getFields().put("title", "");
+                    sendTime.getFields().put("titlePic", titlePic);
+                    sendTime.getFields().put("title", "");
                 }
-                findComponentByTag.getFields().put("titlePicHeight", "20");
+                sendTime.getFields().put("titlePicHeight", "20");
             }
-            IDMComponent findComponentByTagAndParentTag4 = ComponentUtils2.findComponentByTagAndParentTag(list, "wdkOrderPay", str);
-            if (findComponentByTagAndParentTag4 != null) {
-                JSONObject fields4 = findComponentByTagAndParentTag4.getFields();
-                fields4.put("desc", "\u5171" + intValue + "\u4ef6");
-                fields4.put("price", string);
+            IDMComponent orderPay = ComponentUtils2.findComponentByTagAndParentTag(components, "wdkOrderPay", sectionKey);
+            if (orderPay != null) {
+                JSONObject fields4 = orderPay.getFields();
+                fields4.put("desc", "\u5171" + sectionItemCount + "\u4ef6");
+                fields4.put("price", priceTitle);
             }
         }
     }
@@ -1099,18 +1099,18 @@ public class BuyTradePresenter extends PurchasePresenter {
                 }
             }
         }
-        IDMComponent findComponentByTag = ComponentUtils2.findComponentByTag(this.mDataManager.getDataSource().getSecondList(), "hmSendTimeAggregation");
-        if (findComponentByTag != null && findComponentByTag.getFields() != null) {
-            JSONArray jSONArray = findComponentByTag.getFields().getJSONArray("packages");
+        IDMComponent sendTimeAggregation = ComponentUtils2.findComponentByTag(this.mDataManager.getDataSource().getSecondList(), "hmSendTimeAggregation");
+        if (sendTimeAggregation != null && sendTimeAggregation.getFields() != null) {
+            JSONArray packages = sendTimeAggregation.getFields().getJSONArray("packages");
             // A single package without a selectedId is enough to block submitting.
-            if (jSONArray != null && !jSONArray.isEmpty()) {
-                for (int i = 0; i < jSONArray.size(); i++) {
-                    JSONObject jSONObject = (JSONObject) jSONArray.get(i);
-                    if (jSONObject != null && TextUtils.isEmpty(jSONObject.getString("selectedId"))) {
+            if (packages != null && !packages.isEmpty()) {
+                for (int i = 0; i < packages.size(); i++) {
+                    JSONObject packageInfo = (JSONObject) packages.get(i);
+                    if (packageInfo != null && TextUtils.isEmpty(packageInfo.getString("selectedId"))) {
                         if (this.mContext instanceof ActionCallback) {
-                            ((ActionCallback) this.mContext).updateComponent(findComponentByTag, true);
+                            ((ActionCallback) this.mContext).updateComponent(sendTimeAggregation, true);
                         } else {
-                            TradeEvent tradeEvent2 = this.mTradeEventHandler.buildEvent().setEventType("buy_hm_selectTime_aggregation").setComponent(findComponentByTag);
+                            TradeEvent tradeEvent2 = this.mTradeEventHandler.buildEvent().setEventType("buy_hm_selectTime_aggregation").setComponent(sendTimeAggregation);
                             this.mTradeEventHandler.dispatchEvent(tradeEvent2);
                         }
                         trackConfirmPay("2");
@@ -1119,11 +1119,11 @@ public class BuyTradePresenter extends PurchasePresenter {
                 }
             }
         }
-        IDMComponent findComponentByTagAndIdInList = ComponentUtils2.findComponentByTagAndIdInList(this.mDataManager.getDataSource().getSecondList(), "cyclegoSendTime", "cyclegoSendTime");
+        IDMComponent cyclegoSendTime = ComponentUtils2.findComponentByTagAndIdInList(this.mDataManager.getDataSource().getSecondList(), "cyclegoSendTime", "cyclegoSendTime");
         // A cyclego component without selectCycleTime gets its itemClick sent, and the flow stops
         // without a tracking call.
-        if (findComponentByTagAndIdInList != null && findComponentByTagAndIdInList.getFields() != null && TextUtils.isEmpty(findComponentByTagAndIdInList.getFields().getString("selectCycleTime"))) {
-            sendEvent(findComponentByTagAndIdInList, "itemClick", "", null);
+        if (cyclegoSendTime != null && cyclegoSendTime.getFields() != null && TextUtils.isEmpty(cyclegoSendTime.getFields().getString("selectCycleTime"))) {
+            sendEvent(cyclegoSendTime, "itemClick", "", null);
             return;
         }
         // A result of 1 means the input is incomplete and a toast was shown. A result of 2 means
@@ -1245,24 +1245,24 @@ public class BuyTradePresenter extends PurchasePresenter {
         createOrder();
     }
 
-    public void submitWithVerifyToken(String str) {
+    public void submitWithVerifyToken(String verifyToken) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
-            ipChange.ipc$dispatch("f3a64c32", new Object[]{this, str});
+            ipChange.ipc$dispatch("f3a64c32", new Object[]{this, verifyToken});
             return;
         }
         this.needVerify = false;
-        if (!TextUtils.isEmpty(str)) {
+        if (!TextUtils.isEmpty(verifyToken)) {
             JSONObject submitOrderExtension = ComponentUtils2.getSubmitOrderExtension(this);
             if (submitOrderExtension != null) {
-                submitOrderExtension.put("verifyToken", (Object) str);
+                submitOrderExtension.put("verifyToken", verifyToken);
                 if (getDataContext() != null) {
-                    IDMComponent findComponentByTag = ComponentUtils2.findComponentByTag(getDataContext().getComponents(), "wdkSubmitOrder");
-                    if (findComponentByTag != null) {
+                    IDMComponent submitOrder = ComponentUtils2.findComponentByTag(getDataContext().getComponents(), "wdkSubmitOrder");
+                    if (submitOrder != null) {
                         // The token is also copied into the hidden extensionMap of wdkSubmitOrder,
                         // which the create-order request carries. An empty token only turns
                         // verification off.
-                        findComponentByTag.getHidden().put("extensionMap", (Object) submitOrderExtension);
+                        submitOrder.getHidden().put("extensionMap", submitOrderExtension);
                     }
                 }
             }
@@ -1270,28 +1270,28 @@ public class BuyTradePresenter extends PurchasePresenter {
         createOrder();
     }
 
-    public void toggleCoupon(boolean z) {
+    public void toggleCoupon(boolean checked) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
-            ipChange.ipc$dispatch("a821d36c", new Object[]{this, new Boolean(z)});
+            ipChange.ipc$dispatch("a821d36c", new Object[]{this, new Boolean(checked)});
         } else if (getDataContext() != null) {
-            IDMComponent findComponentByTag = ComponentUtils2.findComponentByTag(getDataContext().getComponents(), "wdkCoupon");
-            if (findComponentByTag == null || findComponentByTag.getEventMap() == null) {
+            IDMComponent coupon = ComponentUtils2.findComponentByTag(getDataContext().getComponents(), "wdkCoupon");
+            if (coupon == null || coupon.getEventMap() == null) {
                 return;
             }
-            // z is the current state. isChecked is set to its inverse, and every switchClick event
+            // checked is the current state. isChecked is set to its inverse, and every switchClick event
             // gets the same value, so toggleCoupon(false) sends "true".
-            findComponentByTag.getFields().put("isChecked", String.valueOf(!z));
-            List<com.taobao.android.ultron.common.model.b> list = (List) findComponentByTag.getEventMap().get("switchClick");
-            if (list == null || list.isEmpty()) {
+            coupon.getFields().put("isChecked", String.valueOf(!checked));
+            List<com.taobao.android.ultron.common.model.b> switchClickEvents = (List) coupon.getEventMap().get("switchClick");
+            if (switchClickEvents == null || switchClickEvents.isEmpty()) {
                 return;
             }
-            for (com.taobao.android.ultron.common.model.b event : list) {
+            for (com.taobao.android.ultron.common.model.b event : switchClickEvents) {
                 if (getTradeEventHandler() != null) {
-                    event.getFields().put("isChecked", String.valueOf(!z));
+                    event.getFields().put("isChecked", String.valueOf(!checked));
                     TradeEvent tradeEvent = getTradeEventHandler().buildEvent();
                     tradeEvent.setEventType(event.getType());
-                    tradeEvent.setComponent(findComponentByTag);
+                    tradeEvent.setComponent(coupon);
                     tradeEvent.setTriggerArea("switchClick");
                     tradeEvent.setEventModel(event);
                     getTradeEventHandler().dispatchEvent(tradeEvent);
@@ -1496,22 +1496,22 @@ public class BuyTradePresenter extends PurchasePresenter {
     /**
      * Returns the deliveryPoint only when its selectType is 1. Every other case returns null.
      */
-    private JSONObject getSelectedDeliveryPoint(IDMComponent iDMComponent) {
+    private JSONObject getSelectedDeliveryPoint(IDMComponent component) {
         IpChange ipChange = $ipChange;
-        JSONObject jSONObject = null;
+        JSONObject deliveryPoint = null;
         if (ipChange instanceof IpChange) {
-            return (JSONObject) ipChange.ipc$dispatch("4a0b194a", new Object[]{this, iDMComponent});
-        } else if (iDMComponent == null) {
+            return (JSONObject) ipChange.ipc$dispatch("4a0b194a", new Object[]{this, component});
+        } else if (component == null) {
             return null;
         } else {
-            JSONObject fields = iDMComponent.getFields();
+            JSONObject fields = component.getFields();
             if (fields != null) {
-                jSONObject = fields.getJSONObject("deliveryPoint");
+                deliveryPoint = fields.getJSONObject("deliveryPoint");
             }
-            if (jSONObject == null || jSONObject.getIntValue("selectType") != 1) {
+            if (deliveryPoint == null || deliveryPoint.getIntValue("selectType") != 1) {
                 return null;
             }
-            return jSONObject;
+            return deliveryPoint;
         }
     }
 
@@ -1519,19 +1519,19 @@ public class BuyTradePresenter extends PurchasePresenter {
      * A null component counts as selected, so it never blocks submitting. Fields without a
      * selectedId count as unselected.
      */
-    private boolean hasSelectedAddress(IDMComponent iDMComponent) {
+    private boolean hasSelectedAddress(IDMComponent component) {
         IpChange ipChange = $ipChange;
-        boolean z = false;
+        boolean selected = false;
         if (ipChange instanceof IpChange) {
-            return ((Boolean) ipChange.ipc$dispatch("8d2cad4d", new Object[]{this, iDMComponent})).booleanValue();
-        } else if (iDMComponent == null) {
+            return ((Boolean) ipChange.ipc$dispatch("8d2cad4d", new Object[]{this, component})).booleanValue();
+        } else if (component == null) {
             return true;
         } else {
-            JSONObject fields = iDMComponent.getFields();
+            JSONObject fields = component.getFields();
             if (fields != null && !TextUtils.isEmpty(fields.getString("selectedId")) && !TextUtils.equals("0", fields.getString("selectedId"))) {
-                z = true;
+                selected = true;
             }
-            return z;
+            return selected;
         }
     }
 
@@ -1575,11 +1575,11 @@ public class BuyTradePresenter extends PurchasePresenter {
         com.alibaba.android.ultron.trade.data.request.a_2 createRequester = getDataManager().getCreateRequester();
         if (!TextUtils.isEmpty(this.bizType)) {
             Map<String, String> map = new HashMap<>();
-            JSONObject jSONObject = new JSONObject();
+            JSONObject exParams = new JSONObject();
             // bizType is sent as exParams {"tBizExt":"activity:<bizType>;"}. For example, bizType
             // "gift" gives "activity:gift;".
-            jSONObject.put("tBizExt", (Object) ("activity:" + this.bizType + ";"));
-            map.put("exParams", jSONObject.toJSONString());
+            exParams.put("tBizExt", "activity:" + this.bizType + ";");
+            map.put("exParams", exParams.toJSONString());
             createRequester.appendParams(map);
         }
         getStatusManager().showLoading(3);
@@ -1588,7 +1588,7 @@ public class BuyTradePresenter extends PurchasePresenter {
         }
         // The elapsed time passed to markEnd is measured from here, right before the request is
         // sent.
-        final long jCurrentTimeMillis = System.currentTimeMillis();
+        final long requestStartTime = System.currentTimeMillis();
         createRequester.sendRequest(new RequestCallback() {
             public static transient volatile IpChange $ipChange;
 
@@ -1600,7 +1600,7 @@ public class BuyTradePresenter extends PurchasePresenter {
                     return;
                 }
                 if (tradeTracker != null) {
-                    tradeTracker.recordCost(tag, "", System.currentTimeMillis() - jCurrentTimeMillis);
+                    tradeTracker.recordCost(tag, "", System.currentTimeMillis() - requestStartTime);
                     tradeTracker.recordResponse(false, mtopResponse, null, tag);
                 }
                 // Both callbacks dismiss the loading view first, so it never stays up after a
@@ -1632,7 +1632,7 @@ public class BuyTradePresenter extends PurchasePresenter {
                     return;
                 }
                 if (tradeTracker != null) {
-                    tradeTracker.recordCost(tag, "", System.currentTimeMillis() - jCurrentTimeMillis);
+                    tradeTracker.recordCost(tag, "", System.currentTimeMillis() - requestStartTime);
                     tradeTracker.recordResponse(true, mtopResponse, null, tag);
                 }
                 getStatusManager().dismissLoading(3);
@@ -1662,26 +1662,26 @@ public class BuyTradePresenter extends PurchasePresenter {
         return ipChange instanceof IpChange ? (TradeEvent) ipChange.ipc$dispatch("30514c82", new Object[]{this}) : this.mTradeEventHandler.buildEvent();
     }
 
-    public void sendLinkage(IDMComponent iDMComponent, TradeEvent tradeEvent) {
+    public void sendLinkage(IDMComponent component, TradeEvent tradeEvent) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
-            ipChange.ipc$dispatch("584b8023", new Object[]{this, iDMComponent, tradeEvent});
+            ipChange.ipc$dispatch("584b8023", new Object[]{this, component, tradeEvent});
         } else {
-            getDataManager().respondToLinkage(iDMComponent, tradeEvent);
+            getDataManager().respondToLinkage(component, tradeEvent);
         }
     }
 
     /**
      * A null component passes. A component without fields fails.
      */
-    private boolean isReservationValid(IDMComponent iDMComponent) {
+    private boolean isReservationValid(IDMComponent component) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
-            return ((Boolean) ipChange.ipc$dispatch("1a19c46c", new Object[]{this, iDMComponent})).booleanValue();
-        } else if (iDMComponent == null) {
+            return ((Boolean) ipChange.ipc$dispatch("1a19c46c", new Object[]{this, component})).booleanValue();
+        } else if (component == null) {
             return true;
         } else {
-            JSONObject fields = iDMComponent.getFields();
+            JSONObject fields = component.getFields();
             if (fields != null) {
                 return PhoneUtils.isValidPhone(fields.getString("userPhone"));
             }
@@ -1689,29 +1689,29 @@ public class BuyTradePresenter extends PurchasePresenter {
         }
     }
 
-    private boolean isPatternValid(IDMComponent iDMComponent) {
+    private boolean isPatternValid(IDMComponent component) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
-            return ((Boolean) ipChange.ipc$dispatch("a706db8b", new Object[]{this, iDMComponent})).booleanValue();
-        } else if (iDMComponent == null) {
+            return ((Boolean) ipChange.ipc$dispatch("a706db8b", new Object[]{this, component})).booleanValue();
+        } else if (component == null) {
             return true;
         } else {
-            JSONObject fields = iDMComponent.getFields();
+            JSONObject fields = component.getFields();
             if (fields == null) {
                 return true;
             }
-            String string = fields.getString("pattern");
-            String string2 = fields.getString("value");
-            String string3 = fields.getString("tips");
-            if (TextUtils.isEmpty(string)) {
+            String pattern = fields.getString("pattern");
+            String value = fields.getString("value");
+            String tips = fields.getString("tips");
+            if (TextUtils.isEmpty(pattern)) {
                 return true;
             }
             // matches() requires the whole value to fit. The pattern "\\d{6}" accepts "123456" and
             // rejects "1234567". On failure the component's own tips text is shown.
-            if (Pattern.compile(string).matcher(string2).matches()) {
+            if (Pattern.compile(pattern).matcher(value).matches()) {
                 return true;
             }
-            DialogToast.show(string3);
+            DialogToast.show(tips);
             return false;
         }
     }
@@ -1719,29 +1719,29 @@ public class BuyTradePresenter extends PurchasePresenter {
     /**
      * Only bizType "phone" and "name" are checked. Every other input passes.
      */
-    private boolean isNameOrPhoneValid(IDMComponent iDMComponent) {
+    private boolean isNameOrPhoneValid(IDMComponent component) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
-            return ((Boolean) ipChange.ipc$dispatch("33f3f2aa", new Object[]{this, iDMComponent})).booleanValue();
-        } else if (iDMComponent == null) {
+            return ((Boolean) ipChange.ipc$dispatch("33f3f2aa", new Object[]{this, component})).booleanValue();
+        } else if (component == null) {
             return true;
         } else {
-            JSONObject fields = iDMComponent.getFields();
+            JSONObject fields = component.getFields();
             if (fields == null) {
                 return true;
             }
-            String string = fields.getString("bizType");
-            String string2 = fields.getString("value");
-            if ("phone".equals(string)) {
-                if (PhoneUtils.isValidPhone(string2)) {
+            String inputType = fields.getString("bizType");
+            String value = fields.getString("value");
+            if ("phone".equals(inputType)) {
+                if (PhoneUtils.isValidPhone(value)) {
                     return true;
                 }
                 DialogToast.show(getContext().getString(R.string.buy_reservation_input_right_phone));
                 return false;
-            } else if (!"name".equals(string)) {
+            } else if (!"name".equals(inputType)) {
                 return true;
             } else {
-                if (!TextUtils.isEmpty(string2)) {
+                if (!TextUtils.isEmpty(value)) {
                     return true;
                 }
                 DialogToast.show("\u8bf7\u8f93\u5165\u60a8\u7684\u59d3\u540d");
@@ -1753,14 +1753,14 @@ public class BuyTradePresenter extends PurchasePresenter {
     /**
      * A null component passes. Absent fields or an empty selectedId fail.
      */
-    private boolean isSendTimeSelected(IDMComponent iDMComponent) {
+    private boolean isSendTimeSelected(IDMComponent component) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
-            return ((Boolean) ipChange.ipc$dispatch("c0e109c9", new Object[]{this, iDMComponent})).booleanValue();
-        } else if (iDMComponent == null) {
+            return ((Boolean) ipChange.ipc$dispatch("c0e109c9", new Object[]{this, component})).booleanValue();
+        } else if (component == null) {
             return true;
         } else {
-            JSONObject fields = iDMComponent.getFields();
+            JSONObject fields = component.getFields();
             if (fields == null || TextUtils.isEmpty(fields.getString("selectedId"))) {
                 return false;
             }
@@ -1768,26 +1768,26 @@ public class BuyTradePresenter extends PurchasePresenter {
         }
     }
 
-    private boolean isPlateNumberValid(IDMComponent iDMComponent) {
+    private boolean isPlateNumberValid(IDMComponent component) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
-            return ((Boolean) ipChange.ipc$dispatch("4dce20e8", new Object[]{this, iDMComponent})).booleanValue();
-        } else if (iDMComponent == null) {
+            return ((Boolean) ipChange.ipc$dispatch("4dce20e8", new Object[]{this, component})).booleanValue();
+        } else if (component == null) {
             return true;
         } else {
-            JSONObject fields = iDMComponent.getFields();
+            JSONObject fields = component.getFields();
             // Plates are checked only when checkedCode is "1" and some delivery entry has checked
             // "true". The same value is checked again for every such entry.
             if (fields == null || !"1".equals(fields.getString("checkedCode"))) {
                 return true;
             }
-            JSONArray jSONArray = fields.getJSONArray("deliveryInfoList");
-            if (jSONArray != null) {
-                for (int i = 0; i < jSONArray.size(); i++) {
-                    JSONObject jSONObject = jSONArray.getJSONObject(i);
-                    if (jSONObject != null && "true".equals(jSONObject.getString("checked"))) {
-                        String string = fields.getString("value");
-                        if (!PlateNumberUtils.isValidPlateNumber(string)) {
+            JSONArray deliveryInfoList = fields.getJSONArray("deliveryInfoList");
+            if (deliveryInfoList != null) {
+                for (int i = 0; i < deliveryInfoList.size(); i++) {
+                    JSONObject deliveryInfo = deliveryInfoList.getJSONObject(i);
+                    if (deliveryInfo != null && "true".equals(deliveryInfo.getString("checked"))) {
+                        String plateNumber = fields.getString("value");
+                        if (!PlateNumberUtils.isValidPlateNumber(plateNumber)) {
                             DialogToast.show("\u8f66\u724c\u53f7\u672a\u8f93\u5165\u6216\u8005\u683c\u5f0f\u4e0d\u6b63\u786e\uff0c\u8bf7\u91cd\u65b0\u8f93\u5165(\u5982\uff1a\u6caaA12345)");
                             return false;
                         }
@@ -1803,55 +1803,55 @@ public class BuyTradePresenter extends PurchasePresenter {
      * (delivery time) or "3" (plate number). Any exception is swallowed, so tracking never stops
      * the submit flow.
      */
-    private void trackConfirmPay(String str) {
+    private void trackConfirmPay(String status) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
-            ipChange.ipc$dispatch("d23b17f5", new Object[]{this, str});
+            ipChange.ipc$dispatch("d23b17f5", new Object[]{this, status});
             return;
         }
         try {
             // Keys are filled in a fixed order: payOption extensionMap, then submitUtParam, then
             // type, cart parameters and additionVersion. A key written later overwrites the same
             // key written earlier.
-            HashMap hashMap = new HashMap();
-            hashMap.put("status", str);
-            hashMap.put("shopid", TrackUtil.getShopId());
+            HashMap params = new HashMap();
+            params.put("status", status);
+            params.put("shopid", TrackUtil.getShopId());
             if (!TextUtils.isEmpty(getItemIds())) {
-                hashMap.put("itemIds", getItemIds());
+                params.put("itemIds", getItemIds());
             }
             if (!TextUtils.isEmpty(getHmFastParam())) {
-                hashMap.put("hmFast", getHmFastParam());
+                params.put("hmFast", getHmFastParam());
             }
-            IDMComponent findCheckedComponentByTag = ComponentUtils2.findCheckedComponentByTag(this, "payOption");
-            if (!(findCheckedComponentByTag == null || findCheckedComponentByTag.getHidden() == null || findCheckedComponentByTag.getHidden().getJSONObject("extensionMap") == null)) {
-                JSONObject jSONObject = findCheckedComponentByTag.getHidden().getJSONObject("extensionMap");
-                for (String str2 : jSONObject.keySet()) {
-                    hashMap.put(str2, jSONObject.getString(str2));
+            IDMComponent payOption = ComponentUtils2.findCheckedComponentByTag(this, "payOption");
+            if (!(payOption == null || payOption.getHidden() == null || payOption.getHidden().getJSONObject("extensionMap") == null)) {
+                JSONObject extensionMap = payOption.getHidden().getJSONObject("extensionMap");
+                for (String key : extensionMap.keySet()) {
+                    params.put(key, extensionMap.getString(key));
                 }
             }
-            IDMComponent findComponentByTag = ComponentUtils2.findComponentByTag(getDataManager().getDataSource().getThirdList(), "wdkSubmitOrder");
-            if (!(findComponentByTag == null || findComponentByTag.getHidden() == null)) {
-                JSONObject jSONObject2 = findComponentByTag.getHidden().getJSONObject("extensionMap");
-                if (jSONObject2 != null) {
-                    JSONObject jSONObject3 = jSONObject2.getJSONObject("submitUtParam");
-                    if (jSONObject3 != null) {
-                        for (String str3 : jSONObject3.keySet()) {
-                            hashMap.put(str3, jSONObject3.getString(str3));
+            IDMComponent submitOrder = ComponentUtils2.findComponentByTag(getDataManager().getDataSource().getThirdList(), "wdkSubmitOrder");
+            if (!(submitOrder == null || submitOrder.getHidden() == null)) {
+                JSONObject submitExtensionMap = submitOrder.getHidden().getJSONObject("extensionMap");
+                if (submitExtensionMap != null) {
+                    JSONObject submitUtParam = submitExtensionMap.getJSONObject("submitUtParam");
+                    if (submitUtParam != null) {
+                        for (String key : submitUtParam.keySet()) {
+                            params.put(key, submitUtParam.getString(key));
                         }
                     }
                 }
             }
             if (!TextUtils.isEmpty(this.bizType)) {
-                hashMap.put("type", this.bizType);
+                params.put("type", this.bizType);
             }
             if (this.cartMode) {
-                hashMap.putAll(TimeUtils.getCartUtParams());
+                params.putAll(TimeUtils.getCartUtParams());
             }
             String additionalOrderVersion = CartHelper.getAdditionalOrderVersion();
             if (!TextUtils.isEmpty(additionalOrderVersion)) {
-                hashMap.put("additionVersion", additionalOrderVersion);
+                params.put("additionVersion", additionalOrderVersion);
             }
-            TrackUtil.trackClick("Page_Checkout", "ConfirmPayClick", "a211289.9739442.c1011.1", hashMap);
+            TrackUtil.trackClick("Page_Checkout", "ConfirmPayClick", "a211289.9739442.c1011.1", params);
         } catch (Exception unused) {
         }
     }
@@ -1873,7 +1873,7 @@ public class BuyTradePresenter extends PurchasePresenter {
             bindDataSource(componentLists);
         }
         if (!(componentLists == null || componentLists.getThirdList() == null || componentLists.getThirdList().isEmpty())) {
-            setPayButtonColor(this.linkageKey, componentLists.getThirdList());
+            setPayButtonColor(this.payButtonColor, componentLists.getThirdList());
         }
         if (this.cartMode) {
             CartDataUtils.updateRemarkState(this.showRemark, this, true);
@@ -1991,26 +1991,26 @@ public class BuyTradePresenter extends PurchasePresenter {
             // Skipped for gift orders and when a reminder was already shown.
             if (!ReminderUtil.hasReminded() && !TimeUtils.isGiftBiz(this.bizType)) {
                 if (!(this.activity == null || getDataContext() == null)) {
-                    IDMComponent findComponentByTag = ComponentUtils2.findComponentByTag(getDataContext().getComponents(), "wdkAddress");
-                    if (findComponentByTag != null && findComponentByTag.getFields() != null) {
-                        String string = findComponentByTag.getFields().getString("selectedId");
-                        if (!TextUtils.isEmpty(string) && !TextUtils.equals("0", string)) {
-                            ILocationProvider iLocationProvider = com.ali.adapt.api.a_2.a().a(ILocationProvider.class);
-                            if (iLocationProvider == null) {
+                    IDMComponent addressComponent = ComponentUtils2.findComponentByTag(getDataContext().getComponents(), "wdkAddress");
+                    if (addressComponent != null && addressComponent.getFields() != null) {
+                        String selectedId = addressComponent.getFields().getString("selectedId");
+                        if (!TextUtils.isEmpty(selectedId) && !TextUtils.equals("0", selectedId)) {
+                            ILocationProvider locationProvider = com.ali.adapt.api.a_2.a().a(ILocationProvider.class);
+                            if (locationProvider == null) {
                                 return;
                             }
-                            AddressModel currentAddress = iLocationProvider.findAddressById(string);
+                            AddressModel currentAddress = locationProvider.findAddressById(selectedId);
                             TradeViewHelper.resetEnv("currentAddress.cityCode == " + (currentAddress != null ? currentAddress.cityCode : ""));
-                            TradeViewHelper.resetEnv("getLastReminderAction == " + iLocationProvider.getLastReminderAction());
-                            TradeViewHelper.resetEnv("getGeoCityCode == " + iLocationProvider.getGeoCityCode());
+                            TradeViewHelper.resetEnv("getLastReminderAction == " + locationProvider.getLastReminderAction());
+                            TradeViewHelper.resetEnv("getGeoCityCode == " + locationProvider.getGeoCityCode());
                             // The reminder needs no previous reminder action, a known location
                             // city, and a known address city that differs from it.
-                            if (TextUtils.isEmpty(iLocationProvider.getLastReminderAction()) && !TextUtils.isEmpty(iLocationProvider.getGeoCityCode()) && currentAddress != null
-                                    && !TextUtils.isEmpty(currentAddress.cityCode) && !TextUtils.equals(currentAddress.cityCode, iLocationProvider.getGeoCityCode())) {
+                            if (TextUtils.isEmpty(locationProvider.getLastReminderAction()) && !TextUtils.isEmpty(locationProvider.getGeoCityCode()) && currentAddress != null
+                                    && !TextUtils.isEmpty(currentAddress.cityCode) && !TextUtils.equals(currentAddress.cityCode, locationProvider.getGeoCityCode())) {
                                 // The reminder is marked before it is shown, so a failure while
                                 // showing it does not make it appear again.
                                 ReminderUtil.markReminded();
-                                this.activity.showCityChangeReminder(findComponentByTag);
+                                this.activity.showCityChangeReminder(addressComponent);
                             }
                         }
                     }
@@ -2064,25 +2064,25 @@ public class BuyTradePresenter extends PurchasePresenter {
     }
 
     /**
-     * Every checkClick event is sent with an isChecked extra holding z.
+     * Every checkClick event is sent with an isChecked extra holding checked.
      */
-    public void dispatchCheckClick(boolean z, IDMComponent iDMComponent) {
+    public void dispatchCheckClick(boolean checked, IDMComponent component) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
-            ipChange.ipc$dispatch("83305b68", new Object[]{this, new Boolean(z), iDMComponent});
+            ipChange.ipc$dispatch("83305b68", new Object[]{this, new Boolean(checked), component});
         } else {
-            HashMap hashMap = new HashMap();
-            hashMap.put("isChecked", String.valueOf(z));
-            List<com.taobao.android.ultron.common.model.b> list = (List) iDMComponent.getEventMap().get("checkClick");
-            if (list != null && !list.isEmpty()) {
-                for (com.taobao.android.ultron.common.model.b event : list) {
+            HashMap extraParams = new HashMap();
+            extraParams.put("isChecked", String.valueOf(checked));
+            List<com.taobao.android.ultron.common.model.b> checkClickEvents = (List) component.getEventMap().get("checkClick");
+            if (checkClickEvents != null && !checkClickEvents.isEmpty()) {
+                for (com.taobao.android.ultron.common.model.b event : checkClickEvents) {
                     if (getTradeEventHandler() != null) {
                         TradeEvent tradeEvent = getTradeEventHandler().buildEvent();
                         tradeEvent.setEventType(event.getType());
-                        tradeEvent.setComponent(iDMComponent);
+                        tradeEvent.setComponent(component);
                         tradeEvent.setTriggerArea("checkClick");
                         tradeEvent.setEventModel(event);
-                        tradeEvent.setExtraParams(hashMap);
+                        tradeEvent.setExtraParams(extraParams);
                         getTradeEventHandler().dispatchEvent(tradeEvent);
                     }
                 }
@@ -2093,23 +2093,23 @@ public class BuyTradePresenter extends PurchasePresenter {
     /**
      * Every itemClick event is sent with an empty extra map.
      */
-    public void onItemClick(IDMComponent iDMComponent) {
+    public void onItemClick(IDMComponent component) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
-            ipChange.ipc$dispatch("e66567ec", new Object[]{this, iDMComponent});
+            ipChange.ipc$dispatch("e66567ec", new Object[]{this, component});
             return;
         }
-        HashMap hashMap = new HashMap();
-        List<com.taobao.android.ultron.common.model.b> list = (List) iDMComponent.getEventMap().get("itemClick");
-        if (list != null && !list.isEmpty()) {
-            for (com.taobao.android.ultron.common.model.b event : list) {
+        HashMap extraParams = new HashMap();
+        List<com.taobao.android.ultron.common.model.b> itemClickEvents = (List) component.getEventMap().get("itemClick");
+        if (itemClickEvents != null && !itemClickEvents.isEmpty()) {
+            for (com.taobao.android.ultron.common.model.b event : itemClickEvents) {
                 if (getTradeEventHandler() != null) {
                     TradeEvent tradeEvent = getTradeEventHandler().buildEvent();
                     tradeEvent.setEventType(event.getType());
-                    tradeEvent.setComponent(iDMComponent);
+                    tradeEvent.setComponent(component);
                     tradeEvent.setTriggerArea("itemClick");
                     tradeEvent.setEventModel(event);
-                    tradeEvent.setExtraParams(hashMap);
+                    tradeEvent.setExtraParams(extraParams);
                     getTradeEventHandler().dispatchEvent(tradeEvent);
                 }
             }
@@ -2117,51 +2117,51 @@ public class BuyTradePresenter extends PurchasePresenter {
     }
 
     /**
-     * str holds item ids, str2 the toast shown later, str3 "remove" or "split", and str4 a package
+     * itemIds holds item ids, toast the toast shown later, operation "remove" or "split", and packageId a package
      * id. Only "remove" sends a linkage request. "split" only stages the ids in the fields.
      */
-    public void removeOrSplitItems(IDMComponent iDMComponent, String str, String str2, String str3, String str4) {
+    public void removeOrSplitItems(IDMComponent component, String itemIds, String toast, String operation, String packageId) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
-            ipChange.ipc$dispatch("57bcc14", new Object[]{this, iDMComponent, str, str2, str3, str4});
-        } else if (iDMComponent != null && !TextUtils.isEmpty(str)) {
+            ipChange.ipc$dispatch("57bcc14", new Object[]{this, component, itemIds, toast, operation, packageId});
+        } else if (component != null && !TextUtils.isEmpty(itemIds)) {
             TradeEvent tradeEvent = buildTradeEvent();
-            tradeEvent.setComponent(iDMComponent);
-            if (iDMComponent.getFields() != null) {
-                JSONObject fields = iDMComponent.getFields();
-                if (TextUtils.equals(str3, "remove")) {
-                    fields.put("removeItemOutIds", str);
-                } else if (TextUtils.equals(str3, "split")) {
-                    JSONArray jSONArray = fields.getJSONArray("packages");
-                    if (jSONArray != null) {
-                        for (int i = 0; i < jSONArray.size(); i++) {
-                            JSONObject jSONObject = jSONArray.getJSONObject(i);
+            tradeEvent.setComponent(component);
+            if (component.getFields() != null) {
+                JSONObject fields = component.getFields();
+                if (TextUtils.equals(operation, "remove")) {
+                    fields.put("removeItemOutIds", itemIds);
+                } else if (TextUtils.equals(operation, "split")) {
+                    JSONArray packages = fields.getJSONArray("packages");
+                    if (packages != null) {
+                        for (int i = 0; i < packages.size(); i++) {
+                            JSONObject packageInfo = packages.getJSONObject(i);
                             // Only the first package whose id matches gets the ids. If none
                             // matches, nothing is set.
-                            if (jSONObject != null && TextUtils.equals(str4, jSONObject.getString("id"))) {
-                                jSONObject.put("splitItemOutIds", (Object) str);
+                            if (packageInfo != null && TextUtils.equals(packageId, packageInfo.getString("id"))) {
+                                packageInfo.put("splitItemOutIds", itemIds);
                                 break;
                             }
                         }
                     } else {
-                        fields.put("splitItemOutIds", str);
+                        fields.put("splitItemOutIds", itemIds);
                     }
                 }
             }
-            // pendingToast is set for any str3 value. onReturnFromPay shows it once.
-            this.pendingToast = str2;
-            if (TextUtils.equals(str3, "remove")) {
-                sendLinkage(iDMComponent, tradeEvent);
+            // pendingToast is set for any operation value. onReturnFromPay shows it once.
+            this.pendingToast = toast;
+            if (TextUtils.equals(operation, "remove")) {
+                sendLinkage(component, tradeEvent);
             }
         }
     }
 
-    public void showDialog(IDMComponent iDMComponent, JSONObject jSONObject, String str, BuyDialogs.Callback callback) {
+    public void showDialog(IDMComponent component, JSONObject info, String title, BuyDialogs.Callback callback) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
-            ipChange.ipc$dispatch("6b28b14b", new Object[]{this, iDMComponent, jSONObject, str, callback});
-        } else if (jSONObject != null && this.activity != null) {
-            this.activity.showItemDialog(iDMComponent, jSONObject, str, callback);
+            ipChange.ipc$dispatch("6b28b14b", new Object[]{this, component, info, title, callback});
+        } else if (info != null && this.activity != null) {
+            this.activity.showItemDialog(component, info, title, callback);
         }
     }
 
@@ -2172,23 +2172,23 @@ public class BuyTradePresenter extends PurchasePresenter {
             return;
         }
         try {
-            HashMap hashMap = new HashMap();
+            HashMap properties = new HashMap();
             if (!TextUtils.isEmpty(getItemIds())) {
-                hashMap.put("itemIds", getItemIds());
+                properties.put("itemIds", getItemIds());
             }
-            IDMComponent findComponentByTag = ComponentUtils2.findComponentByTag(getDataManager().getDataSource().getSecondList(), "hemaFeeHeader");
-            if (!(findComponentByTag == null || findComponentByTag.getFields() == null)) {
-                hashMap.put("totalItemPrice", findComponentByTag.getFields().getString("itemPriceValue"));
+            IDMComponent feeHeader = ComponentUtils2.findComponentByTag(getDataManager().getDataSource().getSecondList(), "hemaFeeHeader");
+            if (!(feeHeader == null || feeHeader.getFields() == null)) {
+                properties.put("totalItemPrice", feeHeader.getFields().getString("itemPriceValue"));
             }
-            IDMComponent findComponentByTag2 = ComponentUtils2.findComponentByTag(getDataManager().getDataSource().getThirdList(), "wdkSubmitOrder");
-            if (!(findComponentByTag2 == null || findComponentByTag2.getFields() == null)) {
-                hashMap.put("totalPrice", findComponentByTag2.getFields().getString("price"));
+            IDMComponent submitOrder = ComponentUtils2.findComponentByTag(getDataManager().getDataSource().getThirdList(), "wdkSubmitOrder");
+            if (!(submitOrder == null || submitOrder.getFields() == null)) {
+                properties.put("totalPrice", submitOrder.getFields().getString("price"));
             }
             String additionalOrderVersion = CartHelper.getAdditionalOrderVersion();
             if (!TextUtils.isEmpty(additionalOrderVersion)) {
-                hashMap.put("additionVersion", additionalOrderVersion);
+                properties.put("additionVersion", additionalOrderVersion);
             }
-            UtTracker.updatePageProperties(this.activity, hashMap);
+            UtTracker.updatePageProperties(this.activity, properties);
         } catch (Throwable unused) {
         }
     }
@@ -2229,12 +2229,12 @@ public class BuyTradePresenter extends PurchasePresenter {
         if (ipChange instanceof IpChange) {
             ipChange.ipc$dispatch("3a97c48", new Object[]{this});
         } else if (BuyFeatureSwitch.isLoadErrorReportEnabled()) {
-            HashMap hashMap = new HashMap();
+            HashMap params = new HashMap();
             try {
-                hashMap.put("isDebugMode", String.valueOf(Env.isDebugMode()));
+                params.put("isDebugMode", String.valueOf(Env.isDebugMode()));
             } catch (Exception unused) {
             }
-            TrackUtil.trackCustom("Page_Checkout", "load_data_error", 0L, (Map<String, String>) hashMap);
+            TrackUtil.trackCustom("Page_Checkout", "load_data_error", 0L, (Map<String, String>) params);
         }
     }
 
@@ -2258,16 +2258,16 @@ public class BuyTradePresenter extends PurchasePresenter {
      * whose event opened them.
      */
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
-            ipChange.ipc$dispatch("4b6e8a1d", new Object[]{this, new Integer(i), new Integer(i2), intent});
-        } else if (i == 39321 || i == 39318) {
-            CheckoutHelper.handleAddressResult(this.activity, this, this.eventComponent, i, i2, intent, false);
-        } else if (i == 39320) {
-            CheckoutHelper.handleInvoiceResult(this, this.eventComponent, i2, intent);
-        } else if (i == 39315) {
-            CheckoutHelper.handleExchangeResult(this, this.eventComponent, i2, intent);
+            ipChange.ipc$dispatch("4b6e8a1d", new Object[]{this, new Integer(requestCode), new Integer(resultCode), intent});
+        } else if (requestCode == 39321 || requestCode == 39318) {
+            CheckoutHelper.handleAddressResult(this.activity, this, this.eventComponent, requestCode, resultCode, intent, false);
+        } else if (requestCode == 39320) {
+            CheckoutHelper.handleInvoiceResult(this, this.eventComponent, resultCode, intent);
+        } else if (requestCode == 39315) {
+            CheckoutHelper.handleExchangeResult(this, this.eventComponent, resultCode, intent);
         }
     }
 
@@ -2302,25 +2302,25 @@ public class BuyTradePresenter extends PurchasePresenter {
         if (ipChange instanceof IpChange) {
             return (String) ipChange.ipc$dispatch("65c54bf7", new Object[]{this});
         }
-        String str = "";
-        for (IDMComponent iDMComponent : getDataManager().getDataSource().getSecondList()) {
+        String itemIds = "";
+        for (IDMComponent component : getDataManager().getDataSource().getSecondList()) {
             String itemId;
-            if (TextUtils.equals(iDMComponent.getTag(), "wdkItemInfo")) {
-                itemId = iDMComponent.getFields().getString("itemId");
+            if (TextUtils.equals(component.getTag(), "wdkItemInfo")) {
+                itemId = component.getFields().getString("itemId");
             } else {
-                itemId = TextUtils.equals(iDMComponent.getTag(), "wdkOrderThumb") ? iDMComponent.getFields().getString("itemIds") : "";
+                itemId = TextUtils.equals(component.getTag(), "wdkOrderThumb") ? component.getFields().getString("itemIds") : "";
             }
             if (!TextUtils.isEmpty(itemId)) {
-                if (TextUtils.isEmpty(str)) {
-                    str = itemId;
+                if (TextUtils.isEmpty(itemIds)) {
+                    itemIds = itemId;
                 } else {
                     // Ids are joined with "_", for example "101_102". A thumbnail component adds
                     // its itemIds string as it is.
-                    str = str + "_" + itemId;
+                    itemIds = itemIds + "_" + itemId;
                 }
             }
         }
-        return str;
+        return itemIds;
     }
 
     private boolean isFastBuy() {
@@ -2328,9 +2328,9 @@ public class BuyTradePresenter extends PurchasePresenter {
         if (ipChange instanceof IpChange) {
             return ((Boolean) ipChange.ipc$dispatch("3c5ab4e", new Object[]{this})).booleanValue();
         }
-        HMUltronTradeActivity hMUltronTradeActivity = this.activity;
-        if (hMUltronTradeActivity != null) {
-            return hMUltronTradeActivity.fastBuy;
+        HMUltronTradeActivity tradeActivity = this.activity;
+        if (tradeActivity != null) {
+            return tradeActivity.fastBuy;
         }
         // After onDestroy has nulled activity, the page context is checked instead.
         if (this.mContext instanceof HMUltronTradeActivity) {
@@ -2344,34 +2344,34 @@ public class BuyTradePresenter extends PurchasePresenter {
         if (ipChange instanceof IpChange) {
             return (String) ipChange.ipc$dispatch("72d0c135", new Object[]{this});
         }
-        HMUltronTradeActivity hMUltronTradeActivity = this.activity;
-        if (hMUltronTradeActivity != null) {
-            return hMUltronTradeActivity.hmFast;
+        HMUltronTradeActivity tradeActivity = this.activity;
+        if (tradeActivity != null) {
+            return tradeActivity.hmFast;
         }
         return this.mContext instanceof HMUltronTradeActivity ? ((HMUltronTradeActivity) this.mContext).hmFast : "";
     }
 
-    public void refreshComponent(IDMComponent iDMComponent) {
+    public void refreshComponent(IDMComponent component) {
         IpChange ipChange = $ipChange;
-        List<IDMComponent> list;
+        List<IDMComponent> components;
         if (ipChange instanceof IpChange) {
-            ipChange.ipc$dispatch("73527f0b", new Object[]{this, iDMComponent});
-        } else if (getViewManager() != null && getViewManager().getViewEngine() != null && getViewManager().getViewEngine().p() != null && CollectionUtils.isNotEmpty(list = getViewManager().getViewEngine().p().a())) {
-            getViewManager().getViewEngine().p().notifyItemChanged(list.indexOf(iDMComponent));
+            ipChange.ipc$dispatch("73527f0b", new Object[]{this, component});
+        } else if (getViewManager() != null && getViewManager().getViewEngine() != null && getViewManager().getViewEngine().p() != null && CollectionUtils.isNotEmpty(components = getViewManager().getViewEngine().p().a())) {
+            getViewManager().getViewEngine().p().notifyItemChanged(components.indexOf(component));
         }
     }
 
     /**
      * The state is keyed by component key, so applyExpandStates puts it back after each rebuild.
      */
-    public void setExpandState(IDMComponent iDMComponent, boolean z) {
+    public void setExpandState(IDMComponent component, boolean expanded) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
-            ipChange.ipc$dispatch("e6484868", new Object[]{this, iDMComponent, new Boolean(z)});
+            ipChange.ipc$dispatch("e6484868", new Object[]{this, component, new Boolean(expanded)});
             return;
         }
-        this.expandStates.put(iDMComponent.getKey(), Boolean.valueOf(z));
-        refreshComponent(iDMComponent);
+        this.expandStates.put(component.getKey(), Boolean.valueOf(expanded));
+        refreshComponent(component);
     }
 
     private void applyExpandStates(List<IDMComponent> list) {
@@ -2383,9 +2383,9 @@ public class BuyTradePresenter extends PurchasePresenter {
         HashMap<String, Boolean> hashMap = this.expandStates;
         if (hashMap != null && hashMap.size() != 0) {
             for (String key : this.expandStates.keySet()) {
-                IDMComponent findComponentByKey = ComponentUtils2.findComponentByKey(list, key);
-                if (!(findComponentByKey == null || findComponentByKey.getFields() == null)) {
-                    findComponentByKey.getFields().put("expand", (Object) this.expandStates.get(key));
+                IDMComponent component = ComponentUtils2.findComponentByKey(list, key);
+                if (!(component == null || component.getFields() == null)) {
+                    component.getFields().put("expand", this.expandStates.get(key));
                 }
             }
         }
@@ -2394,14 +2394,14 @@ public class BuyTradePresenter extends PurchasePresenter {
     /**
      * The color is applied now and again on every rebuild through rebuild's footer handling.
      */
-    public void setLinkageKey(String str) {
+    public void setPayButtonColor(String color) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
-            ipChange.ipc$dispatch("3dd7e573", new Object[]{this, str});
+            ipChange.ipc$dispatch("3dd7e573", new Object[]{this, color});
         } else {
-            this.linkageKey = str;
+            this.payButtonColor = color;
             if (getDataManager() != null && getDataManager().getDataSource() != null && getDataManager().getDataSource().getThirdList() != null) {
-                setPayButtonColor(this.linkageKey, getDataManager().getDataSource().getThirdList());
+                setPayButtonColor(this.payButtonColor, getDataManager().getDataSource().getThirdList());
                 refreshViewEngine();
             }
         }
@@ -2410,24 +2410,24 @@ public class BuyTradePresenter extends PurchasePresenter {
     /**
      * An empty color leaves the pay button unchanged.
      */
-    public void setPayButtonColor(String str, List<IDMComponent> list) {
+    public void setPayButtonColor(String color, List<IDMComponent> components) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
-            ipChange.ipc$dispatch("c1aa3523", new Object[]{this, str, list});
-        } else if (list != null && !list.isEmpty() && !TextUtils.isEmpty(str)) {
-            IDMComponent findComponentByTag = ComponentUtils2.findComponentByTag(list, "wdkSubmitOrder");
-            if (findComponentByTag != null && findComponentByTag.getFields() != null && findComponentByTag.getFields().getJSONObject("payBtn") != null) {
-                findComponentByTag.getFields().getJSONObject("payBtn").put("backgroundColor", (Object) str);
+            ipChange.ipc$dispatch("c1aa3523", new Object[]{this, color, components});
+        } else if (components != null && !components.isEmpty() && !TextUtils.isEmpty(color)) {
+            IDMComponent submitOrder = ComponentUtils2.findComponentByTag(components, "wdkSubmitOrder");
+            if (submitOrder != null && submitOrder.getFields() != null && submitOrder.getFields().getJSONObject("payBtn") != null) {
+                submitOrder.getFields().getJSONObject("payBtn").put("backgroundColor", color);
             }
         }
     }
 
-    public void sendRespondRequest(IDMComponent iDMComponent, TradeEvent tradeEvent) {
+    public void sendRespondRequest(IDMComponent component, TradeEvent tradeEvent) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
-            ipChange.ipc$dispatch("c27b0842", new Object[]{this, iDMComponent, tradeEvent});
+            ipChange.ipc$dispatch("c27b0842", new Object[]{this, component, tradeEvent});
         } else if (this.mDataManager != null) {
-            this.mDataManager.sendRespondRequest(iDMComponent, tradeEvent, false, null, null);
+            this.mDataManager.sendRespondRequest(component, tradeEvent, false, null, null);
         }
     }
 
@@ -2443,12 +2443,12 @@ public class BuyTradePresenter extends PurchasePresenter {
         return this.cartMode ? 2 : 1;
     }
 
-    public void setShowRemark(boolean z) {
+    public void setShowRemark(boolean showRemark) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
-            ipChange.ipc$dispatch("ab8b84aa", new Object[]{this, new Boolean(z)});
+            ipChange.ipc$dispatch("ab8b84aa", new Object[]{this, new Boolean(showRemark)});
         } else {
-            this.showRemark = z;
+            this.showRemark = showRemark;
         }
     }
 
