@@ -75,12 +75,12 @@ public class SubmitBarHolder extends a_2 implements View.OnClickListener {
      * Static accessor used by the anonymous discount listener; it returns null when the engine
      * resolved no presenter.
      */
-    public static CartPresenter getService(SubmitBarHolder obj) {
+    public static CartPresenter getService(SubmitBarHolder holder) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
-            return (CartPresenter) ipChange.ipc$dispatch("6e3af4c1", new Object[]{obj});
+            return (CartPresenter) ipChange.ipc$dispatch("6e3af4c1", new Object[]{holder});
         }
-        return obj.currentService;
+        return holder.currentService;
     }
 
     public SubmitBarHolder(ViewEngine engine) {
@@ -193,14 +193,14 @@ public class SubmitBarHolder extends a_2 implements View.OnClickListener {
     }
 
     @Override
-    public void onBindData(@NonNull IDMComponent iDMComponent) {
+    public void onBindData(@NonNull IDMComponent component) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
-            ipChange.ipc$dispatch("a1fbfb67", new Object[]{this, iDMComponent});
+            ipChange.ipc$dispatch("a1fbfb67", new Object[]{this, component});
             return;
         }
         // Stored first so later clicks and events use the latest component.
-        this.mComponent = iDMComponent;
+        this.mComponent = component;
         CartManager cartManager = this.cartService != null ? this.cartService.getCartManager() : null;
         boolean isManageMode = cartManager != null && cartManager.isManageMode();
         // The price view is refreshed only in normal mode. While managing it keeps whatever data
@@ -212,29 +212,29 @@ public class SubmitBarHolder extends a_2 implements View.OnClickListener {
             this.normalStatusLayout.setVisibility(0);
             this.bottomManageLayout.setVisibility(8);
             if (cartManager != null) {
-                this.priceView.updateSubmitData(cartManager.getDataContext(), ComponentUtils.getFieldByPath(iDMComponent, JSONObject.class, new String[]{"pay"}), com.alibaba.android.ultron.trade.utils.e.a(mEngine.o()));
+                this.priceView.updateSubmitData(cartManager.getDataContext(), ComponentUtils.getFieldByPath(component, JSONObject.class, new String[]{"pay"}), com.alibaba.android.ultron.trade.utils.e.a(mEngine.o()));
             }
         }
-        this.chargeController.bindComponent(iDMComponent);
+        this.chargeController.bindComponent(component);
         // Each mode keeps its own select-all field. Missing fields count as unchecked.
-        String str = isManageMode ? "isManagingChecked" : "isChecked";
-        updateCheckAllState(Boolean.valueOf(iDMComponent.getFields() != null ? iDMComponent.getFields().getBooleanValue(str) : false).booleanValue());
+        String checkedKey = isManageMode ? "isManagingChecked" : "isChecked";
+        updateCheckAllState(Boolean.valueOf(component.getFields() != null ? component.getFields().getBooleanValue(checkedKey) : false).booleanValue());
     }
 
     /**
      * Before onCreateView the views are null. The call then returns without updating allChecked.
      */
-    private void updateCheckAllState(boolean z) {
+    private void updateCheckAllState(boolean checked) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
-            ipChange.ipc$dispatch("ab8b84aa", new Object[]{this, new Boolean(z)});
+            ipChange.ipc$dispatch("ab8b84aa", new Object[]{this, new Boolean(checked)});
             return;
         }
         if (this.chargeCheckboxImage == null || this.checkboxContainer == null) {
             return;
         }
-        this.allChecked = z;
-        if (z) {
+        this.allChecked = checked;
+        if (checked) {
             this.chargeCheckboxImage.setImageUrl("https://img.example/imgextra/i3/O1CN01t1PFqS1u3oQDB3iIv_!!6000000005982-2-tps-96-96.png");
             // The content description changes with the image so screen readers announce the
             // current state.
@@ -255,13 +255,13 @@ public class SubmitBarHolder extends a_2 implements View.OnClickListener {
         // Select-all flips the displayed state at once. The cart manager is updated only after a
         // component has been bound, and only when the engine resolved a presenter.
         if (view.getId() == R.id.checkbox_container) {
-            boolean z2 = !this.allChecked;
-            updateCheckAllState(z2);
+            boolean checked = !this.allChecked;
+            updateCheckAllState(checked);
             if (this.mComponent == null || this.cartService == null) {
                 return;
             }
             CartManager cartManager = this.cartService.getCartManager();
-            cartManager.setAllChecked(z2);
+            cartManager.setAllChecked(checked);
         } else if (this.currentService == null) {
         } else {
             // These buttons are ignored when there is no presenter. Clean does not use the
@@ -270,17 +270,17 @@ public class SubmitBarHolder extends a_2 implements View.OnClickListener {
             if (view.getId() == R.id.button_delete_title) {
                 // The delete click is tracked before the empty check, so it is counted even when
                 // nothing is selected.
-                HashMap hashMap = new HashMap();
-                hashMap.put("spm-url", "a211289.8241374.manager.del");
-                UtTracker.trackClick("Page_Cart", "manager_del", "a211289.8241374.manager.del", hashMap);
+                HashMap trackParams = new HashMap();
+                trackParams.put("spm-url", "a211289.8241374.manager.del");
+                UtTracker.trackClick("Page_Cart", "manager_del", "a211289.8241374.manager.del", trackParams);
                 // A null or empty selection shows a toast and dispatches no delete event.
                 if (selectedComponents == null || selectedComponents.isEmpty()) {
                     DialogToast.show("您还没有选择商品哦！");
                     return;
                 }
-                Map<String, Object> hashMap2 = new HashMap<>();
-                hashMap2.put("deleteItemList", selectedComponents);
-                ComponentUtils.dispatchEvent(this.cartService, "deleteClick", this.mComponent, hashMap2);
+                Map<String, Object> eventParams = new HashMap<>();
+                eventParams.put("deleteItemList", selectedComponents);
+                ComponentUtils.dispatchEvent(this.cartService, "deleteClick", this.mComponent, eventParams);
             } else if (view.getId() == R.id.button_share_title) {
                 if (selectedComponents == null || selectedComponents.isEmpty()) {
                     DialogToast.show("您还没有选择商品哦！");
@@ -288,9 +288,9 @@ public class SubmitBarHolder extends a_2 implements View.OnClickListener {
                     CartHelper.shareItems(selectedComponents, "CART_CHOOSE_CAPTURE");
                 }
                 // Share is tracked after the selection check, whatever its outcome.
-                HashMap hashMap3 = new HashMap();
-                hashMap3.put("spm-url", "a211289.8241374.manager.share");
-                UtTracker.trackClick("Page_Cart", "manager_share", "a211289.8241374.manager.share", hashMap3);
+                HashMap trackParams = new HashMap();
+                trackParams.put("spm-url", "a211289.8241374.manager.share");
+                UtTracker.trackClick("Page_Cart", "manager_share", "a211289.8241374.manager.share", trackParams);
             } else if (view.getId() == R.id.button_clean_title) {
                 // The clean event is obtained from the trade event handler, typed "cleanCart",
                 // bound to the current component and handed back to the same handler.
@@ -298,38 +298,37 @@ public class SubmitBarHolder extends a_2 implements View.OnClickListener {
                 event.setEventType("cleanCart");
                 event.setComponent(this.mComponent);
                 this.cartService.getTradeEventHandler().dispatchEvent(event);
-                HashMap hashMap4 = new HashMap();
-                hashMap4.put("spm-url", "a211289.8241374.manager.clear");
-                UtTracker.trackClick("Page_Cart", "manager_clear", "a211289.8241374.manager.clear", hashMap4);
+                HashMap trackParams = new HashMap();
+                trackParams.put("spm-url", "a211289.8241374.manager.clear");
+                UtTracker.trackClick("Page_Cart", "manager_clear", "a211289.8241374.manager.clear", trackParams);
             }
         }
     }
 
-    public void setCheckboxVisible(boolean z) {
+    public void setCheckboxVisible(boolean visible) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
-            ipChange.ipc$dispatch("a821d36c", new Object[]{this, new Boolean(z)});
+            ipChange.ipc$dispatch("a821d36c", new Object[]{this, new Boolean(visible)});
             return;
         }
         // Guards calls made before onCreateView.
         if (this.checkboxContainer == null) {
             return;
         }
-        // 0 and 8 are View.VISIBLE and View.GONE; GONE also frees the checkbox's space in the
-        // layout.
-        this.checkboxContainer.setVisibility(z ? 0 : 8);
+        // GONE also frees the checkbox's space in the layout.
+        this.checkboxContainer.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
-    public void setDiscountTipIconState(boolean z) {
+    public void setDiscountTipIconState(boolean open) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
-            ipChange.ipc$dispatch("a9d6ac0b", new Object[]{this, new Boolean(z)});
+            ipChange.ipc$dispatch("a9d6ac0b", new Object[]{this, new Boolean(open)});
             return;
         }
         if (this.priceView == null) {
             return;
         }
-        this.priceView.setDiscountDetailTipIconState(z);
+        this.priceView.setDiscountDetailTipIconState(open);
     }
 
     /**
