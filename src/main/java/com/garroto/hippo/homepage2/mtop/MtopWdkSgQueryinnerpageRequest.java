@@ -45,12 +45,12 @@ public class MtopWdkSgQueryinnerpageRequest implements IMTOPDataObject {
     return this.API_NAME;
   }
 
-  public void setAPI_NAME(String str) {
+  public void setAPI_NAME(String apiName) {
     IpChange ipChange = $ipChange;
     if (ipChange != null && ipChange instanceof IpChange) {
-      ipChange.ipc$dispatch("85191523", new Object[]{this, str});
+      ipChange.ipc$dispatch("85191523", new Object[]{this, apiName});
     } else {
-      this.API_NAME = str;
+      this.API_NAME = apiName;
     }
   }
 
@@ -62,12 +62,12 @@ public class MtopWdkSgQueryinnerpageRequest implements IMTOPDataObject {
     return this.VERSION;
   }
 
-  public void setVERSION(String str) {
+  public void setVERSION(String version) {
     IpChange ipChange = $ipChange;
     if (ipChange != null && ipChange instanceof IpChange) {
-      ipChange.ipc$dispatch("62958027", new Object[]{this, str});
+      ipChange.ipc$dispatch("62958027", new Object[]{this, version});
     } else {
-      this.VERSION = str;
+      this.VERSION = version;
     }
   }
 
@@ -81,13 +81,13 @@ public class MtopWdkSgQueryinnerpageRequest implements IMTOPDataObject {
     return this.NEED_ECODE;
   }
 
-  public void setNEED_ECODE(boolean z) {
+  public void setNEED_ECODE(boolean needEcode) {
     IpChange ipChange = $ipChange;
     if (ipChange != null && ipChange instanceof IpChange) {
       // Primitives are boxed because ipc$dispatch only takes an Object array.
-      ipChange.ipc$dispatch("6759b162", new Object[]{this, new Boolean(z)});
+      ipChange.ipc$dispatch("6759b162", new Object[]{this, new Boolean(needEcode)});
     } else {
-      this.NEED_ECODE = z;
+      this.NEED_ECODE = needEcode;
     }
   }
 
@@ -99,12 +99,12 @@ public class MtopWdkSgQueryinnerpageRequest implements IMTOPDataObject {
     return this.NEED_SESSION;
   }
 
-  public void setNEED_SESSION(boolean z) {
+  public void setNEED_SESSION(boolean needSession) {
     IpChange ipChange = $ipChange;
     if (ipChange != null && ipChange instanceof IpChange) {
-      ipChange.ipc$dispatch("bdf9ab5e", new Object[]{this, new Boolean(z)});
+      ipChange.ipc$dispatch("bdf9ab5e", new Object[]{this, new Boolean(needSession)});
     } else {
-      this.NEED_SESSION = z;
+      this.NEED_SESSION = needSession;
     }
   }
 
@@ -118,12 +118,12 @@ public class MtopWdkSgQueryinnerpageRequest implements IMTOPDataObject {
     return this.process;
   }
 
-  public void setProcess(long j) {
+  public void setProcess(long process) {
     IpChange ipChange = $ipChange;
     if (ipChange != null && ipChange instanceof IpChange) {
-      ipChange.ipc$dispatch("b369f90", new Object[]{this, new Long(j)});
+      ipChange.ipc$dispatch("b369f90", new Object[]{this, new Long(process)});
     } else {
-      this.process = j;
+      this.process = process;
     }
   }
 
@@ -135,12 +135,12 @@ public class MtopWdkSgQueryinnerpageRequest implements IMTOPDataObject {
     return this.pageType;
   }
 
-  public void setPageType(long j) {
+  public void setPageType(long pageType) {
     IpChange ipChange = $ipChange;
     if (ipChange != null && ipChange instanceof IpChange) {
-      ipChange.ipc$dispatch("7067b912", new Object[]{this, new Long(j)});
+      ipChange.ipc$dispatch("7067b912", new Object[]{this, new Long(pageType)});
     } else {
-      this.pageType = j;
+      this.pageType = pageType;
     }
   }
 
@@ -152,12 +152,12 @@ public class MtopWdkSgQueryinnerpageRequest implements IMTOPDataObject {
     return this.pagination;
   }
 
-  public void setPagination(String str) {
+  public void setPagination(String pagination) {
     IpChange ipChange = $ipChange;
     if (ipChange != null && ipChange instanceof IpChange) {
-      ipChange.ipc$dispatch("45d71b2d", new Object[]{this, str});
+      ipChange.ipc$dispatch("45d71b2d", new Object[]{this, pagination});
     } else {
-      this.pagination = str;
+      this.pagination = pagination;
     }
   }
 
@@ -169,12 +169,12 @@ public class MtopWdkSgQueryinnerpageRequest implements IMTOPDataObject {
     return this.shopIds;
   }
 
-  public void setShopIds(String str) {
+  public void setShopIds(String shopIds) {
     IpChange ipChange = $ipChange;
     if (ipChange != null && ipChange instanceof IpChange) {
-      ipChange.ipc$dispatch("ec5303b1", new Object[]{this, str});
+      ipChange.ipc$dispatch("ec5303b1", new Object[]{this, shopIds});
     } else {
-      this.shopIds = str;
+      this.shopIds = shopIds;
     }
   }
 
@@ -186,12 +186,12 @@ public class MtopWdkSgQueryinnerpageRequest implements IMTOPDataObject {
     return this.inShopMode;
   }
 
-  public void setInShopMode(long j) {
+  public void setInShopMode(long inShopMode) {
     IpChange ipChange = $ipChange;
     if (ipChange != null && ipChange instanceof IpChange) {
-      ipChange.ipc$dispatch("e390e31d", new Object[]{this, new Long(j)});
+      ipChange.ipc$dispatch("e390e31d", new Object[]{this, new Long(inShopMode)});
     } else {
-      this.inShopMode = j;
+      this.inShopMode = inShopMode;
     }
   }
 
@@ -203,12 +203,12 @@ public class MtopWdkSgQueryinnerpageRequest implements IMTOPDataObject {
     return this.renderChannelCode;
   }
 
-  public void setRenderChannelCode(String str) {
+  public void setRenderChannelCode(String renderChannelCode) {
     IpChange ipChange = $ipChange;
     if (ipChange != null && ipChange instanceof IpChange) {
-      ipChange.ipc$dispatch("79e76e69", new Object[]{this, str});
+      ipChange.ipc$dispatch("79e76e69", new Object[]{this, renderChannelCode});
     } else {
-      this.renderChannelCode = str;
+      this.renderChannelCode = renderChannelCode;
     }
   }
 }

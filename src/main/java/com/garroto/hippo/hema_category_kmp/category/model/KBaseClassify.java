@@ -51,28 +51,28 @@ public abstract class KBaseClassify {
 
     /** Prefers the picture title of the requested state and falls back to the other one. */
     @Nullable
-    public final String resolvePicTitleUrl(boolean z) {
-        String resolveSelectPicTitle;
+    public final String resolvePicTitleUrl(boolean selected) {
+        String picTitle;
         IpChange ipChange = $ipChange;
         if (ipChange != null && (ipChange instanceof IpChange)) {
-            return (String) ipChange.ipc$dispatch("9d04b968", new Object[]{this, new Boolean(z)});
+            return (String) ipChange.ipc$dispatch("9d04b968", new Object[]{this, new Boolean(selected)});
         }
-        if (z) {
-            resolveSelectPicTitle = resolveSelectPicTitle();
+        if (selected) {
+            picTitle = resolveSelectPicTitle();
         } else {
-            resolveSelectPicTitle = resolveUnselectPicTitle();
+            picTitle = resolveUnselectPicTitle();
         }
         // An empty string falls back the same way as null.
-        if (resolveSelectPicTitle == null || resolveSelectPicTitle.length() == 0) {
-            // For example, z=true with select "" and unselect "u.png" gives "u.png".
-            resolveSelectPicTitle = z ? resolveUnselectPicTitle() : resolveSelectPicTitle();
+        if (picTitle == null || picTitle.length() == 0) {
+            // For example, selected=true with select "" and unselect "u.png" gives "u.png".
+            picTitle = selected ? resolveUnselectPicTitle() : resolveSelectPicTitle();
         }
         // If both titles are null or empty, the result is null, never "". Callers only need a null
         // check.
-        if (resolveSelectPicTitle == null || resolveSelectPicTitle.length() == 0) {
+        if (picTitle == null || picTitle.length() == 0) {
             return null;
         }
-        return resolveSelectPicTitle;
+        return picTitle;
     }
 
     @Nullable
@@ -129,12 +129,12 @@ public abstract class KBaseClassify {
         return this.title;
     }
 
-    public final void setTitle(@Nullable String str) {
+    public final void setTitle(@Nullable String title) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
-            this.title = str;
+            this.title = title;
         } else {
-            ipChange.ipc$dispatch("9c820927", new Object[]{this, str});
+            ipChange.ipc$dispatch("9c820927", new Object[]{this, title});
         }
     }
 
@@ -147,12 +147,12 @@ public abstract class KBaseClassify {
         return this.picUrl;
     }
 
-    public final void setPicUrl(@Nullable String str) {
+    public final void setPicUrl(@Nullable String picUrl) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
-            this.picUrl = str;
+            this.picUrl = picUrl;
         } else {
-            ipChange.ipc$dispatch("1c0599d8", new Object[]{this, str});
+            ipChange.ipc$dispatch("1c0599d8", new Object[]{this, picUrl});
         }
     }
 
@@ -165,12 +165,12 @@ public abstract class KBaseClassify {
         return this.dynamicTagInfo;
     }
 
-    public final void setDynamicTagInfo(@Nullable Map<String, Object> map) {
+    public final void setDynamicTagInfo(@Nullable Map<String, Object> dynamicTagInfo) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
-            this.dynamicTagInfo = map;
+            this.dynamicTagInfo = dynamicTagInfo;
         } else {
-            ipChange.ipc$dispatch("24dd4713", new Object[]{this, map});
+            ipChange.ipc$dispatch("24dd4713", new Object[]{this, dynamicTagInfo});
         }
     }
 }

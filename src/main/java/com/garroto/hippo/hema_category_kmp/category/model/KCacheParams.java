@@ -33,12 +33,12 @@ public final class KCacheParams {
         return this.cacheTimeMillis;
     }
 
-    public final void setCacheTimeMillis(long j) {
+    public final void setCacheTimeMillis(long cacheTimeMillis) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
-            this.cacheTimeMillis = j;
+            this.cacheTimeMillis = cacheTimeMillis;
         } else {
-            ipChange.ipc$dispatch("fc21a72a", new Object[]{this, new Long(j)});
+            ipChange.ipc$dispatch("fc21a72a", new Object[]{this, new Long(cacheTimeMillis)});
         }
     }
 
@@ -50,12 +50,12 @@ public final class KCacheParams {
         return this.isPreLoad;
     }
 
-    public final void setPreLoad(boolean z) {
+    public final void setPreLoad(boolean isPreLoad) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
-            this.isPreLoad = z;
+            this.isPreLoad = isPreLoad;
         } else {
-            ipChange.ipc$dispatch("6b355c26", new Object[]{this, new Boolean(z)});
+            ipChange.ipc$dispatch("6b355c26", new Object[]{this, new Boolean(isPreLoad)});
         }
     }
 
@@ -67,12 +67,12 @@ public final class KCacheParams {
         return this.isBehavior;
     }
 
-    public final void setBehavior(boolean z) {
+    public final void setBehavior(boolean isBehavior) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
-            this.isBehavior = z;
+            this.isBehavior = isBehavior;
         } else {
-            ipChange.ipc$dispatch("5c0fd2d9", new Object[]{this, new Boolean(z)});
+            ipChange.ipc$dispatch("5c0fd2d9", new Object[]{this, new Boolean(isBehavior)});
         }
     }
 
@@ -84,12 +84,12 @@ public final class KCacheParams {
         return this.isPreLoadNear;
     }
 
-    public final void setPreLoadNear(boolean z) {
+    public final void setPreLoadNear(boolean isPreLoadNear) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
-            this.isPreLoadNear = z;
+            this.isPreLoadNear = isPreLoadNear;
         } else {
-            ipChange.ipc$dispatch("1131a85e", new Object[]{this, new Boolean(z)});
+            ipChange.ipc$dispatch("1131a85e", new Object[]{this, new Boolean(isPreLoadNear)});
         }
     }
 }

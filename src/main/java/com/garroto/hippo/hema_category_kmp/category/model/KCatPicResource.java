@@ -43,12 +43,12 @@ public final class KCatPicResource {
         return this.linkUrl;
     }
 
-    public final void setLinkUrl(@Nullable String str) {
+    public final void setLinkUrl(@Nullable String linkUrl) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
-            this.linkUrl = str;
+            this.linkUrl = linkUrl;
         } else {
-            ipChange.ipc$dispatch("6c6356a4", new Object[]{this, str});
+            ipChange.ipc$dispatch("6c6356a4", new Object[]{this, linkUrl});
         }
     }
 
@@ -61,12 +61,12 @@ public final class KCatPicResource {
         return this.picUrl;
     }
 
-    public final void setPicUrl(@Nullable String str) {
+    public final void setPicUrl(@Nullable String picUrl) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
-            this.picUrl = str;
+            this.picUrl = picUrl;
         } else {
-            ipChange.ipc$dispatch("1c0599d8", new Object[]{this, str});
+            ipChange.ipc$dispatch("1c0599d8", new Object[]{this, picUrl});
         }
     }
 
@@ -79,12 +79,12 @@ public final class KCatPicResource {
         return this.title;
     }
 
-    public final void setTitle(@Nullable String str) {
+    public final void setTitle(@Nullable String title) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
-            this.title = str;
+            this.title = title;
         } else {
-            ipChange.ipc$dispatch("9c820927", new Object[]{this, str});
+            ipChange.ipc$dispatch("9c820927", new Object[]{this, title});
         }
     }
 
@@ -97,12 +97,12 @@ public final class KCatPicResource {
         return this.trackParams;
     }
 
-    public final void setTrackParams(@Nullable Map<String, Object> map) {
+    public final void setTrackParams(@Nullable Map<String, Object> trackParams) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
-            this.trackParams = map;
+            this.trackParams = trackParams;
         } else {
-            ipChange.ipc$dispatch("59414ecf", new Object[]{this, map});
+            ipChange.ipc$dispatch("59414ecf", new Object[]{this, trackParams});
         }
     }
 }

@@ -48,12 +48,12 @@ public final class KCategoryItemBean {
         return this.catId;
     }
 
-    public final void setCatId(@Nullable String str) {
+    public final void setCatId(@Nullable String catId) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
-            this.catId = str;
+            this.catId = catId;
         } else {
-            ipChange.ipc$dispatch("ed31a0", new Object[]{this, str});
+            ipChange.ipc$dispatch("ed31a0", new Object[]{this, catId});
         }
     }
 
@@ -66,12 +66,12 @@ public final class KCategoryItemBean {
         return this.curItemCatId;
     }
 
-    public final void setCurItemCatId(@Nullable String str) {
+    public final void setCurItemCatId(@Nullable String curItemCatId) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
-            this.curItemCatId = str;
+            this.curItemCatId = curItemCatId;
         } else {
-            ipChange.ipc$dispatch("d63599f1", new Object[]{this, str});
+            ipChange.ipc$dispatch("d63599f1", new Object[]{this, curItemCatId});
         }
     }
 
@@ -83,12 +83,12 @@ public final class KCategoryItemBean {
         return this.index;
     }
 
-    public final void setIndex(int i) {
+    public final void setIndex(int index) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
-            this.index = i;
+            this.index = index;
         } else {
-            ipChange.ipc$dispatch("46180fcc", new Object[]{this, new Integer(i)});
+            ipChange.ipc$dispatch("46180fcc", new Object[]{this, new Integer(index)});
         }
     }
 
@@ -119,12 +119,12 @@ public final class KCategoryItemBean {
         return this.json;
     }
 
-    public final void setJson(@Nullable Map<String, Object> map) {
+    public final void setJson(@Nullable Map<String, Object> json) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
-            this.json = map;
+            this.json = json;
         } else {
-            ipChange.ipc$dispatch("a098ff74", new Object[]{this, map});
+            ipChange.ipc$dispatch("a098ff74", new Object[]{this, json});
         }
     }
 
@@ -140,12 +140,12 @@ public final class KCategoryItemBean {
     /**
      * Setting null clears the cached key, so the next resolveBizKey recomputes it.
      */
-    public final void setBizKeyLine(@Nullable String str) {
+    public final void setBizKeyLine(@Nullable String bizKeyLine) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
-            this.bizKeyLine = str;
+            this.bizKeyLine = bizKeyLine;
         } else {
-            ipChange.ipc$dispatch("b6793573", new Object[]{this, str});
+            ipChange.ipc$dispatch("b6793573", new Object[]{this, bizKeyLine});
         }
     }
 

@@ -33,12 +33,12 @@ public final class KCategoryItemModel {
         return this.scenetype;
     }
 
-    public final void setScenetype(int i) {
+    public final void setScenetype(int scenetype) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
-            this.scenetype = i;
+            this.scenetype = scenetype;
         } else {
-            ipChange.ipc$dispatch("ea4f5e58", new Object[]{this, new Integer(i)});
+            ipChange.ipc$dispatch("ea4f5e58", new Object[]{this, new Integer(scenetype)});
         }
     }
 
@@ -51,13 +51,13 @@ public final class KCategoryItemModel {
         return this.content;
     }
 
-    public final void setContent(@Nullable List<KClassification> list) {
+    public final void setContent(@Nullable List<KClassification> content) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             // Keeps the caller's list by reference. Later changes to it show through getContent.
-            this.content = list;
+            this.content = content;
         } else {
-            ipChange.ipc$dispatch("4d1cdfaf", new Object[]{this, list});
+            ipChange.ipc$dispatch("4d1cdfaf", new Object[]{this, content});
         }
     }
 }

@@ -74,12 +74,12 @@ public final class KTitleClassifyItem {
         return (ipChange == null || !(ipChange instanceof IpChange)) ? this.title : (String) ipChange.ipc$dispatch("b5267f97", new Object[]{this});
     }
 
-    public final void setTitle(@Nullable String str) {
+    public final void setTitle(@Nullable String title) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
-            this.title = str;
+            this.title = title;
         } else {
-            ipChange.ipc$dispatch("9c820927", new Object[]{this, str});
+            ipChange.ipc$dispatch("9c820927", new Object[]{this, title});
         }
     }
 
@@ -89,12 +89,12 @@ public final class KTitleClassifyItem {
         return (ipChange == null || !(ipChange instanceof IpChange)) ? this.frontCatIds : (String) ipChange.ipc$dispatch("d1e5b0c4", new Object[]{this});
     }
 
-    public final void setFrontCatIds(@Nullable String str) {
+    public final void setFrontCatIds(@Nullable String frontCatIds) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
-            this.frontCatIds = str;
+            this.frontCatIds = frontCatIds;
         } else {
-            ipChange.ipc$dispatch("8287969a", new Object[]{this, str});
+            ipChange.ipc$dispatch("8287969a", new Object[]{this, frontCatIds});
         }
     }
 
@@ -104,12 +104,12 @@ public final class KTitleClassifyItem {
         return (ipChange == null || !(ipChange instanceof IpChange)) ? this.bizType : (String) ipChange.ipc$dispatch("9c07dca2", new Object[]{this});
     }
 
-    public final void setBizType(@Nullable String str) {
+    public final void setBizType(@Nullable String bizType) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
-            this.bizType = str;
+            this.bizType = bizType;
         } else {
-            ipChange.ipc$dispatch("ebf7407c", new Object[]{this, str});
+            ipChange.ipc$dispatch("ebf7407c", new Object[]{this, bizType});
         }
     }
 
@@ -119,12 +119,12 @@ public final class KTitleClassifyItem {
         return (ipChange == null || !(ipChange instanceof IpChange)) ? this.picUrl : (String) ipChange.ipc$dispatch("a92c3f5e", new Object[]{this});
     }
 
-    public final void setPicUrl(@Nullable String str) {
+    public final void setPicUrl(@Nullable String picUrl) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
-            this.picUrl = str;
+            this.picUrl = picUrl;
         } else {
-            ipChange.ipc$dispatch("1c0599d8", new Object[]{this, str});
+            ipChange.ipc$dispatch("1c0599d8", new Object[]{this, picUrl});
         }
     }
 
@@ -134,12 +134,12 @@ public final class KTitleClassifyItem {
         return (ipChange == null || !(ipChange instanceof IpChange)) ? this.spmUrl : (String) ipChange.ipc$dispatch("8bf3b984", new Object[]{this});
     }
 
-    public final void setSpmUrl(@Nullable String str) {
+    public final void setSpmUrl(@Nullable String spmUrl) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
-            this.spmUrl = str;
+            this.spmUrl = spmUrl;
         } else {
-            ipChange.ipc$dispatch("922d6472", new Object[]{this, str});
+            ipChange.ipc$dispatch("922d6472", new Object[]{this, spmUrl});
         }
     }
 
@@ -149,12 +149,12 @@ public final class KTitleClassifyItem {
         return (ipChange == null || !(ipChange instanceof IpChange)) ? this.trackParams : (String) ipChange.ipc$dispatch("19f0c05e", new Object[]{this});
     }
 
-    public final void setTrackParams(@Nullable String str) {
+    public final void setTrackParams(@Nullable String trackParams) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
-            this.trackParams = str;
+            this.trackParams = trackParams;
         } else {
-            ipChange.ipc$dispatch("3bde7a40", new Object[]{this, str});
+            ipChange.ipc$dispatch("3bde7a40", new Object[]{this, trackParams});
         }
     }
 
@@ -164,12 +164,12 @@ public final class KTitleClassifyItem {
         return (ipChange == null || !(ipChange instanceof IpChange)) ? this.excludeItemTags : (String) ipChange.ipc$dispatch("47d90d69", new Object[]{this});
     }
 
-    public final void setExcludeItemTags(@Nullable String str) {
+    public final void setExcludeItemTags(@Nullable String excludeItemTags) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
-            this.excludeItemTags = str;
+            this.excludeItemTags = excludeItemTags;
         } else {
-            ipChange.ipc$dispatch("6d707495", new Object[]{this, str});
+            ipChange.ipc$dispatch("6d707495", new Object[]{this, excludeItemTags});
         }
     }
 
@@ -179,12 +179,12 @@ public final class KTitleClassifyItem {
         return (ipChange == null || !(ipChange instanceof IpChange)) ? this.circleType : (String) ipChange.ipc$dispatch("df31f2d9", new Object[]{this});
     }
 
-    public final void setCircleType(@Nullable String str) {
+    public final void setCircleType(@Nullable String circleType) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
-            this.circleType = str;
+            this.circleType = circleType;
         } else {
-            ipChange.ipc$dispatch("7df5efbd", new Object[]{this, str});
+            ipChange.ipc$dispatch("7df5efbd", new Object[]{this, circleType});
         }
     }
 
@@ -193,12 +193,12 @@ public final class KTitleClassifyItem {
         return (ipChange == null || !(ipChange instanceof IpChange)) ? this.sortWeight : ((Number) ipChange.ipc$dispatch("d4a87c26", new Object[]{this})).intValue();
     }
 
-    public final void setSortWeight(int i) {
+    public final void setSortWeight(int sortWeight) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
-            this.sortWeight = i;
+            this.sortWeight = sortWeight;
         } else {
-            ipChange.ipc$dispatch("f73e16a4", new Object[]{this, new Integer(i)});
+            ipChange.ipc$dispatch("f73e16a4", new Object[]{this, new Integer(sortWeight)});
         }
     }
 
@@ -208,12 +208,12 @@ public final class KTitleClassifyItem {
         return (ipChange == null || !(ipChange instanceof IpChange)) ? this.groupTag : (String) ipChange.ipc$dispatch("37be4988", new Object[]{this});
     }
 
-    public final void setGroupTag(@Nullable String str) {
+    public final void setGroupTag(@Nullable String groupTag) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
-            this.groupTag = str;
+            this.groupTag = groupTag;
         } else {
-            ipChange.ipc$dispatch("4ae841ee", new Object[]{this, str});
+            ipChange.ipc$dispatch("4ae841ee", new Object[]{this, groupTag});
         }
     }
 
@@ -222,12 +222,12 @@ public final class KTitleClassifyItem {
         return (ipChange == null || !(ipChange instanceof IpChange)) ? this.groupTagValue : ((Number) ipChange.ipc$dispatch("488f4e5a", new Object[]{this})).intValue();
     }
 
-    public final void setGroupTagValue(int i) {
+    public final void setGroupTagValue(int groupTagValue) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
-            this.groupTagValue = i;
+            this.groupTagValue = groupTagValue;
         } else {
-            ipChange.ipc$dispatch("60867388", new Object[]{this, new Integer(i)});
+            ipChange.ipc$dispatch("60867388", new Object[]{this, new Integer(groupTagValue)});
         }
     }
 
@@ -237,34 +237,34 @@ public final class KTitleClassifyItem {
         return (ipChange == null || !(ipChange instanceof IpChange)) ? this.trackParamsObj : (Map) ipChange.ipc$dispatch("ccdf7cf8", new Object[]{this});
     }
 
-    public final void setTrackParamsObj(@Nullable Map<String, Object> map) {
+    public final void setTrackParamsObj(@Nullable Map<String, Object> trackParamsObj) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
-            this.trackParamsObj = map;
+            this.trackParamsObj = trackParamsObj;
         } else {
-            ipChange.ipc$dispatch("39c86d96", new Object[]{this, map});
+            ipChange.ipc$dispatch("39c86d96", new Object[]{this, trackParamsObj});
         }
     }
 
     /**
-     * Copies arguments by position: str through str6 go to frontCatIds through trackParams, str7
-     * goes to excludeItemTags and i to sortWeight. groupTag, groupTagValue, circleType and
+     * Copies arguments by position: frontCatIds through trackParams, then excludeItemTags and
+     * sortWeight. groupTag, groupTagValue, circleType and
      * trackParamsObj keep their previous values.
      */
-    public final void fillFromParams(@Nullable String str, @Nullable String str2, @Nullable String str3, @Nullable String str4, @Nullable String str5, @Nullable String str6, @Nullable String str7, int i) {
+    public final void fillFromParams(@Nullable String frontCatIds, @Nullable String title, @Nullable String bizType, @Nullable String picUrl, @Nullable String spmUrl, @Nullable String trackParams, @Nullable String excludeItemTags, int sortWeight) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
-            this.frontCatIds = str;
-            this.title = str2;
-            this.bizType = str3;
-            this.picUrl = str4;
-            this.spmUrl = str5;
-            this.trackParams = str6;
-            this.sortWeight = i;
-            this.excludeItemTags = str7;
+            this.frontCatIds = frontCatIds;
+            this.title = title;
+            this.bizType = bizType;
+            this.picUrl = picUrl;
+            this.spmUrl = spmUrl;
+            this.trackParams = trackParams;
+            this.sortWeight = sortWeight;
+            this.excludeItemTags = excludeItemTags;
             return;
         }
-        ipChange.ipc$dispatch("d8bc3dc3", new Object[]{this, str, str2, str3, str4, str5, str6, str7, new Integer(i)});
+        ipChange.ipc$dispatch("d8bc3dc3", new Object[]{this, frontCatIds, title, bizType, picUrl, spmUrl, trackParams, excludeItemTags, new Integer(sortWeight)});
     }
 
     /**
