@@ -29,7 +29,7 @@ public class ClassResourceFirstRecommend extends KClassResourceFirst {
         for (KClassResourceSecond second : dataList) {
             if (second != null) {
                 Map<String, Object> raw = (JSONObject) JSON.toJSON(second);
-                second.warpChildCatD0(raw);
+                second.wrapChildCatDO(raw);
             }
         }
     }

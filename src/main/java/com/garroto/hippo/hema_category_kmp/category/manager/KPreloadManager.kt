@@ -362,7 +362,7 @@ object KPreloadManager {
         val classify = runCatching {
             JSON.parseObject(classifyText, KClassResourceSecond::class.java)
         }.getOrNull() ?: return
-        classify.warpChildCatD0(null)
+        classify.wrapChildCatDO(null)
         var originThirdClassify: KChildCatDO? = null
         if (!needAllClassify) {
             // Find by catId

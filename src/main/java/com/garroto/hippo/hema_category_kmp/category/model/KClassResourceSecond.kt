@@ -43,7 +43,7 @@ open class KClassResourceSecond : KBaseClassify() {
     override fun resolveSelectPicTitle(): String? =
         getString(extend, "selectPicTitle")
 
-    fun warpChildCatD0(secondCatModel: Map<String, Any?>?) {
+    fun wrapChildCatDO(secondCatModel: Map<String, Any?>?) {
         val newChildCatDo = mutableListOf<Map<String, Any?>>()
         val rawList = this.childCatDO
         // The clear runs only when raw children exist; otherwise childCatList keeps its earlier

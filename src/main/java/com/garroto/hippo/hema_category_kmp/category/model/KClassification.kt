@@ -43,7 +43,7 @@ class KClassification {
                     if (obj != null) {
                         resBean.add(obj)
                         // The child conversion reads the raw item map, not the converted bean.
-                        obj.warpChildCatD0(item)
+                        obj.wrapChildCatDO(item)
                     }
                 }
             }
