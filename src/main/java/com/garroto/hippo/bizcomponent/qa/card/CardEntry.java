@@ -47,8 +47,7 @@ public class CardEntry extends MarkwonAdapter.a_2 {
         // When a replacement is installed in $ipChange, the call goes to it with the same
         // arguments and the body below is skipped. Every method here starts this way.
         final IpChange $ipChange = CardEntry.$ipChange;
-        final boolean b = $ipChange != null && $ipChange instanceof IpChange;
-        if (b) {
+        if ($ipChange != null && $ipChange instanceof IpChange) {
             $ipChange.ipc$dispatch("c2ede060", new Object[] { this, presenter });
             return;
         }
@@ -58,13 +57,11 @@ public class CardEntry extends MarkwonAdapter.a_2 {
     @NonNull
     public CardHolder createCardHolder(@NonNull final LayoutInflater layoutInflater, @NonNull final ViewGroup viewGroup) {
         final IpChange $ipChange = CardEntry.$ipChange;
-        final boolean b = $ipChange != null && $ipChange instanceof IpChange;
-        if (b) {
+        if ($ipChange != null && $ipChange instanceof IpChange) {
             return (CardHolder)$ipChange.ipc$dispatch("804971ce", new Object[] { this, layoutInflater, viewGroup });
         }
         final CardView cardView = new CardView(viewGroup.getContext());
-        // -1 is match parent for width and -2 is wrap content for height.
-        cardView.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        cardView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         // Both lookups start from the parent passed in and overwrite the fields on each new
         // holder. Every later bind uses the views found by the most recent creation, and either
         // may be null.
@@ -75,8 +72,7 @@ public class CardEntry extends MarkwonAdapter.a_2 {
 
     public void bindCard(@NonNull final MarkdownRenderContext markdownRenderContext, @NonNull final CardHolder cardHolder, @NonNull final CardViewEntry cardViewEntry) {
         final IpChange $ipChange = CardEntry.$ipChange;
-        final boolean b = $ipChange != null && $ipChange instanceof IpChange;
-        if (b) {
+        if ($ipChange != null && $ipChange instanceof IpChange) {
             $ipChange.ipc$dispatch("d45f0e5b", new Object[] { this, markdownRenderContext, cardHolder, cardViewEntry });
             return;
         }
@@ -87,8 +83,7 @@ public class CardEntry extends MarkwonAdapter.a_2 {
 
     public long computeCardKey(@NonNull final CardViewEntry cardViewEntry) {
         final IpChange $ipChange = CardEntry.$ipChange;
-        final boolean b = $ipChange != null && $ipChange instanceof IpChange;
-        if (b) {
+        if ($ipChange != null && $ipChange instanceof IpChange) {
             return ((Number)$ipChange.ipc$dispatch("e8df12ec", new Object[] { this, cardViewEntry })).longValue();
         }
         // The id's 32-bit hash is widened to long, so equal ids always give the same key. The id
@@ -100,8 +95,7 @@ public class CardEntry extends MarkwonAdapter.a_2 {
     @Override
     public MarkwonAdapter.Holder b(@NonNull final LayoutInflater layoutInflater, @NonNull final ViewGroup viewGroup) {
         final IpChange $ipChange = CardEntry.$ipChange;
-        final boolean b = $ipChange != null && $ipChange instanceof IpChange;
-        if (b) {
+        if ($ipChange != null && $ipChange instanceof IpChange) {
             return (MarkwonAdapter.Holder)$ipChange.ipc$dispatch("be89700b", new Object[] { this, layoutInflater, viewGroup });
         }
         return this.createCardHolder(layoutInflater, viewGroup);
@@ -122,9 +116,9 @@ public class CardEntry extends MarkwonAdapter.a_2 {
     /**
      * Only forwarded super calls reach this, and this class handles none, so any name throws.
      */
-    public static Object ipc$super(final CardEntry cardEntry, final String s, final Object... array) throws InstantReloadException {
-        s.hashCode();
-        throw new InstantReloadException(String.format("String switch could not find '%s' with hashcode %s in %s", s, Integer.valueOf(s.hashCode()), "com/garroto/hippo/bizcomponent/qa/card/CardEntry"));
+    public static Object ipc$super(final CardEntry cardEntry, final String methodName, final Object... array) throws InstantReloadException {
+        methodName.hashCode();
+        throw new InstantReloadException(String.format("String switch could not find '%s' with hashcode %s in %s", methodName, Integer.valueOf(methodName.hashCode()), "com/garroto/hippo/bizcomponent/qa/card/CardEntry"));
     }
 
     /**
@@ -137,8 +131,7 @@ public class CardEntry extends MarkwonAdapter.a_2 {
 
         public static CardView getCardView(final CardHolder cardHolder) {
             final IpChange $ipChange = CardHolder.$ipChange;
-            final boolean b = $ipChange != null && $ipChange instanceof IpChange;
-            if (b) {
+            if ($ipChange != null && $ipChange instanceof IpChange) {
                 return (CardView)$ipChange.ipc$dispatch("83b42e77", new Object[] { cardHolder });
             }
             return cardHolder.cardView;
@@ -149,9 +142,9 @@ public class CardEntry extends MarkwonAdapter.a_2 {
             this.cardView = cardView;
         }
 
-        public static Object ipc$super(final CardHolder cardHolder, final String s, final Object... array) throws InstantReloadException {
-            s.hashCode();
-            throw new InstantReloadException(String.format("String switch could not find '%s' with hashcode %s in %s", s, Integer.valueOf(s.hashCode()), "com/garroto/hippo/bizcomponent/qa/card/CardEntry$CardHolder"));
+        public static Object ipc$super(final CardHolder cardHolder, final String methodName, final Object... array) throws InstantReloadException {
+            methodName.hashCode();
+            throw new InstantReloadException(String.format("String switch could not find '%s' with hashcode %s in %s", methodName, Integer.valueOf(methodName.hashCode()), "com/garroto/hippo/bizcomponent/qa/card/CardEntry$CardHolder"));
         }
     }
 }

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -63,16 +65,16 @@ public class CardView extends FrameLayout {
         this(context, null);
     }
 
-    public CardView(@NonNull final Context context, @Nullable final AttributeSet set) {
-        this(context, set, 0);
+    public CardView(@NonNull final Context context, @Nullable final AttributeSet attrs) {
+        this(context, attrs, 0);
     }
 
-    public CardView(@NonNull final Context context, @Nullable final AttributeSet set, final int n) {
-        this(context, set, n, 0);
+    public CardView(@NonNull final Context context, @Nullable final AttributeSet attrs, final int defStyleAttr) {
+        this(context, attrs, defStyleAttr, 0);
     }
 
-    public CardView(@NonNull final Context context, @Nullable final AttributeSet set, final int n, final int n2) {
-        super(context, set, n, n2);
+    public CardView(@NonNull final Context context, @Nullable final AttributeSet attrs, final int defStyleAttr, final int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
         this.dp_20 = DensityUtils.dp2px(20.0f);
         this.dp_15 = DensityUtils.dp2px(15.0f);
         this.dp_12 = DensityUtils.dp2px(12.0f);
@@ -81,8 +83,7 @@ public class CardView extends FrameLayout {
 
     public void setCardInfo(final CardViewEntry cardNode, final CardData cardData) {
         final IpChange $ipChange = CardView.$ipChange;
-        final boolean b = $ipChange != null && $ipChange instanceof IpChange;
-        if (b) {
+        if ($ipChange != null && $ipChange instanceof IpChange) {
             $ipChange.ipc$dispatch("fca8b7e9", new Object[] { this, cardNode, cardData });
             return;
         }
@@ -92,8 +93,7 @@ public class CardView extends FrameLayout {
 
     private String getSessionScene() {
         final IpChange $ipChange = CardView.$ipChange;
-        final boolean b = $ipChange != null && $ipChange instanceof IpChange;
-        if (b) {
+        if ($ipChange != null && $ipChange instanceof IpChange) {
             return (String)$ipChange.ipc$dispatch("12d1486d", new Object[] { this });
         }
         // Without a list view there is no scene, so scene-specific styling is skipped.
@@ -105,8 +105,7 @@ public class CardView extends FrameLayout {
 
     public CardViewEntry getCardNode() {
         final IpChange $ipChange = CardView.$ipChange;
-        final boolean b = $ipChange != null && $ipChange instanceof IpChange;
-        if (b) {
+        if ($ipChange != null && $ipChange instanceof IpChange) {
             return (CardViewEntry)$ipChange.ipc$dispatch("3d868cbf", new Object[] { this });
         }
         return this.cardNode;
@@ -114,18 +113,16 @@ public class CardView extends FrameLayout {
 
     public CardData getCardData() {
         final IpChange $ipChange = CardView.$ipChange;
-        final boolean b = $ipChange != null && $ipChange instanceof IpChange;
-        if (b) {
+        if ($ipChange != null && $ipChange instanceof IpChange) {
             return (CardData)$ipChange.ipc$dispatch("1aef5829", new Object[] { this });
         }
         return this.cardData;
     }
 
-    public void bindData(@Nullable final HMDXPresenter hmdxPresenter, @Nullable final HMQAListView qaListView, @Nullable final HMMixMessageView mixMessageView, final CardViewEntry cardNode, @Nullable final CardData cardData, final int n) {
+    public void bindData(@Nullable final HMDXPresenter hmdxPresenter, @Nullable final HMQAListView qaListView, @Nullable final HMMixMessageView mixMessageView, final CardViewEntry cardNode, @Nullable final CardData cardData, final int position) {
         final IpChange $ipChange = CardView.$ipChange;
-        final boolean b = $ipChange != null && $ipChange instanceof IpChange;
-        if (b) {
-            $ipChange.ipc$dispatch("c6a04bb7", new Object[] { this, hmdxPresenter, qaListView, mixMessageView, cardNode, cardData, n });
+        if ($ipChange != null && $ipChange instanceof IpChange) {
+            $ipChange.ipc$dispatch("c6a04bb7", new Object[] { this, hmdxPresenter, qaListView, mixMessageView, cardNode, cardData, position });
             return;
         }
         // These are set before startBind because the progress and template paths read them.
@@ -133,7 +130,7 @@ public class CardView extends FrameLayout {
         this.mixMessageView = mixMessageView;
         // A false result means no data, or a template card with no presenter. The card is then
         // left empty instead of keeping the previous card's children.
-        final boolean bound = this.startBind(hmdxPresenter, cardData, n);
+        final boolean bound = this.startBind(hmdxPresenter, cardData, position);
         if (!bound) {
             this.removeAllViews();
         }
@@ -144,11 +141,10 @@ public class CardView extends FrameLayout {
     }
 
     // Picks the view to build from the card type; returns false when nothing could be bound.
-    private boolean startBind(@Nullable final HMDXPresenter hmdxPresenter, @Nullable final CardData cardData, final int n) {
+    private boolean startBind(@Nullable final HMDXPresenter hmdxPresenter, @Nullable final CardData cardData, final int position) {
         final IpChange $ipChange = CardView.$ipChange;
-        final boolean b = $ipChange != null && $ipChange instanceof IpChange;
-        if (b) {
-            return (boolean)$ipChange.ipc$dispatch("e19d8567", new Object[] { this, hmdxPresenter, cardData, n });
+        if ($ipChange != null && $ipChange instanceof IpChange) {
+            return (boolean)$ipChange.ipc$dispatch("e19d8567", new Object[] { this, hmdxPresenter, cardData, position });
         }
         if (cardData == null) {
             return false;
@@ -168,16 +164,15 @@ public class CardView extends FrameLayout {
             return true;
         }
         if ("LABEL_ERROR".equals(cardData.type)) {
-            this.bindError(cardData, n);
+            this.bindError(cardData, position);
             return true;
         }
-        return this.bindDxCard(hmdxPresenter, cardData, n);
+        return this.bindDxCard(hmdxPresenter, cardData, position);
     }
 
     private void bindHeader(final CardData cardData) {
         final IpChange $ipChange = CardView.$ipChange;
-        final boolean b = $ipChange != null && $ipChange instanceof IpChange;
-        if (b) {
+        if ($ipChange != null && $ipChange instanceof IpChange) {
             $ipChange.ipc$dispatch("b41b1751", new Object[] { this, cardData });
             return;
         }
@@ -187,87 +182,78 @@ public class CardView extends FrameLayout {
             return;
         }
         final String string = cardData.getContent().getString("picUrl");
-        if (TextUtils.isEmpty((CharSequence)string)) {
+        if (TextUtils.isEmpty(string)) {
             return;
         }
         final TUrlImageView tUrlImageView = new TUrlImageView(this.getContext());
-        tUrlImageView.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        tUrlImageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         tUrlImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         tUrlImageView.setImageUrl(string);
-        this.addView((View)tUrlImageView);
+        this.addView(tUrlImageView);
     }
 
     private void bindProgress(final CardData cardData) {
         final IpChange $ipChange = CardView.$ipChange;
-        final boolean b = $ipChange != null && $ipChange instanceof IpChange;
-        if (b) {
+        if ($ipChange != null && $ipChange instanceof IpChange) {
             $ipChange.ipc$dispatch("4b99fef1", new Object[] { this, cardData });
             return;
         }
         final LinearLayout linearLayout = new LinearLayout(this.getContext());
-        // Orientation 0 is horizontal.
-        linearLayout.setOrientation(0);
-        final ViewGroup.MarginLayoutParams marginLayoutParams = new ViewGroup.MarginLayoutParams(-1, -2);
+        linearLayout.setOrientation(LinearLayout.HORIZONTAL);
+        final ViewGroup.MarginLayoutParams marginLayoutParams = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Extra inner padding applies only in the RESTOCK_GUIDE scene. getSessionScene returns
         // null when there is no list view.
         if ("RESTOCK_GUIDE".equals(this.getSessionScene())) {
             linearLayout.setPadding(this.dp_12, this.dp_9, this.dp_12, this.dp_9);
         }
-        final MarginLayoutParams marginLayoutParams2 = marginLayoutParams;
-        final MarginLayoutParams marginLayoutParams3 = marginLayoutParams;
-        final int dp_12 = this.dp_12;
         // Uses the same 12dp left and right margins as the error and unsupported cards.
-        marginLayoutParams3.rightMargin = dp_12;
-        marginLayoutParams2.leftMargin = dp_12;
+        marginLayoutParams.rightMargin = this.dp_12;
+        marginLayoutParams.leftMargin = this.dp_12;
         linearLayout.setLayoutParams(marginLayoutParams);
         final ProgressTextView progressTextView = new ProgressTextView(this.getContext());
-        // Unit 0 is pixels, so the already-converted 15dp value is passed as is. The color is
-        // opaque 0xFF222222.
-        progressTextView.setTextSize(0, (float)this.dp_15);
+        // The already-converted 15dp value is passed as pixels. The color is opaque 0xFF222222.
+        progressTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.dp_15);
         progressTextView.setTextColor(-14540254);
-        linearLayout.addView((View)progressTextView);
+        linearLayout.addView(progressTextView);
         // With no content the text is never set. shouldAnim still defaults to true, so once
         // attached the view animates dots with an empty base text.
         if (cardData.getContent() != null) {
             // Dots animate unless status is exactly "complete". A null status also animates.
             progressTextView.setProgressText(cardData.getContent().getString("text"), !"complete".equals(cardData.status));
         }
-        this.addView((View)linearLayout);
+        this.addView(linearLayout);
     }
 
-    private void bindError(final CardData cardData, final int n) {
+    private void bindError(final CardData cardData, final int position) {
         final IpChange $ipChange = CardView.$ipChange;
-        final boolean b = $ipChange != null && $ipChange instanceof IpChange;
-        if (b) {
-            $ipChange.ipc$dispatch("ce24b973", new Object[] { this, cardData, n });
+        if ($ipChange != null && $ipChange instanceof IpChange) {
+            $ipChange.ipc$dispatch("ce24b973", new Object[] { this, cardData, position });
             return;
         }
         final LinearLayout linearLayout = new LinearLayout(this.getContext());
-        // Gravity 16 centers children vertically in the horizontal row.
-        linearLayout.setGravity(16);
-        linearLayout.setOrientation(0);
+        linearLayout.setGravity(Gravity.CENTER_VERTICAL);
+        linearLayout.setOrientation(LinearLayout.HORIZONTAL);
         final TextView textView = new TextView(this.getContext());
-        textView.setTextSize(0, (float)this.dp_15);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.dp_15);
         textView.setTextColor(-14540254);
-        final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+        final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // Weight 1 lets the text take the free width and pushes the 20dp icon to the end.
         layoutParams.weight = 1.0f;
         // The chained assignment sets both the text's left padding and its right margin to 12dp.
         textView.setPadding(layoutParams.rightMargin = this.dp_12, 0, 0, 0);
-        linearLayout.addView((View)textView, (ViewGroup.LayoutParams)layoutParams);
+        linearLayout.addView(textView, layoutParams);
         final TUrlImageView tUrlImageView = new TUrlImageView(this.getContext());
         tUrlImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         tUrlImageView.setImageUrl("https://gw.alicdn.com/imgextra/i2/O1CN01oXTRar1Rm7rUBJsqM_!!6000000002153-2-tps-82-82.png");
         final LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(this.dp_20, this.dp_20);
         layoutParams2.rightMargin = this.dp_12;
-        linearLayout.addView((View)tUrlImageView, (ViewGroup.LayoutParams)layoutParams2);
-        tUrlImageView.setOnClickListener((View.OnClickListener)new View.OnClickListener() {
+        linearLayout.addView(tUrlImageView, layoutParams2);
+        tUrlImageView.setOnClickListener(new View.OnClickListener() {
             public static transient volatile IpChange $ipChange;
 
             public void onClick(final View view) {
                 final IpChange $ipChange = this.$ipChange;
-                final boolean b = $ipChange != null && $ipChange instanceof IpChange;
-                if (b) {
+                if ($ipChange != null && $ipChange instanceof IpChange) {
                     $ipChange.ipc$dispatch("8dfcefe2", new Object[] { this, view });
                     return;
                 }
@@ -275,21 +261,17 @@ public class CardView extends FrameLayout {
                 HMQAListView.refreshMessageFromView(view);
             }
         });
-        textView.setText((CharSequence)"\u62b1\u6b49\uff0c\u5f53\u524d\u7cfb\u7edf\u52a0\u8f7d\u5f02\u5e38\ud83d\ude2d\uff0c\u8bf7\u5237\u65b0\u91cd\u8bd5");
-        final ViewGroup.MarginLayoutParams marginLayoutParams = new ViewGroup.MarginLayoutParams(-1, -2);
-        final MarginLayoutParams marginLayoutParams2 = marginLayoutParams;
-        final MarginLayoutParams marginLayoutParams3 = marginLayoutParams;
-        final int dp_12 = this.dp_12;
-        marginLayoutParams3.rightMargin = dp_12;
-        marginLayoutParams2.leftMargin = dp_12;
-        this.addView((View)linearLayout, (ViewGroup.LayoutParams)marginLayoutParams);
+        textView.setText("\u62b1\u6b49\uff0c\u5f53\u524d\u7cfb\u7edf\u52a0\u8f7d\u5f02\u5e38\ud83d\ude2d\uff0c\u8bf7\u5237\u65b0\u91cd\u8bd5");
+        final ViewGroup.MarginLayoutParams marginLayoutParams = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        marginLayoutParams.rightMargin = this.dp_12;
+        marginLayoutParams.leftMargin = this.dp_12;
+        this.addView(linearLayout, marginLayoutParams);
     }
 
-    private boolean bindDxCard(@Nullable final HMDXPresenter hmdxPresenter, final CardData cardData, final int i) {
+    private boolean bindDxCard(@Nullable final HMDXPresenter hmdxPresenter, final CardData cardData, final int position) {
         final IpChange $ipChange = CardView.$ipChange;
-        final boolean b = $ipChange != null && $ipChange instanceof IpChange;
-        if (b) {
-            return (boolean)$ipChange.ipc$dispatch("52924c05", new Object[] { this, hmdxPresenter, cardData, i });
+        if ($ipChange != null && $ipChange instanceof IpChange) {
+            return (boolean)$ipChange.ipc$dispatch("52924c05", new Object[] { this, hmdxPresenter, cardData, position });
         }
         // Template cards need a presenter. Returning false here is the only way this path makes
         // bindData clear the card.
@@ -323,7 +305,7 @@ public class CardView extends FrameLayout {
                 if (this.qaListView != null) {
                     renderOptions = this.qaListView.genDXRenderOptions((this.mixMessageView != null) ? this.mixMessageView.getMessageMode() : null);
                 }
-                hmdxPresenter.renderInternal(view, cardData.getContent(), i, null, cardData.getContent(), renderOptions, false);
+                hmdxPresenter.renderInternal(view, cardData.getContent(), position, null, cardData.getContent(), renderOptions, false);
             }
         }
         catch (Exception ex) {}
@@ -332,37 +314,31 @@ public class CardView extends FrameLayout {
 
     private void bindNotSupport() {
         final IpChange $ipChange = CardView.$ipChange;
-        final boolean b = $ipChange != null && $ipChange instanceof IpChange;
-        if (b) {
+        if ($ipChange != null && $ipChange instanceof IpChange) {
             $ipChange.ipc$dispatch("9c8d1a0", new Object[] { this });
             return;
         }
         final TextView textView = new TextView(this.getContext());
-        textView.setText((CharSequence)"\u5361\u7247\u7c7b\u578b\u6682\u4e0d\u652f\u6301\uff0c\u8bf7\u66f4\u65b0\u5ba2\u6237\u7aef");
+        textView.setText("\u5361\u7247\u7c7b\u578b\u6682\u4e0d\u652f\u6301\uff0c\u8bf7\u66f4\u65b0\u5ba2\u6237\u7aef");
         textView.setPadding(this.dp_20, this.dp_20, this.dp_20, this.dp_20);
-        textView.setTextSize(0, (float)this.dp_15);
-        // Opaque 0xFF666666 text on a 5dp-rounded 0xFFF2F2F2 background. Gravity 17 centers the
-        // text both ways.
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.dp_15);
+        // Opaque 0xFF666666 text on a 5dp-rounded 0xFFF2F2F2 background.
         textView.setTextColor(-10066330);
-        textView.setGravity(17);
+        textView.setGravity(Gravity.CENTER);
         final GradientDrawable background = new GradientDrawable();
-        background.setCornerRadius((float)DensityUtils.dp2px(5.0f));
+        background.setCornerRadius(DensityUtils.dp2px(5.0f));
         background.setColor(-855310);
         textView.setBackground(background);
-        final ViewGroup.MarginLayoutParams marginLayoutParams = new ViewGroup.MarginLayoutParams(-1, -2);
-        final MarginLayoutParams marginLayoutParams2 = marginLayoutParams;
-        final MarginLayoutParams marginLayoutParams3 = marginLayoutParams;
-        final int dp_12 = this.dp_12;
-        marginLayoutParams3.rightMargin = dp_12;
-        marginLayoutParams2.leftMargin = dp_12;
-        this.addView((View)textView, (ViewGroup.LayoutParams)marginLayoutParams);
+        final ViewGroup.MarginLayoutParams marginLayoutParams = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        marginLayoutParams.rightMargin = this.dp_12;
+        marginLayoutParams.leftMargin = this.dp_12;
+        this.addView(textView, marginLayoutParams);
     }
 
     @Override
     public void onDetachedFromWindow() {
         final IpChange $ipChange = CardView.$ipChange;
-        final boolean b = $ipChange != null && $ipChange instanceof IpChange;
-        if (b) {
+        if ($ipChange != null && $ipChange instanceof IpChange) {
             $ipChange.ipc$dispatch("3896b092", new Object[] { this });
             return;
         }
@@ -374,8 +350,7 @@ public class CardView extends FrameLayout {
 
     public static CardView findFrom(final View view) {
         final IpChange $ipChange = CardView.$ipChange;
-        final boolean b = $ipChange != null && $ipChange instanceof IpChange;
-        if (b) {
+        if ($ipChange != null && $ipChange instanceof IpChange) {
             return (CardView)$ipChange.ipc$dispatch("68ff9448", new Object[] { view });
         }
         // Returns the view itself or its nearest CardView ancestor. Returns null when the parent
@@ -391,14 +366,14 @@ public class CardView extends FrameLayout {
         return null;
     }
 
-    public static Object ipc$super(final CardView cardView, final String s, final Object... array) throws InstantReloadException {
+    public static Object ipc$super(final CardView cardView, final String methodName, final Object... array) throws InstantReloadException {
         // A forwarded super call for onDetachedFromWindow is matched by its name's hash. Any other
         // name throws.
-        if (s.hashCode() == 949399698) {
+        if (methodName.hashCode() == 949399698) {
             cardView.super$onDetachedFromWindow();
             return null;
         }
-        throw new InstantReloadException(String.format("String switch could not find '%s' with hashcode %s in %s", s, Integer.valueOf(s.hashCode()), "com/garroto/hippo/bizcomponent/qa/card/CardView"));
+        throw new InstantReloadException(String.format("String switch could not find '%s' with hashcode %s in %s", methodName, Integer.valueOf(methodName.hashCode()), "com/garroto/hippo/bizcomponent/qa/card/CardView"));
     }
 
     private void super$onDetachedFromWindow() {
@@ -419,13 +394,12 @@ public class CardView extends FrameLayout {
         private final long ANIMATION_INTERVAL = 300L;
         private boolean shouldAnim = true;
         // Redraws the text with one to three trailing dots and schedules itself again.
-        private final Runnable dotAnimationRunnable = (Runnable)new Runnable() {
+        private final Runnable dotAnimationRunnable = new Runnable() {
             public static transient volatile IpChange $ipChange;
 
             public void run() {
                 final IpChange $ipChange = this.$ipChange;
-                final boolean b = $ipChange != null && $ipChange instanceof IpChange;
-                if (b) {
+                if ($ipChange != null && $ipChange instanceof IpChange) {
                     $ipChange.ipc$dispatch("5c510192", new Object[] { this });
                     return;
                 }
@@ -437,7 +411,7 @@ public class CardView extends FrameLayout {
                         sb.append(".");
                     }
                 }
-                ProgressTextView.super.setText((CharSequence)sb.toString());
+                ProgressTextView.super.setText(sb.toString());
                 // Cycles 1, 2, 3, 1. For example, with dotCount 3, 3 % 3 + 1 gives 1.
                 ProgressTextView.this.dotCount = ProgressTextView.this.dotCount % 3 + 1;
                 ProgressTextView.this.postDelayed(this, ProgressTextView.this.ANIMATION_INTERVAL);
@@ -448,26 +422,24 @@ public class CardView extends FrameLayout {
             super(context);
         }
 
-        public void setProgressText(final String s, final boolean shouldAnim) {
+        public void setProgressText(final String text, final boolean shouldAnim) {
             final IpChange $ipChange = ProgressTextView.$ipChange;
-            final boolean b = $ipChange != null && $ipChange instanceof IpChange;
-            if (b) {
-                $ipChange.ipc$dispatch("e39d9467", new Object[] { this, s, shouldAnim });
+            if ($ipChange != null && $ipChange instanceof IpChange) {
+                $ipChange.ipc$dispatch("e39d9467", new Object[] { this, text, shouldAnim });
                 return;
             }
             this.shouldAnim = shouldAnim;
-            this.baseText = ((s != null) ? s : "");
+            this.baseText = ((text != null) ? text : "");
             this.dotCount = 1;
             // One dot shows at once. The first tick also draws one dot before advancing, so the
             // single dot lasts about 600 ms, then two and three dots follow at 300 ms steps.
-            super.setText((CharSequence)(this.baseText + (this.shouldAnim ? "." : "")));
+            super.setText(this.baseText + (this.shouldAnim ? "." : ""));
             this.startAnim();
         }
 
         private void startAnim() {
             final IpChange $ipChange = ProgressTextView.$ipChange;
-            final boolean b = $ipChange != null && $ipChange instanceof IpChange;
-            if (b) {
+            if ($ipChange != null && $ipChange instanceof IpChange) {
                 $ipChange.ipc$dispatch("d8157c9a", new Object[] { this });
                 return;
             }
@@ -482,8 +454,7 @@ public class CardView extends FrameLayout {
         @Override
         public void onAttachedToWindow() {
             final IpChange $ipChange = ProgressTextView.$ipChange;
-            final boolean b = $ipChange != null && $ipChange instanceof IpChange;
-            if (b) {
+            if ($ipChange != null && $ipChange instanceof IpChange) {
                 $ipChange.ipc$dispatch("60eb4d95", new Object[] { this });
                 return;
             }
@@ -494,8 +465,7 @@ public class CardView extends FrameLayout {
         @Override
         public void onDetachedFromWindow() {
             final IpChange $ipChange = ProgressTextView.$ipChange;
-            final boolean b = $ipChange != null && $ipChange instanceof IpChange;
-            if (b) {
+            if ($ipChange != null && $ipChange instanceof IpChange) {
                 $ipChange.ipc$dispatch("3896b092", new Object[] { this });
                 return;
             }
@@ -508,8 +478,8 @@ public class CardView extends FrameLayout {
          * Forwarded super calls for setText, attach and detach are matched by their name's hash.
          * Any other name throws.
          */
-        public static Object ipc$super(final ProgressTextView progressTextView, final String s, final Object... array) throws InstantReloadException {
-            final int hashCode = s.hashCode();
+        public static Object ipc$super(final ProgressTextView progressTextView, final String methodName, final Object... array) throws InstantReloadException {
+            final int hashCode = methodName.hashCode();
             if (hashCode == 197241946) {
                 progressTextView.super$setText((CharSequence)array[0]);
                 return null;
@@ -522,7 +492,7 @@ public class CardView extends FrameLayout {
                 progressTextView.super$onAttachedToWindow();
                 return null;
             }
-            throw new InstantReloadException(String.format("String switch could not find '%s' with hashcode %s in %s", s, Integer.valueOf(s.hashCode()), "com/garroto/hippo/bizcomponent/qa/card/CardView$ProgressTextView"));
+            throw new InstantReloadException(String.format("String switch could not find '%s' with hashcode %s in %s", methodName, Integer.valueOf(methodName.hashCode()), "com/garroto/hippo/bizcomponent/qa/card/CardView$ProgressTextView"));
         }
 
         private void super$setText(final CharSequence text) {
