@@ -103,7 +103,7 @@ public class DefaultTaskScheduler
         TrackedTask trackedTask = new TrackedTask(timedTaskRunnable, taskTracker);
         // Flagged as handler-posted because no future is ever recorded for it.
         taskTracker.addTask(namedRunnable, trackedTask, true);
-        mainHandler.post((Runnable) trackedTask);
+        mainHandler.post(trackedTask);
     }
 
     @Override
@@ -116,7 +116,7 @@ public class DefaultTaskScheduler
         TimedTaskRunnable timedTaskRunnable = new TimedTaskRunnable(namedRunnable);
         TrackedTask trackedTask = new TrackedTask(timedTaskRunnable, taskTracker);
         taskTracker.addTask(namedRunnable, trackedTask, true);
-        mainHandler.postDelayed((Runnable) trackedTask, millis);
+        mainHandler.postDelayed(trackedTask, millis);
     }
 
     @Override
@@ -128,11 +128,11 @@ public class DefaultTaskScheduler
         }
         // Only removes callbacks from the main handler, so tasks from executeDelayed are not
         // affected.
-        List<TrackedTask> list = taskTracker.removeTasks(namedRunnable);
-        Iterator<TrackedTask> iterator = list.iterator();
+        List<TrackedTask> trackedTasks = taskTracker.removeTasks(namedRunnable);
+        Iterator<TrackedTask> iterator = trackedTasks.iterator();
         while (iterator.hasNext()) {
-            TrackedTask runnable = iterator.next();
-            mainHandler.removeCallbacks((Runnable) runnable);
+            TrackedTask trackedTask = iterator.next();
+            mainHandler.removeCallbacks(trackedTask);
         }
     }
 
