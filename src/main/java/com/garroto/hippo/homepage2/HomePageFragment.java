@@ -607,7 +607,7 @@ public class HomePageFragment extends BaseTabContentFragment implements HomePage
         updateAppModeProperty();
 
         this.container = new FrameLayout(activity);
-        this.container.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        this.container.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // On a recreated view, the existing content view is moved into the new container. An
         // Android view can have only one parent, so it must be detached first or addView throws.
         if (contentView != null) {
@@ -1250,8 +1250,8 @@ public class HomePageFragment extends BaseTabContentFragment implements HomePage
     }
 
     @Override
-    public View findSceneView(String s, String s1) {
-        if (TextUtils.isEmpty(s) || listManager == null) {
+    public View findSceneView(String sceneKey, String subKey) {
+        if (TextUtils.isEmpty(sceneKey) || listManager == null) {
             return null;
         }
         if (headerManager != null && !headerManager.isShowing()) {
@@ -1261,10 +1261,10 @@ public class HomePageFragment extends BaseTabContentFragment implements HomePage
         } else if (listManager.getAdapter() == null || listManager.getAdapter().getItems() == null) {
             return null;
         } else {
-            // s must have exactly one "-". For example, "x-123" matches items whose sceneId is
+            // sceneKey must have exactly one "-". For example, "x-123" matches items whose sceneId is
             // "123", while "a-b-c" returns null. The matching item's index is used as the layout
             // position. findViewByPosition returns null for items that are not laid out.
-            String[] keys = s.split("-");
+            String[] keys = sceneKey.split("-");
             if (keys.length != 2) {
                 return null;
             }
@@ -1286,8 +1286,8 @@ public class HomePageFragment extends BaseTabContentFragment implements HomePage
             }
 
             ViewGroup target = (ViewGroup) listManager.getRecyclerView().getLayoutManager().findViewByPosition(index);
-            // With no s1, the row view is returned even if it is null.
-            if (TextUtils.isEmpty(s1)) {
+            // With no subKey, the row view is returned even if it is null.
+            if (TextUtils.isEmpty(subKey)) {
                 return target;
             }
 
@@ -1298,15 +1298,15 @@ public class HomePageFragment extends BaseTabContentFragment implements HomePage
             View subView = null;
             View view = target.getChildAt(0);
             if (view instanceof DXRootView) {
-                DXWidgetNode subTarget = ((DXRootView) view).getExpandWidgetNode().queryWidgetNodeByUserId(s1);
+                DXWidgetNode subTarget = ((DXRootView) view).getExpandWidgetNode().queryWidgetNodeByUserId(subKey);
                 if (subTarget != null) {
                     subView = subTarget.getDXRuntimeContext().x();
                 }
             } else {
-                subView = target.findViewWithTag(s1);
+                subView = target.findViewWithTag(subKey);
             }
 
-            // When s1 matches nothing inside the row, the row itself is returned.
+            // When subKey matches nothing inside the row, the row itself is returned.
             if (subView != null) {
                 return subView;
             }
