@@ -221,7 +221,7 @@ public class CategoryInfoActivity extends TrackFragmentActivity implements Categ
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             if (!success) {
                 if (this.requestId == id) {
-                    this.loadingView.setVisibility(8);
+                    this.loadingView.setVisibility(View.GONE);
                     loadFromIntent();
                 }
             } else if (this.requestId == id) {
@@ -259,7 +259,7 @@ public class CategoryInfoActivity extends TrackFragmentActivity implements Categ
                 return;
             }
             try {
-                this.loadingView.setVisibility(8);
+                this.loadingView.setVisibility(View.GONE);
                 // Only a network result with at least one scene is cached.
                 if (!(kSecondCategoryResult.getScenes() == null || kSecondCategoryResult.getScenes().isEmpty() || fromCache)) {
                     CategoryKmpGateway.putSecondCatItems(secondCategoryRequestParams.getCacheKey(), kSecondCategoryResult, false, false);
@@ -407,7 +407,7 @@ public class CategoryInfoActivity extends TrackFragmentActivity implements Categ
             }
         } catch (Exception ignored) {
         }
-        this.loadingView.setVisibility(8);
+        this.loadingView.setVisibility(View.GONE);
         attachFragment();
     }
 

@@ -127,7 +127,7 @@ public class CategoryTreeRightAdapter extends RecyclerView.Adapter<RecyclerView.
         textView.setTextColor(0xff666666);
         textView.setTextGravity(Gravity.CENTER_HORIZONTAL);
         LinearLayout.LayoutParams textViewLayoutParams =
-            new LinearLayout.LayoutParams(-1, -2);
+            new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         textViewLayoutParams.leftMargin = textViewLayoutParams.rightMargin =
             DensityUtils.toPx(12);
         cell.addView(textView, textViewLayoutParams);
@@ -232,25 +232,25 @@ public class CategoryTreeRightAdapter extends RecyclerView.Adapter<RecyclerView.
             // Children are added with LinearLayout params, which bind later casts and edits in
             // place.
             parent.addView(titleView,
-                                                 new LinearLayout.LayoutParams(-1, -2));
+                                                 new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
             divider = new View(parent.getContext());
             divider.setBackgroundColor(0xffeeeeee);
             parent.addView(divider,
-                                                 new LinearLayout.LayoutParams(-1, 1));
+                                                 new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
 
             childContainer = new FlexboxLayout(parent.getContext());
             childContainer.setFlexWrap(FlexWrap.WRAP);
             childContainer.setFlexDirection(FlexDirection.ROW);
             childContainer.setAlignContent(AlignContent.SPACE_BETWEEN);
             parent.addView(childContainer,
-                                                 new LinearLayout.LayoutParams(-1, -2));
+                                                 new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
 
         public void bind(KClassResourceSecond second, int position) {
 
             // Width is fixed at toPx(534); height wraps the rows of cells.
-            RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(DensityUtils.toPx(534), -2);
+            RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(DensityUtils.toPx(534), ViewGroup.LayoutParams.WRAP_CONTENT);
             root.setLayoutParams(layoutParams);
 
             root.setPadding(DensityUtils.toPx(6), DensityUtils.toPx(18), DensityUtils.toPx(6),

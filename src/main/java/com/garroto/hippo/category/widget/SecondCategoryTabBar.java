@@ -81,7 +81,7 @@ public class SecondCategoryTabBar extends FrameLayout {
 
     dropDownView = new DropDownView(context);
     // Fixed width, full height, pinned to the end so it overlays the list.
-    final LayoutParams layoutParams = new LayoutParams(DensityUtils.toPixels(114), -1);
+    final LayoutParams layoutParams = new LayoutParams(DensityUtils.toPixels(114), ViewGroup.LayoutParams.MATCH_PARENT);
     layoutParams.gravity = Gravity.END;
     addView(dropDownView, layoutParams);
     dropDownView.setContentDescription("展开全部分类");
@@ -522,7 +522,7 @@ public class SecondCategoryTabBar extends FrameLayout {
 
       FrameLayout container = new FrameLayout(context);
       mask = new View(context);
-      FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+      FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
       // Raw pixels, not converted through DensityUtils.
       layoutParams.topMargin = 20;
       mask.setBackgroundColor(0x4d000000);
@@ -545,7 +545,7 @@ public class SecondCategoryTabBar extends FrameLayout {
       drawable.setCornerRadii(new float[]{18, 18, 18, 18, 18, 18, 18, 18});
       layoutContent.setBackground(drawable);
 
-      container.addView(layoutContent, new FrameLayout.LayoutParams(-1, -2));
+      container.addView(layoutContent, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
       ImageView arrow = new ImageView(context);
       arrow.setImageResource(R.drawable.hm_category_main_tree_arrow_up);
@@ -560,7 +560,7 @@ public class SecondCategoryTabBar extends FrameLayout {
       title.setTextColor(0xff333333);
       title.setTypeface(null, Typeface.BOLD);
       title.setText("当前分类");
-      layoutContent.addView(title, new FrameLayout.LayoutParams(-2, -2));
+      layoutContent.addView(title, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
       recyclerView = new RecyclerView(context);
       recyclerView.setClipToPadding(false);
@@ -580,7 +580,7 @@ public class SecondCategoryTabBar extends FrameLayout {
         }
       });
 
-      FrameLayout.LayoutParams rp = new FrameLayout.LayoutParams(-1, -2);
+      FrameLayout.LayoutParams rp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
       rp.topMargin = contentTopMargin;
       layoutContent.addView(recyclerView, rp);
 

@@ -140,7 +140,7 @@ public class TitleClassifyPopup extends PopupWindow {
             tvGroupTitle.getPaint().setFakeBoldText(true);
             tvGroupTitle.setMaxLines(1);
             tvGroupTitle.setEllipsize(TextUtils.TruncateAt.END);
-            FlexboxLayout.LayoutParams groupTitleParams = new FlexboxLayout.LayoutParams(-2, -2);
+            FlexboxLayout.LayoutParams groupTitleParams = new FlexboxLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             groupTitleParams.setMargins(margin, margin, margin, 0);
             tvGroupTitle.setLayoutParams(groupTitleParams);
             tabLayout.addView(tvGroupTitle);

@@ -7,6 +7,7 @@ import android.os.Vibrator;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -60,11 +61,11 @@ public class HomePageRefreshHeader extends TBRefreshHeader {
 
     public HomePageRefreshHeader(Context context) {
         super(context);
-        // The layout is inflated without attaching, then added with MATCH_PARENT params (-1, -1)
+        // The layout is inflated without attaching, then added with MATCH_PARENT params
         // so the root fills the header.
         mRootView = LayoutInflater.from(getContext()).inflate(
             R.layout.hm_home_page_refresh_header, this, false);
-        addView(mRootView, new RelativeLayout.LayoutParams(-1, -1));
+        addView(mRootView, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         mFirstView = findViewById(R.id.home_page_refresh_first_view);
         mLoadingView = findViewById(R.id.home_page_refresh_loading);
         // Auto animation is off and loading is stopped, so setProgress drives the ring until
