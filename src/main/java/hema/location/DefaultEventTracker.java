@@ -22,24 +22,24 @@ public final class DefaultEventTracker implements EventTracker2 {
     }
 
     @Override // hema.location.EventTracker2
-    public void track(@NotNull String arg0, @NotNull String arg1, @Nullable String str, @Nullable ApiResult apiResult) {
+    public void track(@NotNull String module, @NotNull String point, @Nullable String errorCode, @Nullable ApiResult apiResult) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
-            // A null str or apiResult passes through unchanged. The holder's tracker handles a
+            // A null errorCode or apiResult passes through unchanged. The holder's tracker handles a
             // null apiResult.
-            EventTrackerHolder.getTracker().track(arg0, arg1, str, apiResult);
+            EventTrackerHolder.getTracker().track(module, point, errorCode, apiResult);
         } else {
-            ipChange.ipc$dispatch("3905f568", new Object[]{this, arg0, arg1, str, apiResult});
+            ipChange.ipc$dispatch("3905f568", new Object[]{this, module, point, errorCode, apiResult});
         }
     }
 
     @Override // hema.location.EventTracker2
-    public void trackWithExtras(@NotNull String arg0, @NotNull String arg1, @NotNull String arg2, @NotNull String str, @Nullable String str2, @Nullable ApiResult apiResult) {
+    public void trackWithExtras(@NotNull String module, @NotNull String point, @NotNull String errorCode, @NotNull String errorMsg, @Nullable String extra, @Nullable ApiResult apiResult) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
-            EventTrackerHolder.getTracker().trackWithExtras(arg0, arg1, arg2, str, str2, apiResult);
+            EventTrackerHolder.getTracker().trackWithExtras(module, point, errorCode, errorMsg, extra, apiResult);
             return;
         }
-        ipChange.ipc$dispatch("eea0d07c", new Object[]{this, arg0, arg1, arg2, str, str2, apiResult});
+        ipChange.ipc$dispatch("eea0d07c", new Object[]{this, module, point, errorCode, errorMsg, extra, apiResult});
     }
 }

@@ -12,7 +12,7 @@ import org.jetbrains.annotations.Nullable;
  */
 @h
 public interface EventTracker2 {
-    void track(@NotNull String str, @NotNull String str2, @Nullable String str3, @Nullable ApiResult apiResult);
+    void track(@NotNull String module, @NotNull String point, @Nullable String errorCode, @Nullable ApiResult apiResult);
 
-    void trackWithExtras(@NotNull String str, @NotNull String str2, @NotNull String str3, @NotNull String str4, @Nullable String str5, @Nullable ApiResult apiResult);
+    void trackWithExtras(@NotNull String module, @NotNull String point, @NotNull String errorCode, @NotNull String errorMsg, @Nullable String extra, @Nullable ApiResult apiResult);
 }

@@ -21,26 +21,26 @@ public final class EventTrackerHolder {
         public static transient volatile IpChange $ipChange;
 
         @Override // hema.location.EventTracker2
-        public void track(@NotNull String arg1, @NotNull String arg2, @Nullable String arg3, @Nullable ApiResult result) {
+        public void track(@NotNull String module, @NotNull String point, @Nullable String errorCode, @Nullable ApiResult result) {
             IpChange ipChange = $ipChange;
             if (ipChange == null || !(ipChange instanceof IpChange)) {
                 // A null result sends a null message instead of failing.
-                NavMonitor.report(arg1, arg2, arg3, result != null ? result.getMessage() : null);
+                NavMonitor.report(module, point, errorCode, result != null ? result.getMessage() : null);
                 return;
             }
-            ipChange.ipc$dispatch("3905f568", new Object[]{this, arg1, arg2, arg3, result});
+            ipChange.ipc$dispatch("3905f568", new Object[]{this, module, point, errorCode, result});
         }
 
         @Override // hema.location.EventTracker2
-        public void trackWithExtras(@NotNull String arg1, @NotNull String arg2, @NotNull String arg3, @NotNull String arg4, @Nullable String arg5, @Nullable ApiResult result) {
+        public void trackWithExtras(@NotNull String module, @NotNull String point, @NotNull String errorCode, @NotNull String errorMsg, @Nullable String extra, @Nullable ApiResult result) {
             IpChange ipChange = $ipChange;
             if (ipChange == null || !(ipChange instanceof IpChange)) {
                 // When result is null, each of message, code, detail and extra becomes null. The
                 // string arguments pass through unchanged.
-                NavMonitor.reportWithExtras(arg1, arg2, arg3, arg4, arg5, result != null ? result.getMessage() : null, result != null ? result.getCode() : null, result != null ? result.getDetail() : null, result != null ? result.getExtra() : null);
+                NavMonitor.reportWithExtras(module, point, errorCode, errorMsg, extra, result != null ? result.getMessage() : null, result != null ? result.getCode() : null, result != null ? result.getDetail() : null, result != null ? result.getExtra() : null);
                 return;
             }
-            ipChange.ipc$dispatch("eea0d07c", new Object[]{this, arg1, arg2, arg3, arg4, arg5, result});
+            ipChange.ipc$dispatch("eea0d07c", new Object[]{this, module, point, errorCode, errorMsg, extra, result});
         }
     };
 
