@@ -295,15 +295,15 @@ public class HMDXPresenter implements ap, PresenterHost {
         ar.a_2 renderOptions = renderOptionsBuilder;
         boolean openShare = isRenderCacheViewEnabled();
 
-        aw<DXRootView> dxRenderResult1 = null;
+        aw<DXRootView> renderResult = null;
         if (isPreRender) {
             //预渲染 肯定跳过缓存
             disableResultCache = true;
         } else if (openShare && renderCache != null) {
             //需要复用，且去到复用view
-            dxRenderResult1 = renderCache.getCachedView(data, dxTemplateItem);
-            if (dxRenderResult1 != null && dxRenderResult1.a != null) {
-                DXRootView dxRootView = dxRenderResult1.a;
+            renderResult = renderCache.getCachedView(data, dxTemplateItem);
+            if (renderResult != null && renderResult.a != null) {
+                DXRootView dxRootView = renderResult.a;
                 wrapper.switchDXRootView(dxRootView);
                 ay flattenWidgetNode = dxRootView.getFlattenWidgetNode();
                 if (flattenWidgetNode == null) {
@@ -320,7 +320,7 @@ public class HMDXPresenter implements ap, PresenterHost {
                         runTimeMap.put("hm_event_extra_object", viewObject);
                     }
                 }
-                return dxRenderResult1;
+                return renderResult;
             }
         }
 
@@ -359,14 +359,14 @@ public class HMDXPresenter implements ap, PresenterHost {
         if (heightSpec > 0 && heightSpec != DXScreenTool.DEFAULT_HEIGHT_SPEC) {
             runtimeMap.put("hm_event_view_height_spec", heightSpec);
         }
-        dxRenderResult1 = engineHolder.a(context, data, preDxRootView, itemPosition, renderOptionsInner);
-        if (!isPreRender && dxRenderResult1.a != null) {
-            dxRenderResult1.a.setTag(R.id.dx_normal_render, true);
+        renderResult = engineHolder.a(context, data, preDxRootView, itemPosition, renderOptionsInner);
+        if (!isPreRender && renderResult.a != null) {
+            renderResult.a.setTag(R.id.dx_normal_render, true);
         }
 
         if (disableResultCache) {
-            if (dxRenderResult1.a != null) {
-                RenderCacheUtil.markNormalRender(dxRenderResult1.a);
+            if (renderResult.a != null) {
+                RenderCacheUtil.markNormalRender(renderResult.a);
             }
 
             if (renderCache != null) {
@@ -374,13 +374,13 @@ public class HMDXPresenter implements ap, PresenterHost {
             }
         }
 
-        if (isPreRender && dxRenderResult1.a != null && renderCache != null) {
-            dxRenderResult1.a.setTag(R.id.dx_pre_render, true);
-            RenderCacheUtil.markPreRender(dxRenderResult1.a);
-            renderCache.cacheView(presenterKey, dxRenderResult1);
+        if (isPreRender && renderResult.a != null && renderCache != null) {
+            renderResult.a.setTag(R.id.dx_pre_render, true);
+            RenderCacheUtil.markPreRender(renderResult.a);
+            renderCache.cacheView(presenterKey, renderResult);
         }
 
-        return dxRenderResult1;
+        return renderResult;
     }
 
     public void registerRootViewLifecycle(DXRootView dxRootView) {
@@ -473,7 +473,7 @@ public class HMDXPresenter implements ap, PresenterHost {
         }
     }
 
-    public void registerDataParser2(long id, DataParser parser) {
+    public void registerDataParser(long id, DataParser parser) {
         engineHolder.a().registerDataParser(id, parser);
     }
 
@@ -712,10 +712,10 @@ public class HMDXPresenter implements ap, PresenterHost {
     }
 
     public void softReset() {
-        reset2(false);
+        reset(false);
     }
 
-    private void reset2(boolean isHardReset) {
+    private void reset(boolean isHardReset) {
         if (eventHandler != null) {
             eventHandler.clear();
             eventHandler = null;
@@ -837,7 +837,7 @@ public class HMDXPresenter implements ap, PresenterHost {
     }
 
     public static void resetPresenter(HMDXPresenter hmdxPresenter, boolean isHardReset) {
-        hmdxPresenter.reset2(isHardReset);
+        hmdxPresenter.reset(isHardReset);
     }
 
     public static DxViewCache getRenderCache(HMDXPresenter hmdxPresenter) {
@@ -905,10 +905,10 @@ public class HMDXPresenter implements ap, PresenterHost {
 
         @Override
         public void onActivityDestroyed(@NonNull Activity activity) {
-            Activity activity1 = activityRef.get();
+            Activity presenterActivity = activityRef.get();
             HMDXPresenter presenter = presenterRef.get();
 
-            if (activity == activity1 || activity1 == null) {
+            if (activity == presenterActivity || presenterActivity == null) {
                 if (presenter != null) {
                     HMDXPresenter.resetPresenter(presenter, true);
                     synchronized (HMDXPresenter.getEngineCache()) {
