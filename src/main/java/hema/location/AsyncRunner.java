@@ -25,39 +25,39 @@ public final class AsyncRunner {
         // A null action is dropped silently. Otherwise the action runs asynchronously through
         // TaskExecutor.execute.
         @Override // hema.location.TaskDispatcher
-        public void post(Action2<Unit> action2) {
+        public void post(Action2<Unit> action) {
             IpChange ipChange = $ipChange;
             if (ipChange != null && (ipChange instanceof IpChange)) {
-                ipChange.ipc$dispatch("6a8b7eb9", new Object[]{this, action2});
-            } else if (action2 != null) {
+                ipChange.ipc$dispatch("6a8b7eb9", new Object[]{this, action});
+            } else if (action != null) {
                 // The name is fetched on every post, so each task gets its own name from the
                 // factory.
                 String newThreadName = AsyncRunner.getThreadNameFactory().newThreadName();
-                TaskExecutor.execute(new ImmediateTask(action2, newThreadName));
+                TaskExecutor.execute(new ImmediateTask(action, newThreadName));
             }
         }
 
-        // j is passed unchanged to executeDelayed as the delay. A null action is dropped.
+        // delayMillis is passed unchanged to executeDelayed as the delay. A null action is dropped.
         @Override // hema.location.TaskDispatcher
-        public void postDelayed(Action2<Unit> action2, long j) {
+        public void postDelayed(Action2<Unit> action, long delayMillis) {
             IpChange ipChange = $ipChange;
             if (ipChange != null && (ipChange instanceof IpChange)) {
-                ipChange.ipc$dispatch("e6e4cf2b", new Object[]{this, action2, new Long(j)});
-            } else if (action2 != null) {
+                ipChange.ipc$dispatch("e6e4cf2b", new Object[]{this, action, new Long(delayMillis)});
+            } else if (action != null) {
                 String newThreadName = AsyncRunner.getThreadNameFactory().newThreadName();
-                TaskExecutor.executeDelayed(new DelayedTask(action2, newThreadName), j);
+                TaskExecutor.executeDelayed(new DelayedTask(action, newThreadName), delayMillis);
             }
         }
 
         // This uses postTaskImmediate rather than execute, which is the only difference from post.
         @Override // hema.location.TaskDispatcher
-        public void postAtFront(Action2<Unit> action2) {
+        public void postAtFront(Action2<Unit> action) {
             IpChange ipChange = $ipChange;
             if (ipChange != null && (ipChange instanceof IpChange)) {
-                ipChange.ipc$dispatch("590e853a", new Object[]{this, action2});
-            } else if (action2 != null) {
+                ipChange.ipc$dispatch("590e853a", new Object[]{this, action});
+            } else if (action != null) {
                 String newThreadName = AsyncRunner.getThreadNameFactory().newThreadName();
-                TaskExecutor.postTaskImmediate(new FrontTask(action2, newThreadName));
+                TaskExecutor.postTaskImmediate(new FrontTask(action, newThreadName));
             }
         }
     };

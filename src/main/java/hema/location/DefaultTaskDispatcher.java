@@ -22,34 +22,34 @@ public final class DefaultTaskDispatcher implements TaskDispatcher {
     }
 
     @Override // hema.location.TaskDispatcher
-    public void post(@Nullable Action2<Unit> action2) {
+    public void post(@Nullable Action2<Unit> action) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             // A null action passes through here. The AsyncRunner dispatcher then drops it.
-            AsyncRunner.getDispatcher().post(action2);
+            AsyncRunner.getDispatcher().post(action);
         } else {
-            ipChange.ipc$dispatch("6a8b7eb9", new Object[]{this, action2});
+            ipChange.ipc$dispatch("6a8b7eb9", new Object[]{this, action});
         }
     }
 
     @Override // hema.location.TaskDispatcher
-    public void postDelayed(@Nullable Action2<Unit> action2, long j) {
+    public void postDelayed(@Nullable Action2<Unit> action, long delayMillis) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
-            // j is forwarded unchanged as the delay.
-            AsyncRunner.getDispatcher().postDelayed(action2, j);
+            // delayMillis is forwarded unchanged as the delay.
+            AsyncRunner.getDispatcher().postDelayed(action, delayMillis);
         } else {
-            ipChange.ipc$dispatch("e6e4cf2b", new Object[]{this, action2, new Long(j)});
+            ipChange.ipc$dispatch("e6e4cf2b", new Object[]{this, action, new Long(delayMillis)});
         }
     }
 
     @Override // hema.location.TaskDispatcher
-    public void postAtFront(@Nullable Action2<Unit> action2) {
+    public void postAtFront(@Nullable Action2<Unit> action) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
-            AsyncRunner.getDispatcher().postAtFront(action2);
+            AsyncRunner.getDispatcher().postAtFront(action);
         } else {
-            ipChange.ipc$dispatch("590e853a", new Object[]{this, action2});
+            ipChange.ipc$dispatch("590e853a", new Object[]{this, action});
         }
     }
 }

@@ -10,9 +10,9 @@ import org.jetbrains.annotations.Nullable;
  */
 @h
 public interface TaskDispatcher {
-    void post(@Nullable Action2<Unit> action2);
+    void post(@Nullable Action2<Unit> action);
 
-    void postAtFront(@Nullable Action2<Unit> action2);
+    void postAtFront(@Nullable Action2<Unit> action);
 
-    void postDelayed(@Nullable Action2<Unit> action2, long j);
+    void postDelayed(@Nullable Action2<Unit> action, long delayMillis);
 }

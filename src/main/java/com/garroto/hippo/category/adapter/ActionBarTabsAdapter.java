@@ -214,7 +214,7 @@ public class ActionBarTabsAdapter extends RecyclerView.Adapter {
     private void trackTab(View view, int position, KTitleClassifyItem item, boolean bexp) {
 
         // The suffix is 1-based: position 0 yields ".1".
-        String position2 = "a211289.8454515.topcategery." + (position + 1);
+        String spm = "a211289.8454515.topcategery." + (position + 1);
 
         Map<String, String> params = new HashMap<>();
         JSONObject tparams = TrackParamsUtils.parseTrackParams(item.resolveTrackParamsObj());
@@ -245,10 +245,10 @@ public class ActionBarTabsAdapter extends RecyclerView.Adapter {
         // bexp sends a click event right away; otherwise it only tags the view for exposure, and
         // only exposure carries spm-url.
         if (bexp) {
-            UtTracker.trackClick("Page_SubNavigation", "topcategery", position2, params);
+            UtTracker.trackClick("Page_SubNavigation", "topcategery", spm, params);
         } else {
-            params.put("spm-url", position2);
-            UtTracker.setExposureTag(view, "topcategery", position2, params);
+            params.put("spm-url", spm);
+            UtTracker.setExposureTag(view, "topcategery", spm, params);
         }
     }
 
@@ -310,10 +310,10 @@ public class ActionBarTabsAdapter extends RecyclerView.Adapter {
             img.setScaleType(ImageView.ScaleType.CENTER_CROP);
             img.setCornerRadius(paddingCenter);
             img.setBorder(-1, (float)DensityUtils.toPx(3));
-            LayoutParams params2 = new LayoutParams(paddingCenter, paddingCenter);
-            params2.topMargin = DensityUtils.toPx(CategoryConstants.largeMode ? 8 : 12);
-            params2.gravity = Gravity.CENTER_HORIZONTAL;
-            addView(img, params2);
+            LayoutParams imageParams = new LayoutParams(paddingCenter, paddingCenter);
+            imageParams.topMargin = DensityUtils.toPx(CategoryConstants.largeMode ? 8 : 12);
+            imageParams.gravity = Gravity.CENTER_HORIZONTAL;
+            addView(img, imageParams);
 
             title = new TextView(context);
             title.setMaxLines(1);
@@ -322,15 +322,15 @@ public class ActionBarTabsAdapter extends RecyclerView.Adapter {
             titleBg = new GradientDrawable();
             titleBg.setCornerRadius(DensityUtils.toPx(CategoryConstants.largeMode ? 30 : 15));
 
-            LayoutParams params1 = new LayoutParams(
+            LayoutParams titleParams = new LayoutParams(
                     LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT
             );
             title.setPadding(DensityUtils.toPx(6), 0, DensityUtils.toPx(6), 0);
-            params1.leftMargin = DensityUtils.toPx(3);
-            params1.rightMargin = DensityUtils.toPx(3);
-            params1.bottomMargin = DensityUtils.toPx(12);
-            params1.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
-            addView(title, params1);
+            titleParams.leftMargin = DensityUtils.toPx(3);
+            titleParams.rightMargin = DensityUtils.toPx(3);
+            titleParams.bottomMargin = DensityUtils.toPx(12);
+            titleParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
+            addView(title, titleParams);
         }
 
         /**
