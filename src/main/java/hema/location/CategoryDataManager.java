@@ -60,7 +60,7 @@ public class CategoryDataManager {
             com.ali.adapt.api.a_2.a().a(ILocationProvider.class).getAddressId());
         MtopRequestBuilder2.create(request, new MtopCallback2() {
                 @Override
-                public void onSuccess(int i, MtopResponse mtopResponse, Object o,
+                public void onSuccess(int requestType, MtopResponse mtopResponse, Object requestContext,
                                       BaseOutDo baseOutDo) {
                     try {
                         // new String(byte[]) decodes with the platform default charset.
@@ -73,32 +73,32 @@ public class CategoryDataManager {
                                 @Override
                                 public void run() {
                                     if (callback != null) {
-                                        callback.onData(i, data);
+                                        callback.onData(requestType, data);
                                     }
                                 }
                             });
                         } else {
                             if (callback != null) {
-                                callback.onFailure(i, "返回数据格式错误");
+                                callback.onFailure(requestType, "返回数据格式错误");
                             }
 
                         }
                     } catch (Exception e) {
                         if (callback != null) {
-                            callback.onFailure(i, "");
+                            callback.onFailure(requestType, "");
                         }
                     }
                 }
 
                 @Override
-                public void onError(boolean b, int i, MtopResponse mtopResponse, Object o) {
+                public void onError(boolean systemError, int requestType, MtopResponse mtopResponse, Object requestContext) {
                     if (callback != null) {
-                        callback.onFailure(i, mtopResponse != null ? mtopResponse.getRetCode() : "");
+                        callback.onFailure(requestType, mtopResponse != null ? mtopResponse.getRetCode() : "");
                     }
                 }
 
                 @Override
-                public ServerConfig getAlarmMonitorParam(boolean b, MtopResponse mtopResponse) {
+                public ServerConfig getAlarmMonitorParam(boolean systemError, MtopResponse mtopResponse) {
                     return null;
                 }
             })
@@ -122,7 +122,7 @@ public class CategoryDataManager {
         request.setIdentityNumber(identityNumber);
         MtopRequestBuilder2.create(request, new MtopCallback2() {
                 @Override
-                public void onSuccess(int i, MtopResponse mtopResponse, Object o,
+                public void onSuccess(int requestType, MtopResponse mtopResponse, Object requestContext,
                                       BaseOutDo baseOutDo) {
                     String content = new String(mtopResponse.getBytedata());
                     JSONObject json = JSON.parseObject(content);
@@ -132,32 +132,32 @@ public class CategoryDataManager {
                         boolean success = data.getBooleanValue("success");
                         if (success) {
                             if (callback != null) {
-                                callback.onData(i, data);
+                                callback.onData(requestType, data);
                             }
                         } else {
                             String errorCode = data.getString("errorCode");
                             if (callback != null) {
-                                callback.onFailure(i, errorCode, data.getString("message"));
+                                callback.onFailure(requestType, errorCode, data.getString("message"));
                             }
                         }
                     } else {
                         if (callback != null) {
-                            callback.onFailure(i, "返回数据格式错误", "网络开小差了");
+                            callback.onFailure(requestType, "返回数据格式错误", "网络开小差了");
                         }
 
                     }
                 }
 
                 @Override
-                public void onError(boolean b, int i, MtopResponse mtopResponse, Object o) {
+                public void onError(boolean systemError, int requestType, MtopResponse mtopResponse, Object requestContext) {
                     if (callback != null) {
-                        callback.onFailure(i, mtopResponse != null ? mtopResponse.getRetCode() : "", "网络开小差了");
+                        callback.onFailure(requestType, mtopResponse != null ? mtopResponse.getRetCode() : "", "网络开小差了");
                     }
 
                 }
 
                 @Override
-                public ServerConfig getAlarmMonitorParam(boolean b, MtopResponse mtopResponse) {
+                public ServerConfig getAlarmMonitorParam(boolean systemError, MtopResponse mtopResponse) {
                     return null;
                 }
             })
@@ -266,7 +266,7 @@ public class CategoryDataManager {
 
         MtopRequestBuilder2.create(request, new MtopCallback2() {
                 @Override
-                public void onSuccess(int i, MtopResponse mtopResponse, Object o,
+                public void onSuccess(int requestType, MtopResponse mtopResponse, Object requestContext,
                                       BaseOutDo baseOutDo) {
                     try {
                         // An unparsable body leaves data null but still completes the entry, so
@@ -281,12 +281,12 @@ public class CategoryDataManager {
                 }
 
                 @Override
-                public void onError(boolean b, int i, MtopResponse mtopResponse, Object o) {
+                public void onError(boolean systemError, int requestType, MtopResponse mtopResponse, Object requestContext) {
                     current.complete(false);
                 }
 
                 @Override
-                public ServerConfig getAlarmMonitorParam(boolean b, MtopResponse mtopResponse) {
+                public ServerConfig getAlarmMonitorParam(boolean systemError, MtopResponse mtopResponse) {
                     return null;
                 }
             })

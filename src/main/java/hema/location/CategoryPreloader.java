@@ -359,7 +359,7 @@ public class CategoryPreloader {
         if (tryAcquire(key)) {
             MtopRequestBuilder2.create(mBuilder.build(), new MtopCallback2() {
                 @Override
-                public void onSuccess(final int requestId, final MtopResponse response, Object mode, final BaseOutDo baseOutDo) {
+                public void onSuccess(final int requestId, final MtopResponse response, Object requestContext, final BaseOutDo baseOutDo) {
                     // Parsing runs on the executor rather than in the network callback.
                     TaskExecutor.execute(new NamedTask("hm.category.items-parse") {
                         @Override
@@ -382,12 +382,12 @@ public class CategoryPreloader {
                 }
 
                 @Override
-                public void onError(boolean isSystemError, int errCode, MtopResponse response, Object context) {
+                public void onError(boolean isSystemError, int requestType, MtopResponse response, Object context) {
                     releaseKey(CategoryPreloader.this, key);
                 }
 
                 @Override
-                public ServerConfig getAlarmMonitorParam(boolean invokeFromInnerMethod, MtopResponse mtopResponse) {
+                public ServerConfig getAlarmMonitorParam(boolean systemError, MtopResponse mtopResponse) {
                     return null;
                 }
             })

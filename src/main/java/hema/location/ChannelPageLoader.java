@@ -107,7 +107,7 @@ public class ChannelPageLoader {
                     }
 
                     @Override
-                    public ServerConfig getAlarmMonitorParam(boolean popPop, MtopResponse mtopResponse) {
+                    public ServerConfig getAlarmMonitorParam(boolean systemError, MtopResponse mtopResponse) {
                         return null;
                     }
                 }).setRequestType(requestId).start();

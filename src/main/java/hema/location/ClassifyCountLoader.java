@@ -80,7 +80,7 @@ public class ClassifyCountLoader {
         request.setParams(params.toJSONString());
         MtopRequestBuilder2.create(request, new MtopCallback2() {
                 @Override
-                public void onSuccess(int i, MtopResponse mtopResponse, Object o, BaseOutDo baseOutDo) {
+                public void onSuccess(int requestType, MtopResponse mtopResponse, Object requestContext, BaseOutDo baseOutDo) {
                     String content = new String(mtopResponse.getBytedata());
                     JSONObject data = JSON.parseObject(content).getJSONObject("data");
                     JSONArray list = data.getJSONArray("dataList");
@@ -108,12 +108,12 @@ public class ClassifyCountLoader {
                 }
 
                 @Override
-                public ServerConfig getAlarmMonitorParam(boolean b, MtopResponse mtopResponse) {
+                public ServerConfig getAlarmMonitorParam(boolean systemError, MtopResponse mtopResponse) {
                     return null;
                 }
 
                 @Override
-                public void onError(boolean b, int i, MtopResponse mtopResponse, Object o) {
+                public void onError(boolean systemError, int requestType, MtopResponse mtopResponse, Object requestContext) {
 
                 }
             })

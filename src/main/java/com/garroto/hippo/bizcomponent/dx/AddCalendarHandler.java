@@ -108,7 +108,7 @@ public class AddCalendarHandler extends DxEventHandler {
 
         MtopRequestBuilder2.build(mdaySubscribeRequest, new MtopCallback2() {
             @Override
-            public void onSuccess(int i, MtopResponse mtopResponse, Object o, BaseOutDo baseOutDo) {
+            public void onSuccess(int requestType, MtopResponse mtopResponse, Object requestContext, BaseOutDo baseOutDo) {
                 // Any exception while reading the response counts as failure.
                 try {
                     JSONObject dataJsonObject = JSONObject.parseObject(mtopResponse.getDataJsonObject().toString());
@@ -131,12 +131,12 @@ public class AddCalendarHandler extends DxEventHandler {
             }
 
             @Override
-            public void onError(boolean b, int i, MtopResponse mtopResponse, Object o) {
+            public void onError(boolean systemError, int requestType, MtopResponse mtopResponse, Object requestContext) {
                 DialogToast.show(failMessage);
             }
 
             @Override
-            public ServerConfig getAlarmMonitorParam(boolean b, MtopResponse mtopResponse) {
+            public ServerConfig getAlarmMonitorParam(boolean systemError, MtopResponse mtopResponse) {
                 return null;
             }
         }).execute();

@@ -183,19 +183,19 @@ public class CancelCalendarReminderEvent extends DxEventHandler {
       public static transient volatile IpChange $ipChange;
 
       @Override
-      public ServerConfig getAlarmMonitorParam(boolean z, MtopResponse mtopResponse) {
+      public ServerConfig getAlarmMonitorParam(boolean systemError, MtopResponse mtopResponse) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
-          return (ServerConfig) ipChange.ipc$dispatch("eedd5252", new Object[]{this, new Boolean(z), mtopResponse});
+          return (ServerConfig) ipChange.ipc$dispatch("eedd5252", new Object[]{this, new Boolean(systemError), mtopResponse});
         }
         return null;
       }
 
       @Override
-      public void onSuccess(int i, MtopResponse mtopResponse, Object obj, BaseOutDo baseOutDo) {
+      public void onSuccess(int requestType, MtopResponse mtopResponse, Object requestContext, BaseOutDo baseOutDo) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
-          ipChange.ipc$dispatch("4dfef361", new Object[]{this, new Integer(i), mtopResponse, obj, baseOutDo});
+          ipChange.ipc$dispatch("4dfef361", new Object[]{this, new Integer(requestType), mtopResponse, requestContext, baseOutDo});
           return;
         }
         try {
@@ -219,10 +219,10 @@ public class CancelCalendarReminderEvent extends DxEventHandler {
       }
 
       @Override
-      public void onError(boolean z, int i, MtopResponse mtopResponse, Object obj) {
+      public void onError(boolean systemError, int requestType, MtopResponse mtopResponse, Object requestContext) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
-          ipChange.ipc$dispatch("2961b100", new Object[]{this, new Boolean(z), new Integer(i), mtopResponse, obj});
+          ipChange.ipc$dispatch("2961b100", new Object[]{this, new Boolean(systemError), new Integer(requestType), mtopResponse, requestContext});
         } else {
           DialogToast.show(failedMessage);
         }

@@ -56,7 +56,7 @@ public class FavoriteRemoveHandler extends DxEventHandler {
         MtopRequestBuilder2.build(request, new MtopCallback2() {
 
             @Override
-            public void onSuccess(int i, MtopResponse mtopResponse, Object o, BaseOutDo baseOutDo) {
+            public void onSuccess(int requestType, MtopResponse mtopResponse, Object requestContext, BaseOutDo baseOutDo) {
                 try {
                     // The row is removed only after the server succeeds. If removeFavorite returns
                     // false, the failure toast shows even though the server call succeeded.
@@ -71,12 +71,12 @@ public class FavoriteRemoveHandler extends DxEventHandler {
             }
 
             @Override
-            public void onError(boolean b, int i, MtopResponse mtopResponse, Object o) {
+            public void onError(boolean systemError, int requestType, MtopResponse mtopResponse, Object requestContext) {
                 DialogToast.show("取消收藏失败，请重试");
             }
 
             @Override
-            public ServerConfig getAlarmMonitorParam(boolean b, MtopResponse mtopResponse) {
+            public ServerConfig getAlarmMonitorParam(boolean systemError, MtopResponse mtopResponse) {
                 return null;
             }
         }).execute();

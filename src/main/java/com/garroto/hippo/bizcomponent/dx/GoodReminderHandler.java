@@ -63,7 +63,7 @@ public class GoodReminderHandler extends DxEventHandler {
 
         MtopRequestBuilder2.build(request, new MtopCallback2() {
             @Override
-            public void onSuccess(int i, MtopResponse mtopResponse, Object o, BaseOutDo baseOutDo) {
+            public void onSuccess(int requestType, MtopResponse mtopResponse, Object requestContext, BaseOutDo baseOutDo) {
                 // The payload may be wrapped in a "data" object; unwrap it when present, otherwise
                 // use the top level.
                 JSONObject dataJsonObject = JSONObject.parseObject(mtopResponse.getDataJsonObject().toString());
@@ -98,14 +98,14 @@ public class GoodReminderHandler extends DxEventHandler {
             }
 
             @Override
-            public void onError(boolean b, int i, MtopResponse mtopResponse, Object o) {
+            public void onError(boolean systemError, int requestType, MtopResponse mtopResponse, Object requestContext) {
                 // Failure only shows a toast; the view keeps its current state.
                 DialogToast.show(AppContextHolder.getInstance().getApplicationContext().getString(R.string
                         .hippo_operating_failed));
             }
 
             @Override
-            public ServerConfig getAlarmMonitorParam(boolean b, MtopResponse mtopResponse) {
+            public ServerConfig getAlarmMonitorParam(boolean systemError, MtopResponse mtopResponse) {
                 return null;
             }
         }).execute();

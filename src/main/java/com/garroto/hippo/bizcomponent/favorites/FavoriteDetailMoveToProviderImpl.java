@@ -63,45 +63,45 @@ public class FavoriteDetailMoveToProviderImpl implements IFavoriteDetailMoveToPr
             // Builds a single-entry operation list with identifier "0" and action "-1";
             // addFavorite sends action "1" instead. The result is like
             // [{"identifier":"0","action":"-1"}].
-            JSONArray jSONArray = new JSONArray();
-            JSONObject jSONObject = new JSONObject();
-            jSONObject.put("identifier", "0");
-            jSONObject.put("action", "-1");
-            jSONArray.add(jSONObject);
+            JSONArray operations = new JSONArray();
+            JSONObject operation = new JSONObject();
+            operation.put("identifier", "0");
+            operation.put("action", "-1");
+            operations.add(operation);
             MtopIseekuFavoriteMultiActionRequest mtopIseekuFavoriteMultiActionRequest = new MtopIseekuFavoriteMultiActionRequest();
             mtopIseekuFavoriteMultiActionRequest.setItemId(itemId);
             mtopIseekuFavoriteMultiActionRequest.setSkuCode(skuCode);
             mtopIseekuFavoriteMultiActionRequest.setExt(ext);
-            mtopIseekuFavoriteMultiActionRequest.setOperationStr(jSONArray.toJSONString());
+            mtopIseekuFavoriteMultiActionRequest.setOperationStr(operations.toJSONString());
             MtopRequestBuilder2.create(mtopIseekuFavoriteMultiActionRequest, new MtopCallback2() {
                 public static transient volatile IpChange $ipChange;
 
                 // Success and failure are reported only by toast; the caller gets no result back.
                 @Override // hema.location.MtopCallback2
-                public void onSuccess(int i, MtopResponse mtopResponse, Object obj, BaseOutDo baseOutDo) {
+                public void onSuccess(int requestType, MtopResponse mtopResponse, Object requestContext, BaseOutDo baseOutDo) {
                     IpChange ipChange2 = this.$ipChange;
                     if (ipChange2 == null || !(ipChange2 instanceof IpChange)) {
                         DialogToast.show("取消收藏成功");
                     } else {
-                        ipChange2.ipc$dispatch("4dfef361", new Object[]{this, new Integer(i), mtopResponse, obj, baseOutDo});
+                        ipChange2.ipc$dispatch("4dfef361", new Object[]{this, new Integer(requestType), mtopResponse, requestContext, baseOutDo});
                     }
                 }
 
                 @Override // hema.location.MtopCallback2
-                public void onError(boolean flag, int i, MtopResponse mtopResponse, Object obj) {
+                public void onError(boolean systemError, int requestType, MtopResponse mtopResponse, Object requestContext) {
                     IpChange ipChange2 = this.$ipChange;
                     if (ipChange2 == null || !(ipChange2 instanceof IpChange)) {
                         DialogToast.show("取消收藏失败");
                     } else {
-                        ipChange2.ipc$dispatch("2961b100", new Object[]{this, new Boolean(flag), new Integer(i), mtopResponse, obj});
+                        ipChange2.ipc$dispatch("2961b100", new Object[]{this, new Boolean(systemError), new Integer(requestType), mtopResponse, requestContext});
                     }
                 }
 
                 // Returns null unless $ipChange is set, so no ServerConfig is supplied.
                 @Override // hema.location.MtopCallback2
-                public ServerConfig getAlarmMonitorParam(boolean flag, MtopResponse mtopResponse) {
+                public ServerConfig getAlarmMonitorParam(boolean systemError, MtopResponse mtopResponse) {
                     IpChange ipChange2 = this.$ipChange;
-                    return (ipChange2 == null || !(ipChange2 instanceof IpChange)) ? null : (ServerConfig) ipChange2.ipc$dispatch("eedd5252", new Object[]{this, new Boolean(flag), mtopResponse});
+                    return (ipChange2 == null || !(ipChange2 instanceof IpChange)) ? null : (ServerConfig) ipChange2.ipc$dispatch("eedd5252", new Object[]{this, new Boolean(systemError), mtopResponse});
                 }
             }).execute();
             return;
@@ -119,7 +119,7 @@ public class FavoriteDetailMoveToProviderImpl implements IFavoriteDetailMoveToPr
                 public static transient volatile IpChange $ipChange;
 
                 @Override // hema.location.MtopCallback2
-                public void onSuccess(int i, MtopResponse mtopResponse, Object obj, BaseOutDo baseOutDo) {
+                public void onSuccess(int requestType, MtopResponse mtopResponse, Object requestContext, BaseOutDo baseOutDo) {
                     IpChange ipChange2 = this.$ipChange;
                     if (ipChange2 == null || !(ipChange2 instanceof IpChange)) {
                         int index = 0;
@@ -130,19 +130,19 @@ public class FavoriteDetailMoveToProviderImpl implements IFavoriteDetailMoveToPr
                             // entry throw into the empty catch, and then the callback is never
                             // called.
                             JSONObject dataObject = JSON.parseObject(new String(mtopResponse.getBytedata())).getJSONObject("data");
-                            JSONArray jSONArray = dataObject != null ? dataObject.getJSONArray("data") : null;
+                            JSONArray entries = dataObject != null ? dataObject.getJSONArray("data") : null;
                             // A missing or empty list is reported as a failure.
-                            if (jSONArray == null || jSONArray.isEmpty()) {
+                            if (entries == null || entries.isEmpty()) {
                                 callback.onFailed();
                                 return;
                             }
                             // The first entry with identifier "0" decides the result. If no entry
                             // matches, no callback is made. A missing "exist" reads as false.
                             while (true) {
-                                if (index >= jSONArray.size()) {
+                                if (index >= entries.size()) {
                                     break;
-                                } else if ("0".equals(jSONArray.getJSONObject(index).getString("identifier"))) {
-                                    callback.onResult(Boolean.valueOf(jSONArray.getJSONObject(index).getBooleanValue("exist")));
+                                } else if ("0".equals(entries.getJSONObject(index).getString("identifier"))) {
+                                    callback.onResult(Boolean.valueOf(entries.getJSONObject(index).getBooleanValue("exist")));
                                     break;
                                 } else {
                                     index++;
@@ -151,12 +151,12 @@ public class FavoriteDetailMoveToProviderImpl implements IFavoriteDetailMoveToPr
                         } catch (Exception unused) {
                         }
                     } else {
-                        ipChange2.ipc$dispatch("4dfef361", new Object[]{this, new Integer(i), mtopResponse, obj, baseOutDo});
+                        ipChange2.ipc$dispatch("4dfef361", new Object[]{this, new Integer(requestType), mtopResponse, requestContext, baseOutDo});
                     }
                 }
 
                 @Override // hema.location.MtopCallback2
-                public void onError(boolean flag, int i, MtopResponse mtopResponse, Object obj) {
+                public void onError(boolean systemError, int requestType, MtopResponse mtopResponse, Object requestContext) {
                     IpChange ipChange2 = this.$ipChange;
                     if (ipChange2 == null || !(ipChange2 instanceof IpChange)) {
                         // Keeps an exception thrown by the callback from escaping into the network
@@ -166,14 +166,14 @@ public class FavoriteDetailMoveToProviderImpl implements IFavoriteDetailMoveToPr
                         } catch (Exception unused) {
                         }
                     } else {
-                        ipChange2.ipc$dispatch("2961b100", new Object[]{this, new Boolean(flag), new Integer(i), mtopResponse, obj});
+                        ipChange2.ipc$dispatch("2961b100", new Object[]{this, new Boolean(systemError), new Integer(requestType), mtopResponse, requestContext});
                     }
                 }
 
                 @Override // hema.location.MtopCallback2
-                public ServerConfig getAlarmMonitorParam(boolean flag, MtopResponse mtopResponse) {
+                public ServerConfig getAlarmMonitorParam(boolean systemError, MtopResponse mtopResponse) {
                     IpChange ipChange2 = this.$ipChange;
-                    return (ipChange2 == null || !(ipChange2 instanceof IpChange)) ? null : (ServerConfig) ipChange2.ipc$dispatch("eedd5252", new Object[]{this, new Boolean(flag), mtopResponse});
+                    return (ipChange2 == null || !(ipChange2 instanceof IpChange)) ? null : (ServerConfig) ipChange2.ipc$dispatch("eedd5252", new Object[]{this, new Boolean(systemError), mtopResponse});
                 }
             }).execute();
             return;
@@ -182,24 +182,24 @@ public class FavoriteDetailMoveToProviderImpl implements IFavoriteDetailMoveToPr
     }
 
     /**
-     * Only skuCode, itemId and ext are used here; view, i, context and flag reach only the
+     * Only skuCode, itemId and ext are used here; view, index, context and flag reach only the
      * $ipChange dispatch.
      */
     @Override // com.garroto.hippo.favorite.IFavoriteDetailMoveToProvider
-    public void addFavorite(View view, int i, String skuCode, String itemId, String ext, Context context, boolean flag) {
+    public void addFavorite(View view, int index, String skuCode, String itemId, String ext, Context context, boolean flag) {
         IpChange ipChange = this.$ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             // Same single-entry list as cancelFavorite but with action "1", e.g.
             // [{"identifier":"0","action":"1"}].
-            JSONArray jSONArray = new JSONArray();
-            JSONObject jSONObject = new JSONObject();
-            jSONObject.put("identifier", "0");
-            jSONObject.put("action", "1");
-            jSONArray.add(jSONObject);
-            requestAddFavorite(skuCode, itemId, jSONArray.toJSONString(), ext);
+            JSONArray operations = new JSONArray();
+            JSONObject operation = new JSONObject();
+            operation.put("identifier", "0");
+            operation.put("action", "1");
+            operations.add(operation);
+            requestAddFavorite(skuCode, itemId, operations.toJSONString(), ext);
             return;
         }
-        ipChange.ipc$dispatch("12c28b43", new Object[]{this, view, new Integer(i), skuCode, itemId, ext, context, new Boolean(flag)});
+        ipChange.ipc$dispatch("12c28b43", new Object[]{this, view, new Integer(index), skuCode, itemId, ext, context, new Boolean(flag)});
     }
 
     /**
@@ -219,29 +219,29 @@ public class FavoriteDetailMoveToProviderImpl implements IFavoriteDetailMoveToPr
                 // Both outcomes only show a toast; nothing is reported back to the caller of
                 // addFavorite.
                 @Override // hema.location.MtopCallback2
-                public void onSuccess(int i, MtopResponse mtopResponse, Object obj, BaseOutDo baseOutDo) {
+                public void onSuccess(int requestType, MtopResponse mtopResponse, Object requestContext, BaseOutDo baseOutDo) {
                     IpChange ipChange2 = this.$ipChange;
                     if (ipChange2 == null || !(ipChange2 instanceof IpChange)) {
                         DialogToast.show("收藏成功\n在【我的收藏】查看");
                     } else {
-                        ipChange2.ipc$dispatch("4dfef361", new Object[]{this, new Integer(i), mtopResponse, obj, baseOutDo});
+                        ipChange2.ipc$dispatch("4dfef361", new Object[]{this, new Integer(requestType), mtopResponse, requestContext, baseOutDo});
                     }
                 }
 
                 @Override // hema.location.MtopCallback2
-                public void onError(boolean flag, int i, MtopResponse mtopResponse, Object obj) {
+                public void onError(boolean systemError, int requestType, MtopResponse mtopResponse, Object requestContext) {
                     IpChange ipChange2 = this.$ipChange;
                     if (ipChange2 == null || !(ipChange2 instanceof IpChange)) {
                         DialogToast.show("收藏失败，请重试");
                     } else {
-                        ipChange2.ipc$dispatch("2961b100", new Object[]{this, new Boolean(flag), new Integer(i), mtopResponse, obj});
+                        ipChange2.ipc$dispatch("2961b100", new Object[]{this, new Boolean(systemError), new Integer(requestType), mtopResponse, requestContext});
                     }
                 }
 
                 @Override // hema.location.MtopCallback2
-                public ServerConfig getAlarmMonitorParam(boolean flag, MtopResponse mtopResponse) {
+                public ServerConfig getAlarmMonitorParam(boolean systemError, MtopResponse mtopResponse) {
                     IpChange ipChange2 = this.$ipChange;
-                    return (ipChange2 == null || !(ipChange2 instanceof IpChange)) ? null : (ServerConfig) ipChange2.ipc$dispatch("eedd5252", new Object[]{this, new Boolean(flag), mtopResponse});
+                    return (ipChange2 == null || !(ipChange2 instanceof IpChange)) ? null : (ServerConfig) ipChange2.ipc$dispatch("eedd5252", new Object[]{this, new Boolean(systemError), mtopResponse});
                 }
             }).execute();
             return;

@@ -199,17 +199,17 @@ public class FavoriteListActivity extends HMBaseActivity implements CategoryPage
                 MtopRequestBuilder2.build(request, new MtopCallback2() {
 
                     @Override
-                    public void onError(boolean cancel, int reqId, MtopResponse mtopResponse, Object ext) {
+                    public void onError(boolean systemError, int reqId, MtopResponse mtopResponse, Object requestContext) {
 
                     }
 
                     @Override
-                    public void onSuccess(int reqId, MtopResponse mtopResponse, Object result, BaseOutDo baseOutDo) {
+                    public void onSuccess(int reqId, MtopResponse mtopResponse, Object requestContext, BaseOutDo baseOutDo) {
 
                     }
 
                     @Override
-                    public ServerConfig getAlarmMonitorParam(boolean no, MtopResponse res) {
+                    public ServerConfig getAlarmMonitorParam(boolean systemError, MtopResponse res) {
 
                         return null;
                     }
@@ -264,17 +264,17 @@ public class FavoriteListActivity extends HMBaseActivity implements CategoryPage
             MtopRequestBuilder2.build(request, new MtopCallback2() {
 
                 @Override
-                public ServerConfig getAlarmMonitorParam(boolean no, MtopResponse mtopResponse) {
+                public ServerConfig getAlarmMonitorParam(boolean systemError, MtopResponse mtopResponse) {
                     return null;
                 }
 
                 @Override
-                public void onError(boolean cancel, int reqId, MtopResponse mtopResponse, Object ext) {
+                public void onError(boolean systemError, int reqId, MtopResponse mtopResponse, Object requestContext) {
                     DialogToast.show("删除清单失败，请重试");
                 }
 
                 @Override
-                public void onSuccess(int reqId, MtopResponse mtopResponse, Object result, BaseOutDo baseOutDo) {
+                public void onSuccess(int reqId, MtopResponse mtopResponse, Object requestContext, BaseOutDo baseOutDo) {
                     DialogToast.show("删除清单成功");
                 }
             }).start();
@@ -561,7 +561,7 @@ public class FavoriteListActivity extends HMBaseActivity implements CategoryPage
         MtopRequestBuilder2.build(request, new MtopCallback2() {
 
             @Override
-            public void onError(boolean cancel, int reqId, MtopResponse mtopResponse, Object ext) {
+            public void onError(boolean systemError, int reqId, MtopResponse mtopResponse, Object requestContext) {
                 if (reqId != requestId) {
                     //不是最后发送的请求
                     return;
@@ -574,7 +574,7 @@ public class FavoriteListActivity extends HMBaseActivity implements CategoryPage
             }
 
             @Override
-            public void onSuccess(int reqId, MtopResponse mtopResponse, Object result, BaseOutDo baseOutDo) {
+            public void onSuccess(int reqId, MtopResponse mtopResponse, Object requestContext, BaseOutDo baseOutDo) {
                 hideLoadingIndicator();
 
                 // The loading indicator is hidden before the stale check, so an outdated response
@@ -652,7 +652,7 @@ public class FavoriteListActivity extends HMBaseActivity implements CategoryPage
             }
 
             @Override
-            public ServerConfig getAlarmMonitorParam(boolean no, MtopResponse res) {
+            public ServerConfig getAlarmMonitorParam(boolean systemError, MtopResponse res) {
                 return null;
             }
         }).setRequestType(requestId).start();
