@@ -51,11 +51,11 @@ public class OrderAddressSwitchActivity extends AbstractOrderAddressActivity {
     }
 
     @Override
-    public void showAddressList(boolean z, String str, boolean z2, KQueryAllAddress kQueryAllAddress) {
+    public void showAddressList(boolean loadFailed, String selectedId, boolean z2, KQueryAllAddress kQueryAllAddress) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && (ipChange instanceof IpChange)) {
-            ipChange.ipc$dispatch("9b3b1630", new Object[]{this, new Boolean(z), str, new Boolean(z2), kQueryAllAddress});
-        } else if (z && (this.adapter == null || this.adapter.getItemCount() == 0)) {
+            ipChange.ipc$dispatch("9b3b1630", new Object[]{this, new Boolean(loadFailed), selectedId, new Boolean(z2), kQueryAllAddress});
+        } else if (loadFailed && (this.adapter == null || this.adapter.getItemCount() == 0)) {
             this.showStatus(12);
         } else {
             List<KAddressModel> inScopeAddressList = kQueryAllAddress != null ? kQueryAllAddress.getInScopeAddressList() : null;
@@ -76,7 +76,7 @@ public class OrderAddressSwitchActivity extends AbstractOrderAddressActivity {
                 this.exceptionLayout.show(9);
                 this.addressList.setVisibility(8);
             } else {
-                renderAddressList(str, inScopeAddressList, outScopeAddressList, disableAddressList);
+                renderAddressList(selectedId, inScopeAddressList, outScopeAddressList, disableAddressList);
                 // The visibilities are only reset when the empty-state container is showing (0 is
                 // VISIBLE, 8 is GONE), so a second non-empty load leaves the views as they are.
                 if (this.addressContainer.getVisibility() == 0) {
@@ -91,76 +91,76 @@ public class OrderAddressSwitchActivity extends AbstractOrderAddressActivity {
     }
 
     @Override
-    public void showAddressItem(int i, boolean z, KAddressModel kAddressModel) {
+    public void showAddressItem(int position, boolean inScope, KAddressModel kAddressModel) {
         IpChange ipChange = $ipChange;
-        int i2 = 0;
+        int status = 0;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             if (kAddressModel != null) {
-                if (z) {
+                if (inScope) {
                     UtTracker.trackClick("Page_Checkout", "AddrComplete_ExsistingAddr", "a211289.9739442.AddrComplete_ExsistingAddr.0", null);
                     // A missing or non-numeric status is tracked as 0.
                     try {
-                        i2 = Integer.parseInt(kAddressModel.getStatus());
+                        status = Integer.parseInt(kAddressModel.getStatus());
                     } catch (NumberFormatException unused) {
                     }
-                    trackChooseAddress(String.valueOf(i + 1), i2, true);
+                    trackChooseAddress(String.valueOf(position + 1), status, true);
                 } else {
                     UtTracker.trackClick("Page_Checkout", "AddrComplete_nonExsistingAddr", "a211289.9739442.AddrComplete_nonExsistingAddr.0", null);
                     try {
-                        i2 = Integer.parseInt(kAddressModel.getStatus());
+                        status = Integer.parseInt(kAddressModel.getStatus());
                     } catch (NumberFormatException unused2) {
                     }
-                    trackChooseAddress(String.valueOf(i + 1), i2, false);
+                    trackChooseAddress(String.valueOf(position + 1), status, false);
                 }
-                this.presenter.onAddressSelected(i, z, kAddressModel);
+                this.presenter.onAddressSelected(position, inScope, kAddressModel);
             }
         } else {
-            ipChange.ipc$dispatch("224a72b", new Object[]{this, new Integer(i), new Boolean(z), kAddressModel});
+            ipChange.ipc$dispatch("224a72b", new Object[]{this, new Integer(position), new Boolean(inScope), kAddressModel});
         }
     }
 
     @Override
-    public void removeAddressItem(int i, boolean z, KAddressModel kAddressModel) {
+    public void removeAddressItem(int position, boolean inScope, KAddressModel kAddressModel) {
         IpChange ipChange = $ipChange;
-        int i2 = 0;
+        int trackedStatus = 0;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             try {
-                i2 = Integer.parseInt(kAddressModel.getStatus());
+                trackedStatus = Integer.parseInt(kAddressModel.getStatus());
             } catch (NumberFormatException unused) {
             }
-            trackEditAddress(String.valueOf(i + 1), i2, z);
+            trackEditAddress(String.valueOf(position + 1), trackedStatus, inScope);
             EventTracker.track("Edit_Address", "SelectMyAddress");
-            int i3 = 0;
+            int status = 0;
             try {
-                i3 = Integer.parseInt(kAddressModel.getStatus());
+                status = Integer.parseInt(kAddressModel.getStatus());
             } catch (NumberFormatException unused2) {
             }
-            // Only status 2 at a real position (i >= 0) also sends the update-address click
+            // Only status 2 at a real position (position >= 0) also sends the update-address click
             // through showAddressMessage. A status that does not parse counts as 0 and skips it.
-            if (i3 == 2 && i >= 0) {
-                showAddressMessage(String.valueOf(i + 1), z, kAddressModel);
+            if (status == 2 && position >= 0) {
+                showAddressMessage(String.valueOf(position + 1), inScope, kAddressModel);
             }
             this.presenter.editAddress(kAddressModel);
             return;
         }
-        ipChange.ipc$dispatch("903c752d", new Object[]{this, new Integer(i), new Boolean(z), kAddressModel});
+        ipChange.ipc$dispatch("903c752d", new Object[]{this, new Integer(position), new Boolean(inScope), kAddressModel});
     }
 
     @Override
-    public void showAddressMessage(String str, boolean z, KAddressModel kAddressModel) {
+    public void showAddressMessage(String positionText, boolean inScope, KAddressModel kAddressModel) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             HashMap hashMap = new HashMap();
             hashMap.put("shopid", LocationManager2.INSTANCE.getShopIdsByUserAddr());
-            if (z) {
-                UtTracker.trackClick("SelectMyAddress", "ChooseMyAddr_UpdateAddress", "a211289.11695616.MyAddressInScope." + str + "_UpdateAddress", hashMap);
+            if (inScope) {
+                UtTracker.trackClick("SelectMyAddress", "ChooseMyAddr_UpdateAddress", "a211289.11695616.MyAddressInScope." + positionText + "_UpdateAddress", hashMap);
             } else {
-                UtTracker.trackClick("SelectMyAddress", "ChooseMyAddr_UpdateAddress", "a211289.11695616.MyAddressOutScope." + str + "_UpdateAddress", hashMap);
+                UtTracker.trackClick("SelectMyAddress", "ChooseMyAddr_UpdateAddress", "a211289.11695616.MyAddressOutScope." + positionText + "_UpdateAddress", hashMap);
             }
             trackUpgradeSite(true);
             return;
         }
-        ipChange.ipc$dispatch("4a64cb34", new Object[]{this, str, new Boolean(z), kAddressModel});
+        ipChange.ipc$dispatch("4a64cb34", new Object[]{this, positionText, new Boolean(inScope), kAddressModel});
     }
 
     @Override
@@ -180,19 +180,19 @@ public class OrderAddressSwitchActivity extends AbstractOrderAddressActivity {
      * out-of-scope rows, then a header and the disabled rows. Nothing happens when the adapter is
      * null.
      */
-    private void renderAddressList(String str, List<KAddressModel> list, List<KAddressModel> list2, List<KAddressModel> list3) {
+    private void renderAddressList(String selectedId, List<KAddressModel> inScopeList, List<KAddressModel> outScopeList, List<KAddressModel> disabledList) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             if (this.adapter != null) {
                 ArrayList arrayList = new ArrayList();
-                if (CollectionUtils.isNotEmpty(list)) {
-                    arrayList.addAll(list);
+                if (CollectionUtils.isNotEmpty(inScopeList)) {
+                    arrayList.addAll(inScopeList);
                 }
-                if (CollectionUtils.isNotEmpty(list2)) {
+                if (CollectionUtils.isNotEmpty(outScopeList)) {
                     if (!this.presenter.shouldHideOutScopeHeader()) {
                         arrayList.add(new TextAddressModel(getString(R.string.hm_address_not_support)));
                     }
-                    arrayList.addAll(list2);
+                    arrayList.addAll(outScopeList);
                 }
                 // This size is taken before the disabled section is appended, so it counts
                 // in-scope rows, the out-scope header and out-scope rows. With 3 in-scope, 2
@@ -201,26 +201,26 @@ public class OrderAddressSwitchActivity extends AbstractOrderAddressActivity {
                 // receives.
                 int size = CollectionUtils.size(arrayList);
                 HashSet hashSet = new HashSet();
-                if (CollectionUtils.isNotEmpty(list3)) {
+                if (CollectionUtils.isNotEmpty(disabledList)) {
                     // The disabled header is added even when the out-of-scope header is hidden by
                     // the presenter.
                     arrayList.add(new TextAddressModel("以下地址不支持配送"));
-                    for (KAddressModel kAddressModel : list3) {
+                    for (KAddressModel kAddressModel : disabledList) {
                         // Disabled addresses without an id are still listed but are left out of
                         // the id set.
                         if (kAddressModel.getAddreid() != null) {
                             hashSet.add(kAddressModel.getAddreid());
                         }
                     }
-                    arrayList.addAll(list3);
+                    arrayList.addAll(disabledList);
                 }
                 // The id set is always passed, and it is empty when there are no disabled
                 // addresses.
                 this.adapter.setDisabledIds(hashSet);
-                this.adapter.setAddressesWithSelection(str, arrayList, CollectionUtils.size(list), size);
+                this.adapter.setAddressesWithSelection(selectedId, arrayList, CollectionUtils.size(inScopeList), size);
             }
         } else {
-            ipChange.ipc$dispatch("7440105", new Object[]{this, str, list, list2, list3});
+            ipChange.ipc$dispatch("7440105", new Object[]{this, selectedId, inScopeList, outScopeList, disabledList});
         }
     }
 
@@ -249,41 +249,41 @@ public class OrderAddressSwitchActivity extends AbstractOrderAddressActivity {
     }
 
     @Override
-    public void showAddressView(View view, int i, boolean z, KAddressModel kAddressModel) {
+    public void showAddressView(View view, int position, boolean inScope, KAddressModel kAddressModel) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
-            // The exposure binding uses the same 1-based position as the click events, so i = 0
+            // The exposure binding uses the same 1-based position as the click events, so position = 0
             // becomes "1".
-            String valueOf = String.valueOf(i + 1);
+            String positionText = String.valueOf(position + 1);
             HashMap hashMap = new HashMap();
             hashMap.put("shopid", LocationManager2.INSTANCE.getShopIdsByUserAddr());
-            if (z) {
-                UtTracker.bindExposure(view, "ChooseMyAddr_UpdateAddress", "a211289.11695616.MyAddressInScope." + valueOf + "_UpdateAddress", hashMap);
+            if (inScope) {
+                UtTracker.bindExposure(view, "ChooseMyAddr_UpdateAddress", "a211289.11695616.MyAddressInScope." + positionText + "_UpdateAddress", hashMap);
                 return;
             }
-            UtTracker.bindExposure(view, "ChooseMyAddr_UpdateAddress", "a211289.11695616.MyAddressOutScope." + valueOf + "_UpdateAddress", hashMap);
+            UtTracker.bindExposure(view, "ChooseMyAddr_UpdateAddress", "a211289.11695616.MyAddressOutScope." + positionText + "_UpdateAddress", hashMap);
             return;
         }
-        ipChange.ipc$dispatch("6391bd2d", new Object[]{this, view, new Integer(i), new Boolean(z), kAddressModel});
+        ipChange.ipc$dispatch("6391bd2d", new Object[]{this, view, new Integer(position), new Boolean(inScope), kAddressModel});
     }
 
     @Override
-    public void showMessageAnchored(String str, View view, boolean z, KAddressModel kAddressModel) {
+    public void showMessageAnchored(String positionText, View view, boolean inScope, KAddressModel kAddressModel) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             HashMap hashMap = new HashMap();
             hashMap.put("shopid", LocationManager2.INSTANCE.getShopIdsByUserAddr());
-            if (z) {
-                UtTracker.bindExposure(view, "ChooseMyAddr_Choose", "a211289.11695616.MyAddressInScope." + str + "_addressitem", hashMap);
+            if (inScope) {
+                UtTracker.bindExposure(view, "ChooseMyAddr_Choose", "a211289.11695616.MyAddressInScope." + positionText + "_addressitem", hashMap);
                 return;
             }
-            UtTracker.bindExposure(view, "ChooseMyAddr_Choose", "a211289.11695616.MyAddressOutScope." + str + "_addressitem", hashMap);
+            UtTracker.bindExposure(view, "ChooseMyAddr_Choose", "a211289.11695616.MyAddressOutScope." + positionText + "_addressitem", hashMap);
             return;
         }
-        ipChange.ipc$dispatch("fb294546", new Object[]{this, str, view, new Boolean(z), kAddressModel});
+        ipChange.ipc$dispatch("fb294546", new Object[]{this, positionText, view, new Boolean(inScope), kAddressModel});
     }
 
-    private void trackUpgradeSite(boolean z) {
+    private void trackUpgradeSite(boolean asClick) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             HashMap hashMap = new HashMap();
@@ -291,47 +291,47 @@ public class OrderAddressSwitchActivity extends AbstractOrderAddressActivity {
             // spm-url is sent for both the click and the custom event, while only the click
             // carries the spm string itself.
             hashMap.put("spm-url", "a211289.11198373.mySite_upgradeSite.mySite_upgradeSite");
-            if (z) {
+            if (asClick) {
                 UtTracker.trackClick("mySite", "mySite_upgradeSite", "a211289.11198373.mySite_upgradeSite.mySite_upgradeSite", hashMap);
             } else {
                 UtTracker.trackCustom("mySite", "mySite_upgradeSite", 0L, hashMap);
             }
         } else {
-            ipChange.ipc$dispatch("a821d36c", new Object[]{this, new Boolean(z)});
+            ipChange.ipc$dispatch("a821d36c", new Object[]{this, new Boolean(asClick)});
         }
     }
 
     /**
-     * i is accepted but the event depends only on str and z.
+     * status is accepted but the event depends only on positionText and inScope.
      */
-    private void trackChooseAddress(String str, int i, boolean z) {
+    private void trackChooseAddress(String positionText, int status, boolean inScope) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             HashMap hashMap = new HashMap();
             hashMap.put("shopid", LocationManager2.INSTANCE.getShopIdsByUserAddr());
-            if (!z) {
-                UtTracker.trackClick("SelectMyAddress", "ChooseMyAddr_Choose", "a211289.11695616.MyAddressOutScope." + str + "_addressitem", hashMap);
+            if (!inScope) {
+                UtTracker.trackClick("SelectMyAddress", "ChooseMyAddr_Choose", "a211289.11695616.MyAddressOutScope." + positionText + "_addressitem", hashMap);
                 return;
             }
-            UtTracker.trackClick("SelectMyAddress", "ChooseMyAddr_Choose", "a211289.11695616.MyAddressInScope." + str + "_addressitem", hashMap);
+            UtTracker.trackClick("SelectMyAddress", "ChooseMyAddr_Choose", "a211289.11695616.MyAddressInScope." + positionText + "_addressitem", hashMap);
             return;
         }
-        ipChange.ipc$dispatch("a352a7e3", new Object[]{this, str, new Integer(i), new Boolean(z)});
+        ipChange.ipc$dispatch("a352a7e3", new Object[]{this, positionText, new Integer(status), new Boolean(inScope)});
     }
 
-    private void trackEditAddress(String str, int i, boolean z) {
+    private void trackEditAddress(String positionText, int status, boolean inScope) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             HashMap hashMap = new HashMap();
             hashMap.put("shopid", LocationManager2.INSTANCE.getShopIdsByUserAddr());
-            if (!z) {
-                UtTracker.trackClick("ChooseMyAddr", "Edit", "a211289.11695616.MyAddressOutScope." + str + "_EditAddr", hashMap);
+            if (!inScope) {
+                UtTracker.trackClick("ChooseMyAddr", "Edit", "a211289.11695616.MyAddressOutScope." + positionText + "_EditAddr", hashMap);
                 return;
             }
-            UtTracker.trackClick("ChooseMyAddr", "Edit", "a211289.11695616.MyAddressInScope." + str + "_EditAddr", hashMap);
+            UtTracker.trackClick("ChooseMyAddr", "Edit", "a211289.11695616.MyAddressInScope." + positionText + "_EditAddr", hashMap);
             return;
         }
-        ipChange.ipc$dispatch("2782f4e4", new Object[]{this, str, new Integer(i), new Boolean(z)});
+        ipChange.ipc$dispatch("2782f4e4", new Object[]{this, positionText, new Integer(status), new Boolean(inScope)});
     }
 
     /**
