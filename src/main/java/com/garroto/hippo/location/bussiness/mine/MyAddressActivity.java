@@ -40,14 +40,14 @@ public class MyAddressActivity extends AbstractOrderAddressActivity {
     }
 
     /**
-     * Lets the dialog callback reach the private trackChoose. Position i must already be 1-based.
+     * Lets the dialog callback reach the private trackChoose. The position must already be 1-based.
      */
-    public static void access$100(MyAddressActivity myAddressActivity, int i, int i2) {
+    public static void access$100(MyAddressActivity myAddressActivity, int position, int status) {
         final IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
-            myAddressActivity.trackChoose(i, i2);
+            myAddressActivity.trackChoose(position, status);
         } else {
-            ipChange.ipc$dispatch("fc2181a5", new Object[]{myAddressActivity, new Integer(i), new Integer(i2)});
+            ipChange.ipc$dispatch("fc2181a5", new Object[]{myAddressActivity, new Integer(position), new Integer(status)});
         }
     }
 
@@ -57,11 +57,11 @@ public class MyAddressActivity extends AbstractOrderAddressActivity {
     }
 
     /**
-     * Opens the update dialog for the item at adapter position i. The callback records the outcome
+     * Opens the update dialog for the item at adapter position. The callback records the outcome
      * and passes kAddressModel back to the presenter.
      */
     @Override
-    public void showAddressItem(final int i, final boolean z, final KAddressModel kAddressModel) {
+    public void showAddressItem(final int position, final boolean inScope, final KAddressModel kAddressModel) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             AddressUpdateDialog.showUpdateAddressDialog(this, kAddressModel, new AddressUpdateDialog.AddressUpdateCallback() {
@@ -98,24 +98,22 @@ public class MyAddressActivity extends AbstractOrderAddressActivity {
                     if (ipChange2 == null || !(ipChange2 instanceof IpChange)) {
                         // Status defaults to 0. Integer.parseInt throws NumberFormatException for
                         // both null and non-numeric text, so either case reports status 0.
-                        int i2 = 0;
+                        int status = 0;
                         if (confirmed) {
                             MyAddressActivity.access$000(MyAddressActivity.this).onAddressChanged(kAddressModel);
                             try {
-                                i2 = Integer.parseInt(kAddressModel.getStatus());
+                                status = Integer.parseInt(kAddressModel.getStatus());
                             } catch (NumberFormatException unused) {
                             }
                             // Tracking uses 1-based positions, so adapter index 0 is reported as
                             // item 1.
-                            MyAddressActivity.access$100(MyAddressActivity.this, i + 1, i2);
+                            MyAddressActivity.access$100(MyAddressActivity.this, position + 1, status);
                             return;
                         }
-                        int i3 = i;
                         // A negative position means the item has no list slot, so no update report
                         // is sent.
-                        if (i3 >= 0) {
-                            MyAddressActivity myAddressActivity = MyAddressActivity.this;
-                            myAddressActivity.showAddressMessage(String.valueOf(i3 + 1), z, kAddressModel);
+                        if (position >= 0) {
+                            MyAddressActivity.this.showAddressMessage(String.valueOf(position + 1), inScope, kAddressModel);
                         }
                     } else {
                         ipChange2.ipc$dispatch("a821d36c", new Object[]{this, new Boolean(confirmed)});
@@ -123,7 +121,7 @@ public class MyAddressActivity extends AbstractOrderAddressActivity {
                 }
             });
         } else {
-            ipChange.ipc$dispatch("224a72b", new Object[]{this, new Integer(i), new Boolean(z), kAddressModel});
+            ipChange.ipc$dispatch("224a72b", new Object[]{this, new Integer(position), new Boolean(inScope), kAddressModel});
         }
     }
 
@@ -132,31 +130,31 @@ public class MyAddressActivity extends AbstractOrderAddressActivity {
      * presenter.
      */
     @Override // com.garroto.hippo.location.bussiness.order.AbstractOrderAddressActivity
-    public void updateAddressItem(int i, boolean z, KAddressModel kAddressModel) {
+    public void updateAddressItem(int position, boolean inScope, KAddressModel kAddressModel) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
-            this.presenter.confirmAddress(i, z, kAddressModel);
+            this.presenter.confirmAddress(position, inScope, kAddressModel);
         } else {
-            ipChange.ipc$dispatch("c9308e2c", new Object[]{this, new Integer(i), new Boolean(z), kAddressModel});
+            ipChange.ipc$dispatch("c9308e2c", new Object[]{this, new Integer(position), new Boolean(inScope), kAddressModel});
         }
     }
 
     /**
-     * Reports a choose click. With i = 3 the spm ends in "MyAddress.3_addressitem". The status
+     * Reports a choose click. With position = 3 the spm ends in "MyAddress.3_addressitem". The status
      * value is sent as a string, e.g. "2".
      */
-    private void trackChoose(int i, int i2) {
+    private void trackChoose(int position, int status) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             HashMap hashMap = new HashMap();
             hashMap.put("shopid", LocationManager2.INSTANCE.getShopIdsByUserAddr());
-            hashMap.put("status", "" + i2);
+            hashMap.put("status", "" + status);
             // The "a211289.11198373" prefix must match getSpmcnt so the click is tied to this
             // page.
-            UtTracker.trackClick("MyAddressBook", "MyAddrBook_Choose", "a211289.11198373.MyAddress." + i + "_addressitem", hashMap);
+            UtTracker.trackClick("MyAddressBook", "MyAddrBook_Choose", "a211289.11198373.MyAddress." + position + "_addressitem", hashMap);
             return;
         }
-        ipChange.ipc$dispatch("5c1152c8", new Object[]{this, new Integer(i), new Integer(i2)});
+        ipChange.ipc$dispatch("5c1152c8", new Object[]{this, new Integer(position), new Integer(status)});
     }
 
     @Override // com.garroto.hippo.location.bussiness.order.AbstractOrderAddressActivity
@@ -169,36 +167,36 @@ public class MyAddressActivity extends AbstractOrderAddressActivity {
     }
 
     @Override
-    public void showAddressList(boolean z, String str, boolean z2, KQueryAllAddress kQueryAllAddress) {
-        List<KAddressModel> list;
+    public void showAddressList(boolean loadFailed, String selectedId, boolean z2, KQueryAllAddress kQueryAllAddress) {
+        List<KAddressModel> addresses;
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
-            // Without an adapter, or with an adapter that has no rows, z routes to showStatus(12).
+            // Without an adapter, or with an adapter that has no rows, loadFailed routes to showStatus(12).
             // That value matches neither branch in showStatus, so the container is shown and the
             // list hidden, but the exception layout keeps its current state.
-            if (z && (this.adapter == null || this.adapter.getItemCount() == 0)) {
+            if (loadFailed && (this.adapter == null || this.adapter.getItemCount() == 0)) {
                 showStatus(12);
                 return;
             }
-            List<KAddressModel> list2 = null;
+            List<KAddressModel> disabledAddresses = null;
             if (kQueryAllAddress != null) {
-                list = kQueryAllAddress.getAddressList();
+                addresses = kQueryAllAddress.getAddressList();
             } else {
-                list = null;
+                addresses = null;
             }
             if (kQueryAllAddress != null) {
-                list2 = kQueryAllAddress.getDisableAddressList();
+                disabledAddresses = kQueryAllAddress.getDisableAddressList();
             }
-            boolean isNotEmpty = CollectionUtils.isNotEmpty(list);
-            boolean isNotEmpty2 = CollectionUtils.isNotEmpty(list2);
+            boolean hasAddresses = CollectionUtils.isNotEmpty(addresses);
+            boolean hasDisabledAddresses = CollectionUtils.isNotEmpty(disabledAddresses);
             // When z2 is set and there is nothing to show, the current views are left exactly as
             // they are.
-            if (z2 && (kQueryAllAddress == null || (!isNotEmpty && !isNotEmpty2))) {
+            if (z2 && (kQueryAllAddress == null || (!hasAddresses && !hasDisabledAddresses))) {
                 return;
             }
             // With no response, or with both lists empty, the no-data layout (state 9) and the add
             // button are shown instead of the list.
-            if (kQueryAllAddress == null || (!isNotEmpty && !isNotEmpty2)) {
+            if (kQueryAllAddress == null || (!hasAddresses && !hasDisabledAddresses)) {
                 this.addressContainer.setVisibility(0);
                 this.exceptionLayout.show(9);
                 this.addressList.setVisibility(8);
@@ -209,11 +207,11 @@ public class MyAddressActivity extends AbstractOrderAddressActivity {
             // Available addresses go first and disabled ones are appended after them. The adapter
             // only receives ids, so the disabled set is what marks the tail rows.
             List<KAddressModel> arrayList = new ArrayList<>();
-            if (isNotEmpty) {
-                arrayList.addAll(list);
+            if (hasAddresses) {
+                arrayList.addAll(addresses);
             }
-            if (isNotEmpty2) {
-                Iterator<KAddressModel> it = list2.iterator();
+            if (hasDisabledAddresses) {
+                Iterator<KAddressModel> it = disabledAddresses.iterator();
                 while (it.hasNext()) {
                     KAddressModel next = it.next();
                     // Disabled entries with a null id are still listed but cannot be marked
@@ -222,7 +220,7 @@ public class MyAddressActivity extends AbstractOrderAddressActivity {
                         hashSet.add(next.getAddreid());
                     }
                 }
-                arrayList.addAll(list2);
+                arrayList.addAll(disabledAddresses);
             }
             if (this.adapter != null) {
                 this.adapter.setDisabledIds(hashSet);
@@ -237,51 +235,51 @@ public class MyAddressActivity extends AbstractOrderAddressActivity {
             this.addNewButton.setVisibility(8);
             return;
         }
-        ipChange.ipc$dispatch("9b3b1630", new Object[]{this, new Boolean(z), str, new Boolean(z2), kQueryAllAddress});
+        ipChange.ipc$dispatch("9b3b1630", new Object[]{this, new Boolean(loadFailed), selectedId, new Boolean(z2), kQueryAllAddress});
     }
 
     /**
-     * Reports the dialog outcome. str is "1" for confirm and "0" for cancel, and it is appended to
+     * Reports the dialog outcome. outcome is "1" for confirm and "0" for cancel, and it is appended to
      * the UpdateAddressConfirm spm.
      */
     @Override
-    public void showMessage(String str) {
+    public void showMessage(String outcome) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             HashMap hashMap = new HashMap();
             hashMap.put("shopid", LocationManager2.INSTANCE.getShopIdsByUserAddr());
-            UtTracker.trackClick("MyAddressBook", "MyAddrBook_UpdateConfirm", "a211289.11198373.UpdateAddressConfirm." + str, hashMap);
+            UtTracker.trackClick("MyAddressBook", "MyAddrBook_UpdateConfirm", "a211289.11198373.UpdateAddressConfirm." + outcome, hashMap);
             return;
         }
-        ipChange.ipc$dispatch("f3a64c32", new Object[]{this, str});
+        ipChange.ipc$dispatch("f3a64c32", new Object[]{this, outcome});
     }
 
     /**
-     * str is the 1-based position already formatted by the caller.
+     * positionText is the 1-based position already formatted by the caller.
      */
     @Override
-    public void showAddressMessage(String str, boolean z, KAddressModel kAddressModel) {
+    public void showAddressMessage(String positionText, boolean inScope, KAddressModel kAddressModel) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             HashMap hashMap = new HashMap();
             hashMap.put("shopid", LocationManager2.INSTANCE.getShopIdsByUserAddr());
-            UtTracker.trackClick("MyAddressBook", "MyAddrBook_Update", "a211289.11198373.MyAddress." + str + "_updateAddr", hashMap);
+            UtTracker.trackClick("MyAddressBook", "MyAddrBook_Update", "a211289.11198373.MyAddress." + positionText + "_updateAddr", hashMap);
             return;
         }
-        ipChange.ipc$dispatch("4a64cb34", new Object[]{this, str, new Boolean(z), kAddressModel});
+        ipChange.ipc$dispatch("4a64cb34", new Object[]{this, positionText, new Boolean(inScope), kAddressModel});
     }
 
     @Override
-    public void showAddressView(View view, int i, boolean z, KAddressModel kAddressModel) {
+    public void showAddressView(View view, int position, boolean inScope, KAddressModel kAddressModel) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             HashMap hashMap = new HashMap();
             hashMap.put("shopid", LocationManager2.INSTANCE.getShopIdsByUserAddr());
             // Here the caller passes a 0-based index, so it is converted to 1-based in place.
-            UtTracker.trackView(view, "MyAddrBook_Update", "a211289.11198373.MyAddress." + (i + 1) + "_updateAddr", hashMap);
+            UtTracker.trackView(view, "MyAddrBook_Update", "a211289.11198373.MyAddress." + (position + 1) + "_updateAddr", hashMap);
             return;
         }
-        ipChange.ipc$dispatch("6391bd2d", new Object[]{this, view, new Integer(i), new Boolean(z), kAddressModel});
+        ipChange.ipc$dispatch("6391bd2d", new Object[]{this, view, new Integer(position), new Boolean(inScope), kAddressModel});
     }
 
     /**
@@ -338,16 +336,16 @@ public class MyAddressActivity extends AbstractOrderAddressActivity {
      * "null".
      */
     @Override
-    public void showMessageAnchored(String str, View view, boolean z, KAddressModel kAddressModel) {
+    public void showMessageAnchored(String positionText, View view, boolean inScope, KAddressModel kAddressModel) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             HashMap hashMap = new HashMap();
             hashMap.put("shopid", LocationManager2.INSTANCE.getShopIdsByUserAddr());
             hashMap.put("status", "" + kAddressModel.getStatus());
-            UtTracker.trackView(view, "MyAddrBook_Choose", "a211289.11198373.MyAddress." + str + "_addressitem", hashMap);
+            UtTracker.trackView(view, "MyAddrBook_Choose", "a211289.11198373.MyAddress." + positionText + "_addressitem", hashMap);
             return;
         }
-        ipChange.ipc$dispatch("fb294546", new Object[]{this, str, view, new Boolean(z), kAddressModel});
+        ipChange.ipc$dispatch("fb294546", new Object[]{this, positionText, view, new Boolean(inScope), kAddressModel});
     }
 
     // No super calls are patchable in this class, so every lookup fails.
