@@ -61,14 +61,14 @@ public abstract class AbstractOrderAddressActivity extends TrackFragmentActivity
      * presenter.
      */
     @Override
-    public void updateAddressItem(int i, boolean z, KAddressModel kAddressModel) {
+    public void updateAddressItem(int position, boolean inScope, KAddressModel kAddressModel) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             EventTracker.trackEvent("Delete_Address", getPageName());
-            this.presenter.confirmAddress(i, z, kAddressModel);
+            this.presenter.confirmAddress(position, inScope, kAddressModel);
             return;
         }
-        ipChange.ipc$dispatch("c9308e2c", new Object[]{this, new Integer(i), new Boolean(z), kAddressModel});
+        ipChange.ipc$dispatch("c9308e2c", new Object[]{this, new Integer(position), new Boolean(inScope), kAddressModel});
     }
 
     @Override
@@ -212,36 +212,36 @@ public abstract class AbstractOrderAddressActivity extends TrackFragmentActivity
     }
 
     @Override
-    public void onActivityResult(int i, int i2, @Nullable Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent intent) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             // The framework result is handled first, then forwarded to the presenter.
-            super.onActivityResult(i, i2, intent);
-            this.presenter.onActivityResult(i, i2, intent);
+            super.onActivityResult(requestCode, resultCode, intent);
+            this.presenter.onActivityResult(requestCode, resultCode, intent);
             return;
         }
-        ipChange.ipc$dispatch("4af7346f", new Object[]{this, new Integer(i), new Integer(i2), intent});
+        ipChange.ipc$dispatch("4af7346f", new Object[]{this, new Integer(requestCode), new Integer(resultCode), intent});
     }
 
     /**
      * Replaces the list with the status container and always hides loading. Only 0 (layout 12) and
      * 1 (layout 10) change the exception layout. Any other value leaves it as it was.
      */
-    public void showStatus(int i) {
+    public void showStatus(int status) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             this.addressContainer.setVisibility(0);
             this.addressList.setVisibility(8);
             this.addNewButton.setVisibility(8);
-            if (i == 0) {
+            if (status == 0) {
                 this.exceptionLayout.show(12, true);
-            } else if (i == 1) {
+            } else if (status == 1) {
                 this.exceptionLayout.show(10, true);
             }
             hideLoading();
             return;
         }
-        ipChange.ipc$dispatch("a9d66c3a", new Object[]{this, new Integer(i)});
+        ipChange.ipc$dispatch("a9d66c3a", new Object[]{this, new Integer(status)});
     }
 
     /**
@@ -249,22 +249,22 @@ public abstract class AbstractOrderAddressActivity extends TrackFragmentActivity
      * "1". A null or non-numeric status counts as 0.
      */
     @Override
-    public void removeAddressItem(int i, boolean z, KAddressModel kAddressModel) {
+    public void removeAddressItem(int position, boolean inScope, KAddressModel kAddressModel) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
-            int i2 = 0;
+            int status = 0;
             try {
-                i2 = Integer.parseInt(kAddressModel.getStatus());
+                status = Integer.parseInt(kAddressModel.getStatus());
             } catch (NumberFormatException unused) {
             }
-            if (i2 == 2 && i >= 0) {
-                showAddressMessage(String.valueOf(i + 1), z, kAddressModel);
+            if (status == 2 && position >= 0) {
+                showAddressMessage(String.valueOf(position + 1), inScope, kAddressModel);
             }
             EventTracker.trackEvent("Edit_Address", getPageName());
             this.presenter.onAddressChanged(kAddressModel);
             return;
         }
-        ipChange.ipc$dispatch("903c752d", new Object[]{this, new Integer(i), new Boolean(z), kAddressModel});
+        ipChange.ipc$dispatch("903c752d", new Object[]{this, new Integer(position), new Boolean(inScope), kAddressModel});
     }
 
     /**
@@ -359,8 +359,8 @@ public abstract class AbstractOrderAddressActivity extends TrackFragmentActivity
      * Gives the dispatcher access to the superclass method, which a static method cannot call
      * directly.
      */
-    private void super$onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    private void super$onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
     }
 
     private void super$onCreate(Bundle bundle) {
