@@ -87,23 +87,23 @@ public class ModifyDeliveryTimeDialog extends CommonDialog {
     /**
      * Chains to the spm constructor and then stores JSON that is used instead of a service call.
      */
-    public ModifyDeliveryTimeDialog(String str, Context context, String str2, String str3) {
-        this(context, str2, str3);
-        this.cachedJson = str;
+    public ModifyDeliveryTimeDialog(String cachedJson, Context context, String orderId, String spmCode) {
+        this(context, orderId, spmCode);
+        this.cachedJson = cachedJson;
     }
 
-    public ModifyDeliveryTimeDialog(Context context, String str, String str2) {
-        this(context, str);
-        this.spmCode = str2;
+    public ModifyDeliveryTimeDialog(Context context, String orderId, String spmCode) {
+        this(context, orderId);
+        this.spmCode = spmCode;
     }
 
     /**
      * The views and confirm button are built here; data is loaded only when showDialog is called.
      */
-    public ModifyDeliveryTimeDialog(Context context, String str) {
+    public ModifyDeliveryTimeDialog(Context context, String orderId) {
         super(context);
         this.context = context;
-        this.orderId = str;
+        this.orderId = orderId;
         this.inflater = LayoutInflater.from(context);
         initViews();
         setTitle((CharSequence) "选择订单送达时间");
@@ -124,12 +124,12 @@ public class ModifyDeliveryTimeDialog extends CommonDialog {
         throw new InstantReloadException(String.format("String switch could not find '%s' with hashcode %s in %s", str, Integer.valueOf(str.hashCode()), "com/garroto/hippo/order/view/f"));
     }
 
-    public void setBizSource(String str) {
+    public void setBizSource(String bizSource) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
-            ipChange.ipc$dispatch("f3a64c32", new Object[]{this, str});
+            ipChange.ipc$dispatch("f3a64c32", new Object[]{this, bizSource});
         } else {
-            this.bizSource = str;
+            this.bizSource = bizSource;
         }
     }
 
@@ -150,18 +150,18 @@ public class ModifyDeliveryTimeDialog extends CommonDialog {
         }
         // The view is inflated with no parent, which leaves its layout params unset. For that
         // reason the height below is applied only after setCustomView.
-        View inflate = LayoutInflater.from(this.context).inflate(R.layout.layout_dialog_modify_delivery_time, (ViewGroup) null, false);
-        this.dateRecycler = (RecyclerView) inflate.findViewById(R.id.rv_modify_time_left);
+        View contentView = LayoutInflater.from(this.context).inflate(R.layout.layout_dialog_modify_delivery_time, (ViewGroup) null, false);
+        this.dateRecycler = (RecyclerView) contentView.findViewById(R.id.rv_modify_time_left);
         this.dateRecycler.setLayoutManager(new LinearLayoutManager(this.context));
         this.dateRecycler.setAdapter(this.dateAdapter = new DateAdapter());
-        this.timeRecycler = (RecyclerView) inflate.findViewById(R.id.rv_modify_time_right);
+        this.timeRecycler = (RecyclerView) contentView.findViewById(R.id.rv_modify_time_right);
         this.timeRecycler.setLayoutManager(new LinearLayoutManager(this.context));
         this.timeRecycler.setAdapter(this.timeAdapter = new TimeSlotAdapter());
-        this.freightTipView = (TextView) inflate.findViewById(R.id.tv_time_freight_change_tip);
-        setContentView(inflate);
+        this.freightTipView = (TextView) contentView.findViewById(R.id.tv_time_freight_change_tip);
+        setContentView(contentView);
         // Both lists sit in a fixed 290dp area.
-        inflate.getLayoutParams().height = DensityUtils.dp2px(290.0f);
-        inflate.requestLayout();
+        contentView.getLayoutParams().height = DensityUtils.dp2px(290.0f);
+        contentView.requestLayout();
     }
 
     private void requestTimes() {
@@ -175,18 +175,18 @@ public class ModifyDeliveryTimeDialog extends CommonDialog {
             DeliveryTimeService.INSTANCE.queryAvailableTimes(this.orderId, new StringPairConsumer() {
                 public static transient volatile IpChange $ipChange;
 
-                public Unit onResult(Boolean bool, Map<String, Object> map) {
+                public Unit onResult(Boolean success, Map<String, Object> result) {
                     IpChange ipChange = $ipChange;
                     if (ipChange instanceof IpChange) {
-                        return (Unit) ipChange.ipc$dispatch("ee303344", new Object[]{this, bool, map});
+                        return (Unit) ipChange.ipc$dispatch("ee303344", new Object[]{this, success, result});
                     }
                     // Loading is hidden on both outcomes. On failure handleResponse is not called,
                     // so the dialog does not appear.
                     ModifyDeliveryTimeDialog.this.hideLoading();
-                    if (bool.booleanValue()) {
+                    if (success.booleanValue()) {
                         // The result map is serialised back to JSON so both paths share
                         // handleResponse.
-                        ModifyDeliveryTimeDialog.this.handleResponse(JSON.toJSONString(map));
+                        ModifyDeliveryTimeDialog.this.handleResponse(JSON.toJSONString(result));
                     }
                     return null;
                 }
@@ -203,22 +203,22 @@ public class ModifyDeliveryTimeDialog extends CommonDialog {
         }
     }
 
-    private void handleResponse(String str) {
+    private void handleResponse(String json) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
-            ipChange.ipc$dispatch("88097eb4", new Object[]{this, str});
+            ipChange.ipc$dispatch("88097eb4", new Object[]{this, json});
             return;
         }
         // Both lists are cleared before the empty check. A response with no result therefore
         // leaves the dialog empty, shows a toast, and never opens it.
-        AvailableDateTimeSliceData parseObject = JSON.parseObject(str, AvailableDateTimeSliceData.class);
+        AvailableDateTimeSliceData sliceData = JSON.parseObject(json, AvailableDateTimeSliceData.class);
         this.dates.clear();
         this.timeSlots.clear();
-        if (parseObject == null || !CollectionUtils.isNotEmpty(parseObject.result)) {
+        if (sliceData == null || !CollectionUtils.isNotEmpty(sliceData.result)) {
             DialogToast.show("无法修改配送时间");
             return;
         }
-        this.dates.addAll(parseObject.result);
+        this.dates.addAll(sliceData.result);
         // Default selection is the first date and, when it has slots, its first slot.
         this.selectedDateIndex = 0;
         if (!this.dates.isEmpty() && this.dates.get(0).availableTimes != null) {
@@ -229,17 +229,17 @@ public class ModifyDeliveryTimeDialog extends CommonDialog {
         // and index are replaced only when preselectTimeSlot is found among that date's slots.
         // Neither loop breaks, so with duplicate matches the last one wins.
         if (!TextUtils.isEmpty(this.preselectDate) && !this.dates.isEmpty()) {
-            for (int i = 0; i < this.dates.size(); i++) {
-                if (this.preselectDate.equals(this.dates.get(i).date) || this.preselectDate.equals(this.dates.get(i).displayLabel)) {
-                    this.selectedDateIndex = i;
-                    AvailableDateTimeSlice availableDateTimeSlice = this.dates.get(i);
+            for (int dateIndex = 0; dateIndex < this.dates.size(); dateIndex++) {
+                if (this.preselectDate.equals(this.dates.get(dateIndex).date) || this.preselectDate.equals(this.dates.get(dateIndex).displayLabel)) {
+                    this.selectedDateIndex = dateIndex;
+                    AvailableDateTimeSlice availableDateTimeSlice = this.dates.get(dateIndex);
                     if (!(availableDateTimeSlice == null || availableDateTimeSlice.availableTimes == null)) {
-                        List<AvailableDateTimeSlice.Timeslice> list = availableDateTimeSlice.availableTimes;
-                        for (int i2 = 0; i2 < list.size(); i2++) {
-                            if (!TextUtils.isEmpty(this.preselectTimeSlot) && this.preselectTimeSlot.equals(list.get(i2).timeSlot)) {
+                        List<AvailableDateTimeSlice.Timeslice> slots = availableDateTimeSlice.availableTimes;
+                        for (int timeIndex = 0; timeIndex < slots.size(); timeIndex++) {
+                            if (!TextUtils.isEmpty(this.preselectTimeSlot) && this.preselectTimeSlot.equals(slots.get(timeIndex).timeSlot)) {
                                 this.timeSlots.clear();
-                                this.timeSlots.addAll(list);
-                                this.selectedTimeIndex = i2;
+                                this.timeSlots.addAll(slots);
+                                this.selectedTimeIndex = timeIndex;
                             }
                         }
                     }
@@ -309,10 +309,10 @@ public class ModifyDeliveryTimeDialog extends CommonDialog {
             DeliveryTimeService.INSTANCE.modifyDeliveryTime(((TrackFragmentActivity) this.context).getUtPageName(), this.orderId, availableDateTimeSlice.date, timeslice.timeSlot, timeslice.fulfillTag, new BooleanCallback() {
                 public static transient volatile IpChange $ipChange;
 
-                public Unit onResult(Boolean bool) {
+                public Unit onResult(Boolean success) {
                     IpChange ipChange2 = $ipChange;
                     if (ipChange2 instanceof IpChange) {
-                        return (Unit) ipChange2.ipc$dispatch("f78e65ff", new Object[]{this, bool});
+                        return (Unit) ipChange2.ipc$dispatch("f78e65ff", new Object[]{this, success});
                     }
                     // Loading is hidden and the dialog dismissed whatever the result flag is.
                     ModifyDeliveryTimeDialog.this.hideLoading();
@@ -335,13 +335,13 @@ public class ModifyDeliveryTimeDialog extends CommonDialog {
         }
     }
 
-    public void trackExposure(String str) {
+    public void trackExposure(String orderId) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
-            ipChange.ipc$dispatch("3dd7e573", new Object[]{this, str});
+            ipChange.ipc$dispatch("3dd7e573", new Object[]{this, orderId});
         } else if (!TextUtils.isEmpty(this.spmCode)) {
             HashMap hashMap = new HashMap();
-            hashMap.put("orderid", str);
+            hashMap.put("orderid", orderId);
             hashMap.put("userid", String.valueOf(HMLogin.getUserId()));
             // For example, spmCode "c1" gives "a211289.b27911979.c1.1". The event is sent only
             // when the context is a TrackFragmentActivity.
@@ -356,14 +356,14 @@ public class ModifyDeliveryTimeDialog extends CommonDialog {
      * Must be called before the data arrives, because handleResponse reads these values then.
      * Matching is exact string equality.
      */
-    public void setPreselectedTime(String str, String str2) {
+    public void setPreselectedTime(String date, String timeSlot) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
-            ipChange.ipc$dispatch("d9378d7c", new Object[]{this, str, str2});
+            ipChange.ipc$dispatch("d9378d7c", new Object[]{this, date, timeSlot});
             return;
         }
-        this.preselectDate = str;
-        this.preselectTimeSlot = str2;
+        this.preselectDate = date;
+        this.preselectTimeSlot = timeSlot;
     }
 
     /**
@@ -375,7 +375,7 @@ public class ModifyDeliveryTimeDialog extends CommonDialog {
         if (ipChange instanceof IpChange) {
             ipChange.ipc$dispatch("5eb3ff1", new Object[]{this});
         } else if (this.freightTipView == null || CollectionUtils.isEmpty(this.dates)) {
-            this.freightTipView.setVisibility(8);
+            this.freightTipView.setVisibility(View.GONE);
         } else {
             TimeFreightChangeTip timeFreightChangeTip = null;
             for (AvailableDateTimeSlice availableDateTimeSlice : this.dates) {
@@ -385,14 +385,14 @@ public class ModifyDeliveryTimeDialog extends CommonDialog {
                 }
             }
             if (timeFreightChangeTip == null) {
-                this.freightTipView.setVisibility(8);
+                this.freightTipView.setVisibility(View.GONE);
                 return;
             }
             this.freightTipView.setText(timeFreightChangeTip.text);
             // These fallback colours apply when the server colour is missing or cannot be parsed.
             this.freightTipView.setTextColor(parseColor(timeFreightChangeTip.fontColor, -1342658));
             this.freightTipView.setBackgroundColor(parseColor(timeFreightChangeTip.backgroundColor, -2330));
-            this.freightTipView.setVisibility(0);
+            this.freightTipView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -400,18 +400,18 @@ public class ModifyDeliveryTimeDialog extends CommonDialog {
      * Returns the fallback for a null, empty or malformed string. For example, "#FF6600" parses,
      * while "#F60" is rejected by Color.parseColor and yields the fallback.
      */
-    private int parseColor(String str, int i) {
+    private int parseColor(String color, int fallback) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
-            return ((Number) ipChange.ipc$dispatch("8123ad04", new Object[]{this, str, new Integer(i)})).intValue();
+            return ((Number) ipChange.ipc$dispatch("8123ad04", new Object[]{this, color, new Integer(fallback)})).intValue();
         }
-        if (TextUtils.isEmpty(str)) {
-            return i;
+        if (TextUtils.isEmpty(color)) {
+            return fallback;
         }
         try {
-            return Color.parseColor(str);
+            return Color.parseColor(color);
         } catch (IllegalArgumentException e) {
-            return i;
+            return fallback;
         }
     }
 
@@ -420,7 +420,7 @@ public class ModifyDeliveryTimeDialog extends CommonDialog {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
             ipChange.ipc$dispatch("5f95772", new Object[]{this});
-        } else if (this.freightTipView == null || this.freightTipView.getVisibility() != 0 || this.selectedDateIndex < 0 || this.selectedDateIndex >= this.dates.size() || this.selectedTimeIndex < 0 || this.selectedTimeIndex >= this.timeSlots.size()) {
+        } else if (this.freightTipView == null || this.freightTipView.getVisibility() != View.VISIBLE || this.selectedDateIndex < 0 || this.selectedDateIndex >= this.dates.size() || this.selectedTimeIndex < 0 || this.selectedTimeIndex >= this.timeSlots.size()) {
             clearSelection();
         } else {
             AvailableDateTimeSlice availableDateTimeSlice = this.dates.get(this.selectedDateIndex);
@@ -429,26 +429,26 @@ public class ModifyDeliveryTimeDialog extends CommonDialog {
                 clearSelection();
                 return;
             }
-            String str = availableDateTimeSlice.date;
-            String str2 = timeslice.timeSlot;
+            String date = availableDateTimeSlice.date;
+            String timeSlot = timeslice.timeSlot;
             // The request is skipped when the date and slot values equal the last requested pair,
             // so rebinding or reselecting the same pair does not query again. The pair is compared
             // by date value, not display label.
-            if (!TextUtils.equals(str, this.lastDate) || !TextUtils.equals(str2, this.lastTimeSlot)) {
-                this.lastDate = str;
-                this.lastTimeSlot = str2;
-                DeliveryTimeService.INSTANCE.queryTimeFreightChange(this.orderId, str, str2, new TripleCallback() {
+            if (!TextUtils.equals(date, this.lastDate) || !TextUtils.equals(timeSlot, this.lastTimeSlot)) {
+                this.lastDate = date;
+                this.lastTimeSlot = timeSlot;
+                DeliveryTimeService.INSTANCE.queryTimeFreightChange(this.orderId, date, timeSlot, new TripleCallback() {
                     public static transient volatile IpChange $ipChange;
 
-                    public Unit onResult(Boolean bool, String str, String str2) {
+                    public Unit onResult(Boolean success, String message, String str2) {
                         IpChange ipChange2 = $ipChange;
                         if (ipChange2 instanceof IpChange) {
-                            return (Unit) ipChange2.ipc$dispatch("d5aba5eb", new Object[]{this, bool, str, str2});
+                            return (Unit) ipChange2.ipc$dispatch("d5aba5eb", new Object[]{this, success, message, str2});
                         }
                         // A non-empty message is appended to the confirm label. A false flag or
                         // empty message restores the plain label.
-                        if (bool.booleanValue() && !TextUtils.isEmpty(str)) {
-                            ModifyDeliveryTimeDialog.this.showError(str);
+                        if (success.booleanValue() && !TextUtils.isEmpty(message)) {
+                            ModifyDeliveryTimeDialog.this.showError(message);
                             return null;
                         }
                         ModifyDeliveryTimeDialog.this.showError(null);
@@ -472,17 +472,17 @@ public class ModifyDeliveryTimeDialog extends CommonDialog {
      * Despite the name, this only rewrites the confirm button. Non-empty text gives the confirm
      * text, a full-width comma, then the message; null or empty restores the plain label.
      */
-    private void showError(String str) {
+    private void showError(String message) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
-            ipChange.ipc$dispatch("d23b17f5", new Object[]{this, str});
+            ipChange.ipc$dispatch("d23b17f5", new Object[]{this, message});
             return;
         }
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(message)) {
             setConfirmButton(this.confirmText, (dialogInterface, which) -> submit());
             return;
         }
-        setConfirmButton(this.confirmText + "，" + str, (dialogInterface, which) -> submit());
+        setConfirmButton(this.confirmText + "，" + message, (dialogInterface, which) -> submit());
     }
 
     private void clearSelection() {
@@ -512,18 +512,18 @@ public class ModifyDeliveryTimeDialog extends CommonDialog {
         }
 
         @Override
-        public DateViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public DateViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             IpChange ipChange = $ipChange;
-            return ipChange instanceof IpChange ? (DateViewHolder) ipChange.ipc$dispatch("7a735a0d", new Object[]{this, viewGroup, new Integer(i)}) : new DateViewHolder(ModifyDeliveryTimeDialog.this.inflater.inflate(R.layout.item_modify_delivery_time_left, viewGroup, false));
+            return ipChange instanceof IpChange ? (DateViewHolder) ipChange.ipc$dispatch("7a735a0d", new Object[]{this, viewGroup, new Integer(viewType)}) : new DateViewHolder(ModifyDeliveryTimeDialog.this.inflater.inflate(R.layout.item_modify_delivery_time_left, viewGroup, false));
         }
 
         @Override
-        public void onBindViewHolder(DateViewHolder dateViewHolder, int i) {
+        public void onBindViewHolder(DateViewHolder dateViewHolder, int position) {
             IpChange ipChange = $ipChange;
             if (ipChange instanceof IpChange) {
-                ipChange.ipc$dispatch("bad14aea", new Object[]{this, dateViewHolder, new Integer(i)});
+                ipChange.ipc$dispatch("bad14aea", new Object[]{this, dateViewHolder, new Integer(position)});
             } else {
-                dateViewHolder.bind(i);
+                dateViewHolder.bind(position);
             }
         }
 
@@ -543,18 +543,18 @@ public class ModifyDeliveryTimeDialog extends CommonDialog {
         }
 
         @Override
-        public TimeSlotViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public TimeSlotViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             IpChange ipChange = $ipChange;
-            return ipChange instanceof IpChange ? (TimeSlotViewHolder) ipChange.ipc$dispatch("7a735a4b", new Object[]{this, viewGroup, new Integer(i)}) : new TimeSlotViewHolder(ModifyDeliveryTimeDialog.this.inflater.inflate(R.layout.item_modify_delivery_time_right, viewGroup, false));
+            return ipChange instanceof IpChange ? (TimeSlotViewHolder) ipChange.ipc$dispatch("7a735a4b", new Object[]{this, viewGroup, new Integer(viewType)}) : new TimeSlotViewHolder(ModifyDeliveryTimeDialog.this.inflater.inflate(R.layout.item_modify_delivery_time_right, viewGroup, false));
         }
 
         @Override
-        public void onBindViewHolder(TimeSlotViewHolder timeSlotViewHolder, int i) {
+        public void onBindViewHolder(TimeSlotViewHolder timeSlotViewHolder, int position) {
             IpChange ipChange = $ipChange;
             if (ipChange instanceof IpChange) {
-                ipChange.ipc$dispatch("baed79ec", new Object[]{this, timeSlotViewHolder, new Integer(i)});
+                ipChange.ipc$dispatch("baed79ec", new Object[]{this, timeSlotViewHolder, new Integer(position)});
             } else {
-                timeSlotViewHolder.bind(i);
+                timeSlotViewHolder.bind(position);
             }
         }
 
@@ -579,26 +579,26 @@ public class ModifyDeliveryTimeDialog extends CommonDialog {
             this.dateText = (TextView) view.findViewById(R.id.order_date);
         }
 
-        public void bind(int i) {
+        public void bind(int position) {
             IpChange ipChange = $ipChange;
             if (ipChange instanceof IpChange) {
-                ipChange.ipc$dispatch("a821939b", new Object[]{this, new Integer(i)});
+                ipChange.ipc$dispatch("a821939b", new Object[]{this, new Integer(position)});
                 return;
             }
-            AvailableDateTimeSlice availableDateTimeSlice = (AvailableDateTimeSlice) ModifyDeliveryTimeDialog.this.dates.get(i);
+            AvailableDateTimeSlice availableDateTimeSlice = ModifyDeliveryTimeDialog.this.dates.get(position);
             this.dateText.setText(availableDateTimeSlice.displayLabel);
             // Selection state and the click listener are set on every bind, because recycled views
             // carry the old position's state.
-            this.itemView.setSelected(i == ModifyDeliveryTimeDialog.this.selectedDateIndex);
-            this.itemView.setOnClickListener(v -> onItemClick(i, availableDateTimeSlice, v));
+            this.itemView.setSelected(position == ModifyDeliveryTimeDialog.this.selectedDateIndex);
+            this.itemView.setOnClickListener(v -> onItemClick(position, availableDateTimeSlice, v));
         }
 
-        private void onItemClick(int i, AvailableDateTimeSlice availableDateTimeSlice, View view) {
+        private void onItemClick(int position, AvailableDateTimeSlice availableDateTimeSlice, View view) {
             IpChange ipChange = $ipChange;
             if (ipChange instanceof IpChange) {
-                ipChange.ipc$dispatch("dd003f5", new Object[]{this, new Integer(i), availableDateTimeSlice, view});
-            } else if (i != ModifyDeliveryTimeDialog.this.selectedDateIndex) {
-                ModifyDeliveryTimeDialog.this.selectedDateIndex = i;
+                ipChange.ipc$dispatch("dd003f5", new Object[]{this, new Integer(position), availableDateTimeSlice, view});
+            } else if (position != ModifyDeliveryTimeDialog.this.selectedDateIndex) {
+                ModifyDeliveryTimeDialog.this.selectedDateIndex = position;
                 ModifyDeliveryTimeDialog.this.timeSlots.clear();
                 if (availableDateTimeSlice.availableTimes != null) {
                     ModifyDeliveryTimeDialog.this.timeSlots.addAll(availableDateTimeSlice.availableTimes);
@@ -634,39 +634,38 @@ public class ModifyDeliveryTimeDialog extends CommonDialog {
             this.divider = view.findViewById(R.id.order_line);
         }
 
-        public void bind(int i) {
+        public void bind(int position) {
             IpChange ipChange = $ipChange;
-            boolean z = true;
+            boolean isSelected = true;
             if (ipChange instanceof IpChange) {
-                ipChange.ipc$dispatch("a821939b", new Object[]{this, new Integer(i)});
+                ipChange.ipc$dispatch("a821939b", new Object[]{this, new Integer(position)});
                 return;
             }
-            AvailableDateTimeSlice.Timeslice timeslice = (AvailableDateTimeSlice.Timeslice) ModifyDeliveryTimeDialog.this.timeSlots.get(i);
+            AvailableDateTimeSlice.Timeslice timeslice = ModifyDeliveryTimeDialog.this.timeSlots.get(position);
             this.timeText.setText(timeslice.timeSlot);
             // The description row is shown only for transportLevel 1 with non-empty detail.
             if (timeslice.transportLevel != 1 || TextUtils.isEmpty(timeslice.transportDetail)) {
-                this.descText.setVisibility(8);
+                this.descText.setVisibility(View.GONE);
             } else {
-                this.descText.setVisibility(0);
+                this.descText.setVisibility(View.VISIBLE);
                 this.descText.setText(timeslice.transportDetail);
             }
             // The divider is hidden under the last row. With 3 slots, rows 0 and 1 show it and row
             // 2 does not.
-            this.divider.setVisibility(i != ModifyDeliveryTimeDialog.this.timeAdapter.getItemCount() - 1 ? 0 : 8);
-            View view = this.itemView;
-            if (ModifyDeliveryTimeDialog.this.selectedTimeIndex != i) {
-                z = false;
+            this.divider.setVisibility(position != ModifyDeliveryTimeDialog.this.timeAdapter.getItemCount() - 1 ? View.VISIBLE : View.GONE);
+            if (ModifyDeliveryTimeDialog.this.selectedTimeIndex != position) {
+                isSelected = false;
             }
-            view.setSelected(z);
-            this.itemView.setOnClickListener(v -> onItemClick(i, v));
+            this.itemView.setSelected(isSelected);
+            this.itemView.setOnClickListener(v -> onItemClick(position, v));
         }
 
-        private void onItemClick(int i, View view) {
+        private void onItemClick(int position, View view) {
             IpChange ipChange = $ipChange;
             if (ipChange instanceof IpChange) {
-                ipChange.ipc$dispatch("6d363f66", new Object[]{this, new Integer(i), view});
-            } else if (ModifyDeliveryTimeDialog.this.selectedTimeIndex != i) {
-                ModifyDeliveryTimeDialog.this.selectedTimeIndex = i;
+                ipChange.ipc$dispatch("6d363f66", new Object[]{this, new Integer(position), view});
+            } else if (ModifyDeliveryTimeDialog.this.selectedTimeIndex != position) {
+                ModifyDeliveryTimeDialog.this.selectedTimeIndex = position;
                 // The whole list is refreshed so the previously selected row also loses its
                 // selected state.
                 ModifyDeliveryTimeDialog.this.timeAdapter.notifyDataSetChanged();
