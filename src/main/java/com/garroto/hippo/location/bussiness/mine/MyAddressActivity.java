@@ -197,10 +197,10 @@ public class MyAddressActivity extends AbstractOrderAddressActivity {
             // With no response, or with both lists empty, the no-data layout (state 9) and the add
             // button are shown instead of the list.
             if (kQueryAllAddress == null || (!hasAddresses && !hasDisabledAddresses)) {
-                this.addressContainer.setVisibility(0);
+                this.addressContainer.setVisibility(View.VISIBLE);
                 this.exceptionLayout.show(9);
-                this.addressList.setVisibility(8);
-                this.addNewButton.setVisibility(0);
+                this.addressList.setVisibility(View.GONE);
+                this.addNewButton.setVisibility(View.VISIBLE);
                 return;
             }
             HashSet<String> hashSet = new HashSet<>();
@@ -229,10 +229,10 @@ public class MyAddressActivity extends AbstractOrderAddressActivity {
                 this.adapter.setAddresses(arrayList, CollectionUtils.size(arrayList), CollectionUtils.size(arrayList));
             }
             // The list is made visible even when the adapter is null.
-            this.addressList.setVisibility(0);
-            this.addressContainer.setVisibility(8);
+            this.addressList.setVisibility(View.VISIBLE);
+            this.addressContainer.setVisibility(View.GONE);
             this.exceptionLayout.hide();
-            this.addNewButton.setVisibility(8);
+            this.addNewButton.setVisibility(View.GONE);
             return;
         }
         ipChange.ipc$dispatch("9b3b1630", new Object[]{this, new Boolean(loadFailed), selectedId, new Boolean(z2), kQueryAllAddress});

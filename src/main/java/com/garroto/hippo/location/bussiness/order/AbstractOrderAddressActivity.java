@@ -185,13 +185,13 @@ public abstract class AbstractOrderAddressActivity extends TrackFragmentActivity
             // A logged-in user sees the list at once. Otherwise the no-data container shows
             // exception state 9.
             if (HMLogin.isSessionValid()) {
-                this.addressList.setVisibility(0);
-                this.addressContainer.setVisibility(8);
+                this.addressList.setVisibility(View.VISIBLE);
+                this.addressContainer.setVisibility(View.GONE);
                 this.exceptionLayout.hide();
                 return;
             }
-            this.addressContainer.setVisibility(0);
-            this.addressList.setVisibility(8);
+            this.addressContainer.setVisibility(View.VISIBLE);
+            this.addressList.setVisibility(View.GONE);
             this.exceptionLayout.show(9);
             return;
         }
@@ -230,9 +230,9 @@ public abstract class AbstractOrderAddressActivity extends TrackFragmentActivity
     public void showStatus(int status) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
-            this.addressContainer.setVisibility(0);
-            this.addressList.setVisibility(8);
-            this.addNewButton.setVisibility(8);
+            this.addressContainer.setVisibility(View.VISIBLE);
+            this.addressList.setVisibility(View.GONE);
+            this.addNewButton.setVisibility(View.GONE);
             if (status == 0) {
                 this.exceptionLayout.show(12, true);
             } else if (status == 1) {
@@ -305,7 +305,7 @@ public abstract class AbstractOrderAddressActivity extends TrackFragmentActivity
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             HMLoadingView hMLoadingView = this.loadingView;
             if (hMLoadingView != null) {
-                hMLoadingView.setVisibility(0);
+                hMLoadingView.setVisibility(View.VISIBLE);
                 return;
             }
             return;
@@ -318,7 +318,7 @@ public abstract class AbstractOrderAddressActivity extends TrackFragmentActivity
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             HMLoadingView hMLoadingView = this.loadingView;
             if (hMLoadingView != null) {
-                hMLoadingView.setVisibility(8);
+                hMLoadingView.setVisibility(View.GONE);
                 return;
             }
             return;

@@ -70,20 +70,20 @@ public class OrderAddressSwitchActivity extends AbstractOrderAddressActivity {
             // unless the presenter hides it.
             if (kQueryAllAddress == null || CollectionUtils.size(inScopeAddressList) + CollectionUtils.size(outScopeAddressList) + CollectionUtils.size(disableAddressList) <= 0) {
                 if (!this.presenter.shouldHideAddButton()) {
-                    this.addNewButton.setVisibility(0);
+                    this.addNewButton.setVisibility(View.VISIBLE);
                 }
-                this.addressContainer.setVisibility(0);
+                this.addressContainer.setVisibility(View.VISIBLE);
                 this.exceptionLayout.show(9);
-                this.addressList.setVisibility(8);
+                this.addressList.setVisibility(View.GONE);
             } else {
                 renderAddressList(selectedId, inScopeAddressList, outScopeAddressList, disableAddressList);
                 // The visibilities are only reset when the empty-state container is showing (0 is
                 // VISIBLE, 8 is GONE), so a second non-empty load leaves the views as they are.
-                if (this.addressContainer.getVisibility() == 0) {
-                    this.addressContainer.setVisibility(8);
+                if (this.addressContainer.getVisibility() == View.VISIBLE) {
+                    this.addressContainer.setVisibility(View.GONE);
                     this.exceptionLayout.hide();
-                    this.addNewButton.setVisibility(8);
-                    this.addressList.setVisibility(0);
+                    this.addNewButton.setVisibility(View.GONE);
+                    this.addressList.setVisibility(View.VISIBLE);
                 }
             }
             this.hideLoading();

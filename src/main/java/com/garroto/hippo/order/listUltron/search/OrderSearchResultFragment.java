@@ -207,12 +207,12 @@ public class OrderSearchResultFragment extends Fragment implements View.OnClickL
         this.refreshLayout = (HMSwipeRefreshLayout) view.findViewById(R.id.order_search_result_refresh_layout);
         this.refreshLayout.setHeaderView(new HMMouthRefreshHeader(getContext()));
         this.recyclerView = (TRecyclerView) view.findViewById(R.id.order_search_result_list);
-        view.findViewById(R.id.order_search_hint_view).setVisibility(8);
+        view.findViewById(R.id.order_search_hint_view).setVisibility(View.GONE);
         this.searchKeyView = (TextView) view.findViewById(R.id.order_search_key);
         // The current keyword is shown in the key view, which also carries the clear button set up
         // in initClearButton.
         this.searchKeyView.setText(this.searchWord);
-        this.searchKeyView.setVisibility(0);
+        this.searchKeyView.setVisibility(View.VISIBLE);
         this.loadingView = (HMLoadingView) view.findViewById(R.id.order_result_loading_View);
         this.exceptionLayout = (HMExceptionLayout) view.findViewById(R.id.order_result_exception_view);
         this.exceptionLayout.setOnRefreshClickListener(this);
@@ -248,7 +248,7 @@ public class OrderSearchResultFragment extends Fragment implements View.OnClickL
             return;
         }
         this.presenter.setKeyword(this.searchWord);
-        this.loadingView.setVisibility(0);
+        this.loadingView.setVisibility(View.VISIBLE);
         this.presenter.loadPage(1);
         updateCartBadge();
     }
@@ -410,7 +410,7 @@ public class OrderSearchResultFragment extends Fragment implements View.OnClickL
                     // activity is finishing. Only hasMore and the list data wait for a live
                     // activity.
                     OrderSearchResultFragment.setPageIndex(OrderSearchResultFragment.this, i);
-                    OrderSearchResultFragment.getLoadingView(OrderSearchResultFragment.this).setVisibility(8);
+                    OrderSearchResultFragment.getLoadingView(OrderSearchResultFragment.this).setVisibility(View.GONE);
                     OrderSearchResultFragment.this.stopRefreshing();
                     if (OrderSearchResultFragment.this.getActivity() == null || OrderSearchResultFragment.this.getActivity().isFinishing()) {
                         return;
@@ -431,7 +431,7 @@ public class OrderSearchResultFragment extends Fragment implements View.OnClickL
             ipChange.ipc$dispatch("ab3bce2d", new Object[]{this, mtopResponse});
             return;
         }
-        this.loadingView.setVisibility(8);
+        this.loadingView.setVisibility(View.GONE);
         stopRefreshing();
         // A failed later page only stops the spinners. The list stays as it was and pageIndex is
         // unchanged, so the next load-more asks for the same page again.
@@ -502,8 +502,8 @@ public class OrderSearchResultFragment extends Fragment implements View.OnClickL
             return;
         }
         // 8 is View.GONE and 0 is View.VISIBLE.
-        this.refreshLayout.setVisibility(z ? 8 : 0);
-        this.exceptionLayout.setVisibility(z ? 0 : 8);
+        this.refreshLayout.setVisibility(z ? View.GONE : View.VISIBLE);
+        this.exceptionLayout.setVisibility(z ? View.VISIBLE : View.GONE);
     }
 
     private void showNoDataHint() {
@@ -592,7 +592,7 @@ public class OrderSearchResultFragment extends Fragment implements View.OnClickL
             ipChange.ipc$dispatch("c9cbba83", new Object[]{this});
             return;
         }
-        this.loadingView.setVisibility(0);
+        this.loadingView.setVisibility(View.VISIBLE);
         this.presenter.loadPage(1);
     }
 
@@ -604,7 +604,7 @@ public class OrderSearchResultFragment extends Fragment implements View.OnClickL
             return;
         }
         // Same reload as onRefresh: page 1 with the loading view shown.
-        this.loadingView.setVisibility(0);
+        this.loadingView.setVisibility(View.VISIBLE);
         this.presenter.loadPage(1);
     }
 
@@ -661,7 +661,7 @@ public class OrderSearchResultFragment extends Fragment implements View.OnClickL
             ipChange.ipc$dispatch("63fccf7", new Object[]{this});
         } else if (this.loadingView == null) {
         } else {
-            this.loadingView.setVisibility(0);
+            this.loadingView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -672,7 +672,7 @@ public class OrderSearchResultFragment extends Fragment implements View.OnClickL
             ipChange.ipc$dispatch("64de478", new Object[]{this});
         } else if (this.loadingView == null) {
         } else {
-            this.loadingView.setVisibility(8);
+            this.loadingView.setVisibility(View.GONE);
         }
     }
 

@@ -336,15 +336,15 @@ public class OrderModifyAddressAdapter extends BaseAdapter {
                     addressViewHolder.addressDetail.setTextColor(Color.parseColor("#cccccc"));
                     addressViewHolder.address.setTextColor(Color.parseColor("#cccccc"));
                     addressViewHolder.mobile.setTextColor(Color.parseColor("#cccccc"));
-                    addressViewHolder.editIcon.setVisibility(8);
-                    addressViewHolder.updateAddress.setVisibility(0);
+                    addressViewHolder.editIcon.setVisibility(View.GONE);
+                    addressViewHolder.updateAddress.setVisibility(View.VISIBLE);
                     addressViewHolder.updateAddress.setOnClickListener(new AddressItemClickListener(this.mProxy, position - 1, (KAddressModel) getItem(position)));
                 } else {
                     addressViewHolder.addressDetail.setTextColor(Color.parseColor("#333333"));
                     addressViewHolder.address.setTextColor(Color.parseColor("#999999"));
                     addressViewHolder.mobile.setTextColor(Color.parseColor("#999999"));
-                    addressViewHolder.editIcon.setVisibility(0);
-                    addressViewHolder.updateAddress.setVisibility(8);
+                    addressViewHolder.editIcon.setVisibility(View.VISIBLE);
+                    addressViewHolder.updateAddress.setVisibility(View.GONE);
                 }
                 return convertView;
             case 1:
@@ -424,8 +424,8 @@ public class OrderModifyAddressAdapter extends BaseAdapter {
                     addressViewHolder2.addressDetail.setTextColor(Color.parseColor("#cccccc"));
                     addressViewHolder2.address.setTextColor(Color.parseColor("#cccccc"));
                     addressViewHolder2.mobile.setTextColor(Color.parseColor("#cccccc"));
-                    addressViewHolder2.editIcon.setVisibility(8);
-                    addressViewHolder2.updateAddress.setVisibility(0);
+                    addressViewHolder2.editIcon.setVisibility(View.GONE);
+                    addressViewHolder2.updateAddress.setVisibility(View.VISIBLE);
                     addressViewHolder2.updateAddress.setOnClickListener(new AddressItemClickListener(this.mProxy, position - 1, (KAddressModel) getItem(position)));
                 } else {
                     // Out-of-scope rows stay grey whatever their status. Only the edit and update
@@ -433,8 +433,8 @@ public class OrderModifyAddressAdapter extends BaseAdapter {
                     addressViewHolder2.addressDetail.setTextColor(Color.parseColor("#cccccc"));
                     addressViewHolder2.address.setTextColor(Color.parseColor("#cccccc"));
                     addressViewHolder2.mobile.setTextColor(Color.parseColor("#cccccc"));
-                    addressViewHolder2.editIcon.setVisibility(0);
-                    addressViewHolder2.updateAddress.setVisibility(8);
+                    addressViewHolder2.editIcon.setVisibility(View.VISIBLE);
+                    addressViewHolder2.updateAddress.setVisibility(View.GONE);
                 }
                 return convertView;
             // Shares its layout with type 5 but is a separate view type. Because of that, a
@@ -486,8 +486,8 @@ public class OrderModifyAddressAdapter extends BaseAdapter {
                 addressViewHolder3.addressDetail.setTextColor(Color.parseColor("#cccccc"));
                 addressViewHolder3.address.setTextColor(Color.parseColor("#cccccc"));
                 addressViewHolder3.mobile.setTextColor(Color.parseColor("#cccccc"));
-                addressViewHolder3.editIcon.setVisibility(8);
-                addressViewHolder3.updateAddress.setVisibility(8);
+                addressViewHolder3.editIcon.setVisibility(View.GONE);
+                addressViewHolder3.updateAddress.setVisibility(View.GONE);
                 // Removes any click action so disabled rows cannot be chosen.
                 addressViewHolder3.actionView.setOnClickListener(null);
                 addressViewHolder3.actionView.setClickable(false);
