@@ -74,48 +74,48 @@ public class HMCache {
         return HMCache.instance;
     }
 
-    public <T> boolean put(final String s, final String s2, final T t) {
+    public <T> boolean put(final String namespace, final String key, final T value) {
         final IpChange ipChange = HMCache.$ipChange;
         if (ipChange != null &&
                 ipChange instanceof IpChange) {
-            return (boolean)ipChange.ipc$dispatch("4519965c", new Object[] { this, s, s2, t });
+            return (boolean)ipChange.ipc$dispatch("4519965c", new Object[] { this, namespace, key, value });
         }
-        return this.put(s, s2, t, HMCache.defaultTtlMillis);
+        return this.put(namespace, key, value, HMCache.defaultTtlMillis);
     }
 
-    public <T> boolean put(final String s, final String s2, final T t, final long n) {
+    public <T> boolean put(final String namespace, final String key, final T value, final long ttlMillis) {
         final IpChange ipChange = HMCache.$ipChange;
         if (ipChange != null &&
                 ipChange instanceof IpChange) {
-            return (boolean)ipChange.ipc$dispatch("5e19ab70", new Object[] { this, s, s2, t, n });
+            return (boolean)ipChange.ipc$dispatch("5e19ab70", new Object[] { this, namespace, key, value, ttlMillis });
         }
-        final String buildKey = this.buildKey(s, s2);
+        final String buildKey = this.buildKey(namespace, key);
         // Serialization and the file write run on the calling thread, and the result says whether
         // the write succeeded.
-        return putToFile(new File(new File(HMCache.this.cacheDir, String.valueOf(HMLogin.getUserId())), buildKey), buildKey, t, n);
+        return putToFile(new File(new File(HMCache.this.cacheDir, String.valueOf(HMLogin.getUserId())), buildKey), buildKey, value, ttlMillis);
     }
 
-    public <T> void putAsync(final String s, final String s2, final T t) {
+    public <T> void putAsync(final String namespace, final String key, final T value) {
         final IpChange ipChange = HMCache.$ipChange;
         if (ipChange != null &&
                 ipChange instanceof IpChange) {
-            ipChange.ipc$dispatch("55cf6319", new Object[] { this, s, s2, t });
+            ipChange.ipc$dispatch("55cf6319", new Object[] { this, namespace, key, value });
             return;
         }
-        final String buildKey = this.buildKey(s, s2);
+        final String buildKey = this.buildKey(namespace, key);
         // Returns before the write happens; the outcome is not reported to the caller.
-        this.enqueuePut(new File(new File(HMCache.this.cacheDir, String.valueOf(HMLogin.getUserId())), buildKey), buildKey, t, HMCache.defaultTtlMillis, null);
+        this.enqueuePut(new File(new File(HMCache.this.cacheDir, String.valueOf(HMLogin.getUserId())), buildKey), buildKey, value, HMCache.defaultTtlMillis, null);
     }
 
-    public <T> void putAsync(final String s, final String s2, final T t, final long n) {
+    public <T> void putAsync(final String namespace, final String key, final T value, final long ttlMillis) {
         final IpChange ipChange = HMCache.$ipChange;
         if (ipChange != null &&
                 ipChange instanceof IpChange) {
-            ipChange.ipc$dispatch("641d76cb", new Object[] { this, s, s2, t, n });
+            ipChange.ipc$dispatch("641d76cb", new Object[] { this, namespace, key, value, ttlMillis });
             return;
         }
-        final String buildKey = this.buildKey(s, s2);
-        this.enqueuePut(new File(new File(HMCache.this.cacheDir, String.valueOf(HMLogin.getUserId())), buildKey), buildKey, t, n, null);
+        final String buildKey = this.buildKey(namespace, key);
+        this.enqueuePut(new File(new File(HMCache.this.cacheDir, String.valueOf(HMLogin.getUserId())), buildKey), buildKey, value, ttlMillis, null);
     }
 
     public <T> void enqueuePut(final File file, final String key, final T value, final long ttlMillis, final PutCallback putCallback) {
@@ -154,50 +154,50 @@ public class HMCache {
         });
     }
 
-    public String getString(final String s, final String s2) {
+    public String getString(final String namespace, final String key) {
         final IpChange ipChange = HMCache.$ipChange;
         if (ipChange != null &&
                 ipChange instanceof IpChange) {
-            return (String)ipChange.ipc$dispatch("b5178ea4", new Object[] { this, s, s2 });
+            return (String)ipChange.ipc$dispatch("b5178ea4", new Object[] { this, namespace, key });
         }
-        final String buildKey = this.buildKey(s, s2);
+        final String buildKey = this.buildKey(namespace, key);
         return readString(new File(new File(HMCache.this.cacheDir, "simple"), buildKey), buildKey);
     }
 
-    public <T> T get(final String s, final String s2) {
+    public <T> T get(final String namespace, final String key) {
         final IpChange ipChange = HMCache.$ipChange;
         if (ipChange != null &&
                 ipChange instanceof IpChange) {
-            return (T)ipChange.ipc$dispatch("4f41c855", new Object[] { this, s, s2 });
+            return (T)ipChange.ipc$dispatch("4f41c855", new Object[] { this, namespace, key });
         }
-        return this.get(s, s2, null);
+        return this.get(namespace, key, null);
     }
 
-    public <T> T get(final String s, final String s2, final Class<T> clazz) {
+    public <T> T get(final String namespace, final String key, final Class<T> clazz) {
         final IpChange ipChange = HMCache.$ipChange;
         if (ipChange != null &&
                 ipChange instanceof IpChange) {
-            return (T)ipChange.ipc$dispatch("2686b011", new Object[] { this, s, s2, clazz });
+            return (T)ipChange.ipc$dispatch("2686b011", new Object[] { this, namespace, key, clazz });
         }
-        final String buildKey = this.buildKey(s, s2);
+        final String buildKey = this.buildKey(namespace, key);
         // Without a class the payload is parsed as String. With one, the target type is
         // CacheObject<clazz>.
         final ParameterizedTypeImpl type = new ParameterizedTypeImpl(new Type[] { (clazz == null) ? String.class : clazz }, null, (Type)CacheObject.class);
         return this.readFile(new File(new File(HMCache.this.cacheDir, String.valueOf(HMLogin.getUserId())), buildKey), buildKey, type, null);
     }
 
-    private <T> T readFile(final File file, final String s, final Type type, final Validator<T> validator) {
+    private <T> T readFile(final File file, final String key, final Type type, final Validator<T> validator) {
         final IpChange ipChange = HMCache.$ipChange;
         if (ipChange != null &&
                 ipChange instanceof IpChange) {
-            return (T)ipChange.ipc$dispatch("7dd512d3", new Object[] { this, file, s, type, validator });
+            return (T)ipChange.ipc$dispatch("7dd512d3", new Object[] { this, file, key, type, validator });
         }
         try {
-            final byte[] bytes = this.readBytes(file, s);
+            final byte[] bytes = this.readBytes(file, key);
             if (bytes == null) {
                 return null;
             }
-            final CacheObject<T> cacheObject = JSON.parseObject(bytes, (Type)type);
+            final CacheObject<T> cacheObject = JSON.parseObject(bytes, type);
             if (this.isValid(cacheObject, validator)) {
                 return cacheObject.getData();
             }
@@ -205,7 +205,7 @@ public class HMCache {
         catch (Throwable t) {}
         // This is reached on a missing file, a parse failure or an invalid entry. Each case queues
         // a delete of the file on the writer thread, and the caller gets null.
-        this.deleteStale(s, file);
+        this.deleteStale(key, file);
         return null;
     }
 
@@ -242,19 +242,19 @@ public class HMCache {
         });
     }
 
-    private String readString(final File file, final String s) {
+    private String readString(final File file, final String key) {
         final IpChange ipChange = HMCache.$ipChange;
         if (ipChange != null &&
                 ipChange instanceof IpChange) {
-            return (String)ipChange.ipc$dispatch("7e8673d7", new Object[] { this, file, s });
+            return (String)ipChange.ipc$dispatch("7e8673d7", new Object[] { this, file, key });
         }
-        if (file != null && !TextUtils.isEmpty((CharSequence)s)) {
-            this.cleanStaleDirs(s, file);
+        if (file != null && !TextUtils.isEmpty(key)) {
+            this.cleanStaleDirs(key, file);
             // A missing or unreadable file yields null, as does any read error below.
             if (file.exists() && file.canRead()) {
-                final ReentrantReadWriteLock lockFor = this.lockFor(s);
+                final ReentrantReadWriteLock lockFor = this.lockFor(key);
                 lockFor.readLock().lock();
-                String s2;
+                String content;
                 try {
                     final FileInputStream fileInputStream = new FileInputStream(file);
                     Throwable t2 = null;
@@ -268,7 +268,7 @@ public class HMCache {
                             }
                             byteArrayOutputStream.write(destBuff, 0, read);
                         }
-                        s2 = byteArrayOutputStream.toString(StandardCharsets.UTF_8.name());
+                        content = byteArrayOutputStream.toString(StandardCharsets.UTF_8.name());
                     }
                     catch (Throwable t) {
                         t2 = t;
@@ -294,22 +294,22 @@ public class HMCache {
                 finally {
                     lockFor.readLock().unlock();
                 }
-                return s2;
+                return content;
             }
         }
         return null;
     }
 
-    private byte[] readBytes(final File file, final String s) {
+    private byte[] readBytes(final File file, final String key) {
         final IpChange ipChange = HMCache.$ipChange;
         if (ipChange != null &&
                 ipChange instanceof IpChange) {
-            return (byte[])ipChange.ipc$dispatch("295a6ab3", new Object[] { this, file, s });
+            return (byte[])ipChange.ipc$dispatch("295a6ab3", new Object[] { this, file, key });
         }
-        if (file != null && !TextUtils.isEmpty((CharSequence)s)) {
-            this.cleanStaleDirs(s, file);
+        if (file != null && !TextUtils.isEmpty(key)) {
+            this.cleanStaleDirs(key, file);
             if (file.exists() && file.canRead()) {
-                final ReentrantReadWriteLock lockFor = this.lockFor(s);
+                final ReentrantReadWriteLock lockFor = this.lockFor(key);
                 lockFor.readLock().lock();
                 byte[] byteArray;
                 try {
@@ -360,14 +360,14 @@ public class HMCache {
         return null;
     }
 
-    public void remove(final String s, final String s2) {
+    public void remove(final String namespace, final String key) {
         final IpChange ipChange = HMCache.$ipChange;
         if (ipChange != null &&
                 ipChange instanceof IpChange) {
-            ipChange.ipc$dispatch("f277e37e", new Object[] { this, s, s2 });
+            ipChange.ipc$dispatch("f277e37e", new Object[] { this, namespace, key });
             return;
         }
-        final String buildKey = this.buildKey(s, s2);
+        final String buildKey = this.buildKey(namespace, key);
         // Deletion is queued, so the file may still exist when remove returns, and a get right
         // afterwards can still return the entry.
         this.deleteTarget(buildKey, new File(new File(HMCache.this.cacheDir, String.valueOf(HMLogin.getUserId())), buildKey));
@@ -425,19 +425,19 @@ public class HMCache {
             parentFile.mkdirs();
         }
         final String absolutePath = file.getAbsolutePath();
-        final String absolutePath2 = this.cacheDir.getAbsolutePath();
+        final String cacheDirPath = this.cacheDir.getAbsolutePath();
         // Files outside cacheDir only get their parent directory created; no directory is cleaned
         // for them.
-        if (!absolutePath.startsWith(absolutePath2)) {
+        if (!absolutePath.startsWith(cacheDirPath)) {
             return;
         }
         // The +1 skips the separator after cacheDir. For cacheDir/123/key the rest is "123/key",
         // which splits into ["123", "key"], so split[0] is the user directory.
-        final String substring = absolutePath.substring(absolutePath2.length() + 1);
-        if (substring.isEmpty()) {
+        final String relativePath = absolutePath.substring(cacheDirPath.length() + 1);
+        if (relativePath.isEmpty()) {
             return;
         }
-        final String[] split = substring.split(File.separator);
+        final String[] split = relativePath.split(File.separator);
         if (split.length <= 0) {
             return;
         }
@@ -445,10 +445,10 @@ public class HMCache {
         if ("simple".equals(split[0])) {
             return;
         }
-        final String auditModel = split[0];
+        final String userDir = split[0];
         // A first segment that differs from the current user id marks another user's directory.
         // The whole directory is queued for deletion on the writer thread.
-        if (!TextUtils.equals(String.valueOf(HMLogin.getUserId()), (CharSequence)auditModel)) {
+        if (!TextUtils.equals(String.valueOf(HMLogin.getUserId()), userDir)) {
             this.writeExecutor.execute(new NamedTask("HMCacheManager.deleteOldUserDir") {
                 public static transient volatile IpChange $ipChange;
 
@@ -462,7 +462,7 @@ public class HMCache {
                     final ReentrantReadWriteLock lockFor = HMCache.lockFor(HMCache.this, key);
                     try {
                         lockFor.writeLock().lock();
-                        FileUtil.delete(new File(HMCache.getCacheDir(HMCache.this), auditModel), -1L);
+                        FileUtil.delete(new File(HMCache.getCacheDir(HMCache.this), userDir), -1L);
                     }
                     finally {
                         lockFor.writeLock().unlock();
@@ -474,8 +474,8 @@ public class HMCache {
         // Three segments means a user/shop/file layout. The middle segment is compared with
         // AppContextHolder.shopId, and an empty segment is left alone.
         if (split.length == 3) {
-            final String s = split[1];
-            if (!TextUtils.isEmpty((CharSequence)s) && !TextUtils.equals((CharSequence)AppContextHolder.shopId, (CharSequence)s)) {
+            final String shopDir = split[1];
+            if (!TextUtils.isEmpty(shopDir) && !TextUtils.equals(AppContextHolder.shopId, shopDir)) {
                 this.writeExecutor.execute(new NamedTask("HMCacheManager.deleteOldShopDir") {
                     public static transient volatile IpChange $ipChange;
 
@@ -489,7 +489,7 @@ public class HMCache {
                         final ReentrantReadWriteLock lockFor = HMCache.lockFor(HMCache.this, key);
                         try {
                             lockFor.writeLock().lock();
-                            FileUtil.delete(new File(new File(HMCache.getCacheDir(HMCache.this), auditModel), s), -1L);
+                            FileUtil.delete(new File(new File(HMCache.getCacheDir(HMCache.this), userDir), shopDir), -1L);
                         }
                         finally {
                             lockFor.writeLock().unlock();
@@ -500,20 +500,20 @@ public class HMCache {
         }
     }
 
-    private String buildKey(final String s, final String s2) {
+    private String buildKey(final String namespace, final String name) {
         final IpChange ipChange = HMCache.$ipChange;
         if (ipChange != null &&
                 ipChange instanceof IpChange) {
-            return (String)ipChange.ipc$dispatch("5bded401", new Object[] { this, s, s2 });
+            return (String)ipChange.ipc$dispatch("5bded401", new Object[] { this, namespace, name });
         }
-        // An empty or null first argument gives a key of just StringCodec.base64Encode(s2). Otherwise
-        // the key is StringCodec.base64Encode(s) + "_" + StringCodec.base64Encode(s2). Any '/' becomes '_', so
+        // An empty or null namespace gives a key of just StringCodec.base64Encode(name). Otherwise
+        // the key is StringCodec.base64Encode(namespace) + "_" + StringCodec.base64Encode(name). Any '/' becomes '_', so
         // the key stays a single file name inside the user directory.
-        final String s3 = TextUtils.isEmpty((CharSequence)s) ? "" : StringCodec.base64Encode(s);
-        final String encodedName = StringCodec.base64Encode(s2);
+        final String encodedNamespace = TextUtils.isEmpty(namespace) ? "" : StringCodec.base64Encode(namespace);
+        final String encodedName = StringCodec.base64Encode(name);
         String key;
-        if (!s3.isEmpty()) {
-            key = s3 + '_' + encodedName;
+        if (!encodedNamespace.isEmpty()) {
+            key = encodedNamespace + '_' + encodedName;
         }
         else {
             key = encodedName;
@@ -522,16 +522,16 @@ public class HMCache {
     }
 
     // Striped locks: keys are spread over 64 locks by hash code.
-    private ReentrantReadWriteLock lockFor(final String s) {
+    private ReentrantReadWriteLock lockFor(final String key) {
         final IpChange ipChange = HMCache.$ipChange;
         if (ipChange != null &&
                 ipChange instanceof IpChange) {
-            return (ReentrantReadWriteLock)ipChange.ipc$dispatch("1d2872fd", new Object[] { this, s });
+            return (ReentrantReadWriteLock)ipChange.ipc$dispatch("1d2872fd", new Object[] { this, key });
         }
         // hashCode & 0x3F keeps the low six bits, so the index is always 0..63, even for negative
         // hashes: -1 maps to 63 and 130 maps to 2. A null key uses lock 0. Unrelated keys can
         // share a lock, which only makes them wait on each other.
-        return this.locks[((s != null) ? s.hashCode() : 0) & 0x3F];
+        return this.locks[((key != null) ? key.hashCode() : 0) & 0x3F];
     }
 
     private <T> boolean isValid(final CacheObject<T> cacheObject, final Validator<T> validator) {
@@ -560,15 +560,15 @@ public class HMCache {
         }
     }
 
-    private void handleSerializeError(final Throwable t, final String s) {
+    private void handleSerializeError(final Throwable t, final String key) {
         final IpChange ipChange = HMCache.$ipChange;
         if (ipChange != null &&
                 ipChange instanceof IpChange) {
-            ipChange.ipc$dispatch("9531d917", new Object[] { this, t, s });
+            ipChange.ipc$dispatch("9531d917", new Object[] { this, t, key });
             return;
         }
         if (Env.isDebug()) {
-            DialogToast.show("HMCacheManager.serialize.error:" + s + "," + t.getMessage());
+            DialogToast.show("HMCacheManager.serialize.error:" + key + "," + t.getMessage());
         }
     }
 
@@ -604,13 +604,13 @@ public class HMCache {
      * These static accessors let the anonymous tasks reach the private lockFor, cacheDir and
      * putToFile.
      */
-    public static ReentrantReadWriteLock lockFor(final HMCache hmCache, final String s) {
+    public static ReentrantReadWriteLock lockFor(final HMCache hmCache, final String key) {
         final IpChange ipChange = HMCache.$ipChange;
         if (ipChange != null &&
                 ipChange instanceof IpChange) {
-            return (ReentrantReadWriteLock)ipChange.ipc$dispatch("53aa7ec1", new Object[] { hmCache, s });
+            return (ReentrantReadWriteLock)ipChange.ipc$dispatch("53aa7ec1", new Object[] { hmCache, key });
         }
-        return hmCache.lockFor(s);
+        return hmCache.lockFor(key);
     }
 
     public static File getCacheDir(final HMCache hmCache) {
@@ -622,33 +622,33 @@ public class HMCache {
         return hmCache.cacheDir;
     }
 
-    public static boolean putToFile(final HMCache hmCache, final File file, final String s, final Object o, final long n) {
+    public static boolean putToFile(final HMCache hmCache, final File file, final String key, final Object value, final long ttlMillis) {
         final IpChange ipChange = HMCache.$ipChange;
         if (ipChange != null &&
                 ipChange instanceof IpChange) {
-            return (boolean)ipChange.ipc$dispatch("24b6739f", new Object[] { hmCache, file, s, o, n });
+            return (boolean)ipChange.ipc$dispatch("24b6739f", new Object[] { hmCache, file, key, value, ttlMillis });
         }
-        return hmCache.putToFile(file, s, o, n);
+        return hmCache.putToFile(file, key, value, ttlMillis);
     }
 
-    private <T> boolean putToFile(final File file, final String s, final T t, final long n) {
+    private <T> boolean putToFile(final File file, final String key, final T value, final long ttlMillis) {
         final IpChange ipChange = HMCache.$ipChange;
         if (ipChange != null &&
                 ipChange instanceof IpChange) {
-            return (boolean)ipChange.ipc$dispatch("87640fe3", new Object[] { this, file, s, t, n });
+            return (boolean)ipChange.ipc$dispatch("87640fe3", new Object[] { this, file, key, value, ttlMillis });
         }
         final long currentTimeMillis = System.currentTimeMillis();
         long expiryTime;
         // Clamps the expiry so that now + ttl cannot wrap past Long.MAX_VALUE; with a huge ttl the
         // entry never expires. A zero or negative ttl is added as is, so the entry is already due
         // when written and is dropped by the first read after that millisecond.
-        if (n <= 0L || currentTimeMillis <= Long.MAX_VALUE - n) {
-            expiryTime = currentTimeMillis + n;
+        if (ttlMillis <= 0L || currentTimeMillis <= Long.MAX_VALUE - ttlMillis) {
+            expiryTime = currentTimeMillis + ttlMillis;
         }
         else {
             expiryTime = Long.MAX_VALUE;
         }
-        final CacheObject<T> cacheObject = new CacheObject<T>(t, expiryTime);
+        final CacheObject<T> cacheObject = new CacheObject<T>(value, expiryTime);
         String json;
         try {
             // DisableCircularReferenceDetect makes fastjson write objects that appear more than
@@ -658,23 +658,23 @@ public class HMCache {
             json = JSON.toJSONString(cacheObject, new SerializerFeature[] { SerializerFeature.DisableCircularReferenceDetect });
         }
         catch (Throwable t2) {
-            this.handleSerializeError(t2, s);
+            this.handleSerializeError(t2, key);
             return false;
         }
-        return writeFile(file, s, json);
+        return writeFile(file, key, json);
     }
 
     // Writes to a temporary file first and then renames it over the target.
-    private <T> boolean writeFile(final File file, final String s, final String str) {
+    private <T> boolean writeFile(final File file, final String key, final String json) {
         final IpChange ipChange = HMCache.$ipChange;
         if (ipChange != null &&
                 ipChange instanceof IpChange) {
-            return (boolean)ipChange.ipc$dispatch("f7089177", new Object[] { this, file, s, str });
+            return (boolean)ipChange.ipc$dispatch("f7089177", new Object[] { this, file, key, json });
         }
-        if (file != null && !TextUtils.isEmpty((CharSequence)s)) {
+        if (file != null && !TextUtils.isEmpty(key)) {
             // Runs before the lock is taken so that the parent directory exists.
-            this.cleanStaleDirs(s, file);
-            final ReentrantReadWriteLock lockFor = this.lockFor(s);
+            this.cleanStaleDirs(key, file);
+            final ReentrantReadWriteLock lockFor = this.lockFor(key);
             // The lock is held across both the write and the rename. readBytes and readString take
             // the read lock of the same stripe, so they wait until the new file is in place.
             lockFor.writeLock().lock();
@@ -683,9 +683,9 @@ public class HMCache {
                 // the target. An interrupted write therefore leaves the previous target in place
                 // rather than a partial file. If the rename fails, the temporary file is removed
                 // and false is returned.
-                final File file2 = new File(file.getAbsolutePath() + ".tmp");
-                final byte[] bytes = str.getBytes(StandardCharsets.UTF_8);
-                final FileOutputStream fileOutputStream = new FileOutputStream(file2);
+                final File tmpFile = new File(file.getAbsolutePath() + ".tmp");
+                final byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
+                final FileOutputStream fileOutputStream = new FileOutputStream(tmpFile);
                 Throwable t2 = null;
                 try {
                     fileOutputStream.write(bytes);
@@ -709,8 +709,8 @@ public class HMCache {
                         fileOutputStream.close();
                     }
                 }
-                if (!file2.renameTo(file)) {
-                    file2.delete();
+                if (!tmpFile.renameTo(file)) {
+                    tmpFile.delete();
                     return false;
                 }
             }
