@@ -214,10 +214,10 @@ public class HMLogin {
             }
 
             @Override
-            public void onFailure(int n, String string) {
+            public void onFailure(int code, String message) {
                 IpChange iSuccess = $ipChange;
                 if (iSuccess != null && iSuccess instanceof IpChange) {
-                    iSuccess.ipc$dispatch("9a2a071b", new Object[] {this, new Integer(n), string});
+                    iSuccess.ipc$dispatch("9a2a071b", new Object[] {this, new Integer(code), message});
                     return;
                 }
             }
@@ -334,10 +334,10 @@ public class HMLogin {
                 HMLogin.getPendingCallbacks().clear();
             }
 
-            private void dispatchToCallback(final LoginListener loginListener, final int n, final String s) {
+            private void dispatchToCallback(final LoginListener loginListener, final int event, final String msg) {
                 IpChange dispatchToCallback = $ipChange;
                 if (dispatchToCallback != null && dispatchToCallback instanceof IpChange) {
-                    dispatchToCallback.ipc$dispatch("b4a52899", new Object[] {this, loginListener, new Integer(n), s});
+                    dispatchToCallback.ipc$dispatch("b4a52899", new Object[] {this, loginListener, new Integer(event), msg});
                     return;
                 }
 
@@ -345,7 +345,7 @@ public class HMLogin {
                 if (loginListener == null) {
                     return;
                 }
-                switch (n) {
+                switch (event) {
                 case 1:
                     loginListener.onSuccess();
                     break;
@@ -353,7 +353,7 @@ public class HMLogin {
                     loginListener.onCancel();
                     break;
                 case 3:
-                    loginListener.onError(s);
+                    loginListener.onError(msg);
                     break;
                 case 4:
                     loginListener.onLogout();
@@ -668,10 +668,10 @@ public class HMLogin {
     /**
      * s is opened only after a successful login; if the login does not succeed nothing is opened.
      */
-    public static void navigateAfterLogin(final Context context, final String s) {
+    public static void navigateAfterLogin(final Context context, final String url) {
         final IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
-            ipChange.ipc$dispatch("61b6362a", new Object[] {context, s});
+            ipChange.ipc$dispatch("61b6362a", new Object[] {context, url});
             return;
         }
         HMLogin.requireLogin(new LoginListener2() {
@@ -685,7 +685,7 @@ public class HMLogin {
                     execute.ipc$dispatch("979dd451", new Object[] {this});
                     return;
                 }
-                NavBuilder.from(context).openString(s);
+                NavBuilder.from(context).openString(url);
             }
         });
     }
@@ -793,10 +793,10 @@ public class HMLogin {
      * The listener is queued as one-shot and also handed to the task, which calls it directly on
      * success or failure.
      */
-    public static void loginWithToken(final String s, final LoginListener loginListener) {
+    public static void loginWithToken(final String token, final LoginListener loginListener) {
         final IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
-            ipChange.ipc$dispatch("ff806e6a", new Object[] {s, loginListener});
+            ipChange.ipc$dispatch("ff806e6a", new Object[] {token, loginListener});
             return;
         }
         if (loginListener != null) {
@@ -804,7 +804,7 @@ public class HMLogin {
         }
 
         final LoginParam loginParam = new LoginParam();
-        loginParam.token = s;
+        loginParam.token = token;
         TaskExecutor.execute(new SsoTokenLoginTask("", loginParam, loginListener));
     }
 

@@ -23,9 +23,9 @@ public final class SsoTokenLoginTask extends NamedTask {
     public final LoginParam loginParam;
     public final LoginListener callback;
 
-    public SsoTokenLoginTask(final String s, final LoginParam loginParam, final LoginListener callback) {
+    public SsoTokenLoginTask(final String name, final LoginParam loginParam, final LoginListener callback) {
 
-        super(s);
+        super(name);
         this.loginParam = loginParam;
         this.callback = callback;
     }
