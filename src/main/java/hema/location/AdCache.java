@@ -52,8 +52,8 @@ public class AdCache {
                 return;
             }
             for (String key : cache.keySet()) {
-                JSONObject o = cache.get(key);
-                EditAddressPresenter.uploadAd(o, key);
+                JSONObject ad = cache.get(key);
+                EditAddressPresenter.uploadAd(ad, key);
             }
         } catch (Exception ignored) {
 

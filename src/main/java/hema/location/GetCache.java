@@ -25,7 +25,7 @@ public class GetCache extends AbsDXFunction {
         if (ipChange != null && (ipChange instanceof IpChange)) {
             return ipChange.ipc$dispatch("280e1804", new Object[]{this, args, runtimeContext});
         }
-        String str = null;
+        String value = null;
         if (args == null || args.length <= 0) {
             return null;
         }
@@ -33,9 +33,9 @@ public class GetCache extends AbsDXFunction {
         // The namespace test is always false because the literal is non-empty. Only a null or
         // empty key skips the lookup, which gives null.
         if (!(TextUtils.isEmpty("dx_cache") || TextUtils.isEmpty(key))) {
-            str = ConfigCenter2.getInstance().getValue("dx_cache", key, null);
+            value = ConfigCenter2.getInstance().getValue("dx_cache", key, null);
         }
-        return str;
+        return value;
     }
 
     public static Object ipc$super(GetCache instance, String methodName, Object... args) throws InstantReloadException {

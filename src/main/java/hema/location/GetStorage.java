@@ -26,7 +26,7 @@ public class GetStorage extends AbsDXFunction {
         if (ipChange != null && (ipChange instanceof IpChange)) {
             return ipChange.ipc$dispatch("280e1804", new Object[]{this, args, runtimeContext});
         }
-        String str = null;
+        String value = null;
         // Both namespace and key positions must be present, even if their values are null.
         if (args == null || args.length < 2) {
             return null;
@@ -37,9 +37,9 @@ public class GetStorage extends AbsDXFunction {
         // An empty or null namespace or key skips the lookup entirely. The default is then not
         // applied and null is returned.
         if (!(TextUtils.isEmpty(namespace) || TextUtils.isEmpty(key))) {
-            str = ConfigCenter2.getInstance().getValue(namespace, key, defaultValue);
+            value = ConfigCenter2.getInstance().getValue(namespace, key, defaultValue);
         }
-        return str;
+        return value;
     }
 
     public static Object ipc$super(GetStorage instance, String methodName, Object... args) throws InstantReloadException {

@@ -50,15 +50,15 @@ public final class ResultDispatcher {
                 if (responseBody != null && responseBody.length() > 0) {
                     AppConfig appConfig = AppConfig.INSTANCE;
                     Map responseJson = JSON.parseObject(responseBody, Map.class);
-                    Object obj = responseJson != null ? responseJson.get("data") : null;
-                    Map responseMap = obj instanceof Map ? (Map) obj : null;
-                    Object obj2 = responseMap != null ? responseMap.get("errCode") : null;
-                    code = obj2 instanceof String ? (String) obj2 : null;
+                    Object data = responseJson != null ? responseJson.get("data") : null;
+                    Map responseMap = data instanceof Map ? (Map) data : null;
+                    Object codeValue = responseMap != null ? responseMap.get("errCode") : null;
+                    code = codeValue instanceof String ? (String) codeValue : null;
                     if (code == null) {
                         code = "";
                     }
-                    Object obj3 = responseMap != null ? responseMap.get("errMessage") : null;
-                    message = obj3 instanceof String ? (String) obj3 : null;
+                    Object messageValue = responseMap != null ? responseMap.get("errMessage") : null;
+                    message = messageValue instanceof String ? (String) messageValue : null;
                     if (message == null) {
                         message = "";
                     }

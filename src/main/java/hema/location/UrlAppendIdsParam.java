@@ -153,19 +153,19 @@ public class UrlAppendIdsParam extends AbsDXFunction {
      * at least one character, and "]" must be last. So "b[2]" gives 2, while "[2]" and "b[]" give
      * -1. "b[x]" throws NumberFormatException, which invoke turns into returning the original URL.
      */
-    private int parseArrayIndex(String str) {
+    private int parseArrayIndex(String segment) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && (ipChange instanceof IpChange)) {
-            return ((Number) ipChange.ipc$dispatch("f3a64c25", new Object[]{this, str})).intValue();
-        } else if (TextUtils.isEmpty(str)) {
+            return ((Number) ipChange.ipc$dispatch("f3a64c25", new Object[]{this, segment})).intValue();
+        } else if (TextUtils.isEmpty(segment)) {
             return -1;
         } else {
-            int openIndex = str.indexOf("[");
-            int closeIndex = str.indexOf("]");
-            if (openIndex <= 0 || openIndex >= closeIndex - 1 || closeIndex != str.length() - 1) {
+            int openIndex = segment.indexOf("[");
+            int closeIndex = segment.indexOf("]");
+            if (openIndex <= 0 || openIndex >= closeIndex - 1 || closeIndex != segment.length() - 1) {
                 return -1;
             }
-            return Integer.parseInt(str.substring(openIndex + 1, closeIndex));
+            return Integer.parseInt(segment.substring(openIndex + 1, closeIndex));
         }
     }
 
@@ -173,20 +173,20 @@ public class UrlAppendIdsParam extends AbsDXFunction {
      * Text starting with "{" or "[" is parsed as JSON. If parsing fails, or for any other text,
      * the raw string is kept.
      */
-    private Object parseJsonValue(String str) {
+    private Object parseJsonValue(String text) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && (ipChange instanceof IpChange)) {
-            return ipChange.ipc$dispatch("6e4e661f", new Object[]{this, str});
-        } else if (str == null) {
+            return ipChange.ipc$dispatch("6e4e661f", new Object[]{this, text});
+        } else if (text == null) {
             return null;
         } else {
-            if (str.startsWith("{") || str.startsWith("[")) {
+            if (text.startsWith("{") || text.startsWith("[")) {
                 try {
-                    return JSON.parse(str);
+                    return JSON.parse(text);
                 } catch (Exception e) {
                 }
             }
-            return str;
+            return text;
         }
     }
 

@@ -125,19 +125,19 @@ public class PageTrackListener extends UTTrackerListener {
         }
     }
 
-    private String buildPageKey(Object obj) {
+    private String buildPageKey(Object page) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
-            return (String) ipChange.ipc$dispatch("8a5b32dc", new Object[]{this, obj});
+            return (String) ipChange.ipc$dispatch("8a5b32dc", new Object[]{this, page});
         }
 
-        if (obj == null) {
+        if (page == null) {
             return "";
         }
         // Key is name or class, then the current pageName field, then the hash. For a String "abc"
         // on Page_Home with hash 42 this gives "abcPage_Home42". The same object gives another key
         // after pageName changes, and every null page shares "".
-        return (obj instanceof String ? (String) obj : obj.getClass().getSimpleName()) + pageName + obj.hashCode();
+        return (page instanceof String ? (String) page : page.getClass().getSimpleName()) + pageName + page.hashCode();
     }
 
     @Override
@@ -458,9 +458,9 @@ public class PageTrackListener extends UTTrackerListener {
         } else if ("19999".equals(eventId)) {
             if (TextUtils.equals("Page_Buzz", page)) {
                 if (AdConfig.isWhiteListedEvent(argv1)) {
-                    final JSONObject obj = new JSONObject();
-                    obj.putAll(maps);
-                    BehaviorTracker.trackPage(page, null, "custom", argv1, null, obj);
+                    final JSONObject args = new JSONObject();
+                    args.putAll(maps);
+                    BehaviorTracker.trackPage(page, null, "custom", argv1, null, args);
                 }
             }
         } else if ("2001".equals(eventId)) {

@@ -249,8 +249,8 @@ public class InitTaskScheduler extends LaunchTask {
                 Field defaultTracker = aClass.getDeclaredField("mDefaultTracker");
                 defaultTracker.setAccessible(true);
 
-                Object o = hmTrackerClazz.newInstance();
-                defaultTracker.set(instance, o);
+                Object tracker = hmTrackerClazz.newInstance();
+                defaultTracker.set(instance, tracker);
             } catch (ClassNotFoundException | NoSuchFieldException | IllegalAccessException | InstantiationException e) {
                 e.printStackTrace();
             }

@@ -285,21 +285,21 @@ public class RedirectEngine {
                 // A group number. Parsing by hand means a number beyond int range leaves the
                 // placeholder text as written instead of throwing.
                 if (Character.isDigit(group.codePointAt(0))) {
-                    int i2 = 0, i3 = 0;
-                    for (; i3 < group.length(); ++i3) {
-                        int d = Character.digit(group.charAt(i3), 10);
-                        if (d < 0 || (i2 > (Integer.MAX_VALUE - d) / 10)) {
+                    int groupIndex = 0, pos = 0;
+                    for (; pos < group.length(); ++pos) {
+                        int d = Character.digit(group.charAt(pos), 10);
+                        if (d < 0 || (groupIndex > (Integer.MAX_VALUE - d) / 10)) {
                             value = "";
                             break;
                         }
-                        i2 = i2 * 10 + d;
+                        groupIndex = groupIndex * 10 + d;
                     }
-                    if (i3 == group.length()) {
+                    if (pos == group.length()) {
                         // Index 0 is the whole input URL, not just the matched part. An index
                         // above groupCount, or a group that did not take part in the match, gives
                         // "".
-                        if (i2 <= matcher.groupCount()) {
-                            String g = (i2 == 0) ? url : matcher.group(i2);
+                        if (groupIndex <= matcher.groupCount()) {
+                            String g = (groupIndex == 0) ? url : matcher.group(groupIndex);
                             value = g == null ? "" : g;
                         } else {
                             value = "";
