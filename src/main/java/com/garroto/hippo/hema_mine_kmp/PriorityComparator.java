@@ -15,17 +15,17 @@ public final class PriorityComparator<T> implements Comparator {
     public static transient volatile IpChange $ipChange;
 
     @Override // java.util.Comparator
-    public final int compare(Object t, Object t2) {
+    public final int compare(Object first, Object second) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && (ipChange instanceof IpChange)) {
-            return ((Number) ipChange.ipc$dispatch("6a9be197", new Object[]{this, t, t2})).intValue();
+            return ((Number) ipChange.ipc$dispatch("6a9be197", new Object[]{this, first, second})).intValue();
         }
         // Entries without a priority sort last.
-        Integer priority = ((KMineHemaXContentCellsEntity) t).getPriority();
-        Comparable comparable = (Comparable) Integer.valueOf(priority != null ? priority.intValue() : Integer.MAX_VALUE);
-        Integer priority2 = ((KMineHemaXContentCellsEntity) t2).getPriority();
+        Integer priority = ((KMineHemaXContentCellsEntity) first).getPriority();
+        Comparable firstPriority = Integer.valueOf(priority != null ? priority.intValue() : Integer.MAX_VALUE);
+        Integer priority2 = ((KMineHemaXContentCellsEntity) second).getPriority();
         // A null priority becomes Integer.MAX_VALUE, so a cell with exactly that priority ties
         // with one that has none.
-        return CompareUtils.compare(comparable, (Comparable) Integer.valueOf(priority2 != null ? priority2.intValue() : Integer.MAX_VALUE));
+        return CompareUtils.compare(firstPriority, Integer.valueOf(priority2 != null ? priority2.intValue() : Integer.MAX_VALUE));
     }
 }

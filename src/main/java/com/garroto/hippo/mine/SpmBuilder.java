@@ -13,13 +13,13 @@ public class SpmBuilder {
      * Fixes the second segment. For example, buildDefaultSpm("Btn", 2) gives
      * "a211289.8238533.btn.2".
      */
-    public static String buildDefaultSpm(String param1, Object param2) {
+    public static String buildDefaultSpm(String spmC, Object spmD) {
         IpChange support = $ipChange;
         if (support != null && (support instanceof IpChange)) {
-            return (String) support.ipc$dispatch("357f6ed2", new Object[]{param1, param2});
+            return (String) support.ipc$dispatch("357f6ed2", new Object[]{spmC, spmD});
         }
 
-        return buildSpm("8238533", param1, param2);
+        return buildSpm("8238533", spmC, spmD);
     }
 
     /**
@@ -27,10 +27,10 @@ public class SpmBuilder {
      * ("8244253", "Log_Off", 1) gives "a211289.8244253.log_off.1", and a null part appears as
      * "null".
      */
-    public static String buildSpm(String param1, String param2, Object param3) {
+    public static String buildSpm(String spmB, String spmC, Object spmD) {
         IpChange support = $ipChange;
         if (support != null && (support instanceof IpChange)) {
-            return (String) support.ipc$dispatch("c5e4d948", new Object[]{param1, param2, param3});
+            return (String) support.ipc$dispatch("c5e4d948", new Object[]{spmB, spmC, spmD});
         }
 
         StringBuilder spm = new StringBuilder();
@@ -38,11 +38,11 @@ public class SpmBuilder {
         return spm
                 .append(preSpm)
                 .append(".")
-                .append(param1)
+                .append(spmB)
                 .append(".")
-                .append(param2)
+                .append(spmC)
                 .append(".")
-                .append(param3)
+                .append(spmD)
                 .toString()
                 .toLowerCase();
     }

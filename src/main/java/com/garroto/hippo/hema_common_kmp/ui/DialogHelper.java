@@ -39,13 +39,13 @@ public final class DialogHelper {
             TaskExecutor.postTaskImmediate(new NamedTask("kmpShowAlertDialog") {
                 public static transient volatile IpChange $ipChange;
 
-                private static final void onDismiss(final BooleanCallback<? super AlertDialogBuilder, Unit> dismissCallback, final AlertDialogBuilder alertDialogBuilder2, DialogInterface dialogInterface) {
+                private static final void onDismiss(final BooleanCallback<? super AlertDialogBuilder, Unit> dismissCallback, final AlertDialogBuilder alertDialogBuilder, DialogInterface dialogInterface) {
                     IpChange ipChange2 = $ipChange;
                     if (ipChange2 != null && (ipChange2 instanceof IpChange)) {
-                        ipChange2.ipc$dispatch("3feec250", new Object[]{dismissCallback, alertDialogBuilder2, dialogInterface});
+                        ipChange2.ipc$dispatch("3feec250", new Object[]{dismissCallback, alertDialogBuilder, dialogInterface});
                         return;
                     }
-                    dismissCallback.invoke(alertDialogBuilder2);
+                    dismissCallback.invoke(alertDialogBuilder);
                 }
 
                 @Override
@@ -62,59 +62,58 @@ public final class DialogHelper {
                         return;
                     }
                     CommonAlertDialog alertDialog = new CommonAlertDialog(activity);
-                    final AlertDialogBuilder alertDialogBuilder2 = alertDialogBuilder;
                     // Title and message are optional. A null value leaves the dialog's own default
                     // in place.
-                    String title = alertDialogBuilder2.getTitle();
+                    String title = alertDialogBuilder.getTitle();
                     if (title != null) {
                         alertDialog.setTitle(title);
                     }
-                    String message = alertDialogBuilder2.getMessage();
+                    String message = alertDialogBuilder.getMessage();
                     if (message != null) {
                         alertDialog.setMessage(message);
                     }
                     // A button is added only when the builder has one. A button whose callback is
                     // null just dismisses the dialog.
-                    final DialogButton positiveButton = alertDialogBuilder2.getPositiveButton();
+                    final DialogButton positiveButton = alertDialogBuilder.getPositiveButton();
                     if (positiveButton != null) {
-                        alertDialog.setPositiveButton((CharSequence) positiveButton.getText(), dialogInterface -> onPositiveClick(positiveButton, alertDialogBuilder2, dialogInterface));
+                        alertDialog.setPositiveButton((CharSequence) positiveButton.getText(), dialogInterface -> onPositiveClick(positiveButton, alertDialogBuilder, dialogInterface));
                     }
-                    final DialogButton negativeButton = alertDialogBuilder2.getNegativeButton();
+                    final DialogButton negativeButton = alertDialogBuilder.getNegativeButton();
                     if (negativeButton != null) {
-                        alertDialog.setNegativeButton((CharSequence) negativeButton.getText(), (dialogInterface, i) -> onNegativeClick(negativeButton, alertDialogBuilder2, dialogInterface, i));
+                        alertDialog.setNegativeButton((CharSequence) negativeButton.getText(), (dialogInterface, which) -> onNegativeClick(negativeButton, alertDialogBuilder, dialogInterface, which));
                     }
-                    final BooleanCallback<AlertDialogBuilder, Unit> dismissListener = alertDialogBuilder2.getDismissListener();
+                    final BooleanCallback<AlertDialogBuilder, Unit> dismissListener = alertDialogBuilder.getDismissListener();
                     if (dismissListener != null) {
-                        alertDialog.setOnDismissListener((DialogInterface.OnDismissListener) dialogInterface -> onDismiss(dismissListener, alertDialogBuilder2, dialogInterface));
+                        alertDialog.setOnDismissListener((DialogInterface.OnDismissListener) dialogInterface -> onDismiss(dismissListener, alertDialogBuilder, dialogInterface));
                     }
                     alertDialog.show();
                 }
 
                 // Runs the callback first and then dismisses, so the callback runs while the
                 // dialog is still open.
-                private static final void onNegativeClick(DialogButton negativeButton, AlertDialogBuilder alertDialogBuilder2, DialogInterface dialogInterface, int i) {
+                private static final void onNegativeClick(DialogButton negativeButton, AlertDialogBuilder alertDialogBuilder, DialogInterface dialogInterface, int which) {
                     IpChange ipChange2 = $ipChange;
                     if (ipChange2 != null && (ipChange2 instanceof IpChange)) {
-                        ipChange2.ipc$dispatch("77888c48", new Object[]{negativeButton, alertDialogBuilder2, dialogInterface, new Integer(i)});
+                        ipChange2.ipc$dispatch("77888c48", new Object[]{negativeButton, alertDialogBuilder, dialogInterface, new Integer(which)});
                         return;
                     }
                     BooleanCallback<AlertDialogBuilder, Unit> callback = negativeButton.getCallback();
                     if (callback != null) {
-                        callback.invoke(alertDialogBuilder2);
+                        callback.invoke(alertDialogBuilder);
                     }
                     dialogInterface.dismiss();
                 }
 
                 // Same order as the negative button: callback first, then dismiss.
-                private static final void onPositiveClick(DialogButton positiveButton, AlertDialogBuilder alertDialogBuilder2, DialogInterface dialogInterface) {
+                private static final void onPositiveClick(DialogButton positiveButton, AlertDialogBuilder alertDialogBuilder, DialogInterface dialogInterface) {
                     IpChange ipChange2 = $ipChange;
                     if (ipChange2 != null && (ipChange2 instanceof IpChange)) {
-                        ipChange2.ipc$dispatch("c1d2a1b", new Object[]{positiveButton, alertDialogBuilder2, dialogInterface});
+                        ipChange2.ipc$dispatch("c1d2a1b", new Object[]{positiveButton, alertDialogBuilder, dialogInterface});
                         return;
                     }
                     BooleanCallback<AlertDialogBuilder, Unit> callback = positiveButton.getCallback();
                     if (callback != null) {
-                        callback.invoke(alertDialogBuilder2);
+                        callback.invoke(alertDialogBuilder);
                     }
                     dialogInterface.dismiss();
                 }
@@ -132,29 +131,29 @@ public final class DialogHelper {
 
                 // Dismisses before running the callback, the reverse of the order used for option
                 // clicks.
-                private static final void onHeaderClick(BottomSheetListDialog dialog, DialogOption header, BottomSheetConfig bottomSheetConfig2, View view) {
+                private static final void onHeaderClick(BottomSheetListDialog dialog, DialogOption header, BottomSheetConfig bottomSheetConfig, View view) {
                     IpChange ipChange2 = $ipChange;
                     if (ipChange2 != null && (ipChange2 instanceof IpChange)) {
-                        ipChange2.ipc$dispatch("c52666a6", new Object[]{dialog, header, bottomSheetConfig2, view});
+                        ipChange2.ipc$dispatch("c52666a6", new Object[]{dialog, header, bottomSheetConfig, view});
                     } else {
                         dialog.dismiss();
                         BooleanCallback<BottomSheetConfig, Unit> callback = header.getCallback();
                         if (callback != null) {
-                            callback.invoke(bottomSheetConfig2);
+                            callback.invoke(bottomSheetConfig);
                         }
                     }
                 }
 
                 // Runs the option's callback and then dismisses the sheet.
-                private static final void onOptionClick(DialogOption it, BottomSheetConfig bottomSheetConfig2, BottomSheetListDialog dialog, DialogInterface dialogInterface, int i) {
+                private static final void onOptionClick(DialogOption it, BottomSheetConfig bottomSheetConfig, BottomSheetListDialog dialog, DialogInterface dialogInterface, int which) {
                     IpChange ipChange2 = $ipChange;
                     if (ipChange2 != null && (ipChange2 instanceof IpChange)) {
-                        ipChange2.ipc$dispatch("85662e45", new Object[]{it, bottomSheetConfig2, dialog, dialogInterface, new Integer(i)});
+                        ipChange2.ipc$dispatch("85662e45", new Object[]{it, bottomSheetConfig, dialog, dialogInterface, new Integer(which)});
                         return;
                     }
                     BooleanCallback<BottomSheetConfig, Unit> callback = it.getCallback();
                     if (callback != null) {
-                        callback.invoke(bottomSheetConfig2);
+                        callback.invoke(bottomSheetConfig);
                     }
                     dialog.dismiss();
                 }
@@ -171,36 +170,35 @@ public final class DialogHelper {
                         return;
                     }
                     final BottomSheetListDialog bottomSheetDialog = new BottomSheetListDialog(activity);
-                    final BottomSheetConfig bottomSheetConfig2 = bottomSheetConfig;
                     List<BottomSheetListDialog.Item> items = new ArrayList<>();
-                    String title = bottomSheetConfig2.getTitle();
+                    String title = bottomSheetConfig.getTitle();
                     // A header row is added when either the title or the subtitle is non-empty.
                     // The row carries both, so one of them may still be null or empty. It has no
                     // click listener.
                     boolean hasHeaderText = title != null && title.length() > 0;
                     if (!hasHeaderText) {
-                        String subtitle = bottomSheetConfig2.getSubtitle();
+                        String subtitle = bottomSheetConfig.getSubtitle();
                         hasHeaderText = subtitle != null && subtitle.length() > 0;
                     }
                     if (hasHeaderText) {
-                        items.add(new BottomSheetListDialog.Item((CharSequence) bottomSheetConfig2.getTitle(), (CharSequence) bottomSheetConfig2.getSubtitle(), null));
+                        items.add(new BottomSheetListDialog.Item((CharSequence) bottomSheetConfig.getTitle(), (CharSequence) bottomSheetConfig.getSubtitle(), null));
                     }
                     // The header starts hidden and is shown only when the config has a header
                     // option.
                     bottomSheetDialog.setHeaderVisible(false);
-                    final DialogOption headerOption = bottomSheetConfig2.getHeaderOption();
+                    final DialogOption headerOption = bottomSheetConfig.getHeaderOption();
                     if (headerOption != null) {
                         bottomSheetDialog.setHeaderVisible(true);
                         bottomSheetDialog.setHeaderText((CharSequence) headerOption.getText());
-                        bottomSheetDialog.setOnHeaderClickListener((BottomSheetListDialog.OnHeaderClickListener) view -> onHeaderClick(bottomSheetDialog, headerOption, bottomSheetConfig2, view));
+                        bottomSheetDialog.setOnHeaderClickListener((BottomSheetListDialog.OnHeaderClickListener) view -> onHeaderClick(bottomSheetDialog, headerOption, bottomSheetConfig, view));
                     }
-                    if (!bottomSheetConfig2.getOptions().isEmpty()) {
-                        Iterable<DialogOption> options = bottomSheetConfig2.getOptions();
+                    if (!bottomSheetConfig.getOptions().isEmpty()) {
+                        Iterable<DialogOption> options = bottomSheetConfig.getOptions();
                         // This is a capacity hint: the size of options if it is a Collection,
                         // otherwise 10.
                         Collection<BottomSheetListDialog.Item> optionItems = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(options, 10));
                         for (final DialogOption dialogOption : options) {
-                            optionItems.add(new BottomSheetListDialog.Item((CharSequence) dialogOption.getText(), null, (dialogInterface, i) -> onOptionClick(dialogOption, bottomSheetConfig2, bottomSheetDialog, dialogInterface, i)));
+                            optionItems.add(new BottomSheetListDialog.Item((CharSequence) dialogOption.getText(), null, (dialogInterface, which) -> onOptionClick(dialogOption, bottomSheetConfig, bottomSheetDialog, dialogInterface, which)));
                         }
                         items.addAll(optionItems);
                     }
