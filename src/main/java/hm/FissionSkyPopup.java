@@ -6,6 +6,7 @@ import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -425,18 +426,18 @@ public class FissionSkyPopup extends BasePopup {
                 String templateId = nextPopupConfig.getString("templateId");
                 // The next popup is always rendered as dynamicX. Its templateId goes into picUrl,
                 // and all of extendAttributes becomes extra for reporting.
-                MtopWdkRenderQuerySinglePageResponseData.ResourcesModel resourcesModel2 = new MtopWdkRenderQuerySinglePageResponseData.ResourcesModel();
-                resourcesModel2.mediaType = "dynamicX";
-                resourcesModel2.picUrl = templateId;
-                resourcesModel2.linkUrl = linkUrl;
-                resourcesModel2.extra = extendAttributes;
-                resourcesModel2.trackParams = nextPopupConfig.getJSONObject("trackParams");
+                MtopWdkRenderQuerySinglePageResponseData.ResourcesModel nextPopupModel = new MtopWdkRenderQuerySinglePageResponseData.ResourcesModel();
+                nextPopupModel.mediaType = "dynamicX";
+                nextPopupModel.picUrl = templateId;
+                nextPopupModel.linkUrl = linkUrl;
+                nextPopupModel.extra = extendAttributes;
+                nextPopupModel.trackParams = nextPopupConfig.getJSONObject("trackParams");
                 View currentPopupView = OverlayViewManager.getInstance().findViewByPage("homepage_pop");
                 // With an overlay present, the L2 view is built first so the two can be swapped by
                 // animation. If building fails, the old view only fades out and the fade listeners
                 // release the guard.
                 if (currentPopupView != null) {
-                    final View newView = buildPopupView(activity, resourcesModel2);
+                    final View newView = buildPopupView(activity, nextPopupModel);
                     if (newView != null) {
                         transitionPopups(activity, currentPopupView, newView);
                     }
@@ -448,7 +449,7 @@ public class FissionSkyPopup extends BasePopup {
                     // With no overlay there is no animation to wait for, so the guard is released
                     // right after the L2 view is built.
                     dismissPopup(activity);
-                    buildPopupView(activity, resourcesModel2);
+                    buildPopupView(activity, nextPopupModel);
                     popShowing = false;
                 }
             }
@@ -1027,7 +1028,7 @@ public class FissionSkyPopup extends BasePopup {
             loadingView = new HMLoadingView(activity);
             ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(DensityUtils.dp(40.0f), DensityUtils.dp(40.0f));
             loadingView.setLayoutParams(layoutParams);
-            OverlayViewManager.getInstance().addFloatingView(loadingView, new GrowthConfig.Builder(activity).setTouchOutside(false).setFullScreen(true).setDismissOnBack(true).setType(1).setGravity(17).build());
+            OverlayViewManager.getInstance().addFloatingView(loadingView, new GrowthConfig.Builder(activity).setTouchOutside(false).setFullScreen(true).setDismissOnBack(true).setType(1).setGravity(Gravity.CENTER).build());
         }
     }
 

@@ -29,10 +29,10 @@ public class FissionSkyPopupCallback extends PopCallbackAdapter {
      */
     private final BasePopup.Callback callback;
 
-    public FissionSkyPopupCallback(FissionSkyPopup popup, BasePopup.Callback callback, BasePopup.Callback callback2) {
+    public FissionSkyPopupCallback(FissionSkyPopup popup, BasePopup.Callback callback, BasePopup.Callback exposureCallback) {
         super(callback);
         this.popup = popup;
-        this.callback = callback2;
+        this.callback = exposureCallback;
     }
 
     @Override

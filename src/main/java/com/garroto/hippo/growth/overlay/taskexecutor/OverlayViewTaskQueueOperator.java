@@ -571,8 +571,8 @@ public class OverlayViewTaskQueueOperator {
                     return true;
                 }
                 Rect newRect = new Rect();
-                View newView2 = newTask.getView();
-                if (newView2 == null || !newView2.isAttachedToWindow() || !newView2.getGlobalVisibleRect(newRect)) {
+                View newView = newTask.getView();
+                if (newView == null || !newView.isAttachedToWindow() || !newView.getGlobalVisibleRect(newRect)) {
                     newTask.getContainer().getGlobalVisibleRect(newRect);
                 }
                 return Rect.intersects(existedTask.getBounds(), newRect);
@@ -646,8 +646,8 @@ public class OverlayViewTaskQueueOperator {
                                 t.getContainer().getGlobalVisibleRect(existedRect);
                             }
                             Rect newRect = new Rect();
-                            View newView2 = task.getView();
-                            if (newView2 == null || !newView2.isAttachedToWindow() || !newView2.getGlobalVisibleRect(newRect)) {
+                            View newView = task.getView();
+                            if (newView == null || !newView.isAttachedToWindow() || !newView.getGlobalVisibleRect(newRect)) {
                                 task.getContainer().getGlobalVisibleRect(newRect);
                             }
                             if (Rect.intersects(existedRect, newRect)) {

@@ -113,7 +113,7 @@ public class DualModeCardView extends FrameLayout {
         this.cardMinWidth = Math.max(0, cardMinWidth);
         this.cardMaxWidth = Math.max(this.cardMinWidth, cardMaxWidth);
         // Fills the parent in both directions (-1 is MATCH_PARENT).
-        setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     }
 
     /**
