@@ -2,8 +2,10 @@ package hema.location;
 
 import android.graphics.Color;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -98,10 +100,10 @@ public class PropertyViewHolder extends ModuleHolder<PropertyModule> {
         // A null or empty list hides only the container and returns; the more button and its
         // listener are left as they were.
         if (ListUtils.isEmpty(list)) {
-            this.propContainer.setVisibility(8);
+            this.propContainer.setVisibility(View.GONE);
             return;
         }
-        this.propContainer.setVisibility(0);
+        this.propContainer.setVisibility(View.VISIBLE);
         // This scan covers the whole list, not just the four rows rendered below.
         int i = 0;
         boolean hasComposition = false;
@@ -134,9 +136,9 @@ public class PropertyViewHolder extends ModuleHolder<PropertyModule> {
                     // list under "propertyItems", so the dialog still lists every entry.
                     GoodsCompositionModule goodsCompositionModule = propertyModule.goodsCompositionModule;
                     if (goodsCompositionModule == null) {
-                        JSONObject jSONObject = new JSONObject();
-                        jSONObject.put("propertyItems", propertyModule.propList);
-                        goodsCompositionModule = new GoodsCompositionModule(jSONObject);
+                        JSONObject propertyData = new JSONObject();
+                        propertyData.put("propertyItems", propertyModule.propList);
+                        goodsCompositionModule = new GoodsCompositionModule(propertyData);
                     }
                     CompositionDialog dialog = new CompositionDialog(PropertyViewHolder.getActivity(PropertyViewHolder.this));
                     dialog.bindData(goodsCompositionModule, detailInfo.itemId);
@@ -154,19 +156,19 @@ public class PropertyViewHolder extends ModuleHolder<PropertyModule> {
             // Composition rows track an exposure on every bind and open the dialog on click only
             // when goodsCompositionModule is non-null, with no fallback as in the more button.
             if ("composition".equals(detailProp.type)) {
-                View inflate = this.inflater.inflate(R.layout.layout_ultron_property_item, null);
+                View compositionRow = this.inflater.inflate(R.layout.layout_ultron_property_item, null);
                 if (DeviceUtils2.isLargeFontMode()) {
-                    ((TextView) inflate.findViewById(R.id.tv_title)).setTextSize(1, 14.0f);
-                    ((TextView) inflate.findViewById(R.id.tv_content)).setTextSize(1, 14.0f);
+                    ((TextView) compositionRow.findViewById(R.id.tv_title)).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0f);
+                    ((TextView) compositionRow.findViewById(R.id.tv_content)).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0f);
                 }
-                this.propContainer.addView(inflate);
-                ScreenUtils.setViewPxWidth(inflate.findViewById(R.id.tv_title), 156);
-                ScreenUtils.setPxPadding(inflate.findViewById(R.id.tv_title), 24, 12, 0, 12);
-                ScreenUtils.setPxTextSize((TextView) inflate.findViewById(R.id.tv_title), 26);
-                ScreenUtils.setPxPadding(inflate.findViewById(R.id.tv_content), 24, 12, 0, 12);
-                ScreenUtils.setPxTextSize((TextView) inflate.findViewById(R.id.tv_content), 26);
+                this.propContainer.addView(compositionRow);
+                ScreenUtils.setViewPxWidth(compositionRow.findViewById(R.id.tv_title), 156);
+                ScreenUtils.setPxPadding(compositionRow.findViewById(R.id.tv_title), 24, 12, 0, 12);
+                ScreenUtils.setPxTextSize((TextView) compositionRow.findViewById(R.id.tv_title), 26);
+                ScreenUtils.setPxPadding(compositionRow.findViewById(R.id.tv_content), 24, 12, 0, 12);
+                ScreenUtils.setPxTextSize((TextView) compositionRow.findViewById(R.id.tv_content), 26);
                 getUltronContext().getTrackHelper().trackCompositionExposure(detailInfo.itemId);
-                inflate.setOnClickListener(new View.OnClickListener() {
+                compositionRow.setOnClickListener(new View.OnClickListener() {
                     public static transient volatile IpChange $ipChange;
 
                     @Override
@@ -185,85 +187,85 @@ public class PropertyViewHolder extends ModuleHolder<PropertyModule> {
                     }
                 });
             } else if (detailProp.isFolded == null || !detailProp.isFolded.booleanValue()) {
-                LinearLayout linearLayout = new LinearLayout(getHostActivity());
-                linearLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
-                TextView textView2 = new TextView(getHostActivity());
+                LinearLayout rowLayout = new LinearLayout(getHostActivity());
+                rowLayout.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                TextView titleView = new TextView(getHostActivity());
                 // The title column has a fixed scaled width of 156; the value takes the rest
                 // through weight 1 and width 0.
-                textView2.setLayoutParams(new LinearLayout.LayoutParams(DensityUtils.scale(156), -2));
+                titleView.setLayoutParams(new LinearLayout.LayoutParams(DensityUtils.scale(156), ViewGroup.LayoutParams.WRAP_CONTENT));
                 // Unit 0 is pixels, so the scaled value is used as is; large-font mode uses 28
                 // instead of 26.
-                textView2.setTextSize(0, DeviceUtils2.isLargeFontMode() ? DensityUtils.scale(28) : DensityUtils.scale(26));
-                textView2.setTextColor(Color.parseColor("#999999"));
-                textView2.setPadding(DensityUtils.scale(24), DensityUtils.scale(18), 0, DensityUtils.scale(18));
-                textView2.setText(detailProp.propertyText);
-                linearLayout.addView(textView2);
-                TextView textView3 = new TextView(getHostActivity());
-                textView3.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1.0f));
-                textView3.setTextSize(0, DeviceUtils2.isLargeFontMode() ? DensityUtils.scale(28) : DensityUtils.scale(26));
-                textView3.setTextColor(Color.parseColor("#333333"));
-                textView3.setPadding(DensityUtils.scale(24), DensityUtils.scale(18), DensityUtils.scale(24), DensityUtils.scale(18));
-                textView3.setText(detailProp.valueText);
-                linearLayout.addView(textView3);
-                this.propContainer.addView(linearLayout);
+                titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DeviceUtils2.isLargeFontMode() ? DensityUtils.scale(28) : DensityUtils.scale(26));
+                titleView.setTextColor(Color.parseColor("#999999"));
+                titleView.setPadding(DensityUtils.scale(24), DensityUtils.scale(18), 0, DensityUtils.scale(18));
+                titleView.setText(detailProp.propertyText);
+                rowLayout.addView(titleView);
+                TextView valueView = new TextView(getHostActivity());
+                valueView.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f));
+                valueView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DeviceUtils2.isLargeFontMode() ? DensityUtils.scale(28) : DensityUtils.scale(26));
+                valueView.setTextColor(Color.parseColor("#333333"));
+                valueView.setPadding(DensityUtils.scale(24), DensityUtils.scale(18), DensityUtils.scale(24), DensityUtils.scale(18));
+                valueView.setText(detailProp.valueText);
+                rowLayout.addView(valueView);
+                this.propContainer.addView(rowLayout);
             } else {
                 // Folded entries show the value in an expandable text view, with an optional tip
                 // below it.
-                View inflate2 = this.inflater.inflate(R.layout.detail_property_v2_fold, null);
-                inflate2.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
-                TextView textView4 = (TextView) inflate2.findViewById(R.id.tv_property_fold_title);
-                HMExpandableTextView hMExpandableTextView = (HMExpandableTextView) inflate2.findViewById(R.id.etv_property_fold_content);
-                TextView textView5 = (TextView) inflate2.findViewById(R.id.tv_property_fold_tips);
+                View foldView = this.inflater.inflate(R.layout.detail_property_v2_fold, null);
+                foldView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                TextView titleView = (TextView) foldView.findViewById(R.id.tv_property_fold_title);
+                HMExpandableTextView contentView = (HMExpandableTextView) foldView.findViewById(R.id.etv_property_fold_content);
+                TextView tipsView = (TextView) foldView.findViewById(R.id.tv_property_fold_tips);
                 int textSize = DeviceUtils2.isLargeFontMode() ? DensityUtils.scale(28) : DensityUtils.scale(26);
-                ScreenUtils.setViewPxWidth(textView4, 156);
-                float f = textSize;
-                textView4.setTextSize(0, f);
-                ScreenUtils.setPxPadding(textView4, 24, 18, 0, 18);
-                textView4.setText(detailProp.propertyText);
-                ScreenUtils.setPxPadding(hMExpandableTextView, 24, 18, 24, 18);
-                hMExpandableTextView.setTextSize(0, f);
+                ScreenUtils.setViewPxWidth(titleView, 156);
+                float textSizePx = textSize;
+                titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizePx);
+                ScreenUtils.setPxPadding(titleView, 24, 18, 0, 18);
+                titleView.setText(detailProp.propertyText);
+                ScreenUtils.setPxPadding(contentView, 24, 18, 24, 18);
+                contentView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizePx);
                 // The expand and collapse hint is one dp smaller than the body text.
-                hMExpandableTextView.setHintTextSize(textSize - DensityUtils.dp2px(1.0f));
-                hMExpandableTextView.setExpandIconUrl("https://cdn.example/icons/expand_24.png");
-                hMExpandableTextView.setShrinkIconUrl("https://cdn.example/icons/shrink_24.png");
-                hMExpandableTextView.setIconSize(DensityUtils.dp2px(12.0f), DensityUtils.dp2px(12.0f));
+                contentView.setHintTextSize(textSize - DensityUtils.dp2px(1.0f));
+                contentView.setExpandIconUrl("https://cdn.example/icons/expand_24.png");
+                contentView.setShrinkIconUrl("https://cdn.example/icons/shrink_24.png");
+                contentView.setIconSize(DensityUtils.dp2px(12.0f), DensityUtils.dp2px(12.0f));
                 // Expanding and shrinking each report a click with the property title and item id.
-                hMExpandableTextView.setExpandListener(new HMExpandableTextView.ExpandListener() {
+                contentView.setExpandListener(new HMExpandableTextView.ExpandListener() {
                     public static transient volatile IpChange $ipChange;
 
                     @Override
-                    public void onExpanded(HMExpandableTextView hMExpandableTextView) {
+                    public void onExpanded(HMExpandableTextView contentView) {
                         IpChange ipChange = $ipChange;
                         if (ipChange == null || !(ipChange instanceof IpChange)) {
                             PropertyViewHolder.notifyFoldChanged(PropertyViewHolder.this, true, detailProp.propertyText, Long.valueOf(detailInfo.itemId));
                         } else {
-                            ipChange.ipc$dispatch("c5d37d1c", new Object[]{this, hMExpandableTextView});
+                            ipChange.ipc$dispatch("c5d37d1c", new Object[]{this, contentView});
                         }
                     }
 
                     @Override
-                    public void onShrunk(HMExpandableTextView hMExpandableTextView) {
+                    public void onShrunk(HMExpandableTextView contentView) {
                         IpChange ipChange = $ipChange;
                         if (ipChange == null || !(ipChange instanceof IpChange)) {
                             PropertyViewHolder.notifyFoldChanged(PropertyViewHolder.this, false, detailProp.propertyText, Long.valueOf(detailInfo.itemId));
                         } else {
-                            ipChange.ipc$dispatch("eb67861d", new Object[]{this, hMExpandableTextView});
+                            ipChange.ipc$dispatch("eb67861d", new Object[]{this, contentView});
                         }
                     }
                 });
                 // The value column's width is passed in so the text folds at the width it is
                 // actually shown at.
-                hMExpandableTextView.updateForRecyclerView(detailProp.valueText, getItemWidth(), 0);
+                contentView.updateForRecyclerView(detailProp.valueText, getItemWidth(), 0);
                 // The tip view is shown only for a non-empty foldTips; null or empty hides it.
                 if (!TextUtils.isEmpty(detailProp.foldTips)) {
-                    textView5.setVisibility(0);
-                    ScreenUtils.setPxPadding(textView5, 24, 0, 24, 18);
-                    textView5.setTextSize(0, f);
-                    textView5.setText(detailProp.foldTips);
+                    tipsView.setVisibility(View.VISIBLE);
+                    ScreenUtils.setPxPadding(tipsView, 24, 0, 24, 18);
+                    tipsView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizePx);
+                    tipsView.setText(detailProp.foldTips);
                 } else {
-                    textView5.setVisibility(8);
+                    tipsView.setVisibility(View.GONE);
                 }
-                this.propContainer.addView(inflate2);
+                this.propContainer.addView(foldView);
             }
         }
         // The exposure tag is set only when detailInfo is present.
@@ -288,45 +290,45 @@ public class PropertyViewHolder extends ModuleHolder<PropertyModule> {
     private int getItemWidth() {
         LinearLayout linearLayout;
         IpChange ipChange = $ipChange;
-        int i = 0;
+        int width = 0;
         if (ipChange != null && (ipChange instanceof IpChange)) {
             return ((Number) ipChange.ipc$dispatch("596b2de", new Object[]{this})).intValue();
         }
         linearLayout = this.propContainer;
         if (linearLayout != null) {
-            i = linearLayout.getWidth();
+            width = linearLayout.getWidth();
         }
         // Before layout the container has no width yet; fall back to the screen width minus its margins
-        if (i <= 0) {
-            i = DensityUtils.getScreenWidth() - (DensityUtils.scale(24) * 2);
+        if (width <= 0) {
+            width = DensityUtils.getScreenWidth() - (DensityUtils.scale(24) * 2);
         }
-        return i - DensityUtils.scale(156);
+        return width - DensityUtils.scale(156);
     }
 
     /**
      * Static entry point for the expand listener; true is reported as "expand" and false as
      * "collapse".
      */
-    public static void notifyFoldChanged(PropertyViewHolder propertyViewHolder, boolean expanded, String str, Long itemId) {
+    public static void notifyFoldChanged(PropertyViewHolder propertyViewHolder, boolean expanded, String propertyText, Long itemId) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
-            propertyViewHolder.trackFoldChange(expanded, str, itemId);
+            propertyViewHolder.trackFoldChange(expanded, propertyText, itemId);
         } else {
-            ipChange.ipc$dispatch("e320c1bd", new Object[]{propertyViewHolder, new Boolean(expanded), str, itemId});
+            ipChange.ipc$dispatch("e320c1bd", new Object[]{propertyViewHolder, new Boolean(expanded), propertyText, itemId});
         }
     }
 
-    private void trackFoldChange(boolean expanded, String str, Long itemId) {
+    private void trackFoldChange(boolean expanded, String propertyText, Long itemId) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             // Any exception from tracking is swallowed, so a tracking failure never interrupts
             // expanding or collapsing.
             try {
-                getUltronContext().getTrackHelper().newClickBuilder().spmC("details").spmD(expanded ? "expand" : "collapse").addParam("itemid", itemId).addParam("basic_info_fold", str).click(false);
+                getUltronContext().getTrackHelper().newClickBuilder().spmC("details").spmD(expanded ? "expand" : "collapse").addParam("itemid", itemId).addParam("basic_info_fold", propertyText).click(false);
             } catch (Exception unused) {
             }
         } else {
-            ipChange.ipc$dispatch("df7a8675", new Object[]{this, new Boolean(expanded), str, itemId});
+            ipChange.ipc$dispatch("df7a8675", new Object[]{this, new Boolean(expanded), propertyText, itemId});
         }
     }
 
