@@ -40,13 +40,13 @@ public class DeliverNoticeAction extends BaseUltronHandler {
             ipChange.ipc$dispatch("6334489f", new Object[]{this, tradeEvent});
         } else {
 
-            Object[] objArr = (Object[]) tradeEvent.getParam("extraParams");
+            Object[] extraParams = (Object[]) tradeEvent.getParam("extraParams");
             DetailData detail = this.pageContext.getDetailData();
             // Index 1 of extraParams carries the notice JSON. When it is null, nothing is shown.
-            if (objArr[1]==null){
+            if (extraParams[1]==null){
                 return;
             }
-            JSONObject jsonObject= (JSONObject) objArr[1];
+            JSONObject jsonObject= (JSONObject) extraParams[1];
             // The popup opens only when both the head and the content are non-empty.
             if(!TextUtils.isEmpty(jsonObject.getString("deliverNoticeHead")) && !TextUtils.isEmpty(jsonObject.getString("deliverNoticeCotent"))) {
                 DetailExplainPopWin popWin = new DetailExplainPopWin(detailEngine.getActivity());

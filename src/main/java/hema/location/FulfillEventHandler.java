@@ -42,30 +42,30 @@ public class FulfillEventHandler extends BaseUltronHandler {
         }
         // extraParams is expected to be an Object[] whose entry 1 is a JSONObject holding
         // moreContents and moreContentsTitle.
-        Object[] objArr = (Object[]) tradeEvent.getParam("extraParams");
-        showMoreContents(objArr);
+        Object[] extraParams = (Object[]) tradeEvent.getParam("extraParams");
+        showMoreContents(extraParams);
     }
 
-    private void showMoreContents(Object[] objArr) {
+    private void showMoreContents(Object[] extraParams) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
-            ipChange.ipc$dispatch("b63135c9", new Object[]{this, objArr});
-        } else if (objArr != null && objArr[1] != null) {
-            JSONObject jSONObject = (JSONObject) objArr[1];
-            JSONArray jSONArray = jSONObject.getJSONArray("moreContents");
-            String string = jSONObject.getString("moreContentsTitle");
-            if (jSONArray != null && jSONArray.size() != 0) {
-                ArrayList arrayList = new ArrayList(jSONArray.size());
-                for (int i = 0; i < jSONArray.size(); i++) {
-                    JSONObject jSONObject2 = jSONArray.getJSONObject(i);
-                    arrayList.add(new MoreContentsBO(jSONObject2));
+            ipChange.ipc$dispatch("b63135c9", new Object[]{this, extraParams});
+        } else if (extraParams != null && extraParams[1] != null) {
+            JSONObject fulfillInfo = (JSONObject) extraParams[1];
+            JSONArray moreContents = fulfillInfo.getJSONArray("moreContents");
+            String title = fulfillInfo.getString("moreContentsTitle");
+            if (moreContents != null && moreContents.size() != 0) {
+                ArrayList contents = new ArrayList(moreContents.size());
+                for (int i = 0; i < moreContents.size(); i++) {
+                    JSONObject content = moreContents.getJSONObject(i);
+                    contents.add(new MoreContentsBO(content));
                 }
-                if (arrayList.size() != 0) {
+                if (contents.size() != 0) {
                     // onUserAction is recorded only when a popup is actually shown.
                     this.context.onUserAction();
                     MoreContentsPopWin popup = new MoreContentsPopWin(this.data.getContext());
-                    popup.setTitle(string);
-                    popup.setContents(arrayList);
+                    popup.setTitle(title);
+                    popup.setContents(contents);
                     popup.show();
                 }
             }

@@ -53,23 +53,23 @@ public class GuaranteeAction extends BaseUltronHandler {
         if (ipChange instanceof IpChange) {
             ipChange.ipc$dispatch("b63135c9", new Object[]{this, extraParams});
         } else if (extraParams != null && extraParams[1] != null) {
-            JSONObject jSONObject = ((JSONObject) extraParams[1]).getJSONObject("ultronGuaranteeServiceModule");
-            JSONArray jSONArray = jSONObject.getJSONArray("moreContents");
-            String string = jSONObject.getString("moreContentsTitle");
+            JSONObject guaranteeModule = ((JSONObject) extraParams[1]).getJSONObject("ultronGuaranteeServiceModule");
+            JSONArray moreContents = guaranteeModule.getJSONArray("moreContents");
+            String title = guaranteeModule.getString("moreContentsTitle");
             // A missing or empty moreContents array shows nothing. Each element becomes one
             // MoreContentsBO, in array order.
-            if (jSONArray != null && !jSONArray.isEmpty()) {
-                ArrayList arrayList = new ArrayList(jSONArray.size());
-                for (int i = 0; i < jSONArray.size(); i++) {
-                    arrayList.add(new MoreContentsBO(jSONArray.getJSONObject(i)));
+            if (moreContents != null && !moreContents.isEmpty()) {
+                ArrayList contents = new ArrayList(moreContents.size());
+                for (int i = 0; i < moreContents.size(); i++) {
+                    contents.add(new MoreContentsBO(moreContents.getJSONObject(i)));
                 }
-                if (!arrayList.isEmpty()) {
+                if (!contents.isEmpty()) {
                     DetailData detalData = this.pageContext.getDetailData();
                     MoreContentsPopWin popWin = new MoreContentsPopWin(this.detailEngine.getActivity());
                     // The title is null when moreContentsTitle is absent, and it is passed on
                     // unchanged.
-                    popWin.setTitle(string);
-                    popWin.setContents(arrayList);
+                    popWin.setTitle(title);
+                    popWin.setContents(contents);
                     popWin.show();
                 }
             }

@@ -45,23 +45,23 @@ public class HintDialogAction extends BaseUltronHandler {
             ipChange.ipc$dispatch("6334489f", new Object[]{this, tradeEvent});
             return;
         }
-        Object[] objArr = (Object[]) tradeEvent.getParam("extraParams");
+        Object[] extraParams = (Object[]) tradeEvent.getParam("extraParams");
         // A null extraParams or a null second entry ends the handler without showing anything.
-        if (!(objArr == null || objArr[1] == null)) {
-            JSONObject jSONObject = (JSONObject) objArr[1];
-            JSONArray jSONArray = jSONObject.getJSONArray("moreContents");
-            String string = jSONObject.getString("moreContentsTitle");
+        if (!(extraParams == null || extraParams[1] == null)) {
+            JSONObject hintInfo = (JSONObject) extraParams[1];
+            JSONArray moreContents = hintInfo.getJSONArray("moreContents");
+            String title = hintInfo.getString("moreContentsTitle");
             // The popup is built only from a non-empty moreContents array, with one MoreContentsBO
             // per element in array order.
-            if (!(jSONArray == null || jSONArray.isEmpty())) {
-                List<MoreContentsBO> arrayList = new ArrayList(jSONArray.size());
-                for (int i = 0; i < jSONArray.size(); i++) {
-                    arrayList.add(new MoreContentsBO(jSONArray.getJSONObject(i)));
+            if (!(moreContents == null || moreContents.isEmpty())) {
+                List<MoreContentsBO> contents = new ArrayList(moreContents.size());
+                for (int i = 0; i < moreContents.size(); i++) {
+                    contents.add(new MoreContentsBO(moreContents.getJSONObject(i)));
                 }
-                if (!arrayList.isEmpty()) {
+                if (!contents.isEmpty()) {
                     MoreContentsPopWin popWin = new MoreContentsPopWin(this.detailEngine.getActivity());
-                    popWin.setTitle(string);
-                    popWin.setContents(arrayList);
+                    popWin.setTitle(title);
+                    popWin.setContents(contents);
                     popWin.show();
                 }
             }

@@ -33,15 +33,15 @@ public class OpenUrlAction extends BaseUltronHandler {
             return;
         }
 
-        Object[] objArr = (Object[]) tradeEvent.getParam("extraParams");
+        Object[] extraParams = (Object[]) tradeEvent.getParam("extraParams");
         // Fewer than two entries means there is no URL, so nothing is opened.
-        if (objArr != null && objArr.length >= 2) {
-            String str = (String) objArr[1];
+        if (extraParams != null && extraParams.length >= 2) {
+            String url = (String) extraParams[1];
             // Types 16, 20, 15 and 100 each pick their own action. Every other value, including
             // the -1 fallback, goes to LicenceAction.
-            int parseJumpType = parseJumpType(objArr);
+            int parseJumpType = parseJumpType(extraParams);
             // The jump type selects the action that opens the URL.
-            (parseJumpType == 16 ? new BannerUrlAction(str, this.detailData) : parseJumpType == 20 ? new ItemUrlAction(str, this.detailData) : parseJumpType == 15 ? new PhoneCallAction(str, this.detailData) : parseJumpType == 100 ? new LoginUrlAction(str, this.detailData) : new LicenceAction(str, this.detailData)).onAction(parseJumpType, objArr);
+            (parseJumpType == 16 ? new BannerUrlAction(url, this.detailData) : parseJumpType == 20 ? new ItemUrlAction(url, this.detailData) : parseJumpType == 15 ? new PhoneCallAction(url, this.detailData) : parseJumpType == 100 ? new LoginUrlAction(url, this.detailData) : new LicenceAction(url, this.detailData)).onAction(parseJumpType, extraParams);
         }
     }
 
@@ -49,20 +49,20 @@ public class OpenUrlAction extends BaseUltronHandler {
      * Reads jumpType from a JSONObject at index 2, or else parses the text of index 2 as an
      * integer, so "20" gives 20.
      */
-    private int parseJumpType(Object[] objArr) {
+    private int parseJumpType(Object[] extraParams) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
-            return ((Number) ipChange.ipc$dispatch("b63135bc", new Object[]{this, objArr})).intValue();
+            return ((Number) ipChange.ipc$dispatch("b63135bc", new Object[]{this, extraParams})).intValue();
         }
         try {
-            if (objArr.length >= 3) {
-                if (objArr[2] instanceof JSONObject) {
-                    JSONObject jSONObject = (JSONObject) objArr[2];
-                    if (jSONObject.containsKey("jumpType")) {
-                        return jSONObject.getIntValue("jumpType");
+            if (extraParams.length >= 3) {
+                if (extraParams[2] instanceof JSONObject) {
+                    JSONObject jumpInfo = (JSONObject) extraParams[2];
+                    if (jumpInfo.containsKey("jumpType")) {
+                        return jumpInfo.getIntValue("jumpType");
                     }
-                } else if (objArr.length >= 3) {
-                    return Integer.parseInt(objArr[2].toString());
+                } else if (extraParams.length >= 3) {
+                    return Integer.parseInt(extraParams[2].toString());
                 }
             }
         } catch (Exception unused) {

@@ -45,24 +45,24 @@ public class ProductDateAction extends BaseUltronHandler {
             ipChange.ipc$dispatch("6334489f", new Object[]{this, tradeEvent});
             return;
         }
-        Object[] objArr = (Object[]) tradeEvent.getParam("extraParams");
+        Object[] extraParams = (Object[]) tradeEvent.getParam("extraParams");
         // A null array or a null second entry shows nothing. Otherwise index 1 must be a
         // JSONObject that contains productDateTips.
-        if (!(objArr == null || objArr[1] == null)) {
-            JSONObject jSONObject = ((JSONObject) objArr[1]).getJSONObject("productDateTips");
-            JSONArray jSONArray = jSONObject.getJSONArray("moreContents");
-            String string = jSONObject.getString("moreContentsTitle");
+        if (!(extraParams == null || extraParams[1] == null)) {
+            JSONObject productDateTips = ((JSONObject) extraParams[1]).getJSONObject("productDateTips");
+            JSONArray moreContents = productDateTips.getJSONArray("moreContents");
+            String title = productDateTips.getString("moreContentsTitle");
             // Only a non-empty moreContents array opens the popup, with one MoreContentsBO per
             // element in order, titled by moreContentsTitle.
-            if (!(jSONArray == null || jSONArray.isEmpty())) {
-                List<MoreContentsBO> arrayList = new ArrayList(jSONArray.size());
-                for (int i = 0; i < jSONArray.size(); i++) {
-                    arrayList.add(new MoreContentsBO(jSONArray.getJSONObject(i)));
+            if (!(moreContents == null || moreContents.isEmpty())) {
+                List<MoreContentsBO> contents = new ArrayList(moreContents.size());
+                for (int i = 0; i < moreContents.size(); i++) {
+                    contents.add(new MoreContentsBO(moreContents.getJSONObject(i)));
                 }
-                if (!arrayList.isEmpty()) {
+                if (!contents.isEmpty()) {
                     MoreContentsPopWin popWin = new MoreContentsPopWin(this.detailEngine.getActivity());
-                    popWin.setTitle(string);
-                    popWin.setContents(arrayList);
+                    popWin.setTitle(title);
+                    popWin.setContents(contents);
                     popWin.show();
                 }
             }

@@ -51,22 +51,22 @@ public class PromotionAction extends BaseUltronHandler {
         handlePromotionList((Object[]) tradeEvent.getParam("extraParams"));
     }
 
-    private void handlePromotionList(Object[] objArr) {
+    private void handlePromotionList(Object[] extraParams) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
-            ipChange.ipc$dispatch("b63135c9", new Object[]{this, objArr});
+            ipChange.ipc$dispatch("b63135c9", new Object[]{this, extraParams});
             return;
         }
         DetailData detail = this.pageContext.getDetailData();
         // Index 1 of extraParams must hold a JSONObject with promotionList. A null entry ends the
         // handler.
-        if (objArr == null || objArr[1] == null) {
+        if (extraParams == null || extraParams[1] == null) {
             return;
         }
-        JSONArray jSONArray = ((JSONObject) objArr[1]).getJSONArray("promotionList");
+        JSONArray promotionList = ((JSONObject) extraParams[1]).getJSONArray("promotionList");
         List<DetailPromotion> arrayList = new ArrayList();
-        for (int i = 0; i < jSONArray.size(); i++) {
-            arrayList.add(new DetailPromotion(jSONArray.getJSONObject(i)));
+        for (int i = 0; i < promotionList.size(); i++) {
+            arrayList.add(new DetailPromotion(promotionList.getJSONObject(i)));
         }
         // An empty list opens neither the page nor the dialog.
         if (arrayList.size() == 0) {

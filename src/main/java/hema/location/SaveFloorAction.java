@@ -45,30 +45,30 @@ public class SaveFloorAction extends BaseUltronHandler {
             ipChange.ipc$dispatch("6334489f", new Object[]{this, tradeEvent});
             return;
         }
-        Object[] objArr = (Object[]) tradeEvent.getParam("extraParams");
-        showSaveFloorDialog(objArr);
+        Object[] extraParams = (Object[]) tradeEvent.getParam("extraParams");
+        showSaveFloorDialog(extraParams);
     }
 
-    private void showSaveFloorDialog(Object[] objArr) {
+    private void showSaveFloorDialog(Object[] extraParams) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
-            ipChange.ipc$dispatch("b63135c9", new Object[]{this, objArr});
+            ipChange.ipc$dispatch("b63135c9", new Object[]{this, extraParams});
             return;
         }
         // Index 1 must be a JSONObject holding savefloorBo. An array shorter than two entries, or
         // a missing object, shows nothing.
-        if (objArr != null && objArr.length > 0) {
-            if (objArr.length < 2) {
+        if (extraParams != null && extraParams.length > 0) {
+            if (extraParams.length < 2) {
                 return;
             }
-            JSONObject jSONObject = (JSONObject) objArr[1];
-            if (jSONObject != null) {
-                JSONObject saveFloorData = jSONObject.getJSONObject("savefloorBo");
+            JSONObject eventData = (JSONObject) extraParams[1];
+            if (eventData != null) {
+                JSONObject saveFloorData = eventData.getJSONObject("savefloorBo");
                 if (saveFloorData != null) {
                     // getIntValue gives 0 when showType is absent, so a missing value picks the
                     // menu.
-                    int intValue = jSONObject.getIntValue("showType");
-                    if (intValue == 0) {
+                    int showType = eventData.getIntValue("showType");
+                    if (showType == 0) {
                         JSONObject trackParameter = new JSONObject();
                         // The menu receives the save-floor data wrapped under "fields".
                         trackParameter.put("fields", saveFloorData);
@@ -84,7 +84,7 @@ public class SaveFloorAction extends BaseUltronHandler {
                         this.saveFloorMenu.setMenuConfig(this.saveFloorHelper.getMenuConfig());
                         this.saveFloorMenu.show(trackParameter);
                     } else {
-                        JSONObject trackParams = jSONObject.getJSONObject("trackParams");
+                        JSONObject trackParams = eventData.getJSONObject("trackParams");
                         JSONObject args = null;
                         if (trackParams != null) {
                             // Track args are read from the key "agrs". A missing trackParams or a

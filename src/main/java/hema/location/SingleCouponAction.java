@@ -86,28 +86,28 @@ public class SingleCouponAction extends BaseUltronHandler {
                 if (detail == null) {
                     return false;
                 }
-                JSONObject jSONObject = detail.promotionInfo;
-                if (jSONObject != null) {
+                JSONObject promotionInfo = detail.promotionInfo;
+                if (promotionInfo != null) {
                     // An empty promotionInfo object never jumps.
-                    if (!jSONObject.isEmpty()) {
+                    if (!promotionInfo.isEmpty()) {
                         // Any key besides promotionList that holds a non-empty value blocks the
                         // jump. For example, {"promotionList":[...],"note":""} still passes.
-                        for (String str : jSONObject.keySet()) {
-                            if (!("promotionList".equals(str) || isEmptyValue(jSONObject.get(str)))) {
+                        for (String key : promotionInfo.keySet()) {
+                            if (!("promotionList".equals(key) || isEmptyValue(promotionInfo.get(key)))) {
                                 return false;
                             }
                         }
-                        JSONArray jSONArray = jSONObject.getJSONArray("promotionList");
-                        if (jSONArray != null) {
+                        JSONArray promotionList = promotionInfo.getJSONArray("promotionList");
+                        if (promotionList != null) {
                             // A missing list, an empty list or several promotions all fall through
                             // to false.
-                            if (jSONArray.size() == 1) {
-                                JSONObject promotion = jSONArray.getJSONObject(0);
+                            if (promotionList.size() == 1) {
+                                JSONObject promotion = promotionList.getJSONObject(0);
                                 if (promotion == null) {
                                     return false;
                                 }
-                                String string = promotion.getString("jumpUrl");
-                                if (TextUtils.isEmpty(string)) {
+                                String jumpUrl = promotion.getString("jumpUrl");
+                                if (TextUtils.isEmpty(jumpUrl)) {
                                     return false;
                                 }
                                 JSONArray subLines = promotion.getJSONArray("subLines");
@@ -120,7 +120,7 @@ public class SingleCouponAction extends BaseUltronHandler {
                                 if (detailData.getActivity() == null) {
                                     return false;
                                 }
-                                NavBuilder.from(detailData.getActivity()).openString(string);
+                                NavBuilder.from(detailData.getActivity()).openString(jumpUrl);
                                 return true;
                             }
                         }
@@ -136,21 +136,21 @@ public class SingleCouponAction extends BaseUltronHandler {
      * Null, empty strings, empty arrays and empty objects count as empty. Numbers, booleans and
      * all other types count as non-empty.
      */
-    private static boolean isEmptyValue(Object obj) {
+    private static boolean isEmptyValue(Object value) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
-            return ((Boolean) ipChange.ipc$dispatch("a6251248", new Object[]{obj})).booleanValue();
-        } else if (obj == null) {
+            return ((Boolean) ipChange.ipc$dispatch("a6251248", new Object[]{value})).booleanValue();
+        } else if (value == null) {
             return true;
         } else {
-            if (obj instanceof String) {
-                return TextUtils.isEmpty((CharSequence) obj);
+            if (value instanceof String) {
+                return TextUtils.isEmpty((CharSequence) value);
             }
-            if (obj instanceof JSONArray) {
-                return ((JSONArray) obj).isEmpty();
+            if (value instanceof JSONArray) {
+                return ((JSONArray) value).isEmpty();
             }
-            if (obj instanceof JSONObject) {
-                return ((JSONObject) obj).isEmpty();
+            if (value instanceof JSONObject) {
+                return ((JSONObject) value).isEmpty();
             }
             return false;
         }
