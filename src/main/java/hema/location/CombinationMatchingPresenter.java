@@ -243,9 +243,9 @@ public class CombinationMatchingPresenter {
                         JSONObject item = items.getJSONObject(j);
                         if (item == null) continue;
                         CombinationUtils.prepareItem(item, itemId);
-                        item.put("localGroupIndex", (Object)i);
-                        item.put("localPositionInGroup", (Object)j);
-                        item.put("localGroupSize", (Object)groupSize);
+                        item.put("localGroupIndex", i);
+                        item.put("localPositionInGroup", j);
+                        item.put("localGroupSize", groupSize);
                     }
                 }
             }
@@ -293,9 +293,9 @@ public class CombinationMatchingPresenter {
                     JSONObject item = items.getJSONObject(j);
                     if (item == null) continue;
                     CombinationUtils.prepareItem(item, itemId);
-                    item.put("localGroupIndex", (Object)i);
-                    item.put("localPositionInGroup", (Object)j);
-                    item.put("localGroupSize", (Object)groupSize);
+                    item.put("localGroupIndex", i);
+                    item.put("localPositionInGroup", j);
+                    item.put("localGroupSize", groupSize);
                 }
             }
         }
@@ -306,14 +306,14 @@ public class CombinationMatchingPresenter {
      * Collects every non-null item in group order, then item order. The argument must not be null;
      * the only caller checks it first.
      */
-    private static JSONArray flattenItems(JSONArray jSONArray) {
+    private static JSONArray flattenItems(JSONArray groups) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && ipChange instanceof IpChange) {
-            return (JSONArray)ipChange.ipc$dispatch("b36fc2ae", new Object[]{jSONArray});
+            return (JSONArray)ipChange.ipc$dispatch("b36fc2ae", new Object[]{groups});
         }
         JSONArray flatItems = new JSONArray();
-        for (int i = 0; i < jSONArray.size(); ++i) {
-            JSONObject group = jSONArray.getJSONObject(i);
+        for (int i = 0; i < groups.size(); ++i) {
+            JSONObject group = groups.getJSONObject(i);
             if (group == null) continue;
             JSONArray items = group.getJSONArray("itemList");
             if (items == null) continue;
@@ -348,13 +348,13 @@ public class CombinationMatchingPresenter {
     /**
      * Static accessors used by the anonymous callbacks. The setters return the value they stored.
      */
-    public static JSONArray setItemGroups(CombinationMatchingPresenter combinationMatchingPresenter, JSONArray jSONArray) {
+    public static JSONArray setItemGroups(CombinationMatchingPresenter combinationMatchingPresenter, JSONArray itemGroups) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && ipChange instanceof IpChange) {
-            return (JSONArray)ipChange.ipc$dispatch("2f1166f1", new Object[]{combinationMatchingPresenter, jSONArray});
+            return (JSONArray)ipChange.ipc$dispatch("2f1166f1", new Object[]{combinationMatchingPresenter, itemGroups});
         }
-        combinationMatchingPresenter.itemGroups = jSONArray;
-        return jSONArray;
+        combinationMatchingPresenter.itemGroups = itemGroups;
+        return itemGroups;
     }
 
     public static void applyResult(CombinationMatchingPresenter combinationMatchingPresenter, MelonRecommendResult melonRecommendResult, DetailPageModel currentProgram, WeakReference weakReference) {

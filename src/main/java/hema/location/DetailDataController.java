@@ -197,17 +197,17 @@ public class DetailDataController implements MtopCallback2
 							templateJson.put("hierarchy", jsonobject);
 						}
 					}
-					String s1;
+					String traceId;
 					if (mtopResponse.getMtopStat() != null)
 					{
-						s1 = mtopResponse.getMtopStat().eagleEyeTraceId;
+						traceId = mtopResponse.getMtopStat().eagleEyeTraceId;
 					} else
 					{
-						s1 = null;
+						traceId = null;
 					}
 					// Runs before the response is cached and parsed. The trace id is null when no
 					// stat is attached.
-					DetailPriceDecryptUtil.decryptPrice(templateJson, s1);
+					DetailPriceDecryptUtil.decryptPrice(templateJson, traceId);
 					// Only responses to MtopWdkDetailOpenserviceRequest are cached, under that
 					// request's cache key.
 					if (requestObj instanceof MtopWdkDetailOpenserviceRequest)
@@ -483,17 +483,17 @@ public class DetailDataController implements MtopCallback2
 	/**
 	 * Static bridge that lets the anonymous callback reach reportOpenResult.
 	 */
-	public static void reportOpen(DetailDataController dataController, boolean success, MtopResponse response, boolean flag2)
+	public static void reportOpen(DetailDataController dataController, boolean success, MtopResponse response, boolean isOpenNb)
 	{
 		IpChange $ipChange = DetailDataController.$ipChange;
 		if ($ipChange != null && ($ipChange instanceof IpChange))
 		{
 			$ipChange.ipc$dispatch("9a5fe81e", new Object[] {
-				dataController, new Boolean(success), response, new Boolean(flag2)
+				dataController, new Boolean(success), response, new Boolean(isOpenNb)
 			});
 		} else
 		{
-			dataController.reportOpenResult(success, response, flag2);
+			dataController.reportOpenResult(success, response, isOpenNb);
 		}
 	}
 	
@@ -551,9 +551,7 @@ public class DetailDataController implements MtopCallback2
 				}
 			} else
 			{
-				String s = itemId;
-				String s1 = shopId;
-				NavMonitor.commitFail("hemaDetail", "itemDetail", "-61", AppContextHolder.getInstance().getApplicationContext().getString(R.string.detail_open_error), (new StringBuilder("{itemid:")).append(s).append(",shopid:").append(s1).append("}").toString(), response);
+				NavMonitor.commitFail("hemaDetail", "itemDetail", "-61", AppContextHolder.getInstance().getApplicationContext().getString(R.string.detail_open_error), (new StringBuilder("{itemid:")).append(itemId).append(",shopid:").append(shopId).append("}").toString(), response);
 				return;
 			}
 		}
