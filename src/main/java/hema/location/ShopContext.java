@@ -35,9 +35,9 @@ public class ShopContext {
     }
 
     /**
-     * 获取当前城市名称
+     * 获取用户地址的shopIds
      */
-    public static String getCityName() {
+    public static String getShopIdsByUserAddr() {
         ILocationProvider provider = a_2.a().a(ILocationProvider.class);
         if (provider != null) {
             return provider.getShopIdsByUserAddr();
@@ -63,9 +63,9 @@ public class ShopContext {
     }
 
     /**
-     * 获取城市
+     * 获取定位的locationIds
      */
-    public static String getCityId() {
+    public static String getLocationIdsByGeoLoc() {
         ILocationProvider provider = a_2.a().a(ILocationProvider.class);
         if (provider != null) {
             return provider.getLocationIdsByGeoLoc();
@@ -98,7 +98,7 @@ public class ShopContext {
     /**
      * 获取搜索词实验值
      */
-    public static String getSearchWord() {
+    public static String getSearchWordExperiment() {
         return getExperimentValue("searchWord");
     }
 

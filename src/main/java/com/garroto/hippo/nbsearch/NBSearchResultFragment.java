@@ -104,7 +104,7 @@ public class NBSearchResultFragment extends HMBaseFragment implements View.OnCli
     private CartListener cartListener;
     private final ICartProvider cartProvider = ServiceLocator.getInstance().getService(ICartProvider.class);
     private ICartHandler cartHandler;
-    private final String defaultShopId = ShopContext.getCityId();
+    private final String defaultShopId = ShopContext.getLocationIdsByGeoLoc();
     /**
      * Id of the most recent search request. Every new request overwrites it, and callbacks
      * carrying any other id are ignored.
@@ -897,7 +897,7 @@ public class NBSearchResultFragment extends HMBaseFragment implements View.OnCli
         searchRequest.setShopIds(getShopIdOrDefault());
         searchRequest.setSearchWord(searchWord, couponInfo, searchParam.getSearchFrom(),
                 null, searchParam.getMjActivityId());
-        searchRequest.setCityId(ShopContext.getCityId());
+        searchRequest.setCityId(ShopContext.getLocationIdsByGeoLoc());
         searchRequest.setSearchMode("1");
         searchRequest.setBizTabType(searchParam.getBizTabType());
         searchRequest.setSearchSceneType(searchParam.getSearchSceneType());
@@ -1107,7 +1107,7 @@ public class NBSearchResultFragment extends HMBaseFragment implements View.OnCli
         loading = true;
         loadingMore = true;
         searchRequest.updateShopIds(getShopIdOrDefault());
-        searchRequest.setCityId(ShopContext.getCityId());
+        searchRequest.setCityId(ShopContext.getLocationIdsByGeoLoc());
         searchRequest.setBizTabType(searchParam.getBizTabType());
         searchRequest.setSearchSceneType(searchParam.getSearchSceneType());
         searchRequest.setPrefixWord(searchParam.getPrefixWord());

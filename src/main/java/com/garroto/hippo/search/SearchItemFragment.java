@@ -400,13 +400,13 @@ public class SearchItemFragment extends HMBaseFragment {
     }
 
     private String resolveShopId() {
-        // The activity keyword wins when it is non-empty, otherwise the city id is returned.
+        // The activity keyword wins when it is non-empty, otherwise the location ids are returned.
         // Requires a non-null activity.
         String shopId = activity.getKeyword();
         if (!TextUtils.isEmpty(shopId)) {
             return shopId;
         }
-        return ShopContext.getCityId();
+        return ShopContext.getLocationIdsByGeoLoc();
     }
 
     private long parseShopId() {

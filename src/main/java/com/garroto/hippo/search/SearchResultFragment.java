@@ -1865,7 +1865,7 @@ public class SearchResultFragment extends HMBaseFragment implements View.OnClick
         }
         String cityId = currentTab != null
                 ? currentTab.shopIdsFromBizTab : activity.getShopIds();
-        return !TextUtils.isEmpty(cityId) ? cityId : ShopContext.getCityId();
+        return !TextUtils.isEmpty(cityId) ? cityId : ShopContext.getLocationIdsByGeoLoc();
     }
 
     private String getCityId() {
@@ -1874,7 +1874,7 @@ public class SearchResultFragment extends HMBaseFragment implements View.OnClick
             return (String) ipChange.ipc$dispatch("df3f9158", new Object[]{this});
         }
         String cityId = activity.getCityId();
-        return !TextUtils.isEmpty(cityId) ? cityId : ShopContext.getCityId();
+        return !TextUtils.isEmpty(cityId) ? cityId : ShopContext.getLocationIdsByGeoLoc();
     }
 
     private MultiFormatTab getCurrentTab() {

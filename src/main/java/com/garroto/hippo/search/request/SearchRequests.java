@@ -87,7 +87,7 @@ public class SearchRequests {
         attribute.put("enhanceOpen", "0");
         // Each tracking string from ShopContext is added only when non-empty, so its key is absent
         // rather than blank.
-        String searchData = ShopContext.getSearchWord();
+        String searchData = ShopContext.getSearchWordExperiment();
         if (!TextUtils.isEmpty(searchData)) {
             attribute.put("searchWordExposeData", searchData);
         }

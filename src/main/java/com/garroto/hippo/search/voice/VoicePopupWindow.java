@@ -331,7 +331,7 @@ public class VoicePopupWindow extends PopupWindow {
         } else if (!(this.mActivity instanceof SearchPageView)) {
         } else {
             String keyword = ((SearchPageView) this.mActivity).getKeyword();
-            SearchRequests.queryModuleResource(TextUtils.isEmpty(keyword) ? ShopContext.getCityId() : keyword, ((SearchPageView) this.mActivity).getSource(), "3", "false", "SEARCH_VOICE", null, new MtopCallback2() {
+            SearchRequests.queryModuleResource(TextUtils.isEmpty(keyword) ? ShopContext.getLocationIdsByGeoLoc() : keyword, ((SearchPageView) this.mActivity).getSource(), "3", "false", "SEARCH_VOICE", null, new MtopCallback2() {
                 public static transient volatile IpChange $ipChange;
 
                 @Override
