@@ -18,8 +18,8 @@ public interface ServiceItemView {
          */
         void onServiceItemsLoaded(List<SearchServiceItem> list, boolean isSucceed, boolean justCached);
 
-        boolean isLoading();
+        boolean isListTextStyle();
 
-        void setLoading(boolean loading);
+        void setCanSwitchStyle(boolean canSwitch);
     }
 }

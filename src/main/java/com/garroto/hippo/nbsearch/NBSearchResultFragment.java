@@ -1252,7 +1252,7 @@ public class NBSearchResultFragment extends HMBaseFragment implements View.OnCli
     }
 
     @Override
-    public boolean isLoading() {
+    public boolean isListTextStyle() {
         final IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
             return (boolean) ipChange.ipc$dispatch("57a83ed", new Object[]{this});
@@ -1261,13 +1261,13 @@ public class NBSearchResultFragment extends HMBaseFragment implements View.OnCli
     }
 
     @Override
-    public void setLoading(boolean loading) {
+    public void setCanSwitchStyle(boolean enabled) {
         final IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
-            ipChange.ipc$dispatch("a821d36c", new Object[]{this, new Boolean(loading)});
+            ipChange.ipc$dispatch("a821d36c", new Object[]{this, new Boolean(enabled)});
             return;
         }
-        this.styleToggleEnabled = loading;
+        this.styleToggleEnabled = enabled;
     }
 
     @Override

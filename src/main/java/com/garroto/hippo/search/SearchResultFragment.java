@@ -327,7 +327,7 @@ public class SearchResultFragment extends HMBaseFragment implements View.OnClick
     }
 
     @Override
-    public boolean isLoading() {
+    public boolean isListTextStyle() {
         IpChange ipChange = $ipChange;
         return ipChange instanceof IpChange
                 ? ((Boolean) ipChange.ipc$dispatch("57a83ed", new Object[]{this})).booleanValue()
@@ -335,7 +335,7 @@ public class SearchResultFragment extends HMBaseFragment implements View.OnClick
     }
 
     @Override
-    public void setLoading(boolean canSwitch) {
+    public void setCanSwitchStyle(boolean canSwitch) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
             ipChange.ipc$dispatch("a821d36c", new Object[]{this, canSwitch});
