@@ -88,36 +88,36 @@ public abstract class AbstractSharePlatform implements IPlatform {
         ipChange.ipc$dispatch("5cf10ef", new Object[]{this});
     }
 
-    public void onShareResult(String str) {
+    public void onShareResult(String result) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             ShareLog.info("AbstractUSharePlatform", "onResult, media: " + getMediaName());
             if (hasListener()) {
-                this.shareOptions.listener.onResult(getMediaName(), str);
+                this.shareOptions.listener.onResult(getMediaName(), result);
                 return;
             }
             return;
         }
-        ipChange.ipc$dispatch("f3a64c32", new Object[]{this, str});
+        ipChange.ipc$dispatch("f3a64c32", new Object[]{this, result});
     }
 
-    public void showMessage(String str) {
+    public void showMessage(String message) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             // showMessage always passes flag true; only direct callers of reportResult can pass
             // false.
-            reportResult(str, true);
+            reportResult(message, true);
         } else {
-            ipChange.ipc$dispatch("88097eb4", new Object[]{this, str});
+            ipChange.ipc$dispatch("88097eb4", new Object[]{this, message});
         }
     }
 
-    public void reportResult(final String str, boolean flag) {
+    public void reportResult(final String message, boolean flag) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             ShareLog.info("AbstractUSharePlatform", "onResult, media: " + getMediaName());
             // Empty or null text skips the toast, but the listener still gets onComplete.
-            if (!TextUtils.isEmpty(str)) {
+            if (!TextUtils.isEmpty(message)) {
                 // Show the toast shortly after the share UI has settled.
                 TaskExecutor.postTaskDelayed(new NamedTask("successToast") {
                     public static transient volatile IpChange $ipChange;
@@ -126,7 +126,7 @@ public abstract class AbstractSharePlatform implements IPlatform {
                     public void run() {
                         IpChange ipChange2 = $ipChange;
                         if (ipChange2 == null || !(ipChange2 instanceof IpChange)) {
-                            DialogToast.showText(str);
+                            DialogToast.showText(message);
                             return;
                         }
                         ipChange2.ipc$dispatch("5c510192", new Object[]{this});
@@ -139,7 +139,7 @@ public abstract class AbstractSharePlatform implements IPlatform {
             }
             return;
         }
-        ipChange.ipc$dispatch("8123ece2", new Object[]{this, str, new Boolean(flag)});
+        ipChange.ipc$dispatch("8123ece2", new Object[]{this, message, new Boolean(flag)});
     }
 
     public void onSuccess() {

@@ -36,31 +36,31 @@ public class CopyLinkPlatform extends AbstractSharePlatform {
             // Params and options are stored first so that the listener callbacks below can read
             // shareOptions.
             super.share(shareParams, shareOptions);
-            String str = shareParams.copyLink;
+            String copyLink = shareParams.copyLink;
             // An empty or null link fails at once with a toast and onFailure, and copyText is
             // never called.
-            if (TextUtils.isEmpty(str)) {
+            if (TextUtils.isEmpty(copyLink)) {
                 DialogToast.showRes(R.string.share_copy_link_empty);
                 onFailure();
                 return;
             }
             // The outcome comes back through this callback. On success, the base class sees a
             // CopyLinkPlatform and shows the copy message.
-            ShareUrlHelper.copyText(str, new DataCallback<String>() {
+            ShareUrlHelper.copyText(copyLink, new DataCallback<String>() {
                 public static transient volatile IpChange $ipChange;
 
                 @Override
-                public void onSuccess(String str2) {
+                public void onSuccess(String data) {
                     IpChange ipChange2 = $ipChange;
                     if (ipChange2 == null || !(ipChange2 instanceof IpChange)) {
                         CopyLinkPlatform.this.onSuccess();
                     } else {
-                        ipChange2.ipc$dispatch("f3a64c32", new Object[]{this, str2});
+                        ipChange2.ipc$dispatch("f3a64c32", new Object[]{this, data});
                     }
                 }
 
                 @Override
-                public void onFailure(String str2) {
+                public void onFailure(String message) {
                     IpChange ipChange2 = $ipChange;
                     if (ipChange2 == null || !(ipChange2 instanceof IpChange)) {
                         // The listener hears of the error before the failure toast appears.
@@ -68,7 +68,7 @@ public class CopyLinkPlatform extends AbstractSharePlatform {
                         DialogToast.showRes(R.string.share_copy_link_fail);
                         return;
                     }
-                    ipChange2.ipc$dispatch("3dd7e573", new Object[]{this, str2});
+                    ipChange2.ipc$dispatch("3dd7e573", new Object[]{this, message});
                 }
             });
             return;

@@ -261,9 +261,9 @@ public class ShareConfig {
         }
         // Boolean.parseBoolean does not throw. Any value other than a case-insensitive "true"
         // reads as false, here and in the two flags below.
-        String str = ConfigCenter.getConfig("hippo_android_share", "qr_use_utsk", "true");
+        String value = ConfigCenter.getConfig("hippo_android_share", "qr_use_utsk", "true");
         try {
-            return Boolean.parseBoolean(str);
+            return Boolean.parseBoolean(value);
         } catch (Exception e) {
             return false;
         }
@@ -274,9 +274,9 @@ public class ShareConfig {
         if (ipChange != null && (ipChange instanceof IpChange)) {
             return ((Boolean) ipChange.ipc$dispatch("6782aff", new Object[0])).booleanValue();
         }
-        String str = ConfigCenter.getConfig("hippo_android_share", "enable_shortlink", "true");
+        String value = ConfigCenter.getConfig("hippo_android_share", "enable_shortlink", "true");
         try {
-            return Boolean.parseBoolean(str);
+            return Boolean.parseBoolean(value);
         } catch (Exception e) {
             return false;
         }
@@ -287,9 +287,9 @@ public class ShareConfig {
         if (ipChange != null && (ipChange instanceof IpChange)) {
             return ((Boolean) ipChange.ipc$dispatch("6864280", new Object[0])).booleanValue();
         }
-        String str = ConfigCenter.getConfig("hippo_android_share", "enable_taocode_coupon", "true");
+        String value = ConfigCenter.getConfig("hippo_android_share", "enable_taocode_coupon", "true");
         try {
-            return Boolean.parseBoolean(str);
+            return Boolean.parseBoolean(value);
         } catch (Exception e) {
             return false;
         }

@@ -39,26 +39,26 @@ public class TaoCodePlatform extends AbstractSharePlatform {
                 public static transient volatile IpChange $ipChange;
 
                 @Override
-                public void onSuccess(String str) {
+                public void onSuccess(String data) {
                     IpChange ipChange2 = $ipChange;
                     if (ipChange2 == null || !(ipChange2 instanceof IpChange)) {
                         // Success only shows the copy message through showMessage, which completes
                         // with flag true. The base onSuccess message is not used.
                         TaoCodePlatform.this.showMessage(ShareResUtils.getString(R.string.hippo_share_code_copy_success));
                     } else {
-                        ipChange2.ipc$dispatch("f3a64c32", new Object[]{this, str});
+                        ipChange2.ipc$dispatch("f3a64c32", new Object[]{this, data});
                     }
                 }
 
                 @Override
-                public void onFailure(String str) {
+                public void onFailure(String message) {
                     IpChange ipChange2 = $ipChange;
                     if (ipChange2 == null || !(ipChange2 instanceof IpChange)) {
                         // Failure shows no toast here; it only notifies the listener through the
                         // base class.
                         TaoCodePlatform.this.onFailure();
                     } else {
-                        ipChange2.ipc$dispatch("3dd7e573", new Object[]{this, str});
+                        ipChange2.ipc$dispatch("3dd7e573", new Object[]{this, message});
                     }
                 }
             });
