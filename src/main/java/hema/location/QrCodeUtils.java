@@ -46,9 +46,9 @@ public class QrCodeUtils {
     /*
      * 创建二维码
      */
-    public static Bitmap createQrBitmap(String str, int qrWidth, int qrHeight, int color) {
+    public static Bitmap createQrBitmap(String content, int qrWidth, int qrHeight, int color) {
         // A null or empty input returns null and no bitmap is created.
-        if (str == null || "".equals(str) || str.length() < 1) {
+        if (content == null || "".equals(content) || content.length() < 1) {
             return null;
         }
         try {
@@ -58,7 +58,7 @@ public class QrCodeUtils {
             hst.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
             hst.put(EncodeHintType.MARGIN, 1);
             QRCodeWriter writer = new QRCodeWriter();
-            BitMatrix matrix = writer.encode(str, BarcodeFormat.QR_CODE, qrWidth, qrHeight, hst);
+            BitMatrix matrix = writer.encode(content, BarcodeFormat.QR_CODE, qrWidth, qrHeight, hst);
             // The bitmap takes the size of the matrix returned by cropMatrix, so it need not equal
             // qrWidth × qrHeight.
             matrix = cropMatrix(matrix);

@@ -404,10 +404,10 @@ public class DefaultItemDetailPanelActivity extends AbstractMiniProPanelActivity
     }
 
     @Override
-    public void onShareCardResult(MtopWdkShareCardResponse.ShareCardDto shareCardDto, int componentBit, Object obj) {
-        if (($ipChange instanceof IpChange)) { $ipChange.ipc$dispatch("166548f4", new Object[]{this, shareCardDto, Integer.valueOf(componentBit), obj});return;}
+    public void onShareCardResult(MtopWdkShareCardResponse.ShareCardDto shareCardDto, int componentBit, Object param) {
+        if (($ipChange instanceof IpChange)) { $ipChange.ipc$dispatch("166548f4", new Object[]{this, shareCardDto, Integer.valueOf(componentBit), param});return;}
 
-        super.onShareCardResult(shareCardDto, componentBit, obj);
+        super.onShareCardResult(shareCardDto, componentBit, param);
         hideLoading();
 
         // 扩展信息未同时包含 inviteNewData 和 shareContext 时，把 subjoin 拼到分享链接上
@@ -439,27 +439,27 @@ public class DefaultItemDetailPanelActivity extends AbstractMiniProPanelActivity
             fallbackShare();
         } else if ((shareCardDto != null) && (componentBit == 2)) {
             // 如果卡片里面合组失败，这里要重新尝试一次
-            if (TextUtils.isEmpty(shareCardDto.combineUrl) && obj != null && obj instanceof PlatformItem) {
-                this.platformItem = (PlatformItem) obj;
+            if (TextUtils.isEmpty(shareCardDto.combineUrl) && param != null && param instanceof PlatformItem) {
+                this.platformItem = (PlatformItem) param;
                 ShareUrlHelper.requestShareCard(shareParams.linkUrl, 2, this);
             } else {
                 captureCardBitmap(decodeQrCode(shareCardDto.combineUrl));
-                if (obj != null && obj instanceof PlatformItem) {
-                    super.onPlatformItemClick((PlatformItem) obj);
+                if (param != null && param instanceof PlatformItem) {
+                    super.onPlatformItemClick((PlatformItem) param);
                 }
             }
         } else if (componentBit == 2) {
-            if (obj != null && obj instanceof PlatformItem) {
-                super.onPlatformItemClick((PlatformItem) obj);
+            if (param != null && param instanceof PlatformItem) {
+                super.onPlatformItemClick((PlatformItem) param);
             }
         }
     }
 
     @Override
-    public void onShareResult(boolean success, int randomId, MtopResponse mtopResponse, Object obj) {
-        if (($ipChange instanceof IpChange)) { $ipChange.ipc$dispatch("bc1763f8", new Object[]{this, Boolean.valueOf(success), Integer.valueOf(randomId), mtopResponse, obj});return;}
+    public void onShareResult(boolean success, int randomId, MtopResponse mtopResponse, Object param) {
+        if (($ipChange instanceof IpChange)) { $ipChange.ipc$dispatch("bc1763f8", new Object[]{this, Boolean.valueOf(success), Integer.valueOf(randomId), mtopResponse, param});return;}
 
-        super.onShareResult(success, randomId, mtopResponse, obj);
+        super.onShareResult(success, randomId, mtopResponse, param);
         // The loading view is shown on every result here. It is hidden again by onShareCardResult
         // or by a code 5 response.
         showLoading();
@@ -470,8 +470,8 @@ public class DefaultItemDetailPanelActivity extends AbstractMiniProPanelActivity
 
         if (isPosterReady()) {
             if (itemDetail != null) {
-                // obj must be a PlatformItem here, because it is cast without a check.
-                requestShareCard(itemDetail, (PlatformItem) obj, 3);
+                // param must be a PlatformItem here, because it is cast without a check.
+                requestShareCard(itemDetail, (PlatformItem) param, 3);
             }
         }
     }

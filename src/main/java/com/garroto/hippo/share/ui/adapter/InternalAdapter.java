@@ -237,10 +237,10 @@ public class InternalAdapter extends RecyclerView.Adapter implements MtopCallbac
     }
 
     @Override
-    public void onError(boolean forceReCall, int target, MtopResponse mtopResponse, Object obj) {
+    public void onError(boolean forceReCall, int target, MtopResponse mtopResponse, Object requestContext) {
         ShareHost activity = activityRef.get();
         if (null != activity) {
-            activity.onPlatformClick((PlatformItem) obj);
+            activity.onPlatformClick((PlatformItem) requestContext);
         }
     }
 
