@@ -52,15 +52,15 @@ public class CanaryUtils {
     private static boolean mainEnabled;
     private static boolean secondaryEnabled;
 
-    public static void init(Context context, boolean enabled, boolean enabled2) {
+    public static void init(Context context, boolean detectEnabled, boolean reportEnabled) {
         appContext = context;
         // The flags are OR-ed in, so once a switch is on, a later init call passing false never
         // turns it off.
-        mainEnabled = mainEnabled || enabled;
-        secondaryEnabled = secondaryEnabled || enabled2;
+        mainEnabled = mainEnabled || detectEnabled;
+        secondaryEnabled = secondaryEnabled || reportEnabled;
 
-        // This takes the enabled argument of this call, not the accumulated mainEnabled flag.
-        ListenerDispatcher.setDebugThrow(enabled);
+        // This takes the detectEnabled argument of this call, not the accumulated mainEnabled flag.
+        ListenerDispatcher.setDebugThrow(detectEnabled);
         // This must run after appContext is set, because both the version lookup and the pref key
         // read it.
         checkAppVersion();
