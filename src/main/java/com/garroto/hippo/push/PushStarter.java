@@ -111,10 +111,10 @@ public class PushStarter {
             // a double because measure values are doubles.
             if (HMLogin.getUserId() > 0L) {
                 final boolean areNotificationsEnabled = NotificationManagerCompat.from(context).areNotificationsEnabled();
-                final MeasureValueSet create = MeasureValueSet.create();
-                create.setValue("isOpenPush", areNotificationsEnabled ? 1.0 : 0.0);
-                create.setValue("userId", (double) HMLogin.getUserId());
-                AppMonitor.Stat.commit("hemaPush", "openPush", null, create);
+                final MeasureValueSet measureValues = MeasureValueSet.create();
+                measureValues.setValue("isOpenPush", areNotificationsEnabled ? 1.0 : 0.0);
+                measureValues.setValue("userId", (double) HMLogin.getUserId());
+                AppMonitor.Stat.commit("hemaPush", "openPush", null, measureValues);
             }
         } catch (Exception ex) {
             // ignored
@@ -130,13 +130,13 @@ public class PushStarter {
         ACCSManager.setAppkey(context, Env.getAppKey(), getEnvironment());
         ACCSClient.setEnvironment(context, getEnvironment());
         try {
-            final AccsClientConfig build = new AccsClientConfig.Builder()
+            final AccsClientConfig accsConfig = new AccsClientConfig.Builder()
                     .setAppKey(Env.getAppKey())
                     .setConfigEnv(getEnvironment())
                     .setKeepAlive(true)
                     .setTag("default")
                     .build();
-            ACCSClient.init(context, build);
+            ACCSClient.init(context, accsConfig);
             TaobaoRegister.setEnv(context, getEnvironment());
             TaobaoRegister.setAgooMsgReceiveService(HippoAgooIntentService.class.getName());
             // The "default" tag must match the tag given to the AccsClientConfig and the one later
@@ -181,19 +181,19 @@ public class PushStarter {
         AppContextHolder.getContext().registerReceiver(accsConnectReceiver, intentFilter);
         final AccsServiceRegistry accsServiceRegistry = new AccsServiceRegistry();
         try {
-            final ACCSClient accsClient2 = ACCSClient.getAccsClient("default");
-            accsClient2.bindApp(Env.getTtid(), accsServiceRegistry);
+            final ACCSClient accsClient = ACCSClient.getAccsClient("default");
+            accsClient.bindApp(Env.getTtid(), accsServiceRegistry);
             // A user is bound here only if already logged in; otherwise
             // InternalLoginCallback.onSuccess binds the user later.
             if (HMLogin.isSessionValid() && HMLogin.getUserId() > 0L) {
-                accsClient2.bindUser(String.valueOf(HMLogin.getUserId()));
+                accsClient.bindUser(String.valueOf(HMLogin.getUserId()));
             }
             TaobaoRegister.register(context, "default", Env.getAppKey(), null, Env.getTtid(), new IRegister() {
                 @Override
-                public void onSuccess(final String s) {
+                public void onSuccess(final String deviceToken) {
                     IpChange ipChange = $ipChange;
                     if (ipChange instanceof IpChange) {
-                        ipChange.ipc$dispatch("37d948b5",new Object[]{this, s});
+                        ipChange.ipc$dispatch("37d948b5",new Object[]{this, deviceToken});
                         return;
                     }
                     // The alias can only be set once registration has succeeded and a user is
@@ -204,10 +204,10 @@ public class PushStarter {
                 }
 
                 @Override
-                public void onFailure(final String s, final String s2) {
+                public void onFailure(final String errorCode, final String errorMessage) {
                     IpChange ipChange = $ipChange;
                     if (ipChange instanceof IpChange) {
-                        ipChange.ipc$dispatch("cccc2dc6",new Object[]{this, s, s2});
+                        ipChange.ipc$dispatch("cccc2dc6",new Object[]{this, errorCode, errorMessage});
                         return;
                     }
                 }
@@ -272,10 +272,10 @@ public class PushStarter {
             }
 
             @Override
-            public void onFailure(String s, String s1) {
+            public void onFailure(String errorCode, String errorMessage) {
                 IpChange ipChange = $ipChange;
                 if (ipChange instanceof IpChange) {
-                    ipChange.ipc$dispatch("cccc2dc6",new Object[]{this, s, s1});
+                    ipChange.ipc$dispatch("cccc2dc6",new Object[]{this, errorCode, errorMessage});
                     return;
                 }
             }
@@ -355,33 +355,33 @@ public class PushStarter {
         mtopReportPushRequest.pushEnable = pushEnabled;
         MtopRequestBuilder2.create(mtopReportPushRequest, new MtopCallback2() {
             @Override
-            public ServerConfig getAlarmMonitorParam(final boolean b, final MtopResponse mtopResponse) {
+            public ServerConfig getAlarmMonitorParam(final boolean systemError, final MtopResponse mtopResponse) {
                 IpChange ipChange = $ipChange;
                 if (ipChange instanceof IpChange) {
-                    return (ServerConfig) ipChange.ipc$dispatch("eedd5252",new Object[]{this, b, mtopResponse});
+                    return (ServerConfig) ipChange.ipc$dispatch("eedd5252",new Object[]{this, systemError, mtopResponse});
                 }
                 return null;
             }
 
             @Override
-            public void onSuccess(final int n, final MtopResponse mtopResponse, final Object o, final BaseOutDo baseOutDo) {
+            public void onSuccess(final int requestType, final MtopResponse mtopResponse, final Object requestContext, final BaseOutDo baseOutDo) {
                 IpChange ipChange = $ipChange;
                 if (ipChange instanceof IpChange) {
-                    ipChange.ipc$dispatch("4dfef361",new Object[]{this, n, mtopResponse, o, baseOutDo});
+                    ipChange.ipc$dispatch("4dfef361",new Object[]{this, requestType, mtopResponse, requestContext, baseOutDo});
                     return;
                 }
                 SpmTracker.create().setPageName("Page_Buzz").setControlId("Notifications").setSpmSite("a211289.28272093").setSpmModule("notifications").setSpmPosition("status").putParam("enabled", pushEnabled ? "1" : "0").sendEvent("19999");
             }
 
             @Override
-            public void onError(final boolean b, final int n, final MtopResponse mtopResponse, final Object o) {
+            public void onError(final boolean systemError, final int requestType, final MtopResponse mtopResponse, final Object requestContext) {
                 IpChange ipChange = $ipChange;
                 if (ipChange instanceof IpChange) {
-                    ipChange.ipc$dispatch("2961b100",new Object[]{this, b, n, mtopResponse, o});
+                    ipChange.ipc$dispatch("2961b100",new Object[]{this, systemError, requestType, mtopResponse, requestContext});
                     return;
                 }
                 // A null response is logged as "none" for both code and msg.
-                SpmTracker.create().setPageName("Page_Buzz").setControlId("network_trace").putParam("is_system", b ? "1" : "0").putParam("token", n).putParam("code", (mtopResponse != null) ? mtopResponse.getResponseCode() : "none").putParam("msg", (mtopResponse != null) ? mtopResponse.getRetMsg() : "none").sendEvent("19999");
+                SpmTracker.create().setPageName("Page_Buzz").setControlId("network_trace").putParam("is_system", systemError ? "1" : "0").putParam("token", requestType).putParam("code", (mtopResponse != null) ? mtopResponse.getResponseCode() : "none").putParam("msg", (mtopResponse != null) ? mtopResponse.getRetMsg() : "none").sendEvent("19999");
             }
         }).execute();
     }
@@ -428,13 +428,13 @@ public class PushStarter {
             // Any throwable is swallowed here, so a failure in bindUser also skips the alias and
             // the switch report that follow.
             try {
-                final String valueOf = String.valueOf(HMLogin.getUserId());
+                final String userId = String.valueOf(HMLogin.getUserId());
                 // The user is bound through both ACCSManager and the "default" client. The client
                 // is skipped if getAccsClient returns null.
-                ACCSManager.bindUser(this.context, valueOf);
+                ACCSManager.bindUser(this.context, userId);
                 final ACCSClient accsClient = ACCSClient.getAccsClient("default");
                 if (accsClient != null) {
-                    accsClient.bindUser(valueOf);
+                    accsClient.bindUser(userId);
                 }
                 PushStarter.getInstance().setAliasIfNeeded();
                 PushStarter.getInstance().reportPushSwitch();
@@ -470,10 +470,10 @@ public class PushStarter {
                     }
 
                     @Override
-                    public void onFailure(String s, String s1) {
+                    public void onFailure(String errorCode, String errorMessage) {
                         IpChange ipChange = $ipChange;
                         if (ipChange instanceof IpChange) {
-                            ipChange.ipc$dispatch("cccc2dc6",new Object[]{this, s, s1});
+                            ipChange.ipc$dispatch("cccc2dc6",new Object[]{this, errorCode, errorMessage});
                             return;
                         }
                     }
