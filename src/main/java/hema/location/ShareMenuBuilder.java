@@ -228,12 +228,12 @@ public class ShareMenuBuilder {
     /**
      * Ids are Name ordinals; a null or empty array never contains anything.
      */
-    private boolean containsId(int i, Integer[] ids) {
+    private boolean containsId(int id, Integer[] ids) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             if (ids != null && ids.length > 0) {
                 for (Integer num : ids) {
-                    if (i == num.intValue()) {
+                    if (id == num.intValue()) {
                         return true;
                     }
                 }
@@ -241,7 +241,7 @@ public class ShareMenuBuilder {
             }
             return false;
         }
-        return ((Boolean) ipChange.ipc$dispatch("646ba1e1", new Object[]{this, new Integer(i), ids})).booleanValue();
+        return ((Boolean) ipChange.ipc$dispatch("646ba1e1", new Object[]{this, new Integer(id), ids})).booleanValue();
     }
 
     /**

@@ -342,10 +342,10 @@ public class MessageMainActivity extends TrackFragmentActivity
             public static transient volatile IpChange $ipChange;
 
             @Override
-            public void onSuccess(int i, MtopResponse mtopResponse, Object o, BaseOutDo baseOutDo) {
+            public void onSuccess(int requestType, MtopResponse mtopResponse, Object requestContext, BaseOutDo baseOutDo) {
                 IpChange ipChange = $ipChange;
                 if (ipChange != null && ipChange instanceof IpChange) {
-                    ipChange.ipc$dispatch("4dfef361", new Object[]{this, i, mtopResponse, o, baseOutDo});
+                    ipChange.ipc$dispatch("4dfef361", new Object[]{this, requestType, mtopResponse, requestContext, baseOutDo});
                     return;
                 }
 
@@ -353,20 +353,20 @@ public class MessageMainActivity extends TrackFragmentActivity
             }
 
             @Override
-            public ServerConfig getAlarmMonitorParam(boolean z, MtopResponse mtopResponse) {
+            public ServerConfig getAlarmMonitorParam(boolean systemError, MtopResponse mtopResponse) {
                 IpChange ipChange = $ipChange;
                 if (ipChange != null && ipChange instanceof IpChange) {
-                    return (ServerConfig) ipChange.ipc$dispatch("eedd5252", new Object[]{this, z, mtopResponse});
+                    return (ServerConfig) ipChange.ipc$dispatch("eedd5252", new Object[]{this, systemError, mtopResponse});
                 }
 
                 return null;
             }
 
             @Override
-            public void onError(boolean b, int i, MtopResponse mtopResponse, Object o) {
+            public void onError(boolean systemError, int requestType, MtopResponse mtopResponse, Object requestContext) {
                 IpChange ipChange = $ipChange;
                 if (ipChange != null && ipChange instanceof IpChange) {
-                    ipChange.ipc$dispatch("2961b100", new Object[]{this, b, i, mtopResponse, o});
+                    ipChange.ipc$dispatch("2961b100", new Object[]{this, systemError, requestType, mtopResponse, requestContext});
                     return;
                 }
 

@@ -19,9 +19,9 @@ public final class AnrSlotStore {
 
     interface SlotBackend {
 
-        String readSlot(int i) throws IOException;
+        String readSlot(int slot) throws IOException;
 
-        boolean writeSlot(int i, String str) throws IOException;
+        boolean writeSlot(int slot, String json) throws IOException;
     }
 
     interface SlotOwner {
@@ -163,10 +163,10 @@ public final class AnrSlotStore {
         }
     }
 
-    private boolean writeModel(int i, ANRCanaryBizErrorModel model) {
+    private boolean writeModel(int index, ANRCanaryBizErrorModel model) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
-            return ((Boolean) ipChange.ipc$dispatch("fed9c3f4", new Object[]{this, new Integer(i), model})).booleanValue();
+            return ((Boolean) ipChange.ipc$dispatch("fed9c3f4", new Object[]{this, new Integer(index), model})).booleanValue();
         }
         try {
             String json = JSON.toJSONString(model);
@@ -175,9 +175,9 @@ public final class AnrSlotStore {
             if (json.length() > 1048576 || json.getBytes(StandardCharsets.UTF_8).length > 1048576) {
                 return false;
             }
-            if (storage.writeSlot(i, json)) {
+            if (storage.writeSlot(index, json)) {
                 // Tracked only after a successful write; validJsons is not updated.
-                slotEventIds[i] = model.eventId;
+                slotEventIds[index] = model.eventId;
                 return true;
             }
             return false;

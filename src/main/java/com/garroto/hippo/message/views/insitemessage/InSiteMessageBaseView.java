@@ -703,10 +703,10 @@ public abstract class InSiteMessageBaseView extends FrameLayout {
             public static transient volatile IpChange $ipChange;
 
             @Override
-            public void onSuccess(int i, MtopResponse mtopResponse, BaseOutDo baseOutDo, Object o) {
+            public void onSuccess(int requestType, MtopResponse mtopResponse, BaseOutDo baseOutDo, Object requestContext) {
                 IpChange ipChange = $ipChange;
                 if (ipChange instanceof IpChange) {
-                    ipChange.ipc$dispatch("7aa9dc19", new Object[]{this, Integer.valueOf(i), mtopResponse, baseOutDo, o});
+                    ipChange.ipc$dispatch("7aa9dc19", new Object[]{this, Integer.valueOf(requestType), mtopResponse, baseOutDo, requestContext});
                     return;
                 }
 
@@ -720,10 +720,10 @@ public abstract class InSiteMessageBaseView extends FrameLayout {
             }
 
             @Override
-            public void onError(int i, MtopResponse mtopResponse, Object o) {
+            public void onError(int requestType, MtopResponse mtopResponse, Object requestContext) {
                 IpChange ipChange = $ipChange;
                 if (ipChange instanceof IpChange) {
-                    ipChange.ipc$dispatch("d8806274", new Object[]{this, Integer.valueOf(i), mtopResponse, o});
+                    ipChange.ipc$dispatch("d8806274", new Object[]{this, Integer.valueOf(requestType), mtopResponse, requestContext});
                     return;
                 }
 
@@ -731,10 +731,10 @@ public abstract class InSiteMessageBaseView extends FrameLayout {
             }
 
             @Override
-            public void onSystemError(int i, MtopResponse mtopResponse, Object o) {
+            public void onSystemError(int requestType, MtopResponse mtopResponse, Object requestContext) {
                 IpChange ipChange = $ipChange;
                 if (ipChange instanceof IpChange) {
-                    ipChange.ipc$dispatch("d3b51d43", new Object[]{this, Integer.valueOf(i), mtopResponse, o});
+                    ipChange.ipc$dispatch("d3b51d43", new Object[]{this, Integer.valueOf(requestType), mtopResponse, requestContext});
                     return;
                 }
 

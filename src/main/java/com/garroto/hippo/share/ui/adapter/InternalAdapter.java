@@ -90,7 +90,7 @@ public class InternalAdapter extends RecyclerView.Adapter implements MtopCallbac
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         ShareHost activity = activityRef.get();
         if (null == activity) {
             return null;
@@ -99,7 +99,7 @@ public class InternalAdapter extends RecyclerView.Adapter implements MtopCallbac
         //为了多个item均匀分布，只有当总数为1-4的时候
         if (CollectionUtils.isNotEmpty(this.items) && this.items.size() <= 4) {
             ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
-            layoutParams.width = -1;
+            layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             view.setLayoutParams(layoutParams);
         }
         return new RecyclerView.ViewHolder(view) {
