@@ -133,7 +133,7 @@ public class FrameRateMonitor implements Choreographer.FrameCallback, ViewTreeOb
             viewTreeObserver.addOnScrollChangedListener(this);
             scrollRegistered = true;
             if (PerfManager.frameMetricsEnabled) {
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     if (metricsListener == null) metricsListener = new FrameMetricsListener();
                     window.addOnFrameMetricsAvailableListener(metricsListener, PerfManager.getFrameMetricsHandler());
                     metricsRegistered = true;
@@ -212,7 +212,7 @@ public class FrameRateMonitor implements Choreographer.FrameCallback, ViewTreeOb
         if (window == null) return;
 
         // teardown listener
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             if (metricsListener != null && metricsRegistered) {
                 window.removeOnFrameMetricsAvailableListener(metricsListener);
                 metricsRegistered = false;

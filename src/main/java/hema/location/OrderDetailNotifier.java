@@ -33,11 +33,11 @@ public class OrderDetailNotifier {
         intent.setData(Uri.parse("https://h5.hemaos.com/orderdetail"));
         intent.addCategory("com.garroto.hippo.action.nav.INTERNAL_NAVIGATION");
         intent.addCategory("android.intent.category.DEFAULT");
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("orderid", orderId);
         intent.putExtra("notify_type", notifyType);
-        PendingIntent activity = PendingIntent.getActivity(context, requestCode, intent, Build.VERSION.SDK_INT >= 31 ? 167772160 : 134217728);
-        intent.toUri(1);
+        PendingIntent activity = PendingIntent.getActivity(context, requestCode, intent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
+        intent.toUri(Intent.URI_INTENT_SCHEME);
         return activity;
     }
 

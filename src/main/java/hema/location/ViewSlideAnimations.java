@@ -81,7 +81,7 @@ public class ViewSlideAnimations {
                 } else {
                     // The view is made visible only once the animation starts, so a hidden view
                     // never shows at its final spot before sliding in.
-                    view.setVisibility(0);
+                    view.setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -128,7 +128,7 @@ public class ViewSlideAnimations {
                 // A view animation does not move the view itself, so without this the view would
                 // reappear at its laid-out spot once the animation ends. INVISIBLE keeps its
                 // layout space.
-                view.setVisibility(4);
+                view.setVisibility(View.INVISIBLE);
                 if (callback != null) {
                     callback.onSuccess(null);
                 }

@@ -3,6 +3,7 @@ package com.garroto.applink.view;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -132,11 +133,10 @@ public class OutsourceMediaBackButton {
             return this;
         }
 
-        // 83 = Gravity.BOTTOM | Gravity.LEFT
         GrowthConfig growthConfig = new GrowthConfig.Builder(AppContextHolder.getContext())
                 .setType(0)
                 .setBottomMargin((int) (DensityUtils.getScreenHeight() * 0.17F))
-                .setGravity(83)
+                .setGravity(Gravity.BOTTOM | Gravity.LEFT)
                 .setDraggable(true)
                 .setPriority(3)
                 .setBizKey("outsource_mediaBack_btn")

@@ -76,7 +76,7 @@ public class LanguageManager {
             // context's Configuration object.
             Configuration configuration = new Configuration(baseContext.getResources().getConfiguration());
             configuration.setLocale(locale);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // On API 24 and above the locale list holds only this one locale, so any other
                 // system locales are not used as resource fallbacks.
                 configuration.setLocales(new LocaleList(locale));
