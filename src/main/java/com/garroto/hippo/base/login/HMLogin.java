@@ -157,20 +157,20 @@ public class HMLogin {
 
             @Override
             public boolean isNeedToolbar() {
-                IpChange change1 = $ipChange;
-                if (change1 != null && change1 instanceof IpChange) {
+                IpChange ipChange = $ipChange;
+                if (ipChange != null && ipChange instanceof IpChange) {
                     return (boolean)
-                        change1.ipc$dispatch("d2365186", new Object[] {this});
+                        ipChange.ipc$dispatch("d2365186", new Object[] {this});
                 }
                 return true;
             }
 
             @Override
             public boolean needLoginBackButton() {
-                IpChange change1 = $ipChange;
-                if (change1 != null && change1 instanceof IpChange) {
+                IpChange ipChange = $ipChange;
+                if (ipChange != null && ipChange instanceof IpChange) {
                     return (boolean)
-                        change1.ipc$dispatch("a328da57", new Object[] {this});
+                        ipChange.ipc$dispatch("a328da57", new Object[] {this});
                 }
                 return true;
             }
@@ -196,9 +196,9 @@ public class HMLogin {
 
             @Override
             public void onSuccess() {
-                IpChange iSuccess = $ipChange;
-                if (iSuccess != null && iSuccess instanceof IpChange) {
-                    iSuccess.ipc$dispatch("d0e393ab", new Object[] {this});
+                IpChange ipChange = $ipChange;
+                if (ipChange != null && ipChange instanceof IpChange) {
+                    ipChange.ipc$dispatch("d0e393ab", new Object[] {this});
                     return;
                 }
 
@@ -215,9 +215,9 @@ public class HMLogin {
 
             @Override
             public void onFailure(int code, String message) {
-                IpChange iSuccess = $ipChange;
-                if (iSuccess != null && iSuccess instanceof IpChange) {
-                    iSuccess.ipc$dispatch("9a2a071b", new Object[] {this, new Integer(code), message});
+                IpChange ipChange = $ipChange;
+                if (ipChange != null && ipChange instanceof IpChange) {
+                    ipChange.ipc$dispatch("9a2a071b", new Object[] {this, new Integer(code), message});
                     return;
                 }
             }
@@ -231,9 +231,9 @@ public class HMLogin {
      */
     private static void registerLoginReceiver() {
 
-        IpChange iRegisterLoginReceiver = $ipChange;
-        if (iRegisterLoginReceiver != null && iRegisterLoginReceiver instanceof IpChange) {
-            iRegisterLoginReceiver.ipc$dispatch("631b576", new Object[] {});
+        IpChange ipChange = $ipChange;
+        if (ipChange != null && ipChange instanceof IpChange) {
+            ipChange.ipc$dispatch("631b576", new Object[] {});
             return;
         }
 
@@ -252,9 +252,9 @@ public class HMLogin {
 
             @Override
             public void onLoginSuccess() {
-                IpChange onSuccess = $ipChange;
-                if (onSuccess != null && onSuccess instanceof IpChange) {
-                    onSuccess.ipc$dispatch("56c6c68", new Object[] {this});
+                IpChange ipChange = $ipChange;
+                if (ipChange != null && ipChange instanceof IpChange) {
+                    ipChange.ipc$dispatch("56c6c68", new Object[] {this});
                     return;
                 }
 
@@ -275,9 +275,9 @@ public class HMLogin {
 
             @Override
             public void onLoginCancel() {
-                IpChange onCancel = $ipChange;
-                if (onCancel != null && onCancel instanceof IpChange) {
-                    onCancel.ipc$dispatch("57a83e9", new Object[] {this});
+                IpChange ipChange = $ipChange;
+                if (ipChange != null && ipChange instanceof IpChange) {
+                    ipChange.ipc$dispatch("57a83e9", new Object[] {this});
                     return;
                 }
 
@@ -287,9 +287,9 @@ public class HMLogin {
 
             @Override
             public void onLoginFailed(String string) {
-                IpChange onFailure = $ipChange;
-                if (onFailure != null && onFailure instanceof IpChange) {
-                    onFailure.ipc$dispatch("f3a64c32", new Object[] {this, string});
+                IpChange ipChange = $ipChange;
+                if (ipChange != null && ipChange instanceof IpChange) {
+                    ipChange.ipc$dispatch("f3a64c32", new Object[] {this, string});
                     return;
                 }
 
@@ -299,9 +299,9 @@ public class HMLogin {
 
             @Override
             public void onLoggedOut() {
-                IpChange onLogout = $ipChange;
-                if (onLogout != null && onLogout instanceof IpChange) {
-                    onLogout.ipc$dispatch("5889b6a", new Object[] {this});
+                IpChange ipChange = $ipChange;
+                if (ipChange != null && ipChange instanceof IpChange) {
+                    ipChange.ipc$dispatch("5889b6a", new Object[] {this});
                     return;
                 }
 
@@ -316,9 +316,9 @@ public class HMLogin {
             // persistent listeners are called first, then one-shot ones, and the one-shot set is
             // emptied after any event, success or not.
             private synchronized void dispatchEvent(final int event, final String msg) {
-                IpChange dispatchEvent = $ipChange;
-                if (dispatchEvent != null && dispatchEvent instanceof IpChange) {
-                    dispatchEvent.ipc$dispatch("20f12ca5", new Object[] {this, new Integer(event), msg});
+                IpChange ipChange = $ipChange;
+                if (ipChange != null && ipChange instanceof IpChange) {
+                    ipChange.ipc$dispatch("20f12ca5", new Object[] {this, new Integer(event), msg});
                     return;
                 }
 
@@ -335,9 +335,9 @@ public class HMLogin {
             }
 
             private void dispatchToCallback(final LoginListener loginListener, final int event, final String msg) {
-                IpChange dispatchToCallback = $ipChange;
-                if (dispatchToCallback != null && dispatchToCallback instanceof IpChange) {
-                    dispatchToCallback.ipc$dispatch("b4a52899", new Object[] {this, loginListener, new Integer(event), msg});
+                IpChange ipChange = $ipChange;
+                if (ipChange != null && ipChange instanceof IpChange) {
+                    ipChange.ipc$dispatch("b4a52899", new Object[] {this, loginListener, new Integer(event), msg});
                     return;
                 }
 
@@ -368,9 +368,9 @@ public class HMLogin {
 
     private static void unregisterLoginReceiver() {
 
-        IpChange iUnRegisterLoginReceiver = $ipChange;
-        if (iUnRegisterLoginReceiver != null && iUnRegisterLoginReceiver instanceof IpChange) {
-            iUnRegisterLoginReceiver.ipc$dispatch("63fccf7", new Object[] {});
+        IpChange ipChange = $ipChange;
+        if (ipChange != null && ipChange instanceof IpChange) {
+            ipChange.ipc$dispatch("63fccf7", new Object[] {});
             return;
         }
 
@@ -382,9 +382,9 @@ public class HMLogin {
 
     private static void addPendingCallback(LoginListener loginListener) {
 
-        IpChange addPendingCallback = $ipChange;
-        if (addPendingCallback != null && addPendingCallback instanceof IpChange) {
-            addPendingCallback.ipc$dispatch("44f3f54d", new Object[] {loginListener});
+        IpChange ipChange = $ipChange;
+        if (ipChange != null && ipChange instanceof IpChange) {
+            ipChange.ipc$dispatch("44f3f54d", new Object[] {loginListener});
             return;
         }
 
@@ -398,9 +398,9 @@ public class HMLogin {
      */
     public static void addLoginCallback(LoginListener loginListener) {
 
-        IpChange addLoginCallback = $ipChange;
-        if (addLoginCallback != null && addLoginCallback instanceof IpChange) {
-            addLoginCallback.ipc$dispatch("9bb1acf4", new Object[] {loginListener});
+        IpChange ipChange = $ipChange;
+        if (ipChange != null && ipChange instanceof IpChange) {
+            ipChange.ipc$dispatch("9bb1acf4", new Object[] {loginListener});
             return;
         }
 
@@ -414,9 +414,9 @@ public class HMLogin {
      */
     public static void removeLoginCallback(LoginListener loginListener) {
 
-        IpChange removeLoginCallback = $ipChange;
-        if (removeLoginCallback != null && removeLoginCallback instanceof IpChange) {
-            removeLoginCallback.ipc$dispatch("fd044993", new Object[] {loginListener});
+        IpChange ipChange = $ipChange;
+        if (ipChange != null && ipChange instanceof IpChange) {
+            ipChange.ipc$dispatch("fd044993", new Object[] {loginListener});
             return;
         }
 
@@ -441,9 +441,9 @@ public class HMLogin {
             @Override
             public void run() {
 
-                IpChange execute = $ipChange;
-                if (execute != null && execute instanceof IpChange) {
-                    execute.ipc$dispatch("5c510192", new Object[] {this});
+                IpChange ipChange = $ipChange;
+                if (ipChange != null && ipChange instanceof IpChange) {
+                    ipChange.ipc$dispatch("5c510192", new Object[] {this});
                     return;
                 }
 
@@ -513,9 +513,9 @@ public class HMLogin {
             @Override
             public void run() {
 
-                IpChange execute = $ipChange;
-                if (execute != null && execute instanceof IpChange) {
-                    execute.ipc$dispatch("5c510192", new Object[] {this});
+                IpChange ipChange = $ipChange;
+                if (ipChange != null && ipChange instanceof IpChange) {
+                    ipChange.ipc$dispatch("5c510192", new Object[] {this});
                     return;
                 }
                 if (loginListener != null) {
@@ -529,9 +529,9 @@ public class HMLogin {
 
     public static void setForceRefresh(boolean refresh) {
 
-        IpChange setForceRefresh = $ipChange;
-        if (setForceRefresh != null && setForceRefresh instanceof IpChange) {
-            setForceRefresh.ipc$dispatch("a821d36c", new Object[] {refresh});
+        IpChange ipChange = $ipChange;
+        if (ipChange != null && ipChange instanceof IpChange) {
+            ipChange.ipc$dispatch("a821d36c", new Object[] {refresh});
             return;
         }
 
@@ -543,9 +543,9 @@ public class HMLogin {
      */
     public static void loginAuto(LoginListener loginListener) {
 
-        IpChange loginAuto = $ipChange;
-        if (loginAuto != null && loginAuto instanceof IpChange) {
-            loginAuto.ipc$dispatch("5e56e632", new Object[] {loginListener});
+        IpChange ipChange = $ipChange;
+        if (ipChange != null && ipChange instanceof IpChange) {
+            ipChange.ipc$dispatch("5e56e632", new Object[] {loginListener});
             return;
         }
 
@@ -557,9 +557,9 @@ public class HMLogin {
      */
     public static void loginInteractive(LoginListener loginListener) {
 
-        IpChange loginInteractive = $ipChange;
-        if (loginInteractive != null && loginInteractive instanceof IpChange) {
-            loginInteractive.ipc$dispatch("bfa982d1", new Object[] {loginListener});
+        IpChange ipChange = $ipChange;
+        if (ipChange != null && ipChange instanceof IpChange) {
+            ipChange.ipc$dispatch("bfa982d1", new Object[] {loginListener});
             return;
         }
 
@@ -573,9 +573,9 @@ public class HMLogin {
      */
     private static void ensureLogin(final LoginListener loginListener, boolean interactive) {
 
-        IpChange ensureLogin = $ipChange;
-        if (ensureLogin != null && ensureLogin instanceof IpChange) {
-            ensureLogin.ipc$dispatch("da84a460", new Object[] {loginListener, interactive});
+        IpChange ipChange = $ipChange;
+        if (ipChange != null && ipChange instanceof IpChange) {
+            ipChange.ipc$dispatch("da84a460", new Object[] {loginListener, interactive});
             return;
         }
 
@@ -618,9 +618,9 @@ public class HMLogin {
 
             @Override
             public void onSuccess() {
-                IpChange execute = $ipChange;
-                if (execute != null && execute instanceof IpChange) {
-                    execute.ipc$dispatch("d0e393ab", new Object[] {this});
+                IpChange ipChange = $ipChange;
+                if (ipChange != null && ipChange instanceof IpChange) {
+                    ipChange.ipc$dispatch("d0e393ab", new Object[] {this});
                     return;
                 }
 
@@ -629,36 +629,36 @@ public class HMLogin {
 
             @Override
             public void isInLogin() {
-                IpChange execute = $ipChange;
-                if (execute != null && execute instanceof IpChange) {
-                    execute.ipc$dispatch("c6364041", new Object[] {this});
+                IpChange ipChange = $ipChange;
+                if (ipChange != null && ipChange instanceof IpChange) {
+                    ipChange.ipc$dispatch("c6364041", new Object[] {this});
                     return;
                 }
             }
 
             @Override
             public void onCancel() {
-                IpChange execute = $ipChange;
-                if (execute != null && execute instanceof IpChange) {
-                    execute.ipc$dispatch("379d4540", new Object[] {this});
+                IpChange ipChange = $ipChange;
+                if (ipChange != null && ipChange instanceof IpChange) {
+                    ipChange.ipc$dispatch("379d4540", new Object[] {this});
                     return;
                 }
             }
 
             @Override
             public void onFailed() {
-                IpChange execute = $ipChange;
-                if (execute != null && execute instanceof IpChange) {
-                    execute.ipc$dispatch("e8bb1183", new Object[] {this});
+                IpChange ipChange = $ipChange;
+                if (ipChange != null && ipChange instanceof IpChange) {
+                    ipChange.ipc$dispatch("e8bb1183", new Object[] {this});
                     return;
                 }
             }
 
             @Override
             public void onLogout() {
-                IpChange execute = $ipChange;
-                if (execute != null && execute instanceof IpChange) {
-                    execute.ipc$dispatch("a9512450", new Object[] {this});
+                IpChange ipChange = $ipChange;
+                if (ipChange != null && ipChange instanceof IpChange) {
+                    ipChange.ipc$dispatch("a9512450", new Object[] {this});
                     return;
                 }
             }
@@ -680,9 +680,9 @@ public class HMLogin {
 
             @Override
             public void onLogin() {
-                IpChange execute = $ipChange;
-                if (execute != null && execute instanceof IpChange) {
-                    execute.ipc$dispatch("979dd451", new Object[] {this});
+                IpChange ipChange = $ipChange;
+                if (ipChange != null && ipChange instanceof IpChange) {
+                    ipChange.ipc$dispatch("979dd451", new Object[] {this});
                     return;
                 }
                 NavBuilder.from(context).openString(url);
@@ -696,9 +696,9 @@ public class HMLogin {
      */
     public static void startLogin(LoginListener loginListener) {
 
-        IpChange startLogin = $ipChange;
-        if (startLogin != null && startLogin instanceof IpChange) {
-            startLogin.ipc$dispatch("20fc1f70", new Object[] {loginListener});
+        IpChange ipChange = $ipChange;
+        if (ipChange != null && ipChange instanceof IpChange) {
+            ipChange.ipc$dispatch("20fc1f70", new Object[] {loginListener});
             return;
         }
 
@@ -707,9 +707,9 @@ public class HMLogin {
 
     public static void logoutWithCallback(LoginListener loginListener) {
 
-        IpChange logoutWithCallback = $ipChange;
-        if (logoutWithCallback != null && logoutWithCallback instanceof IpChange) {
-            logoutWithCallback.ipc$dispatch("824ebc0f", new Object[] {loginListener});
+        IpChange ipChange = $ipChange;
+        if (ipChange != null && ipChange instanceof IpChange) {
+            ipChange.ipc$dispatch("824ebc0f", new Object[] {loginListener});
             return;
         }
 
@@ -718,9 +718,9 @@ public class HMLogin {
 
     public static void logout() {
 
-        IpChange IpChange = $ipChange;
-        if (IpChange != null && IpChange instanceof IpChange) {
-            IpChange.ipc$dispatch("56c6c68", new Object[] {});
+        IpChange ipChange = $ipChange;
+        if (ipChange != null && ipChange instanceof IpChange) {
+            ipChange.ipc$dispatch("56c6c68", new Object[] {});
             return;
         }
 
@@ -758,9 +758,9 @@ public class HMLogin {
             @Override
             public void onSuccess(RpcResponse rpcResponse) {
 
-                IpChange rpcSuccess = $ipChange;
-                if (rpcSuccess != null && rpcSuccess instanceof IpChange) {
-                    rpcSuccess.ipc$dispatch("2811f422", new Object[] {this, rpcResponse});
+                IpChange ipChange = $ipChange;
+                if (ipChange != null && ipChange instanceof IpChange) {
+                    ipChange.ipc$dispatch("2811f422", new Object[] {this, rpcResponse});
                     return;
                 }
 
@@ -776,9 +776,9 @@ public class HMLogin {
             @Override
             public void onError(RpcResponse rpcResponse) {
 
-                IpChange rpcError = $ipChange;
-                if (rpcError != null && rpcError instanceof IpChange) {
-                    rpcError.ipc$dispatch("4b349f7d", new Object[] {this, rpcResponse});
+                IpChange ipChange = $ipChange;
+                if (ipChange != null && ipChange instanceof IpChange) {
+                    ipChange.ipc$dispatch("4b349f7d", new Object[] {this, rpcResponse});
                     return;
                 }
 
@@ -941,10 +941,10 @@ public class HMLogin {
 
         @Override
         public boolean supportOneKeyLogin() {
-            IpChange supportOneKeyLogin = $ipChange;
-            if (supportOneKeyLogin != null && supportOneKeyLogin instanceof IpChange) {
+            IpChange ipChange = $ipChange;
+            if (ipChange != null && ipChange instanceof IpChange) {
                 return (boolean)
-                    supportOneKeyLogin.ipc$dispatch("46e82d8c", new Object[] {this});
+                    ipChange.ipc$dispatch("46e82d8c", new Object[] {this});
             }
             return true;
         }
@@ -952,10 +952,10 @@ public class HMLogin {
         @Override
         public boolean supportOneKeyRegister() {
 
-            IpChange supportOneKeyRegister = $ipChange;
-            if (supportOneKeyRegister != null && supportOneKeyRegister instanceof IpChange) {
+            IpChange ipChange = $ipChange;
+            if (ipChange != null && ipChange instanceof IpChange) {
                 return (boolean)
-                    supportOneKeyRegister.ipc$dispatch("cc6a3c96", new Object[] {this});
+                    ipChange.ipc$dispatch("cc6a3c96", new Object[] {this});
             }
             return true;
         }
@@ -963,10 +963,10 @@ public class HMLogin {
         @Override
         public boolean useNewMtopApi() {
 
-            IpChange useNewMtopApi = $ipChange;
-            if (useNewMtopApi != null && useNewMtopApi instanceof IpChange) {
+            IpChange ipChange = $ipChange;
+            if (ipChange != null && ipChange instanceof IpChange) {
                 return (boolean)
-                    useNewMtopApi.ipc$dispatch("8e44ae64", new Object[] {this});
+                    ipChange.ipc$dispatch("8e44ae64", new Object[] {this});
             }
             return true;
         }
@@ -978,10 +978,10 @@ public class HMLogin {
          */
         @Override
         public String getAuthSDKInfo() {
-            IpChange getAuthSDKInfo = $ipChange;
-            if (getAuthSDKInfo != null && getAuthSDKInfo instanceof IpChange) {
+            IpChange ipChange = $ipChange;
+            if (ipChange != null && ipChange instanceof IpChange) {
                 return (String)
-                    getAuthSDKInfo.ipc$dispatch("2b49c12f", new Object[] {this});
+                    ipChange.ipc$dispatch("2b49c12f", new Object[] {this});
             }
 
             String secret = "";
