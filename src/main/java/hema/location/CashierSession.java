@@ -97,12 +97,12 @@ public class CashierSession {
     /**
      * Returns this for chaining. Passing null or "" restores the default file.
      */
-    public CashierSession setThemeFile(String str) {
+    public CashierSession setThemeFile(String themeFile) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
-            return (CashierSession) ipChange.ipc$dispatch("14688bdf", new Object[]{this, str});
+            return (CashierSession) ipChange.ipc$dispatch("14688bdf", new Object[]{this, themeFile});
         }
-        this.themeFile = str;
+        this.themeFile = themeFile;
         return this;
     }
 

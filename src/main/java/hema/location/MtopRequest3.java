@@ -483,13 +483,13 @@ public class MtopRequest3 {
             return ipChange instanceof IpChange ? (String) ipChange.ipc$dispatch("bac241db", new Object[]{builder}) : builder.ttid;
         }
 
-        public Builder setTimeout(int i) {
+        public Builder setTimeout(int timeout) {
             IpChange ipChange = $ipChange;
             if (ipChange instanceof IpChange) {
                 // Dispatch arguments are boxed, so the int travels as an Integer next to this.
-                return (Builder) ipChange.ipc$dispatch("54e1b5bf", new Object[]{this, new Integer(i)});
+                return (Builder) ipChange.ipc$dispatch("54e1b5bf", new Object[]{this, new Integer(timeout)});
             }
-            this.timeout = i;
+            this.timeout = timeout;
             return this;
         }
 
@@ -511,12 +511,12 @@ public class MtopRequest3 {
             return this;
         }
 
-        public Builder setExtra(Object obj) {
+        public Builder setExtra(Object extra) {
             IpChange ipChange = $ipChange;
             if (ipChange instanceof IpChange) {
-                return (Builder) ipChange.ipc$dispatch("d467a536", new Object[]{this, obj});
+                return (Builder) ipChange.ipc$dispatch("d467a536", new Object[]{this, extra});
             }
-            this.extra = obj;
+            this.extra = extra;
             return this;
         }
 
@@ -538,21 +538,21 @@ public class MtopRequest3 {
             return this;
         }
 
-        public Builder setNeedEcode(boolean z) {
+        public Builder setNeedEcode(boolean needEcode) {
             IpChange ipChange = $ipChange;
             if (ipChange instanceof IpChange) {
-                return (Builder) ipChange.ipc$dispatch("d7adb10e", new Object[]{this, new Boolean(z)});
+                return (Builder) ipChange.ipc$dispatch("d7adb10e", new Object[]{this, new Boolean(needEcode)});
             }
-            this.needEcode = z;
+            this.needEcode = needEcode;
             return this;
         }
 
-        public Builder setNeedSession(boolean z) {
+        public Builder setNeedSession(boolean needSession) {
             IpChange ipChange = $ipChange;
             if (ipChange instanceof IpChange) {
-                return (Builder) ipChange.ipc$dispatch("31891b4f", new Object[]{this, new Boolean(z)});
+                return (Builder) ipChange.ipc$dispatch("31891b4f", new Object[]{this, new Boolean(needSession)});
             }
-            this.needSession = z;
+            this.needSession = needSession;
             return this;
         }
 
@@ -560,40 +560,40 @@ public class MtopRequest3 {
          * Sets both fields in one call. A later setNeedSession call changes only the session flag,
          * and priority keeps the value given here.
          */
-        public Builder setNeedSessionAndPriority(boolean z, int i) {
+        public Builder setNeedSessionAndPriority(boolean needSession, int priority) {
             IpChange ipChange = $ipChange;
             if (ipChange instanceof IpChange) {
-                return (Builder) ipChange.ipc$dispatch("30d527c3", new Object[]{this, new Boolean(z), new Integer(i)});
+                return (Builder) ipChange.ipc$dispatch("30d527c3", new Object[]{this, new Boolean(needSession), new Integer(priority)});
             }
-            this.needSession = z;
-            this.priority = i;
+            this.needSession = needSession;
+            this.priority = priority;
             return this;
         }
 
-        public Builder setRetryTimes(int i) {
+        public Builder setRetryTimes(int retryTimes) {
             IpChange ipChange = $ipChange;
             if (ipChange instanceof IpChange) {
-                return (Builder) ipChange.ipc$dispatch("aebd2000", new Object[]{this, new Integer(i)});
+                return (Builder) ipChange.ipc$dispatch("aebd2000", new Object[]{this, new Integer(retryTimes)});
             }
-            this.retryTimes = i;
+            this.retryTimes = retryTimes;
             return this;
         }
 
-        public Builder setUseWua(boolean z) {
+        public Builder setUseWua(boolean useWua) {
             IpChange ipChange = $ipChange;
             if (ipChange instanceof IpChange) {
-                return (Builder) ipChange.ipc$dispatch("8b648590", new Object[]{this, new Boolean(z)});
+                return (Builder) ipChange.ipc$dispatch("8b648590", new Object[]{this, new Boolean(useWua)});
             }
-            this.useWua = z;
+            this.useWua = useWua;
             return this;
         }
 
-        public Builder setApiUrl(String str) {
+        public Builder setApiUrl(String apiUrl) {
             IpChange ipChange = $ipChange;
             if (ipChange instanceof IpChange) {
-                return (Builder) ipChange.ipc$dispatch("9e7db708", new Object[]{this, str});
+                return (Builder) ipChange.ipc$dispatch("9e7db708", new Object[]{this, apiUrl});
             }
-            this.apiUrl = str;
+            this.apiUrl = apiUrl;
             return this;
         }
 
@@ -625,12 +625,12 @@ public class MtopRequest3 {
             return this;
         }
 
-        public Builder setUseGet(boolean z) {
+        public Builder setUseGet(boolean useGet) {
             IpChange ipChange = $ipChange;
             if (ipChange instanceof IpChange) {
-                return (Builder) ipChange.ipc$dispatch("e53fefd1", new Object[]{this, new Boolean(z)});
+                return (Builder) ipChange.ipc$dispatch("e53fefd1", new Object[]{this, new Boolean(useGet)});
             }
-            this.useGet = z;
+            this.useGet = useGet;
             return this;
         }
 
@@ -643,66 +643,66 @@ public class MtopRequest3 {
             return this;
         }
 
-        public Builder setConnectTimeout(int i) {
+        public Builder setConnectTimeout(int connectTimeout) {
             IpChange ipChange = $ipChange;
             if (ipChange instanceof IpChange) {
-                return (Builder) ipChange.ipc$dispatch("8988a41", new Object[]{this, new Integer(i)});
+                return (Builder) ipChange.ipc$dispatch("8988a41", new Object[]{this, new Integer(connectTimeout)});
             }
-            this.connectTimeout = i;
+            this.connectTimeout = connectTimeout;
             return this;
         }
 
-        public Builder setReadTimeout(int i) {
+        public Builder setReadTimeout(int readTimeout) {
             IpChange ipChange = $ipChange;
             if (ipChange instanceof IpChange) {
-                return (Builder) ipChange.ipc$dispatch("6273f482", new Object[]{this, new Integer(i)});
+                return (Builder) ipChange.ipc$dispatch("6273f482", new Object[]{this, new Integer(readTimeout)});
             }
-            this.readTimeout = i;
+            this.readTimeout = readTimeout;
             return this;
         }
 
-        public Builder setApiName(String str) {
+        public Builder setApiName(String apiName) {
             IpChange ipChange = $ipChange;
             if (ipChange instanceof IpChange) {
-                return (Builder) ipChange.ipc$dispatch("26adf6e7", new Object[]{this, str});
+                return (Builder) ipChange.ipc$dispatch("26adf6e7", new Object[]{this, apiName});
             }
-            this.apiName = str;
+            this.apiName = apiName;
             return this;
         }
 
-        public Builder setApiVersion(String str) {
+        public Builder setApiVersion(String apiVersion) {
             IpChange ipChange = $ipChange;
             if (ipChange instanceof IpChange) {
-                return (Builder) ipChange.ipc$dispatch("aede36c6", new Object[]{this, str});
+                return (Builder) ipChange.ipc$dispatch("aede36c6", new Object[]{this, apiVersion});
             }
-            this.apiVersion = str;
+            this.apiVersion = apiVersion;
             return this;
         }
 
-        public Builder setTtid(String str) {
+        public Builder setTtid(String ttid) {
             IpChange ipChange = $ipChange;
             if (ipChange instanceof IpChange) {
-                return (Builder) ipChange.ipc$dispatch("370e76a5", new Object[]{this, str});
+                return (Builder) ipChange.ipc$dispatch("370e76a5", new Object[]{this, ttid});
             }
-            this.ttid = str;
+            this.ttid = ttid;
             return this;
         }
 
-        public Builder setAppKey(String str) {
+        public Builder setAppKey(String appKey) {
             IpChange ipChange = $ipChange;
             if (ipChange instanceof IpChange) {
-                return (Builder) ipChange.ipc$dispatch("bf3eb684", new Object[]{this, str});
+                return (Builder) ipChange.ipc$dispatch("bf3eb684", new Object[]{this, appKey});
             }
-            this.appKey = str;
+            this.appKey = appKey;
             return this;
         }
 
-        public Builder setToken(String str) {
+        public Builder setToken(String token) {
             IpChange ipChange = $ipChange;
             if (ipChange instanceof IpChange) {
-                return (Builder) ipChange.ipc$dispatch("476ef663", new Object[]{this, str});
+                return (Builder) ipChange.ipc$dispatch("476ef663", new Object[]{this, token});
             }
-            this.token = str;
+            this.token = token;
             return this;
         }
 

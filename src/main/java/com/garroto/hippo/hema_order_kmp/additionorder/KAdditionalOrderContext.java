@@ -55,12 +55,12 @@ public final class KAdditionalOrderContext {
         return (ipChange == null || !(ipChange instanceof IpChange)) ? this.bizOrderId : (String) ipChange.ipc$dispatch("a996ee0d", new Object[]{this});
     }
 
-    public final void setBizOrderId(@Nullable String str) {
+    public final void setBizOrderId(@Nullable String bizOrderId) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && (ipChange instanceof IpChange)) {
-            ipChange.ipc$dispatch("305b09", new Object[]{this, str});
+            ipChange.ipc$dispatch("305b09", new Object[]{this, bizOrderId});
         } else {
-            this.bizOrderId = str;
+            this.bizOrderId = bizOrderId;
         }
     }
 
@@ -69,12 +69,12 @@ public final class KAdditionalOrderContext {
         return (ipChange == null || !(ipChange instanceof IpChange)) ? this.additionStartTime : ((Number) ipChange.ipc$dispatch("13c74ff8", new Object[]{this})).longValue();
     }
 
-    public final void setAdditionStartTime(long j) {
+    public final void setAdditionStartTime(long additionStartTime) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && (ipChange instanceof IpChange)) {
-            ipChange.ipc$dispatch("9766c34c", new Object[]{this, new Long(j)});
+            ipChange.ipc$dispatch("9766c34c", new Object[]{this, new Long(additionStartTime)});
         } else {
-            this.additionStartTime = j;
+            this.additionStartTime = additionStartTime;
         }
     }
 
@@ -83,12 +83,12 @@ public final class KAdditionalOrderContext {
         return (ipChange == null || !(ipChange instanceof IpChange)) ? this.additionExpireTime : ((Number) ipChange.ipc$dispatch("a4039019", new Object[]{this})).longValue();
     }
 
-    public final void setAdditionExpireTime(long j) {
+    public final void setAdditionExpireTime(long additionExpireTime) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && (ipChange instanceof IpChange)) {
-            ipChange.ipc$dispatch("f29ed0b3", new Object[]{this, new Long(j)});
+            ipChange.ipc$dispatch("f29ed0b3", new Object[]{this, new Long(additionExpireTime)});
         } else {
-            this.additionExpireTime = j;
+            this.additionExpireTime = additionExpireTime;
         }
     }
 
@@ -98,12 +98,12 @@ public final class KAdditionalOrderContext {
         return (ipChange == null || !(ipChange instanceof IpChange)) ? this.shopId : (String) ipChange.ipc$dispatch("3946bb2", new Object[]{this});
     }
 
-    public final void setShopId(@Nullable String str) {
+    public final void setShopId(@Nullable String shopId) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && (ipChange instanceof IpChange)) {
-            ipChange.ipc$dispatch("ea2f804", new Object[]{this, str});
+            ipChange.ipc$dispatch("ea2f804", new Object[]{this, shopId});
         } else {
-            this.shopId = str;
+            this.shopId = shopId;
         }
     }
 
@@ -113,12 +113,12 @@ public final class KAdditionalOrderContext {
         return (ipChange == null || !(ipChange instanceof IpChange)) ? this.addressDetail : (String) ipChange.ipc$dispatch("cd3e4caa", new Object[]{this});
     }
 
-    public final void setAddressDetail(@Nullable String str) {
+    public final void setAddressDetail(@Nullable String addressDetail) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && (ipChange instanceof IpChange)) {
-            ipChange.ipc$dispatch("f2b2a74", new Object[]{this, str});
+            ipChange.ipc$dispatch("f2b2a74", new Object[]{this, addressDetail});
         } else {
-            this.addressDetail = str;
+            this.addressDetail = addressDetail;
         }
     }
 
@@ -127,12 +127,12 @@ public final class KAdditionalOrderContext {
         return (ipChange == null || !(ipChange instanceof IpChange)) ? this.addressId : ((Number) ipChange.ipc$dispatch("7f300974", new Object[]{this})).longValue();
     }
 
-    public final void setAddressId(long j) {
+    public final void setAddressId(long addressId) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && (ipChange instanceof IpChange)) {
-            ipChange.ipc$dispatch("2ec80550", new Object[]{this, new Long(j)});
+            ipChange.ipc$dispatch("2ec80550", new Object[]{this, new Long(addressId)});
         } else {
-            this.addressId = j;
+            this.addressId = addressId;
         }
     }
 
@@ -142,12 +142,12 @@ public final class KAdditionalOrderContext {
         return (ipChange == null || !(ipChange instanceof IpChange)) ? this.fulfillInfo : (String) ipChange.ipc$dispatch("5fdad1e1", new Object[]{this});
     }
 
-    public final void setFulfillInfo(@Nullable String str) {
+    public final void setFulfillInfo(@Nullable String fulfillInfo) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && (ipChange instanceof IpChange)) {
-            ipChange.ipc$dispatch("b336991d", new Object[]{this, str});
+            ipChange.ipc$dispatch("b336991d", new Object[]{this, fulfillInfo});
         } else {
-            this.fulfillInfo = str;
+            this.fulfillInfo = fulfillInfo;
         }
     }
 
@@ -156,12 +156,12 @@ public final class KAdditionalOrderContext {
         return (ipChange == null || !(ipChange instanceof IpChange)) ? this.additionDeadlineTime : ((Number) ipChange.ipc$dispatch("13e27d2", new Object[]{this})).longValue();
     }
 
-    public final void setAdditionDeadlineTime(long j) {
+    public final void setAdditionDeadlineTime(long additionDeadlineTime) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && (ipChange instanceof IpChange)) {
-            ipChange.ipc$dispatch("7053a31a", new Object[]{this, new Long(j)});
+            ipChange.ipc$dispatch("7053a31a", new Object[]{this, new Long(additionDeadlineTime)});
         } else {
-            this.additionDeadlineTime = j;
+            this.additionDeadlineTime = additionDeadlineTime;
         }
     }
 
@@ -171,12 +171,12 @@ public final class KAdditionalOrderContext {
         return (ipChange == null || !(ipChange instanceof IpChange)) ? this.additionVersion : (String) ipChange.ipc$dispatch("74c1d6b3", new Object[]{this});
     }
 
-    public final void setAdditionVersion(@Nullable String str) {
+    public final void setAdditionVersion(@Nullable String additionVersion) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && (ipChange instanceof IpChange)) {
-            ipChange.ipc$dispatch("dda0d48b", new Object[]{this, str});
+            ipChange.ipc$dispatch("dda0d48b", new Object[]{this, additionVersion});
         } else {
-            this.additionVersion = str;
+            this.additionVersion = additionVersion;
         }
     }
 
@@ -185,12 +185,12 @@ public final class KAdditionalOrderContext {
         return (ipChange == null || !(ipChange instanceof IpChange)) ? this.extendAddOrderTime : ((Number) ipChange.ipc$dispatch("3186f144", new Object[]{this})).intValue();
     }
 
-    public final void setExtendAddOrderTime(int i) {
+    public final void setExtendAddOrderTime(int extendAddOrderTime) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && (ipChange instanceof IpChange)) {
-            ipChange.ipc$dispatch("15879146", new Object[]{this, new Integer(i)});
+            ipChange.ipc$dispatch("15879146", new Object[]{this, new Integer(extendAddOrderTime)});
         } else {
-            this.extendAddOrderTime = i;
+            this.extendAddOrderTime = extendAddOrderTime;
         }
     }
 
@@ -199,12 +199,12 @@ public final class KAdditionalOrderContext {
         return (ipChange == null || !(ipChange instanceof IpChange)) ? this.autoPopupTime : ((Number) ipChange.ipc$dispatch("b050df6e", new Object[]{this})).intValue();
     }
 
-    public final void setAutoPopupTime(int i) {
+    public final void setAutoPopupTime(int autoPopupTime) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && (ipChange instanceof IpChange)) {
-            ipChange.ipc$dispatch("f0f704f4", new Object[]{this, new Integer(i)});
+            ipChange.ipc$dispatch("f0f704f4", new Object[]{this, new Integer(autoPopupTime)});
         } else {
-            this.autoPopupTime = i;
+            this.autoPopupTime = autoPopupTime;
         }
     }
 
@@ -289,12 +289,12 @@ public final class KAdditionalOrderContext {
         return (ipChange == null || !(ipChange instanceof IpChange)) ? this.originalOrderTotalWeight : (String) ipChange.ipc$dispatch("988e3604", new Object[]{this});
     }
 
-    public final void setOriginalOrderTotalWeight(@Nullable String str) {
+    public final void setOriginalOrderTotalWeight(@Nullable String originalOrderTotalWeight) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && (ipChange instanceof IpChange)) {
-            ipChange.ipc$dispatch("186c4cf2", new Object[]{this, str});
+            ipChange.ipc$dispatch("186c4cf2", new Object[]{this, originalOrderTotalWeight});
         } else {
-            this.originalOrderTotalWeight = str;
+            this.originalOrderTotalWeight = originalOrderTotalWeight;
         }
     }
 
@@ -304,12 +304,12 @@ public final class KAdditionalOrderContext {
         return (ipChange == null || !(ipChange instanceof IpChange)) ? this.ext : (String) ipChange.ipc$dispatch("fcd84ee", new Object[]{this});
     }
 
-    public final void setExt(@Nullable String str) {
+    public final void setExt(@Nullable String ext) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && (ipChange instanceof IpChange)) {
-            ipChange.ipc$dispatch("d86ffbb0", new Object[]{this, str});
+            ipChange.ipc$dispatch("d86ffbb0", new Object[]{this, ext});
         } else {
-            this.ext = str;
+            this.ext = ext;
         }
     }
 }

@@ -66,16 +66,16 @@ public class RelatedOrderAdapter extends RecyclerView.Adapter {
         this.context = context;
     }
 
-    public void setItems(List<RelevanceResult> list) {
+    public void setItems(List<RelevanceResult> items) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             // The list is kept by reference, not copied. The caller's later edits appear only
             // after another notifyDataSetChanged.
-            this.items = list;
+            this.items = items;
             notifyDataSetChanged();
             return;
         }
-        ipChange.ipc$dispatch("c7052959", new Object[]{this, list});
+        ipChange.ipc$dispatch("c7052959", new Object[]{this, items});
     }
 
     @NonNull

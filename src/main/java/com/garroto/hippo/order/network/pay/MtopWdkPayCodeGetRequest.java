@@ -26,12 +26,12 @@ public class MtopWdkPayCodeGetRequest implements IMTOPDataObject {
         return (ipChange == null || !(ipChange instanceof IpChange)) ? this.API_NAME : (String) ipChange.ipc$dispatch("ad3bbbb3", new Object[]{this});
     }
 
-    public void setAPI_NAME(String str) {
+    public void setAPI_NAME(String apiName) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
-            this.API_NAME = str;
+            this.API_NAME = apiName;
         } else {
-            ipChange.ipc$dispatch("85191523", new Object[]{this, str});
+            ipChange.ipc$dispatch("85191523", new Object[]{this, apiName});
         }
     }
 
@@ -40,12 +40,12 @@ public class MtopWdkPayCodeGetRequest implements IMTOPDataObject {
         return (ipChange == null || !(ipChange instanceof IpChange)) ? this.VERSION : (String) ipChange.ipc$dispatch("a81d7b97", new Object[]{this});
     }
 
-    public void setVERSION(String str) {
+    public void setVERSION(String version) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
-            this.VERSION = str;
+            this.VERSION = version;
         } else {
-            ipChange.ipc$dispatch("62958027", new Object[]{this, str});
+            ipChange.ipc$dispatch("62958027", new Object[]{this, version});
         }
     }
 
@@ -54,12 +54,12 @@ public class MtopWdkPayCodeGetRequest implements IMTOPDataObject {
         return (ipChange == null || !(ipChange instanceof IpChange)) ? this.NEED_ECODE : ((Boolean) ipChange.ipc$dispatch("35834a7e", new Object[]{this})).booleanValue();
     }
 
-    public void setNEED_ECODE(boolean z) {
+    public void setNEED_ECODE(boolean needEcode) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
-            this.NEED_ECODE = z;
+            this.NEED_ECODE = needEcode;
         } else {
-            ipChange.ipc$dispatch("6759b162", new Object[]{this, new Boolean(z)});
+            ipChange.ipc$dispatch("6759b162", new Object[]{this, new Boolean(needEcode)});
         }
     }
 
@@ -68,12 +68,12 @@ public class MtopWdkPayCodeGetRequest implements IMTOPDataObject {
         return (ipChange == null || !(ipChange instanceof IpChange)) ? this.NEED_SESSION : ((Boolean) ipChange.ipc$dispatch("64348f02", new Object[]{this})).booleanValue();
     }
 
-    public void setNEED_SESSION(boolean z) {
+    public void setNEED_SESSION(boolean needSession) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
-            this.NEED_SESSION = z;
+            this.NEED_SESSION = needSession;
         } else {
-            ipChange.ipc$dispatch("bdf9ab5e", new Object[]{this, new Boolean(z)});
+            ipChange.ipc$dispatch("bdf9ab5e", new Object[]{this, new Boolean(needSession)});
         }
     }
 }
