@@ -3,6 +3,7 @@ package com.garroto.hippo.location.bussiness.choose.adapter;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.BackgroundColorSpan;
 import android.text.style.TextAppearanceSpan;
 import android.view.LayoutInflater;
@@ -105,28 +106,28 @@ public class OrderModifyAddressAdapter extends BaseAdapter {
      */
     @Override // android.widget.Adapter
     public int getCount() {
-        int i;
-        int i2 = 0;
+        int scopedRowCount;
+        int disabledRowCount = 0;
         IpChange ipChange = $ipChange;
         if (ipChange != null && (ipChange instanceof IpChange)) {
             return ((Number) ipChange.ipc$dispatch("4fed2753", new Object[]{this})).intValue();
         }
-        int size = this.mResult.getInScopeAddressList().size();
-        int size2 = this.mResult.getOutScopeAddressList().size();
-        int size3 = this.mDisableList == null ? 0 : this.mDisableList.size();
+        int inScopeCount = this.mResult.getInScopeAddressList().size();
+        int outScopeCount = this.mResult.getOutScopeAddressList().size();
+        int disabledCount = this.mDisableList == null ? 0 : this.mDisableList.size();
         // The out-of-scope separator is counted only when that list is non-empty. This must match
         // the branch in getItem and getItemViewType.
-        if (size2 > 0) {
-            i = size + size2 + 2;
+        if (outScopeCount > 0) {
+            scopedRowCount = inScopeCount + outScopeCount + 2;
         } else {
-            i = size + 1;
+            scopedRowCount = inScopeCount + 1;
         }
         // With no disabled addresses there is no disabled separator either, so positions never
         // reach the disabled part.
-        if (size3 > 0) {
-            i2 = size3 + 1;
+        if (disabledCount > 0) {
+            disabledRowCount = disabledCount + 1;
         }
-        return i2 + i;
+        return disabledRowCount + scopedRowCount;
     }
 
     /**
@@ -139,34 +140,34 @@ public class OrderModifyAddressAdapter extends BaseAdapter {
         if (ipChange != null && (ipChange instanceof IpChange)) {
             return ipChange.ipc$dispatch("8bc6621f", new Object[]{this, new Integer(index)});
         }
-        int size = this.mResult.getInScopeAddressList().size();
-        int size2 = this.mResult.getOutScopeAddressList().size();
+        int inScopeCount = this.mResult.getInScopeAddressList().size();
+        int outScopeCount = this.mResult.getOutScopeAddressList().size();
         // First position after the out-of-scope block. With 3 in and 2 out this is 7, and with 3
         // in and 0 out it is 4.
-        int i = size2 > 0 ? size + size2 + 2 : size + 1;
+        int disabledSeparatorPosition = outScopeCount > 0 ? inScopeCount + outScopeCount + 2 : inScopeCount + 1;
         if (index == 0) {
             return index;
         }
         // In-scope rows sit at positions 1..size, so index - 1 is the list index.
-        int i2 = size + 1;
-        if (index < i2) {
+        int outSeparatorPosition = inScopeCount + 1;
+        if (index < outSeparatorPosition) {
             return this.mResult.getInScopeAddressList().get(index - 1);
         }
         // Separator position, only present when there are out-of-scope addresses.
-        if (size2 > 0 && index == i2) {
+        if (outScopeCount > 0 && index == outSeparatorPosition) {
             return index;
         }
-        if (index < i) {
+        if (index < disabledSeparatorPosition) {
             // Subtract the header, the in-scope rows and the separator. With 3 in-scope, position
             // 5 maps to out-of-scope index 0.
-            return this.mResult.getOutScopeAddressList().get((index - size) - 2);
+            return this.mResult.getOutScopeAddressList().get((index - inScopeCount) - 2);
         }
-        if (index == i) {
+        if (index == disabledSeparatorPosition) {
             return index;
         }
         // Subtract everything before the disabled separator and the separator itself. With a
         // boundary of 7, position 8 maps to disabled index 0.
-        return this.mDisableList.get((index - i) - 1);
+        return this.mDisableList.get((index - disabledSeparatorPosition) - 1);
     }
 
     @Override // android.widget.Adapter
@@ -199,26 +200,26 @@ public class OrderModifyAddressAdapter extends BaseAdapter {
         if (ipChange != null && (ipChange instanceof IpChange)) {
             return ((Number) ipChange.ipc$dispatch("65c98627", new Object[]{this, new Integer(position)})).intValue();
         }
-        int size = this.mResult.getInScopeAddressList().size();
-        int size2 = this.mResult.getOutScopeAddressList().size();
-        int i = size2 > 0 ? size + size2 + 2 : size + 1;
+        int inScopeCount = this.mResult.getInScopeAddressList().size();
+        int outScopeCount = this.mResult.getOutScopeAddressList().size();
+        int disabledSeparatorPosition = outScopeCount > 0 ? inScopeCount + outScopeCount + 2 : inScopeCount + 1;
         if (position == 0) {
-            return 3;
+            return SEP0;
         }
-        int i2 = size + 1;
-        if (position < i2) {
-            return 0;
+        int outSeparatorPosition = inScopeCount + 1;
+        if (position < outSeparatorPosition) {
+            return IN;
         }
-        if (size2 > 0 && position == i2) {
-            return 2;
+        if (outScopeCount > 0 && position == outSeparatorPosition) {
+            return SEP;
         }
-        if (position < i) {
-            return 1;
+        if (position < disabledSeparatorPosition) {
+            return OUT;
         }
-        if (position == i) {
-            return 5;
+        if (position == disabledSeparatorPosition) {
+            return SEP_DISABLED;
         }
-        return 4;
+        return DISABLED;
     }
 
     /**
@@ -232,9 +233,9 @@ public class OrderModifyAddressAdapter extends BaseAdapter {
             return (View) ipChange.ipc$dispatch("277ed392", new Object[]{this, new Integer(position), convertView, parent});
         }
         View view = null;
-        String string = "";
+        String tagLabel = "";
         switch (getItemViewType(position)) {
-            case 0:
+            case IN:
                 AddressViewHolder addressViewHolder = new AddressViewHolder();
                 if (convertView == null) {
                     convertView = LayoutInflater.from(this.mContext).inflate(R.layout.hm_address_item_address, parent, false);
@@ -282,57 +283,55 @@ public class OrderModifyAddressAdapter extends BaseAdapter {
                 });
                 addressViewHolder.mobile.setText(inAddressInfo.getLinkPhone());
                 // A null, empty or non-numeric tag counts as 0, meaning untagged.
-                int i = 0;
+                int inAddressTag = 0;
                 try {
-                    i = Integer.parseInt(inAddressInfo.getAddressTag());
+                    inAddressTag = Integer.parseInt(inAddressInfo.getAddressTag());
                 } catch (NumberFormatException unused) {
                 }
-                if (i == 0) {
+                if (inAddressTag == 0) {
                     if (this.mCurAddrId == null || !this.mCurAddrId.equals(inAddressInfo.getAddreid())) {
                         addressViewHolder.addressDetail.setText(inAddressInfo.getAddrDetail() + inAddressInfo.getAddrName());
                     } else {
                         // Span end 7 is tied to this literal prefix. Change both together.
                         SpannableString spannableString2 = new SpannableString("[下单地址]   " + inAddressInfo.getAddrDetail() + inAddressInfo.getAddrName());
-                        // Flag 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
-                        spannableString2.setSpan(new TextAppearanceSpan(this.mContext, R.style.address_other_tag_bg), 0, 7, 33);
-                        spannableString2.setSpan(new BackgroundColorSpan(this.mContext.getResources().getColor(R.color.hm_address_tag_bg)), 0, 7, 33);
+                        spannableString2.setSpan(new TextAppearanceSpan(this.mContext, R.style.address_other_tag_bg), 0, 7, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        spannableString2.setSpan(new BackgroundColorSpan(this.mContext.getResources().getColor(R.color.hm_address_tag_bg)), 0, 7, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         addressViewHolder.addressDetail.setText(spannableString2);
                     }
                 } else {
                     // Tag values other than 1 to 3 leave the label empty, so the spans below cover
                     // zero characters.
-                    if (i == 1) {
-                        string = this.mContext.getResources().getString(R.string.hm_address_home);
-                    } else if (i == 2) {
-                        string = this.mContext.getResources().getString(R.string.hm_address_company);
-                    } else if (i == 3) {
-                        string = this.mContext.getResources().getString(R.string.hm_address_parents_home);
+                    if (inAddressTag == 1) {
+                        tagLabel = this.mContext.getResources().getString(R.string.hm_address_home);
+                    } else if (inAddressTag == 2) {
+                        tagLabel = this.mContext.getResources().getString(R.string.hm_address_company);
+                    } else if (inAddressTag == 3) {
+                        tagLabel = this.mContext.getResources().getString(R.string.hm_address_parents_home);
                     }
                     if (this.mCurAddrId != null && this.mCurAddrId.equals(String.valueOf(inAddressInfo.getAddreid()))) {
-                        string = "[下单地址] " + string;
+                        tagLabel = "[下单地址] " + tagLabel;
                     }
                     StringBuilder sb = new StringBuilder();
-                    sb.append(string);
+                    sb.append(tagLabel);
                     sb.append("  ");
                     sb.append(inAddressInfo.getAddrDetail());
                     sb.append(inAddressInfo.getAddrName());
                     SpannableString spannableString3 = new SpannableString(sb.toString());
                     // The span runs over exactly the label, including the current-order prefix,
                     // but not the two spaces after it.
-                    spannableString3.setSpan(new TextAppearanceSpan(this.mContext, R.style.address_other_tag_bg), 0, string.length(), 33);
-                    spannableString3.setSpan(new BackgroundColorSpan(this.mContext.getResources().getColor(R.color.hm_address_tag_bg)), 0, string.length(), 33);
+                    spannableString3.setSpan(new TextAppearanceSpan(this.mContext, R.style.address_other_tag_bg), 0, tagLabel.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spannableString3.setSpan(new BackgroundColorSpan(this.mContext.getResources().getColor(R.color.hm_address_tag_bg)), 0, tagLabel.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     addressViewHolder.addressDetail.setText(spannableString3);
                 }
                 // An unparseable status counts as 0 and is drawn as a normal row. Only status 2
                 // switches to the greyed "update" state.
-                int i2 = 0;
+                int inStatus = 0;
                 try {
-                    i2 = Integer.parseInt(inAddressInfo.getStatus());
+                    inStatus = Integer.parseInt(inAddressInfo.getStatus());
                 } catch (NumberFormatException unused2) {
                 }
-                // 8 is View.GONE and 0 is View.VISIBLE. The edit icon is swapped for the update
-                // button.
-                if (i2 == 2) {
+                // The edit icon is swapped for the update button.
+                if (inStatus == 2) {
                     addressViewHolder.addressDetail.setTextColor(Color.parseColor("#cccccc"));
                     addressViewHolder.address.setTextColor(Color.parseColor("#cccccc"));
                     addressViewHolder.mobile.setTextColor(Color.parseColor("#cccccc"));
@@ -347,7 +346,7 @@ public class OrderModifyAddressAdapter extends BaseAdapter {
                     addressViewHolder.updateAddress.setVisibility(View.GONE);
                 }
                 return convertView;
-            case 1:
+            case OUT:
                 AddressViewHolder addressViewHolder2 = new AddressViewHolder();
                 if (convertView == null) {
                     convertView = LayoutInflater.from(this.mContext).inflate(R.layout.hm_address_item_address, parent, false);
@@ -390,37 +389,37 @@ public class OrderModifyAddressAdapter extends BaseAdapter {
                     }
                 });
                 addressViewHolder2.mobile.setText(inAddressInfo2.getLinkPhone());
-                int i3 = 0;
+                int outAddressTag = 0;
                 try {
-                    i3 = Integer.parseInt(inAddressInfo2.getAddressTag());
+                    outAddressTag = Integer.parseInt(inAddressInfo2.getAddressTag());
                 } catch (NumberFormatException unused3) {
                 }
-                if (i3 == 0) {
+                if (outAddressTag == 0) {
                     addressViewHolder2.addressDetail.setText(inAddressInfo2.getAddrDetail() + inAddressInfo2.getAddrName());
                 } else {
-                    if (i3 == 1) {
-                        string = this.mContext.getResources().getString(R.string.hm_address_home);
-                    } else if (i3 == 2) {
-                        string = this.mContext.getResources().getString(R.string.hm_address_company);
-                    } else if (i3 == 3) {
-                        string = this.mContext.getResources().getString(R.string.hm_address_parents_home);
+                    if (outAddressTag == 1) {
+                        tagLabel = this.mContext.getResources().getString(R.string.hm_address_home);
+                    } else if (outAddressTag == 2) {
+                        tagLabel = this.mContext.getResources().getString(R.string.hm_address_company);
+                    } else if (outAddressTag == 3) {
+                        tagLabel = this.mContext.getResources().getString(R.string.hm_address_parents_home);
                     }
                     StringBuilder sb2 = new StringBuilder();
-                    sb2.append(string);
+                    sb2.append(tagLabel);
                     sb2.append("  ");
                     sb2.append(inAddressInfo2.getAddrDetail());
                     sb2.append(inAddressInfo2.getAddrName());
                     SpannableString spannableString4 = new SpannableString(sb2.toString());
-                    spannableString4.setSpan(new TextAppearanceSpan(this.mContext, R.style.address_other_tag_bg), 0, string.length(), 33);
-                    spannableString4.setSpan(new BackgroundColorSpan(this.mContext.getResources().getColor(R.color.hm_address_tag_bg)), 0, string.length(), 33);
+                    spannableString4.setSpan(new TextAppearanceSpan(this.mContext, R.style.address_other_tag_bg), 0, tagLabel.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spannableString4.setSpan(new BackgroundColorSpan(this.mContext.getResources().getColor(R.color.hm_address_tag_bg)), 0, tagLabel.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     addressViewHolder2.addressDetail.setText(spannableString4);
                 }
-                int i4 = 0;
+                int outStatus = 0;
                 try {
-                    i4 = Integer.parseInt(inAddressInfo2.getStatus());
+                    outStatus = Integer.parseInt(inAddressInfo2.getStatus());
                 } catch (NumberFormatException unused4) {
                 }
-                if (i4 == 2) {
+                if (outStatus == 2) {
                     addressViewHolder2.addressDetail.setTextColor(Color.parseColor("#cccccc"));
                     addressViewHolder2.address.setTextColor(Color.parseColor("#cccccc"));
                     addressViewHolder2.mobile.setTextColor(Color.parseColor("#cccccc"));
@@ -439,7 +438,7 @@ public class OrderModifyAddressAdapter extends BaseAdapter {
                 return convertView;
             // Shares its layout with type 5 but is a separate view type. Because of that, a
             // recycled view never carries the disabled-section text set in type 5.
-            case 2:
+            case SEP:
                 SeqViewHolder seqViewHolder = new SeqViewHolder();
                 if (convertView == null) {
                     convertView = LayoutInflater.from(this.mContext).inflate(R.layout.hm_address_order_modify_seq_text2, parent, false);
@@ -447,17 +446,17 @@ public class OrderModifyAddressAdapter extends BaseAdapter {
                 }
                 return convertView;
             // Header row. Its layout has no dynamic content, so a recycled view is returned as is.
-            case 3:
+            case SEP0:
                 SeqViewHolder seqViewHolder2 = new SeqViewHolder();
                 if (convertView != null) {
                     view = convertView;
                 } else {
-                    View inflate = LayoutInflater.from(this.mContext).inflate(R.layout.hm_address_order_modify_seq_text1, parent, false);
-                    inflate.setTag(seqViewHolder2);
-                    view = inflate;
+                    View headerView = LayoutInflater.from(this.mContext).inflate(R.layout.hm_address_order_modify_seq_text1, parent, false);
+                    headerView.setTag(seqViewHolder2);
+                    view = headerView;
                 }
                 return view;
-            case 5:
+            case SEP_DISABLED:
                 // The root of this layout must be a TextView for the cast below.
                 if (convertView == null) {
                     convertView = LayoutInflater.from(this.mContext).inflate(R.layout.hm_address_order_modify_seq_text2, parent, false);
