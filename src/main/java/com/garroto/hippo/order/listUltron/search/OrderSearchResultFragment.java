@@ -98,13 +98,13 @@ public class OrderSearchResultFragment extends Fragment implements View.OnClickL
      * These static accessors give the anonymous listeners and SearchResultScrollListener access to
      * private state. The setters return the value they assigned.
      */
-    public static int setPageIndex(OrderSearchResultFragment orderSearchResultFragment, int i) {
+    public static int setPageIndex(OrderSearchResultFragment orderSearchResultFragment, int pageIndex) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
-            return ((Number) ipChange.ipc$dispatch("72c1b52", new Object[]{orderSearchResultFragment, new Integer(i)})).intValue();
+            return ((Number) ipChange.ipc$dispatch("72c1b52", new Object[]{orderSearchResultFragment, new Integer(pageIndex)})).intValue();
         }
-        orderSearchResultFragment.pageIndex = i;
-        return i;
+        orderSearchResultFragment.pageIndex = pageIndex;
+        return pageIndex;
     }
 
     public static TextView getSearchKeyView(OrderSearchResultFragment orderSearchResultFragment) {
@@ -112,18 +112,18 @@ public class OrderSearchResultFragment extends Fragment implements View.OnClickL
         return ipChange instanceof IpChange ? (TextView) ipChange.ipc$dispatch("e7cf5898", new Object[]{orderSearchResultFragment}) : orderSearchResultFragment.searchKeyView;
     }
 
-    public static void deliverResult(OrderSearchResultFragment orderSearchResultFragment, JSONArray jSONArray, JSONObject jSONObject, int i, boolean z) {
+    public static void deliverResult(OrderSearchResultFragment orderSearchResultFragment, JSONArray jSONArray, JSONObject jSONObject, int pageIndex, boolean hasMore) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
-            ipChange.ipc$dispatch("59905655", new Object[]{orderSearchResultFragment, jSONArray, jSONObject, new Integer(i), new Boolean(z)});
+            ipChange.ipc$dispatch("59905655", new Object[]{orderSearchResultFragment, jSONArray, jSONObject, new Integer(pageIndex), new Boolean(hasMore)});
         } else {
-            orderSearchResultFragment.appendResult(jSONArray, jSONObject, i, z);
+            orderSearchResultFragment.appendResult(jSONArray, jSONObject, pageIndex, hasMore);
         }
     }
 
-    public static boolean setHasMore(OrderSearchResultFragment orderSearchResultFragment, boolean z) {
+    public static boolean setHasMore(OrderSearchResultFragment orderSearchResultFragment, boolean hasMore) {
         IpChange ipChange = $ipChange;
-        return ipChange instanceof IpChange ? ((Boolean) ipChange.ipc$dispatch("72c5b34", new Object[]{orderSearchResultFragment, new Boolean(z)})).booleanValue() : (orderSearchResultFragment.hasMore = z);
+        return ipChange instanceof IpChange ? ((Boolean) ipChange.ipc$dispatch("72c5b34", new Object[]{orderSearchResultFragment, new Boolean(hasMore)})).booleanValue() : (orderSearchResultFragment.hasMore = hasMore);
     }
 
     public static OrderSearchPresenter getPresenter(OrderSearchResultFragment orderSearchResultFragment) {
@@ -131,12 +131,12 @@ public class OrderSearchResultFragment extends Fragment implements View.OnClickL
         return ipChange instanceof IpChange ? (OrderSearchPresenter) ipChange.ipc$dispatch("acfec62c", new Object[]{orderSearchResultFragment}) : orderSearchResultFragment.presenter;
     }
 
-    public static void applyResultVisible(OrderSearchResultFragment orderSearchResultFragment, boolean z) {
+    public static void applyResultVisible(OrderSearchResultFragment orderSearchResultFragment, boolean showException) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
-            ipChange.ipc$dispatch("4943888f", new Object[]{orderSearchResultFragment, new Boolean(z)});
+            ipChange.ipc$dispatch("4943888f", new Object[]{orderSearchResultFragment, new Boolean(showException)});
         } else {
-            orderSearchResultFragment.setResultVisible(z);
+            orderSearchResultFragment.setResultVisible(showException);
         }
     }
 
@@ -391,10 +391,10 @@ public class OrderSearchResultFragment extends Fragment implements View.OnClickL
      * caller.
      */
     @Override
-    public void onSearchSuccess(final JSONArray jSONArray, final JSONObject jSONObject, final int i, final boolean z) {
+    public void onSearchSuccess(final JSONArray jSONArray, final JSONObject jSONObject, final int pageIndex, final boolean hasMore) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
-            ipChange.ipc$dispatch("9ca0cf91", new Object[]{this, jSONArray, jSONObject, new Integer(i), new Boolean(z)});
+            ipChange.ipc$dispatch("9ca0cf91", new Object[]{this, jSONArray, jSONObject, new Integer(pageIndex), new Boolean(hasMore)});
         } else {
             TaskExecutor.postTaskImmediate(new NamedTask("search_success") {
                 public static transient volatile IpChange $ipChange;
@@ -409,16 +409,16 @@ public class OrderSearchResultFragment extends Fragment implements View.OnClickL
                     // pageIndex, the loading view and the spinners are updated even when the
                     // activity is finishing. Only hasMore and the list data wait for a live
                     // activity.
-                    OrderSearchResultFragment.setPageIndex(OrderSearchResultFragment.this, i);
+                    OrderSearchResultFragment.setPageIndex(OrderSearchResultFragment.this, pageIndex);
                     OrderSearchResultFragment.getLoadingView(OrderSearchResultFragment.this).setVisibility(View.GONE);
                     OrderSearchResultFragment.this.stopRefreshing();
                     if (OrderSearchResultFragment.this.getActivity() == null || OrderSearchResultFragment.this.getActivity().isFinishing()) {
                         return;
                     }
-                    OrderSearchResultFragment.setHasMore(OrderSearchResultFragment.this, z);
+                    OrderSearchResultFragment.setHasMore(OrderSearchResultFragment.this, hasMore);
                     // appendResult also checks isAdded, so a detached fragment drops the data
                     // silently.
-                    OrderSearchResultFragment.deliverResult(OrderSearchResultFragment.this, jSONArray, jSONObject, i, z);
+                    OrderSearchResultFragment.deliverResult(OrderSearchResultFragment.this, jSONArray, jSONObject, pageIndex, hasMore);
                 }
             });
         }
@@ -452,18 +452,18 @@ public class OrderSearchResultFragment extends Fragment implements View.OnClickL
         }
     }
 
-    private void appendResult(JSONArray jSONArray, JSONObject jSONObject, int i, boolean z) {
+    private void appendResult(JSONArray jSONArray, JSONObject jSONObject, int pageIndex, boolean hasMore) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
-            ipChange.ipc$dispatch("1eeb8470", new Object[]{this, jSONArray, jSONObject, new Integer(i), new Boolean(z)});
+            ipChange.ipc$dispatch("1eeb8470", new Object[]{this, jSONArray, jSONObject, new Integer(pageIndex), new Boolean(hasMore)});
         } else if (!isAdded()) {
         } else {
             stopRefreshing();
             // A null array counts as empty.
-            boolean z2 = jSONArray == null || jSONArray.size() == 0;
+            boolean isEmpty = jSONArray == null || jSONArray.size() == 0;
             // Only an empty first page shows the no-data state. An empty later page still goes to
             // the adapter together with the hasMore flag.
-            if (i == 1 && z2) {
+            if (pageIndex == 1 && isEmpty) {
                 this.refreshLayout.a(false);
                 this.refreshLayout.b(false);
                 setResultVisible(true);
@@ -475,9 +475,9 @@ public class OrderSearchResultFragment extends Fragment implements View.OnClickL
             setResultVisible(false);
             this.refreshLayout.a(true);
             // The push gesture stays available only while the server reports more pages.
-            this.refreshLayout.b(z);
+            this.refreshLayout.b(hasMore);
             // The page number goes to the adapter, which decides whether to replace or append.
-            this.adapter.setData(i, jSONArray, jSONObject, z);
+            this.adapter.setData(pageIndex, jSONArray, jSONObject, hasMore);
         }
     }
 
@@ -495,15 +495,14 @@ public class OrderSearchResultFragment extends Fragment implements View.OnClickL
      * Exactly one of the two views is visible: true shows the exception layout and hides the list,
      * false does the reverse.
      */
-    private void setResultVisible(boolean z) {
+    private void setResultVisible(boolean showException) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
-            ipChange.ipc$dispatch("a821d36c", new Object[]{this, new Boolean(z)});
+            ipChange.ipc$dispatch("a821d36c", new Object[]{this, new Boolean(showException)});
             return;
         }
-        // 8 is View.GONE and 0 is View.VISIBLE.
-        this.refreshLayout.setVisibility(z ? View.GONE : View.VISIBLE);
-        this.exceptionLayout.setVisibility(z ? View.VISIBLE : View.GONE);
+        this.refreshLayout.setVisibility(showException ? View.GONE : View.VISIBLE);
+        this.exceptionLayout.setVisibility(showException ? View.VISIBLE : View.GONE);
     }
 
     private void showNoDataHint() {
@@ -531,13 +530,13 @@ public class OrderSearchResultFragment extends Fragment implements View.OnClickL
      * listener, the listener is notified first, then the old results and the shown keyword are
      * cleared.
      */
-    public void search(String str) {
+    public void search(String keyword) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
-            ipChange.ipc$dispatch("88097eb4", new Object[]{this, str});
+            ipChange.ipc$dispatch("88097eb4", new Object[]{this, keyword});
         } else if (this.listener == null) {
         } else {
-            this.listener.onSearch(0, str);
+            this.listener.onSearch(0, keyword);
             this.adapter.reset(true);
             this.searchKeyView.setText("");
         }
