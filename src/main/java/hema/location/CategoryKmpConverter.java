@@ -61,12 +61,12 @@ public final class CategoryKmpConverter {
         }
         KSecondCategoryResult kSecondCategoryResult = new KSecondCategoryResult();
         if (secondCategoryResult.scenes != null) {
-            ArrayList arrayList = new ArrayList(secondCategoryResult.scenes.size());
+            ArrayList scenes = new ArrayList(secondCategoryResult.scenes.size());
             Iterator<CategoryItemModel> it = secondCategoryResult.scenes.iterator();
             while (it.hasNext()) {
-                arrayList.add(convertCategoryItemModel(it.next()));
+                scenes.add(convertCategoryItemModel(it.next()));
             }
-            kSecondCategoryResult.setScenes(arrayList);
+            kSecondCategoryResult.setScenes(scenes);
         }
         kSecondCategoryResult.setBusiType(secondCategoryResult.busiType);
         kSecondCategoryResult.setExt(secondCategoryResult.ext);
@@ -88,14 +88,14 @@ public final class CategoryKmpConverter {
         KCategoryItemModel kCategoryItemModel = new KCategoryItemModel();
         kCategoryItemModel.setScenetype(categoryItemModel.scenetype);
         if (categoryItemModel.content != null) {
-            ArrayList arrayList = new ArrayList(categoryItemModel.content.size());
+            ArrayList content = new ArrayList(categoryItemModel.content.size());
             Iterator<Classification> it = categoryItemModel.content.iterator();
             while (it.hasNext()) {
                 // The parent model's scenetype is passed down, because it decides whether
                 // convertClassification wraps the resources.
-                arrayList.add(convertClassification(it.next(), categoryItemModel.scenetype));
+                content.add(convertClassification(it.next(), categoryItemModel.scenetype));
             }
-            kCategoryItemModel.setContent(arrayList);
+            kCategoryItemModel.setContent(content);
         }
         return kCategoryItemModel;
     }
@@ -112,13 +112,13 @@ public final class CategoryKmpConverter {
         KClassification kClassification = new KClassification();
         kClassification.setScenetype(classification.scenetype);
         if (classification.resources != null) {
-            ArrayList arrayList = new ArrayList(classification.resources.size());
+            ArrayList resources = new ArrayList(classification.resources.size());
             // Elements are read by index through getJSONObject, so each resource entry is copied
             // as a JSON object.
             for (int index = 0; index < classification.resources.size(); index++) {
-                arrayList.add(classification.resources.getJSONObject(index));
+                resources.add(classification.resources.getJSONObject(index));
             }
-            kClassification.setResources(arrayList);
+            kClassification.setResources(resources);
         }
         // Resources and json are set before the wrap call, so they are already in place when
         // warpResource runs.
@@ -144,19 +144,19 @@ public final class CategoryKmpConverter {
         }
         KCategoryItemResult kCategoryItemResult = new KCategoryItemResult();
         if (categoryItemResult.dataList != null) {
-            ArrayList arrayList = new ArrayList(categoryItemResult.dataList.size());
+            ArrayList dataList = new ArrayList(categoryItemResult.dataList.size());
             for (int i = 0; i < categoryItemResult.dataList.size(); i++) {
-                arrayList.add(categoryItemResult.dataList.getJSONObject(i));
+                dataList.add(categoryItemResult.dataList.getJSONObject(i));
             }
-            kCategoryItemResult.setDataList(arrayList);
+            kCategoryItemResult.setDataList(dataList);
         }
         if (categoryItemResult.categoryItemList != null) {
-            ArrayList arrayList2 = new ArrayList(categoryItemResult.categoryItemList.size());
+            ArrayList categoryItemList = new ArrayList(categoryItemResult.categoryItemList.size());
             Iterator<CategoryItemBean> it = categoryItemResult.categoryItemList.iterator();
             while (it.hasNext()) {
-                arrayList2.add(convertCategoryItemBean(it.next()));
+                categoryItemList.add(convertCategoryItemBean(it.next()));
             }
-            kCategoryItemResult.setCategoryItemList(arrayList2);
+            kCategoryItemResult.setCategoryItemList(categoryItemList);
         }
         kCategoryItemResult.setNoInventoryText(categoryItemResult.noInventoryText);
         kCategoryItemResult.setHmGlobalParam(categoryItemResult.hmGlobalParam);
@@ -286,17 +286,17 @@ public final class CategoryKmpConverter {
      * The list must be non-null. The result has the same size and order, and null entries stay
      * null because convertCategoryModel maps null to null.
      */
-    public static List<CategoryModel> convertCategoryModels(List<KCategoryModel> list) {
+    public static List<CategoryModel> convertCategoryModels(List<KCategoryModel> kCategoryModels) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && (ipChange instanceof IpChange)) {
-            return (List) ipChange.ipc$dispatch("b71fabce", new Object[]{list});
+            return (List) ipChange.ipc$dispatch("b71fabce", new Object[]{kCategoryModels});
         }
-        ArrayList arrayList = new ArrayList(list.size());
-        Iterator<KCategoryModel> it = list.iterator();
+        ArrayList categoryModels = new ArrayList(kCategoryModels.size());
+        Iterator<KCategoryModel> it = kCategoryModels.iterator();
         while (it.hasNext()) {
-            arrayList.add(convertCategoryModel(it.next()));
+            categoryModels.add(convertCategoryModel(it.next()));
         }
-        return arrayList;
+        return categoryModels;
     }
 
     public static CategoryPreloader.PreloadParams convertPreloadParams(KPreloadParams kPreloadParams) {
@@ -358,14 +358,14 @@ public final class CategoryKmpConverter {
         // A null childCatDO source leaves the field at its default. Otherwise each map becomes one
         // element of a new JSONArray, in source order.
         if (kClassResourceSecond.getChildCatDO() != null) {
-            JSONArray jSONArray = new JSONArray();
+            JSONArray childCatDO = new JSONArray();
             for (Map<String, Object> map : kClassResourceSecond.getChildCatDO()) {
-                jSONArray.add(TrackParamsUtils.toJsonValue(map));
+                childCatDO.add(TrackParamsUtils.toJsonValue(map));
             }
-            classResourceSecond.childCatDO = jSONArray;
+            classResourceSecond.childCatDO = childCatDO;
         }
         if (kClassResourceSecond.getPicResources() != null) {
-            ArrayList arrayList = new ArrayList(kClassResourceSecond.getPicResources().size());
+            ArrayList picResources = new ArrayList(kClassResourceSecond.getPicResources().size());
             // Each picture resource becomes a new CatPicResource, with its track params converted
             // to a JSON value.
             for (KCatPicResource kCatPicResource : kClassResourceSecond.getPicResources()) {
@@ -374,9 +374,9 @@ public final class CategoryKmpConverter {
                 catPicResource.picUrl = kCatPicResource.getPicUrl();
                 catPicResource.title = kCatPicResource.getTitle();
                 catPicResource.trackParams = TrackParamsUtils.toJsonValue(kCatPicResource.getTrackParams());
-                arrayList.add(catPicResource);
+                picResources.add(catPicResource);
             }
-            classResourceSecond.picResources = arrayList;
+            classResourceSecond.picResources = picResources;
         }
         classResourceSecond.enableOrder = kClassResourceSecond.getEnableOrder();
         classResourceSecond.enableNisitc = kClassResourceSecond.getEnableNisitc();
@@ -390,11 +390,11 @@ public final class CategoryKmpConverter {
         // entries, both refer to the same ChildCatDO.
         classResourceSecond.allCatDOObj = convertChildCatDO(kClassResourceSecond.getAllCatDOObj(), identityHashMap);
         if (kClassResourceSecond.getChildCatList() != null) {
-            Iterator<KChildCatDO> it2 = kClassResourceSecond.getChildCatList().iterator();
-            while (it2.hasNext()) {
+            Iterator<KChildCatDO> childCatIterator = kClassResourceSecond.getChildCatList().iterator();
+            while (childCatIterator.hasNext()) {
                 // childCatList is appended to rather than replaced, so it must already exist on a
                 // new instance.
-                classResourceSecond.childCatList.add(convertChildCatDO(it2.next(), identityHashMap));
+                classResourceSecond.childCatList.add(convertChildCatDO(childCatIterator.next(), identityHashMap));
             }
         }
         return classResourceSecond;
@@ -413,11 +413,11 @@ public final class CategoryKmpConverter {
             return null;
         }
         // reuse an instance already converted from the same source object
-        Object obj = identityHashMap.get(kChildCatDO);
+        Object converted = identityHashMap.get(kChildCatDO);
         // A missing entry, or an entry of another type, falls through to a new conversion that
         // overwrites the entry.
-        if (obj instanceof ChildCatDO) {
-            return (ChildCatDO) obj;
+        if (converted instanceof ChildCatDO) {
+            return (ChildCatDO) converted;
         }
         ChildCatDO childCatDO = new ChildCatDO();
         // The instance is registered before its fields are filled. A nested conversion of the same
