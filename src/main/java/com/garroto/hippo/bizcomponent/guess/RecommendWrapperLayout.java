@@ -120,9 +120,9 @@ public class RecommendWrapperLayout extends FrameLayout {
         mExceptionLayout = findViewById(R.id.biz_exception);
         // The retry button on the exception view reloads through refreshData.
         mExceptionLayout.setOnRefreshClickListener((retryId, view) -> {
-            IpChange lambdaChange = $ipChange;
-            if (lambdaChange != null) {
-                lambdaChange.ipc$dispatch("b041d614", new Object[]{this, Integer.valueOf(retryId), view});
+            IpChange ipChange2 = $ipChange;
+            if (ipChange2 != null) {
+                ipChange2.ipc$dispatch("b041d614", new Object[]{this, Integer.valueOf(retryId), view});
                 return;
             }
             refreshData();

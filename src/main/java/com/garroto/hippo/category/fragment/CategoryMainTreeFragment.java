@@ -47,7 +47,6 @@ import hema.location.NamedTask;
 import hema.location.TaskExecutor;
 import hema.location.UtTracker;
 
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -81,18 +80,18 @@ public class CategoryMainTreeFragment extends Fragment {
      * through $ipChange.
      */
     public static CategoryBar getCategoryBar(CategoryMainTreeFragment fragment) {
-        IpChange antiPlugin = $ipChange;
-        if (!(antiPlugin instanceof IpChange)) {
+        IpChange ipChange = $ipChange;
+        if (!(ipChange instanceof IpChange)) {
             return fragment.secondCategoryBar;
         } else {
-            return (CategoryBar) antiPlugin.ipc$dispatch("2c80032e", new Object[]{fragment});
+            return (CategoryBar) ipChange.ipc$dispatch("2c80032e", new Object[]{fragment});
         }
     }
 
-    public static boolean shouldShowRecmdTab(KSecondCategoryResult secondCategoryResult, String str, boolean z,
+    public static boolean shouldShowRecmdTab(KSecondCategoryResult secondCategoryResult, String shopIds, boolean loadRecommend,
                                              String input) {
-        IpChange antiPlugin = $ipChange;
-        if (!(antiPlugin instanceof IpChange)) {
+        IpChange ipChange = $ipChange;
+        if (!(ipChange instanceof IpChange)) {
             // False unless busiType matches, scenes is non-empty and ext carries showRecmdTab =
             // true. A null ext or a missing flag also gives false.
             if (secondCategoryResult == null || !"HMClassifyPageSearch".equals(secondCategoryResult.getBusiType()) ||
@@ -108,35 +107,35 @@ public class CategoryMainTreeFragment extends Fragment {
             if (extractBooleanFromExt == null || !extractBooleanFromExt) {
                 return false;
             }
-            // With z false the answer is true without side effects. With z true the bottom-bar
+            // With loadRecommend false the answer is true without side effects. With it true the bottom-bar
             // recommend load is started before returning true.
-            if (!z) {
+            if (!loadRecommend) {
                 return true;
             }
-            CategoryDataManager.getInstance().loadBottomBarRecommend(str, input);
+            CategoryDataManager.getInstance().loadBottomBarRecommend(shopIds, input);
             return true;
         } else {
-            return ((Boolean) antiPlugin.ipc$dispatch("6b715f3b", new Object[]{secondCategoryResult, str, new Boolean(z), input})).booleanValue();
+            return ((Boolean) ipChange.ipc$dispatch("6b715f3b", new Object[]{secondCategoryResult, shopIds, new Boolean(loadRecommend), input})).booleanValue();
         }
     }
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, Bundle bundle) {
-        IpChange antiPlugin = $ipChange;
-        if (!(antiPlugin instanceof IpChange)) {
+        IpChange ipChange = $ipChange;
+        if (!(ipChange instanceof IpChange)) {
             // Not attached to the container here; the fragment manager attaches the returned view.
             rootView = (ViewGroup) layoutInflater.inflate(R.layout.fragment_main_tree_category, viewGroup, false);
             this.initViews();
             return rootView;
         } else {
-            return (View) antiPlugin.ipc$dispatch("bcd5231c", new Object[]{this, layoutInflater, viewGroup, bundle});
+            return (View) ipChange.ipc$dispatch("bcd5231c", new Object[]{this, layoutInflater, viewGroup, bundle});
         }
     }
 
     private void initViews() {
-        IpChange antiPlugin = $ipChange;
-        if (!(antiPlugin instanceof IpChange)) {
+        IpChange ipChange = $ipChange;
+        if (!(ipChange instanceof IpChange)) {
             actionBar = rootView.findViewById(R.id.category_main_action_bar);
             actionBarContent = rootView.findViewById(R.id.category_main_action_bar_content);
             headerBg = (TUrlImageView) rootView.findViewById(R.id.category_main_header_bg);
@@ -150,9 +149,9 @@ public class CategoryMainTreeFragment extends Fragment {
 
                 @Override
                 public void onClick(View view) {
-                    IpChange beepChange = $ipChange;
-                    if (beepChange instanceof IpChange) {
-                        beepChange.ipc$dispatch("8dfcefe2", new Object[]{this, view});
+                    IpChange ipChange = $ipChange;
+                    if (ipChange instanceof IpChange) {
+                        ipChange.ipc$dispatch("8dfcefe2", new Object[]{this, view});
                         return;
                     }
 
@@ -193,9 +192,9 @@ public class CategoryMainTreeFragment extends Fragment {
 
                 @Override
                 public int getCurrentIndex() {
-                    IpChange beepChange = $ipChange;
-                    if (beepChange instanceof IpChange) {
-                        return ((Number) beepChange.ipc$dispatch("56c6c5b", new Object[]{this})).intValue();
+                    IpChange ipChange = $ipChange;
+                    if (ipChange instanceof IpChange) {
+                        return ((Number) ipChange.ipc$dispatch("56c6c5b", new Object[]{this})).intValue();
                     }
 
                     return CategoryMainTreeFragment.getCategoryBar(CategoryMainTreeFragment.this).getCurrentTab();
@@ -203,30 +202,30 @@ public class CategoryMainTreeFragment extends Fragment {
 
                 @Override
                 public int getTabCount() {
-                    IpChange beepChange = $ipChange;
-                    if (beepChange instanceof IpChange) {
-                        return ((Number) beepChange.ipc$dispatch("57a83dc", new Object[]{this})).intValue();
+                    IpChange ipChange = $ipChange;
+                    if (ipChange instanceof IpChange) {
+                        return ((Number) ipChange.ipc$dispatch("57a83dc", new Object[]{this})).intValue();
                     }
 
                     return CategoryMainTreeFragment.getCategoryBar(CategoryMainTreeFragment.this).getCount();
                 }
 
                 @Override // com.garroto.hippo.category.fragment.CategoryMainTreeRightFragment.TabController
-                public void selectTab(int i, boolean smooth) {
-                    IpChange beepChange = $ipChange;
-                    if (beepChange instanceof IpChange) {
-                        beepChange.ipc$dispatch("5c119299", new Object[]{this, new Integer(i), new Boolean(smooth)});
+                public void selectTab(int index, boolean smooth) {
+                    IpChange ipChange = $ipChange;
+                    if (ipChange instanceof IpChange) {
+                        ipChange.ipc$dispatch("5c119299", new Object[]{this, new Integer(index), new Boolean(smooth)});
                         return;
                     }
 
-                    CategoryMainTreeFragment.getCategoryBar(CategoryMainTreeFragment.this).selectTab(i, smooth);
+                    CategoryMainTreeFragment.getCategoryBar(CategoryMainTreeFragment.this).selectTab(index, smooth);
                 }
 
                 @Override
                 public boolean hasPrevious() {
-                    IpChange beepChange = $ipChange;
-                    if (beepChange instanceof IpChange) {
-                        return ((Boolean) beepChange.ipc$dispatch("5889b6e", new Object[]{this})).booleanValue();
+                    IpChange ipChange = $ipChange;
+                    if (ipChange instanceof IpChange) {
+                        return ((Boolean) ipChange.ipc$dispatch("5889b6e", new Object[]{this})).booleanValue();
                     }
 
                     return CategoryMainTreeFragment.getCategoryBar(CategoryMainTreeFragment.this).hasPrevious();
@@ -234,9 +233,9 @@ public class CategoryMainTreeFragment extends Fragment {
 
                 @Override
                 public boolean hasNext() {
-                    IpChange beepChange = $ipChange;
-                    if (beepChange instanceof IpChange) {
-                        return ((Boolean) beepChange.ipc$dispatch("596b2ef", new Object[]{this})).booleanValue();
+                    IpChange ipChange = $ipChange;
+                    if (ipChange instanceof IpChange) {
+                        return ((Boolean) ipChange.ipc$dispatch("596b2ef", new Object[]{this})).booleanValue();
                     }
 
                     return CategoryMainTreeFragment.getCategoryBar(CategoryMainTreeFragment.this).hasNext();
@@ -259,83 +258,81 @@ public class CategoryMainTreeFragment extends Fragment {
             // Needs headerBg, titleView and searchView, so it runs after initViews has found them.
             updateSkinStyle();
         } else {
-            antiPlugin.ipc$dispatch("57a83e9", new Object[]{this});
+            ipChange.ipc$dispatch("57a83e9", new Object[]{this});
         }
     }
 
-    private void onTabChanged(int i, int i2) {
-        String str;
-        IpChange antiPlugin = $ipChange;
-        if (!(antiPlugin instanceof IpChange)) {
+    private void onTabChanged(int index, int previousIndex) {
+        String spm;
+        IpChange ipChange = $ipChange;
+        if (!(ipChange instanceof IpChange)) {
             Map<String, String> userTrack;
             // Out-of-range indexes are ignored entirely, including the prefetch. In-range items
             // that are not KClassResourceFirst skip loading and tracking but still prefetch
             // neighbours.
-            if (i >= 0 && i < this.secondCategoryBar.getCount()) {
-                KBaseClassify item = this.secondCategoryBar.getItem(i);
+            if (index >= 0 && index < this.secondCategoryBar.getCount()) {
+                KBaseClassify item = this.secondCategoryBar.getItem(index);
                 if (item instanceof KClassResourceFirst) {
                     userTrack = new HashMap<>();
-                    KClassResourceFirst xAppClass = (KClassResourceFirst) item;
+                    KClassResourceFirst firstCategory = (KClassResourceFirst) item;
                     if (item instanceof ClassResourceFirstRecommend) {
                         // The recommend entry is marked with position -1 and tracked under the
                         // "recommend" spm instead of a number.
-                        xAppClass.setShowPosition(-1);
-                        str = "a211289.8199429.topcategery.recommend";
+                        firstCategory.setShowPosition(-1);
+                        spm = "a211289.8199429.topcategery.recommend";
                     } else {
-                        boolean bl = this.hasRecommendTab;
                         // The recommend tab, when present, sits at index 0, so real categories are
-                        // shifted down by one. With hasRecommendTab true, i = 3 gives showPosition
+                        // shifted down by one. With hasRecommendTab true, index 3 gives showPosition
                         // 2 and spm suffix "3". Math.max keeps a stray index 0 at position 0
                         // rather than -1.
-                        xAppClass.setShowPosition(Math.max(0, i - (bl ? 1 : 0)));
-                        str = "a211289.8199429.topcategery." + (xAppClass.getShowPosition() + 1);
+                        firstCategory.setShowPosition(Math.max(0, index - (this.hasRecommendTab ? 1 : 0)));
+                        spm = "a211289.8199429.topcategery." + (firstCategory.getShowPosition() + 1);
                     }
-                    rightFragment.loadFirstCategory(xAppClass);
-                    userTrack.put("firstCatId", xAppClass.resolveCatId());
-                    userTrack.put("firstCatName", xAppClass.getTitle());
-                    UtTracker.trackClickEvent("Page_Navigation", "topcategery", str, userTrack);
+                    rightFragment.loadFirstCategory(firstCategory);
+                    userTrack.put("firstCatId", firstCategory.resolveCatId());
+                    userTrack.put("firstCatName", firstCategory.getTitle());
+                    UtTracker.trackClickEvent("Page_Navigation", "topcategery", spm, userTrack);
                 }
-                this.prefetchNearbyCategories(i);
+                this.prefetchNearbyCategories(index);
             }
         } else {
-            antiPlugin.ipc$dispatch("5c1152c8", new Object[]{this, new Integer(i), new Integer(i2)});
+            ipChange.ipc$dispatch("5c1152c8", new Object[]{this, new Integer(index), new Integer(previousIndex)});
         }
     }
 
-    private void trackTabExposed(View view, int i) {
-        String str;
-        IpChange antiPlugin = $ipChange;
-        if (!(antiPlugin instanceof IpChange)) {
-            if (i >= 0 && i < this.secondCategoryBar.getCount()) {
-                KBaseClassify category= this.secondCategoryBar.getItem(i);
+    private void trackTabExposed(View view, int index) {
+        String spm;
+        IpChange ipChange = $ipChange;
+        if (!(ipChange instanceof IpChange)) {
+            if (index >= 0 && index < this.secondCategoryBar.getCount()) {
+                KBaseClassify category= this.secondCategoryBar.getItem(index);
                 if (category instanceof KClassResourceFirst) {
                     Map<String, String> userTrack = new HashMap<>();
-                    KClassResourceFirst xAppClass = (KClassResourceFirst) category;
+                    KClassResourceFirst firstCategory = (KClassResourceFirst) category;
                     if (category instanceof ClassResourceFirstRecommend) {
-                        xAppClass.setShowPosition(-1);
-                        str = "a211289.8199429.topcategery.recommend";
+                        firstCategory.setShowPosition(-1);
+                        spm = "a211289.8199429.topcategery.recommend";
                     } else {
-                        boolean bl = this.hasRecommendTab;
                         // Same position rule as onTabChanged; both must stay in step or click and
                         // exposure spm values disagree.
-                        xAppClass.setShowPosition(Math.max(0, i - (bl ? 1 : 0)));
-                        str = "a211289.8199429.topcategery." + (xAppClass.getShowPosition() + 1);
+                        firstCategory.setShowPosition(Math.max(0, index - (this.hasRecommendTab ? 1 : 0)));
+                        spm = "a211289.8199429.topcategery." + (firstCategory.getShowPosition() + 1);
                     }
 
-                    userTrack.put("spm-url", str);
+                    userTrack.put("spm-url", spm);
                     userTrack.put("firstCatId", category.resolveCatId());
                     userTrack.put("firstCatName", category.getTitle());
                     UtTracker.trackExposure("Page_Navigation", "topcategery", 0L, userTrack);
                 }
             }
         } else {
-            antiPlugin.ipc$dispatch("b3afcd9", new Object[]{this, view, new Integer(i)});
+            ipChange.ipc$dispatch("b3afcd9", new Object[]{this, view, new Integer(index)});
         }
     }
 
     private void updateSkinStyle() {
-        IpChange antiPlugin = $ipChange;
-        if (!(antiPlugin instanceof IpChange)) {
+        IpChange ipChange = $ipChange;
+        if (!(ipChange instanceof IpChange)) {
             String bgUrl = null;
             ISkinProvider skinProvider = ServiceLocator.getInstance().get(ISkinProvider.class);
 
@@ -365,17 +362,17 @@ public class CategoryMainTreeFragment extends Fragment {
                 titleView.setTextColor(0xffffffff);
             }
         } else {
-            antiPlugin.ipc$dispatch("5889b6a", new Object[]{this});
+            ipChange.ipc$dispatch("5889b6a", new Object[]{this});
         }
     }
 
-    private void prefetchNearbyCategories(final int n) {
-        IpChange antiPlugin = $ipChange;
-        if (!(antiPlugin instanceof IpChange)) {
+    private void prefetchNearbyCategories(final int index) {
+        IpChange ipChange = $ipChange;
+        if (!(ipChange instanceof IpChange)) {
             // The list reference is captured now. A later setClassList swaps the field but not the
             // list this delayed task walks.
             final List<KClassResourceFirst> classList = this.classList;
-            if (!CollectionUtils.isEmpty((Collection) classList) && n >= 0 && n < classList.size()) {
+            if (!CollectionUtils.isEmpty(classList) && index >= 0 && index < classList.size()) {
                 // Preloading runs only in debug builds or when the gateway enables it.
                 if (!Env.isDebug() && !CategoryKmpGateway.isPreloadEnable()) {
                     return;
@@ -386,24 +383,24 @@ public class CategoryMainTreeFragment extends Fragment {
 
                     @Override
                     public void run() {
-                        IpChange beepChange = $ipChange;
-                        if (beepChange instanceof IpChange) {
-                            beepChange.ipc$dispatch("5c510192", new Object[]{this});
+                        IpChange ipChange = $ipChange;
+                        if (ipChange instanceof IpChange) {
+                            ipChange.ipc$dispatch("5c510192", new Object[]{this});
                             return;
                         }
 
                         // Preload the categories directly before and after the selected one.
-                        for (int i = n - 1; i <= n + 1; ++i) {
-                            // Covers at most the two neighbours. For n = 0 only index 1 is
-                            // preloaded; for the last index only n - 1.
-                            if (i >= 0 && i < classList.size() && i != n) {
-                                KClassResourceFirst xAppClass = classList.get(i);
+                        for (int i = index - 1; i <= index + 1; ++i) {
+                            // Covers at most the two neighbours. For index 0 only index 1 is
+                            // preloaded; for the last index only index - 1.
+                            if (i >= 0 && i < classList.size() && i != index) {
+                                KClassResourceFirst neighbour = classList.get(i);
 
                                 // Recommend entries are never preloaded.
-                                if (!(xAppClass instanceof ClassResourceFirstRecommend)) {
-                                    KCategoryModel targetModel = new KCategoryModel(i, xAppClass.getTitle(),
-                                            xAppClass.getFrontCatIds(),
-                                            xAppClass.getExcludeItemTags(), null, null);
+                                if (!(neighbour instanceof ClassResourceFirstRecommend)) {
+                                    KCategoryModel targetModel = new KCategoryModel(i, neighbour.getTitle(),
+                                            neighbour.getFrontCatIds(),
+                                            neighbour.getExcludeItemTags(), null, null);
 
                                     // The category id is read when the task runs, 300 ms after
                                     // scheduling, so it reflects setCategoryId calls made in
@@ -426,13 +423,13 @@ public class CategoryMainTreeFragment extends Fragment {
                 }, 300L);
             }
         } else {
-            antiPlugin.ipc$dispatch("a821939b", new Object[]{this, new Integer(n)});
+            ipChange.ipc$dispatch("a821939b", new Object[]{this, new Integer(index)});
         }
     }
 
     public void setClassList(List<KClassResourceFirst> list, boolean isExistRecmdTab) {
-        IpChange antiPlugin = $ipChange;
-        if (!(antiPlugin instanceof IpChange)) {
+        IpChange ipChange = $ipChange;
+        if (!(ipChange instanceof IpChange)) {
             this.classList = list;
             this.hasRecommendTab = isExistRecmdTab;
             // Before the view exists, only the fields are stored and the bar is not fed.
@@ -440,44 +437,44 @@ public class CategoryMainTreeFragment extends Fragment {
                 secondCategoryBar.setData(list, null, null);
             }
         } else {
-            antiPlugin.ipc$dispatch("19a0b49b", new Object[]{this, list, new Boolean(isExistRecmdTab)});
+            ipChange.ipc$dispatch("19a0b49b", new Object[]{this, list, new Boolean(isExistRecmdTab)});
         }
     }
 
     public void setCategoryId(String id) {
-        IpChange antiPlugin = $ipChange;
-        if (!(antiPlugin instanceof IpChange)) {
+        IpChange ipChange = $ipChange;
+        if (!(ipChange instanceof IpChange)) {
             this.categoryId = id;
         } else {
-            antiPlugin.ipc$dispatch("f3a64c32", new Object[]{this, id});
+            ipChange.ipc$dispatch("f3a64c32", new Object[]{this, id});
         }
     }
 
     public String getCategoryId() {
-        IpChange antiPlugin = $ipChange;
-        if (!(antiPlugin instanceof IpChange)) {
+        IpChange ipChange = $ipChange;
+        if (!(ipChange instanceof IpChange)) {
             // A null or empty id falls back to the shop default.
             if (TextUtils.isEmpty(categoryId)) {
                 return ShopUtils.getDefaultCategoryId();
             }
             return categoryId;
         } else {
-            return (String) antiPlugin.ipc$dispatch("aff6e538", new Object[]{this});
+            return (String) ipChange.ipc$dispatch("aff6e538", new Object[]{this});
         }
     }
 
     public void setCatName(String input) {
-        IpChange antiPlugin = $ipChange;
-        if (!(antiPlugin instanceof IpChange)) {
+        IpChange ipChange = $ipChange;
+        if (!(ipChange instanceof IpChange)) {
             catName = input;
         } else {
-            antiPlugin.ipc$dispatch("3dd7e573", new Object[]{this, input});
+            ipChange.ipc$dispatch("3dd7e573", new Object[]{this, input});
         }
     }
 
     private void updateLayoutParams() {
-        IpChange antiPlugin = $ipChange;
-        if (!(antiPlugin instanceof IpChange)) {
+        IpChange ipChange = $ipChange;
+        if (!(ipChange instanceof IpChange)) {
             // Status bar height plus 53dp, with the content padded down by the status bar height.
             // For example, a 72px status bar at density 3.0 gives 72 + 159 = 231px.
             actionBar.getLayoutParams().height = DensityUtils.getStatusBarHeight() + DensityUtils.dp(53.0f);
@@ -495,14 +492,14 @@ public class CategoryMainTreeFragment extends Fragment {
             rightPanel.setPadding(DensityUtils.dip2px(24), 0, 0, 0);
             rootView.requestLayout();
         } else {
-            antiPlugin.ipc$dispatch("596b2eb", new Object[]{this});
+            ipChange.ipc$dispatch("596b2eb", new Object[]{this});
         }
     }
 
     @Override
     public void onConfigurationChanged(@NonNull Configuration configuration) {
-        IpChange antiPlugin = $ipChange;
-        if (!(antiPlugin instanceof IpChange)) {
+        IpChange ipChange = $ipChange;
+        if (!(ipChange instanceof IpChange)) {
             super.onConfigurationChanged(configuration);
             // Called on every configuration change, even before the view exists.
             DinamicXEngine.processWindowChanged(true);
@@ -512,7 +509,7 @@ public class CategoryMainTreeFragment extends Fragment {
                 updateLayoutParams();
             }
         } else {
-            antiPlugin.ipc$dispatch("eb2f300c", new Object[]{this, configuration});
+            ipChange.ipc$dispatch("eb2f300c", new Object[]{this, configuration});
         }
     }
 
