@@ -159,7 +159,7 @@ public final class CategoryNativeOpsInstaller {
             Context ctx, KCategoryCondition cond, List<KCategoryItemBean> beans, int position
     ) {
         // Nothing is stored for a null context or an empty list.
-        if (ctx == null || CollectionUtils.isEmpty((Collection) beans)) return;
+        if (ctx == null || CollectionUtils.isEmpty(beans)) return;
         List<CategoryItemBizData> bizDatas = wrapItemBizData(beans);
         Map<String, Object> data = DynamicUtils.handlerGoodsTemplateData(bizDatas);
         System.currentTimeMillis();

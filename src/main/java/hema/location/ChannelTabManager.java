@@ -28,7 +28,6 @@ import com.garroto.hippo.homepage2.widget.nested.ParentRecyclerView;
 import com.garroto.hippo.log.HMLog;
 import com.garroto.hippo.uikit.exception.HMExceptionLayout;
 
-import java.util.Collection;
 
 import mtopsdk.mtop.domain.MtopResponse;
 
@@ -248,7 +247,7 @@ public class ChannelTabManager {
                 }
 
                 // Default tab feeds state
-                if (CollectionUtils.isEmpty((Collection) result.scenes) && TextUtils.isEmpty(tabId)) {
+                if (CollectionUtils.isEmpty(result.scenes) && TextUtils.isEmpty(tabId)) {
                     adapter.setFeedsState(result.hasMore, false);
                 }
             }
@@ -470,7 +469,7 @@ public class ChannelTabManager {
             try {
                 JSONArray resources = DynamicResourceParser
                         .parse(result.feedsTabScene.dynamicResources, 0);
-                if (CollectionUtils.isNotEmpty((Collection) resources)) {
+                if (CollectionUtils.isNotEmpty(resources)) {
                     feedsManager.setTabConfig(resources.getJSONObject(0));
                 }
             } catch (Exception e) {
@@ -495,7 +494,7 @@ public class ChannelTabManager {
             }
         }
         // The empty page is shown only when there are no scenes, no feeds and no feeds tab.
-        if (CollectionUtils.isEmpty((Collection) result.scenes) && !hasFeeds && !hasFeedsTab) {
+        if (CollectionUtils.isEmpty(result.scenes) && !hasFeeds && !hasFeedsTab) {
             exceptionLayout.show(4, true);
         }
     }

@@ -44,7 +44,6 @@ import hema.location.TrackHelper;
 import hema.location.UtTracker;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -329,7 +328,7 @@ public class CategoryInfoActivity extends TrackFragmentActivity implements Categ
 
     private static boolean hasContent(KCategoryItemModel kCategoryItemModel) {
         IpChange ipChange = $ipChange;
-        return ((ipChange == null || !(ipChange instanceof IpChange)) ? CollectionUtils.isNotEmpty((Collection) kCategoryItemModel.getContent()) : ((Boolean) ipChange.ipc$dispatch("b13057f1", new Object[]{kCategoryItemModel})).booleanValue());
+        return ((ipChange == null || !(ipChange instanceof IpChange)) ? CollectionUtils.isNotEmpty(kCategoryItemModel.getContent()) : ((Boolean) ipChange.ipc$dispatch("b13057f1", new Object[]{kCategoryItemModel})).booleanValue());
     }
 
     private static Stream<KClassification> toClassificationStream(KCategoryItemModel kCategoryItemModel) {

@@ -23,7 +23,6 @@ import hema.location.MtopCallback2;
 import hema.location.MtopRequestBuilder2;
 import hema.location.ServerConfig;
 
-import java.util.Collection;
 import java.util.Map;
 
 import mtopsdk.mtop.domain.BaseOutDo;
@@ -104,7 +103,7 @@ public class CancelCalendarReminderEvent extends DxEventHandler {
       JSONObject updateInfo = (JSONObject) map.get("updateInfo");
       String bizCode = (String) map.get("bizCode");
       JSONArray reminderDates = data.getJSONArray("reminderDate");
-      if (!CollectionUtils.isEmpty((Collection) reminderDates)) {
+      if (!CollectionUtils.isEmpty(reminderDates)) {
         // Only the first date is removed with a callback. The rest of the flow waits for that
         // removal to succeed, so a denied permission or an error stops it before any state change.
         JSONObject firstReminderDate = reminderDates.getJSONObject(0);

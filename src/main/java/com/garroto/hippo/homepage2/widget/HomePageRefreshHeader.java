@@ -30,7 +30,6 @@ import hema.location.DensityUtils;
 import hema.location.ImageLoader2;
 import hema.location.ShopGroupColors;
 
-import java.util.Collection;
 
 import org.json.JSONObject;
 
@@ -252,7 +251,7 @@ public class HomePageRefreshHeader extends TBRefreshHeader {
             return;
         }
         final JSONArray resources = data.getJSONArray("resources");
-        if (CollectionUtils.isEmpty((Collection) resources)) {
+        if (CollectionUtils.isEmpty(resources)) {
             mSecondFloorView.setVisibility(View.GONE);
             return;
         }
