@@ -210,10 +210,10 @@ public class ChannelTabManager {
             public static transient volatile IpChange $ipChange;
 
             @Override
-            public void onClick(int exception, View v) {
+            public void onClick(int type, View v) {
                 IpChange ipChange = $ipChange;
                 if (ipChange instanceof IpChange) {
-                    ipChange.ipc$dispatch("377993df", new Object[] { this, exception, v });
+                    ipChange.ipc$dispatch("377993df", new Object[] { this, type, v });
                     return;
                 }
 
@@ -495,7 +495,7 @@ public class ChannelTabManager {
         }
         // The empty page is shown only when there are no scenes, no feeds and no feeds tab.
         if (CollectionUtils.isEmpty(result.scenes) && !hasFeeds && !hasFeedsTab) {
-            exceptionLayout.show(4, true);
+            exceptionLayout.show(HMExceptionLayout.TYPE_NO_DATA, true);
         }
     }
 
@@ -511,9 +511,9 @@ public class ChannelTabManager {
         // content stays and only the spinner stops.
         if (adapter.getSceneCount() == 0) {
             if (retCode == 1) {
-                exceptionLayout.show(10, true);
+                exceptionLayout.show(HMExceptionLayout.TYPE_NETWORK_ERROR, true);
             } else {
-                exceptionLayout.show(12, true);
+                exceptionLayout.show(HMExceptionLayout.TYPE_SYSTEM_ERROR, true);
             }
         }
     }

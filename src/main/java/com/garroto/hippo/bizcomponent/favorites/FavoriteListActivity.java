@@ -105,7 +105,7 @@ public class FavoriteListActivity extends HMBaseActivity implements CategoryPage
     private final HMExceptionLayout.OnExceptionActionListener exceptionRetryListener = new HMExceptionLayout.OnExceptionActionListener() {
 
         @Override
-        public void onClick(int netClass, View v) {
+        public void onClick(int type, View v) {
             Intent intent = getIntent();
             // Without a launching intent, the main page is opened directly.
             if (intent == null) {

@@ -119,10 +119,10 @@ public class RecommendWrapperLayout extends FrameLayout {
         LayoutInflater.from(getContext()).inflate(R.layout.hm_biz_recommend_layout, this, true);
         mExceptionLayout = findViewById(R.id.biz_exception);
         // The retry button on the exception view reloads through refreshData.
-        mExceptionLayout.setOnRefreshClickListener((retryId, view) -> {
+        mExceptionLayout.setOnRefreshClickListener((type, view) -> {
             IpChange ipChange2 = $ipChange;
             if (ipChange2 != null) {
-                ipChange2.ipc$dispatch("b041d614", new Object[]{this, Integer.valueOf(retryId), view});
+                ipChange2.ipc$dispatch("b041d614", new Object[]{this, Integer.valueOf(type), view});
                 return;
             }
             refreshData();
@@ -194,7 +194,7 @@ public class RecommendWrapperLayout extends FrameLayout {
                     // If the API call itself succeeded but still ended here, type 4 is shown;
                     // otherwise the ret code picks what is shown.
                     if (response != null && response.isApiSuccess()) {
-                        mExceptionLayout.show(4);
+                        mExceptionLayout.show(HMExceptionLayout.TYPE_NO_DATA);
                     } else {
                         // A null response passes an empty ret code.
                         String retCode = response != null ? response.getRetCode() : "";

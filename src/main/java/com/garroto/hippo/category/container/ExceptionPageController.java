@@ -98,7 +98,7 @@ public class ExceptionPageController {
             this.exceptionInfo = info;
             this.container.setVisibility(View.VISIBLE);
             if (state == 0) {
-                this.exceptionLayout.show(10, true);
+                this.exceptionLayout.show(HMExceptionLayout.TYPE_NETWORK_ERROR, true);
             } else if (1 == state) {
                 if (info != null) {
                     // Set even when imageUrl is null or empty, unlike the text fields below.
@@ -127,14 +127,14 @@ public class ExceptionPageController {
                     // This branch never calls show, so the layout is made visible here explicitly.
                     this.exceptionLayout.setVisibility(View.VISIBLE);
                 } else {
-                    this.exceptionLayout.show(4, false);
+                    this.exceptionLayout.show(HMExceptionLayout.TYPE_NO_DATA, false);
                 }
             } else if (2 == state) {
                 this.exceptionLayout.show(5, false);
             } else if (3 == state) {
-                this.exceptionLayout.show(12, true);
+                this.exceptionLayout.show(HMExceptionLayout.TYPE_SYSTEM_ERROR, true);
             } else {
-                this.exceptionLayout.show(18, true);
+                this.exceptionLayout.show(HMExceptionLayout.TYPE_UNKNOWN_ERROR, true);
             }
 
         }
