@@ -139,8 +139,8 @@ public final class CategoryKmpGateway {
                         itemCallback.invoke(tabId, false, null, msg);
                     }
                     @Override
-                    public void onComplete(boolean isStartWith一级请求) {
-                        callback.invoke(isStartWith一级请求);
+                    public void onComplete(boolean fromCache) {
+                        callback.invoke(fromCache);
                     }
                 });
         }

@@ -102,11 +102,11 @@ public class CategoryPreloader {
     /**
      * @param categories            分类目
      * @param behaviorFeatureWindow 行为特征时间窗
-     * @param suplimental           无法查询到行为特字的时候，是否查询默认类目
+     * @param supplemental          无法查询到行为特字的时候，是否查询默认类目
      * @param preloadScenes         是否预加载二方，默认都预加载
      * @param preloadFirst          是否预加载一方
      */
-    public void preloadCategories(final List<CategoryModel> categories, int behaviorFeatureWindow, boolean suplimental, final boolean preloadScenes, final boolean preloadFirst) {
+    public void preloadCategories(final List<CategoryModel> categories, int behaviorFeatureWindow, boolean supplemental, final boolean preloadScenes, final boolean preloadFirst) {
         // Null or empty input returns before any config, login or feature lookup.
         if (CollectionUtils.isEmpty(categories)) {
             return;
@@ -154,7 +154,7 @@ public class CategoryPreloader {
         }
 
         // suplimental is consulted only when the feature query gave no non-empty array.
-        if (suplimental) {
+        if (supplemental) {
             preloadDefaultTitles(categories);
         }
     }
@@ -191,7 +191,7 @@ public class CategoryPreloader {
      * Fetches second-level data only when the cache lacks a fresh entry. Either way, scenes can
      * then be preloaded.
      */
-    public void requestSecondCategory(final CategoryModel model, final String shopIds, final boolean reduced, final boolean preloadScens, final boolean isAutoTrigger, final String circleType) {
+    public void requestSecondCategory(final CategoryModel model, final String shopIds, final boolean reduced, final boolean preloadScenes, final boolean isAutoTrigger, final String circleType) {
         final SecondCategoryRequestParams params = new SecondCategoryRequestParams();
         params.shopIds = shopIds;
         params.excludeItemTags = model.excludeItemTags;
@@ -225,7 +225,7 @@ public class CategoryPreloader {
                     public void onSuccess(int requestId, SecondCategoryResult data) {
                         CacheConfig.getInstance().putSecondCategory(params.getCacheKey(), data, true, reduced);
 
-                        if (preloadScens) {
+                        if (preloadScenes) {
                             preloadFromScenes(model, data, shopIds);
                         }
                         // The key is released only after the cache write and the scene preload, so
@@ -242,7 +242,7 @@ public class CategoryPreloader {
                 });
             }
         } else {
-            if (preloadScens) {
+            if (preloadScenes) {
                 preloadFromScenes(model, secondCategoryResult, shopIds);
             }
         }

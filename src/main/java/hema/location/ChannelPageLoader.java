@@ -72,7 +72,7 @@ public class ChannelPageLoader {
                 new MtopCallback2() {
                     @Override
                     public void onSuccess(int id, MtopResponse mtopResponse,
-                                          Object baseOutDy, BaseOutDo mtopBaseOutDo) {
+                                          Object requestContext, BaseOutDo mtopBaseOutDo) {
                         // Replies to superseded requests are ignored, so they cannot overwrite the
                         // flag.
                         if (requestId != id) {
@@ -103,7 +103,7 @@ public class ChannelPageLoader {
                     // Errors leave categoryCircle at its previous value.
                     @Override
                     public void onError(boolean isSystemError, int id, MtopResponse mtopResponse,
-                                        Object baseOutDy) {
+                                        Object requestContext) {
                     }
 
                     @Override

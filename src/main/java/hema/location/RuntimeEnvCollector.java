@@ -163,19 +163,19 @@ public final class RuntimeEnvCollector {
         }
         ClassNotFoundException classNotFoundException = null;
 
-        Throwable cvtThrowable = throwable;
+        Throwable current = throwable;
         while (true) {
-            if (cvtThrowable instanceof ClassNotFoundException) {
-                classNotFoundException = ((ClassNotFoundException) cvtThrowable);
+            if (current instanceof ClassNotFoundException) {
+                classNotFoundException = ((ClassNotFoundException) current);
                 break;
             }
-            Throwable cause = cvtThrowable.getCause();
+            Throwable cause = current.getCause();
             // The walk stops at the end of the chain or at a throwable that names itself as its
             // cause.
-            if (cause == null || cause == cvtThrowable) {
+            if (cause == null || cause == current) {
                 break;
             }
-            cvtThrowable = cause;
+            current = cause;
         }
 
         if (classNotFoundException == null) {
@@ -205,16 +205,16 @@ public final class RuntimeEnvCollector {
             try {
                 // Passing false loads the class without running its static initializers while
                 // checking whether it can be found.
-                Class cls2 = Class.forName(message, false, context.getClassLoader());
-                stringBuilder.append("\n\tContext classLoader FOUND: ").append(cls2.getName());
+                Class foundClass = Class.forName(message, false, context.getClassLoader());
+                stringBuilder.append("\n\tContext classLoader FOUND: ").append(foundClass.getName());
             } catch (Throwable e) {
                 stringBuilder.append("\n\tContext classLoader NOT FOUND: ").append(e.getMessage());
             }
         }
 
         try {
-            Class cls2 = Class.forName(message, false, thread.getContextClassLoader());
-            stringBuilder.append("\n\tCurrent thread context ClassLoader FOUND: ").append(cls2.getName());
+            Class foundClass = Class.forName(message, false, thread.getContextClassLoader());
+            stringBuilder.append("\n\tCurrent thread context ClassLoader FOUND: ").append(foundClass.getName());
         } catch (Throwable e) {
             stringBuilder.append("\n\tCurrent thread context ClassLoader NOT FOUND: ").append(e.getMessage());
         }

@@ -41,7 +41,7 @@ public class VarRepeatExpander {
         final VarRepeatExpander expander = new VarRepeatExpander(template).pushVars(dynamicData, context);
         try {
             expander.loadChildren();
-        } catch (Throwable ingored) {
+        } catch (Throwable ignored) {
             expander.popVars(context);
             return;
         }

@@ -381,8 +381,8 @@ public class CategoryInfoActivity extends TrackFragmentActivity implements Categ
                 boolean found = false;
                 if ("true".equals(intent.getStringExtra("useHomeTenChannelData"))) {
                     List<KTitleClassifyItem> homeItems = ActivityUtils.toTitleClassifyItems(ServiceLocator.getInstance().getService(IHomePageProvider.class).getTenChannelData());
-                    int size2 = homeItems.size();
-                    for (int i = 0; i < size2; i++) {
+                    int size = homeItems.size();
+                    for (int i = 0; i < size; i++) {
                         if (TextUtils.equals(homeItems.get(i).getFrontCatIds(), this.frontCatIds)) {
                             this.selectedIndex = i;
                             // Unlike the loop above, the first match wins here, and the list is
@@ -394,12 +394,12 @@ public class CategoryInfoActivity extends TrackFragmentActivity implements Categ
                     }
                 }
                 if (!found) {
-                    String stringExtra = intent.getStringExtra("biztype");
-                    String stringExtra2 = intent.getStringExtra("spmUrl");
-                    String stringExtra3 = intent.getStringExtra("excludeItemTags");
+                    String bizType = intent.getStringExtra("biztype");
+                    String spmUrl = intent.getStringExtra("spmUrl");
+                    String excludeItemTags = intent.getStringExtra("excludeItemTags");
                     // A one-title fallback built from frontcatids, title and the biztype, spmUrl
                     // and excludeItemTags extras.
-                    KTitleClassifyItem item = ActivityUtils.createTitleClassifyItem(this.frontCatIds, this.title, stringExtra, "", stringExtra2, null, stringExtra3, 0);
+                    KTitleClassifyItem item = ActivityUtils.createTitleClassifyItem(this.frontCatIds, this.title, bizType, "", spmUrl, null, excludeItemTags, 0);
                     this.selectedIndex = 0;
                     this.titleItems.add(item);
                 }

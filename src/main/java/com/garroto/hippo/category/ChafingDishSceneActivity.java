@@ -370,11 +370,11 @@ public class ChafingDishSceneActivity extends HMBaseActivity implements Category
                 stringBuilder.append("&").append("weightedCategoryIds").append("=")
                         .append(ChafingDishSceneActivity.this.frontCatIds);
                 if (trackParams != null) {
-                    String tps = trackParams.toJSONString();
+                    String trackParamsJson = trackParams.toJSONString();
                     // trackParams is appended only when shorter than 512 * 1024 = 524288
                     // characters.
-                    if (!TextUtils.isEmpty(tps) && tps.length() < 512 * 1024) {
-                        stringBuilder.append("&").append("trackParams").append("=").append(Uri.encode(tps));
+                    if (!TextUtils.isEmpty(trackParamsJson) && trackParamsJson.length() < 512 * 1024) {
+                        stringBuilder.append("&").append("trackParams").append("=").append(Uri.encode(trackParamsJson));
                     }
                 }
                 NavBuilder.from(ChafingDishSceneActivity.this)

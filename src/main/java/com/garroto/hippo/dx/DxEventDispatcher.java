@@ -113,11 +113,11 @@ public class DxEventDispatcher {
         // Replaces every listener under this name with the one given.
         if (eventName != null && dxEvent != null) {
 
-            List<DXEvent2> wkEvent = getOrCreateListeners(eventName);
+            List<DXEvent2> eventListeners = getOrCreateListeners(eventName);
 
-            wkEvent.clear(); //清除每个事件下面的监听 注意线程安全
+            eventListeners.clear(); //清除每个事件下面的监听 注意线程安全
 
-            wkEvent.add(dxEvent); //添加新的事件监听
+            eventListeners.add(dxEvent); //添加新的事件监听
         }
     }
 

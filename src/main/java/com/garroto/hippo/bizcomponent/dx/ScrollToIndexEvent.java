@@ -55,15 +55,15 @@ public class ScrollToIndexEvent extends DxEventHandler {
             if (!(widgetNode instanceof ak)) {
                 continue;
             }
-            WeakReference<View> wrView = ((ak) widgetNode).getWRView();
-            if (wrView == null) {
+            WeakReference<View> viewRef = ((ak) widgetNode).getWRView();
+            if (viewRef == null) {
                 continue;
             }
-            View view1 = wrView.get();
-            if (!(view1 instanceof RecyclerView)) {
+            View scrollerView = viewRef.get();
+            if (!(scrollerView instanceof RecyclerView)) {
                 continue;
             }
-            final RecyclerView recyclerView = (RecyclerView) view1;
+            final RecyclerView recyclerView = (RecyclerView) scrollerView;
             try {
                 int offset, position;
                 position = selectedIndex;

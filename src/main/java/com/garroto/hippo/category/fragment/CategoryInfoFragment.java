@@ -437,16 +437,16 @@ public class CategoryInfoFragment extends HMBaseFragment implements CategoryPage
             }
 
             @Override
-            public void onPageScrolled(int state, float p2, int p3) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Start loading the neighbouring page the user is scrolling towards
                 int itemOffset = -1;
-                // The first argument is the left-hand visible position, despite its name. With
-                // currentIndex 2, position 2 and offset 0.4 mean the user is dragging towards page
-                // 3, so page 3 is loaded. Position 1 means page 1 is coming into view.
-                if (state > currentIndex || (state == currentIndex && p2 > 0)) {
+                // position is the left-hand visible page. With currentIndex 2, position 2 and
+                // offset 0.4 mean the user is dragging towards page 3, so page 3 is loaded.
+                // Position 1 means page 1 is coming into view.
+                if (position > currentIndex || (position == currentIndex && positionOffset > 0)) {
                     itemOffset = currentIndex + 1;
                 }
-                else if (state < currentIndex) {
+                else if (position < currentIndex) {
                     itemOffset = currentIndex - 1;
                 }
                 if (itemOffset >= 0 && itemOffset < pagerAdapter.getCount()) {

@@ -182,8 +182,8 @@ public class CategoryMainTreeRightFragment extends Fragment {
         adapter.setPageSpm(catId);
         adapter.setListener(new CategoryTreeRightAdapter.OnChildClickListener() {
             @Override
-            public void onChildClick(KClassResourceSecond classResourceSecond, KChildCatDO ccd, int groupPos, int childPos) {
-                openCategorySearch(classResourceSecond, ccd);
+            public void onChildClick(KClassResourceSecond classResourceSecond, KChildCatDO childCat, int groupPos, int childPos) {
+                openCategorySearch(classResourceSecond, childCat);
             }
         });
         recyclerView.setAdapter(adapter);
@@ -382,12 +382,12 @@ public class CategoryMainTreeRightFragment extends Fragment {
         }
     }
 
-    public void openCategorySearch(KClassResourceSecond classResourceSecond, KChildCatDO ccd) {
-        if (getContext() == null || classResourceSecond == null || ccd == null) {
+    public void openCategorySearch(KClassResourceSecond classResourceSecond, KChildCatDO childCat) {
+        if (getContext() == null || classResourceSecond == null || childCat == null) {
             return;
         }
         try {
-            String childTitle = ccd.getTitle();
+            String childTitle = childCat.getTitle();
             // Every child's title, comma-joined. For children "A" and "B" this gives "A,B". It is
             // sent only when showSearchTab is set.
             String tabs = StreamSupport.stream(classResourceSecond.getChildCatList())

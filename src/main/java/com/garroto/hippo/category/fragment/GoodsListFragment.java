@@ -257,13 +257,13 @@ public class GoodsListFragment extends LazyLoadFragment implements
                     if (lastFirstVisiblePosition != firstVisible && !noMoreDownPending && !scrollPending) {
                         // Adapter positions include an optional tab header row; subtract it to get
                         // the list model index.
-                        int mockPosition = firstVisible - (goodsListAdapter.hasTabHeader() ? 1 : 0);
-                        if (mockPosition >= 0 && mockPosition < listModel.getTotalCount()) {
-                            BizData data = listModel.getItem(mockPosition);
+                        int modelIndex = firstVisible - (goodsListAdapter.hasTabHeader() ? 1 : 0);
+                        if (modelIndex >= 0 && modelIndex < listModel.getTotalCount()) {
+                            BizData data = listModel.getItem(modelIndex);
                             // A tab divider row has no category of its own, so the row after it
                             // decides which tab is shown.
                             if (data instanceof CategoryItemListModel.Tab) {
-                                data = listModel.getItem(mockPosition + 1);
+                                data = listModel.getItem(modelIndex + 1);
                             }
                             if (data != null && !topTabContainer.isAllTabSelected()) {
                                 CategoryItemListModel.Tab tab = null;

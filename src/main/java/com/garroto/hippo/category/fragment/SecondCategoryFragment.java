@@ -417,19 +417,19 @@ public class SecondCategoryFragment extends LazyLoadFragment {
         // object skips the rest of that resource only.
         String pageSpm = getPageSpm();
         if (!TextUtils.isEmpty(pageSpm)) {
-            for (KClassResourceSecond ks : classResources) {
+            for (KClassResourceSecond classResource : classResources) {
                 try {
-                    JSONObject clickObj = TrackParamsUtils.toJsonObject(ks.getTrackParams()).getJSONObject("click");
+                    JSONObject clickObj = TrackParamsUtils.toJsonObject(classResource.getTrackParams()).getJSONObject("click");
                     clickObj.getJSONObject("args").put("spm-pre", pageSpm);
-                    if (CollectionUtils.isNotEmpty(ks.getPicResources())) {
-                        for (KCatPicResource picResource : ks.getPicResources()) {
-                            JSONObject click1Obj = TrackParamsUtils.toJsonObject(picResource.getTrackParams()).getJSONObject("click");
-                            click1Obj.getJSONObject("args").put("spm-pre", pageSpm);
+                    if (CollectionUtils.isNotEmpty(classResource.getPicResources())) {
+                        for (KCatPicResource picResource : classResource.getPicResources()) {
+                            JSONObject picClickObj = TrackParamsUtils.toJsonObject(picResource.getTrackParams()).getJSONObject("click");
+                            picClickObj.getJSONObject("args").put("spm-pre", pageSpm);
                             // "expose" is optional on picture resources, while "click" is
                             // required.
                             if (TrackParamsUtils.toJsonObject(picResource.getTrackParams()).getJSONObject("expose") != null) {
-                                JSONObject expose1Obj = TrackParamsUtils.toJsonObject(picResource.getTrackParams()).getJSONObject("expose");
-                                expose1Obj.getJSONObject("args").put("spm-pre", pageSpm);
+                                JSONObject picExposeObj = TrackParamsUtils.toJsonObject(picResource.getTrackParams()).getJSONObject("expose");
+                                picExposeObj.getJSONObject("args").put("spm-pre", pageSpm);
                             }
                         }
                     }

@@ -305,12 +305,12 @@ public class SecondCategoryTabBar extends FrameLayout {
       trackExposure(false, tab, position);
     }
 
-    private void trackExposure(boolean isClick, KClassResourceSecond category, int secondentPaiton) {
+    private void trackExposure(boolean isClick, KClassResourceSecond category, int tabPosition) {
         try {
-            int firstShowPostion = this.firstCategory != null ? this.firstCategory.getShowPosition():0;
+            int firstShowPosition = this.firstCategory != null ? this.firstCategory.getShowPosition():0;
             // Both positions are made 1-based. For example, first-category show position 2 and tab
             // position 0 give the suffix ".3.1".
-            String currentSpm = "a211289.8199429."+(firstShowPostion+1)+"."+(secondentPaiton+1);
+            String currentSpm = "a211289.8199429."+(firstShowPosition+1)+"."+(tabPosition+1);
             String eventId = isClick ? "Category_Two_Click" : "Category_Two_Expose";
             Map<String, String> params = new HashMap<>();
             // A recommend item with track params reports through TrackHelper and returns early,

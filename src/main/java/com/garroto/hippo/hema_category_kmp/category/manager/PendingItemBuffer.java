@@ -24,22 +24,22 @@ public final class PendingItemBuffer {
     @NotNull
     private final Map<Integer, MtopRequest2> itemMap = new LinkedHashMap();
 
-    public final void put(int i, @NotNull MtopRequest2 mtopRequest2) {
+    public final void put(int id, @NotNull MtopRequest2 request) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
-            this.itemMap.put(Integer.valueOf(i), mtopRequest2);
+            this.itemMap.put(Integer.valueOf(id), request);
             return;
         }
-        ipChange.ipc$dispatch("73b41c9e", new Object[]{this, new Integer(i), mtopRequest2});
+        ipChange.ipc$dispatch("73b41c9e", new Object[]{this, new Integer(id), request});
     }
 
-    public final boolean remove(int i) {
+    public final boolean remove(int id) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             // True only when an entry for the id existed. Removing an unknown id is a no-op.
-            return this.itemMap.remove(Integer.valueOf(i)) != null;
+            return this.itemMap.remove(Integer.valueOf(id)) != null;
         }
-        return ((Boolean) ipChange.ipc$dispatch("a821939f", new Object[]{this, new Integer(i)})).booleanValue();
+        return ((Boolean) ipChange.ipc$dispatch("a821939f", new Object[]{this, new Integer(id)})).booleanValue();
     }
 
     /** Returns all buffered items in insertion order and empties the buffer. */
