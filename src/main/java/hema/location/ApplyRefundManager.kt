@@ -64,7 +64,7 @@ object ApplyRefundManager {
         val params: MutableMap<String, Any?> = LinkedHashMap()
         params["orderid"] = subOrderId // orderid
         params["shopid"] = storeId // shopid
-        params["userid"] = "" + SessionManager.instance.getTimestamp() // userid
+        params["userid"] = "" + SessionManager.instance.getNumericUserId() // userid
         // track_exp is sent only when the experiment parameters provided a value.
         if (expTrack!!.isNotEmpty()) params["track_exp"] = expTrack // track_exp
         if (data["cannotOperateTips"].toString() != "null") {
@@ -167,7 +167,7 @@ object ApplyRefundManager {
                             val params: MutableMap<String, Any?> = LinkedHashMap()
                             params["orderid"] = orderId // orderid
                             params["spm-url"] = "a211289.9739000.c1713260303573.d1713260303573"
-                            params["userid"] = "" + SessionManager.instance.getTimestamp() // userid
+                            params["userid"] = "" + SessionManager.instance.getNumericUserId() // userid
                             DefaultAnalyticsTracker.instance.exposure(
                                 "Page_OrderDetail",
                                 "retain_popups_1",

@@ -518,7 +518,7 @@ object PageTracker {
         // A failure here leaves an empty userId rather than stopping event creation; the same
         // applies to the session ID below.
         event.setUserId(try {
-            SessionManager.instance.getTimestamp().toString()
+            SessionManager.instance.getNumericUserId().toString()
         } catch (e: Throwable) {
             ""
         })

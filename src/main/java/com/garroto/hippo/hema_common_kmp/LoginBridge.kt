@@ -19,7 +19,7 @@ private val sessionHolder = object : Session {
         get() = HMLogin.getEcode()
     override val sessionId: String
         get() = HMLogin.getSid()
-    override val timestamp: Long
+    override val numericUserId: Long
         get() = HMLogin.getUserId()
 
     override fun register(callback: LoginCallback) {

@@ -6,7 +6,7 @@ interface Session {
     val userId: String
     val token: String
     val sessionId: String
-    val timestamp: Long
+    val numericUserId: Long
 
     fun register(callback: LoginCallback)
 

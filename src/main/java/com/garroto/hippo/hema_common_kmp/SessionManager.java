@@ -32,9 +32,9 @@ public final class SessionManager implements SessionService {
     }
 
     @Override
-    public long getTimestamp() {
+    public long getNumericUserId() {
         IpChange ipChange = $ipChange;
-        return (ipChange == null || !(ipChange instanceof IpChange)) ? LoginBridge.getInstance().getTimestamp() : ((Number) ipChange.ipc$dispatch("56c6c5c", new Object[]{this})).longValue();
+        return (ipChange == null || !(ipChange instanceof IpChange)) ? LoginBridge.getInstance().getNumericUserId() : ((Number) ipChange.ipc$dispatch("56c6c5c", new Object[]{this})).longValue();
     }
 
     @Override

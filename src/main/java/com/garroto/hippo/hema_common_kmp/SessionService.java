@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
  * Login session view, with LoginCallback registration.
  */
 public interface SessionService {
-    long getTimestamp();
+    long getNumericUserId();
 
     @NotNull
     String getSessionId();

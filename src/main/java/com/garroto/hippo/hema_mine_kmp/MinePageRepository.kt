@@ -73,9 +73,9 @@ object MinePageRepository {
 
     fun loadCachedModel(): KMinePageModel? {
         return kotlin.runCatching {
-            // The key is per SessionManager.instance.timestamp and must match the key built in
+            // The key is per SessionManager.instance.numericUserId and must match the key built in
             // cacheModelJson.
-            val key = "hippo_mine_page_info_data_" + SessionManager.instance.timestamp
+            val key = "hippo_mine_page_info_data_" + SessionManager.instance.numericUserId
             val cached = CacheStoreProxy.instance.getValue("mine", key)
             // An empty cached string counts as no cache. Any exception from the read yields the
             // model built from null.
@@ -91,7 +91,7 @@ object MinePageRepository {
 
     fun cacheModelJson(pageData: String?) {
         if (pageData.isNullOrEmpty()) return
-        val key = "hippo_mine_page_info_data_" + SessionManager.instance.timestamp
+        val key = "hippo_mine_page_info_data_" + SessionManager.instance.numericUserId
         CacheStoreProxy.instance.putValueForever("mine", key, pageData)
     }
 

@@ -19,7 +19,7 @@ class AdditionOrderApi {
             MtopRequest2().apply {
                 api = "mtop.hema.trade.order.buyer.order.additional.checkadd"
                 val checkAddingBody: MutableMap<String, Any?> = LinkedHashMap()
-                checkAddingBody["buyerId"] = SessionManager.instance.timestamp
+                checkAddingBody["buyerId"] = SessionManager.instance.numericUserId
                 checkAddingBody["bizOrderId"] = mainSaleOrderId
                 // additionType is sent only when an additional order already exists.
                 if (AdditionOrderManager.hasAdditionalOrder()) {

@@ -314,7 +314,7 @@ object AdditionOrderManager {
         // 埋点：按钮点击
         val spmUrl = "a211289.30089079.endaddorder2_flash.extend_time"
         DefaultAnalyticsTracker.instance.click(false, pageName, "endaddorder2_flash_extend_time", spmUrl, "0",
-            mapOf("orderId" to bizOrderId, "userId" to SessionManager.instance.getTimestamp().toString(), "spm-url" to spmUrl))
+            mapOf("orderId" to bizOrderId, "userId" to SessionManager.instance.getNumericUserId().toString(), "spm-url" to spmUrl))
 
         AdditionOrderApi().extendAddTime(
             bizOrderId,
@@ -421,14 +421,14 @@ object AdditionOrderManager {
 
     /** 清除本地追单缓存 */
     fun clearLocalData() {
-        // Keys carry the SessionManager.getTimestamp() suffix, so data saved under one value is
+        // Keys carry the SessionManager.getNumericUserId() suffix, so data saved under one value is
         // not found once it changes.
-        KStorage.remove("order_addition_local_data" + SessionManager.instance.getTimestamp())
+        KStorage.remove("order_addition_local_data" + SessionManager.instance.getNumericUserId())
     }
 
     /** 保存本地追单数据并重新解析提示信息 */
     fun saveLocalData(data: Any) {
-        KStorage.put("order_addition_local_data" + SessionManager.instance.getTimestamp(),
+        KStorage.put("order_addition_local_data" + SessionManager.instance.getNumericUserId(),
             data as? String ?: JSON.toJSONString(data))
         // The stored string is read back and re-parsed so the tip state always matches what was
         // written.
@@ -438,10 +438,10 @@ object AdditionOrderManager {
     /**
      * The default is "", so callers test with isNullOrEmpty to cover both null and missing data.
      */
-    fun getLocalData(): String? = KStorage.getString("order_addition_local_data" + SessionManager.instance.getTimestamp(), "")
-    fun getLocalCount(): Int = KStorage.getString("order_addition_local_count" + SessionManager.instance.getTimestamp(), "0")?.toIntOrNull() ?: 0
+    fun getLocalData(): String? = KStorage.getString("order_addition_local_data" + SessionManager.instance.getNumericUserId(), "")
+    fun getLocalCount(): Int = KStorage.getString("order_addition_local_count" + SessionManager.instance.getNumericUserId(), "0")?.toIntOrNull() ?: 0
     fun incrementLocalCount() {
-        KStorage.put("order_addition_local_count" + SessionManager.instance.getTimestamp(), (getLocalCount() + 1).toString())
+        KStorage.put("order_addition_local_count" + SessionManager.instance.getNumericUserId(), (getLocalCount() + 1).toString())
     }
 
     /**

@@ -235,10 +235,10 @@ class KCategoryCondition {
     }
 
     fun getCacheKey(): String {
-        // The session timestamp comes first, so the key changes whenever that timestamp does. An
+        // The numeric user id comes first, so the key changes whenever that id does. An
         // empty bizType or excludeItemTags is folded to null, so "" and null hash alike.
         val keys = listOf(
-            SessionManager.instance.getTimestamp(),
+            SessionManager.instance.getNumericUserId(),
             shopIds,
             catId,
             pagination,

@@ -82,7 +82,7 @@ class KSecondCategoryRequestParams {
     /** Generate cache key from the non-empty request parameters */
     fun getCacheKey(): String =
         HashUtils.md5Hex(listOfNotNull(
-            SessionManager.instance.getTimestamp(),
+            SessionManager.instance.getNumericUserId(),
             shopIds,
             catIds,
             bizType.orEmpty().takeIf { it.isNotEmpty() },
