@@ -21,18 +21,18 @@ public class GcTuner {
     /**
      * 堆内存占用不超过 90% 时触发 GC 优化机制。
      *
-     * @param n 延迟时间
+     * @param delay 延迟时间
      */
-    private static void triggerGcIfHeapHigh(int n) {
+    private static void applyGcHookUnlessHeapHigh(int delay) {
         Runtime rt = Runtime.getRuntime();
         // Both values are whole MB of the heap currently allocated, and division truncates.
         // Example: 256 MB allocated with 20 MB free gives 236 / 256 ≈ 0.92, so the hook is
         // skipped.
-        long maxMemory = rt.totalMemory() / (1024 * 1024);
-        long usedMemory = maxMemory - rt.freeMemory() / (1024 * 1024);
-        double memoryRatio = (double) usedMemory / (double) maxMemory;
+        long totalMemory = rt.totalMemory() / (1024 * 1024);
+        long usedMemory = totalMemory - rt.freeMemory() / (1024 * 1024);
+        double memoryRatio = (double) usedMemory / totalMemory;
         if (memoryRatio > 0.9) return;
-        HookGC.applyGcHook(n);
+        HookGC.applyGcHook(delay);
     }
 
     /**
@@ -71,7 +71,7 @@ public class GcTuner {
                     // A non-numeric delay throws into the outer catch. Because the GC step runs
                     // first, that also skips the JIT step.
                     int gcDelay = Integer.parseInt(gcDelayTime);
-                    triggerGcIfHeapHigh(gcDelay);
+                    applyGcHookUnlessHeapHigh(gcDelay);
                 }
             }
             if (TextUtils.equals(jitEnabled, "true")) {
