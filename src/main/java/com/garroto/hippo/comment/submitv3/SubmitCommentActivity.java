@@ -240,7 +240,7 @@ public class SubmitCommentActivity extends TrackFragmentActivity
 			@Override
 			public void onClick(int status, View view) {
 				// The retry button on the error screen requests the form again.
-				presenter.submitComments();
+				presenter.loadCommentForm();
 			}
 		});
 
@@ -381,7 +381,7 @@ public class SubmitCommentActivity extends TrackFragmentActivity
 		// With no draft for this order, the form is requested from the server. Otherwise the draft
 		// is rendered and the user is asked whether to continue it.
 		if (TextUtils.isEmpty(record)) {
-			presenter.submitComments();
+			presenter.loadCommentForm();
 			return;
 		}
 

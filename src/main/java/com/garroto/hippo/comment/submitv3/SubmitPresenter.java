@@ -162,7 +162,7 @@ public class SubmitPresenter implements ImageUploadManager.UploadListener {
         }
     }
 
-    public void submitComments() {
+    public void loadCommentForm() {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
             ipChange.ipc$dispatch("", new Object[]{this});
@@ -1368,7 +1368,7 @@ public class SubmitPresenter implements ImageUploadManager.UploadListener {
                             return;
                         }
                         ConfigCenter2.getInstance().remove("KEY_COMMENT_SHARE_PREFERENCE", getOrderIdOf(SubmitPresenter.this));
-                        submitComments();
+                        loadCommentForm();
                         dialog.dismiss();
                     }
                 })
