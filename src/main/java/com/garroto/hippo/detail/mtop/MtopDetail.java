@@ -163,41 +163,41 @@ public class MtopDetail {
         MtopRequestBuilder2.create(mtopPtRiskCheckRequest, mtopCallback2).setRequestContext((Object) null).setPageName("com.garroto.hippo.detail.activity.DetailActivity").execute();
     }
 
-    public static void reportCpsTrack(String str, String str2) {
+    public static void reportCpsTrack(String hmTrackId, String promotionId) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
-            ipChange.ipc$dispatch("89fdd1b4", new Object[]{str, str2});
-        } else if (TextUtils.isEmpty(str)) {
+            ipChange.ipc$dispatch("89fdd1b4", new Object[]{hmTrackId, promotionId});
+        } else if (TextUtils.isEmpty(hmTrackId)) {
         } else {
             MtopWdkSolutionSociallinkVisitReportTrackRecordRequest mtopWdkSolutionSociallinkVisitReportTrackRecordRequest = new MtopWdkSolutionSociallinkVisitReportTrackRecordRequest();
-            mtopWdkSolutionSociallinkVisitReportTrackRecordRequest.setHmTrackId(str);
+            mtopWdkSolutionSociallinkVisitReportTrackRecordRequest.setHmTrackId(hmTrackId);
             mtopWdkSolutionSociallinkVisitReportTrackRecordRequest.setPromotionType(2L);
-            mtopWdkSolutionSociallinkVisitReportTrackRecordRequest.setPromotionId(str2);
+            mtopWdkSolutionSociallinkVisitReportTrackRecordRequest.setPromotionId(promotionId);
             // Sent with a null callback, so the caller learns nothing of the outcome.
             MtopRequestBuilder2.create((IMTOPDataObject) mtopWdkSolutionSociallinkVisitReportTrackRecordRequest, (MtopCallback2) null).setRequestContext((Object) null).setPageName("com.garroto.hippo.detail.activity.DetailActivity").execute();
         }
     }
 
-    public static MtopRequest3 lightItem(String str, long j, MtopCallback2 mtopCallback2) {
+    public static MtopRequest3 lightItem(String itemCode, long shopCode, MtopCallback2 mtopCallback2) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
-            return (MtopRequest3) ipChange.ipc$dispatch("f159a208", new Object[]{str, new Long(j), mtopCallback2});
+            return (MtopRequest3) ipChange.ipc$dispatch("f159a208", new Object[]{itemCode, new Long(shopCode), mtopCallback2});
         }
         MtopLightUpShopForAppRequest mtopLightUpShopForAppRequest = new MtopLightUpShopForAppRequest();
-        mtopLightUpShopForAppRequest.setItemCode(str);
-        // The shop code is sent as the decimal string of j, so 1024 becomes "1024".
-        mtopLightUpShopForAppRequest.setShopCode(Long.toString(j));
+        mtopLightUpShopForAppRequest.setItemCode(itemCode);
+        // The shop code is sent as the decimal string of shopCode, so 1024 becomes "1024".
+        mtopLightUpShopForAppRequest.setShopCode(Long.toString(shopCode));
         // Returns whatever execute returns, unlike the void helpers above.
         return MtopRequestBuilder2.create(mtopLightUpShopForAppRequest, mtopCallback2).setRequestContext((Object) null).setPageName("com.garroto.hippo.detail.activity.DetailActivity").execute();
     }
 
-    public static MtopRequest3 queryDetailImage(long j, MtopCallback2 mtopCallback2) {
+    public static MtopRequest3 queryDetailImage(long id, MtopCallback2 mtopCallback2) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
-            return (MtopRequest3) ipChange.ipc$dispatch("c5909e17", new Object[]{new Long(j), mtopCallback2});
+            return (MtopRequest3) ipChange.ipc$dispatch("c5909e17", new Object[]{new Long(id), mtopCallback2});
         }
         MtopDetailImageRequest mtopDetailImageRequest = new MtopDetailImageRequest();
-        mtopDetailImageRequest.setId(j);
+        mtopDetailImageRequest.setId(id);
         return MtopRequestBuilder2.create(mtopDetailImageRequest, mtopCallback2).setRequestContext((Object) null).setPageName("com.garroto.hippo.detail.activity.DetailActivity").execute();
     }
 }

@@ -10,42 +10,40 @@ public class SubscribeRequest {
     private static final String TAG = "hm.SubscribeRequest";
 
     /**
-     * Argument order differs from setter order: str is the shop id, j the item id, j2 the user id,
-     * i the type and i2 the action. No request context or page name is set.
+     * Argument order differs from setter order. No request context or page name is set.
      */
-    public static void requestItemsubscribe(String str, long j, long j2, int i, int i2, MtopCallback2 mtopCallback2) {
+    public static void requestItemsubscribe(String shopId, long itemId, long userId, int type, int action, MtopCallback2 mtopCallback2) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
-            ipChange.ipc$dispatch("3db967e", new Object[]{str, new Long(j), new Long(j2), new Integer(i), new Integer(i2), mtopCallback2});
+            ipChange.ipc$dispatch("3db967e", new Object[]{shopId, new Long(itemId), new Long(userId), new Integer(type), new Integer(action), mtopCallback2});
             return;
         }
         MtopWdkItemsubscribeRequest mtopWdkItemsubscribeRequest = new MtopWdkItemsubscribeRequest();
-        mtopWdkItemsubscribeRequest.setItemId(j);
-        mtopWdkItemsubscribeRequest.setShopId(str);
-        mtopWdkItemsubscribeRequest.setUserId(j2);
-        mtopWdkItemsubscribeRequest.setAction(i2);
-        mtopWdkItemsubscribeRequest.setType(i);
+        mtopWdkItemsubscribeRequest.setItemId(itemId);
+        mtopWdkItemsubscribeRequest.setShopId(shopId);
+        mtopWdkItemsubscribeRequest.setUserId(userId);
+        mtopWdkItemsubscribeRequest.setAction(action);
+        mtopWdkItemsubscribeRequest.setType(type);
         MtopRequestBuilder2.create(mtopWdkItemsubscribeRequest, mtopCallback2).execute();
     }
 
     /**
-     * Like requestItemsubscribe, with str2 as the item title and j3 as the start time. i is still
-     * the type and i2 the action.
+     * Like requestItemsubscribe, with the item title and the start time.
      */
-    public static void requestB2cItemsubscribe(String str, long j, String str2, long j2, long j3, int i, int i2, MtopCallback2 mtopCallback2) {
+    public static void requestB2cItemsubscribe(String shopId, long itemId, String itemTitle, long userId, long startTime, int type, int action, MtopCallback2 mtopCallback2) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
-            ipChange.ipc$dispatch("1756d12f", new Object[]{str, new Long(j), str2, new Long(j2), new Long(j3), new Integer(i), new Integer(i2), mtopCallback2});
+            ipChange.ipc$dispatch("1756d12f", new Object[]{shopId, new Long(itemId), itemTitle, new Long(userId), new Long(startTime), new Integer(type), new Integer(action), mtopCallback2});
             return;
         }
         MtopWdkB2cItemsubscribeRequest mtopWdkB2cItemsubscribeRequest = new MtopWdkB2cItemsubscribeRequest();
-        mtopWdkB2cItemsubscribeRequest.setItemId(j);
-        mtopWdkB2cItemsubscribeRequest.setShopId(str);
-        mtopWdkB2cItemsubscribeRequest.setItemTitle(str2);
-        mtopWdkB2cItemsubscribeRequest.setUserId(j2);
-        mtopWdkB2cItemsubscribeRequest.setAction(i2);
-        mtopWdkB2cItemsubscribeRequest.setStartTime(j3);
-        mtopWdkB2cItemsubscribeRequest.setType(i);
+        mtopWdkB2cItemsubscribeRequest.setItemId(itemId);
+        mtopWdkB2cItemsubscribeRequest.setShopId(shopId);
+        mtopWdkB2cItemsubscribeRequest.setItemTitle(itemTitle);
+        mtopWdkB2cItemsubscribeRequest.setUserId(userId);
+        mtopWdkB2cItemsubscribeRequest.setAction(action);
+        mtopWdkB2cItemsubscribeRequest.setStartTime(startTime);
+        mtopWdkB2cItemsubscribeRequest.setType(type);
         MtopRequestBuilder2.create(mtopWdkB2cItemsubscribeRequest, mtopCallback2).execute();
     }
 }
