@@ -11,9 +11,9 @@ public final class ColorBadgeParser implements BadgeParser {
     private static final Pattern hexColorPattern = Pattern.compile("^(#?)([0-9a-fA-F]*)$");
 
     @Override
-    public Badge createBadge(Context context, CharSequence textView, String textColor, String borderColor, String bgColor) {
+    public Badge createBadge(Context context, CharSequence text, String textColor, String borderColor, String bgColor) {
         BadgeBuilder builder = new BadgeBuilder(context);
-        builder.setText(textView);
+        builder.setText(text);
         final String defaultTextColor = "#ffffffff";
         final String defaultBorderColor = "#ffFF6200";
         final String defaultBgColor = "#00ffffff";
@@ -25,20 +25,17 @@ public final class ColorBadgeParser implements BadgeParser {
 
         // A color that fails to parse is skipped, and the builder keeps its own value.
         try {
-            int parseColor = Color.parseColor(textColor);
-            builder.setTextColor(parseColor);
+            builder.setTextColor(Color.parseColor(textColor));
         } catch (Exception e) {
             //ignore
         }
         try {
-            int parseColor = Color.parseColor(borderColor);
-            builder.setBorderColor(parseColor);
+            builder.setBorderColor(Color.parseColor(borderColor));
         } catch (Exception e) {
             //ignore
         }
         try {
-            int parseColor = Color.parseColor(bgColor);
-            builder.setBgColor(parseColor);
+            builder.setBgColor(Color.parseColor(bgColor));
         } catch (Exception e) {
             //ignore
         }

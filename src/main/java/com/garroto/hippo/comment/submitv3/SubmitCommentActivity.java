@@ -868,9 +868,9 @@ public class SubmitCommentActivity extends TrackFragmentActivity
 					commentEntity.setGoodItem(commentsItem);
 					entities.add(commentEntity);
 				} else {
-					String ccc = RateInfoUtils.hasEvaluated(commentsItem.rateInfo) ? "item_comment_has_eval" : "comment_new";
+					String type = RateInfoUtils.hasEvaluated(commentsItem.rateInfo) ? "item_comment_has_eval" : "comment_new";
 					TagCommentDynamicEntity commentEntity = new TagCommentDynamicEntity(
-							ccc, "suborder_entry_box", presenter.getResult(), 3);
+							type, "suborder_entry_box", presenter.getResult(), 3);
 					commentEntity.setGoodItem(commentsItem);
 					entities.add(commentEntity);
 				}

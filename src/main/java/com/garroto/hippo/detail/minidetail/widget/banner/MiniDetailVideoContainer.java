@@ -85,12 +85,12 @@ public class MiniDetailVideoContainer extends FrameLayout {
         return ipChange instanceof IpChange ? (HMVideoView) ipChange.ipc$dispatch("6d01655d", new Object[]{this}) : this.hmVideoView;
     }
 
-    public void loadCoverImage(String str) {
+    public void loadCoverImage(String coverUrl) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
-            ipChange.ipc$dispatch("3bb7487b", new Object[]{this, str});
+            ipChange.ipc$dispatch("3bb7487b", new Object[]{this, coverUrl});
         } else {
-            this.coverImageView.setImageUrl(str);
+            this.coverImageView.setImageUrl(coverUrl);
         }
     }
 
@@ -149,15 +149,15 @@ public class MiniDetailVideoContainer extends FrameLayout {
      * Returns true only when this call started playback. It returns false for a null manager, off
      * Wi-Fi, or a video that was already playing.
      */
-    public boolean playVideo(MiniDetailVideoManager miniDetailVideoManager, String str, String str2, DetailBannerForMini detailBannerForMini) {
+    public boolean playVideo(MiniDetailVideoManager miniDetailVideoManager, String videoPath, String coverImg, DetailBannerForMini detailBannerForMini) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
-            return ((Boolean) ipChange.ipc$dispatch("edd390d7", new Object[]{this, miniDetailVideoManager, str, str2, detailBannerForMini})).booleanValue();
+            return ((Boolean) ipChange.ipc$dispatch("edd390d7", new Object[]{this, miniDetailVideoManager, videoPath, coverImg, detailBannerForMini})).booleanValue();
         }
         if (miniDetailVideoManager == null) {
             return false;
         }
-        final HMVideoView playVideo = miniDetailVideoManager.playVideo(this, str, str2);
+        final HMVideoView playVideo = miniDetailVideoManager.playVideo(this, videoPath, coverImg);
         if (playVideo == null) {
             return false;
         }
