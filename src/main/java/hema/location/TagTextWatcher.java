@@ -77,7 +77,7 @@ public class TagTextWatcher implements TextWatcher {
             return;
         }
         if (null != entity.getGoodItem()) {
-            String str = s.toString();
+            String text = s.toString();
             if (deleting) {
                 ExtConfig extConfig = entity.getGoodItem().getExtConfig();
                 String[] keyboardTags = extConfig == null ? null : extConfig.getKeyboardTags();
@@ -88,8 +88,8 @@ public class TagTextWatcher implements TextWatcher {
                     int end = editText.getSelectionEnd() - binTagKey.length();
                     // Skips tags too long to fit before the cursor, or not fully present in the
                     // text before it.
-                    if (end < 0 || !str.substring(0, editText.getSelectionEnd()).contains(binTagKey)) continue;
-                    int indexOf = str.lastIndexOf(binTagKey, end);
+                    if (end < 0 || !text.substring(0, editText.getSelectionEnd()).contains(binTagKey)) continue;
+                    int indexOf = text.lastIndexOf(binTagKey, end);
                     if (indexOf == -1) continue;
                     // The range includes both ends, so deleting the character just after a tag
                     // also removes the whole tag.
@@ -105,12 +105,12 @@ public class TagTextWatcher implements TextWatcher {
                 }
                 // Highlighting runs only when no whole tag was removed.
                 if (!binTag) {
-                    highlightTags(s, extConfig, str);
+                    highlightTags(s, extConfig, text);
                 }
             } else {
                 // The ExtConfig may be null here; highlightTags then returns without setting
                 // spans.
-                highlightTags(s, entity.getGoodItem().getExtConfig(), str);
+                highlightTags(s, entity.getGoodItem().getExtConfig(), text);
             }
         }
         // A service item takes precedence, so the text goes to the goods item only when there is
@@ -130,12 +130,12 @@ public class TagTextWatcher implements TextWatcher {
     /**
      * 处理光标所在行的标签高亮显示
      */
-    private void highlightTags(Editable editable, ExtConfig extConfig, String str) {
+    private void highlightTags(Editable editable, ExtConfig extConfig, String text) {
         // The range runs from the previous newline, including that newline, to the next newline or
         // the end of the text. Example: for "ab\ncd" with the cursor at 4 it is [2, 5).
         int startIndex = editText.getSelectionStart();
-        int endIndex = str.indexOf("\n", startIndex);
-        String subStr = str.substring(0, startIndex);
+        int endIndex = text.indexOf("\n", startIndex);
+        String subStr = text.substring(0, startIndex);
         int startWithIndex = subStr.lastIndexOf("\n");
         endIndex = endIndex == -1 ? editable.length() : endIndex;
         startWithIndex = startWithIndex == -1 ? 0 : startWithIndex;
@@ -154,7 +154,7 @@ public class TagTextWatcher implements TextWatcher {
                 for (String binTagKey : keyboardTags) {
                     // Matches only a tag that starts exactly at i. When several tags start there,
                     // the earlier one in the array wins.
-                    if (i == str.indexOf(binTagKey, i)) {
+                    if (i == text.indexOf(binTagKey, i)) {
                         // Tag spans are exclusive at both ends, so text typed next to a tag does
                         // not take the tag color.
                         editable.setSpan(
@@ -187,7 +187,7 @@ public class TagTextWatcher implements TextWatcher {
         if (extConfig == null) {
             return;
         }
-        String str = editable.toString();
+        String text = editable.toString();
         int startWithIndex = 0;
         if(null == extConfig || extConfig.getKeyboardTags() == null || extConfig.getKeyboardTags().length <= 0){
             return;
@@ -199,7 +199,7 @@ public class TagTextWatcher implements TextWatcher {
             for (int i = startWithIndex; i < endIndex; ++i) {
                 binTag = false;
                 for (String binTagKey : keyboardTags) {
-                    if (i == str.indexOf(binTagKey, i)) {
+                    if (i == text.indexOf(binTagKey, i)) {
                         editable.setSpan(
                                 new ForegroundColorSpan(ContextCompat.getColor(context, R.color.hint_text)),
                                 i, i + binTagKey.length(),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
