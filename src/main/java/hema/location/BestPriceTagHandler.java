@@ -53,9 +53,9 @@ public class BestPriceTagHandler extends BaseUltronHandler {
         // The event must carry a component with data. Tracking happens only when
         // fields.ultronBestPriceTagDO is present.
         JSONObject data = tradeEvent.getComponent().getData();
-        JSONObject jSONObject2 = data.getJSONObject("fields");
-        if (jSONObject2 != null && jSONObject2.getJSONObject("ultronBestPriceTagDO") != null) {
-            TrackUtils.trackClick(jSONObject2.getJSONObject("ultronBestPriceTagDO").getJSONObject("trackParams"), true);
+        JSONObject fields = data.getJSONObject("fields");
+        if (fields != null && fields.getJSONObject("ultronBestPriceTagDO") != null) {
+            TrackUtils.trackClick(fields.getJSONObject("ultronBestPriceTagDO").getJSONObject("trackParams"), true);
         }
     }
 }

@@ -69,26 +69,26 @@ public class RecommendFetcher
 		}
 		ArrayList<String> arraylist = new ArrayList<String>();
 		arraylist.add(String.valueOf(itemId));
-		String s;
+		String providerShopIds;
 		
 		ILocationProvider iLocationProvider = com.ali.adapt.api.a_2.a().a(ILocationProvider.class);
 		if (iLocationProvider != null) {
-			s = iLocationProvider.getShopIds();
+			providerShopIds = iLocationProvider.getShopIds();
 		} else {
-			s = "";
+			providerShopIds = "";
 		}
 		
-		// Shop ids from the location provider are preferred; when there are none, the item's own
+		// Shop ids from the location provider are preferred; when there are none, the item'providerShopIds own
 		// shop id is used.
-		String s1 = s;
-		if (TextUtils.isEmpty(s))
+		String shopIds = providerShopIds;
+		if (TextUtils.isEmpty(providerShopIds))
 		{
-			s1 = String.valueOf(detailData.shopId);
+			shopIds = String.valueOf(detailData.shopId);
 		}
 		// Cleared before sending, so isRecommendReady stays false until a response or an error
 		// arrives.
 		recommendReady = false;
-		request = (new RecommendRequest.RecommendRequestBuilder(activity.get(), "recmdCollocation")).setShopIds(s1).setItemIds(String.valueOf(detailData.getItemId())).setItemShopId(String.valueOf(detailData.shopId)).setEnabled(true).setSpm("a211289.8208021.item.1").setCallback(new RecommendCallback() {
+		request = (new RecommendRequest.RecommendRequestBuilder(activity.get(), "recmdCollocation")).setShopIds(shopIds).setItemIds(String.valueOf(detailData.getItemId())).setItemShopId(String.valueOf(detailData.shopId)).setEnabled(true).setSpm("a211289.8208021.item.1").setCallback(new RecommendCallback() {
 			public static transient volatile IpChange $ipChange;
 
 			@Override
