@@ -153,7 +153,7 @@ public class MpuTabViewHolder extends ModuleHolder<MpuTabModule> implements MpuT
         UltronContext ultron = getUltronContext();
         if (ultron != null) {
             // 单品区
-            DetailTracker b1 = ultron.getTrackHelper().createTracker()
+            DetailTracker singleTracker = ultron.getTrackHelper().createTracker()
                     .spmC("combination_tab").spmD("individual")
                     .addParam("itemid", item.itemId)
                     .addParam("shopid", item.shopId);
@@ -161,31 +161,31 @@ public class MpuTabViewHolder extends ModuleHolder<MpuTabModule> implements MpuT
                 // Only tag types 5 (actId) and 1 or 2 (couponId) add an id. Other promotion types
                 // add neither, and non-promotion data adds entryId instead.
                 if (data.tabTagType == 5) {
-                    b1.addParam("actId", data.tabTagActId);
+                    singleTracker.addParam("actId", data.tabTagActId);
                 } else if (data.tabTagType == 1 || data.tabTagType == 2) {
-                    b1.addParam("couponId", data.tabTagActId);
+                    singleTracker.addParam("couponId", data.tabTagActId);
                 }
             } else {
-                b1.addParam("entryId", entryId);
+                singleTracker.addParam("entryId", entryId);
             }
             // Exposure is tied to each tab view, one tracker per tab.
-            b1.exposureTag(tabSwitchView.getTabSingleView());
+            singleTracker.exposureTag(tabSwitchView.getTabSingleView());
 
             // 组合商品区
-            DetailTracker b2 = ultron.getTrackHelper().createTracker()
+            DetailTracker comboTracker = ultron.getTrackHelper().createTracker()
                     .spmC("combination_tab").spmD("combination")
                     .addParam("itemid", item.itemId)
                     .addParam("shopid", item.shopId);
             if (data.isPromotionType()) {
                 if (data.tabTagType == 5) {
-                    b2.addParam("actId", data.tabTagActId);
+                    comboTracker.addParam("actId", data.tabTagActId);
                 } else if (data.tabTagType == 1 || data.tabTagType == 2) {
-                    b2.addParam("couponId", data.tabTagActId);
+                    comboTracker.addParam("couponId", data.tabTagActId);
                 }
             } else {
-                b2.addParam("entryId", entryId);
+                comboTracker.addParam("entryId", entryId);
             }
-            b2.exposureTag(tabSwitchView.getTabComboContainerView());
+            comboTracker.exposureTag(tabSwitchView.getTabComboContainerView());
         }
     }
 
