@@ -15,10 +15,10 @@ public class RenderCartGoodsTask extends NamedTask {
     public final SearchResultFragmentHandler handler;
     public final List goods;
 
-    public RenderCartGoodsTask(SearchResultFragmentHandler handler, String str, List list) {
-        super(str);
+    public RenderCartGoodsTask(SearchResultFragmentHandler handler, String name, List goods) {
+        super(name);
         this.handler = handler;
-        this.goods = list;
+        this.goods = goods;
     }
 
     @Override

@@ -15,10 +15,10 @@ public class RenderGoodsTask extends NamedTask {
     public final SearchResultFragmentHandler handler;
     public final List goods;
 
-    public RenderGoodsTask(SearchResultFragmentHandler handler, String str, List list) {
-        super(str);
+    public RenderGoodsTask(SearchResultFragmentHandler handler, String name, List goods) {
+        super(name);
         this.handler = handler;
-        this.goods = list;
+        this.goods = goods;
     }
 
     @Override

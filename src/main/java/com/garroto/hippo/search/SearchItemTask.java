@@ -19,12 +19,12 @@ public class SearchItemTask extends NamedTask {
     public final Object request;
     public final MtopResponse response;
 
-    public SearchItemTask(SearchResultFragmentHandler handler, String str, int i, Object obj, MtopResponse mtopResponse) {
-        super(str);
+    public SearchItemTask(SearchResultFragmentHandler handler, String name, int index, Object request, MtopResponse response) {
+        super(name);
         this.handler = handler;
-        this.index = i;
-        this.request = obj;
-        this.response = mtopResponse;
+        this.index = index;
+        this.request = request;
+        this.response = response;
     }
 
     @Override
