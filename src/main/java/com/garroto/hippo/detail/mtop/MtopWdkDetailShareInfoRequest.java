@@ -47,12 +47,12 @@ public class MtopWdkDetailShareInfoRequest implements IMTOPDataObject {
     /**
      * The string is stored as is and is not parsed or checked as JSON here.
      */
-    public void setExtJsonStr(String str) {
+    public void setExtJsonStr(String extJsonStr) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
-            ipChange.ipc$dispatch("d8da13db", new Object[]{this, str});
+            ipChange.ipc$dispatch("d8da13db", new Object[]{this, extJsonStr});
         } else {
-            this.extJsonStr = str;
+            this.extJsonStr = extJsonStr;
         }
     }
 
@@ -61,12 +61,12 @@ public class MtopWdkDetailShareInfoRequest implements IMTOPDataObject {
         return ipChange instanceof IpChange ? (String) ipChange.ipc$dispatch("ad3bbbb3", new Object[]{this}) : this.API_NAME;
     }
 
-    public void setAPI_NAME(String str) {
+    public void setAPI_NAME(String apiName) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
-            ipChange.ipc$dispatch("85191523", new Object[]{this, str});
+            ipChange.ipc$dispatch("85191523", new Object[]{this, apiName});
         } else {
-            this.API_NAME = str;
+            this.API_NAME = apiName;
         }
     }
 
@@ -75,12 +75,12 @@ public class MtopWdkDetailShareInfoRequest implements IMTOPDataObject {
         return ipChange instanceof IpChange ? (String) ipChange.ipc$dispatch("a81d7b97", new Object[]{this}) : this.VERSION;
     }
 
-    public void setVERSION(String str) {
+    public void setVERSION(String version) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
-            ipChange.ipc$dispatch("62958027", new Object[]{this, str});
+            ipChange.ipc$dispatch("62958027", new Object[]{this, version});
         } else {
-            this.VERSION = str;
+            this.VERSION = version;
         }
     }
 
@@ -89,12 +89,12 @@ public class MtopWdkDetailShareInfoRequest implements IMTOPDataObject {
         return ipChange instanceof IpChange ? ((Boolean) ipChange.ipc$dispatch("35834a7e", new Object[]{this})).booleanValue() : this.NEED_ECODE;
     }
 
-    public void setNEED_ECODE(boolean z) {
+    public void setNEED_ECODE(boolean needEcode) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
-            ipChange.ipc$dispatch("6759b162", new Object[]{this, new Boolean(z)});
+            ipChange.ipc$dispatch("6759b162", new Object[]{this, new Boolean(needEcode)});
         } else {
-            this.NEED_ECODE = z;
+            this.NEED_ECODE = needEcode;
         }
     }
 
@@ -103,12 +103,12 @@ public class MtopWdkDetailShareInfoRequest implements IMTOPDataObject {
         return ipChange instanceof IpChange ? ((Boolean) ipChange.ipc$dispatch("64348f02", new Object[]{this})).booleanValue() : this.NEED_SESSION;
     }
 
-    public void setNEED_SESSION(boolean z) {
+    public void setNEED_SESSION(boolean needSession) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
-            ipChange.ipc$dispatch("bdf9ab5e", new Object[]{this, new Boolean(z)});
+            ipChange.ipc$dispatch("bdf9ab5e", new Object[]{this, new Boolean(needSession)});
         } else {
-            this.NEED_SESSION = z;
+            this.NEED_SESSION = needSession;
         }
     }
 
@@ -118,12 +118,12 @@ public class MtopWdkDetailShareInfoRequest implements IMTOPDataObject {
         return ipChange instanceof IpChange ? ((Number) ipChange.ipc$dispatch("5368d0ff", new Object[]{this})).longValue() : this.itemId;
     }
 
-    public void setItemId(long j) {
+    public void setItemId(long itemId) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
-            ipChange.ipc$dispatch("b0173a8d", new Object[]{this, new Long(j)});
+            ipChange.ipc$dispatch("b0173a8d", new Object[]{this, new Long(itemId)});
         } else {
-            this.itemId = j;
+            this.itemId = itemId;
         }
     }
 
@@ -132,12 +132,12 @@ public class MtopWdkDetailShareInfoRequest implements IMTOPDataObject {
         return ipChange instanceof IpChange ? (String) ipChange.ipc$dispatch("623c5ecd", new Object[]{this}) : this.shopIds;
     }
 
-    public void setShopIds(String str) {
+    public void setShopIds(String shopIds) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
-            ipChange.ipc$dispatch("ec5303b1", new Object[]{this, str});
+            ipChange.ipc$dispatch("ec5303b1", new Object[]{this, shopIds});
         } else {
-            this.shopIds = str;
+            this.shopIds = shopIds;
         }
     }
 
@@ -146,12 +146,12 @@ public class MtopWdkDetailShareInfoRequest implements IMTOPDataObject {
         return ipChange instanceof IpChange ? (String) ipChange.ipc$dispatch("25ef6b8c", new Object[]{this}) : this.locationIds;
     }
 
-    public void setLocationIds(String str) {
+    public void setLocationIds(String locationIds) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
-            ipChange.ipc$dispatch("afb534d2", new Object[]{this, str});
+            ipChange.ipc$dispatch("afb534d2", new Object[]{this, locationIds});
         } else {
-            this.locationIds = str;
+            this.locationIds = locationIds;
         }
     }
 
@@ -160,12 +160,12 @@ public class MtopWdkDetailShareInfoRequest implements IMTOPDataObject {
         return ipChange instanceof IpChange ? (String) ipChange.ipc$dispatch("35b720ac", new Object[]{this}) : this.localShopIds;
     }
 
-    public void setLocalShopIds(String str) {
+    public void setLocalShopIds(String localShopIds) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
-            ipChange.ipc$dispatch("11cb694a", new Object[]{this, str});
+            ipChange.ipc$dispatch("11cb694a", new Object[]{this, localShopIds});
         } else {
-            this.localShopIds = str;
+            this.localShopIds = localShopIds;
         }
     }
 
@@ -174,12 +174,12 @@ public class MtopWdkDetailShareInfoRequest implements IMTOPDataObject {
         return ipChange instanceof IpChange ? (String) ipChange.ipc$dispatch("3139e888", new Object[]{this}) : this.source;
     }
 
-    public void setSource(String str) {
+    public void setSource(String source) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
-            ipChange.ipc$dispatch("95ad15ee", new Object[]{this, str});
+            ipChange.ipc$dispatch("95ad15ee", new Object[]{this, source});
         } else {
-            this.source = str;
+            this.source = source;
         }
     }
 
@@ -188,12 +188,12 @@ public class MtopWdkDetailShareInfoRequest implements IMTOPDataObject {
         return ipChange instanceof IpChange ? (String) ipChange.ipc$dispatch("4ecb2a47", new Object[]{this}) : this.terminal;
     }
 
-    public void setTerminal(String str) {
+    public void setTerminal(String terminal) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
-            ipChange.ipc$dispatch("1577790f", new Object[]{this, str});
+            ipChange.ipc$dispatch("1577790f", new Object[]{this, terminal});
         } else {
-            this.terminal = str;
+            this.terminal = terminal;
         }
     }
 
@@ -202,12 +202,12 @@ public class MtopWdkDetailShareInfoRequest implements IMTOPDataObject {
         return ipChange instanceof IpChange ? (String) ipChange.ipc$dispatch("f947ff80", new Object[]{this}) : this.scenarioGroup;
     }
 
-    public void setScenarioGroup(String str) {
+    public void setScenarioGroup(String scenarioGroup) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
-            ipChange.ipc$dispatch("6457d25e", new Object[]{this, str});
+            ipChange.ipc$dispatch("6457d25e", new Object[]{this, scenarioGroup});
         } else {
-            this.scenarioGroup = str;
+            this.scenarioGroup = scenarioGroup;
         }
     }
 }
