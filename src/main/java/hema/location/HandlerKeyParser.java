@@ -16,9 +16,9 @@ public class HandlerKeyParser {
      * When a part is missing or empty it stays "null", "null" or "0". The input must not be null.
      */
     public HandlerKeyParser(String detailOwnerWhat) {
-        String d = "null";
-        String o = "null";
-        String e = "0";
+        String parsedDetail = "null";
+        String parsedOwner = "null";
+        String parsedExtra = "0";
         int detailStart = detailOwnerWhat.indexOf('(');
         int detailEnd = detailOwnerWhat.indexOf(')');
         int ownerStart = detailOwnerWhat.indexOf('}');
@@ -28,24 +28,24 @@ public class HandlerKeyParser {
         if (detailStart < 0 || detailEnd < 0 || detailEnd - detailStart <= 1) {
             //invalid
         } else {
-            d = detailOwnerWhat.substring(detailStart + 1, detailEnd).trim();
+            parsedDetail = detailOwnerWhat.substring(detailStart + 1, detailEnd).trim();
         }
 
         if (ownerStart < 0 || ownerEnd < 0 || ownerEnd - ownerStart <= 1) {
             //invalid
         } else {
-            o = detailOwnerWhat.substring(ownerStart + 1, ownerEnd).trim();
+            parsedOwner = detailOwnerWhat.substring(ownerStart + 1, ownerEnd).trim();
         }
 
         if (whatIndex < 0 || detailOwnerWhat.length() - whatIndex <= 0) {
             //invalid
         } else {
             // If ':' is the last character, the extra comes out as an empty string, not "0".
-            e = detailOwnerWhat.substring(whatIndex + 1).trim();
+            parsedExtra = detailOwnerWhat.substring(whatIndex + 1).trim();
         }
-        detail = d;
-        owner = o;
-        extra = e;
+        detail = parsedDetail;
+        owner = parsedOwner;
+        extra = parsedExtra;
     }
 
     public String getDetail() {

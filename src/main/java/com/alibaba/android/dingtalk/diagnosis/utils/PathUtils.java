@@ -45,8 +45,7 @@ public class PathUtils {
         if (path == null || "".equals(path.trim())) {
             return true;
         }
-        File path2 = new File(path);
-        return deleteRecursively(path2);
+        return deleteRecursively(new File(path));
     }
 
     public static boolean deleteRecursively(File file) {

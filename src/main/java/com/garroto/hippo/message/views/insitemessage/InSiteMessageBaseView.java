@@ -449,9 +449,9 @@ public abstract class InSiteMessageBaseView extends FrameLayout {
             return (GrowthConfig) ipChange.ipc$dispatch("438008e0", new Object[]{this, activity});
         }
         final String showAtGravity = getShowAtGravity();
-        GrowthConfig.Builder t = null;
+        GrowthConfig.Builder configBuilder = null;
         if (TextUtils.equals("LEFT", showAtGravity)) {
-            t = new GrowthConfig.Builder(activity)
+            configBuilder = new GrowthConfig.Builder(activity)
                     .gravity(Gravity.LEFT)
                     .enterTransition(new Slide(Gravity.LEFT))
                     .exitTransition(new Slide(Gravity.LEFT))
@@ -464,7 +464,7 @@ public abstract class InSiteMessageBaseView extends FrameLayout {
             final int bottomMargin = (messageParam != null && messageParam.getMarginBounds() != null)
                     ? messageParam.getMarginBounds().getBottom() : getDefaultBottomMargin();
 
-            t = new GrowthConfig.Builder(activity)
+            configBuilder = new GrowthConfig.Builder(activity)
                     .gravity(Gravity.BOTTOM)
                     .enterTransition(new Slide(Gravity.BOTTOM))
                     .exitTransition(new Slide(Gravity.BOTTOM))
@@ -475,7 +475,7 @@ public abstract class InSiteMessageBaseView extends FrameLayout {
                     .h5Page(TextUtils.equals("Page_H5", UTPageHitHelper.getInstance().getCurrentPageName()))
                     .delay(TextUtils.equals("Page_H5", UTPageHitHelper.getInstance().getCurrentPageName()) ? 1000 : 0);
         } else if (TextUtils.equals("RIGHT", showAtGravity)) {
-            t = new GrowthConfig.Builder(activity)
+            configBuilder = new GrowthConfig.Builder(activity)
                     .gravity(Gravity.RIGHT)
                     .enterTransition(new Slide(Gravity.RIGHT))
                     .exitTransition(new Slide(Gravity.RIGHT))
@@ -483,7 +483,7 @@ public abstract class InSiteMessageBaseView extends FrameLayout {
                             ? messageParam.getMarginBounds().getRight() : 0)
                     .tag("in_site_message");
         } else if (TextUtils.equals("CENTER", showAtGravity)) {
-            t = new GrowthConfig.Builder(activity)
+            configBuilder = new GrowthConfig.Builder(activity)
                     .gravity(Gravity.CENTER)
                     .enterTransition(new Fade(Fade.IN))
                     .exitTransition(new Fade(Fade.OUT))
@@ -491,7 +491,7 @@ public abstract class InSiteMessageBaseView extends FrameLayout {
         } else {
             // Any gravity other than LEFT, BOTTOM, RIGHT or CENTER, including TOP, falls back to
             // the top slide-in.
-            t = new GrowthConfig.Builder(activity)
+            configBuilder = new GrowthConfig.Builder(activity)
                     .gravity(Gravity.TOP)
                     .enterTransition(new Slide(Gravity.TOP))
                     .exitTransition(new Slide(Gravity.TOP))
@@ -501,12 +501,12 @@ public abstract class InSiteMessageBaseView extends FrameLayout {
         }
         // Level 4 messages show a dimming mask that does not react to clicks.
         if (messageParam.getMlevel() == 4) {
-            t.showMask(true);
-            t.maskColor(Color.parseColor("#CC000000"));
-            t.maskType(1);
-            t.maskClickable(false);
+            configBuilder.showMask(true);
+            configBuilder.maskColor(Color.parseColor("#CC000000"));
+            configBuilder.maskType(1);
+            configBuilder.maskClickable(false);
         }
-        return t.build();
+        return configBuilder.build();
     }
 
     public int getDefaultBottomMargin() {

@@ -97,11 +97,11 @@ public class PrefUtils {
      * Unavailable prefs report false, the same answer as an absent key.
      */
     public static boolean hasKey(String prefs, String key) {
-        SharedPreferences s = getPrefs(prefs);
-        if (s == null) {
+        SharedPreferences sharedPreferences = getPrefs(prefs);
+        if (sharedPreferences == null) {
             return false;
         }
 
-        return s.contains(key);
+        return sharedPreferences.contains(key);
     }
 }
