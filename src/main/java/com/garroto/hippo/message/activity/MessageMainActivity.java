@@ -205,7 +205,7 @@ public class MessageMainActivity extends TrackFragmentActivity
 
         if (adapter.getItemCount() == 0 && CollectionUtils.isEmpty((Collection) msgItemInfoList)) {
             if (!NetworkUtils.isConnected()) {
-                exceptionLayout.show(10);
+                exceptionLayout.show(HMExceptionLayout.TYPE_NETWORK_ERROR);
             } else {
                 exceptionLayout.show(6, false);
             }
