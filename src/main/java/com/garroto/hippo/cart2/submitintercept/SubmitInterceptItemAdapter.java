@@ -58,8 +58,8 @@ public class SubmitInterceptItemAdapter extends RecyclerView.Adapter<RecyclerVie
             super(view);
             this.picView = (HMTUrlImageView) view.findViewById(R.id.submit_intercept_item_pic);
             this.picView.setErrorImageResId(R.drawable.place_holder_75x75);
-            View findViewById = view.findViewById(R.id.submit_intercept_item_pic_container);
-            findViewById.setOutlineProvider(new ViewOutlineProvider() {
+            View picContainer = view.findViewById(R.id.submit_intercept_item_pic_container);
+            picContainer.setOutlineProvider(new ViewOutlineProvider() {
                 public static transient volatile IpChange $ipChange;
 
                 @Override
@@ -76,7 +76,7 @@ public class SubmitInterceptItemAdapter extends RecyclerView.Adapter<RecyclerVie
             });
             // Without clipping, the outline would only shape the shadow, and the picture's square
             // corners would show.
-            findViewById.setClipToOutline(true);
+            picContainer.setClipToOutline(true);
             this.titleView = (TextView) view.findViewById(R.id.submit_intercept_item_title);
             this.tagContainer = view.findViewById(R.id.submit_intercept_item_tag_container);
             this.tagPrefixView = (HMTUrlImageView) view.findViewById(R.id.submit_intercept_item_tag_prefix);
@@ -97,38 +97,38 @@ public class SubmitInterceptItemAdapter extends RecyclerView.Adapter<RecyclerVie
     /**
      * A null list clears the rows. The whole list is always redrawn, with no per-item diffing.
      */
-    public void setItems(List<SubmitInterceptItem> list) {
+    public void setItems(List<SubmitInterceptItem> items) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && (ipChange instanceof IpChange)) {
-            ipChange.ipc$dispatch("c7052959", new Object[]{this, list});
+            ipChange.ipc$dispatch("c7052959", new Object[]{this, items});
             return;
         }
         this.items.clear();
-        if (list != null) {
-            this.items.addAll(list);
+        if (items != null) {
+            this.items.addAll(items);
         }
         notifyDataSetChanged();
     }
 
     @Override
     @NonNull
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && (ipChange instanceof IpChange)) {
-            return (RecyclerView.ViewHolder) ipChange.ipc$dispatch("9e3c0169", new Object[]{this, viewGroup, new Integer(i)});
+            return (RecyclerView.ViewHolder) ipChange.ipc$dispatch("9e3c0169", new Object[]{this, viewGroup, new Integer(viewType)});
         }
         View inflate = LayoutInflater.from(this.context).inflate(R.layout.cart_submit_intercept_item, viewGroup, false);
         return new ItemViewHolder(inflate);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && (ipChange instanceof IpChange)) {
-            ipChange.ipc$dispatch("aa17accb", new Object[]{this, viewHolder, new Integer(i)});
+            ipChange.ipc$dispatch("aa17accb", new Object[]{this, viewHolder, new Integer(position)});
             return;
         }
-        SubmitInterceptItem submitInterceptItem = this.items.get(i);
+        SubmitInterceptItem submitInterceptItem = this.items.get(position);
         // A null entry skips binding, so a recycled holder keeps whatever it showed before.
         if (submitInterceptItem != null) {
             ItemViewHolder itemViewHolder = (ItemViewHolder) viewHolder;
@@ -159,15 +159,15 @@ public class SubmitInterceptItemAdapter extends RecyclerView.Adapter<RecyclerVie
      * An empty price hides the view. Otherwise PriceFormatter builds the text through the shared
      * priceBuilder.
      */
-    private void bindPrice(ItemViewHolder itemViewHolder, String str) {
+    private void bindPrice(ItemViewHolder itemViewHolder, String price) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && (ipChange instanceof IpChange)) {
-            ipChange.ipc$dispatch("268ea0d", new Object[]{this, itemViewHolder, str});
-        } else if (TextUtils.isEmpty(str)) {
-            itemViewHolder.priceView.setVisibility(8);
+            ipChange.ipc$dispatch("268ea0d", new Object[]{this, itemViewHolder, price});
+        } else if (TextUtils.isEmpty(price)) {
+            itemViewHolder.priceView.setVisibility(View.GONE);
         } else {
-            itemViewHolder.priceView.setVisibility(0);
-            itemViewHolder.priceView.setText(PriceFormatter.format(this.priceBuilder, str, null, 0.78f, 1.0f, 0.78f, 1.0f, -3355444, false));
+            itemViewHolder.priceView.setVisibility(View.VISIBLE);
+            itemViewHolder.priceView.setText(PriceFormatter.format(this.priceBuilder, price, null, 0.78f, 1.0f, 0.78f, 1.0f, -3355444, false));
         }
     }
 
@@ -181,13 +181,13 @@ public class SubmitInterceptItemAdapter extends RecyclerView.Adapter<RecyclerVie
             ipChange.ipc$dispatch("a9653687", new Object[]{this, itemViewHolder, submitInterceptTag});
             return;
         }
-        boolean z = submitInterceptTag != null && submitInterceptTag.prefix != null && !TextUtils.isEmpty(submitInterceptTag.prefix.pic);
-        boolean z2 = submitInterceptTag != null && !TextUtils.isEmpty(submitInterceptTag.text);
-        if (z || z2) {
-            itemViewHolder.tagContainer.setVisibility(0);
+        boolean hasPrefixPic = submitInterceptTag != null && submitInterceptTag.prefix != null && !TextUtils.isEmpty(submitInterceptTag.prefix.pic);
+        boolean hasText = submitInterceptTag != null && !TextUtils.isEmpty(submitInterceptTag.text);
+        if (hasPrefixPic || hasText) {
+            itemViewHolder.tagContainer.setVisibility(View.VISIBLE);
             GradientDrawable gradientDrawable = new GradientDrawable();
             gradientDrawable.setCornerRadius((float) DensityUtils.dp2px(2.0f));
-            // submitInterceptTag is non-null here, because z or z2 can only be true for a non-null
+            // submitInterceptTag is non-null here, because hasPrefixPic or hasText can only be true for a non-null
             // tag.
             gradientDrawable.setColor(parseColor(submitInterceptTag.bgColor, 0));
             // A missing or unparsable border colour gives 0, which is fully transparent, so the
@@ -209,14 +209,14 @@ public class SubmitInterceptItemAdapter extends RecyclerView.Adapter<RecyclerVie
             });
             // Clipping keeps the prefix picture inside the container's 2dp rounded corners.
             itemViewHolder.tagContainer.setClipToOutline(true);
-            if (z) {
-                itemViewHolder.tagPrefixView.setVisibility(0);
+            if (hasPrefixPic) {
+                itemViewHolder.tagPrefixView.setVisibility(View.VISIBLE);
                 itemViewHolder.tagPrefixView.setImageUrl(submitInterceptTag.prefix.pic);
             } else {
-                itemViewHolder.tagPrefixView.setVisibility(8);
+                itemViewHolder.tagPrefixView.setVisibility(View.GONE);
             }
-            if (z2) {
-                itemViewHolder.tagTextView.setVisibility(0);
+            if (hasText) {
+                itemViewHolder.tagTextView.setVisibility(View.VISIBLE);
                 itemViewHolder.tagTextView.setText(submitInterceptTag.text);
                 // The text gets its own background, drawn on top of the container's background.
                 GradientDrawable gradientDrawable2 = new GradientDrawable();
@@ -228,27 +228,27 @@ public class SubmitInterceptItemAdapter extends RecyclerView.Adapter<RecyclerVie
                 itemViewHolder.tagTextView.setTextColor(parseColor(submitInterceptTag.textColor, -45008));
                 return;
             }
-            itemViewHolder.tagTextView.setVisibility(8);
+            itemViewHolder.tagTextView.setVisibility(View.GONE);
             return;
         }
-        itemViewHolder.tagContainer.setVisibility(8);
+        itemViewHolder.tagContainer.setVisibility(View.GONE);
     }
 
     /**
      * Empty or unparsable strings return the given default. Color.parseColor accepts "#RRGGBB",
      * "#AARRGGBB" or a colour name, for example "#FF0000" gives 0xFFFF0000.
      */
-    private static int parseColor(String str, int i) {
+    private static int parseColor(String colorString, int defaultColor) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && (ipChange instanceof IpChange)) {
-            return ((Number) ipChange.ipc$dispatch("8123ad04", new Object[]{str, new Integer(i)})).intValue();
-        } else if (TextUtils.isEmpty(str)) {
-            return i;
+            return ((Number) ipChange.ipc$dispatch("8123ad04", new Object[]{colorString, new Integer(defaultColor)})).intValue();
+        } else if (TextUtils.isEmpty(colorString)) {
+            return defaultColor;
         } {
             try {
-                return Color.parseColor(str);
+                return Color.parseColor(colorString);
             } catch (Exception unused) {
-                return i;
+                return defaultColor;
             }
         }
     }
