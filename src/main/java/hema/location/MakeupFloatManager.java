@@ -92,7 +92,7 @@ public class MakeupFloatManager implements MakeupFloatViewListener {
                     // 0 is View.VISIBLE and 8 is View.GONE. A missing component hides a showing
                     // view and leaves a hidden or absent one as it is.
                     if (miniMakeupFloatView != null && miniMakeupFloatView.getVisibility() == 0) {
-                        miniMakeupFloatView.setVisibility(8);
+                        miniMakeupFloatView.setVisibility(View.GONE);
                         this.visible = false;
                         return;
                     }
@@ -106,7 +106,7 @@ public class MakeupFloatManager implements MakeupFloatViewListener {
                 // An empty stage stops processing only when a view is currently showing. With no
                 // view, or a hidden one, processing continues.
                 if (TextUtils.isEmpty(string) && miniMakeupFloatView != null && miniMakeupFloatView.getVisibility() == 0) {
-                    miniMakeupFloatView.setVisibility(8);
+                    miniMakeupFloatView.setVisibility(View.GONE);
                     this.visible = false;
                     return;
                 }
@@ -115,7 +115,7 @@ public class MakeupFloatManager implements MakeupFloatViewListener {
                 final boolean hiddenStatus = fields != null && "hidden".equals(string2);
                 if (!hiddenStatus) {
                     if (miniMakeupFloatView != null) {
-                        miniMakeupFloatView.setVisibility(8);
+                        miniMakeupFloatView.setVisibility(View.GONE);
                         this.visible = false;
                     }
                     return;
@@ -123,7 +123,7 @@ public class MakeupFloatManager implements MakeupFloatViewListener {
                 // A view still attached to a parent is updated in place instead of being rebuilt.
                 if (miniMakeupFloatView != null && miniMakeupFloatView.getParent() != null) {
                     miniMakeupFloatView.updateMakeupView("a211289.14031507", fields, string, new HashMap(), null, this);
-                    miniMakeupFloatView.setVisibility(0);
+                    miniMakeupFloatView.setVisibility(View.VISIBLE);
                     updateHeight(miniMakeupFloatView, rootView);
                     this.visible = true;
                     return;
@@ -199,7 +199,7 @@ public class MakeupFloatManager implements MakeupFloatViewListener {
             MiniMakeupFloatView miniMakeupFloatView = isTabPage ? this.tabFloatView : this.actFloatView;
             if (miniMakeupFloatView != null) {
                 if (isTabPage) {
-                    miniMakeupFloatView.setVisibility(8);
+                    miniMakeupFloatView.setVisibility(View.GONE);
                     this.visible = false;
                     return;
                 }

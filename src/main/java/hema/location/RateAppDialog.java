@@ -84,16 +84,16 @@ public class RateAppDialog extends BaseDialog {
                         if (i <= 0) {
                             // 8 is View.GONE and 0 is View.VISIBLE. At 0 stars only the confirm
                             // button stays.
-                            RateAppDialog.this.cancelView.setVisibility(8);
-                            RateAppDialog.this.confirmView.setVisibility(0);
+                            RateAppDialog.this.cancelView.setVisibility(View.GONE);
+                            RateAppDialog.this.confirmView.setVisibility(View.VISIBLE);
                             RateAppDialog.this.confirmView.setText("以后");
                         } else if (i > 0 && i <= 4) {
-                            RateAppDialog.this.cancelView.setVisibility(0);
-                            RateAppDialog.this.confirmView.setVisibility(0);
+                            RateAppDialog.this.cancelView.setVisibility(View.VISIBLE);
+                            RateAppDialog.this.confirmView.setVisibility(View.VISIBLE);
                             RateAppDialog.this.confirmView.setText("我要吐槽");
                         } else {
-                            RateAppDialog.this.cancelView.setVisibility(0);
-                            RateAppDialog.this.confirmView.setVisibility(0);
+                            RateAppDialog.this.cancelView.setVisibility(View.VISIBLE);
+                            RateAppDialog.this.confirmView.setVisibility(View.VISIBLE);
                             if (RomChecker.isVivo()) {
                                 RateAppDialog.this.confirmView.setText("提交");
                             } else {
@@ -206,10 +206,10 @@ public class RateAppDialog extends BaseDialog {
             return (RateAppDialog) ipChange.ipc$dispatch("eb71d839", new Object[]{this, charSequence});
         }
         if (TextUtils.isEmpty(charSequence)) {
-            this.titleView.setVisibility(8);
+            this.titleView.setVisibility(View.GONE);
         } else {
             this.titleView.setText(charSequence);
-            this.titleView.setVisibility(0);
+            this.titleView.setVisibility(View.VISIBLE);
         }
         return this;
     }
@@ -229,10 +229,10 @@ public class RateAppDialog extends BaseDialog {
             return (RateAppDialog) ipChange.ipc$dispatch("5fb11098", new Object[]{this, charSequence});
         }
         if (TextUtils.isEmpty(charSequence)) {
-            this.contentView.setVisibility(8);
+            this.contentView.setVisibility(View.GONE);
         } else {
             this.contentView.setText(charSequence);
-            this.contentView.setVisibility(0);
+            this.contentView.setVisibility(View.VISIBLE);
         }
         return this;
     }

@@ -1,6 +1,7 @@
 package hema.location;
 
 import android.content.Context;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -92,7 +93,7 @@ public abstract class RecommendContainer {
         if (ipChange != null && (ipChange instanceof IpChange)) {
             ipChange.ipc$dispatch("9247dd87", new Object[]{this, parentView});
         } else if (this.recyclerView.getVisibility() == 8) {
-            this.recyclerView.setVisibility(0);
+            this.recyclerView.setVisibility(View.VISIBLE);
             if (!parentView.hasChild(this.recyclerView)) {
                 ViewGroup.LayoutParams layoutParams = this.recyclerView.getLayoutParams();
                 if (layoutParams != null) {

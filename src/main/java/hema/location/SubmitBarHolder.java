@@ -206,11 +206,11 @@ public class SubmitBarHolder extends a_2 implements View.OnClickListener {
         // The price view is refreshed only in normal mode. While managing it keeps whatever data
         // it last had.
         if (isManageMode) {
-            this.normalStatusLayout.setVisibility(8);
-            this.bottomManageLayout.setVisibility(0);
+            this.normalStatusLayout.setVisibility(View.GONE);
+            this.bottomManageLayout.setVisibility(View.VISIBLE);
         } else {
-            this.normalStatusLayout.setVisibility(0);
-            this.bottomManageLayout.setVisibility(8);
+            this.normalStatusLayout.setVisibility(View.VISIBLE);
+            this.bottomManageLayout.setVisibility(View.GONE);
             if (cartManager != null) {
                 this.priceView.updateSubmitData(cartManager.getDataContext(), ComponentUtils.getFieldByPath(component, JSONObject.class, new String[]{"pay"}), com.alibaba.android.ultron.trade.utils.e.a(mEngine.o()));
             }

@@ -106,7 +106,7 @@ public final class SubmitInterceptPanel {
         } else if (linearLayout == null) {
         } else {
             if (this.info.actions == null || this.info.actions.isEmpty()) {
-                linearLayout.setVisibility(8);
+                linearLayout.setVisibility(View.GONE);
                 return;
             }
             int b = DensityUtils.dp2px(40.0f);
