@@ -47,13 +47,13 @@ public class OrderBuildManager {
      * Static accessors let the anonymous callback write private fields; like every method here,
      * each one forwards to an installed patch instead when one is present.
      */
-    public static int setStatusCode(OrderBuildManager orderBuildManager, int i) {
+    public static int setStatusCode(OrderBuildManager orderBuildManager, int statusCode) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && (ipChange instanceof IpChange)) {
-            return ((Number) ipChange.ipc$dispatch("7b9bda40", new Object[]{orderBuildManager, new Integer(i)})).intValue();
+            return ((Number) ipChange.ipc$dispatch("7b9bda40", new Object[]{orderBuildManager, new Integer(statusCode)})).intValue();
         }
-        orderBuildManager.statusCode = i;
-        return i;
+        orderBuildManager.statusCode = statusCode;
+        return statusCode;
     }
 
     public static CartActionParams setBizResult(OrderBuildManager orderBuildManager, CartActionParams cartActionParams) {
@@ -74,13 +74,13 @@ public class OrderBuildManager {
         return mtopResponse;
     }
 
-    public static Object setData(OrderBuildManager orderBuildManager, Object obj) {
+    public static Object setData(OrderBuildManager orderBuildManager, Object data) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && (ipChange instanceof IpChange)) {
-            return ipChange.ipc$dispatch("d3b66fa0", new Object[]{orderBuildManager, obj});
+            return ipChange.ipc$dispatch("d3b66fa0", new Object[]{orderBuildManager, data});
         }
-        orderBuildManager.data = obj;
-        return obj;
+        orderBuildManager.data = data;
+        return data;
     }
 
     public static String getTraceId(OrderBuildManager orderBuildManager) {
@@ -149,14 +149,14 @@ public class OrderBuildManager {
                 this.tracker.startTrace(null, this.traceId);
                 // Set before sending, so further calls during the flight are throttled too.
                 this.lastBuildTime = System.currentTimeMillis();
-                DataSetting newInstance = DataSetting.newInstance();
-                newInstance.mergeApiSettings(ApiSettingsFactory.fromIntent(intent));
-                c requestData = newInstance.getApiSettings().b();
+                DataSetting dataSetting = DataSetting.newInstance();
+                dataSetting.mergeApiSettings(ApiSettingsFactory.fromIntent(intent));
+                c requestData = dataSetting.getApiSettings().b();
                 if (requestData != null) {
-                    HashMap hashMap = new HashMap();
+                    HashMap requestParams = new HashMap();
                     // The request carries the same trace id the tracker began with.
-                    hashMap.put("profile_identifier", this.traceId);
-                    requestData.d(hashMap);
+                    requestParams.put("profile_identifier", this.traceId);
+                    requestData.d(requestParams);
                     OrderBuildRequest orderBuildRequest = new OrderBuildRequest(context, requestData, this.tracker);
                     // Captured once so both callbacks report the time elapsed since just before
                     // the send.
