@@ -31,14 +31,14 @@ public class AppMarketHelper {
     /**
      * Flags 0 only checks presence. A missing package is reported as false.
      */
-    public static boolean isAppInstalled(Context context, String str) {
+    public static boolean isAppInstalled(Context context, String packageName) {
         PackageInfo packageInfo;
         IpChange ipChange = $ipChange;
         if (ipChange != null && (ipChange instanceof IpChange)) {
-            return ((Boolean) ipChange.ipc$dispatch("61b6362e", new Object[]{context, str})).booleanValue();
+            return ((Boolean) ipChange.ipc$dispatch("61b6362e", new Object[]{context, packageName})).booleanValue();
         }
         try {
-            packageInfo = context.getPackageManager().getPackageInfo(str, 0);
+            packageInfo = context.getPackageManager().getPackageInfo(packageName, 0);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             packageInfo = null;
@@ -51,7 +51,7 @@ public class AppMarketHelper {
         if (ipChange != null && (ipChange instanceof IpChange)) {
             return ((Boolean) ipChange.ipc$dispatch("68a25be", new Object[]{activity})).booleanValue();
         }
-        String str = "oaps://mk/developer/comment?pkg=" + activity.getPackageName();
+        String commentUrl = "oaps://mk/developer/comment?pkg=" + activity.getPackageName();
         // Either store package is enough. With neither installed, a toast is shown and false is
         // returned.
         if (!isAppInstalled(activity, "com.heytap.market") && !isAppInstalled(activity, "com.oppo.market")) {
@@ -62,10 +62,10 @@ public class AppMarketHelper {
         // is tried first. If both are below that, or both are missing, false is returned with no
         // toast.
         if (getVersionCode(activity, "com.heytap.market") >= 84000) {
-            return startMarketIntent(activity, Uri.parse(str), "com.heytap.market");
+            return startMarketIntent(activity, Uri.parse(commentUrl), "com.heytap.market");
         }
         if (getVersionCode(activity, "com.oppo.market") >= 84000) {
-            return startMarketIntent(activity, Uri.parse(str), "com.oppo.market");
+            return startMarketIntent(activity, Uri.parse(commentUrl), "com.oppo.market");
         }
         return false;
     }
@@ -74,114 +74,114 @@ public class AppMarketHelper {
      * All the track* click methods send the same map: shop id, user id, brand, and the star count
      * as a string. Only the control name and spm differ.
      */
-    public static void trackTucaoClick(int i) {
+    public static void trackTucaoClick(int star) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
-            Map<String, String> hashMap = new HashMap<>();
-            hashMap.put("shopid", AppContextHolder.shopId);
-            hashMap.put("userid", String.valueOf(HMLogin.getUserId()));
-            hashMap.put("brand_name", DeviceProfile.getBrand());
-            hashMap.put("star", String.valueOf(i));
-            UtTracker.trackClick("Page_OrderDetail", "rateapp_alert_tucao", "a211289.9739000.rateapp_alert_tucao.1", hashMap);
+            Map<String, String> params = new HashMap<>();
+            params.put("shopid", AppContextHolder.shopId);
+            params.put("userid", String.valueOf(HMLogin.getUserId()));
+            params.put("brand_name", DeviceProfile.getBrand());
+            params.put("star", String.valueOf(star));
+            UtTracker.trackClick("Page_OrderDetail", "rateapp_alert_tucao", "a211289.9739000.rateapp_alert_tucao.1", params);
             return;
         }
-        ipChange.ipc$dispatch("ab8b44d9", new Object[]{new Integer(i)});
+        ipChange.ipc$dispatch("ab8b44d9", new Object[]{new Integer(star)});
     }
 
-    public static void trackFiveStarQrSubmit(int i) {
+    public static void trackFiveStarQrSubmit(int star) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
-            Map<String, String> hashMap = new HashMap<>();
-            hashMap.put("shopid", AppContextHolder.shopId);
-            hashMap.put("userid", String.valueOf(HMLogin.getUserId()));
-            hashMap.put("brand_name", DeviceProfile.getBrand());
-            hashMap.put("star", String.valueOf(i));
-            UtTracker.trackClick("Page_OrderDetail", "rateapp_alert_submit_five_qr", "a211289.9739000.rateapp_alert_submit_five_qr.1", hashMap);
+            Map<String, String> params = new HashMap<>();
+            params.put("shopid", AppContextHolder.shopId);
+            params.put("userid", String.valueOf(HMLogin.getUserId()));
+            params.put("brand_name", DeviceProfile.getBrand());
+            params.put("star", String.valueOf(star));
+            UtTracker.trackClick("Page_OrderDetail", "rateapp_alert_submit_five_qr", "a211289.9739000.rateapp_alert_submit_five_qr.1", params);
             return;
         }
-        ipChange.ipc$dispatch("a821939b", new Object[]{new Integer(i)});
+        ipChange.ipc$dispatch("a821939b", new Object[]{new Integer(star)});
     }
 
-    public static void trackFiveStarSubmit(int i) {
+    public static void trackFiveStarSubmit(int star) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
-            Map<String, String> hashMap = new HashMap<>();
-            hashMap.put("shopid", AppContextHolder.shopId);
-            hashMap.put("userid", String.valueOf(HMLogin.getUserId()));
-            hashMap.put("brand_name", DeviceProfile.getBrand());
-            hashMap.put("star", String.valueOf(i));
-            UtTracker.trackClick("Page_OrderDetail", "rateapp_alert_submit_five", "a211289.9739000.rateapp_alert_submit_five.1", hashMap);
+            Map<String, String> params = new HashMap<>();
+            params.put("shopid", AppContextHolder.shopId);
+            params.put("userid", String.valueOf(HMLogin.getUserId()));
+            params.put("brand_name", DeviceProfile.getBrand());
+            params.put("star", String.valueOf(star));
+            UtTracker.trackClick("Page_OrderDetail", "rateapp_alert_submit_five", "a211289.9739000.rateapp_alert_submit_five.1", params);
             return;
         }
-        ipChange.ipc$dispatch("a9d66c3a", new Object[]{new Integer(i)});
+        ipChange.ipc$dispatch("a9d66c3a", new Object[]{new Integer(star)});
     }
 
-    public static void trackAfterAlert(int i) {
+    public static void trackAfterAlert(int star) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
-            Map<String, String> hashMap = new HashMap<>();
-            hashMap.put("shopid", AppContextHolder.shopId);
-            hashMap.put("userid", String.valueOf(HMLogin.getUserId()));
-            hashMap.put("brand_name", DeviceProfile.getBrand());
-            hashMap.put("star", String.valueOf(i));
-            UtTracker.trackClick("Page_OrderDetail", "rateapp_alert_after", "a211289.9739000.rateapp_alert.after", hashMap);
+            Map<String, String> params = new HashMap<>();
+            params.put("shopid", AppContextHolder.shopId);
+            params.put("userid", String.valueOf(HMLogin.getUserId()));
+            params.put("brand_name", DeviceProfile.getBrand());
+            params.put("star", String.valueOf(star));
+            UtTracker.trackClick("Page_OrderDetail", "rateapp_alert_after", "a211289.9739000.rateapp_alert.after", params);
             return;
         }
-        ipChange.ipc$dispatch("ad401d78", new Object[]{new Integer(i)});
+        ipChange.ipc$dispatch("ad401d78", new Object[]{new Integer(star)});
     }
 
-    public static void trackSubmitGb(int i) {
+    public static void trackSubmitGb(int star) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
-            Map<String, String> hashMap = new HashMap<>();
-            hashMap.put("shopid", AppContextHolder.shopId);
-            hashMap.put("userid", String.valueOf(HMLogin.getUserId()));
-            hashMap.put("brand_name", DeviceProfile.getBrand());
-            hashMap.put("star", String.valueOf(i));
-            UtTracker.trackClick("Page_OrderDetail", "rateapp_alert_submit", "a211289.9739000.rateapp_alert_submit.gb", hashMap);
+            Map<String, String> params = new HashMap<>();
+            params.put("shopid", AppContextHolder.shopId);
+            params.put("userid", String.valueOf(HMLogin.getUserId()));
+            params.put("brand_name", DeviceProfile.getBrand());
+            params.put("star", String.valueOf(star));
+            UtTracker.trackClick("Page_OrderDetail", "rateapp_alert_submit", "a211289.9739000.rateapp_alert_submit.gb", params);
             return;
         }
-        ipChange.ipc$dispatch("aef4f617", new Object[]{new Integer(i)});
+        ipChange.ipc$dispatch("aef4f617", new Object[]{new Integer(star)});
     }
 
     public static void trackAlertExposure() {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
-            Map<String, String> hashMap = new HashMap<>();
-            hashMap.put("shopid", AppContextHolder.shopId);
-            hashMap.put("userid", String.valueOf(HMLogin.getUserId()));
-            hashMap.put("brand_name", DeviceProfile.getBrand());
+            Map<String, String> params = new HashMap<>();
+            params.put("shopid", AppContextHolder.shopId);
+            params.put("userid", String.valueOf(HMLogin.getUserId()));
+            params.put("brand_name", DeviceProfile.getBrand());
             // The exposure event carries its spm in the map and has no star field.
-            hashMap.put("spm-url", "a211289.9739000.rateapp_alert.1");
-            UtTracker.trackExposure("Page_OrderDetail", "rateapp_alert_explose", 0L, hashMap);
+            params.put("spm-url", "a211289.9739000.rateapp_alert.1");
+            UtTracker.trackExposure("Page_OrderDetail", "rateapp_alert_explose", 0L, params);
             return;
         }
         ipChange.ipc$dispatch("56c6c68", new Object[0]);
     }
 
     /**
-     * Returns -1 when the package is missing. 128 is PackageManager.GET_META_DATA. From API 28 the
+     * Returns -1 when the package is missing. From API 28 the
      * long version code is read, and below that the int versionCode.
      */
-    private static long getVersionCode(Context context, String str) {
+    private static long getVersionCode(Context context, String packageName) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
-            long j = -1;
+            long versionCode = -1;
             try {
-                PackageInfo packageInfo = context.getPackageManager().getPackageInfo(str, 128);
+                PackageInfo packageInfo = context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_META_DATA);
                 if (packageInfo != null) {
-                    if (Build.VERSION.SDK_INT >= 28) {
-                        j = packageInfo.getLongVersionCode();
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                        versionCode = packageInfo.getLongVersionCode();
                     } else {
-                        j = packageInfo.versionCode;
+                        versionCode = packageInfo.versionCode;
                     }
                 }
-                return j;
+                return versionCode;
             } catch (PackageManager.NameNotFoundException unused) {
                 return -1L;
             }
         } else {
-            return ((Number) ipChange.ipc$dispatch("9b80d7fd", new Object[]{context, str})).longValue();
+            return ((Number) ipChange.ipc$dispatch("9b80d7fd", new Object[]{context, packageName})).longValue();
         }
     }
 
@@ -190,17 +190,17 @@ public class AppMarketHelper {
      * Request code 100 is used for the result. Any exception, such as no activity handling the
      * intent, returns false.
      */
-    public static boolean startMarketIntent(Activity activity, Uri uri, String str) {
+    public static boolean startMarketIntent(Activity activity, Uri uri, String packageName) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && (ipChange instanceof IpChange)) {
-            return ((Boolean) ipChange.ipc$dispatch("29db4b5b", new Object[]{activity, uri, str})).booleanValue();
+            return ((Boolean) ipChange.ipc$dispatch("29db4b5b", new Object[]{activity, uri, packageName})).booleanValue();
         }
         try {
             Intent intent = new Intent();
             intent.setAction("android.intent.action.VIEW");
             intent.addCategory("android.intent.category.DEFAULT");
-            if (!TextUtils.isEmpty(str)) {
-                intent.setPackage(str);
+            if (!TextUtils.isEmpty(packageName)) {
+                intent.setPackage(packageName);
             }
             intent.setData(uri);
             activity.startActivityForResult(intent, 100);
