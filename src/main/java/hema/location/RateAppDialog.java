@@ -62,32 +62,32 @@ public class RateAppDialog extends BaseDialog {
                 public static transient volatile IpChange $ipChange = null;
 
                 @Override
-                public void onSelectStart(int i, int i2) {
+                public void onSelectStart(int oldRate, int newRate) {
                     IpChange ipChange2 = $ipChange;
                     if (ipChange2 == null || !(ipChange2 instanceof IpChange)) {
                         return;
                     }
-                    ipChange2.ipc$dispatch("5c1152c8", new Object[]{this, new Integer(i), new Integer(i2)});
+                    ipChange2.ipc$dispatch("5c1152c8", new Object[]{this, new Integer(oldRate), new Integer(newRate)});
                 }
 
                 @Override
-                public void onSelect(int i) {
+                public void onSelect(int rate) {
                     IpChange ipChange2 = $ipChange;
                     if (ipChange2 == null || !(ipChange2 instanceof IpChange)) {
                         // Selecting the same count again is ignored, so labels and tracking do not
                         // fire twice.
-                        if (i == RateAppDialog.this.star) {
+                        if (rate == RateAppDialog.this.star) {
                             return;
                         }
-                        RateAppDialog.this.star = i;
+                        RateAppDialog.this.star = rate;
                         // Button labels depend on the selected star count.
-                        if (i <= 0) {
+                        if (rate <= 0) {
                             // 8 is View.GONE and 0 is View.VISIBLE. At 0 stars only the confirm
                             // button stays.
                             RateAppDialog.this.cancelView.setVisibility(View.GONE);
                             RateAppDialog.this.confirmView.setVisibility(View.VISIBLE);
                             RateAppDialog.this.confirmView.setText("以后");
-                        } else if (i > 0 && i <= 4) {
+                        } else if (rate > 0 && rate <= 4) {
                             RateAppDialog.this.cancelView.setVisibility(View.VISIBLE);
                             RateAppDialog.this.confirmView.setVisibility(View.VISIBLE);
                             RateAppDialog.this.confirmView.setText("我要吐槽");
@@ -101,38 +101,38 @@ public class RateAppDialog extends BaseDialog {
                             }
                         }
                         // Tracked on every change of selection, carrying the new count.
-                        Map<String, String> hashMap = new HashMap<>();
-                        hashMap.put("shopid", AppContextHolder.shopId);
-                        hashMap.put("userid", String.valueOf(HMLogin.getUserId()));
-                        hashMap.put("brand_name", DeviceProfile.getBrand());
-                        hashMap.put("star", String.valueOf(RateAppDialog.this.star));
-                        UtTracker.trackClick("Page_OrderDetail", "rateapp_alert_submit_five", "a211289.9739000.rateapp_alert_submit_five.1", hashMap);
+                        Map<String, String> params = new HashMap<>();
+                        params.put("shopid", AppContextHolder.shopId);
+                        params.put("userid", String.valueOf(HMLogin.getUserId()));
+                        params.put("brand_name", DeviceProfile.getBrand());
+                        params.put("star", String.valueOf(RateAppDialog.this.star));
+                        UtTracker.trackClick("Page_OrderDetail", "rateapp_alert_submit_five", "a211289.9739000.rateapp_alert_submit_five.1", params);
                         return;
                     }
-                    ipChange2.ipc$dispatch("a821939b", new Object[]{this, new Integer(i)});
+                    ipChange2.ipc$dispatch("a821939b", new Object[]{this, new Integer(rate)});
                 }
 
                 @Override
-                public void onSelectEnd(int i, int i2) {
+                public void onSelectEnd(int totalScore, int currentScore) {
                     IpChange ipChange2 = $ipChange;
                     if (ipChange2 == null || !(ipChange2 instanceof IpChange)) {
                         return;
                     }
-                    ipChange2.ipc$dispatch("90f78e09", new Object[]{this, new Integer(i), new Integer(i2)});
+                    ipChange2.ipc$dispatch("90f78e09", new Object[]{this, new Integer(totalScore), new Integer(currentScore)});
                 }
             });
             this.cancelView.setOnClickListener(new View.OnClickListener() {
                 public static transient volatile IpChange $ipChange = null;
 
                 @Override
-                public void onClick(View view2) {
+                public void onClick(View clickedView) {
                     IpChange ipChange2 = $ipChange;
                     if (ipChange2 == null || !(ipChange2 instanceof IpChange)) {
                         // Cancel reports the submit event with whatever star is currently
                         // selected.
                         RateAppDialog.this.dismissAndTrack();
                     } else {
-                        ipChange2.ipc$dispatch("8dfcefe2", new Object[]{this, view2});
+                        ipChange2.ipc$dispatch("8dfcefe2", new Object[]{this, clickedView});
                     }
                 }
             });
@@ -140,7 +140,7 @@ public class RateAppDialog extends BaseDialog {
                 public static transient volatile IpChange $ipChange = null;
 
                 @Override
-                public void onClick(View view2) {
+                public void onClick(View clickedView) {
                     IpChange ipChange2 = $ipChange;
                     if (ipChange2 == null || !(ipChange2 instanceof IpChange)) {
                         if (RateAppDialog.this.star <= 0) {
@@ -172,7 +172,7 @@ public class RateAppDialog extends BaseDialog {
                             }
                         }
                     } else {
-                        ipChange2.ipc$dispatch("8dfcefe2", new Object[]{this, view2});
+                        ipChange2.ipc$dispatch("8dfcefe2", new Object[]{this, clickedView});
                         return;
                     }
                     // Reached only from the five-star branch. The other branches have already
@@ -214,13 +214,13 @@ public class RateAppDialog extends BaseDialog {
         return this;
     }
 
-    public RateAppDialog setContentText(String str) {
+    public RateAppDialog setContentText(String content) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && (ipChange instanceof IpChange)) {
-            return (RateAppDialog) ipChange.ipc$dispatch("14686e53", new Object[]{this, str});
+            return (RateAppDialog) ipChange.ipc$dispatch("14686e53", new Object[]{this, content});
         }
         // Delegates to setContent. Null or empty content hides the content view.
-        return setContent(str);
+        return setContent(content);
     }
 
     public RateAppDialog setContent(CharSequence charSequence) {
