@@ -52,11 +52,11 @@ public class RateAppDialog extends BaseDialog {
     public void initView(View view) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
-            this.titleView = (TextView) view.findViewById(R.id.uik_dialog_title);
-            this.contentView = (TextView) view.findViewById(R.id.uik_dialog_content);
-            this.cancelView = (TextView) view.findViewById(R.id.uik_dialog_cancel);
-            this.confirmView = (TextView) view.findViewById(R.id.uik_dialog_confirm);
-            this.rateView = (EvaluateStarRateView) view.findViewById(R.id.dialog_rate);
+            this.titleView = view.findViewById(R.id.uik_dialog_title);
+            this.contentView = view.findViewById(R.id.uik_dialog_content);
+            this.cancelView = view.findViewById(R.id.uik_dialog_cancel);
+            this.confirmView = view.findViewById(R.id.uik_dialog_confirm);
+            this.rateView = view.findViewById(R.id.dialog_rate);
             this.rateView.setControlMode(true);
             this.rateView.setOnSelectListener(new EvaluateStarRateView.OnSelectListener() {
                 public static transient volatile IpChange $ipChange = null;

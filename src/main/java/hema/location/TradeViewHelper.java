@@ -270,7 +270,7 @@ public class TradeViewHelper {
             String bgUrl = params.getString("bgUrl");
             if (popupMWindow.mRealView != null) {
                 if (!TextUtils.isEmpty(bgUrl)) {
-                    HMTUrlImageView maskBgView = (HMTUrlImageView) popupMWindow.mRealView.findViewById(R.id.ultron_popup_bg_view);
+                    HMTUrlImageView maskBgView = popupMWindow.mRealView.findViewById(R.id.ultron_popup_bg_view);
                     if (maskBgView != null) {
                         maskBgView.setImageUrl(bgUrl);
                     }

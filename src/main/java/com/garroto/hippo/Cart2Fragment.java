@@ -348,9 +348,9 @@ public class Cart2Fragment extends TrackFragment {
     }
 
     public void initViews(View view) {
-        refreshLayout = (HMSwipeRefreshLayout) view.findViewById(R.id.hm_cart2_refresh_layout);
-        cartRecyclerView = (HMCartRecyclerView) view.findViewById(R.id.hm_cart2_recyclerview);
-        statusContainer = (ViewGroup) view.findViewById(R.id.hm_cart2_status_container);
+        refreshLayout = view.findViewById(R.id.hm_cart2_refresh_layout);
+        cartRecyclerView = view.findViewById(R.id.hm_cart2_recyclerview);
+        statusContainer = view.findViewById(R.id.hm_cart2_status_container);
 
         refreshLayout.setHeaderView(new HMCartRefreshHeader(getContext()));
         refreshEnabled = options.refreshEnabled;

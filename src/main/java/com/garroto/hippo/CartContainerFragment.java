@@ -154,22 +154,22 @@ public class CartContainerFragment extends BaseTabContentFragment implements Vie
         if (null != arguments) {
             cartType = arguments.getInt("cartType", 0);
         }
-        backgroundImageView = (HMTUrlImageView) view.findViewById(R.id.cart_bg_view);
-        tabLayout = (HMPagerSliding) view.findViewById(R.id.cart2_container_tab_layout);
-        appBarLayout = (AppBarLayout) view.findViewById(R.id.car_app_bar_layout);
-        bottomLayout = (LinearLayout) view.findViewById(R.id.hm_cart2_bottom_layout);
-        manageTitle = (TextView) view.findViewById(R.id.hm_cart2_container_manage_title);
-        manageButton = (TextView) view.findViewById(R.id.hm_cart2_container_manage);
+        backgroundImageView = view.findViewById(R.id.cart_bg_view);
+        tabLayout = view.findViewById(R.id.cart2_container_tab_layout);
+        appBarLayout = view.findViewById(R.id.car_app_bar_layout);
+        bottomLayout = view.findViewById(R.id.hm_cart2_bottom_layout);
+        manageTitle = view.findViewById(R.id.hm_cart2_container_manage_title);
+        manageButton = view.findViewById(R.id.hm_cart2_container_manage);
         manageButton.setOnClickListener(this);
-        favoriteButton = (TextView) view.findViewById(R.id.hm_cart2_container_favorite);
+        favoriteButton = view.findViewById(R.id.hm_cart2_container_favorite);
 
         /**
          * 添加购物车定位组件
          */
         locationDetailContainer = view.findViewById(R.id.cart_location_detail_view);
-        locationText = (TextView) view.findViewById(R.id.cart_location_detail);
-        backIcon = (HMIconFontTextView) view.findViewById(R.id.cart2_container_icon_back);
-        homeIcon = (HMIconFontTextView) view.findViewById(R.id.cart2_container_icon_homepage);
+        locationText = view.findViewById(R.id.cart_location_detail);
+        backIcon = view.findViewById(R.id.cart2_container_icon_back);
+        homeIcon = view.findViewById(R.id.cart2_container_icon_homepage);
         initLocationView();
         if (null != getArguments()) {
             needLeftBack = getArguments().getBoolean("isNeedLeftBack", false);

@@ -182,13 +182,13 @@ public class CartDockerLayout extends FrameLayout {
         promotionTextParent = dockerLayout.findViewById(R.id.cart2_mini_docker_promotion_parent);
         promotionDetailText =
                 (TextView) dockerLayout.findViewById(R.id.cart2_mini_docker_promotion_detail);
-        promotionDetailArrowIcon = (TUrlImageView) dockerLayout.findViewById(
+        promotionDetailArrowIcon = dockerLayout.findViewById(
                 R.id.cart2_mini_docker_promotion_detail_arrow_icon);
         quantityText =
                 (TextView) dockerLayout.findViewById(R.id.cart2_mini_docker_quantity_text);
 
-        centerLayout = (LinearLayout) dockerLayout.findViewById(R.id.cart2_mini_docker_center);
-        mNextView = (TextView) dockerLayout.findViewById(R.id.docker_next_text);
+        centerLayout = dockerLayout.findViewById(R.id.cart2_mini_docker_center);
+        mNextView = dockerLayout.findViewById(R.id.docker_next_text);
         mDockerImgParentView = dockerLayout.findViewById(R.id.cart2_mini_docker_img_parent);
         mDockerImgView = dockerLayout.findViewById(R.id.cart2_mini_docker_img);
 
@@ -202,7 +202,7 @@ public class CartDockerLayout extends FrameLayout {
                 dockerLayout.findViewById(R.id.cart2_mini_tv_extra_show_fee_discount);
         mMiniOriginParentView = dockerLayout.findViewById(R.id.cart2_mini_origin_price_parent);
 
-        mPayDetailView = (HMSubmitPayDetailView) dockerLayout.findViewById(
+        mPayDetailView = dockerLayout.findViewById(
                 R.id.cart2_mini_new_price_parent);
         setListener();
     }

@@ -56,7 +56,7 @@ public class SubmitInterceptItemAdapter extends RecyclerView.Adapter<RecyclerVie
          */
         public ItemViewHolder(View view) {
             super(view);
-            this.picView = (HMTUrlImageView) view.findViewById(R.id.submit_intercept_item_pic);
+            this.picView = view.findViewById(R.id.submit_intercept_item_pic);
             this.picView.setErrorImageResId(R.drawable.place_holder_75x75);
             View picContainer = view.findViewById(R.id.submit_intercept_item_pic_container);
             picContainer.setOutlineProvider(new ViewOutlineProvider() {
@@ -77,16 +77,16 @@ public class SubmitInterceptItemAdapter extends RecyclerView.Adapter<RecyclerVie
             // Without clipping, the outline would only shape the shadow, and the picture's square
             // corners would show.
             picContainer.setClipToOutline(true);
-            this.titleView = (TextView) view.findViewById(R.id.submit_intercept_item_title);
+            this.titleView = view.findViewById(R.id.submit_intercept_item_title);
             this.tagContainer = view.findViewById(R.id.submit_intercept_item_tag_container);
-            this.tagPrefixView = (HMTUrlImageView) view.findViewById(R.id.submit_intercept_item_tag_prefix);
-            this.tagTextView = (TextView) view.findViewById(R.id.submit_intercept_item_tag_text);
-            this.priceView = (TextView) view.findViewById(R.id.submit_intercept_item_price);
-            this.priceUnitView = (TextView) view.findViewById(R.id.submit_intercept_item_price_unit);
-            this.originPriceView = (TextView) view.findViewById(R.id.submit_intercept_item_origin_price);
+            this.tagPrefixView = view.findViewById(R.id.submit_intercept_item_tag_prefix);
+            this.tagTextView = view.findViewById(R.id.submit_intercept_item_tag_text);
+            this.priceView = view.findViewById(R.id.submit_intercept_item_price);
+            this.priceUnitView = view.findViewById(R.id.submit_intercept_item_price_unit);
+            this.originPriceView = view.findViewById(R.id.submit_intercept_item_origin_price);
             this.originPriceView.getPaint().setFlags(16);
-            this.quantityView = (TextView) view.findViewById(R.id.submit_intercept_item_quantity);
-            this.limitDescView = (TextView) view.findViewById(R.id.submit_intercept_item_limit_desc);
+            this.quantityView = view.findViewById(R.id.submit_intercept_item_quantity);
+            this.limitDescView = view.findViewById(R.id.submit_intercept_item_limit_desc);
         }
     }
 

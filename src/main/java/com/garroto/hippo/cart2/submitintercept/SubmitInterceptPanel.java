@@ -64,9 +64,9 @@ public final class SubmitInterceptPanel {
             // This runs inside the constructor, before the caller has the panel object.
             this.onClose.run();
         } else {
-            TextView textView = (TextView) view.findViewById(R.id.submit_intercept_title);
-            RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.submit_intercept_item_list);
-            LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.submit_intercept_action_container);
+            TextView textView = view.findViewById(R.id.submit_intercept_title);
+            RecyclerView recyclerView = view.findViewById(R.id.submit_intercept_item_list);
+            LinearLayout linearLayout = view.findViewById(R.id.submit_intercept_action_container);
             View findViewById = view.findViewById(R.id.submit_intercept_close);
             try {
                 // The title may hold HTML markup. If parsing throws, the raw string is shown.

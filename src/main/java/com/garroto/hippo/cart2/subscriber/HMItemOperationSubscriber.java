@@ -97,7 +97,7 @@ public class HMItemOperationSubscriber extends ModeEvent{
             // line view is only used when it is added.
             buttonView = LayoutInflater.from(mContext).inflate(R.layout.cart_dialog_item_operate_button, buttonContainer, false);
             lineView = LayoutInflater.from(mContext).inflate(R.layout.cart_dialog_item_operate_line, buttonContainer, false);
-            TextView buttonTitle = (TextView) buttonView.findViewById(R.id.cart_item_operate_button);
+            TextView buttonTitle = buttonView.findViewById(R.id.cart_item_operate_button);
             buttonTitle.setText(itemOperate.title);
             String titleColor = itemOperate.titleColor;
             if (!TextUtils.isEmpty(titleColor)) {//文字颜色
