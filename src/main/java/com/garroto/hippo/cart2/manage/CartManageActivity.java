@@ -41,7 +41,7 @@ public class CartManageActivity extends TrackFragmentActivity implements ManageC
         error = findViewById(R.id.cart_manage_error);
         manager = new CartManager(this, "cart_manage", getIntent().getStringExtra("extParams"), this);
         // The error view asks for a tap to retry: the first load again.
-        error.setOnClickListener(v -> manager.reset2(true));
+        error.setOnClickListener(v -> manager.requestManageData(true));
     }
 
     private void draw(LinearLayout container, DXTemplateItem template, JSONObject data) {

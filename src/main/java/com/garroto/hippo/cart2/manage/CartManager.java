@@ -76,7 +76,7 @@ public class CartManager extends HMDXPresenter implements PresenterHost {
 
     private JSONObject extParams;
 
-    private final ManageCallback listener2;
+    private final ManageCallback manageCallback;
 
     public boolean needsRefresh = false;
 
@@ -86,10 +86,10 @@ public class CartManager extends HMDXPresenter implements PresenterHost {
         super(context, template);
         this.extParams = new JSONObject();
         this.context = context;
-        this.listener2 = callback;
+        this.manageCallback = callback;
         if (!TextUtils.isEmpty(whereFrom)) {
             try {
-                // On a parse failure, extParams stays the empty object set above. reset2 also
+                // On a parse failure, extParams stays the empty object set above. requestManageData also
                 // replaces a null result.
                 this.extParams = JSONObject.parseObject(whereFrom);
             } catch (Exception e) {
@@ -97,18 +97,18 @@ public class CartManager extends HMDXPresenter implements PresenterHost {
         }
         // Binds the engine, evaluates the refresh flag and sends the first load with showError
         // true, then dispatches a ManageObserver event.
-        isSmoothButterEnabled();
-        isRenderCacheViewEnabled();
+        bindEngineAndLoad();
+        dispatchManageObserver();
     }
 
-    public void isSmoothButterEnabled() {
+    public void bindEngineAndLoad() {
         this.dxEngine = this.getEngineHolder();
         dxEngine.a(this);
         updateRefreshFlag();
-        reset2(true);
+        requestManageData(true);
     }
 
-    public void isRenderCacheViewEnabled() {
+    public void dispatchManageObserver() {
         dispatchEvent(new ManageObserver(this));
     }
 
@@ -123,7 +123,7 @@ public class CartManager extends HMDXPresenter implements PresenterHost {
             if (CollectionUtils.isEmpty((Collection<?>) notificationEvent.templateItems)) {
                 needsRefresh = true;
                 // Before the first load finishes, the refresh is only flagged. The success handler
-                // in reset2 sends the -1 notification once the data arrives.
+                // in requestManageData sends the -1 notification once the data arrives.
                 if (dataLoaded) {
                     notifyListener(-1);
                 }
@@ -145,7 +145,7 @@ public class CartManager extends HMDXPresenter implements PresenterHost {
         }
     }
 
-    public void reset2(final boolean showError) {
+    public void requestManageData(final boolean showError) {
         final MtopCartManageRequest request = new MtopCartManageRequest();
         if (extParams == null) {
             extParams = new JSONObject();
@@ -171,8 +171,8 @@ public class CartManager extends HMDXPresenter implements PresenterHost {
                         // reloads after a delete (false) the kept selection is reapplied to the
                         // new items.
                         restoreSelection(showError);
-                        if (listener2 != null) {
-                            listener2.onDataLoaded(mtopResponse, jsonObject);
+                        if (manageCallback != null) {
+                            manageCallback.onDataLoaded(mtopResponse, jsonObject);
                         }
                         // The template lookup is skipped when a refresh is already pending.
                         // updateRefreshFlag only ever sets the flag and never clears it.
@@ -188,15 +188,15 @@ public class CartManager extends HMDXPresenter implements PresenterHost {
                     }
                     return;
                 }
-                if (listener2 != null) {
-                    listener2.onLoadFailed(mtopResponse, showError);
+                if (manageCallback != null) {
+                    manageCallback.onLoadFailed(mtopResponse, showError);
                 }
             }
 
             @Override
             public void onError(boolean b, int i, MtopResponse mtopResponse, Object o) {
-                if (listener2 != null) {
-                    listener2.onLoadFailed(mtopResponse, showError);
+                if (manageCallback != null) {
+                    manageCallback.onLoadFailed(mtopResponse, showError);
                 }
                 if (showError) {
                     String errorMessage = mtopResponse.getRetMsg();
@@ -518,7 +518,7 @@ public class CartManager extends HMDXPresenter implements PresenterHost {
                 }
                 // The list is reloaded after every delete response, success or not. It uses the
                 // keep-selection path rather than the initial preselection.
-                reset2(false);
+                requestManageData(false);
             }
 
             @Override
@@ -532,7 +532,7 @@ public class CartManager extends HMDXPresenter implements PresenterHost {
                 if (showError) {
                     DialogToast.show(errorMessage);
                 }
-                reset2(false);
+                requestManageData(false);
             }
 
             @Override
@@ -594,8 +594,8 @@ public class CartManager extends HMDXPresenter implements PresenterHost {
             }
             data.put("itemGroups", newGroups);
             data.put("totalCount", totalCount);
-            if (listener2 != null) {
-                listener2.onDataChanged(-1, data);
+            if (manageCallback != null) {
+                manageCallback.onDataChanged(-1, data);
             }
         }
     }
@@ -712,9 +712,9 @@ public class CartManager extends HMDXPresenter implements PresenterHost {
         allChecked = allGroupChecked;
         // checkAll passes false so that only a single -1 notification is sent after all groups are
         // done.
-        if (notifyOnListener && listener2 != null) {
-            listener2.onDataChanged(1, manageData);
-            listener2.onDataChanged(2, null);
+        if (notifyOnListener && manageCallback != null) {
+            manageCallback.onDataChanged(1, manageData);
+            manageCallback.onDataChanged(2, null);
         }
     }
 
@@ -745,8 +745,8 @@ public class CartManager extends HMDXPresenter implements PresenterHost {
                 }
             }
         }
-        if (listener2 != null) {
-            listener2.onDataChanged(-1, manageData);
+        if (manageCallback != null) {
+            manageCallback.onDataChanged(-1, manageData);
         }
     }
 
@@ -857,14 +857,14 @@ public class CartManager extends HMDXPresenter implements PresenterHost {
     }
 
     public void notifyListener(int currentSwitch) {
-        if (listener2 != null) {
-            listener2.onDataChanged(currentSwitch, manageData);
+        if (manageCallback != null) {
+            manageCallback.onDataChanged(currentSwitch, manageData);
         }
     }
 
     public void setLoading(boolean loading) {
-        if (listener2 != null) {
-            listener2.showLoading(loading);
+        if (manageCallback != null) {
+            manageCallback.showLoading(loading);
         }
     }
 
