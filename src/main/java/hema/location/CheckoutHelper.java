@@ -679,9 +679,9 @@ public class CheckoutHelper {
 
         if (lineList != null) {
             for (int i = 0; i < lineList.size(); i++) {
-                JSONObject obj = lineList.getJSONObject(i);
+                JSONObject lineItem = lineList.getJSONObject(i);
 
-                if (obj == null) {
+                if (lineItem == null) {
                     continue;
                 }
                 if (null == presenter) {
@@ -690,18 +690,18 @@ public class CheckoutHelper {
 
                 // Lines with no matching item component are left out of models, but the dialog
                 // still receives the full dateTip.
-                IDMComponent itemComponent = ComponentUtils2.findComponentByExtensionId(presenter, obj.getString("id"));
+                IDMComponent itemComponent = ComponentUtils2.findComponentByExtensionId(presenter, lineItem.getString("id"));
 
                 if (itemComponent != null && itemComponent.getFields() != null) {
                     // picUrl is preferred; pic is used only when picUrl is empty.
                     if (!TextUtils.isEmpty(itemComponent.getFields().getString("picUrl"))) {
-                        obj.put("pic", itemComponent.getFields().getString("picUrl"));
+                        lineItem.put("pic", itemComponent.getFields().getString("picUrl"));
                     } else if (!TextUtils.isEmpty(itemComponent.getFields().getString("pic"))) {
-                        obj.put("pic", itemComponent.getFields().getString("pic"));
+                        lineItem.put("pic", itemComponent.getFields().getString("pic"));
                     }
-                    obj.put("name", itemComponent.getFields().getString("title"));
-                    obj.put("bizIcons", itemComponent.getFields().getJSONArray("bizIcons"));
-                    models.add(obj);
+                    lineItem.put("name", itemComponent.getFields().getString("title"));
+                    lineItem.put("bizIcons", itemComponent.getFields().getJSONArray("bizIcons"));
+                    models.add(lineItem);
                 }
             }
         }

@@ -1593,10 +1593,10 @@ public class BuyTradePresenter extends PurchasePresenter {
             public static transient volatile IpChange $ipChange;
 
             @Override
-            public void onError(int i, MtopResponse mtopResponse, Object obj, boolean z, Map<String, ?> map) {
+            public void onError(int requestType, MtopResponse mtopResponse, Object requestData, boolean isSystemError, Map<String, ?> map) {
                 IpChange ipChange2 = $ipChange;
                 if (ipChange2 instanceof IpChange) {
-                    ipChange2.ipc$dispatch("ddd7a0a5", new Object[]{this, new Integer(i), mtopResponse, obj, new Boolean(z), map});
+                    ipChange2.ipc$dispatch("ddd7a0a5", new Object[]{this, new Integer(requestType), mtopResponse, requestData, new Boolean(isSystemError), map});
                     return;
                 }
                 if (tradeTracker != null) {
@@ -1609,7 +1609,7 @@ public class BuyTradePresenter extends PurchasePresenter {
                 getStatusManager().notifyOnError(3, mtopResponse);
                 // The listener is called only when there is a response object.
                 if (mtopResponse != null && responseListener != null) {
-                    responseListener.onError("createOrder", mtopResponse, obj, z, map);
+                    responseListener.onError("createOrder", mtopResponse, requestData, isSystemError, map);
                 }
                 if (mtopResponse != null) {
                     String retCode = mtopResponse.getRetCode();
@@ -1625,10 +1625,10 @@ public class BuyTradePresenter extends PurchasePresenter {
             }
 
             @Override
-            public void onSuccess(int i, MtopResponse mtopResponse, Object obj, CartActionParams cartActionParams, Map<String, ?> map) {
+            public void onSuccess(int requestType, MtopResponse mtopResponse, Object requestData, CartActionParams cartActionParams, Map<String, ?> map) {
                 IpChange ipChange2 = $ipChange;
                 if (ipChange2 instanceof IpChange) {
-                    ipChange2.ipc$dispatch("c82c5bd8", new Object[]{this, new Integer(i), mtopResponse, obj, cartActionParams, map});
+                    ipChange2.ipc$dispatch("c82c5bd8", new Object[]{this, new Integer(requestType), mtopResponse, requestData, cartActionParams, map});
                     return;
                 }
                 if (tradeTracker != null) {
@@ -1643,7 +1643,7 @@ public class BuyTradePresenter extends PurchasePresenter {
                     getStatusManager().notifyOnEmpty(3, mtopResponse);
                 }
                 if (responseListener != null) {
-                    responseListener.onSuccess("createOrder", mtopResponse, obj, cartActionParams, map);
+                    responseListener.onSuccess("createOrder", mtopResponse, requestData, cartActionParams, map);
                 }
                 TradeEvent tradeEvent = mTradeEventHandler.buildEvent().setEventType("submitSuccess").setEvent(mtopResponse);
                 mTradeEventHandler.dispatchEvent(tradeEvent);
@@ -1963,10 +1963,10 @@ public class BuyTradePresenter extends PurchasePresenter {
             clearViewCache();
             reportPageData();
             if (this.activity != null && isFastBuy()) {
-                IDMComponent findComponentByTag = ComponentUtils2.findComponentByTag(getDataManager().getDataSource().getSecondList(), "hmFastGlobal");
-                if (!(findComponentByTag == null || findComponentByTag.getHidden() == null)) {
-                    if (findComponentByTag.getHidden().containsKey("extensionMap")) {
-                        this.activity.updateFastGlobal(findComponentByTag.getHidden().getJSONObject("extensionMap"));
+                IDMComponent fastGlobal = ComponentUtils2.findComponentByTag(getDataManager().getDataSource().getSecondList(), "hmFastGlobal");
+                if (!(fastGlobal == null || fastGlobal.getHidden() == null)) {
+                    if (fastGlobal.getHidden().containsKey("extensionMap")) {
+                        this.activity.updateFastGlobal(fastGlobal.getHidden().getJSONObject("extensionMap"));
                     }
                 }
             }
