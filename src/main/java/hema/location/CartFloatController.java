@@ -45,51 +45,51 @@ public class CartFloatController {
     }
 
     /**
-     * Returns null when jSONObject is null or no activity can be found. this.activity is set to the
+     * Returns null when config is null or no activity can be found. this.activity is set to the
      * activity used, which is the top activity when the argument is null.
      */
-    public View createView(Activity activity, JSONObject jSONObject, boolean inline) {
-        String str;
-        String str2;
+    public View createView(Activity activity, JSONObject config, boolean inline) {
+        String iconUrl;
+        String iconLink;
         IpChange ipChange = $ipChange;
         boolean cached = true;
         if (ipChange != null && (ipChange instanceof IpChange)) {
-            return (View) ipChange.ipc$dispatch("9842d9e0", new Object[]{this, activity, jSONObject, new Boolean(inline)});
-        } else if (jSONObject == null) {
+            return (View) ipChange.ipc$dispatch("9842d9e0", new Object[]{this, activity, config, new Boolean(inline)});
+        } else if (config == null) {
             return null;
         } else {
             this.activity = activity;
             this.inline = inline;
-            HashMap<String, MiniCartWithMakeupFloatView> hashMap = CartConfig.floatViewCache;
-            this.params = jSONObject;
-            String string = jSONObject.getString("icon");
-            boolean booleanValue = jSONObject.getBooleanValue("enableIcon");
-            this.actionTitle = jSONObject.getString("actionTitle");
+            HashMap<String, MiniCartWithMakeupFloatView> viewCache = CartConfig.floatViewCache;
+            this.params = config;
+            String icon = config.getString("icon");
+            boolean enableIcon = config.getBooleanValue("enableIcon");
+            this.actionTitle = config.getString("actionTitle");
             // The JSON bottomOffset is scaled by DensityUtils.scaleSize before it is used as the
             // bottom margin.
-            this.bottomOffset = DensityUtils.scaleSize(jSONObject.getIntValue("bottomOffset"));
-            JSONObject jSONObject2 = jSONObject.getJSONObject("extParams");
-            this.shopIds = jSONObject.getString("shopIds");
-            this.spmAB = jSONObject.getString("spmAB");
+            this.bottomOffset = DensityUtils.scaleSize(config.getIntValue("bottomOffset"));
+            JSONObject extParamsJson = config.getJSONObject("extParams");
+            this.shopIds = config.getString("shopIds");
+            this.spmAB = config.getString("spmAB");
             // Empty shopIds falls back to the current location id.
             if (TextUtils.isEmpty(this.shopIds)) {
                 this.shopIds = CartHelper.getLocationId();
             }
             this.extParams = new HashMap<>();
-            if (jSONObject2 != null) {
+            if (extParamsJson != null) {
                 // Only entries whose key and value are both non-empty are copied.
-                for (String str3 : jSONObject2.keySet()) {
-                    if (!TextUtils.isEmpty(str3) && !TextUtils.isEmpty(jSONObject2.getString(str3))) {
-                        this.extParams.put(str3, jSONObject2.getString(str3));
+                for (String key : extParamsJson.keySet()) {
+                    if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(extParamsJson.getString(key))) {
+                        this.extParams.put(key, extParamsJson.getString(key));
                     }
                 }
                 // The scene key is built from bizScene and sceneId. For example, bizScene "a" and
                 // sceneId "b" give "a_b". Without bizScene the base stays "common_cart".
-                if (!TextUtils.isEmpty(jSONObject2.getString("bizScene"))) {
-                    this.scene = jSONObject2.getString("bizScene");
+                if (!TextUtils.isEmpty(extParamsJson.getString("bizScene"))) {
+                    this.scene = extParamsJson.getString("bizScene");
                 }
-                if (!TextUtils.isEmpty(jSONObject2.getString("sceneId"))) {
-                    this.scene = this.scene + "_" + jSONObject2.getString("sceneId");
+                if (!TextUtils.isEmpty(extParamsJson.getString("sceneId"))) {
+                    this.scene = this.scene + "_" + extParamsJson.getString("sceneId");
                 }
             }
             if (activity == null) {
@@ -103,8 +103,8 @@ public class CartFloatController {
             // call on the same controller appends to the previous key.
             this.scene += "_" + activity.hashCode();
             // A cache hit reuses the view and skips the fetch and lifecycle binding below.
-            if (hashMap.get(this.scene) != null) {
-                this.floatView = hashMap.get(this.scene);
+            if (viewCache.get(this.scene) != null) {
+                this.floatView = viewCache.get(this.scene);
             } else {
                 cached = false;
             }
@@ -112,20 +112,20 @@ public class CartFloatController {
             if (this.floatView == null) {
                 this.floatView = new MiniCartWithMakeupFloatView(activity);
             }
-            IGrowthProvider iGrowthProvider = ServiceLocator.getInstance().getService(IGrowthProvider.class);
-            if (iGrowthProvider != null) {
+            IGrowthProvider growthProvider = ServiceLocator.getInstance().getService(IGrowthProvider.class);
+            if (growthProvider != null) {
                 // The view is added to the provider on every call, cached or not.
-                iGrowthProvider.addFloatView(this.floatView, new GrowthConfig.Builder(this.activity).setBizName(this.scene).setDraggable(false).setGravity(80).setBottomMargin(this.bottomOffset).setType(0).setStyle(999).build());
+                growthProvider.addFloatView(this.floatView, new GrowthConfig.Builder(this.activity).setBizName(this.scene).setDraggable(false).setGravity(80).setBottomMargin(this.bottomOffset).setType(0).setStyle(999).build());
             }
             // An empty icon uses the default image for both URL arguments.
-            if (TextUtils.isEmpty(string)) {
-                str2 = "https://img.example/cart_default_icon.png";
-                str = "https://img.example/cart_default_icon.png";
+            if (TextUtils.isEmpty(icon)) {
+                iconLink = "https://img.example/cart_default_icon.png";
+                iconUrl = "https://img.example/cart_default_icon.png";
             } else {
-                str2 = string;
-                str = str2;
+                iconLink = icon;
+                iconUrl = iconLink;
             }
-            this.floatView.updateDockerImgUrl(str, str2, booleanValue);
+            this.floatView.updateDockerImgUrl(iconUrl, iconLink, enableIcon);
             if (TextUtils.isEmpty(this.actionTitle)) {
                 this.actionTitle = activity.getResources().getString(R.string.cart2_go_to_pay);
             }
@@ -133,10 +133,10 @@ public class CartFloatController {
             // Clearing before put leaves at most one entry in the shared map. A new scene evicts
             // the previous entry without removing its view from the provider.
             if (!cached) {
-                hashMap.clear();
-                hashMap.put(this.scene, this.floatView);
+                viewCache.clear();
+                viewCache.put(this.scene, this.floatView);
                 fetchCart(this.shopIds, this.extParams);
-                initDataRequest(hashMap);
+                initDataRequest(viewCache);
             }
             return this.floatView;
         }
@@ -145,7 +145,7 @@ public class CartFloatController {
     /**
      * The binder is tied to the activity on top at this moment, which need not be this.activity.
      */
-    public void initDataRequest(final HashMap<String, MiniCartWithMakeupFloatView> hashMap) {
+    public void initDataRequest(final HashMap<String, MiniCartWithMakeupFloatView> viewCache) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             this.dataRequest = new CartLifecycleBinder(ActivityStack.getTopActivity());
@@ -170,21 +170,21 @@ public class CartFloatController {
                         // Removes this scene's entry and its view from the provider. Then it drops
                         // the makeup listener, view, binder and activity references held by the
                         // controller.
-                        HashMap viewMap = hashMap;
+                        HashMap viewMap = viewCache;
                         if (viewMap != null) {
                             View view = (View) viewMap.get(CartFloatController.getScene(CartFloatController.this));
                             if (view != null) {
-                                hashMap.remove(CartFloatController.getScene(CartFloatController.this));
-                                IGrowthProvider iGrowthProvider = ServiceLocator.getInstance().getService(IGrowthProvider.class);
-                                if (iGrowthProvider != null) {
-                                    iGrowthProvider.removeFloatView(view);
+                                viewCache.remove(CartFloatController.getScene(CartFloatController.this));
+                                IGrowthProvider growthProvider = ServiceLocator.getInstance().getService(IGrowthProvider.class);
+                                if (growthProvider != null) {
+                                    growthProvider.removeFloatView(view);
                                 }
                             }
                         }
                         CartFloatController.setExtParams(CartFloatController.this, null);
-                        IMakeupProvider iMakeupProvider2 = ServiceLocator.getInstance().getService(IMakeupProvider.class);
-                        if (iMakeupProvider2 != null && CartFloatController.getFloatView(CartFloatController.this) != null && CartFloatController.getFloatView(CartFloatController.this).mMakeupFloatViewListener != null) {
-                            iMakeupProvider2.removeMakeupListener(CartFloatController.getFloatView(CartFloatController.this).mMakeupFloatViewListener);
+                        IMakeupProvider makeupProvider = ServiceLocator.getInstance().getService(IMakeupProvider.class);
+                        if (makeupProvider != null && CartFloatController.getFloatView(CartFloatController.this) != null && CartFloatController.getFloatView(CartFloatController.this).mMakeupFloatViewListener != null) {
+                            makeupProvider.removeMakeupListener(CartFloatController.getFloatView(CartFloatController.this).mMakeupFloatViewListener);
                         }
                         CartFloatController.setFloatView(CartFloatController.this, null);
                         CartFloatController.setDataRequest(CartFloatController.this, null);
@@ -205,26 +205,26 @@ public class CartFloatController {
                 }
             });
         } else {
-            ipChange.ipc$dispatch("656bbc4b", new Object[]{this, hashMap});
+            ipChange.ipc$dispatch("656bbc4b", new Object[]{this, viewCache});
         }
     }
 
-    private void fetchCart(String str, HashMap<String, String> hashMap) {
+    private void fetchCart(String shopIds, HashMap<String, String> extParams) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             // An empty id falls back to the location id and is stored back into shopIds, so later
             // refetches use it.
-            if (TextUtils.isEmpty(str)) {
-                str = CartHelper.getLocationId();
-                this.shopIds = str;
+            if (TextUtils.isEmpty(shopIds)) {
+                shopIds = CartHelper.getLocationId();
+                this.shopIds = shopIds;
             }
-            if (hashMap == null) {
-                hashMap = new HashMap<>();
+            if (extParams == null) {
+                extParams = new HashMap<>();
             }
             // Written into the caller's map, so the controller's extParams keeps "assistantMode"
             // for later fetches. A null map is replaced by a new one.
-            hashMap.put("assistantMode", "1");
-            CartDataManager.getInstance().queryCart(str, hashMap, new CartDataCallback() {
+            extParams.put("assistantMode", "1");
+            CartDataManager.getInstance().queryCart(shopIds, extParams, new CartDataCallback() {
                 public static transient volatile IpChange $ipChange;
 
                 @Override
@@ -247,7 +247,7 @@ public class CartFloatController {
             });
             return;
         }
-        ipChange.ipc$dispatch("3202a441", new Object[]{this, str, hashMap});
+        ipChange.ipc$dispatch("3202a441", new Object[]{this, shopIds, extParams});
     }
 
     /**
@@ -270,14 +270,14 @@ public class CartFloatController {
                     this.floatView.updateMakeupView(this.spmAB, makeupData, this.extParams, this.params, makeupData != null ? CartDataUtils.getMakeupStage(cartData) : null);
                     // The listener refetches the cart whenever the calculator asks for a refresh.
                     CartCalculator.getInstance().calculateWithListener(cartData, createListener());
-                    CartGlobal parseCartGlobal = CartGlobal.parseCartGlobal(cartData.getGlobal());
-                    if (parseCartGlobal != null) {
-                        CartDataUtils.saveCartGlobal(parseCartGlobal);
+                    CartGlobal cartGlobal = CartGlobal.parseCartGlobal(cartData.getGlobal());
+                    if (cartGlobal != null) {
+                        CartDataUtils.saveCartGlobal(cartGlobal);
                     }
                     // The tracker gets a copy of extParams, not the controller's map.
-                    HashMap hashMap = new HashMap(this.extParams);
+                    HashMap trackParams = new HashMap(this.extParams);
                     CartTracker.trackCurrentPage(cartData);
-                    CartTracker.trackSpmEvent(0, this.spmAB, "new_front_cart", "new_front_cart.0", hashMap);
+                    CartTracker.trackSpmEvent(0, this.spmAB, "new_front_cart", "new_front_cart.0", trackParams);
                 }
             }
         } else {
@@ -306,77 +306,77 @@ public class CartFloatController {
     /**
      * Static accessors used from the anonymous callbacks. Each returns the value it stored.
      */
-    public static Activity setActivity(CartFloatController cartFloatController, Activity activity2) {
+    public static Activity setActivity(CartFloatController controller, Activity activity) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
-            cartFloatController.activity = activity2;
-            return activity2;
+            controller.activity = activity;
+            return activity;
         }
-        return (Activity) ipChange.ipc$dispatch("c5840672", new Object[]{cartFloatController, activity2});
+        return (Activity) ipChange.ipc$dispatch("c5840672", new Object[]{controller, activity});
     }
 
-    public static MiniCartWithMakeupFloatView setFloatView(CartFloatController cartFloatController, MiniCartWithMakeupFloatView miniCartWithMakeupFloatView) {
+    public static MiniCartWithMakeupFloatView setFloatView(CartFloatController controller, MiniCartWithMakeupFloatView floatView) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
-            cartFloatController.floatView = miniCartWithMakeupFloatView;
-            return miniCartWithMakeupFloatView;
+            controller.floatView = floatView;
+            return floatView;
         }
-        return (MiniCartWithMakeupFloatView) ipChange.ipc$dispatch("375ff0c4", new Object[]{cartFloatController, miniCartWithMakeupFloatView});
+        return (MiniCartWithMakeupFloatView) ipChange.ipc$dispatch("375ff0c4", new Object[]{controller, floatView});
     }
 
-    public static CartLifecycleBinder setDataRequest(CartFloatController cartFloatController, CartLifecycleBinder cartLifecycleBinder) {
+    public static CartLifecycleBinder setDataRequest(CartFloatController controller, CartLifecycleBinder dataRequest) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
-            cartFloatController.dataRequest = cartLifecycleBinder;
-            return cartLifecycleBinder;
+            controller.dataRequest = dataRequest;
+            return dataRequest;
         }
-        return (CartLifecycleBinder) ipChange.ipc$dispatch("35425092", new Object[]{cartFloatController, cartLifecycleBinder});
+        return (CartLifecycleBinder) ipChange.ipc$dispatch("35425092", new Object[]{controller, dataRequest});
     }
 
-    public static HashMap setExtParams(CartFloatController cartFloatController, HashMap hashMap) {
+    public static HashMap setExtParams(CartFloatController controller, HashMap extParams) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
-            cartFloatController.extParams = hashMap;
-            return hashMap;
+            controller.extParams = extParams;
+            return extParams;
         }
-        return (HashMap) ipChange.ipc$dispatch("8f537132", new Object[]{cartFloatController, hashMap});
+        return (HashMap) ipChange.ipc$dispatch("8f537132", new Object[]{controller, extParams});
     }
 
-    public static HashMap getExtParams(CartFloatController cartFloatController) {
+    public static HashMap getExtParams(CartFloatController controller) {
         IpChange ipChange = $ipChange;
-        return (ipChange == null || !(ipChange instanceof IpChange)) ? cartFloatController.extParams : (HashMap) ipChange.ipc$dispatch("6cb34248", new Object[]{cartFloatController});
+        return (ipChange == null || !(ipChange instanceof IpChange)) ? controller.extParams : (HashMap) ipChange.ipc$dispatch("6cb34248", new Object[]{controller});
     }
 
-    public static String getScene(CartFloatController cartFloatController) {
+    public static String getScene(CartFloatController controller) {
         IpChange ipChange = $ipChange;
-        return (ipChange == null || !(ipChange instanceof IpChange)) ? cartFloatController.scene : (String) ipChange.ipc$dispatch("8d6e2ba", new Object[]{cartFloatController});
+        return (ipChange == null || !(ipChange instanceof IpChange)) ? controller.scene : (String) ipChange.ipc$dispatch("8d6e2ba", new Object[]{controller});
     }
 
-    public static MiniCartWithMakeupFloatView getFloatView(CartFloatController cartFloatController) {
+    public static MiniCartWithMakeupFloatView getFloatView(CartFloatController controller) {
         IpChange ipChange = $ipChange;
-        return (ipChange == null || !(ipChange instanceof IpChange)) ? cartFloatController.floatView : (MiniCartWithMakeupFloatView) ipChange.ipc$dispatch("c6f85053", new Object[]{cartFloatController});
+        return (ipChange == null || !(ipChange instanceof IpChange)) ? controller.floatView : (MiniCartWithMakeupFloatView) ipChange.ipc$dispatch("c6f85053", new Object[]{controller});
     }
 
-    public static String getShopIds(CartFloatController cartFloatController) {
+    public static String getShopIds(CartFloatController controller) {
         IpChange ipChange = $ipChange;
-        return (ipChange == null || !(ipChange instanceof IpChange)) ? cartFloatController.shopIds : (String) ipChange.ipc$dispatch("77d8b7c", new Object[]{cartFloatController});
+        return (ipChange == null || !(ipChange instanceof IpChange)) ? controller.shopIds : (String) ipChange.ipc$dispatch("77d8b7c", new Object[]{controller});
     }
 
-    public static void refetchCart(CartFloatController cartFloatController, String str, HashMap hashMap) {
+    public static void refetchCart(CartFloatController controller, String shopIds, HashMap extParams) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
-            cartFloatController.fetchCart(str, hashMap);
+            controller.fetchCart(shopIds, extParams);
         } else {
-            ipChange.ipc$dispatch("125b8085", new Object[]{cartFloatController, str, hashMap});
+            ipChange.ipc$dispatch("125b8085", new Object[]{controller, shopIds, extParams});
         }
     }
 
-    public static void onCartDataLoaded(CartFloatController cartFloatController, DataContext cartData) {
+    public static void onCartDataLoaded(CartFloatController controller, DataContext cartData) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
-            cartFloatController.applyCartData(cartData);
+            controller.applyCartData(cartData);
         } else {
-            ipChange.ipc$dispatch("3604c597", new Object[]{cartFloatController, cartData});
+            ipChange.ipc$dispatch("3604c597", new Object[]{controller, cartData});
         }
     }
 }
