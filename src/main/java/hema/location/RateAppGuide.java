@@ -56,51 +56,51 @@ public class RateAppGuide {
      * Does nothing while a dialog is open, for any context other than OrderUltronDetailActivity,
      * or when the config is null.
      */
-    public static void showRateDialog(Context context, JSONObject jSONObject) {
+    public static void showRateDialog(Context context, JSONObject rateConfig) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             if (dialogShown) {
                 return;
             }
-            if (!(context instanceof OrderUltronDetailActivity) || jSONObject == null) {
+            if (!(context instanceof OrderUltronDetailActivity) || rateConfig == null) {
                 return;
             }
             // Until the guide is enabled, the config is kept and shown later.
             if (!commentEnabled) {
                 // Only the latest config is kept, so an earlier held one is overwritten.
-                pendingConfig = jSONObject;
+                pendingConfig = rateConfig;
                 return;
             }
             // Per-ROM switches from remote config, all enabled by default.
-            JSONObject parseObject = JSONObject.parseObject(ConfigHelper.getConfig("hema_order", "support_comment_support_rom", "{\n                        \"support_comment_rom_oppo\": true,\n                        \"support_comment_rom_xiaomi\": true,\n                        \"support_comment_rom_huawei\": true,\n                        \"support_comment_rom_vivo\": true,\n                        \"support_comment_rom_redmi\": true,\n                        \"support_comment_rom_honor\": true\n                }"));
+            JSONObject supportedRoms = JSONObject.parseObject(ConfigHelper.getConfig("hema_order", "support_comment_support_rom", "{\n                        \"support_comment_rom_oppo\": true,\n                        \"support_comment_rom_xiaomi\": true,\n                        \"support_comment_rom_huawei\": true,\n                        \"support_comment_rom_vivo\": true,\n                        \"support_comment_rom_redmi\": true,\n                        \"support_comment_rom_honor\": true\n                }"));
             // May be null. Xiaomi then gets no prompt, and it also gets none while an update is
             // available.
-            IUpdateProvider iUpdateProvider = a_2.a().a(IUpdateProvider.class);
+            IUpdateProvider updateProvider = a_2.a().a(IUpdateProvider.class);
             // Oppo is checked first and shows the vendor dialog from the "oppo" section. Because
             // && binds tighter than ||, the "other" key check below applies to every ROM in that
             // group.
-            if (RomChecker.isOppo() && jSONObject.containsKey("oppo") && parseObject.getBooleanValue("support_comment_rom_oppo")) {
+            if (RomChecker.isOppo() && rateConfig.containsKey("oppo") && supportedRoms.getBooleanValue("support_comment_rom_oppo")) {
                 AppMarketHelper.trackAlertExposure();
-                showVendorDialog(context, jSONObject.getJSONObject("oppo"));
-            } else if ((RomChecker.isXiaomi() && parseObject.getBooleanValue("support_comment_rom_xiaomi") && iUpdateProvider != null
-                    && !iUpdateProvider.hasNewVersion() || RomChecker.isHuawei() && parseObject.getBooleanValue("support_comment_rom_huawei")
-                    || RomChecker.isVivo() && parseObject.getBooleanValue("support_comment_rom_vivo")
-                    || RomChecker.isRedmi() && parseObject.getBooleanValue("support_comment_rom_redmi")
-                    || RomChecker.isHonor() && parseObject.getBooleanValue("support_comment_rom_honor")) && jSONObject.containsKey("other")) {
+                showVendorDialog(context, rateConfig.getJSONObject("oppo"));
+            } else if ((RomChecker.isXiaomi() && supportedRoms.getBooleanValue("support_comment_rom_xiaomi") && updateProvider != null
+                    && !updateProvider.hasNewVersion() || RomChecker.isHuawei() && supportedRoms.getBooleanValue("support_comment_rom_huawei")
+                    || RomChecker.isVivo() && supportedRoms.getBooleanValue("support_comment_rom_vivo")
+                    || RomChecker.isRedmi() && supportedRoms.getBooleanValue("support_comment_rom_redmi")
+                    || RomChecker.isHonor() && supportedRoms.getBooleanValue("support_comment_rom_honor")) && rateConfig.containsKey("other")) {
                 AppMarketHelper.trackAlertExposure();
-                showCommentDialog(context, jSONObject.getJSONObject("other"));
+                showCommentDialog(context, rateConfig.getJSONObject("other"));
             }
             // Cleared even when no branch matched, so a held config is replayed at most once.
             pendingConfig = null;
             return;
         }
-        ipChange.ipc$dispatch("1cb6e290", new Object[]{context, jSONObject});
+        ipChange.ipc$dispatch("1cb6e290", new Object[]{context, rateConfig});
     }
 
-    public static void showCommentDialog(Context context, JSONObject jSONObject) {
+    public static void showCommentDialog(Context context, JSONObject dialogConfig) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
-            RateAppDialog dialog = new RateAppDialog(context).setTitle((CharSequence) jSONObject.getString("title")).setContentText(jSONObject.getString("content"));
+            RateAppDialog dialog = new RateAppDialog(context).setTitle((CharSequence) dialogConfig.getString("title")).setContentText(dialogConfig.getString("content"));
             dialog.setCancelable(false);
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 public static transient volatile IpChange $ipChange = null;
@@ -122,13 +122,13 @@ public class RateAppGuide {
             dialogShown = true;
             return;
         }
-        ipChange.ipc$dispatch("104666d1", new Object[]{context, jSONObject});
+        ipChange.ipc$dispatch("104666d1", new Object[]{context, dialogConfig});
     }
 
-    public static void showVendorDialog(Context context, JSONObject jSONObject) {
+    public static void showVendorDialog(Context context, JSONObject dialogConfig) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
-            VendorRateDialog dialog = new VendorRateDialog(context).setTitle((CharSequence) jSONObject.getString("title")).setContentText(jSONObject.getString("content"));
+            VendorRateDialog dialog = new VendorRateDialog(context).setTitle((CharSequence) dialogConfig.getString("title")).setContentText(dialogConfig.getString("content"));
             dialog.setCancelable(false);
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 public static transient volatile IpChange $ipChange = null;
@@ -149,6 +149,6 @@ public class RateAppGuide {
             dialogShown = true;
             return;
         }
-        ipChange.ipc$dispatch("3d5eb12", new Object[]{context, jSONObject});
+        ipChange.ipc$dispatch("3d5eb12", new Object[]{context, dialogConfig});
     }
 }
