@@ -2,6 +2,7 @@ package hema.location;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 
 import com.ali.adapt.api.ServiceLocator;
@@ -89,9 +90,9 @@ public class MakeupFloatManager implements MakeupFloatViewListener {
                 // activity view and the reverse.
                 MiniMakeupFloatView miniMakeupFloatView = isTabPage ? this.tabFloatView : this.actFloatView;
                 if (component == null || component.getFields() == null) {
-                    // 0 is View.VISIBLE and 8 is View.GONE. A missing component hides a showing
-                    // view and leaves a hidden or absent one as it is.
-                    if (miniMakeupFloatView != null && miniMakeupFloatView.getVisibility() == 0) {
+                    // A missing component hides a showing view and leaves a hidden or absent one
+                    // as it is.
+                    if (miniMakeupFloatView != null && miniMakeupFloatView.getVisibility() == View.VISIBLE) {
                         miniMakeupFloatView.setVisibility(View.GONE);
                         this.visible = false;
                         return;
@@ -101,18 +102,18 @@ public class MakeupFloatManager implements MakeupFloatViewListener {
                 JSONObject fields = component.getFields();
                 JSONObject data = component.getData();
                 // stage is read from fields and status from data.
-                String string = fields.getString("stage");
-                String string2 = data.getString("status");
+                String stage = fields.getString("stage");
+                String status = data.getString("status");
                 // An empty stage stops processing only when a view is currently showing. With no
                 // view, or a hidden one, processing continues.
-                if (TextUtils.isEmpty(string) && miniMakeupFloatView != null && miniMakeupFloatView.getVisibility() == 0) {
+                if (TextUtils.isEmpty(stage) && miniMakeupFloatView != null && miniMakeupFloatView.getVisibility() == View.VISIBLE) {
                     miniMakeupFloatView.setVisibility(View.GONE);
                     this.visible = false;
                     return;
                 }
                 // Only a status equal to "hidden" goes on to show the view. Any other status, null
                 // included, hides an existing view and returns.
-                final boolean hiddenStatus = fields != null && "hidden".equals(string2);
+                final boolean hiddenStatus = fields != null && "hidden".equals(status);
                 if (!hiddenStatus) {
                     if (miniMakeupFloatView != null) {
                         miniMakeupFloatView.setVisibility(View.GONE);
@@ -122,20 +123,20 @@ public class MakeupFloatManager implements MakeupFloatViewListener {
                 }
                 // A view still attached to a parent is updated in place instead of being rebuilt.
                 if (miniMakeupFloatView != null && miniMakeupFloatView.getParent() != null) {
-                    miniMakeupFloatView.updateMakeupView("a211289.14031507", fields, string, new HashMap(), null, this);
+                    miniMakeupFloatView.updateMakeupView("a211289.14031507", fields, stage, new HashMap(), null, this);
                     miniMakeupFloatView.setVisibility(View.VISIBLE);
                     updateHeight(miniMakeupFloatView, rootView);
                     this.visible = true;
                     return;
                 }
-                final String str = "a211289.14031507";
+                final String spm = "a211289.14031507";
                 // For activity contexts, dismiss removes the old view from the provider before a
                 // new one is added. For tab contexts it only hides the old view.
                 dismiss(context);
-                final MiniMakeupFloatView miniMakeupFloatView2 = new MiniMakeupFloatView(context);
-                miniMakeupFloatView2.setHeightWrapContent(true);
-                miniMakeupFloatView2.setUseRoundedCorner(false);
-                miniMakeupFloatView2.updateMakeupView(str, fields, string, new HashMap(), null, this);
+                final MiniMakeupFloatView newFloatView = new MiniMakeupFloatView(context);
+                newFloatView.setHeightWrapContent(true);
+                newFloatView.setUseRoundedCorner(false);
+                newFloatView.updateMakeupView(spm, fields, stage, new HashMap(), null, this);
                 // Posted so the root view's height is read after layout. A height of 0 falls back
                 // to 54dp as the bottom margin.
                 rootView.post(new Runnable() {
@@ -145,28 +146,28 @@ public class MakeupFloatManager implements MakeupFloatViewListener {
                     public void run() {
                         IpChange ipChange2 = $ipChange;
                         // Stays 0 when rootView is null, giving no bottom margin.
-                        int i = 0;
+                        int bottomMargin = 0;
                         if (ipChange2 != null && (ipChange2 instanceof IpChange)) {
                             ipChange2.ipc$dispatch("5c510192", new Object[]{this});
                             return;
                         }
                         if (rootView != null) {
-                            i = rootView.getHeight();
-                            if (i == 0) {
-                                i = DensityUtils.dp2px(54.0f);
+                            bottomMargin = rootView.getHeight();
+                            if (bottomMargin == 0) {
+                                bottomMargin = DensityUtils.dp2px(54.0f);
                             }
                         }
                         // Separate biz names keep the tab and activity views apart in the
                         // provider. The page whitelist holds only "Page_Cart".
-                        String str2 = isTabPage ? "cart_makeup_float_tab" : "cart_makeup_float_act";
-                        GrowthConfig config = new GrowthConfig.Builder(context).setBizName(str2).setGravity(80).setBottomMargin(i).setType(0).setExclusive(true).setStyle(CartSwitches.makeupFloatViewStyle()).setPageWhitelist(MakeupFloatManager.getPageNames(MakeupFloatManager.this)).build();
-                        MakeupFloatManager.getGrowthProvider(MakeupFloatManager.this).addFloatView(miniMakeupFloatView2, config);
+                        String bizName = isTabPage ? "cart_makeup_float_tab" : "cart_makeup_float_act";
+                        GrowthConfig config = new GrowthConfig.Builder(context).setBizName(bizName).setGravity(Gravity.BOTTOM).setBottomMargin(bottomMargin).setType(0).setExclusive(true).setStyle(CartSwitches.makeupFloatViewStyle()).setPageWhitelist(MakeupFloatManager.getPageNames(MakeupFloatManager.this)).build();
+                        MakeupFloatManager.getGrowthProvider(MakeupFloatManager.this).addFloatView(newFloatView, config);
                         if (isTabPage) {
                             // The field is set only when the posted task runs. A refresh before
                             // then still sees the previous value.
-                            MakeupFloatManager.setTabFloatView(MakeupFloatManager.this, miniMakeupFloatView2);
+                            MakeupFloatManager.setTabFloatView(MakeupFloatManager.this, newFloatView);
                         } else {
-                            MakeupFloatManager.setActFloatView(MakeupFloatManager.this, miniMakeupFloatView2);
+                            MakeupFloatManager.setActFloatView(MakeupFloatManager.this, newFloatView);
                         }
                         MakeupFloatManager.setVisible(MakeupFloatManager.this, true);
                     }
@@ -223,9 +224,9 @@ public class MakeupFloatManager implements MakeupFloatViewListener {
         if (ipChange != null && (ipChange instanceof IpChange)) {
             return (List) ipChange.ipc$dispatch("195b8bfc", new Object[]{this});
         }
-        ArrayList arrayList = new ArrayList();
-        arrayList.add("Page_Cart");
-        return arrayList;
+        ArrayList pageNames = new ArrayList();
+        pageNames.add("Page_Cart");
+        return pageNames;
     }
 
     /**
