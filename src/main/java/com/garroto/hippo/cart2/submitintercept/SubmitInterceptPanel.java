@@ -5,6 +5,8 @@ import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.text.Html;
 import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -67,7 +69,7 @@ public final class SubmitInterceptPanel {
             TextView textView = view.findViewById(R.id.submit_intercept_title);
             RecyclerView recyclerView = view.findViewById(R.id.submit_intercept_item_list);
             LinearLayout linearLayout = view.findViewById(R.id.submit_intercept_action_container);
-            View findViewById = view.findViewById(R.id.submit_intercept_close);
+            View closeView = view.findViewById(R.id.submit_intercept_close);
             try {
                 // The title may hold HTML markup. If parsing throws, the raw string is shown.
                 textView.setText(Html.fromHtml(this.info.title));
@@ -79,7 +81,7 @@ public final class SubmitInterceptPanel {
             recyclerView.setAdapter(this.itemAdapter);
             this.itemAdapter.setItems(this.info.items);
             buildActions(linearLayout);
-            findViewById.setOnClickListener(new View.OnClickListener() {
+            closeView.setOnClickListener(new View.OnClickListener() {
                 public static transient volatile IpChange $ipChange;
 
                 @Override
@@ -109,22 +111,22 @@ public final class SubmitInterceptPanel {
                 linearLayout.setVisibility(View.GONE);
                 return;
             }
-            int b = DensityUtils.dp2px(40.0f);
-            int b2 = DensityUtils.dp2px(12.0f);
-            int i = 0;
+            int buttonHeight = DensityUtils.dp2px(40.0f);
+            int buttonGap = DensityUtils.dp2px(12.0f);
+            int addedCount = 0;
             for (final SubmitInterceptAction submitInterceptAction : this.info.actions) {
                 if (submitInterceptAction != null) {
                     TextView textView = new TextView(this.context);
-                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, b, 1.0f);
-                    // i counts only the buttons actually added, so null entries leave no extra
+                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, buttonHeight, 1.0f);
+                    // addedCount counts only the buttons actually added, so null entries leave no extra
                     // gap. For example, three actions give three equal buttons separated by two
                     // 12dp gaps.
-                    if (i > 0) {
-                        layoutParams.leftMargin = b2;
+                    if (addedCount > 0) {
+                        layoutParams.leftMargin = buttonGap;
                     }
                     textView.setLayoutParams(layoutParams);
-                    textView.setGravity(17);
-                    textView.setTextSize(2, 16.0f);
+                    textView.setGravity(Gravity.CENTER);
+                    textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0f);
                     textView.setMaxLines(1);
                     textView.setEllipsize(TextUtils.TruncateAt.END);
                     textView.setText(submitInterceptAction.text);
@@ -151,7 +153,7 @@ public final class SubmitInterceptPanel {
                         }
                     });
                     linearLayout.addView(textView);
-                    i++;
+                    addedCount++;
                 }
             }
         }
@@ -160,17 +162,17 @@ public final class SubmitInterceptPanel {
     /**
      * Same rules as the adapter's parseColor: empty or invalid input returns the default.
      */
-    private static int parseColor(String str, int i) {
+    private static int parseColor(String colorString, int defaultColor) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && (ipChange instanceof IpChange)) {
-            return ((Number) ipChange.ipc$dispatch("8123ad04", new Object[]{str, new Integer(i)})).intValue();
-        } else if (TextUtils.isEmpty(str)) {
-            return i;
+            return ((Number) ipChange.ipc$dispatch("8123ad04", new Object[]{colorString, new Integer(defaultColor)})).intValue();
+        } else if (TextUtils.isEmpty(colorString)) {
+            return defaultColor;
         } {
             try {
-                return Color.parseColor(str);
+                return Color.parseColor(colorString);
             } catch (Exception unused) {
-                return i;
+                return defaultColor;
             }
         }
     }
