@@ -2,6 +2,7 @@ package hema.location;
 
 import android.app.Activity;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 
 import com.ali.adapt.api.ServiceLocator;
@@ -115,7 +116,7 @@ public class CartFloatController {
             IGrowthProvider growthProvider = ServiceLocator.getInstance().getService(IGrowthProvider.class);
             if (growthProvider != null) {
                 // The view is added to the provider on every call, cached or not.
-                growthProvider.addFloatView(this.floatView, new GrowthConfig.Builder(this.activity).setBizName(this.scene).setDraggable(false).setGravity(80).setBottomMargin(this.bottomOffset).setType(0).setStyle(999).build());
+                growthProvider.addFloatView(this.floatView, new GrowthConfig.Builder(this.activity).setBizName(this.scene).setDraggable(false).setGravity(Gravity.BOTTOM).setBottomMargin(this.bottomOffset).setType(0).setStyle(999).build());
             }
             // An empty icon uses the default image for both URL arguments.
             if (TextUtils.isEmpty(icon)) {
