@@ -1,6 +1,7 @@
 package hema.location;
 
 import android.app.Activity;
+import android.view.Gravity;
 
 import com.ali.adapt.api.ServiceLocator;
 import com.android.alibaba.ip.runtime.IpChange;
@@ -100,7 +101,7 @@ public class CartFreeSendManager {
         if (this.growthProvider == null) {
             this.growthProvider = ServiceLocator.getInstance().getService(IGrowthProvider.class);
         }
-        GrowthConfig config = new GrowthConfig.Builder(activity).setBizName("cart_free").setDraggable(false).setSideMargin(DensityUtils.dp2px(2.0f)).setGravity(85).setBottomMargin(DensityUtils.dp2px(120.0f) + DensityUtils.getBottomInset()).build();
+        GrowthConfig config = new GrowthConfig.Builder(activity).setBizName("cart_free").setDraggable(false).setSideMargin(DensityUtils.dp2px(2.0f)).setGravity(Gravity.BOTTOM | Gravity.RIGHT).setBottomMargin(DensityUtils.dp2px(120.0f) + DensityUtils.getBottomInset()).build();
         this.floatView = new CartFreeSendFloatView(activity);
         this.floatView.updateData(this.growthProvider, cartPresenter, iDMComponent);
         this.growthProvider.addFloatView(this.floatView, config);

@@ -130,7 +130,7 @@ public class CartRecommendTarget {
                 layoutParams.height = cartRecyclerView.getMeasuredHeight();
                 recommendRecyclerView.setLayoutParams(layoutParams);
             } else {
-                layoutParams = new RecyclerView.LayoutParams(-1, cartRecyclerView.getMeasuredHeight());
+                layoutParams = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, cartRecyclerView.getMeasuredHeight());
                 recommendRecyclerView.setLayoutParams(layoutParams);
             }
             cartRecyclerView.setNestedScrollChild(recommendRecyclerView);

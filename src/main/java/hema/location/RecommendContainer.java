@@ -92,7 +92,7 @@ public abstract class RecommendContainer {
         IpChange ipChange = $ipChange;
         if (ipChange != null && (ipChange instanceof IpChange)) {
             ipChange.ipc$dispatch("9247dd87", new Object[]{this, parentView});
-        } else if (this.recyclerView.getVisibility() == 8) {
+        } else if (this.recyclerView.getVisibility() == View.GONE) {
             this.recyclerView.setVisibility(View.VISIBLE);
             if (!parentView.hasChild(this.recyclerView)) {
                 ViewGroup.LayoutParams layoutParams = this.recyclerView.getLayoutParams();
@@ -104,7 +104,7 @@ public abstract class RecommendContainer {
                     this.recyclerView.setLayoutParams(layoutParams);
                 } else {
                     // -1 is MATCH_PARENT for the width.
-                    this.recyclerView.setLayoutParams(new RecyclerView.LayoutParams(-1, parentView.getMeasuredHeight()));
+                    this.recyclerView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, parentView.getMeasuredHeight()));
                 }
                 // Both ends of the nested-scroll link are set before the child is added.
                 parentView.setNestedScrollChild(this.recyclerView);
@@ -118,7 +118,7 @@ public abstract class RecommendContainer {
                     layoutParams2.height = parentView.getMeasuredHeight();
                     this.recyclerView.setLayoutParams(layoutParams2);
                 } else {
-                    this.recyclerView.setLayoutParams(new RecyclerView.LayoutParams(-1, parentView.getMeasuredHeight()));
+                    this.recyclerView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, parentView.getMeasuredHeight()));
                 }
                 parentView.setNestedScrollChild(this.recyclerView);
                 this.recyclerView.setNestedScrollParent(parentView);

@@ -1,5 +1,6 @@
 package hema.location;
 
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -184,10 +185,10 @@ public class SubmitBarHolder extends a_2 implements View.OnClickListener {
             boolean largeText = DeviceUtils2.isLargeTextMode();
             // Unit 1 is scaled pixels: 16sp in large-text mode and 14sp otherwise, applied to all
             // four labels.
-            this.checkAllText.setTextSize(1, largeText ? 16.0f : 14.0f);
-            this.deleteTitle.setTextSize(1, largeText ? 16.0f : 14.0f);
-            this.cleanTitle.setTextSize(1, largeText ? 16.0f : 14.0f);
-            this.shareTitle.setTextSize(1, largeText ? 16.0f : 14.0f);
+            this.checkAllText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, largeText ? 16.0f : 14.0f);
+            this.deleteTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, largeText ? 16.0f : 14.0f);
+            this.cleanTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, largeText ? 16.0f : 14.0f);
+            this.shareTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, largeText ? 16.0f : 14.0f);
         } catch (Exception unused) {
         }
     }

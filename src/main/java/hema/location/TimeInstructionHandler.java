@@ -1,6 +1,7 @@
 package hema.location;
 
 import android.content.DialogInterface;
+import android.util.TypedValue;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
@@ -42,9 +43,8 @@ public class TimeInstructionHandler implements ActionHandler {
                     textView.setText(instructions);
                     // A packed ARGB colour int, as TextView expects.
                     textView.setTextColor(-13421773);
-                    // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so the size scales with density but
-                    // not with the user's font scale.
-                    textView.setTextSize(1, 14.0f);
+                    // The size scales with density but not with the user's font scale.
+                    textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0f);
                     // The button uses the shared DismissClickListener2, which only closes the
                     // dialog.
                     new HMDialog(this.detail.getActivity()).setContentView(textView).setTitle("提货时间").setPositiveButton("好的", DismissClickListener2.getInstance()).show();

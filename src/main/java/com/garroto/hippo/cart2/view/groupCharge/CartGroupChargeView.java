@@ -66,7 +66,7 @@ public class CartGroupChargeView extends FrameLayout {
 
         // Inflated straight into this view; -1 is MATCH_PARENT for both width and height.
         LayoutInflater.from(getContext()).inflate(R.layout.cart2_group_charge_layout, this, true);
-        setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         RecyclerView recyclerView = findViewById(R.id.list_cart_group_charge);
         mTitleView = findViewById(R.id.cart_group_charge_title);
