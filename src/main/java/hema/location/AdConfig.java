@@ -16,13 +16,13 @@ public class AdConfig {
     public static String getBusinessAffiliationConfig() {
         // The default is JSON mapping event names to lists of parameter keys, used when no remote
         // value is set.
-        return getConfig2("global.alog.parameter.config", "{\"Page_login_login_succeed\":[\"business_affiliation_source\",\"business_affiliation_eventId\",\"business_affiliation_attachment\",\"is_media_advertisement_placement\"],\"Page_Cart_Checkout\":[\"business_affiliation_source\",\"business_affiliation_eventId\",\"business_affiliation_attachment\",\"is_media_advertisement_placement\"],\"Page_Checkout_ConfirmPayClick\":[\"business_affiliation_source\",\"business_affiliation_eventId\",\"business_affiliation_attachment\",\"is_media_advertisement_placement\"],\"Page_Buzz_put_in_cart\":[\"business_affiliation_source\",\"business_affiliation_eventId\",\"business_affiliation_attachment\",\"is_media_advertisement_placement\"],\"/wdkhema.payfinish.fromtradepay\":[\"business_affiliation_source\",\"business_affiliation_eventId\",\"business_affiliation_attachment\",\"is_media_advertisement_placement\"]}");
+        return getBuzzConfig("global.alog.parameter.config", "{\"Page_login_login_succeed\":[\"business_affiliation_source\",\"business_affiliation_eventId\",\"business_affiliation_attachment\",\"is_media_advertisement_placement\"],\"Page_Cart_Checkout\":[\"business_affiliation_source\",\"business_affiliation_eventId\",\"business_affiliation_attachment\",\"is_media_advertisement_placement\"],\"Page_Checkout_ConfirmPayClick\":[\"business_affiliation_source\",\"business_affiliation_eventId\",\"business_affiliation_attachment\",\"is_media_advertisement_placement\"],\"Page_Buzz_put_in_cart\":[\"business_affiliation_source\",\"business_affiliation_eventId\",\"business_affiliation_attachment\",\"is_media_advertisement_placement\"],\"/wdkhema.payfinish.fromtradepay\":[\"business_affiliation_source\",\"business_affiliation_eventId\",\"business_affiliation_attachment\",\"is_media_advertisement_placement\"]}");
     }
 
     /**
      * 广告上报相关
      */
-    private static String getConfig2(String key, String defaultValue) {
+    private static String getBuzzConfig(String key, String defaultValue) {
         // All reads come from the "hema_buzz" namespace. Any exception yields defaultValue.
         try {
             return OrangeConfig.getInstance().getConfig("hema_buzz", key, defaultValue);
@@ -34,7 +34,7 @@ public class AdConfig {
     public static boolean isAdNeedUpload() {
         try {
             // Any value other than "true", ignoring case, reads as false.
-            return Boolean.parseBoolean(getConfig2("ad_need_upload", "true"));
+            return Boolean.parseBoolean(getBuzzConfig("ad_need_upload", "true"));
         } catch (Exception e) {
             return true;
         }
@@ -46,7 +46,7 @@ public class AdConfig {
     public static boolean isWhiteListedEvent(String eventName) {
         try {
             String whiteListString = "";
-            String serverConfig = AdConfig.getConfig2("need_save_custom_event_arg1", "");
+            String serverConfig = AdConfig.getBuzzConfig("need_save_custom_event_arg1", "");
             if (!TextUtils.isEmpty(serverConfig)) {
                 // The four built-in names are always whitelisted. Server names are appended
                 // pipe-separated.
@@ -79,7 +79,7 @@ public class AdConfig {
         }
         List<String> ret = new ArrayList<>();
         try {
-            String conf = getConfig2("ad_need_remove_key_list", "hm_exp,track_exp,hmurl,utparam-url,utparam-url-port,next_track_exp,hmTriggerGlobal");
+            String conf = getBuzzConfig("ad_need_remove_key_list", "hm_exp,track_exp,hmurl,utparam-url,utparam-url-port,next_track_exp,hmTriggerGlobal");
             // Entries are not trimmed, so "a, b" yields " b". Arrays.asList returns a fixed-size
             // list that callers cannot add to.
             ret = Arrays.asList(conf.split(","));
@@ -90,7 +90,7 @@ public class AdConfig {
 
     public static boolean isRemoveKeyEnabled() {
         try {
-            return Boolean.parseBoolean(getConfig2("ad_need_remove_key", "false"));
+            return Boolean.parseBoolean(getBuzzConfig("ad_need_remove_key", "false"));
         } catch (Exception e) {
             return true;
         }
@@ -98,7 +98,7 @@ public class AdConfig {
 
     public static boolean isRetryUploadAdData() {
         try {
-            return Boolean.parseBoolean(getConfig2("retry_upload_ad_data", "true"));
+            return Boolean.parseBoolean(getBuzzConfig("retry_upload_ad_data", "true"));
         } catch (Exception e) {
             return true;
         }
@@ -106,7 +106,7 @@ public class AdConfig {
 
     public static boolean isReUploadAdCache() {
         try {
-            return Boolean.parseBoolean(getConfig2("re_upload_ad_cache", "true"));
+            return Boolean.parseBoolean(getBuzzConfig("re_upload_ad_cache", "true"));
         } catch (Exception e) {
             return true;
         }
@@ -115,7 +115,7 @@ public class AdConfig {
     public static Set<String> getNeedDealTrackIds() {
         Set<String> set = new HashSet<>();
         try {
-            String ids = getConfig2("need_deal_ad_track_ids", "");
+            String ids = getBuzzConfig("need_deal_ad_track_ids", "");
             if (!TextUtils.isEmpty(ids)) {
                 set = new HashSet<>(Arrays.asList(ids.split(",")));
             }
