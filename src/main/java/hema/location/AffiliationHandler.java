@@ -69,7 +69,7 @@ public class AffiliationHandler implements AffiliationAction {
         if (ActivityStack.isNewInstall() && !AppLinkHandler.handled) {
             requestAffiliation(null, null, new AffiliationCallback() {
                 @Override
-                public void onSuccess2(BusinessAffiliationData data, String backUrl) {
+                public void onSuccess(BusinessAffiliationData data, String backUrl) {
                     SpmTracker.forActivity(ActivityStack.getCurrentActivity()).setPageName("media_reduction")
                             .setControlId("exist_for_new_install")
                             .setSpmSite("a211289.8200879")
@@ -113,7 +113,7 @@ public class AffiliationHandler implements AffiliationAction {
                 topActivity.getIntent();
                 requestAffiliation(null, null, new AffiliationCallback() {
                     @Override
-                    public void onSuccess2(BusinessAffiliationData data, String backUrl) {
+                    public void onSuccess(BusinessAffiliationData data, String backUrl) {
                         if (hasValidSource(data.getBusinessAffiliationSource())) {
                             reportActivation(true, data.getBusinessAffiliationSource(), data);
                             if (!TextUtils.isEmpty(data.getUrl())) {
@@ -148,7 +148,7 @@ public class AffiliationHandler implements AffiliationAction {
                     DeepLinkHelper.markConsumed(topActivity);
                     requestAffiliation(source, dpLink, new AffiliationCallback() {
                         @Override
-                        public void onSuccess2(final BusinessAffiliationData data, String backUrl) {
+                        public void onSuccess(final BusinessAffiliationData data, String backUrl) {
                             SpmTracker.forActivity(ActivityStack.getCurrentActivity()).setPageName("media_reduction")
                                     .setControlId("exist_for_old_user")
                                     .setSpmSite("a211289.8200879")
@@ -246,7 +246,7 @@ public class AffiliationHandler implements AffiliationAction {
                                                     BusinessAffiliationData businessAffiliationData = JSON.parseObject(value, BusinessAffiliationData.class);
                                                     if (businessAffiliationData != null && businessAffiliationData.isValid()) {
                                                         if (callback != null) {
-                                                            callback.onSuccess2(businessAffiliationData, finalBackUrl);
+                                                            callback.onSuccess(businessAffiliationData, finalBackUrl);
                                                         }
                                                         return;
                                                     }
@@ -404,7 +404,7 @@ public class AffiliationHandler implements AffiliationAction {
     }
 
     interface AffiliationCallback {
-        void onSuccess2(BusinessAffiliationData data, String backUrl);
+        void onSuccess(BusinessAffiliationData data, String backUrl);
 
         void onFailure(MtopResponse response);
     }
