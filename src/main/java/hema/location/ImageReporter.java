@@ -77,9 +77,9 @@ public final class ImageReporter {
 
             // Convert Map<String,Object> to Map<String,String>
             Map<String, String> utMap = new HashMap<>();
-            for (Map.Entry<String, Object> entry2 : params.entrySet()) {
+            for (Map.Entry<String, Object> entry : params.entrySet()) {
                 // String.valueOf turns null values into the text "null".
-                utMap.put(entry2.getKey(), String.valueOf(entry2.getValue()));
+                utMap.put(entry.getKey(), String.valueOf(entry.getValue()));
             }
 
             // The size is carried in the version field as "0.0.<size>.0"

@@ -119,9 +119,9 @@ public class StringCodec {
             if (separator != null) {
                 buf.append(separator);
             }
-            Object obj = iterator.next();
-            if (obj != null) {
-                buf.append(obj);
+            Object element = iterator.next();
+            if (element != null) {
+                buf.append(element);
             }
         }
         return buf.toString();

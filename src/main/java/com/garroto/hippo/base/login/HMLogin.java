@@ -322,14 +322,14 @@ public class HMLogin {
                     return;
                 }
 
-                final Iterator<LoginListener> iterator = HMLogin.getLoginCallbacks().iterator();
-                while (iterator.hasNext()) {
-                    final LoginListener loginListener = iterator.next();
+                final Iterator<LoginListener> loginIterator = HMLogin.getLoginCallbacks().iterator();
+                while (loginIterator.hasNext()) {
+                    final LoginListener loginListener = loginIterator.next();
                     this.dispatchToCallback(loginListener, event, msg);
                 }
-                final Iterator<LoginListener> iterator2 = HMLogin.getPendingCallbacks().iterator();
-                while (iterator2.hasNext()) {
-                    this.dispatchToCallback(iterator2.next(), event, msg);
+                final Iterator<LoginListener> pendingIterator = HMLogin.getPendingCallbacks().iterator();
+                while (pendingIterator.hasNext()) {
+                    this.dispatchToCallback(pendingIterator.next(), event, msg);
                 }
                 HMLogin.getPendingCallbacks().clear();
             }

@@ -204,28 +204,28 @@ public class AppInitializer extends LaunchTask {
         }
         // Tasks start in list order within one batch. Every name here must have been registered in
         // registerTasks; the debug and ANR entries are guarded by the same conditions used there.
-        List<InitTask> arrayList = new ArrayList<>();
-        arrayList.add(getTask("InitStartupOrangeConfig"));
-        arrayList.add(getTask("InitBuzz"));
-        arrayList.add(getTask("InitLocation"));
-        arrayList.add(getTask("InitLogin"));
-        arrayList.add(getTask("InitAbTestTask"));
-        arrayList.add(getTask("InitHMDeviceInfoTask"));
-        arrayList.add(getTask("InitAVFSAdapter"));
-        arrayList.add(getTask("InitRewrite"));
-        arrayList.add(getTask("InitAUS"));
-        arrayList.add(getTask("InitPatronsTask"));
+        List<InitTask> tasks = new ArrayList<>();
+        tasks.add(getTask("InitStartupOrangeConfig"));
+        tasks.add(getTask("InitBuzz"));
+        tasks.add(getTask("InitLocation"));
+        tasks.add(getTask("InitLogin"));
+        tasks.add(getTask("InitAbTestTask"));
+        tasks.add(getTask("InitHMDeviceInfoTask"));
+        tasks.add(getTask("InitAVFSAdapter"));
+        tasks.add(getTask("InitRewrite"));
+        tasks.add(getTask("InitAUS"));
+        tasks.add(getTask("InitPatronsTask"));
         if (Env.isDebug()) {
-            arrayList.add(getTask("InitCivitaTask"));
+            tasks.add(getTask("InitCivitaTask"));
         }
-        arrayList.add(getTask("InitUTMonitor"));
-        arrayList.add(getTask("InitAppLink"));
-        arrayList.add(getTask("InitDynamicUpdate"));
-        arrayList.add(getTask("InitSoLoaderTask"));
+        tasks.add(getTask("InitUTMonitor"));
+        tasks.add(getTask("InitAppLink"));
+        tasks.add(getTask("InitDynamicUpdate"));
+        tasks.add(getTask("InitSoLoaderTask"));
         if (RemoteConfig2.isAnrCanaryInitEnabled() && ProcessHelper.isMainProcess(application)) {
-            arrayList.add(getTask("InitANRCanaryStatistic"));
+            tasks.add(getTask("InitANRCanaryStatistic"));
         }
-        return arrayList;
+        return tasks;
     }
 
     private List<InitTask> buildLightTaskList() {
@@ -236,12 +236,12 @@ public class AppInitializer extends LaunchTask {
         // Only these four tasks run in the channel process. Login, location and rewrite setup are
         // not part of it, but process init and the signature check still follow because the list
         // is non-empty.
-        List<InitTask> arrayList = new ArrayList<>();
-        arrayList.add(getTask("InitStartupOrangeConfig"));
-        arrayList.add(getTask("InitAVFSAdapter"));
-        arrayList.add(getTask("InitPatronsTask"));
-        arrayList.add(getTask("InitSoLoaderTask"));
-        return arrayList;
+        List<InitTask> tasks = new ArrayList<>();
+        tasks.add(getTask("InitStartupOrangeConfig"));
+        tasks.add(getTask("InitAVFSAdapter"));
+        tasks.add(getTask("InitPatronsTask"));
+        tasks.add(getTask("InitSoLoaderTask"));
+        return tasks;
     }
 
     public void runAfterAsyncInit(Runnable runnable) {

@@ -170,13 +170,13 @@ public class DispatchActivity extends Activity {
         }
         // No splash is alive, so start one in a new task with the same data and extras.
         getWindow().setBackgroundDrawableResource(R.drawable.splash);
-        Intent intent1 = new Intent(this, SplashActivity.class);
-        intent1.setData(intent.getData());
-        intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Intent splashIntent = new Intent(this, SplashActivity.class);
+        splashIntent.setData(intent.getData());
+        splashIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (intent.getExtras() != null) {
-            intent1.putExtras(intent.getExtras());
+            splashIntent.putExtras(intent.getExtras());
         }
-        startActivity(intent1);
+        startActivity(splashIntent);
         overridePendingTransition(-1, -1);
         finish();
     }
