@@ -31,12 +31,12 @@ public class DictConcat extends AbsDXFunction {
         } else {
             // Each argument that is a two-element array becomes a key/value entry.
             Map<String, Object> result = new JSONObject();
-            for (Object obj : args) {
+            for (Object arg : args) {
                 // Non-array arguments and arrays whose size is not 2 are skipped. Later pairs
                 // overwrite earlier ones with the same key, so ["a",1] and ["a",2] give {"a":2}.
                 // Keys go through getString, so 1 becomes "1".
-                if (obj instanceof JSONArray) {
-                    JSONArray pair = (JSONArray) obj;
+                if (arg instanceof JSONArray) {
+                    JSONArray pair = (JSONArray) arg;
                     if (pair.size() == 2) {
                         result.put(pair.getString(0), pair.get(1));
                     }
