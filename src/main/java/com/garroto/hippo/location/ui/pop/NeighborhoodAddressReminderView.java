@@ -60,7 +60,7 @@ public class NeighborhoodAddressReminderView extends FrameLayout {
     public interface AddressClickListener {
         void onAddressClick(@NonNull KAddressModel kAddressModel);
 
-        void onShopClick(String str, String str2, String str3);
+        void onShopClick(String groupId, String shopName, String geoCode);
     }
 
     public interface CloseListener {
@@ -79,8 +79,8 @@ public class NeighborhoodAddressReminderView extends FrameLayout {
         this(context, attributeSet, 0);
     }
 
-    public NeighborhoodAddressReminderView(@NonNull Context context, @Nullable AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public NeighborhoodAddressReminderView(@NonNull Context context, @Nullable AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         init();
     }
 
@@ -100,23 +100,23 @@ public class NeighborhoodAddressReminderView extends FrameLayout {
         }
 
         @Override
-        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
+        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
             IpChange ipChange = $ipChange;
             if (ipChange != null && (ipChange instanceof IpChange)) {
-                ipChange.ipc$dispatch("aa17accb", new Object[]{this, viewHolder, new Integer(i)});
+                ipChange.ipc$dispatch("aa17accb", new Object[]{this, viewHolder, new Integer(position)});
                 return;
             }
-            bindHolder((AddressViewHolder) viewHolder, i);
+            bindHolder((AddressViewHolder) viewHolder, position);
         }
 
         @Override
         @NonNull
-        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
             IpChange ipChange = $ipChange;
             if (ipChange != null && (ipChange instanceof IpChange)) {
-                return (RecyclerView.ViewHolder) ipChange.ipc$dispatch("9e3c0169", new Object[]{this, viewGroup, new Integer(i)});
+                return (RecyclerView.ViewHolder) ipChange.ipc$dispatch("9e3c0169", new Object[]{this, viewGroup, new Integer(viewType)});
             }
-            return createHolder(viewGroup, i);
+            return createHolder(viewGroup, viewType);
         }
 
         /**
@@ -132,7 +132,7 @@ public class NeighborhoodAddressReminderView extends FrameLayout {
             this.decideEntity = kShopDecideEntity;
             this.popContent = mainDecideShopPopContent;
             boolean notEmpty = CollectionUtils.isNotEmpty(mainDecideShopPopContent.getAddressList());
-            boolean z = !TextUtils.isEmpty(mainDecideShopPopContent.getShopName());
+            boolean hasShopName = !TextUtils.isEmpty(mainDecideShopPopContent.getShopName());
             if (notEmpty) {
                 // The cross-city title needs both the cross-city flag and a non-empty location
                 // city name. Otherwise the plain nearby title is shown.
@@ -142,7 +142,7 @@ public class NeighborhoodAddressReminderView extends FrameLayout {
                     NeighborhoodAddressReminderView.this.titleView.setText("附近有如下地址可切换");
                 }
                 this.addresses = mainDecideShopPopContent.getAddressList();
-            } else if (z) {
+            } else if (hasShopName) {
                 if (mainDecideShopPopContent.isCrossCity() && !TextUtils.isEmpty(mainDecideShopPopContent.getLocationCityName())) {
                     NeighborhoodAddressReminderView.this.titleView.setText("所在城市和选择收货城市不同，是否切换该门店？");
                 } else {
@@ -168,26 +168,26 @@ public class NeighborhoodAddressReminderView extends FrameLayout {
         }
 
         @NonNull
-        public AddressViewHolder createHolder(@NonNull final ViewGroup viewGroup, final int i) {
+        public AddressViewHolder createHolder(@NonNull final ViewGroup viewGroup, final int viewType) {
             IpChange ipChange = $ipChange;
             if (ipChange != null && (ipChange instanceof IpChange)) {
-                return (AddressViewHolder) ipChange.ipc$dispatch("9b9b15f2", new Object[]{this, viewGroup, new Integer(i)});
+                return (AddressViewHolder) ipChange.ipc$dispatch("9b9b15f2", new Object[]{this, viewGroup, new Integer(viewType)});
             }
-            View inflate = this.inflater.inflate(R.layout.hm_address_neighborhood_address_tip_item, viewGroup, false);
+            View itemView = this.inflater.inflate(R.layout.hm_address_neighborhood_address_tip_item, viewGroup, false);
             // The width is applied only when a row is created. Later calls to setContentWidth do
             // not resize rows that already exist.
-            inflate.setMinimumWidth(NeighborhoodAddressReminderView.this.addressItemMinWidth);
-            return new AddressViewHolder(inflate);
+            itemView.setMinimumWidth(NeighborhoodAddressReminderView.this.addressItemMinWidth);
+            return new AddressViewHolder(itemView);
         }
 
-        public void bindHolder(@NonNull final AddressViewHolder addressViewHolder, final int i) {
+        public void bindHolder(@NonNull final AddressViewHolder addressViewHolder, final int position) {
             IpChange ipChange = $ipChange;
             if (ipChange != null && (ipChange instanceof IpChange)) {
-                ipChange.ipc$dispatch("c4affc3", new Object[]{this, addressViewHolder, new Integer(i)});
+                ipChange.ipc$dispatch("c4affc3", new Object[]{this, addressViewHolder, new Integer(position)});
                 return;
             }
             // A null entry leaves the holder showing whatever it was last bound to.
-            KAddressModel kAddressModel = (KAddressModel) CollectionUtils.get(this.addresses, i);
+            KAddressModel kAddressModel = (KAddressModel) CollectionUtils.get(this.addresses, position);
             if (kAddressModel != null) {
                 addressViewHolder.bindAddress(kAddressModel, this.popContent);
             }
@@ -219,10 +219,10 @@ public class NeighborhoodAddressReminderView extends FrameLayout {
                 public static transient volatile IpChange $ipChange;
 
                 @Override
-                public void onClick(View view2) {
+                public void onClick(View clickedView) {
                     IpChange ipChange = $ipChange;
                     if (ipChange != null && (ipChange instanceof IpChange)) {
-                        ipChange.ipc$dispatch("8dfcefe2", new Object[]{this, view2});
+                        ipChange.ipc$dispatch("8dfcefe2", new Object[]{this, clickedView});
                         return;
                     }
                     // A failure while recording the switch is ignored, so the click is still
@@ -234,13 +234,13 @@ public class NeighborhoodAddressReminderView extends FrameLayout {
                     // A plain address goes to onAddressClick. Shop content goes to onShopClick
                     // with its group id, name and geo code. Any other tag, including null, does
                     // nothing.
-                    if (view2.getTag() instanceof KAddressModel) {
-                        KAddressModel kAddressModel = (KAddressModel) view2.getTag();
+                    if (clickedView.getTag() instanceof KAddressModel) {
+                        KAddressModel kAddressModel = (KAddressModel) clickedView.getTag();
                         if (NeighborhoodAddressReminderView.this.onAddressItemClickListener != null) {
                             NeighborhoodAddressReminderView.this.onAddressItemClickListener.onAddressClick(kAddressModel);
                         }
-                    } else if (view2.getTag() instanceof MainDecideShopPopContent) {
-                        MainDecideShopPopContent mainDecideShopPopContent = (MainDecideShopPopContent) view2.getTag();
+                    } else if (clickedView.getTag() instanceof MainDecideShopPopContent) {
+                        MainDecideShopPopContent mainDecideShopPopContent = (MainDecideShopPopContent) clickedView.getTag();
                         if (NeighborhoodAddressReminderView.this.onAddressItemClickListener != null) {
                             NeighborhoodAddressReminderView.this.onAddressItemClickListener.onShopClick(mainDecideShopPopContent.getGroupId(), mainDecideShopPopContent.getShopName(), mainDecideShopPopContent.getShopGeoCode());
                         }
@@ -256,11 +256,11 @@ public class NeighborhoodAddressReminderView extends FrameLayout {
                 return;
             }
             // Disguised addresses stand for a shop, so the click hands over the shop content.
-            Object obj = kAddressModel;
+            Object tag = kAddressModel;
             if (kAddressModel.isDisguised()) {
-                obj = mainDecideShopPopContent;
+                tag = mainDecideShopPopContent;
             }
-            this.itemView.setTag(obj);
+            this.itemView.setTag(tag);
             // Row text is the detail followed directly by the name, with no separator.
             this.addressNameView.setText(kAddressModel.getAddrDetail().concat(StringCodec.nullToEmpty(kAddressModel.getAddrName())));
         }
