@@ -17,10 +17,10 @@ public class ConfigValueFunction extends DxFunction {
     private JSONObject config;
     private String moduleName = "Core";
 
-    public ConfigValueFunction(Context context, String str) {
+    public ConfigValueFunction(Context context, String assetPath) {
         // If parsing yields null, every lookup returns null and evaluate falls back to the
         // default.
-        this.config = JSON.parseObject(AssetReader.readAsset(context, str));
+        this.config = JSON.parseObject(AssetReader.readAsset(context, assetPath));
         // Configs without a "Core" section fall back to the "cashier" section
         if (this.config != null && !this.config.containsKey("Core") && this.config.containsKey("cashier")) {
             this.moduleName = "cashier";
@@ -40,46 +40,46 @@ public class ConfigValueFunction extends DxFunction {
             return null;
         } else {
             try {
-                String obj = objArr[0].toString();
+                String key = objArr[0].toString();
                 // The default is "" when there is no second argument. A null argument throws
                 // inside the try, so evaluate returns null.
-                String obj2 = objArr.length > 1 ? objArr[1].toString() : "";
+                String defaultValue = objArr.length > 1 ? objArr[1].toString() : "";
                 // Example: "title" becomes "Core.title", or "cashier.title" for configs without
                 // "Core". "pay.title" is used as given.
-                if (!obj.contains(".")) {
-                    obj = this.moduleName + "." + obj;
+                if (!key.contains(".")) {
+                    key = this.moduleName + "." + key;
                 }
-                String str = getValueByPath(this.config, obj, String.class);
+                String value = getValueByPath(this.config, key, String.class);
                 // An empty string value is treated like a missing one.
-                if (TextUtils.isEmpty(str)) {
-                    return obj2;
+                if (TextUtils.isEmpty(value)) {
+                    return defaultValue;
                 }
-                return str;
+                return value;
             } catch (Exception unused) {
                 return null;
             }
         }
     }
 
-    private <T> T getValueByPath(JSONObject jSONObject, String str, Class<T> cls) {
+    private <T> T getValueByPath(JSONObject node, String path, Class<T> cls) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
-            return (T) ipChange.ipc$dispatch("e6558067", new Object[]{this, jSONObject, str, cls});
+            return (T) ipChange.ipc$dispatch("e6558067", new Object[]{this, node, path, cls});
         }
         // Example: "Core.pay.title" descends into Core, then pay, then reads title. A missing
         // intermediate object throws and is caught, returning null.
-        String[] split = str.split("\\.");
-        int i = 0;
+        String[] segments = path.split("\\.");
+        int index = 0;
         while (true) {
             try {
-                if (i >= split.length) {
+                if (index >= segments.length) {
                     return null;
                 }
-                if (i == split.length - 1) {
-                    return jSONObject.getObject(split[i], cls);
+                if (index == segments.length - 1) {
+                    return node.getObject(segments[index], cls);
                 }
-                jSONObject = jSONObject.getJSONObject(split[i]);
-                i++;
+                node = node.getJSONObject(segments[index]);
+                index++;
             } catch (Exception unused) {
                 return null;
             }

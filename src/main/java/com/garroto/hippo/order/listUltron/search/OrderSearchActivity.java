@@ -123,12 +123,12 @@ public class OrderSearchActivity extends TrackFragmentActivity implements Catego
                     public static transient volatile IpChange $ipChange;
 
                     @Override
-                    public void onSearch(int i, String str) {
+                    public void onSearch(int i, String keyword) {
                         IpChange ipChange2 = $ipChange;
                         if (ipChange2 == null || !(ipChange2 instanceof IpChange)) {
-                            OrderSearchActivity.this.dispatchSearch(i, str);
+                            OrderSearchActivity.this.dispatchSearch(i, keyword);
                         } else {
-                            ipChange2.ipc$dispatch("20f12ca5", new Object[]{this, new Integer(i), str});
+                            ipChange2.ipc$dispatch("20f12ca5", new Object[]{this, new Integer(i), keyword});
                         }
                     }
                 });
@@ -138,12 +138,12 @@ public class OrderSearchActivity extends TrackFragmentActivity implements Catego
                     public static transient volatile IpChange $ipChange;
 
                     @Override
-                    public void onSearch(int i, String str) {
+                    public void onSearch(int i, String keyword) {
                         IpChange ipChange2 = $ipChange;
                         if (ipChange2 == null || !(ipChange2 instanceof IpChange)) {
-                            OrderSearchActivity.this.dispatchSearch(i, str);
+                            OrderSearchActivity.this.dispatchSearch(i, keyword);
                         } else {
-                            ipChange2.ipc$dispatch("20f12ca5", new Object[]{this, new Integer(i), str});
+                            ipChange2.ipc$dispatch("20f12ca5", new Object[]{this, new Integer(i), keyword});
                         }
                     }
                 });
@@ -160,10 +160,10 @@ public class OrderSearchActivity extends TrackFragmentActivity implements Catego
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             // The light-status-bar flag set below exists only from API 23. Older devices keep the
             // default status bar.
-            if (needStatusBarWithLightStyle() && Build.VERSION.SDK_INT >= 23) {
+            if (needStatusBarWithLightStyle() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 StatusBarHelper.setStatusBarColor(this, ContextCompat.getColor(this, R.color.vpi__background_holo_light));
                 // Dark status bar icons on the light background.
-                getWindow().getDecorView().setSystemUiVisibility(8192);
+                getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
                 return;
             }
             return;
@@ -171,22 +171,22 @@ public class OrderSearchActivity extends TrackFragmentActivity implements Catego
         ipChange.ipc$dispatch("596b2eb", new Object[]{this});
     }
 
-    public void dispatchSearch(int i, String str) {
+    public void dispatchSearch(int i, String keyword) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
-            // 0 returns to the input screen; any other value shows results. Either way str is
+            // 0 returns to the input screen; any other value shows results. Either way keyword is
             // passed on as "searchWord".
             if (i == 0) {
-                showSearchFragment(str);
+                showSearchFragment(keyword);
             } else {
-                showResultFragment(str);
+                showResultFragment(keyword);
             }
         } else {
-            ipChange.ipc$dispatch("20f12ca5", new Object[]{this, new Integer(i), str});
+            ipChange.ipc$dispatch("20f12ca5", new Object[]{this, new Integer(i), keyword});
         }
     }
 
-    public void showSearchFragment(String str) {
+    public void showSearchFragment(String keyword) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             FragmentTransaction beginTransaction = this.fragmentManager.beginTransaction();
@@ -197,7 +197,7 @@ public class OrderSearchActivity extends TrackFragmentActivity implements Catego
                 beginTransaction.remove(this.currentFragment);
             }
             Bundle bundle = new Bundle();
-            bundle.putString("searchWord", str);
+            bundle.putString("searchWord", keyword);
             OrderSearchFragment orderSearchFragment = new OrderSearchFragment();
             orderSearchFragment.setArguments(bundle);
             beginTransaction.add(R.id.search_order_root, orderSearchFragment, "item").show(orderSearchFragment);
@@ -211,10 +211,10 @@ public class OrderSearchActivity extends TrackFragmentActivity implements Catego
             bindFragmentListener();
             return;
         }
-        ipChange.ipc$dispatch("f3a64c32", new Object[]{this, str});
+        ipChange.ipc$dispatch("f3a64c32", new Object[]{this, keyword});
     }
 
-    public void showResultFragment(String str) {
+    public void showResultFragment(String keyword) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             // Closes the keyboard before the results screen replaces the input screen.
@@ -227,7 +227,7 @@ public class OrderSearchActivity extends TrackFragmentActivity implements Catego
                 beginTransaction.remove(this.currentFragment);
             }
             Bundle bundle = new Bundle();
-            bundle.putString("searchWord", str);
+            bundle.putString("searchWord", keyword);
             OrderSearchResultFragment orderSearchResultFragment = new OrderSearchResultFragment();
             orderSearchResultFragment.setArguments(bundle);
             beginTransaction.add(R.id.search_order_root, orderSearchResultFragment, "list").show(orderSearchResultFragment);
@@ -237,7 +237,7 @@ public class OrderSearchActivity extends TrackFragmentActivity implements Catego
             bindFragmentListener();
             return;
         }
-        ipChange.ipc$dispatch("3dd7e573", new Object[]{this, str});
+        ipChange.ipc$dispatch("3dd7e573", new Object[]{this, keyword});
     }
 
     @Override
