@@ -40,13 +40,13 @@ public class MemberInfoManager {
         memberInfoManager.fetchMemberInfo();
     }
 
-    public static void doCacheMemberInfo(MemberInfoManager memberInfoManager, long j, String str, String str2) {
+    public static void doCacheMemberInfo(MemberInfoManager memberInfoManager, long userId, String encryptString, String isHemax) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && (ipChange instanceof IpChange)) {
-            ipChange.ipc$dispatch("61e98400", new Object[]{memberInfoManager, new Long(j), str, str2});
+            ipChange.ipc$dispatch("61e98400", new Object[]{memberInfoManager, new Long(userId), encryptString, isHemax});
             return;
         }
-        memberInfoManager.cacheMemberInfo(j, str, str2);
+        memberInfoManager.cacheMemberInfo(userId, encryptString, isHemax);
     }
 
     public static void doClearMemberInfo(MemberInfoManager memberInfoManager) {
@@ -166,18 +166,18 @@ public class MemberInfoManager {
                     }
                     // optString yields "" for a missing key, and optJSONObject yields null when
                     // "extra" is absent.
-                    String optString = dataJsonObject.optString("encryptString");
-                    JSONObject optJSONObject = dataJsonObject.optJSONObject("extra");
-                    String str = null;
-                    if (optJSONObject != null) {
-                        str = optJSONObject.optString("isHemax");
+                    String encryptString = dataJsonObject.optString("encryptString");
+                    JSONObject extra = dataJsonObject.optJSONObject("extra");
+                    String isHemax = null;
+                    if (extra != null) {
+                        isHemax = extra.optString("isHemax");
                     }
                     // Both values must be non-empty. Otherwise the response is dropped and the
                     // previous cache entry stays unchanged.
-                    if (TextUtils.isEmpty(optString) || TextUtils.isEmpty(str)) {
+                    if (TextUtils.isEmpty(encryptString) || TextUtils.isEmpty(isHemax)) {
                         return;
                     }
-                    MemberInfoManager.doCacheMemberInfo(MemberInfoManager.this, userId, optString, str);
+                    MemberInfoManager.doCacheMemberInfo(MemberInfoManager.this, userId, encryptString, isHemax);
                     return;
                 }
                 ipChange2.ipc$dispatch("4dfef361", new Object[]{this, new Integer(requestType), response, dataObject, baseOutDo});
@@ -195,20 +195,20 @@ public class MemberInfoManager {
         }).startRequest();
     }
 
-    private void cacheMemberInfo(long j, String str, String str2) {
+    private void cacheMemberInfo(long userId, String encryptString, String isHemax) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && (ipChange instanceof IpChange)) {
-            ipChange.ipc$dispatch("4a154e70", new Object[]{this, new Long(j), str, str2});
+            ipChange.ipc$dispatch("4a154e70", new Object[]{this, new Long(userId), encryptString, isHemax});
             return;
         }
         // For example, user 42 with "s" and "f" is stored as
         // {"userId":42,"encryptString":"s","isHemax":"f"}.
-        com.alibaba.fastjson.JSONObject jSONObject = new com.alibaba.fastjson.JSONObject();
-        jSONObject.put("userId", Long.valueOf(j));
-        jSONObject.put("encryptString", str);
-        jSONObject.put("isHemax", str2);
+        com.alibaba.fastjson.JSONObject memberInfo = new com.alibaba.fastjson.JSONObject();
+        memberInfo.put("userId", Long.valueOf(userId));
+        memberInfo.put("encryptString", encryptString);
+        memberInfo.put("isHemax", isHemax);
         // Overwrites the single entry. Only one user's info is kept at a time.
-        ConfigCenter2.getInstance().setValue("order", "ORDER_MEMBER_INFO_KEY", jSONObject.toJSONString());
+        ConfigCenter2.getInstance().setValue("order", "ORDER_MEMBER_INFO_KEY", memberInfo.toJSONString());
     }
 
     private void clearMemberInfo() {

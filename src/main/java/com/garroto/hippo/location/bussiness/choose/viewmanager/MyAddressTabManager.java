@@ -25,7 +25,6 @@ import hema.location.StringCodec;
 import hema.location.UtTracker;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -76,14 +75,14 @@ public class MyAddressTabManager extends BaseViewManager {
             public static transient volatile IpChange $ipChange;
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 IpChange ipChange = $ipChange;
                 if (ipChange != null && ipChange instanceof IpChange) {
-                    ipChange.ipc$dispatch("184d6f33", new Object[]{this, new Integer(i)});
+                    ipChange.ipc$dispatch("184d6f33", new Object[]{this, new Integer(position)});
                     return;
                 }
 
-                MyAddressTabManager.onTabSelected(MyAddressTabManager.this, i);
+                MyAddressTabManager.onTabSelected(MyAddressTabManager.this, position);
             }
 
             @Override
@@ -119,18 +118,18 @@ public class MyAddressTabManager extends BaseViewManager {
         if (!(rootView.getContext() instanceof FragmentActivity)) {
             return;
         }
-        final String str = showAll ? tabStatusShowAll : tabStatusShowMyAddress;
+        final String newTabStatus = showAll ? tabStatusShowAll : tabStatusShowMyAddress;
         // The first call always passes, because fragments and pagerAdapter start as null.
-        if (fragments != null && pagerAdapter != null && TextUtils.equals(str, tabStatus)) {
+        if (fragments != null && pagerAdapter != null && TextUtils.equals(newTabStatus, tabStatus)) {
             return;
         }
-        tabStatus = str;
+        tabStatus = newTabStatus;
         // Runs on every rebuild, before the pager content changes.
         host.showAddAddressEntrance();
         FragmentActivity fragmentActivity = (FragmentActivity) rootView.getContext();
         // Reuse the fragment FragmentPagerAdapter may already have restored under its own tag
-        String str2 = "android:switcher:" + viewPager.getId() + ":0";
-        SwitchMyAddressFragment switchMyAddressFragment = (SwitchMyAddressFragment) fragmentActivity.getSupportFragmentManager().findFragmentByTag(str2);
+        String fragmentTag = "android:switcher:" + viewPager.getId() + ":0";
+        SwitchMyAddressFragment switchMyAddressFragment = (SwitchMyAddressFragment) fragmentActivity.getSupportFragmentManager().findFragmentByTag(fragmentTag);
         if (switchMyAddressFragment != null) {
             myAddressFragment = switchMyAddressFragment;
         } else if (myAddressFragment == null) {
@@ -270,18 +269,18 @@ public class MyAddressTabManager extends BaseViewManager {
     }
 
     /**
-     * i is the zero-based page position. The spm suffix is one-based, so position 0 sends
+     * The position is zero-based. The spm suffix is one-based, so position 0 sends
      * "switchbar.1" and "PickupTab.1".
      */
-    private void trackTabClick(int i) {
+    private void trackTabClick(int position) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && ipChange instanceof IpChange) {
-            ipChange.ipc$dispatch("a9d66c3a", new Object[]{this, new Integer(i)});
+            ipChange.ipc$dispatch("a9d66c3a", new Object[]{this, new Integer(position)});
         } else {
             if (rootView.getContext() instanceof TrackFragmentActivity) {
                 TrackFragmentActivity trackFragmentActivity = (TrackFragmentActivity) rootView.getContext();
-                UtTracker.trackClick(trackFragmentActivity.getUtPageName(), "SwitchBar", "a211289.9783951.switchbar." + (i + 1), null);
-                UtTracker.trackClick(trackFragmentActivity.getUtPageName(), "PickupTab", "a211289.9783951.PickupTab." + (i + 1), null);
+                UtTracker.trackClick(trackFragmentActivity.getUtPageName(), "SwitchBar", "a211289.9783951.switchbar." + (position + 1), null);
+                UtTracker.trackClick(trackFragmentActivity.getUtPageName(), "PickupTab", "a211289.9783951.PickupTab." + (position + 1), null);
             }
         }
     }
@@ -299,7 +298,7 @@ public class MyAddressTabManager extends BaseViewManager {
                 UtTracker.trackExposure(trackFragmentActivity.getUtPageName(), "SwitchBar_exposure", 0L, hashMap);
                 // The pickup-tab exposure is sent only when the list is non-empty and contains the
                 // current my-address fragment.
-                if (CollectionUtils.isNotEmpty((Collection) fragments) && this.myAddressFragment != null && fragments.contains(this.myAddressFragment)) {
+                if (CollectionUtils.isNotEmpty(fragments) && this.myAddressFragment != null && fragments.contains(this.myAddressFragment)) {
                     Map<String, String> hashMap2 = new HashMap<>();
                     // indexOf is zero-based, so the fragment at position 0 yields "PickupTab.0".
                     hashMap2.put("spm-url", "a211289.9783951.PickupTab." + fragments.indexOf(this.myAddressFragment));
@@ -321,14 +320,14 @@ public class MyAddressTabManager extends BaseViewManager {
         return manager.myAddressFragment;
     }
 
-    public static void onTabSelected(MyAddressTabManager manager, int i) {
+    public static void onTabSelected(MyAddressTabManager manager, int position) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && ipChange instanceof IpChange) {
-            ipChange.ipc$dispatch("9ef8d225", new Object[]{manager, new Integer(i)});
+            ipChange.ipc$dispatch("9ef8d225", new Object[]{manager, new Integer(position)});
             return;
         }
 
-        manager.trackTabClick(i);
+        manager.trackTabClick(position);
     }
 
     public static List getFragments(MyAddressTabManager manager) {
