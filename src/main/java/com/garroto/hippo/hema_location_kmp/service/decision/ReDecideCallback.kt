@@ -17,10 +17,10 @@ import hema.location.ShopDecideSource
  */
 internal class ReDecideCallback(
     private val entity: KShopGroupEntity,
-    private val g1: ShopDecisionService,
-    private val s: String,
+    private val service: ShopDecisionService,
+    private val geoCode: String,
     private val source: KLocationSource,
-    private val c1: GeoDecisionCallback,
+    private val callback: GeoDecisionCallback,
     private val poi: KPoi,
     private val origin: AddressChangeOrigin
 ) : ShopDecideSource {
@@ -28,8 +28,8 @@ internal class ReDecideCallback(
      * The constructor's entity is the group forced onto the new result, while entity_ is the fresh
      * decision result.
      */
-    override val onDecide: (KShopDecideEntity) -> Unit = { entity_ -> reDecideSuccess(entity, g1, s, source, c1, poi, origin, entity_) }
-    override val onError: (String, String) -> Unit = { s1: String, s2: String -> reDecideFailure(c1, s1, s2) }
+    override val onDecide: (KShopDecideEntity) -> Unit = { entity_ -> reDecideSuccess(entity, service, geoCode, source, callback, poi, origin, entity_) }
+    override val onError: (String, String) -> Unit = { errorCode: String, errorMsg: String -> reDecideFailure(callback, errorCode, errorMsg) }
 
     /**
      * 重新判店成功：用 [group] 覆盖判店结果中的 shopGroupEntity，
@@ -37,10 +37,10 @@ internal class ReDecideCallback(
      */
     private fun reDecideSuccess(
         group: KShopGroupEntity,
-        g1: ShopDecisionService,
-        s1: String,
+        service: ShopDecisionService,
+        geoCode: String,
         source: KLocationSource,
-        c1: GeoDecisionCallback,
+        callback: GeoDecisionCallback,
         poi: KPoi,
         origin: AddressChangeOrigin,
         newResult: KShopDecideEntity
@@ -53,15 +53,15 @@ internal class ReDecideCallback(
             }
         }
         // bizGroupType always comes from group, so the re-dispatch uses the group's type even when
-        // the override above was skipped. The constructor's s is the first argument here.
-        g1.handleGeoDecideResult(s1, newResult, group.bizGroupType, source, c1, poi, origin)
+        // the override above was skipped. The constructor's geoCode is the first argument here.
+        service.handleGeoDecideResult(geoCode, newResult, group.bizGroupType, source, callback, poi, origin)
     }
 
     /**
      * 重新判店失败：记录错误日志并通过 [GeoDecisionCallback.onDecideFailed] 通知。
      */
-    private fun reDecideFailure(c1: GeoDecisionCallback, errorCode: String, errorMsg: String) {
+    private fun reDecideFailure(callback: GeoDecisionCallback, errorCode: String, errorMsg: String) {
         KLog.e("KLocation.ShopDecisionService", "重新判店失败: $errorCode - $errorMsg")
-        c1.onFailure(errorCode, errorMsg)
+        callback.onFailure(errorCode, errorMsg)
     }
 }

@@ -14,30 +14,30 @@ import hema.location.TrackingClient
  * [decideAddressSuccess]/[decideAddressFailure]，
  * 统一处理判店成功与失败。
  *
- * @param f1 外部判店监听器，回调判店结果
+ * @param listener 外部判店监听器，回调判店结果
  */
 internal class ShopDecideAddressCallback(
-    private val s: String,
-    private val g1: ShopDecisionService,
-    private val s1: String,
+    private val addressId: String,
+    private val service: ShopDecisionService,
+    private val requestId: String,
     private val source: KLocationSource,
     private val origin: AddressChangeOrigin,
-    private val f1: ShopDecideListener
+    private val listener: ShopDecideListener
 ) : ShopDecideSource {
     /**
-     * The constructor's s is passed on as addressId. It keys both tracking events and goes to
-     * handleAddressDecideResult, while s1, source and origin pass through unchanged.
+     * The addressId keys both tracking events and goes to
+     * handleAddressDecideResult, while requestId, source and origin pass through unchanged.
      */
-    override val onDecide: (KShopDecideEntity) -> Unit = { entity -> decideAddressSuccess(f1, s, s1, source, origin, g1, entity) }
-    override val onError: (String, String) -> Unit = { s3: String, s4: String -> decideAddressFailure(f1, s, s3, s4) }
+    override val onDecide: (KShopDecideEntity) -> Unit = { entity -> decideAddressSuccess(listener, addressId, requestId, source, origin, service, entity) }
+    override val onError: (String, String) -> Unit = { errorCode: String, errorMsg: String -> decideAddressFailure(listener, addressId, errorCode, errorMsg) }
 
     /**
      * 收货地址判店成功：委托给 [ShopDecisionService.handleAddressDecideResult] 处理。
      */
     private fun decideAddressSuccess(
-        f1: ShopDecideListener,
+        listener: ShopDecideListener,
         addressId: String,
-        s1: String,
+        requestId: String,
         source: KLocationSource,
         origin: AddressChangeOrigin,
         service: ShopDecisionService,
@@ -49,14 +49,14 @@ internal class ShopDecideAddressCallback(
             "location_service", "shop_decide_addr", "a211289.28272093", "addr.success",
             mapOf("addressId" to addressId)
         )
-        service.handleAddressDecideResult(result, addressId, s1, source, origin, f1)
+        service.handleAddressDecideResult(result, addressId, requestId, source, origin, listener)
     }
 
     /**
      * 收货地址判店失败：记录追踪事件并通过 [ShopDecideListener.onDecideFailed] 通知外部监听器。
      */
     private fun decideAddressFailure(
-        f1: ShopDecideListener,
+        listener: ShopDecideListener,
         addressId: String,
         errorCode: String,
         errorMsg: String
@@ -68,6 +68,6 @@ internal class ShopDecideAddressCallback(
         )
         // Failure goes straight to the listener. Unlike success, nothing passes through
         // ShopDecisionService.
-        f1.onDecideFailed(errorCode, errorMsg)
+        listener.onDecideFailed(errorCode, errorMsg)
     }
 }

@@ -15,36 +15,36 @@ import hema.location.TrackingClient
  * [decideGeoSuccess]/[decideGeoFailure]，
  * 统一处理判店成功与失败。
  *
- * @param c1 外部地理判店回调，回调判店结果
+ * @param callback 外部地理判店回调，回调判店结果
  * @param poi 已解析的 POI 信息
  */
 internal class ShopDecideGeoCallback(
-    private val s: String,
-    private val g1: ShopDecisionService,
-    private val s1: String,
+    private val geoCode: String,
+    private val service: ShopDecisionService,
+    private val shopGroupType: String,
     private val source: KLocationSource,
-    private val c1: GeoDecisionCallback,
+    private val callback: GeoDecisionCallback,
     private val poi: KPoi,
     private val origin: AddressChangeOrigin
 ) : ShopDecideSource {
     /**
-     * Here s is used as the geoCode. It keys the tracking events and is the first argument of
-     * handleGeoDecideResult, while s1 is passed on as a separate value.
+     * The geoCode keys the tracking events and is the first argument of
+     * handleGeoDecideResult, while shopGroupType is passed on as a separate value.
      */
-    override val onDecide: (KShopDecideEntity) -> Unit = { entity -> decideGeoSuccess(g1, s1, source, c1, poi, origin, s, entity) }
+    override val onDecide: (KShopDecideEntity) -> Unit = { entity -> decideGeoSuccess(service, shopGroupType, source, callback, poi, origin, geoCode, entity) }
     /**
      * The failure path needs only the callback and geoCode, so poi and origin play no part in it.
      */
-    override val onError: (String, String) -> Unit = { s3: String, s4: String -> decideGeoFailure(c1, s, s3, s4) }
+    override val onError: (String, String) -> Unit = { errorCode: String, errorMsg: String -> decideGeoFailure(callback, geoCode, errorCode, errorMsg) }
 
     /**
      * 经纬度判店成功：委托给 [ShopDecisionService.handleGeoDecideResult] 处理。
      */
     private fun decideGeoSuccess(
-        g1: ShopDecisionService,
-        s1: String,
+        service: ShopDecisionService,
+        shopGroupType: String,
         source: KLocationSource,
-        c1: GeoDecisionCallback,
+        callback: GeoDecisionCallback,
         poi: KPoi,
         origin: AddressChangeOrigin,
         geoCode: String,
@@ -54,19 +54,19 @@ internal class ShopDecideGeoCallback(
             "location_service", "shop_decide_geo", "a211289.28272093", "geo.success",
             mapOf("geoCode" to geoCode)
         )
-        g1.handleGeoDecideResult(geoCode, result, s1, source, c1, poi, origin)
+        service.handleGeoDecideResult(geoCode, result, shopGroupType, source, callback, poi, origin)
     }
 
     /**
      * 经纬度判店失败：记录追踪事件并通过 [GeoDecisionCallback.onDecideFailed] 通知。
      */
-    private fun decideGeoFailure(c1: GeoDecisionCallback, geoCode: String, s1: String, s2: String) {
-        KLog.e("KLocation.ShopDecisionService", "经纬度判店失败: errorCode=$s1, errorMsg=$s2")
+    private fun decideGeoFailure(callback: GeoDecisionCallback, geoCode: String, errorCode: String, errorMsg: String) {
+        KLog.e("KLocation.ShopDecisionService", "经纬度判店失败: errorCode=$errorCode, errorMsg=$errorMsg")
         // Error code and message go into the event map as received, including empty strings.
         TrackingClient.customEvent(
             "location_service", "shop_decide_geo", "a211289.28272093", "geo.fail",
-            mapOf("geoCode" to geoCode, "errorCode" to s1, "errorMsg" to s2)
+            mapOf("geoCode" to geoCode, "errorCode" to errorCode, "errorMsg" to errorMsg)
         )
-        c1.onFailure(s1, s2)
+        callback.onFailure(errorCode, errorMsg)
     }
 }
