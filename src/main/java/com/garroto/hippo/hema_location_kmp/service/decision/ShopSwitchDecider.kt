@@ -112,10 +112,10 @@ class ShopSwitchDecider(
         val cachedLocationIds = cache.getServiceableLocationIds()
         // Null id lists become empty strings. Both sides go through the same cleaning, so only the
         // cleaned forms are compared.
-        val cleanCached = doDigest(cachedLocationIds ?: "")
+        val cleanCached = cleanIdList(cachedLocationIds ?: "")
         val newAddress = info.address
         val newLocationIds = info.obtainServiceableLocationIds()
-        val cleanNew = doDigest(newLocationIds ?: "")
+        val cleanNew = cleanIdList(newLocationIds ?: "")
 
         // The address only counts as changed when a cached address exists. A missing cached
         // address never triggers this, even if the new address is present.
@@ -150,8 +150,8 @@ class ShopSwitchDecider(
     }
 
     /** 清洗门店ID列表，用于缓存对比 */
-    private fun doDigest(str: String): String {
-        return ShopIdHelper.cleanIdList(str)
+    private fun cleanIdList(ids: String): String {
+        return ShopIdHelper.cleanIdList(ids)
     }
 
     // ======================== 切换策略解析 ========================
