@@ -87,59 +87,59 @@ public final class PoiSearchDispatcher implements PoiSearch {
     }
 
     @Override
-    public void searchPoi(@NotNull String str, int i, int i2, boolean z, @NotNull PoiListCallback poiListCallback) {
+    public void searchPoi(@NotNull String keyword, int pageNo, int limit, boolean needLow, @NotNull PoiListCallback poiListCallback) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange && ipChange != null) {
-            ipChange.ipc$dispatch("ce6c9169", new Object[]{this, str, Integer.valueOf(i), Integer.valueOf(i2), Boolean.valueOf(z), poiListCallback});
+            ipChange.ipc$dispatch("ce6c9169", new Object[]{this, keyword, Integer.valueOf(pageNo), Integer.valueOf(limit), Boolean.valueOf(needLow), poiListCallback});
             return;
         }
         // Init comes before the searcher is created, so the privacy flags are already set when it
         // starts.
         SdkInitGuard.instance.ensureInitialized();
-        PoiListCallback wraped = wrapCallback(poiListCallback, str, false, z);
-        PoiSearch createSearcher = PoiSearchFactory.createSearcher();
+        PoiListCallback wrapped = wrapCallback(poiListCallback, keyword, false, needLow);
+        PoiSearch searcher = PoiSearchFactory.createSearcher();
         // Added before the search starts, because a callback may run synchronously and must find
         // the searcher to remove.
-        pending.add(createSearcher);
+        pending.add(searcher);
         // Callback order: searcher, done callback that clears pending, reporting wrapper, then the
         // caller.
-        createSearcher.searchPoi(str, i, i2, z, new PoiListDoneCallback(createSearcher, wraped));
+        searcher.searchPoi(keyword, pageNo, limit, needLow, new PoiListDoneCallback(searcher, wrapped));
     }
 
     @Override
-    public void searchPoiRaw(@NotNull String str, int i, int i2, boolean z, @NotNull PoiListCallback poiListCallback) {
+    public void searchPoiRaw(@NotNull String keyword, int pageNo, int limit, boolean needLow, @NotNull PoiListCallback poiListCallback) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange && ipChange != null) {
-            ipChange.ipc$dispatch("b8c5588", new Object[]{this, str, Integer.valueOf(i), Integer.valueOf(i2), Boolean.valueOf(z), poiListCallback});
+            ipChange.ipc$dispatch("b8c5588", new Object[]{this, keyword, Integer.valueOf(pageNo), Integer.valueOf(limit), Boolean.valueOf(needLow), poiListCallback});
             return;
         }
         SdkInitGuard.instance.ensureInitialized();
-        PoiListCallback wraped = wrapCallback(poiListCallback, str, true, z);
-        PoiSearch createSearcher = PoiSearchFactory.createSearcher();
-        pending.add(createSearcher);
-        createSearcher.searchPoiRaw(str, i, i2, z, new PoiBatchDoneCallback(createSearcher, wraped));
+        PoiListCallback wrapped = wrapCallback(poiListCallback, keyword, true, needLow);
+        PoiSearch searcher = PoiSearchFactory.createSearcher();
+        pending.add(searcher);
+        searcher.searchPoiRaw(keyword, pageNo, limit, needLow, new PoiBatchDoneCallback(searcher, wrapped));
     }
 
     @Override
-    public void searchPoiById(@NotNull String str, boolean z, @NotNull PoiDetailCallback poiDetailCallback) {
+    public void searchPoiById(@NotNull String poiId, boolean needLow, @NotNull PoiDetailCallback poiDetailCallback) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange && ipChange != null) {
-            ipChange.ipc$dispatch("1d67c5a8", new Object[]{this, str, Boolean.valueOf(z), poiDetailCallback});
+            ipChange.ipc$dispatch("1d67c5a8", new Object[]{this, poiId, Boolean.valueOf(needLow), poiDetailCallback});
             return;
         }
         SdkInitGuard.instance.ensureInitialized();
-        PoiSearch createSearcher = PoiSearchFactory.createSearcher();
-        pending.add(createSearcher);
+        PoiSearch searcher = PoiSearchFactory.createSearcher();
+        pending.add(searcher);
         // By-id lookups are tracked in pending but not reported.
-        createSearcher.searchPoiById(str, z, new PoiSingleDoneCallback(createSearcher, poiDetailCallback));
+        searcher.searchPoiById(poiId, needLow, new PoiSingleDoneCallback(searcher, poiDetailCallback));
     }
 
-    private final PoiListCallback wrapCallback(PoiListCallback poiListCallback, String str, boolean z, boolean z2) {
+    private final PoiListCallback wrapCallback(PoiListCallback poiListCallback, String keyword, boolean isRaw, boolean needLow) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange && ipChange != null) {
-            return (PoiListCallback) ipChange.ipc$dispatch("6e4bf04", new Object[]{this, poiListCallback, str, Boolean.valueOf(z), Boolean.valueOf(z2)});
+            return (PoiListCallback) ipChange.ipc$dispatch("6e4bf04", new Object[]{this, poiListCallback, keyword, Boolean.valueOf(isRaw), Boolean.valueOf(needLow)});
         } else {
-            return new PoiSearchCallback(str, z, z2, poiListCallback);
+            return new PoiSearchCallback(keyword, isRaw, needLow, poiListCallback);
         }
     }
 }
