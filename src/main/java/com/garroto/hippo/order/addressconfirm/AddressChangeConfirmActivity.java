@@ -308,16 +308,16 @@ public class AddressChangeConfirmActivity extends TrackFragmentActivity implemen
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         final IpChange $ipChange = AddressChangeConfirmActivity.$ipChange;
         if ($ipChange != null && $ipChange instanceof IpChange) {
-            $ipChange.ipc$dispatch("4af7346f", new Object[]{this, new Integer(i), new Integer(i2), intent});
+            $ipChange.ipc$dispatch("4af7346f", new Object[]{this, new Integer(requestCode), new Integer(resultCode), intent});
             return;
         }
-        super.onActivityResult(i, i2, intent);
+        super.onActivityResult(requestCode, resultCode, intent);
         // Any other request or result code, including a cancelled address page, leaves the current
         // address and time untouched.
-        if (i == 2000 && i2 == 1001) {
+        if (requestCode == 2000 && resultCode == 1001) {
             final Serializable serializableExtra = intent.getSerializableExtra("addressModel");
             boolean success = false;
             // addressChanged is set before the delivery-time lookup, so the commit check passes

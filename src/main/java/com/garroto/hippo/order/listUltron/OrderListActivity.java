@@ -70,7 +70,6 @@ import hema.location.TrackHelper;
 import hema.location.UtTracker;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -199,14 +198,14 @@ public class OrderListActivity extends TrackFragmentActivity
 
         searchTitleLayout = findViewById(R.id.order_search_title_layout);
 
-        View view = findViewById(R.id.order_search_hint_view);
-        if (view != null) {
-            view.setVisibility(View.VISIBLE);
+        View hintView = findViewById(R.id.order_search_hint_view);
+        if (hintView != null) {
+            hintView.setVisibility(View.VISIBLE);
         }
 
-        View view2 = findViewById(R.id.order_search_key);
-        if (view2 != null) {
-            view2.setVisibility(View.GONE);
+        View searchKeyView = findViewById(R.id.order_search_key);
+        if (searchKeyView != null) {
+            searchKeyView.setVisibility(View.GONE);
         }
 
         cartIcon = findViewById(R.id.order_title_cart_icon);
@@ -760,9 +759,9 @@ public class OrderListActivity extends TrackFragmentActivity
         }
         // Fragments are indexed by the current tab position. The size check keeps the index in
         // range when fewer fragments exist than tabs.
-        List<Fragment> list = pageAdapter2.getFragments();
-        if (CollectionUtils.isNotEmpty((Collection) list) && list.size() > tabLayout.getCurrentPosition()) {
-            Fragment fragment = list.get(tabLayout.getCurrentPosition());
+        List<Fragment> fragments = pageAdapter2.getFragments();
+        if (CollectionUtils.isNotEmpty(fragments) && fragments.size() > tabLayout.getCurrentPosition()) {
+            Fragment fragment = fragments.get(tabLayout.getCurrentPosition());
             if (fragment instanceof OrderListFragment) {
                 ((OrderListFragment) fragment).scrollToTop();
             }

@@ -47,18 +47,17 @@ public class RelatedOrderAdapter extends RecyclerView.Adapter {
             this.countView = (TextView) view.findViewById(R.id.tv_count);
         }
 
-        public void bindData(int i, RelevanceResult relevanceResult) {
+        public void bindData(int position, RelevanceResult relevanceResult) {
             IpChange ipChange = $ipChange;
             if (ipChange == null || !(ipChange instanceof IpChange)) {
                 this.orderIdView.setText(relevanceResult.bizOrderId);
                 this.priceView.setText(String.valueOf(PriceFormatter.format(relevanceResult.actTotalFee)));
-                TextView textView = this.countView;
                 // The count line joins the total string, the order count and the jian string with
                 // no separator. For example, a count of 3 gives total, then "3", then jian.
-                textView.setText(RelatedOrderAdapter.getContext(RelatedOrderAdapter.this).getResources().getString(R.string.total) + relevanceResult.orderCnt + RelatedOrderAdapter.getContext(RelatedOrderAdapter.this).getResources().getString(R.string.jian));
+                this.countView.setText(RelatedOrderAdapter.getContext(RelatedOrderAdapter.this).getResources().getString(R.string.total) + relevanceResult.orderCnt + RelatedOrderAdapter.getContext(RelatedOrderAdapter.this).getResources().getString(R.string.jian));
                 return;
             }
-            ipChange.ipc$dispatch("8d883220", new Object[]{this, new Integer(i), relevanceResult});
+            ipChange.ipc$dispatch("8d883220", new Object[]{this, new Integer(position), relevanceResult});
         }
     }
 
@@ -79,24 +78,24 @@ public class RelatedOrderAdapter extends RecyclerView.Adapter {
     }
 
     @NonNull
-    public RelatedOrderViewHolder createItemViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public RelatedOrderViewHolder createItemViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         IpChange ipChange = $ipChange;
         // attachToRoot is false because RecyclerView attaches row views itself.
-        return (ipChange == null || !(ipChange instanceof IpChange)) ? new RelatedOrderViewHolder(LayoutInflater.from(this.context).inflate(R.layout.item_relate_order, viewGroup, false)) : (RelatedOrderViewHolder) ipChange.ipc$dispatch("e7c50cdf", new Object[]{this, viewGroup, new Integer(i)});
+        return (ipChange == null || !(ipChange instanceof IpChange)) ? new RelatedOrderViewHolder(LayoutInflater.from(this.context).inflate(R.layout.item_relate_order, viewGroup, false)) : (RelatedOrderViewHolder) ipChange.ipc$dispatch("e7c50cdf", new Object[]{this, viewGroup, new Integer(viewType)});
     }
 
-    public void bindItem(@NonNull RelatedOrderViewHolder relatedOrderViewHolder, int i) {
+    public void bindItem(@NonNull RelatedOrderViewHolder relatedOrderViewHolder, int position) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             // Positions outside 0 to count minus 1 are skipped, leaving the holder's old text in
             // place. A null list gives a count of 0, so nothing is read from it.
-            if (i >= 0 && i < getItemCount()) {
-                relatedOrderViewHolder.bindData(i, this.items.get(i));
+            if (position >= 0 && position < getItemCount()) {
+                relatedOrderViewHolder.bindData(position, this.items.get(position));
                 return;
             }
             return;
         }
-        ipChange.ipc$dispatch("d3c3a298", new Object[]{this, relatedOrderViewHolder, new Integer(i)});
+        ipChange.ipc$dispatch("d3c3a298", new Object[]{this, relatedOrderViewHolder, new Integer(position)});
     }
 
     @Override
@@ -113,21 +112,21 @@ public class RelatedOrderAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             // The cast holds because onCreateViewHolder only ever creates RelatedOrderViewHolder,
             // whatever the view type.
-            bindItem((RelatedOrderViewHolder) viewHolder, i);
+            bindItem((RelatedOrderViewHolder) viewHolder, position);
         } else {
-            ipChange.ipc$dispatch("aa17accb", new Object[]{this, viewHolder, new Integer(i)});
+            ipChange.ipc$dispatch("aa17accb", new Object[]{this, viewHolder, new Integer(position)});
         }
     }
 
     @Override
     @NonNull
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         IpChange ipChange = $ipChange;
-        return (ipChange == null || !(ipChange instanceof IpChange)) ? createItemViewHolder(viewGroup, i) : (RecyclerView.ViewHolder) ipChange.ipc$dispatch("9e3c0169", new Object[]{this, viewGroup, new Integer(i)});
+        return (ipChange == null || !(ipChange instanceof IpChange)) ? createItemViewHolder(viewGroup, viewType) : (RecyclerView.ViewHolder) ipChange.ipc$dispatch("9e3c0169", new Object[]{this, viewGroup, new Integer(viewType)});
     }
 }
