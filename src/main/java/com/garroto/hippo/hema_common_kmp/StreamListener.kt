@@ -6,7 +6,7 @@ import mtopsdk.mtop.domain.BaseOutDo
 class StreamListener(
     private val callback: StreamCallback,
 ) : IMtopStreamListener {
-    override fun onReceiveData(data: com.taobao.tao.stream.d?, data1: BaseOutDo?, code: Int, obj: Any?) {
+    override fun onReceiveData(data: com.taobao.tao.stream.d?, outDo: BaseOutDo?, requestType: Int, requestContext: Any?) {
         // Only received data swallows exceptions. onError and onFinish let them propagate.
         try {
             buildResult(data)
@@ -15,12 +15,12 @@ class StreamListener(
         }
     }
 
-    override fun onError(response: com.taobao.tao.stream.b?, code: Int, obj: Any?) {
+    override fun onError(response: com.taobao.tao.stream.b?, requestType: Int, requestContext: Any?) {
         // The cast throws if the error object is not an a_2.
         buildResult(response as com.taobao.tao.stream.a_2?)
     }
 
-    override fun onFinish(finished: com.taobao.tao.stream.c?, code: Int, obj: Any?) {
+    override fun onFinish(finished: com.taobao.tao.stream.c?, requestType: Int, requestContext: Any?) {
         buildResult(finished as com.taobao.tao.stream.a_2?)
     }
 }

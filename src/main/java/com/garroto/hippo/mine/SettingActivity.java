@@ -390,7 +390,7 @@ public class SettingActivity extends TrackFragmentActivity implements View.OnCli
         Map<String, String> args = new HashMap<>();
         String currentShopStr = ShopUtils.getShopId();
         args.put("shopid", currentShopStr);
-        UtTracker.updatePageProperties((Object) getPageName(), args);
+        UtTracker.updatePageProperties(getPageName(), args);
         super.onResume();
 
         updateRateVisibility();
