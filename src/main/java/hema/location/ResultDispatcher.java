@@ -8,7 +8,7 @@ import com.garroto.hippo.hema_common_kmp.ui.ToastHelper;
 import java.util.Map;
 
 import kotlin.h;
-import kotlin.o;
+import kotlin.Unit;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -24,7 +24,7 @@ public final class ResultDispatcher {
     /**
      * Runs the check for eventName and passes the outcome to callback through notifyResult.
      */
-    public final void fetchAndNotify(@NotNull String eventName, @NotNull FourArgCallback<? super Boolean, ? super String, ? super String, ? super String, o> callback) {
+    public final void fetchAndNotify(@NotNull String eventName, @NotNull FourArgCallback<? super Boolean, ? super String, ? super String, ? super String, Unit> callback) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             RequestClient.INSTANCE.check(eventName, (success, errCode, errMessage, responseBody) -> notifyResult(callback, eventName, (boolean) success, errCode, errMessage, responseBody));
@@ -36,7 +36,7 @@ public final class ResultDispatcher {
     /**
      * On success, errCode and errMessage pass through unchanged and no toast is shown.
      */
-    private static final o notifyResult(FourArgCallback callback, String eventName, boolean success, String errCode, String errMessage, String responseBody) {
+    private static final Unit notifyResult(FourArgCallback callback, String eventName, boolean success, String errCode, String errMessage, String responseBody) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             if (success) {
@@ -78,8 +78,8 @@ public final class ResultDispatcher {
                 ToastHelper.INSTANCE.show(message);
                 callback.invoke(false, eventName, code, message);
             }
-            return o.a;
+            return Unit.INSTANCE;
         }
-        return (o) ipChange.ipc$dispatch("39e9b6bf", new Object[]{callback, eventName, new Boolean(success), errCode, errMessage, responseBody});
+        return (Unit) ipChange.ipc$dispatch("39e9b6bf", new Object[]{callback, eventName, new Boolean(success), errCode, errMessage, responseBody});
     }
 }

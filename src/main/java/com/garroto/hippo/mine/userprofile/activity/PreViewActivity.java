@@ -42,7 +42,7 @@ import hema.location.FourArgCallback;
 import hema.location.ProfilePhotoHelper;
 import hema.location.SpmTracker4;
 
-import kotlin.o;
+import kotlin.Unit;
 
 /**
  * Full-screen preview of a profile image. The "change_icon" extra picks avatar mode (square frame)
@@ -428,10 +428,10 @@ public class PreViewActivity extends TrackFragmentActivity {
                 return onResult((Boolean) p1, (String) p2, (String) p3, (String) p4);
             }
             
-            public o onResult(Boolean result, String data, String code, String msg) {
+            public Unit onResult(Boolean result, String data, String code, String msg) {
                 IpChange change = $ipChange;
                 if (change instanceof IpChange) {
-                    return (o) change.ipc$dispatch("a65e3a1", new Object[]{this, result, data, code, msg});
+                    return (Unit) change.ipc$dispatch("a65e3a1", new Object[]{this, result, data, code, msg});
                 }
                 // Loading is dismissed on both success and failure. On failure the screen stays
                 // open, with a toast only when a message is present.
@@ -465,10 +465,10 @@ public class PreViewActivity extends TrackFragmentActivity {
                 return onResult((Boolean) p1, (String) p2, (String) p3, (String) p4);
             }
             
-            public o onResult(Boolean result, String data, String code, String msg) {
+            public Unit onResult(Boolean result, String data, String code, String msg) {
                 IpChange change = $ipChange;
                 if (change instanceof IpChange) {
-                    return (o) change.ipc$dispatch("a65e3a1", new Object[]{this, result, data, code, msg});
+                    return (Unit) change.ipc$dispatch("a65e3a1", new Object[]{this, result, data, code, msg});
                 }
                 dismissLoading(PreViewActivity.this);
                 if (result) {

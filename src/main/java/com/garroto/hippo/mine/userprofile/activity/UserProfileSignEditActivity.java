@@ -17,7 +17,7 @@ import com.garroto.hippo.uikit.dialog.DialogToast;
 
 import hema.location.StringPairConsumer;
 
-import kotlin.o;
+import kotlin.Unit;
 
 /**
  * Screen for editing the user's signature: at most six lines, a character counter capped at 100,
@@ -240,10 +240,10 @@ public class UserProfileSignEditActivity extends TrackFragmentActivity
                 return onSaveResult((Boolean) result, (String) message);
             }
 
-            public o onSaveResult(Boolean success, String message) {
+            public Unit onSaveResult(Boolean success, String message) {
                 IpChange ipChange = $ipChange;
                 if (ipChange != null && ipChange instanceof IpChange) {
-                    return (o) ipChange.ipc$dispatch("126846b5", new Object[]{this, success, message});
+                    return (Unit) ipChange.ipc$dispatch("126846b5", new Object[]{this, success, message});
                 }
                 getEditText(UserProfileSignEditActivity.this).setEnabled(true);
                 // Only on success is RESULT_OK set and the screen closed. On failure the message

@@ -27,7 +27,7 @@ import hema.location.FourArgCallback;
 import java.util.ArrayList;
 import java.util.List;
 
-import kotlin.o;
+import kotlin.Unit;
 
 /**
  * Follow/fan list. Each row shows a user and a follow toggle. The toggle changes the row only
@@ -221,10 +221,10 @@ public class FollowFanRecyclerAdapter extends RecyclerView.Adapter {
                         return onFollowResult((Boolean) first, (String) second, (String) third, (String) fourth);
                     }
 
-                    public o onFollowResult(Boolean success, String data, String code, String msg) {
+                    public Unit onFollowResult(Boolean success, String data, String code, String msg) {
                         IpChange ipChange = $ipChange;
                         if (ipChange != null && ipChange instanceof IpChange) {
-                            return (o) ipChange.ipc$dispatch("a65e3a1", new Object[]{this, success, data, code, msg});
+                            return (Unit) ipChange.ipc$dispatch("a65e3a1", new Object[]{this, success, data, code, msg});
                         }
                         // A failed request leaves the row unchanged, with no message to the user.
                         if (success) {
