@@ -29,9 +29,9 @@ public final class DelayedTask extends NamedTask {
     /**
      * Always throws, because no super-call name is handled.
      */
-    public static Object ipc$super(DelayedTask delayedTask, String str, Object... objArr) throws InstantReloadException {
-        str.hashCode();
-        throw new InstantReloadException(String.format("String switch could not find '%s' with hashcode %s in %s", str, Integer.valueOf(str.hashCode()), "hm/dfp$a$b"));
+    public static Object ipc$super(DelayedTask delayedTask, String methodName, Object... args) throws InstantReloadException {
+        methodName.hashCode();
+        throw new InstantReloadException(String.format("String switch could not find '%s' with hashcode %s in %s", methodName, Integer.valueOf(methodName.hashCode()), "hm/dfp$a$b"));
     }
 
     public DelayedTask(Action2<Unit> action2, String str) {

@@ -29,9 +29,9 @@ public final class FrontTask extends NamedTask {
     /**
      * Always throws, because no super-call name is handled.
      */
-    public static Object ipc$super(FrontTask frontTask, String str, Object... objArr) throws InstantReloadException {
-        str.hashCode();
-        throw new InstantReloadException(String.format("String switch could not find '%s' with hashcode %s in %s", str, Integer.valueOf(str.hashCode()), "hm/dfp$a$c"));
+    public static Object ipc$super(FrontTask frontTask, String methodName, Object... args) throws InstantReloadException {
+        methodName.hashCode();
+        throw new InstantReloadException(String.format("String switch could not find '%s' with hashcode %s in %s", methodName, Integer.valueOf(methodName.hashCode()), "hm/dfp$a$c"));
     }
 
     public FrontTask(Action2<Unit> action2, String str) {

@@ -78,12 +78,12 @@ public class FavoriteShareHandler extends DxEventHandler {
         extObj.put("promotionPrice", promotionPrice);
         extObj.put("unit", unit);
         // itemId fills both serviceid and itemid. For example, 42 gives serviceid=42&itemid=42.
-        String string =
+        String itemUrl =
                 String.format(Locale.getDefault(), "https://shop.example/s/itemdetail?serviceid=%d&itemid=%d", itemId, itemId);
         if (!TextUtils.isEmpty(shopId)) {
-            string = string + "&shopid=" + shopId;
+            itemUrl = itemUrl + "&shopid=" + shopId;
         }
-        extObj.put("url", string);
+        extObj.put("url", itemUrl);
         // extContent is nested as a JSON string, not as an object.
         shareContentJson.put("extContent", extObj.toJSONString());
 

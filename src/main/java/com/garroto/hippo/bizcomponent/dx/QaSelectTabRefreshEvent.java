@@ -18,9 +18,9 @@ public class QaSelectTabRefreshEvent extends DxEventHandler {
      * Always throws, naming the unmatched string and its hash code; no super call is routed
      * through here.
      */
-    public static Object ipc$super(QaSelectTabRefreshEvent target, String str, Object... objArr) throws InstantReloadException {
-        str.hashCode();
-        throw new InstantReloadException(String.format("String switch could not find '%s' with hashcode %s in %s", str, Integer.valueOf(str.hashCode()), "com/garroto/hippo/bizcomponent/dx/y"));
+    public static Object ipc$super(QaSelectTabRefreshEvent target, String methodName, Object... args) throws InstantReloadException {
+        methodName.hashCode();
+        throw new InstantReloadException(String.format("String switch could not find '%s' with hashcode %s in %s", methodName, Integer.valueOf(methodName.hashCode()), "com/garroto/hippo/bizcomponent/dx/y"));
     }
 
     @Override

@@ -18,9 +18,9 @@ public class SendTextClickEvent extends DxEventHandler {
      * Always throws, naming the unmatched string and its hash code; there is no super call to
      * route.
      */
-    public static Object ipc$super(SendTextClickEvent target, String str, Object... objArr) throws InstantReloadException {
-        str.hashCode();
-        throw new InstantReloadException(String.format("String switch could not find '%s' with hashcode %s in %s", str, Integer.valueOf(str.hashCode()), "com/garroto/hippo/bizcomponent/dx/z"));
+    public static Object ipc$super(SendTextClickEvent target, String methodName, Object... args) throws InstantReloadException {
+        methodName.hashCode();
+        throw new InstantReloadException(String.format("String switch could not find '%s' with hashcode %s in %s", methodName, Integer.valueOf(methodName.hashCode()), "com/garroto/hippo/bizcomponent/dx/z"));
     }
 
     @Override

@@ -541,8 +541,8 @@ public class GoodsListFragment extends LazyLoadFragment implements
         trackMap.put("thirdCatName", childCat.getTitle());
         // setListener must have been called before a tab is reported.
         trackMap.put("spm-pre", listener.getSpmPre());
-        String arg1 = all ? "cate2all" : "three_cat_tab_click";
-        UtTracker.trackClick("Page_SubNavigation", arg1, spmUrl, trackMap);
+        String controlName = all ? "cate2all" : "three_cat_tab_click";
+        UtTracker.trackClick("Page_SubNavigation", controlName, spmUrl, trackMap);
     }
 
     @Override

@@ -116,7 +116,7 @@ public class CardEntry extends MarkwonAdapter.a_2 {
     /**
      * Only forwarded super calls reach this, and this class handles none, so any name throws.
      */
-    public static Object ipc$super(final CardEntry cardEntry, final String methodName, final Object... array) throws InstantReloadException {
+    public static Object ipc$super(final CardEntry cardEntry, final String methodName, final Object... args) throws InstantReloadException {
         methodName.hashCode();
         throw new InstantReloadException(String.format("String switch could not find '%s' with hashcode %s in %s", methodName, Integer.valueOf(methodName.hashCode()), "com/garroto/hippo/bizcomponent/qa/card/CardEntry"));
     }
@@ -142,7 +142,7 @@ public class CardEntry extends MarkwonAdapter.a_2 {
             this.cardView = cardView;
         }
 
-        public static Object ipc$super(final CardHolder cardHolder, final String methodName, final Object... array) throws InstantReloadException {
+        public static Object ipc$super(final CardHolder cardHolder, final String methodName, final Object... args) throws InstantReloadException {
             methodName.hashCode();
             throw new InstantReloadException(String.format("String switch could not find '%s' with hashcode %s in %s", methodName, Integer.valueOf(methodName.hashCode()), "com/garroto/hippo/bizcomponent/qa/card/CardEntry$CardHolder"));
         }

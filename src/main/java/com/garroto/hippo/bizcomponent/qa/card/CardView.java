@@ -181,14 +181,14 @@ public class CardView extends FrameLayout {
         if (cardData.getContent() == null) {
             return;
         }
-        final String string = cardData.getContent().getString("picUrl");
-        if (TextUtils.isEmpty(string)) {
+        final String picUrl = cardData.getContent().getString("picUrl");
+        if (TextUtils.isEmpty(picUrl)) {
             return;
         }
         final TUrlImageView tUrlImageView = new TUrlImageView(this.getContext());
         tUrlImageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         tUrlImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        tUrlImageView.setImageUrl(string);
+        tUrlImageView.setImageUrl(picUrl);
         this.addView(tUrlImageView);
     }
 
@@ -366,7 +366,7 @@ public class CardView extends FrameLayout {
         return null;
     }
 
-    public static Object ipc$super(final CardView cardView, final String methodName, final Object... array) throws InstantReloadException {
+    public static Object ipc$super(final CardView cardView, final String methodName, final Object... args) throws InstantReloadException {
         // A forwarded super call for onDetachedFromWindow is matched by its name's hash. Any other
         // name throws.
         if (methodName.hashCode() == 949399698) {
@@ -478,10 +478,10 @@ public class CardView extends FrameLayout {
          * Forwarded super calls for setText, attach and detach are matched by their name's hash.
          * Any other name throws.
          */
-        public static Object ipc$super(final ProgressTextView progressTextView, final String methodName, final Object... array) throws InstantReloadException {
+        public static Object ipc$super(final ProgressTextView progressTextView, final String methodName, final Object... args) throws InstantReloadException {
             final int hashCode = methodName.hashCode();
             if (hashCode == 197241946) {
-                progressTextView.super$setText((CharSequence)array[0]);
+                progressTextView.super$setText((CharSequence)args[0]);
                 return null;
             }
             if (hashCode == 949399698) {

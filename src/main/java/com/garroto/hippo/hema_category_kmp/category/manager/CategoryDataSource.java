@@ -12,10 +12,10 @@ import org.jetbrains.annotations.Nullable;
  */
 @h
 public interface CategoryDataSource {
-    boolean store(@NotNull String str, @NotNull List<String> list);
+    boolean store(@NotNull String key, @NotNull List<String> value);
 
     void clear();
 
     @Nullable
-    List<String> fetchList(@NotNull String str);
+    List<String> fetchList(@NotNull String key);
 }

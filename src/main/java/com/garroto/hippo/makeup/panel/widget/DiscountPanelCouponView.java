@@ -373,15 +373,15 @@ public class DiscountPanelCouponView extends LinearLayout {
         }
     }
 
-    private void setText(TextView view, String str) {
+    private void setText(TextView view, String text) {
         if (view == null) {
             return;
         }
         // Empty text hides the view, so fields missing from the data take no space.
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(text)) {
             view.setVisibility(GONE);
         } else {
-            view.setText(str);
+            view.setText(text);
             view.setVisibility(VISIBLE);
         }
     }
