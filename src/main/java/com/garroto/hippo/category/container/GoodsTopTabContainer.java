@@ -207,7 +207,7 @@ public class GoodsTopTabContainer implements View.OnClickListener {
 		}
 	}
 
-	public void bindData2(KClassResourceSecond classResource) {
+	public void bindSecondCategory(KClassResourceSecond classResource) {
 		this.classResource = classResource;
 		allCatDo = classResource.getAllCatDOObj();
 		thirdTabBar.setAllTab(allCatDo);

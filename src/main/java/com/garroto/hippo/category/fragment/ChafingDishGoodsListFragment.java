@@ -582,7 +582,7 @@ public class ChafingDishGoodsListFragment extends NestedCoordinatorLayout
             // row.
             autoScrolling = true;
             handler.postDelayed(this::clearAutoScroll, AUTO_SCROLL_DELAY_MS);
-            int tabPosition = listModel.getTabIndexInItemsByCaId(catId);
+            int tabPosition = listModel.getTabIndexInItemsByCatId(catId);
             if (tabPosition >= 0) {
                 goodsRecyclerView.smoothScrollToPosition(
                         tabPosition + (goodsAdapter.hasHeader() ? 1 : 0));

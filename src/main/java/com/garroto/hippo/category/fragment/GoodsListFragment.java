@@ -670,7 +670,7 @@ public class GoodsListFragment extends LazyLoadFragment implements
         updateBanner();
         updateClassify();
         resetGoodsList();
-        topTabContainer.bindData2(secondCategory);
+        topTabContainer.bindSecondCategory(secondCategory);
         stateView.hide();
         // Elder mode shows no child tabs and always loads the whole second category.
         if (elderPageMode) {
@@ -893,7 +893,7 @@ public class GoodsListFragment extends LazyLoadFragment implements
         if (mergeInfo.getTotalMergeCount() > 0) {
             scrollPending = true;
             handler.postDelayed(() -> clearScrollPending(), 500);
-            int tabIndex = listModel.getTabIndexInItemsByCaId(catId);
+            int tabIndex = listModel.getTabIndexInItemsByCatId(catId);
             if (tabIndex >= 0) {
                 int headerOffset = !isAllCatTab && !elderPageMode ? 1 : 0;
                 recyclerView.smoothScrollToPosition(tabIndex + (goodsListAdapter.hasTabHeader() ? 1 : 0) + headerOffset);

@@ -335,7 +335,7 @@ public class CategoryItemListModel {
             return;
         }
 
-        int from = getTabIndexInItemsByCaId(catId);
+        int from = getTabIndexInItemsByCatId(catId);
         if (from >= 0) {
             // Removes at the same index each time; every removal shifts the rest down, so i never
             // advances.
@@ -424,7 +424,7 @@ public class CategoryItemListModel {
      * catId must be non-null once the list holds a Tab with a child category, since equals is
      * called on it. Returns the index of the first matching tab, or -1.
      */
-    public int getTabIndexInItemsByCaId(String catId) {
+    public int getTabIndexInItemsByCatId(String catId) {
         IpChange ipChange$ = $ipChange;
         if (ipChange$ instanceof IpChange) {
             return ((Number) ipChange$.ipc$dispatch("ff00301c", new Object[]{this, catId})).intValue();
