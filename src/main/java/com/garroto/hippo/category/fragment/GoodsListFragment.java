@@ -620,13 +620,13 @@ public class GoodsListFragment extends LazyLoadFragment implements
      * and header views for the new second category, then starts the first load or leaves it to tab
      * selection.
      */
-    public void bindSecondCategory(@Nullable KTitleClassifyItem classifyItem, KClassResourceSecond second, int index, String catId, boolean is) {
+    public void bindSecondCategory(@Nullable KTitleClassifyItem classifyItem, KClassResourceSecond second, int index, String catId, boolean insertCardEnabled) {
         if (second == null || !isAdded() || bannerView == null) {
             return;
         }
         secondCategory = second;
         secondIndex = index;
-        enableInsertCard = is;
+        enableInsertCard = insertCardEnabled;
         firstTabReport = true;
         // The adapter is told about the empty model before tabs are rebuilt, so it never binds
         // rows of the previous category.
