@@ -186,23 +186,23 @@ public class HomeTabItem {
         return !TextUtils.isEmpty(this.iconUrl) || !TextUtils.isEmpty(this.selectedIconUrl);
     }
 
-    public boolean isTypeZero() {
+    public boolean isNative() {
         if ($ipChange != null && $ipChange instanceof IpChange) {
             return (Boolean)$ipChange.ipc$dispatch("5f95776", new Object[]{this});
         }
         // A type of -1, which a Builder leaves when setType was never called, matches none of
-        // isTypeZero, isTypeOne or isTypeTwo.
+        // isNative, isH5 or isChannel.
         return type == 0;
     }
 
-    public boolean isTypeOne() {
+    public boolean isH5() {
         if ($ipChange != null && $ipChange instanceof IpChange) {
             return (Boolean)$ipChange.ipc$dispatch("6076ef7", new Object[]{this});
         }
         return type == 1;
     }
 
-    public boolean isTypeTwo() {
+    public boolean isChannel() {
         if ($ipChange != null && $ipChange instanceof IpChange) {
             return (Boolean)$ipChange.ipc$dispatch("6158678", new Object[]{this});
         }

@@ -777,11 +777,11 @@ public class HomePageFragment extends BaseTabContentFragment implements HomePage
                     appBarManager.onHeaderEvent(item);
                 }
 
-                applyOverlayVisible(item.isTypeZero());
-                if (item.isTypeZero()) {
+                applyOverlayVisible(item.isNative());
+                if (item.isNative()) {
                     boolean atTop = listManager != null && listManager.isAtTop() && listManager.isFirstLoad();
                     notifyPageListeners(atTop);
-                } else if (item.isTypeOne()) {
+                } else if (item.isH5()) {
                     notifyPageListeners(headerManager != null && headerManager.isTopVisible());
                 } else {
                     notifyPageListeners(false);

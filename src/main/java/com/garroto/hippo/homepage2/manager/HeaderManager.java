@@ -125,7 +125,7 @@ public class HeaderManager {
      */
     public boolean isShowing() {
         HomeTabItem tab = getSelectedTab();
-        return tab == null || tab.isTypeZero();
+        return tab == null || tab.isNative();
     }
 
     /**

@@ -65,7 +65,7 @@ public class SwitcherManager {
         }
         current = item;
         String type;
-        if (item.isTypeOne()) {
+        if (item.isH5()) {
             type = TYPE_H5;
             HomeTabH5Host host = item.getHomeTabH5Host();
             if (host == null) {
@@ -77,7 +77,7 @@ public class SwitcherManager {
             }
             showOnly(item.getView());
             host.onShow();
-        } else if (item.isTypeTwo()) {
+        } else if (item.isChannel()) {
             type = TYPE_CHANNEL;
             ChannelTabManager channel = item.getExtra();
             if (channel == null) {

@@ -529,7 +529,7 @@ public class TitleBarManager extends BaseHomeManager implements TitleLogoView.Lo
             if (hasTheme) {
                 setScrollOffset(ThemeColorUtils.parseColor(event.getSelectedIconUrl(), 0xFFFF6200), false);
             }
-        } else if (event.isTypeZero()) {
+        } else if (event.isNative()) {
             applyMode(navTextDark, navDarkMode);
         } else {
             applyMode(false, false);
