@@ -125,7 +125,7 @@ public class HomePageFragment extends BaseTabContentFragment implements HomePage
 
     private int pageIndex;
     private boolean fromCache;
-    private boolean refreshing;
+    private boolean replayingPendingResult;
 
     private final List<HomeStateListener> topListeners = new ArrayList<>();
     private final List<PageScrollListener> pageListeners = new ArrayList<>();
@@ -321,12 +321,12 @@ public class HomePageFragment extends BaseTabContentFragment implements HomePage
             boolean overWrite = false;
             // The flag is true when error is null or empty. Every block guarded by it is the path
             // for usable data.
-            boolean hasError = TextUtils.isEmpty(error);
+            boolean noError = TextUtils.isEmpty(error);
 
             // The H5 takeover is checked only for usable data that carries an index H5 config, and
             // only while the list is not loading. It happens only when the hybrid provider reports
             // that URL as enabled.
-            boolean canOverWriteByH5 = hasError
+            boolean canOverWriteByH5 = noError
                     && data.hasIndexH5Config()
                     && listManager != null
                     && !listManager.isLoading();
@@ -337,13 +337,13 @@ public class HomePageFragment extends BaseTabContentFragment implements HomePage
             }
 
             // This is true only during loadPendingResult.
-            boolean loadMoreFlag = refreshing;
+            boolean replaying = replayingPendingResult;
 
             if (!fromCache) {
                 // A page-enter event is tracked only for a network result with usable data that is
                 // not taken over by H5. In elder mode the global experiment parameters are added
                 // before the tracker is flushed.
-                if (hasError && !overWrite) {
+                if (noError && !overWrite) {
                     UtTracker.trackPageEnter(getHostObject(), getPageName(), null);
                     if (ElderModeState.elderMode) {
                         ExperimentItem experimentItem = HMSmartEngineClient.INSTANCE
@@ -369,7 +369,7 @@ public class HomePageFragment extends BaseTabContentFragment implements HomePage
                 trackPageParams();
             }
 
-            if (!fromCache && !loadMoreFlag) {
+            if (!fromCache && !replaying) {
                 NavMonitor.trackLoad("hemaHomepage", "firstPageLoad", response);
             }
 
@@ -377,25 +377,25 @@ public class HomePageFragment extends BaseTabContentFragment implements HomePage
                 listManager.refreshLoading();
             }
 
-            if (hasError) {
+            if (noError) {
                 updateGrayMode();
 
                 // Only first-pass results are stored for replay. The replay itself must not
                 // replace the result it is replaying.
-                if (!loadMoreFlag) {
+                if (!replaying) {
                     pendingResult = data;
                     pageIndex = cachePolicy;
                     HomePageFragment.this.fromCache = fromCache;
                 }
             }
 
-            if (hasError) {
+            if (noError) {
                 // An H5 takeover sets at-top to true. That disables app bar scrolling, resets
                 // content and disables the page manager. Native data sets it back to false.
                 setAtTop(overWrite);
             }
 
-            if (hasError) {
+            if (noError) {
                 if (overWrite) {
                     if (headerManager != null) {
                         headerManager.setHeaderData(null);
@@ -456,14 +456,14 @@ public class HomePageFragment extends BaseTabContentFragment implements HomePage
             }
 
             // Page listeners hear about the top state only while the native header is showing.
-            if (hasError && headerManager != null && headerManager.isShowing()) {
+            if (noError && headerManager != null && headerManager.isShowing()) {
                 boolean atTop = listManager != null && listManager.isAtTop() && listManager.isFirstLoad();
                 notifyPageListeners(atTop);
             }
 
-            if (hasError
+            if (noError
                     && !overWrite
-                    && !loadMoreFlag
+                    && !replaying
                     && preloader != null) {
                 preloader.onHomeResult(data);
             }
@@ -473,7 +473,7 @@ public class HomePageFragment extends BaseTabContentFragment implements HomePage
                 // The list is put in state 2 only for usable data with no scenes and no feeds, and
                 // only when the adapter is empty and has no error. Every other case just finishes
                 // loading.
-                if (hasError && CollectionUtils.isEmpty(data.scenes)
+                if (noError && CollectionUtils.isEmpty(data.scenes)
                         && !data.hasFeeds() && adapter != null && adapter.getItemCount() == 0 && !adapter.hasError()) {
                     listManager.setState(2, false);
                 } else {
@@ -484,14 +484,14 @@ public class HomePageFragment extends BaseTabContentFragment implements HomePage
             if (bannerDelegate != null) {
                 bannerDelegate.refresh();
                 bannerDelegate.setShopId(data.currentShopId);
-                if (hasError) {
+                if (noError) {
                     bannerDelegate.setRefreshing(fromCache);
                 }
             }
 
             // Hot words are enabled only after a fresh network result with usable data that is not
             // a replay.
-            if (hasError && !fromCache && !loadMoreFlag) {
+            if (noError && !fromCache && !replaying) {
                 if (hotWordDelegate != null) {
                     hotWordDelegate.setEnabled(true);
                 }
@@ -519,7 +519,7 @@ public class HomePageFragment extends BaseTabContentFragment implements HomePage
             if (!fromCache) {
                 // The shop-changed broadcast goes out once per network load, not for cache results
                 // or replays. currentShopId is sent as-is and may be null.
-                if (!loadMoreFlag) {
+                if (!replaying) {
                     Intent intent = new Intent();
                     intent.setAction("com.garroto.hippo.action.HOME_SHOP_CHANGED");
                     Bundle bundle = new Bundle();
@@ -1445,7 +1445,7 @@ public class HomePageFragment extends BaseTabContentFragment implements HomePage
         // the preloader and enabling hot words. The finally block clears the flag on every path,
         // including the swallowed exception, so later network results are not mistaken for
         // replays.
-        refreshing = true;
+        replayingPendingResult = true;
         try {
             // The empty error string sends the replay down the success branch. The response is
             // null, so nothing in that branch may need it.
@@ -1453,7 +1453,7 @@ public class HomePageFragment extends BaseTabContentFragment implements HomePage
         } catch (Exception e) {
             return;
         } finally {
-            refreshing = false;
+            replayingPendingResult = false;
         }
     }
 
