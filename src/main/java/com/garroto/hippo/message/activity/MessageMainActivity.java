@@ -53,7 +53,6 @@ import hema.location.SpmTracker;
 import hema.location.StatusBarHelper;
 import hema.location.TypedValue2;
 
-import java.util.Collection;
 import java.util.List;
 
 import mtopsdk.mtop.domain.BaseOutDo;
@@ -203,7 +202,7 @@ public class MessageMainActivity extends TrackFragmentActivity
             return;
         }
 
-        if (adapter.getItemCount() == 0 && CollectionUtils.isEmpty((Collection) msgItemInfoList)) {
+        if (adapter.getItemCount() == 0 && CollectionUtils.isEmpty(msgItemInfoList)) {
             if (!NetworkUtils.isConnected()) {
                 exceptionLayout.show(HMExceptionLayout.TYPE_NETWORK_ERROR);
             } else {
@@ -258,7 +257,7 @@ public class MessageMainActivity extends TrackFragmentActivity
 
         // Unread rider messages are tracked under their own page name
         List<TypedValue2> msgItemInfos = this.adapter != null ? this.adapter.getItems() : null;
-        if (CollectionUtils.isNotEmpty((Collection) msgItemInfos)) {
+        if (CollectionUtils.isNotEmpty(msgItemInfos)) {
             for (TypedValue2 item : msgItemInfos) {
                 if (item.getValue() instanceof MsgItemInfo) {
                     MsgItemInfo msgItemInfo = (MsgItemInfo) item.getValue();
