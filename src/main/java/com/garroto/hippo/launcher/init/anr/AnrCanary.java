@@ -85,7 +85,7 @@ public final class AnrCanary {
         boolean hasCrashApi = CrashApi.getInstance() != null;
         // Refused once an init has succeeded, so the canary is set up at most once. A failed
         // attempt can be retried by a later start or resume.
-        if (!reportState.tryAcquireSend(hasCrashApi)) {
+        if (!reportState.tryAcquireInit(hasCrashApi)) {
             return;
         }
 
@@ -101,7 +101,7 @@ public final class AnrCanary {
                     } finally {
                         // Must run before scheduleRecovery, which reads the success flag stored
                         // here.
-                        reportState.releaseSend(succeed);
+                        reportState.releaseInit(succeed);
                     }
                     if (succeed) {
                         scheduleRecovery();
@@ -110,7 +110,7 @@ public final class AnrCanary {
             });
         } catch (Throwable ignored) {
             // 初始化调度失败时只释放逻辑，不阻塞后续 resume
-            reportState.releaseSend(false);
+            reportState.releaseInit(false);
         }
     }
 

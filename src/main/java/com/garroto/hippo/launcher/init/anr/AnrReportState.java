@@ -14,9 +14,9 @@ public final class AnrReportState {
 
     private boolean enabled;
     private boolean ready;
-    private boolean sending;
+    private boolean initializing;
     private boolean recovering;
-    private boolean lastRecoveryResult;
+    private boolean initSucceeded;
 
     /**
      * Values are 0 registered, 1 reporting, 2 done, 3 pending. Insertion order lets eviction take
@@ -32,23 +32,23 @@ public final class AnrReportState {
         ready = true;
     }
 
-    public synchronized boolean tryAcquireSend(boolean crashReady) {
+    public synchronized boolean tryAcquireInit(boolean crashReady) {
         // After one successful init, every further attempt is refused.
-        if (!crashReady || !enabled || sending || lastRecoveryResult) {
+        if (!crashReady || !enabled || initializing || initSucceeded) {
             return false;
         }
-        sending = true;
+        initializing = true;
         return true;
     }
 
-    public synchronized void releaseSend(boolean succeeded) {
-        sending = false;
-        // A failure resets the flag, so a later tryAcquireSend can retry init.
-        lastRecoveryResult = succeeded;
+    public synchronized void releaseInit(boolean succeeded) {
+        initializing = false;
+        // A failure resets the flag, so a later tryAcquireInit can retry init.
+        initSucceeded = succeeded;
     }
 
     public synchronized boolean tryAcquireRecovery() {
-        if (!lastRecoveryResult || !ready || recovering) {
+        if (!initSucceeded || !ready || recovering) {
             return false;
         }
         recovering = true;

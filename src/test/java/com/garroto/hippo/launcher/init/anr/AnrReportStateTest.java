@@ -10,16 +10,16 @@ public class AnrReportStateTest {
     @Test
     public void initRunsOnceAfterStartAndRecoveryOnceAfterResume() {
         AnrReportState state = new AnrReportState();
-        assertFalse(state.tryAcquireSend(true));
+        assertFalse(state.tryAcquireInit(true));
         state.enable();
-        assertFalse(state.tryAcquireSend(false));
-        assertTrue(state.tryAcquireSend(true));
-        assertFalse(state.tryAcquireSend(true));
-        state.releaseSend(false);
+        assertFalse(state.tryAcquireInit(false));
+        assertTrue(state.tryAcquireInit(true));
+        assertFalse(state.tryAcquireInit(true));
+        state.releaseInit(false);
         assertFalse(state.tryAcquireRecovery());
-        assertTrue(state.tryAcquireSend(true));
-        state.releaseSend(true);
-        assertFalse(state.tryAcquireSend(true));
+        assertTrue(state.tryAcquireInit(true));
+        state.releaseInit(true);
+        assertFalse(state.tryAcquireInit(true));
         assertFalse(state.tryAcquireRecovery());
         state.markReady();
         assertTrue(state.tryAcquireRecovery());
