@@ -4,6 +4,7 @@ import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -81,7 +82,7 @@ public class CookRecipeComponent extends ModuleHolder<NewCookModule> {
             // Unit 1 is dip; returning here skips every pixel-based margin, padding and text size
             // below.
             if (DeviceUtils2.useSpTextSize()) {
-                this.titleView.setTextSize(1, 18.0f);
+                this.titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18.0f);
                 return;
             }
             ScreenUtils.setPxMarginHorizontal(view, 24);
@@ -102,8 +103,7 @@ public class CookRecipeComponent extends ModuleHolder<NewCookModule> {
         if (change == null || !(change instanceof IpChange)) {
             boolean hasMaterialCooks = !CollectionUtils.isEmpty(module.materiaCookDOList);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getHostActivity());
-            // Orientation 0 is horizontal.
-            linearLayoutManager.setOrientation(0);
+            linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             this.cookRecyclerView.setLayoutManager(linearLayoutManager);
             if (this.cookRecyclerView.getItemDecorationCount() == 0)
             this.cookRecyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
@@ -138,8 +138,8 @@ public class CookRecipeComponent extends ModuleHolder<NewCookModule> {
             if (module.unifyRecipeBOList == null || module.unifyRecipeBOList.size() <= 0) {
                 if (hasMaterialCooks) {
                     this.moreView.setText("查看全部");
-                    this.moreView.setVisibility(0);
-                    this.arrowView.setVisibility(0);
+                    this.moreView.setVisibility(View.VISIBLE);
+                    this.arrowView.setVisibility(View.VISIBLE);
                     this.categoryId = module.categoryId;
                     // The arrow and the "more" text open the same URL and send the same click
                     // event.

@@ -2,6 +2,7 @@ package hema.location;
 
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.alibaba.android.ultron.vfw.viewholder.c;
@@ -50,7 +51,7 @@ public class TextDescImageHolder extends ModuleHolder<TextDescImageModule> {
                     height = textDescBO.height * DensityUtils.getScreenWidth() / textDescBO.width;
                 }
                 // -1 is MATCH_PARENT, so each image spans the full width.
-                tUrlImageView.setLayoutParams(new LinearLayout.LayoutParams(-1, height));
+                tUrlImageView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
                 ImageLoader2.load(textDescBO.imageUrl, tUrlImageView, "home");
                 ((LinearLayout) mRootView).addView(tUrlImageView);
             }

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -202,8 +203,8 @@ public class ImageCategoryAdapter extends RecyclerView.Adapter<RecyclerView.View
             }
             this.tagView.getLayoutParams().height = DensityUtils.dpToPx(ElderModeHelper.isElderMode() ? 20.0f : 17.5f);
             // Unit 1 is TypedValue.COMPLEX_UNIT_DIP.
-            this.tagView.setTextSize(1, ElderModeHelper.isElderMode() ? 14.0f : 12.0f);
-            this.nameView.setTextSize(1, ElderModeHelper.isElderMode() ? 16.0f : 12.0f);
+            this.tagView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ElderModeHelper.isElderMode() ? 14.0f : 12.0f);
+            this.nameView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ElderModeHelper.isElderMode() ? 16.0f : 12.0f);
             this.nameView.setMinWidth(DensityUtils.dpToPx(ElderModeHelper.isElderMode() ? 80.0f : 60.0f));
         }
 
@@ -228,9 +229,9 @@ public class ImageCategoryAdapter extends RecyclerView.Adapter<RecyclerView.View
                     // The tag is hidden (8 = GONE) when the category has no tag value or the tag
                     // view has no background; 0 below is VISIBLE.
                     if (category.tagValue == null || tagBg == null) {
-                        this.tagView.setVisibility(8);
+                        this.tagView.setVisibility(View.GONE);
                     } else {
-                        this.tagView.setVisibility(0);
+                        this.tagView.setVisibility(View.VISIBLE);
                         this.tagView.setText(category.tagValue.tagName);
                         // Color.parseColor throws on an unparsable color string, which skips the
                         // remaining styling steps but keeps the tag visible.
@@ -395,7 +396,7 @@ public class ImageCategoryAdapter extends RecyclerView.Adapter<RecyclerView.View
                 return;
             }
             setAlpha(1.0f);
-            categoriesView.setVisibility(8);
+            categoriesView.setVisibility(View.GONE);
             return;
         }
         ipChange.ipc$dispatch("72a1ece8", new Object[]{this, collapsingToolbarLayout, Integer.valueOf(verticalOffset), categoriesView});

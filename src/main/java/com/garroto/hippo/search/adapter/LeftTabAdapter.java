@@ -1,5 +1,6 @@
 package com.garroto.hippo.search.adapter;
 
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -90,7 +91,7 @@ public class LeftTabAdapter extends RecyclerView.Adapter {
             super(itemView);
             this.textView = (TextView) itemView;
             // Unit 0 is TypedValue.COMPLEX_UNIT_PX, with the size taken from the design scale.
-            this.textView.setTextSize(0, DensityUtils.designToPx(24));
+            this.textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.designToPx(24));
         }
 
         public void bind(FacetValue value, int position) {

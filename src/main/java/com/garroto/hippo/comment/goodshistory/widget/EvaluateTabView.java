@@ -76,8 +76,7 @@ public class EvaluateTabView extends LinearLayout implements View.OnClickListene
     private void init() {
         IpChange change = $ipChange;
         if (change == null || !(change instanceof IpChange)) {
-            // 0 is LinearLayout.HORIZONTAL.
-            setOrientation(0);
+            setOrientation(LinearLayout.HORIZONTAL);
         } else {
             change.ipc$dispatch("fede197", new Object[]{this});
         }
@@ -216,9 +215,9 @@ public class EvaluateTabView extends LinearLayout implements View.OnClickListene
         private void bindData() {
             IpChange change = $ipChange;
             if (change == null || !(change instanceof IpChange)) {
-                this.titleView.setVisibility(0);
+                this.titleView.setVisibility(View.VISIBLE);
                 this.descView.setText(String.valueOf(this.info.rateCount));
-                this.descView.setVisibility(0);
+                this.descView.setVisibility(View.VISIBLE);
                 switch (this.info.rateBanner) {
                     case ALGO_ALL_RATE:
                         this.titleView.setText("\u5168\u90e8");
@@ -240,12 +239,12 @@ public class EvaluateTabView extends LinearLayout implements View.OnClickListene
                         // title is INVISIBLE (4) rather than GONE (8), so it still takes up layout
                         // space behind the image.
                         if (TextUtils.isEmpty(this.info.icon)) {
-                            this.iconView.setVisibility(8);
-                            this.titleView.setVisibility(0);
+                            this.iconView.setVisibility(View.GONE);
+                            this.titleView.setVisibility(View.VISIBLE);
                             this.titleView.setText("\u4f1a\u5458");
                         } else {
-                            this.iconView.setVisibility(0);
-                            this.titleView.setVisibility(4);
+                            this.iconView.setVisibility(View.VISIBLE);
+                            this.titleView.setVisibility(View.INVISIBLE);
                         }
                         // The listener is registered before setImageUrl, so it is in place when
                         // the load finishes.
@@ -323,13 +322,13 @@ public class EvaluateTabView extends LinearLayout implements View.OnClickListene
                     this.descView.setTextColor(this.selectedColor);
                     this.titleView.setTextColor(this.selectedColor);
                     this.titleView.setTypeface(Typeface.defaultFromStyle(1));
-                    this.tabBar.setVisibility(0);
+                    this.tabBar.setVisibility(View.VISIBLE);
                     return;
                 }
                 this.descView.setTextColor(this.descNormalColor);
                 this.titleView.setTextColor(this.titleNormalColor);
                 this.titleView.setTypeface(Typeface.defaultFromStyle(0));
-                this.tabBar.setVisibility(8);
+                this.tabBar.setVisibility(View.GONE);
                 return;
             }
             change.ipc$dispatch("a821d36c", new Object[]{this, new Boolean(selected)});

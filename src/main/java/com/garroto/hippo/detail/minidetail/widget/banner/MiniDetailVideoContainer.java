@@ -50,9 +50,9 @@ public class MiniDetailVideoContainer extends FrameLayout {
         this.coverImageView = new TUrlImageView(context);
         this.coverImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         // -1 is MATCH_PARENT in both directions, here and for this container's own layout params.
-        this.coverImageView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        this.coverImageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         addView(this.coverImageView);
-        setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     public void removeVideoView() {
@@ -111,7 +111,7 @@ public class MiniDetailVideoContainer extends FrameLayout {
                     } else {
                         // 8 is View.GONE. The cover gives up its layout space only after the fade
                         // has finished.
-                        MiniDetailVideoContainer.this.coverImageView.setVisibility(8);
+                        MiniDetailVideoContainer.this.coverImageView.setVisibility(View.GONE);
                     }
                 }
             });
@@ -126,7 +126,7 @@ public class MiniDetailVideoContainer extends FrameLayout {
         }
         // Alpha is reset because hideCover leaves it at 0.
         this.coverImageView.setAlpha(1.0f);
-        this.coverImageView.setVisibility(0);
+        this.coverImageView.setVisibility(View.VISIBLE);
     }
 
     public void pauseVideoIfExit() {
