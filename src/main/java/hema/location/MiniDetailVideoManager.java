@@ -15,7 +15,7 @@ import com.garroto.hippo.media.video.VideoCallback;
 
 /**
  * Holds at most one HMVideoView. It is moved between containers instead of being recreated, until
- * release2 destroys it.
+ * release destroys it.
  */
 public class MiniDetailVideoManager {
 
@@ -170,7 +170,7 @@ public class MiniDetailVideoManager {
     /**
      * The listener is cleared as well, so it must be set again after the next attachVideo.
      */
-    public void release2() {
+    public void release() {
         if (videoView != null) {
             if (videoView.getParent() != null) {
                 ((MiniDetailVideoContainer) videoView.getParent()).removeVideoView();

@@ -4,5 +4,5 @@ package hema.location;
 public interface MpuTabHost {
     boolean isCombinationSelected();
 
-    void switchTab2(int tab);
+    void switchTab(int tab);
 }

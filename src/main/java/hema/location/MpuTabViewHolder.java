@@ -265,7 +265,7 @@ public class MpuTabViewHolder extends ModuleHolder<MpuTabModule> implements MpuT
      *
      * @param tab 0=单品, 1=组合
      */
-    public void switchTab2(int tab) {
+    public void switchTab(int tab) {
         tabSwitchView.switchTab(tab);
         // Programmatic switches pass false, so no click tracking and no banner video change.
         selectTab(tab, false);
@@ -533,7 +533,7 @@ public class MpuTabViewHolder extends ModuleHolder<MpuTabModule> implements MpuT
     public void scrollToImpl(long itemId) {
         // 仅当不在目标 tab 时才切换（避免重复执行切换逻辑导致滑回顶部）
         if (selectedTab != 1) {
-            switchTab2(1);
+            switchTab(1);
         }
         if (marketingContent == null) return;
         // Posted so the scroll runs after the tab switch has been laid out. The target is always

@@ -248,7 +248,7 @@ public class SpmTracker4 {
         // An explicit spm-pre param wins over the activity's page spm url.
         if (params.containsKey("spm-pre"))
             return params.get("spm-pre");
-        return activity != null ? getPageSpmUrl2(activity) : "";
+        return activity != null ? getPageSpmUrl(activity) : "";
     }
 
     private void fillDefaults() {
@@ -268,7 +268,7 @@ public class SpmTracker4 {
         if (!params.containsKey("spm-cnt"))
             putParam("spm-cnt", resolveSpmCnt());
         if (!params.containsKey("spm-pre-pre") && activity != null)
-            putParam("spm-pre-pre", getPageSpmPre3(activity));
+            putParam("spm-pre-pre", getPageSpmPre(activity));
     }
 
     private String buildEventId(String eventName) {
@@ -305,7 +305,7 @@ public class SpmTracker4 {
     /**
      * Anything that is not an Activity yields "".
      */
-    public static String getPageSpmUrl2(Object object) {
+    public static String getPageSpmUrl(Object object) {
         if (($ipChange instanceof IpChange)) {
             return (String) $ipChange.ipc$dispatch("8a5b32dc", new Object[]{object});
         }
@@ -313,7 +313,7 @@ public class SpmTracker4 {
         return object instanceof Activity ? UTAnalytics.getInstance().getDefaultTracker().getPageSpmUrl((Activity) object) : "";
     }
 
-    public static String getPageSpmPre3(Object object) {
+    public static String getPageSpmPre(Object object) {
         if (($ipChange instanceof IpChange)) {
             return (String) $ipChange.ipc$dispatch("e17923bb", new Object[]{object});
         }

@@ -144,7 +144,7 @@ public class SubmitCommentActivity extends TrackFragmentActivity
 		if (requestCode == 2025 && resultCode == Activity.RESULT_OK && data != null) {
 			ArrayList<String> urls = data.getStringArrayListExtra("imageUrls");
 			if (!CollectionUtils.isEmpty(urls)) {
-				presenter.setImageUrls2(urls);
+				presenter.setTagImageUrls(urls);
 			}
 		}
 	}

@@ -1375,7 +1375,7 @@ public class SubmitPresenter implements ImageUploadManager.UploadListener {
                 .show();
     }
 
-    public void setImageUrls2(List<String> urls) {
+    public void setTagImageUrls(List<String> urls) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
             ipChange.ipc$dispatch("", new Object[]{this, urls});

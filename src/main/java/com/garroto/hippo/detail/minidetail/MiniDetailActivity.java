@@ -252,7 +252,7 @@ public class MiniDetailActivity extends TrackFragmentActivity {
             listener.run();
         }
         destroyListeners.clear();
-        videoManager.release2();
+        videoManager.release();
         super.onDestroy();
     }
 

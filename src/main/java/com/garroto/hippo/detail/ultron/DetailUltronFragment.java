@@ -605,7 +605,7 @@ public class DetailUltronFragment extends BaseUltronFragment {
             if (((MpuTabViewHolder) holder).isCombinationSelected() == enabled) {
                 return;
             }
-            ((MpuTabViewHolder) holder).switchTab2(enabled ? 1 : 0);
+            ((MpuTabViewHolder) holder).switchTab(enabled ? 1 : 0);
         }
     }
 
