@@ -108,14 +108,14 @@ public class SearchTracker {
     /**
      * 追踪列表页面显示
      */
-    public static void trackListPageAppear(Activity activity, Fragment fragment, String shopId, String intent) {
+    public static void trackListPageAppear(Activity activity, Fragment fragment, String shopId, String searchFrom) {
         UtTracker.updatePageName(fragment, "Page_List");
         
         UTAnalytics.getInstance().getDefaultTracker().pageAppearDonotSkip(activity, "Page_List");
         Map<String, String> props = new HashMap<>();
         // This is "a211289.8208034", the same prefix buildSpmFromCode uses.
         props.put("spm-cnt", joinWithDot("a211289", "8208034"));
-        props.put("searchfrom", intent);
+        props.put("searchfrom", searchFrom);
         
         if (!TextUtils.isEmpty(shopId)) {
             // Commas become underscores, so "1,2" is sent as "1_2".

@@ -775,13 +775,13 @@ public class SubmitPresenter implements ImageUploadManager.UploadListener {
                 .show();
     }
 
-    public void showSaveDialog(final TrackFragmentActivity view) {
+    public void showSaveDialog(final TrackFragmentActivity activity) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
-            ipChange.ipc$dispatch("", new Object[]{this, view});
+            ipChange.ipc$dispatch("", new Object[]{this, activity});
             return;
         }
-        final HMDialog dialog = new HMDialog(view);
+        final HMDialog dialog = new HMDialog(activity);
         dialog.setTitle(ColorParser.getString(R.string.comments_save_alert)).setMessage(ColorParser.getString(R.string.comment_save_msg))
                 .setButton(ColorParser.getString( R.string.comment_goon), new DialogInterface.OnClickListener() {
 
