@@ -102,7 +102,7 @@ public class UltronXSQBelt extends FrameLayout {
     private boolean mNeedRefresh;//到期后 重新请求数据
     private boolean mTickStopped;
 
-    private final Runnable ulronBeltRunanle = new Runnable() {
+    private final Runnable beltTickRunnable = new Runnable() {
         @Override
         public void run() {
             // The tick stops for good once the activity is finishing. It is restarted only by
@@ -119,7 +119,7 @@ public class UltronXSQBelt extends FrameLayout {
                 // 13,000.
                 long nextTime = uptime + (1000 - uptime % 1000);
                 if (mHandler != null) {
-                    mHandler.postAtTime(ulronBeltRunanle, nextTime);
+                    mHandler.postAtTime(beltTickRunnable, nextTime);
                 }
             }
         }
@@ -155,14 +155,14 @@ public class UltronXSQBelt extends FrameLayout {
                     if (mActivity != null && !mActivity.isFinishing() && mHandler != null) {
                         // Uptime 100 is already in the past, so the handler runs the tick at its
                         // next chance, which refreshes the belt right away on return.
-                        mHandler.postAtTime(ulronBeltRunanle, 100);
+                        mHandler.postAtTime(beltTickRunnable, 100);
                     }
                 }
 
                 @Override
                 public void onBackground() {
                     if (mActivity != null && !mActivity.isFinishing() && mHandler != null) {
-                        mHandler.removeCallbacks(ulronBeltRunanle);
+                        mHandler.removeCallbacks(beltTickRunnable);
                     }
                 }
             };
@@ -229,10 +229,10 @@ public class UltronXSQBelt extends FrameLayout {
             globalData = data;
             mActivityStatus = INIT_STATUS;
             if (mHandler != null) {
-                mHandler.removeCallbacks(ulronBeltRunanle);
+                mHandler.removeCallbacks(beltTickRunnable);
                 long timeSum = SystemClock.uptimeMillis();
                 long nextTime = timeSum + (1000 - timeSum % 1000);
-                mHandler.postAtTime(ulronBeltRunanle, nextTime);
+                mHandler.postAtTime(beltTickRunnable, nextTime);
             }
             freshBelt(moduleData);
             // The fallback background URL is written back into the module, so later reads see it
@@ -519,7 +519,7 @@ public class UltronXSQBelt extends FrameLayout {
     public void onDestroy() {
         mTickStopped = true;
         if( mHandler != null){
-            mHandler.removeCallbacks(ulronBeltRunanle);
+            mHandler.removeCallbacks(beltTickRunnable);
         }
         if (appRuntimeListener != null) {
             ActivityStack.removeAppStateListener(appRuntimeListener);
