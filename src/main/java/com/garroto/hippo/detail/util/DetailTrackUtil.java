@@ -191,7 +191,7 @@ public class DetailTrackUtil {
             $ipChange.ipc$dispatch("33b3123", new Object[] { controlName, pageName, spmUrl, itemId, shopId, rn, type, cookId, action, leadCart, searchFrom });
             return;
         }
-        final Map<String, String> hashMap = (Map<String, String>)new HashMap();
+        final Map<String, String> hashMap = new HashMap<>();
         if (!TextUtils.isEmpty((CharSequence)spmUrl)) {
             hashMap.put("spm-url", spmUrl);
         }
@@ -221,9 +221,9 @@ public class DetailTrackUtil {
         }
         hashMap.put("classification", DetailTrackUtil.classification);
         final UTHitBuilders.UTControlHitBuilder utControlHitBuilder = new UTHitBuilders.UTControlHitBuilder(pageName, controlName);
-        utControlHitBuilder.setProperties((Map)hashMap);
+        utControlHitBuilder.setProperties(hashMap);
         UTAnalytics.getInstance().getDefaultTracker().send(utControlHitBuilder.build());
-        UTAnalytics.getInstance().getDefaultTracker().updateNextPageProperties((Map)hashMap);
+        UTAnalytics.getInstance().getDefaultTracker().updateNextPageProperties(hashMap);
     }
 
     /**
@@ -235,7 +235,7 @@ public class DetailTrackUtil {
             $ipChange.ipc$dispatch("11385d0a", new Object[] { controlName, pageName, spmUrl, itemId, shopId });
             return;
         }
-        final Map<String, String> hashMap = (Map<String, String>)new HashMap();
+        final Map<String, String> hashMap = new HashMap<>();
         if (itemId != null) {
             hashMap.put("itemid", String.valueOf(itemId));
         }
@@ -260,7 +260,7 @@ public class DetailTrackUtil {
         }
         Map<String, String> params;
         if ((params = map) == null) {
-            params = (Map<String, String>)new HashMap();
+            params = new HashMap<>();
         }
         if (itemId != null) {
             params.put("itemid", String.valueOf(itemId));
@@ -270,7 +270,7 @@ public class DetailTrackUtil {
         }
         params.put("spm-url", spmUrl);
         params.put("classification", DetailTrackUtil.classification);
-        UtTracker.click(pageName, controlName, spmUrl, (Map)params);
+        UtTracker.click(pageName, controlName, spmUrl, params);
     }
 
     /**
@@ -282,7 +282,7 @@ public class DetailTrackUtil {
             $ipChange.ipc$dispatch("373d59a0", new Object[] { controlName, pageName, spmUrl, itemId, shopId });
             return;
         }
-        final Map<String, String> hashMap = (Map<String, String>)new HashMap();
+        final Map<String, String> hashMap = new HashMap<>();
         if (itemId != null) {
             hashMap.put("itemid", itemId);
         }
@@ -303,7 +303,7 @@ public class DetailTrackUtil {
             $ipChange.ipc$dispatch("a4281854", new Object[] { controlName, pageName, spmUrl, itemId, shopId, trackExp });
             return;
         }
-        final Map<String, String> hashMap = (Map<String, String>)new HashMap();
+        final Map<String, String> hashMap = new HashMap<>();
         if (itemId != null) {
             hashMap.put("itemid", String.valueOf(itemId));
         }
@@ -326,15 +326,15 @@ public class DetailTrackUtil {
             $ipChange.ipc$dispatch("c069916f", new Object[] { controlName, pageName, spmUrl, itemId, shopId });
             return;
         }
-        final Map<String, String> hashMap = (Map<String, String>)new HashMap();
+        final Map<String, String> hashMap = new HashMap<>();
         hashMap.put("itemid", String.valueOf(itemId));
         hashMap.put("shopid", String.valueOf(shopId));
         hashMap.put("spm-url", spmUrl);
         hashMap.put("classification", DetailTrackUtil.classification);
-        final Map<String, String> nextPageProperties = (Map<String, String>)new HashMap();
+        final Map<String, String> nextPageProperties = new HashMap<>();
         nextPageProperties.put("spm-url", spmUrl);
         UtTracker.click(pageName, controlName, spmUrl, hashMap);
-        UTAnalytics.getInstance().getDefaultTracker().updateNextPageProperties((Map)nextPageProperties);
+        UTAnalytics.getInstance().getDefaultTracker().updateNextPageProperties(nextPageProperties);
     }
 
     /**
@@ -346,16 +346,16 @@ public class DetailTrackUtil {
             $ipChange.ipc$dispatch("92cdd79", new Object[] { controlName, pageName, spmUrl, itemId, shopId, trackExp });
             return;
         }
-        final Map<String, String> hashMap = (Map<String, String>)new HashMap();
+        final Map<String, String> hashMap = new HashMap<>();
         hashMap.put("itemid", String.valueOf(itemId));
         hashMap.put("shopid", String.valueOf(shopId));
         hashMap.put("spm-url", spmUrl);
         hashMap.put("classification", DetailTrackUtil.classification);
         hashMap.put("track_exp", trackExp);
-        final Map<String, String> nextPageProperties = (Map<String, String>)new HashMap();
+        final Map<String, String> nextPageProperties = new HashMap<>();
         nextPageProperties.put("spm-url", spmUrl);
         UtTracker.click(pageName, controlName, spmUrl, hashMap);
-        UTAnalytics.getInstance().getDefaultTracker().updateNextPageProperties((Map)nextPageProperties);
+        UTAnalytics.getInstance().getDefaultTracker().updateNextPageProperties(nextPageProperties);
     }
 
     /**
@@ -370,10 +370,10 @@ public class DetailTrackUtil {
         }
         map.put("spm-url", spmUrl);
         map.put("classification", DetailTrackUtil.classification);
-        final Map<String, String> hashMap = (Map<String, String>)new HashMap();
+        final Map<String, String> hashMap = new HashMap<>();
         hashMap.put("spm-url", spmUrl);
-        UtTracker.click(pageName, controlName, spmUrl, (Map)map);
-        UTAnalytics.getInstance().getDefaultTracker().updateNextPageProperties((Map)hashMap);
+        UtTracker.click(pageName, controlName, spmUrl, map);
+        UTAnalytics.getInstance().getDefaultTracker().updateNextPageProperties(hashMap);
     }
 
     /**
@@ -388,7 +388,7 @@ public class DetailTrackUtil {
         }
         map.put("spm-url", spmUrl);
         map.put("classification", DetailTrackUtil.classification);
-        UtTracker.click(pageName, controlName, spmUrl, (Map)map);
+        UtTracker.click(pageName, controlName, spmUrl, map);
     }
 
     /**
@@ -401,7 +401,7 @@ public class DetailTrackUtil {
             $ipChange.ipc$dispatch("f2d4748b", new Object[] { view, eventName, spmUrl, itemId, shopId });
             return;
         }
-        final Map<String, String> hashMap = (Map<String, String>)new HashMap();
+        final Map<String, String> hashMap = new HashMap<>();
         if (itemId != null) {
             hashMap.put("itemid", String.valueOf(itemId));
         }
@@ -424,7 +424,7 @@ public class DetailTrackUtil {
             $ipChange.ipc$dispatch("b10d52d5", new Object[] { eventName, spmUrl, itemId, shopId, trackExp });
             return;
         }
-        final Map<String, String> hashMap = (Map<String, String>)new HashMap();
+        final Map<String, String> hashMap = new HashMap<>();
         if (itemId != null) {
             hashMap.put("itemid", String.valueOf(itemId));
         }
@@ -448,7 +448,7 @@ public class DetailTrackUtil {
             $ipChange.ipc$dispatch("c867b195", new Object[] { view, eventName, spmUrl, itemId, shopId, categoryId });
             return;
         }
-        final Map<String, String> hashMap = (Map<String, String>)new HashMap();
+        final Map<String, String> hashMap = new HashMap<>();
         if (itemId != null) {
             hashMap.put("itemid", String.valueOf(itemId));
         }
@@ -474,7 +474,7 @@ public class DetailTrackUtil {
             $ipChange.ipc$dispatch("a7616257", new Object[] { view, eventName, spmUrl, itemId });
             return;
         }
-        final Map<String, String> hashMap = (Map<String, String>)new HashMap();
+        final Map<String, String> hashMap = new HashMap<>();
         hashMap.put("itemid", String.valueOf(itemId));
         hashMap.put("spm-url", spmUrl);
         hashMap.put("classification", DetailTrackUtil.classification);
@@ -493,7 +493,7 @@ public class DetailTrackUtil {
             $ipChange.ipc$dispatch("310ac2dc", new Object[] { view, eventName, spmUrl, itemId });
             return;
         }
-        final Map<String, String> hashMap = (Map<String, String>)new HashMap();
+        final Map<String, String> hashMap = new HashMap<>();
         if (itemId != 0L) {
             hashMap.put("itemid", String.valueOf(itemId));
         }
@@ -513,7 +513,7 @@ public class DetailTrackUtil {
             $ipChange.ipc$dispatch("21cf6da6", new Object[] { view, eventName, spmUrl, itemId, spmPre });
             return;
         }
-        final Map<String, String> hashMap = (Map<String, String>)new HashMap();
+        final Map<String, String> hashMap = new HashMap<>();
         if (itemId != 0L) {
             hashMap.put("itemid", String.valueOf(itemId));
         }
@@ -535,7 +535,7 @@ public class DetailTrackUtil {
             return;
         }
         if (!DetailTrackUtil.ifFromCache) {
-            UtTracker.expose(view, eventName, spmUrl, (Map)map);
+            UtTracker.expose(view, eventName, spmUrl, map);
         }
     }
 
@@ -568,7 +568,7 @@ public class DetailTrackUtil {
             $ipChange.ipc$dispatch("6a2c9f6c", new Object[] { eventName, spmUrl, itemId, shopId });
             return;
         }
-        final Map<String, String> hashMap = (Map<String, String>)new HashMap();
+        final Map<String, String> hashMap = new HashMap<>();
         if (itemId != null) {
             hashMap.put("itemid", String.valueOf(itemId));
         }
@@ -591,7 +591,7 @@ public class DetailTrackUtil {
         }
         map.put("classification", DetailTrackUtil.classification);
         if (!DetailTrackUtil.ifFromCache) {
-            UtTracker.expose(DetailTrackUtil.mPageName, eventName, 0L, (Map)map);
+            UtTracker.expose(DetailTrackUtil.mPageName, eventName, 0L, map);
         }
     }
 
@@ -604,7 +604,7 @@ public class DetailTrackUtil {
             $ipChange.ipc$dispatch("7e10ee6e", new Object[] { itemId, shopId, isHemax });
             return;
         }
-        final Map<String, String> hashMap = (Map<String, String>)new HashMap();
+        final Map<String, String> hashMap = new HashMap<>();
         hashMap.put("itemid", String.valueOf(itemId));
         hashMap.put("shopid", String.valueOf(shopId));
         hashMap.put("classification", DetailTrackUtil.classification);
@@ -628,7 +628,7 @@ public class DetailTrackUtil {
             $ipChange.ipc$dispatch("80f76fc0", new Object[] { itemId, shopId, isHemax });
             return;
         }
-        final Map<String, String> hashMap = (Map<String, String>)new HashMap();
+        final Map<String, String> hashMap = new HashMap<>();
         hashMap.put("itemid", String.valueOf(itemId));
         hashMap.put("shopid", String.valueOf(shopId));
         hashMap.put("classification", DetailTrackUtil.classification);
@@ -653,7 +653,7 @@ public class DetailTrackUtil {
             $ipChange.ipc$dispatch("43ad4e19", new Object[] { itemId, shopId });
             return;
         }
-        final Map<String, String> hashMap = (Map<String, String>)new HashMap();
+        final Map<String, String> hashMap = new HashMap<>();
         hashMap.put("itemid", String.valueOf(itemId));
         hashMap.put("shopid", String.valueOf(shopId));
         hashMap.put("spm-url", "a211289.8208021.fulfilltitle.1");
@@ -670,13 +670,13 @@ public class DetailTrackUtil {
             $ipChange.ipc$dispatch("c7e9ff5d", new Object[] { itemId, shopId });
             return;
         }
-        final Map<String, String> hashMap = (Map<String, String>)new HashMap();
+        final Map<String, String> hashMap = new HashMap<>();
         hashMap.put("itemid", String.valueOf(itemId));
         hashMap.put("shopid", String.valueOf(shopId));
         hashMap.put("spm-url", "a211289.8208021.goodscomment.1");
         hashMap.put("classification", DetailTrackUtil.classification);
         UtTracker.click(DetailTrackUtil.mPageName, "Allcomments_click", "a211289.8208021.goodscomment.1", hashMap);
-        UTAnalytics.getInstance().getDefaultTracker().updateNextPageProperties((Map)hashMap);
+        UTAnalytics.getInstance().getDefaultTracker().updateNextPageProperties(hashMap);
     }
 
     /**
@@ -689,17 +689,17 @@ public class DetailTrackUtil {
             $ipChange.ipc$dispatch("d3063071", new Object[] { controlName, pageName, spmUrl, itemId, shopId, updateNextPage });
             return;
         }
-        final Map<String, String> hashMap = (Map<String, String>)new HashMap();
+        final Map<String, String> hashMap = new HashMap<>();
         hashMap.put("itemid", String.valueOf(itemId));
         hashMap.put("shopid", String.valueOf(shopId));
         hashMap.put("bizchannel", "GOLDEN_HALL_DINE");
         hashMap.put("spm-url", spmUrl);
         hashMap.put("classification", DetailTrackUtil.classification);
         final UTHitBuilders.UTControlHitBuilder utControlHitBuilder = new UTHitBuilders.UTControlHitBuilder(pageName, controlName);
-        utControlHitBuilder.setProperties((Map)hashMap);
+        utControlHitBuilder.setProperties(hashMap);
         UTAnalytics.getInstance().getDefaultTracker().send(utControlHitBuilder.build());
         if (updateNextPage) {
-            UTAnalytics.getInstance().getDefaultTracker().updateNextPageProperties((Map)hashMap);
+            UTAnalytics.getInstance().getDefaultTracker().updateNextPageProperties(hashMap);
         }
     }
 
@@ -713,7 +713,7 @@ public class DetailTrackUtil {
             $ipChange.ipc$dispatch("7a5b751d", new Object[] { activity, detailInfo, itemInfo });
             return;
         }
-        final Map<String, String> hashMap = (Map<String, String>)new HashMap();
+        final Map<String, String> hashMap = new HashMap<>();
         if (itemInfo != null) {
             hashMap.put("shopid", String.valueOf(itemInfo.shopId));
             hashMap.put("itemid", String.valueOf(itemInfo.itemId));
@@ -769,7 +769,7 @@ public class DetailTrackUtil {
         else if (itemInfo != null && itemInfo.hasPriceText && !TextUtils.isEmpty((CharSequence)itemInfo.priceText)) {
             hashMap.put("price", String.valueOf(itemInfo.priceText));
         }
-        UtTracker.expose((Object)activity, (Map)hashMap);
+        UtTracker.expose((Object)activity, hashMap);
     }
 
     /**
@@ -783,7 +783,7 @@ public class DetailTrackUtil {
             return;
         }
         if (!DetailTrackUtil.ifFromCache) {
-            final Map<String, String> hashMap = (Map<String, String>)new HashMap();
+            final Map<String, String> hashMap = new HashMap<>();
             hashMap.put("spm-url", spmUrl);
             hashMap.put("classification", DetailTrackUtil.classification);
             hashMap.put("itemid", itemId);
@@ -841,7 +841,7 @@ public class DetailTrackUtil {
             $ipChange.ipc$dispatch("2cb124fb", new Object[] { controlName, spmUrl, itemId, shopId, contentId, spmPre, trackExp });
             return;
         }
-        final Map<String, String> hashMap = (Map<String, String>)new HashMap();
+        final Map<String, String> hashMap = new HashMap<>();
         hashMap.put("spm-url", spmUrl);
         hashMap.put("classification", DetailTrackUtil.classification);
         hashMap.put("itemid", itemId);
@@ -895,7 +895,7 @@ public class DetailTrackUtil {
             $ipChange.ipc$dispatch("3b7124e9", new Object[] { controlName, spmUrl, itemId, shopId, contentId, spmPre, trackExp });
             return;
         }
-        final Map<String, String> hashMap = (Map<String, String>)new HashMap();
+        final Map<String, String> hashMap = new HashMap<>();
         hashMap.put("spm-url", spmUrl);
         hashMap.put("classification", DetailTrackUtil.classification);
         hashMap.put("itemid", itemId);
