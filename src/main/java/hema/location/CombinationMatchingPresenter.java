@@ -16,7 +16,6 @@ import com.garroto.hippo.detail.ultron.viewholder.module.MpuTabModule;
 import com.garroto.hippo.dx.HMDXPresenter;
 
 import java.lang.ref.WeakReference;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -170,7 +169,7 @@ public class CombinationMatchingPresenter {
         Activity activity = weakReference.get();
         // With no live Activity, or nothing to show, results are published at once. A null or
         // empty groups array then produces onEmpty.
-        if (activity != null && !CollectionUtils.isEmpty((Collection)groups)) {
+        if (activity != null && !CollectionUtils.isEmpty(groups)) {
             // Publish the groups only after the item templates are ready, unless a newer request started meanwhile
             HMDXPresenter.downloadTemplates(new WeakReference<Context>(activity), "DETAIL_PAGE", flattenItems(groups),
                     "txd_detail_wdk_recipe_goods_item", new HMDXPresenter.TemplateCallback(){
@@ -218,11 +217,11 @@ public class CombinationMatchingPresenter {
         this.itemGroups = null;
         if (melonRecommendResult != null && melonRecommendResult.data != null) {
             JSONArray groupArray = melonRecommendResult.data.getJSONArray("itemGroup");
-            if (!CollectionUtils.isEmpty((Collection)groupArray)) {
+            if (!CollectionUtils.isEmpty(groupArray)) {
                 this.itemGroups = groupArray;
             } else {
                 JSONArray itemList = melonRecommendResult.data.getJSONArray("itemList");
-                if (!CollectionUtils.isEmpty((Collection)itemList)) {
+                if (!CollectionUtils.isEmpty(itemList)) {
                     JSONObject group = new JSONObject();
                     group.put("groupTag", "0");
                     group.put("itemList", itemList);
@@ -230,7 +229,7 @@ public class CombinationMatchingPresenter {
                     this.itemGroups.add(group);
                 }
             }
-            if (!CollectionUtils.isEmpty((Collection)this.itemGroups)) {
+            if (!CollectionUtils.isEmpty(this.itemGroups)) {
                 long itemId = currentProgram.getItemId();
                 // Same annotation as in extractItemGroups.
                 for (int i = 0; i < this.itemGroups.size(); ++i) {
@@ -266,9 +265,9 @@ public class CombinationMatchingPresenter {
         JSONArray groupArray = melonRecommendResult.data.getJSONArray("itemGroup");
         // A bare "itemList" is wrapped as a single group tagged "0", so callers always see the
         // group shape.
-        if (CollectionUtils.isEmpty((Collection)groupArray)) {
+        if (CollectionUtils.isEmpty(groupArray)) {
             JSONArray itemList = melonRecommendResult.data.getJSONArray("itemList");
-            if (CollectionUtils.isEmpty((Collection)itemList)) {
+            if (CollectionUtils.isEmpty(itemList)) {
                 groupArray = null;
             } else {
                 JSONObject group = new JSONObject();
@@ -278,7 +277,7 @@ public class CombinationMatchingPresenter {
                 groupArray.add(group);
             }
         }
-        if (!CollectionUtils.isEmpty((Collection)groupArray)) {
+        if (!CollectionUtils.isEmpty(groupArray)) {
             long itemId = currentProgram.getItemId();
             // Example: groups of 3 and 2 items. The second item of the second group gets
             // localGroupIndex 1, localPositionInGroup 1 and localGroupSize 2. Null groups and null
@@ -338,7 +337,7 @@ public class CombinationMatchingPresenter {
         }
         if (this.listener == null) return;
         // onEmpty is called both for a null itemGroups and for an empty one.
-        if (CollectionUtils.isEmpty((Collection)this.itemGroups)) {
+        if (CollectionUtils.isEmpty(this.itemGroups)) {
             this.listener.onEmpty();
             return;
         }

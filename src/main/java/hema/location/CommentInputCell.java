@@ -28,7 +28,6 @@ import com.garroto.hippo.uikit.image.HMTUrlImageView;
 import com.garroto.hippo.uikit.uploader.HMImageUpProgressLayout;
 import com.garroto.hippo.uikit.uploader.ImageUploadCallback;
 
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -215,7 +214,7 @@ public class CommentInputCell extends BaseCell<TagCommentDynamicEntity> {
 
             //expose ai tip
             long lastOpenTime = ConfigCenter2.getInstance().getLong("pic_ai_open_time", 0L);
-            if (CommentUtils.isPicAiEnabled() && CollectionUtils.isEmpty((Collection) item.getImageUrls()) && lastOpenTime < (System.currentTimeMillis() - 86400000L)) {
+            if (CommentUtils.isPicAiEnabled() && CollectionUtils.isEmpty(item.getImageUrls()) && lastOpenTime < (System.currentTimeMillis() - 86400000L)) {
                 final HMBubblePopupWindow window = new HMBubblePopupWindow(ActivityStack.getTopActivity());
                 HMTUrlImageView imageView = new HMTUrlImageView(context);
                 imageView.setLayoutParams(new ViewGroup.LayoutParams(DensityUtils.dp2px(63.0f), DensityUtils.dp2px(21.0f)));

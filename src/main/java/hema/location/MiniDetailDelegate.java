@@ -36,7 +36,6 @@ import com.garroto.hippo.detail.util.DetailTracker;
 import com.garroto.hippo.detailmodel.module.DetailBaseModule;
 import com.garroto.hippo.detailmodel.mtop.model.detail.DetailImageBannerInfo;
 
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -276,7 +275,7 @@ public class MiniDetailDelegate extends BaseDetailDelegate<DetailViewHolder, Car
             viewHolder.v2Container.setVisibility(View.GONE);
             // Bottom padding follows the last module: 57dp when its moduleType is 4, otherwise
             // 19dp. An empty module list leaves the padding unchanged.
-            if (CollectionUtils.isNotEmpty((Collection) data.getModules())) {
+            if (CollectionUtils.isNotEmpty(data.getModules())) {
                 int size = data.getModules().size();
                 DetailBaseModule module = (DetailBaseModule) data.getModules().get(size - 1);
                 if (module.moduleType == 4) {

@@ -80,7 +80,6 @@ import hema.location.TrackHelper;
 import hema.location.UtTracker;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -792,7 +791,7 @@ public class NBSearchItemFragment extends HMBaseFragment implements View.OnClick
         // Nothing is reset when the array is null or empty, so the previous card and views stay on
         // screen. Otherwise historyCard and dxRootView are cleared before the loop, so they are
         // only set again if this payload holds a "700016" card.
-        if (isAdded() && this.activity != null && !this.activity.isFinishing() && !CollectionUtils.isEmpty((Collection) jSONArray)) {
+        if (isAdded() && this.activity != null && !this.activity.isFinishing() && !CollectionUtils.isEmpty(jSONArray)) {
             this.historyCard = null;
             this.dxRootView = null;
             UtTracker.updateExtraTrack(null, getPageName(), map);
