@@ -116,7 +116,7 @@ public class MessageAlertDialog extends BaseDialog {
         }
         // The resource is resolved to text and passed to the CharSequence overload, so both
         // overloads behave the same.
-        return setConfirmButton((CharSequence) context.getString(textResId), onClickListener);
+        return setConfirmButton(context.getString(textResId), onClickListener);
     }
 
     public MessageAlertDialog setConfirmButton(CharSequence text, DialogInterface.OnClickListener onClickListener) {
@@ -129,24 +129,24 @@ public class MessageAlertDialog extends BaseDialog {
         return this;
     }
 
-    public MessageAlertDialog setCancelButton(int textResId, DialogInterface.OnCancelListener onClickListener) {
+    public MessageAlertDialog setCancelButton(int textResId, DialogInterface.OnCancelListener onCancelListener) {
         IpChange change = $ipChange;
         if (change != null && (change instanceof IpChange)) {
-            return ((MessageAlertDialog) change.ipc$dispatch("624bf968", new Object[]{this, Integer.valueOf(textResId), onClickListener}));
+            return ((MessageAlertDialog) change.ipc$dispatch("624bf968", new Object[]{this, Integer.valueOf(textResId), onCancelListener}));
         }
-        return setCancelButton((CharSequence) context.getString(textResId), onClickListener);
+        return setCancelButton(context.getString(textResId), onCancelListener);
     }
 
-    public MessageAlertDialog setCancelButton(CharSequence text, DialogInterface.OnCancelListener onClickListener) {
+    public MessageAlertDialog setCancelButton(CharSequence text, DialogInterface.OnCancelListener onCancelListener) {
         IpChange change = $ipChange;
         if (change != null && (change instanceof IpChange)) {
-            return ((MessageAlertDialog) change.ipc$dispatch("ccb8c917", new Object[]{this, text, onClickListener}));
+            return ((MessageAlertDialog) change.ipc$dispatch("ccb8c917", new Object[]{this, text, onCancelListener}));
         }
         // Both the row and the button are shown, reversing the GONE set in initView.
         cancelLayout.setVisibility(View.VISIBLE);
         cancelView.setVisibility(View.VISIBLE);
         cancelView.setText(text);
-        cancelListener = onClickListener;
+        cancelListener = onCancelListener;
         return this;
     }
 
