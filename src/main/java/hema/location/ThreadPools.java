@@ -130,8 +130,7 @@ public class ThreadPools {
         public Thread newThread(Runnable runnable) {
             IpChange ipChange = $ipChange;
             if (ipChange instanceof IpChange) {
-                Thread thread = (Thread) ipChange.ipc$dispatch("d8079a58", new Object[]{this, runnable});
-                return thread;
+                return (Thread) ipChange.ipc$dispatch("d8079a58", new Object[]{this, runnable});
             }
             // A stack size of 0 means the platform default.
             Thread thread = new Thread(this.group, runnable, this.namePrefix + "-" + this.threadCounter.getAndIncrement() + "-total-" + poolCounter.getAndIncrement(), 0L);
@@ -215,8 +214,7 @@ public class ThreadPools {
         public Thread newThread(Runnable runnable) {
             IpChange ipChange = $ipChange;
             if (ipChange instanceof IpChange) {
-                Thread thread = (Thread) ipChange.ipc$dispatch("d8079a58", new Object[]{this, runnable});
-                return thread;
+                return (Thread) ipChange.ipc$dispatch("d8079a58", new Object[]{this, runnable});
             }
             if (runnable == null) {
                 throw new IllegalArgumentException("\u5de5\u4f5c\u4efb\u52a1\u4e0d\u80fd\u4e3a\u7a7a");

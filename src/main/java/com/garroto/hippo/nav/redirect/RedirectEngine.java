@@ -559,8 +559,7 @@ public class RedirectEngine {
         long time = System.currentTimeMillis();
         // Continues from session.currentMatch when it is set; nextRuleIndex is only used for a
         // search when it is not.
-        String result = applyRulesFrom(snapshotOf(session), session, nextRuleIndex, time);
-        return result;
+        return applyRulesFrom(snapshotOf(session), session, nextRuleIndex, time);
     }
 
     private RuleSnapshot snapshotOf(RedirectSession session) {
@@ -580,8 +579,7 @@ public class RedirectEngine {
             return session.result;
         }
 
-        String result = applyRulesFrom(snapshot, session, nextRuleIndex(snapshot, session), time);
-        return result;
+        return applyRulesFrom(snapshot, session, nextRuleIndex(snapshot, session), time);
     }
 
     private RedirectSession replayCache(RuleSnapshot snapshot, String originalUrl) {
