@@ -39,7 +39,7 @@ public class ColorFormat extends DxFunction {
     }
 
     private StringBuilder buildColor(Object[] args) {
-        StringBuilder sb = (StringBuilder) builderCache.get();
+        StringBuilder sb = builderCache.get();
         if (sb == null) {
             sb = new StringBuilder();
             builderCache.set(sb);

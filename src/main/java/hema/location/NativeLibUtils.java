@@ -71,7 +71,7 @@ public class NativeLibUtils {
         // On 64-bit the folder and preference name both get "arm64-v8a" added:
         // "native-lib/arm64-v8a" and "so_md5_check_v2arm64-v8a". Otherwise they are "native-lib"
         // and "so_md5_check_v2".
-        if (SkeletonHelper.is64Bit((Context) AppContextHolder.getContext())) {
+        if (SkeletonHelper.is64Bit(AppContextHolder.getContext())) {
             soAbi = "arm64-v8a";
             soFile = new File(AppContextHolder.getContext().getFilesDir().getAbsolutePath() + "/native-lib/" + soAbi);
             SP_SO_MD5_MAP += soAbi;

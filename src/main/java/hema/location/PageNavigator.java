@@ -256,7 +256,7 @@ public class PageNavigator {
      * next. The first non-null result wins, so list order sets priority.
      */
     private Intent applyInterceptors(Intent intent) {
-        for (PageInterceptor interceptor : (List<PageInterceptor>) builder.interceptors) {
+        for (PageInterceptor interceptor : builder.interceptors) {
             Intent copy = new Intent(intent);
             Intent replace = interceptor.intercept(builder.context, copy);
             if (replace != null) {

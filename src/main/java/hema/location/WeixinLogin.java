@@ -152,6 +152,6 @@ public class WeixinLogin extends f {
         if(activitySoftReference==null) {
             return null;
         }
-        return (Activity)activitySoftReference.get();
+        return activitySoftReference.get();
     }
 }

@@ -200,7 +200,7 @@ public class SplashScreen extends PopupCallback {
         // The first tick runs at once and already decrements, so a countdown of 4 shows 3 right
         // away and dismisses about 3 s later.
         handler.post(countdownTask);
-        TrackHelper.trackExposure((TrackParams2) null, (JSONObject) annular);
+        TrackHelper.trackExposure((TrackParams2) null, annular);
 
     }
 
