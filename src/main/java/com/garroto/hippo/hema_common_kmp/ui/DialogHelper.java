@@ -76,15 +76,15 @@ public final class DialogHelper {
                     // null just dismisses the dialog.
                     final DialogButton positiveButton = alertDialogBuilder.getPositiveButton();
                     if (positiveButton != null) {
-                        alertDialog.setPositiveButton((CharSequence) positiveButton.getText(), dialogInterface -> onPositiveClick(positiveButton, alertDialogBuilder, dialogInterface));
+                        alertDialog.setPositiveButton(positiveButton.getText(), dialogInterface -> onPositiveClick(positiveButton, alertDialogBuilder, dialogInterface));
                     }
                     final DialogButton negativeButton = alertDialogBuilder.getNegativeButton();
                     if (negativeButton != null) {
-                        alertDialog.setNegativeButton((CharSequence) negativeButton.getText(), (dialogInterface, which) -> onNegativeClick(negativeButton, alertDialogBuilder, dialogInterface, which));
+                        alertDialog.setNegativeButton(negativeButton.getText(), (dialogInterface, which) -> onNegativeClick(negativeButton, alertDialogBuilder, dialogInterface, which));
                     }
                     final BooleanCallback<AlertDialogBuilder, Unit> dismissListener = alertDialogBuilder.getDismissListener();
                     if (dismissListener != null) {
-                        alertDialog.setOnDismissListener((DialogInterface.OnDismissListener) dialogInterface -> onDismiss(dismissListener, alertDialogBuilder, dialogInterface));
+                        alertDialog.setOnDismissListener(dialogInterface -> onDismiss(dismissListener, alertDialogBuilder, dialogInterface));
                     }
                     alertDialog.show();
                 }
@@ -181,7 +181,7 @@ public final class DialogHelper {
                         hasHeaderText = subtitle != null && subtitle.length() > 0;
                     }
                     if (hasHeaderText) {
-                        items.add(new BottomSheetListDialog.Item((CharSequence) bottomSheetConfig.getTitle(), (CharSequence) bottomSheetConfig.getSubtitle(), null));
+                        items.add(new BottomSheetListDialog.Item(bottomSheetConfig.getTitle(), bottomSheetConfig.getSubtitle(), null));
                     }
                     // The header starts hidden and is shown only when the config has a header
                     // option.
@@ -189,8 +189,8 @@ public final class DialogHelper {
                     final DialogOption headerOption = bottomSheetConfig.getHeaderOption();
                     if (headerOption != null) {
                         bottomSheetDialog.setHeaderVisible(true);
-                        bottomSheetDialog.setHeaderText((CharSequence) headerOption.getText());
-                        bottomSheetDialog.setOnHeaderClickListener((BottomSheetListDialog.OnHeaderClickListener) view -> onHeaderClick(bottomSheetDialog, headerOption, bottomSheetConfig, view));
+                        bottomSheetDialog.setHeaderText(headerOption.getText());
+                        bottomSheetDialog.setOnHeaderClickListener(view -> onHeaderClick(bottomSheetDialog, headerOption, bottomSheetConfig, view));
                     }
                     if (!bottomSheetConfig.getOptions().isEmpty()) {
                         Iterable<DialogOption> options = bottomSheetConfig.getOptions();
@@ -198,7 +198,7 @@ public final class DialogHelper {
                         // otherwise 10.
                         Collection<BottomSheetListDialog.Item> optionItems = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(options, 10));
                         for (final DialogOption dialogOption : options) {
-                            optionItems.add(new BottomSheetListDialog.Item((CharSequence) dialogOption.getText(), null, (dialogInterface, which) -> onOptionClick(dialogOption, bottomSheetConfig, bottomSheetDialog, dialogInterface, which)));
+                            optionItems.add(new BottomSheetListDialog.Item(dialogOption.getText(), null, (dialogInterface, which) -> onOptionClick(dialogOption, bottomSheetConfig, bottomSheetDialog, dialogInterface, which)));
                         }
                         items.addAll(optionItems);
                     }
