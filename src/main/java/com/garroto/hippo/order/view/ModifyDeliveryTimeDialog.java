@@ -107,7 +107,7 @@ public class ModifyDeliveryTimeDialog extends CommonDialog {
         this.inflater = LayoutInflater.from(context);
         initViews();
         setTitle((CharSequence) "选择订单送达时间");
-        // showError later replaces this label, and each replacement attaches submit again as the
+        // updateConfirmButton later replaces this label, and each replacement attaches submit again as the
         // click action.
         setConfirmButton(this.confirmText, (dialogInterface, which) -> submit());
     }
@@ -448,10 +448,10 @@ public class ModifyDeliveryTimeDialog extends CommonDialog {
                         // A non-empty message is appended to the confirm label. A false flag or
                         // empty message restores the plain label.
                         if (success.booleanValue() && !TextUtils.isEmpty(message)) {
-                            ModifyDeliveryTimeDialog.this.showError(message);
+                            ModifyDeliveryTimeDialog.this.updateConfirmButton(message);
                             return null;
                         }
-                        ModifyDeliveryTimeDialog.this.showError(null);
+                        ModifyDeliveryTimeDialog.this.updateConfirmButton(null);
                         return null;
                     }
 
@@ -469,10 +469,10 @@ public class ModifyDeliveryTimeDialog extends CommonDialog {
     }
 
     /**
-     * Despite the name, this only rewrites the confirm button. Non-empty text gives the confirm
+     * Rewrites the confirm button only. Non-empty text gives the confirm
      * text, a full-width comma, then the message; null or empty restores the plain label.
      */
-    private void showError(String message) {
+    private void updateConfirmButton(String message) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
             ipChange.ipc$dispatch("d23b17f5", new Object[]{this, message});
@@ -491,7 +491,7 @@ public class ModifyDeliveryTimeDialog extends CommonDialog {
             ipChange.ipc$dispatch("6076ef3", new Object[]{this});
             return;
         }
-        showError(null);
+        updateConfirmButton(null);
         this.lastDate = null;
         this.lastTimeSlot = null;
     }
