@@ -106,7 +106,7 @@ public class ModifyDeliveryTimeDialog extends CommonDialog {
         this.orderId = orderId;
         this.inflater = LayoutInflater.from(context);
         initViews();
-        setTitle((CharSequence) "选择订单送达时间");
+        setTitle("选择订单送达时间");
         // updateConfirmButton later replaces this label, and each replacement attaches submit again as the
         // click action.
         setConfirmButton(this.confirmText, (dialogInterface, which) -> submit());
