@@ -18,25 +18,25 @@ public class AddressPageContracts {
      */
     public interface PageView {
 
-        void showAddressView(View view, int position, boolean scrollTop, KAddressModel listdata);
+        void trackUpdateButtonExposure(View view, int position, boolean scrollTop, KAddressModel listdata);
 
-        void dismissDialog();
+        void trackOutScopeConfirmEvent();
 
-        void showAddressMessage(String title, boolean status, KAddressModel addressModel);
+        void trackUpdateAddressClick(String title, boolean status, KAddressModel addressModel);
 
-        void showMessage(String text);
+        void trackUpdateConfirm(String text);
 
-        void removeAddressItem(int position, boolean boolean1, KAddressModel item);
+        void onEditAddressClick(int position, boolean boolean1, KAddressModel item);
 
-        void updateAddressItem(int position, boolean boolean1, KAddressModel address);
+        void onAddressItemLongClick(int position, boolean boolean1, KAddressModel address);
 
         void showAddressList(boolean f, String no, boolean haveStatus, KQueryAllAddress queryAllAddress);
 
-        void showAddressItem(int position, boolean boolean1, KAddressModel item);
+        void onAddressItemClick(int position, boolean boolean1, KAddressModel item);
 
-        void showMessageAnchored(String title, View anchor, boolean flag, KAddressModel item);
+        void trackAddressItemExposure(String title, View anchor, boolean flag, KAddressModel item);
 
-        void showAddress(KAddressModel item);
+        void trackDeleteAddress(KAddressModel item);
 
         /**
          * The page names and activity are read from the view, so callers get them without holding
@@ -48,12 +48,12 @@ public class AddressPageContracts {
 
         String getPageId();
 
-        void showMessageRes(int index);
+        void trackOutScopeConfirmClick(int index);
     }
 
     /**
-     * Activity-side hooks: onStart loads the list, onPause is the back action, onDestroyView adds a
-     * new address (the names the screens call them by).
+     * Activity-side hooks: loading the list, the back action, adding a new address and the row
+     * actions.
      */
     public interface PageActivityHooks {
         String getPageName2();
@@ -62,17 +62,17 @@ public class AddressPageContracts {
 
         boolean shouldHideOutScopeHeader();
 
-        void onStart();
+        void loadAddresses();
 
-        void onPause();
+        void onBack();
 
-        void onDestroyView();
+        void addAddress();
 
-        void confirmAddress(int position, boolean boolean1, KAddressModel item);
+        void confirmDeleteAddress(int position, boolean boolean1, KAddressModel item);
 
         /**
-         * Has the same signature as confirmAddress; called when a row is chosen, confirmAddress when
-         * one is long-pressed for deletion.
+         * Has the same signature as confirmDeleteAddress; called when a row is chosen,
+         * confirmDeleteAddress when one is long-pressed for deletion.
          */
         void onAddressSelected(int position, boolean boolean1, KAddressModel item);
 

@@ -86,7 +86,7 @@ public class AddressPagePresenter implements AddressPageContracts.PageActivityHo
 
     /** Loads the list: type 2 (scoped by the checkout's shops) for the picker, 1 for the address book. */
     @Override
-    public void onStart() {
+    public void loadAddresses() {
         if (!HMLogin.isSessionValid()) {
             return;
         }
@@ -107,7 +107,7 @@ public class AddressPagePresenter implements AddressPageContracts.PageActivityHo
 
     /** Back: the picker returns no address. */
     @Override
-    public void onPause() {
+    public void onBack() {
         Activity activity = view.getActivity();
         activity.setResult(Activity.RESULT_CANCELED);
         activity.finish();
@@ -115,13 +115,13 @@ public class AddressPagePresenter implements AddressPageContracts.PageActivityHo
 
     /** Adds an address in the editor. */
     @Override
-    public void onDestroyView() {
+    public void addAddress() {
         openEditor("addaddress", null, REQUEST_ADD_ADDRESS);
     }
 
     /** Deletes the long-pressed address once the user confirms. */
     @Override
-    public void confirmAddress(int position, boolean selectable, final KAddressModel item) {
+    public void confirmDeleteAddress(int position, boolean selectable, final KAddressModel item) {
         if (item == null || TextUtils.isEmpty(item.getAddreid())) {
             return;
         }
@@ -151,7 +151,7 @@ public class AddressPagePresenter implements AddressPageContracts.PageActivityHo
             @Override
             public void onSuccess() {
                 DialogToast.show(activity.getString(R.string.hippo_addr_del_succ));
-                onStart();
+                loadAddresses();
             }
 
             @Override
@@ -220,7 +220,7 @@ public class AddressPagePresenter implements AddressPageContracts.PageActivityHo
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK
                 && (requestCode == REQUEST_ADD_ADDRESS || requestCode == REQUEST_EDIT_ADDRESS)) {
-            onStart();
+            loadAddresses();
         }
     }
 }

@@ -61,7 +61,7 @@ public class MyAddressActivity extends AbstractOrderAddressActivity {
      * and passes kAddressModel back to the presenter.
      */
     @Override
-    public void showAddressItem(final int position, final boolean inScope, final KAddressModel kAddressModel) {
+    public void onAddressItemClick(final int position, final boolean inScope, final KAddressModel kAddressModel) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             AddressUpdateDialog.showUpdateAddressDialog(this, kAddressModel, new AddressUpdateDialog.AddressUpdateCallback() {
@@ -74,7 +74,7 @@ public class MyAddressActivity extends AbstractOrderAddressActivity {
                         // On confirm, the edit event is tracked before the click report ("1") and
                         // before the presenter is told the address changed.
                         EventTracker.trackEvent("Edit_Address", MyAddressActivity.this.getPageName());
-                        MyAddressActivity.this.showMessage("1");
+                        MyAddressActivity.this.trackUpdateConfirm("1");
                         MyAddressActivity.access$200(MyAddressActivity.this).onAddressChanged(kAddressModel);
                         return;
                     }
@@ -86,7 +86,7 @@ public class MyAddressActivity extends AbstractOrderAddressActivity {
                     IpChange ipChange2 = $ipChange;
                     if (ipChange2 == null || !(ipChange2 instanceof IpChange)) {
                         // Cancel sends only the "0" click report; the presenter is not notified.
-                        MyAddressActivity.this.showMessage("0");
+                        MyAddressActivity.this.trackUpdateConfirm("0");
                     } else {
                         ipChange2.ipc$dispatch("57a83e9", new Object[]{this});
                     }
@@ -113,7 +113,7 @@ public class MyAddressActivity extends AbstractOrderAddressActivity {
                         // A negative position means the item has no list slot, so no update report
                         // is sent.
                         if (position >= 0) {
-                            MyAddressActivity.this.showAddressMessage(String.valueOf(position + 1), inScope, kAddressModel);
+                            MyAddressActivity.this.trackUpdateAddressClick(String.valueOf(position + 1), inScope, kAddressModel);
                         }
                     } else {
                         ipChange2.ipc$dispatch("a821d36c", new Object[]{this, new Boolean(confirmed)});
@@ -130,10 +130,10 @@ public class MyAddressActivity extends AbstractOrderAddressActivity {
      * presenter.
      */
     @Override // com.garroto.hippo.location.bussiness.order.AbstractOrderAddressActivity
-    public void updateAddressItem(int position, boolean inScope, KAddressModel kAddressModel) {
+    public void onAddressItemLongClick(int position, boolean inScope, KAddressModel kAddressModel) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
-            this.presenter.confirmAddress(position, inScope, kAddressModel);
+            this.presenter.confirmDeleteAddress(position, inScope, kAddressModel);
         } else {
             ipChange.ipc$dispatch("c9308e2c", new Object[]{this, new Integer(position), new Boolean(inScope), kAddressModel});
         }
@@ -243,7 +243,7 @@ public class MyAddressActivity extends AbstractOrderAddressActivity {
      * the UpdateAddressConfirm spm.
      */
     @Override
-    public void showMessage(String outcome) {
+    public void trackUpdateConfirm(String outcome) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             HashMap hashMap = new HashMap();
@@ -258,7 +258,7 @@ public class MyAddressActivity extends AbstractOrderAddressActivity {
      * positionText is the 1-based position already formatted by the caller.
      */
     @Override
-    public void showAddressMessage(String positionText, boolean inScope, KAddressModel kAddressModel) {
+    public void trackUpdateAddressClick(String positionText, boolean inScope, KAddressModel kAddressModel) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             HashMap hashMap = new HashMap();
@@ -270,7 +270,7 @@ public class MyAddressActivity extends AbstractOrderAddressActivity {
     }
 
     @Override
-    public void showAddressView(View view, int position, boolean inScope, KAddressModel kAddressModel) {
+    public void trackUpdateButtonExposure(View view, int position, boolean inScope, KAddressModel kAddressModel) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             HashMap hashMap = new HashMap();
@@ -286,7 +286,7 @@ public class MyAddressActivity extends AbstractOrderAddressActivity {
      * Does nothing unless patched.
      */
     @Override
-    public void showMessageRes(int i) {
+    public void trackOutScopeConfirmClick(int i) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && ipChange instanceof IpChange) {
             ipChange.ipc$dispatch("a821939b", new Object[]{this, new Integer(i)});
@@ -324,7 +324,7 @@ public class MyAddressActivity extends AbstractOrderAddressActivity {
      * Does nothing unless patched.
      */
     @Override
-    public void dismissDialog() {
+    public void trackOutScopeConfirmEvent() {
         IpChange ipChange = $ipChange;
         if (ipChange != null && ipChange instanceof IpChange) {
             ipChange.ipc$dispatch("5889b6a", new Object[]{this});
@@ -336,7 +336,7 @@ public class MyAddressActivity extends AbstractOrderAddressActivity {
      * "null".
      */
     @Override
-    public void showMessageAnchored(String positionText, View view, boolean inScope, KAddressModel kAddressModel) {
+    public void trackAddressItemExposure(String positionText, View view, boolean inScope, KAddressModel kAddressModel) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             HashMap hashMap = new HashMap();

@@ -61,11 +61,11 @@ public abstract class AbstractOrderAddressActivity extends TrackFragmentActivity
      * presenter.
      */
     @Override
-    public void updateAddressItem(int position, boolean inScope, KAddressModel kAddressModel) {
+    public void onAddressItemLongClick(int position, boolean inScope, KAddressModel kAddressModel) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             EventTracker.trackEvent("Delete_Address", getPageName());
-            this.presenter.confirmAddress(position, inScope, kAddressModel);
+            this.presenter.confirmDeleteAddress(position, inScope, kAddressModel);
             return;
         }
         ipChange.ipc$dispatch("c9308e2c", new Object[]{this, new Integer(position), new Boolean(inScope), kAddressModel});
@@ -147,7 +147,7 @@ public abstract class AbstractOrderAddressActivity extends TrackFragmentActivity
                     IpChange ipChange2 = $ipChange;
                     if (ipChange2 == null || !(ipChange2 instanceof IpChange)) {
                         // A toolbar click goes to the same presenter call as the back button.
-                        AbstractOrderAddressActivity.this.presenter.onPause();
+                        AbstractOrderAddressActivity.this.presenter.onBack();
                     } else {
                         ipChange2.ipc$dispatch("8dfcefe2", new Object[]{this, view});
                     }
@@ -166,7 +166,7 @@ public abstract class AbstractOrderAddressActivity extends TrackFragmentActivity
                     if (ipChange2 == null || !(ipChange2 instanceof IpChange)) {
                         // The refresh button in the exception layout re-runs the presenter's start
                         // step.
-                        AbstractOrderAddressActivity.this.presenter.onStart();
+                        AbstractOrderAddressActivity.this.presenter.loadAddresses();
                     } else {
                         ipChange2.ipc$dispatch("377993df", new Object[]{this, new Integer(i), view});
                     }
@@ -199,13 +199,13 @@ public abstract class AbstractOrderAddressActivity extends TrackFragmentActivity
     }
 
     /**
-     * The launch intent is handed over before onStart, so the first load can read it.
+     * The launch intent is handed over before loadAddresses, so the first load can read it.
      */
     private void loadAddresses() {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             this.presenter.onNewIntent(getIntent());
-            this.presenter.onStart();
+            this.presenter.loadAddresses();
             return;
         }
         ipChange.ipc$dispatch("5eb3ff1", new Object[]{this});
@@ -249,7 +249,7 @@ public abstract class AbstractOrderAddressActivity extends TrackFragmentActivity
      * "1". A null or non-numeric status counts as 0.
      */
     @Override
-    public void removeAddressItem(int position, boolean inScope, KAddressModel kAddressModel) {
+    public void onEditAddressClick(int position, boolean inScope, KAddressModel kAddressModel) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             int status = 0;
@@ -258,7 +258,7 @@ public abstract class AbstractOrderAddressActivity extends TrackFragmentActivity
             } catch (NumberFormatException unused) {
             }
             if (status == 2 && position >= 0) {
-                showAddressMessage(String.valueOf(position + 1), inScope, kAddressModel);
+                trackUpdateAddressClick(String.valueOf(position + 1), inScope, kAddressModel);
             }
             EventTracker.trackEvent("Edit_Address", getPageName());
             this.presenter.onAddressChanged(kAddressModel);
@@ -271,7 +271,7 @@ public abstract class AbstractOrderAddressActivity extends TrackFragmentActivity
      * Only tracks the event. kAddressModel is not used.
      */
     @Override
-    public void showAddress(KAddressModel kAddressModel) {
+    public void trackDeleteAddress(KAddressModel kAddressModel) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             EventTracker.trackEvent("Delete_Address", "Page_GeoFence");
@@ -287,10 +287,10 @@ public abstract class AbstractOrderAddressActivity extends TrackFragmentActivity
             // Both add buttons track the same event and trigger the same presenter call.
             if (view.getId() == R.id.my_add_address) {
                 EventTracker.trackEvent("Add_Address", getPageName());
-                this.presenter.onDestroyView();
+                this.presenter.addAddress();
             } else if (view.getId() == R.id.mine_address_addnew) {
                 EventTracker.trackEvent("Add_Address", getPageName());
-                this.presenter.onDestroyView();
+                this.presenter.addAddress();
             }
         } else {
             ipChange.ipc$dispatch("8dfcefe2", new Object[]{this, view});
@@ -333,7 +333,7 @@ public abstract class AbstractOrderAddressActivity extends TrackFragmentActivity
     public void onBackPressed() {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
-            this.presenter.onPause();
+            this.presenter.onBack();
         } else {
             ipChange.ipc$dispatch("88afc63", new Object[]{this});
         }

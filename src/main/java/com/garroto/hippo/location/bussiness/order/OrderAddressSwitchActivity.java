@@ -91,7 +91,7 @@ public class OrderAddressSwitchActivity extends AbstractOrderAddressActivity {
     }
 
     @Override
-    public void showAddressItem(int position, boolean inScope, KAddressModel kAddressModel) {
+    public void onAddressItemClick(int position, boolean inScope, KAddressModel kAddressModel) {
         IpChange ipChange = $ipChange;
         int status = 0;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
@@ -120,7 +120,7 @@ public class OrderAddressSwitchActivity extends AbstractOrderAddressActivity {
     }
 
     @Override
-    public void removeAddressItem(int position, boolean inScope, KAddressModel kAddressModel) {
+    public void onEditAddressClick(int position, boolean inScope, KAddressModel kAddressModel) {
         IpChange ipChange = $ipChange;
         int trackedStatus = 0;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
@@ -136,9 +136,9 @@ public class OrderAddressSwitchActivity extends AbstractOrderAddressActivity {
             } catch (NumberFormatException unused2) {
             }
             // Only status 2 at a real position (position >= 0) also sends the update-address click
-            // through showAddressMessage. A status that does not parse counts as 0 and skips it.
+            // through trackUpdateAddressClick. A status that does not parse counts as 0 and skips it.
             if (status == 2 && position >= 0) {
-                showAddressMessage(String.valueOf(position + 1), inScope, kAddressModel);
+                trackUpdateAddressClick(String.valueOf(position + 1), inScope, kAddressModel);
             }
             this.presenter.editAddress(kAddressModel);
             return;
@@ -147,7 +147,7 @@ public class OrderAddressSwitchActivity extends AbstractOrderAddressActivity {
     }
 
     @Override
-    public void showAddressMessage(String positionText, boolean inScope, KAddressModel kAddressModel) {
+    public void trackUpdateAddressClick(String positionText, boolean inScope, KAddressModel kAddressModel) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             HashMap hashMap = new HashMap();
@@ -164,7 +164,7 @@ public class OrderAddressSwitchActivity extends AbstractOrderAddressActivity {
     }
 
     @Override
-    public void showMessage(String str) {
+    public void trackUpdateConfirm(String str) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             HashMap hashMap = new HashMap();
@@ -225,7 +225,7 @@ public class OrderAddressSwitchActivity extends AbstractOrderAddressActivity {
     }
 
     @Override
-    public void dismissDialog() {
+    public void trackOutScopeConfirmEvent() {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             HashMap hashMap = new HashMap();
@@ -237,7 +237,7 @@ public class OrderAddressSwitchActivity extends AbstractOrderAddressActivity {
     }
 
     @Override
-    public void showMessageRes(int i) {
+    public void trackOutScopeConfirmClick(int i) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             HashMap hashMap = new HashMap();
@@ -249,7 +249,7 @@ public class OrderAddressSwitchActivity extends AbstractOrderAddressActivity {
     }
 
     @Override
-    public void showAddressView(View view, int position, boolean inScope, KAddressModel kAddressModel) {
+    public void trackUpdateButtonExposure(View view, int position, boolean inScope, KAddressModel kAddressModel) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             // The exposure binding uses the same 1-based position as the click events, so position = 0
@@ -268,7 +268,7 @@ public class OrderAddressSwitchActivity extends AbstractOrderAddressActivity {
     }
 
     @Override
-    public void showMessageAnchored(String positionText, View view, boolean inScope, KAddressModel kAddressModel) {
+    public void trackAddressItemExposure(String positionText, View view, boolean inScope, KAddressModel kAddressModel) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             HashMap hashMap = new HashMap();

@@ -267,11 +267,11 @@ public class AvailableAddressAdapter extends RecyclerView.Adapter<RecyclerView.V
                     }
                     if (v.getTag() instanceof Integer && listener != null) {
                         final int index = (Integer) v.getTag();
-                        final KAddressModel addreid = (KAddressModel) getItem(index);
+                        final KAddressModel address = (KAddressModel) getItem(index);
                         if (isDisabledPosition(index)) return;
                         // The flag tells the listener whether this position is under
                         // selectableLimit. Positions at or beyond disabledStart are ignored.
-                        listener.showAddressItem(index, index < selectableLimit, addreid);
+                        listener.onAddressItemClick(index, index < selectableLimit, address);
                     }
                 }
             });
@@ -286,10 +286,10 @@ public class AvailableAddressAdapter extends RecyclerView.Adapter<RecyclerView.V
                     }
                     if (v.getTag() instanceof Integer && listener != null) {
                         final int index = (Integer) v.getTag();
-                        final KAddressModel addreid = (KAddressModel) getItem(index);
+                        final KAddressModel address = (KAddressModel) getItem(index);
                         // Long clicks on disabled positions are consumed but not forwarded.
                         if (isDisabledPosition(index)) return true;
-                        listener.updateAddressItem(index, index < selectableLimit, addreid);
+                        listener.onAddressItemLongClick(index, index < selectableLimit, address);
                         return true;
                     }
                     return false;
@@ -320,7 +320,7 @@ public class AvailableAddressAdapter extends RecyclerView.Adapter<RecyclerView.V
                         return;
                     }
                     if (listener != null) {
-                        listener.removeAddressItem(position, position < selectableLimit, address);
+                        listener.onEditAddressClick(position, position < selectableLimit, address);
                     }
                 }
             });
@@ -385,12 +385,12 @@ public class AvailableAddressAdapter extends RecyclerView.Adapter<RecyclerView.V
                             return;
                         }
                         if (listener != null) {
-                            listener.removeAddressItem(position, position < selectableLimit, address);
+                            listener.onEditAddressClick(position, position < selectableLimit, address);
                         }
                     }
                 });
                 if (listener != null) {
-                    listener.showAddressView(updateButton, position, position < selectableLimit, address);
+                    listener.trackUpdateButtonExposure(updateButton, position, position < selectableLimit, address);
                 }
 
                 indicatorView.setVisibility(View.GONE);
@@ -415,7 +415,7 @@ public class AvailableAddressAdapter extends RecyclerView.Adapter<RecyclerView.V
             if (listener != null) {
                 // The label is 1-based and taken from the adapter position. For example, position
                 // 0 is shown as "1".
-                listener.showMessageAnchored(String.valueOf(position + 1), nameText, position < selectableLimit,
+                listener.trackAddressItemExposure(String.valueOf(position + 1), nameText, position < selectableLimit,
                         address);
             }
             // This runs after the status branch so a disabled id overrides its colors and
@@ -471,7 +471,7 @@ public class AvailableAddressAdapter extends RecyclerView.Adapter<RecyclerView.V
                                                        new Object[]{this, new Integer(position), addressModel, v});
             }
             if (listener != null) {
-                listener.updateAddressItem(position, true, addressModel);
+                listener.onAddressItemLongClick(position, true, addressModel);
             }
             return true;
         }
@@ -484,9 +484,9 @@ public class AvailableAddressAdapter extends RecyclerView.Adapter<RecyclerView.V
             }
             if (v.getTag() instanceof Integer && listener != null) {
                 final int index = (Integer) v.getTag();
-                final KAddressModel addreid = (KAddressModel) getItem(index);
+                final KAddressModel address = (KAddressModel) getItem(index);
                 if (isDisabledPosition(index)) return;
-                listener.showAddressItem(index, index < selectableLimit, addreid);
+                listener.onAddressItemClick(index, index < selectableLimit, address);
             }
         }
 
@@ -497,11 +497,11 @@ public class AvailableAddressAdapter extends RecyclerView.Adapter<RecyclerView.V
             }
             if (v.getTag() instanceof Integer && listener != null) {
                 final int index = (Integer) v.getTag();
-                final KAddressModel addreid = (KAddressModel) getItem(index);
+                final KAddressModel address = (KAddressModel) getItem(index);
                 // Unlike the constructor's long-click handler, a disabled position here returns
                 // false, so the long click is not consumed.
                 if (isDisabledPosition(index)) return false;
-                listener.updateAddressItem(index, index < selectableLimit, addreid);
+                listener.onAddressItemLongClick(index, index < selectableLimit, address);
                 return true;
             }
             return false;
