@@ -26,9 +26,9 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import java8.util.stream.bx;
-import java8.util.stream.ck;
-import java8.util.stream.g;
+import java8.util.stream.Collectors;
+import java8.util.stream.Stream;
+import java8.util.stream.StreamSupport;
 
 import mtopsdk.mtop.domain.BaseOutDo;
 import mtopsdk.mtop.domain.MethodEnum;
@@ -148,7 +148,7 @@ public class CategoryPreloader {
             if (!CollectionUtils.isEmpty(categoryList)) {
                 // Feature results preload in reduced form. The early return means the default
                 // titles are used only when no features come back.
-                preloadMatchingTitles(categories, ck.a(categoryList).a(Object::toString).a(g.a()), true, preloadScenes);
+                preloadMatchingTitles(categories, StreamSupport.stream(categoryList).map(Object::toString).collect(Collectors.toList()), true, preloadScenes);
                 return;
             }
         }
@@ -255,10 +255,10 @@ public class CategoryPreloader {
 
         // Candidates come only from scenes of type 16 with content, and from their classifications
         // that have resources. The result may be null or empty.
-        List<ClassResourceSecond> sceneResources = ck.a(data.scenes).a(CategoryPreloader::hasContentScene).b(CategoryPreloader::toContentStream)
-            .a(CategoryPreloader::hasResources).l()
-            .a(CategoryPreloader::getResourceList)
-            .c(null);
+        List<ClassResourceSecond> sceneResources = StreamSupport.stream(data.scenes).filter(CategoryPreloader::hasContentScene).flatMap(CategoryPreloader::toContentStream)
+            .filter(CategoryPreloader::hasResources).findFirst()
+            .map(CategoryPreloader::getResourceList)
+            .orElse(null);
 
         if (CollectionUtils.isEmpty(sceneResources)) {
             return;
@@ -275,8 +275,8 @@ public class CategoryPreloader {
         return categoryItem.scenetype == 16 && categoryItem.content != null;
     }
 
-    private static bx<Classification> toContentStream(CategoryItemModel categoryItem) {
-        return ck.a(categoryItem.content);
+    private static Stream<Classification> toContentStream(CategoryItemModel categoryItem) {
+        return StreamSupport.stream(categoryItem.content);
     }
 
     private static boolean hasResources(Classification classification) {

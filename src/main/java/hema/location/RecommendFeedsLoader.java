@@ -19,8 +19,8 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
-import java8.util.stream.ck;
-import java8.util.stream.g;
+import java8.util.stream.Collectors;
+import java8.util.stream.StreamSupport;
 
 import mtopsdk.mtop.domain.BaseOutDo;
 import mtopsdk.mtop.domain.MethodEnum;
@@ -184,7 +184,7 @@ public class RecommendFeedsLoader {
                                     // Each card contributes only its first item, and cards whose
                                     // feedsCardItems array is empty are dropped. For example,
                                     // cards holding 2, 0 and 1 items give a list of two entries.
-                                    list = ck.a(feedsCardResult.feedsCards).a((Function<Object, JSONArray>) o1 -> getFeedsCardItems(o1)).a((ItemFilter<JSONArray>) array -> hasItems(array)).a((Function<JSONArray, JSONObject>) array -> firstItem(array)).a(g.a());
+                                    list = StreamSupport.stream(feedsCardResult.feedsCards).map((Function<Object, JSONArray>) o1 -> getFeedsCardItems(o1)).filter((ItemFilter<JSONArray>) array -> hasItems(array)).map((Function<JSONArray, JSONObject>) array -> firstItem(array)).collect(Collectors.toList());
                                 }
                                 // Success needs all of these: the server flag, at least one item,
                                 // and the RECOMMEND_PAGE/DETAIL_COLLOCATION template present.

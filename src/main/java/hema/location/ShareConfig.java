@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
-import java8.util.stream.ck;
+import java8.util.stream.StreamSupport;
 
 /**
  * Configuration for share
@@ -151,7 +151,7 @@ public class ShareConfig {
         try {
             List<String> images = JSON.parseArray(json, String.class);
             // pick one of the configured images at random
-            return (String) ck.a(images).b(new Random().nextInt(images.size())).l().b();
+            return (String) StreamSupport.stream(images).skip(new Random().nextInt(images.size())).findFirst().get();
         } catch (Exception e) {
             return "https://images.example/share/head_default.jpg";
         }

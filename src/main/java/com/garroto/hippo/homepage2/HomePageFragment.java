@@ -93,7 +93,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import java8.util.stream.ck;
+import java8.util.stream.StreamSupport;
 
 import mtopsdk.mtop.domain.MtopResponse;
 import mtopsdk.mtop.global.SDKUtils;
@@ -1119,10 +1119,10 @@ public class HomePageFragment extends BaseTabContentFragment implements HomePage
         // session are left as they are.
         List<WeakReference<Activity>> activities = ActivityStack.getActivities();
         if (activity != null && CollectionUtils.isNotEmpty(activities)) {
-            boolean succeed = ck.a(activities)
-                    .a(this::isSameActivityClass)
-                    .m()
-                    .c();
+            boolean succeed = StreamSupport.stream(activities)
+                    .filter(this::isSameActivityClass)
+                    .findAny()
+                    .isPresent();
             if (succeed) {
                 return;
             }

@@ -67,9 +67,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import java8.util.stream.bx;
-import java8.util.stream.ck;
-import java8.util.stream.g;
+import java8.util.stream.Collectors;
+import java8.util.stream.Stream;
+import java8.util.stream.StreamSupport;
 
 public class CategoryInfoFragment extends HMBaseFragment implements CategoryPageHost {
     private String shopId;
@@ -567,17 +567,17 @@ public class CategoryInfoFragment extends HMBaseFragment implements CategoryPage
                 targetChannelCats = secondCategoryResult.getTenChannelCats();
             }
             else {
-                targetChannelCats = ck.a(secondCategoryResult.getScenes())
-                    .a((ItemFilter<KCategoryItemModel>) kCategoryItemModel -> CollectionUtils.isNotEmpty(kCategoryItemModel.getContent()))
-                    .b((Function<KCategoryItemModel, bx<KClassification>>) kCategoryItemModel -> ck.a(kCategoryItemModel.getContent()))
-                    .a((Function<KClassification, List<KClassResourceFirst>>) KClassification::getResourceBeanFirst)
-                    .a((ItemFilter<List<KClassResourceFirst>>) CollectionUtils::isNotEmpty)
-                    .b((Function<List<KClassResourceFirst>, bx<KClassResourceFirst>>) ck::a)
-                    .a((Function<KClassResourceFirst, KTitleClassifyItem>) firstResource -> {
+                targetChannelCats = StreamSupport.stream(secondCategoryResult.getScenes())
+                    .filter((ItemFilter<KCategoryItemModel>) kCategoryItemModel -> CollectionUtils.isNotEmpty(kCategoryItemModel.getContent()))
+                    .flatMap((Function<KCategoryItemModel, Stream<KClassification>>) kCategoryItemModel -> StreamSupport.stream(kCategoryItemModel.getContent()))
+                    .map((Function<KClassification, List<KClassResourceFirst>>) KClassification::getResourceBeanFirst)
+                    .filter((ItemFilter<List<KClassResourceFirst>>) CollectionUtils::isNotEmpty)
+                    .flatMap((Function<List<KClassResourceFirst>, Stream<KClassResourceFirst>>) StreamSupport::stream)
+                    .map((Function<KClassResourceFirst, KTitleClassifyItem>) firstResource -> {
                         KTitleClassifyItem newItem = new KTitleClassifyItem();
                         newItem.fillFromFirstResource(firstResource);
                         return newItem;
-                    }).a(g.a());
+                    }).collect(Collectors.toList());
             }
 
             // Selects the first tab and resets bizChannel and tagInfo to null. With no shop id,

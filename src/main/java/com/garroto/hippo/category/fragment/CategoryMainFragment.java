@@ -57,9 +57,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
-import java8.util.stream.bx;
-import java8.util.stream.ck;
-import java8.util.stream.g;
+import java8.util.stream.Collectors;
+import java8.util.stream.Stream;
+import java8.util.stream.StreamSupport;
 
 public class CategoryMainFragment extends BaseTabContentFragment implements CategoryPageHost {
 
@@ -334,12 +334,12 @@ public class CategoryMainFragment extends BaseTabContentFragment implements Cate
         // Items come from scene content entries whose scenetype is 15 and whose res beans are
         // non-empty. Their first-resource entries are kept only when they are non-null and have a
         // non-empty title.
-        List items = ck.a(result.getScenes())
-                .b(CategoryMainFragment::getContentStream)
-                .a(CategoryMainFragment::hasResBeans)
-                .b(CategoryMainFragment::getResourceStream)
-                .a(CategoryMainFragment::hasTitle)
-                .a(g.a());
+        List items = StreamSupport.stream(result.getScenes())
+                .flatMap(CategoryMainFragment::getContentStream)
+                .filter(CategoryMainFragment::hasResBeans)
+                .flatMap(CategoryMainFragment::getResourceStream)
+                .filter(CategoryMainFragment::hasTitle)
+                .collect(Collectors.toList());
 
         if (hasRecommend) {
             // The recommend entry is fetched off the main thread. Until the posted task runs, the
@@ -370,16 +370,16 @@ public class CategoryMainFragment extends BaseTabContentFragment implements Cate
         }
     }
 
-    private static bx<KClassification> getContentStream(KCategoryItemModel item) {
-        return ck.a(item.getContent());
+    private static Stream<KClassification> getContentStream(KCategoryItemModel item) {
+        return StreamSupport.stream(item.getContent());
     }
 
     private static boolean hasResBeans(KClassification input) {
         return input.getScenetype() == 15 && CollectionUtils.isNotEmpty(input.getResBean());
     }
 
-    private static bx<KClassResourceFirst> getResourceStream(KClassification input) {
-        return ck.a(input.getResourceBeanFirst());
+    private static Stream<KClassResourceFirst> getResourceStream(KClassification input) {
+        return StreamSupport.stream(input.getResourceBeanFirst());
     }
 
     private static boolean hasTitle(KClassResourceFirst newItem) {

@@ -59,9 +59,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
-import java8.util.stream.bx;
-import java8.util.stream.ck;
-import java8.util.stream.g;
+import java8.util.stream.Collectors;
+import java8.util.stream.Stream;
+import java8.util.stream.StreamSupport;
 
 /**
  * Shows one first-level classification: a second-level category bar on the left and a goods list
@@ -399,12 +399,12 @@ public class SecondCategoryFragment extends LazyLoadFragment {
         // Only scene items passing isValidSceneItem contribute. Their content is expanded into
         // classifications, those with a non-empty resBean are kept, and each of those is expanded
         // into its resourceBeanSecond entries.
-        classResources = (List<KClassResourceSecond>) ck.a(result.getScenes())
-                .a((ItemFilter<KCategoryItemModel>) item -> isValidSceneItem(item))
-                .b((Function) ((Function<KCategoryItemModel, bx>) item -> contentStreamOf(item)))
-                .a((ItemFilter<KClassification>) classify -> hasResBean(classify))
-                .b((Function) ((Function<KClassification, bx>) classify -> resourceStreamOf(classify)))
-                .a(g.a());
+        classResources = (List<KClassResourceSecond>) StreamSupport.stream(result.getScenes())
+                .filter((ItemFilter<KCategoryItemModel>) item -> isValidSceneItem(item))
+                .flatMap((Function) ((Function<KCategoryItemModel, Stream>) item -> contentStreamOf(item)))
+                .filter((ItemFilter<KClassification>) classify -> hasResBean(classify))
+                .flatMap((Function) ((Function<KClassification, Stream>) classify -> resourceStreamOf(classify)))
+                .collect(Collectors.toList());
         // Returning here means an empty result is never written to the cache and no page tracking
         // is sent.
         if (CollectionUtils.isEmpty(classResources)) {
@@ -456,16 +456,16 @@ public class SecondCategoryFragment extends LazyLoadFragment {
         return item.getScenetype() == 16 && item.getContent() != null;
     }
 
-    private static bx contentStreamOf(KCategoryItemModel item) {
-        return ck.a(item.getContent());
+    private static Stream contentStreamOf(KCategoryItemModel item) {
+        return StreamSupport.stream(item.getContent());
     }
 
     private static boolean hasResBean(KClassification classification) {
         return CollectionUtils.isNotEmpty(classification.getResBean());
     }
 
-    private static bx resourceStreamOf(KClassification classification) {
-        return ck.a(classification.getResourceBeanSecond());
+    private static Stream resourceStreamOf(KClassification classification) {
+        return StreamSupport.stream(classification.getResourceBeanSecond());
     }
 
     private void handleRequestError(SecondCategoryRequestParams requestParams, String message, int stateType) {

@@ -56,7 +56,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import java8.util.stream.ck;
+import java8.util.stream.StreamSupport;
 
 import mtopsdk.mtop.domain.MtopResponse;
 
@@ -343,8 +343,8 @@ public class SubmitPresenter implements ImageUploadManager.UploadListener {
         if (ipChange instanceof IpChange) {
             return ((Boolean) ipChange.ipc$dispatch("", new Object[]{this})).booleanValue();
         }
-        return ck.a(result.getCommentsList())
-                .a(new ItemFilter() {
+        return StreamSupport.stream(result.getCommentsList())
+                .filter(new ItemFilter() {
 
                     public static transient volatile IpChange $ipChange;
 
@@ -365,7 +365,7 @@ public class SubmitPresenter implements ImageUploadManager.UploadListener {
                         return "good".equals(value.getTempateId());
                     }
                 })
-                .a(new ItemFilter() {
+                .filter(new ItemFilter() {
 
                     public static transient volatile IpChange $ipChange;
 
@@ -386,7 +386,7 @@ public class SubmitPresenter implements ImageUploadManager.UploadListener {
                         return value.getAction() != 0 || !CollectionUtils.isEmpty(value.getImageUrls()) || !TextUtils.isEmpty(value.getCommentsText());
                     }
                 })
-                .b(new ItemFilter() {
+                .anyMatch(new ItemFilter() {
 
                     public static transient volatile IpChange $ipChange;
 

@@ -48,8 +48,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import java8.util.stream.ck;
-import java8.util.stream.g;
+import java8.util.stream.Collectors;
+import java8.util.stream.StreamSupport;
 
 import mtopsdk.mtop.domain.BaseOutDo;
 import mtopsdk.mtop.domain.MethodEnum;
@@ -141,9 +141,9 @@ public class SplashAdManager implements MtopCallback2 {
                 // Drops entries whose ad.k is 24 hours or more behind the current time before
                 // caching them for this shop. If parsing throws, adCache keeps its previous
                 // contents.
-                adCache.ads = ck.a(com.alibaba.fastjson.JSON.parseArray(stringAds, SplashAdInfo.class))
-                        .a(SplashAdManager::isAdFresh)
-                        .a(g.a());
+                adCache.ads = StreamSupport.stream(com.alibaba.fastjson.JSON.parseArray(stringAds, SplashAdInfo.class))
+                        .filter(SplashAdManager::isAdFresh)
+                        .collect(Collectors.toList());
                 adCache.shopId = shopId;
                 if (!TextUtils.isEmpty(globalJson)) {
                     adCache.globalParams = JSON.parseObject(globalJson);

@@ -32,7 +32,7 @@ import java.util.Objects;
 import java.util.TreeSet;
 import java.util.WeakHashMap;
 
-import java8.util.stream.ck;
+import java8.util.stream.StreamSupport;
 
 /**
  * Keeps a priority-ordered set of overlay tasks per page key and decides deduplication, conflicts
@@ -687,7 +687,7 @@ public class OverlayViewTaskQueueOperator {
                 taskQueues.put(task.getTaskKey(), newTasks);
             } else {
                 if (task.getConfig() != null) {
-                    final OverlayViewTask exist = (OverlayViewTask) ck.a(tasks).a(new ItemFilter() {
+                    final OverlayViewTask exist = (OverlayViewTask) StreamSupport.stream(tasks).filter(new ItemFilter() {
                         public static transient volatile IpChange $ipChange;
 
                         @Override
@@ -706,7 +706,7 @@ public class OverlayViewTaskQueueOperator {
                             }
                             return t.getConfig() != null && t != task && !TextUtils.isEmpty(t.getConfig().getBizType()) && TextUtils.equals(t.getConfig().getBizType(), task.getConfig().getBizType());
                         }
-                    }).m().c(null);
+                    }).findAny().orElse(null);
 
                     if (exist != null) {
                         // Ignore-repeat applies only while the existing task is live. Once it is

@@ -51,8 +51,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import java8.util.stream.ck;
-import java8.util.stream.g;
+import java8.util.stream.Collectors;
+import java8.util.stream.StreamSupport;
 
 import mtopsdk.mtop.domain.BaseOutDo;
 import mtopsdk.mtop.domain.MtopResponse;
@@ -821,10 +821,10 @@ public class SwitchScanLayout extends FrameLayout {
                     com.alibaba.fastjson.JSONObject tempJson = JSONObject.parseObject(jsonStr);
                     com.alibaba.fastjson.JSONObject tempJson2 = tempJson.getJSONObject("data");
                     com.alibaba.fastjson.JSONObject tempTrackParams = tempJson2.getJSONObject("trackParams");
-                    List<String> skuCodes = ck
-                            .a(tempJson2.getJSONArray("skuCodeList"))
-                            .a((Function<Object, String>) Object::toString)
-                            .a(g.a());
+                    List<String> skuCodes = StreamSupport
+                            .stream(tempJson2.getJSONArray("skuCodeList"))
+                            .map((Function<Object, String>) Object::toString)
+                            .collect(Collectors.toList());
 
                     // An empty or missing code list is reported as "not found" rather than as a
                     // recognition failure.

@@ -49,7 +49,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import java8.util.stream.ck;
+import java8.util.stream.StreamSupport;
 
 import kotlin.Unit;
 
@@ -177,7 +177,7 @@ public class AddressEditPresenter {
                         // first. A later POI with the same name replaces the value but keeps the
                         // earlier position.
                         final Map<String, KPoi> map = new LinkedHashMap<>();
-                        KPoi currentPoi = (KPoi) ck.a(poiList).a(new ItemFilter() {
+                        KPoi currentPoi = (KPoi) StreamSupport.stream(poiList).filter(new ItemFilter() {
 
                             public boolean test(Object item) {
                                 return isCurrentPoi((KPoi)item);
@@ -186,14 +186,14 @@ public class AddressEditPresenter {
                             public boolean isCurrentPoi(KPoi poi) {
                                 return poi != null && TextUtils.equals(poi.getPoiUid(), LocationManager2.INSTANCE.getPoiUid());
                             }
-                        }).l().c(null);
+                        }).findFirst().orElse(null);
                         if (currentPoi != null) {
                             map.put(currentPoi.getPoiName(), currentPoi);
                         }
 
                         // The count passed here is 3 minus the entries already in the map: 2 when
                         // the current POI was found, otherwise 3.
-                        ck.a(poiList).a(new ItemFilter(){
+                        StreamSupport.stream(poiList).filter(new ItemFilter(){
 
                             public boolean test(Object item) {
                                 return isOtherPoi((KPoi)item);
@@ -202,7 +202,7 @@ public class AddressEditPresenter {
                             public boolean isOtherPoi(KPoi poi) {
                                 return poi != null && !TextUtils.equals(poi.getPoiUid(), LocationManager2.INSTANCE.getPoiUid());
                             }
-                        }).a(3 - map.size()).b(new ItemConsumer(){
+                        }).limit(3 - map.size()).forEach(new ItemConsumer(){
 
                             public void accept(Object item) {
                                 putPoi((KPoi)item);

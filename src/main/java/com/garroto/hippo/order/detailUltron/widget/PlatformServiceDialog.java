@@ -33,8 +33,8 @@ import hema.location.GuaranteeActionListener;
 import java.util.ArrayList;
 import java.util.List;
 
-import java8.util.stream.ck;
-import java8.util.stream.g;
+import java8.util.stream.Collectors;
+import java8.util.stream.StreamSupport;
 
 public class PlatformServiceDialog extends HMBaseSheetDialogFragment {
     public static transient volatile IpChange $ipChange;
@@ -384,7 +384,7 @@ public class PlatformServiceDialog extends HMBaseSheetDialogFragment {
                 // getIntValue gives 0 when "progress" is absent.
                 int progress = days.getIntValue("progress");
                 JSONArray layerList = days.getJSONArray("progressLayerList");
-                List<JSONObject> layers = ck.a(layerList).a(new Function<Object, JSONObject>() {
+                List<JSONObject> layers = StreamSupport.stream(layerList).map(new Function<Object, JSONObject>() {
                     public static transient volatile IpChange $ipChange;
 
                     @Override
@@ -398,7 +398,7 @@ public class PlatformServiceDialog extends HMBaseSheetDialogFragment {
                         // element ends up as a JSONObject, whatever its type was.
                         return JSONObject.parseObject(JSON.toJSONString(o));
                     }
-                }).a(g.a());
+                }).collect(Collectors.toList());
                 // For this service name the layers show as a horizontal coupon row with no
                 // progress bar, whatever their count.
                 if ("降价补偿".equals(name)) {

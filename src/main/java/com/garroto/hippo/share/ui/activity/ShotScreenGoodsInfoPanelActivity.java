@@ -33,8 +33,8 @@ import hema.location.ShareConfig;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import java8.util.stream.ck;
-import java8.util.stream.g;
+import java8.util.stream.Collectors;
+import java8.util.stream.StreamSupport;
 
 import mtopsdk.mtop.domain.MtopResponse;
 
@@ -219,7 +219,7 @@ public class ShotScreenGoodsInfoPanelActivity extends AbstractMiniProPanelActivi
         final String[] firstTitle = {""};
         // While firstTitle is still empty, each selected item overwrites imageUrl. The first
         // selected item with a non-empty title fixes both.
-        ck.a(goodsAdapter.getData()).a(new ItemFilter<JSONObject>() {
+        StreamSupport.stream(goodsAdapter.getData()).filter(new ItemFilter<JSONObject>() {
             @Override
             public boolean test(JSONObject item) {
                 if (item.getBooleanValue("selected")) {
@@ -231,7 +231,7 @@ public class ShotScreenGoodsInfoPanelActivity extends AbstractMiniProPanelActivi
                 }
                 return item.getBooleanValue("selected");
             }
-        }).a(g.a());
+        }).collect(Collectors.toList());
         if (selectedCount.get() <= 0) {
             DialogToast.show("请选择分享商品");
             return;
@@ -265,9 +265,9 @@ public class ShotScreenGoodsInfoPanelActivity extends AbstractMiniProPanelActivi
         showLoading();
         JSONObject extInfo = getExtInfo();
         StringBuilder goodsIds = new StringBuilder();
-        List<JSONObject> goodInfoList = ck.a(goodsAdapter.getData())
-                .a((ItemFilter<JSONObject>) t -> isSelected(t))
-                .a(new Function<JSONObject, JSONObject>() {
+        List<JSONObject> goodInfoList = StreamSupport.stream(goodsAdapter.getData())
+                .filter((ItemFilter<JSONObject>) t -> isSelected(t))
+                .map(new Function<JSONObject, JSONObject>() {
                     @Override
                     public JSONObject apply(JSONObject o) {
                         return toShareItem(o);
@@ -284,7 +284,7 @@ public class ShotScreenGoodsInfoPanelActivity extends AbstractMiniProPanelActivi
                         return item;
                     }
                 })
-                .a(g.a());
+                .collect(Collectors.toList());
         extInfo.put("shareItems", goodInfoList);
 
         // Written only when absent. On the cached object, the ids from the first build stay for
@@ -369,7 +369,7 @@ public class ShotScreenGoodsInfoPanelActivity extends AbstractMiniProPanelActivi
             bottomBar.setSelected(false);
             return;
         }
-        boolean isAllSelected = ck.a(goodsAdapter.getData()).c(new ItemFilter<JSONObject>() {
+        boolean isAllSelected = StreamSupport.stream(goodsAdapter.getData()).allMatch(new ItemFilter<JSONObject>() {
             @Override
             public boolean test(JSONObject item) {
                 return item.getBooleanValue("selected");

@@ -25,8 +25,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-import java8.util.stream.ck;
-import java8.util.stream.g;
+import java8.util.stream.Collectors;
+import java8.util.stream.StreamSupport;
 
 /**
  * 我的位置的列表，会展示收藏地址、自动定位地址、我附近
@@ -219,12 +219,12 @@ public class MyAddressAdapter extends BaseAdapter {
         }
         addressItems.clear();
         if (!CollectionUtils.isEmpty(addresses)) {
-            addressItems.addAll(ck.a(addresses).a(new Function<KAddressModel, Result2>() {
+            addressItems.addAll(StreamSupport.stream(addresses).map(new Function<KAddressModel, Result2>() {
                 @Override
                 public Result2 apply(KAddressModel addressModel) {
                     return new Result2(10002, addressModel);
                 }
-            }).a(g.a()));
+            }).collect(Collectors.toList()));
         }
         rebuildItems();
         int positionStart = items.indexOf(myAddressHeader) + 1;
@@ -244,13 +244,13 @@ public class MyAddressAdapter extends BaseAdapter {
         nearbyItems.clear();
         if (total > 1) {
             // Keeps at most the second poi: with 5 pois, only pois[1] becomes a nearby row.
-            nearbyItems.addAll(ck.a(pois.subList(1, Math.min(pois.size(), 2)))
-                    .a(new Function<KPoi, Result2>() {
+            nearbyItems.addAll(StreamSupport.stream(pois.subList(1, Math.min(pois.size(), 2)))
+                    .map(new Function<KPoi, Result2>() {
                         @Override
                         public Result2 apply(KPoi poi) {
                             return new Result2(10003, poi);
                         }
-                    }).a(g.a()));
+                    }).collect(Collectors.toList()));
         }
         rebuildItems();
         int positionStart = items.indexOf(nearbyHeader) + 1;

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-import java8.util.stream.ck;
+import java8.util.stream.StreamSupport;
 
 /**
  * Lists delivery addresses, with optional text separator rows and an optional header. Rows at or
@@ -91,8 +91,8 @@ public class AvailableAddressAdapter extends RecyclerView.Adapter<RecyclerView.V
         // The selection is replaced only when both a list and an id are given. Otherwise the
         // previous selectedAddress is kept. The selection becomes null when no id matches.
         if (CollectionUtils.isNotEmpty(list) && !TextUtils.isEmpty(selectedId)) {
-            selectedAddress = (KAddressModel) ck.a(list)
-                               .a(new ItemFilter() {
+            selectedAddress = (KAddressModel) StreamSupport.stream(list)
+                               .filter(new ItemFilter() {
                                    public static transient volatile IpChange $ipChange;
 
                                    @Override
@@ -114,8 +114,8 @@ public class AvailableAddressAdapter extends RecyclerView.Adapter<RecyclerView.V
                                        return TextUtils.equals(String.valueOf(address.getAddreid()), selectedId);
                                    }
                                })
-                               .m()
-                               .c(null);
+                               .findAny()
+                               .orElse(null);
         }
         selectableLimit = limit;
         this.disabledStart = disabledStart;
