@@ -5,9 +5,9 @@ import com.garroto.hippo.hema_common_kmp.ComponentNode;
 import com.garroto.hippo.hema_common_kmp.ItemSource;
 import com.garroto.hippo.hema_common_kmp.OrderPresenter;
 
-import kotlin.collections.ad;
+import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
 import kotlin.h;
-import kotlin.j;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -38,7 +38,7 @@ public final class BundledSaleClose implements OrderPresenter {
                 return;
             }
             state.dismiss();
-            rootItem.updateFields(ad.a(j.a("isChecked", "false"), j.a("close", "true")));
+            rootItem.updateFields(MapsKt.mapOf(TuplesKt.to("isChecked", "false"), TuplesKt.to("close", "true")));
             rootItem.notifyChanged(rootItem);
             // Saves the fields as read after the update.
             CheckoutStateStore.INSTANCE.saveBundledSale(rootItem.getFields());

@@ -5,8 +5,8 @@ import android.os.HandlerThread;
 
 import com.android.alibaba.ip.runtime.IpChange;
 
-import kotlin.d;
-import kotlin.e;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 import kotlin.h;
 import kotlin.Unit;
 
@@ -34,7 +34,7 @@ public final class BuzzExecutorHolder {
     private static final class ExecutorImpl implements DelayedTaskScheduler {
         public static transient volatile IpChange $ipChange;
         // The handler thread is started on first use.
-        private final d handlerLazy = e.a(() -> createHandler());
+        private final Lazy handlerLazy = LazyKt.lazy(() -> createHandler());
 
         private final Handler getHandler() {
             IpChange ipChange = $ipChange;

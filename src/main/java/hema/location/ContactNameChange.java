@@ -9,10 +9,11 @@ import com.garroto.hippo.hema_common_kmp.json.JsonUtils;
 
 import java.util.Map;
 
-import kotlin.collections.ad;
-import kotlin.collections.p;
+import kotlin.Pair;
+import kotlin.TuplesKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 import kotlin.h;
-import kotlin.j;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -47,13 +48,13 @@ public final class ContactNameChange implements OrderPresenter {
             // Only the linkMan key is set here; the map is then written back whole under
             // inputAddress.
             contactMap.put("linkMan", text);
-            state.updateFields(ad.a(j.a("inputAddress", contactMap)));
+            state.updateFields(MapsKt.mapOf(new Pair[]{TuplesKt.to("inputAddress", contactMap)}));
             Map<String, OrderListView> handlers = state.getHandlers();
             if (handlers != null) {
                 // Fires for every change, including an empty name, and before the bubble check.
                 OrderListView orderListView = handlers.get("MarkInputChanged");
                 if (orderListView != null) {
-                    orderListView.call(p.b(new String[]{"linkMan", text}));
+                    orderListView.call(CollectionsKt.listOf(new String[]{"linkMan", text}));
                 }
             }
             // An empty name shows the input hint bubble.
@@ -63,7 +64,7 @@ public final class ContactNameChange implements OrderPresenter {
                 if (handlers2 != null) {
                     OrderListView orderListView2 = handlers2.get("ShowInputBubble");
                     if (orderListView2 != null) {
-                        orderListView2.call(p.a("linkMan"));
+                        orderListView2.call(CollectionsKt.listOf("linkMan"));
                         return;
                     }
                     return;

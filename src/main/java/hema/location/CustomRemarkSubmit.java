@@ -12,10 +12,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import kotlin.collections.ad;
+import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
 import kotlin.h;
-import kotlin.j;
-import kotlin.text.p;
+import kotlin.text.StringsKt;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -54,7 +54,7 @@ public final class CustomRemarkSubmit implements OrderPresenter {
                 return;
             }
             // All values are strings. customPlaceText is empty when no unit gave a remark.
-            remarkItem.updateFields(ad.a(j.a("choiceUnits", selectedUnits), j.a("customPlaceText", customRemarks.length() > 0 ? customRemarks.toString() : ""), j.a("isPopConfirm", "true")));
+            remarkItem.updateFields(MapsKt.mapOf(TuplesKt.to("choiceUnits", selectedUnits), TuplesKt.to("customPlaceText", customRemarks.length() > 0 ? customRemarks.toString() : ""), TuplesKt.to("isPopConfirm", "true")));
             Map<String, OrderListView> handlers = state.getHandlers();
             if (handlers != null) {
                 OrderListView orderListView = handlers.get("MarkRemarkChanged");
@@ -121,7 +121,7 @@ public final class CustomRemarkSubmit implements OrderPresenter {
                                         String remark = value;
                                         // Empty remark values are skipped entirely.
                                         if (remark.length() > 0) {
-                                            p.a(customRemarks);
+                                            StringsKt.clear(customRemarks);
                                             customRemarks.append(remark);
                                         }
                                     }

@@ -5,9 +5,10 @@ import com.garroto.hippo.hema_common_kmp.ComponentNode;
 import com.garroto.hippo.hema_common_kmp.ItemSource;
 import com.garroto.hippo.hema_common_kmp.OrderPresenter;
 
-import kotlin.collections.ad;
+import kotlin.Pair;
+import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
 import kotlin.h;
-import kotlin.j;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -35,7 +36,7 @@ public final class InputValueHandler implements OrderPresenter {
             if (value == null) {
                 value = "";
             }
-            state.updateFields(ad.a(j.a("value", value)));
+            state.updateFields(MapsKt.mapOf(new Pair[]{TuplesKt.to("value", value)}));
             return;
         }
         ipChange.ipc$dispatch("4fe03971", new Object[]{this, state});

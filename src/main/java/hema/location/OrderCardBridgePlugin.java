@@ -4,8 +4,8 @@ import com.android.alibaba.ip.runtime.IpChange;
 import com.garroto.hippo.hema_common_kmp.ActionPlugin;
 import com.garroto.hippo.hema_common_kmp.ActionRegistry;
 
-import kotlin.collections.ad;
-import kotlin.j;
+import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -192,25 +192,25 @@ public final class OrderCardBridgePlugin implements ActionPlugin {
     public void registerHandlerMap(@NotNull ActionRegistry registry) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
-            registry.registerAll(ad.a(j.a("hm_delete_order", (ActionFactory<DeleteOrderAction>) () -> deleteOrderHandler()),
-                    j.a("hm_share_order", (ActionFactory<ShareOrderAction>) () -> shareOrderHandler()),
-                    j.a("refreshOrder", (ActionFactory<RefreshOrderAction>) () -> refreshOrderHandler()),
-                    j.a("jumpDetail", (ActionFactory<JumpDetailAction>) () -> jumpDetailHandler()),
-                    j.a("oftenBuyMore", (ActionFactory<OftenBuyMoreAction>) () -> oftenBuyMoreHandler()),
-                    j.a("removeOftenBuy", (ActionFactory<RemoveOftenBuyAction>) () -> removeOftenBuyHandler()),
-                    j.a("hm_buy_again", (ActionFactory<BuyAgainAction>) () -> buyAgainHandler()),
-                    j.a("hm_cancel", (ActionFactory<CancelOrderAction>) () -> cancelHandler()),
-                    j.a("hm_show_logistics", (ActionFactory<ShowLogisticsDialogAction>) () -> showLogisticsHandler()),
-                    j.a("hm_confirm_receipt", (ActionFactory<ConfirmReceiptDialogAction>) () -> confirmReceiptHandler()),
-                    j.a("hm_appraise", (ActionFactory<OrderPopupAction>) () -> appraiseHandler()),
-                    j.a("hm_check_gift_card", (ActionFactory<OrderPopupAction>) () -> checkGiftCardHandler()),
-                    j.a("hm_voucher", (ActionFactory<OrderPopupAction>) () -> voucherHandler()),
-                    j.a("hm_reward_deliverer", (ActionFactory<OrderPopupAction>) () -> rewardDelivererHandler()),
-                    j.a("openUrlRefresh", (ActionFactory<OrderPopupAction>) () -> openUrlRefreshHandler()),
-                    j.a("hm_pop_window", (ActionFactory<PopWindowDialogAction>) () -> popWindowHandler()),
-                    j.a("hm_additional_order", (ActionFactory<AdditionalOrderAction>) () -> additionalOrderHandler()),
-                    j.a("hm_continue_pay", (ActionFactory<ContinuePayDialogAction>) () -> continuePayHandler()),
-                    j.a("hm_order_menu", (ActionFactory<OrderMenuDialogAction>) () -> orderMenuHandler())));
+            registry.registerAll(MapsKt.mapOf(TuplesKt.to("hm_delete_order", (ActionFactory<DeleteOrderAction>) () -> deleteOrderHandler()),
+                    TuplesKt.to("hm_share_order", (ActionFactory<ShareOrderAction>) () -> shareOrderHandler()),
+                    TuplesKt.to("refreshOrder", (ActionFactory<RefreshOrderAction>) () -> refreshOrderHandler()),
+                    TuplesKt.to("jumpDetail", (ActionFactory<JumpDetailAction>) () -> jumpDetailHandler()),
+                    TuplesKt.to("oftenBuyMore", (ActionFactory<OftenBuyMoreAction>) () -> oftenBuyMoreHandler()),
+                    TuplesKt.to("removeOftenBuy", (ActionFactory<RemoveOftenBuyAction>) () -> removeOftenBuyHandler()),
+                    TuplesKt.to("hm_buy_again", (ActionFactory<BuyAgainAction>) () -> buyAgainHandler()),
+                    TuplesKt.to("hm_cancel", (ActionFactory<CancelOrderAction>) () -> cancelHandler()),
+                    TuplesKt.to("hm_show_logistics", (ActionFactory<ShowLogisticsDialogAction>) () -> showLogisticsHandler()),
+                    TuplesKt.to("hm_confirm_receipt", (ActionFactory<ConfirmReceiptDialogAction>) () -> confirmReceiptHandler()),
+                    TuplesKt.to("hm_appraise", (ActionFactory<OrderPopupAction>) () -> appraiseHandler()),
+                    TuplesKt.to("hm_check_gift_card", (ActionFactory<OrderPopupAction>) () -> checkGiftCardHandler()),
+                    TuplesKt.to("hm_voucher", (ActionFactory<OrderPopupAction>) () -> voucherHandler()),
+                    TuplesKt.to("hm_reward_deliverer", (ActionFactory<OrderPopupAction>) () -> rewardDelivererHandler()),
+                    TuplesKt.to("openUrlRefresh", (ActionFactory<OrderPopupAction>) () -> openUrlRefreshHandler()),
+                    TuplesKt.to("hm_pop_window", (ActionFactory<PopWindowDialogAction>) () -> popWindowHandler()),
+                    TuplesKt.to("hm_additional_order", (ActionFactory<AdditionalOrderAction>) () -> additionalOrderHandler()),
+                    TuplesKt.to("hm_continue_pay", (ActionFactory<ContinuePayDialogAction>) () -> continuePayHandler()),
+                    TuplesKt.to("hm_order_menu", (ActionFactory<OrderMenuDialogAction>) () -> orderMenuHandler())));
         } else {
             // When patched, none of the keys above are registered by this body.
             ipChange.ipc$dispatch("35221c91", new Object[]{this, registry});

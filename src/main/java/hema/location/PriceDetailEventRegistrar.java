@@ -4,8 +4,9 @@ import com.android.alibaba.ip.runtime.IpChange;
 import com.garroto.hippo.hema_common_kmp.EventRegistrar;
 import com.garroto.hippo.hema_common_kmp.EventRegistry;
 
-import kotlin.collections.ad;
-import kotlin.j;
+import kotlin.Pair;
+import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -29,7 +30,7 @@ public final class PriceDetailEventRegistrar implements EventRegistrar {
         } else {
             // The entry maps to a factory, and createEvent builds a new PriceDetailEvent on each
             // call.
-            registry.registerAll(ad.a(j.a("hmPriceDetailDXEvent", (Action2<PriceDetailEvent>) () -> createEvent())));
+            registry.registerAll(MapsKt.mapOf(new Pair[]{TuplesKt.to("hmPriceDetailDXEvent", (Action2<PriceDetailEvent>) () -> createEvent())}));
         }
     }
 

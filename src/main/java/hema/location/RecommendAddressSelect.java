@@ -9,9 +9,9 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import kotlin.Pair;
-import kotlin.collections.ad;
+import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
 import kotlin.h;
-import kotlin.j;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -52,7 +52,7 @@ public final class RecommendAddressSelect implements OrderPresenter {
                 if (id == null) {
                     return;
                 }
-                state.updateFields(ad.a(j.a("selectedId", id)));
+                state.updateFields(MapsKt.mapOf(new Pair[]{TuplesKt.to("selectedId", id)}));
                 state.notifyChanged(state);
                 // The click is sent only after the selection is updated and notified, with an
                 // empty extra-parameter map.

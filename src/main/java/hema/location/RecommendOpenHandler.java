@@ -8,9 +8,9 @@ import com.garroto.hippo.hema_common_kmp.OrderPresenter;
 import java.util.Map;
 
 import kotlin.Pair;
-import kotlin.collections.ad;
+import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
 import kotlin.h;
-import kotlin.j;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -43,7 +43,7 @@ public final class RecommendOpenHandler implements OrderPresenter {
                 if (recommendMap == null) {
                     return;
                 }
-                Map data = ad.d(recommendMap);
+                Map data = MapsKt.toMutableMap(recommendMap);
                 if (data == null) {
                     return;
                 }
@@ -65,12 +65,12 @@ public final class RecommendOpenHandler implements OrderPresenter {
                     Object obj = data.get("timeId");
                     String timeId = obj != null ? obj.toString() : null;
                     // A missing timeId selects the empty string.
-                    pairs[0] = j.a("selectedId", timeId == null ? "" : timeId);
-                    pairs[1] = j.a("recommend", data);
-                    state.updateFields(ad.a(pairs));
+                    pairs[0] = TuplesKt.to("selectedId", timeId == null ? "" : timeId);
+                    pairs[1] = TuplesKt.to("recommend", data);
+                    state.updateFields(MapsKt.mapOf(pairs));
                 } else {
                     // Closing sets selectedId to the fixed value "-2,-2".
-                    state.updateFields(ad.a(j.a("selectedId", "-2,-2"), j.a("recommend", data)));
+                    state.updateFields(MapsKt.mapOf(TuplesKt.to("selectedId", "-2,-2"), TuplesKt.to("recommend", data)));
                 }
                 // The store and the notify run only after both fields are written.
                 CheckoutStateStore.INSTANCE.setRecommendOpen(open);

@@ -5,8 +5,9 @@ import com.android.alibaba.ip.runtime.IpChange;
 import java.util.List;
 
 import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
 import kotlin.h;
-import kotlin.text.p;
+import kotlin.text.StringsKt;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -24,14 +25,14 @@ public final class SpmPairSplitter {
         } else if (spm == null || spm.length() == 0) {
             return new Pair<>("", "");
         } else {
-            List parts = p.a((CharSequence) spm, new String[]{"."}, false, 0, 6, null);
+            List parts = StringsKt.split((CharSequence) spm, new String[]{"."}, false, 0);
             if (parts.size() < 4) {
                 return new Pair<>("", "");
             }
             // Parts 0 and 1 form the first value and parts 2 to the end form the second, so any
             // parts past the fourth land in the second value.
-            String spmA = kotlin.collections.p.a((Iterable) parts.subList(0, 2), (CharSequence) ".", null, null, 0, null, null, 62, null);
-            return new Pair<>(spmA, kotlin.collections.p.a((Iterable) parts.subList(2, parts.size()), (CharSequence) ".", null, null, 0, null, null, 62, null));
+            String spmA = CollectionsKt.joinToString((Iterable) parts.subList(0, 2), (CharSequence) ".", "", "", -1, "...", null);
+            return new Pair<>(spmA, CollectionsKt.joinToString((Iterable) parts.subList(2, parts.size()), (CharSequence) ".", "", "", -1, "...", null));
         }
     }
 }

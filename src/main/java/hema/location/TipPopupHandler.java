@@ -9,7 +9,7 @@ import com.garroto.hippo.hema_common_kmp.OrderPresenter;
 import java.util.List;
 import java.util.Map;
 
-import kotlin.collections.p;
+import kotlin.collections.CollectionsKt;
 import kotlin.h;
 
 import org.jetbrains.annotations.NotNull;
@@ -72,7 +72,7 @@ public final class TipPopupHandler implements OrderPresenter {
                     OrderListView orderListView = handlers.get("ShowTipPopup");
                     if (orderListView != null) {
                         // Arguments go in the order title, then content.
-                        orderListView.call(p.b(new String[]{title, content}));
+                        orderListView.call(CollectionsKt.listOf(new String[]{title, content}));
                         return;
                     }
                     return;

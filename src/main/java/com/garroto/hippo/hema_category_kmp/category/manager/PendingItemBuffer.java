@@ -7,7 +7,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import kotlin.collections.p;
+import kotlin.collections.CollectionsKt;
 import kotlin.h;
 
 import org.jetbrains.annotations.NotNull;
@@ -51,7 +51,7 @@ public final class PendingItemBuffer {
         }
         // The values are read before clear(). Swapping these two lines would read an already empty
         // map.
-        List<MtopRequest2> list = p.g((Iterable) this.itemMap.values());
+        List<MtopRequest2> list = CollectionsKt.toList((Iterable) this.itemMap.values());
         this.itemMap.clear();
         return list;
     }

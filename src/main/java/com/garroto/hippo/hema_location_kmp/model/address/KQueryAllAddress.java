@@ -6,7 +6,7 @@ import com.garroto.hippo.hema_common_kmp.annotation.Keep;
 import java.util.Collection;
 import java.util.List;
 
-import kotlin.collections.p;
+import kotlin.collections.CollectionsKt;
 import kotlin.h;
 
 import org.jetbrains.annotations.NotNull;
@@ -153,13 +153,13 @@ public class KQueryAllAddress {
         }
         // Joins the in-scope, out-of-scope and general lists, using a fallback list where one is missing
         List<KAddressModel> inScope = this.inScopeAddressList;
-        Collection combined = (Collection) (inScope == null ? p.a() : inScope);
+        Collection combined = (Collection) (inScope == null ? CollectionsKt.emptyList() : inScope);
         List<KAddressModel> outScope = this.outScopeAddressList;
-        Collection combinedWithOutScope = (Collection) p.b(combined,
-                (Iterable) (outScope == null ? p.a() : outScope));
+        Collection combinedWithOutScope = (Collection) CollectionsKt.plus(combined,
+                (Iterable) (outScope == null ? CollectionsKt.emptyList() : outScope));
         // The general list goes in last, after in-scope and out-of-scope. Reordering these steps
         // changes what reaches the final call.
         List<KAddressModel> general = this.addressList;
-        return (KAddressModel) p.h(p.b(combinedWithOutScope, (Iterable) (general == null ? p.a() : general)));
+        return (KAddressModel) CollectionsKt.firstOrNull(CollectionsKt.plus(combinedWithOutScope, (Iterable) (general == null ? CollectionsKt.emptyList() : general)));
     }
 }

@@ -6,7 +6,7 @@ import com.garroto.hippo.hema_common_kmp.annotation.Keep;
 import java.util.List;
 
 import kotlin.h;
-import kotlin.text.p;
+import kotlin.text.StringsKt;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -284,13 +284,13 @@ public class KPoi {
             return;
         }
         // Expects "longitude,latitude"; unparsable parts become 0.0
-        List parts = p.a((CharSequence) geoCode, new String[]{","}, false, 0, 6, null);
+        List parts = StringsKt.split((CharSequence) geoCode, new String[]{","}, false, 0);
         // Both coordinates change only when there are exactly two parts. With one part or three
         // parts, both keep their previous values.
         if (parts.size() == 2) {
-            Double parsedLongitude = p.b(p.a((CharSequence) (String) parts.get(0)).toString());
+            Double parsedLongitude = StringsKt.toDoubleOrNull(StringsKt.trim((CharSequence) (String) parts.get(0)).toString());
             this.longitude = parsedLongitude != null ? parsedLongitude.doubleValue() : 0.0;
-            Double parsedLatitude = p.b(p.a((CharSequence) (String) parts.get(1)).toString());
+            Double parsedLatitude = StringsKt.toDoubleOrNull(StringsKt.trim((CharSequence) (String) parts.get(1)).toString());
             // A coordinate set to 0.0 here makes isValid return false for the whole object.
             this.latitude = parsedLatitude != null ? parsedLatitude.doubleValue() : 0.0;
         }
