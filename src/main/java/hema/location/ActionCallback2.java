@@ -1,13 +1,10 @@
 package hema.location;
 
-import kotlin.h;
-
 import org.jetbrains.annotations.NotNull;
 
 /**
  * ActionCallback2 - 操作回调
  */
-@h
 public interface ActionCallback2 {
     /**
      * Same shape as SimpleCallback: success takes no data, and failure takes a code and message.

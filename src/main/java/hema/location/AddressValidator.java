@@ -3,15 +3,12 @@ package hema.location;
 import com.android.alibaba.ip.runtime.IpChange;
 import com.garroto.hippo.hema_location_kmp.model.address.KAddressModel;
 
-import kotlin.h;
-
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
  * AddressValidator - 纯字段校验
  */
-@h
 public final class AddressValidator {
     public static transient volatile IpChange $ipChange;
 

@@ -2,12 +2,9 @@ package hema.location;
 
 import java.util.Map;
 
-import kotlin.h;
-
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-@h
 public interface AnalyticsTracker {
 
     /**

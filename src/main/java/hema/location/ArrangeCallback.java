@@ -4,15 +4,12 @@ import com.garroto.hippo.hema_location_kmp.model.data.KArrangeModel;
 
 import java.util.List;
 
-import kotlin.h;
-
 import org.jetbrains.annotations.NotNull;
 
 /**
  * onArrange passes the arrange models along with a remainSeconds count, and onFailure carries a
  * code and message.
  */
-@h
 public interface ArrangeCallback {
     void onArrange(@NotNull List<? extends KArrangeModel> arrangeModels, long remainSeconds);
 

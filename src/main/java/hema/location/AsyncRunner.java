@@ -3,7 +3,6 @@ package hema.location;
 import com.android.alibaba.ip.runtime.IpChange;
 import com.taobao.android.virtual_thread.face.e;
 
-import kotlin.h;
 import kotlin.Unit;
 
 import org.jetbrains.annotations.NotNull;
@@ -12,7 +11,6 @@ import org.jetbrains.annotations.NotNull;
  * Holds the process-wide dispatcher that hands actions to TaskExecutor. Each action runs under a
  * freshly generated thread name.
  */
-@h
 public final class AsyncRunner {
     public static transient volatile IpChange $ipChange;
 

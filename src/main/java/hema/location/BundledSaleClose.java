@@ -7,11 +7,9 @@ import com.garroto.hippo.hema_common_kmp.OrderPresenter;
 
 import kotlin.TuplesKt;
 import kotlin.collections.MapsKt;
-import kotlin.h;
 
 import org.jetbrains.annotations.NotNull;
 
-@h
 public final class BundledSaleClose implements OrderPresenter {
     public static transient volatile IpChange $ipChange;
 

@@ -7,12 +7,10 @@ import com.android.alibaba.ip.runtime.IpChange;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
-import kotlin.h;
 import kotlin.Unit;
 
 import org.jetbrains.annotations.NotNull;
 
-@h
 public final class BuzzExecutorHolder {
     public static transient volatile IpChange $ipChange;
     @NotNull

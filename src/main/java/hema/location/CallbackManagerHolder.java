@@ -5,15 +5,12 @@ import com.android.alibaba.ip.runtime.IpChange;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import kotlin.h;
-
 import org.jetbrains.annotations.NotNull;
 
 /**
  * Holds the default CallbackManager, which turns each registered Task into an app-state listener
  * on ActivityStack.
  */
-@h
 public final class CallbackManagerHolder {
     public static transient volatile IpChange $ipChange;
 

@@ -7,11 +7,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import kotlin.h;
-
 import org.jetbrains.annotations.NotNull;
 
-@h
 public final class CollectionCopyKt {
     public static transient volatile IpChange $ipChange;
 

@@ -13,11 +13,9 @@ import kotlin.Pair;
 import kotlin.TuplesKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
-import kotlin.h;
 
 import org.jetbrains.annotations.NotNull;
 
-@h
 public final class ContactNameChange implements OrderPresenter {
     public static transient volatile IpChange $ipChange;
 

@@ -4,12 +4,10 @@ import android.os.CountDownTimer;
 
 import com.android.alibaba.ip.runtime.IpChange;
 
-import kotlin.h;
 import kotlin.Unit;
 
 import org.jetbrains.annotations.NotNull;
 
-@h
 public final class CountdownTimerHelper {
     public static transient volatile IpChange $ipChange;
     @NotNull

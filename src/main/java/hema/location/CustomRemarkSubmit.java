@@ -14,12 +14,10 @@ import java.util.Map;
 
 import kotlin.TuplesKt;
 import kotlin.collections.MapsKt;
-import kotlin.h;
 import kotlin.text.StringsKt;
 
 import org.jetbrains.annotations.NotNull;
 
-@h
 public final class CustomRemarkSubmit implements OrderPresenter {
     public static transient volatile IpChange $ipChange;
 

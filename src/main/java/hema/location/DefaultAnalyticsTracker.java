@@ -4,8 +4,6 @@ import com.android.alibaba.ip.runtime.IpChange;
 
 import java.util.Map;
 
-import kotlin.h;
-
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -14,7 +12,6 @@ import org.jetbrains.annotations.Nullable;
  * looked up on each call. Arguments pass through unchanged, nulls included. Each method checks
  * $ipChange first and, when it is set, routes the call there instead of forwarding.
  */
-@h
 public final class DefaultAnalyticsTracker implements AnalyticsTracker {
     public static transient volatile IpChange $ipChange;
     @NotNull

@@ -2,15 +2,12 @@ package hema.location;
 
 import com.android.alibaba.ip.runtime.IpChange;
 
-import kotlin.h;
-
 import org.jetbrains.annotations.NotNull;
 
 /**
  * Singleton that forwards register and unregister to CallbackManagerHolder.getCallbackManager(),
  * fetched per call. Tasks are not tracked here.
  */
-@h
 public final class DefaultCallbackManager implements CallbackManager {
     public static transient volatile IpChange $ipChange;
     @NotNull

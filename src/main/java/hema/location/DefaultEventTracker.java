@@ -3,8 +3,6 @@ package hema.location;
 import com.android.alibaba.ip.runtime.IpChange;
 import com.garroto.hippo.hema_common_kmp.ApiResult;
 
-import kotlin.h;
-
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -12,7 +10,6 @@ import org.jetbrains.annotations.Nullable;
  * Singleton that forwards both calls to EventTrackerHolder.getTracker(). The tracker is fetched
  * per call, so a replaced tracker is used immediately.
  */
-@h
 public final class DefaultEventTracker implements EventTracker2 {
     public static transient volatile IpChange $ipChange;
     @NotNull

@@ -4,8 +4,6 @@ import com.android.alibaba.ip.runtime.IpChange;
 
 import java.util.Map;
 
-import kotlin.h;
-
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -13,7 +11,6 @@ import org.jetbrains.annotations.Nullable;
  * Singleton that forwards to TrackerHolder.getMapReporter() on every call. Nothing is cached or
  * filtered here.
  */
-@h
 public final class DefaultMapReporter implements MapReporter {
     public static transient volatile IpChange $ipChange;
     @NotNull

@@ -2,7 +2,6 @@ package hema.location;
 
 import com.android.alibaba.ip.runtime.IpChange;
 
-import kotlin.h;
 import kotlin.Unit;
 
 import org.jetbrains.annotations.NotNull;
@@ -12,7 +11,6 @@ import org.jetbrains.annotations.Nullable;
  * Singleton that forwards every call to AsyncRunner.getDispatcher(). The dispatcher is looked up
  * on each call rather than cached, so a replacement takes effect immediately.
  */
-@h
 public final class DefaultTaskDispatcher implements TaskDispatcher {
     public static transient volatile IpChange $ipChange;
     @NotNull

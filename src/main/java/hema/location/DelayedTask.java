@@ -3,13 +3,11 @@ package hema.location;
 import com.android.alibaba.ip.runtime.InstantReloadException;
 import com.android.alibaba.ip.runtime.IpChange;
 
-import kotlin.h;
 import kotlin.Unit;
 
 /**
  * Delayed variant of the task wrapper, which invokes its action once when run.
  */
-@h
 public final class DelayedTask extends NamedTask {
     public static transient volatile IpChange $ipChange;
 

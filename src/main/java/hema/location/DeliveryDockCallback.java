@@ -4,14 +4,11 @@ import com.garroto.hippo.hema_location_kmp.model.data.KDeliveryDockEntity;
 
 import java.util.List;
 
-import kotlin.h;
-
 import org.jetbrains.annotations.NotNull;
 
 /**
  * onDeliveryDocks gets a list of dock entities, and onFailure gets a code and message.
  */
-@h
 public interface DeliveryDockCallback {
     void onDeliveryDocks(@NotNull List<? extends KDeliveryDockEntity> docks);
 

@@ -3,11 +3,8 @@ package hema.location;
 import com.android.alibaba.ip.runtime.IpChange;
 import com.garroto.hippo.hema_common_kmp.TimeSource;
 
-import kotlin.h;
-
 import org.jetbrains.annotations.NotNull;
 
-@h
 public final class DeviceInfoHolder {
     public static transient volatile IpChange $ipChange;
     /**

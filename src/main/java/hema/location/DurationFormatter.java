@@ -2,14 +2,11 @@ package hema.location;
 
 import com.android.alibaba.ip.runtime.IpChange;
 
-import kotlin.h;
-
 import org.jetbrains.annotations.NotNull;
 
 /**
  * DurationFormatter - 时长格式化
  */
-@h
 public final class DurationFormatter {
     public static transient volatile IpChange $ipChange;
 

@@ -2,15 +2,12 @@ package hema.location;
 
 import com.garroto.hippo.hema_common_kmp.ApiResult;
 
-import kotlin.h;
-
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
  * Tracking sink. The ApiResult may be null and implementations must accept that.
  */
-@h
 public interface EventTracker2 {
     void track(@NotNull String module, @NotNull String point, @Nullable String errorCode, @Nullable ApiResult apiResult);
 

@@ -3,8 +3,6 @@ package hema.location;
 import com.android.alibaba.ip.runtime.IpChange;
 import com.garroto.hippo.hema_common_kmp.ApiResult;
 
-import kotlin.h;
-
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -12,7 +10,6 @@ import org.jetbrains.annotations.Nullable;
  * Holds the default EventTracker2, which reports through NavMonitor. getTracker returns whatever
  * $ipChange dispatches when it is set.
  */
-@h
 public final class EventTrackerHolder {
     public static transient volatile IpChange $ipChange;
 

@@ -2,8 +2,6 @@ package hema.location;
 
 import com.android.alibaba.ip.runtime.IpChange;
 
-import kotlin.h;
-
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -11,7 +9,6 @@ import org.jetbrains.annotations.NotNull;
  *
  * <p>封装 DefaultEventTracker</p>
  */
-@h
 public final class HemaReporter {
     /**
      * When this is set, every method below hands its key and arguments to ipc$dispatch and returns

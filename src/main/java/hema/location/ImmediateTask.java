@@ -3,13 +3,11 @@ package hema.location;
 import com.android.alibaba.ip.runtime.InstantReloadException;
 import com.android.alibaba.ip.runtime.IpChange;
 
-import kotlin.h;
 import kotlin.Unit;
 
 /**
  * Wraps one action with a thread name for NamedTask and invokes the action when run.
  */
-@h
 public final class ImmediateTask extends NamedTask {
     public static transient volatile IpChange $ipChange;
 

@@ -2,15 +2,12 @@ package hema.location;
 
 import com.android.alibaba.ip.runtime.IpChange;
 
-import kotlin.h;
-
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
  * 经纬度坐标
  */
-@h
 public final class LatLng2 {
     public static transient volatile IpChange $ipChange;
     /**

@@ -2,14 +2,11 @@ package hema.location;
 
 import java.util.Map;
 
-import kotlin.h;
-
 import org.jetbrains.annotations.Nullable;
 
 /**
  * Both methods accept a null tag and a null map.
  */
-@h
 public interface MapReporter {
     void report(@Nullable String str, @Nullable Map<String, String> map);
 

@@ -10,11 +10,9 @@ import java.util.Map;
 import kotlin.Pair;
 import kotlin.TuplesKt;
 import kotlin.collections.MapsKt;
-import kotlin.h;
 
 import org.jetbrains.annotations.NotNull;
 
-@h
 public final class RecommendOpenHandler implements OrderPresenter {
     public static transient volatile IpChange $ipChange;
 

@@ -3,12 +3,9 @@ package hema.location;
 import com.android.alibaba.ip.runtime.InstantReloadException;
 import com.android.alibaba.ip.runtime.IpChange;
 
-import kotlin.h;
-
 /**
  * Listener that runs its task on every move to foreground. Background events do nothing locally.
  */
-@h
 public final class RegisteredCallback extends ActivityStack implements ActivityStack.AppStateListener {
     public static transient volatile IpChange $ipChange;
     public final Task task;

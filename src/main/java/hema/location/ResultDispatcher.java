@@ -7,12 +7,10 @@ import com.garroto.hippo.hema_common_kmp.ui.ToastHelper;
 
 import java.util.Map;
 
-import kotlin.h;
 import kotlin.Unit;
 
 import org.jetbrains.annotations.NotNull;
 
-@h
 public final class ResultDispatcher {
     public static transient volatile IpChange $ipChange;
     @NotNull

@@ -4,15 +4,12 @@ import com.android.alibaba.ip.runtime.IpChange;
 
 import java.util.concurrent.locks.ReentrantLock;
 
-import kotlin.h;
-
 import org.jetbrains.annotations.NotNull;
 
 /**
  * Thin wrapper over a ReentrantLock. The same thread may acquire it repeatedly and must release
  * once per acquire.
  */
-@h
 public final class ScopedLock {
     public static transient volatile IpChange $ipChange;
 

@@ -2,14 +2,11 @@ package hema.location;
 
 import com.garroto.hippo.hema_location_kmp.model.decide.KShopDecideEntity;
 
-import kotlin.h;
-
 import org.jetbrains.annotations.NotNull;
 
 /**
  * Besides success and failure, implementers supply isDecidable, a yes/no judgement on an entity.
  */
-@h
 public interface ShopDecideCallback {
     void onDecideSuccess(@NotNull KShopDecideEntity result);
 

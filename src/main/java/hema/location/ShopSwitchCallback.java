@@ -3,15 +3,12 @@ package hema.location;
 import com.garroto.hippo.hema_location_kmp.model.KShopSwitchResult;
 import com.garroto.hippo.hema_location_kmp.model.address.KAddressModel;
 
-import kotlin.h;
-
 import org.jetbrains.annotations.NotNull;
 
 /**
  * On success, the address and the switch result arrive together in one call, and failure carries a
  * code and message.
  */
-@h
 public interface ShopSwitchCallback {
     void onSwitchSuccess(@NotNull KAddressModel address, @NotNull KShopSwitchResult result);
 

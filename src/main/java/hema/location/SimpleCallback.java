@@ -1,14 +1,11 @@
 package hema.location;
 
-import kotlin.h;
-
 import org.jetbrains.annotations.NotNull;
 
 /**
  * An outcome-only callback: success carries no data, and failure carries an error code and
  * message.
  */
-@h
 public interface SimpleCallback {
     void onSuccess();
 

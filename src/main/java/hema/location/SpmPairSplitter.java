@@ -6,13 +6,11 @@ import java.util.List;
 
 import kotlin.Pair;
 import kotlin.collections.CollectionsKt;
-import kotlin.h;
 import kotlin.text.StringsKt;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-@h
 public final class SpmPairSplitter {
     public static transient volatile IpChange $ipChange;
 

@@ -1,6 +1,5 @@
 package hema.location;
 
-import kotlin.h;
 import kotlin.Unit;
 
 import org.jetbrains.annotations.Nullable;
@@ -8,7 +7,6 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Every method accepts null. The implementations shown drop a null action.
  */
-@h
 public interface TaskDispatcher {
     void post(@Nullable Action2<Unit> action);
 

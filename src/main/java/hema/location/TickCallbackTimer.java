@@ -5,13 +5,11 @@ import android.os.CountDownTimer;
 import com.android.alibaba.ip.runtime.InstantReloadException;
 import com.android.alibaba.ip.runtime.IpChange;
 
-import kotlin.h;
 import kotlin.Unit;
 
 /**
  * CountDownTimer used as a repeating ticker that invokes the callback on each tick.
  */
-@h
 public final class TickCallbackTimer extends CountDownTimer {
     public static transient volatile IpChange $ipChange;
 

@@ -10,11 +10,9 @@ import java.util.List;
 import java.util.Map;
 
 import kotlin.collections.CollectionsKt;
-import kotlin.h;
 
 import org.jetbrains.annotations.NotNull;
 
-@h
 public final class TipPopupHandler implements OrderPresenter {
     public static transient volatile IpChange $ipChange;
 

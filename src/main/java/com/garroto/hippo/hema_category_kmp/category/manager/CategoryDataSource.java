@@ -2,15 +2,12 @@ package com.garroto.hippo.hema_category_kmp.category.manager;
 
 import java.util.List;
 
-import kotlin.h;
-
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
  * Keyed storage of string lists. fetchList may return null, so callers must check the result.
  */
-@h
 public interface CategoryDataSource {
     boolean store(@NotNull String key, @NotNull List<String> value);
 

@@ -6,11 +6,8 @@ import hema.location.DiskCache;
 
 import java.util.List;
 
-import kotlin.h;
-
 import org.jetbrains.annotations.NotNull;
 
-@h
 public final class CategoryDataSourceHolder {
     /**
      * When $ipChange is set, each call is forwarded to it and the body below is skipped. The same

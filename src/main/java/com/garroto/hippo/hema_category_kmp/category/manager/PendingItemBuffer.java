@@ -8,7 +8,6 @@ import java.util.List;
 import java.util.Map;
 
 import kotlin.collections.CollectionsKt;
-import kotlin.h;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -17,7 +16,6 @@ import org.jetbrains.annotations.NotNull;
  * but keeps the first position, as LinkedHashMap does. The map is unsynchronized, so concurrent
  * use needs outside locking.
  */
-@h
 public final class PendingItemBuffer {
     public static transient volatile IpChange $ipChange;
 

@@ -5,15 +5,12 @@ import com.garroto.hippo.hema_common_kmp.annotation.Keep;
 
 import java.util.Map;
 
-import kotlin.h;
-
 import org.jetbrains.annotations.Nullable;
 
 /**
  * Base for classify entries. Subclasses must supply resolveCatId and may override the
  * picture-title and tag resolvers, which default to null, or -1 for the tag type.
  */
-@h
 @Keep
 public abstract class KBaseClassify {
     public static transient volatile IpChange $ipChange;

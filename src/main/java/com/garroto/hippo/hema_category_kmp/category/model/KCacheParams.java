@@ -3,12 +3,9 @@ package com.garroto.hippo.hema_category_kmp.category.model;
 import com.android.alibaba.ip.runtime.IpChange;
 import com.garroto.hippo.hema_common_kmp.annotation.Keep;
 
-import kotlin.h;
-
 /**
  * Mutable cache options. All fields start at 0 or false until set.
  */
-@h
 @Keep
 public final class KCacheParams {
     public static transient volatile IpChange $ipChange;

@@ -5,15 +5,12 @@ import com.garroto.hippo.hema_common_kmp.annotation.Keep;
 
 import java.util.Map;
 
-import kotlin.h;
-
 import org.jetbrains.annotations.Nullable;
 
 /**
  * Plain holder for a picture resource. Every field is nullable, starts null and is never checked,
  * so a resource can lack both link and picture.
  */
-@h
 @Keep
 public final class KCatPicResource {
     public static transient volatile IpChange $ipChange;

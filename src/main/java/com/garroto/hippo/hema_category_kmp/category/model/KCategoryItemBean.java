@@ -5,15 +5,12 @@ import com.garroto.hippo.hema_common_kmp.annotation.Keep;
 
 import java.util.Map;
 
-import kotlin.h;
-
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
  * Category item that holds a goods item and caches the biz key resolved for it.
  */
-@h
 @Keep
 public final class KCategoryItemBean {
     public static transient volatile IpChange $ipChange;

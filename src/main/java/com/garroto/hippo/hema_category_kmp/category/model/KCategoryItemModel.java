@@ -6,11 +6,8 @@ import com.garroto.hippo.hema_common_kmp.annotation.Keep;
 import java.util.ArrayList;
 import java.util.List;
 
-import kotlin.h;
-
 import org.jetbrains.annotations.Nullable;
 
-@h
 @Keep
 public final class KCategoryItemModel {
     public static transient volatile IpChange $ipChange;

@@ -8,8 +8,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import kotlin.h;
-
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -20,7 +18,6 @@ import org.jetbrains.annotations.Nullable;
  * element is the receiver. Reading it once keeps a single call on one path even if a patch is
  * installed meanwhile.
  */
-@h
 @Keep
 public final class KCategoryItemResult {
     /**

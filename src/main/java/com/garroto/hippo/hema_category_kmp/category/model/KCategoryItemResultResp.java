@@ -3,15 +3,12 @@ package com.garroto.hippo.hema_category_kmp.category.model;
 import com.android.alibaba.ip.runtime.IpChange;
 import com.garroto.hippo.hema_common_kmp.annotation.Keep;
 
-import kotlin.h;
-
 import org.jetbrains.annotations.Nullable;
 
 /**
  * Envelope for a KCategoryItemResult. data stays null until setData runs, so callers must check it
  * before use.
  */
-@h
 @Keep
 public final class KCategoryItemResultResp {
     public static transient volatile IpChange $ipChange;

@@ -7,15 +7,12 @@ import com.garroto.hippo.hema_common_kmp.json.JsonUtils;
 
 import java.util.Map;
 
-import kotlin.h;
-
 import org.jetbrains.annotations.Nullable;
 
 /**
  * Child category entry. It implements the KBaseClassify resolve hooks by mapping them onto its own
  * fields: catId, tags, tagPicUrl, tagType and two keys in extend.
  */
-@h
 @Keep
 public final class KChildCatDO extends KBaseClassify {
     public static transient volatile IpChange $ipChange;

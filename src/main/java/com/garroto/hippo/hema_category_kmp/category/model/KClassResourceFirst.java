@@ -4,8 +4,6 @@ import com.android.alibaba.ip.runtime.InstantReloadException;
 import com.android.alibaba.ip.runtime.IpChange;
 import com.garroto.hippo.hema_common_kmp.annotation.Keep;
 
-import kotlin.h;
-
 import org.jetbrains.annotations.Nullable;
 
 /**
@@ -13,7 +11,6 @@ import org.jetbrains.annotations.Nullable;
  * are final, which leaves resolveCatId as the only method declared here that a subclass can
  * override.
  */
-@h
 @Keep
 public class KClassResourceFirst extends KBaseClassify {
     public static transient volatile IpChange $ipChange;

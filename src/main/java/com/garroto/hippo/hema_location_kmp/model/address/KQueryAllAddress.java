@@ -7,7 +7,6 @@ import java.util.Collection;
 import java.util.List;
 
 import kotlin.collections.CollectionsKt;
-import kotlin.h;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -16,7 +15,6 @@ import org.jetbrains.annotations.Nullable;
  * Holds the address lists returned by one query. Every method first reads $ipChange. If it holds a
  * dispatcher, the method returns what the dispatcher gives back and skips its own body.
  */
-@h
 @Keep
 public class KQueryAllAddress {
     /**

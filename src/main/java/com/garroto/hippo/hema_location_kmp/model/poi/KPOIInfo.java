@@ -3,8 +3,6 @@ package com.garroto.hippo.hema_location_kmp.model.poi;
 import com.android.alibaba.ip.runtime.IpChange;
 import com.garroto.hippo.hema_common_kmp.annotation.Keep;
 
-import kotlin.h;
-
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -13,7 +11,6 @@ import org.jetbrains.annotations.Nullable;
  * Every method first checks $ipChange and, when it is set, returns the dispatched result instead
  * of running its body.
  */
-@h
 @Keep
 public class KPOIInfo {
     public static transient volatile IpChange $ipChange;

@@ -5,7 +5,6 @@ import com.garroto.hippo.hema_common_kmp.annotation.Keep;
 
 import java.util.List;
 
-import kotlin.h;
 import kotlin.text.StringsKt;
 
 import org.jetbrains.annotations.NotNull;
@@ -16,7 +15,6 @@ import org.jetbrains.annotations.Nullable;
  * of being stored. Every method first checks $ipChange and, when it is set, returns the dispatched
  * result instead of running its body.
  */
-@h
 @Keep
 public class KPoi {
     public static transient volatile IpChange $ipChange;
