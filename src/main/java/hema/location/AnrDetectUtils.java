@@ -46,7 +46,7 @@ public class AnrDetectUtils {
      * @return 栈为空或栈顶匹配轮询方法时返回false，否则返回true
      */
     public static boolean checkNotPollStack(String name, AnnotatedStackTraceElement[] stacks) {
-        if (CanaryUtils.isEmptyArray((Object[]) stacks)) {
+        if (CanaryUtils.isEmptyArray(stacks)) {
             ACLog.error("name=" + name + ", EmptyStack");
             return false;
         }
@@ -203,7 +203,7 @@ public class AnrDetectUtils {
     }
 
     public static boolean isNotPollStack(AnnotatedStackTraceElement[] stackTraceElements) {
-        if (CanaryUtils.isEmptyArray((Object[]) stackTraceElements)) {
+        if (CanaryUtils.isEmptyArray(stackTraceElements)) {
             return false;
         }
         // Only the top frame is checked, and an empty stack returns false.

@@ -254,7 +254,7 @@ public class StackSampleAnalyzer {
      */
     private int countSimilarFrames(AnnotatedStackTraceElement[] stackTrace1, AnnotatedStackTraceElement[] stackTrace2) {
         // An empty stack on either side gives -1, which buildStackInfo treats as no similarity.
-        if (CanaryUtils.isEmptyArray((Object[]) stackTrace1) || CanaryUtils.isEmptyArray((Object[]) stackTrace2)) {
+        if (CanaryUtils.isEmptyArray(stackTrace1) || CanaryUtils.isEmptyArray(stackTrace2)) {
             return -1; // 空栈视为非法帧
         }
         int minLength = Math.min(stackTrace1.length, stackTrace2.length);
