@@ -332,7 +332,7 @@ public class DefaultItemDetailPanelActivity extends AbstractMiniProPanelActivity
         if (($ipChange instanceof IpChange)) { $ipChange.ipc$dispatch("3454bde9", new Object[]{this, platformItem});return;}
 
         if (shareParams.type == HMShareObject.MediaType.IMAGE && shareParams.sharePosterPic) {
-            captureCardBitmap((Bitmap) null);
+            captureCardBitmap(null);
         }
         // Stored because later asynchronous callbacks (onResult, onMessage, the componentBit
         // 2 retry) pass this item on to super.onPlatformItemClick.
@@ -348,7 +348,7 @@ public class DefaultItemDetailPanelActivity extends AbstractMiniProPanelActivity
             ShareUrlHelper.requestShareCard(ShareUrlHelper.buildShareUrl(
                     shareParams.linkUrl, shareParams.netShareId), 4, this);
         } else if (platformItem.pName == IPlatform.Name.SAVE) {
-            captureCardBitmap((Bitmap) null);
+            captureCardBitmap(null);
             super.onPlatformItemClick(platformItem);
         } else {
             super.onPlatformItemClick(platformItem);
