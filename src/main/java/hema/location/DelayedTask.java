@@ -32,8 +32,8 @@ public final class DelayedTask extends NamedTask {
         throw new InstantReloadException(String.format("String switch could not find '%s' with hashcode %s in %s", methodName, Integer.valueOf(methodName.hashCode()), "hm/dfp$a$b"));
     }
 
-    public DelayedTask(Action2<Unit> action2, String str) {
-        super(str);
-        this.action = action2;
+    public DelayedTask(Action2<Unit> action, String name) {
+        super(name);
+        this.action = action;
     }
 }

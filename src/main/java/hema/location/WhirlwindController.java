@@ -75,13 +75,13 @@ public class WhirlwindController {
                 public static transient volatile IpChange $ipChange;
 
                 @Override
-                public void onTabChanged(int i, TabState tabState) {
+                public void onTabChanged(int index, TabState tabState) {
                     IpChange ipChange = $ipChange;
                     if (ipChange instanceof IpChange) {
-                        ipChange.ipc$dispatch("48512fc", new Object[]{this, new Integer(i), tabState});
+                        ipChange.ipc$dispatch("48512fc", new Object[]{this, new Integer(index), tabState});
                         return;
                     }
-                    if (i != 0) {
+                    if (index != 0) {
                         reset();
                     }
                 }

@@ -479,7 +479,7 @@ public class ChafingDishSceneActivity extends HMBaseActivity implements Category
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         // The offscreen limit is capped at 6. With 10 categories, up to 6 pages on each side stay

@@ -716,8 +716,8 @@ public class HMQAListView extends FrameLayout {
         }
 
         @Override
-        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
-            bindMessageHolder((MessageViewHolder) viewHolder, i);
+        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
+            bindMessageHolder((MessageViewHolder) viewHolder, position);
         }
 
         public void bindMessageHolder(@NonNull MessageViewHolder holder, int position) {

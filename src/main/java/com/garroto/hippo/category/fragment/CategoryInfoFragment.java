@@ -175,9 +175,9 @@ public class CategoryInfoFragment extends HMBaseFragment implements CategoryPage
      * clickTrackInfo and stickyItemIds setters therefore only reach pages created after they are
      * called. Only the selected page receives the second- and third-level location ids.
      */
-    private SecondCategoryFragment createSecondFragment(int i, KTitleClassifyItem classifyItem, boolean selected) {
+    private SecondCategoryFragment createSecondFragment(int modulePosition, KTitleClassifyItem classifyItem, boolean selected) {
         SecondCategoryFragment fragment = new SecondCategoryFragment();
-        fragment.setClassifyItem(classifyItem, i);
+        fragment.setClassifyItem(classifyItem, modulePosition);
         Bundle bundle = new Bundle();
         bundle.putString("shopId", shopId);
         if (selected) {
