@@ -102,7 +102,7 @@ public final class CategoryKmpConverter {
 
     /**
      * sceneType is the enclosing model's scene type, while classification.scenetype is this item's
-     * own. The wrap check reads the first; warpResource receives the second.
+     * own. The wrap check reads the first; wrapResource receives the second.
      */
     private static KClassification convertClassification(Classification classification, int sceneType) {
         IpChange ipChange = $ipChange;
@@ -121,11 +121,11 @@ public final class CategoryKmpConverter {
             kClassification.setResources(resources);
         }
         // Resources and json are set before the wrap call, so they are already in place when
-        // warpResource runs.
+        // wrapResource runs.
         kClassification.setJson(classification.json);
         // only these scene types get their resources wrapped
         if (sceneType == 1 || sceneType == 15 || sceneType == 16) {
-            kClassification.warpResource(classification.scenetype);
+            kClassification.wrapResource(classification.scenetype);
         }
         return kClassification;
     }

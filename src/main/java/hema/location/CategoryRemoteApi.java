@@ -105,7 +105,7 @@ public final class CategoryRemoteApi {
             result.responseText = text;
             for (CategoryItemModel scene : result.scenes) {
                 for (Classification classification : scene.content) {
-                    classification.warpResource(scene.scenetype);
+                    classification.wrapResource(scene.scenetype);
                 }
             }
             return result;

@@ -34,7 +34,7 @@ public class Classification {
      * Converts the raw resources into beans of the given scene type (1 pictures, 16 second-level
      * categories with their children).
      */
-    public void warpResource(int sceneType) {
+    public void wrapResource(int sceneType) {
         if (resources == null) {
             return;
         }

@@ -56,7 +56,7 @@ internal class FirstClassifyCallback(
     ) {
         // Any parse error counts as no data, which is reported as failure with an empty message.
         val secondCategoryData = try {
-            KCategoryDataManager.warpJson(result.responseJson())
+            KCategoryDataManager.wrapJson(result.responseJson())
         } catch (e: Exception) {
             null
         }

@@ -68,12 +68,12 @@ internal class ItemListCallback(
                 return
             }
             val jsonText = result.responseJson()
-            // A missing body gives a null result. handlerItemResult then returns true, and the
+            // A missing body gives a null result. handleItemResult then returns true, and the
             // callback reports success with null data and nothing is cached.
             val itemResult =
                 jsonText?.let { JSON.parseObject(it, KCategoryItemResultResp::class.java) }?.data
             itemResult?.traceId = result.traceId
-            val needChecked = KCategoryDataManager.handlerItemResult(itemResult, condition)
+            val needChecked = KCategoryDataManager.handleItemResult(itemResult, condition)
             val cacheKey = condition.getCacheKey()
             DefaultTaskDispatcher.instance.postAtFront {
                 deliverItemListResult(

@@ -116,7 +116,7 @@ object KCategoryCacheManager {
                     return null
                 }
                 if (isMaskData) {
-                    result = KCategoryDataManager.warpJson(entry.responseText)
+                    result = KCategoryDataManager.wrapJson(entry.responseText)
                     result?.responseText = entry.responseText
                 } else {
                     // With isMaskData off, an empty result carrying only cacheParams is returned,
@@ -132,7 +132,7 @@ object KCategoryCacheManager {
                 if (isMaskData) {
                     val responseText = cacheValue.getOrNull(0)
                     if (!responseText.isNullOrEmpty()) {
-                        result = KCategoryDataManager.warpJson(responseText)
+                        result = KCategoryDataManager.wrapJson(responseText)
                         if (result != null) {
                             result.responseText = responseText
                             // Only disk entries that parse successfully are promoted to memory.

@@ -42,7 +42,7 @@ object KCategoryDataManager {
      * decides whether a first page gets cached. Null or empty input returns true without touching
      * the result.
      */
-    internal fun handlerItemResult(
+    internal fun handleItemResult(
         data: KCategoryItemResult?,
         requestParams: KCategoryCondition,
     ): Boolean {
@@ -125,7 +125,7 @@ object KCategoryDataManager {
      * Returns null for empty input, a missing data object or missing scenes. Parse errors are
      * thrown to the caller. Only scene types 1, 15 and 16 have their content prepared.
      */
-    fun warpJson(json: String?): KSecondCategoryResult? {
+    fun wrapJson(json: String?): KSecondCategoryResult? {
         if (json.isNullOrEmpty()) return null
         val data = JSON.parseObject(json, KSecondCategoryResultResp::class.java)
             ?.data ?: return null
@@ -136,8 +136,8 @@ object KCategoryDataManager {
                 1, 15, 16 -> {
                     val contentList = itemScene.content ?: continue
                     for (classification in contentList) {
-                        // warpResource gets the type before it is stored on the classification.
-                        classification.warpResource(itemScene.scenetype)
+                        // wrapResource gets the type before it is stored on the classification.
+                        classification.wrapResource(itemScene.scenetype)
                         classification.scenetype = itemScene.scenetype
                     }
                 }
@@ -209,7 +209,7 @@ object KCategoryDataManager {
                         }
                     }
                     // 处理业务逻辑，异常时移除缓存
-                    handlerItemResult(localCacheResp, requestParams)
+                    handleItemResult(localCacheResp, requestParams)
                     DefaultTaskDispatcher.instance.postAtFront {
                         callBack.invoke(requestId, true, localCacheResp, null)
                     }

@@ -58,7 +58,7 @@ internal class SecondClassifyCallback(
     ) {
         // A parse error is treated as no data: success is false and the message is empty.
         val secondCategoryData = try {
-            KCategoryDataManager.warpJson(result.responseJson())
+            KCategoryDataManager.wrapJson(result.responseJson())
         } catch (e: Exception) {
             null
         }

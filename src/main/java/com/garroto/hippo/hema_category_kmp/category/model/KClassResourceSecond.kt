@@ -56,15 +56,15 @@ open class KClassResourceSecond : KBaseClassify() {
                 for (item in rawList) {
                     if (item.isEmpty()) continue
                     // Keys are turned into strings so the map can be bound onto KChildCatDO.
-                    val kCC = JSONObject(
+                    val childCat = JSONObject(
                         item.mapKeys { it.key.toString() }
                     ).let { jsonObj ->
                         jsonObj.toJavaObject(KChildCatDO::class.java)
                     } ?: continue
-                    if (kCC.catId.isNullOrEmpty()) {
-                        kCC.catId = item["catId"] as? String
+                    if (childCat.catId.isNullOrEmpty()) {
+                        childCat.catId = item["catId"] as? String
                     }
-                    childCatList.add(kCC)
+                    childCatList.add(childCat)
                     // Raw entries are kept only when they converted, so items lines up index for
                     // index with childCatList.
                     newChildCatDo.add(item)

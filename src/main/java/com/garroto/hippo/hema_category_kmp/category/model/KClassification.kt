@@ -13,7 +13,7 @@ class KClassification {
     var scenetype: Int = 0
 
     /** Converts [resources] into beans of the given render type and records them in [json]. */
-    fun warpResource(pageRenderType: Int) {
+    fun wrapResource(pageRenderType: Int) {
         // A null list leaves resBean and json untouched. Any other list, even an empty one, sets
         // both json entries.
         val list = resources ?: return
