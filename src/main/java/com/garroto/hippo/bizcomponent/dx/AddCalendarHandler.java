@@ -44,20 +44,17 @@ public class AddCalendarHandler extends DxEventHandler {
         final JSONObject updateInfo = (JSONObject) dxJsonParam.get("updateInfo");
         final String bizCode = (String) dxJsonParam.get("bizCode");
 
-        JSONArray reminderDate = data.getJSONArray("reminderDate");
+        JSONArray reminderDates = data.getJSONArray("reminderDate");
         // A missing or empty reminderDate adds nothing.
-        if (CollectionUtils.isEmpty(reminderDate)) {
+        if (CollectionUtils.isEmpty(reminderDates)) {
             return;
         }
-        final int count = reminderDate.size();
-        JSONObject obj = reminderDate.getJSONObject(0);
-        final JSONArray reminderDateTmp = reminderDate;
-        final JSONObject tmpData = data;
-        final Activity tmpActivity = targetActivity;
+        final int count = reminderDates.size();
+        JSONObject firstDate = reminderDates.getJSONObject(0);
         final String failMessage = AppContextHolder.getInstance().getApplicationContext().getString(R.string.hippo_operating_failed);
         // The first date is added alone with setEnabled(true). Everything after it runs only when
         // this first add succeeds.
-        addCalendarReminder(targetActivity, data, obj, count, true, new Runnable() {
+        addCalendarReminder(targetActivity, data, firstDate, count, true, new Runnable() {
             @Override
             public void run() {
                 if (count > 1) {
@@ -65,20 +62,20 @@ public class AddCalendarHandler extends DxEventHandler {
                     // reminder days 3. These later adds have no callback, so their failures go
                     // unreported.
                     for (int i = 1; i < count; i++) {
-                        JSONObject obj = reminderDateTmp.getJSONObject(i);
-                        addCalendarReminder(tmpActivity, tmpData, obj, count, false, null);
+                        JSONObject nextDate = reminderDates.getJSONObject(i);
+                        addCalendarReminder(targetActivity, data, nextDate, count, false, null);
                     }
                 }
 
                 // A non-empty bizCode updates state and shows success locally with no server call.
                 // Otherwise the server's subscribe response (type 1) decides the toast.
                 if (bizCode != null && bizCode.length() > 0) {
-                    sendToHybrid(bizCode, tmpData);
+                    sendToHybrid(bizCode, data);
                     boolean res = updateHMState(eventJson, dxJsonParam);
                     updateFromInfo(event, updateInfo, res);
                     DialogToast.show(addSuccessMessage);
                 } else {
-                    subscribeUserMday(event, tmpData, eventJson, dxJsonParam, updateInfo, addSuccessMessage,
+                    subscribeUserMday(event, data, eventJson, dxJsonParam, updateInfo, addSuccessMessage,
                             failMessage, 1);
                 }
             }
@@ -144,7 +141,7 @@ public class AddCalendarHandler extends DxEventHandler {
 
     private void addCalendarReminder(Activity targetActivity,
             JSONObject data,
-            JSONObject obj,
+            JSONObject reminderDate,
             int count,
             boolean needToast,
             final Runnable successRun) {
@@ -157,8 +154,8 @@ public class AddCalendarHandler extends DxEventHandler {
         // startTime and endTime are seconds scaled to milliseconds, e.g. 60 becomes 60000. A
         // missing value fails on unboxing.
         CalendarReminder.addReminder(targetActivity, CalendarReminder.Request.builder(
-                obj.getLong("startTime") * 1000,
-                obj.getLong("endTime") * 1000,
+                reminderDate.getLong("startTime") * 1000,
+                reminderDate.getLong("endTime") * 1000,
                 reminderTitle
         ).setReminderMinutes(
                 reminderAheadTime /
