@@ -561,7 +561,6 @@ public class ChafingDishSceneActivity extends HMBaseActivity implements Category
         if (TextUtils.isEmpty(linkSecCatId) && TextUtils.isEmpty(linkThirdCatId)) {
             KSecondCategoryResult cached = CategoryKmpGateway.getSecondCatItems(params.getCacheKey());
             if (cached != null) {
-                final KSecondCategoryResult finalCached = cached;
                 // The cached result is rendered on a posted task rather than inline. If the cache
                 // has expired, the network request below still runs, and its reply renders a
                 // second time and rewrites the cache.
@@ -571,8 +570,8 @@ public class ChafingDishSceneActivity extends HMBaseActivity implements Category
                         // Views are not set up when initViews returned early.
                         if (loadingView == null) return;
                         hideLoading();
-                        renderResult(params, true, finalCached);
-                        trackResult(finalCached);
+                        renderResult(params, true, cached);
+                        trackResult(cached);
                         loading = false;
                     }
                 });
