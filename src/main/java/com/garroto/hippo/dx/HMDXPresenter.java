@@ -451,16 +451,16 @@ public class HMDXPresenter implements ap, PresenterHost {
         message.templateItems.size();
     }
 
-    public void dispatchEvent(DXEvent2 event) {
+    public void registerEventHandler(DXEvent2 event) {
         eventHandler.registerListener(event.getEventName(), event);
     }
 
-    /** Registers one event handler under its event name (dispatchEvent by the name its callers use). */
+    /** Registers one event handler under its event name (registerEventHandler by the name its callers use). */
     public void addEventHandler(DXEvent2 handler) {
-        dispatchEvent(handler);
+        registerEventHandler(handler);
     }
 
-    public void dispatchFinishEvent(DXEvent2 event) {
+    public void replaceEventHandler(DXEvent2 event) {
         eventHandler.setListener(event.getEventName(), event);
     }
 

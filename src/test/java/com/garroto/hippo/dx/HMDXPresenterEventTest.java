@@ -41,7 +41,7 @@ public class HMDXPresenterEventTest {
         AppContextHolder.init(RuntimeEnvironment.getApplication());
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         presenter = new HMDXPresenter(activity, "CATEGORY_PAGE");
-        presenter.dispatchEvent(new UpdateStateEvent());
+        presenter.registerEventHandler(new UpdateStateEvent());
         DXTemplateItem item = new DXTemplateItem();
         item.name = "goodsItem";
         item.version = 1;

@@ -12,7 +12,7 @@ public class BizComponentExtension implements HMDXPresenter.Extension {
     public void install(HMDXPresenter presenter) {
         for (IDxEventHandler handler : DxEventRegistry.handlers) {
             if (!BizWidgetExtension.isWidgetEvent(handler)) {
-                presenter.dispatchEvent(handler);
+                presenter.registerEventHandler(handler);
             }
         }
     }

@@ -9,7 +9,7 @@ public class BizWidgetExtension implements HMDXPresenter.Extension {
     public void install(HMDXPresenter presenter) {
         for (IDxEventHandler handler : DxEventRegistry.handlers) {
             if (isWidgetEvent(handler)) {
-                presenter.dispatchEvent(handler);
+                presenter.registerEventHandler(handler);
             }
         }
     }

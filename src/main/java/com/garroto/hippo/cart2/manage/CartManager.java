@@ -109,7 +109,7 @@ public class CartManager extends HMDXPresenter implements PresenterHost {
     }
 
     public void dispatchManageObserver() {
-        dispatchEvent(new ManageObserver(this));
+        registerEventHandler(new ManageObserver(this));
     }
 
     @Override
