@@ -147,18 +147,17 @@ public class ShopTagManager {
         }
 
         if (mShopNameTV == null) {
-            // vp is both the corner radius and the text size in px, hp is the horizontal padding
-            // and padding2 the vertical padding.
-            final int vp = DensityUtils.dp2px(7.0F);
-            final int hp = DensityUtils.dp2px(3.0F);
-            final int padding2 = DensityUtils.dp2px(1.0F);
+            // radiusPx is both the corner radius and the text size in px.
+            final int radiusPx = DensityUtils.dp2px(7.0F);
+            final int horizontalPadding = DensityUtils.dp2px(3.0F);
+            final int verticalPadding = DensityUtils.dp2px(1.0F);
 
             mShopNameTV = new HMStyleTextView(decorView.getContext());
-            mShopNameTV.setRadius(vp);
+            mShopNameTV.setRadius(radiusPx);
             mShopNameTV.setSolidColor(0x44ffffff);
             mShopNameTV.setTextColor(0xffcccccc);
-            mShopNameTV.setTextSize(TypedValue.COMPLEX_UNIT_PX, vp);
-            mShopNameTV.setPadding(hp, padding2, hp, padding2);
+            mShopNameTV.setTextSize(TypedValue.COMPLEX_UNIT_PX, radiusPx);
+            mShopNameTV.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
             mShopNameTV.updateBg();
         }
 

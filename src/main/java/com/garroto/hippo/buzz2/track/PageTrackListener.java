@@ -359,8 +359,8 @@ public class PageTrackListener extends UTTrackerListener {
 
         // Only events that carry adKey but no spm-url are reported.
         if (argsMap != null && argsMap.containsKey("adKey")) {
-            final String spm1 = argsMap.get("spm-url");
-            if (TextUtils.isEmpty(spm1)) {
+            final String spmUrl = argsMap.get("spm-url");
+            if (TextUtils.isEmpty(spmUrl)) {
                 NavMonitor.report("HMAPPAdKey", "spmUrl", "1", "", JSON.toJSONString(argsMap));
             }
         }
