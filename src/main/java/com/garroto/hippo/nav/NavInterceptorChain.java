@@ -37,8 +37,7 @@ public final class NavInterceptorChain {
     // The chain is built back to front so each node already holds its successor. The head is the
     // first interceptor in list order, and it stays null for an empty list.
     for (int i = copyInterceptors.size() - 1; i >= 0; i--) {
-      ChainNode newNode = new ChainNode(copyInterceptors.get(i), next);
-      next = newNode;
+      next = new ChainNode(copyInterceptors.get(i), next);
     }
     chain = next;
   }

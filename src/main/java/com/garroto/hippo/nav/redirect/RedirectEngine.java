@@ -179,8 +179,7 @@ public class RedirectEngine {
 
     private String applyRules(String originUrl) {
         System.currentTimeMillis();
-        String previous = originUrl;
-        String url = previous.trim();
+        String url = originUrl.trim();
 
         RuleSet ruleSet = snapshot.ruleSet;
         if (ruleSet == null) {

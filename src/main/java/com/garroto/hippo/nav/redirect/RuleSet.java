@@ -37,8 +37,7 @@ public class RuleSet {
                     } catch (Exception ignore) {
                     }
                     if (rule != null) {
-                        RedirectRule v = new RedirectRule(rule);
-                        ruleSet.rules.add(v);
+                        ruleSet.rules.add(new RedirectRule(rule));
                     }
                 }
             }
