@@ -34,7 +34,7 @@ public class MyAddressActivity extends AbstractOrderAddressActivity {
      * Lets the anonymous dialog callback reach the presenter. Returns the presenter field unless a
      * patch handles the call.
      */
-    public static AddressPageContracts.PageActivityHooks access$000(MyAddressActivity myAddressActivity) {
+    public static AddressPageContracts.PageActivityHooks getPresenterForResult(MyAddressActivity myAddressActivity) {
         final IpChange ipChange = $ipChange;
         return (ipChange == null || !(ipChange instanceof IpChange)) ? myAddressActivity.presenter : (AddressPageContracts.PageActivityHooks) ipChange.ipc$dispatch("323c4123", new Object[]{myAddressActivity});
     }
@@ -42,7 +42,7 @@ public class MyAddressActivity extends AbstractOrderAddressActivity {
     /**
      * Lets the dialog callback reach the private trackChoose. The position must already be 1-based.
      */
-    public static void access$100(MyAddressActivity myAddressActivity, int position, int status) {
+    public static void doTrackChoose(MyAddressActivity myAddressActivity, int position, int status) {
         final IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             myAddressActivity.trackChoose(position, status);
@@ -51,7 +51,7 @@ public class MyAddressActivity extends AbstractOrderAddressActivity {
         }
     }
 
-    public static AddressPageContracts.PageActivityHooks access$200(MyAddressActivity myAddressActivity) {
+    public static AddressPageContracts.PageActivityHooks getPresenterForConfirm(MyAddressActivity myAddressActivity) {
         final IpChange ipChange = $ipChange;
         return (ipChange == null || !(ipChange instanceof IpChange)) ? myAddressActivity.presenter : (AddressPageContracts.PageActivityHooks) ipChange.ipc$dispatch("74536e82", new Object[]{myAddressActivity});
     }
@@ -75,7 +75,7 @@ public class MyAddressActivity extends AbstractOrderAddressActivity {
                         // before the presenter is told the address changed.
                         EventTracker.trackEvent("Edit_Address", MyAddressActivity.this.getPageName());
                         MyAddressActivity.this.trackUpdateConfirm("1");
-                        MyAddressActivity.access$200(MyAddressActivity.this).onAddressChanged(kAddressModel);
+                        MyAddressActivity.getPresenterForConfirm(MyAddressActivity.this).onAddressChanged(kAddressModel);
                         return;
                     }
                     ipChange2.ipc$dispatch("56c6c68", new Object[]{this});
@@ -100,14 +100,14 @@ public class MyAddressActivity extends AbstractOrderAddressActivity {
                         // both null and non-numeric text, so either case reports status 0.
                         int status = 0;
                         if (confirmed) {
-                            MyAddressActivity.access$000(MyAddressActivity.this).onAddressChanged(kAddressModel);
+                            MyAddressActivity.getPresenterForResult(MyAddressActivity.this).onAddressChanged(kAddressModel);
                             try {
                                 status = Integer.parseInt(kAddressModel.getStatus());
                             } catch (NumberFormatException unused) {
                             }
                             // Tracking uses 1-based positions, so adapter index 0 is reported as
                             // item 1.
-                            MyAddressActivity.access$100(MyAddressActivity.this, position + 1, status);
+                            MyAddressActivity.doTrackChoose(MyAddressActivity.this, position + 1, status);
                             return;
                         }
                         // A negative position means the item has no list slot, so no update report
