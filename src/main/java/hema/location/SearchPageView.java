@@ -13,7 +13,7 @@ import com.garroto.hippo.search.model.SearchWord;
  */
 
 public interface SearchPageView {
-    String getKeyword();
+    String getShopIds();
     String getSource();
     void applyWord(SearchWord word);
     void finish();

@@ -193,6 +193,8 @@ public class SearchActivity extends TrackFragmentActivity implements SearchPageV
         super.onBackPressed();
     }
 
+    /** The store key searches are scoped to: the page's shop ids (callers fall back to the city). */
+    @Override
     public String getShopIds() {
         return shopIds;
     }
@@ -227,12 +229,6 @@ public class SearchActivity extends TrackFragmentActivity implements SearchPageV
     }
 
     // ---- SearchPageView ----
-
-    /** The store key searches are scoped to: the page's shop ids (callers fall back to the city). */
-    @Override
-    public String getKeyword() {
-        return shopIds;
-    }
 
     @Override
     public String getSource() {

@@ -400,9 +400,9 @@ public class SearchItemFragment extends HMBaseFragment {
     }
 
     private String resolveShopId() {
-        // The activity keyword wins when it is non-empty, otherwise the location ids are returned.
+        // The activity shop ids win when non-empty, otherwise the location ids are returned.
         // Requires a non-null activity.
-        String shopId = activity.getKeyword();
+        String shopId = activity.getShopIds();
         if (!TextUtils.isEmpty(shopId)) {
             return shopId;
         }
@@ -410,9 +410,9 @@ public class SearchItemFragment extends HMBaseFragment {
     }
 
     private long parseShopId() {
-        // 0L is the fallback passed in for a keyword that cannot be read as a long. getShopId and
+        // 0L is the fallback passed in for shop ids that cannot be read as a long. getShopId and
         // the cart badge both use this value.
-        return StringCodec.parseLongOr(activity.getKeyword(), 0L);
+        return StringCodec.parseLongOr(activity.getShopIds(), 0L);
     }
 
     @Override

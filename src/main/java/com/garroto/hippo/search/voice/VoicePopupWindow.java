@@ -330,8 +330,8 @@ public class VoicePopupWindow extends PopupWindow {
             showSubTitle(this.hotWords);
         } else if (!(this.mActivity instanceof SearchPageView)) {
         } else {
-            String keyword = ((SearchPageView) this.mActivity).getKeyword();
-            SearchRequests.queryModuleResource(TextUtils.isEmpty(keyword) ? ShopContext.getLocationIdsByGeoLoc() : keyword, ((SearchPageView) this.mActivity).getSource(), "3", "false", "SEARCH_VOICE", null, new MtopCallback2() {
+            String shopIds = ((SearchPageView) this.mActivity).getShopIds();
+            SearchRequests.queryModuleResource(TextUtils.isEmpty(shopIds) ? ShopContext.getLocationIdsByGeoLoc() : shopIds, ((SearchPageView) this.mActivity).getSource(), "3", "false", "SEARCH_VOICE", null, new MtopCallback2() {
                 public static transient volatile IpChange $ipChange;
 
                 @Override
