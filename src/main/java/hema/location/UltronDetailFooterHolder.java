@@ -127,7 +127,7 @@ public class UltronDetailFooterHolder extends ModuleHolder<DetailFooterModule> i
         // exists. favoriteManager is final, so it has to be taken from the context here.
         getUltronContext().registerHolder("native$bottonfooter", this);
         getUltronContext().setFooterHolder(this);
-        favoriteManager = getUltronContext().getScrollContainer();
+        favoriteManager = getUltronContext().getCollectManager();
     }
     // 返回布局Id
     @Override
@@ -382,7 +382,7 @@ public class UltronDetailFooterHolder extends ModuleHolder<DetailFooterModule> i
                 if (FatigueManager.isFatigued("detail_valuecard", floatWindowModule.lifeServerInfo.getLongValue("fatigueTime"))){
                     return;
                 }
-                View view = getUltronContext().getNavigationManager().createView("detail_valuecard", floatWindowModule.lifeServerInfo);
+                View view = getUltronContext().getDxViewCreator().createView("detail_valuecard", floatWindowModule.lifeServerInfo);
                 if (null != view) {
                     bottomCardContainer.addView(view);
                     bottomCardContainer.setVisibility(View.VISIBLE);
@@ -419,7 +419,7 @@ public class UltronDetailFooterHolder extends ModuleHolder<DetailFooterModule> i
                     }
                 } else if(null != floatWindowModule && null != floatWindowModule.newNewHemaxInfo){
                     if (!FatigueManager.isFatigued("detail_hemax", floatWindowModule.newNewHemaxInfo.getLongValue("fatigueTime"))) {
-                        View view = getUltronContext().getNavigationManager().createView("detail_hemax", floatWindowModule.newNewHemaxInfo);
+                        View view = getUltronContext().getDxViewCreator().createView("detail_hemax", floatWindowModule.newNewHemaxInfo);
                         if (null != view) {
                             bottomCardContainer.addView(view);
                             bottomCardContainer.setVisibility(View.VISIBLE);

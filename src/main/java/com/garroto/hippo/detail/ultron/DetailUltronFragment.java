@@ -75,10 +75,10 @@ public class DetailUltronFragment extends BaseUltronFragment {
     public Banner3DVideoView bannerVideoView;
     private ActivityTracker trackManager;
     private DetailPresenter presenter;
-    private CollectManager ultronContainer;
-    private VideoExplanationManager prefetchManager;
-    private LiveVideoManager exposureManager;
-    private DetailDxViewCreator bottomBarManager;
+    private CollectManager collectManager;
+    private VideoExplanationManager videoExplanationManager;
+    private LiveVideoManager liveVideoManager;
+    private DetailDxViewCreator dxViewCreator;
     private UltronDetailToolKitManager toolKitManager;
     private ScrollHelper scrollHelper;
 
@@ -88,7 +88,7 @@ public class DetailUltronFragment extends BaseUltronFragment {
     private final ComponentManager componentManager = new ComponentManager();
     private final FooterManager footerManager = new FooterManager();
     private final HeaderManager headerManager = new HeaderManager();
-    private final ShareInvitorManager preloadManager = new ShareInvitorManager(this);
+    private final ShareInvitorManager shareInvitorManager = new ShareInvitorManager(this);
 
     private final Map<String, String> trackProperties = new HashMap<>();
     private final ViewInflater pageLoader = new ViewInflater();
@@ -143,10 +143,10 @@ public class DetailUltronFragment extends BaseUltronFragment {
         SkeletonHelper.showSkeletonView(getDetailModel().getDetailInfo().skeletonInfo);
         trackManager = new ActivityTracker((TrackFragmentActivity) getActivity());
         presenter = new DetailPresenter(this);
-        ultronContainer = new CollectManager(getActivity());
-        prefetchManager = new VideoExplanationManager(this);
-        exposureManager = new LiveVideoManager(this);
-        bottomBarManager = new DetailDxViewCreator(getActivity());
+        collectManager = new CollectManager(getActivity());
+        videoExplanationManager = new VideoExplanationManager(this);
+        liveVideoManager = new LiveVideoManager(this);
+        dxViewCreator = new DetailDxViewCreator(getActivity());
         toolKitManager = new UltronDetailToolKitManager(this, contentLayout);
         // A tool kit click re-reads the cart bar state.
         toolKitManager.setOnItemClickListener(view -> onToolKitClick((View) view));
@@ -236,7 +236,7 @@ public class DetailUltronFragment extends BaseUltronFragment {
         if (getDetailModel() == null) {
             return;
         }
-        preloadManager.fetch(getDetailInfo(),getDetailModel().getUltronData());
+        shareInvitorManager.fetch(getDetailInfo(),getDetailModel().getUltronData());
     }
 
     @Override
@@ -244,7 +244,7 @@ public class DetailUltronFragment extends BaseUltronFragment {
         if (getDetailModel() == null) {
             return;
         }
-        preloadManager.requestDetailData(getDetailInfo(),getDetailModel().getUltronData(), null,true);
+        shareInvitorManager.requestDetailData(getDetailInfo(),getDetailModel().getUltronData(), null,true);
     }
 
     @Override
@@ -340,7 +340,7 @@ public class DetailUltronFragment extends BaseUltronFragment {
         toolKitManager.bindData(ultronData, this);
         presenter.bindData(ultronData);
         componentManager.bindData(getActivity(), ultronData, contentLayout);
-        preloadManager.requestAcceptInvite(getDetailInfo());
+        shareInvitorManager.requestAcceptInvite(getDetailInfo());
         getDetailModel().onDataBound();
         try {
             // The Orange switch defaults to "true", so a missing config still enables the update.
@@ -405,7 +405,7 @@ public class DetailUltronFragment extends BaseUltronFragment {
                 }
             }
             DetailTrackUtil.updatePageProperties(getActivity(), getDetailModel().getDetailInfo(), getDetailModel().getUltronData());
-            getLoadManager().restartPlayback();
+            getLiveVideoManager().restartPlayback();
         } catch (Throwable ignore) {
         }
         // The listener is added on every resume and removed in onPause, so it is registered only
@@ -455,8 +455,8 @@ public class DetailUltronFragment extends BaseUltronFragment {
         if (recyclerView != null && toolKitManager != null) {
             recyclerView.removeOnScrollListener(toolKitManager);
         }
-        if (preloadManager != null) {
-            preloadManager.cancelRequests();
+        if (shareInvitorManager != null) {
+            shareInvitorManager.cancelRequests();
         }
         if (toolKitManager != null) {
             toolKitManager.destroy();
@@ -464,11 +464,11 @@ public class DetailUltronFragment extends BaseUltronFragment {
         if (scrollHelper != null) {
             scrollHelper.release();
         }
-        if (prefetchManager != null) {
-            prefetchManager.detachPauseHelper();
+        if (videoExplanationManager != null) {
+            videoExplanationManager.detachPauseHelper();
         }
-        if (exposureManager != null) {
-            exposureManager.detachPauseHelper();
+        if (liveVideoManager != null) {
+            liveVideoManager.detachPauseHelper();
         }
         releaseVideo();
     }
@@ -541,8 +541,8 @@ public class DetailUltronFragment extends BaseUltronFragment {
     }
 
     @Override
-    public CollectManager getScrollContainer() {
-        return ultronContainer;
+    public CollectManager getCollectManager() {
+        return collectManager;
     }
 
     @Override
@@ -556,23 +556,23 @@ public class DetailUltronFragment extends BaseUltronFragment {
     }
 
     @Override
-    public VideoExplanationManager getPrefetchManager() {
-        return prefetchManager;
+    public VideoExplanationManager getVideoExplanationManager() {
+        return videoExplanationManager;
     }
 
     @Override
-    public LiveVideoManager getLoadManager() {
-        return exposureManager;
+    public LiveVideoManager getLiveVideoManager() {
+        return liveVideoManager;
     }
 
     @Override
-    public DetailDxViewCreator getNavigationManager() {
-        return bottomBarManager;
+    public DetailDxViewCreator getDxViewCreator() {
+        return dxViewCreator;
     }
 
     @Override
-    public ShareInvitorManager getPreloadManager() {
-        return preloadManager;
+    public ShareInvitorManager getShareInvitorManager() {
+        return shareInvitorManager;
     }
 
     @Override

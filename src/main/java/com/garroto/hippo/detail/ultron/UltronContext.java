@@ -54,27 +54,27 @@ public interface UltronContext {
                             boolean fromDialog, boolean silent, com.garroto.hippo.base.fragment.search.BooleanCallback callback);
 
     /** The page's collect (favourite) control. */
-    hema.location.CollectManager getScrollContainer();
+    hema.location.CollectManager getCollectManager();
 
     /** The talent-video float. */
-    com.garroto.hippo.detail.ultron.manager.VideoExplanationManager getPrefetchManager();
+    com.garroto.hippo.detail.ultron.manager.VideoExplanationManager getVideoExplanationManager();
 
     /** The live-video float. */
-    com.garroto.hippo.detail.ultron.manager.LiveVideoManager getLoadManager();
+    com.garroto.hippo.detail.ultron.manager.LiveVideoManager getLiveVideoManager();
 
     default com.garroto.hippo.detail.ultron.manager.LiveVideoManager getFloatLiveManager() {
-        return getLoadManager();
+        return getLiveVideoManager();
     }
 
     default com.garroto.hippo.detail.ultron.manager.VideoExplanationManager getFloatVideoManager() {
-        return getPrefetchManager();
+        return getVideoExplanationManager();
     }
 
     /** Builds the page's DX views (presenter DETAIL_PAGE with its event handlers). */
-    hema.location.DetailDxViewCreator getNavigationManager();
+    hema.location.DetailDxViewCreator getDxViewCreator();
 
     /** The share and invite requests of the page. */
-    com.garroto.hippo.detail.ultron.manager.ShareInvitorManager getPreloadManager();
+    com.garroto.hippo.detail.ultron.manager.ShareInvitorManager getShareInvitorManager();
 
     com.garroto.hippo.detail.ultron.manager.UltronDetailToolKitManager getToolKitManager();
 

@@ -124,11 +124,11 @@ public class DetailModelTest {
         @Override public void setCardSwitchEnabled(boolean enabled) { }
         @Override public void addToCart(hema.location.UltronData d, View v, int s, int q, boolean a, com.garroto.hippo.base.fragment.search.BooleanCallback c) { }
         @Override public void addToCartWithFlags(hema.location.UltronData d, View v, int s, int q, boolean a, boolean f, boolean si, com.garroto.hippo.base.fragment.search.BooleanCallback c) { }
-        @Override public hema.location.CollectManager getScrollContainer() { return null; }
-        @Override public com.garroto.hippo.detail.ultron.manager.VideoExplanationManager getPrefetchManager() { return null; }
-        @Override public com.garroto.hippo.detail.ultron.manager.LiveVideoManager getLoadManager() { return null; }
-        @Override public com.garroto.hippo.detail.ultron.manager.ShareInvitorManager getPreloadManager() { return null; }
-        @Override public hema.location.DetailDxViewCreator getNavigationManager() { return null; }
+        @Override public hema.location.CollectManager getCollectManager() { return null; }
+        @Override public com.garroto.hippo.detail.ultron.manager.VideoExplanationManager getVideoExplanationManager() { return null; }
+        @Override public com.garroto.hippo.detail.ultron.manager.LiveVideoManager getLiveVideoManager() { return null; }
+        @Override public com.garroto.hippo.detail.ultron.manager.ShareInvitorManager getShareInvitorManager() { return null; }
+        @Override public hema.location.DetailDxViewCreator getDxViewCreator() { return null; }
         @Override public com.garroto.hippo.detail.ultron.manager.UltronDetailToolKitManager getToolKitManager() { return null; }
     }
 
