@@ -115,7 +115,7 @@ public class NBSearchItemFragment extends HMBaseFragment implements View.OnClick
     private HMIconFontTextView clearButton;
     private TextWatcher searchTextWatcher;
     private SearchParamBean searchParam;
-    private SearchBridge historyManager;
+    private SearchBridge searchBridge;
     private long voiceSearchTime;
     private TextView cartCountText;
     private final List<SuggestWord> suggestWords = new ArrayList();
@@ -190,9 +190,9 @@ public class NBSearchItemFragment extends HMBaseFragment implements View.OnClick
         return (ipChange == null || !(ipChange instanceof IpChange)) ? nBSearchItemFragment.resolveShopId() : (String) ipChange.ipc$dispatch("eae9f130", new Object[]{nBSearchItemFragment});
     }
 
-    public static SearchBridge accessHistoryManager(NBSearchItemFragment nBSearchItemFragment) {
+    public static SearchBridge accessSearchBridge(NBSearchItemFragment nBSearchItemFragment) {
         IpChange ipChange = $ipChange;
-        return (ipChange == null || !(ipChange instanceof IpChange)) ? nBSearchItemFragment.historyManager : (SearchBridge) ipChange.ipc$dispatch("e35823b9", new Object[]{nBSearchItemFragment});
+        return (ipChange == null || !(ipChange instanceof IpChange)) ? nBSearchItemFragment.searchBridge : (SearchBridge) ipChange.ipc$dispatch("e35823b9", new Object[]{nBSearchItemFragment});
     }
 
     public static boolean accessVoiceSearchEnabled(NBSearchItemFragment nBSearchItemFragment) {
@@ -233,7 +233,7 @@ public class NBSearchItemFragment extends HMBaseFragment implements View.OnClick
         super.onCreate(bundle);
         // Depends on onAttach having run first, because it uses this.activity and reads the voice
         // popup's root view from the activity.
-        this.historyManager = new SearchBridge(this);
+        this.searchBridge = new SearchBridge(this);
         this.dxPresenter = new HMDXPresenter(this.activity, "SEARCH_MAIN_PAGE");
         this.dxPresenter.dispatchEvents(DxEventRegistry.handlers);
         this.dxPresenter.dispatchEvents(SearchMainSubscribers.SEARCH_MAIN_SUBSCRIBERS);
@@ -295,14 +295,14 @@ public class NBSearchItemFragment extends HMBaseFragment implements View.OnClick
     }
 
     /**
-     * Does nothing if called before onCreate has created historyManager.
+     * Does nothing if called before onCreate has created searchBridge.
      */
     public void loadData(SearchPageView.SuggestCallback suggestCallback) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && (ipChange instanceof IpChange)) {
             ipChange.ipc$dispatch("bdf2be68", new Object[]{this, suggestCallback});
-        } else if (this.historyManager != null) {
-            this.historyManager.loadItemPage(buildRefreshParams(), suggestCallback);
+        } else if (this.searchBridge != null) {
+            this.searchBridge.loadItemPage(buildRefreshParams(), suggestCallback);
         }
     }
 
@@ -332,7 +332,7 @@ public class NBSearchItemFragment extends HMBaseFragment implements View.OnClick
             }
             this.historyText = sb.toString();
             if (this.hotWordPanelEnabled) {
-                this.historyManager.refreshItemPage(buildRefreshParams());
+                this.searchBridge.refreshItemPage(buildRefreshParams());
                 return;
             }
             return;
@@ -482,7 +482,7 @@ public class NBSearchItemFragment extends HMBaseFragment implements View.OnClick
                         NBSearchItemFragment.accessClearButton(NBSearchItemFragment.this).setVisibility(View.VISIBLE);
                         NBSearchItemFragment.accessVoiceLayout(NBSearchItemFragment.this).setVisibility(View.GONE);
                         NBSearchItemFragment.accessClearSuggestions(NBSearchItemFragment.this);
-                        NBSearchItemFragment.accessHistoryManager(NBSearchItemFragment.this).requestSuggestions(text, NBSearchItemFragment.accessResolveShopId(NBSearchItemFragment.this), null, null);
+                        NBSearchItemFragment.accessSearchBridge(NBSearchItemFragment.this).requestSuggestions(text, NBSearchItemFragment.accessResolveShopId(NBSearchItemFragment.this), null, null);
                         NBSearchItemFragment.accessSwitchPanel(NBSearchItemFragment.this, false);
                         return;
                     }
@@ -725,7 +725,7 @@ public class NBSearchItemFragment extends HMBaseFragment implements View.OnClick
         }
         // The manager is told with the current card before the local list is emptied. The card is
         // then re-rendered empty, and "" is saved for the current user.
-        this.historyManager.clearHistory(this.historyCard);
+        this.searchBridge.clearHistory(this.historyCard);
         this.historyWords.clear();
         updateHistoryCard();
         saveHistory(HMLogin.getUserId(), "");

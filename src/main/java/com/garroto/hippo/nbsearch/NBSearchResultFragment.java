@@ -140,7 +140,7 @@ public class NBSearchResultFragment extends HMBaseFragment implements View.OnCli
     private CouponInfo couponInfo;
     private SearchParams searchRequest;
     private SearchPresenter searchPresenter;
-    private SearchResultController searchTracker;
+    private SearchResultController searchResultController;
 
     private NBSearchActivity activity;
     private View rootView;
@@ -204,7 +204,7 @@ public class NBSearchResultFragment extends HMBaseFragment implements View.OnCli
         // The request object must exist before the presenter, which is handed it here. Later code
         // dereferences searchParam without a check, so the host activity must supply one.
         searchRequest = new SearchParams(getShopIdOrDefault());
-        searchTracker = new SearchResultController(activity, this);
+        searchResultController = new SearchResultController(activity, this);
         searchPresenter = new SearchPresenter(this, searchRequest);
         String searchSceneType = searchParam.getSearchSceneType();
         // Both features start off. The "mz" and "mj" scene types return right after this and keep
