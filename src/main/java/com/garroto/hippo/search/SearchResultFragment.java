@@ -1863,9 +1863,9 @@ public class SearchResultFragment extends HMBaseFragment implements View.OnClick
         if (ipChange instanceof IpChange) {
             return (String) ipChange.ipc$dispatch("d3061ebf", new Object[]{this});
         }
-        String cityId = currentTab != null
+        String shopIds = currentTab != null
                 ? currentTab.shopIdsFromBizTab : activity.getShopIds();
-        return !TextUtils.isEmpty(cityId) ? cityId : ShopContext.getLocationIdsByGeoLoc();
+        return !TextUtils.isEmpty(shopIds) ? shopIds : ShopContext.getLocationIdsByGeoLoc();
     }
 
     private String getCityId() {
