@@ -1334,10 +1334,10 @@ public class NBSearchResultFragment extends HMBaseFragment implements View.OnCli
      * open filter menu closes first, then the search input reopens, and only when press is true
      * does the activity finish.
      */
-    public boolean handleBackPress(boolean press) {
+    public boolean handleBackPress(boolean finishActivity) {
         final IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
-            return (boolean) ipChange.ipc$dispatch("a9d6ac0f", new Object[]{this, new Boolean(press)});
+            return (boolean) ipChange.ipc$dispatch("a9d6ac0f", new Object[]{this, new Boolean(finishActivity)});
         }
         if (isAdded() && filterMenu != null && filterMenu.closeMenu()) {
             return false;
@@ -1348,7 +1348,7 @@ public class NBSearchResultFragment extends HMBaseFragment implements View.OnCli
                 activity.openSearchInput(true, "", false);
                 return false;
             }
-            if (press) {
+            if (finishActivity) {
                 activity.finish();
                 return false;
             }
