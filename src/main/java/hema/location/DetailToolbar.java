@@ -47,7 +47,7 @@ public class DetailToolbar {
     private DetailSearchLayout searchLayout;
     private boolean searchVisible;
 
-    private DetailTopTabBar lightPanel;
+    private DetailTopTabBar topTabBar;
     private MpuTabSwitchView tabSwitchView;
     private LinearLayout tabLayout;
     private MarketingBarView marketingBarView; //营销tab
@@ -246,8 +246,8 @@ public class DetailToolbar {
 
         shareViewTop = container.findViewById(R.id.fl_share2);
         shareViewTop.setOnClickListener(new ClickListenerWrapper(800L, new ShareClickListener()));
-        // lightPanel exists only after this line, so updateData and setPanelFlag fail before bind.
-        lightPanel = new DetailTopTabBar(context.getActivity(), layout);
+        // topTabBar exists only after this line, so updateData and setPanelFlag fail before bind.
+        topTabBar = new DetailTopTabBar(context.getActivity(), layout);
     }
 
     private static void onTopBackClick(final UltronContext context,View view) {
@@ -280,7 +280,7 @@ public class DetailToolbar {
     }
 
     public void updateData(DetailData itemModel, UltronContext context) {
-        lightPanel.bind(itemModel, context);
+        topTabBar.bind(itemModel, context);
         // Share views are only hidden here, never shown again, so a later update with sharing
         // allowed leaves them hidden.
         if (itemModel.shareDisabled || itemModel.shareRestricted) {
@@ -307,18 +307,18 @@ public class DetailToolbar {
      * Only one flag is handled per call. Values other than 1, 2 and 4, including combinations such
      * as 3, are ignored.
      */
-    public void setPanelFlag(int flag, boolean on) {
+    public void setPanelFlag(int flag, boolean visible) {
         if (flag == 1) {
-            lightPanel.setCommentTabVisible(on);
+            topTabBar.setCommentTabVisible(visible);
         } else if (flag == 2) {
-            lightPanel.setMenuTabVisible(on);
+            topTabBar.setMenuTabVisible(visible);
         } else if (flag == 4) {
-            lightPanel.setRecommendTabVisible(on);
+            topTabBar.setRecommendTabVisible(visible);
         }
     }
 
-    public DetailTopTabBar getLightPanel() {
-        return lightPanel;
+    public DetailTopTabBar getTopTabBar() {
+        return topTabBar;
     }
 
     public void setTabVisible(boolean isVisible) {
