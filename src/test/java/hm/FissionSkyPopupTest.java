@@ -44,7 +44,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 6: the home page's sky-fall pop resource shows the sky-fall popup; a tap joins the activity
+ * The home page's sky-fall pop resource shows the sky-fall popup; a tap joins the activity
  * and shows the result popup, × closes it, a failed join keeps it with the code's toast.
  */
 @RunWith(RobolectricTestRunner.class)

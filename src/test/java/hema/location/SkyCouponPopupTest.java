@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** Job 6: the home answer's sky coupon scene (110100) picks the coupon list popup; its button takes the coupons. */
+/** The home answer's sky coupon scene (110100) picks the coupon list popup; its button takes the coupons. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SkyCouponPopupTest {

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * The generic Ultron page (job 7): HMUltronFragment's container loads a page from the server, sorts
+ * The generic Ultron page: HMUltronFragment's container loads a page from the server, sorts
  * its components and shows the body rows; a row's exposure event reaches its registered subscriber.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -41,7 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** Job 6: floating views and dialogs queued per page by the overlay manager. */
+/** Floating views and dialogs queued per page by the overlay manager. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class OverlayViewManagerTest {

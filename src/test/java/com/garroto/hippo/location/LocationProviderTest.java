@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Location and shop decision at start (issue 14, job 6): the registered location provider locates,
+ * Location and shop decision at start: the registered location provider locates,
  * the fix is decided for the main page and by its geocode, the address cache publishes the address
  * (the location-finish broadcast) and the provider answers the shops of the chosen address; a return
  * to the foreground without an address runs the whole flow again.

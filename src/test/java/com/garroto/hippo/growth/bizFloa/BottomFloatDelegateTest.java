@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 6: the category page asks for its bottom bar once the growth module has started. */
+/** The category page asks for its bottom bar once the growth module has started. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class BottomFloatDelegateTest {

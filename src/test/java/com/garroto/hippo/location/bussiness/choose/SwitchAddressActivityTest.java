@@ -37,7 +37,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 
 /**
- * Choosing an address (issue 14, job 1): /switchaddress lists the saved addresses the server
+ * Choosing an address: /switchaddress lists the saved addresses the server
  * answers; tapping one decides its shops and closes the page; a decision the server refuses shows
  * its message and keeps the page.
  */

@@ -39,7 +39,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 
 /**
- * Editing an address (issue 14, job 3): the editor opened from the address book shows the address,
+ * Editing an address: the editor opened from the address book shows the address,
  * saves the changed contact through the update request and closes; an empty phone is refused with
  * the page's message and nothing is sent.
  */

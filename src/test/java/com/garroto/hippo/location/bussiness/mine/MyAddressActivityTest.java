@@ -44,7 +44,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 
 /**
- * My address book (issue 14, job 4): reached from settings' address row when signed in, it lists the
+ * My address book: reached from settings' address row when signed in, it lists the
  * addresses the server answers and opens the editor for one; a failed query shows its message.
  */
 @RunWith(RobolectricTestRunner.class)

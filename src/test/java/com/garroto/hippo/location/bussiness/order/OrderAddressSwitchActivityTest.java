@@ -37,7 +37,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 
 /**
- * Checkout address picker (issue 14, job 5): /switchorderaddress lists the addresses in the
+ * Checkout address picker: /switchorderaddress lists the addresses in the
  * checkout's range, a header, those out of it; the chosen one goes back to checkout as
  * "addressModel"; without an answer the page shows its empty state.
  */

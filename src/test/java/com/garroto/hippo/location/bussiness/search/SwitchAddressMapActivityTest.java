@@ -38,7 +38,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 
 /**
- * Picking a place on the map (issue 14, job 2), as the new-address editor opens it (pick only): the
+ * Picking a place on the map, as the new-address editor opens it (pick only): the
  * places around the map's centre are listed, the tapped one is checked by the shop decision and
  * handed back as "poiItem"; with no place found the page says so.
  */
