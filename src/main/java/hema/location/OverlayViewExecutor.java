@@ -1001,13 +1001,13 @@ public class OverlayViewExecutor {
             " attachActivity=" + viewAttachActivity.getClass().getSimpleName() +
             " isSticky=" + config.isSticky() +
             " curPage=" + UTPageHitHelper.getInstance().getCurrentPageName());
-        View tempView = resolveDecorView(view, task);
-        if (!(tempView instanceof ViewGroup)) {
-            OverlayTransitions.log(task, "OverlayViewExecutor exceptionally, tempView==" + tempView);
+        View resolvedDecor = resolveDecorView(view, task);
+        if (!(resolvedDecor instanceof ViewGroup)) {
+            OverlayTransitions.log(task, "OverlayViewExecutor exceptionally, tempView==" + resolvedDecor);
             dismissTask(task);
             return;
         }
-        final ViewGroup decorView = (ViewGroup) tempView;
+        final ViewGroup decorView = (ViewGroup) resolvedDecor;
 
         // A task measured detached re-checks with the manager before it is inserted.
         if (task.getState() == OverlayViewTask.TaskState.INSERTING && task.getMeasuredFromDetached()) {
