@@ -982,10 +982,10 @@ public class FissionSkyPopup extends BasePopup {
             }
 
             @Override
-            public void onError(boolean z, int code, MtopResponse rsp, Object sender) {
+            public void onError(boolean isSystemError, int code, MtopResponse rsp, Object sender) {
                 IpChange ipChange2 = $ipChange;
                 if (ipChange2 != null && (ipChange2 instanceof IpChange)) {
-                    ipChange2.ipc$dispatch("2961b100", new Object[]{this, new Boolean(z), new Integer(code), rsp, sender});
+                    ipChange2.ipc$dispatch("2961b100", new Object[]{this, new Boolean(isSystemError), new Integer(code), rsp, sender});
                     return;
                 }
                 hideLoading(FissionSkyPopup.this);

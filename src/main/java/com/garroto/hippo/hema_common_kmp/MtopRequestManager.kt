@@ -191,7 +191,7 @@ fun sendRequest(
         }
 
         override fun onError(
-            flag: Boolean,
+            isSystemError: Boolean,
             statusCode: Int,
             mtopResponse: MtopResponse?,
             extra: Any?,
