@@ -46,9 +46,9 @@ public interface AnalyticsTracker {
     void exposure(@NotNull String str, @NotNull String str2, @NotNull String str3, @NotNull String str4, @Nullable Map<String, String> map);
 
     @Nullable
-    String getProperty(@NotNull String str);
+    String getProperty(@NotNull String key);
 
-    void putProperty(@NotNull String str, @Nullable String str2);
+    void putProperty(@NotNull String key, @Nullable String value);
 
-    void removeProperty(@NotNull String str);
+    void removeProperty(@NotNull String key);
 }

@@ -76,35 +76,35 @@ public final class DefaultAnalyticsTracker implements AnalyticsTracker {
     }
 
     @Override // hema.location.AnalyticsTracker
-    public void putProperty(@NotNull String arg0, @Nullable String str) {
+    public void putProperty(@NotNull String key, @Nullable String value) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             // A null value is forwarded as is. Whether that clears the property depends on the
             // underlying tracker.
-            TrackerHolder.getAnalyticsTracker().putProperty(arg0, str);
+            TrackerHolder.getAnalyticsTracker().putProperty(key, value);
             return;
         }
-        ipChange.ipc$dispatch("d9378d7c", new Object[]{this, arg0, str});
+        ipChange.ipc$dispatch("d9378d7c", new Object[]{this, key, value});
     }
 
     @Override // hema.location.AnalyticsTracker
     @Nullable
-    public String getProperty(@NotNull String arg0) {
+    public String getProperty(@NotNull String key) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             // May return null, since the value comes straight from the underlying tracker.
-            return TrackerHolder.getAnalyticsTracker().getProperty(arg0);
+            return TrackerHolder.getAnalyticsTracker().getProperty(key);
         }
-        return (String) ipChange.ipc$dispatch("9f352ae", new Object[]{this, arg0});
+        return (String) ipChange.ipc$dispatch("9f352ae", new Object[]{this, key});
     }
 
     @Override // hema.location.AnalyticsTracker
-    public void removeProperty(@NotNull String arg0) {
+    public void removeProperty(@NotNull String key) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
-            TrackerHolder.getAnalyticsTracker().removeProperty(arg0);
+            TrackerHolder.getAnalyticsTracker().removeProperty(key);
             return;
         }
-        ipChange.ipc$dispatch("3dd7e573", new Object[]{this, arg0});
+        ipChange.ipc$dispatch("3dd7e573", new Object[]{this, key});
     }
 }

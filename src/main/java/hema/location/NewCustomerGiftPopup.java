@@ -250,7 +250,7 @@ public class NewCustomerGiftPopup extends BaseGiftPopup {
         activityRequest.setShopIds(locationProvider.getShopIdsByUserAddr());
         MtopRequestBuilder2.build(activityRequest, new MtopCallback2() {
             @Override
-            public void onSuccess(int i, MtopResponse mtopResponse, Object o, BaseOutDo baseOutDo) {
+            public void onSuccess(int requestType, MtopResponse mtopResponse, Object requestContext, BaseOutDo baseOutDo) {
                 // Success requires a non-empty data.activityInstance.instanceId. Otherwise a
                 // failure toast is shown and the popup stays open.
                 String jsonString = new String(mtopResponse.getBytedata());
@@ -279,7 +279,7 @@ public class NewCustomerGiftPopup extends BaseGiftPopup {
             }
 
             @Override
-            public void onError(boolean mtopError, int i, MtopResponse mtopResponse, Object o) {
+            public void onError(boolean mtopError, int requestType, MtopResponse mtopResponse, Object requestContext) {
                 // On error the popup is not completed, so it stays available for another attempt.
                 if (!TextUtils.isEmpty(mtopResponse.getRetMsg())) {
                     DialogToast.show(mtopResponse.getRetMsg());

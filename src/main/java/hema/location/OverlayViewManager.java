@@ -753,8 +753,8 @@ public class OverlayViewManager implements FloatingViewOperator, OverlayHost {
         if (view == null) {
             return null;
         }
-        Object o = view.getTag(R.id.hm_page_floating_view_task_id);
-        return o instanceof OverlayViewTask ? (OverlayViewTask) o : null;
+        Object tag = view.getTag(R.id.hm_page_floating_view_task_id);
+        return tag instanceof OverlayViewTask ? (OverlayViewTask) tag : null;
     }
 
     public boolean isViewShowing(View view) {
