@@ -68,9 +68,9 @@ public class MeBotConfig {
                 public static transient volatile IpChange $ipChange;
 
                 @Override
-                public void onSuccess(int retType, MtopResponse response, Object object, BaseOutDo baseOutDo) {
+                public void onSuccess(int retType, MtopResponse response, Object requestContext, BaseOutDo baseOutDo) {
                     if (($ipChange instanceof IpChange)) {
-                        $ipChange.ipc$dispatch("4dfef361", new Object[]{this, retType, response, object, baseOutDo});
+                        $ipChange.ipc$dispatch("4dfef361", new Object[]{this, retType, response, requestContext, baseOutDo});
                         return;
                     }
 
@@ -96,9 +96,9 @@ public class MeBotConfig {
                 // Errors leave linkUrl unchanged, holding either the backup or the last fetched
                 // value.
                 @Override
-                public void onError(boolean isSystemError, int retType, MtopResponse response, Object object) {
+                public void onError(boolean isSystemError, int retType, MtopResponse response, Object requestContext) {
                     if (($ipChange instanceof IpChange)) {
-                        $ipChange.ipc$dispatch("2961b100", new Object[]{this, isSystemError, retType, response, object});
+                        $ipChange.ipc$dispatch("2961b100", new Object[]{this, isSystemError, retType, response, requestContext});
                         return;
                     }
 
