@@ -190,9 +190,9 @@ public final class CategoryKmpGateway {
     }
 
     public static void putSecondCatItems(String key, KSecondCategoryResult result,
-                                         boolean deepCopy, boolean reverse) {
+                                         boolean isPreLoad, boolean isBehavior) {
         if (isKmpEnabled()) {
-            KCategoryCacheManager.INSTANCE.putSecondCatItems(key, result, deepCopy, reverse);
+            KCategoryCacheManager.INSTANCE.putSecondCatItems(key, result, isPreLoad, isBehavior);
         } else {
             recordFallback("putSecondCatItems");
             // Only responseText is copied into the legacy cache. A null result still stores an
@@ -200,7 +200,7 @@ public final class CategoryKmpGateway {
             SecondCategoryResult r = new SecondCategoryResult();
             // 旧缓存只搬运 responseText
             r.responseText = result == null ? null : result.getResponseText();
-            CacheConfig.getInstance().putSecondCatItems(key, r, deepCopy, reverse);
+            CacheConfig.getInstance().putSecondCatItems(key, r, isPreLoad, isBehavior);
         }
     }
 

@@ -104,15 +104,15 @@ object KCategoryCacheManager {
     // ── 二级分类缓存 ──────────────────────────────────────────────────────────
 
     @JvmOverloads
-    fun getSecondCatItems(shopId: String, isMaskData: Boolean = true): KSecondCategoryResult? {
+    fun getSecondCatItems(key: String, isMaskData: Boolean = true): KSecondCategoryResult? {
         var result: KSecondCategoryResult? = null
         var params: KCacheParams? = null
         try {
-            val entry = secondCatItemsMemoryCache.get(shopId)
+            val entry = secondCatItemsMemoryCache.get(key)
             if (entry != null) {
                 params = entry.cacheParams
                 if (isCategoryExpire(params)) {
-                    secondCatItemsMemoryCache.remove(shopId)
+                    secondCatItemsMemoryCache.remove(key)
                     return null
                 }
                 if (isMaskData) {
@@ -126,7 +126,7 @@ object KCategoryCacheManager {
                 result?.cacheParams = params
             } else if (isDiskCacheEnable()) {
                 ensureDisk()
-                val cacheValue = diskStore.fetchList(shopId) ?: return null
+                val cacheValue = diskStore.fetchList(key) ?: return null
                 val paramsText = cacheValue.getOrNull(1)
                 params = if (paramsText.isNullOrEmpty()) null else JSON.parseObject(paramsText, KCacheParams::class.java)
                 if (isMaskData) {
@@ -137,7 +137,7 @@ object KCategoryCacheManager {
                             result.responseText = responseText
                             // Only disk entries that parse successfully are promoted to memory.
                             // The isMaskData-off path never fills the memory cache.
-                            secondCatItemsMemoryCache.put(shopId, CacheEntry(responseText, params))
+                            secondCatItemsMemoryCache.put(key, CacheEntry(responseText, params))
                         }
                     }
                 } else {
@@ -164,7 +164,7 @@ object KCategoryCacheManager {
         return if (result != null && !isCategoryExpire(result.cacheParams)) result else null
     }
 
-    fun putSecondCatItems(shopId: String, result: KSecondCategoryResult, isPreLoad: Boolean, isBehavior: Boolean) {
+    fun putSecondCatItems(key: String, result: KSecondCategoryResult, isPreLoad: Boolean, isBehavior: Boolean) {
         if (!isCacheEnable()) return
         // The write runs asynchronously, so a get issued right after a put may still miss. The
         // cache switch is checked at call time, but the disk switch is checked when the task runs.
@@ -175,14 +175,14 @@ object KCategoryCacheManager {
                 this.isBehavior = isBehavior
             }
             result.cacheParams = params
-            secondCatItemsMemoryCache.put(shopId, CacheEntry(result.responseText, params))
+            secondCatItemsMemoryCache.put(key, CacheEntry(result.responseText, params))
 
             val responseText = result.responseText
             // An entry with null text is still kept in memory but is skipped on disk.
             if (isDiskCacheEnable() && responseText != null) {
                 ensureDisk()
                 // 磁盘缓存 value = [responseText, cacheParamsJson]
-                diskStore.store(shopId, listOf(responseText, JSON.toJSONString(params)))
+                diskStore.store(key, listOf(responseText, JSON.toJSONString(params)))
             }
 
             if (isPreLoad) {
