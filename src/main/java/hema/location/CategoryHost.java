@@ -15,7 +15,7 @@ public interface CategoryHost {
     interface CategoryViewCallback {
         void onDataReady(boolean switchScrollToProduct, String catId, KCategoryItemResult result, boolean fromCache);
         void onItemsLoaded(String catId, boolean switchScrollToProduct, boolean fromCache, KCategoryItemResult result);
-        void onStateChanged(boolean loading, boolean keepBackgroundTransparent);
+        void onStateChanged(boolean hasCache, boolean keepBackgroundTransparent);
         void onLoadResult(boolean fromReload, String message);
         Activity getCategoryActivity();
     }

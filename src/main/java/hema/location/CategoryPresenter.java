@@ -31,16 +31,16 @@ public class CategoryPresenter {
                 callback.getCategoryActivity(),
                 requestId,
                 condition,
-                CallbackAdaptersKt.adaptBoolean(loading -> notifyState(switchScrollToProduct, loading)),
+                CallbackAdaptersKt.adaptBoolean(hasCache -> notifyState(switchScrollToProduct, hasCache)),
                 CallbackAdaptersKt.adaptResult((reqId, success, result, message) ->
                         onLoadResult(condition, switchScrollToProduct, fromCache, reqId, success, result, message)
                 )
         );
     }
 
-    private void notifyState(boolean switchScrollToProduct, boolean loading) {
+    private void notifyState(boolean switchScrollToProduct, boolean hasCache) {
         // switchScrollToProduct is passed as keepBackgroundTransparent.
-        callback.onStateChanged(loading, switchScrollToProduct);
+        callback.onStateChanged(hasCache, switchScrollToProduct);
     }
 
     private void onLoadResult(KCategoryCondition condition,
@@ -121,7 +121,7 @@ public class CategoryPresenter {
         callback.onDataReady(switchScrollToProduct, condition.getCatId(), result, fromCache);
     }
 
-    // Loading state is not reported while reloading.
-    private static void notifyLoading(boolean loading) {
+    // The has-cache flag is not reported while reloading.
+    private static void notifyLoading(boolean hasCache) {
     }
 }
