@@ -60,9 +60,9 @@ public class CategoryItemListModel {
      * is its position in tabs, e.g. the third entry gets 2.
      */
     public void initTabs(List<KChildCatDO> list) {
-        IpChange ipChange$ = $ipChange;
-        if (ipChange$ instanceof IpChange) {
-            ipChange$.ipc$dispatch("4dd0526", new Object[]{this, list});
+        IpChange ipChange = $ipChange;
+        if (ipChange instanceof IpChange) {
+            ipChange.ipc$dispatch("4dd0526", new Object[]{this, list});
             return;
         }
 
@@ -82,9 +82,9 @@ public class CategoryItemListModel {
     }
 
     public int getTabsCount() {
-        IpChange ipChange$ = $ipChange;
-        if (ipChange$ instanceof IpChange) {
-            return ((Number) ipChange$.ipc$dispatch("3f8a6c75", new Object[]{this})).intValue();
+        IpChange ipChange = $ipChange;
+        if (ipChange instanceof IpChange) {
+            return ((Number) ipChange.ipc$dispatch("3f8a6c75", new Object[]{this})).intValue();
         }
 
         return tabs.size();
@@ -96,9 +96,9 @@ public class CategoryItemListModel {
      * @param newItem 要插入的对象
      */
     public int insertItem(BizData afterItem, BizData newItem) {
-        IpChange ipChange$ = $ipChange;
-        if (ipChange$ instanceof IpChange) {
-            return ((Number) ipChange$.ipc$dispatch("9166e018", new Object[]{this, afterItem, newItem})).intValue();
+        IpChange ipChange = $ipChange;
+        if (ipChange instanceof IpChange) {
+            return ((Number) ipChange.ipc$dispatch("9166e018", new Object[]{this, afterItem, newItem})).intValue();
         }
 
         // indexOf matches by equals and takes the first occurrence, so newItem lands right after
@@ -112,9 +112,9 @@ public class CategoryItemListModel {
     }
 
     public Tab getFirstTab() {
-        IpChange ipChange$ = $ipChange;
-        if (ipChange$ instanceof IpChange) {
-            return (Tab) ipChange$.ipc$dispatch("8144e69a", new Object[]{this});
+        IpChange ipChange = $ipChange;
+        if (ipChange instanceof IpChange) {
+            return (Tab) ipChange.ipc$dispatch("8144e69a", new Object[]{this});
         }
         if (!tabs.isEmpty()) {
             return tabs.get(0);
@@ -123,9 +123,9 @@ public class CategoryItemListModel {
     }
 
     public void setSecCatId(String secCatId) {
-        IpChange ipChange$ = $ipChange;
-        if (ipChange$ instanceof IpChange) {
-            ipChange$.ipc$dispatch("a9e3a553", new Object[]{this, secCatId});
+        IpChange ipChange = $ipChange;
+        if (ipChange instanceof IpChange) {
+            ipChange.ipc$dispatch("a9e3a553", new Object[]{this, secCatId});
             return;
         }
 
@@ -133,9 +133,9 @@ public class CategoryItemListModel {
     }
 
     public void setCatId(String catId) {
-        IpChange ipChange$ = $ipChange;
-        if (ipChange$ instanceof IpChange) {
-            ipChange$.ipc$dispatch("ed31a0", new Object[]{this, catId});
+        IpChange ipChange = $ipChange;
+        if (ipChange instanceof IpChange) {
+            ipChange.ipc$dispatch("ed31a0", new Object[]{this, catId});
             return;
         }
 
@@ -143,18 +143,18 @@ public class CategoryItemListModel {
     }
 
     public List<Map<String, Object>> getCatIds() {
-        IpChange ipChange$ = $ipChange;
-        if (ipChange$ instanceof IpChange) {
-            return (List<Map<String, Object>>) ipChange$.ipc$dispatch("fefd31e8", new Object[]{this});
+        IpChange ipChange = $ipChange;
+        if (ipChange instanceof IpChange) {
+            return (List<Map<String, Object>>) ipChange.ipc$dispatch("fefd31e8", new Object[]{this});
         }
 
         return catIds;
     }
 
     public void setCatIds(List<Map<String, Object>> catIds) {
-        IpChange ipChange$ = $ipChange;
-        if (ipChange$ instanceof IpChange) {
-            ipChange$.ipc$dispatch("ab21d77c", new Object[]{this, catIds});
+        IpChange ipChange = $ipChange;
+        if (ipChange instanceof IpChange) {
+            ipChange.ipc$dispatch("ab21d77c", new Object[]{this, catIds});
             return;
         }
 
@@ -165,9 +165,9 @@ public class CategoryItemListModel {
      * 根据商品的catId, 取到tab的对象
      */
     public Tab getTabByCatId(String catId) {
-        IpChange ipChange$ = $ipChange;
-        if (ipChange$ instanceof IpChange) {
-            return (Tab) ipChange$.ipc$dispatch("743798c4", new Object[]{this, catId});
+        IpChange ipChange = $ipChange;
+        if (ipChange instanceof IpChange) {
+            return (Tab) ipChange.ipc$dispatch("743798c4", new Object[]{this, catId});
         }
         // Unknown ids give null rather than an exception.
         if (dictTabs.containsKey(catId)) {
@@ -181,9 +181,9 @@ public class CategoryItemListModel {
      * Returns -1 when no such tab is in dictTabs or it has not been merged into the items yet.
      */
     public int getTabPositionByIndex(int position) {
-        IpChange ipChange$ = $ipChange;
-        if (ipChange$ instanceof IpChange) {
-            return ((Number) ipChange$.ipc$dispatch("a553e83c", new Object[]{this, position})).intValue();
+        IpChange ipChange = $ipChange;
+        if (ipChange instanceof IpChange) {
+            return ((Number) ipChange.ipc$dispatch("a553e83c", new Object[]{this, position})).intValue();
         }
 
         Tab result = null;
@@ -203,9 +203,9 @@ public class CategoryItemListModel {
     }
 
     public int indexOf(BizData item) {
-        IpChange ipChange$ = $ipChange;
-        if (ipChange$ instanceof IpChange) {
-            return ((Number) ipChange$.ipc$dispatch("23b6011c", new Object[]{this, item})).intValue();
+        IpChange ipChange = $ipChange;
+        if (ipChange instanceof IpChange) {
+            return ((Number) ipChange.ipc$dispatch("23b6011c", new Object[]{this, item})).intValue();
         }
 
         return mItems.indexOf(item);
@@ -215,27 +215,27 @@ public class CategoryItemListModel {
      * The backing list itself is returned, so edits by the caller change this model directly.
      */
     public List<BizData> getItems() {
-        IpChange ipChange$ = $ipChange;
-        if (ipChange$ instanceof IpChange) {
-            return (List<BizData>) ipChange$.ipc$dispatch("46e3e096", new Object[]{this});
+        IpChange ipChange = $ipChange;
+        if (ipChange instanceof IpChange) {
+            return (List<BizData>) ipChange.ipc$dispatch("46e3e096", new Object[]{this});
         }
 
         return mItems;
     }
 
     public int getTotalCount() {
-        IpChange ipChange$ = $ipChange;
-        if (ipChange$ instanceof IpChange) {
-            return ((Number) ipChange$.ipc$dispatch("6ffb341b", new Object[]{this})).intValue();
+        IpChange ipChange = $ipChange;
+        if (ipChange instanceof IpChange) {
+            return ((Number) ipChange.ipc$dispatch("6ffb341b", new Object[]{this})).intValue();
         }
 
         return mItems.size();
     }
 
     public BizData getItem(int position) {
-        IpChange ipChange$ = $ipChange;
-        if (ipChange$ instanceof IpChange) {
-            return (BizData) ipChange$.ipc$dispatch("c711245c", new Object[]{this, position});
+        IpChange ipChange = $ipChange;
+        if (ipChange instanceof IpChange) {
+            return (BizData) ipChange.ipc$dispatch("c711245c", new Object[]{this, position});
         }
 
         // Out-of-range positions yield null instead of an exception.
@@ -243,9 +243,9 @@ public class CategoryItemListModel {
     }
 
     private Tab getLastTabInItems() {
-        IpChange ipChange$ = $ipChange;
-        if (ipChange$ instanceof IpChange) {
-            return (Tab) ipChange$.ipc$dispatch("40c222d1", new Object[]{this});
+        IpChange ipChange = $ipChange;
+        if (ipChange instanceof IpChange) {
+            return (Tab) ipChange.ipc$dispatch("40c222d1", new Object[]{this});
         }
 
         for (int i = mItems.size() - 1; i >= 0; i--) {
@@ -257,9 +257,9 @@ public class CategoryItemListModel {
     }
 
     public CategoryItemBizData getLastItem() {
-        IpChange ipChange$ = $ipChange;
-        if (ipChange$ instanceof IpChange) {
-            return (CategoryItemBizData) ipChange$.ipc$dispatch("ca1aeb1d", new Object[]{this});
+        IpChange ipChange = $ipChange;
+        if (ipChange instanceof IpChange) {
+            return (CategoryItemBizData) ipChange.ipc$dispatch("ca1aeb1d", new Object[]{this});
         }
 
         // Scans from the end and skips Tab rows; null when no product is present.
@@ -272,9 +272,9 @@ public class CategoryItemListModel {
     }
 
     private Tab getFirstTabInItems() {
-        IpChange ipChange$ = $ipChange;
-        if (ipChange$ instanceof IpChange) {
-            return (Tab) ipChange$.ipc$dispatch("e3f81f3f", new Object[]{this});
+        IpChange ipChange = $ipChange;
+        if (ipChange instanceof IpChange) {
+            return (Tab) ipChange.ipc$dispatch("e3f81f3f", new Object[]{this});
         }
 
         for (int i = 0; i < mItems.size(); i++) {
@@ -286,9 +286,9 @@ public class CategoryItemListModel {
     }
 
     public CategoryItemBizData getFirstItem() {
-        IpChange ipChange$ = $ipChange;
-        if (ipChange$ instanceof IpChange) {
-            return (CategoryItemBizData) ipChange$.ipc$dispatch("a8859c8b", new Object[]{this});
+        IpChange ipChange = $ipChange;
+        if (ipChange instanceof IpChange) {
+            return (CategoryItemBizData) ipChange.ipc$dispatch("a8859c8b", new Object[]{this});
         }
 
         for (int i = 0; i < mItems.size(); i++) {
@@ -300,9 +300,9 @@ public class CategoryItemListModel {
     }
 
     public boolean hasItem() {
-        IpChange ipChange$ = $ipChange;
-        if (ipChange$ instanceof IpChange) {
-            return (Boolean) ipChange$.ipc$dispatch("f171fad8", new Object[]{this});
+        IpChange ipChange = $ipChange;
+        if (ipChange instanceof IpChange) {
+            return (Boolean) ipChange.ipc$dispatch("f171fad8", new Object[]{this});
         }
 
         return !mItems.isEmpty();
@@ -312,9 +312,9 @@ public class CategoryItemListModel {
      * Drops items, both paging flags and the sold-out text, but keeps tabs, dictTabs and catIds.
      */
     public void clear() {
-        IpChange ipChange$ = $ipChange;
-        if (ipChange$ instanceof IpChange) {
-            ipChange$.ipc$dispatch("b42d4c54", new Object[]{this});
+        IpChange ipChange = $ipChange;
+        if (ipChange instanceof IpChange) {
+            ipChange.ipc$dispatch("b42d4c54", new Object[]{this});
             return;
         }
         this.mItems.clear();
@@ -329,9 +329,9 @@ public class CategoryItemListModel {
      * part stays.
      */
     public void clearAfter(String catId) {
-        IpChange ipChange$ = $ipChange;
-        if (ipChange$ instanceof IpChange) {
-            ipChange$.ipc$dispatch("22f5dce0", new Object[]{this, catId});
+        IpChange ipChange = $ipChange;
+        if (ipChange instanceof IpChange) {
+            ipChange.ipc$dispatch("22f5dce0", new Object[]{this, catId});
             return;
         }
 
@@ -349,18 +349,18 @@ public class CategoryItemListModel {
 
 
     public boolean isNoMoreDown() {
-        IpChange ipChange$ = $ipChange;
-        if (ipChange$ instanceof IpChange) {
-            return (Boolean) ipChange$.ipc$dispatch("9eec52cd", new Object[]{this});
+        IpChange ipChange = $ipChange;
+        if (ipChange instanceof IpChange) {
+            return (Boolean) ipChange.ipc$dispatch("9eec52cd", new Object[]{this});
         }
 
         return isNoMoreDown;
     }
 
     public void setNoMoreDown(boolean noMoreDown) {
-        IpChange ipChange$ = $ipChange;
-        if (ipChange$ instanceof IpChange) {
-            ipChange$.ipc$dispatch("2b11b2f3", new Object[]{this, noMoreDown});
+        IpChange ipChange = $ipChange;
+        if (ipChange instanceof IpChange) {
+            ipChange.ipc$dispatch("2b11b2f3", new Object[]{this, noMoreDown});
             return;
         }
 
@@ -368,18 +368,18 @@ public class CategoryItemListModel {
     }
 
     public boolean isNoMoreUp() {
-        IpChange ipChange$ = $ipChange;
-        if (ipChange$ instanceof IpChange) {
-            return (Boolean) ipChange$.ipc$dispatch("2c47c046", new Object[]{this});
+        IpChange ipChange = $ipChange;
+        if (ipChange instanceof IpChange) {
+            return (Boolean) ipChange.ipc$dispatch("2c47c046", new Object[]{this});
         }
 
         return isNoMoreUp;
     }
 
     public void setNoMoreUp(boolean noMoreUp) {
-        IpChange ipChange$ = $ipChange;
-        if (ipChange$ instanceof IpChange) {
-            ipChange$.ipc$dispatch("2ba7c69a", new Object[]{this, noMoreUp});
+        IpChange ipChange = $ipChange;
+        if (ipChange instanceof IpChange) {
+            ipChange.ipc$dispatch("2ba7c69a", new Object[]{this, noMoreUp});
             return;
         }
 
@@ -391,9 +391,9 @@ public class CategoryItemListModel {
      * secCatId and isAllCatTab are left as they are.
      */
     public void reset() {
-        IpChange ipChange$ = $ipChange;
-        if (ipChange$ instanceof IpChange) {
-            ipChange$.ipc$dispatch("788e6256", new Object[]{this});
+        IpChange ipChange = $ipChange;
+        if (ipChange instanceof IpChange) {
+            ipChange.ipc$dispatch("788e6256", new Object[]{this});
             return;
         }
 
@@ -409,9 +409,9 @@ public class CategoryItemListModel {
      * Only the items and both flags; tabs and noInventoryText survive.
      */
     public void resetItems() {
-        IpChange ipChange$ = $ipChange;
-        if (ipChange$ instanceof IpChange) {
-            ipChange$.ipc$dispatch("8b9017b8", new Object[]{this});
+        IpChange ipChange = $ipChange;
+        if (ipChange instanceof IpChange) {
+            ipChange.ipc$dispatch("8b9017b8", new Object[]{this});
             return;
         }
 
@@ -425,9 +425,9 @@ public class CategoryItemListModel {
      * called on it. Returns the index of the first matching tab, or -1.
      */
     public int getTabIndexInItemsByCatId(String catId) {
-        IpChange ipChange$ = $ipChange;
-        if (ipChange$ instanceof IpChange) {
-            return ((Number) ipChange$.ipc$dispatch("ff00301c", new Object[]{this, catId})).intValue();
+        IpChange ipChange = $ipChange;
+        if (ipChange instanceof IpChange) {
+            return ((Number) ipChange.ipc$dispatch("ff00301c", new Object[]{this, catId})).intValue();
         }
 
         for (int i = 0; i < mItems.size(); i++) {
@@ -448,9 +448,9 @@ public class CategoryItemListModel {
      * @param reverse 为true时追加到列表尾部, 否则插入到列表头部
      */
     public MergeInfo merge(List<CategoryItemBizData> elementList, boolean reverse) {
-        IpChange ipChange$ = $ipChange;
-        if (ipChange$ instanceof IpChange) {
-            return (MergeInfo) ipChange$.ipc$dispatch("645adab", new Object[]{this, elementList, reverse});
+        IpChange ipChange = $ipChange;
+        if (ipChange instanceof IpChange) {
+            return (MergeInfo) ipChange.ipc$dispatch("645adab", new Object[]{this, elementList, reverse});
         }
 
         // An empty or null elementList adds nothing. An append then marks noMoreDown and a prepend
@@ -542,9 +542,9 @@ public class CategoryItemListModel {
     }
 
     public List<Tab> getAllTab() {
-        IpChange ipChange$ = $ipChange;
-        if (ipChange$ instanceof IpChange) {
-            return (List<Tab>) ipChange$.ipc$dispatch("b955d976", new Object[]{this});
+        IpChange ipChange = $ipChange;
+        if (ipChange instanceof IpChange) {
+            return (List<Tab>) ipChange.ipc$dispatch("b955d976", new Object[]{this});
         }
 
         return this.tabs;
@@ -562,36 +562,36 @@ public class CategoryItemListModel {
 
 
         public int getTotalMergeCount() {
-            IpChange ipChange$ = $ipChange;
-            if (ipChange$ instanceof IpChange) {
-                return ((Number) ipChange$.ipc$dispatch("39e5eddf", new Object[]{this})).intValue();
+            IpChange ipChange = $ipChange;
+            if (ipChange instanceof IpChange) {
+                return ((Number) ipChange.ipc$dispatch("39e5eddf", new Object[]{this})).intValue();
             }
 
             return mergeItemCount + mergeTabCount + mergeNoInventory + mergeNoneData;
         }
 
         public int getMergeItemCount() {
-            IpChange ipChange$ = $ipChange;
-            if (ipChange$ instanceof IpChange) {
-                return ((Number) ipChange$.ipc$dispatch("5888a8d4", new Object[]{this})).intValue();
+            IpChange ipChange = $ipChange;
+            if (ipChange instanceof IpChange) {
+                return ((Number) ipChange.ipc$dispatch("5888a8d4", new Object[]{this})).intValue();
             }
 
             return this.mergeItemCount;
         }
 
         public int getMergeTabCount() {
-            IpChange ipChange$ = $ipChange;
-            if (ipChange$ instanceof IpChange) {
-                return ((Number) ipChange$.ipc$dispatch("e4b8b996", new Object[]{this})).intValue();
+            IpChange ipChange = $ipChange;
+            if (ipChange instanceof IpChange) {
+                return ((Number) ipChange.ipc$dispatch("e4b8b996", new Object[]{this})).intValue();
             }
 
             return this.mergeTabCount;
         }
 
         public boolean isNoMoreDown() {
-            IpChange ipChange$ = $ipChange;
-            if (ipChange$ instanceof IpChange) {
-                return (Boolean) ipChange$.ipc$dispatch("9eec52cd", new Object[]{this});
+            IpChange ipChange = $ipChange;
+            if (ipChange instanceof IpChange) {
+                return (Boolean) ipChange.ipc$dispatch("9eec52cd", new Object[]{this});
             }
 
             // Tabs added do not count; only products or the sold-out stop matter.
@@ -599,9 +599,9 @@ public class CategoryItemListModel {
         }
 
         public boolean isNoMoreUp() {
-            IpChange ipChange$ = $ipChange;
-            if (ipChange$ instanceof IpChange) {
-                return (Boolean) ipChange$.ipc$dispatch("2c47c046", new Object[]{this});
+            IpChange ipChange = $ipChange;
+            if (ipChange instanceof IpChange) {
+                return (Boolean) ipChange.ipc$dispatch("2c47c046", new Object[]{this});
             }
 
             // True only when neither products nor a sold-out stop came in; tab additions are
@@ -611,18 +611,18 @@ public class CategoryItemListModel {
     }
 
     public String getNoInventoryText() {
-        IpChange ipChange$ = $ipChange;
-        if (ipChange$ instanceof IpChange) {
-            return (String) ipChange$.ipc$dispatch("c98f0807", new Object[]{this});
+        IpChange ipChange = $ipChange;
+        if (ipChange instanceof IpChange) {
+            return (String) ipChange.ipc$dispatch("c98f0807", new Object[]{this});
         }
 
         return noInventoryText;
     }
 
     public void setNoInventoryText(String noInventoryText) {
-        IpChange ipChange$ = $ipChange;
-        if (ipChange$ instanceof IpChange) {
-            ipChange$.ipc$dispatch("2279cdb7", new Object[]{this, noInventoryText});
+        IpChange ipChange = $ipChange;
+        if (ipChange instanceof IpChange) {
+            ipChange.ipc$dispatch("2279cdb7", new Object[]{this, noInventoryText});
             return;
         }
 
@@ -630,18 +630,18 @@ public class CategoryItemListModel {
     }
 
     public boolean isAllCatTab() {
-        IpChange ipChange$ = $ipChange;
-        if (ipChange$ instanceof IpChange) {
-            return (Boolean) ipChange$.ipc$dispatch("260d0461", new Object[]{this});
+        IpChange ipChange = $ipChange;
+        if (ipChange instanceof IpChange) {
+            return (Boolean) ipChange.ipc$dispatch("260d0461", new Object[]{this});
         }
 
         return isAllCatTab;
     }
 
     public void setAllCatTab(boolean allCatTab) {
-        IpChange ipChange$ = $ipChange;
-        if (ipChange$ instanceof IpChange) {
-            ipChange$.ipc$dispatch("ab76e74f", new Object[]{this, allCatTab});
+        IpChange ipChange = $ipChange;
+        if (ipChange instanceof IpChange) {
+            ipChange.ipc$dispatch("ab76e74f", new Object[]{this, allCatTab});
             return;
         }
 
@@ -667,9 +667,9 @@ public class CategoryItemListModel {
         }
 
         public KChildCatDO getChildCatDO() {
-            IpChange ipChange$ = $ipChange;
-            if (ipChange$ instanceof IpChange) {
-                return (KChildCatDO) ipChange$.ipc$dispatch("b7cb7c61", new Object[]{this});
+            IpChange ipChange = $ipChange;
+            if (ipChange instanceof IpChange) {
+                return (KChildCatDO) ipChange.ipc$dispatch("b7cb7c61", new Object[]{this});
             }
 
             return childCatDO;
@@ -677,18 +677,18 @@ public class CategoryItemListModel {
 
         @Override
         public long getItemId() {
-            IpChange ipChange$ = $ipChange;
-            if (ipChange$ instanceof IpChange) {
-                return ((Number) ipChange$.ipc$dispatch("5368d0ff", new Object[]{this})).longValue();
+            IpChange ipChange = $ipChange;
+            if (ipChange instanceof IpChange) {
+                return ((Number) ipChange.ipc$dispatch("5368d0ff", new Object[]{this})).longValue();
             }
             return 0;
         }
 
         @Override
         public String getBizKey() {
-            IpChange ipChange$ = $ipChange;
-            if (ipChange$ instanceof IpChange) {
-                return (String) ipChange$.ipc$dispatch("9f4a5cf7", new Object[]{this});
+            IpChange ipChange = $ipChange;
+            if (ipChange instanceof IpChange) {
+                return (String) ipChange.ipc$dispatch("9f4a5cf7", new Object[]{this});
             }
 
             return "";
@@ -696,9 +696,9 @@ public class CategoryItemListModel {
 
         @Override
         public JSONObject getBizData() {
-            IpChange ipChange$ = $ipChange;
-            if (ipChange$ instanceof IpChange) {
-                return (JSONObject) ipChange$.ipc$dispatch("f2bc674e", new Object[]{this});
+            IpChange ipChange = $ipChange;
+            if (ipChange instanceof IpChange) {
+                return (JSONObject) ipChange.ipc$dispatch("f2bc674e", new Object[]{this});
             }
 
             return null;
@@ -717,18 +717,18 @@ public class CategoryItemListModel {
 
         @Override
         public long getItemId() {
-            IpChange ipChange$ = $ipChange;
-            if (ipChange$ instanceof IpChange) {
-                return ((Number) ipChange$.ipc$dispatch("5368d0ff", new Object[]{this})).longValue();
+            IpChange ipChange = $ipChange;
+            if (ipChange instanceof IpChange) {
+                return ((Number) ipChange.ipc$dispatch("5368d0ff", new Object[]{this})).longValue();
             }
             return 0;
         }
 
         @Override
         public String getBizKey() {
-            IpChange ipChange$ = $ipChange;
-            if (ipChange$ instanceof IpChange) {
-                return (String) ipChange$.ipc$dispatch("9f4a5cf7", new Object[]{this});
+            IpChange ipChange = $ipChange;
+            if (ipChange instanceof IpChange) {
+                return (String) ipChange.ipc$dispatch("9f4a5cf7", new Object[]{this});
             }
 
             return "";
@@ -736,9 +736,9 @@ public class CategoryItemListModel {
 
         @Override
         public JSONObject getBizData() {
-            IpChange ipChange$ = $ipChange;
-            if (ipChange$ instanceof IpChange) {
-                return (JSONObject) ipChange$.ipc$dispatch("f2bc674e", new Object[]{this});
+            IpChange ipChange = $ipChange;
+            if (ipChange instanceof IpChange) {
+                return (JSONObject) ipChange.ipc$dispatch("f2bc674e", new Object[]{this});
             }
 
             return null;

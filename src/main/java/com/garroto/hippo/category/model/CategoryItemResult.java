@@ -31,9 +31,9 @@ public class CategoryItemResult implements BizDataContracts.BizResult, Serializa
 
     @Override
     public String getDynamicParamToK() {
-        IpChange ipChange$ = $ipChange;
-        if (ipChange$ instanceof IpChange) {
-            return (String) ipChange$.ipc$dispatch("16200ded", new Object[]{this});
+        IpChange ipChange = $ipChange;
+        if (ipChange instanceof IpChange) {
+            return (String) ipChange.ipc$dispatch("16200ded", new Object[]{this});
         }
 
         // Null when ext is missing or lacks the key.
@@ -59,9 +59,9 @@ public class CategoryItemResult implements BizDataContracts.BizResult, Serializa
 
     @Override
     public String getTraceId() {
-        IpChange ipChange$ = $ipChange;
-        if (ipChange$ instanceof IpChange) {
-            return (String) ipChange$.ipc$dispatch("9afc202f", new Object[]{this});
+        IpChange ipChange = $ipChange;
+        if (ipChange instanceof IpChange) {
+            return (String) ipChange.ipc$dispatch("9afc202f", new Object[]{this});
         }
 
         return this.traceId;
@@ -75,9 +75,9 @@ public class CategoryItemResult implements BizDataContracts.BizResult, Serializa
 
     @Override
     public List<? extends BizDataContracts.BizItemInfo> getEncryptItemList() {
-        IpChange ipChange$ = $ipChange;
-        if (ipChange$ instanceof IpChange) {
-            return (List<? extends BizDataContracts.BizItemInfo>) ipChange$.ipc$dispatch("7b9d1940", new Object[]{this});
+        IpChange ipChange = $ipChange;
+        if (ipChange instanceof IpChange) {
+            return (List<? extends BizDataContracts.BizItemInfo>) ipChange.ipc$dispatch("7b9d1940", new Object[]{this});
         }
 
         return categoryItemList;

@@ -26,9 +26,9 @@ public class CategoryItemResultEncryptModel implements BizDataContracts.BizResul
 
     @Override
     public String getDynamicParamToK() {
-        IpChange ipChange$ = $ipChange;
-        if (ipChange$ instanceof IpChange) {
-            return (String) ipChange$.ipc$dispatch("16200ded", new Object[]{this});
+        IpChange ipChange = $ipChange;
+        if (ipChange instanceof IpChange) {
+            return (String) ipChange.ipc$dispatch("16200ded", new Object[]{this});
         }
 
         return kResult.getDynamicParamToK();
@@ -36,9 +36,9 @@ public class CategoryItemResultEncryptModel implements BizDataContracts.BizResul
 
     @Override
     public String getTraceId() {
-        IpChange ipChange$ = $ipChange;
-        if (ipChange$ instanceof IpChange) {
-            return (String) ipChange$.ipc$dispatch("9afc202f", new Object[]{this});
+        IpChange ipChange = $ipChange;
+        if (ipChange instanceof IpChange) {
+            return (String) ipChange.ipc$dispatch("9afc202f", new Object[]{this});
         }
 
         return this.kResult.getTraceId();
@@ -46,9 +46,9 @@ public class CategoryItemResultEncryptModel implements BizDataContracts.BizResul
 
     @Override
     public List<CategoryItemBizData> getEncryptItemList() {
-        IpChange ipChange$ = $ipChange;
-        if (ipChange$ instanceof IpChange) {
-            return (List<CategoryItemBizData>) ipChange$.ipc$dispatch("7b9d1940", new Object[]{this});
+        IpChange ipChange = $ipChange;
+        if (ipChange instanceof IpChange) {
+            return (List<CategoryItemBizData>) ipChange.ipc$dispatch("7b9d1940", new Object[]{this});
         }
 
         // Wrapped once and cached, so later changes to kResult's item list are not reflected.
@@ -59,9 +59,9 @@ public class CategoryItemResultEncryptModel implements BizDataContracts.BizResul
     }
 
     public static List<CategoryItemBizData> wrap(KCategoryItemResult result) {
-        IpChange ipChange$ = $ipChange;
-        if (ipChange$ instanceof IpChange) {
-            return (List<CategoryItemBizData>) ipChange$.ipc$dispatch("740d1632", new Object[]{result});
+        IpChange ipChange = $ipChange;
+        if (ipChange instanceof IpChange) {
+            return (List<CategoryItemBizData>) ipChange.ipc$dispatch("740d1632", new Object[]{result});
         }
 
         // getCategoryItemList must be non-null. The output keeps the input order with one
