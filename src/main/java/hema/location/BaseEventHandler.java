@@ -35,12 +35,12 @@ public abstract class BaseEventHandler extends c {
         }
     }
 
-    public void fireComponentEvent(IDMComponent iDMComponent, Map<String, Object> map) {
+    public void fireComponentEvent(IDMComponent component, Map<String, Object> map) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             // Looks up this handler's event among the component's events under the same key and
             // type, then writes map back into it.
-            Map<String, List<b>> eventMap = iDMComponent.getEventMap();
+            Map<String, List<b>> eventMap = component.getEventMap();
             if (eventMap != null) {
                 List<b> list = eventMap.get(this.mEvent.getEventTag());
                 if (list != null) {
@@ -48,27 +48,27 @@ public abstract class BaseEventHandler extends c {
                 }
             }
         } else {
-            ipChange.ipc$dispatch("be0a1e19", new Object[]{this, iDMComponent, map});
+            ipChange.ipc$dispatch("be0a1e19", new Object[]{this, component, map});
         }
     }
 
     /**
-     * Returns the first event whose type equals str; null for a null or empty list, a null str or
+     * Returns the first event whose type equals eventType; null for a null or empty list, a null eventType or
      * no match.
      */
-    public b findEventByType(List<b> list, String str) {
+    public b findEventByType(List<b> list, String eventType) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             if (list != null && !list.isEmpty()) {
                 for (b event : list) {
-                    if (event != null && str != null && str.equals(event.getType())) {
+                    if (event != null && eventType != null && eventType.equals(event.getType())) {
                         return event;
                     }
                 }
             }
             return null;
         }
-        return (b) ipChange.ipc$dispatch("76067822", new Object[]{this, list, str});
+        return (b) ipChange.ipc$dispatch("76067822", new Object[]{this, list, eventType});
     }
 
     // Instant patch hook

@@ -38,12 +38,12 @@ public final class BuzzEvent {
         return this.eventType;
     }
 
-    public final void setEventType(@NotNull String str) {
+    public final void setEventType(@NotNull String eventType) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && ipChange instanceof IpChange) {
-            ipChange.ipc$dispatch("f3a64c32", new Object[]{this, str});
+            ipChange.ipc$dispatch("f3a64c32", new Object[]{this, eventType});
         } else {
-            this.eventType = str;
+            this.eventType = eventType;
         }
     }
 
@@ -56,12 +56,12 @@ public final class BuzzEvent {
         return this.actionType;
     }
 
-    public final void setActionType(@NotNull String str) {
+    public final void setActionType(@NotNull String actionType) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && ipChange instanceof IpChange) {
-            ipChange.ipc$dispatch("3dd7e573", new Object[]{this, str});
+            ipChange.ipc$dispatch("3dd7e573", new Object[]{this, actionType});
         } else {
-            this.actionType = str;
+            this.actionType = actionType;
         }
     }
 
@@ -133,36 +133,36 @@ public final class BuzzEvent {
             return (BuzzEvent) ipChange.ipc$dispatch("bca99f63", new Object[]{this, map});
         }
         if (map != null) {
-            String string = JsonUtils.getString(map, "eventType");
-            if (string == null) {
-                string = "";
+            String eventType = JsonUtils.getString(map, "eventType");
+            if (eventType == null) {
+                eventType = "";
             }
             // eventType and actionType are always overwritten and become "" when missing, so a
             // second parse clears earlier values.
-            this.eventType = string;
-            String string2 = JsonUtils.getString(map, "actionType");
-            this.actionType = string2 != null ? string2 : "";
-            List<Map<?, ?>> parseList = MapValueReader.readMapList(map.get("conditions"));
+            this.eventType = eventType;
+            String actionType = JsonUtils.getString(map, "actionType");
+            this.actionType = actionType != null ? actionType : "";
+            List<Map<?, ?>> conditionMaps = MapValueReader.readMapList(map.get("conditions"));
             // An empty or missing conditions list keeps the current list instead of clearing it.
-            if (true ^ parseList.isEmpty()) {
-                this.conditions = Condition.Companion.parseList(parseList);
+            if (true ^ conditionMaps.isEmpty()) {
+                this.conditions = Condition.Companion.parseList(conditionMaps);
             }
-            Map<?, ?> map2 = JsonUtils.getMap(map, "delay");
-            if (map2 != null) {
+            Map<?, ?> delayConfig = JsonUtils.getMap(map, "delay");
+            if (delayConfig != null) {
                 // A nested delay parses a nested BuzzEvent in turn, so depth follows the nesting
                 // of the input.
-                this.delay = new DelayRule().parse(map2);
+                this.delay = new DelayRule().parse(delayConfig);
             }
-            List<Map<?, ?>> parseList2 = MapValueReader.readMapList(map.get("delayList"));
-            if (true ^ parseList2.isEmpty()) {
+            List<Map<?, ?>> delayMaps = MapValueReader.readMapList(map.get("delayList"));
+            if (true ^ delayMaps.isEmpty()) {
                 // A new list is built on each parse, so earlier delayList entries are replaced,
                 // not merged.
-                ArrayList arrayList = new ArrayList();
-                for (Map<?, ?> map3 : parseList2) {
+                ArrayList delayRules = new ArrayList();
+                for (Map<?, ?> delayMap : delayMaps) {
                     // Each entry gets its own DelayRule, so entries never share state.
-                    arrayList.add(new DelayRule().parse(map3));
+                    delayRules.add(new DelayRule().parse(delayMap));
                 }
-                this.delayList = arrayList;
+                this.delayList = delayRules;
             }
             Map<?, ?> map4 = JsonUtils.getMap(map, "compareArgs");
             if (map4 != null) {

@@ -40,21 +40,21 @@ public final class TipPopupHandler implements OrderPresenter {
             // content. With fewer than three, both values come from the fields, even if some
             // arguments exist.
             if (args.size() >= 3) {
-                Object obj = args.get(1);
-                if (obj == null || (title = obj.toString()) == null) {
+                Object titleArg = args.get(1);
+                if (titleArg == null || (title = titleArg.toString()) == null) {
                     title = "";
                 }
-                Object obj2 = args.get(2);
-                if (obj2 != null && (content = obj2.toString()) == null) {
+                Object contentArg = args.get(2);
+                if (contentArg != null && (content = contentArg.toString()) == null) {
                     content = "";
                 }
             } else {
-                Object obj3 = state.getField("tipsTitle");
-                if (obj3 == null || (title = obj3.toString()) == null) {
+                Object tipsTitle = state.getField("tipsTitle");
+                if (tipsTitle == null || (title = tipsTitle.toString()) == null) {
                     title = "";
                 }
-                Object obj4 = state.getField("tipsContent");
-                if (obj4 != null && (content = obj4.toString()) == null) {
+                Object tipsContent = state.getField("tipsContent");
+                if (tipsContent != null && (content = tipsContent.toString()) == null) {
                     content = "";
                 }
             }
