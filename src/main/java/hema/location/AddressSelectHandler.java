@@ -35,11 +35,11 @@ public class AddressSelectHandler extends BaseEventHandler {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             // "0" counts as no address, the same as an empty id.
-            String str = "0";
+            String noAddressId = "0";
             if (this.eventListener != null) {
-                HashMap hashMap = new HashMap();
-                hashMap.put("shopid", TrackUtil.getShopId());
-                TrackUtil.trackClick("Page_Checkout", "AddrComplete", "a211289.9739442.c1001.1", hashMap);
+                HashMap trackParams = new HashMap();
+                trackParams.put("shopid", TrackUtil.getShopId());
+                TrackUtil.trackClick("Page_Checkout", "AddrComplete", "a211289.9739442.c1001.1", trackParams);
                 Uri.Builder buildUri = buildUri();
                 boolean rebuild = false;
                 boolean justSelectAddr = false;
@@ -95,12 +95,12 @@ public class AddressSelectHandler extends BaseEventHandler {
                     String deliveryDockId = componentFields.getString("deliveryDockId");
                     List<AddressModel> addressesByType = iLocationProvider == null ? null : iLocationProvider.getAddressesByType(-1);
                     // no saved address yet: open the page in "add new" mode prefilled with the current location
-                    if ((TextUtils.isEmpty(addressId) || TextUtils.equals(addressId, str)) && (addressesByType == null || addressesByType.isEmpty())) {
+                    if ((TextUtils.isEmpty(addressId) || TextUtils.equals(addressId, noAddressId)) && (addressesByType == null || addressesByType.isEmpty())) {
                         buildUri.appendQueryParameter("addNew", "true").appendQueryParameter("addrDetail", addressDetail).appendQueryParameter("geoCode", coordinate).appendQueryParameter("poiUid", poiUid);
                     }
                     // A real address id goes in the Bundle, not the URL; an empty id or "0" is
                     // never passed.
-                    if (!TextUtils.isEmpty(addressId) && !TextUtils.equals(addressId, str)) {
+                    if (!TextUtils.isEmpty(addressId) && !TextUtils.equals(addressId, noAddressId)) {
                         bundle.putString("selectedAddressId", addressId);
                     }
                     if (!TextUtils.isEmpty(deliveryDockId)) {

@@ -100,18 +100,18 @@ public class CartRequestBuilder {
         if (ipChange instanceof IpChange) {
             return (Map) ipChange.ipc$dispatch("913778a1", new Object[]{this, new Boolean(isQuery)});
         }
-        HashMap hashMap = new HashMap();
-        hashMap.put("cartFrom", "hema_txd_client");
-        hashMap.put("isPage", "false");
+        HashMap params = new HashMap();
+        params.put("cartFrom", "hema_txd_client");
+        params.put("isPage", "false");
         JSONObject exParams = new JSONObject();
         if (this.mParamProvider != null) {
             Map<String, String> commonParams = this.mParamProvider.getCommonParams(this.mPageParams);
             if (commonParams != null) {
-                hashMap.putAll(commonParams);
+                params.putAll(commonParams);
             }
             String cartFrom = this.mParamProvider.getCartFrom();
             if (!TextUtils.isEmpty(cartFrom)) {
-                hashMap.put("cartFrom", cartFrom);
+                params.put("cartFrom", cartFrom);
             }
             Map<String, String> extraParams = this.mParamProvider.getExtraParams(this.mPageParams);
             if (extraParams != null) {
@@ -139,8 +139,8 @@ public class CartRequestBuilder {
             }
         }
         // exParams travels as one JSON string, not as separate fields.
-        hashMap.put("exParams", exParams.toString());
-        return hashMap;
+        params.put("exParams", exParams.toString());
+        return params;
     }
 
     /**
@@ -171,21 +171,21 @@ public class CartRequestBuilder {
         if (ipChange instanceof IpChange) {
             return (Map) ipChange.ipc$dispatch("f612a99a", new Object[]{this, intent});
         }
-        HashMap hashMap = new HashMap();
+        HashMap params = new HashMap();
         String shopIds = ShopIdResolver.getShopIds(intent);
         // Only a comma-separated list is used, and only its first id. "101,202" sends shopId
         // "101", while a single "101" sends nothing.
         if (!TextUtils.isEmpty(shopIds) && shopIds.contains(",")) {
-            hashMap.put("shopId", shopIds.split(",")[0]);
+            params.put("shopId", shopIds.split(",")[0]);
         }
         SharedPreferences sharedPreferences = AppContextHolder.getContext().getSharedPreferences("debug_hippo", 0);
         // Debug env mode 0 adds a tag header; tag "abc" gives "scm_project=abc".
         if (sharedPreferences.getInt("debug_env_mode", -1) == 0) {
-            hashMap.put("EagleEye-UserData", "scm_project=" + sharedPreferences.getString("debug_env_tag", ""));
+            params.put("EagleEye-UserData", "scm_project=" + sharedPreferences.getString("debug_env_tag", ""));
         }
         // Added last, so these entries replace same-named keys above.
-        hashMap.putAll(EagleEyeParams.getParams());
-        return hashMap;
+        params.putAll(EagleEyeParams.getParams());
+        return params;
     }
 
     /**

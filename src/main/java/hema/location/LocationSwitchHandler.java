@@ -21,11 +21,11 @@ public class LocationSwitchHandler extends BaseEventHandler {
     public void handleData(TradeEvent eventParams) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
-            String str = "";
+            String resolvedShopIds = "";
             // Does nothing unless the presenter is a BuyTradePresenter and both the listener and
             // the params exist.
             if ((this.presenter instanceof BuyTradePresenter) && this.eventListener != null && eventParams != null) {
-                ILocationProvider iLocationProvider = a_2.a().a(ILocationProvider.class);
+                ILocationProvider locationProvider = a_2.a().a(ILocationProvider.class);
                 String shopIds = TrackUtil.getShopIds();
                 Uri.Builder buildUri = buildUri();
                 PurchasePresenter purchasePresenter = this.presenter;
@@ -35,22 +35,22 @@ public class LocationSwitchHandler extends BaseEventHandler {
                         buildUri.appendQueryParameter("activity", buyTradePresenter.bizType);
                         // For serviceable-shop activities with no tracked shop ids, the provider's
                         // serviceable shop ids are used instead.
-                        if (TimeUtils.isServiceableShopActivity(buyTradePresenter.bizType) && iLocationProvider != null && TextUtils.isEmpty(shopIds) && iLocationProvider.getServiceableInfo() != null) {
-                            shopIds = iLocationProvider.getServiceableInfo().getServiceableShopIds();
+                        if (TimeUtils.isServiceableShopActivity(buyTradePresenter.bizType) && locationProvider != null && TextUtils.isEmpty(shopIds) && locationProvider.getServiceableInfo() != null) {
+                            shopIds = locationProvider.getServiceableInfo().getServiceableShopIds();
                         }
                     }
                 }
                 // Preference: tracked ids, then serviceable ids, then the provider's own ids; with
                 // no provider the tracked value is used even if empty.
-                if (iLocationProvider == null) {
-                    str = shopIds;
+                if (locationProvider == null) {
+                    resolvedShopIds = shopIds;
                 } else if (TextUtils.isEmpty(shopIds)) {
-                    str = iLocationProvider.getShopIds();
+                    resolvedShopIds = locationProvider.getShopIds();
                 } else {
-                    str = shopIds;
+                    resolvedShopIds = shopIds;
                 }
                 // shopIds and needSave are always appended, even when shopIds is empty.
-                buildUri.appendQueryParameter("shopIds", str);
+                buildUri.appendQueryParameter("shopIds", resolvedShopIds);
                 buildUri.appendQueryParameter("needSave", "true");
                 this.eventListener.dispatchEvent(buildUri.build().toString(), 39318, null);
             }

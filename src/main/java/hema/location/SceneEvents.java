@@ -30,12 +30,12 @@ public final class SceneEvents {
         return (ipChange == null || !(ipChange instanceof IpChange)) ? this.scene : (String) ipChange.ipc$dispatch("aff6e538", new Object[]{this});
     }
 
-    public final void setScene(@NotNull String str) {
+    public final void setScene(@NotNull String scene) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && (ipChange instanceof IpChange)) {
-            ipChange.ipc$dispatch("f3a64c32", new Object[]{this, str});
+            ipChange.ipc$dispatch("f3a64c32", new Object[]{this, scene});
         } else {
-            this.scene = str;
+            this.scene = scene;
         }
     }
 
@@ -67,21 +67,21 @@ public final class SceneEvents {
         if (map == null) {
             return this;
         }
-        String string = JsonUtils.getString(map, "scene");
-        if (string == null) {
-            string = "";
+        String scene = JsonUtils.getString(map, "scene");
+        if (scene == null) {
+            scene = "";
         }
-        this.scene = string;
+        this.scene = scene;
         // An absent or empty "events" keeps the current list instead of clearing it. Each element
         // is cast to Map and handed to a new BuzzEvent.
         List eventList = MapValueReader.readMapList(map.get("events"));
         if (!eventList.isEmpty()) {
-            List<BuzzEvent> arrayList = new ArrayList();
+            List<BuzzEvent> events = new ArrayList();
             Iterator it = eventList.iterator();
             while (it.hasNext()) {
-                arrayList.add(new BuzzEvent().parse((Map) it.next()));
+                events.add(new BuzzEvent().parse((Map) it.next()));
             }
-            this.events = arrayList;
+            this.events = events;
         }
         return this;
     }

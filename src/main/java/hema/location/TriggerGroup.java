@@ -37,12 +37,12 @@ public final class TriggerGroup {
         return (ipChange == null || !(ipChange instanceof IpChange)) ? this.groupName : (String) ipChange.ipc$dispatch("aff6e538", new Object[]{this});
     }
 
-    public final void setGroupName(@NotNull String str) {
+    public final void setGroupName(@NotNull String groupName) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && (ipChange instanceof IpChange)) {
-            ipChange.ipc$dispatch("f3a64c32", new Object[]{this, str});
+            ipChange.ipc$dispatch("f3a64c32", new Object[]{this, groupName});
         } else {
-            this.groupName = str;
+            this.groupName = groupName;
         }
     }
 
@@ -86,22 +86,22 @@ public final class TriggerGroup {
         if (map == null) {
             return this;
         }
-        String string = JsonUtils.getString(map, "type");
-        if (string == null) {
-            string = "";
+        String type = JsonUtils.getString(map, "type");
+        if (type == null) {
+            type = "";
         }
-        this.type = string;
+        this.type = type;
         // An absent or empty "configs" keeps the current list instead of clearing it, so a second
         // parse never empties configs. Each element is cast to Map, and the cast throws if an
         // element is anything else.
         List configList = MapValueReader.readMapList(map.get("configs"));
         if (!configList.isEmpty()) {
-            List<TriggerPage> arrayList = new ArrayList();
+            List<TriggerPage> configs = new ArrayList();
             Iterator it = configList.iterator();
             while (it.hasNext()) {
-                arrayList.add(new TriggerPage().parse((Map) it.next()));
+                configs.add(new TriggerPage().parse((Map) it.next()));
             }
-            this.configs = arrayList;
+            this.configs = configs;
         }
         return this;
     }
