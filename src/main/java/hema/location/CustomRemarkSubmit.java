@@ -86,10 +86,10 @@ public final class CustomRemarkSubmit implements OrderPresenter {
                             for (Object unitItem : units) {
                                 Map unit = JsonUtils.toMap(unitItem);
                                 if (unit != null) {
-                                    Object jsonElement2 = unit.get("checked");
+                                    Object checkedValue = unit.get("checked");
                                     boolean checked = false;
-                                    if (jsonElement2 != null) {
-                                        String text = jsonElement2.toString();
+                                    if (checkedValue != null) {
+                                        String text = checkedValue.toString();
                                         if (text != null) {
                                             // Only a value whose text is "true", in any case,
                                             // counts as checked. Anything else is false.
@@ -101,18 +101,18 @@ public final class CustomRemarkSubmit implements OrderPresenter {
                                         // map.
                                         selected.add(unitItem);
                                     }
-                                    Object jsonElement3 = unit.get("customRemarkForPlace");
+                                    Object customRemarkForPlace = unit.get("customRemarkForPlace");
                                     boolean useCustomPlace = false;
-                                    if (jsonElement3 != null) {
-                                        String text2 = jsonElement3.toString();
+                                    if (customRemarkForPlace != null) {
+                                        String text2 = customRemarkForPlace.toString();
                                         if (text2 != null) {
                                             useCustomPlace = Boolean.parseBoolean(text2);
                                         }
                                     }
                                     // A unit can add a remark whether or not it is checked.
                                     if (useCustomPlace) {
-                                        Object jsonElement4 = unit.get("remarkValue");
-                                        String value = jsonElement4 != null ? jsonElement4.toString() : null;
+                                        Object remarkValue = unit.get("remarkValue");
+                                        String value = remarkValue != null ? remarkValue.toString() : null;
                                         if (value == null) {
                                             value = "";
                                         }

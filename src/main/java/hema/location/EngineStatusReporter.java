@@ -91,11 +91,11 @@ public final class EngineStatusReporter {
                     .append(params.get("result")).append(", errorCode = ");
             // Success reports carry no errorCode, so their log line ends with "errorCode = " and
             // nothing after it.
-            String str = params.get("errorCode");
-            if (str == null) {
-                str = "";
+            String errorCode = params.get("errorCode");
+            if (errorCode == null) {
+                errorCode = "";
             }
-            buzzLogger.info("monitor", append.append(str).toString());
+            buzzLogger.info("monitor", append.append(errorCode).toString());
         } catch (Throwable th) {
             // Tracking and logging failures are caught and logged here instead of reaching the
             // report methods.

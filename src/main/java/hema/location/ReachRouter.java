@@ -27,12 +27,12 @@ public class ReachRouter {
     private ReachRouter() {
     }
 
-    private static boolean isBlank(String str) {
+    private static boolean isBlank(String value) {
         IpChange ipChange = $ipChange;
         if (ipChange != null) {
-            return ((Boolean) ipChange.ipc$dispatch("f3a64c36", new Object[]{str})).booleanValue();
+            return ((Boolean) ipChange.ipc$dispatch("f3a64c36", new Object[]{value})).booleanValue();
         }
-        if (str == null || str.isEmpty()) {
+        if (value == null || value.isEmpty()) {
             return true;
         }
         return false;
@@ -151,8 +151,8 @@ public class ReachRouter {
             return (String) ipChange.ipc$dispatch("3f1ccf59", new Object[]{this, json});
         }
         // "bizScope" takes precedence, and "page" is used only when bizScope is missing or empty.
-        String string = json.getString("bizScope");
-        return !isBlank(string) ? string : json.getString("page");
+        String bizScope = json.getString("bizScope");
+        return !isBlank(bizScope) ? bizScope : json.getString("page");
     }
 
     @Nullable

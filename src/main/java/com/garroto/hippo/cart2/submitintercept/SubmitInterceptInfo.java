@@ -23,26 +23,26 @@ public class SubmitInterceptInfo {
      * Returns null for null input, for any Throwable while converting, or when title is empty or
      * items is null or empty.
      */
-    public static SubmitInterceptInfo parse(JSONObject jSONObject) {
+    public static SubmitInterceptInfo parse(JSONObject json) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && (ipChange instanceof IpChange)) {
-            return (SubmitInterceptInfo) ipChange.ipc$dispatch("5371dfbe", new Object[]{jSONObject});
-        } else if (jSONObject == null) {
+            return (SubmitInterceptInfo) ipChange.ipc$dispatch("5371dfbe", new Object[]{json});
+        } else if (json == null) {
             return null;
         } else {
             try {
-                SubmitInterceptInfo submitInterceptInfo = jSONObject.toJavaObject(SubmitInterceptInfo.class);
+                SubmitInterceptInfo submitInterceptInfo = json.toJavaObject(SubmitInterceptInfo.class);
                 if (submitInterceptInfo != null && !TextUtils.isEmpty(submitInterceptInfo.title) && submitInterceptInfo.items != null && !submitInterceptInfo.items.isEmpty()) {
                     // A null actions list stays null. Otherwise entries without type or text are
                     // dropped, so the panel never shows a blank button.
                     if (submitInterceptInfo.actions != null) {
-                        List<SubmitInterceptAction> arrayList = new ArrayList<>();
+                        List<SubmitInterceptAction> actions = new ArrayList<>();
                         for (SubmitInterceptAction submitInterceptAction : submitInterceptInfo.actions) {
                             if (submitInterceptAction != null && !TextUtils.isEmpty(submitInterceptAction.type) && !TextUtils.isEmpty(submitInterceptAction.text)) {
-                                arrayList.add(submitInterceptAction);
+                                actions.add(submitInterceptAction);
                             }
                         }
-                        submitInterceptInfo.actions = arrayList;
+                        submitInterceptInfo.actions = actions;
                     }
                     return submitInterceptInfo;
                 }

@@ -314,9 +314,9 @@ public class CartRequestManager {
             // throws. A missing or empty "items" array leaves the id at 0. For example,
             // {"items":[{"itemId":5},{"itemId":7}]} gives 5.
             if (!TextUtils.isEmpty(addItems)) {
-                JSONObject parseObject = JSONObject.parseObject(addItems);
-                if (parseObject != null && parseObject.containsKey("items")) {
-                    JSONArray jsonArray = parseObject.getJSONArray("items");
+                JSONObject addItemsJson = JSONObject.parseObject(addItems);
+                if (addItemsJson != null && addItemsJson.containsKey("items")) {
+                    JSONArray jsonArray = addItemsJson.getJSONArray("items");
                     if (jsonArray != null && jsonArray.size() != 0) {
                         firstItemId = jsonArray.getJSONObject(0).getLongValue("itemId");
                     }
