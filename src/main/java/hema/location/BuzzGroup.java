@@ -30,12 +30,12 @@ public final class BuzzGroup {
         return this.label;
     }
 
-    public final void setLabel(@NotNull String str) {
+    public final void setLabel(@NotNull String label) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && ipChange instanceof IpChange) {
-            ipChange.ipc$dispatch("f3a64c32", new Object[]{this, str});
+            ipChange.ipc$dispatch("f3a64c32", new Object[]{this, label});
         } else {
-            this.label = str;
+            this.label = label;
         }
     }
 

@@ -128,12 +128,12 @@ public final class BuzzRule {
         return this.priority;
     }
 
-    public final void setEnabled(boolean z) {
+    public final void setEnabled(boolean enabled) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && ipChange instanceof IpChange) {
-            ipChange.ipc$dispatch("a821d36c", new Object[]{this, Boolean.valueOf(z)});
+            ipChange.ipc$dispatch("a821d36c", new Object[]{this, Boolean.valueOf(enabled)});
         } else {
-            this.enabled = z;
+            this.enabled = enabled;
         }
     }
 

@@ -92,10 +92,10 @@ public class CartFreeSendManager {
         }
     }
 
-    public void showFloatView(Activity activity, CartPresenter cartPresenter, IDMComponent iDMComponent) {
+    public void showFloatView(Activity activity, CartPresenter cartPresenter, IDMComponent component) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && (ipChange instanceof IpChange)) {
-            ipChange.ipc$dispatch("f8589f8b", new Object[]{this, activity, cartPresenter, iDMComponent});
+            ipChange.ipc$dispatch("f8589f8b", new Object[]{this, activity, cartPresenter, component});
             return;
         }
         if (this.growthProvider == null) {
@@ -103,7 +103,7 @@ public class CartFreeSendManager {
         }
         GrowthConfig config = new GrowthConfig.Builder(activity).setBizName("cart_free").setDraggable(false).setSideMargin(DensityUtils.dp2px(2.0f)).setGravity(Gravity.BOTTOM | Gravity.RIGHT).setBottomMargin(DensityUtils.dp2px(120.0f) + DensityUtils.getBottomInset()).build();
         this.floatView = new CartFreeSendFloatView(activity);
-        this.floatView.updateData(this.growthProvider, cartPresenter, iDMComponent);
+        this.floatView.updateData(this.growthProvider, cartPresenter, component);
         this.growthProvider.addFloatView(this.floatView, config);
     }
 

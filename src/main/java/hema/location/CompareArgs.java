@@ -56,11 +56,11 @@ public final class CompareArgs {
         if (map != null) {
             // args takes whatever getMap returns, so it can be null after parsing.
             this.args = JsonUtils.getMap(map, "args");
-            String string = JsonUtils.getString(map, "bizId");
-            if (string == null) {
-                string = "";
+            String bizId = JsonUtils.getString(map, "bizId");
+            if (bizId == null) {
+                bizId = "";
             }
-            this.bizId = string;
+            this.bizId = bizId;
             // The map key is "equals" while the field is equalsCheck, so keep both names in step
             // when renaming either one.
             this.equalsCheck = MapValueReader.readBoolean(map.get("equals"));

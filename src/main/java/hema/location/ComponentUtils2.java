@@ -348,9 +348,9 @@ public class ComponentUtils2{
 		// "id".
 		String extensionId = "";
 		if (component != null && component.getHidden() != null) {
-			JSONObject obj = component.getHidden().getJSONObject("extensionMap");
-			if (obj != null) {
-				extensionId = obj.getString("id");
+			JSONObject extensionMap = component.getHidden().getJSONObject("extensionMap");
+			if (extensionMap != null) {
+				extensionId = extensionMap.getString("id");
 			}
 		}
 		return extensionId;

@@ -31,12 +31,12 @@ public final class DefaultMapReporter implements MapReporter {
     }
 
     @Override // hema.location.MapReporter
-    public void report(@Nullable String str, @Nullable Map<String, String> map) {
+    public void report(@Nullable String pageName, @Nullable Map<String, String> map) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
-            TrackerHolder.getMapReporter().report(str, map);
+            TrackerHolder.getMapReporter().report(pageName, map);
         } else {
-            ipChange.ipc$dispatch("20476513", new Object[]{this, str, map});
+            ipChange.ipc$dispatch("20476513", new Object[]{this, pageName, map});
         }
     }
 }

@@ -28,10 +28,10 @@ public class InvoiceResultPlugin extends WVApiPlugin {
         if (ipChange != null && (ipChange instanceof IpChange)) {
             return ((Boolean) ipChange.ipc$dispatch("bcd41fd1", new Object[]{this, action, params, callback})).booleanValue();
         }
-        HashMap hashMap = new HashMap();
-        hashMap.put("action", action);
+        HashMap trackParams = new HashMap();
+        trackParams.put("action", action);
         // Every action is tracked, including ones this plugin then declines.
-        ComponentTrackUtil.track("new_buy_wv", hashMap);
+        ComponentTrackUtil.track("new_buy_wv", trackParams);
         // The hash only narrows the candidates; the equals check rules out a different string with
         // the same hash.
         switch (action.hashCode()) {

@@ -45,7 +45,7 @@ public class OrderBuildRequest {
                 public static transient volatile IpChange $ipChange;
 
                 @Override
-                public void onSuccess(int i, MtopResponse mtopResponse, Object obj, CartActionParams cartActionParams, Map<String, ?> map) {
+                public void onSuccess(int requestType, MtopResponse mtopResponse, Object requestData, CartActionParams cartActionParams, Map<String, ?> map) {
                     IpChange ipChange = $ipChange;
                     if (ipChange == null || !(ipChange instanceof IpChange)) {
                         // The response is recorded, flagged as success, before the listener runs.
@@ -55,16 +55,16 @@ public class OrderBuildRequest {
                         OrderBuildManager.BuildCallback listener = buildCallback;
                         if (listener != null) {
                             // With a null listener the response is recorded and then dropped.
-                            listener.onSuccess(preloadId, i, mtopResponse, obj, cartActionParams, map);
+                            listener.onSuccess(preloadId, requestType, mtopResponse, requestData, cartActionParams, map);
                             return;
                         }
                         return;
                     }
-                    ipChange.ipc$dispatch("c82c5bd8", new Object[]{this, new Integer(i), mtopResponse, obj, cartActionParams, map});
+                    ipChange.ipc$dispatch("c82c5bd8", new Object[]{this, new Integer(requestType), mtopResponse, requestData, cartActionParams, map});
                 }
 
                 @Override
-                public void onError(int i, MtopResponse mtopResponse, Object obj, boolean needRefresh, Map<String, ?> map) {
+                public void onError(int requestType, MtopResponse mtopResponse, Object requestData, boolean needRefresh, Map<String, ?> map) {
                     IpChange ipChange = $ipChange;
                     if (ipChange == null || !(ipChange instanceof IpChange)) {
                         if (OrderBuildRequest.getTracker(OrderBuildRequest.this) != null) {
@@ -72,12 +72,12 @@ public class OrderBuildRequest {
                         }
                         OrderBuildManager.BuildCallback listener = buildCallback;
                         if (listener != null) {
-                            listener.onError(preloadId, i, mtopResponse, obj, needRefresh, map);
+                            listener.onError(preloadId, requestType, mtopResponse, requestData, needRefresh, map);
                             return;
                         }
                         return;
                     }
-                    ipChange.ipc$dispatch("ddd7a0a5", new Object[]{this, new Integer(i), mtopResponse, obj, new Boolean(needRefresh), map});
+                    ipChange.ipc$dispatch("ddd7a0a5", new Object[]{this, new Integer(requestType), mtopResponse, requestData, new Boolean(needRefresh), map});
                 }
             });
             return;

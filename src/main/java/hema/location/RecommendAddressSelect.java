@@ -44,9 +44,9 @@ public final class RecommendAddressSelect implements OrderPresenter {
             }
             // The key is read exactly as addreid. An address without it changes nothing and
             // records no click.
-            Object obj = address.get("addreid");
-            if (obj != null) {
-                String id = obj.toString();
+            Object addressId = address.get("addreid");
+            if (addressId != null) {
+                String id = addressId.toString();
                 if (id == null) {
                     return;
                 }

@@ -60,8 +60,8 @@ public final class RecommendOpenHandler implements OrderPresenter {
                 data.put("open", Boolean.valueOf(open));
                 if (open) {
                     Pair[] pairs = new Pair[2];
-                    Object obj = data.get("timeId");
-                    String timeId = obj != null ? obj.toString() : null;
+                    Object timeIdValue = data.get("timeId");
+                    String timeId = timeIdValue != null ? timeIdValue.toString() : null;
                     // A missing timeId selects the empty string.
                     pairs[0] = TuplesKt.to("selectedId", timeId == null ? "" : timeId);
                     pairs[1] = TuplesKt.to("recommend", data);

@@ -47,10 +47,10 @@ public class SubmitSuccessAction extends BaseEventHandler {
         if (object == null){
             return;
         }
-        Object obj = eventParams.getEvent();
+        Object event = eventParams.getEvent();
         // Only MtopResponse data is handled. Any other event data is ignored without notice.
-        if (obj instanceof MtopResponse) {
-            byte[] buf = ((MtopResponse) obj).getBytedata();
+        if (event instanceof MtopResponse) {
+            byte[] buf = ((MtopResponse) event).getBytedata();
             if (buf == null) {
                 return;
             }

@@ -40,11 +40,11 @@ public final class TriggerInfo {
         }
         // A null map leaves this object unchanged. A missing "spm" becomes "" rather than null.
         if (map != null) {
-            String string = JsonUtils.getString(map, "spm");
-            if (string == null) {
-                string = "";
+            String spm = JsonUtils.getString(map, "spm");
+            if (spm == null) {
+                spm = "";
             }
-            this.spm = string;
+            this.spm = spm;
             // The long is narrowed to int, so values outside int range wrap.
             this.triggerUploadCount = (int) MapValueReader.readLong(map.get("triggerUploadCount"));
         }

@@ -63,11 +63,11 @@ public final class TriggerPage {
         if (map == null) {
             return this;
         }
-        String string = JsonUtils.getString(map, "page");
-        if (string == null) {
-            string = "";
+        String page = JsonUtils.getString(map, "page");
+        if (page == null) {
+            page = "";
         }
-        this.page = string;
+        this.page = page;
         // The map key is "arg1" even though the field is argument. A missing value becomes "".
         String argValue = JsonUtils.getString(map, "arg1");
         if (argValue == null) {

@@ -70,11 +70,11 @@ public final class TriggerRule {
         // type, params, featureType and needCartData only change when "trigger" is present.
         Map triggerMap = JsonUtils.getMap(map, "trigger");
         if (triggerMap != null) {
-            String string = JsonUtils.getString(triggerMap, "type");
-            if (string == null) {
-                string = "";
+            String type = JsonUtils.getString(triggerMap, "type");
+            if (type == null) {
+                type = "";
             }
-            this.type = string;
+            this.type = type;
             // params is assigned directly. A null from getMap clears earlier params, while
             // featureType and needCartData keep their previous values.
             this.params = JsonUtils.getMap(triggerMap, "params");

@@ -45,11 +45,11 @@ public final class TriggerStrategy {
         // a new object.
         if (frequencyMap != null) {
             this.interval = MapValueReader.readLong(frequencyMap.get("interval"));
-            String string = JsonUtils.getString(frequencyMap, "type");
-            if (string == null) {
-                string = "";
+            String type = JsonUtils.getString(frequencyMap, "type");
+            if (type == null) {
+                type = "";
             }
-            this.type = string;
+            this.type = type;
         }
         return this;
     }
