@@ -1038,52 +1038,52 @@ public class BuyTradePresenter extends PurchasePresenter {
             ipChange.ipc$dispatch("596b2eb", new Object[]{this});
             return;
         }
-        List<IDMComponent> componentsByTag = ComponentUtils2.getComponentsByTag(this, "wdkInput");
-        if (CollectionUtils.isNotEmpty(componentsByTag)) {
-            for (IDMComponent componentDmInput : componentsByTag) {
+        List<IDMComponent> inputs = ComponentUtils2.getComponentsByTag(this, "wdkInput");
+        if (CollectionUtils.isNotEmpty(inputs)) {
+            for (IDMComponent componentDmInput : inputs) {
                 if (!isNameOrPhoneValid(componentDmInput)) {
                     return;
                 }
             }
         }
-        List<IDMComponent> componentsByTag2 = ComponentUtils2.getComponentsByTag(this, "wdkGeneralInput");
-        if (CollectionUtils.isNotEmpty(componentsByTag2)) {
-            for (IDMComponent componentDmGeneralInput : componentsByTag2) {
+        List<IDMComponent> generalInputs = ComponentUtils2.getComponentsByTag(this, "wdkGeneralInput");
+        if (CollectionUtils.isNotEmpty(generalInputs)) {
+            for (IDMComponent componentDmGeneralInput : generalInputs) {
                 if (!isPatternValid(componentDmGeneralInput)) {
                     return;
                 }
             }
         }
-        List<IDMComponent> componentsByTag3 = ComponentUtils2.getComponentsByTag(this, "wdkReservation");
-        if (CollectionUtils.isNotEmpty(componentsByTag3)) {
-            for (IDMComponent componentReservation : componentsByTag3) {
+        List<IDMComponent> reservations = ComponentUtils2.getComponentsByTag(this, "wdkReservation");
+        if (CollectionUtils.isNotEmpty(reservations)) {
+            for (IDMComponent componentReservation : reservations) {
                 if (!isReservationValid(componentReservation)) {
                     DialogToast.show(getContext().getString(R.string.buy_reservation_input_right_phone));
                     return;
                 }
             }
         }
-        List<IDMComponent> componentsByTag4 = ComponentUtils2.getComponentsByTag(this, "wdkDeliveryMethod");
-        if (CollectionUtils.isNotEmpty(componentsByTag4)) {
-            for (IDMComponent componentDeliveryMethod : componentsByTag4) {
+        List<IDMComponent> deliveryMethods = ComponentUtils2.getComponentsByTag(this, "wdkDeliveryMethod");
+        if (CollectionUtils.isNotEmpty(deliveryMethods)) {
+            for (IDMComponent componentDeliveryMethod : deliveryMethods) {
                 if (!isPlateNumberValid(componentDeliveryMethod)) {
                     trackConfirmPay("3");
                     return;
                 }
             }
         }
-        List<IDMComponent> componentsByTag5 = ComponentUtils2.getComponentsByTag(this, "wdkDeliveryMethodUnderTime");
-        if (CollectionUtils.isNotEmpty(componentsByTag5)) {
-            for (IDMComponent componentDeliveryMethod2 : componentsByTag5) {
+        List<IDMComponent> underTimeDeliveryMethods = ComponentUtils2.getComponentsByTag(this, "wdkDeliveryMethodUnderTime");
+        if (CollectionUtils.isNotEmpty(underTimeDeliveryMethods)) {
+            for (IDMComponent componentDeliveryMethod2 : underTimeDeliveryMethods) {
                 if (!isPlateNumberValid(componentDeliveryMethod2)) {
                     trackConfirmPay("3");
                     return;
                 }
             }
         }
-        List<IDMComponent> componentsByTag6 = ComponentUtils2.getComponentsByTag(this, "wdkSendTime");
-        if (CollectionUtils.isNotEmpty(componentsByTag6)) {
-            for (IDMComponent componentSendTime : componentsByTag6) {
+        List<IDMComponent> sendTimes = ComponentUtils2.getComponentsByTag(this, "wdkSendTime");
+        if (CollectionUtils.isNotEmpty(sendTimes)) {
+            for (IDMComponent componentSendTime : sendTimes) {
                 if (!isSendTimeSelected(componentSendTime)) {
                     // When the page context implements ActionCallback, the component is updated
                     // through it with true. Otherwise a "buy_hm_selectTime" event is dispatched
@@ -1110,8 +1110,8 @@ public class BuyTradePresenter extends PurchasePresenter {
                         if (this.mContext instanceof ActionCallback) {
                             ((ActionCallback) this.mContext).updateComponent(sendTimeAggregation, true);
                         } else {
-                            TradeEvent tradeEvent2 = this.mTradeEventHandler.buildEvent().setEventType("buy_hm_selectTime_aggregation").setComponent(sendTimeAggregation);
-                            this.mTradeEventHandler.dispatchEvent(tradeEvent2);
+                            TradeEvent aggregationEvent = this.mTradeEventHandler.buildEvent().setEventType("buy_hm_selectTime_aggregation").setComponent(sendTimeAggregation);
+                            this.mTradeEventHandler.dispatchEvent(aggregationEvent);
                         }
                         trackConfirmPay("2");
                         return;
@@ -1146,9 +1146,9 @@ public class BuyTradePresenter extends PurchasePresenter {
             ipChange.ipc$dispatch("5a4ca6c", new Object[]{this});
             return;
         }
-        List<IDMComponent> componentsByTag = ComponentUtils2.getComponentsByTag(this, "wdkAddress");
-        if (CollectionUtils.isNotEmpty(componentsByTag)) {
-            for (IDMComponent componentAddress : componentsByTag) {
+        List<IDMComponent> addresses = ComponentUtils2.getComponentsByTag(this, "wdkAddress");
+        if (CollectionUtils.isNotEmpty(addresses)) {
+            for (IDMComponent componentAddress : addresses) {
                 if (!hasSelectedAddress(componentAddress)) {
                     TradeEvent tradeEvent = this.mTradeEventHandler.buildEvent().setEventType("buy_hm_address").setComponent(componentAddress);
                     this.mTradeEventHandler.dispatchEvent(tradeEvent);
@@ -1179,8 +1179,8 @@ public class BuyTradePresenter extends PurchasePresenter {
                             selectedDeliveryPoint.put("selectType", Integer.valueOf(3));
                             com.ali.adapt.api.a_2.a().a(ILocationProvider.class);
                             selectedDeliveryPoint.getString("code");
-                            TradeEvent tradeEvent2 = mTradeEventHandler.buildEvent().setEventType("submit").setComponent(componentAddress);
-                            mTradeEventHandler.dispatchEvent(tradeEvent2);
+                            TradeEvent submitEvent = mTradeEventHandler.buildEvent().setEventType("submit").setComponent(componentAddress);
+                            mTradeEventHandler.dispatchEvent(submitEvent);
                             trackConfirmPay("1");
                         }
                     });
@@ -1195,8 +1195,8 @@ public class BuyTradePresenter extends PurchasePresenter {
                                 return;
                             }
                             dialogBuilder.dismiss();
-                            TradeEvent tradeEvent2 = mTradeEventHandler.buildEvent().setEventType("buy_hm_address").setComponent(componentAddress);
-                            mTradeEventHandler.dispatchEvent(tradeEvent2);
+                            TradeEvent addressEvent = mTradeEventHandler.buildEvent().setEventType("buy_hm_address").setComponent(componentAddress);
+                            mTradeEventHandler.dispatchEvent(addressEvent);
                             trackConfirmPay("1");
                         }
                     });
