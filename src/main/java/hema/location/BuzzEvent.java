@@ -164,11 +164,11 @@ public final class BuzzEvent {
                 }
                 this.delayList = delayRules;
             }
-            Map<?, ?> map4 = JsonUtils.getMap(map, "compareArgs");
-            if (map4 != null) {
+            Map<?, ?> compareArgsMap = JsonUtils.getMap(map, "compareArgs");
+            if (compareArgsMap != null) {
                 // compareArgs is replaced only when getMap returns a map; otherwise the old value
                 // stays.
-                this.compareArgs = new CompareArgs().parse(map4);
+                this.compareArgs = new CompareArgs().parse(compareArgsMap);
             }
         }
         return this;

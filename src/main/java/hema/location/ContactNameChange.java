@@ -58,11 +58,11 @@ public final class ContactNameChange implements OrderPresenter {
             // An empty name shows the input hint bubble.
             boolean isEmpty = text.length() == 0;
             if (isEmpty) {
-                Map<String, OrderListView> handlers2 = state.getHandlers();
-                if (handlers2 != null) {
-                    OrderListView orderListView2 = handlers2.get("ShowInputBubble");
-                    if (orderListView2 != null) {
-                        orderListView2.call(CollectionsKt.listOf("linkMan"));
+                Map<String, OrderListView> bubbleHandlers = state.getHandlers();
+                if (bubbleHandlers != null) {
+                    OrderListView bubbleHandler = bubbleHandlers.get("ShowInputBubble");
+                    if (bubbleHandler != null) {
+                        bubbleHandler.call(CollectionsKt.listOf("linkMan"));
                         return;
                     }
                     return;

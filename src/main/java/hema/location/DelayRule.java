@@ -78,10 +78,10 @@ public final class DelayRule {
             // Every parse of a non-null map sets event to a new BuzzEvent, which is blank when the
             // "event" entry yields nothing.
             this.event = new BuzzEvent().parse(JsonUtils.getMap(map, "event"));
-            Map<?, ?> map2 = JsonUtils.getMap(map, "countCondition");
-            if (map2 != null) {
+            Map<?, ?> countConditionMap = JsonUtils.getMap(map, "countCondition");
+            if (countConditionMap != null) {
                 // countCondition keeps its earlier value when getMap returns null.
-                this.countCondition = new Condition().fromMap(map2);
+                this.countCondition = new Condition().fromMap(countConditionMap);
             }
         }
         return this;

@@ -113,10 +113,10 @@ public abstract class RecommendContainer {
             }
         } else {
             if (!parentView.hasChild(this.recyclerView)) {
-                ViewGroup.LayoutParams layoutParams2 = this.recyclerView.getLayoutParams();
-                if (layoutParams2 != null) {
-                    layoutParams2.height = parentView.getMeasuredHeight();
-                    this.recyclerView.setLayoutParams(layoutParams2);
+                ViewGroup.LayoutParams layoutParams = this.recyclerView.getLayoutParams();
+                if (layoutParams != null) {
+                    layoutParams.height = parentView.getMeasuredHeight();
+                    this.recyclerView.setLayoutParams(layoutParams);
                 } else {
                     this.recyclerView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, parentView.getMeasuredHeight()));
                 }

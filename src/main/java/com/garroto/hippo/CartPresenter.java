@@ -429,7 +429,7 @@ public class CartPresenter extends ActionTarget {
         this.cartManager.sendRequest(new RequestCallback() {
 
             @Override
-            public void onSuccess(int requestType, MtopResponse response, Object response2,
+            public void onSuccess(int requestType, MtopResponse response, Object requestData,
                                   CartActionParams actionParams,
                                   Map<String, ?> params) {
                 if (!silent) {
@@ -484,7 +484,7 @@ public class CartPresenter extends ActionTarget {
             }
 
             @Override
-            public void onError(int requestType, MtopResponse response, Object response2,
+            public void onError(int requestType, MtopResponse response, Object requestData,
                                 boolean system, Map<String, ?> params) {
                 if (!silent) {
                     cartLoader.hideLoading(1);
@@ -1015,11 +1015,11 @@ public class CartPresenter extends ActionTarget {
             }
             if (cartManager != null && viewManager != null) {
                 if (!CollectionUtils.isEmpty(relationComps)) {
-                    for (IDMComponent component1 : relationComps) {
-                        cartManager.getDataSource().getSecondList().remove(component1);
-                        getDataContext().getComponents().remove(component1);
+                    for (IDMComponent relationComponent : relationComps) {
+                        cartManager.getDataSource().getSecondList().remove(relationComponent);
+                        getDataContext().getComponents().remove(relationComponent);
                         viewManager.getCartView().p().a()
-                                .remove(component1);
+                                .remove(relationComponent);
                     }
                 }
             }

@@ -971,17 +971,17 @@ public class BuyTradePresenter extends PurchasePresenter {
             } else {
                 IDMComponent orderThumb = ComponentUtils2.findComponentByTagAndParentTag(components, "wdkOrderThumb", sectionKey);
                 if (orderThumb != null) {
-                    JSONObject fields2 = orderThumb.getFields();
-                    fields2.put("countDesc", "\u5171" + sectionItemCount + "\u4ef6");
-                    fields2.put("items", itemData);
+                    JSONObject thumbFields = orderThumb.getFields();
+                    thumbFields.put("countDesc", "\u5171" + sectionItemCount + "\u4ef6");
+                    thumbFields.put("items", itemData);
                 }
             }
             IDMComponent orderInfo = ComponentUtils2.findComponentByTagAndParentTag(components, "orderInfo", sectionKey);
             if (orderInfo != null && orderInfo.getFields() != null) {
-                JSONObject fields3 = orderInfo.getFields();
-                fields3.put("iconUrl", iconUrl);
-                fields3.put("title", title);
-                fields3.put("titlePic", titlePic);
+                JSONObject orderInfoFields = orderInfo.getFields();
+                orderInfoFields.put("iconUrl", iconUrl);
+                orderInfoFields.put("title", title);
+                orderInfoFields.put("titlePic", titlePic);
             }
             IDMComponent sendTime = ComponentUtils2.findComponentByTag(components, "wdkSendTime");
             // The send-time title is changed only when this section has no orderInfo component.
@@ -996,9 +996,9 @@ public class BuyTradePresenter extends PurchasePresenter {
             }
             IDMComponent orderPay = ComponentUtils2.findComponentByTagAndParentTag(components, "wdkOrderPay", sectionKey);
             if (orderPay != null) {
-                JSONObject fields4 = orderPay.getFields();
-                fields4.put("desc", "\u5171" + sectionItemCount + "\u4ef6");
-                fields4.put("price", priceTitle);
+                JSONObject orderPayFields = orderPay.getFields();
+                orderPayFields.put("desc", "\u5171" + sectionItemCount + "\u4ef6");
+                orderPayFields.put("price", priceTitle);
             }
         }
     }
@@ -1910,18 +1910,18 @@ public class BuyTradePresenter extends PurchasePresenter {
             HMBundleLineComponent component = new HMBundleLineComponent();
             if (component.getFields() != null) {
                 // Bottom spacer tall enough to clear every visible footer component
-                int b2 = DensityUtils.dp2px(70.0f);
+                int spacerHeight = DensityUtils.dp2px(70.0f);
                 if (componentLists.getThirdList() != null) {
                     for (IDMComponent cFooter : componentLists.getThirdList()) {
                         // The spacer starts at 70dp and adds 50dp for every footer whose status is
                         // not "hidden". For example, two visible footers give 70 + 2 × 50 = 170dp,
                         // converted to pixels.
                         if (!TextUtils.equals("hidden", cFooter.getData().getString("status"))) {
-                            b2 += DensityUtils.dp2px(50.0f);
+                            spacerHeight += DensityUtils.dp2px(50.0f);
                         }
                     }
                 }
-                component.getFields().put("height", Integer.valueOf(b2));
+                component.getFields().put("height", Integer.valueOf(spacerHeight));
             }
             componentLists.getSecondList().add(component);
         } else {
