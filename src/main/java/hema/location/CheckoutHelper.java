@@ -1299,8 +1299,7 @@ public class CheckoutHelper {
         boolean fatigue = true;
 
         if (BuySwitch.isFatigueStoreEnabled()) {
-            final boolean vip_fatigue = CheckoutStateStore.INSTANCE.isVipFatigued();
-            return vip_fatigue;
+            return CheckoutStateStore.INSTANCE.isVipFatigued();
         }
 
         try {
