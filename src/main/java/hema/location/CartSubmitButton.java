@@ -227,7 +227,7 @@ public class CartSubmitButton {
             return null;
         }
 
-        int wantPromotionMax = cartManager.getCheckMax2();
+        int wantPromotionMax = cartManager.getCheckMax();
         // A limit of 0 or less means no limit. With a limit of 20, 21 items show the tip and
         // abort.
         if (itemCount > wantPromotionMax && wantPromotionMax > 0) {

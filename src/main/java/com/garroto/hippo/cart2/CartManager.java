@@ -61,12 +61,12 @@ public class CartManager extends DataManager2 {
     public CartGlobal cartGlobal;
     public ActionHelper actionHelper;
     /**
-     * A positive value replaces the configured limit in getMaxCheckCount2; zero or negative leaves
+     * A positive value replaces the configured limit in getMaxCheckCount; zero or negative leaves
      * the configured limit in force. The field is static, so it applies to every CartManager.
      */
     public static int maxCheckCountOverride;
     /**
-     * A positive value replaces the configured limit in getCheckMax2; zero or negative leaves the
+     * A positive value replaces the configured limit in getCheckMax; zero or negative leaves the
      * configured limit in force. The field is static, so it applies to every CartManager.
      */
     public static int checkMaxOverride;
@@ -228,7 +228,7 @@ public class CartManager extends DataManager2 {
         // parse result falls back to an empty object.
         if (TextUtils.isEmpty(exParams)) exParams = "";
         //超出最大勾选数量时，在 exParams 中标记 exceedCheckNum
-        if (itemIds != null && itemIds.size() > getMaxCheckCount2()
+        if (itemIds != null && itemIds.size() > getMaxCheckCount()
             && ("changeQuantity".equals(eventName) || "cartShowSku".equals(eventName) || "cartAdjustOperate".equals(eventName))) {
 
             JSONObject object = JSONObject.parseObject(exParams);
@@ -274,7 +274,7 @@ public class CartManager extends DataManager2 {
         return ComponentUtils.getCheckedComponents(mDataContext);
     }
 
-    public boolean isRemoteCheck2() {
+    public boolean isRemoteCheck() {
         if (cartGlobal == null || cartGlobal.getControlParas() == null) return false;
         return cartGlobal.getControlParas().isRemoteCheck();
     }
@@ -284,7 +284,7 @@ public class CartManager extends DataManager2 {
      */
     public boolean reachedMax(int selectCount) {
         // Example: with a limit of 30, a selectCount of 30 gives true and 31 gives false.
-        return getMaxCheckCount2() >= selectCount;
+        return getMaxCheckCount() >= selectCount;
     }
 
     @Override
@@ -303,7 +303,7 @@ public class CartManager extends DataManager2 {
     /**
      * 最大勾选件数，未配置时为 30
      */
-    public int getCheckMax2() {
+    public int getCheckMax() {
         if (checkMaxOverride > 0) return checkMaxOverride;
         int count = 0;
         if (cartGlobal != null && cartGlobal.getFeature() != null) {
@@ -316,7 +316,7 @@ public class CartManager extends DataManager2 {
     /**
      * 最大勾选数量，无配置时不限制，配置为 0 时为 30
      */
-    public int getMaxCheckCount2() {
+    public int getMaxCheckCount() {
         if (maxCheckCountOverride > 0) return maxCheckCountOverride;
         // Without a parsed global or feature there is no limit, so applyExceedCheck never flags an
         // exceed.
@@ -350,7 +350,7 @@ public class CartManager extends DataManager2 {
     /**
      * @return 是否开启预加载
      */
-    public boolean isPreLoadOpen2() {
+    public boolean isPreLoadOpen() {
         return cartGlobal != null && cartGlobal.getControlParas() != null
             && cartGlobal.getControlParas().isPreLoadOpen();
     }
@@ -363,7 +363,7 @@ public class CartManager extends DataManager2 {
         // that method.
         if (!hasCheckable) return false;
         if (countTaggedComponents() <= 5) return true;
-        return isPreLoadOpen2();
+        return isPreLoadOpen();
     }
 
     //统计标签匹配的组件数量
