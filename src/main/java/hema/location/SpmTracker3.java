@@ -70,7 +70,7 @@ public class SpmTracker3 {
         return "";
     }
 
-    public static String getPageSpmPre2(Object page) {
+    public static String getPageSpmPre(Object page) {
         if (page instanceof Activity) {
             return UTAnalytics.getInstance().getDefaultTracker().getPageSpmPre((Activity) page);
         }
@@ -221,7 +221,7 @@ public class SpmTracker3 {
 
         if (!params.containsKey("spm-pre-pre")) {
             if (this.activity != null) {
-                putParam("spm-pre-pre", getPageSpmPre2(this.activity));
+                putParam("spm-pre-pre", getPageSpmPre(this.activity));
             }
         }
     }
