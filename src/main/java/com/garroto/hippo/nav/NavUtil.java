@@ -161,7 +161,7 @@ public class NavUtil {
             intent.setAction("com.garroto.hippo.action.nav.INTERNAL_NAVIGATION");
             intent.addCategory("com.garroto.hippo.action.nav.INTERNAL_NAVIGATION");
 
-            Intent target = resolveActivity2(AppContextHolder.getContext(), intent);
+            Intent target = resolveActivity(AppContextHolder.getContext(), intent);
 
             if(target != null) {
                 // The Weex and WebView host activities do not count as native pages; such URLs
@@ -191,7 +191,7 @@ public class NavUtil {
      * pickBestResolveInfo ranks all matches. The intent passed in is modified, and the same object
      * comes back with an explicit component, or null is returned.
      */
-    private static Intent resolveActivity2(Context context, Intent intent) {
+    private static Intent resolveActivity(Context context, Intent intent) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
             return (Intent) ipChange.ipc$dispatch("21daa056", new Object[]{context, intent});
@@ -396,15 +396,15 @@ public class NavUtil {
                     candidateList.add(new ResolveCandidate(candidate, candidate.priority, 1));
                     continue;
                 }
-                String pkgName1 = candidate.activityInfo.packageName;
-                String pkgName2 = context.getPackageName();
-                String[] split1 = pkgName1.split("\\.");
-                String[] split2 = pkgName2.split("\\.");
+                String candidatePackage = candidate.activityInfo.packageName;
+                String appPackage = context.getPackageName();
+                String[] candidateParts = candidatePackage.split("\\.");
+                String[] appParts = appPackage.split("\\.");
 
-                if (split1.length < 2 || split2.length < 2) {
+                if (candidateParts.length < 2 || appParts.length < 2) {
                     continue;
                 }
-                if (split1[0].equals(split2[0]) && split1[1].equals(split2[1])) {
+                if (candidateParts[0].equals(appParts[0]) && candidateParts[1].equals(appParts[1])) {
                     candidateList.add(new ResolveCandidate(candidate, candidate.priority, 0));
                 }
             }
