@@ -664,13 +664,13 @@ public class LaunchInitManager extends LaunchTask {
                                         OrangeConfig.getInstance().getConfig("hema_android_detail", "checkIntentMaxSize", String.valueOf(50 * 1024)),
                                         50 * 1024);
                                 try {
-                                    String bundle = intent.getExtras().toString();
-                                    int dataSize = bundle.length();
+                                    String extrasText = intent.getExtras().toString();
+                                    int dataSize = extrasText.length();
                                     if (dataSize > maxSize) {
                                         Map<String, String> props = new HashMap<>();
                                         props.put("dataSize", String.valueOf(dataSize));
                                         props.put("context", context.toString());
-                                        props.put("bundleStr", bundle.substring(0, maxSize / 10));
+                                        props.put("bundleStr", extrasText.substring(0, maxSize / 10));
                                         props.put("url", intent.getDataString());
 
                                         UtTracker.trackCustomEvent("Detail_custom", "toolargedata", 0L, props);
@@ -767,14 +767,14 @@ public class LaunchInitManager extends LaunchTask {
                     return;
                 }
                 if (!TextUtils.isEmpty(Build.MODEL)) {
-                    String brand = Build.MODEL;
-                    brand = brand.trim();
-                    if (brand.equalsIgnoreCase("Trustlook")
-                            || brand.equalsIgnoreCase("aosp_hammerhead")
-                            || brand.startsWith("OD10")
-                            || brand.equalsIgnoreCase("Heart")
-                            || brand.equalsIgnoreCase("SKR-A0")
-                            || brand.equalsIgnoreCase("AWM-A0")
+                    String model = Build.MODEL;
+                    model = model.trim();
+                    if (model.equalsIgnoreCase("Trustlook")
+                            || model.equalsIgnoreCase("aosp_hammerhead")
+                            || model.startsWith("OD10")
+                            || model.equalsIgnoreCase("Heart")
+                            || model.equalsIgnoreCase("SKR-A0")
+                            || model.equalsIgnoreCase("AWM-A0")
                     ) {
                         return;
                     }

@@ -423,7 +423,7 @@ public class SplashAdManager implements MtopCallback2 {
     /**
      * Prefetch callback; nothing to handle.
      */
-    private static boolean shouldSkipPrefetch(ImageLoadEvent r) {
+    private static boolean shouldSkipPrefetch(ImageLoadEvent event) {
         return false;
     }
 
