@@ -278,7 +278,7 @@ public class AppInitializer extends LaunchTask {
         } else {
             // Runs the callback at most once: on completion or after the timeout, whichever comes first.
             AtomicBoolean executed = new AtomicBoolean(false);
-            Runnable runnable2 = new Runnable() {
+            Runnable runOnce = new Runnable() {
                 public static transient volatile IpChange $ipChange;
 
                 @Override
@@ -312,7 +312,7 @@ public class AppInitializer extends LaunchTask {
 
                     // The completion hook is attached first. The timeout is scheduled only if the
                     // hook has not already run the callback by the time this check runs.
-                    getTaskDispatcher(AppInitializer.this).whenComplete(runnable2);
+                    getTaskDispatcher(AppInitializer.this).whenComplete(runOnce);
                     if (!executed.get()) {
                         // Fallback after 5000 ms. Whichever of the hook and this timer comes
                         // second finds executed already set and does nothing.
@@ -328,7 +328,7 @@ public class AppInitializer extends LaunchTask {
                                 }
 
                                 if (!executed.get()) {
-                                    runnable2.run();
+                                    runOnce.run();
                                 }
                             }
                         }, 5000L);

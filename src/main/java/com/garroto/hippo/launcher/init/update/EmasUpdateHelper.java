@@ -102,11 +102,8 @@ public class EmasUpdateHelper {
             return;
         }
 
-        String safeAppKey = appKey;
-        String safeSecretKey = secretKey;
-
         // Only appKey is checked; a null secretKey is passed on to EMAS as is.
-        if (safeAppKey == null) {
+        if (appKey == null) {
             return;
         }
 
@@ -127,8 +124,8 @@ public class EmasUpdateHelper {
             EmasPublishService.getInstance().init(
                     context.getApplicationContext(),
                     false,
-                    safeAppKey,
-                    safeSecretKey
+                    appKey,
+                    secretKey
             );
 
             // 注册全部业务（main + instantpatch）
