@@ -140,15 +140,15 @@ public class NavBuilder {
         return this;
     }
 
-    public boolean openUriSource(UriSource s) {
+    public boolean openUriSource(UriSource uriSource) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
-            return ((Boolean) ipChange.ipc$dispatch("696b4b77", new Object[]{this, s})).booleanValue();
+            return ((Boolean) ipChange.ipc$dispatch("696b4b77", new Object[]{this, uriSource})).booleanValue();
         }
         // isSuccess() is read as soon as the call returns, so only an outcome delivered before
         // then can count.
         NavResultCallback navResultCallback = new NavResultCallback();
-        openUriSourceAsync(s, navResultCallback);
+        openUriSourceAsync(uriSource, navResultCallback);
         return navResultCallback.isSuccess();
     }
 
