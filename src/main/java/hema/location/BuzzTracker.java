@@ -34,7 +34,7 @@ public final class BuzzTracker {
     /**
      * Every entry point here does nothing before init succeeds and swallows all exceptions.
      */
-    public static void onStart() {
+    public static void onAppForeground() {
         if (!initialized) {
             return;
         }
@@ -44,7 +44,7 @@ public final class BuzzTracker {
         }
     }
 
-    public static void onStop() {
+    public static void onAppBackground() {
         if (!initialized) {
             return;
         }
@@ -54,7 +54,7 @@ public final class BuzzTracker {
         }
     }
 
-    public static void onResume() {
+    public static void onUserLogin() {
         if (!initialized) {
             return;
         }
@@ -64,7 +64,7 @@ public final class BuzzTracker {
         }
     }
 
-    public static void onPause() {
+    public static void onUserLogout() {
         if (!initialized) {
             return;
         }
@@ -74,7 +74,7 @@ public final class BuzzTracker {
         }
     }
 
-    public static void onDestroy() {
+    public static void onAddressChanged() {
         if (!initialized) {
             return;
         }
@@ -85,40 +85,40 @@ public final class BuzzTracker {
     }
 
     /**
-     * arg1 is sent only as its identity hash, so the same object gives the same id across calls.
+     * page is sent only as its identity hash, so the same object gives the same id across calls.
      * Null gives "".
      */
-    public static void logEvent(String what, Object arg1, Map<String, String> args) {
-        if (!initialized || TextUtils.isEmpty(what)) {
+    public static void pageAppear(String pageName, Object page, Map<String, String> args) {
+        if (!initialized || TextUtils.isEmpty(pageName)) {
             return;
         }
         try {
-            TrackManager.INSTANCE.pageAppear(what, identityOf(arg1), toJsonString(args));
+            TrackManager.INSTANCE.pageAppear(pageName, identityOf(page), toJsonString(args));
         } catch (Throwable e) {
         }
     }
 
-    public static void logExposure(Object arg1, Map<String, String> args) {
+    public static void pageDisappear(Object page, Map<String, String> args) {
         if (!initialized) {
             return;
         }
         try {
-            TrackManager.INSTANCE.pageDisAppear(identityOf(arg1), toJsonString(args));
+            TrackManager.INSTANCE.pageDisAppear(identityOf(page), toJsonString(args));
         } catch (Throwable e) {
         }
     }
 
-    public static void logClick(Object arg1, Map<String, String> args) {
+    public static void updatePageProperties(Object page, Map<String, String> args) {
         if (!initialized) {
             return;
         }
         try {
-            TrackManager.INSTANCE.updatePageProperties(identityOf(arg1), toJsonString(args));
+            TrackManager.INSTANCE.updatePageProperties(identityOf(page), toJsonString(args));
         } catch (Throwable e) {
         }
     }
 
-    public static void logCounter(String page, Map<String, String> args) {
+    public static void onUTEvent(String page, Map<String, String> args) {
         // Counter and timer events with null or empty args are dropped, not sent empty.
         if (!initialized || TextUtils.isEmpty(page) || args == null || args.isEmpty()) {
             return;
@@ -129,7 +129,7 @@ public final class BuzzTracker {
         }
     }
 
-    public static void logTimer(String page, Map<String, String> args) {
+    public static void addExposureView(String page, Map<String, String> args) {
         if (!initialized || TextUtils.isEmpty(page) || args == null || args.isEmpty()) {
             return;
         }
@@ -139,39 +139,39 @@ public final class BuzzTracker {
         }
     }
 
-    public static void logJson(String what, String arg1, JSONObject arg2, JSONObject arg3) {
-        // Both what and arg1 are required. Null JSON objects are sent as "".
-        if (!initialized || TextUtils.isEmpty(what) || TextUtils.isEmpty(arg1)) {
+    public static void commitCustomEvent(String pageName, String actionName, JSONObject logParams, JSONObject globalParams) {
+        // Both pageName and actionName are required. Null JSON objects are sent as "".
+        if (!initialized || TextUtils.isEmpty(pageName) || TextUtils.isEmpty(actionName)) {
             return;
         }
         try {
-            TrackManager.INSTANCE.commitCustomEvent(what, arg1, toJsonString(arg2), toJsonString(arg3));
+            TrackManager.INSTANCE.commitCustomEvent(pageName, actionName, toJsonString(logParams), toJsonString(globalParams));
         } catch (Throwable e) {
         }
     }
 
-    public static void logTimed(
-        String what,
-        String arg1,
-        String arg2,
-        String arg3,
-        String arg4,
-        String arg5,
-        long arg6
+    public static void onMtopFinished(
+        String token,
+        String apiName,
+        String version,
+        String status,
+        String retCode,
+        String traceId,
+        long reqTime
     ) {
-        // Null strings are passed on as "", and arg6 goes through unchanged.
-        if (!initialized || TextUtils.isEmpty(what)) {
+        // Null strings are passed on as "", and reqTime goes through unchanged.
+        if (!initialized || TextUtils.isEmpty(token)) {
             return;
         }
         try {
             TrackManager.INSTANCE.onMtopFinished(
-                what,
-                nullToEmpty(arg1),
-                nullToEmpty(arg2),
-                nullToEmpty(arg3),
-                nullToEmpty(arg4),
-                nullToEmpty(arg5),
-                arg6
+                token,
+                nullToEmpty(apiName),
+                nullToEmpty(version),
+                nullToEmpty(status),
+                nullToEmpty(retCode),
+                nullToEmpty(traceId),
+                reqTime
             );
         } catch (Throwable e) {
         }
@@ -180,19 +180,19 @@ public final class BuzzTracker {
     /**
      * Tied to object identity, not equals. Two distinct objects can still share a hash.
      */
-    private static String identityOf(Object arg1) {
-        return arg1 == null ? "" : String.valueOf(System.identityHashCode(arg1));
+    private static String identityOf(Object target) {
+        return target == null ? "" : String.valueOf(System.identityHashCode(target));
     }
 
     /**
      * Null input and input that fails to serialize both become "".
      */
-    private static String toJsonString(Object arg1) {
-        if (arg1 == null) {
+    private static String toJsonString(Object value) {
+        if (value == null) {
             return "";
         }
         try {
-            return JSON.toJSONString(arg1);
+            return JSON.toJSONString(value);
         }catch (Throwable e) {
             return "";
         }

@@ -26,16 +26,16 @@ public class BuzzProviderImpl implements IBuzzProvider {
     public void init() {
         BuzzTracker.init();
         // signing in or out is a behaviour of its own (App_Login, App_Logout) and reloads the rules;
-        // BuzzTracker hands these on under onResume and onPause
+        // BuzzTracker hands these on under onUserLogin and onUserLogout
         HMLogin.addLoginCallback(new LoginListener() {
             @Override
             public void onSuccess() {
-                BuzzTracker.onResume();
+                BuzzTracker.onUserLogin();
             }
 
             @Override
             public void onLogout() {
-                BuzzTracker.onPause();
+                BuzzTracker.onUserLogout();
             }
         });
         // the app going to the foreground or background is a behaviour of its own (App_Switch)
@@ -59,6 +59,6 @@ public class BuzzProviderImpl implements IBuzzProvider {
 
     @Override
     public void onPageShow(Context context, String pageName) {
-        BuzzTracker.logEvent(pageName, context, Collections.emptyMap());
+        BuzzTracker.pageAppear(pageName, context, Collections.emptyMap());
     }
 }

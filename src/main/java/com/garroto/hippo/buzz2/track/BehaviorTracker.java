@@ -102,7 +102,7 @@ public class BehaviorTracker {
         }
 
         // bizArgs is passed before actionArgs.
-        BuzzTracker.logJson(scene, bizAction, bizArgs, actionArgs);
+        BuzzTracker.commitCustomEvent(scene, bizAction, bizArgs, actionArgs);
 
     }
 
@@ -114,9 +114,9 @@ public class BehaviorTracker {
         }
 
         if ("foreground".equals(state)) {
-            BuzzTracker.onStart();
+            BuzzTracker.onAppForeground();
         } else if ("background".equals(state)) {
-            BuzzTracker.onStop();
+            BuzzTracker.onAppBackground();
         }
 
         // Runs on every state change, including states other than foreground and background.

@@ -271,7 +271,7 @@ public class PageTrackListener extends UTTrackerListener {
         // log.
         if (pageObjectRef != null && pageObject == pageObjectRef.get()) {
             BehaviorTracker.updateBehaviorArgs(getPageIdentity(), maps, currentPageProperties);
-            BuzzTracker.logClick(pageObject, maps);
+            BuzzTracker.updatePageProperties(pageObject, maps);
         }
     }
 
@@ -301,7 +301,7 @@ public class PageTrackListener extends UTTrackerListener {
 
             Map<String, String> currentPageProperties = UTAnalytics.getInstance().getDefaultTracker().getPageProperties(pageObject);
 
-            BuzzTracker.logExposure(pageObject, currentPageProperties);
+            BuzzTracker.pageDisappear(pageObject, currentPageProperties);
 
             if (currentPageProperties != null) {
                 final String pt = currentPageProperties.get("PT");
@@ -346,7 +346,7 @@ public class PageTrackListener extends UTTrackerListener {
             }
         }
 
-        BuzzTracker.logTimer(pageName, argsMap);
+        BuzzTracker.addExposureView(pageName, argsMap);
         reportAdKey(argsMap);
     }
 
@@ -447,7 +447,7 @@ public class PageTrackListener extends UTTrackerListener {
             }
         }
 
-        BuzzTracker.logCounter(eventId, maps);
+        BuzzTracker.onUTEvent(eventId, maps);
         // Ad key checks run for 2101, and for 2201 only when no expdata is present.
         if ("2101".equals(eventId)) {
             reportAdKey(maps);
@@ -563,7 +563,7 @@ public class PageTrackListener extends UTTrackerListener {
                 }
             }
 
-            BuzzTracker.logEvent(getPageIdentity(), pageObj, args);
+            BuzzTracker.pageAppear(getPageIdentity(), pageObj, args);
 
         } catch (Throwable e) {
         }
