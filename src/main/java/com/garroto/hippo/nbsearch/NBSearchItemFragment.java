@@ -17,6 +17,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ScrollView;
@@ -506,7 +507,7 @@ public class NBSearchItemFragment extends HMBaseFragment implements View.OnClick
             public static transient volatile IpChange $ipChange;
 
             @Override
-            public void onKeyboardHeightChanged(int i) {
+            public void onKeyboardHeightChanged(int height) {
                 IpChange ipChange2 = $ipChange;
                 if (ipChange2 == null || !(ipChange2 instanceof IpChange)) {
                     // The keyboard height is ignored, and hideKeyboard is only tracked while the
@@ -515,7 +516,7 @@ public class NBSearchItemFragment extends HMBaseFragment implements View.OnClick
                         UtTracker.trackCustom(NBSearchItemFragment.this.getPageName(), "hideKeyboard", 0L, null);
                     }
                 } else {
-                    ipChange2.ipc$dispatch("a821939b", new Object[]{this, new Integer(i)});
+                    ipChange2.ipc$dispatch("a821939b", new Object[]{this, new Integer(height)});
                 }
             }
         });
@@ -539,19 +540,18 @@ public class NBSearchItemFragment extends HMBaseFragment implements View.OnClick
         return rootView;
     }
 
-    private boolean handleEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+    private boolean handleEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
-            // 3 is EditorInfo.IME_ACTION_SEARCH and 66 is KeyEvent.KEYCODE_ENTER. Either one
-            // submits, and returning true consumes the event. Other actions are left to the
-            // default handling.
-            if (i == 3 || (keyEvent != null && 66 == keyEvent.getKeyCode())) {
+            // The search action or the Enter key submits, and returning true consumes the event.
+            // Other actions are left to the default handling.
+            if (actionId == EditorInfo.IME_ACTION_SEARCH || (keyEvent != null && KeyEvent.KEYCODE_ENTER == keyEvent.getKeyCode())) {
                 submitSearch();
                 return true;
             }
             return false;
         }
-        return ((Boolean) ipChange.ipc$dispatch("da18f939", new Object[]{this, textView, new Integer(i), keyEvent})).booleanValue();
+        return ((Boolean) ipChange.ipc$dispatch("da18f939", new Object[]{this, textView, new Integer(actionId), keyEvent})).booleanValue();
     }
 
     private void submitSearch() {

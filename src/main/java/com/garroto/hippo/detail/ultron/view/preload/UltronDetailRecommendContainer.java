@@ -56,13 +56,13 @@ public class UltronDetailRecommendContainer extends RecommendRecyclerView implem
         return container.ultronContext;
     }
 
-    public static void adjustHeight(UltronDetailRecommendContainer container, RecommendParentRecyclerView recyclerView, int i) {
+    public static void adjustHeight(UltronDetailRecommendContainer container, RecommendParentRecyclerView recyclerView, int itemCount) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
-            ipChange.ipc$dispatch("b0b65d93", new Object[]{container, recyclerView, Integer.valueOf(i)});
+            ipChange.ipc$dispatch("b0b65d93", new Object[]{container, recyclerView, Integer.valueOf(itemCount)});
             return;
         }
-        container.applyLayoutParams(recyclerView, i);
+        container.applyLayoutParams(recyclerView, itemCount);
     }
 
     public static void hideRecommend(UltronDetailRecommendContainer container) {
@@ -101,15 +101,15 @@ public class UltronDetailRecommendContainer extends RecommendRecyclerView implem
             }
 
             @Override
-            public void onDataRendered(int i, List<? extends BizData> list) {
+            public void onDataRendered(int page, List<? extends BizData> list) {
                 IpChange ipChange = $ipChange;
                 if (ipChange instanceof IpChange) {
-                    ipChange.ipc$dispatch("52638a8c", new Object[]{this, Integer.valueOf(i), list});
+                    ipChange.ipc$dispatch("52638a8c", new Object[]{this, Integer.valueOf(page), list});
                     return;
                 }
                 // Only the first page decides whether the module shows and how tall it is. Later
                 // pages skip all of this and leave visibility and height alone.
-                if (i != 1) {
+                if (page != 1) {
                     return;
                 }
                 // A non-empty first page shows module 4, but only while the activity is still
@@ -128,11 +128,11 @@ public class UltronDetailRecommendContainer extends RecommendRecyclerView implem
             }
 
             @Override
-            public void onRenderError(int i, MtopResponse response) {
+            public void onRenderError(int page, MtopResponse response) {
                 IpChange ipChange = $ipChange;
                 if (ipChange instanceof IpChange) {
-                    ipChange.ipc$dispatch("e31568a0", new Object[]{this, Integer.valueOf(i), response});
-                } else if (i == 1) {
+                    ipChange.ipc$dispatch("e31568a0", new Object[]{this, Integer.valueOf(page), response});
+                } else if (page == 1) {
                     UltronDetailRecommendContainer.hideRecommend(UltronDetailRecommendContainer.this);
                 }
             }
@@ -198,10 +198,10 @@ public class UltronDetailRecommendContainer extends RecommendRecyclerView implem
         }
     }
 
-    private void applyLayoutParams(RecommendParentRecyclerView recyclerView, int i) {
+    private void applyLayoutParams(RecommendParentRecyclerView recyclerView, int itemCount) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
-            ipChange.ipc$dispatch("b6b4465c", new Object[]{this, recyclerView, Integer.valueOf(i)});
+            ipChange.ipc$dispatch("b6b4465c", new Object[]{this, recyclerView, Integer.valueOf(itemCount)});
             return;
         }
         // Only GONE is turned back to VISIBLE. An INVISIBLE container stays as it is.
@@ -214,9 +214,9 @@ public class UltronDetailRecommendContainer extends RecommendRecyclerView implem
             ViewGroup.LayoutParams params = getLayoutParams();
             int measuredHeight = recyclerView.getMeasuredHeight();
             // Few items wrap their content; longer lists fill the parent and scroll nested within it
-            if (i > 0 && i <= 2) {
+            if (itemCount > 0 && itemCount <= 2) {
                 measuredHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
-            } else if (i > 2) {
+            } else if (itemCount > 2) {
                 recyclerView.setNestedScrollChild(this);
                 setNestedScrollParent(recyclerView);
             }
