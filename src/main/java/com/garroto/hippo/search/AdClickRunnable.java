@@ -15,10 +15,10 @@ public class AdClickRunnable implements Runnable {
     public final int index;
     public final SearchModel model;
 
-    public AdClickRunnable(SearchResultFragmentHandler handler, int i, SearchModel searchModel) {
+    public AdClickRunnable(SearchResultFragmentHandler handler, int index, SearchModel model) {
         this.handler = handler;
-        this.index = i;
-        this.model = searchModel;
+        this.index = index;
+        this.model = model;
     }
 
     @Override // java.lang.Runnable

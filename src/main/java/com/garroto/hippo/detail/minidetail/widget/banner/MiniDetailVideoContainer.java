@@ -43,8 +43,8 @@ public class MiniDetailVideoContainer extends FrameLayout {
         this(context, attributeSet, 0);
     }
 
-    public MiniDetailVideoContainer(@NonNull Context context, @Nullable AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public MiniDetailVideoContainer(@NonNull Context context, @Nullable AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         // The cover is added first so it is always present. Every later check relies on the child
         // count being 1 without a video and 2 with one.
         this.coverImageView = new TUrlImageView(context);
