@@ -142,10 +142,10 @@ public class ChannelFetcher
 				}
 				
 				@Override
-				public void onError(final boolean b, final int b2, final MtopResponse mtopResponse, final Object o) {
+				public void onError(final boolean systemError, final int requestType, final MtopResponse mtopResponse, final Object requestContext) {
 					final IpChange $ipChange = this.$ipChange;
 					if ($ipChange != null && $ipChange instanceof IpChange) {
-						$ipChange.ipc$dispatch("2961b100", new Object[] { this, b, b2, mtopResponse, o });
+						$ipChange.ipc$dispatch("2961b100", new Object[] { this, systemError, requestType, mtopResponse, requestContext });
 						return;
 					}
 					// Errors never call a listener method.
@@ -156,13 +156,13 @@ public class ChannelFetcher
 				}
 
 				@Override
-				public ServerConfig getAlarmMonitorParam(boolean flag, MtopResponse mtopResponse)
+				public ServerConfig getAlarmMonitorParam(boolean systemError, MtopResponse mtopResponse)
 				{
 					IpChange $ipChange = this.$ipChange;
 					if ($ipChange != null && ($ipChange instanceof IpChange))
 					{
 						return (ServerConfig)$ipChange.ipc$dispatch("eedd5252", new Object[] {
-							this, new Boolean(flag), mtopResponse
+							this, new Boolean(systemError), mtopResponse
 						});
 					} else
 					{

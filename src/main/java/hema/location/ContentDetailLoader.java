@@ -58,10 +58,10 @@ public class ContentDetailLoader implements FansTalkListeners.ContentFetchListen
             public static transient volatile IpChange $ipChange;
 
             @Override
-            public void onSuccess(int i, MtopResponse mtopResponse, Object o, BaseOutDo baseOutDo) {
+            public void onSuccess(int requestType, MtopResponse mtopResponse, Object requestContext, BaseOutDo baseOutDo) {
                 IpChange ipChange = $ipChange;
                 if (ipChange != null && (ipChange instanceof IpChange)) {
-                    ipChange.ipc$dispatch("4dfef361", new Object[]{this, new Integer(i), mtopResponse, o, baseOutDo});
+                    ipChange.ipc$dispatch("4dfef361", new Object[]{this, new Integer(requestType), mtopResponse, requestContext, baseOutDo});
                     return;
                 }
                 // loading is cleared before the listener runs, so a listener can start a new load.
@@ -78,10 +78,10 @@ public class ContentDetailLoader implements FansTalkListeners.ContentFetchListen
             }
 
             @Override
-            public void onError(boolean z, int i, MtopResponse mtopResponse, Object o) {
+            public void onError(boolean systemError, int requestType, MtopResponse mtopResponse, Object requestContext) {
                 IpChange ipChange = $ipChange;
                 if (ipChange != null && (ipChange instanceof IpChange)) {
-                    ipChange.ipc$dispatch("2961b100", new Object[]{this, new Boolean(z), new Integer(i), mtopResponse, o});
+                    ipChange.ipc$dispatch("2961b100", new Object[]{this, new Boolean(systemError), new Integer(requestType), mtopResponse, requestContext});
                     return;
                 }
                 loading = false;
@@ -91,10 +91,10 @@ public class ContentDetailLoader implements FansTalkListeners.ContentFetchListen
             }
 
             @Override
-            public ServerConfig getAlarmMonitorParam(boolean z, MtopResponse mtopResponse) {
+            public ServerConfig getAlarmMonitorParam(boolean systemError, MtopResponse mtopResponse) {
                 IpChange ipChange = $ipChange;
                 if (ipChange != null && (ipChange instanceof IpChange)) {
-                    return (ServerConfig) ipChange.ipc$dispatch("eedd5252", new Object[]{this, new Boolean(z), mtopResponse});
+                    return (ServerConfig) ipChange.ipc$dispatch("eedd5252", new Object[]{this, new Boolean(systemError), mtopResponse});
                 }
                 return null;
             }

@@ -435,13 +435,13 @@ public class DetailDataController implements MtopCallback2
 	 * No alarm monitor config is supplied.
 	 */
 	@Override
-	public ServerConfig getAlarmMonitorParam(boolean flag, MtopResponse mtopResponse)
+	public ServerConfig getAlarmMonitorParam(boolean systemError, MtopResponse mtopResponse)
 	{
 		IpChange $ipChange = this.$ipChange;
 		if ($ipChange != null && ($ipChange instanceof IpChange))
 		{
 			return (ServerConfig)$ipChange.ipc$dispatch("eedd5252", new Object[] {
-				this, new Boolean(flag), mtopResponse
+				this, new Boolean(systemError), mtopResponse
 			});
 		} else
 		{

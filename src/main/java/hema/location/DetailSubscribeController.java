@@ -261,10 +261,10 @@ public class DetailSubscribeController {
             }
 
             @Override
-            public void onError(boolean b, int i, mtopsdk.mtop.domain.MtopResponse mtopResponse, Object o) {
+            public void onError(boolean systemError, int requestType, mtopsdk.mtop.domain.MtopResponse mtopResponse, Object requestContext) {
                 IpChange ipChange = $ipChange;
                 if (ipChange instanceof IpChange) {
-                    ipChange.ipc$dispatch("2961b100", new Object[]{this, new Boolean(b), new Integer(i), mtopResponse, o});
+                    ipChange.ipc$dispatch("2961b100", new Object[]{this, new Boolean(systemError), new Integer(requestType), mtopResponse, requestContext});
                     return;
                 }
 
@@ -272,10 +272,10 @@ public class DetailSubscribeController {
             }
 
             @Override
-            public ServerConfig getAlarmMonitorParam(boolean b, mtopsdk.mtop.domain.MtopResponse mtopResponse) {
+            public ServerConfig getAlarmMonitorParam(boolean systemError, mtopsdk.mtop.domain.MtopResponse mtopResponse) {
                 IpChange ipChange = $ipChange;
                 if (ipChange instanceof IpChange) {
-                    return (ServerConfig) ipChange.ipc$dispatch("eedd5252", new Object[]{this, new Boolean(b), mtopResponse});
+                    return (ServerConfig) ipChange.ipc$dispatch("eedd5252", new Object[]{this, new Boolean(systemError), mtopResponse});
                 }
 
                 return null;
@@ -339,10 +339,10 @@ public class DetailSubscribeController {
         }
 
         @Override
-        public void onError(boolean b, int i, mtopsdk.mtop.domain.MtopResponse mtopResponse, Object o) {
+        public void onError(boolean systemError, int requestType, mtopsdk.mtop.domain.MtopResponse mtopResponse, Object requestContext) {
             IpChange ipChange = $ipChange;
             if (ipChange instanceof IpChange) {
-                ipChange.ipc$dispatch("2961b100", new Object[]{this, new Boolean(b), new Integer(i), mtopResponse, o});
+                ipChange.ipc$dispatch("2961b100", new Object[]{this, new Boolean(systemError), new Integer(requestType), mtopResponse, requestContext});
                 return;
             }
 
@@ -351,10 +351,10 @@ public class DetailSubscribeController {
         }
 
         @Override
-        public ServerConfig getAlarmMonitorParam(boolean b, mtopsdk.mtop.domain.MtopResponse mtopResponse) {
+        public ServerConfig getAlarmMonitorParam(boolean systemError, mtopsdk.mtop.domain.MtopResponse mtopResponse) {
             IpChange ipChange = $ipChange;
             if (ipChange instanceof IpChange) {
-                return (ServerConfig) ipChange.ipc$dispatch("eedd5252", new Object[]{this, new Boolean(b), mtopResponse});
+                return (ServerConfig) ipChange.ipc$dispatch("eedd5252", new Object[]{this, new Boolean(systemError), mtopResponse});
             }
 
             return null;

@@ -55,7 +55,7 @@ public class PicDetailLoader {
         }
 
         @Override
-        public void onSuccess(int i, MtopResponse mtopResponse, Object o, BaseOutDo baseOutDo) {
+        public void onSuccess(int requestType, MtopResponse mtopResponse, Object requestContext, BaseOutDo baseOutDo) {
             if (mtopResponse != null && mtopResponse.getDataJsonObject() != null) {
                 JSONObject res = JSONObject.parseObject(mtopResponse.getDataJsonObject().toString());
                 if (res == null) {
@@ -84,7 +84,7 @@ public class PicDetailLoader {
         }
 
         @Override
-        public void onError(boolean b, int i, MtopResponse mtopResponse, Object o) {
+        public void onError(boolean systemError, int requestType, MtopResponse mtopResponse, Object requestContext) {
             if (viewRef.get() != null) {
                 report(false, mtopResponse.getRetMsg());
                 viewRef.get().setEmpty();
@@ -92,7 +92,7 @@ public class PicDetailLoader {
         }
 
         @Override
-        public ServerConfig getAlarmMonitorParam(boolean b, MtopResponse mtopResponse) {
+        public ServerConfig getAlarmMonitorParam(boolean systemError, MtopResponse mtopResponse) {
             return null;
         }
     }

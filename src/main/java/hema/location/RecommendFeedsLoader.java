@@ -141,26 +141,26 @@ public class RecommendFeedsLoader {
             public static transient volatile IpChange $ipChange;
 
             @Override
-            public ServerConfig getAlarmMonitorParam(boolean z, MtopResponse mtopResponse) {
+            public ServerConfig getAlarmMonitorParam(boolean systemError, MtopResponse mtopResponse) {
                 IpChange ipChange = $ipChange;
-                return ipChange instanceof IpChange ? (ServerConfig) ipChange.ipc$dispatch("eedd5252", new Object[]{this, new Boolean(z), mtopResponse}) : null;
+                return ipChange instanceof IpChange ? (ServerConfig) ipChange.ipc$dispatch("eedd5252", new Object[]{this, new Boolean(systemError), mtopResponse}) : null;
             }
 
             @Override
-            public void onError(boolean z, int i, MtopResponse mtopResponse, Object obj) {
+            public void onError(boolean systemError, int requestType, MtopResponse mtopResponse, Object requestContext) {
                 IpChange ipChange = $ipChange;
                 if (ipChange instanceof IpChange) {
-                    ipChange.ipc$dispatch("2961b100", new Object[]{this, new Boolean(z), new Integer(i), mtopResponse, obj});
+                    ipChange.ipc$dispatch("2961b100", new Object[]{this, new Boolean(systemError), new Integer(requestType), mtopResponse, requestContext});
                 } else {
                     dispatchFailure();
                 }
             }
 
             @Override
-            public void onSuccess(int i, MtopResponse mtopResponse, Object obj, BaseOutDo baseOutDo) {
+            public void onSuccess(int requestType, MtopResponse mtopResponse, Object requestContext, BaseOutDo baseOutDo) {
                 IpChange ipChange = $ipChange;
                 if (ipChange instanceof IpChange) {
-                    ipChange.ipc$dispatch("4dfef361", new Object[]{this, new Integer(i), mtopResponse, obj, baseOutDo});
+                    ipChange.ipc$dispatch("4dfef361", new Object[]{this, new Integer(requestType), mtopResponse, requestContext, baseOutDo});
                 } else if (mtopResponse == null || mtopResponse.getBytedata() == null) {
                     dispatchFailure();
                 } else {
@@ -203,9 +203,9 @@ public class RecommendFeedsLoader {
                             }
                         }
 
-                        private static JSONArray getFeedsCardItems(Object obj) {
+                        private static JSONArray getFeedsCardItems(Object requestContext) {
                             IpChange ipChange2 = $ipChange;
-                            return ipChange2 instanceof IpChange ? (JSONArray) ipChange2.ipc$dispatch("4708bf7a", new Object[]{obj}) : ((JSONObject) obj).getJSONArray("feedsCardItems");
+                            return ipChange2 instanceof IpChange ? (JSONArray) ipChange2.ipc$dispatch("4708bf7a", new Object[]{requestContext}) : ((JSONObject) requestContext).getJSONArray("feedsCardItems");
                         }
 
                         private static boolean hasItems(JSONArray jSONArray) {

@@ -124,11 +124,11 @@ public class RecommendFetcher
 			}
 
 			@Override
-			public void onError(boolean b, int i, MtopResponse mtopResponse, Object o) {
+			public void onError(boolean systemError, int requestType, MtopResponse mtopResponse, Object requestContext) {
 				IpChange $ipChange = this.$ipChange;
 				if ($ipChange != null && ($ipChange instanceof IpChange))
 				{
-					$ipChange.ipc$dispatch("bc1763f8", new Object[]{this, new Boolean(b), new Integer(i), mtopResponse, o});
+					$ipChange.ipc$dispatch("bc1763f8", new Object[]{this, new Boolean(systemError), new Integer(requestType), mtopResponse, requestContext});
 					return;
 				}
 				// An error still counts as finished, so the listener is notified with whatever

@@ -335,9 +335,9 @@ public class VoicePopupWindow extends PopupWindow {
                 public static transient volatile IpChange $ipChange;
 
                 @Override
-                public void onSuccess(int i, MtopResponse mtopResponse, Object obj, BaseOutDo baseOutDo) {
+                public void onSuccess(int requestType, MtopResponse mtopResponse, Object requestContext, BaseOutDo baseOutDo) {
                     if ($ipChange != null && ($ipChange instanceof IpChange)) {
-                        $ipChange.ipc$dispatch("4dfef361", new Object[]{this, new Integer(i), mtopResponse, obj, baseOutDo});
+                        $ipChange.ipc$dispatch("4dfef361", new Object[]{this, new Integer(requestType), mtopResponse, requestContext, baseOutDo});
                         return;
                     }
                     // Reads data.model.resources[0].voiceHotKeyWord[*].textName. A missing model
@@ -368,21 +368,21 @@ public class VoicePopupWindow extends PopupWindow {
                 }
 
                 @Override
-                public void onError(boolean z, int i, MtopResponse mtopResponse, Object obj) {
+                public void onError(boolean systemError, int requestType, MtopResponse mtopResponse, Object requestContext) {
                     if ($ipChange != null && ($ipChange instanceof IpChange)) {
-                        $ipChange.ipc$dispatch("2961b100", new Object[]{this, new Boolean(z), new Integer(i), mtopResponse, obj});
+                        $ipChange.ipc$dispatch("2961b100", new Object[]{this, new Boolean(systemError), new Integer(requestType), mtopResponse, requestContext});
                     } else {
                         showSubTitle(null);
                     }
                 }
 
                 @Override
-                public ServerConfig getAlarmMonitorParam(boolean z, MtopResponse mtopResponse) {
+                public ServerConfig getAlarmMonitorParam(boolean systemError, MtopResponse mtopResponse) {
                     if ($ipChange == null || !($ipChange instanceof IpChange)) {
                         // A null return means this request has no alarm configuration.
                         return null;
                     }
-                    return (ServerConfig) $ipChange.ipc$dispatch("eedd5252", new Object[]{this, new Boolean(z), mtopResponse});
+                    return (ServerConfig) $ipChange.ipc$dispatch("eedd5252", new Object[]{this, new Boolean(systemError), mtopResponse});
                 }
             });
         }

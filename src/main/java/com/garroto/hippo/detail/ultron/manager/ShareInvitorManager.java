@@ -86,7 +86,7 @@ public class ShareInvitorManager {
             // relies on one of the callbacks firing.
             shareInfoCall = MtopRequestBuilder2.create(buildShareInfoRequest(detailInfo, itemDetail), new MtopCallback2() {
                 @Override
-                public void onError(boolean z, int i, MtopResponse mtopResponse, Object o) {
+                public void onError(boolean systemError, int requestType, MtopResponse mtopResponse, Object requestContext) {
                     shareInfoNeeded = true;
                     dispatchResult(itemDetail, detailInfo.from, activityId, mShareSkuImage);
                 }
@@ -97,7 +97,7 @@ public class ShareInvitorManager {
                 }
 
                 @Override
-                public void onSuccess(int i, MtopResponse mtopResponse, Object o, BaseOutDo baseOutDo) {
+                public void onSuccess(int requestType, MtopResponse mtopResponse, Object requestContext, BaseOutDo baseOutDo) {
                     shareInfoNeeded = true;
                     if (mtopResponse != null && mtopResponse.getDataJsonObject() != null) {
                         // The data is re-parsed from its string form to get a fastjson JSONObject,
@@ -126,13 +126,13 @@ public class ShareInvitorManager {
             invitorPageCall = MtopRequestBuilder2.create(queryInvitorPageRequest, new MtopCallback2() {
 
                 @Override
-                public void onError(boolean z, int i, MtopResponse mtopResponse, Object o) {
+                public void onError(boolean systemError, int requestType, MtopResponse mtopResponse, Object requestContext) {
                     invitorPageNeeded = true;
                     dispatchResult(itemDetail ,detailInfo.from, activityId, mShareSkuImage);
                 }
 
                 @Override
-                public void onSuccess(int i, MtopResponse mtopResponse, Object o, BaseOutDo baseOutDo) {
+                public void onSuccess(int requestType, MtopResponse mtopResponse, Object requestContext, BaseOutDo baseOutDo) {
                     invitorPageNeeded = true;
                     if (mtopResponse != null && mtopResponse.getDataJsonObject() != null) {
                         JSONObject data = JSONObject.parseObject(mtopResponse.getDataJsonObject().toString());
@@ -142,7 +142,7 @@ public class ShareInvitorManager {
                 }
 
                 @Override
-                public ServerConfig getAlarmMonitorParam(boolean b, MtopResponse mtopResponse) {
+                public ServerConfig getAlarmMonitorParam(boolean systemError, MtopResponse mtopResponse) {
                     return null;
                 }
             }).start();
