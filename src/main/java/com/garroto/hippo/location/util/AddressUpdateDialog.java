@@ -17,7 +17,7 @@ public class AddressUpdateDialog {
         } catch (NumberFormatException ignore) {}
 
         // Status 2 reports onResult(false) before the dialog is even shown. The user's choice then
-        // arrives separately, through onConfirm or onCancel2.
+        // arrives separately, through onConfirm or onCancel.
         if (status == 2) {
             if (callback != null) {
                 callback.onResult(false);
@@ -30,7 +30,7 @@ public class AddressUpdateDialog {
                     // dismisses.
                     dialog.dismiss();
                     if (callback != null) {
-                        callback.onCancel2();
+                        callback.onCancel();
                     }
                 }).setPositiveButton(context.getResources().getString(R.string.hm_address_update_address), (dialog, which) -> {
                     if (callback != null) {
@@ -46,7 +46,7 @@ public class AddressUpdateDialog {
     }
 
     /**
-     * onResult is always called exactly once. onConfirm or onCancel2 follows only when status is
+     * onResult is always called exactly once. onConfirm or onCancel follows only when status is
      * 2.
      */
     public interface AddressUpdateCallback {
@@ -54,6 +54,6 @@ public class AddressUpdateDialog {
 
         void onConfirm();
 
-        void onCancel2();
+        void onCancel();
     }
 }

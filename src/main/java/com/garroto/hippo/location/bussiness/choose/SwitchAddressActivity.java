@@ -287,7 +287,7 @@ public class SwitchAddressActivity extends SearchAddressBaseActivity<KPoi> imple
     public void switchAddress(KAddressModel item, ShopDecideCallback callback) {
         AddressUpdateDialog.showUpdateAddressDialog(this, item, new AddressUpdateDialog.AddressUpdateCallback() {
             @Override
-            public void onCancel2() {
+            public void onCancel() {
                 // "0" and "1" become the last part of the tracking spm, e.g.
                 // "a211289.9783951.UpdateAddressConfirm.1" for confirm.
                 trackClickUpdateConfirm("0");
@@ -327,7 +327,7 @@ public class SwitchAddressActivity extends SearchAddressBaseActivity<KPoi> imple
     public void switchAddressWithShopGroupType(KAddressModel item, String shopGroupType) {
         AddressUpdateDialog.showUpdateAddressDialog(this, item, new AddressUpdateDialog.AddressUpdateCallback() {
             @Override
-            public void onCancel2() {
+            public void onCancel() {
                 trackClickUpdateConfirm("0");
             }
 

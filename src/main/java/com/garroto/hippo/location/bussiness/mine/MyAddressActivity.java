@@ -82,7 +82,7 @@ public class MyAddressActivity extends AbstractOrderAddressActivity {
                 }
 
                 @Override // com.garroto.hippo.location.util.AddressUpdateDialog.AddressUpdateCallback
-                public void onCancel2() {
+                public void onCancel() {
                     IpChange ipChange2 = $ipChange;
                     if (ipChange2 == null || !(ipChange2 instanceof IpChange)) {
                         // Cancel sends only the "0" click report; the presenter is not notified.
