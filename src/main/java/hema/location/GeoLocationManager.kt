@@ -59,7 +59,7 @@ class GeoLocationManager(
 
     interface LocationListener {
         fun onLocation(location: KHemaLocation)
-        fun onLocationError2(errorCode: String, errorMsg: String)
+        fun onLocationError(errorCode: String, errorMsg: String)
     }
 
     private var currentFrom: Int = 0
@@ -153,7 +153,7 @@ class GeoLocationManager(
                     removeListener(this)
                 }
 
-                override fun onLocationError2(errorCode: String, errorMsg: String) {
+                override fun onLocationError(errorCode: String, errorMsg: String) {
                     removeListener(this)
                     if (!LocationAvailabilityChecker.canUseLocation()) {
                         if (geoCache.loadFromCache() != null) {
@@ -477,7 +477,7 @@ class GeoLocationManager(
         )
 
         // Listeners run while locating is still true. A FROM_START fallback started from
-        // onLocationError2 therefore happens before this method clears the flag.
+        // onLocationError therefore happens before this method clears the flag.
         notifyLocationFailure(errorCode, errorMsg)
 
         // 发送定位失败的 AddressChangeEvent(GEO) 事件
@@ -540,7 +540,7 @@ class GeoLocationManager(
     private fun notifyLocationFailure(errorCode: String, errorMsg: String) {
         listeners.toList().forEach {
             try {
-                it.onLocationError2(errorCode, errorMsg)
+                it.onLocationError(errorCode, errorMsg)
             } catch (e: Exception) {
             }
         }

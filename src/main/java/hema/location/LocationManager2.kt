@@ -150,7 +150,7 @@ object LocationManager2 {
                 onGranted?.invoke()
             }
 
-            override fun onLocationError2(errorCode: String, errorMsg: String) {
+            override fun onLocationError(errorCode: String, errorMsg: String) {
                 manager.removeListener(this)
                 onDenied?.invoke()
             }

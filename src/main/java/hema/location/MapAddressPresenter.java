@@ -204,7 +204,7 @@ public class MapAddressPresenter {
                 }
 
                 @Override
-                public void onLocationError2(String errorCode, String reason) {
+                public void onLocationError(String errorCode, String reason) {
                 }
             };
             manager.addListener(locationListener);
