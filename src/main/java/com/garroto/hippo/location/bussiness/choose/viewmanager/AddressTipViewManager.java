@@ -103,9 +103,9 @@ public class AddressTipViewManager extends BaseViewManager {
             // The orange label is followed by the address text, and the add-address controls are
             // hidden.
             if (hasAddress && hasShops) {
-                String label = getResources2().getString(R.string.hm_address_current_addr);
+                String label = getResources().getString(R.string.hm_address_current_addr);
                 SpannableString spannableString = new SpannableString(label);
-                spannableString.setSpan(new ForegroundColorSpan(getResources2().getColor(R.color.uikit_color_orange_6)), 0, label.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.uikit_color_orange_6)), 0, label.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
                 spannableStringBuilder.append((CharSequence) spannableString);
                 spannableStringBuilder.append((CharSequence) address);

@@ -22,7 +22,7 @@ public abstract class BaseViewManager {
 
     public BaseViewManager(AddressSwitchView addressSwitchView, AddressPresenter addressPresenter) {
         host = addressSwitchView;
-        // Must be assigned before initViews(), because findView and getResources2 read it.
+        // Must be assigned before initViews(), because findView and getResources read it.
         rootView = addressSwitchView.getRootView();
         dataSource = addressPresenter;
         // Runs before the subclass constructor body and its field initializers. Subclasses may
@@ -45,7 +45,7 @@ public abstract class BaseViewManager {
         return rootView.findViewById(i);
     }
 
-    public Resources getResources2() {
+    public Resources getResources() {
         IpChange ipChange = $ipChange;
         if (ipChange != null && ipChange instanceof IpChange) {
             return (Resources) ipChange.ipc$dispatch("1370d63e", new Object[]{this});
