@@ -60,11 +60,10 @@ import java.util.Map;
 			Iterator iterator = targetMap.entrySet().iterator();
 			while (iterator.hasNext()) {
 				Map.Entry<String, DMComponent> entry = (Map.Entry)iterator.next();
-				String[] keyArray = keys;
-				int length = keyArray.length;
+				int length = keys.length;
 				for (int j = 0; j < length; j++) {
-					String key = keyArray[j];
-					if (((String)entry.getKey()).contains(key)) {
+					String key = keys[j];
+					if (entry.getKey().contains(key)) {
 						return entry.getValue().getKey();
 					}
 				}

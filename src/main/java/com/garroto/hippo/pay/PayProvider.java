@@ -512,7 +512,7 @@ public class PayProvider implements IPayProvider {
             return null;
         }
         // The dialog cannot be cancelled, so it stays until the query callback dismisses it.
-        LoadingDialog loadingDialog = (LoadingDialog) new LoadingDialog(context).withMessage("支付结果查询中…").withCancelable(false).withDismissListener(new DialogInterface.OnDismissListener() {
+        LoadingDialog loadingDialog = new LoadingDialog(context).withMessage("支付结果查询中…").withCancelable(false).withDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
 

@@ -222,7 +222,7 @@ public final class KAdditionalOrderContext {
         AppConfig appConfig = AppConfig.instance;
         // Parsing finishes before any field is touched, so if parseObject throws on malformed JSON
         // the context stays unchanged. If parsing yields null, nothing is set.
-        Map map = (Map) JSON.parseObject(str, Map.class);
+        Map map = JSON.parseObject(str, Map.class);
         if (map != null) {
             for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
                 String str2 = (String) entry.getKey();

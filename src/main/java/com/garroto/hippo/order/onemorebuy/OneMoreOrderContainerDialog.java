@@ -63,7 +63,7 @@ public class OneMoreOrderContainerDialog extends HMBaseSheetDialogFragment {
             if (getArguments() == null) {
                 return;
             }
-            this.viewPager = (ViewPager) view.findViewById(R.id.view_pager);
+            this.viewPager = view.findViewById(R.id.view_pager);
             // The pager takes three quarters of the screen height
             ViewGroup.LayoutParams layoutParams = this.viewPager.getLayoutParams();
             // The cast truncates, so a 2001 px screen gives 1500 px, not 1500.75.

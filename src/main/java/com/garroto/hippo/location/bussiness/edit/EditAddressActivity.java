@@ -1024,7 +1024,7 @@ public class EditAddressActivity extends TrackFragmentActivity implements View.O
         if (mLoadingDialog != null && mLoadingDialog.getDialog() != null && mLoadingDialog.getDialog().isShowing()) {
             return;
         }
-        mLoadingDialog = (LoadingDialog) new LoadingDialog(this)
+        mLoadingDialog = new LoadingDialog(this)
                 .setText("加载中")
                 .withProgressStyle()
                 .setCancelable(false);

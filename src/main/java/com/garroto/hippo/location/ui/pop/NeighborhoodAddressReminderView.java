@@ -187,7 +187,7 @@ public class NeighborhoodAddressReminderView extends FrameLayout {
                 return;
             }
             // A null entry leaves the holder showing whatever it was last bound to.
-            KAddressModel kAddressModel = (KAddressModel) CollectionUtils.get(this.addresses, position);
+            KAddressModel kAddressModel = CollectionUtils.get(this.addresses, position);
             if (kAddressModel != null) {
                 addressViewHolder.bindAddress(kAddressModel, this.popContent);
             }

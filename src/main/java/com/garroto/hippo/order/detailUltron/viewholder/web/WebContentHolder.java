@@ -1,6 +1,5 @@
 package com.garroto.hippo.order.detailUltron.viewholder.web;
 
-import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -109,7 +108,7 @@ public class WebContentHolder {
             return;
         }
         // Built on the application context, not on the context of the screen that hosts it.
-        hybridView = hybridProvider.createHybridView((Context) AppContextHolder.getContext());
+        hybridView = hybridProvider.createHybridView(AppContextHolder.getContext());
         if (hybridView == null) {
             return;
         }

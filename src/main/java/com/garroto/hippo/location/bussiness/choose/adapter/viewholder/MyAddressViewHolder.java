@@ -46,7 +46,7 @@ public class MyAddressViewHolder extends BaseViewHolder {
         super(itemView, spanSize);
         nameView = (TextView) findView(R.id.tv_name);
         addressView = (TextView) findView(R.id.tv_address);
-        indicatorView = (View) findView(R.id.indicator);
+        indicatorView = findView(R.id.indicator);
         updateAddressView = findView(R.id.updateAddress);
         unavailableTipView = (TextView) findView(R.id.tv_address_unavailable_service_tip);
         splitLineView = findView(R.id.v_split_line);
