@@ -50,7 +50,6 @@ import hema.location.ServerConfig;
 import hema.location.SpmTracker;
 import hema.location.TaskExecutor;
 import hema.location.TrackHelper;
-import hema.location.TrackParams;
 import com.garroto.hippo.poplayer.PopLayerWebView;
 import com.garroto.hippo.uikit.HMLoadingView;
 import com.garroto.hippo.uikit.dialog.DialogToast;
@@ -337,7 +336,7 @@ public class FissionSkyPopup extends BasePopup {
                             }
                         });
                     } else if (resultCallback != null) {
-                        resultCallback.onSuccess((JSONObject) null);
+                        resultCallback.onSuccess(null);
                     }
                 }
             });
@@ -626,7 +625,7 @@ public class FissionSkyPopup extends BasePopup {
                 if (reporter != null) {
                     reporter.onExposure(FissionSkyPopup.extractMap(FissionSkyPopup.this, resourcesModel.extra));
                 } else {
-                    TrackHelper.trackExposure((TrackParams) null, resourcesModel.trackParams);
+                    TrackHelper.trackExposure(null, resourcesModel.trackParams);
                 }
             }
         };
@@ -964,7 +963,7 @@ public class FissionSkyPopup extends BasePopup {
                             if (reporter != null) {
                                 reporter.onExposure(FissionSkyPopup.extractMap(FissionSkyPopup.this, resourcesModel.extra));
                             } else {
-                                SpmTracker.create().setPageName("Page_Home").setSpmSite("a211289.8200897").setSpm("resultredpacket.popup").setCustomKey("result_redpacket_popup").putParams(fissionModel.getExtendAttributesAsMap()).trackExposure((View) null);
+                                SpmTracker.create().setPageName("Page_Home").setSpmSite("a211289.8200897").setSpm("resultredpacket.popup").setCustomKey("result_redpacket_popup").putParams(fissionModel.getExtendAttributesAsMap()).trackExposure(null);
                             }
                         }
                     };

@@ -3,7 +3,6 @@ package hm;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import com.alibaba.fastjson.JSONObject;
 import com.android.alibaba.ip.runtime.IpChange;
 import com.garroto.hippo.growth.coupon.sky.model.MtopWdkRenderQuerySinglePageResponseData;
 import com.garroto.hippo.growth.PopupCallback;
@@ -12,7 +11,6 @@ import com.garroto.hippo.nav.NavBuilder;
 import hema.location.BasePopup;
 import hema.location.PopCallbackAdapter;
 import hema.location.TrackHelper;
-import hema.location.TrackParams;
 
 /**
  * Overlay clicks and pop-layer "interactive_area" clicks share handleClick; the latter pass a
@@ -99,14 +97,14 @@ public class FissionSkyPopupCallback extends PopCallbackAdapter {
                 if ("nextPopup".equals(action)) {
                     if (resultListener != null) {
                         // The listener is answered before the transition starts.
-                        resultListener.onSuccess((JSONObject) null);
+                        resultListener.onSuccess(null);
                     }
                     FissionSkyPopup.showNextPopup(popup, activity, model);
                 }
                 else {
                     FissionSkyPopup.tryShowPopup(popup, activity, popupCallback);
                     if (resultListener != null) {
-                        resultListener.onSuccess((JSONObject) null);
+                        resultListener.onSuccess(null);
                     }
                 }
             }
@@ -114,7 +112,7 @@ public class FissionSkyPopupCallback extends PopCallbackAdapter {
                 FissionSkyPopup.tryShowPopup(popup, activity, popupCallback);
                 NavBuilder.from(activity).openString(linkUrl);
                 if (resultListener != null) {
-                    resultListener.onSuccess((JSONObject) null);
+                    resultListener.onSuccess(null);
                 }
             }
         }
@@ -134,7 +132,7 @@ public class FissionSkyPopupCallback extends PopCallbackAdapter {
             callback.onExposure(activity, model);
         }
         if (popup.getReporter() == null) {
-            TrackHelper.trackExposure((TrackParams) null, model.trackParams);
+            TrackHelper.trackExposure(null, model.trackParams);
         }
     }
 }
