@@ -226,21 +226,21 @@ public class BottomFloatDelegate implements BottomFloatContract{
                 // A non-null bar is checked against the current activity before reuse. One whose
                 // view belongs to another host is removed and treated as absent, so the handler
                 // creates a fresh bar.
-                boolean isAttached = currentBar != null && currentBar.getView() != null
+                boolean isDetached = currentBar != null && currentBar.getView() != null
                     && !OverlayViewManager.getInstance().isViewShowing(currentBar.getView());
-                if (isAttached) {
+                if (isDetached) {
                     if (!isViewInContext(currentBar.getView(), act)) {
                         removeBar(pageKey, currentBar, "overlay_cancelled_stale_host");
                         currentBar = null;
-                        isAttached = false;
+                        isDetached = false;
                     }
                 }
 
                 // When the handler accepts the new model into the existing bar, no new bar is
-                // created. An attached one is taken off the overlay and attached again so the
+                // created. A detached one is taken off the overlay and attached again so the
                 // config and tag are re-applied.
                 if (handler.updateBar(currentBar, model, scenesModel)) {
-                    if (isAttached) {
+                    if (isDetached) {
                         OverlayViewManager.getInstance().removeFloatingView(currentBar.getView());
                         attachBar(act, currentBar, getBarCode(currentBar), pageKey, scenesModel, "reAttach");
                     }
