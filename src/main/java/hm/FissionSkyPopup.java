@@ -132,13 +132,13 @@ public class FissionSkyPopup extends BasePopup {
         popup.showNextPopupView(activity, model);
     }
 
-    public static void tryShowPopup(FissionSkyPopup popup, Activity activity, PopupCallback popupCallback) {
+    public static void tryClosePopup(FissionSkyPopup popup, Activity activity, PopupCallback popupCallback) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && (ipChange instanceof IpChange)) {
             ipChange.ipc$dispatch("848f49", new Object[]{popup, activity, popupCallback});
             return;
         }
-        popup.showTriggeredPopup(activity, popupCallback);
+        popup.closeTriggeredPopup(activity, popupCallback);
     }
 
     public static void joinWithModel(FissionSkyPopup popup, Activity activity, PopupCallback popupCallback,
@@ -305,7 +305,7 @@ public class FissionSkyPopup extends BasePopup {
                     if (ipChange2 != null && (ipChange2 instanceof IpChange)) {
                         ipChange2.ipc$dispatch("fef26717", new Object[]{this, actionName, jSONObj, resultCallback});
                     } else if ("interactive_area".equals(actionName)) {
-                        // No PopupCallback is passed, so a tryShowPopup on this path scans page
+                        // No PopupCallback is passed, so a tryClosePopup on this path scans page
                         // triggers instead of closing a callback.
                         popCallbackAdapter.onInteractiveClick(activity, null, model, new Callback.ResultListener() {
                             public static transient volatile IpChange $ipChange;
@@ -578,7 +578,7 @@ public class FissionSkyPopup extends BasePopup {
                     ipChange2.ipc$dispatch("ddb2705", new Object[]{this, activity, popupCallback, resourcesModel});
                     return;
                 }
-                FissionSkyPopup.tryShowPopup(FissionSkyPopup.this, activity, popupCallback);
+                FissionSkyPopup.tryClosePopup(FissionSkyPopup.this, activity, popupCallback);
                 // The popup is closed before navigating. An empty linkUrl only closes it.
                 if (!TextUtils.isEmpty(resourcesModel.linkUrl)) {
                     NavBuilder.from(activity).openString(resourcesModel.linkUrl);
@@ -868,7 +868,7 @@ public class FissionSkyPopup extends BasePopup {
         // gets an error.
         if (fissionModel == null) {
             hideLoadingView();
-            showTriggeredPopup(activity, popupCallback);
+            closeTriggeredPopup(activity, popupCallback);
             if (resultListener != null) {
                 resultListener.onError("Activity model is null");
             }
@@ -905,7 +905,7 @@ public class FissionSkyPopup extends BasePopup {
                     model.extra = data.getExtendAttributes();
                     // The sky-fall popup is closed before the result popup is shown under
                     // "homepage_pop_L2".
-                    tryShowPopup(FissionSkyPopup.this, activity, popupCallback);
+                    tryClosePopup(FissionSkyPopup.this, activity, popupCallback);
                     PopCallbackAdapter resultPopCallback = new PopCallbackAdapter() {
                         public static transient volatile IpChange $ipChange;
 
@@ -916,7 +916,7 @@ public class FissionSkyPopup extends BasePopup {
                                 ipChange3.ipc$dispatch("ddb2705", new Object[]{this, activity, callback, clickedModel});
                                 return;
                             }
-                            FissionSkyPopup.tryShowPopup(FissionSkyPopup.this, activity, callback);
+                            FissionSkyPopup.tryClosePopup(FissionSkyPopup.this, activity, callback);
                             NavBuilder.from(activity).openString(clickedModel.linkUrl);
                             Reporter reporter = FissionSkyPopup.this.getReporter();
                             if (reporter != null) {
@@ -1121,7 +1121,7 @@ public class FissionSkyPopup extends BasePopup {
         }
     }
 
-    private void showTriggeredPopup(Activity activity, PopupCallback popupCallback) {
+    private void closeTriggeredPopup(Activity activity, PopupCallback popupCallback) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && (ipChange instanceof IpChange)) {
             ipChange.ipc$dispatch("ad3e4d46", new Object[]{this, activity, popupCallback});

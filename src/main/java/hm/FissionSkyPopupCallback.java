@@ -102,14 +102,14 @@ public class FissionSkyPopupCallback extends PopCallbackAdapter {
                     FissionSkyPopup.showNextPopup(popup, activity, model);
                 }
                 else {
-                    FissionSkyPopup.tryShowPopup(popup, activity, popupCallback);
+                    FissionSkyPopup.tryClosePopup(popup, activity, popupCallback);
                     if (resultListener != null) {
                         resultListener.onSuccess(null);
                     }
                 }
             }
             else {
-                FissionSkyPopup.tryShowPopup(popup, activity, popupCallback);
+                FissionSkyPopup.tryClosePopup(popup, activity, popupCallback);
                 NavBuilder.from(activity).openString(linkUrl);
                 if (resultListener != null) {
                     resultListener.onSuccess(null);
