@@ -138,7 +138,7 @@ public class ChannelTabManager {
             }
         });
 
-        recyclerView = (ParentRecyclerView) rootView.findViewById(R.id.home_page_recycler_view);
+        recyclerView = rootView.findViewById(R.id.home_page_recycler_view);
         adapter = new HomePageAdapter(context, recyclerView);
         recyclerView.setAdapter(adapter);
         // Two columns; firstVisiblePositions is sized to match.
@@ -205,7 +205,7 @@ public class ChannelTabManager {
         });
 
         // 异常页面
-        exceptionLayout = (HMExceptionLayout) rootView.findViewById(R.id.exception_page_layout);
+        exceptionLayout = rootView.findViewById(R.id.exception_page_layout);
         exceptionLayout.setOnRefreshClickListener(new HMExceptionLayout.OnRefreshClickListener() {
             public static transient volatile IpChange $ipChange;
 

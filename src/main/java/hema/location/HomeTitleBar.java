@@ -87,10 +87,10 @@ public class HomeTitleBar extends BaseHomeManager {
 
     @Override
     public void initViews() {
-        backView = (TextView) rootView.findViewById(R.id.home_page_back);
+        backView = rootView.findViewById(R.id.home_page_back);
         backView.setOnClickListener(view -> onBackClick(view));
-        titleView = (TextView) rootView.findViewById(R.id.home_page_titlebar_text);
-        logoView = (TUrlImageView) rootView.findViewById(R.id.home_page_titlebar_logo);
+        titleView = rootView.findViewById(R.id.home_page_titlebar_text);
+        logoView = rootView.findViewById(R.id.home_page_titlebar_logo);
         searchLayout = rootView.findViewById(R.id.home_page_titlebar_search_layout);
         searchLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -136,8 +136,8 @@ public class HomeTitleBar extends BaseHomeManager {
                         properties);
             }
         });
-        searchTextView = (HotWordSwitcherView) rootView.findViewById(R.id.home_page_titlebar_search_text);
-        cartView = (HMBadgeTipsLayout) rootView.findViewById(R.id.home_page_titlebar_cart);
+        searchTextView = rootView.findViewById(R.id.home_page_titlebar_search_text);
+        cartView = rootView.findViewById(R.id.home_page_titlebar_cart);
         cartView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

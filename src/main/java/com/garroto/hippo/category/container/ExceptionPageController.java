@@ -41,7 +41,7 @@ public class ExceptionPageController {
             ipChange.ipc$dispatch("9501e36a", new Object[]{this, rootView});
         } else {
             this.container = rootView.findViewById(R.id.category_exception_page_nested);
-            this.exceptionLayout = (HMExceptionLayout)this.container.findViewById(R.id.category_exception_page);
+            this.exceptionLayout = this.container.findViewById(R.id.category_exception_page);
             // The id from the layout is dropped. The listener gets the view and whatever info is
             // current at click time.
             this.exceptionLayout.setOnRefreshClickListener((id, view) -> {

@@ -55,13 +55,13 @@ public class HeaderBarController implements View.OnClickListener {
             ViewGroup.MarginLayoutParams topParams = (ViewGroup.MarginLayoutParams)this.rootView.getLayoutParams();
             topParams.topMargin = DensityUtils.getStatusBarHeight();
             this.topBackground = this.containerView.findViewById(R.id.category_top_background);
-            this.topForeground = (TUrlImageView)this.containerView.findViewById(R.id.category_top_foreground);
-            this.actionBarRight = (HMIconFontTextView)this.rootView.findViewById(R.id.category_info_actionbar_right);
-            this.backButton = (HMIconFontTextView)this.rootView.findViewById(R.id.category_info_actionbar_back);
-            this.titleView = (TextView)this.rootView.findViewById(R.id.category_info_actionbar_title);
+            this.topForeground = this.containerView.findViewById(R.id.category_top_foreground);
+            this.actionBarRight = this.rootView.findViewById(R.id.category_info_actionbar_right);
+            this.backButton = this.rootView.findViewById(R.id.category_info_actionbar_back);
+            this.titleView = this.rootView.findViewById(R.id.category_info_actionbar_title);
             // Unlike the back and right buttons, the cart view is used without a null check, so it
             // must exist in rootView.
-            this.cartView = (HMBadgeTipsLayout)this.rootView.findViewById(R.id.category_info_cart);
+            this.cartView = this.rootView.findViewById(R.id.category_info_cart);
             this.cartView.setOnClickListener(this);
             if (this.backButton != null) {
                 this.backButton.setOnClickListener(this);

@@ -108,7 +108,7 @@ public class SecondCategoryPanel {
             return;
         }
         ViewCompat.setBackground(this.appBarLayout, new ColorDrawable(0));
-        this.recyclerView = (RecyclerView)this.appBarLayout.findViewById(R.id.second_category_layout);
+        this.recyclerView = this.appBarLayout.findViewById(R.id.second_category_layout);
         this.recyclerView.setItemAnimator(null);
         // Horizontal (orientation 0), not reversed.
         this.layoutManager = new CenterLinearLayoutManager(this.appBarLayout.getContext(), 0, false);

@@ -376,7 +376,7 @@ public class CategoryInfoFragment extends HMBaseFragment implements CategoryPage
                 (TUrlImageView) view.findViewById(R.id.category_info_header_bg),
                 view.findViewById(R.id.category_info_pager_container));
         containerHelper.setListener(listener);
-        viewPager = (NoScrollViewPager) view.findViewById(R.id.category_info_viewpager);
+        viewPager = view.findViewById(R.id.category_info_viewpager);
 
         footerBar = new ExceptionPageController();
         footerBar.bindView(view);

@@ -138,9 +138,9 @@ public class CategoryMainTreeFragment extends Fragment {
         if (!(ipChange instanceof IpChange)) {
             actionBar = rootView.findViewById(R.id.category_main_action_bar);
             actionBarContent = rootView.findViewById(R.id.category_main_action_bar_content);
-            headerBg = (TUrlImageView) rootView.findViewById(R.id.category_main_header_bg);
-            titleView = (TextView) actionBar.findViewById(R.id.category_main_title_blue);
-            searchView = (TextView) actionBar.findViewById(R.id.category_main_search_blue);
+            headerBg = rootView.findViewById(R.id.category_main_header_bg);
+            titleView = actionBar.findViewById(R.id.category_main_title_blue);
+            searchView = actionBar.findViewById(R.id.category_main_search_blue);
             AccessibilityChecker.applyAccessibility(searchView);
 
             searchView.setOnClickListener(new View.OnClickListener() {
@@ -242,7 +242,7 @@ public class CategoryMainTreeFragment extends Fragment {
                 }
             });
 
-            secondCategoryBar = (CategoryBar) rootView.findViewById(R.id.second_category_bar);
+            secondCategoryBar = rootView.findViewById(R.id.second_category_bar);
             secondCategoryBar.setSelectedColor(0xfff5f5f5);
             secondCategoryBar.setBackgroundColor(0xffffffff);
             secondCategoryBar.setOnTabChangeListener((index, previousIndex) -> onTabChanged(index, previousIndex));

@@ -171,17 +171,17 @@ public class GoodsListFragment extends LazyLoadFragment implements
         View layout = inflater.inflate(R.layout.fragment_category_goods_list, container, false);
         rootView = layout;
         coordinatorLayout = (NestedCoordinatorLayout) rootView;
-        bannerView = (Banner) layout.findViewById(R.id.banner);
+        bannerView = layout.findViewById(R.id.banner);
         bannerAdapter = new Banner.BannerAdapter();
         bannerAdapter.setOnClickListener((v, res) -> onBannerClick(v, res));
         bannerView.setAdapter(bannerAdapter);
 
-        sortTypeBar = (SortTypeBar) layout.findViewById(R.id.category_sort_bar);
+        sortTypeBar = layout.findViewById(R.id.category_sort_bar);
         sortTypeBar.setElderPageMode(elderPageMode);
         sortTypeBar.setOnSortTypeChangedListener((type, freeDelivery) -> applySort(type, freeDelivery));
         sortTypeBar.setOnPriceRangeChangedListener((min, max) -> applyPriceRange(min, max));
 
-        appBarLayout = (AppBarLayout) layout.findViewById(R.id.app_bar);
+        appBarLayout = layout.findViewById(R.id.app_bar);
         // A non-empty description plus IMPORTANT_FOR_ACCESSIBILITY_NO keeps the app bar from being
         // announced on its own.
         appBarLayout.setContentDescription("\0");
@@ -196,7 +196,7 @@ public class GoodsListFragment extends LazyLoadFragment implements
             }
         });
 
-        swipeRefreshLayout = (GoodsSwipeRefreshLayout) layout.findViewById(R.id.goods_swipe_refresh);
+        swipeRefreshLayout = layout.findViewById(R.id.goods_swipe_refresh);
         // Both pulls stay off until loaded data shows that the list has reached its top or bottom.
         swipeRefreshLayout.setPullDownEnabled(false);
         swipeRefreshLayout.setPullUpEnabled(false);
@@ -230,7 +230,7 @@ public class GoodsListFragment extends LazyLoadFragment implements
             }
         });
 
-        recyclerView = (HMSkeletonRecyclerView) layout.findViewById(R.id.rv_goods_list);
+        recyclerView = layout.findViewById(R.id.rv_goods_list);
         RecyclerViewHelper.init(recyclerView);
         recyclerView.setTag(R.id.biz_tag_recommend_callback, this);
         layoutManager = new LinearLayoutManager(getActivity());

@@ -110,16 +110,16 @@ public class SortTypeBar extends LinearLayout implements View.OnClickListener {
         AccessibilityChecker.setContentDescription(mTvDiscount, "优惠筛选", false);
 
         mPriceSortView = findViewById(R.id.view_category_sort_price);
-        mTvPrice = (TextView) findViewById(R.id.tv_category_sort_price);
+        mTvPrice = findViewById(R.id.tv_category_sort_price);
         mPriceDesc = findViewById(R.id.view_category_sort_price_desc);
         mPriceAsc = findViewById(R.id.view_category_sort_price_asc);
         AccessibilityChecker.setContentDescription(mPriceSortView, "价格排序", false);
 
         mPriceRangeView = findViewById(R.id.view_category_price_range);
-        mTvPriceRange = (TextView) findViewById(R.id.tv_category_price_range);
-        mPriceRangeArrow = (HMIconFontTextView) findViewById(R.id.iv_category_price_range_arrow);
+        mTvPriceRange = findViewById(R.id.tv_category_price_range);
+        mPriceRangeArrow = findViewById(R.id.iv_category_price_range_arrow);
         mPriceRangeContainer = findViewById(R.id.fl_category_price_range_container);
-        mPriceRangeSlider = (PriceRangeSliderView) findViewById(R.id.view_category_price_range_slider);
+        mPriceRangeSlider = findViewById(R.id.view_category_price_range_slider);
         AccessibilityChecker.setContentDescription(mPriceRangeView, "价格区间筛选", false);
 
         mTvSales.setOnClickListener(this);

@@ -444,7 +444,7 @@ public class TitleBarManager extends BaseHomeManager implements TitleLogoView.Lo
     }
 
     public void setScrollEnabled(boolean scrollEnabled) {
-        CollapsingToolbarLayout collapsingToolbarLayout = (CollapsingToolbarLayout) appBarLayout.findViewById(R.id.home_page_titlebar_collapsing_layout);
+        CollapsingToolbarLayout collapsingToolbarLayout = appBarLayout.findViewById(R.id.home_page_titlebar_collapsing_layout);
         if (collapsingToolbarLayout == null) {
             return;
         }
