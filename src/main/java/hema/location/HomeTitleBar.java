@@ -109,15 +109,15 @@ public class HomeTitleBar extends BaseHomeManager {
                     }
                     if (trackParams != null) {
                         try {
-                            String str = trackParams.toJSONString();
+                            String trackParamsJson = trackParams.toJSONString();
                             // Track params go into the URL only when under 524288 (512 * 1024)
                             // characters.
-                            if (!TextUtils.isEmpty(str) && str.length() < 512 * 1024) {
-                                urlSb.append("&trackParams=").append(str);
+                            if (!TextUtils.isEmpty(trackParamsJson) && trackParamsJson.length() < 512 * 1024) {
+                                urlSb.append("&trackParams=").append(trackParamsJson);
                             }
                             // Runs even when the string was too long for the URL. Any parse
                             // failure skips only this merge.
-                            JSONObject properties = JSON.parseObject(str.replaceAll("\"bgKeyword\"", "\"search_box\""));
+                            JSONObject properties = JSON.parseObject(trackParamsJson.replaceAll("\"bgKeyword\"", "\"search_box\""));
                             TrackHelper.mergeTrackParams(null, properties, true);
                         } catch (Exception ignore) {
                         }

@@ -81,22 +81,22 @@ public final class LocationInfoHolder {
         @Override
         @Nullable
         public String getLatLng() {
-            String str;
+            String latLng;
             IpChange ipChange = $ipChange;
             if (ipChange == null || !(ipChange instanceof IpChange)) {
-                EditAddressPresenter homePageHost = null;
+                EditAddressPresenter locationInfo = null;
                 ILocationProvider iLocationProvider = ServiceLocator.getInstance().getService(ILocationProvider.class);
                 if (iLocationProvider != null) {
-                    homePageHost = iLocationProvider.getLocationInfo();
+                    locationInfo = iLocationProvider.getLocationInfo();
                 }
-                if (homePageHost != null) {
+                if (locationInfo != null) {
                     // Latitude 30.5 and longitude 120.1 give "30.5,120.1". The result is null when
-                    // the provider or its home page host is missing.
-                    str = homePageHost.getLatitude() + "," + homePageHost.getLongitude();
+                    // the provider or its location info is missing.
+                    latLng = locationInfo.getLatitude() + "," + locationInfo.getLongitude();
                 } else {
-                    str = null;
+                    latLng = null;
                 }
-                return str;
+                return latLng;
             }
             return (String) ipChange.ipc$dispatch("ca0dcfb4", new Object[]{this});
         }
