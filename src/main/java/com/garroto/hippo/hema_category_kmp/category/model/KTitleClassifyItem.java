@@ -2,12 +2,10 @@ package com.garroto.hippo.hema_category_kmp.category.model;
 
 import com.alibaba.fastjson.JSON;
 import com.android.alibaba.ip.runtime.IpChange;
-import com.garroto.hippo.hema_common_kmp.AppConfig;
 import com.garroto.hippo.hema_common_kmp.annotation.Keep;
 
 import java.util.Map;
 
-import kotlin.Result;
 import kotlin.ResultKt;
 import kotlin.Unit;
 
@@ -309,8 +307,6 @@ public final class KTitleClassifyItem {
                 return null;
             }
             try {
-                Result.Companion companion = Result.Companion;
-                AppConfig appConfig = AppConfig.instance;
                 String str2 = this.trackParams;
                 Map map = (Map) (str2 == null ? null : JSON.parseObject(str2, Map.class));
                 // A JSON null leaves the cache empty, so the next call parses again.
@@ -319,7 +315,6 @@ public final class KTitleClassifyItem {
                 }
                 return this.trackParamsObj;
             } catch (Throwable th) {
-                Result.Companion companion2 = Result.Companion;
                 // Parsing failed before the assignment above, so nothing is cached and the next
                 // call parses again.
                 return this.trackParamsObj;
