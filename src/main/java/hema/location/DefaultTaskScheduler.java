@@ -79,16 +79,16 @@ public class DefaultTaskScheduler
         }
         // Futures are collected before removeTasks drops the list they are found through. Only
         // TaskExecutor2's handler is cleared of pending posts here.
-        List<Future<?>> list = taskTracker.removeFutures(namedRunnable);
-        Iterator<Future<?>> iterator = list.iterator();
-        while (iterator.hasNext()) {
-            Future<?> future = iterator.next();
+        List<Future<?>> futures = taskTracker.removeFutures(namedRunnable);
+        Iterator<Future<?>> futureIterator = futures.iterator();
+        while (futureIterator.hasNext()) {
+            Future<?> future = futureIterator.next();
             future.cancel(true);
         }
-        Iterator<TrackedTask> iterator2 = taskTracker.removeTasks(namedRunnable).iterator();
-        while (iterator2.hasNext()) {
-            TrackedTask runnable = iterator2.next();
-            TaskExecutor2.removeCallbacks(runnable);
+        Iterator<TrackedTask> taskIterator = taskTracker.removeTasks(namedRunnable).iterator();
+        while (taskIterator.hasNext()) {
+            TrackedTask trackedTask = taskIterator.next();
+            TaskExecutor2.removeCallbacks(trackedTask);
         }
     }
 

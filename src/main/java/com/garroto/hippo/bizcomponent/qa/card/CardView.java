@@ -236,18 +236,18 @@ public class CardView extends FrameLayout {
         final TextView textView = new TextView(this.getContext());
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.dp_15);
         textView.setTextColor(-14540254);
-        final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        final LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // Weight 1 lets the text take the free width and pushes the 20dp icon to the end.
-        layoutParams.weight = 1.0f;
+        textParams.weight = 1.0f;
         // The chained assignment sets both the text's left padding and its right margin to 12dp.
-        textView.setPadding(layoutParams.rightMargin = this.dp_12, 0, 0, 0);
-        linearLayout.addView(textView, layoutParams);
+        textView.setPadding(textParams.rightMargin = this.dp_12, 0, 0, 0);
+        linearLayout.addView(textView, textParams);
         final TUrlImageView tUrlImageView = new TUrlImageView(this.getContext());
         tUrlImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         tUrlImageView.setImageUrl("https://gw.alicdn.com/imgextra/i2/O1CN01oXTRar1Rm7rUBJsqM_!!6000000002153-2-tps-82-82.png");
-        final LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(this.dp_20, this.dp_20);
-        layoutParams2.rightMargin = this.dp_12;
-        linearLayout.addView(tUrlImageView, layoutParams2);
+        final LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(this.dp_20, this.dp_20);
+        iconParams.rightMargin = this.dp_12;
+        linearLayout.addView(tUrlImageView, iconParams);
         tUrlImageView.setOnClickListener(new View.OnClickListener() {
             public static transient volatile IpChange $ipChange;
 
