@@ -37,20 +37,20 @@ public class PageInfoBuilder {
 
     @NonNull
     public PageInfo2 build() {
-        PageInfo2 pageInfo2 = new PageInfo2();
-        pageInfo2.setView(decorView);
-        pageInfo2.setActivity(activity);
+        PageInfo2 pageInfo = new PageInfo2();
+        pageInfo.setView(decorView);
+        pageInfo.setActivity(activity);
         // Class names are used only with an activity and no name. Otherwise pageName must be
         // non-null, even when activity is null.
         if (activity != null && TextUtils.isEmpty(pageName)) {
-            pageInfo2.setPageName(activity.getClass().getSimpleName());
-            pageInfo2.setPageUrl(activity.getClass().getName());
+            pageInfo.setPageName(activity.getClass().getSimpleName());
+            pageInfo.setPageUrl(activity.getClass().getName());
         } else {
             // "a.b.HomePage" gives name "HomePage" and the full string as url. With no dot,
             // lastIndexOf is -1 and the whole name is used.
-            pageInfo2.setPageName(pageName.substring(pageName.lastIndexOf(".") + 1));
-            pageInfo2.setPageUrl(pageName);
+            pageInfo.setPageName(pageName.substring(pageName.lastIndexOf(".") + 1));
+            pageInfo.setPageUrl(pageName);
         }
-        return pageInfo2;
+        return pageInfo;
     }
 }

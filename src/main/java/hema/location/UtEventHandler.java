@@ -94,8 +94,8 @@ public class UtEventHandler extends i {
     }
   }
 
-  private void sendClick(String sab, String utPage, String utspmc, String utspmd, Map<String, String> paramMap) {
-    UtTracker.trackClick(utPage, utspmc, sab + "." + utspmc + "." + (TextUtils.isEmpty(utspmd) ? "1" : utspmd), putSpmAb(paramMap, sab));
+  private void sendClick(String spmAb, String utPage, String utspmc, String utspmd, Map<String, String> paramMap) {
+    UtTracker.trackClick(utPage, utspmc, spmAb + "." + utspmc + "." + (TextUtils.isEmpty(utspmd) ? "1" : utspmd), putSpmAb(paramMap, spmAb));
   }
 
   private void sendExpose(String utPage, String utspmc, Map<String, String> paramMap) {
