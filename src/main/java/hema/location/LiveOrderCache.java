@@ -48,9 +48,9 @@ public class LiveOrderCache {
         if (recentOrders.size() == 0 && cache != null) {
             Object stored = cache.b("message_live_create_orders");
             if (stored != null && String.valueOf(stored).length() > 0) {
-                List<String> parseArray = JSONArray.parseArray(String.valueOf(stored), String.class);
-                if (parseArray != null) {
-                    recentOrders = parseArray;
+                List<String> storedOrders = JSONArray.parseArray(String.valueOf(stored), String.class);
+                if (storedOrders != null) {
+                    recentOrders = storedOrders;
                 }
             }
         }

@@ -22,11 +22,11 @@ public class TextureSizeHelper {
         int defaultSize = 100 * 1024 * 1024;// DEFAULT_TEXTURE_SIZE:100M
         int size = defaultSize;
         try {
-            Class<?> SystemProperties = Class.forName("android.os.SystemProperties");
-            Method getInt = SystemProperties.getMethod("getInt", String.class, int.class);
-            Object invoke = getInt.invoke(null, "ro.hwui.max_texture_allocation_size", defaultSize);
-            if (invoke instanceof Integer) {
-                int tempMaxTextureSize = (int) invoke;
+            Class<?> systemPropertiesClass = Class.forName("android.os.SystemProperties");
+            Method getInt = systemPropertiesClass.getMethod("getInt", String.class, int.class);
+            Object value = getInt.invoke(null, "ro.hwui.max_texture_allocation_size", defaultSize);
+            if (value instanceof Integer) {
+                int tempMaxTextureSize = (int) value;
                 if (tempMaxTextureSize < defaultSize) {
                     tempMaxTextureSize = defaultSize;
                 }
