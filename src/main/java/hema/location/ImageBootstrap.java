@@ -113,8 +113,8 @@ public class ImageBootstrap {
     private static int calcMemoryCacheSize(Context context) {
         long maxMemory = Runtime.getRuntime().maxMemory();
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        long diskCapacity = am != null ? (am.getMemoryClass() * 1024L * 1024L) : 0;
-        long capacity = Math.min(maxMemory, diskCapacity);
+        long memoryClassBytes = am != null ? (am.getMemoryClass() * 1024L * 1024L) : 0;
+        long capacity = Math.min(maxMemory, memoryClassBytes);
         if (capacity < 32 * 1024 * 1024) {
             return 6 * 1024 * 1024;
         } else if (capacity < 64 * 1024 * 1024) {

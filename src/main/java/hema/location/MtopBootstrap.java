@@ -83,7 +83,7 @@ public class MtopBootstrap {
                 final String[] groups = new String[]{"hema_launcher"};
                 OrangeConfig.getInstance().registerListener(groups, new OConfigListener() {
                     @Override
-                    public void onConfigUpdate(String s, Map<String, String> map) {
+                    public void onConfigUpdate(String namespace, Map<String, String> configs) {
                         // The listener removes itself, so only the first config update refreshes
                         // the domains.
                         OrangeConfig.getInstance().unregisterListener(groups, this);

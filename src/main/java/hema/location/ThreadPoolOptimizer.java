@@ -137,10 +137,10 @@ public final class ThreadPoolOptimizer {
                         : null;
             }
             if (prefs != null) {
-                boolean prevA = prefs.getBoolean("enable_thread_pool_opt", true);
-                boolean prevB = prefs.getBoolean("enable_startup_thread_pool_opt", true);
+                boolean storedThreadPool = prefs.getBoolean("enable_thread_pool_opt", true);
+                boolean storedStartup = prefs.getBoolean("enable_startup_thread_pool_opt", true);
                 // Writes only when a value changed; apply persists asynchronously.
-                if (enableThreadPool != prevA || enableStartup != prevB) {
+                if (enableThreadPool != storedThreadPool || enableStartup != storedStartup) {
                     prefs.edit()
                             .putBoolean("enable_thread_pool_opt", enableThreadPool)
                             .putBoolean("enable_startup_thread_pool_opt", enableStartup)
