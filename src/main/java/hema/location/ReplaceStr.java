@@ -36,14 +36,14 @@ public class ReplaceStr extends AbsDXFunction {
     /**
      * Maps null to "" so that replace and callers never see null.
      */
-    public static String toSafeString(Object obj) {
+    public static String toSafeString(Object value) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && (ipChange instanceof IpChange)) {
-            return (String) ipChange.ipc$dispatch("8a5b32dc", new Object[]{obj});
-        } else if (obj == null) {
+            return (String) ipChange.ipc$dispatch("8a5b32dc", new Object[]{value});
+        } else if (value == null) {
             return "";
         } else {
-            return obj.toString();
+            return value.toString();
         }
     }
 

@@ -21,10 +21,10 @@ public class StrSplit extends DxFunction {
                 // Every call is logged, including calls with fewer than three arguments.
                 HMLog.log("order", "order", args.length + "" + text + (args.length >= 3));
                 if (args.length >= 3) {
-                    int n = Integer.parseInt(String.valueOf(args[1]));
+                    int groupSize = Integer.parseInt(String.valueOf(args[1]));
                     String replaceText = String.valueOf(args[2]);
                     // insert replaceText after every n characters
-                    String regex = "(.{" + n + "})";
+                    String regex = "(.{" + groupSize + "})";
                     // For example, ("12345678", 4, " ") gives "1234 5678 ", with a trailing
                     // separator after a final full group. A bad count makes the catch return the
                     // text unchanged.
