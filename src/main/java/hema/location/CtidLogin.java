@@ -62,7 +62,7 @@ public class CtidLogin extends f {
             return;
         }
 
-        final String page_name;
+        final String pageName;
         Map option = new HashMap();
         option.put("onlyAuthCode", "1");
         // Any exception here, such as a map that rejects remove, is dropped; login goes on with
@@ -74,13 +74,13 @@ public class CtidLogin extends f {
                 if(options.containsKey("ut_key_page_name")) {
                     // The page name is removed so it is not passed on to the oauth call; this also
                     // changes the caller's map.
-                    page_name = options.remove("ut_key_page_name");
+                    pageName = options.remove("ut_key_page_name");
                 } else {
-                    page_name = "Page_Extent_CTID";
+                    pageName = "Page_Extent_CTID";
                 }
 
-                if (!TextUtils.isEmpty(page_name)) {
-                    UserTrackAdapter.sendControlUT(page_name, "Btn_Login");
+                if (!TextUtils.isEmpty(pageName)) {
+                    UserTrackAdapter.sendControlUT(pageName, "Btn_Login");
                 }
                 option.putAll(options);
             }

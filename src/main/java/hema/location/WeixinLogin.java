@@ -73,8 +73,8 @@ public class WeixinLogin extends f {
             }
 
             @Override
-            protected void onPostExecute(Boolean aBoolean) {
-                showResult(aBoolean);
+            protected void onPostExecute(Boolean installed) {
+                showResult(installed);
             }
 
             protected Boolean isInstalled(Object[] args) {
@@ -148,10 +148,10 @@ public class WeixinLogin extends f {
     }
 
     public static Activity currentActivity() {
-        WeakReference<Activity> activitySoftReference = activityRef;
-        if(activitySoftReference==null) {
+        WeakReference<Activity> reference = activityRef;
+        if(reference==null) {
             return null;
         }
-        return activitySoftReference.get();
+        return reference.get();
     }
 }
