@@ -143,12 +143,11 @@ public class AddressPresenter {
                             Set<String> disableIdList = new HashSet<String>();
                             if (disableList != null && !disableList.isEmpty()) {
                                 for (KAddressModel entry : disableList) {
-                                    KAddressModel disableAddress = entry;
                                     // A disabled entry with a null id is still appended but is
                                     // absent from the id set. Duplicate ids collapse into one set
                                     // entry.
-                                    if (disableAddress.getAddreid() != null) {
-                                        disableIdList.add(disableAddress.getAddreid());
+                                    if (entry.getAddreid() != null) {
+                                        disableIdList.add(entry.getAddreid());
                                     }
                                 }
                                 available.addAll(disableList);

@@ -57,17 +57,15 @@ public final class AddressValidator {
             }
         }
         String linkMan = address.getLinkMan();
-        CharSequence linkManText = linkMan;
-        if (linkManText == null || linkManText.length() == 0) {
+        if (linkMan == null || linkMan.length() == 0) {
             return buildFailure("LINK_MAN_EMPTY", "联系人至少请输入1个字");
         }
         // Length counts UTF-16 chars, and anything above getMaxItems() fails.
-        if (linkManText.length() > config.getMaxItems()) {
+        if (linkMan.length() > config.getMaxItems()) {
             return buildFailure("LINK_MAN_TOO_LONG", "联系人至多输入25个字");
         }
         String linkPhone = address.getLinkPhone();
-        CharSequence linkPhoneText = linkPhone;
-        if (linkPhoneText == null || linkPhoneText.length() == 0) {
+        if (linkPhone == null || linkPhone.length() == 0) {
             return buildFailure("LINK_PHONE_EMPTY", "请正确填写电话号码");
         }
         // Every char must pass Character.isDigit, so "138-0013" fails on '-', while non-ASCII
@@ -88,7 +86,7 @@ public final class AddressValidator {
         }
         // The minimum phone length comes from config.getTimeoutSeconds(). For example, if that
         // returns 11, a 10-digit number fails.
-        if (!isDigitsOnly || linkPhoneText.length() < config.getTimeoutSeconds()) {
+        if (!isDigitsOnly || linkPhone.length() < config.getTimeoutSeconds()) {
             return buildFailure("LINK_PHONE_INVALID", "请填写正确电话号码");
         }
         // A valid result carries no error code or message.

@@ -49,13 +49,12 @@ public final class LocationProviderFactory {
         private final AMapLocationListener locationListener;
 
         public AMapLocator() {
-            AMapLocator locator = this;
             // The listener reads resultCallback when a result arrives, not when the request
             // started. A later request stops the earlier client, so its pending result is dropped.
             this.locationListener = new AMapLocationListener() {
                 @Override
                 public final void onLocationChanged(AMapLocation aMapLocation) {
-                    LocationProviderFactory.AMapLocator.handleLocation(locator, aMapLocation);
+                    LocationProviderFactory.AMapLocator.handleLocation(AMapLocator.this, aMapLocation);
                 }
             };
         }

@@ -248,8 +248,7 @@ public class GuideManager {
             // provider's own result is passed through as is.
             IAdditionalOrderProvider entry = ServiceLocator.getInstance().getService(IAdditionalOrderProvider.class);
             if (entry != null) {
-                String id = entry.getAdditionOrderId();
-                return id;
+                return entry.getAdditionOrderId();
             }
         } catch (Throwable ignore) {
         }

@@ -134,7 +134,6 @@ public class OrderPayHelper {
 		// Only the exact config value "false" drops dataJson. Any other value, including the
 		// default "true", passes it through.
 		org.json.JSONObject requestJson = TextUtils.equals(buy_pay_success, "false") ? null : dataJson;
-		boolean isBindCard = forbidBindCard;
 		// A null activity falls back to the top of ActivityStack, which can itself be null. Only
 		// the empty-url toast branch guards against that.
 		activity = activity == null ? ActivityStack.getTopActivity() : activity;
@@ -149,9 +148,9 @@ public class OrderPayHelper {
 		} else if (isCashierTypeEnabled(payPage)) {
 			payByBizOrders(activity, bizOrderIds, payOrderId, payPage, requestCode, requestJson, cashierType);
 		} else if (TextUtils.equals("REDIRECT", extroInfo)) {
-			openCashierUrl(activity, cashierUrl, bizOrderIds, payOrderId, cashierType, requestCode, extroInfo, isBindCard, loadingView, requestJson, buyParams);
+			openCashierUrl(activity, cashierUrl, bizOrderIds, payOrderId, cashierType, requestCode, extroInfo, forbidBindCard, loadingView, requestJson, buyParams);
 		} else {
-			openCashierPage(activity, cashierUrl, bizOrderIds, payOrderId, cashierType, requestCode, isBindCard, loadingView, requestJson);
+			openCashierPage(activity, cashierUrl, bizOrderIds, payOrderId, cashierType, requestCode, forbidBindCard, loadingView, requestJson);
 		}
 	}
 

@@ -114,8 +114,6 @@ public class NeighborhoodAddressPop extends BasePopController {
             return false;
         }
 
-        // Holds the strategy for the anonymous listeners below. The parameter itself is not final.
-        final MainDecideShopPopSwitchStrategy finalStrategy = strategy;
         // Anchor 锚点：优先用吸顶条，否则用顶部地址区域
         View foldingBarRoot = activity.findViewById(R.id.home_page_titlebar_sticky_layout);
         View headerAddressFallback = activity.findViewById(R.id.home_page_titlebar_location_layout);
@@ -137,7 +135,7 @@ public class NeighborhoodAddressPop extends BasePopController {
         if (finalAnchor == null) {
             trackNoPopReason("can not find anchor for pop, ignore");
             if (callback != null) {
-                callback.onDecided(finalStrategy, null);
+                callback.onDecided(strategy, null);
             }
             return false;
         }
@@ -150,7 +148,7 @@ public class NeighborhoodAddressPop extends BasePopController {
                             + ", visibility=" + finalAnchor.getVisibility()
                             + ", parent=" + (finalAnchor.getParent() != null ? finalAnchor.getParent().getClass().getSimpleName() : "null"));
             if (callback != null) {
-                callback.onDecided(finalStrategy, null);
+                callback.onDecided(strategy, null);
             }
             return false;
         }
@@ -158,7 +156,7 @@ public class NeighborhoodAddressPop extends BasePopController {
         // Without the growth provider nothing can be shown or dismissed, so the pop is skipped.
         if (growthProvider == null) {
             if (callback != null) {
-                callback.onDecided(finalStrategy, null);
+                callback.onDecided(strategy, null);
             }
             return false;
         }
@@ -179,20 +177,20 @@ public class NeighborhoodAddressPop extends BasePopController {
         if (visibleTextWidth <= 0) {
             trackNoPopReason("no visible width for pop, ignore");
             if (callback != null) {
-                callback.onDecided(finalStrategy, null);
+                callback.onDecided(strategy, null);
             }
             return false;
         }
 
         NeighborhoodAddressReminderView neighbourhoodAddressReminderView = new NeighborhoodAddressReminderView(activity);
         neighbourhoodAddressReminderView.setContentWidth(visibleTextWidth);
-        neighbourhoodAddressReminderView.bindData(finalStrategy, entity);
+        neighbourhoodAddressReminderView.bindData(strategy, entity);
         NeighborhoodAddressReminderView.AddressClickListener listener = new NeighborhoodAddressReminderView.AddressClickListener() {
             @Override
             public void onAddressClick(KAddressModel addressModel) {
                 // 关闭弹框
                 dismissPlatformPop();
-                trackAddressClick(finalStrategy.getContent(), addressModel, entity);
+                trackAddressClick(strategy.getContent(), addressModel, entity);
                 // 直接根据当前地址进行寻店
                 SpmTracker.forActivity(ActivityStack.getTopActivity()).setPageName("PAGE_NEIGHBORHOOD_ADDR_TIPS")
                         .setCustomKey("click_address_switch_tip")
@@ -235,7 +233,7 @@ public class NeighborhoodAddressPop extends BasePopController {
                         .putParam("groupId", groupId)
                         .putParam("shopName", shopName)
                         .sendEvent("19999");
-                trackAddressClick(finalStrategy.getContent(), null, entity);
+                trackAddressClick(strategy.getContent(), null, entity);
 
                 KAddressModel kAddressModel = new KAddressModel();
                 // A null geo code is sent as an empty string, never as null.
@@ -278,11 +276,10 @@ public class NeighborhoodAddressPop extends BasePopController {
         };
         neighbourhoodAddressReminderView.setOnAddressItemClickListener(listener);
 
-        final NeighborhoodAddressReminderView tipView = neighbourhoodAddressReminderView;
-        tipView.setOnCloseListener(new com.garroto.hippo.location.ui.pop.NeighborhoodAddressReminderView.CloseListener() {
+        neighbourhoodAddressReminderView.setOnCloseListener(new com.garroto.hippo.location.ui.pop.NeighborhoodAddressReminderView.CloseListener() {
             @Override
             public void onClose() {
-                growthProvider.dismiss(tipView);
+                growthProvider.dismiss(neighbourhoodAddressReminderView);
                 SpmTracker.forActivity(ActivityStack.getTopActivity()).setPageName("Page_Home")
                         .setControlId("addr_bubble_close")
                         .setSpmSite("a211289.8200897")
@@ -313,7 +310,7 @@ public class NeighborhoodAddressPop extends BasePopController {
                         // clicks. So the callback hears the strategy exactly when the bubble goes
                         // away, and onPopDismissed runs after it.
                         if (callback != null) {
-                            callback.onDecided(finalStrategy, null);
+                            callback.onDecided(strategy, null);
                         }
                         onPopDismissed();
                     }
@@ -324,14 +321,14 @@ public class NeighborhoodAddressPop extends BasePopController {
                         Rect containerRect = new Rect();
                         Rect contentRect = new Rect();
                         Rect closeRect = new Rect();
-                        tipView.getGlobalVisibleRect(rect);
-                        tipView.containerView.getGlobalVisibleRect(containerRect);
-                        tipView.contentLayout.getGlobalVisibleRect(contentRect);
-                        boolean closeBoo = tipView.closeView.getGlobalVisibleRect(closeRect);
-                        if (closeBoo && closeRect.width() >= tipView.closeView.getWidth() && closeRect.height() >= tipView.closeView.getHeight()) {
+                        neighbourhoodAddressReminderView.getGlobalVisibleRect(rect);
+                        neighbourhoodAddressReminderView.containerView.getGlobalVisibleRect(containerRect);
+                        neighbourhoodAddressReminderView.contentLayout.getGlobalVisibleRect(contentRect);
+                        boolean closeBoo = neighbourhoodAddressReminderView.closeView.getGlobalVisibleRect(closeRect);
+                        if (closeBoo && closeRect.width() >= neighbourhoodAddressReminderView.closeView.getWidth() && closeRect.height() >= neighbourhoodAddressReminderView.closeView.getHeight()) {
                             //气泡完全显示
                         }
-                        trackPopExposure(finalStrategy.getContent(), entity, tipView);
+                        trackPopExposure(strategy.getContent(), entity, neighbourhoodAddressReminderView);
                         // 超时后如果无任何操作，则自动消失
                         int delayMillis = TimeoutConfig.getAutoDismissDelay();
                         TaskExecutor.postDelayed(new NamedTask("") {
@@ -340,8 +337,8 @@ public class NeighborhoodAddressPop extends BasePopController {
                                 // The timeout may fire after the bubble was already closed another
                                 // way. The attached check skips both the second dismiss and the
                                 // timeout event in that case.
-                                if (tipView.isAttachedToWindow()) {
-                                    growthProvider.dismiss(tipView);
+                                if (neighbourhoodAddressReminderView.isAttachedToWindow()) {
+                                    growthProvider.dismiss(neighbourhoodAddressReminderView);
                                     SpmTracker.forActivity(ActivityStack.getTopActivity()).setPageName("PAGE_NEIGHBORHOOD_ADDR_TIPS")
                                             .setCustomKey("timeout_and_continue").sendEvent("19999");
                                 }
@@ -350,7 +347,7 @@ public class NeighborhoodAddressPop extends BasePopController {
                         // Fatigue is recorded only once the bubble has actually been shown. None
                         // of the early returns count against it, and an empty or null key records
                         // nothing.
-                        String fatigueKey = finalStrategy.getFatigueControlKey();
+                        String fatigueKey = strategy.getFatigueControlKey();
                         if (fatigueKey != null && !fatigueKey.isEmpty()) {
                             ShopSwitchDecider.Companion.recordNeighborhoodShown(fatigueKey);
                         }
@@ -376,8 +373,8 @@ public class NeighborhoodAddressPop extends BasePopController {
         });
         SpmTracker.forActivity(ActivityStack.getTopActivity()).setPageName("PAGE_NEIGHBORHOOD_ADDR_TIPS")
                 .setCustomKey("app_show_addr_bubble_tips")
-                .putParam("control_key", finalStrategy.getFatigueControlKey())
-                .putParam("content", JSON.toJSONString(finalStrategy.getContent()))
+                .putParam("control_key", strategy.getFatigueControlKey())
+                .putParam("content", JSON.toJSONString(strategy.getContent()))
                 .sendEvent("19999");
 
         return true;
