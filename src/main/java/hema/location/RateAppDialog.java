@@ -200,15 +200,15 @@ public class RateAppDialog extends BaseDialog {
      * Relies on titleView having been bound in initView. A null or empty title hides the view
      * instead of showing blank space.
      */
-    public RateAppDialog setTitle(CharSequence charSequence) {
+    public RateAppDialog setTitle(CharSequence title) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && (ipChange instanceof IpChange)) {
-            return (RateAppDialog) ipChange.ipc$dispatch("eb71d839", new Object[]{this, charSequence});
+            return (RateAppDialog) ipChange.ipc$dispatch("eb71d839", new Object[]{this, title});
         }
-        if (TextUtils.isEmpty(charSequence)) {
+        if (TextUtils.isEmpty(title)) {
             this.titleView.setVisibility(View.GONE);
         } else {
-            this.titleView.setText(charSequence);
+            this.titleView.setText(title);
             this.titleView.setVisibility(View.VISIBLE);
         }
         return this;
@@ -223,15 +223,15 @@ public class RateAppDialog extends BaseDialog {
         return setContent(content);
     }
 
-    public RateAppDialog setContent(CharSequence charSequence) {
+    public RateAppDialog setContent(CharSequence content) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && (ipChange instanceof IpChange)) {
-            return (RateAppDialog) ipChange.ipc$dispatch("5fb11098", new Object[]{this, charSequence});
+            return (RateAppDialog) ipChange.ipc$dispatch("5fb11098", new Object[]{this, content});
         }
-        if (TextUtils.isEmpty(charSequence)) {
+        if (TextUtils.isEmpty(content)) {
             this.contentView.setVisibility(View.GONE);
         } else {
-            this.contentView.setText(charSequence);
+            this.contentView.setText(content);
             this.contentView.setVisibility(View.VISIBLE);
         }
         return this;

@@ -102,9 +102,9 @@ public class SubmitBarHolder extends a_2 implements View.OnClickListener {
         }
         // Falls back to the application context when there is no parent. Passing false for
         // attachToRoot leaves attaching the view to the caller.
-        View inflate = LayoutInflater.from(parent != null ? parent.getContext() : ActivityStack.getAppContext()).inflate(R.layout.cart2_submit_layout, parent, false);
-        initViews(inflate);
-        return inflate;
+        View rootView = LayoutInflater.from(parent != null ? parent.getContext() : ActivityStack.getAppContext()).inflate(R.layout.cart2_submit_layout, parent, false);
+        initViews(rootView);
+        return rootView;
     }
 
     /**

@@ -1129,8 +1129,8 @@ public class BuyTradePresenter extends PurchasePresenter {
         // A result of 1 means the input is incomplete and a toast was shown. A result of 2 means
         // saving has started, and the save listener calls validateAddress on success. Only 0,
         // where nothing needs saving, continues to validateAddress right away.
-        int iCheckAddressAndSave = checkAddressAndSave();
-        if (iCheckAddressAndSave != 1 && iCheckAddressAndSave != 2) {
+        int saveResult = checkAddressAndSave();
+        if (saveResult != 1 && saveResult != 2) {
             validateAddress();
         }
     }

@@ -90,8 +90,8 @@ public class SubmitInterceptItemAdapter extends RecyclerView.Adapter<RecyclerVie
         }
     }
 
-    public SubmitInterceptItemAdapter(Context context2) {
-        this.context = context2;
+    public SubmitInterceptItemAdapter(Context context) {
+        this.context = context;
     }
 
     /**
@@ -117,8 +117,8 @@ public class SubmitInterceptItemAdapter extends RecyclerView.Adapter<RecyclerVie
         if (ipChange != null && (ipChange instanceof IpChange)) {
             return (RecyclerView.ViewHolder) ipChange.ipc$dispatch("9e3c0169", new Object[]{this, viewGroup, new Integer(viewType)});
         }
-        View inflate = LayoutInflater.from(this.context).inflate(R.layout.cart_submit_intercept_item, viewGroup, false);
-        return new ItemViewHolder(inflate);
+        View itemView = LayoutInflater.from(this.context).inflate(R.layout.cart_submit_intercept_item, viewGroup, false);
+        return new ItemViewHolder(itemView);
     }
 
     @Override

@@ -281,19 +281,19 @@ public class HMItemOperationSubscriber extends ModeEvent{
 
     }
 
-    public static ActionTarget getPresenterOf(HMItemOperationSubscriber hMItemOperationSubscriber) {
+    public static ActionTarget getPresenterOf(HMItemOperationSubscriber subscriber) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
-            return (ActionTarget) ipChange.ipc$dispatch("46dd4afb",new Object[]{hMItemOperationSubscriber});
+            return (ActionTarget) ipChange.ipc$dispatch("46dd4afb",new Object[]{subscriber});
         }
-        return hMItemOperationSubscriber.mPresenter;
+        return subscriber.mPresenter;
     }
 
-    public static IDMComponent getComponentOf(HMItemOperationSubscriber hMItemOperationSubscriber) {
+    public static IDMComponent getComponentOf(HMItemOperationSubscriber subscriber) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
-            return (IDMComponent) ipChange.ipc$dispatch("8e4ce7ea",new Object[]{hMItemOperationSubscriber});
+            return (IDMComponent) ipChange.ipc$dispatch("8e4ce7ea",new Object[]{subscriber});
         }
-        return hMItemOperationSubscriber.mComponent;
+        return subscriber.mComponent;
     }
 }
