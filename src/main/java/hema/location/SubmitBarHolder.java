@@ -158,9 +158,9 @@ public class SubmitBarHolder extends a_2 implements View.OnClickListener {
                 // the click is not tracked and the exception is dropped.
                 try {
                     CartCalculator.showDiscountForOrder(SubmitBarHolder.getService(SubmitBarHolder.this));
-                    int c = CartConfig.getInstance().getCartType();
-                    String buildSpm = CartSpm.buildSpm("Discount", "1", c);
-                    UtTracker.trackClick(CartSpm.getPageName(c), "Discount", buildSpm, null);
+                    int cartType = CartConfig.getInstance().getCartType();
+                    String buildSpm = CartSpm.buildSpm("Discount", "1", cartType);
+                    UtTracker.trackClick(CartSpm.getPageName(cartType), "Discount", buildSpm, null);
                 } catch (Exception unused) {
                 }
             }

@@ -210,11 +210,11 @@ public class TradeViewHelper {
                 // This adds a new component to the caller's component list on every call that
                 // reaches here.
                 if (fullShow && CartSwitches.needForceAddPopLastLine() && dataSource.getComponents() != null) {
-                        HMBundleLineComponent c = new HMBundleLineComponent();
-                        if (c.getFields() != null) {
-                            c.getFields().put("height", DensityUtils.dp2px(18));
+                        HMBundleLineComponent lineComponent = new HMBundleLineComponent();
+                        if (lineComponent.getFields() != null) {
+                            lineComponent.getFields().put("height", DensityUtils.dp2px(18));
                         }
-                        dataSource.getComponents().add(c);
+                        dataSource.getComponents().add(lineComponent);
                 }
 
                 data.put("isRemarkPop", isRemarkPop);
@@ -488,10 +488,10 @@ public class TradeViewHelper {
             }
 
             @Override
-            public void onError(boolean z, int i, MtopResponse mtopResponse, Object o) {
+            public void onError(boolean systemError, int requestType, MtopResponse mtopResponse, Object o) {
                 IpChange ipChange = $ipChange;
                 if (ipChange != null && (ipChange instanceof IpChange)) {
-                    ipChange.ipc$dispatch("2961b100", new Object[]{this, new Boolean(z), new Integer(i), mtopResponse, o});
+                    ipChange.ipc$dispatch("2961b100", new Object[]{this, new Boolean(systemError), new Integer(requestType), mtopResponse, o});
                     return;
                 }
                 // Failures call back first, then show the same toast as a success with no link.
@@ -502,10 +502,10 @@ public class TradeViewHelper {
             }
 
             @Override
-            public ServerConfig getAlarmMonitorParam(boolean z, MtopResponse mtopResponse) {
+            public ServerConfig getAlarmMonitorParam(boolean systemError, MtopResponse mtopResponse) {
                 IpChange ipChange = $ipChange;
                 if (ipChange != null && (ipChange instanceof IpChange)) {
-                    return (ServerConfig) ipChange.ipc$dispatch("eedd5252", new Object[]{this, new Boolean(z), mtopResponse});
+                    return (ServerConfig) ipChange.ipc$dispatch("eedd5252", new Object[]{this, new Boolean(systemError), mtopResponse});
                 }
                 return null;
             }
