@@ -451,10 +451,10 @@ public class TradeViewHelper {
             public static transient volatile IpChange $ipChange;
 
             @Override
-            public void onSuccess(int i, MtopResponse mtopResponse, Object o, BaseOutDo baseOutDo) {
+            public void onSuccess(int requestType, MtopResponse mtopResponse, Object requestContext, BaseOutDo baseOutDo) {
                 IpChange ipChange = $ipChange;
                 if (ipChange != null && (ipChange instanceof IpChange)) {
-                    ipChange.ipc$dispatch("4dfef361", new Object[]{this, new Integer(i), mtopResponse, o, baseOutDo});
+                    ipChange.ipc$dispatch("4dfef361", new Object[]{this, new Integer(requestType), mtopResponse, requestContext, baseOutDo});
                     return;
                 }
                 // The callback always runs before navigation or the toast.
@@ -488,10 +488,10 @@ public class TradeViewHelper {
             }
 
             @Override
-            public void onError(boolean systemError, int requestType, MtopResponse mtopResponse, Object o) {
+            public void onError(boolean systemError, int requestType, MtopResponse mtopResponse, Object requestContext) {
                 IpChange ipChange = $ipChange;
                 if (ipChange != null && (ipChange instanceof IpChange)) {
-                    ipChange.ipc$dispatch("2961b100", new Object[]{this, new Boolean(systemError), new Integer(requestType), mtopResponse, o});
+                    ipChange.ipc$dispatch("2961b100", new Object[]{this, new Boolean(systemError), new Integer(requestType), mtopResponse, requestContext});
                     return;
                 }
                 // Failures call back first, then show the same toast as a success with no link.

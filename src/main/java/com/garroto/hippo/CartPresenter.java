@@ -530,7 +530,7 @@ public class CartPresenter extends ActionTarget {
         }
         this.cartManager.sendNextRequest(new RequestCallback() {
             @Override
-            public void onError(int i, MtopResponse mtopResponse, Object o, boolean b,
+            public void onError(int requestType, MtopResponse mtopResponse, Object requestData, boolean isSystemError,
                                 Map<String, ?> map) {
                 if (update) {
                     return;
@@ -543,7 +543,7 @@ public class CartPresenter extends ActionTarget {
             }
 
             @Override
-            public void onSuccess(int i, MtopResponse mtopResponse, Object o,
+            public void onSuccess(int requestType, MtopResponse mtopResponse, Object requestData,
                                   CartActionParams actionParams,
                                   Map<String, ?> map) {
                 if (!update) {

@@ -262,7 +262,7 @@ public class BuyBusinessProviderImpl implements IBuyBusinessProvider {
                             simpleConfirmExtra,
                             new IRemoteBaseListener() {
                                 @Override
-                                public void onSuccess(int i, MtopResponse mtopResponse, BaseOutDo baseOutDo, Object o) {
+                                public void onSuccess(int requestType, MtopResponse mtopResponse, BaseOutDo baseOutDo, Object requestContext) {
                                     // mtopResponse is dereferenced without a null check. A null
                                     // data object goes to the error path below.
                                     JSONObject data = mtopResponse.getDataJsonObject();
@@ -292,14 +292,14 @@ public class BuyBusinessProviderImpl implements IBuyBusinessProvider {
                                 }
 
                                 @Override
-                                public void onSystemError(int i, MtopResponse mtopResponse, Object o) {
+                                public void onSystemError(int requestType, MtopResponse mtopResponse, Object requestContext) {
                                     // System errors share the business-error path, so callers
                                     // cannot tell them apart.
-                                    onError(i, mtopResponse, o);
+                                    onError(requestType, mtopResponse, requestContext);
                                 }
 
                                 @Override
-                                public void onError(int i, MtopResponse mtopResponse, Object o) {
+                                public void onError(int requestType, MtopResponse mtopResponse, Object requestContext) {
                                     if (callback != null) {
                                         callback.onError(mtopResponse);
                                     } else {

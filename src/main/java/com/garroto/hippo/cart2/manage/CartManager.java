@@ -156,7 +156,7 @@ public class CartManager extends HMDXPresenter implements PresenterHost {
 
         final MtopRequest3.Builder builder = MtopRequestBuilder2.sendRequestDefault(request, new MtopCallback2() {
             @Override
-            public void onSuccess(int i, MtopResponse mtopResponse, Object o, BaseOutDo baseOutDo) {
+            public void onSuccess(int requestType, MtopResponse mtopResponse, Object requestContext, BaseOutDo baseOutDo) {
                 if (mtopResponse.getDataJsonObject() != null) {
                     JSONObject jsonObject = JSONObject.parseObject(mtopResponse.getDataJsonObject().toString());
                     manageData = jsonObject;
@@ -194,7 +194,7 @@ public class CartManager extends HMDXPresenter implements PresenterHost {
             }
 
             @Override
-            public void onError(boolean b, int i, MtopResponse mtopResponse, Object o) {
+            public void onError(boolean systemError, int requestType, MtopResponse mtopResponse, Object requestContext) {
                 if (manageCallback != null) {
                     manageCallback.onLoadFailed(mtopResponse, showError);
                 }
@@ -209,7 +209,7 @@ public class CartManager extends HMDXPresenter implements PresenterHost {
             }
 
             @Override
-            public ServerConfig getAlarmMonitorParam(boolean b, MtopResponse mtopResponse) {
+            public ServerConfig getAlarmMonitorParam(boolean systemError, MtopResponse mtopResponse) {
                 return null;
             }
         });
@@ -385,7 +385,7 @@ public class CartManager extends HMDXPresenter implements PresenterHost {
         collectRequest.ext = JSONObject.toJSONString(snapshotMap);
         final MtopRequest3.Builder builder = MtopRequestBuilder2.sendRequestDefault(collectRequest, new MtopCallback2() {
             @Override
-            public void onSuccess(int i, MtopResponse mtopResponse, Object o, BaseOutDo baseOutDo) {
+            public void onSuccess(int requestType, MtopResponse mtopResponse, Object requestContext, BaseOutDo baseOutDo) {
                 if (null != mtopResponse && null != mtopResponse.getDataJsonObject()) {
                     JSONObject resp = JSONObject.parseObject(mtopResponse.getDataJsonObject().toString());
                     if (null != resp) {
@@ -421,14 +421,14 @@ public class CartManager extends HMDXPresenter implements PresenterHost {
             }
 
             @Override
-            public void onError(boolean b, int i, MtopResponse mtopResponse, Object o) {
+            public void onError(boolean systemError, int requestType, MtopResponse mtopResponse, Object requestContext) {
                 // The server message is shown when a response exists; the fixed text is used only
                 // without one.
                 DialogToast.show(mtopResponse != null ? mtopResponse.getRetMsg() : "商品收藏失败，请重试！");
             }
 
             @Override
-            public ServerConfig getAlarmMonitorParam(boolean b, MtopResponse mtopResponse) {
+            public ServerConfig getAlarmMonitorParam(boolean systemError, MtopResponse mtopResponse) {
                 return null;
             }
         });
