@@ -362,8 +362,8 @@ public class OverlayViewTaskQueueOperator {
                                                     boolean removedOrStale = candidate.getTerminalRemoval() || !OverlayViewTaskQueueOperator.isTaskQueued(OverlayViewTaskQueueOperator.this, candidate) || recheckView == null || recheckView.getTag(R.id.hm_page_floating_view_task_id) != candidate || !OverlayTransitions.isTaskActive(candidate);
                                                     // True only when the task is not removed or stale,
                                                     // is enabled and can show.
-                                                    boolean permissionBlocked = !removedOrStale && candidate.isEnabled() && candidate.canShow();
-                                                    OverlayEnterDeferral.DelayedAction action = OverlayEnterDeferral.resolveDelayedAction(removedOrStale, statusNotReady, permissionBlocked);
+                                                    boolean canProceed = !removedOrStale && candidate.isEnabled() && candidate.canShow();
+                                                    OverlayEnterDeferral.DelayedAction action = OverlayEnterDeferral.resolveDelayedAction(removedOrStale, statusNotReady, canProceed);
                                                     if (action == OverlayEnterDeferral.DelayedAction.PEND_FOR_PAGE) {
                                                         OverlayTransitions.assertTaskNotNull(candidate, "defer next: page changed during delay");
                                                         OverlayViewManager.getInstance().addPendingTask(candidate);
