@@ -389,7 +389,7 @@ public class NBSearchItemFragment extends HMBaseFragment implements View.OnClick
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             this.dynamicScrollView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
                 @Override // android.view.View.OnScrollChangeListener
-                public void onScrollChange(View view, int i, int i2, int i3, int i4) {
+                public void onScrollChange(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                     if (ActivityGuard.shouldHideKeyboard(NBSearchItemFragment.accessActivity(NBSearchItemFragment.this))) {
                         DensityUtils.hideSoftInput(NBSearchItemFragment.accessScrollView(NBSearchItemFragment.this));
                     }
@@ -453,21 +453,21 @@ public class NBSearchItemFragment extends HMBaseFragment implements View.OnClick
             public static transient volatile IpChange $ipChange;
 
             @Override // android.text.TextWatcher
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 IpChange ipChange2 = $ipChange;
                 if (ipChange2 == null || !(ipChange2 instanceof IpChange)) {
                     return;
                 }
-                ipChange2.ipc$dispatch("acba1d0", new Object[]{this, charSequence, new Integer(i), new Integer(i2), new Integer(i3)});
+                ipChange2.ipc$dispatch("acba1d0", new Object[]{this, s, new Integer(start), new Integer(count), new Integer(after)});
             }
 
             @Override // android.text.TextWatcher
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 IpChange ipChange2 = $ipChange;
                 if (ipChange2 == null || !(ipChange2 instanceof IpChange)) {
                     return;
                 }
-                ipChange2.ipc$dispatch("67397830", new Object[]{this, charSequence, new Integer(i), new Integer(i2), new Integer(i3)});
+                ipChange2.ipc$dispatch("67397830", new Object[]{this, s, new Integer(start), new Integer(before), new Integer(count)});
             }
 
             @Override // android.text.TextWatcher
@@ -717,10 +717,10 @@ public class NBSearchItemFragment extends HMBaseFragment implements View.OnClick
                 .addButton(R.string.hm_search_cancel, (dialog, which) -> dialog.dismiss()).show();
     }
 
-    private void onClearHistoryConfirmed(DialogInterface dialogInterface, int i) {
+    private void onClearHistoryConfirmed(DialogInterface dialog, int which) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && (ipChange instanceof IpChange)) {
-            ipChange.ipc$dispatch("59ddbbc5", new Object[]{this, dialogInterface, new Integer(i)});
+            ipChange.ipc$dispatch("59ddbbc5", new Object[]{this, dialog, new Integer(which)});
             return;
         }
         // The manager is told with the current card before the local list is emptied. The card is
@@ -729,7 +729,7 @@ public class NBSearchItemFragment extends HMBaseFragment implements View.OnClick
         this.historyWords.clear();
         updateHistoryCard();
         saveHistory(HMLogin.getUserId(), "");
-        dialogInterface.dismiss();
+        dialog.dismiss();
     }
 
     @Override
@@ -814,12 +814,12 @@ public class NBSearchItemFragment extends HMBaseFragment implements View.OnClick
                             }
 
                             @Override
-                            public boolean test(Object obj) {
+                            public boolean test(Object word) {
                                 IpChange ipChange2 = $ipChange;
                                 if (ipChange2 != null && (ipChange2 instanceof IpChange)) {
-                                    return ((Boolean) ipChange2.ipc$dispatch("5a0eabb9", new Object[]{this, obj})).booleanValue();
+                                    return ((Boolean) ipChange2.ipc$dispatch("5a0eabb9", new Object[]{this, word})).booleanValue();
                                 }
-                                return isSaveable((SearchWord) obj);
+                                return isSaveable((SearchWord) word);
                             }
                         }).map(new Function() {
                             public static transient volatile IpChange $ipChange;
@@ -830,9 +830,9 @@ public class NBSearchItemFragment extends HMBaseFragment implements View.OnClick
                             }
 
                             @Override
-                            public Object apply(Object obj) {
+                            public Object apply(Object word) {
                                 IpChange ipChange2 = $ipChange;
-                                return (ipChange2 == null || !(ipChange2 instanceof IpChange)) ? textOf((SearchWord) obj) : ipChange2.ipc$dispatch("7a74adc1", new Object[]{this, obj});
+                                return (ipChange2 == null || !(ipChange2 instanceof IpChange)) ? textOf((SearchWord) word) : ipChange2.ipc$dispatch("7a74adc1", new Object[]{this, word});
                             }
                         }).collect(Collectors.toSet());
                         // The local history is replaced by the card's words here. The saveable
