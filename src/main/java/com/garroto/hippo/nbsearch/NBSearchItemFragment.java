@@ -733,14 +733,14 @@ public class NBSearchItemFragment extends HMBaseFragment implements View.OnClick
     }
 
     @Override
-    public void onSuggestLoaded(String str, List<SuggestWord> list, Map<String, String> map) {
+    public void onSuggestLoaded(String word, List<SuggestWord> suggests, Map<String, String> extra) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && (ipChange instanceof IpChange)) {
-            ipChange.ipc$dispatch("b7485c02", new Object[]{this, str, list, map});
+            ipChange.ipc$dispatch("b7485c02", new Object[]{this, word, suggests, extra});
         } else if (isAdded() && this.activity != null && !this.activity.isFinishing()) {
             showInputState();
-            UtTracker.updatePageTrack(null, getPageName(), map);
-            updateSuggestions(list);
+            UtTracker.updatePageTrack(null, getPageName(), extra);
+            updateSuggestions(suggests);
         }
     }
 
@@ -759,17 +759,17 @@ public class NBSearchItemFragment extends HMBaseFragment implements View.OnClick
     }
 
     @Override
-    public void onResultLoaded(List<SearchWord> list, JSONObject jSONObject) {
+    public void onResultLoaded(List<SearchWord> words, JSONObject result) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && (ipChange instanceof IpChange)) {
-            ipChange.ipc$dispatch("b2bd60b7", new Object[]{this, list, jSONObject});
+            ipChange.ipc$dispatch("b2bd60b7", new Object[]{this, words, result});
             return;
         }
         hideLoading();
         // The first returned word is used as the hint only when no textName was passed in. It is
         // also stored in searchParam, with longWord preferred over textName for display.
-        if (list != null && !list.isEmpty() && TextUtils.isEmpty(this.searchParam.getTextName())) {
-            SearchWord searchWord = list.get(0);
+        if (words != null && !words.isEmpty() && TextUtils.isEmpty(this.searchParam.getTextName())) {
+            SearchWord searchWord = words.get(0);
             this.searchParam.setHint(searchWord.textName, searchWord.longWord, searchWord.getStInfo() != null ? searchWord.getStInfo().toString() : "");
             if (!TextUtils.isEmpty(searchWord.longWord)) {
                 this.searchEditText.setHint(searchWord.longWord);
