@@ -67,14 +67,14 @@ public class LocationUtils {
     }
 
     // parses the first entry of a comma-separated id list
-    private static long parseFirstId(String str) {
+    private static long parseFirstId(String ids) {
         // Callers treat 0 as "none". A non-numeric first entry throws NumberFormatException:
         // "12,34" gives 12, but ",34" throws.
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(ids)) {
             return 0;
         }
-        String[] strings = str.split(",");
-        return Long.parseLong(strings[0]);
+        String[] parts = ids.split(",");
+        return Long.parseLong(parts[0]);
     }
 
     // get storeId

@@ -113,6 +113,6 @@ public class VoicePopupController {
     }
 
     public interface VoiceResultListener {
-        void onResult(String str);
+        void onResult(String text);
     }
 }
