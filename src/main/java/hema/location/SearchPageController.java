@@ -891,7 +891,7 @@ public class SearchPageController implements SearchResultView.SearchResultListen
     /**
      * Show item picker
      */
-    public void showItemPicker(SearchPageView.SuggestCallback callback) {
+    public void loadItemPage(SearchPageView.SuggestCallback callback) {
         bridge.loadItemPage(buildRefreshParams(), callback);
     }
 }

@@ -258,7 +258,7 @@ public class SearchActivity extends TrackFragmentActivity implements SearchPageV
     @Override
     public void fetchSuggest(SuggestCallback callback) {
         if (itemFragment != null) {
-            itemFragment.setCallback(callback);
+            itemFragment.loadItemPage(callback);
         }
     }
 

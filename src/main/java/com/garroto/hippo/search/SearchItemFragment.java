@@ -186,9 +186,9 @@ public class SearchItemFragment extends HMBaseFragment {
         ((SearchProviderImpl) com.ali.adapt.api.a_2.a().a(ISearchProvider.class)).prefetch();
     }
 
-    public void setCallback(final SearchPageView.SuggestCallback callback) {
+    public void loadItemPage(final SearchPageView.SuggestCallback callback) {
         if (resultPage != null) {
-            resultPage.showItemPicker(callback);
+            resultPage.loadItemPage(callback);
         }
     }
 
