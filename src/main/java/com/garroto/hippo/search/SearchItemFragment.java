@@ -53,7 +53,7 @@ public class SearchItemFragment extends HMBaseFragment {
     private final Runnable dismissRunnable = () -> dismissPanel();
 
     // ── Page Controller ──
-    private SearchPageController resultPage;
+    private SearchPageController pageController;
     /**
      * Bound to the main looper so dismissRunnable touches the search bar on the UI thread.
      */
@@ -89,15 +89,15 @@ public class SearchItemFragment extends HMBaseFragment {
 
     public void setBizChannel(final String bizChannel) {
         this.bizChannel = bizChannel;
-        if (resultPage != null) {
-            resultPage.setBizChannel(bizChannel);
+        if (pageController != null) {
+            pageController.setBizChannel(bizChannel);
         }
     }
 
     public void setSearchFrom(final String searchFrom) {
         this.searchFrom = searchFrom;
-        if (resultPage != null) {
-            resultPage.setSearchFrom(searchFrom);
+        if (pageController != null) {
+            pageController.setSearchFrom(searchFrom);
         }
     }
 
@@ -106,37 +106,37 @@ public class SearchItemFragment extends HMBaseFragment {
         this.initialQuery = initialQuery;
         this.statInfo = statInfo;
         this.clickTrackInfo = clickTrackInfo;
-        if (resultPage != null) {
-            resultPage.setSearchParams(searchKeyword, initialQuery, statInfo, clickTrackInfo);
+        if (pageController != null) {
+            pageController.setSearchParams(searchKeyword, initialQuery, statInfo, clickTrackInfo);
         }
     }
 
     public void setCategory(final String category, final String frontCategory) {
         this.category = category;
         this.frontCategory = frontCategory;
-        if (resultPage != null) {
-            resultPage.setCategory(category, frontCategory);
+        if (pageController != null) {
+            pageController.setCategory(category, frontCategory);
         }
     }
 
     public void setTags(final String tags) {
         this.tags = tags;
-        if (resultPage != null) {
-            resultPage.setTags(tags);
+        if (pageController != null) {
+            pageController.setTags(tags);
         }
     }
 
     public void setItemId(final String itemId) {
         this.itemId = itemId;
-        if (resultPage != null) {
-            resultPage.setItemId(itemId);
+        if (pageController != null) {
+            pageController.setItemId(itemId);
         }
     }
 
     public void setFrontCatIds(final String frontCatIds) {
         this.frontCatIds = frontCatIds;
-        if (resultPage != null) {
-            resultPage.setFrontCatIds(frontCatIds);
+        if (pageController != null) {
+            pageController.setFrontCatIds(frontCatIds);
         }
     }
 
@@ -146,10 +146,10 @@ public class SearchItemFragment extends HMBaseFragment {
         HMDXPresenter presenter = new HMDXPresenter(activity, "SEARCH_MAIN_PAGE");
         presenter.dispatchEvents(DxEventRegistry.handlers);
         presenter.dispatchEvents(SearchMainSubscribers.SEARCH_MAIN_SUBSCRIBERS);
-        resultPage = new SearchPageController(activity, presenter, voiceSearchEnabled, hotWordPanelEnabled);
-        resultPage.setCallback(createCallback());
+        pageController = new SearchPageController(activity, presenter, voiceSearchEnabled, hotWordPanelEnabled);
+        pageController.setCallback(createCallback());
         // Replays every value a setter stored before the controller existed. Until onCreate runs,
-        // resultPage is null and the setters only cache their arguments.
+        // pageController is null and the setters only cache their arguments.
         applyState();
         voiceSearch = new VoicePopupController();
         voiceSearch.init(activity, activity.findViewById(R.id.search_item_root));
@@ -174,21 +174,21 @@ public class SearchItemFragment extends HMBaseFragment {
         super.onConfigurationChanged(newConfig);
         // DinamicX is told of the window change before the controller content is cleared.
         DinamicXEngine.processWindowChanged(true);
-        if (resultPage != null) {
-            resultPage.clearContent();
+        if (pageController != null) {
+            pageController.clearContent();
         }
     }
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        resultPage.loadHistory();
-        resultPage.refreshResults();
+        pageController.loadHistory();
+        pageController.refreshResults();
         ((SearchProviderImpl) com.ali.adapt.api.a_2.a().a(ISearchProvider.class)).prefetch();
     }
 
     public void loadItemPage(final SearchPageView.SuggestCallback callback) {
-        if (resultPage != null) {
-            resultPage.loadItemPage(callback);
+        if (pageController != null) {
+            pageController.loadItemPage(callback);
         }
     }
 
@@ -196,7 +196,7 @@ public class SearchItemFragment extends HMBaseFragment {
     public View createContentView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_search_item, null);
         // The controller's view becomes the only page of the tab pager.
-        View pagerContainer = resultPage.createView(inflater, null);
+        View pagerContainer = pageController.createView(inflater, null);
         viewPager = rootView.findViewById(R.id.search_tab_view_pager);
 
         final List<View> pages = new ArrayList<>();
@@ -208,19 +208,19 @@ public class SearchItemFragment extends HMBaseFragment {
     }
 
     private void applyState() {
-        if (resultPage == null) {
+        if (pageController == null) {
             return;
         }
-        resultPage.setBizChannel(bizChannel);
-        resultPage.setSearchFrom(searchFrom);
-        resultPage.setTags(tags);
-        resultPage.setItemId(itemId);
-        resultPage.setFrontCatIds(frontCatIds);
-        resultPage.setCategory(category, frontCategory);
+        pageController.setBizChannel(bizChannel);
+        pageController.setSearchFrom(searchFrom);
+        pageController.setTags(tags);
+        pageController.setItemId(itemId);
+        pageController.setFrontCatIds(frontCatIds);
+        pageController.setCategory(category, frontCategory);
         // Search params are replayed only when a type was set. The other fields are forwarded even
         // when null.
         if (!TextUtils.isEmpty(searchKeyword)) {
-            resultPage.setSearchParams(searchKeyword, initialQuery, statInfo, clickTrackInfo);
+            pageController.setSearchParams(searchKeyword, initialQuery, statInfo, clickTrackInfo);
         }
     }
 
@@ -310,23 +310,23 @@ public class SearchItemFragment extends HMBaseFragment {
                 activity.finish();
                 return;
             }
-            resultPage.dispatchSearch(word);
+            pageController.dispatchSearch(word);
         }
     }
 
     private void dismissPanel() {
-        if (resultPage != null && resultPage.getSearchBar() != null) {
-            resultPage.getSearchBar().hide();
+        if (pageController != null && pageController.getSearchBar() != null) {
+            pageController.getSearchBar().hide();
         }
     }
 
     public void updateInputText(final String text, boolean delayed) {
-        if (resultPage != null && resultPage.getSearchBar() != null) {
+        if (pageController != null && pageController.getSearchBar() != null) {
             if (text != null) {
-                resultPage.getSearchBar().setText(text);
-                resultPage.getSearchBar().setSelection(text.length());
+                pageController.getSearchBar().setText(text);
+                pageController.getSearchBar().setSelection(text.length());
             }
-            resultPage.getSearchBar().showKeyboard();
+            pageController.getSearchBar().showKeyboard();
         }
         // Each call posts another dismiss. A false flag hides the search bar on the next main-loop
         // pass, and true waits 400 ms. A search submitted before then cancels it through
@@ -335,26 +335,26 @@ public class SearchItemFragment extends HMBaseFragment {
     }
 
     public void searchKeyword(final String keyword, final String statInfo) {
-        if (resultPage != null) {
-            resultPage.searchKeyword(keyword, statInfo);
+        if (pageController != null) {
+            pageController.searchKeyword(keyword, statInfo);
         }
     }
 
     public void searchWithSku(final String keyword, final String skuCodes, final JSONObject st) {
-        if (resultPage != null) {
-            resultPage.searchWithSku(keyword, skuCodes, st);
+        if (pageController != null) {
+            pageController.searchWithSku(keyword, skuCodes, st);
         }
     }
 
     public void showClearHistoryDialog() {
-        if (resultPage != null) {
-            resultPage.showClearHistoryDialog();
+        if (pageController != null) {
+            pageController.showClearHistoryDialog();
         }
     }
 
     public void onActivate() {
-        if (resultPage != null) {
-            resultPage.showCart();
+        if (pageController != null) {
+            pageController.showCart();
             // Registers at most one cart listener. onDestroyView removes it and clears the field,
             // so the next onActivate registers a fresh one. Nothing is registered before onCreate
             // has built the controller.
@@ -370,16 +370,16 @@ public class SearchItemFragment extends HMBaseFragment {
     }
 
     private void updateCartBadge() {
-        if (resultPage != null) {
+        if (pageController != null) {
             // The badge count is looked up with the same numeric id that getShopId returns.
             int count = ShopContext.getCartItemCount(0, parseShopId());
-            resultPage.setCartCount(count);
+            pageController.setCartCount(count);
         }
     }
 
     @Nullable
     public View getCartIcon() {
-        return resultPage != null ? resultPage.getCartIcon() : null;
+        return pageController != null ? pageController.getCartIcon() : null;
     }
 
     public void reportFastBack(SearchWord word) {
@@ -457,8 +457,8 @@ public class SearchItemFragment extends HMBaseFragment {
     public void onDestroy() {
         super.onDestroy();
         UtTracker.unregister(this);
-        if (resultPage != null) {
-            resultPage.unregisterTextWatcher();
+        if (pageController != null) {
+            pageController.unregisterTextWatcher();
         }
         voiceSearch.dismissPopup();
         // Stops a pending dismiss from touching the search bar after destroy.
