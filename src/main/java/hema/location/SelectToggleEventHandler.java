@@ -55,24 +55,24 @@ public class SelectToggleEventHandler extends c {
             ipChange.ipc$dispatch("56c6c68", new Object[]{this});
             return;
         }
-        String str = (String) getExtraParams(1);
-        if (TextUtils.isEmpty(str)) {
+        String targetPath = (String) getExtraParams(1);
+        if (TextUtils.isEmpty(targetPath)) {
             return;
         }
         this.targetFields = this.mComponent.getFields();
         // Example: "items[2].selected" sets targetFields to fields.items[2] and targetKey to
         // "selected". A single segment toggles a key of the component fields themselves. A
         // non-numeric index throws NumberFormatException.
-        String[] split = str.split("\\.");
-        for (int i = 0; i < split.length - 1; i++) {
-            if (split[i].contains("[")) {
-                String[] split2 = split[i].split("\\[");
-                this.targetFields = this.targetFields.getJSONArray(split2[0]).getJSONObject(Integer.parseInt(split2[1].replace("]", "")));
+        String[] segments = targetPath.split("\\.");
+        for (int i = 0; i < segments.length - 1; i++) {
+            if (segments[i].contains("[")) {
+                String[] arrayParts = segments[i].split("\\[");
+                this.targetFields = this.targetFields.getJSONArray(arrayParts[0]).getJSONObject(Integer.parseInt(arrayParts[1].replace("]", "")));
             } else {
-                this.targetFields = this.targetFields.getJSONObject(split[i]);
+                this.targetFields = this.targetFields.getJSONObject(segments[i]);
             }
         }
-        this.targetKey = split[split.length - 1];
+        this.targetKey = segments[segments.length - 1];
     }
 
     public static Object ipc$super(SelectToggleEventHandler selectToggleEventHandler, String str, Object... objArr) throws InstantReloadException {

@@ -82,13 +82,13 @@ public class OrderListPresenter extends HMDXPresenter {
                         if (ipChange2 == null || !(ipChange2 instanceof IpChange)) {
                             // Expected body shape is {"data":{"data":{"orderList":[...]}}}; the
                             // adapter is touched only when all three levels are present.
-                            JSONObject jSONObject = (JSONObject) JSONObject.parseObject(mtopResponse.getBytedata(), JSONObject.class);
-                            if (jSONObject != null && jSONObject.containsKey("data") && jSONObject.getJSONObject("data").containsKey("data")) {
-                                JSONArray jsonArray = jSONObject.getJSONObject("data").getJSONObject("data").getJSONArray("orderList");
+                            JSONObject body = (JSONObject) JSONObject.parseObject(mtopResponse.getBytedata(), JSONObject.class);
+                            if (body != null && body.containsKey("data") && body.getJSONObject("data").containsKey("data")) {
+                                JSONArray orderList = body.getJSONObject("data").getJSONObject("data").getJSONArray("orderList");
                                 // A missing or empty orderList, or no adapter yet, keeps the
                                 // current rows. An empty result never clears the list.
-                                if (jsonArray != null && jsonArray.size() > 0 && getAdapter(OrderListPresenter.this) != null) {
-                                    getAdapter(OrderListPresenter.this).onDataLoaded(jsonArray);
+                                if (orderList != null && orderList.size() > 0 && getAdapter(OrderListPresenter.this) != null) {
+                                    getAdapter(OrderListPresenter.this).onDataLoaded(orderList);
                                     return;
                                 }
                                 return;

@@ -41,8 +41,8 @@ public class LocationStatusReminderView extends FrameLayout {
      * Every constructor chains here, so init runs exactly once and the child views exist before
      * bindData is called.
      */
-    public LocationStatusReminderView(@NonNull Context context, @Nullable AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public LocationStatusReminderView(@NonNull Context context, @Nullable AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         init();
     }
 
@@ -59,18 +59,18 @@ public class LocationStatusReminderView extends FrameLayout {
     }
 
     /**
-     * str is the title and str2 is the action label. The first listener handles taps on the action
+     * Sets the title and the action label. The first listener handles taps on the action
      * and the second handles taps on close. Passing null clears a listener set earlier.
      */
-    public void bindData(String str, String str2, View.OnClickListener onClickListener, View.OnClickListener onClickListener2) {
+    public void bindData(String title, String actionLabel, View.OnClickListener actionListener, View.OnClickListener closeListener) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && (ipChange instanceof IpChange)) {
-            ipChange.ipc$dispatch("69380c82", new Object[]{this, str, str2, onClickListener, onClickListener2});
+            ipChange.ipc$dispatch("69380c82", new Object[]{this, title, actionLabel, actionListener, closeListener});
             return;
         }
-        this.titleView.setText(str);
-        this.actionView.setText(str2);
-        this.actionView.setOnClickListener(onClickListener);
-        this.closeView.setOnClickListener(onClickListener2);
+        this.titleView.setText(title);
+        this.actionView.setText(actionLabel);
+        this.actionView.setOnClickListener(actionListener);
+        this.closeView.setOnClickListener(closeListener);
     }
 }
