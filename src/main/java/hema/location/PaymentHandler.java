@@ -65,13 +65,13 @@ public class PaymentHandler implements ActionHandler {
 
                         // A missing webFormType or redirectType becomes the string "null".
                         String webFormType = String.valueOf(payInfo.get("webFormType"));
-                        Object obj = payInfo.get("payUrl");
+                        Object value = payInfo.get("payUrl");
                         // A missing payUrl becomes an empty string, and a missing paid flag counts
                         // as false.
-                        String payUrl = obj != null ? String.valueOf(obj) : "";
+                        String payUrl = value != null ? String.valueOf(value) : "";
                         String redirectType = String.valueOf(payInfo.get("redirectType"));
-                        obj = payInfo.get("paid");
-                        boolean paid = obj != null && Boolean.parseBoolean(String.valueOf(obj));
+                        value = payInfo.get("paid");
+                        boolean paid = value != null && Boolean.parseBoolean(String.valueOf(value));
 
                         org.json.JSONObject attributes = null;
                         JSONObject postCashier = null;

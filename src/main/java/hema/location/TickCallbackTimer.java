@@ -16,11 +16,11 @@ public final class TickCallbackTimer extends CountDownTimer {
     public final Action2<Unit> callback;
 
     /**
-     * j is the tick interval. The total length is Long.MAX_VALUE, so in practice the ticks end
+     * intervalMillis is the tick interval. The total length is Long.MAX_VALUE, so in practice the ticks end
      * only on cancel.
      */
-    public TickCallbackTimer(long j, Action2<Unit> callback) {
-        super(Long.MAX_VALUE, j);
+    public TickCallbackTimer(long intervalMillis, Action2<Unit> callback) {
+        super(Long.MAX_VALUE, intervalMillis);
         this.callback = callback;
     }
 
@@ -34,11 +34,11 @@ public final class TickCallbackTimer extends CountDownTimer {
     }
 
     @Override // android.os.CountDownTimer
-    public void onTick(long j) {
+    public void onTick(long millisUntilFinished) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && (ipChange instanceof IpChange)) {
-            ipChange.ipc$dispatch("f6c2e881", new Object[]{this, new Long(j)});
-        } else if (j > 0) {
+            ipChange.ipc$dispatch("f6c2e881", new Object[]{this, new Long(millisUntilFinished)});
+        } else if (millisUntilFinished > 0) {
             this.callback.invoke();
         }
     }

@@ -18,19 +18,19 @@ public final class DecisionLogger implements ShopDecideListener {
     @NotNull
     private final String tag;
 
-    public DecisionLogger(@NotNull String str) {
-        this.tag = str;
+    public DecisionLogger(@NotNull String tag) {
+        this.tag = tag;
     }
 
     @Override // com.garroto.hippo.hema_location_kmp.service.decision.ShopDecideListener
-    public void onDecideFailed(@NotNull String str, @NotNull String str2) {
+    public void onDecideFailed(@NotNull String errorCode, @NotNull String errorMsg) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && (ipChange instanceof IpChange)) {
-            ipChange.ipc$dispatch("d9378d7c", new Object[]{this, str, str2});
+            ipChange.ipc$dispatch("d9378d7c", new Object[]{this, errorCode, errorMsg});
             return;
         }
         // The message puts a fixed prefix before both failure strings, joined by " - ".
-        KLog.INSTANCE.log(this.tag, "判店失败: " + str + " - " + str2, null);
+        KLog.INSTANCE.log(this.tag, "判店失败: " + errorCode + " - " + errorMsg, null);
     }
 
     @Override // com.garroto.hippo.hema_location_kmp.service.decision.ShopDecideListener

@@ -37,8 +37,8 @@ public class NeighborhoodFreshGoodsReminderView extends FrameLayout {
         this(context, attributeSet, 0);
     }
 
-    public NeighborhoodFreshGoodsReminderView(@NonNull Context context, @Nullable AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public NeighborhoodFreshGoodsReminderView(@NonNull Context context, @Nullable AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         init();
     }
 
@@ -53,38 +53,38 @@ public class NeighborhoodFreshGoodsReminderView extends FrameLayout {
     }
 
     // Scales the drawable to fit the screen width and the given maximum height, keeping its aspect ratio.
-    public boolean bindDrawable(Drawable drawable, int i) {
+    public boolean bindDrawable(Drawable drawable, int maxHeight) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && (ipChange instanceof IpChange)) {
-            return ((Boolean) ipChange.ipc$dispatch("6f0542a1", new Object[]{this, drawable, new Integer(i)})).booleanValue();
+            return ((Boolean) ipChange.ipc$dispatch("6f0542a1", new Object[]{this, drawable, new Integer(maxHeight)})).booleanValue();
         }
         // Returns false and changes nothing when the drawable is null, has no intrinsic size, or
-        // the maximum height i is not positive.
+        // the maximum height is not positive.
         int intrinsicWidth = drawable != null ? drawable.getIntrinsicWidth() : 0;
         int intrinsicHeight = drawable != null ? drawable.getIntrinsicHeight() : 0;
-        if (intrinsicWidth <= 0 || intrinsicHeight <= 0 || i <= 0) {
+        if (intrinsicWidth <= 0 || intrinsicHeight <= 0 || maxHeight <= 0) {
             return false;
         }
         // Width is a quarter of the intrinsic width taken as dp, capped at the screen width minus
         // 48dp, and at least 1px. At density 3, a 1200x600 drawable on a 1080px screen gives
         // min(900, 936) = 900 and a height of 450.
-        int min = Math.min(Math.max(1, DensityUtils.dp2px(intrinsicWidth / 4.0f)), Math.max(1, ScreenWidthUtil.getScreenWidth(getContext()) - DensityUtils.dp2px(48.0f)));
-        int max = Math.max(1, Math.round((min * intrinsicHeight) / (float) intrinsicWidth));
-        // If the image is too tall, the height becomes i and the width follows the aspect ratio.
-        // With i = 300 in the example above, the width is 1200 * 300 / 600 = 600.
-        if (max > i) {
-            min = Math.max(1, Math.round((float) (intrinsicWidth * i) / intrinsicHeight));
+        int width = Math.min(Math.max(1, DensityUtils.dp2px(intrinsicWidth / 4.0f)), Math.max(1, ScreenWidthUtil.getScreenWidth(getContext()) - DensityUtils.dp2px(48.0f)));
+        int scaledHeight = Math.max(1, Math.round((width * intrinsicHeight) / (float) intrinsicWidth));
+        // If the image is too tall, the height becomes maxHeight and the width follows the aspect ratio.
+        // With maxHeight = 300 in the example above, the width is 1200 * 300 / 600 = 600.
+        if (scaledHeight > maxHeight) {
+            width = Math.max(1, Math.round((float) (intrinsicWidth * maxHeight) / intrinsicHeight));
         } else {
-            i = max;
+            maxHeight = scaledHeight;
         }
         ViewGroup.LayoutParams layoutParams = this.imageView.getLayoutParams();
         // A view with no layout params gets new ones of the computed size.
         if (layoutParams != null) {
-            layoutParams.height = i;
-            layoutParams.width = min;
+            layoutParams.height = maxHeight;
+            layoutParams.width = width;
             this.imageView.setLayoutParams(layoutParams);
         } else {
-            this.imageView.setLayoutParams(new ViewGroup.LayoutParams(min, i));
+            this.imageView.setLayoutParams(new ViewGroup.LayoutParams(width, maxHeight));
         }
         this.imageView.updateImageDrawable(drawable);
         return true;
