@@ -890,9 +890,8 @@ public class FissionSkyPopup extends BasePopup {
                 } else if (baseOutDo == null || baseOutDo.getData() == null || !(baseOutDo.getData() instanceof MtopWdkFissionUsermovelineIndexSkyFallJoinActResponseData) || !((MtopWdkFissionUsermovelineIndexSkyFallJoinActResponseData) baseOutDo.getData()).isValid()) {
                     hideLoading(FissionSkyPopup.this);
                     DialogToast.show("活动太火爆了，请再次点击");
-                    Callback.ResultListener listener = resultListener;
-                    if (listener != null) {
-                        listener.onError("活动太火爆了，请再次点击");
+                    if (resultListener != null) {
+                        resultListener.onError("活动太火爆了，请再次点击");
                     }
                 } else {
                     MtopWdkFissionUsermovelineIndexSkyFallJoinActResponseData data = (MtopWdkFissionUsermovelineIndexSkyFallJoinActResponseData) baseOutDo.getData();
