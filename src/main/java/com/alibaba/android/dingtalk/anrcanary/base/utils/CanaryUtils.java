@@ -381,13 +381,12 @@ public class CanaryUtils {
         // A result is reported only when tryAcquire grants a slot. It is marked 30 s later on the
         // main thread, and success here only means the queue was non-null.
         if (ViabilityManager.getInstance().tryAcquire(ViabilityType.MESSAGE_QUEUE)) {
-            final boolean finalSuccess = success;
             mainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     ViabilityManager.getInstance().report(
                             ViabilityType.MESSAGE_QUEUE,
-                            finalSuccess ? ViabilityResult.SUCCESS : ViabilityResult.FAIL,
+                            success ? ViabilityResult.SUCCESS : ViabilityResult.FAIL,
                             0
                     );
                 }
