@@ -45,15 +45,15 @@ public final class CollectionCopyKt {
             return (List) ipChange.ipc$dispatch("b71fabce", new Object[]{source});
         }
         // Null items are kept as null.
-        List<Object> arrayList = new ArrayList<>();
+        List<Object> list = new ArrayList<>();
         for (Object item : source) {
             if (item instanceof Map) {
                 item = deepCopyMap((Map) item);
             } else if (item instanceof List) {
                 item = deepCopyList((List) item);
             }
-            arrayList.add(item);
+            list.add(item);
         }
-        return arrayList;
+        return list;
     }
 }

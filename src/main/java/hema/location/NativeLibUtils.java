@@ -65,38 +65,38 @@ public class NativeLibUtils {
         }
 
         String soAbi = "";
-        File soFile = new File(AppContextHolder.getContext().getFilesDir().getAbsolutePath() + "/native-lib");
-        String SP_SO_MD5_MAP = "so_md5_check_v2";
+        File soDir = new File(AppContextHolder.getContext().getFilesDir().getAbsolutePath() + "/native-lib");
+        String prefsName = "so_md5_check_v2";
 
         // On 64-bit the folder and preference name both get "arm64-v8a" added:
         // "native-lib/arm64-v8a" and "so_md5_check_v2arm64-v8a". Otherwise they are "native-lib"
         // and "so_md5_check_v2".
         if (SkeletonHelper.is64Bit(AppContextHolder.getContext())) {
             soAbi = "arm64-v8a";
-            soFile = new File(AppContextHolder.getContext().getFilesDir().getAbsolutePath() + "/native-lib/" + soAbi);
-            SP_SO_MD5_MAP += soAbi;
+            soDir = new File(AppContextHolder.getContext().getFilesDir().getAbsolutePath() + "/native-lib/" + soAbi);
+            prefsName += soAbi;
         }
 
-        SharedPreferences sharedPreferences = AppContextHolder.getContext().getSharedPreferences(SP_SO_MD5_MAP, Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = AppContextHolder.getContext().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         Set<String> keySet = sharedPreferences.getAll().keySet();
 
-        // Keys are file names relative to soFile. An entry is dropped when its file no longer
+        // Keys are file names relative to soDir. An entry is dropped when its file no longer
         // exists in that folder.
         for (String fileName : keySet) {
-            File file = new File(soFile, fileName);
+            File file = new File(soDir, fileName);
             if (!file.exists()) {
                 sharedPreferences.edit().remove(fileName).apply();
             }
         }
 
-        String[] fileNames = soFile.list();
+        String[] fileNames = soDir.list();
         SkeletonHelper.getInstance().init(AppContextHolder.getContext());
 
         if (fileNames == null || fileNames.length == 0) {
             return;
         }
 
-        List<String> totalSoFiles = Arrays.asList(soFile.list());
+        List<String> totalSoFiles = Arrays.asList(soDir.list());
         if (totalSoFiles.size() != fileNames.length) {
             for (String fileName : fileNames) {
                 if (!totalSoFiles.contains(fileName)) {

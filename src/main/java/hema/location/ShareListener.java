@@ -8,7 +8,7 @@ import com.garroto.hippo.share.core.IPlatform;
 public interface ShareListener {
     void onCancel(IPlatform.Name name);
 
-    void onError(IPlatform.Name name, Throwable th);
+    void onError(IPlatform.Name name, Throwable error);
 
     void onStart(IPlatform.Name name);
 
