@@ -236,7 +236,7 @@ public class AffiliationHandler implements AffiliationAction {
                                 final String finalBackUrl = backUrl;
                                 MtopRequestBuilder2.build(request, new MtopCallback2() {
                                     @Override
-                                    public void onSuccess(int i, MtopResponse response, Object o, BaseOutDo baseOutDo) {
+                                    public void onSuccess(int requestType, MtopResponse response, Object responseData, BaseOutDo baseOutDo) {
                                         JSONObject json = JSON.parseObject(new String(response.getBytedata()));
                                         try {
                                             if (json.containsKey("data")) {
@@ -262,7 +262,7 @@ public class AffiliationHandler implements AffiliationAction {
                                     }
 
                                     @Override
-                                    public void onError(boolean b, int i, MtopResponse response, Object o) {
+                                    public void onError(boolean isMonitorPoint, int errorCode, MtopResponse response, Object data) {
 
                                     }
 

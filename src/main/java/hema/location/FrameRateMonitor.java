@@ -166,15 +166,15 @@ public class FrameRateMonitor implements Choreographer.FrameCallback, ViewTreeOb
             });
     }
 
-    public static void bindRecyclerView(FrameRateMonitor frameRateMonitor, View root, ParentRecyclerView v) {
-        frameRateMonitor.addRecyclerScrollListener(root, v);
+    public static void bindRecyclerView(FrameRateMonitor frameRateMonitor, View root, ParentRecyclerView parentRecyclerView) {
+        frameRateMonitor.addRecyclerScrollListener(root, parentRecyclerView);
     }
 
     /**
      * Each call adds a new listener instance. All of them are kept in scrollListeners so stop()
      * can remove each one from both paths.
      */
-    private void addRecyclerScrollListener(View root, ParentRecyclerView v) {
+    private void addRecyclerScrollListener(View root, ParentRecyclerView parentRecyclerView) {
         final RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
@@ -186,15 +186,15 @@ public class FrameRateMonitor implements Choreographer.FrameCallback, ViewTreeOb
             recyclerListeners = new HashMap<>();
             scrollListeners.put(root, recyclerListeners);
         }
-        List<RecyclerView.OnScrollListener> listeners = recyclerListeners.get(v);
+        List<RecyclerView.OnScrollListener> listeners = recyclerListeners.get(parentRecyclerView);
         if (listeners == null) {
             listeners = new ArrayList<>();
-            recyclerListeners.put(v, listeners);
+            recyclerListeners.put(parentRecyclerView, listeners);
         }
         listeners.add(scrollListener);
 
-        v.addOnScrollListener(scrollListener);
-        v.addChildScrollListener(scrollListener);
+        parentRecyclerView.addOnScrollListener(scrollListener);
+        parentRecyclerView.addChildScrollListener(scrollListener);
         Env.isDebug();
 
         scheduleFrameCallback();
@@ -227,9 +227,9 @@ public class FrameRateMonitor implements Choreographer.FrameCallback, ViewTreeOb
         }
         final Map<RecyclerView, List<RecyclerView.OnScrollListener>> recyclerListeners = scrollListeners.get(rootView);
         if (recyclerListeners != null) {
-            for (Map.Entry<RecyclerView, List<RecyclerView.OnScrollListener>> rv : recyclerListeners.entrySet()) {
-                final RecyclerView recyclerView = rv.getKey();
-                final List<RecyclerView.OnScrollListener> listeners = rv.getValue();
+            for (Map.Entry<RecyclerView, List<RecyclerView.OnScrollListener>> entry : recyclerListeners.entrySet()) {
+                final RecyclerView recyclerView = entry.getKey();
+                final List<RecyclerView.OnScrollListener> listeners = entry.getValue();
                 if (listeners != null) {
                     for (RecyclerView.OnScrollListener listener: listeners) {
                         recyclerView.removeOnScrollListener(listener);
@@ -336,17 +336,17 @@ public class FrameRateMonitor implements Choreographer.FrameCallback, ViewTreeOb
 
         @RequiresApi(api = Build.VERSION_CODES.N)
         @Override
-        public void onFrameMetricsAvailable(android.view.Window window, FrameMetrics frameMetrics, int i) {
+        public void onFrameMetricsAvailable(android.view.Window window, FrameMetrics frameMetrics, int dropCount) {
             long total = frameMetrics.getMetric(FrameMetrics.TOTAL_DURATION) / 1000000L;
-            PageInfo2 pageInfo2 = (PageInfo2) getListenerRef(FrameRateMonitor.this).get();
-            if (pageInfo2 == null) return;
+            PageInfo2 pageInfo = (PageInfo2) getListenerRef(FrameRateMonitor.this).get();
+            if (pageInfo == null) return;
             if (frameMetrics.getMetric(FrameMetrics.FIRST_DRAW_FRAME) != 0) {
-                pageInfo2.incrementResumeCount();
+                pageInfo.incrementResumeCount();
                 if (total > 300) {
-                    pageInfo2.incrementPauseCount();
+                    pageInfo.incrementPauseCount();
                 }
                 if (total > 700) {
-                    pageInfo2.incrementDestroyCount();
+                    pageInfo.incrementDestroyCount();
                 }
                 Env.isDebug();
             }
