@@ -145,9 +145,9 @@ public class InitTaskScheduler extends LaunchTask {
                 return;
             }
 
-            String open = ConfigCenter2.getInstance().getLeakDumpSwitch();
+            String leakDumpSwitch = ConfigCenter2.getInstance().getLeakDumpSwitch();
             // Any value other than "off", in any letter case, leaves heap dumps on.
-            if (open.equalsIgnoreCase("off")) {
+            if (leakDumpSwitch.equalsIgnoreCase("off")) {
                 LeakCanary.setConfig(LeakCanary.getConfig().newBuilder().dumpHeap(false).build());
             } else {
                 LeakCanary.setConfig(LeakCanary.getConfig().newBuilder().dumpHeap(true).build());
@@ -237,20 +237,20 @@ public class InitTaskScheduler extends LaunchTask {
             }
 
             try {
-                Class<?> hmTrackerClazz = Class.forName("com.garroto.hippo.police.track.HMGlobalTrackCheck");
+                Class<?> trackCheckClass = Class.forName("com.garroto.hippo.police.track.HMGlobalTrackCheck");
 
-                UTAnalytics instance = UTAnalytics.getInstance();
+                UTAnalytics utAnalytics = UTAnalytics.getInstance();
 
-                Class<?> aClass = Class.forName(UTAnalytics.class.getName());
+                Class<?> utAnalyticsClass = Class.forName(UTAnalytics.class.getName());
 
                 // Replaces the private field mDefaultTracker of the UTAnalytics singleton.
                 // HMGlobalTrackCheck needs a public no-arg constructor. Other runtime exceptions
                 // are not caught here but are swallowed by IdleTaskGroup.
-                Field defaultTracker = aClass.getDeclaredField("mDefaultTracker");
+                Field defaultTracker = utAnalyticsClass.getDeclaredField("mDefaultTracker");
                 defaultTracker.setAccessible(true);
 
-                Object tracker = hmTrackerClazz.newInstance();
-                defaultTracker.set(instance, tracker);
+                Object tracker = trackCheckClass.newInstance();
+                defaultTracker.set(utAnalytics, tracker);
             } catch (ClassNotFoundException | NoSuchFieldException | IllegalAccessException | InstantiationException e) {
                 e.printStackTrace();
             }
