@@ -106,19 +106,19 @@ public class HMLoginGuideFragment extends BaseLoginFragment implements View.OnCl
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view;
-        String nameSpace = null;
+        String layoutName = null;
         if (savedInstanceState != null) {
-            nameSpace = savedInstanceState.getString(KEY_GUIDE_FRAGMENT_LAYOUT);
+            layoutName = savedInstanceState.getString(KEY_GUIDE_FRAGMENT_LAYOUT);
         }
         // A missing or empty saved layout name falls back to the default guide layout. Any other
         // layout must contain every view id looked up below, because the listeners are set without
         // null checks.
-        if (TextUtils.isEmpty(nameSpace)) {
+        if (TextUtils.isEmpty(layoutName)) {
             view = inflater.inflate(R.layout.hippo_user_fragment_login_guide,
                     container, false);
         } else {
             // getIdentifier returns 0 when no layout has this name, and inflate then throws.
-            int resId = getResources().getIdentifier(nameSpace, "layout", getActivity().getPackageName());
+            int resId = getResources().getIdentifier(layoutName, "layout", getActivity().getPackageName());
             view = inflater.inflate(resId, container, false);
         }
         mBackButton = view.findViewById(R.id.ali_user_guide_back_tv);
@@ -376,9 +376,9 @@ public class HMLoginGuideFragment extends BaseLoginFragment implements View.OnCl
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         HashMap<String, String> map = new HashMap<String, String>();
-        String spm_pre = UTAnalytics.getInstance().getDefaultTracker().getPageSpmUrl(PageInfoProvider.getInstance().getCurrentPage());
-        if (!TextUtils.isEmpty(spm_pre))
-            map.put("spm-pre", spm_pre);
+        String spmPre = UTAnalytics.getInstance().getDefaultTracker().getPageSpmUrl(PageInfoProvider.getInstance().getCurrentPage());
+        if (!TextUtils.isEmpty(spmPre))
+            map.put("spm-pre", spmPre);
         map.put("spm-url", "a211289.8244246.protocol.check");
         UtTracker.sendCustomEvent("Page_login", "protocol_checkbtn", "a211289.8244246.protocol.check", map);
     }

@@ -165,13 +165,13 @@ public class SplashActivity extends BaseTabActivity implements HomePageLoader, H
             return;
         }
 
-        List<WeakReference<Activity>> wActivitys = ActivityStack.getActivityList();
+        List<WeakReference<Activity>> activityRefs = ActivityStack.getActivityList();
         // When not the task root and another SplashActivity in the stack is not finishing, this
         // instance finishes itself so only one stays alive.
         if (!isTaskRoot()) {
-            if (CollectionUtils.isNotEmpty(wActivitys)) {
-                for (WeakReference<Activity> wAc : wActivitys) {
-                    if (wAc != null && wAc.get() != null && wAc.get() instanceof SplashActivity && !((SplashActivity) wAc.get()).isFinishing()) {
+            if (CollectionUtils.isNotEmpty(activityRefs)) {
+                for (WeakReference<Activity> activityRef : activityRefs) {
+                    if (activityRef != null && activityRef.get() != null && activityRef.get() instanceof SplashActivity && !((SplashActivity) activityRef.get()).isFinishing()) {
                         super.onCreate(savedInstanceState);
                         finish();
                         return;
@@ -793,9 +793,9 @@ public class SplashActivity extends BaseTabActivity implements HomePageLoader, H
                                         Intent topIntent = topActivity.getIntent();
                                         topIntent = topIntent == null ? new Intent() : topIntent;
                                         topIntent.setData(uri);
-                                        ICouponProvider spiService = com.ali.adapt.api.a_2.a().a(ICouponProvider.class);
-                                        if (spiService != null) {
-                                            spiService.onEvent("app_link_call", null);
+                                        ICouponProvider couponProvider = com.ali.adapt.api.a_2.a().a(ICouponProvider.class);
+                                        if (couponProvider != null) {
+                                            couponProvider.onEvent("app_link_call", null);
                                         }
                                     }
                                 } catch (Throwable ignore) {
@@ -834,11 +834,11 @@ public class SplashActivity extends BaseTabActivity implements HomePageLoader, H
                 }
             }
 
-            List<WeakReference<Activity>> wActivitys = ActivityStack.getActivityList();
-            if (CollectionUtils.isNotEmpty(wActivitys)) {
-                for (WeakReference<Activity> wAc : wActivitys) {
-                    if (wAc != null && wAc.get() != null && wAc.get() instanceof SplashActivity) {
-                        HomePageHost host = ((SplashActivity) wAc.get()).homePage;
+            List<WeakReference<Activity>> activityRefs = ActivityStack.getActivityList();
+            if (CollectionUtils.isNotEmpty(activityRefs)) {
+                for (WeakReference<Activity> activityRef : activityRefs) {
+                    if (activityRef != null && activityRef.get() != null && activityRef.get() instanceof SplashActivity) {
+                        HomePageHost host = ((SplashActivity) activityRef.get()).homePage;
                         if (host != null) {
                             host.handleIntent(deepIntent);
                         }
