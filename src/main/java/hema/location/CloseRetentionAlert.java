@@ -23,22 +23,22 @@ public final class CloseRetentionAlert {
     /**
      * Without a listener, confirming does nothing. onConfirm always receives null.
      */
-    private static final Unit onConfirmClicked(CloseRetentionAlert this$0, AlertDialogBuilder alertDialogBuilder) {
+    private static final Unit onConfirmClicked(CloseRetentionAlert alert, AlertDialogBuilder alertDialogBuilder) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && (ipChange instanceof IpChange)) {
-            return (Unit) ipChange.ipc$dispatch("30cc4b10", new Object[]{this$0, alertDialogBuilder});
+            return (Unit) ipChange.ipc$dispatch("30cc4b10", new Object[]{alert, alertDialogBuilder});
         }
-        SkeletonHelper skeletonHelper2 = this$0.listener;
-        if (skeletonHelper2 != null) {
-            skeletonHelper2.onConfirm(null);
+        SkeletonHelper listener = alert.listener;
+        if (listener != null) {
+            listener.onConfirm(null);
         }
         return Unit.INSTANCE;
     }
 
-    private static final Unit onCancelClicked(CloseRetentionAlert this$0, AlertDialogBuilder alertDialogBuilder) {
+    private static final Unit onCancelClicked(CloseRetentionAlert alert, AlertDialogBuilder alertDialogBuilder) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && (ipChange instanceof IpChange)) {
-            return (Unit) ipChange.ipc$dispatch("245bcf51", new Object[]{this$0, alertDialogBuilder});
+            return (Unit) ipChange.ipc$dispatch("245bcf51", new Object[]{alert, alertDialogBuilder});
         }
         return Unit.INSTANCE;
     }
