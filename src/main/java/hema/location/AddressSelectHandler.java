@@ -51,7 +51,7 @@ public class AddressSelectHandler extends BaseEventHandler {
                     rebuild = this.mComponent.getFields().getBooleanValue("rebuild");
                     addrExtParams = this.mComponent.getFields().getString("addrExtParams");
                 }
-                ILocationProvider iLocationProvider = a_2.a().a(ILocationProvider.class);
+                ILocationProvider locationProvider = a_2.a().a(ILocationProvider.class);
                 String shopIds = TrackUtil.getShopIds();
                 PurchasePresenter purchasePresenter = this.presenter;
                 if (purchasePresenter instanceof BuyTradePresenter) {
@@ -62,8 +62,8 @@ public class AddressSelectHandler extends BaseEventHandler {
                     buyTradePresenter.loadingFlag = rebuild;
                     if (!TextUtils.isEmpty(buyTradePresenter.bizType)) {
                         buildUri.appendQueryParameter("activity", buyTradePresenter.bizType);
-                        if (TimeUtils.isServiceableShopActivity(buyTradePresenter.bizType) && iLocationProvider != null && TextUtils.isEmpty(shopIds) && iLocationProvider.getServiceableInfo() != null) {
-                            shopIds = iLocationProvider.getServiceableInfo().getServiceableShopIds();
+                        if (TimeUtils.isServiceableShopActivity(buyTradePresenter.bizType) && locationProvider != null && TextUtils.isEmpty(shopIds) && locationProvider.getServiceableInfo() != null) {
+                            shopIds = locationProvider.getServiceableInfo().getServiceableShopIds();
                         }
                     }
                 }
@@ -93,7 +93,7 @@ public class AddressSelectHandler extends BaseEventHandler {
                     String addressDetail = componentFields.getString("addressDetail");
                     int addressType = componentFields.getIntValue("addressType");
                     String deliveryDockId = componentFields.getString("deliveryDockId");
-                    List<AddressModel> addressesByType = iLocationProvider == null ? null : iLocationProvider.getAddressesByType(-1);
+                    List<AddressModel> addressesByType = locationProvider == null ? null : locationProvider.getAddressesByType(-1);
                     // no saved address yet: open the page in "add new" mode prefilled with the current location
                     if ((TextUtils.isEmpty(addressId) || TextUtils.equals(addressId, noAddressId)) && (addressesByType == null || addressesByType.isEmpty())) {
                         buildUri.appendQueryParameter("addNew", "true").appendQueryParameter("addrDetail", addressDetail).appendQueryParameter("geoCode", coordinate).appendQueryParameter("poiUid", poiUid);
@@ -111,8 +111,8 @@ public class AddressSelectHandler extends BaseEventHandler {
                 }
                 // Same order as the location switch: tracked ids, serviceable ids, then the
                 // provider's ids.
-                if (iLocationProvider != null && TextUtils.isEmpty(shopIds)) {
-                    shopIds = iLocationProvider.getShopIds();
+                if (locationProvider != null && TextUtils.isEmpty(shopIds)) {
+                    shopIds = locationProvider.getShopIds();
                 }
                 // Appended even when still empty, alongside fromOrder=true.
                 buildUri.appendQueryParameter("shopIds", shopIds);

@@ -68,11 +68,11 @@ public class CartParams {
             ipChange.ipc$dispatch("493da631", new Object[]{params, locShopIds});
         } else if (params != null) {
             params.put("locShopIds", locShopIds);
-            ILocationProvider iLocationProvider = com.ali.adapt.api.a_2.a().a(ILocationProvider.class);
-            if (iLocationProvider != null) {
-                params.put("poi", iLocationProvider.getStreetName());
-                params.put("locationIds", iLocationProvider.getAddressId());
-                EditAddressPresenter homePageHost = iLocationProvider.getLocationInfo();
+            ILocationProvider locationProvider = com.ali.adapt.api.a_2.a().a(ILocationProvider.class);
+            if (locationProvider != null) {
+                params.put("poi", locationProvider.getStreetName());
+                params.put("locationIds", locationProvider.getAddressId());
+                EditAddressPresenter homePageHost = locationProvider.getLocationInfo();
                 if (homePageHost != null) {
                     // Locale.US keeps a dot as the decimal point, and %f gives six decimals. For
                     // example, 30.25, 120.1 becomes "30.250000,120.100000".

@@ -16,9 +16,9 @@ public class FeedbackManager {
     public void removeFeedback() {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
-            IFeedbackProvider iFeedbackProvider = ServiceLocator.getInstance().getService(IFeedbackProvider.class);
-            if (iFeedbackProvider != null) {
-                iFeedbackProvider.removeFeedbackListener(this.feedback);
+            IFeedbackProvider feedbackProvider = ServiceLocator.getInstance().getService(IFeedbackProvider.class);
+            if (feedbackProvider != null) {
+                feedbackProvider.removeFeedbackListener(this.feedback);
             }
         } else {
             ipChange.ipc$dispatch("56c6c68", new Object[]{this});
