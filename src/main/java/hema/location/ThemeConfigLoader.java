@@ -56,12 +56,12 @@ public class ThemeConfigLoader {
         if (null != config && !config.isEmpty()) {
             try {
                 // Only the first element of the array is read.
-                JSONObject obj = config.getJSONObject(0);
-                if (null != obj) {
-                    String backgroundImage = obj.getString("mOrderBackgroundImage");
-                    String textColor = obj.getString("mOrderTabTextColor");
-                    String indicatorColor = obj.getString("mOrderTabIndicatorColor");
-                    String selectedBgColor = obj.getString("mOrderTabBackgroundSelectedColor");
+                JSONObject themeConfig = config.getJSONObject(0);
+                if (null != themeConfig) {
+                    String backgroundImage = themeConfig.getString("mOrderBackgroundImage");
+                    String textColor = themeConfig.getString("mOrderTabTextColor");
+                    String indicatorColor = themeConfig.getString("mOrderTabIndicatorColor");
+                    String selectedBgColor = themeConfig.getString("mOrderTabBackgroundSelectedColor");
                     // Empty strings are skipped, so those fields stay null after the reset.
                     if (!TextUtils.isEmpty(backgroundImage)) {
                         theme.setBackgroundImage(backgroundImage);

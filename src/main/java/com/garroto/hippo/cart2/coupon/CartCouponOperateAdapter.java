@@ -416,15 +416,15 @@ public class CartCouponOperateAdapter extends RecyclerView.Adapter<RecyclerView.
         if (mProgressView == null || data == null) {
             return;
         }
-        JSONArray obj = data.getJSONArray("couponStageInfoList");
+        JSONArray stageInfoList = data.getJSONArray("couponStageInfoList");
         // The progress bar appears only with at least two stages. A single stage has nothing to
         // progress between.
-        if (obj == null || obj.isEmpty() || obj.size() <= 1) {
+        if (stageInfoList == null || stageInfoList.isEmpty() || stageInfoList.size() <= 1) {
             mProgressView.setVisibility(View.GONE);
             return;
         }
         mProgressView.setVisibility(View.VISIBLE);
-        mProgressView.setStageInfoList(obj);
+        mProgressView.setStageInfoList(stageInfoList);
     }
     public static class ItemTitleViewHolder extends RecyclerView.ViewHolder {
         private final TextView titleView;
