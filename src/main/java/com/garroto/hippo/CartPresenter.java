@@ -558,9 +558,9 @@ public class CartPresenter extends ActionTarget {
                 // When everything is checked, a checkClick with isChecked "true" is sent on the
                 // submit component after the page arrives and before the rebuild.
                 if (cartManager.isAllChecked()) {
-                    HashMap<String, Object> hashMap = new HashMap<String, Object>();
-                    hashMap.put("isChecked", "true");
-                    ComponentUtils.sendEvent(CartPresenter.this, "checkClick", deliveryComp, hashMap);
+                    HashMap<String, Object> extraParams = new HashMap<String, Object>();
+                    extraParams.put("isChecked", "true");
+                    ComponentUtils.sendEvent(CartPresenter.this, "checkClick", deliveryComp, extraParams);
                 }
                 if (CartPresenter.this.cartManager.isManageMode()) {
                     cartManager.refreshManageState(true);

@@ -2380,8 +2380,8 @@ public class BuyTradePresenter extends PurchasePresenter {
             ipChange.ipc$dispatch("e037145b", new Object[]{this, list});
             return;
         }
-        HashMap<String, Boolean> hashMap = this.expandStates;
-        if (hashMap != null && hashMap.size() != 0) {
+        HashMap<String, Boolean> states = this.expandStates;
+        if (states != null && states.size() != 0) {
             for (String key : this.expandStates.keySet()) {
                 IDMComponent component = ComponentUtils2.findComponentByKey(list, key);
                 if (!(component == null || component.getFields() == null)) {
