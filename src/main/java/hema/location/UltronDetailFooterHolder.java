@@ -107,7 +107,7 @@ public class UltronDetailFooterHolder extends ModuleHolder<DetailFooterModule> i
 
     private UltronNewUserView newUserView;
     private UltronNewUserView newUserCardView;
-    private DetailSubscribeController cardSwitcher;
+    private DetailSubscribeController subscribeController;
 
     // ========== MPU 组合加购相关控件 ==========
     private View singleModeContainer;          // 单主商品模式容器
@@ -179,8 +179,8 @@ public class UltronDetailFooterHolder extends ModuleHolder<DetailFooterModule> i
 
         // The controller is created per bindViews call and bound to this holder before any model
         // is bound.
-        cardSwitcher = new DetailSubscribeController();
-        cardSwitcher.bind(getUltronContext(), this);
+        subscribeController = new DetailSubscribeController();
+        subscribeController.bind(getUltronContext(), this);
 
         IconUtils.setupIconFont(collectionIcon);
 
@@ -676,7 +676,7 @@ public class UltronDetailFooterHolder extends ModuleHolder<DetailFooterModule> i
     }
 
     /**
-     * For clickType 4 or 5, cardSwitcher.onSubscribeClick is called while binding, not on a tap.
+     * For clickType 4 or 5, subscribeController.onSubscribeClick is called while binding, not on a tap.
      * Preview mode skips it.
      */
     private void bindSubscribeButton(ButtonBO data, DetailFooterModule module, DetailData cur) {
@@ -685,7 +685,7 @@ public class UltronDetailFooterHolder extends ModuleHolder<DetailFooterModule> i
         }
         if (data.clickType == 4 ||
                 data.clickType == 5) {
-            cardSwitcher.onSubscribeClick(module, cur);
+            subscribeController.onSubscribeClick(module, cur);
         }
     }
 
