@@ -283,9 +283,9 @@ public class MpuTabViewHolder extends ModuleHolder<MpuTabModule> implements MpuT
         applyTabBackground(position);
         // Promotion type shows the marketing area on tab 1, otherwise the combination area. Tab 0
         // hides both content areas.
-        boolean data = tabModule != null && tabModule.isPromotionType();
+        boolean isPromotion = tabModule != null && tabModule.isPromotionType();
         if (showCombination) {
-            if (data) {
+            if (isPromotion) {
                 if (null != combinationContent) {
                     combinationContent.setVisibility(View.GONE);
                 }
