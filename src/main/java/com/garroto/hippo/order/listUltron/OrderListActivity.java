@@ -97,7 +97,7 @@ public class OrderListActivity extends TrackFragmentActivity
     private HMPagerSliding tabLayout;
     private ViewPager pager;
     public HMLoadingView loadingView;
-    private OrderListPageAdapter pageAdapter2;
+    private OrderListPageAdapter pageAdapter;
     private View searchTitleLayout;
     private LinearLayout bottomLayout;
     private OrderListPresenter orderPresenter;
@@ -106,7 +106,7 @@ public class OrderListActivity extends TrackFragmentActivity
     /**
      * This int is passed unchanged to the cart count lookup and to cart navigation.
      */
-    public int pageAdapter;
+    public int cartType;
     private HMBadgeTipsLayout cartIcon;
     /**
      * This is read from the launch intent and used directly as the starting tab index.
@@ -269,13 +269,13 @@ public class OrderListActivity extends TrackFragmentActivity
                     EventTracker.track("Wait", "Page_Evaluate");
                 }
 
-                if (pageAdapter2 != null) {
+                if (pageAdapter != null) {
                     // This announces the newly selected tab title to accessibility services.
-                    tabLayout.setContentDescription("已选中" + pageAdapter2.getPageTitle(position));
+                    tabLayout.setContentDescription("已选中" + pageAdapter.getPageTitle(position));
                     tabLayout.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
                 }
                 Map<String, String> args = new HashMap<>(2);
-                String pageTabName = String.valueOf(pageAdapter2.getPageTitle(position));
+                String pageTabName = String.valueOf(pageAdapter.getPageTitle(position));
                 args.put("name", pageTabName);
                 // The spm suffix is 1-based. For example, position 0 yields
                 // "a211289.9738813.Tab_Click.1".
@@ -301,12 +301,12 @@ public class OrderListActivity extends TrackFragmentActivity
         // Up to four pages on each side of the current one stay alive, so neighbouring tabs keep
         // their fragments and state when switching.
         pager.setOffscreenPageLimit(4);
-        pageAdapter2 = new OrderListPageAdapter(pager, getSupportFragmentManager());
-        pager.setAdapter(pageAdapter2);
+        pageAdapter = new OrderListPageAdapter(pager, getSupportFragmentManager());
+        pager.setAdapter(pageAdapter);
 
         // One title view is built per adapter title, in the same order, so tab index i matches
         // pager page i.
-        List<HMSingleTextView> views = StreamSupport.stream(pageAdapter2.titles)
+        List<HMSingleTextView> views = StreamSupport.stream(pageAdapter.titles)
                 .map(title -> createTabTitleView(OrderListActivity.this, title))
                 .collect(Collectors.toList());
 
@@ -463,7 +463,7 @@ public class OrderListActivity extends TrackFragmentActivity
         } else if (v.getId() == R.id.order_title_cart_icon) {
             // 打开购物车
             OrderNavigator.openCart(getActivity(), "Page_OrderList", "a211289.973881.cartbtn.1",
-                    HybridViewFactory.getCartParam(), pageAdapter);
+                    HybridViewFactory.getCartParam(), cartType);
         } else if (v.getId() == R.id.order_result_service) {
             // 联系客服
             UtTracker.trackClick("Page_OrderList", "CustomerService Call 2", "a211289.9738813.operator.contact", null);
@@ -491,7 +491,7 @@ public class OrderListActivity extends TrackFragmentActivity
                     return;
                 }
 
-                int cartCount = HybridViewFactory.getCartCount(pageAdapter);
+                int cartCount = HybridViewFactory.getCartCount(cartType);
                 runOnUiThread(new Runnable() {
                     public transient  IpChange $ipChange;
 
@@ -759,7 +759,7 @@ public class OrderListActivity extends TrackFragmentActivity
         }
         // Fragments are indexed by the current tab position. The size check keeps the index in
         // range when fewer fragments exist than tabs.
-        List<Fragment> fragments = pageAdapter2.getFragments();
+        List<Fragment> fragments = pageAdapter.getFragments();
         if (CollectionUtils.isNotEmpty(fragments) && fragments.size() > tabLayout.getCurrentPosition()) {
             Fragment fragment = fragments.get(tabLayout.getCurrentPosition());
             if (fragment instanceof OrderListFragment) {

@@ -67,7 +67,7 @@ public class OrderSearchResultFragment extends Fragment implements View.OnClickL
      * Never assigned in this class; it is passed both to HybridViewFactory.getCartCount and to
      * OrderNavigator.openCart.
      */
-    public int pageIndexOrCartCount;
+    public int cartType;
     private ICartProvider cartProvider;
     private HMBadgeTipsLayout cartIcon;
     private OrderListAdapter adapter;
@@ -295,7 +295,7 @@ public class OrderSearchResultFragment extends Fragment implements View.OnClickL
             if (id == R.id.order_search_title_layout) {
                 search(this.searchWord);
             } else if (id == R.id.order_title_cart_icon) {
-                OrderNavigator.openCart(getActivity(), "Page_OrderSearch", "a211289.27811957.cartbtn.2", HybridViewFactory.getCartParam(), this.pageIndexOrCartCount);
+                OrderNavigator.openCart(getActivity(), "Page_OrderSearch", "a211289.27811957.cartbtn.2", HybridViewFactory.getCartParam(), this.cartType);
             } else if (id == R.id.order_result_service) {
                 UtTracker.trackClick("Page_OrderSearch", "CustomerService Call 2", "a211289.27811957.operator.operator", null);
                 // Tracks the click before launching customer service.
@@ -548,12 +548,12 @@ public class OrderSearchResultFragment extends Fragment implements View.OnClickL
             ipChange.ipc$dispatch("5cf10ef", new Object[]{this});
             return;
         }
-        int a = HybridViewFactory.getCartCount(this.pageIndexOrCartCount);
+        int cartCount = HybridViewFactory.getCartCount(this.cartType);
         // A count of 3 shows "3". Zero or a negative count shows an empty tip.
-        this.cartIcon.showTips(a > 0 ? a + "" : "");
+        this.cartIcon.showTips(cartCount > 0 ? cartCount + "" : "");
         // The accessibility description includes the count only when it is positive.
-        if (a > 0) {
-            this.cartIcon.setContentDescription("购物车，" + a);
+        if (cartCount > 0) {
+            this.cartIcon.setContentDescription("购物车，" + cartCount);
         } else {
             this.cartIcon.setContentDescription("购物车");
         }
