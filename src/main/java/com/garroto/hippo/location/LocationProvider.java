@@ -173,7 +173,7 @@ public class LocationProvider implements ILocationProvider {
 
     @Override
     public void clearLocation() {
-        LocationPopManager.getInstance().registerReceiver2();
+        LocationPopManager.getInstance().registerHomeRefreshReceiver();
         // The receiver is registered on every call, even when a refresh is already running. Only
         // the refresh itself is skipped to avoid starting a second one.
         if (LocationManager2.INSTANCE.isRefreshing()) return;

@@ -29,7 +29,7 @@ public abstract class BasePopController {
             MAIN.post(task::run);
             return;
         }
-        manager.registerReceiver2();
+        manager.registerHomeRefreshReceiver();
         Thread waiter = new Thread(() -> {
             synchronized (manager.getLock()) {
                 while (!manager.isRegistered()) {

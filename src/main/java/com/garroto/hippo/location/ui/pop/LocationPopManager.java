@@ -98,7 +98,7 @@ public class LocationPopManager {
      * Holds at most one receiver at a time; while one is held, further calls do nothing. Once the
      * receiver fires it unregisters itself, so a later call can register a new one.
      */
-    public void registerReceiver2() {
+    public void registerHomeRefreshReceiver() {
         IpChange ipChange = $ipChange;
         if (ipChange != null && (ipChange instanceof IpChange)) {
             ipChange.ipc$dispatch("596b2eb", new Object[]{this});
@@ -114,14 +114,14 @@ public class LocationPopManager {
         }
     }
 
-    private void unregisterReceiver2() {
+    private void unregisterHomeRefreshReceiver() {
         IpChange ipChange = $ipChange;
         if (ipChange != null && (ipChange instanceof IpChange)) {
             ipChange.ipc$dispatch("5a4ca6c", new Object[]{this});
             return;
         }
         LocalBroadcastManager.getInstance(AppContextHolder.getAppContext()).unregisterReceiver(this.homeRefreshReceiver);
-        // Clearing the field is what lets registerReceiver2 register again.
+        // Clearing the field is what lets registerHomeRefreshReceiver register again.
         this.homeRefreshReceiver = null;
     }
 
@@ -147,7 +147,7 @@ public class LocationPopManager {
             synchronized(LocationPopManager.this.lock) {
                 LocationPopManager.this.registered = true;
                 LocationPopManager.this.lock.notify();
-                LocationPopManager.this.unregisterReceiver2();
+                LocationPopManager.this.unregisterHomeRefreshReceiver();
             }
         }
     }
