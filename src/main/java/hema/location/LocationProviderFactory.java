@@ -164,17 +164,17 @@ public final class LocationProviderFactory {
                     locationResultCallback.onLocation(kLocation);
                 }
             } else {
-                LocationResultCallback locationResultCallback2 = locator.resultCallback;
-                if (locationResultCallback2 != null) {
-                    String valueOf = String.valueOf(aMapLocation != null ? Integer.valueOf(aMapLocation.getErrorCode()) : null);
-                    if (valueOf == null) {
-                        valueOf = "UNKNOWN";
+                LocationResultCallback locationResultCallback = locator.resultCallback;
+                if (locationResultCallback != null) {
+                    String errorCode = String.valueOf(aMapLocation != null ? Integer.valueOf(aMapLocation.getErrorCode()) : null);
+                    if (errorCode == null) {
+                        errorCode = "UNKNOWN";
                     }
-                    String valueOf2 = aMapLocation != null ? aMapLocation.getErrorInfo() : null;
-                    if (valueOf2 == null) {
-                        valueOf2 = "定位失败";
+                    String errorInfo = aMapLocation != null ? aMapLocation.getErrorInfo() : null;
+                    if (errorInfo == null) {
+                        errorInfo = "定位失败";
                     }
-                    locationResultCallback2.onError(valueOf, valueOf2);
+                    locationResultCallback.onError(errorCode, errorInfo);
                 }
             }
         }

@@ -214,21 +214,21 @@ public final class KAdditionalOrderContext {
      * in. Returns this for chaining.
      */
     @NotNull
-    public final KAdditionalOrderContext initFromStrMap(@NotNull String str) {
+    public final KAdditionalOrderContext initFromStrMap(@NotNull String json) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && (ipChange instanceof IpChange)) {
-            return (KAdditionalOrderContext) ipChange.ipc$dispatch("925e766c", new Object[]{this, str});
+            return (KAdditionalOrderContext) ipChange.ipc$dispatch("925e766c", new Object[]{this, json});
         }
         AppConfig appConfig = AppConfig.instance;
         // Parsing finishes before any field is touched, so if parseObject throws on malformed JSON
         // the context stays unchanged. If parsing yields null, nothing is set.
-        Map map = JSON.parseObject(str, Map.class);
+        Map map = JSON.parseObject(json, Map.class);
         if (map != null) {
             for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
-                String str2 = (String) entry.getKey();
+                String key = (String) entry.getKey();
                 Object value = entry.getValue();
                 // Keys must match the field names exactly, including case.
-                switch (str2) {
+                switch (key) {
                     case "autoPopupTime":
                         // The value is read as a long with 0 as fallback, then narrowed to int,
                         // which keeps only the low 32 bits. For example, 4294967297 becomes 1 and

@@ -356,8 +356,8 @@ public class OrderListFragment extends LazyLoadFragment implements AbsListView.R
             }
 
             @Override
-            public void onScrolled(final RecyclerView recyclerView, final int i, final int i1) {
-                super.onScrolled(recyclerView, i, i1);
+            public void onScrolled(final RecyclerView recyclerView, final int dx, final int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 int lastPosition = mLayoutManager.findLastVisibleItemPosition();
                 int itemCount = orderListAdapter.getItemCount();
                 if (orderListAdapter.hasMore()) {

@@ -337,13 +337,13 @@ public class NeighborhoodAddressReminderView extends FrameLayout {
             ipChange.ipc$dispatch("188c1e6d", new Object[]{this, new Integer(viewWidth)});
             return;
         }
-        setLayoutParams(new FrameLayout.LayoutParams(viewWidth, -2));
-        ViewGroup.LayoutParams layoutParams = this.containerView.getLayoutParams();
-        layoutParams.width = viewWidth;
-        this.containerView.setLayoutParams(layoutParams);
-        ViewGroup.LayoutParams layoutParams2 = this.contentLayout.getLayoutParams();
-        layoutParams2.width = viewWidth;
-        this.contentLayout.setLayoutParams(layoutParams2);
+        setLayoutParams(new FrameLayout.LayoutParams(viewWidth, ViewGroup.LayoutParams.WRAP_CONTENT));
+        ViewGroup.LayoutParams containerParams = this.containerView.getLayoutParams();
+        containerParams.width = viewWidth;
+        this.containerView.setLayoutParams(containerParams);
+        ViewGroup.LayoutParams contentParams = this.contentLayout.getLayoutParams();
+        contentParams.width = viewWidth;
+        this.contentLayout.setLayoutParams(contentParams);
         // Row minimum width is viewWidth minus 24dp, floored at 0 and capped at 300dp. At density
         // 3 with viewWidth 1080: min(900, 1008) = 900. With viewWidth 200: 200 - 72 = 128. Any
         // width below 72 gives 0.

@@ -51,11 +51,11 @@ public class AddressDelegateManager {
         if (ipChange != null && (ipChange instanceof IpChange)) {
             return (BaseViewHolder) ipChange.ipc$dispatch("8f6f0eca", new Object[]{this, parent, new Integer(viewType)});
         }
-        AddressViewDelegate delegate2 = this.delegates.get(viewType);
-        if (delegate2 == null) {
+        AddressViewDelegate registered = this.delegates.get(viewType);
+        if (registered == null) {
             delegate = new FallbackViewDelegate(parent.getContext(), this.adapter);
         } else {
-            delegate = delegate2;
+            delegate = registered;
         }
         return delegate.onCreateViewHolder(parent, viewType);
     }
