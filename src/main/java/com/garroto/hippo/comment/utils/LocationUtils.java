@@ -12,18 +12,18 @@ import com.ali.adapt.api.ServiceLocator;
 public class LocationUtils {
 
     /**
-     * Never returns null; gives an empty string when no provider is registered or it has no city
-     * name.
+     * Never returns null; gives an empty string when no provider is registered or it has no shop
+     * ids.
      */
     @NonNull
     public static String getLocationCode() {
         ILocationProvider provider = ServiceLocator.getInstance().getService(ILocationProvider.class);
-        String cityName = null;
+        String shopIds = null;
         if (provider != null) {
-            cityName =  provider.getShopIdsByUserAddr();
+            shopIds =  provider.getShopIdsByUserAddr();
         }
 
-        return cityName != null ? cityName : "";
+        return shopIds != null ? shopIds : "";
     }
 
     /**
@@ -39,15 +39,15 @@ public class LocationUtils {
                 return id;
             }
 
-            String cityId = iLocationProvider.getShopIdsByUserAddr();
-            id = parseFirstId(cityId);
+            String shopIds = iLocationProvider.getShopIdsByUserAddr();
+            id = parseFirstId(shopIds);
         } catch (Exception e) {
 
         }
         return id;
     }
     /**
-     * Same rules as getPrimaryLocationId, but reads the district name.
+     * Same rules as getPrimaryLocationId, but reads the shop ids by geo location.
      */
     public static long getSecondaryLocationId() {
         long id = 0;
@@ -58,8 +58,8 @@ public class LocationUtils {
                 return id;
             }
 
-            String cityId = iLocationProvider.getShopIdsByGeoLoc();
-            id = parseFirstId(cityId);
+            String shopIds = iLocationProvider.getShopIdsByGeoLoc();
+            id = parseFirstId(shopIds);
         } catch (Exception e) {
 
         }

@@ -152,12 +152,12 @@ public class UltronDetailRecommendContainer extends RecommendRecyclerView implem
         ILocationProvider locationProvider = com.ali.adapt.api.a_2.a().a(ILocationProvider.class);
         String shopIds;
         if (locationProvider != null) {
-            String cityName = locationProvider.getShopIdsByUserAddr();
+            String userAddrShopIds = locationProvider.getShopIdsByUserAddr();
             String currentShopId = String.valueOf(data.shopId);
-            if (cityName == null || cityName.contains(currentShopId)) {
-                shopIds = cityName;
+            if (userAddrShopIds == null || userAddrShopIds.contains(currentShopId)) {
+                shopIds = userAddrShopIds;
             } else {
-                shopIds = cityName + "," + currentShopId;
+                shopIds = userAddrShopIds + "," + currentShopId;
             }
         } else {
             shopIds = String.valueOf(data.shopId);
