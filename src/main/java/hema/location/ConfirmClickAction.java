@@ -33,9 +33,9 @@ public class ConfirmClickAction extends BaseEventHandler {
             if (component == null || component.getFields() == null || extraParams == null) {
                 return;
             }
-            ViewManager2 viewManager2 = buyCallback.getViewManager();
-            if (viewManager2 != null && viewManager2.getViewEngine() != null) {
-                PopupWindowManager popupWindowManager = viewManager2.getViewEngine().z();
+            ViewManager2 viewManager = buyCallback.getViewManager();
+            if (viewManager != null && viewManager.getViewEngine() != null) {
+                PopupWindowManager popupWindowManager = viewManager.getViewEngine().z();
                 // update data
                 submitPopupSelection(popupWindowManager);
             }

@@ -79,18 +79,18 @@ public class BuyDataManager extends DataManager {
     }
 
     @Override
-    public void dealRequestResponse(boolean success, MtopResponse mtopResponse, MtopRequestBuilder mtopRequestBuilder, MtopRequest2 mtopRequest2, int requestType) {
+    public void dealRequestResponse(boolean success, MtopResponse mtopResponse, MtopRequestBuilder mtopRequestBuilder, MtopRequest2 mtopRequest, int requestType) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && (ipChange instanceof IpChange)) {
-            ipChange.ipc$dispatch("bcff258d", new Object[]{this, new Boolean(success), mtopResponse, mtopRequestBuilder, mtopRequest2, new Integer(requestType)});
+            ipChange.ipc$dispatch("bcff258d", new Object[]{this, new Boolean(success), mtopResponse, mtopRequestBuilder, mtopRequest, new Integer(requestType)});
             return;
         }
         // Tracking runs only after the superclass has handled the response, and it reports
         // failures too, using the success flag as passed in.
-        super.dealRequestResponse(success, mtopResponse, mtopRequestBuilder, mtopRequest2, requestType);
+        super.dealRequestResponse(success, mtopResponse, mtopRequestBuilder, mtopRequest, requestType);
         BuyTradePresenter buyTradePresenter = this.presenter;
         if (buyTradePresenter != null && buyTradePresenter.tradeTracker != null) {
-            this.presenter.tradeTracker.recordResponse(success, mtopResponse, mtopRequest2, "");
+            this.presenter.tradeTracker.recordResponse(success, mtopResponse, mtopRequest, "");
         }
     }
 }
