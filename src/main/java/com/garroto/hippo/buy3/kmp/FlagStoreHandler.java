@@ -10,8 +10,8 @@ import java.util.List;
 public class FlagStoreHandler implements KmpBridgeHandler {
     private final BuyTradePresenter presenter;
 
-    public FlagStoreHandler(BuyTradePresenter p) {
-        this.presenter = p;
+    public FlagStoreHandler(BuyTradePresenter presenter) {
+        this.presenter = presenter;
     }
 
     @Nullable
