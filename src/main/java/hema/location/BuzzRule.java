@@ -94,12 +94,12 @@ public final class BuzzRule {
         return this.event;
     }
 
-    public final void setDelayMillis(long j) {
+    public final void setDelayMillis(long delayMillis) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && ipChange instanceof IpChange) {
-            ipChange.ipc$dispatch("a821975c", new Object[]{this, Long.valueOf(j)});
+            ipChange.ipc$dispatch("a821975c", new Object[]{this, Long.valueOf(delayMillis)});
         } else {
-            this.delayMillis = j;
+            this.delayMillis = delayMillis;
         }
     }
 
@@ -111,12 +111,12 @@ public final class BuzzRule {
         return this.delayMillis;
     }
 
-    public final void setPriority(int i) {
+    public final void setPriority(int priority) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && ipChange instanceof IpChange) {
-            ipChange.ipc$dispatch("a821939b", new Object[]{this, Integer.valueOf(i)});
+            ipChange.ipc$dispatch("a821939b", new Object[]{this, Integer.valueOf(priority)});
         } else {
-            this.priority = i;
+            this.priority = priority;
         }
     }
 

@@ -33,9 +33,9 @@ public final class CartDialogClickListener implements DialogInterface.OnClickLis
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         // Passes the stored dialog together with the interface and button index that Android
         // supplies.
-        CartConfirmHelper.onDialogClick(host, params, dialog, dialogInterface, i);
+        CartConfirmHelper.onDialogClick(host, params, dialog, dialogInterface, which);
     }
 }

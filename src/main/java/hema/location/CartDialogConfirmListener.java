@@ -33,9 +33,9 @@ public final class CartDialogConfirmListener implements DialogInterface.OnClickL
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         // Passes the stored dialog together with the interface and button index that Android
         // supplies.
-        CartConfirmCallback.onConfirmClick(host, params, dialog, dialogInterface, i);
+        CartConfirmCallback.onConfirmClick(host, params, dialog, dialogInterface, which);
     }
 }

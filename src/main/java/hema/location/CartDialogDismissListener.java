@@ -24,8 +24,8 @@ public final class CartDialogDismissListener implements DialogInterface.OnClickL
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         // Passes the button index through unchanged.
-        CartConfirmCallback.onNoticeClick(dialog, dialogInterface, i);
+        CartConfirmCallback.onNoticeClick(dialog, dialogInterface, which);
     }
 }

@@ -79,7 +79,7 @@ public final class CartOptionClickListener implements DialogInterface.OnClickLis
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         // Forwards the nine captured values, then the dialog interface and the clicked button
         // index from Android, in that order.
         CartConfirmHelper.onConfirmBuy(host,
@@ -92,6 +92,6 @@ public final class CartOptionClickListener implements DialogInterface.OnClickLis
                                        name,
                                        dialog,
                                        dialogInterface,
-                                       i);
+                                       which);
     }
 }

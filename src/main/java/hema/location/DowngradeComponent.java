@@ -49,7 +49,7 @@ public class DowngradeComponent extends BaseEventHandler {
     /**
      * Dismisses first, so the dialog is closed before its activity finishes.
      */
-    public static void onDowngradeConfirm(final Activity activity, DialogInterface dialogInterface, int i) {
+    public static void onDowngradeConfirm(final Activity activity, DialogInterface dialogInterface, int which) {
         dialogInterface.dismiss();
         activity.finish();
     }

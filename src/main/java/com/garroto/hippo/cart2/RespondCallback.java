@@ -37,16 +37,16 @@ public class RespondCallback extends RequestCallback {
     }
 
     @Override
-public boolean isDealDataOuter( int i,MtopResponse mtopResponse, Object o) {
+public boolean isDealDataOuter( int requestType,MtopResponse mtopResponse, Object requestData) {
         if (callback != null) {
-            return callback.isDealDataOuter(i,mtopResponse, o);
+            return callback.isDealDataOuter(requestType,mtopResponse, requestData);
         } else {
-            return super.isDealDataOuter(i,mtopResponse, o);
+            return super.isDealDataOuter(requestType,mtopResponse, requestData);
         }
     }
 
     @Override
-public void onError( int i,MtopResponse mtopResponse, Object o, boolean isSystemError,
+public void onError( int requestType,MtopResponse mtopResponse, Object requestData, boolean isSystemError,
         Map<String, ?> headerMap) {
         if (event != null) {
             event.undoActions();
@@ -56,7 +56,7 @@ public void onError( int i,MtopResponse mtopResponse, Object o, boolean isSystem
             ((CartPresenter) CartManager.presenterOf(manager)).getCartLoader().hideLoading(1);
         }
         if (callback != null) {
-            callback.onError(i,mtopResponse, o, isSystemError, headerMap);
+            callback.onError(requestType,mtopResponse, requestData, isSystemError, headerMap);
         }
         // The toast is shown after the callback has run. A null response gives no toast.
         if (mtopResponse != null) {
@@ -67,7 +67,7 @@ public void onError( int i,MtopResponse mtopResponse, Object o, boolean isSystem
     }
 
     @Override
-public void onSuccess( int i,MtopResponse mtopResponse, Object o,
+public void onSuccess( int requestType,MtopResponse mtopResponse, Object requestData,
         CartActionParams context, Map<String, ?> headerMap) {
         if (resetCount) {
             ((CartPresenter) CartManager.cartPresenterOf(manager)).getCartLoader().hideLoading(1);
@@ -87,7 +87,7 @@ public void onSuccess( int i,MtopResponse mtopResponse, Object o,
         manager.onOperateClearCache(eventName);
         // The caller runs last and sees the updated context, settings and view.
         if (callback != null) {
-            callback.onSuccess(i,mtopResponse, o, context, headerMap);
+            callback.onSuccess(requestType,mtopResponse, requestData, context, headerMap);
         }
     }
 }

@@ -34,8 +34,8 @@ import java.util.Map;
  */
 public class CartQuantitySubscriber extends ModeEvent {
 
-    public CartQuantitySubscriber(int i) {
-        super(i);
+    public CartQuantitySubscriber(int mode) {
+        super(mode);
         enableControlFrequency();
     }
 

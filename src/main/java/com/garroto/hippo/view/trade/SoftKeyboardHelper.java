@@ -87,20 +87,20 @@ public class SoftKeyboardHelper {
             public static transient volatile IpChange $ipChange;
 
             @Override
-            public void onKeyboardHidden(int i) {
+            public void onKeyboardHidden(int height) {
                 IpChange ipChange2 = $ipChange;
                 if (ipChange2 instanceof IpChange) {
-                    ipChange2.ipc$dispatch("a9d66c3a", new Object[]{this, new Integer(i)});
+                    ipChange2.ipc$dispatch("a9d66c3a", new Object[]{this, new Integer(height)});
                 } else {
                     SoftKeyboardHelper.this.keyboardVisible = false;
                 }
             }
 
             @Override
-            public void onKeyboardShown(int i) {
+            public void onKeyboardShown(int height) {
                 IpChange ipChange2 = $ipChange;
                 if (ipChange2 instanceof IpChange) {
-                    ipChange2.ipc$dispatch("a821939b", new Object[]{this, new Integer(i)});
+                    ipChange2.ipc$dispatch("a821939b", new Object[]{this, new Integer(height)});
                 } else {
                     SoftKeyboardHelper.this.keyboardVisible = true;
                 }
