@@ -52,7 +52,7 @@ public class ComponentRequestV1 extends a_2 {
         }
         buildMtopCall(new MtopCallback() {
             @Override
-            public void onSuccess(int i, MtopResponse mtopResponse, Object o,
+            public void onSuccess(int requestType, MtopResponse mtopResponse, Object requestContext,
                                   BaseOutDo outDo) {
                 // A response with no body is still reported as success, but params is null, so
                 // callers must handle a null params argument.
@@ -95,15 +95,15 @@ public class ComponentRequestV1 extends a_2 {
             }
 
             @Override
-            public void onError(boolean b, int i,
-                                MtopResponse mtopResponse, Object o) {
+            public void onError(boolean systemError, int requestType,
+                                MtopResponse mtopResponse, Object requestContext) {
                 if (requestCallback != null) {
                     requestCallback.onError(1, mtopResponse, componentInfo, false, null);
                 }
             }
 
             @Override
-            public ServerConfig getAlarmMonitorParam(boolean b,
+            public ServerConfig getAlarmMonitorParam(boolean systemError,
                                                      MtopResponse mtopResponse) {
                 return null;
             }
