@@ -441,7 +441,7 @@ public class OrderListFragment extends LazyLoadFragment implements AbsListView.R
                 recommendView.setLayoutParams(layoutParams);
             } else {
                 height = mRecyclerView.getMeasuredHeight();
-                RecyclerView.LayoutParams rParams = new RecyclerView.LayoutParams(-1, height);
+                RecyclerView.LayoutParams rParams = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, height);
                 recommendView.setLayoutParams(rParams);
             }
             // Parent and child are linked in both directions before the footer is added.

@@ -2,6 +2,7 @@ package com.garroto.hippo.location.ui.pop;
 
 import android.app.Activity;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -165,7 +166,7 @@ public class LocationStatusReminder extends BasePopController {
         });
         // Gravity 80 is Gravity.BOTTOM and Fade(1) is Fade.IN. The popup sits 12dp in from the
         // sides and 11dp from the anchor, is limited to "Page_Home", and is not cancelable.
-        growthProvider.show(reminderView, new GrowthConfig.Builder(activity).setGravity(80).setType(1).setAnchorView(anchorView).setHorizontalMargin(DensityUtils.dpToPx(12.0f)).setVerticalOffset(DensityUtils.dpToPx(11.0f)).setTransition(new Fade(1)).setPopId("location_status_reminder").setPageNames(Collections.singletonList("Page_Home")).setCancelable(false).setShowListener(new GrowthConfig.TaskListener() {
+        growthProvider.show(reminderView, new GrowthConfig.Builder(activity).setGravity(Gravity.BOTTOM).setType(1).setAnchorView(anchorView).setHorizontalMargin(DensityUtils.dpToPx(12.0f)).setVerticalOffset(DensityUtils.dpToPx(11.0f)).setTransition(new Fade(Fade.IN)).setPopId("location_status_reminder").setPageNames(Collections.singletonList("Page_Home")).setCancelable(false).setShowListener(new GrowthConfig.TaskListener() {
             public static transient volatile IpChange $ipChange;
 
             @Override
@@ -223,7 +224,7 @@ public class LocationStatusReminder extends BasePopController {
                     return ((Boolean) ipChange.ipc$dispatch("d4aa3aa4", new Object[]{this, v, event})).booleanValue();
                 }
                 // On the first touch down, dismiss the reminder one second later
-                if (event.getAction() == 0 && reminderView.isAttachedToWindow() && isShowButtonClicked.compareAndSet(false, true)) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN && reminderView.isAttachedToWindow() && isShowButtonClicked.compareAndSet(false, true)) {
                     TaskExecutor.postTaskDelayed(new NamedTask("") {
                         public static transient volatile IpChange $ipChange;
 

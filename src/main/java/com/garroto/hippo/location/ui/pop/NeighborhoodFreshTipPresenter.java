@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -116,7 +117,7 @@ public class NeighborhoodFreshTipPresenter extends BasePopController {
         // Gravity 80 is Gravity.BOTTOM. The 11dp vertical offset must stay equal to the 11dp used
         // in calcReminderOffset, or the measured space will not match the real position.
         GrowthConfig config = new GrowthConfig.Builder(activity)
-                .setGravity(80)
+                .setGravity(Gravity.BOTTOM)
                 .setAnchorMode(1)
                 .setAnchorView(toolbar)
                 .setHorizontalMargin(DensityUtils.dp(12))

@@ -15,7 +15,7 @@ public final class ScreenWidthUtil {
         Activity activity = findActivity(context);
         if (activity != null) {
             // API 30 added getCurrentWindowMetrics; older versions use Display.getSize instead.
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 int width = activity.getWindowManager().getCurrentWindowMetrics().getBounds().width();
                 if (width > 0) {
                     return width;

@@ -5,6 +5,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -227,7 +228,7 @@ public class OrderSearchResultFragment extends Fragment implements View.OnClickL
         view.findViewById(R.id.order_search_title_layout).setOnClickListener(this);
         view.findViewById(R.id.order_result_back).setOnClickListener(this);
         view.findViewById(R.id.order_result_service).setOnClickListener(this);
-        ((HMIconFontTextView) view.findViewById(R.id.order_result_service)).setTextSize(1, DeviceUtils2.isLargeFontMode() ? 30.0f : 24.0f);
+        ((HMIconFontTextView) view.findViewById(R.id.order_result_service)).setTextSize(TypedValue.COMPLEX_UNIT_DIP, DeviceUtils2.isLargeFontMode() ? 30.0f : 24.0f);
         // Order matters here. loadData fills the adapter and layout manager created in initList,
         // and updates the badge on cartIcon. initClearButton only needs searchKeyView, which is
         // already bound.
