@@ -192,7 +192,7 @@ public abstract class AbstractOrderAddressActivity extends TrackFragmentActivity
             }
             this.addressContainer.setVisibility(View.VISIBLE);
             this.addressList.setVisibility(View.GONE);
-            this.exceptionLayout.show(9);
+            this.exceptionLayout.show(HMExceptionLayout.TYPE_NO_ADDRESS);
             return;
         }
         ipChange.ipc$dispatch("5dd2870", new Object[]{this});
@@ -234,9 +234,9 @@ public abstract class AbstractOrderAddressActivity extends TrackFragmentActivity
             this.addressList.setVisibility(View.GONE);
             this.addNewButton.setVisibility(View.GONE);
             if (status == 0) {
-                this.exceptionLayout.show(12, true);
+                this.exceptionLayout.show(HMExceptionLayout.TYPE_SYSTEM_ERROR, true);
             } else if (status == 1) {
-                this.exceptionLayout.show(10, true);
+                this.exceptionLayout.show(HMExceptionLayout.TYPE_NETWORK_ERROR, true);
             }
             hideLoading();
             return;

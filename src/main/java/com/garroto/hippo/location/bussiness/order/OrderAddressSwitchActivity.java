@@ -5,6 +5,7 @@ import android.view.View;
 import com.android.alibaba.ip.runtime.InstantReloadException;
 import com.android.alibaba.ip.runtime.IpChange;
 import com.quadaren.txd.retail.R;
+import com.garroto.hippo.uikit.exception.HMExceptionLayout;
 import com.garroto.hippo.hema_location_kmp.model.address.KAddressModel;
 import com.garroto.hippo.hema_location_kmp.model.address.KQueryAllAddress;
 
@@ -73,7 +74,7 @@ public class OrderAddressSwitchActivity extends AbstractOrderAddressActivity {
                     this.addNewButton.setVisibility(View.VISIBLE);
                 }
                 this.addressContainer.setVisibility(View.VISIBLE);
-                this.exceptionLayout.show(9);
+                this.exceptionLayout.show(HMExceptionLayout.TYPE_NO_ADDRESS);
                 this.addressList.setVisibility(View.GONE);
             } else {
                 renderAddressList(selectedId, inScopeAddressList, outScopeAddressList, disableAddressList);

@@ -447,9 +447,9 @@ public class OrderSearchResultFragment extends Fragment implements View.OnClickL
         // A network error shows state 10. Any other failure, including a null response, shows
         // state 12.
         if (mtopResponse != null && mtopResponse.isNetworkError()) {
-            this.exceptionLayout.show(10, true);
+            this.exceptionLayout.show(HMExceptionLayout.TYPE_NETWORK_ERROR, true);
         } else {
-            this.exceptionLayout.show(12, true);
+            this.exceptionLayout.show(HMExceptionLayout.TYPE_SYSTEM_ERROR, true);
         }
     }
 
