@@ -1047,9 +1047,9 @@ public class HMExpandableTextView extends AppCompatTextView {
 
             Layout layout = view.getLayout();
             int line = layout.getLineForVertical(y);
-            int off = layout.getOffsetForHorizontal(line, x);
+            int offset = layout.getOffsetForHorizontal(line, x);
 
-            ExpandClickableSpan[] links = text.getSpans(off, off, ExpandClickableSpan.class);
+            ExpandClickableSpan[] links = text.getSpans(offset, offset, ExpandClickableSpan.class);
 
             return links.length > 0 ? links[0] : null;
         }
@@ -1206,11 +1206,11 @@ public class HMExpandableTextView extends AppCompatTextView {
             Paint.FontMetricsInt hintMetric = usePaint.getFontMetricsInt();
             usePaint.setAntiAlias(true);
             usePaint.setDither(true);
-            float RectX1 = x;
-            float RectY1 = top + strokeInset - verticalPadding;
-            float RectX2 = RectX1 + measureTextRange(usePaint, text, start, end) + DensityUtils.dpToPx(5) + DensityUtils.dpToPx(5);
-            float RectY2 = bottom - (strokeInset / 2) - verticalPadding;
-            RectF rectF = new RectF(RectX1, RectY1, RectX2, RectY2);
+            float rectLeft = x;
+            float rectTop = top + strokeInset - verticalPadding;
+            float rectRight = rectLeft + measureTextRange(usePaint, text, start, end) + DensityUtils.dpToPx(5) + DensityUtils.dpToPx(5);
+            float rectBottom = bottom - (strokeInset / 2) - verticalPadding;
+            RectF rectF = new RectF(rectLeft, rectTop, rectRight, rectBottom);
 
             // The outline uses the hint color at alpha 0x33. The text is then drawn fully opaque,
             // always in mToExpandHintColor whatever the state.
