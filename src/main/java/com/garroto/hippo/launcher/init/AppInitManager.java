@@ -106,11 +106,11 @@ public class AppInitManager {
         }
     }
 
-    public void postToMainThread(Runnable task) {
-        LauncherInitializer.getInstance().postTask(task);
+    public void runAfterMainTasks(Runnable task) {
+        LauncherInitializer.getInstance().runAfterMainTasks(task);
     }
 
-    public void cancelPendingMainTasks() {
+    public void awaitMainTasks() {
         LauncherInitializer.getInstance().awaitInitLatch();
     }
 

@@ -145,7 +145,7 @@ public class LauncherInitializer extends LaunchTask {
         }
     }
 
-    public void postTask(Runnable runnable) {
+    public void runAfterMainTasks(Runnable runnable) {
         taskRunner.whenComplete(runnable);
     }
 

@@ -559,8 +559,8 @@ public class SplashActivity extends BaseTabActivity implements HomePageLoader, H
         Stopwatch.getInstance().mark("homepage create");
         homePage.onPageReady();
 
-        // Pending main-thread init tasks are cancelled before the first data load.
-        AppInitManager.getInstance(AppContextHolder.getContext()).cancelPendingMainTasks();
+        // The main-thread init tasks are awaited before the first data load.
+        AppInitManager.getInstance(AppContextHolder.getContext()).awaitMainTasks();
 
         Stopwatch.getInstance().mark("homepage load data");
         homePage.onPageShow();
@@ -603,7 +603,7 @@ public class SplashActivity extends BaseTabActivity implements HomePageLoader, H
         homePage.onPageReady();
         // Data loading goes into a separate main-thread task, so page creation and the first data
         // load run in different turns.
-        AppInitManager.getInstance(getApplication()).postToMainThread(new HomeDataLoader(this));
+        AppInitManager.getInstance(getApplication()).runAfterMainTasks(new HomeDataLoader(this));
     }
 
     private void loadHomeData() {
