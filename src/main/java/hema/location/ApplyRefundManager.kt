@@ -201,10 +201,10 @@ object ApplyRefundManager {
                     }
                 } catch (e: Exception) {
                     ToastHelper.show("申请退款失败")
-                    val params2: MutableMap<String, String> = LinkedHashMap()
-                    params2["class"] = "HMApplyRefundManager"
-                    params2["api"] = "mtop.hema.reverse.canReverse"
-                    DefaultAnalyticsTracker.instance.customEvent("Page_OrderDetail", "kmp_request_error", "error", "1", params2)
+                    val errorParams: MutableMap<String, String> = LinkedHashMap()
+                    errorParams["class"] = "HMApplyRefundManager"
+                    errorParams["api"] = "mtop.hema.reverse.canReverse"
+                    DefaultAnalyticsTracker.instance.customEvent("Page_OrderDetail", "kmp_request_error", "error", "1", errorParams)
                 }
             } else {
                 // The server message is preferred, and the generic text is used when it is null.
