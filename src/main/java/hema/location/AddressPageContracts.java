@@ -18,23 +18,23 @@ public class AddressPageContracts {
      */
     public interface PageView {
 
-        void trackUpdateButtonExposure(View view, int position, boolean scrollTop, KAddressModel listdata);
+        void trackUpdateButtonExposure(View view, int position, boolean inScope, KAddressModel address);
 
         void trackOutScopeConfirmEvent();
 
-        void trackUpdateAddressClick(String title, boolean status, KAddressModel addressModel);
+        void trackUpdateAddressClick(String positionText, boolean inScope, KAddressModel addressModel);
 
-        void trackUpdateConfirm(String text);
+        void trackUpdateConfirm(String outcome);
 
-        void onEditAddressClick(int position, boolean boolean1, KAddressModel item);
+        void onEditAddressClick(int position, boolean inScope, KAddressModel item);
 
-        void onAddressItemLongClick(int position, boolean boolean1, KAddressModel address);
+        void onAddressItemLongClick(int position, boolean inScope, KAddressModel address);
 
-        void showAddressList(boolean f, String no, boolean haveStatus, KQueryAllAddress queryAllAddress);
+        void showAddressList(boolean loadFailed, String selectedId, boolean keepViewsWhenEmpty, KQueryAllAddress queryAllAddress);
 
-        void onAddressItemClick(int position, boolean boolean1, KAddressModel item);
+        void onAddressItemClick(int position, boolean inScope, KAddressModel item);
 
-        void trackAddressItemExposure(String title, View anchor, boolean flag, KAddressModel item);
+        void trackAddressItemExposure(String positionText, View anchor, boolean inScope, KAddressModel item);
 
         void trackDeleteAddress(KAddressModel item);
 
@@ -68,13 +68,13 @@ public class AddressPageContracts {
 
         void addAddress();
 
-        void confirmDeleteAddress(int position, boolean boolean1, KAddressModel item);
+        void confirmDeleteAddress(int position, boolean inScope, KAddressModel item);
 
         /**
          * Has the same signature as confirmDeleteAddress; called when a row is chosen,
          * confirmDeleteAddress when one is long-pressed for deletion.
          */
-        void onAddressSelected(int position, boolean boolean1, KAddressModel item);
+        void onAddressSelected(int position, boolean inScope, KAddressModel item);
 
         void onAddressChanged(KAddressModel item);
 

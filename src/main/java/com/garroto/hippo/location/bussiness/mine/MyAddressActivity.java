@@ -168,7 +168,7 @@ public class MyAddressActivity extends AbstractOrderAddressActivity {
     }
 
     @Override
-    public void showAddressList(boolean loadFailed, String selectedId, boolean z2, KQueryAllAddress kQueryAllAddress) {
+    public void showAddressList(boolean loadFailed, String selectedId, boolean keepViewsWhenEmpty, KQueryAllAddress kQueryAllAddress) {
         List<KAddressModel> addresses;
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
@@ -190,9 +190,9 @@ public class MyAddressActivity extends AbstractOrderAddressActivity {
             }
             boolean hasAddresses = CollectionUtils.isNotEmpty(addresses);
             boolean hasDisabledAddresses = CollectionUtils.isNotEmpty(disabledAddresses);
-            // When z2 is set and there is nothing to show, the current views are left exactly as
+            // When keepViewsWhenEmpty is set and there is nothing to show, the current views are left exactly as
             // they are.
-            if (z2 && (kQueryAllAddress == null || (!hasAddresses && !hasDisabledAddresses))) {
+            if (keepViewsWhenEmpty && (kQueryAllAddress == null || (!hasAddresses && !hasDisabledAddresses))) {
                 return;
             }
             // With no response, or with both lists empty, the no-data layout (state 9) and the add
@@ -236,7 +236,7 @@ public class MyAddressActivity extends AbstractOrderAddressActivity {
             this.addNewButton.setVisibility(View.GONE);
             return;
         }
-        ipChange.ipc$dispatch("9b3b1630", new Object[]{this, new Boolean(loadFailed), selectedId, new Boolean(z2), kQueryAllAddress});
+        ipChange.ipc$dispatch("9b3b1630", new Object[]{this, new Boolean(loadFailed), selectedId, new Boolean(keepViewsWhenEmpty), kQueryAllAddress});
     }
 
     /**
@@ -287,10 +287,10 @@ public class MyAddressActivity extends AbstractOrderAddressActivity {
      * Does nothing unless patched.
      */
     @Override
-    public void trackOutScopeConfirmClick(int i) {
+    public void trackOutScopeConfirmClick(int index) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && ipChange instanceof IpChange) {
-            ipChange.ipc$dispatch("a821939b", new Object[]{this, new Integer(i)});
+            ipChange.ipc$dispatch("a821939b", new Object[]{this, new Integer(index)});
         }
     }
 

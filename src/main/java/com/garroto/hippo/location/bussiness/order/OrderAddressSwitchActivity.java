@@ -52,19 +52,19 @@ public class OrderAddressSwitchActivity extends AbstractOrderAddressActivity {
     }
 
     @Override
-    public void showAddressList(boolean loadFailed, String selectedId, boolean z2, KQueryAllAddress kQueryAllAddress) {
+    public void showAddressList(boolean loadFailed, String selectedId, boolean keepViewsWhenEmpty, KQueryAllAddress kQueryAllAddress) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && (ipChange instanceof IpChange)) {
-            ipChange.ipc$dispatch("9b3b1630", new Object[]{this, new Boolean(loadFailed), selectedId, new Boolean(z2), kQueryAllAddress});
+            ipChange.ipc$dispatch("9b3b1630", new Object[]{this, new Boolean(loadFailed), selectedId, new Boolean(keepViewsWhenEmpty), kQueryAllAddress});
         } else if (loadFailed && (this.adapter == null || this.adapter.getItemCount() == 0)) {
             this.showStatus(12);
         } else {
             List<KAddressModel> inScopeAddressList = kQueryAllAddress != null ? kQueryAllAddress.getInScopeAddressList() : null;
             List<KAddressModel> outScopeAddressList = kQueryAllAddress != null ? kQueryAllAddress.getOutScopeAddressList() : null;
             List<KAddressModel> disableAddressList = kQueryAllAddress != null ? kQueryAllAddress.getDisableAddressList() : null;
-            // With z2 set, an empty or null result returns before any view change, and even before
+            // With keepViewsWhenEmpty set, an empty or null result returns before any view change, and even before
             // hideLoading, so the rows already shown stay on screen.
-            if (z2 && (kQueryAllAddress == null || (CollectionUtils.isEmpty(inScopeAddressList) && CollectionUtils.isEmpty(outScopeAddressList) && CollectionUtils.isEmpty(disableAddressList)))) {
+            if (keepViewsWhenEmpty && (kQueryAllAddress == null || (CollectionUtils.isEmpty(inScopeAddressList) && CollectionUtils.isEmpty(outScopeAddressList) && CollectionUtils.isEmpty(disableAddressList)))) {
                 return;
             }
             // An empty result swaps the list for the exception layout. The add button appears
@@ -165,15 +165,15 @@ public class OrderAddressSwitchActivity extends AbstractOrderAddressActivity {
     }
 
     @Override
-    public void trackUpdateConfirm(String str) {
+    public void trackUpdateConfirm(String outcome) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             HashMap hashMap = new HashMap();
             hashMap.put("shopid", LocationManager2.INSTANCE.getShopIdsByUserAddr());
-            UtTracker.trackClick("SelectMyAddress", "ChooseMyAddr_UpdateConfirm", "a211289.11695616.UpdateConfirm." + str, hashMap);
+            UtTracker.trackClick("SelectMyAddress", "ChooseMyAddr_UpdateConfirm", "a211289.11695616.UpdateConfirm." + outcome, hashMap);
             return;
         }
-        ipChange.ipc$dispatch("f3a64c32", new Object[]{this, str});
+        ipChange.ipc$dispatch("f3a64c32", new Object[]{this, outcome});
     }
 
     /**
@@ -238,15 +238,15 @@ public class OrderAddressSwitchActivity extends AbstractOrderAddressActivity {
     }
 
     @Override
-    public void trackOutScopeConfirmClick(int i) {
+    public void trackOutScopeConfirmClick(int index) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             HashMap hashMap = new HashMap();
             hashMap.put("shopid", LocationManager2.INSTANCE.getShopIdsByUserAddr());
-            UtTracker.trackClick("SelectMyAddress", "ChooseMyAddr_ConfirmChooseOutScope", "a211289.11695616.ConfirmChooseOutScope." + i, hashMap);
+            UtTracker.trackClick("SelectMyAddress", "ChooseMyAddr_ConfirmChooseOutScope", "a211289.11695616.ConfirmChooseOutScope." + index, hashMap);
             return;
         }
-        ipChange.ipc$dispatch("a821939b", new Object[]{this, new Integer(i)});
+        ipChange.ipc$dispatch("a821939b", new Object[]{this, new Integer(index)});
     }
 
     @Override
