@@ -3,6 +3,7 @@ package com.garroto.hippo.category.fragment;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -480,10 +481,9 @@ public class CategoryMainTreeFragment extends Fragment {
             actionBar.getLayoutParams().height = DensityUtils.getStatusBarHeight() + DensityUtils.dp(53.0f);
             actionBarContent.setPadding(0, DensityUtils.getStatusBarHeight(), 0, DensityUtils.dp(9.0f));
             ((ViewGroup.MarginLayoutParams) searchView.getLayoutParams()).rightMargin = (DensityUtils.dp(12.0f));
-            // Unit 0 is TypedValue.COMPLEX_UNIT_PX, which matches the px value DensityUtils.dp
-            // returns.
-            searchView.setTextSize(0, DensityUtils.dp(CategoryConstants.isTablet ? 22.0f : 18.0f));
-            titleView.setTextSize(0, DensityUtils.dp(CategoryConstants.isTablet ? 22.0f : 18.0f));
+            // COMPLEX_UNIT_PX matches the px value DensityUtils.dp returns.
+            searchView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dp(CategoryConstants.isTablet ? 22.0f : 18.0f));
+            titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dp(CategoryConstants.isTablet ? 22.0f : 18.0f));
             // The right panel's left margin equals the bar width, so the panel starts where the
             // 168dp bar ends.
             int dp = DensityUtils.dip2px(168);

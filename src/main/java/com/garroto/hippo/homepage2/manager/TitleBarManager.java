@@ -449,12 +449,12 @@ public class TitleBarManager extends BaseHomeManager implements TitleLogoView.Lo
             return;
         }
         AppBarLayout.LayoutParams layoutParams = (AppBarLayout.LayoutParams) collapsingToolbarLayout.getLayoutParams();
-        // Scroll flag 1 is SCROLL_FLAG_SCROLL and 0 pins the bar. Returning early when the flag
-        // already matches avoids re-expanding the bar.
-        if (layoutParams.getScrollFlags() == (scrollEnabled ? 1 : 0)) {
+        // No scroll flag (0) pins the bar. Returning early when the flag already matches avoids
+        // re-expanding the bar.
+        if (layoutParams.getScrollFlags() == (scrollEnabled ? AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL : 0)) {
             return;
         }
-        layoutParams.setScrollFlags(scrollEnabled ? 1 : 0);
+        layoutParams.setScrollFlags(scrollEnabled ? AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL : 0);
         ((CollapsingToolbarLayout) collapsingToolbarLayout).setLayoutParams(layoutParams);
 
         // Re-expanded without animation so a flag change never leaves the bar partly collapsed.
