@@ -153,7 +153,7 @@ public class CategoryPreloader {
             }
         }
 
-        // suplimental is consulted only when the feature query gave no non-empty array.
+        // supplemental is consulted only when the feature query gave no non-empty array.
         if (supplemental) {
             preloadDefaultTitles(categories);
         }
