@@ -130,10 +130,10 @@ public class ChannelTabManager {
             }
 
             @Override
-            public void a(int i) {
+            public void a(int distance) {
                 IpChange ipChange = $ipChange;
                 if (ipChange instanceof IpChange) {
-                    ipChange.ipc$dispatch("a821939b", new Object[] { this, i });
+                    ipChange.ipc$dispatch("a821939b", new Object[] { this, distance });
                 }
             }
         });
