@@ -89,19 +89,19 @@ public class CancelCalendarReminderEvent extends DxEventHandler {
    * least one entry.
    */
   @Override
-  public void handleEvent(DxEvent dxEvent, Context context, View view, Map<String, Object> map) {
+  public void handleEvent(DxEvent dxEvent, Context context, View view, Map<String, Object> dxJsonParam) {
     IpChange ipChange = $ipChange;
     if (ipChange instanceof IpChange) {
-      ipChange.ipc$dispatch("8ebd4460", new Object[]{this, dxEvent, context, view, map});
+      ipChange.ipc$dispatch("8ebd4460", new Object[]{this, dxEvent, context, view, dxJsonParam});
       return;
     }
     JSONObject params = dxEvent.data;
-    JSONObject data = (JSONObject) map.get("data");
+    JSONObject data = (JSONObject) dxJsonParam.get("data");
     Activity activity = ActivityChecker.getActivity(context);
     if (params != null && data != null && activity != null) {
-      String removeSuccessMessage = (String) map.get("removeSuccessMessage");
-      JSONObject updateInfo = (JSONObject) map.get("updateInfo");
-      String bizCode = (String) map.get("bizCode");
+      String removeSuccessMessage = (String) dxJsonParam.get("removeSuccessMessage");
+      JSONObject updateInfo = (JSONObject) dxJsonParam.get("updateInfo");
+      String bizCode = (String) dxJsonParam.get("bizCode");
       JSONArray reminderDates = data.getJSONArray("reminderDate");
       if (!CollectionUtils.isEmpty(reminderDates)) {
         // Only the first date is removed with a callback. The rest of the flow waits for that
@@ -134,11 +134,11 @@ public class CancelCalendarReminderEvent extends DxEventHandler {
             // successful reply. With a bizCode the hybrid provider is told instead, and state
             // changes at once.
             if (bizCode == null || bizCode.length() <= 0) {
-              CancelCalendarReminderEvent.subscribeMdayRequest(CancelCalendarReminderEvent.this, dxEvent, data, params, map, updateInfo, removeSuccessMessage, failedMessage);
+              CancelCalendarReminderEvent.subscribeMdayRequest(CancelCalendarReminderEvent.this, dxEvent, data, params, dxJsonParam, updateInfo, removeSuccessMessage, failedMessage);
               return;
             }
             CancelCalendarReminderEvent.dispatchHybridEvent(CancelCalendarReminderEvent.this, bizCode);
-            boolean updateHMState = CancelCalendarReminderEvent.this.updateHMState(params, map);
+            boolean updateHMState = CancelCalendarReminderEvent.this.updateHMState(params, dxJsonParam);
             CancelCalendarReminderEvent.this.updateFromInfo(dxEvent, updateInfo, updateHMState);
             DialogToast.show(removeSuccessMessage);
           }

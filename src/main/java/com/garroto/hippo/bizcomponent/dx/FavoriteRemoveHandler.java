@@ -30,11 +30,11 @@ public class FavoriteRemoveHandler extends DxEventHandler {
      * request or tracking.
      */
     @Override
-    public void handleEvent(DxEvent dxEvent, Context context, View view, Map<String, Object> map) {
+    public void handleEvent(DxEvent dxEvent, Context context, View view, Map<String, Object> params) {
 
         // The cast expects a String; a value of another type throws ClassCastException out of the
         // handler.
-        final String itemId = (String) map.get("itemId");
+        final String itemId = (String) params.get("itemId");
         if (TextUtils.isEmpty(itemId)) {
             return;
         }

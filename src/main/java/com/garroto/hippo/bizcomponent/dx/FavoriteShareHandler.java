@@ -22,25 +22,25 @@ import java.util.Map;
 public class FavoriteShareHandler extends DxEventHandler {
 
     @Override
-    public void handleEvent(DxEvent dxEvent, Context context, View view, Map<String, Object> map) {
+    public void handleEvent(DxEvent dxEvent, Context context, View view, Map<String, Object> params) {
         // Any exception aborts the share silently and skips tracking.
         try {
             // itemId is required; a missing value throws here and is swallowed below.
-            String itemId = map.get("itemId").toString();
-            String title = map.get("title") != null ? map.get("title").toString() : null;
-            String picUrl = map.get("picUrl") != null ? map.get("picUrl").toString() : null;
-            String shopId = map.get("shopId") != null ? map.get("shopId").toString() : null;
-            String unit = map.get("priceUnit") != null ? map.get("priceUnit").toString() : null;
+            String itemId = params.get("itemId").toString();
+            String title = params.get("title") != null ? params.get("title").toString() : null;
+            String picUrl = params.get("picUrl") != null ? params.get("picUrl").toString() : null;
+            String shopId = params.get("shopId") != null ? params.get("shopId").toString() : null;
+            String unit = params.get("priceUnit") != null ? params.get("priceUnit").toString() : null;
             long price = 0;
-            if (map.get("price") != null) {
+            if (params.get("price") != null) {
                 // A price that cannot be parsed falls back to 0.
-                price = StringCodec.parseLongOr(map.get("price").toString(), 0);
+                price = StringCodec.parseLongOr(params.get("price").toString(), 0);
             }
             // promotionPrice defaults to price, and an unparseable value also falls back to it.
             // For example, price "1290" with promotionPrice "abc" gives 1290 for both.
             long promotionPrice = price;
-            if (map.get("promotionPrice") != null) {
-                promotionPrice = StringCodec.parseLongOr(map.get("promotionPrice").toString(), price);
+            if (params.get("promotionPrice") != null) {
+                promotionPrice = StringCodec.parseLongOr(params.get("promotionPrice").toString(), price);
             }
 
             long iItemId = StringCodec.parseLongOr(itemId, 0);

@@ -32,13 +32,13 @@ import mtopsdk.mtop.domain.MtopResponse;
 public class GoodReminderHandler extends DxEventHandler {
 
     @Override
-    public void handleEvent(final DxEvent dxEvent, final Context context, final View view, Map<String, Object> map) {
+    public void handleEvent(final DxEvent dxEvent, final Context context, final View view, Map<String, Object> params) {
 
         // A missing key becomes the text "null". For itemId, Long.parseLong below then throws
         // NumberFormatException out of this handler.
-        final String itemId = String.valueOf(map.get("itemId"));
-        final String shopId = String.valueOf(map.get("shopId"));
-        Boolean subscribed = (Boolean) map.get("subscribed");
+        final String itemId = String.valueOf(params.get("itemId"));
+        final String shopId = String.valueOf(params.get("shopId"));
+        Boolean subscribed = (Boolean) params.get("subscribed");
         // subscribed true sends 3 (cancel); false or missing sends 2 (subscribe).
         int action = subscribed != null && subscribed ? 3 : 2;
         // Only subscribing needs notifications enabled; cancelling proceeds regardless. The dialog

@@ -36,10 +36,10 @@ public class MoreCollocationEvent extends DxEventHandler {
   }
 
   @Override
-  public void handleEvent(DxEvent dxEvent, Context context, View view, Map<String, Object> map) {
+  public void handleEvent(DxEvent dxEvent, Context context, View view, Map<String, Object> dxJsonParam) {
     IpChange ipChange = $ipChange;
     if (ipChange instanceof IpChange) {
-      ipChange.ipc$dispatch("8ebd4460", new Object[]{this, dxEvent, context, view, map});
+      ipChange.ipc$dispatch("8ebd4460", new Object[]{this, dxEvent, context, view, dxJsonParam});
       return;
     }
     // params is dereferenced without a check, so a null dxEvent.data throws here.
@@ -48,10 +48,10 @@ public class MoreCollocationEvent extends DxEventHandler {
     String triggerItemIds = params.getString("triggerItemIds");
     String triggerItemSpm = params.getString("triggerItemSpm");
     String mainType = params.getString("mainType");
-    String stickIds = (String) map.get("stickIds");
-    String stickContentIds = (String) map.get("stickContentIds");
-    String spmAB = (String) map.get("spmAB");
-    String pageName = (String) map.get("pageName");
+    String stickIds = (String) dxJsonParam.get("stickIds");
+    String stickContentIds = (String) dxJsonParam.get("stickContentIds");
+    String spmAB = (String) dxJsonParam.get("spmAB");
+    String pageName = (String) dxJsonParam.get("pageName");
     String title = params.getString("title");
     String subTitle = params.getString("subTitle");
     JSONObject reqContext = params.getJSONObject("context");

@@ -34,24 +34,24 @@ public class MoreCombinationEvent extends DxEventHandler {
   }
 
   @Override
-  public void handleEvent(DxEvent dxEvent, Context context, View view, Map<String, Object> map) {
+  public void handleEvent(DxEvent dxEvent, Context context, View view, Map<String, Object> dxJsonParam) {
     IpChange ipChange = $ipChange;
     if (ipChange instanceof IpChange) {
-      ipChange.ipc$dispatch("8ebd4460", new Object[]{this, dxEvent, context, view, map});
+      ipChange.ipc$dispatch("8ebd4460", new Object[]{this, dxEvent, context, view, dxJsonParam});
       return;
     }
     JSONObject params = dxEvent.data;
     String picUrl = params.getString("picUrl");
-    String spmAB = (String) map.get("spmAB");
-    String pageName = (String) map.get("pageName");
+    String spmAB = (String) dxJsonParam.get("spmAB");
+    String pageName = (String) dxJsonParam.get("pageName");
     // title is read from the event map, while subTitle comes from params.
-    String title = (String) map.get("title");
+    String title = (String) dxJsonParam.get("title");
     String subTitle = params.getString("subTitle");
     JSONObject reqContext = params.getJSONObject("context");
     JSONObject style = params.getJSONObject("style");
-    String collocationPlanId = (String) map.get("collocationPlanId");
-    String excludeItemIds = (String) map.get("excludeItemIds");
-    String backgroundUrl = (String) map.get("backgroundUrl");
+    String collocationPlanId = (String) dxJsonParam.get("collocationPlanId");
+    String excludeItemIds = (String) dxJsonParam.get("excludeItemIds");
+    String backgroundUrl = (String) dxJsonParam.get("backgroundUrl");
     if (context instanceof TrackFragmentActivity) {
       // The trigger item id is always 0L. Without a TrackFragmentActivity nothing is shown.
       new CollocationLayerData((TrackFragmentActivity) context, 0L).setTitle(title).setSubTitle(subTitle).setPicUrl(picUrl).setUtInfo(pageName, spmAB).setReqContext(reqContext).setStyle(style).setBackgroundUrl(backgroundUrl).setCollocationPlanId(collocationPlanId).setExcludeItemIds(excludeItemIds).buildDialog().show();

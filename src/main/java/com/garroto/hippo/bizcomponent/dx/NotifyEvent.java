@@ -35,14 +35,14 @@ public class NotifyEvent extends DxEventHandler {
   }
 
   @Override
-  public void handleEvent(DxEvent dxEvent, Context context, View view, Map<String, Object> map) {
+  public void handleEvent(DxEvent dxEvent, Context context, View view, Map<String, Object> dxJsonParam) {
     IpChange ipChange = $ipChange;
     if (ipChange instanceof IpChange) {
-      ipChange.ipc$dispatch("8ebd4460", new Object[]{this, dxEvent, context, view, map});
+      ipChange.ipc$dispatch("8ebd4460", new Object[]{this, dxEvent, context, view, dxJsonParam});
       return;
     }
     // String.valueOf turns a missing "name" into the action "null".
-    String action = String.valueOf(map.get("name"));
+    String action = String.valueOf(dxJsonParam.get("name"));
     HashMap params = new HashMap();
     // currentPage is added only for page-change events. It is stored as a string, so 2 becomes
     // "2".

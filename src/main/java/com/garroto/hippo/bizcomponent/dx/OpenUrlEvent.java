@@ -39,25 +39,25 @@ public class OpenUrlEvent extends IntervalEventHandler {
   }
 
   @Override
-  public void handleEvent(DxEvent dxEvent, Context context, View view, Map<String, Object> map) {
+  public void handleEvent(DxEvent dxEvent, Context context, View view, Map<String, Object> params) {
     IpChange ipChange = $ipChange;
     if (ipChange instanceof IpChange) {
-      ipChange.ipc$dispatch("8ebd4460", new Object[]{this, dxEvent, context, view, map});
+      ipChange.ipc$dispatch("8ebd4460", new Object[]{this, dxEvent, context, view, params});
       return;
     }
-    String url = (String) map.get("url");
-    Object nativeParamsValue = map.get("nativeParams");
+    String url = (String) params.get("url");
+    Object nativeParamsValue = params.get("nativeParams");
     JSONObject nativeParams = null;
     if (nativeParamsValue instanceof JSONObject) {
       nativeParams = (JSONObject) nativeParamsValue;
     }
     // An empty or missing url skips everything, including the parent's handleEvent.
     if (!TextUtils.isEmpty(url)) {
-      super.handleEvent(dxEvent, context, view, map);
+      super.handleEvent(dxEvent, context, view, params);
       // spm is appended only if the URL has none and trackParams holds a non-empty spmUrl. For
       // example, "a/b" becomes "a/b?spm=x" and "a/b?c=1" becomes "a/b?c=1&spm=x".
       if (!url.contains("spm=")) {
-        Object trackParams = map.get("trackParams");
+        Object trackParams = params.get("trackParams");
         if (trackParams instanceof JSONObject) {
           String spmUrl = ((JSONObject) trackParams).getString("spmUrl");
           if (!TextUtils.isEmpty(spmUrl)) {
@@ -69,7 +69,7 @@ public class OpenUrlEvent extends IntervalEventHandler {
           }
         }
       }
-      Bundle buildBundle = buildBundle(url, map);
+      Bundle buildBundle = buildBundle(url, params);
       // The bundle is created only when nativeParams exist. Null values are skipped and the rest
       // are stored via toString(), overwriting any key of the same name.
       if (nativeParams != null) {

@@ -31,10 +31,10 @@ public class QaMultiStepSelectEvent extends DxEventHandler {
   }
 
   @Override
-  public void handleEvent(DxEvent dxEvent, Context context, View view, Map<String, Object> map) {
+  public void handleEvent(DxEvent dxEvent, Context context, View view, Map<String, Object> params) {
     IpChange ipChange = $ipChange;
     if (ipChange instanceof IpChange) {
-      ipChange.ipc$dispatch("8ebd4460", new Object[]{this, dxEvent, context, view, map});
+      ipChange.ipc$dispatch("8ebd4460", new Object[]{this, dxEvent, context, view, params});
     }
   }
 }

@@ -32,11 +32,11 @@ public class QaSelectTabRefreshEvent extends DxEventHandler {
     }
 
     @Override
-    public void handleEvent(com.garroto.hippo.dx.DxEvent dxEvent, Context context, View view, Map<String, Object> map) {
+    public void handleEvent(com.garroto.hippo.dx.DxEvent dxEvent, Context context, View view, Map<String, Object> params) {
         IpChange ipChange = this.$ipChange;
         // Only a set $ipChange receives the event; otherwise nothing happens.
         if (ipChange != null && (ipChange instanceof IpChange)) {
-            ipChange.ipc$dispatch("8ebd4460", new Object[]{this, dxEvent, context, view, map});
+            ipChange.ipc$dispatch("8ebd4460", new Object[]{this, dxEvent, context, view, params});
         }
     }
 }
