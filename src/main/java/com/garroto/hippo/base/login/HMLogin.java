@@ -243,8 +243,7 @@ public class HMLogin {
         loginReceiver = new HMLoginBroadcastReceiver() {
 
             public static transient volatile IpChange $ipChange;
-            // These values match the literals passed to dispatchEvent and switched on in
-            // dispatchToCallback; change them together.
+            // The events passed to dispatchEvent and switched on in dispatchToCallback.
             public final int EVENT_SUCCESS = 1;
             public final int EVENT_CANCEL = 2;
             public final int EVENT_FAILURE = 3;
@@ -259,7 +258,7 @@ public class HMLogin {
                 }
 
                 HMLogin.getLoginFlag();
-                dispatchEvent(1, null);
+                dispatchEvent(EVENT_SUCCESS, null);
                 // An unparseable id becomes -1 and only positive ids are cached, so a bad value
                 // keeps the previously cached id.
                 final long uid = StringCodec.parseLongOr(Login.getUserId(), -1L);
@@ -282,19 +281,19 @@ public class HMLogin {
                 }
 
                 HMLogin.getLoginFlag();
-                dispatchEvent(2, null);
+                dispatchEvent(EVENT_CANCEL, null);
             }
 
             @Override
-            public void onLoginFailed(String string) {
+            public void onLoginFailed(String message) {
                 IpChange ipChange = $ipChange;
                 if (ipChange != null && ipChange instanceof IpChange) {
-                    ipChange.ipc$dispatch("f3a64c32", new Object[] {this, string});
+                    ipChange.ipc$dispatch("f3a64c32", new Object[] {this, message});
                     return;
                 }
 
                 HMLogin.getLoginFlag();
-                dispatchEvent(3, string);
+                dispatchEvent(EVENT_FAILURE, message);
             }
 
             @Override
@@ -309,7 +308,7 @@ public class HMLogin {
                 // Resetting the cached id to 0 makes getUserId report 0 after logout; the cached
                 // nick is left as it was, so getNick can still return it.
                 ConfigCenter2.getInstance().putLong("HM_CACHE_UID", 0L);
-                dispatchEvent(4, null);
+                dispatchEvent(EVENT_LOGOUT, null);
             }
 
             // Synchronized on the receiver so two events are not dispatched interleaved;
@@ -346,16 +345,16 @@ public class HMLogin {
                     return;
                 }
                 switch (event) {
-                case 1:
+                case EVENT_SUCCESS:
                     loginListener.onSuccess();
                     break;
-                case 2:
+                case EVENT_CANCEL:
                     loginListener.onCancel();
                     break;
-                case 3:
+                case EVENT_FAILURE:
                     loginListener.onError(msg);
                     break;
-                case 4:
+                case EVENT_LOGOUT:
                     loginListener.onLogout();
                     break;
                 default:
