@@ -422,7 +422,7 @@ public class AdditionalOrderProvider implements IAdditionalOrderProvider, LoginL
             final AddressModel address = new AddressModel();
             address.addreid = orderContext.getAddressId();
             // Only the address id is filled in on the saved model.
-            locationProvider.saveAddressWithCallback(address, new AddressSwitchCallback() {
+            locationProvider.switchAddress(address, new AddressSwitchCallback() {
                 @Override
                 public void onSuccess(MtopResponse response) {
                     // Same steps as the direct success path in doStartAdditionalOrder, run once

@@ -1145,7 +1145,7 @@ public class HomePageFragment extends BaseTabContentFragment implements HomePage
             if (ElderModeChecker.check(activity)) {
                 ILocationProvider provider = AliAdaptServiceManager.getInstance().findAliAdaptService(ILocationProvider.class);
                 if (provider != null) {
-                    provider.clearLocation();
+                    provider.refreshDefaultLocation();
                 }
             }
         }

@@ -86,12 +86,12 @@ public class LocationProvider implements ILocationProvider {
 
     @Override
     public void initConfig() {
-        // Any change in the "hema_location" config namespace triggers clearLocation, whatever keys
+        // Any change in the "hema_location" config namespace triggers refreshDefaultLocation, whatever keys
         // changed.
         ConfigCenter.addListener("hema_location", new ConfigCenter.ConfigListener() {
             @Override
             public void onConfigChanged(@NonNull String s, @NonNull Map<String, String> map) {
-                LocationProvider.this.clearLocation();
+                LocationProvider.this.refreshDefaultLocation();
             }
         });
     }
@@ -172,7 +172,7 @@ public class LocationProvider implements ILocationProvider {
     }
 
     @Override
-    public void clearLocation() {
+    public void refreshDefaultLocation() {
         LocationPopManager.getInstance().registerHomeRefreshReceiver();
         // The receiver is registered on every call, even when a refresh is already running. Only
         // the refresh itself is skipped to avoid starting a second one.
@@ -181,7 +181,7 @@ public class LocationProvider implements ILocationProvider {
     }
 
     @Override
-    public void addListener(AddressPermissionCallback callback) {
+    public void ensureAddress(AddressPermissionCallback callback) {
         LocationManager2.INSTANCE.ensureAddress(
                 HMPermissionScene.PURCHASE.sceneCode,
                 false,
@@ -190,7 +190,7 @@ public class LocationProvider implements ILocationProvider {
     }
 
     @Override
-    public void setCity(String city) {
+    public void syncMainShopId(String city) {
         ShopInfoTracker.INSTANCE.syncGlobalMainShopId(city);
     }
 
@@ -288,7 +288,7 @@ public class LocationProvider implements ILocationProvider {
     }
 
     @Override
-    public void saveAddressWithCallback(AddressModel model, AddressSwitchCallback callback) {
+    public void switchAddress(AddressModel model, AddressSwitchCallback callback) {
         // Success and failure are only wired when a callback is given. Both pass null as the first
         // argument, and failure always sets the third argument to true. The last function always
         // answers false for every decision.
@@ -502,7 +502,7 @@ public class LocationProvider implements ILocationProvider {
     }
 
     @Override
-    public void setLocationCode(String cityCode) {
+    public void matchUserAddress(String cityCode) {
         // An empty code is ignored. Matching errors are swallowed, so this never throws.
         if (TextUtils.isEmpty(cityCode)) return;
         try {

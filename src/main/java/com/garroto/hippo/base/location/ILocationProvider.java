@@ -25,11 +25,11 @@ public interface ILocationProvider extends IModuleProvider,LocationProviderBase 
     Map<String, Object> getLocationParams();
     String getLocationSource();
     boolean isCitySupported(String cityName);
-    void setLocationCode(String cityCode);
+    void matchUserAddress(String cityCode);
     void requestShopGroup(ShopInfo shopInfo, ShopGroupType shopGroupType, IRemoteBaseListener iRemoteBaseListener);
 
     void locateByCode(int type ,String code,String oper, AddressQueryCallback callback);
-    void setCity(String cityName);
+    void syncMainShopId(String cityName);
     String getShopIdsByUserAddr();
     String getShopIdsByGeoLoc();
     String getGeoStatus();
@@ -74,9 +74,9 @@ public interface ILocationProvider extends IModuleProvider,LocationProviderBase 
     }
     HomeAddressInfo getHomeAddressInfo();
     void saveAddress(AddressModel addressModel);
-    void saveAddressWithCallback(AddressModel addressModel,AddressSwitchCallback callback);
-    void clearLocation();
-    void addListener(AddressPermissionCallback callback);
+    void switchAddress(AddressModel addressModel,AddressSwitchCallback callback);
+    void refreshDefaultLocation();
+    void ensureAddress(AddressPermissionCallback callback);
     String getShopIds();
     void startLocation();
     boolean isLocationEnabled();
