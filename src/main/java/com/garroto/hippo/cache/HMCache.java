@@ -257,7 +257,7 @@ public class HMCache {
                 String content;
                 try {
                     final FileInputStream fileInputStream = new FileInputStream(file);
-                    Throwable t2 = null;
+                    Throwable primaryError = null;
                     try {
                         final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                         final byte[] destBuff = new byte[65536];
@@ -271,16 +271,16 @@ public class HMCache {
                         content = byteArrayOutputStream.toString(StandardCharsets.UTF_8.name());
                     }
                     catch (Throwable t) {
-                        t2 = t;
+                        primaryError = t;
                         throw t;
                     }
                     finally {
-                        if (t2 != null) {
+                        if (primaryError != null) {
                             try {
                                 fileInputStream.close();
                             }
                             catch (Throwable exception) {
-                                t2.addSuppressed(exception);
+                                primaryError.addSuppressed(exception);
                             }
                         }
                         else {
@@ -288,7 +288,7 @@ public class HMCache {
                         }
                     }
                 }
-                catch (Throwable t3) {
+                catch (Throwable e) {
                     return null;
                 }
                 finally {
@@ -314,7 +314,7 @@ public class HMCache {
                 byte[] byteArray;
                 try {
                     final FileInputStream fileInputStream = new FileInputStream(file);
-                    Throwable t2 = null;
+                    Throwable primaryError = null;
                     try {
                         final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                         // Reads in 64 KiB chunks until end of file; the whole content is held in
@@ -330,16 +330,16 @@ public class HMCache {
                         byteArray = byteArrayOutputStream.toByteArray();
                     }
                     catch (Throwable t) {
-                        t2 = t;
+                        primaryError = t;
                         throw t;
                     }
                     finally {
-                        if (t2 != null) {
+                        if (primaryError != null) {
                             try {
                                 fileInputStream.close();
                             }
                             catch (Throwable exception) {
-                                t2.addSuppressed(exception);
+                                primaryError.addSuppressed(exception);
                             }
                         }
                         else {
@@ -347,7 +347,7 @@ public class HMCache {
                         }
                     }
                 }
-                catch (Throwable t3) {
+                catch (Throwable e) {
                     return null;
                 }
                 finally {
@@ -657,8 +657,8 @@ public class HMCache {
             // file.
             json = JSON.toJSONString(cacheObject, new SerializerFeature[] { SerializerFeature.DisableCircularReferenceDetect });
         }
-        catch (Throwable t2) {
-            this.handleSerializeError(t2, key);
+        catch (Throwable e) {
+            this.handleSerializeError(e, key);
             return false;
         }
         return writeFile(file, key, json);
@@ -686,23 +686,23 @@ public class HMCache {
                 final File tmpFile = new File(file.getAbsolutePath() + ".tmp");
                 final byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
                 final FileOutputStream fileOutputStream = new FileOutputStream(tmpFile);
-                Throwable t2 = null;
+                Throwable primaryError = null;
                 try {
                     fileOutputStream.write(bytes);
                     fileOutputStream.flush();
                     fileOutputStream.getFD().sync();
                 }
-                catch (Throwable t3) {
-                    t2 = t3;
-                    throw t3;
+                catch (Throwable t) {
+                    primaryError = t;
+                    throw t;
                 }
                 finally {
-                    if (t2 != null) {
+                    if (primaryError != null) {
                         try {
                             fileOutputStream.close();
                         }
                         catch (Throwable exception) {
-                            t2.addSuppressed(exception);
+                            primaryError.addSuppressed(exception);
                         }
                     }
                     else {
