@@ -3,6 +3,7 @@ package com.garroto.hippo.category.adapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -262,29 +263,29 @@ public class ActionBarTabsAdapter extends RecyclerView.Adapter {
         public void setThemeAndSelected(boolean themeDark, int primaryColor, boolean selected) {
             if (selected) {
                 if (themeDark) {
-                    // -1 is opaque white: in a dark theme the selected tab gets a white pill with
-                    // theme-colored text; in a light theme it gets a theme-colored pill with white
-                    // text and a theme-colored picture border.
-                    titleBg.setColor(-1);
+                    // In a dark theme the selected tab gets a white pill with theme-colored text; in
+                    // a light theme it gets a theme-colored pill with white text and a
+                    // theme-colored picture border.
+                    titleBg.setColor(Color.WHITE);
                     title.setBackground(titleBg);
                     title.setTextColor(primaryColor);
 
-                    img.setInnerBorder(-1, DensityUtils.toPx(3));
-                    img.setBorder(0, 0f);
+                    img.setInnerBorder(Color.WHITE, DensityUtils.toPx(3));
+                    img.setBorder(Color.TRANSPARENT, 0f);
                 } else {
                     titleBg.setColor(primaryColor);
                     title.setBackground(titleBg);
-                    title.setTextColor(-1);
+                    title.setTextColor(Color.WHITE);
 
-                    img.setInnerBorder(-1, DensityUtils.toPx(6));
+                    img.setInnerBorder(Color.WHITE, DensityUtils.toPx(6));
                     img.setBorder(primaryColor, (float)DensityUtils.toPx(3));
                 }
             } else {
                 title.setBackground(null);
-                title.setTextColor(themeDark ? -1 : 0xff333333);
+                title.setTextColor(themeDark ? Color.WHITE : 0xff333333);
 
-                img.setInnerBorder(-1, DensityUtils.toPx(3));
-                img.setBorder(0, 0f);
+                img.setInnerBorder(Color.WHITE, DensityUtils.toPx(3));
+                img.setBorder(Color.TRANSPARENT, 0f);
 
             }
             // Rebinding an unselected tab also runs scaleDown, so a recycled view never keeps the
@@ -309,7 +310,7 @@ public class ActionBarTabsAdapter extends RecyclerView.Adapter {
             img = new CornerRadiusImageView(context);
             img.setScaleType(ImageView.ScaleType.CENTER_CROP);
             img.setCornerRadius(paddingCenter);
-            img.setBorder(-1, (float)DensityUtils.toPx(3));
+            img.setBorder(Color.WHITE, (float)DensityUtils.toPx(3));
             LayoutParams imageParams = new LayoutParams(paddingCenter, paddingCenter);
             imageParams.topMargin = DensityUtils.toPx(CategoryConstants.largeMode ? 8 : 12);
             imageParams.gravity = Gravity.CENTER_HORIZONTAL;

@@ -1,6 +1,7 @@
 package com.garroto.hippo.category.container;
 
 import android.graphics.Rect;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.View;
@@ -107,7 +108,7 @@ public class SecondCategoryPanel {
             ipChange.ipc$dispatch("57a83e9", new Object[]{this});
             return;
         }
-        ViewCompat.setBackground(this.appBarLayout, new ColorDrawable(0));
+        ViewCompat.setBackground(this.appBarLayout, new ColorDrawable(Color.TRANSPARENT));
         this.recyclerView = this.appBarLayout.findViewById(R.id.second_category_layout);
         this.recyclerView.setItemAnimator(null);
         // Horizontal (orientation 0), not reversed.
