@@ -230,10 +230,10 @@ public class OrderListFragment extends LazyLoadFragment implements AbsListView.R
 
         loading = true;
         orderListDataClient.loadNextPage();
-        setOftenBuyOrFansView();
+        loadOftenBuyIfEnabled();
     }
 
-    private void setOftenBuyOrFansView() {
+    private void loadOftenBuyIfEnabled() {
 
         if (OftenBuySwitch.isDisabled()) {
             return;

@@ -90,7 +90,7 @@ public class SwitchAddressActivity extends SearchAddressBaseActivity<KPoi> imple
                 boolean hasLocatePermission = LocationPermissionHelper.hasLocationPermission();
                 boolean hasLocateServiceOpened = LocationPermissionHelper.isLocationServiceEnabled();
 
-                // With a cached address but no usable location, show the guide bubble instead of prompting
+                // With a cached address but no usable location, clear the my-address tab instead of prompting
                 if (!hasValidAddress || (hasLocatePermission && hasLocateServiceOpened)) {
                     // First runnable runs when permission is granted and starts a fresh locate;
                     // the second runs otherwise and shows the not-located state with an empty
@@ -98,7 +98,7 @@ public class SwitchAddressActivity extends SearchAddressBaseActivity<KPoi> imple
                     LocationPermissionHelper.checkLocationPermission(SwitchAddressActivity.this, HMPermissionScene.PURCHASE, getPageName(), new Runnable() {
                         @Override
                         public void run() {
-                            enableNearbyLocateStatusEntrance();
+                            refreshMyAddress();
                             relocation();
                         }
                     }, new Runnable() {
@@ -106,14 +106,14 @@ public class SwitchAddressActivity extends SearchAddressBaseActivity<KPoi> imple
                         public void run() {
                             refreshLocateStatus(false);
                             updateNearByList(false, null);
-                            enableNearbyLocateStatusEntrance();
+                            refreshMyAddress();
                         }
                     });
                 } else {
                     refreshLocateStatus(false);
                     updateNearByList(false, null);
-                    enableNearbyLocateStatusEntrance();
-                    showLocatePermissionGuideBubble();
+                    refreshMyAddress();
+                    clearMyAddress();
                 }
             }
         });
@@ -230,14 +230,14 @@ public class SwitchAddressActivity extends SearchAddressBaseActivity<KPoi> imple
         myAddressTabManager.updateMyAddressPois(success, poiList);
     }
 
-    public void enableNearbyLocateStatusEntrance() {
+    public void refreshMyAddress() {
         myAddressTabManager.refreshMyAddress();
     }
 
     /**
-     * Clears the my-address tab through the manager; nothing else is shown here.
+     * Clears the my-address tab through the manager.
      */
-    public void showLocatePermissionGuideBubble() {
+    public void clearMyAddress() {
         myAddressTabManager.clearMyAddress();
     }
 
