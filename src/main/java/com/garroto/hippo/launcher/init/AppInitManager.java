@@ -107,7 +107,7 @@ public class AppInitManager {
     }
 
     public void runAfterMainTasks(Runnable task) {
-        LauncherInitializer.getInstance().runAfterMainTasks(task);
+        LauncherInitializer.getInstance().postTask(task);
     }
 
     public void awaitMainTasks() {

@@ -145,7 +145,7 @@ public class LauncherInitializer extends LaunchTask {
         }
     }
 
-    public void runAfterMainTasks(Runnable runnable) {
+    public void postTask(Runnable runnable) {
         taskRunner.whenComplete(runnable);
     }
 
