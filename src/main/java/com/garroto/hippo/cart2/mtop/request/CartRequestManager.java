@@ -279,10 +279,10 @@ public class CartRequestManager {
             if (jsonObject == null) {
                 jsonObject = new JSONObject();
             }
-            ILocationProvider iLocationProvider = this.locationProvider;
+            ILocationProvider provider = this.locationProvider;
             // Always written, so it replaces any locationIds the caller sent. For example, {"a":1}
             // becomes {"a":1,"locationIds":<addressId>}.
-            jsonObject.put("locationIds", iLocationProvider != null ? iLocationProvider.getAddressId() : "");
+            jsonObject.put("locationIds", provider != null ? provider.getAddressId() : "");
             // Added only when non-empty, in which case it replaces the caller's value for that
             // key.
             if (!TextUtils.isEmpty(CartHelper.getAdditionalOrderContext())) {
@@ -354,11 +354,10 @@ public class CartRequestManager {
                 jsonObject.put("fromQueryPrice", "1");
             }
             jsonObject.put("locShopIds", locShopIds);
-            ILocationProvider iLocationProvider = this.locationProvider;
+            ILocationProvider provider = this.locationProvider;
             // poi and locationIds are sent as empty strings when there is no location provider.
-            jsonObject.put("poi", iLocationProvider != null ? iLocationProvider.getStreetName() : "");
-            ILocationProvider iLocationProvider2 = this.locationProvider;
-            jsonObject.put("locationIds", iLocationProvider2 != null ? iLocationProvider2.getAddressId() : "");
+            jsonObject.put("poi", provider != null ? provider.getStreetName() : "");
+            jsonObject.put("locationIds", provider != null ? provider.getAddressId() : "");
             jsonObject.put("scenarioType", "common");
             if (!TextUtils.isEmpty(CartHelper.getAdditionalOrderContext())) {
                 jsonObject.put("additionalOrderContext", CartHelper.getAdditionalOrderContext());
