@@ -111,16 +111,16 @@ public class CashierSession {
      * stored, no activity starts, and the previous session values remain. The fields are set
      * before startActivity so the started page can read them through getInstance.
      */
-    public void start(Context context, Class cls, HashMap<String, String> hashMap, JSONObject jSONObject, PayResultListener payResultListener) {
+    public void start(Context context, Class pageClass, HashMap<String, String> payParams, JSONObject extraData, PayResultListener pageHandler) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
-            ipChange.ipc$dispatch("255c1400", new Object[]{this, context, cls, hashMap, jSONObject, payResultListener});
-        } else if (TextUtils.isEmpty(hashMap.get("payEntrance"))) {
+            ipChange.ipc$dispatch("255c1400", new Object[]{this, context, pageClass, payParams, extraData, pageHandler});
+        } else if (TextUtils.isEmpty(payParams.get("payEntrance"))) {
         } else {
-            this.extraData = jSONObject;
-            this.payParams = hashMap;
-            this.pageHandler = payResultListener;
-            context.startActivity(new Intent(context, cls));
+            this.extraData = extraData;
+            this.payParams = payParams;
+            this.pageHandler = pageHandler;
+            context.startActivity(new Intent(context, pageClass));
         }
     }
 

@@ -340,14 +340,14 @@ public class ModifyDeliveryTimeDialog extends CommonDialog {
         if (ipChange instanceof IpChange) {
             ipChange.ipc$dispatch("3dd7e573", new Object[]{this, orderId});
         } else if (!TextUtils.isEmpty(this.spmCode)) {
-            HashMap hashMap = new HashMap();
-            hashMap.put("orderid", orderId);
-            hashMap.put("userid", String.valueOf(HMLogin.getUserId()));
+            HashMap trackParams = new HashMap();
+            trackParams.put("orderid", orderId);
+            trackParams.put("userid", String.valueOf(HMLogin.getUserId()));
             // For example, spmCode "c1" gives "a211289.b27911979.c1.1". The event is sent only
             // when the context is a TrackFragmentActivity.
-            hashMap.put("spm-url", "a211289.b27911979." + this.spmCode + ".1");
+            trackParams.put("spm-url", "a211289.b27911979." + this.spmCode + ".1");
             if (this.context instanceof TrackFragmentActivity) {
-                UtTracker.track(((TrackFragmentActivity) this.context).getUtPageName(), this.spmCode, 0L, hashMap);
+                UtTracker.track(((TrackFragmentActivity) this.context).getUtPageName(), this.spmCode, 0L, trackParams);
             }
         }
     }

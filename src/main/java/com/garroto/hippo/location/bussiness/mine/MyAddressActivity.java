@@ -147,12 +147,12 @@ public class MyAddressActivity extends AbstractOrderAddressActivity {
     private void trackChoose(int position, int status) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
-            HashMap hashMap = new HashMap();
-            hashMap.put("shopid", LocationManager2.INSTANCE.getShopIdsByUserAddr());
-            hashMap.put("status", "" + status);
+            HashMap trackParams = new HashMap();
+            trackParams.put("shopid", LocationManager2.INSTANCE.getShopIdsByUserAddr());
+            trackParams.put("status", "" + status);
             // The "a211289.11198373" prefix must match getSpmcnt so the click is tied to this
             // page.
-            UtTracker.trackClick("MyAddressBook", "MyAddrBook_Choose", "a211289.11198373.MyAddress." + position + "_addressitem", hashMap);
+            UtTracker.trackClick("MyAddressBook", "MyAddrBook_Choose", "a211289.11198373.MyAddress." + position + "_addressitem", trackParams);
             return;
         }
         ipChange.ipc$dispatch("5c1152c8", new Object[]{this, new Integer(position), new Integer(status)});
@@ -247,9 +247,9 @@ public class MyAddressActivity extends AbstractOrderAddressActivity {
     public void trackUpdateConfirm(String outcome) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
-            HashMap hashMap = new HashMap();
-            hashMap.put("shopid", LocationManager2.INSTANCE.getShopIdsByUserAddr());
-            UtTracker.trackClick("MyAddressBook", "MyAddrBook_UpdateConfirm", "a211289.11198373.UpdateAddressConfirm." + outcome, hashMap);
+            HashMap trackParams = new HashMap();
+            trackParams.put("shopid", LocationManager2.INSTANCE.getShopIdsByUserAddr());
+            UtTracker.trackClick("MyAddressBook", "MyAddrBook_UpdateConfirm", "a211289.11198373.UpdateAddressConfirm." + outcome, trackParams);
             return;
         }
         ipChange.ipc$dispatch("f3a64c32", new Object[]{this, outcome});
@@ -262,9 +262,9 @@ public class MyAddressActivity extends AbstractOrderAddressActivity {
     public void trackUpdateAddressClick(String positionText, boolean inScope, KAddressModel kAddressModel) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
-            HashMap hashMap = new HashMap();
-            hashMap.put("shopid", LocationManager2.INSTANCE.getShopIdsByUserAddr());
-            UtTracker.trackClick("MyAddressBook", "MyAddrBook_Update", "a211289.11198373.MyAddress." + positionText + "_updateAddr", hashMap);
+            HashMap trackParams = new HashMap();
+            trackParams.put("shopid", LocationManager2.INSTANCE.getShopIdsByUserAddr());
+            UtTracker.trackClick("MyAddressBook", "MyAddrBook_Update", "a211289.11198373.MyAddress." + positionText + "_updateAddr", trackParams);
             return;
         }
         ipChange.ipc$dispatch("4a64cb34", new Object[]{this, positionText, new Boolean(inScope), kAddressModel});
@@ -274,10 +274,10 @@ public class MyAddressActivity extends AbstractOrderAddressActivity {
     public void trackUpdateButtonExposure(View view, int position, boolean inScope, KAddressModel kAddressModel) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
-            HashMap hashMap = new HashMap();
-            hashMap.put("shopid", LocationManager2.INSTANCE.getShopIdsByUserAddr());
+            HashMap trackParams = new HashMap();
+            trackParams.put("shopid", LocationManager2.INSTANCE.getShopIdsByUserAddr());
             // Here the caller passes a 0-based index, so it is converted to 1-based in place.
-            UtTracker.trackView(view, "MyAddrBook_Update", "a211289.11198373.MyAddress." + (position + 1) + "_updateAddr", hashMap);
+            UtTracker.trackView(view, "MyAddrBook_Update", "a211289.11198373.MyAddress." + (position + 1) + "_updateAddr", trackParams);
             return;
         }
         ipChange.ipc$dispatch("6391bd2d", new Object[]{this, view, new Integer(position), new Boolean(inScope), kAddressModel});
@@ -340,10 +340,10 @@ public class MyAddressActivity extends AbstractOrderAddressActivity {
     public void trackAddressItemExposure(String positionText, View view, boolean inScope, KAddressModel kAddressModel) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
-            HashMap hashMap = new HashMap();
-            hashMap.put("shopid", LocationManager2.INSTANCE.getShopIdsByUserAddr());
-            hashMap.put("status", "" + kAddressModel.getStatus());
-            UtTracker.trackView(view, "MyAddrBook_Choose", "a211289.11198373.MyAddress." + positionText + "_addressitem", hashMap);
+            HashMap trackParams = new HashMap();
+            trackParams.put("shopid", LocationManager2.INSTANCE.getShopIdsByUserAddr());
+            trackParams.put("status", "" + kAddressModel.getStatus());
+            UtTracker.trackView(view, "MyAddrBook_Choose", "a211289.11198373.MyAddress." + positionText + "_addressitem", trackParams);
             return;
         }
         ipChange.ipc$dispatch("fb294546", new Object[]{this, positionText, view, new Boolean(inScope), kAddressModel});

@@ -151,12 +151,12 @@ public class OrderAddressSwitchActivity extends AbstractOrderAddressActivity {
     public void trackUpdateAddressClick(String positionText, boolean inScope, KAddressModel kAddressModel) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
-            HashMap hashMap = new HashMap();
-            hashMap.put("shopid", LocationManager2.INSTANCE.getShopIdsByUserAddr());
+            HashMap trackParams = new HashMap();
+            trackParams.put("shopid", LocationManager2.INSTANCE.getShopIdsByUserAddr());
             if (inScope) {
-                UtTracker.trackClick("SelectMyAddress", "ChooseMyAddr_UpdateAddress", "a211289.11695616.MyAddressInScope." + positionText + "_UpdateAddress", hashMap);
+                UtTracker.trackClick("SelectMyAddress", "ChooseMyAddr_UpdateAddress", "a211289.11695616.MyAddressInScope." + positionText + "_UpdateAddress", trackParams);
             } else {
-                UtTracker.trackClick("SelectMyAddress", "ChooseMyAddr_UpdateAddress", "a211289.11695616.MyAddressOutScope." + positionText + "_UpdateAddress", hashMap);
+                UtTracker.trackClick("SelectMyAddress", "ChooseMyAddr_UpdateAddress", "a211289.11695616.MyAddressOutScope." + positionText + "_UpdateAddress", trackParams);
             }
             trackUpgradeSite(true);
             return;
@@ -168,9 +168,9 @@ public class OrderAddressSwitchActivity extends AbstractOrderAddressActivity {
     public void trackUpdateConfirm(String outcome) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
-            HashMap hashMap = new HashMap();
-            hashMap.put("shopid", LocationManager2.INSTANCE.getShopIdsByUserAddr());
-            UtTracker.trackClick("SelectMyAddress", "ChooseMyAddr_UpdateConfirm", "a211289.11695616.UpdateConfirm." + outcome, hashMap);
+            HashMap trackParams = new HashMap();
+            trackParams.put("shopid", LocationManager2.INSTANCE.getShopIdsByUserAddr());
+            UtTracker.trackClick("SelectMyAddress", "ChooseMyAddr_UpdateConfirm", "a211289.11695616.UpdateConfirm." + outcome, trackParams);
             return;
         }
         ipChange.ipc$dispatch("f3a64c32", new Object[]{this, outcome});
@@ -229,9 +229,9 @@ public class OrderAddressSwitchActivity extends AbstractOrderAddressActivity {
     public void trackOutScopeConfirmEvent() {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
-            HashMap hashMap = new HashMap();
-            hashMap.put("shopid", LocationManager2.INSTANCE.getShopIdsByUserAddr());
-            UtTracker.trackCustom("SelectMyAddress", "ChooseMyAddr_ConfirmChooseOutScope", 0L, hashMap);
+            HashMap trackParams = new HashMap();
+            trackParams.put("shopid", LocationManager2.INSTANCE.getShopIdsByUserAddr());
+            UtTracker.trackCustom("SelectMyAddress", "ChooseMyAddr_ConfirmChooseOutScope", 0L, trackParams);
             return;
         }
         ipChange.ipc$dispatch("5889b6a", new Object[]{this});
@@ -241,9 +241,9 @@ public class OrderAddressSwitchActivity extends AbstractOrderAddressActivity {
     public void trackOutScopeConfirmClick(int index) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
-            HashMap hashMap = new HashMap();
-            hashMap.put("shopid", LocationManager2.INSTANCE.getShopIdsByUserAddr());
-            UtTracker.trackClick("SelectMyAddress", "ChooseMyAddr_ConfirmChooseOutScope", "a211289.11695616.ConfirmChooseOutScope." + index, hashMap);
+            HashMap trackParams = new HashMap();
+            trackParams.put("shopid", LocationManager2.INSTANCE.getShopIdsByUserAddr());
+            UtTracker.trackClick("SelectMyAddress", "ChooseMyAddr_ConfirmChooseOutScope", "a211289.11695616.ConfirmChooseOutScope." + index, trackParams);
             return;
         }
         ipChange.ipc$dispatch("a821939b", new Object[]{this, new Integer(index)});
@@ -256,13 +256,13 @@ public class OrderAddressSwitchActivity extends AbstractOrderAddressActivity {
             // The exposure binding uses the same 1-based position as the click events, so position = 0
             // becomes "1".
             String positionText = String.valueOf(position + 1);
-            HashMap hashMap = new HashMap();
-            hashMap.put("shopid", LocationManager2.INSTANCE.getShopIdsByUserAddr());
+            HashMap trackParams = new HashMap();
+            trackParams.put("shopid", LocationManager2.INSTANCE.getShopIdsByUserAddr());
             if (inScope) {
-                UtTracker.bindExposure(view, "ChooseMyAddr_UpdateAddress", "a211289.11695616.MyAddressInScope." + positionText + "_UpdateAddress", hashMap);
+                UtTracker.bindExposure(view, "ChooseMyAddr_UpdateAddress", "a211289.11695616.MyAddressInScope." + positionText + "_UpdateAddress", trackParams);
                 return;
             }
-            UtTracker.bindExposure(view, "ChooseMyAddr_UpdateAddress", "a211289.11695616.MyAddressOutScope." + positionText + "_UpdateAddress", hashMap);
+            UtTracker.bindExposure(view, "ChooseMyAddr_UpdateAddress", "a211289.11695616.MyAddressOutScope." + positionText + "_UpdateAddress", trackParams);
             return;
         }
         ipChange.ipc$dispatch("6391bd2d", new Object[]{this, view, new Integer(position), new Boolean(inScope), kAddressModel});
@@ -272,13 +272,13 @@ public class OrderAddressSwitchActivity extends AbstractOrderAddressActivity {
     public void trackAddressItemExposure(String positionText, View view, boolean inScope, KAddressModel kAddressModel) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
-            HashMap hashMap = new HashMap();
-            hashMap.put("shopid", LocationManager2.INSTANCE.getShopIdsByUserAddr());
+            HashMap trackParams = new HashMap();
+            trackParams.put("shopid", LocationManager2.INSTANCE.getShopIdsByUserAddr());
             if (inScope) {
-                UtTracker.bindExposure(view, "ChooseMyAddr_Choose", "a211289.11695616.MyAddressInScope." + positionText + "_addressitem", hashMap);
+                UtTracker.bindExposure(view, "ChooseMyAddr_Choose", "a211289.11695616.MyAddressInScope." + positionText + "_addressitem", trackParams);
                 return;
             }
-            UtTracker.bindExposure(view, "ChooseMyAddr_Choose", "a211289.11695616.MyAddressOutScope." + positionText + "_addressitem", hashMap);
+            UtTracker.bindExposure(view, "ChooseMyAddr_Choose", "a211289.11695616.MyAddressOutScope." + positionText + "_addressitem", trackParams);
             return;
         }
         ipChange.ipc$dispatch("fb294546", new Object[]{this, positionText, view, new Boolean(inScope), kAddressModel});
@@ -287,15 +287,15 @@ public class OrderAddressSwitchActivity extends AbstractOrderAddressActivity {
     private void trackUpgradeSite(boolean asClick) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
-            HashMap hashMap = new HashMap();
-            hashMap.put("shopid", LocationManager2.INSTANCE.getShopIdsByUserAddr());
+            HashMap trackParams = new HashMap();
+            trackParams.put("shopid", LocationManager2.INSTANCE.getShopIdsByUserAddr());
             // spm-url is sent for both the click and the custom event, while only the click
             // carries the spm string itself.
-            hashMap.put("spm-url", "a211289.11198373.mySite_upgradeSite.mySite_upgradeSite");
+            trackParams.put("spm-url", "a211289.11198373.mySite_upgradeSite.mySite_upgradeSite");
             if (asClick) {
-                UtTracker.trackClick("mySite", "mySite_upgradeSite", "a211289.11198373.mySite_upgradeSite.mySite_upgradeSite", hashMap);
+                UtTracker.trackClick("mySite", "mySite_upgradeSite", "a211289.11198373.mySite_upgradeSite.mySite_upgradeSite", trackParams);
             } else {
-                UtTracker.trackCustom("mySite", "mySite_upgradeSite", 0L, hashMap);
+                UtTracker.trackCustom("mySite", "mySite_upgradeSite", 0L, trackParams);
             }
         } else {
             ipChange.ipc$dispatch("a821d36c", new Object[]{this, new Boolean(asClick)});
@@ -308,13 +308,13 @@ public class OrderAddressSwitchActivity extends AbstractOrderAddressActivity {
     private void trackChooseAddress(String positionText, int status, boolean inScope) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
-            HashMap hashMap = new HashMap();
-            hashMap.put("shopid", LocationManager2.INSTANCE.getShopIdsByUserAddr());
+            HashMap trackParams = new HashMap();
+            trackParams.put("shopid", LocationManager2.INSTANCE.getShopIdsByUserAddr());
             if (!inScope) {
-                UtTracker.trackClick("SelectMyAddress", "ChooseMyAddr_Choose", "a211289.11695616.MyAddressOutScope." + positionText + "_addressitem", hashMap);
+                UtTracker.trackClick("SelectMyAddress", "ChooseMyAddr_Choose", "a211289.11695616.MyAddressOutScope." + positionText + "_addressitem", trackParams);
                 return;
             }
-            UtTracker.trackClick("SelectMyAddress", "ChooseMyAddr_Choose", "a211289.11695616.MyAddressInScope." + positionText + "_addressitem", hashMap);
+            UtTracker.trackClick("SelectMyAddress", "ChooseMyAddr_Choose", "a211289.11695616.MyAddressInScope." + positionText + "_addressitem", trackParams);
             return;
         }
         ipChange.ipc$dispatch("a352a7e3", new Object[]{this, positionText, new Integer(status), new Boolean(inScope)});
@@ -323,13 +323,13 @@ public class OrderAddressSwitchActivity extends AbstractOrderAddressActivity {
     private void trackEditAddress(String positionText, int status, boolean inScope) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
-            HashMap hashMap = new HashMap();
-            hashMap.put("shopid", LocationManager2.INSTANCE.getShopIdsByUserAddr());
+            HashMap trackParams = new HashMap();
+            trackParams.put("shopid", LocationManager2.INSTANCE.getShopIdsByUserAddr());
             if (!inScope) {
-                UtTracker.trackClick("ChooseMyAddr", "Edit", "a211289.11695616.MyAddressOutScope." + positionText + "_EditAddr", hashMap);
+                UtTracker.trackClick("ChooseMyAddr", "Edit", "a211289.11695616.MyAddressOutScope." + positionText + "_EditAddr", trackParams);
                 return;
             }
-            UtTracker.trackClick("ChooseMyAddr", "Edit", "a211289.11695616.MyAddressInScope." + positionText + "_EditAddr", hashMap);
+            UtTracker.trackClick("ChooseMyAddr", "Edit", "a211289.11695616.MyAddressInScope." + positionText + "_EditAddr", trackParams);
             return;
         }
         ipChange.ipc$dispatch("2782f4e4", new Object[]{this, positionText, new Integer(status), new Boolean(inScope)});

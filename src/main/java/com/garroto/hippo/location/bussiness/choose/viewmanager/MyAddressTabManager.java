@@ -292,17 +292,17 @@ public class MyAddressTabManager extends BaseViewManager {
         } else {
             if (rootView.getContext() instanceof TrackFragmentActivity) {
                 TrackFragmentActivity trackFragmentActivity = (TrackFragmentActivity) rootView.getContext();
-                Map<String, String> hashMap = new HashMap<>();
+                Map<String, String> switchBarParams = new HashMap<>();
                 // The switch-bar exposure always reports the first slot, whatever tab is showing.
-                hashMap.put("spm-url", "a211289.9783951.switchbar.1");
-                UtTracker.trackExposure(trackFragmentActivity.getUtPageName(), "SwitchBar_exposure", 0L, hashMap);
+                switchBarParams.put("spm-url", "a211289.9783951.switchbar.1");
+                UtTracker.trackExposure(trackFragmentActivity.getUtPageName(), "SwitchBar_exposure", 0L, switchBarParams);
                 // The pickup-tab exposure is sent only when the list is non-empty and contains the
                 // current my-address fragment.
                 if (CollectionUtils.isNotEmpty(fragments) && this.myAddressFragment != null && fragments.contains(this.myAddressFragment)) {
-                    Map<String, String> hashMap2 = new HashMap<>();
+                    Map<String, String> pickupTabParams = new HashMap<>();
                     // indexOf is zero-based, so the fragment at position 0 yields "PickupTab.0".
-                    hashMap2.put("spm-url", "a211289.9783951.PickupTab." + fragments.indexOf(this.myAddressFragment));
-                    UtTracker.trackExposure(trackFragmentActivity.getUtPageName(), trackFragmentActivity.getUtPageName() + "_PickupTab", 0L, hashMap2);
+                    pickupTabParams.put("spm-url", "a211289.9783951.PickupTab." + fragments.indexOf(this.myAddressFragment));
+                    UtTracker.trackExposure(trackFragmentActivity.getUtPageName(), trackFragmentActivity.getUtPageName() + "_PickupTab", 0L, pickupTabParams);
                 }
             }
         }
