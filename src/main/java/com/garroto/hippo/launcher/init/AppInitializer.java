@@ -263,9 +263,9 @@ public class AppInitializer extends LaunchTask {
 
                 @Override
                 public void run() {
-                    IpChange ipChange2 = $ipChange;
-                    if (ipChange2 != null && (ipChange2 instanceof IpChange)) {
-                        ipChange2.ipc$dispatch("5c510192", new Object[]{this});
+                    IpChange ipChange = $ipChange;
+                    if (ipChange != null && (ipChange instanceof IpChange)) {
+                        ipChange.ipc$dispatch("5c510192", new Object[]{this});
                         return;
                     }
 
@@ -283,9 +283,9 @@ public class AppInitializer extends LaunchTask {
 
                 @Override
                 public void run() {
-                    IpChange ipChange2 = $ipChange;
-                    if (ipChange2 != null && (ipChange2 instanceof IpChange)) {
-                        ipChange2.ipc$dispatch("5c510192", new Object[]{this});
+                    IpChange ipChange = $ipChange;
+                    if (ipChange != null && (ipChange instanceof IpChange)) {
+                        ipChange.ipc$dispatch("5c510192", new Object[]{this});
                         return;
                     }
 
@@ -304,9 +304,9 @@ public class AppInitializer extends LaunchTask {
 
                 @Override
                 public void run() {
-                    IpChange ipChange2 = $ipChange;
-                    if (ipChange2 != null && (ipChange2 instanceof IpChange)) {
-                        ipChange2.ipc$dispatch("5c510192", new Object[]{this});
+                    IpChange ipChange = $ipChange;
+                    if (ipChange != null && (ipChange instanceof IpChange)) {
+                        ipChange.ipc$dispatch("5c510192", new Object[]{this});
                         return;
                     }
 
@@ -321,9 +321,9 @@ public class AppInitializer extends LaunchTask {
 
                             @Override
                             public void run() {
-                                IpChange ipChange2 = $ipChange;
-                                if (ipChange2 != null && (ipChange2 instanceof IpChange)) {
-                                    ipChange2.ipc$dispatch("5c510192", new Object[]{this});
+                                IpChange ipChange = $ipChange;
+                                if (ipChange != null && (ipChange instanceof IpChange)) {
+                                    ipChange.ipc$dispatch("5c510192", new Object[]{this});
                                     return;
                                 }
 
@@ -348,9 +348,9 @@ public class AppInitializer extends LaunchTask {
 
                 @Override
                 public void run() {
-                    IpChange ipChange2 = $ipChange;
-                    if (ipChange2 != null && (ipChange2 instanceof IpChange)) {
-                        ipChange2.ipc$dispatch("5c510192", new Object[]{this});
+                    IpChange ipChange = $ipChange;
+                    if (ipChange != null && (ipChange instanceof IpChange)) {
+                        ipChange.ipc$dispatch("5c510192", new Object[]{this});
                         return;
                     }
 
@@ -363,9 +363,9 @@ public class AppInitializer extends LaunchTask {
 
                 @Override
                 public void run() {
-                    IpChange ipChange2 = $ipChange;
-                    if (ipChange2 != null && (ipChange2 instanceof IpChange)) {
-                        ipChange2.ipc$dispatch("5c510192", new Object[]{this});
+                    IpChange ipChange = $ipChange;
+                    if (ipChange != null && (ipChange instanceof IpChange)) {
+                        ipChange.ipc$dispatch("5c510192", new Object[]{this});
                         return;
                     }
 
@@ -380,9 +380,9 @@ public class AppInitializer extends LaunchTask {
 
                         @Override
                         public void run() {
-                            IpChange ipChange2 = $ipChange;
-                            if (ipChange2 != null && (ipChange2 instanceof IpChange)) {
-                                ipChange2.ipc$dispatch("5c510192", new Object[]{this});
+                            IpChange ipChange = $ipChange;
+                            if (ipChange != null && (ipChange instanceof IpChange)) {
+                                ipChange.ipc$dispatch("5c510192", new Object[]{this});
                                 return;
                             }
 
@@ -481,9 +481,9 @@ public class AppInitializer extends LaunchTask {
 
                 @Override
                 public void onSuccess() {
-                    IpChange ipChange2 = $ipChange;
-                    if (ipChange2 != null && (ipChange2 instanceof IpChange)) {
-                        ipChange2.ipc$dispatch("d0e393ab", new Object[]{this});
+                    IpChange ipChange = $ipChange;
+                    if (ipChange != null && (ipChange instanceof IpChange)) {
+                        ipChange.ipc$dispatch("d0e393ab", new Object[]{this});
                     } else {
                         // The session from HMLogin is registered with the Mtop instance for this
                         // application on every successful login.
@@ -502,9 +502,9 @@ public class AppInitializer extends LaunchTask {
 
                             @Override
                             public void run() {
-                                IpChange ipChange2 = $ipChange;
-                                if (ipChange2 != null && (ipChange2 instanceof IpChange)) {
-                                    ipChange2.ipc$dispatch("5c510192", new Object[]{this});
+                                IpChange ipChange = $ipChange;
+                                if (ipChange != null && (ipChange instanceof IpChange)) {
+                                    ipChange.ipc$dispatch("5c510192", new Object[]{this});
                                     return;
                                 }
 
@@ -513,9 +513,9 @@ public class AppInitializer extends LaunchTask {
 
                                     @Override
                                     public void onSucess(String token) {
-                                        IpChange ipChange3 = $ipChange;
-                                        if (ipChange3 != null && (ipChange3 instanceof IpChange)) {
-                                            ipChange3.ipc$dispatch("8ef46cb4", new Object[]{this, token});
+                                        IpChange ipChange = $ipChange;
+                                        if (ipChange != null && (ipChange instanceof IpChange)) {
+                                            ipChange.ipc$dispatch("8ef46cb4", new Object[]{this, token});
                                         } else if (!TextUtils.isEmpty(token)) {
                                             AppContextHolder.havanaToken = token;
                                         }
@@ -523,9 +523,9 @@ public class AppInitializer extends LaunchTask {
 
                                     @Override
                                     public void onFail(String errorCode, String errorMessage) {
-                                        IpChange ipChange3 = $ipChange;
-                                        if (ipChange3 != null && (ipChange3 instanceof IpChange)) {
-                                            ipChange3.ipc$dispatch("f2f5f2b8", new Object[]{this, errorCode, errorMessage});
+                                        IpChange ipChange = $ipChange;
+                                        if (ipChange != null && (ipChange instanceof IpChange)) {
+                                            ipChange.ipc$dispatch("f2f5f2b8", new Object[]{this, errorCode, errorMessage});
                                         }
                                     }
                                 });
@@ -536,9 +536,9 @@ public class AppInitializer extends LaunchTask {
 
                 @Override
                 public void onLogout() {
-                    IpChange ipChange2 = $ipChange;
-                    if (ipChange2 != null && (ipChange2 instanceof IpChange)) {
-                        ipChange2.ipc$dispatch("a9512450", new Object[]{this});
+                    IpChange ipChange = $ipChange;
+                    if (ipChange != null && (ipChange instanceof IpChange)) {
+                        ipChange.ipc$dispatch("a9512450", new Object[]{this});
                         return;
                     }
 
@@ -550,29 +550,29 @@ public class AppInitializer extends LaunchTask {
 
                 @Override
                 public void isInLogin() {
-                    IpChange ipChange2 = $ipChange;
-                    if (ipChange2 == null || !(ipChange2 instanceof IpChange)) {
+                    IpChange ipChange = $ipChange;
+                    if (ipChange == null || !(ipChange instanceof IpChange)) {
                         return;
                     }
-                    ipChange2.ipc$dispatch("c6364041", new Object[]{this});
+                    ipChange.ipc$dispatch("c6364041", new Object[]{this});
                 }
 
                 @Override
                 public void onCancel() {
-                    IpChange ipChange2 = $ipChange;
-                    if (ipChange2 == null || !(ipChange2 instanceof IpChange)) {
+                    IpChange ipChange = $ipChange;
+                    if (ipChange == null || !(ipChange instanceof IpChange)) {
                         return;
                     }
-                    ipChange2.ipc$dispatch("379d4540", new Object[]{this});
+                    ipChange.ipc$dispatch("379d4540", new Object[]{this});
                 }
 
                 @Override
                 public void onFailed() {
-                    IpChange ipChange2 = $ipChange;
-                    if (ipChange2 == null || !(ipChange2 instanceof IpChange)) {
+                    IpChange ipChange = $ipChange;
+                    if (ipChange == null || !(ipChange instanceof IpChange)) {
                         return;
                     }
-                    ipChange2.ipc$dispatch("e8bb1183", new Object[]{this});
+                    ipChange.ipc$dispatch("e8bb1183", new Object[]{this});
                 }
             });
 
@@ -583,9 +583,9 @@ public class AppInitializer extends LaunchTask {
 
                 @Override
                 public void run() {
-                    IpChange ipChange2 = $ipChange;
-                    if (ipChange2 != null && (ipChange2 instanceof IpChange)) {
-                        ipChange2.ipc$dispatch("5c510192", new Object[]{this});
+                    IpChange ipChange = $ipChange;
+                    if (ipChange != null && (ipChange instanceof IpChange)) {
+                        ipChange.ipc$dispatch("5c510192", new Object[]{this});
                         return;
                     }
 
@@ -618,9 +618,9 @@ public class AppInitializer extends LaunchTask {
 
                 @Override
                 public void onConfigUpdate(String namespace, boolean fromCache) {
-                    IpChange ipChange2 = $ipChange;
-                    if (ipChange2 != null && (ipChange2 instanceof IpChange)) {
-                        ipChange2.ipc$dispatch("9458c0f9", new Object[]{this, namespace, new Boolean(fromCache)});
+                    IpChange ipChange = $ipChange;
+                    if (ipChange != null && (ipChange instanceof IpChange)) {
+                        ipChange.ipc$dispatch("9458c0f9", new Object[]{this, namespace, new Boolean(fromCache)});
                     } else {
                         refreshRewriteConfig(RewriteTask.this);
                     }
@@ -770,9 +770,9 @@ public class AppInitializer extends LaunchTask {
 
                     @Override
                     public void onForeground() {
-                        IpChange ipChange2 = $ipChange;
-                        if (ipChange2 != null && (ipChange2 instanceof IpChange)) {
-                            ipChange2.ipc$dispatch("56c6c68", new Object[]{this});
+                        IpChange ipChange = $ipChange;
+                        if (ipChange != null && (ipChange instanceof IpChange)) {
+                            ipChange.ipc$dispatch("56c6c68", new Object[]{this});
                             return;
                         }
 
@@ -781,9 +781,9 @@ public class AppInitializer extends LaunchTask {
 
                     @Override
                     public void onBackground() {
-                        IpChange ipChange2 = $ipChange;
-                        if (ipChange2 != null && (ipChange2 instanceof IpChange)) {
-                            ipChange2.ipc$dispatch("57a83e9", new Object[]{this});
+                        IpChange ipChange = $ipChange;
+                        if (ipChange != null && (ipChange instanceof IpChange)) {
+                            ipChange.ipc$dispatch("57a83e9", new Object[]{this});
                             return;
                         }
 
