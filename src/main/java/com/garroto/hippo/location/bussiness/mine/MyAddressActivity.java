@@ -204,12 +204,12 @@ public class MyAddressActivity extends AbstractOrderAddressActivity {
                 this.addNewButton.setVisibility(View.VISIBLE);
                 return;
             }
-            HashSet<String> hashSet = new HashSet<>();
+            HashSet<String> disabledIds = new HashSet<>();
             // Available addresses go first and disabled ones are appended after them. The adapter
             // only receives ids, so the disabled set is what marks the tail rows.
-            List<KAddressModel> arrayList = new ArrayList<>();
+            List<KAddressModel> rows = new ArrayList<>();
             if (hasAddresses) {
-                arrayList.addAll(addresses);
+                rows.addAll(addresses);
             }
             if (hasDisabledAddresses) {
                 Iterator<KAddressModel> it = disabledAddresses.iterator();
@@ -218,16 +218,16 @@ public class MyAddressActivity extends AbstractOrderAddressActivity {
                     // Disabled entries with a null id are still listed but cannot be marked
                     // disabled.
                     if (next.getAddreid() != null) {
-                        hashSet.add(next.getAddreid());
+                        disabledIds.add(next.getAddreid());
                     }
                 }
-                arrayList.addAll(disabledAddresses);
+                rows.addAll(disabledAddresses);
             }
             if (this.adapter != null) {
-                this.adapter.setDisabledIds(hashSet);
+                this.adapter.setDisabledIds(disabledIds);
                 // The merged size is passed for both count arguments. Example: 3 available + 2
                 // disabled gives 5, 5.
-                this.adapter.setAddresses(arrayList, CollectionUtils.size(arrayList), CollectionUtils.size(arrayList));
+                this.adapter.setAddresses(rows, CollectionUtils.size(rows), CollectionUtils.size(rows));
             }
             // The list is made visible even when the adapter is null.
             this.addressList.setVisibility(View.VISIBLE);

@@ -185,40 +185,40 @@ public class OrderAddressSwitchActivity extends AbstractOrderAddressActivity {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             if (this.adapter != null) {
-                ArrayList arrayList = new ArrayList();
+                ArrayList rows = new ArrayList();
                 if (CollectionUtils.isNotEmpty(inScopeList)) {
-                    arrayList.addAll(inScopeList);
+                    rows.addAll(inScopeList);
                 }
                 if (CollectionUtils.isNotEmpty(outScopeList)) {
                     if (!this.presenter.shouldHideOutScopeHeader()) {
-                        arrayList.add(new TextAddressModel(getString(R.string.hm_address_not_support)));
+                        rows.add(new TextAddressModel(getString(R.string.hm_address_not_support)));
                     }
-                    arrayList.addAll(outScopeList);
+                    rows.addAll(outScopeList);
                 }
-                // This size is taken before the disabled section is appended, so it counts
+                // disabledStart is taken before the disabled section is appended, so it counts
                 // in-scope rows, the out-scope header and out-scope rows. With 3 in-scope, 2
                 // out-scope and the header shown, it is 6, and the adapter gets 3 and 6. Moving
                 // this line below the disabled block would change the boundary the adapter
                 // receives.
-                int size = CollectionUtils.size(arrayList);
-                HashSet hashSet = new HashSet();
+                int disabledStart = CollectionUtils.size(rows);
+                HashSet disabledIds = new HashSet();
                 if (CollectionUtils.isNotEmpty(disabledList)) {
                     // The disabled header is added even when the out-of-scope header is hidden by
                     // the presenter.
-                    arrayList.add(new TextAddressModel("以下地址不支持配送"));
+                    rows.add(new TextAddressModel("以下地址不支持配送"));
                     for (KAddressModel kAddressModel : disabledList) {
                         // Disabled addresses without an id are still listed but are left out of
                         // the id set.
                         if (kAddressModel.getAddreid() != null) {
-                            hashSet.add(kAddressModel.getAddreid());
+                            disabledIds.add(kAddressModel.getAddreid());
                         }
                     }
-                    arrayList.addAll(disabledList);
+                    rows.addAll(disabledList);
                 }
                 // The id set is always passed, and it is empty when there are no disabled
                 // addresses.
-                this.adapter.setDisabledIds(hashSet);
-                this.adapter.setAddressesWithSelection(selectedId, arrayList, CollectionUtils.size(inScopeList), size);
+                this.adapter.setDisabledIds(disabledIds);
+                this.adapter.setAddressesWithSelection(selectedId, rows, CollectionUtils.size(inScopeList), disabledStart);
             }
         } else {
             ipChange.ipc$dispatch("7440105", new Object[]{this, selectedId, inScopeList, outScopeList, disabledList});

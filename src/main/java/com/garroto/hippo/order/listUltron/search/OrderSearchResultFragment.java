@@ -113,12 +113,12 @@ public class OrderSearchResultFragment extends Fragment implements View.OnClickL
         return ipChange instanceof IpChange ? (TextView) ipChange.ipc$dispatch("e7cf5898", new Object[]{orderSearchResultFragment}) : orderSearchResultFragment.searchKeyView;
     }
 
-    public static void deliverResult(OrderSearchResultFragment orderSearchResultFragment, JSONArray jSONArray, JSONObject jSONObject, int pageIndex, boolean hasMore) {
+    public static void deliverResult(OrderSearchResultFragment orderSearchResultFragment, JSONArray ordersInfo, JSONObject data, int pageIndex, boolean hasMore) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
-            ipChange.ipc$dispatch("59905655", new Object[]{orderSearchResultFragment, jSONArray, jSONObject, new Integer(pageIndex), new Boolean(hasMore)});
+            ipChange.ipc$dispatch("59905655", new Object[]{orderSearchResultFragment, ordersInfo, data, new Integer(pageIndex), new Boolean(hasMore)});
         } else {
-            orderSearchResultFragment.appendResult(jSONArray, jSONObject, pageIndex, hasMore);
+            orderSearchResultFragment.appendResult(ordersInfo, data, pageIndex, hasMore);
         }
     }
 
@@ -392,10 +392,10 @@ public class OrderSearchResultFragment extends Fragment implements View.OnClickL
      * caller.
      */
     @Override
-    public void onSearchSuccess(final JSONArray jSONArray, final JSONObject jSONObject, final int pageIndex, final boolean hasMore) {
+    public void onSearchSuccess(final JSONArray ordersInfo, final JSONObject data, final int pageIndex, final boolean hasMore) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
-            ipChange.ipc$dispatch("9ca0cf91", new Object[]{this, jSONArray, jSONObject, new Integer(pageIndex), new Boolean(hasMore)});
+            ipChange.ipc$dispatch("9ca0cf91", new Object[]{this, ordersInfo, data, new Integer(pageIndex), new Boolean(hasMore)});
         } else {
             TaskExecutor.postTaskImmediate(new NamedTask("search_success") {
                 public static transient volatile IpChange $ipChange;
@@ -419,7 +419,7 @@ public class OrderSearchResultFragment extends Fragment implements View.OnClickL
                     OrderSearchResultFragment.setHasMore(OrderSearchResultFragment.this, hasMore);
                     // appendResult also checks isAdded, so a detached fragment drops the data
                     // silently.
-                    OrderSearchResultFragment.deliverResult(OrderSearchResultFragment.this, jSONArray, jSONObject, pageIndex, hasMore);
+                    OrderSearchResultFragment.deliverResult(OrderSearchResultFragment.this, ordersInfo, data, pageIndex, hasMore);
                 }
             });
         }
@@ -453,15 +453,15 @@ public class OrderSearchResultFragment extends Fragment implements View.OnClickL
         }
     }
 
-    private void appendResult(JSONArray jSONArray, JSONObject jSONObject, int pageIndex, boolean hasMore) {
+    private void appendResult(JSONArray ordersInfo, JSONObject data, int pageIndex, boolean hasMore) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
-            ipChange.ipc$dispatch("1eeb8470", new Object[]{this, jSONArray, jSONObject, new Integer(pageIndex), new Boolean(hasMore)});
+            ipChange.ipc$dispatch("1eeb8470", new Object[]{this, ordersInfo, data, new Integer(pageIndex), new Boolean(hasMore)});
         } else if (!isAdded()) {
         } else {
             stopRefreshing();
             // A null array counts as empty.
-            boolean isEmpty = jSONArray == null || jSONArray.size() == 0;
+            boolean isEmpty = ordersInfo == null || ordersInfo.size() == 0;
             // Only an empty first page shows the no-data state. An empty later page still goes to
             // the adapter together with the hasMore flag.
             if (pageIndex == 1 && isEmpty) {
@@ -478,7 +478,7 @@ public class OrderSearchResultFragment extends Fragment implements View.OnClickL
             // The push gesture stays available only while the server reports more pages.
             this.refreshLayout.b(hasMore);
             // The page number goes to the adapter, which decides whether to replace or append.
-            this.adapter.setData(pageIndex, jSONArray, jSONObject, hasMore);
+            this.adapter.setData(pageIndex, ordersInfo, data, hasMore);
         }
     }
 
