@@ -236,24 +236,24 @@ public class OrderModifyAddressAdapter extends BaseAdapter {
         String tagLabel = "";
         switch (getItemViewType(position)) {
             case IN:
-                AddressViewHolder addressViewHolder = new AddressViewHolder();
+                AddressViewHolder inScopeHolder = new AddressViewHolder();
                 if (convertView == null) {
                     convertView = LayoutInflater.from(this.mContext).inflate(R.layout.hm_address_item_address, parent, false);
-                    addressViewHolder.addressDetail = (TextView) convertView.findViewById(R.id.item_address_two);
-                    addressViewHolder.mobile = (TextView) convertView.findViewById(R.id.item_mobile);
-                    addressViewHolder.address = (TextView) convertView.findViewById(R.id.item_address_one);
-                    addressViewHolder.editIcon = convertView.findViewById(R.id.ic_edit);
-                    addressViewHolder.updateAddress = (TextView) convertView.findViewById(R.id.updateAddress);
-                    addressViewHolder.actionView = convertView.findViewById(R.id.address_item_action);
-                    convertView.setTag(addressViewHolder);
+                    inScopeHolder.addressDetail = (TextView) convertView.findViewById(R.id.item_address_two);
+                    inScopeHolder.mobile = (TextView) convertView.findViewById(R.id.item_mobile);
+                    inScopeHolder.address = (TextView) convertView.findViewById(R.id.item_address_one);
+                    inScopeHolder.editIcon = convertView.findViewById(R.id.ic_edit);
+                    inScopeHolder.updateAddress = (TextView) convertView.findViewById(R.id.updateAddress);
+                    inScopeHolder.actionView = convertView.findViewById(R.id.address_item_action);
+                    convertView.setTag(inScopeHolder);
                 } else {
-                    addressViewHolder = (AddressViewHolder) convertView.getTag();
+                    inScopeHolder = (AddressViewHolder) convertView.getTag();
                 }
                 // Click handlers below capture the position and look the item up again only when
                 // clicked, so they act on whatever sits at that position then.
-                KAddressModel inAddressInfo = (KAddressModel) getItem(position);
-                addressViewHolder.address.setText(inAddressInfo.getLinkMan());
-                addressViewHolder.editIcon.setOnClickListener(new View.OnClickListener() {
+                KAddressModel inScopeAddress = (KAddressModel) getItem(position);
+                inScopeHolder.address.setText(inScopeAddress.getLinkMan());
+                inScopeHolder.editIcon.setOnClickListener(new View.OnClickListener() {
                     public static transient volatile IpChange $ipChange;
 
                     @Override
@@ -268,7 +268,7 @@ public class OrderModifyAddressAdapter extends BaseAdapter {
                         new AddressItemClickListener(OrderModifyAddressAdapter.this.mProxy, position - 1, (KAddressModel) OrderModifyAddressAdapter.this.getItem(position)).onClick(v);
                     }
                 });
-                addressViewHolder.actionView.setOnClickListener(new View.OnClickListener() {
+                inScopeHolder.actionView.setOnClickListener(new View.OnClickListener() {
                     public static transient volatile IpChange $ipChange;
 
                     @Override
@@ -281,22 +281,22 @@ public class OrderModifyAddressAdapter extends BaseAdapter {
                         new AddressItemClickListener(OrderModifyAddressAdapter.this.mProxy, position - 1, (KAddressModel) OrderModifyAddressAdapter.this.getItem(position)).onClick(v);
                     }
                 });
-                addressViewHolder.mobile.setText(inAddressInfo.getLinkPhone());
+                inScopeHolder.mobile.setText(inScopeAddress.getLinkPhone());
                 // A null, empty or non-numeric tag counts as 0, meaning untagged.
                 int inAddressTag = 0;
                 try {
-                    inAddressTag = Integer.parseInt(inAddressInfo.getAddressTag());
+                    inAddressTag = Integer.parseInt(inScopeAddress.getAddressTag());
                 } catch (NumberFormatException unused) {
                 }
                 if (inAddressTag == 0) {
-                    if (this.mCurAddrId == null || !this.mCurAddrId.equals(inAddressInfo.getAddreid())) {
-                        addressViewHolder.addressDetail.setText(inAddressInfo.getAddrDetail() + inAddressInfo.getAddrName());
+                    if (this.mCurAddrId == null || !this.mCurAddrId.equals(inScopeAddress.getAddreid())) {
+                        inScopeHolder.addressDetail.setText(inScopeAddress.getAddrDetail() + inScopeAddress.getAddrName());
                     } else {
                         // Span end 7 is tied to this literal prefix. Change both together.
-                        SpannableString spannableString2 = new SpannableString("[下单地址]   " + inAddressInfo.getAddrDetail() + inAddressInfo.getAddrName());
-                        spannableString2.setSpan(new TextAppearanceSpan(this.mContext, R.style.address_other_tag_bg), 0, 7, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        spannableString2.setSpan(new BackgroundColorSpan(this.mContext.getResources().getColor(R.color.hm_address_tag_bg)), 0, 7, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        addressViewHolder.addressDetail.setText(spannableString2);
+                        SpannableString currentOrderText = new SpannableString("[下单地址]   " + inScopeAddress.getAddrDetail() + inScopeAddress.getAddrName());
+                        currentOrderText.setSpan(new TextAppearanceSpan(this.mContext, R.style.address_other_tag_bg), 0, 7, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        currentOrderText.setSpan(new BackgroundColorSpan(this.mContext.getResources().getColor(R.color.hm_address_tag_bg)), 0, 7, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        inScopeHolder.addressDetail.setText(currentOrderText);
                     }
                 } else {
                     // Tag values other than 1 to 3 leave the label empty, so the spans below cover
@@ -308,61 +308,61 @@ public class OrderModifyAddressAdapter extends BaseAdapter {
                     } else if (inAddressTag == 3) {
                         tagLabel = this.mContext.getResources().getString(R.string.hm_address_parents_home);
                     }
-                    if (this.mCurAddrId != null && this.mCurAddrId.equals(String.valueOf(inAddressInfo.getAddreid()))) {
+                    if (this.mCurAddrId != null && this.mCurAddrId.equals(String.valueOf(inScopeAddress.getAddreid()))) {
                         tagLabel = "[下单地址] " + tagLabel;
                     }
-                    StringBuilder sb = new StringBuilder();
-                    sb.append(tagLabel);
-                    sb.append("  ");
-                    sb.append(inAddressInfo.getAddrDetail());
-                    sb.append(inAddressInfo.getAddrName());
-                    SpannableString spannableString3 = new SpannableString(sb.toString());
+                    StringBuilder inTaggedBuilder = new StringBuilder();
+                    inTaggedBuilder.append(tagLabel);
+                    inTaggedBuilder.append("  ");
+                    inTaggedBuilder.append(inScopeAddress.getAddrDetail());
+                    inTaggedBuilder.append(inScopeAddress.getAddrName());
+                    SpannableString inTaggedText = new SpannableString(inTaggedBuilder.toString());
                     // The span runs over exactly the label, including the current-order prefix,
                     // but not the two spaces after it.
-                    spannableString3.setSpan(new TextAppearanceSpan(this.mContext, R.style.address_other_tag_bg), 0, tagLabel.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    spannableString3.setSpan(new BackgroundColorSpan(this.mContext.getResources().getColor(R.color.hm_address_tag_bg)), 0, tagLabel.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    addressViewHolder.addressDetail.setText(spannableString3);
+                    inTaggedText.setSpan(new TextAppearanceSpan(this.mContext, R.style.address_other_tag_bg), 0, tagLabel.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    inTaggedText.setSpan(new BackgroundColorSpan(this.mContext.getResources().getColor(R.color.hm_address_tag_bg)), 0, tagLabel.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    inScopeHolder.addressDetail.setText(inTaggedText);
                 }
                 // An unparseable status counts as 0 and is drawn as a normal row. Only status 2
                 // switches to the greyed "update" state.
                 int inStatus = 0;
                 try {
-                    inStatus = Integer.parseInt(inAddressInfo.getStatus());
+                    inStatus = Integer.parseInt(inScopeAddress.getStatus());
                 } catch (NumberFormatException unused2) {
                 }
                 // The edit icon is swapped for the update button.
                 if (inStatus == 2) {
-                    addressViewHolder.addressDetail.setTextColor(Color.parseColor("#cccccc"));
-                    addressViewHolder.address.setTextColor(Color.parseColor("#cccccc"));
-                    addressViewHolder.mobile.setTextColor(Color.parseColor("#cccccc"));
-                    addressViewHolder.editIcon.setVisibility(View.GONE);
-                    addressViewHolder.updateAddress.setVisibility(View.VISIBLE);
-                    addressViewHolder.updateAddress.setOnClickListener(new AddressItemClickListener(this.mProxy, position - 1, (KAddressModel) getItem(position)));
+                    inScopeHolder.addressDetail.setTextColor(Color.parseColor("#cccccc"));
+                    inScopeHolder.address.setTextColor(Color.parseColor("#cccccc"));
+                    inScopeHolder.mobile.setTextColor(Color.parseColor("#cccccc"));
+                    inScopeHolder.editIcon.setVisibility(View.GONE);
+                    inScopeHolder.updateAddress.setVisibility(View.VISIBLE);
+                    inScopeHolder.updateAddress.setOnClickListener(new AddressItemClickListener(this.mProxy, position - 1, (KAddressModel) getItem(position)));
                 } else {
-                    addressViewHolder.addressDetail.setTextColor(Color.parseColor("#333333"));
-                    addressViewHolder.address.setTextColor(Color.parseColor("#999999"));
-                    addressViewHolder.mobile.setTextColor(Color.parseColor("#999999"));
-                    addressViewHolder.editIcon.setVisibility(View.VISIBLE);
-                    addressViewHolder.updateAddress.setVisibility(View.GONE);
+                    inScopeHolder.addressDetail.setTextColor(Color.parseColor("#333333"));
+                    inScopeHolder.address.setTextColor(Color.parseColor("#999999"));
+                    inScopeHolder.mobile.setTextColor(Color.parseColor("#999999"));
+                    inScopeHolder.editIcon.setVisibility(View.VISIBLE);
+                    inScopeHolder.updateAddress.setVisibility(View.GONE);
                 }
                 return convertView;
             case OUT:
-                AddressViewHolder addressViewHolder2 = new AddressViewHolder();
+                AddressViewHolder outScopeHolder = new AddressViewHolder();
                 if (convertView == null) {
                     convertView = LayoutInflater.from(this.mContext).inflate(R.layout.hm_address_item_address, parent, false);
-                    addressViewHolder2.addressDetail = (TextView) convertView.findViewById(R.id.item_address_two);
-                    addressViewHolder2.mobile = (TextView) convertView.findViewById(R.id.item_mobile);
-                    addressViewHolder2.address = (TextView) convertView.findViewById(R.id.item_address_one);
-                    addressViewHolder2.editIcon = convertView.findViewById(R.id.ic_edit);
-                    addressViewHolder2.updateAddress = (TextView) convertView.findViewById(R.id.updateAddress);
-                    addressViewHolder2.actionView = convertView.findViewById(R.id.address_item_action);
-                    convertView.setTag(addressViewHolder2);
+                    outScopeHolder.addressDetail = (TextView) convertView.findViewById(R.id.item_address_two);
+                    outScopeHolder.mobile = (TextView) convertView.findViewById(R.id.item_mobile);
+                    outScopeHolder.address = (TextView) convertView.findViewById(R.id.item_address_one);
+                    outScopeHolder.editIcon = convertView.findViewById(R.id.ic_edit);
+                    outScopeHolder.updateAddress = (TextView) convertView.findViewById(R.id.updateAddress);
+                    outScopeHolder.actionView = convertView.findViewById(R.id.address_item_action);
+                    convertView.setTag(outScopeHolder);
                 } else {
-                    addressViewHolder2 = (AddressViewHolder) convertView.getTag();
+                    outScopeHolder = (AddressViewHolder) convertView.getTag();
                 }
-                KAddressModel inAddressInfo2 = (KAddressModel) getItem(position);
-                addressViewHolder2.address.setText(inAddressInfo2.getLinkMan());
-                addressViewHolder2.editIcon.setOnClickListener(new View.OnClickListener() {
+                KAddressModel outScopeAddress = (KAddressModel) getItem(position);
+                outScopeHolder.address.setText(outScopeAddress.getLinkMan());
+                outScopeHolder.editIcon.setOnClickListener(new View.OnClickListener() {
                     public static transient volatile IpChange $ipChange;
 
                     @Override
@@ -375,7 +375,7 @@ public class OrderModifyAddressAdapter extends BaseAdapter {
                         new AddressItemClickListener(OrderModifyAddressAdapter.this.mProxy, position - 1, (KAddressModel) OrderModifyAddressAdapter.this.getItem(position)).onClick(v);
                     }
                 });
-                addressViewHolder2.actionView.setOnClickListener(new View.OnClickListener() {
+                outScopeHolder.actionView.setOnClickListener(new View.OnClickListener() {
                     public static transient volatile IpChange $ipChange;
 
                     @Override
@@ -388,14 +388,14 @@ public class OrderModifyAddressAdapter extends BaseAdapter {
                         new AddressItemClickListener(OrderModifyAddressAdapter.this.mProxy, position - 1, (KAddressModel) OrderModifyAddressAdapter.this.getItem(position)).onClick(v);
                     }
                 });
-                addressViewHolder2.mobile.setText(inAddressInfo2.getLinkPhone());
+                outScopeHolder.mobile.setText(outScopeAddress.getLinkPhone());
                 int outAddressTag = 0;
                 try {
-                    outAddressTag = Integer.parseInt(inAddressInfo2.getAddressTag());
+                    outAddressTag = Integer.parseInt(outScopeAddress.getAddressTag());
                 } catch (NumberFormatException unused3) {
                 }
                 if (outAddressTag == 0) {
-                    addressViewHolder2.addressDetail.setText(inAddressInfo2.getAddrDetail() + inAddressInfo2.getAddrName());
+                    outScopeHolder.addressDetail.setText(outScopeAddress.getAddrDetail() + outScopeAddress.getAddrName());
                 } else {
                     if (outAddressTag == 1) {
                         tagLabel = this.mContext.getResources().getString(R.string.hm_address_home);
@@ -404,55 +404,55 @@ public class OrderModifyAddressAdapter extends BaseAdapter {
                     } else if (outAddressTag == 3) {
                         tagLabel = this.mContext.getResources().getString(R.string.hm_address_parents_home);
                     }
-                    StringBuilder sb2 = new StringBuilder();
-                    sb2.append(tagLabel);
-                    sb2.append("  ");
-                    sb2.append(inAddressInfo2.getAddrDetail());
-                    sb2.append(inAddressInfo2.getAddrName());
-                    SpannableString spannableString4 = new SpannableString(sb2.toString());
-                    spannableString4.setSpan(new TextAppearanceSpan(this.mContext, R.style.address_other_tag_bg), 0, tagLabel.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    spannableString4.setSpan(new BackgroundColorSpan(this.mContext.getResources().getColor(R.color.hm_address_tag_bg)), 0, tagLabel.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    addressViewHolder2.addressDetail.setText(spannableString4);
+                    StringBuilder outTaggedBuilder = new StringBuilder();
+                    outTaggedBuilder.append(tagLabel);
+                    outTaggedBuilder.append("  ");
+                    outTaggedBuilder.append(outScopeAddress.getAddrDetail());
+                    outTaggedBuilder.append(outScopeAddress.getAddrName());
+                    SpannableString outTaggedText = new SpannableString(outTaggedBuilder.toString());
+                    outTaggedText.setSpan(new TextAppearanceSpan(this.mContext, R.style.address_other_tag_bg), 0, tagLabel.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    outTaggedText.setSpan(new BackgroundColorSpan(this.mContext.getResources().getColor(R.color.hm_address_tag_bg)), 0, tagLabel.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    outScopeHolder.addressDetail.setText(outTaggedText);
                 }
                 int outStatus = 0;
                 try {
-                    outStatus = Integer.parseInt(inAddressInfo2.getStatus());
+                    outStatus = Integer.parseInt(outScopeAddress.getStatus());
                 } catch (NumberFormatException unused4) {
                 }
                 if (outStatus == 2) {
-                    addressViewHolder2.addressDetail.setTextColor(Color.parseColor("#cccccc"));
-                    addressViewHolder2.address.setTextColor(Color.parseColor("#cccccc"));
-                    addressViewHolder2.mobile.setTextColor(Color.parseColor("#cccccc"));
-                    addressViewHolder2.editIcon.setVisibility(View.GONE);
-                    addressViewHolder2.updateAddress.setVisibility(View.VISIBLE);
-                    addressViewHolder2.updateAddress.setOnClickListener(new AddressItemClickListener(this.mProxy, position - 1, (KAddressModel) getItem(position)));
+                    outScopeHolder.addressDetail.setTextColor(Color.parseColor("#cccccc"));
+                    outScopeHolder.address.setTextColor(Color.parseColor("#cccccc"));
+                    outScopeHolder.mobile.setTextColor(Color.parseColor("#cccccc"));
+                    outScopeHolder.editIcon.setVisibility(View.GONE);
+                    outScopeHolder.updateAddress.setVisibility(View.VISIBLE);
+                    outScopeHolder.updateAddress.setOnClickListener(new AddressItemClickListener(this.mProxy, position - 1, (KAddressModel) getItem(position)));
                 } else {
                     // Out-of-scope rows stay grey whatever their status. Only the edit and update
                     // controls follow the status.
-                    addressViewHolder2.addressDetail.setTextColor(Color.parseColor("#cccccc"));
-                    addressViewHolder2.address.setTextColor(Color.parseColor("#cccccc"));
-                    addressViewHolder2.mobile.setTextColor(Color.parseColor("#cccccc"));
-                    addressViewHolder2.editIcon.setVisibility(View.VISIBLE);
-                    addressViewHolder2.updateAddress.setVisibility(View.GONE);
+                    outScopeHolder.addressDetail.setTextColor(Color.parseColor("#cccccc"));
+                    outScopeHolder.address.setTextColor(Color.parseColor("#cccccc"));
+                    outScopeHolder.mobile.setTextColor(Color.parseColor("#cccccc"));
+                    outScopeHolder.editIcon.setVisibility(View.VISIBLE);
+                    outScopeHolder.updateAddress.setVisibility(View.GONE);
                 }
                 return convertView;
             // Shares its layout with type 5 but is a separate view type. Because of that, a
             // recycled view never carries the disabled-section text set in type 5.
             case SEP:
-                SeqViewHolder seqViewHolder = new SeqViewHolder();
+                SeqViewHolder separatorHolder = new SeqViewHolder();
                 if (convertView == null) {
                     convertView = LayoutInflater.from(this.mContext).inflate(R.layout.hm_address_order_modify_seq_text2, parent, false);
-                    convertView.setTag(seqViewHolder);
+                    convertView.setTag(separatorHolder);
                 }
                 return convertView;
             // Header row. Its layout has no dynamic content, so a recycled view is returned as is.
             case SEP0:
-                SeqViewHolder seqViewHolder2 = new SeqViewHolder();
+                SeqViewHolder headerHolder = new SeqViewHolder();
                 if (convertView != null) {
                     view = convertView;
                 } else {
                     View headerView = LayoutInflater.from(this.mContext).inflate(R.layout.hm_address_order_modify_seq_text1, parent, false);
-                    headerView.setTag(seqViewHolder2);
+                    headerView.setTag(headerHolder);
                     view = headerView;
                 }
                 return view;
@@ -465,31 +465,31 @@ public class OrderModifyAddressAdapter extends BaseAdapter {
                 return convertView;
             // Disabled rows. They are always grey and have no edit or update control.
             default:
-                AddressViewHolder addressViewHolder3 = new AddressViewHolder();
+                AddressViewHolder disabledHolder = new AddressViewHolder();
                 if (convertView == null) {
                     convertView = LayoutInflater.from(this.mContext).inflate(R.layout.hm_address_item_address, parent, false);
-                    addressViewHolder3.addressDetail = (TextView) convertView.findViewById(R.id.item_address_two);
-                    addressViewHolder3.mobile = (TextView) convertView.findViewById(R.id.item_mobile);
-                    addressViewHolder3.address = (TextView) convertView.findViewById(R.id.item_address_one);
-                    addressViewHolder3.editIcon = convertView.findViewById(R.id.ic_edit);
-                    addressViewHolder3.updateAddress = (TextView) convertView.findViewById(R.id.updateAddress);
-                    addressViewHolder3.actionView = convertView.findViewById(R.id.address_item_action);
-                    convertView.setTag(addressViewHolder3);
+                    disabledHolder.addressDetail = (TextView) convertView.findViewById(R.id.item_address_two);
+                    disabledHolder.mobile = (TextView) convertView.findViewById(R.id.item_mobile);
+                    disabledHolder.address = (TextView) convertView.findViewById(R.id.item_address_one);
+                    disabledHolder.editIcon = convertView.findViewById(R.id.ic_edit);
+                    disabledHolder.updateAddress = (TextView) convertView.findViewById(R.id.updateAddress);
+                    disabledHolder.actionView = convertView.findViewById(R.id.address_item_action);
+                    convertView.setTag(disabledHolder);
                 } else {
-                    addressViewHolder3 = (AddressViewHolder) convertView.getTag();
+                    disabledHolder = (AddressViewHolder) convertView.getTag();
                 }
-                KAddressModel outAddressInfo = (KAddressModel) getItem(position);
-                addressViewHolder3.address.setText(outAddressInfo.getLinkMan());
-                addressViewHolder3.mobile.setText(outAddressInfo.getLinkPhone());
-                addressViewHolder3.addressDetail.setText(outAddressInfo.getAddrDetail() + outAddressInfo.getAddrName());
-                addressViewHolder3.addressDetail.setTextColor(Color.parseColor("#cccccc"));
-                addressViewHolder3.address.setTextColor(Color.parseColor("#cccccc"));
-                addressViewHolder3.mobile.setTextColor(Color.parseColor("#cccccc"));
-                addressViewHolder3.editIcon.setVisibility(View.GONE);
-                addressViewHolder3.updateAddress.setVisibility(View.GONE);
+                KAddressModel disabledAddress = (KAddressModel) getItem(position);
+                disabledHolder.address.setText(disabledAddress.getLinkMan());
+                disabledHolder.mobile.setText(disabledAddress.getLinkPhone());
+                disabledHolder.addressDetail.setText(disabledAddress.getAddrDetail() + disabledAddress.getAddrName());
+                disabledHolder.addressDetail.setTextColor(Color.parseColor("#cccccc"));
+                disabledHolder.address.setTextColor(Color.parseColor("#cccccc"));
+                disabledHolder.mobile.setTextColor(Color.parseColor("#cccccc"));
+                disabledHolder.editIcon.setVisibility(View.GONE);
+                disabledHolder.updateAddress.setVisibility(View.GONE);
                 // Removes any click action so disabled rows cannot be chosen.
-                addressViewHolder3.actionView.setOnClickListener(null);
-                addressViewHolder3.actionView.setClickable(false);
+                disabledHolder.actionView.setOnClickListener(null);
+                disabledHolder.actionView.setClickable(false);
                 return convertView;
         }
     }
