@@ -17,16 +17,16 @@ public final class CountdownTimerHelper {
     }
 
     /**
-     * Starts a tick every j and returns the timer as an opaque token. Pass that token to
+     * Starts a tick every intervalMillis and returns the timer as an opaque token. Pass that token to
      * cancelTimer to stop the ticks.
      */
     @NotNull
-    public final Object startTimer(@NotNull Action2<Unit> callback, long j) {
+    public final Object startTimer(@NotNull Action2<Unit> callback, long intervalMillis) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && (ipChange instanceof IpChange)) {
-            return ipChange.ipc$dispatch("8e6b2367", new Object[]{this, callback, new Long(j)});
+            return ipChange.ipc$dispatch("8e6b2367", new Object[]{this, callback, new Long(intervalMillis)});
         }
-        TickCallbackTimer tickCallbackTimer = new TickCallbackTimer(j, callback);
+        TickCallbackTimer tickCallbackTimer = new TickCallbackTimer(intervalMillis, callback);
         tickCallbackTimer.start();
         return tickCallbackTimer;
     }

@@ -12,12 +12,12 @@ public class Result2<T> {
 
     public T value;
 
-    public Result2(int i) {
-        code = i;
+    public Result2(int code) {
+        this.code = code;
     }
 
-    public Result2(int i, T t) {
-        code = i;
-        value = t;
+    public Result2(int code, T value) {
+        this.code = code;
+        this.value = value;
     }
 }

@@ -70,18 +70,18 @@ public class LocationPopManager {
      * Returns whether a popup was shown. A GPS refresh never shows one. Any other source is passed
      * to NeighborhoodAddressPop along with the callback.
      */
-    public boolean decideShopPop(KAddressShopInfo kAddressShopInfo, KShopDecideEntity kShopDecideEntity, int i, MainDecideShopPopSwitchStrategy mainDecideShopPopSwitchStrategy, final DecideCallback decideCallback) {
+    public boolean decideShopPop(KAddressShopInfo kAddressShopInfo, KShopDecideEntity kShopDecideEntity, int source, MainDecideShopPopSwitchStrategy mainDecideShopPopSwitchStrategy, final DecideCallback decideCallback) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && (ipChange instanceof IpChange)) {
-            return ((Boolean) ipChange.ipc$dispatch("2972c68e", new Object[]{this, kAddressShopInfo, kShopDecideEntity, new Integer(i), mainDecideShopPopSwitchStrategy, decideCallback})).booleanValue();
+            return ((Boolean) ipChange.ipc$dispatch("2972c68e", new Object[]{this, kAddressShopInfo, kShopDecideEntity, new Integer(source), mainDecideShopPopSwitchStrategy, decideCallback})).booleanValue();
         }
         // For a GPS refresh the callback fires at once with no strategy and no shop group.
         // decideCallback must therefore be non-null here.
-        if (i == KLocationSource.TRIGGER_GPS_REFRESH.getValue()) {
+        if (source == KLocationSource.TRIGGER_GPS_REFRESH.getValue()) {
             decideCallback.onDecided(null, null);
             return false;
         }
-        return new NeighborhoodAddressPop().showPop(i, kAddressShopInfo, mainDecideShopPopSwitchStrategy, kShopDecideEntity, decideCallback);
+        return new NeighborhoodAddressPop().showPop(source, kAddressShopInfo, mainDecideShopPopSwitchStrategy, kShopDecideEntity, decideCallback);
     }
 
     public boolean isRegistered() {

@@ -146,10 +146,10 @@ public class RefreshHeader extends TBRefreshHeader {
     }
 
     @Override
-    public void setRefreshTipColor(int i) {
+    public void setRefreshTipColor(int color) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
-            ipChange.ipc$dispatch("1e29913b", new Object[]{this, new Integer(i)});
+            ipChange.ipc$dispatch("1e29913b", new Object[]{this, new Integer(color)});
         }
     }
 

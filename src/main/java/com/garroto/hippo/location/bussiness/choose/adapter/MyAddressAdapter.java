@@ -111,8 +111,8 @@ public class MyAddressAdapter extends BaseAdapter {
     }
 
     @Override
-    public Result2 getItem(int i) {
-        return CollectionUtils.get(items, i);
+    public Result2 getItem(int position) {
+        return CollectionUtils.get(items, position);
     }
 
     @Override

@@ -50,10 +50,10 @@ public class AddressSplitLineManager extends BaseViewManager implements AppBarLa
     }
 
     @Override
-    public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
+    public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && ipChange instanceof IpChange) {
-            ipChange.ipc$dispatch("f1579d24", new Object[]{this, appBarLayout, new Integer(i)});
+            ipChange.ipc$dispatch("f1579d24", new Object[]{this, appBarLayout, new Integer(verticalOffset)});
             return;
         }
 
@@ -67,7 +67,7 @@ public class AddressSplitLineManager extends BaseViewManager implements AppBarLa
             boolean collapsed = true;
             // The offset is zero or negative. For a range of 300, an offset of -300 gives 1.0 and
             // shows the line, while -150 gives 0.5 and paints it white.
-            if (!(Math.abs(i) * 1.0f / totalScrollRange >= 1.0f)) {
+            if (!(Math.abs(verticalOffset) * 1.0f / totalScrollRange >= 1.0f)) {
                 collapsed = false;
             }
             splitLine.setBackgroundColor(ContextCompat.getColor(rootView.getContext(), collapsed ? R.color.hm_address_split_line_color : R.color.white));
