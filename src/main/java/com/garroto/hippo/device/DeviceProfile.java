@@ -184,7 +184,7 @@ public class DeviceProfile {
         return Build.BRAND;
     }
 
-    public static String getModel() {
+    public static String getDevice() {
 
         IpChange ipChange = $ipChange;
 
