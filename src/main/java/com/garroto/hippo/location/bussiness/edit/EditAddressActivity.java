@@ -576,10 +576,10 @@ public class EditAddressActivity extends TrackFragmentActivity implements View.O
                         public transient volatile IpChange $ipChange;
 
                         @Override
-                        public void onClick(DialogInterface dialogInterface, int i) {
+                        public void onClick(DialogInterface dialogInterface, int which) {
                             IpChange $retroInit = $ipChange;
                             if ($retroInit != null) {
-                                Object[] args = new Object[]{this, dialogInterface, i};
+                                Object[] args = new Object[]{this, dialogInterface, which};
                                 $retroInit.ipc$dispatch("7e49304d", args);
                                 return;
                             }
@@ -597,10 +597,10 @@ public class EditAddressActivity extends TrackFragmentActivity implements View.O
                 public transient volatile IpChange $ipChange;
 
                 @Override
-                public void onClick(DialogInterface dialogInterface, int i) {
+                public void onClick(DialogInterface dialogInterface, int which) {
                     IpChange $retroInit = $ipChange;
                     if ($retroInit != null) {
-                        Object[] args = new Object[]{this, dialogInterface, i};
+                        Object[] args = new Object[]{this, dialogInterface, which};
                         $retroInit.ipc$dispatch("7e49304d", args);
                         return;
                     }
@@ -649,11 +649,11 @@ public class EditAddressActivity extends TrackFragmentActivity implements View.O
                     public transient volatile IpChange $ipChange;
 
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
 
                         IpChange $retroInit = $ipChange;
                         if ($retroInit != null) {
-                            Object[] args = new Object[]{this, dialogInterface, i};
+                            Object[] args = new Object[]{this, dialogInterface, which};
                             $retroInit.ipc$dispatch("7e49304d", args);
                             return;
                         }
@@ -700,10 +700,10 @@ public class EditAddressActivity extends TrackFragmentActivity implements View.O
                     public transient volatile IpChange $ipChange;
 
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         IpChange $retroInit = $ipChange;
                         if ($retroInit != null) {
-                            Object[] args = new Object[]{this, dialogInterface, i};
+                            Object[] args = new Object[]{this, dialogInterface, which};
                             $retroInit.ipc$dispatch("7e49304d", args);
                             return;
                         }

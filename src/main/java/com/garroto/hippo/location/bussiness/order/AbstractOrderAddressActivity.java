@@ -161,14 +161,14 @@ public abstract class AbstractOrderAddressActivity extends TrackFragmentActivity
                 public static transient volatile IpChange $ipChange;
 
                 @Override // com.garroto.hippo.uikit.exception.HMExceptionLayout.OnRefreshClickListener
-                public void onClick(int i, View view) {
+                public void onClick(int type, View view) {
                     IpChange ipChange2 = $ipChange;
                     if (ipChange2 == null || !(ipChange2 instanceof IpChange)) {
                         // The refresh button in the exception layout re-runs the presenter's start
                         // step.
                         AbstractOrderAddressActivity.this.presenter.loadAddresses();
                     } else {
-                        ipChange2.ipc$dispatch("377993df", new Object[]{this, new Integer(i), view});
+                        ipChange2.ipc$dispatch("377993df", new Object[]{this, new Integer(type), view});
                     }
                 }
             });

@@ -597,10 +597,10 @@ public class OrderSearchResultFragment extends Fragment implements View.OnClickL
     }
 
     @Override
-    public void onClick(int i, View view) {
+    public void onClick(int type, View view) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
-            ipChange.ipc$dispatch("377993df", new Object[]{this, new Integer(i), view});
+            ipChange.ipc$dispatch("377993df", new Object[]{this, new Integer(type), view});
             return;
         }
         // Same reload as onRefresh: page 1 with the loading view shown.
