@@ -55,12 +55,12 @@ public class UpdateConfirmImpl implements UIConfirm {
     }
 
     @Override
-    public void confirm(final String message, final UserAction updateInfo) {
+    public void confirm(final String message, final UserAction userAction) {
 
 
         // Only these two exact confirm texts set immediateInstall. Nothing in this class clears
         // it, so it stays true for every later call on this instance.
-        if ("立即安装".equals(updateInfo.getConfirmText()) || "免流量安装".equals(updateInfo.getConfirmText())) {
+        if ("立即安装".equals(userAction.getConfirmText()) || "免流量安装".equals(userAction.getConfirmText())) {
             immediateInstall = true;
         }
 
@@ -92,7 +92,7 @@ public class UpdateConfirmImpl implements UIConfirm {
                     // Unregister before showing, so the dialog appears once, on the first suitable
                     // resume. Later resumes do nothing.
                     AppContextHolder.getApplication().unregisterActivityLifecycleCallbacks(this);
-                    showConfirmDialog(activity, message, updateInfo);
+                    showConfirmDialog(activity, message, userAction);
                 }
 
                 @Override
@@ -117,17 +117,17 @@ public class UpdateConfirmImpl implements UIConfirm {
             });
             return;
         }
-        showConfirmDialog(topActivity, message, updateInfo);
+        showConfirmDialog(topActivity, message, userAction);
     }
 
     private void showConfirmDialog(final Activity activity, final String message,
-                                   final UserAction updateInfo) {
+                                   final UserAction userAction) {
         try {
 
             // Download notifications and install confirmations use UpdateReadyDialog, built only
             // after the remote config arrives. Every other action type falls through to the plain
             // dialog below.
-            if (isNotifyNewApk(updateInfo) || isInstallConfirm(updateInfo)) {
+            if (isNotifyNewApk(userAction) || isInstallConfirm(userAction)) {
                 UpdateConfigManager.requestConfig(new UpdateConfigManager.ConfigCallback<HMUpdateConfigInfo>() {
 
                     @Override
@@ -139,7 +139,7 @@ public class UpdateConfirmImpl implements UIConfirm {
                         boolean strongAlert = info != null && info.alertStyle == 1;
                         final UpdateReadyDialog infoDialog = new UpdateReadyDialog(activity, strongAlert, cancelable);
                         // 已经下载完成，请求安装
-                        if (isInstallConfirm(updateInfo)) {
+                        if (isInstallConfirm(userAction)) {
                             // A downloaded package is offered only under a strong alert
                             // (alertStyle 1) or when install is allowed. Otherwise the action is
                             // answered with onCancel and nothing is shown.
@@ -149,13 +149,13 @@ public class UpdateConfirmImpl implements UIConfirm {
                                 // Replaces any button text taken from the config.
                                 buttonText = "免流量安装";
                             } else {
-                                updateInfo.onCancel();
+                                userAction.onCancel();
                                 return;
                             }
                         } else {
                             // 下载系统是否允许
                             if (!UpdateConfigManager.isDownloadAllowed()) {
-                                updateInfo.onCancel();
+                                userAction.onCancel();
                                 return;
                             }
                             if (UpdateManager.callback != null) {
@@ -168,8 +168,8 @@ public class UpdateConfirmImpl implements UIConfirm {
                                     @Override
                                     public void onClick(View v) {
                                         // 待安装
-                                        if (isInstallConfirm(updateInfo)) {
-                                            updateInfo.onConfirm();
+                                        if (isInstallConfirm(userAction)) {
+                                            userAction.onConfirm();
                                             trackEvent(activity, "dialog_install", true);
                                             return;
                                         }
@@ -177,16 +177,16 @@ public class UpdateConfirmImpl implements UIConfirm {
                                         HMUpdateConfigInfo marketInfo = UpdateConfigManager.getConfigInfo();
                                         // A market vendor with a non-empty URI replaces the
                                         // immediate onConfirm. The choice made in the market
-                                        // dialog then answers updateInfo.
+                                        // dialog then answers userAction.
                                         if (marketInfo != null && marketInfo.marketVendor != null
                                                 && !TextUtils.isEmpty(marketInfo.marketVendor.getUri())) {
-                                            showMarketDialog(activity, updateInfo, marketInfo);
+                                            showMarketDialog(activity, userAction, marketInfo);
                                             return;
                                         }
-                                        updateInfo.onConfirm();
+                                        userAction.onConfirm();
                                         // onConfirm is called regardless. The toast and the
                                         // tracking fire only for the confirm text "立即下载".
-                                        if ("立即下载".equals(updateInfo.getConfirmText())) {
+                                        if ("立即下载".equals(userAction.getConfirmText())) {
                                             ToastUtils.showToast("开始下载，很快就好~");
                                             trackEvent(activity, "dialog_download_now", true);
                                         }
@@ -197,7 +197,7 @@ public class UpdateConfirmImpl implements UIConfirm {
                                 new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        updateInfo.onCancel();
+                                        userAction.onCancel();
                                         trackEvent(activity, "dialog_cancel", true);
                                     }
                                 });
@@ -216,19 +216,19 @@ public class UpdateConfirmImpl implements UIConfirm {
             // neither, this action gets no dialog and no answer.
             if (immediateInstall || !notified) {
                 com.taobao.update.dialog.b confirmDialog = new com.taobao.update.dialog.b(
-                        activity, textOrDefault(updateInfo.getTitleText(), "提示"), message, cancelable);
-                confirmDialog.b(textOrDefault(updateInfo.getConfirmText(), "同意"),
+                        activity, textOrDefault(userAction.getTitleText(), "提示"), message, cancelable);
+                confirmDialog.b(textOrDefault(userAction.getConfirmText(), "同意"),
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                updateInfo.onConfirm();
+                                userAction.onConfirm();
                             }
                         });
-                confirmDialog.a(textOrDefault(updateInfo.getCancelText(), "拒绝"),
+                confirmDialog.a(textOrDefault(userAction.getCancelText(), "拒绝"),
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                updateInfo.onCancel();
+                                userAction.onCancel();
                             }
                         });
                 confirmDialog.show();
@@ -269,7 +269,7 @@ public class UpdateConfirmImpl implements UIConfirm {
     /**
      * 显示到市场升级
      */
-    private void showMarketDialog(final Activity activity, final UserAction updateInfo,
+    private void showMarketDialog(final Activity activity, final UserAction userAction,
                                   final HMUpdateConfigInfo info) {
         final HMDialog dialog = new HMDialog(activity);
         // "应用内下载" is wired as a cancel listener but answers onConfirm, which continues the in-app
@@ -280,8 +280,8 @@ public class UpdateConfirmImpl implements UIConfirm {
                     @Override
                     public void onCancel(DialogInterface di) {
                         dialog.dismissDialog();
-                        updateInfo.onConfirm();
-                        if ("立即下载".equals(updateInfo.getConfirmText())) {
+                        userAction.onConfirm();
+                        if ("立即下载".equals(userAction.getConfirmText())) {
                             ToastUtils.showToast("开始下载，很快就好~");
                             trackEvent(activity, "market_dialog_download_inside", true);
                         }
@@ -291,7 +291,7 @@ public class UpdateConfirmImpl implements UIConfirm {
                     @Override
                     public void onClick(DialogInterface di, int which) {
                         dialog.dismissDialog();
-                        updateInfo.onCancel();
+                        userAction.onCancel();
                         // marketVendor and its URI were checked non-null and non-empty before this
                         // dialog was opened.
                         Intent intent = new Intent(Intent.ACTION_VIEW,
@@ -311,7 +311,7 @@ public class UpdateConfirmImpl implements UIConfirm {
                 .setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface di) {
-                        updateInfo.onCancel();
+                        userAction.onCancel();
                         trackEvent(activity, "market_dialog_cancel", true);
                     }
                 });
@@ -323,18 +323,18 @@ public class UpdateConfirmImpl implements UIConfirm {
     /**
      * 是否是待安装状态
      */
-    private boolean isInstallConfirm(UserAction updateInfo) {
+    private boolean isInstallConfirm(UserAction userAction) {
         // Both the normal and the FORCE_RETRY variant count as awaiting install.
-        return "APK_INSTALL_CONFIRM".equals(updateInfo.getType()) ||
-                "APK_INSTALL_CONFIRM_FORCE_RETRY".equals(updateInfo.getType());
+        return "APK_INSTALL_CONFIRM".equals(userAction.getType()) ||
+                "APK_INSTALL_CONFIRM_FORCE_RETRY".equals(userAction.getType());
     }
 
     /**
      * 是否是带下载地址状态
      */
-    private boolean isNotifyNewApk(UserAction updateInfo) {
+    private boolean isNotifyNewApk(UserAction userAction) {
         // Both the normal and the FORCE_RETRY variant count as a new-package notification.
-        return "NOTIFY_NEW_APK_UPDATE".equals(updateInfo.getType()) ||
-                "NOTIFY_NEW_APK_UPDATE_FORCE_RETRY".equals(updateInfo.getType());
+        return "NOTIFY_NEW_APK_UPDATE".equals(userAction.getType()) ||
+                "NOTIFY_NEW_APK_UPDATE_FORCE_RETRY".equals(userAction.getType());
     }
 }
