@@ -197,7 +197,7 @@ public class AppMarketHelper {
         }
         try {
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             intent.addCategory("android.intent.category.DEFAULT");
             if (!TextUtils.isEmpty(packageName)) {
                 intent.setPackage(packageName);

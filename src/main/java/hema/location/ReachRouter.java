@@ -193,8 +193,8 @@ public class ReachRouter {
                     }
                     // The char codes 91 and 93 are '[' and ']'. A ']' without a preceding '['
                     // makes the path invalid.
-                    int indexOf = segment.indexOf(91);
-                    if (indexOf < 0 && segment.indexOf(93) >= 0) {
+                    int indexOf = segment.indexOf('[');
+                    if (indexOf < 0 && segment.indexOf(']') >= 0) {
                         return null;
                     }
                     String key;
@@ -203,7 +203,7 @@ public class ReachRouter {
                     } else {
                         key = segment.substring(0, indexOf);
                     }
-                    if (key.indexOf(93) >= 0) {
+                    if (key.indexOf(']') >= 0) {
                         return null;
                     }
                     // A segment with an empty key is allowed only when it starts with '['. In that

@@ -218,9 +218,9 @@ public class ShareMenuBuilder {
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             // Explicit disable targets take precedence over the offline list
             if (disableTargets != null) {
-                return (containsId(name.ordinal(), disableTargets) ^ true) && available;
+                return !containsId(name.ordinal(), disableTargets) && available;
             }
-            return (containsId(name.ordinal(), offLinePlatforms) ^ true) && available;
+            return !containsId(name.ordinal(), offLinePlatforms) && available;
         }
         return ((Boolean) ipChange.ipc$dispatch("fbe8a015", new Object[]{this, new Boolean(available), offLinePlatforms, disableTargets, name})).booleanValue();
     }

@@ -1,5 +1,6 @@
 package com.garroto.hippo;
 
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.wifi.WifiInfo;
 import android.telephony.TelephonyManager;
@@ -23,7 +24,7 @@ public class DeviceUtils {
 
     public static void addFilterAction(IntentFilter filter, String action,String pkg){
         // The package-removed action is never registered; every other action is added as given.
-        if(TextUtils.equals("android.intent.action.PACKAGE_REMOVED",action)) {
+        if(TextUtils.equals(Intent.ACTION_PACKAGE_REMOVED,action)) {
             return ;
         }
         filter.addAction(action);

@@ -139,7 +139,7 @@ public class HippoAgooIntentService extends TaobaoBaseIntentService {
             change.ipc$dispatch("7ebb59d4", new Object[]{this, context, messageId, jsonObject});
             return;
         }
-        NotificationManager nm = (NotificationManager) getSystemService("notification");
+        NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // Without a NotificationManager nothing happens at all, and the badge is not updated
         // either.
         if (nm != null) {
@@ -193,7 +193,7 @@ public class HippoAgooIntentService extends TaobaoBaseIntentService {
             return (PendingIntent) change.ipc$dispatch("105c262a", new Object[]{this, context, url, messageId, exts});
         }
         Uri uri = Uri.parse(url);
-        Intent activityIntent = new Intent("android.intent.action.VIEW", uri);
+        Intent activityIntent = new Intent(Intent.ACTION_VIEW, uri);
         activityIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         activityIntent.putExtra("isFromTaoIntentService", true);
         activityIntent.putExtra("messageId", messageId);

@@ -1,6 +1,7 @@
 package com.garroto.hippo.push;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 
 import androidx.core.app.NotificationManagerCompat;
@@ -302,7 +303,7 @@ public class PushStarter {
         }
         final IntentFilter intentFilter = new IntentFilter();
         final UnLockStatusReceiver unLockStatusReceiver = new UnLockStatusReceiver();
-        intentFilter.addAction("android.intent.action.USER_PRESENT");
+        intentFilter.addAction(Intent.ACTION_USER_PRESENT);
         AppContextHolder.getContext().registerReceiver(unLockStatusReceiver, intentFilter);
     }
 

@@ -102,7 +102,7 @@ public class ThirdNotifyClickedActivity extends BaseNotifyClickActivity {
                 String exts = jsonObject.optString("exts", "");
                 String hemaUrl = TextUtils.isEmpty(url) ? "txdhema://main?url=" : (url.startsWith("txdhema://main?url=") || url.startsWith("txdhema://")) ? url : UrlBuilder.appendQueryParameter("txdhema://main", "url", url);
                 Uri uri = Uri.parse(hemaUrl);
-                Intent finalIntent = new Intent("android.intent.action.VIEW", uri);
+                Intent finalIntent = new Intent(Intent.ACTION_VIEW, uri);
                 // Only finalIntent's extras reach NavBuilder; the flags and action set on it do
                 // not.
                 finalIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);

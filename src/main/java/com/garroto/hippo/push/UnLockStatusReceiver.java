@@ -32,7 +32,7 @@ public class UnLockStatusReceiver extends BroadcastReceiver
         try {
             // Only USER_PRESENT broadcasts are tracked; a null intent or any other action is
             // ignored.
-            if (intent != null && "android.intent.action.USER_PRESENT".equals(intent.getAction())) {
+            if (intent != null && Intent.ACTION_USER_PRESENT.equals(intent.getAction())) {
                 final Map<String, String> hashMap = new HashMap<String, String>(2);
                 final ServiceLocator serviceLocator = ServiceLocator.getInstance();
                 // When no locator or location provider is available, the event is still sent, with

@@ -106,7 +106,7 @@ public class UserCenterService extends TaoBaseService
         }
         try {
             // the number before the first ':' is the reach type
-            int index = reachType.indexOf(58);
+            int index = reachType.indexOf(':');
             // With no ':' in the value, the whole string is parsed.
             if (index < 0) {
                 index = reachType.length();

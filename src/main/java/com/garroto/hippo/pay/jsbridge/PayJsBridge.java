@@ -93,7 +93,7 @@ public class PayJsBridge extends WVApiPlugin {
             if (AppInstallChecker.isInstalled("com.eg.android.AlipayGphone")) {
                 final String url = new JSONObject(params).optString("url", "");
                 if (!TextUtils.isEmpty(url)) {
-                    final Intent intent = new Intent("android.intent.action.VIEW");
+                    final Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(url));
                     if (intent.resolveActivity(this.mContext.getPackageManager()) != null) {
                         this.mContext.startActivity(intent);

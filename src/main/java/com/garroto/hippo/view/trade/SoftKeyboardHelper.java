@@ -1,6 +1,7 @@
 package com.garroto.hippo.view.trade;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
@@ -127,7 +128,7 @@ public class SoftKeyboardHelper {
                 if (this.activity == null) {
                     return;
                 }
-                InputMethodManager inputMethodManager = (InputMethodManager) this.activity.getSystemService("input_method");
+                InputMethodManager inputMethodManager = (InputMethodManager) this.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (inputMethodManager.isActive()) {
                     // This toggles rather than hides, so the visibility check above keeps it from
                     // opening a keyboard that is already closed.

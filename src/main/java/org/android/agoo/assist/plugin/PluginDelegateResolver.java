@@ -151,7 +151,7 @@ public final class PluginDelegateResolver {
                 return Application.getProcessName();
             }
             int myPid = android.os.Process.myPid();
-            ActivityManager am = (ActivityManager) ctx.getSystemService("activity");
+            ActivityManager am = (ActivityManager) ctx.getSystemService(Context.ACTIVITY_SERVICE);
             if (am != null) {
                 for (ActivityManager.RunningAppProcessInfo info : am.getRunningAppProcesses()) {
                     if (info.pid == myPid) {
