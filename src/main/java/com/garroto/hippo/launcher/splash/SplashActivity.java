@@ -87,7 +87,7 @@ public class SplashActivity extends BaseTabActivity implements HomePageLoader, H
     };
 
     private HomePageHost homePage;
-    private String splashId;
+    private String shopId;
 
     // 是否为从后台回到前台后重新展示的开屏
     private boolean adReady;
@@ -129,7 +129,7 @@ public class SplashActivity extends BaseTabActivity implements HomePageLoader, H
                 // as a re-shown splash, which skips launch-intent routing.
                 adDisplayed = false;
                 adReady = true;
-                splashId = SplashAdManager.getInstance().getLatestShopId();
+                shopId = SplashAdManager.getInstance().getLatestShopId();
                 loadSplashAd();
             }
         }
@@ -370,8 +370,8 @@ public class SplashActivity extends BaseTabActivity implements HomePageLoader, H
     }
 
     private void startSplashFlow() {
-        splashId = SplashAdManager.getInstance().getLatestShopId();
-        if (TextUtils.isEmpty(splashId)) {
+        shopId = SplashAdManager.getInstance().getLatestShopId();
+        if (TextUtils.isEmpty(shopId)) {
             skipSplash();
         } else {
             loadSplashAd();
@@ -381,7 +381,7 @@ public class SplashActivity extends BaseTabActivity implements HomePageLoader, H
     private void loadSplashAd() {
         SplashAdManager.getInstance().loadSplash(new SplashAdManager.SplashCallback() {
             @Override
-            public void onAdReady(final Drawable drawable, String adKey, final String imageUrl,
+            public void onAdReady(final Drawable drawable, String imageUrl, final String videoUrl,
                                   final int countdown, final String gotoUrl,
                                   final JSONObject trackParams) {
                 // Only the first callback of a load acts, whether ad or no ad. The flag is set
@@ -397,7 +397,7 @@ public class SplashActivity extends BaseTabActivity implements HomePageLoader, H
                         if (isFinishing() || isDestroyed()) {
                             return;
                         }
-                        showSplashView(drawable, imageUrl, countdown, gotoUrl, trackParams);
+                        showSplashView(drawable, videoUrl, countdown, gotoUrl, trackParams);
 
                         // The home page is attached 100 ms after the splash view starts, behind
                         // the ad.
@@ -423,11 +423,11 @@ public class SplashActivity extends BaseTabActivity implements HomePageLoader, H
             private void skipAfterNoAd() {
                 skipSplash();
             }
-        }, splashId);
+        }, shopId);
     }
 
     private void showSplashView(final Drawable drawable,
-                                final String imageUrl,
+                                final String videoUrl,
                                 final int countdown,
                                 final String gotoUrl,
                                 final JSONObject trackParams) {
@@ -450,7 +450,7 @@ public class SplashActivity extends BaseTabActivity implements HomePageLoader, H
                 proceedAfterSplash(initiator);
             }
         });
-        splashView.showSplash(this, drawable, splashId, imageUrl, countdown, gotoUrl, trackParams);
+        splashView.showSplash(this, drawable, shopId, videoUrl, countdown, gotoUrl, trackParams);
         splashView.start();
     }
 

@@ -88,11 +88,11 @@ public class SplashScreen extends PopupCallback {
      */
     public void showSplash(Context context,
                            Drawable drawable,
-                           String cityCode,
+                           String shopId,
                            String videoUrl,
                            int videoSecond,
                            String gotoUrl,
-                           JSONObject annular) {
+                           JSONObject trackParams) {
 
         // Only the async flow sets navigating, so it is cleared here so that a repeated show
         // accepts a new tap.
@@ -159,17 +159,17 @@ public class SplashScreen extends PopupCallback {
             gotoView.setVisibility(View.GONE);
         } else {
             gotoView.setVisibility(View.VISIBLE);
-            // The tap acts only for an http URL and when the current shop ids pass the cityCode
+            // The tap acts only for an http URL and when the current shop ids pass the shopId
             // check; otherwise it is ignored.
             gotoView.setOnClickListener(view -> {
                 if (!asyncEnabled) {
-                    if (UrlHelper.isHttpUrl(gotoUrl) && LocationHelper.isCsvSubset(cityCode, LocationHelper.getShopIds())) {
+                    if (UrlHelper.isHttpUrl(gotoUrl) && LocationHelper.isCsvSubset(shopId, LocationHelper.getShopIds())) {
 
                         if (host != null) {
                             host.dismiss();
                         }
                         NavBuilder.from(context).openString(gotoUrl);
-                        TrackHelper.trackClick(null, annular, true);
+                        TrackHelper.trackClick(null, trackParams, true);
                     }
                     return;
                 }
@@ -178,12 +178,12 @@ public class SplashScreen extends PopupCallback {
                 if (host == null || navigating) {
                     return;
                 }
-                if (!UrlHelper.isHttpUrl(gotoUrl) || !LocationHelper.isCsvSubset(cityCode, LocationHelper.getShopIds())) {
+                if (!UrlHelper.isHttpUrl(gotoUrl) || !LocationHelper.isCsvSubset(shopId, LocationHelper.getShopIds())) {
                     return;
                 }
                 navigating = true;
                 cancelCountdown();
-                host.runWhenReady(() -> openTarget(context, gotoUrl, annular));
+                host.runWhenReady(() -> openTarget(context, gotoUrl, trackParams));
             });
         }
         // 若有视频，倒计时秒数应该大于视频时长
@@ -196,40 +196,40 @@ public class SplashScreen extends PopupCallback {
         }
         skipText.setVisibility(View.VISIBLE);
         skipText.setText(AppContextHolder.getContext().getString(R.string.hippo_splash_skip_second, countdown));
-        skipText.setOnClickListener(view -> onSkipClick(annular, view));
+        skipText.setOnClickListener(view -> onSkipClick(trackParams, view));
         // The first tick runs at once and already decrements, so a countdown of 4 shows 3 right
         // away and dismisses about 3 s later.
         handler.post(countdownTask);
-        TrackHelper.trackExposure((TrackParams2) null, annular);
+        TrackHelper.trackExposure((TrackParams2) null, trackParams);
 
     }
 
-    private static void openTarget(Context context, String gotoUrl, JSONObject annular) {
+    private static void openTarget(Context context, String gotoUrl, JSONObject trackParams) {
         NavBuilder.from(context).openString(gotoUrl);
-        TrackHelper.trackClick(null, annular, true);
+        TrackHelper.trackClick(null, trackParams, true);
     }
 
     /**
      * Without async init, skip dismisses and tracks at once. Otherwise tracking is deferred until
      * the host is ready, and the countdown is stopped first.
      */
-    private void onSkipClick(JSONObject annular, View view) {
+    private void onSkipClick(JSONObject trackParams, View view) {
         if (!asyncEnabled) {
             if (host != null) {
                 host.dismiss();
             }
-            trackSkip(annular);
+            trackSkip(trackParams);
             return;
         }
         if (host == null) {
             return;
         }
         cancelCountdown();
-        host.runWhenReady(() -> skipAndTrack(annular));
+        host.runWhenReady(() -> skipAndTrack(trackParams));
     }
 
-    private void skipAndTrack(JSONObject annular) {
-        trackSkip(annular);
+    private void skipAndTrack(JSONObject trackParams) {
+        trackSkip(trackParams);
     }
 
     private final Runnable countdownTask = new Runnable() {
@@ -304,12 +304,12 @@ public class SplashScreen extends PopupCallback {
         skipLp.topMargin = DensityUtils.getStatusBarHeight() + DensityUtils.dp2px(15.0F);
     }
 
-    private void trackSkip(JSONObject annular) {
+    private void trackSkip(JSONObject trackParams) {
         Map<String, String> controlMap = new HashMap<>();
         controlMap.put("spm-url", "a211289.13441472.adlaunch.skip");
         // Copies click.args.adArgs into the event. If any level is missing, only spm-url is sent,
         // and adArgs keys may overwrite it.
-        JSONObject jsonObject = annular != null ? annular.getJSONObject("click") : null;
+        JSONObject jsonObject = trackParams != null ? trackParams.getJSONObject("click") : null;
         jsonObject = jsonObject != null ? jsonObject.getJSONObject("args") : null;
         jsonObject = jsonObject != null ? jsonObject.getJSONObject("adArgs") : null;
         if (jsonObject != null) {
