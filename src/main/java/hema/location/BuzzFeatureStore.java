@@ -30,13 +30,13 @@ public final class BuzzFeatureStore implements BuzzTracker2 {
     }
 
     @Override
-    public String getName() {
-        // Same name as the table that setSampleRate deletes from.
+    public String getTableName() {
+        // Same name as the table that deleteFeaturesBefore deletes from.
         return "feature_info";
     }
 
     @Override
-    public void trackEvent(String featureType, String scene, String bizId, String eventType, String bizEventType,
+    public void insertFeature(String featureType, String scene, String bizId, String eventType, String bizEventType,
                            String actionType, String spmUrl, String actionArgs, String bizArgs) {
         try {
             Feature feature = new Feature();
@@ -61,9 +61,9 @@ public final class BuzzFeatureStore implements BuzzTracker2 {
     }
 
     @Override
-    public void setSampleRate(double sampleRate) {
+    public void deleteFeaturesBefore(double createTime) {
         // Zero or negative values delete nothing.
-        if (sampleRate <= 0) {
+        if (createTime <= 0) {
             return;
         }
         try {
@@ -74,16 +74,16 @@ public final class BuzzFeatureStore implements BuzzTracker2 {
                 return;
             }
             // 删除 createTime 早于给定值的所有特征
-            database.execSQL("DELETE FROM feature_info WHERE createTime < ?", new Object[]{(long) sampleRate});
+            database.execSQL("DELETE FROM feature_info WHERE createTime < ?", new Object[]{(long) createTime});
         } catch (Throwable e) {
         }
     }
 
     @Override
-    public boolean matches(String behaviorType, String payload) {
+    public boolean showFeedback(String feedbackType, String payload) {
         // False for empty input, a payload without a "params" object, an unknown type, or any
         // exception.
-        if (TextUtils.isEmpty(behaviorType) || TextUtils.isEmpty(payload)) {
+        if (TextUtils.isEmpty(feedbackType) || TextUtils.isEmpty(payload)) {
             return false;
         }
         try {
@@ -92,7 +92,7 @@ public final class BuzzFeatureStore implements BuzzTracker2 {
             if (params == null) {
                 return false;
             }
-            switch (behaviorType) {
+            switch (feedbackType) {
                 case "toast":
                     SkeletonHelper.showToast(params);
                     break;
@@ -134,7 +134,7 @@ public final class BuzzFeatureStore implements BuzzTracker2 {
     }
 
     @Override
-    public String getBizType() {
+    public String getSessionId() {
         try {
             // Reads the UT global property "_sessionid". A null value or a failure becomes "".
             String sessionId = UTAnalytics.getInstance().getDefaultTracker().getGlobalProperty("_sessionid");

@@ -7,29 +7,29 @@ import org.jetbrains.annotations.NotNull;
  */
 public interface BuzzTracker2 {
     @NotNull
-    String getName();
+    String getTableName();
 
     /**
-     * Implementations may ignore the rate, as BuzzTrackerImpl does.
+     * Implementations may ignore the cutoff, as BuzzTrackerImpl does.
      */
-    void setSampleRate(double sampleRate);
+    void deleteFeaturesBefore(double createTime);
 
     /**
      * 埋点上报
      */
-    void trackEvent(@NotNull String page, @NotNull String eventName,
-                    @NotNull String eventType, @NotNull String actionType,
-                    @NotNull String bizId, @NotNull String bizType,
-                    @NotNull String scene, @NotNull String param1, @NotNull String param2);
+    void insertFeature(@NotNull String featureType, @NotNull String scene,
+                    @NotNull String bizId, @NotNull String eventType,
+                    @NotNull String bizEventType, @NotNull String actionType,
+                    @NotNull String spmUrl, @NotNull String actionArgs, @NotNull String bizArgs);
 
     /**
      * BuzzTrackerImpl answers false here unless a dispatch target is set.
      */
-    boolean matches(@NotNull String bizId, @NotNull String bizType);
+    boolean showFeedback(@NotNull String feedbackType, @NotNull String payload);
 
     @NotNull
     String getCartOriginalData();
 
     @NotNull
-    String getBizType();
+    String getSessionId();
 }

@@ -5,8 +5,8 @@ import com.android.alibaba.ip.runtime.IpChange;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * With no dispatch target every method is inert: getName gives "feature_info", matches gives
- * false, the ids are empty, and tracking and sample rate are ignored.
+ * With no dispatch target every method is inert: getTableName gives "feature_info", showFeedback
+ * gives false, the cart data and session id are empty, and inserts and deletes are ignored.
  */
 public final class BuzzTrackerImpl implements BuzzTracker2 {
     public static transient volatile IpChange $ipChange;
@@ -17,7 +17,7 @@ public final class BuzzTrackerImpl implements BuzzTracker2 {
 
     @Override
     @NotNull
-    public String getName() {
+    public String getTableName() {
         IpChange ipChange = $ipChange;
         if (ipChange != null && ipChange instanceof IpChange) {
             return (String) ipChange.ipc$dispatch("aff6e538", new Object[] { this });
@@ -27,34 +27,34 @@ public final class BuzzTrackerImpl implements BuzzTracker2 {
     }
 
     @Override
-    public void setSampleRate(double sampleRate) {
-        // Only the dispatch path sees sampleRate; the local body discards it.
+    public void deleteFeaturesBefore(double createTime) {
+        // Only the dispatch path sees createTime; the local body discards it.
         IpChange ipChange = $ipChange;
         if (ipChange != null && ipChange instanceof IpChange) {
-            ipChange.ipc$dispatch("a82180d6", new Object[] { this, Double.valueOf(sampleRate) });
+            ipChange.ipc$dispatch("a82180d6", new Object[] { this, Double.valueOf(createTime) });
             return;
         }
     }
 
     @Override
-    public void trackEvent(@NotNull String eventType, @NotNull String page, @NotNull String bizId,
-            @NotNull String actionType, @NotNull String keyId,
-            @NotNull String actionName, @NotNull String bizTypeParam,
-            @NotNull String trackIdParam, @NotNull String sampleKey) {
+    public void insertFeature(@NotNull String featureType, @NotNull String scene, @NotNull String bizId,
+            @NotNull String eventType, @NotNull String bizEventType,
+            @NotNull String actionType, @NotNull String spmUrl,
+            @NotNull String actionArgs, @NotNull String bizArgs) {
         // Arguments are passed in declared order; with no dispatch target the event is dropped.
         IpChange ipChange = $ipChange;
         if (ipChange != null && ipChange instanceof IpChange) {
             ipChange.ipc$dispatch("98cb8082",
-                new Object[] { this, eventType, page, bizId, actionType, keyId, actionName, bizTypeParam, trackIdParam, sampleKey });
+                new Object[] { this, featureType, scene, bizId, eventType, bizEventType, actionType, spmUrl, actionArgs, bizArgs });
             return;
         }
     }
 
     @Override
-    public boolean matches(@NotNull String eventType, @NotNull String bizId) {
+    public boolean showFeedback(@NotNull String feedbackType, @NotNull String payload) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && ipChange instanceof IpChange) {
-            return ((Boolean) ipChange.ipc$dispatch("d9378d80", new Object[] { this, eventType, bizId })).booleanValue();
+            return ((Boolean) ipChange.ipc$dispatch("d9378d80", new Object[] { this, feedbackType, payload })).booleanValue();
         } else {
             return false;
         }
@@ -75,7 +75,7 @@ public final class BuzzTrackerImpl implements BuzzTracker2 {
 
     @Override
     @NotNull
-    public String getBizType() {
+    public String getSessionId() {
         IpChange ipChange = $ipChange;
         if (ipChange != null && ipChange instanceof IpChange) {
             return (String) ipChange.ipc$dispatch("bd025a76", new Object[] { this });

@@ -525,7 +525,7 @@ object PageTracker {
 
         // 会话 ID 使用反馈 Token 标识
         event.setSessionId(try {
-            RuleEngine.feedbackHandler.getBizType()
+            RuleEngine.feedbackHandler.getSessionId()
         } catch (e: Throwable) {
             ""
         })

@@ -77,7 +77,7 @@ object RuleEngine {
         if (engineStarted) return
         engineStarted = true
 
-        BuzzLogger.info("startEngine", "begin, table = ${feedbackHandler.name}")
+        BuzzLogger.info("startEngine", "begin, table = ${feedbackHandler.tableName}")
 
         try {
             loadTriggerStrategy()
@@ -157,7 +157,7 @@ object RuleEngine {
         val intervalMs = maxDay * 24L * 60L * 60L * 1000L
 
         try {
-            feedbackHandler.setSampleRate(
+            feedbackHandler.deleteFeaturesBefore(
                 (DeviceInfoHolder.getInstance().currentTime - intervalMs).toDouble()
             )
             BuzzLogger.info(
@@ -722,7 +722,7 @@ object RuleEngine {
         var consumed = false
         try {
             // A handler exception is logged and consumed stays false.
-            consumed = feedbackHandler.matches(triggerType, buildFeedbackParams(rule))
+            consumed = feedbackHandler.showFeedback(triggerType, buildFeedbackParams(rule))
         } catch (e: Throwable) {
             BuzzLogger.logError("dispatchFeedback", "error =", e)
         }
@@ -1192,7 +1192,7 @@ object RuleEngine {
         }
 
         try {
-            feedbackHandler.trackEvent(
+            feedbackHandler.insertFeature(
                 group.groupName, scene, featureBizId, eventType, group.type, bizId, spmUrl, "{}", AppConfig.toJsonString(storeArgs)
             )
             BuzzLogger.info(

@@ -50,7 +50,7 @@ object TrackManager {
             RuleEngine.feedbackHandler = nextImpl
             BuzzLogger.info(
                 "registerDelegate",
-                "platform = ${DeviceInfoHolder.getInstance().getPlatform()}, table = ${nextImpl.getName()}"
+                "platform = ${DeviceInfoHolder.getInstance().getPlatform()}, table = ${nextImpl.getTableName()}"
             )
         }.onFailure {
             BuzzLogger.logError("registerDelegate", "error =", it)
