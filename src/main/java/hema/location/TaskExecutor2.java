@@ -14,14 +14,14 @@ import java.util.concurrent.Future;
 
 /**
  * Static helpers over the IO pool, plus one lazily started handler thread for delayed tasks.
- * submit2 and submit3 do not record tasks in any tracker.
+ * The submit methods do not record tasks in any tracker.
  */
 public class TaskExecutor2 {
 
     public static transient volatile IpChange $ipChange;
     private static volatile TaskHandler handler;
 
-    public static Future<?> submit2(Runnable runnable) {
+    public static Future<?> submit(Runnable runnable) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
             return (Future) ipChange.ipc$dispatch("f9227d7c", new Object[]{runnable});
@@ -51,7 +51,7 @@ public class TaskExecutor2 {
         handler.postDelayed(runnable, millis);
     }
 
-    public static <V> Future<V> submit3(Callable<V> callable) {
+    public static <V> Future<V> submit(Callable<V> callable) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
             return (Future) ipChange.ipc$dispatch("3135d2bf", new Object[]{callable});
