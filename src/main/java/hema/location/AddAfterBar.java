@@ -26,7 +26,7 @@ public class AddAfterBar {
     private DismissListener listener;
 
     public void show(final Activity activity, Context context, ViewGroup viewGroup) {
-        inflate2(activity, context, viewGroup);
+        inflate(activity, context, viewGroup);
     }
 
     public void setModel(DetailData model) {
@@ -40,7 +40,7 @@ public class AddAfterBar {
     /**
      * Inflated with attachToRoot false, so the caller must add getView() to a parent itself.
      */
-    private void inflate2(final Activity activity, Context context, ViewGroup viewGroup) {
+    private void inflate(final Activity activity, Context context, ViewGroup viewGroup) {
 
         container = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.detail_add_after_bottom, viewGroup, false);
         leftButton = container.findViewById(R.id.tv_detail_cart_three_add_after_left);
