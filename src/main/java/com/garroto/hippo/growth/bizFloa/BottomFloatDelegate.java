@@ -297,7 +297,7 @@ public class BottomFloatDelegate implements BottomFloatContract{
 
     @Override
     public boolean canShow() {
-        String pageName = getCurrentPageName2();
+        String pageName = getCurrentPageName();
         if (TextUtils.isEmpty(pageName)) return false;
         // Pages with no registered condition never show a bar.
         PageCondition condition = pageConditions.get(pageName);
@@ -311,7 +311,7 @@ public class BottomFloatDelegate implements BottomFloatContract{
      * Map the current page name to the page category sent with the request.
      */
     private String getPageCategory() {
-        String pageName = getCurrentPageName2();
+        String pageName = getCurrentPageName();
         if (pageName == null) return "";
         // Unknown pages send an empty category rather than null.
         switch (pageName) {
@@ -326,7 +326,7 @@ public class BottomFloatDelegate implements BottomFloatContract{
         }
     }
 
-    private String getCurrentPageName2() {
+    private String getCurrentPageName() {
         return UTPageHitHelper.getInstance().getCurrentPageName();
     }
 
@@ -336,7 +336,7 @@ public class BottomFloatDelegate implements BottomFloatContract{
      * so each activity instance has its own slot.
      */
     private String resolvePageKey() {
-        String pageName = getCurrentPageName2();
+        String pageName = getCurrentPageName();
         if (TextUtils.isEmpty(pageName)) {
             Activity top = ActivityStack.getTopActivity();
             pageName = top != null ? top.getClass().getSimpleName() : "unknown";
