@@ -23,7 +23,7 @@ import mtopsdk.mtop.domain.MtopResponse;
 public class ComponentRequestV2 extends a_2 {
 
     /**
-     * Holds the component set through setTrigger2; sendRequest refuses to run until it is
+     * Holds the component set through setTrigger; sendRequest refuses to run until it is
      * non-null.
      */
     private IDMComponent trigger;
@@ -49,7 +49,7 @@ public class ComponentRequestV2 extends a_2 {
     /**
      * Must be called before sendRequest, or that call throws IllegalStateException.
      */
-    public void setTrigger2(IDMComponent trigger) {
+    public void setTrigger(IDMComponent trigger) {
         this.trigger = trigger;
     }
 
