@@ -751,7 +751,7 @@ public class OrderListActivity extends TrackFragmentActivity
     };
 
     @Override
-    public void scrollToTop2() {
+    public void scrollToTop() {
         IpChange ipChange = $ipChange;
         if (ipChange != null && ipChange instanceof IpChange) {
             ipChange.ipc$dispatch("d060ef4f", new Object[]{this});

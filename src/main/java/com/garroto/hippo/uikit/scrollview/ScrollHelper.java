@@ -33,7 +33,7 @@ public class ScrollHelper {
 
     /** 页面自己把当前页滚回顶部 */
     public interface ScrollToTopListener {
-        void scrollToTop2();
+        void scrollToTop();
     }
 
     private Activity activity;
@@ -118,7 +118,7 @@ public class ScrollHelper {
         scrolledY = 0;
         updateButton();
         if (scrollToTopListener != null) {
-            scrollToTopListener.scrollToTop2();
+            scrollToTopListener.scrollToTop();
         }
         if (scrollListener != null) {
             scrollListener.onScrollToTop();
