@@ -81,7 +81,7 @@ public class MtopDetail {
      * itemModel and itemModel.ptInfo must be non-null because both are read before any check. If
      * no IBuyBusinessProvider is registered, nothing is sent and the callback is never called.
      */
-    public static void skipCartConfirmNewUser2(DetailData itemModel, String scenarioGroup, long ptTemplateId, String subSource, final MtopCallback2 mtopCallback2, Context context) {
+    public static void skipCartConfirmNewUser(DetailData itemModel, String scenarioGroup, long ptTemplateId, String subSource, final MtopCallback2 mtopCallback2, Context context) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
             ipChange.ipc$dispatch("49627207", new Object[]{itemModel, scenarioGroup, new Long(ptTemplateId), subSource, mtopCallback2, context});
