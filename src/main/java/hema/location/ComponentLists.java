@@ -28,11 +28,6 @@ public class ComponentLists {
         return firstList;
     }
 
-    /** The body list (the second), by its short name. */
-    public List<IDMComponent> b() {
-        return secondList;
-    }
-
     public List<IDMComponent> getSecondList() {
         return secondList;
     }

@@ -304,9 +304,9 @@ public class DetailDataController implements MtopCallback2
 							}
 							// The self-operated shop module and its bundle line are pruned before
 							// the data source list is given to the component holder.
-							List<IDMComponent> dmComponents = detailModel.getUltronInstance().getDataSource().b();
+							List<IDMComponent> dmComponents = detailModel.getUltronInstance().getDataSource().getSecondList();
 							removeSelfOperatedShop(dmComponents);
-							detailModel.getPageData().componentHolder.setComponents(detailModel.getUltronInstance().getDataSource().b());
+							detailModel.getPageData().componentHolder.setComponents(detailModel.getUltronInstance().getDataSource().getSecondList());
 						}
 					}
 					

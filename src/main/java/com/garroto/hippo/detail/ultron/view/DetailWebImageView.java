@@ -123,7 +123,7 @@ public class DetailWebImageView {
         foldConstraintSet.constrainMinHeight(R.id.image_layout, 1);
         foldConstraintSet.applyTo(rootLayout);
 
-        for (IDMComponent component : ((DetailUltronActivity) activityRef.get()).getPresenter().getDetailContext().getDataEngine().getDataSource().b()) {
+        for (IDMComponent component : ((DetailUltronActivity) activityRef.get()).getPresenter().getDetailContext().getDataEngine().getDataSource().getSecondList()) {
             // These description modules get visibility "gone" and showStatus 1. The view engine is
             // refreshed once for each matching component.
             if (LAW_TITLE_BY_UNIQLO.equals(component.getKey()) || LAW_TITLE.equals(component.getKey()) ||
@@ -151,7 +151,7 @@ public class DetailWebImageView {
         // Integer.MAX_VALUE lifts the 645dp cap.
         foldConstraintSet.constrainMaxHeight(R.id.image_layout, Integer.MAX_VALUE);
         foldConstraintSet.applyTo(rootLayout);
-        for (IDMComponent component : ((DetailUltronActivity) activityRef.get()).getPresenter().getDetailContext().getDataEngine().getDataSource().b()) {
+        for (IDMComponent component : ((DetailUltronActivity) activityRef.get()).getPresenter().getDetailContext().getDataEngine().getDataSource().getSecondList()) {
 
             if (LAW_TITLE_BY_UNIQLO.equals(component.getKey()) || LAW_TITLE.equals(component.getKey()) ||
                     RESOURCE.equals(component.getKey())) {
@@ -181,7 +181,7 @@ public class DetailWebImageView {
         foldConstraintSet.constrainMinHeight(R.id.image_layout, 1);
         foldConstraintSet.applyTo(rootLayout);
 
-        for (IDMComponent component : ((DetailUltronActivity) activityRef.get()).getPresenter().getDetailContext().getDataEngine().getDataSource().b()) {
+        for (IDMComponent component : ((DetailUltronActivity) activityRef.get()).getPresenter().getDetailContext().getDataEngine().getDataSource().getSecondList()) {
 
             if (RESOURCE.equals(component.getKey()) || "resourceLawPriceModule".equals(component.getKey())
                     || "groupNameDetailModule".equals(component.getKey())) {
@@ -201,7 +201,7 @@ public class DetailWebImageView {
         foldConstraintSet.clone(rootLayout);
         foldConstraintSet.constrainMaxHeight(R.id.image_layout, Integer.MAX_VALUE);
         foldConstraintSet.applyTo(rootLayout);
-        for (IDMComponent component : ((DetailUltronActivity) activityRef.get()).getPresenter().getDetailContext().getDataEngine().getDataSource().b()) {
+        for (IDMComponent component : ((DetailUltronActivity) activityRef.get()).getPresenter().getDetailContext().getDataEngine().getDataSource().getSecondList()) {
             if (RESOURCE.equals(component.getKey()) || "resourceLawPriceModule".equals(component.getKey())
                     || "groupNameDetailModule".equals(component.getKey())) {
                 component.getData().getJSONObject("fields").put("visibility", "visible");
