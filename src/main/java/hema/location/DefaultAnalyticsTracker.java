@@ -25,24 +25,24 @@ public final class DefaultAnalyticsTracker implements AnalyticsTracker {
      * reverse order, with the same outcome.
      */
     @Override // hema.location.AnalyticsTracker
-    public void exposure(@NotNull String arg0, @NotNull String arg1, @NotNull String arg2, @NotNull String arg3, @Nullable Map<String, String> map) {
+    public void exposure(@NotNull String page, @NotNull String name, @NotNull String spm, @NotNull String arg, @Nullable Map<String, String> map) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && (ipChange instanceof IpChange)) {
-            ipChange.ipc$dispatch("bb3d74f5", new Object[]{this, arg0, arg1, arg2, arg3, map});
+            ipChange.ipc$dispatch("bb3d74f5", new Object[]{this, page, name, spm, arg, map});
             return;
         }
-        TrackerHolder.getAnalyticsTracker().exposure(arg0, arg1, arg2, arg3, map);
+        TrackerHolder.getAnalyticsTracker().exposure(page, name, spm, arg, map);
     }
 
     @Override // hema.location.AnalyticsTracker
-    public void click(boolean z, @NotNull String arg1, @NotNull String arg2, @NotNull String arg3, @NotNull String arg4, @Nullable Map<String, String> map) {
+    public void click(boolean z, @NotNull String page, @NotNull String name, @NotNull String spm, @NotNull String arg, @Nullable Map<String, String> map) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
-            TrackerHolder.getAnalyticsTracker().click(z, arg1, arg2, arg3, arg4, map);
+            TrackerHolder.getAnalyticsTracker().click(z, page, name, spm, arg, map);
             return;
         }
         // z is boxed so it can travel in the dispatch array.
-        ipChange.ipc$dispatch("34888971", new Object[]{this, new Boolean(z), arg1, arg2, arg3, arg4, map});
+        ipChange.ipc$dispatch("34888971", new Object[]{this, new Boolean(z), page, name, spm, arg, map});
     }
 
     @Override // hema.location.AnalyticsTracker
@@ -66,13 +66,13 @@ public final class DefaultAnalyticsTracker implements AnalyticsTracker {
     }
 
     @Override // hema.location.AnalyticsTracker
-    public void customEvent(@NotNull String arg0, @NotNull String arg1, @NotNull String arg2, @NotNull String arg3, @Nullable Map<String, String> map) {
+    public void customEvent(@NotNull String page, @NotNull String name, @NotNull String arg2, @NotNull String arg3, @Nullable Map<String, String> map) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && (ipChange instanceof IpChange)) {
-            ipChange.ipc$dispatch("ba640454", new Object[]{this, arg0, arg1, arg2, arg3, map});
+            ipChange.ipc$dispatch("ba640454", new Object[]{this, page, name, arg2, arg3, map});
             return;
         }
-        TrackerHolder.getAnalyticsTracker().customEvent(arg0, arg1, arg2, arg3, map);
+        TrackerHolder.getAnalyticsTracker().customEvent(page, name, arg2, arg3, map);
     }
 
     @Override // hema.location.AnalyticsTracker
