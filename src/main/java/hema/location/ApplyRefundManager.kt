@@ -56,7 +56,7 @@ object ApplyRefundManager {
             subOrderId = "" + data["subOrderId"]
         }
 
-        val storeId = DefaultLocationInfo.INSTANCE.getCityId() ?: ""
+        val storeId = DefaultLocationInfo.INSTANCE.getShopIdsByUserAddr() ?: ""
 
         // This one map is shared by the exposure event and every button handler of the dialog.
         // Each handler overwrites spm-url before it reports, so the other keys carry over

@@ -107,8 +107,8 @@ internal object BehaviorSeqUploader {
     fun uploadTrigger(data: String, rule: BehaviorRule) {
         val uploadData = mutableMapOf<String, Any>()
 
-        // The city id is sent under "shopIds", and only when non-empty.
-        DefaultLocationInfo.INSTANCE.cityId.orEmpty().takeIf { it.isNotEmpty() }?.let { shopIds ->
+        // The address's shop ids are sent under "shopIds", and only when non-empty.
+        DefaultLocationInfo.INSTANCE.shopIdsByUserAddr.orEmpty().takeIf { it.isNotEmpty() }?.let { shopIds ->
             uploadData["shopIds"] = shopIds
         }
 

@@ -24,9 +24,9 @@ public final class DefaultLocationInfo implements LocationInfo {
 
     @Override
     @Nullable
-    public String getCityId() {
+    public String getShopIdsByUserAddr() {
         IpChange ipChange = $ipChange;
-        return (ipChange == null || !(ipChange instanceof IpChange)) ? LocationInfoHolder.getInfo().getCityId() : (String) ipChange.ipc$dispatch("aff6e538", new Object[]{this});
+        return (ipChange == null || !(ipChange instanceof IpChange)) ? LocationInfoHolder.getInfo().getShopIdsByUserAddr() : (String) ipChange.ipc$dispatch("aff6e538", new Object[]{this});
     }
 
     @Override

@@ -11,7 +11,7 @@ public interface LocationInfo {
     String getAreaId();
 
     @Nullable
-    String getCityId();
+    String getShopIdsByUserAddr();
 
     @Nullable
     String getDeviceId();

@@ -34,11 +34,11 @@ public final class LocationInfoHolder {
 
         @Override
         @Nullable
-        public String getCityId() {
+        public String getShopIdsByUserAddr() {
             IpChange ipChange = $ipChange;
             if (ipChange == null || !(ipChange instanceof IpChange)) {
                 // The provider is looked up on every call, and the result is null when none is
-                // registered. The value returned is the provider's city name.
+                // registered. The value returned is the provider's shop ids for the user's address.
                 ILocationProvider iLocationProvider = ServiceLocator.getInstance().getService(ILocationProvider.class);
                 if (iLocationProvider != null) {
                     return iLocationProvider.getShopIdsByUserAddr();

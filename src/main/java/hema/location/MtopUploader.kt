@@ -23,9 +23,9 @@ internal object MtopUploader {
             // 添加参数
             addParam("minSdkVersion", "2")
             addParam("maxSdkVersion", "2")
-            // The city id goes out as "shopIds", as in uploadTrigger. Here null is sent as "",
+            // The address's shop ids go out as "shopIds", as in uploadTrigger. Here null is sent as "",
             // while uploadTrigger leaves the key out.
-            addParam("shopIds", DefaultLocationInfo.INSTANCE.cityId ?: "")
+            addParam("shopIds", DefaultLocationInfo.INSTANCE.shopIdsByUserAddr ?: "")
             addParam("source", "hmtxd_app")
         }
 

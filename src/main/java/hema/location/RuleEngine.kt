@@ -138,7 +138,7 @@ object RuleEngine {
      * Trims, drops blanks and duplicates, and keeps the original order.
      */
     private fun currentShopIds(): String {
-        val raw = DefaultLocationInfo.INSTANCE.cityId ?: ""
+        val raw = DefaultLocationInfo.INSTANCE.shopIdsByUserAddr ?: ""
         if (raw.isEmpty()) return ""
         return raw
             .split(",")
@@ -193,7 +193,7 @@ object RuleEngine {
         lastShopIds = currentShopIds()
 
         BuzzLogger.info(
-            "fetchRulesData", "request mtop.wdk.crm.platform.bhv.loadAppRule, shopIds = ${DefaultLocationInfo.INSTANCE.cityId ?: ""}"
+            "fetchRulesData", "request mtop.wdk.crm.platform.bhv.loadAppRule, shopIds = ${DefaultLocationInfo.INSTANCE.shopIdsByUserAddr ?: ""}"
         )
 
         MtopUploader.loadAppRule(
@@ -384,7 +384,7 @@ object RuleEngine {
         // An empty id list applies everywhere. Without a current shop, only such rules pass. Ids
         // are compared exactly, without trimming.
         if (effectShopIds.isEmpty()) return true
-        val currentRaw = DefaultLocationInfo.INSTANCE.cityId ?: ""
+        val currentRaw = DefaultLocationInfo.INSTANCE.shopIdsByUserAddr ?: ""
         if (currentRaw.isEmpty()) return false
 
         val currentIds = currentRaw.split(",")

@@ -38,7 +38,7 @@ object TrackManager {
     /**
      * Gives "" when the lookup returns null or throws.
      */
-    fun getShopIds(): String = runCatching { DefaultLocationInfo.INSTANCE.cityId ?: "" }
+    fun getShopIds(): String = runCatching { DefaultLocationInfo.INSTANCE.shopIdsByUserAddr ?: "" }
         .onFailure { BuzzLogger.logError("shopIds", "error =", it) }
         .getOrDefault("")
 

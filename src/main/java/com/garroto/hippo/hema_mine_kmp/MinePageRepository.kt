@@ -44,10 +44,10 @@ object MinePageRepository {
         map["source"] = "hmtxd"
         map["orderTerminal"] = "HMTXD_APP"
         map["scenarioGroup"] = "HMTXD"
-        // areaId fills both shopIds and locationIds, while cityId goes to inShopIds. Each key is
+        // areaId fills both shopIds and locationIds, while shopIdsByUserAddr goes to inShopIds. Each key is
         // present only when its value is non-null.
         DefaultLocationInfo.INSTANCE.areaId?.let { map["shopIds"] = it }
-        DefaultLocationInfo.INSTANCE.cityId?.let { map["inShopIds"] = it }
+        DefaultLocationInfo.INSTANCE.shopIdsByUserAddr?.let { map["inShopIds"] = it }
         DefaultLocationInfo.INSTANCE.areaId?.let { map["locationIds"] = it }
 
         val attribute = HashMap<String, String>()

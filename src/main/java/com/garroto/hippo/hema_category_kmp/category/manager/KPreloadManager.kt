@@ -133,16 +133,16 @@ object KPreloadManager {
         preloadGoods: Boolean
     ) {
         if (categoryList.isEmpty()) return
-        // The city id goes in as shopIds, and isSubNavigation fills the needPost slot; the
+        // The address's shop ids go in as shopIds, and isSubNavigation fills the needPost slot; the
         // isSubNavigation parameter keeps its default of true.
-        val catId = DefaultLocationInfo.INSTANCE.cityId
+        val shopIds = DefaultLocationInfo.INSTANCE.shopIdsByUserAddr
 
         for (model in firstCatList) {
             // Titles must match exactly. Each model is preloaded at most once per call, in
             // firstCatList order, even if a title repeats.
             val inList = categoryList.any { it == model.title }
             if (inList) {
-                preloadCategoryModel(model, catId, isSubNavigation, preloadGoods)
+                preloadCategoryModel(model, shopIds, isSubNavigation, preloadGoods)
             }
         }
     }
@@ -391,8 +391,8 @@ object KPreloadManager {
 
     private fun preLoadAllFirstCat() {
         val param = KSecondCategoryRequestParams()
-        // The city id serves as shopIds for the first-category request.
-        param.shopIds = DefaultLocationInfo.INSTANCE.cityId
+        // The address's shop ids serve as shopIds for the first-category request.
+        param.shopIds = DefaultLocationInfo.INSTANCE.shopIdsByUserAddr
         param.source = "Page_Navigation"
         val cacheKey = param.getCacheKey()
         // Cached + not expired → skip
