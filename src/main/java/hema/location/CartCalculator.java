@@ -151,7 +151,7 @@ public class CartCalculator {
         JSONObject request = new JSONObject();
         ILocationProvider svc = ServiceLocator.getInstance().getService(ILocationProvider.class);
         if (svc != null) {
-            request.put("poi", svc.getStreetName());
+            request.put("poi", svc.getGeoCode());
         }
         request.put("locShopIds", CartConfig.getInstance().getLocShopIds());
         request.put("locationIds", CartHelper.getLocationId());

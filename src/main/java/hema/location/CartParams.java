@@ -70,7 +70,7 @@ public class CartParams {
             params.put("locShopIds", locShopIds);
             ILocationProvider locationProvider = com.ali.adapt.api.a_2.a().a(ILocationProvider.class);
             if (locationProvider != null) {
-                params.put("poi", locationProvider.getStreetName());
+                params.put("poi", locationProvider.getGeoCode());
                 params.put("locationIds", locationProvider.getAddressId());
                 EditAddressPresenter homePageHost = locationProvider.getLocationInfo();
                 if (homePageHost != null) {

@@ -49,7 +49,7 @@ public class MtopDetail {
             // comes from the caller.
             mtopAddressRequest.shopIds = iLocationProvider.getShopIdsByUserAddr();
             mtopAddressRequest.channelCode = "HM";
-            mtopAddressRequest.geoCode = iLocationProvider.getStreetName();
+            mtopAddressRequest.geoCode = iLocationProvider.getGeoCode();
             mtopAddressRequest.stationCodes = stationCodes;
             MtopRequestBuilder2.create(mtopAddressRequest, mtopCallback2).setRequestContext(object).execute();
         }

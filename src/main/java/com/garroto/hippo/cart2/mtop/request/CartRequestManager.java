@@ -356,7 +356,7 @@ public class CartRequestManager {
             jsonObject.put("locShopIds", locShopIds);
             ILocationProvider provider = this.locationProvider;
             // poi and locationIds are sent as empty strings when there is no location provider.
-            jsonObject.put("poi", provider != null ? provider.getStreetName() : "");
+            jsonObject.put("poi", provider != null ? provider.getGeoCode() : "");
             jsonObject.put("locationIds", provider != null ? provider.getAddressId() : "");
             jsonObject.put("scenarioType", "common");
             if (!TextUtils.isEmpty(CartHelper.getAdditionalOrderContext())) {
