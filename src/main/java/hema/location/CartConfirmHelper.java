@@ -984,7 +984,7 @@ public class CartConfirmHelper {
             iSurgeon.ipc$dispatch("5317726f", new Object[]{context, cartIdList, requestType, extParams, buyExtParams});
             return;
         }
-        final String shopIds = CartHelper.getLocationName();
+        final String shopIds = CartHelper.getShopIdsByUserAddr();
         final String cartIds = CartHelper.toJsonIdArray(cartIdList);
         String locationIds = CartHelper.getLocationId();
         CartRequestManager.getInstance().requestCartConfirm(requestType, false, null, extParams, shopIds, locationIds, 0, cartIds, new MtopCallback2(){

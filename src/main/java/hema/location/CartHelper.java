@@ -273,10 +273,10 @@ public class CartHelper {
         CartHelper.editMode = editMode;
     }
     /**
-     * Returns "" when no ILocationProvider is registered. Otherwise the provider's city name is
-     * returned as is, null included.
+     * Returns "" when no ILocationProvider is registered. Otherwise the provider's shop ids for the user's
+     * address are returned as is, null included.
      */
-    public static String getLocationName(){
+    public static String getShopIdsByUserAddr(){
         IpChange ipChange = $ipChange;
         boolean isSupport = ipChange instanceof IpChange;
         if (isSupport){
@@ -651,7 +651,7 @@ public class CartHelper {
         }
     }
     /**
-     * The city name is read once and used for both requests. Only a successful first request
+     * The shop ids are read once and used for both requests. Only a successful first request
      * triggers the forced request; a failure does nothing more.
      */
     public static void requestCartData(){
@@ -661,8 +661,8 @@ public class CartHelper {
             ipChange.ipc$dispatch("5eb3ff1", new Object[0]);
             return;
         }
-        final String cityName = getLocationName();
-        CartDataManager.getInstance().requestCart(cityName, null, new CartDataCallback() {
+        final String shopIds = getShopIdsByUserAddr();
+        CartDataManager.getInstance().requestCart(shopIds, null, new CartDataCallback() {
             public static transient volatile IpChange $ipChange;
 
             @Override
@@ -673,7 +673,7 @@ public class CartHelper {
                     ipChange.ipc$dispatch("f992c53", new Object[]{this, response});
                     return;
                 }
-                CartDataManager.getInstance().forceRequestCart(cityName, true, null);
+                CartDataManager.getInstance().forceRequestCart(shopIds, true, null);
             }
 
             @Override

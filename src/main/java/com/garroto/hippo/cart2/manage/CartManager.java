@@ -222,7 +222,7 @@ public class CartManager extends HMDXPresenter implements PresenterHost {
         // for the current location is used instead. For example, a count of 12 gives the subtitle
         // "共计12件商品，清理一下查找更方便".
         if (totalCount <= 0) {
-            CartInfo cartInfo = CartDataManager.getInstance().getCartInfo(CartHelper.getLocationName());
+            CartInfo cartInfo = CartDataManager.getInstance().getCartInfo(CartHelper.getShopIdsByUserAddr());
             if (cartInfo != null) {
                 totalCount = cartInfo.count;
             }

@@ -103,7 +103,7 @@ public class MiniCartHandler implements ICartHandler {
         putIfSet(extra, "topicDetail", configuration.topicDetail);
         putIfSet(extra, "topicIdentity", configuration.topicIdentity);
         putIfSet(extra, "couponId", configuration.couponId);
-        CartRequestManager.getInstance().queryCartBag(CartHelper.getLocationName(), extra, new MtopCallback2() {
+        CartRequestManager.getInstance().queryCartBag(CartHelper.getShopIdsByUserAddr(), extra, new MtopCallback2() {
             @Override
             public ServerConfig getAlarmMonitorParam(boolean systemError, MtopResponse response) {
                 return null;
