@@ -31,16 +31,16 @@ public final class DefaultLocationInfo implements LocationInfo {
 
     @Override
     @Nullable
-    public String getAreaId() {
+    public String getLocationIdsByUserAddr() {
         IpChange ipChange = $ipChange;
-        return (ipChange == null || !(ipChange instanceof IpChange)) ? LocationInfoHolder.getInfo().getAreaId() : (String) ipChange.ipc$dispatch("367c9fd7", new Object[]{this});
+        return (ipChange == null || !(ipChange instanceof IpChange)) ? LocationInfoHolder.getInfo().getLocationIdsByUserAddr() : (String) ipChange.ipc$dispatch("367c9fd7", new Object[]{this});
     }
 
     @Override
     @Nullable
-    public String getStoreId() {
+    public String getLbsInfo() {
         IpChange ipChange = $ipChange;
-        return (ipChange == null || !(ipChange instanceof IpChange)) ? LocationInfoHolder.getInfo().getStoreId() : (String) ipChange.ipc$dispatch("bd025a76", new Object[]{this});
+        return (ipChange == null || !(ipChange instanceof IpChange)) ? LocationInfoHolder.getInfo().getLbsInfo() : (String) ipChange.ipc$dispatch("bd025a76", new Object[]{this});
     }
 
     @Override

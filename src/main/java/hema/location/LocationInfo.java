@@ -8,7 +8,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public interface LocationInfo {
     @Nullable
-    String getAreaId();
+    String getLocationIdsByUserAddr();
 
     @Nullable
     String getShopIdsByUserAddr();
@@ -20,5 +20,5 @@ public interface LocationInfo {
     String getLatLng();
 
     @Nullable
-    String getStoreId();
+    String getLbsInfo();
 }

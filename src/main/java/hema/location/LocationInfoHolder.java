@@ -50,10 +50,10 @@ public final class LocationInfoHolder {
 
         @Override
         @Nullable
-        public String getAreaId() {
+        public String getLocationIdsByUserAddr() {
             IpChange ipChange = $ipChange;
             if (ipChange == null || !(ipChange instanceof IpChange)) {
-                // Returns the provider's address id as the area id.
+                // Returns the provider's location ids for the user's address.
                 ILocationProvider iLocationProvider = ServiceLocator.getInstance().getService(ILocationProvider.class);
                 if (iLocationProvider != null) {
                     return iLocationProvider.getAddressId();
@@ -65,10 +65,10 @@ public final class LocationInfoHolder {
 
         @Override
         @Nullable
-        public String getStoreId() {
+        public String getLbsInfo() {
             IpChange ipChange = $ipChange;
             if (ipChange == null || !(ipChange instanceof IpChange)) {
-                // Returns the provider's geohash as the store id.
+                // Returns the provider's geohash (the LBS info).
                 ILocationProvider iLocationProvider = ServiceLocator.getInstance().getService(ILocationProvider.class);
                 if (iLocationProvider != null) {
                     return iLocationProvider.getGeoHash();

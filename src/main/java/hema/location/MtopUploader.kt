@@ -43,10 +43,10 @@ internal object MtopUploader {
         data["triggerTime"] = TimeSource.currentTime().toString()
 
         val extInfoMap = mutableMapOf<String, Any?>(
-            "lbsInfo" to (DefaultLocationInfo.INSTANCE.storeId ?: "")
+            "lbsInfo" to (DefaultLocationInfo.INSTANCE.lbsInfo ?: "")
         )
 
-        // extInfo is a JSON string, e.g. {"lbsInfo":""} when storeId is null.
+        // extInfo is a JSON string, e.g. {"lbsInfo":""} when lbsInfo is null.
         data["extInfo"] = JSON.toJSONString(extInfoMap)
 
         val request = createRequest("mtop.wdk.crm.platform.bhv.uploadRuleTrigger", "3.0")

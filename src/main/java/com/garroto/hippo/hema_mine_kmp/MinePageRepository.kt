@@ -44,16 +44,16 @@ object MinePageRepository {
         map["source"] = "hmtxd"
         map["orderTerminal"] = "HMTXD_APP"
         map["scenarioGroup"] = "HMTXD"
-        // areaId fills both shopIds and locationIds, while shopIdsByUserAddr goes to inShopIds. Each key is
+        // locationIdsByUserAddr fills both shopIds and locationIds, while shopIdsByUserAddr goes to inShopIds. Each key is
         // present only when its value is non-null.
-        DefaultLocationInfo.INSTANCE.areaId?.let { map["shopIds"] = it }
+        DefaultLocationInfo.INSTANCE.locationIdsByUserAddr?.let { map["shopIds"] = it }
         DefaultLocationInfo.INSTANCE.shopIdsByUserAddr?.let { map["inShopIds"] = it }
-        DefaultLocationInfo.INSTANCE.areaId?.let { map["locationIds"] = it }
+        DefaultLocationInfo.INSTANCE.locationIdsByUserAddr?.let { map["locationIds"] = it }
 
         val attribute = HashMap<String, String>()
-        DefaultLocationInfo.INSTANCE.storeId?.let { attribute["lbsInfo"] = it }
-        // The attribute param is added only when storeId exists, as a JSON string such as
-        // {"lbsInfo":"<storeId>"}.
+        DefaultLocationInfo.INSTANCE.lbsInfo?.let { attribute["lbsInfo"] = it }
+        // The attribute param is added only when lbsInfo exists, as a JSON string such as
+        // {"lbsInfo":"<lbsInfo>"}.
         if (attribute.isNotEmpty()) {
             map["attribute"] = JSON.toJSONString(attribute)
         }

@@ -68,8 +68,8 @@ class KCategoryCondition {
         // excludeItemTags, pageRenderType, scene, itemIds and needFullPageSize keep their values,
         // and sort has its own resetSort.
         this.shopIds = shopIds
-        locationId = DefaultLocationInfo.INSTANCE.areaId
-        lbsInfo = DefaultLocationInfo.INSTANCE.storeId
+        locationId = DefaultLocationInfo.INSTANCE.locationIdsByUserAddr
+        lbsInfo = DefaultLocationInfo.INSTANCE.lbsInfo
         secCatId = null
         catId = null
         catIds = null

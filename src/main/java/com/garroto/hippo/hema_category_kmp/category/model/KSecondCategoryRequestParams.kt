@@ -46,8 +46,8 @@ class KSecondCategoryRequestParams {
      * The area and store defaults are read once, when this object is created, not when a request
      * is built.
      */
-    var locationId: String? = DefaultLocationInfo.INSTANCE.areaId
-    var lbsInfo: String? = DefaultLocationInfo.INSTANCE.storeId
+    var locationId: String? = DefaultLocationInfo.INSTANCE.locationIdsByUserAddr
+    var lbsInfo: String? = DefaultLocationInfo.INSTANCE.lbsInfo
     var pageRenderType: String? = null
     var scene: String? = null
 
