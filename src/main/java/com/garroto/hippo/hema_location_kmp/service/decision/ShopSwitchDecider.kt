@@ -112,10 +112,10 @@ class ShopSwitchDecider(
         val cachedLocationIds = cache.getServiceableLocationIds()
         // Null id lists become empty strings. Both sides go through the same cleaning, so only the
         // cleaned forms are compared.
-        val cleanCached = cleanIdList(cachedLocationIds ?: "")
+        val cleanCached = ShopIdHelper.cleanIdList(cachedLocationIds ?: "")
         val newAddress = info.address
         val newLocationIds = info.obtainServiceableLocationIds()
-        val cleanNew = cleanIdList(newLocationIds ?: "")
+        val cleanNew = ShopIdHelper.cleanIdList(newLocationIds ?: "")
 
         // The address only counts as changed when a cached address exists. A missing cached
         // address never triggers this, even if the new address is present.
@@ -147,11 +147,6 @@ class ShopSwitchDecider(
                 newAddr.deliveryDockId != oldAddr.deliveryDockId ||
                 newAddr.halfO2o != oldAddr.halfO2o ||
                 newAddr.oftenUse != oldAddr.oftenUse
-    }
-
-    /** 清洗门店ID列表，用于缓存对比 */
-    private fun cleanIdList(ids: String): String {
-        return ShopIdHelper.cleanIdList(ids)
     }
 
     // ======================== 切换策略解析 ========================
