@@ -1120,9 +1120,7 @@ public class HomePageFragment extends BaseTabContentFragment implements HomePage
         List<WeakReference<Activity>> activities = ActivityStack.getActivities();
         if (activity != null && CollectionUtils.isNotEmpty(activities)) {
             boolean succeed = StreamSupport.stream(activities)
-                    .filter(this::isSameActivityClass)
-                    .findAny()
-                    .isPresent();
+                    .anyMatch(this::isSameActivityClass);
             if (succeed) {
                 return;
             }
