@@ -437,7 +437,7 @@ public class NBSearchItemFragment extends HMBaseFragment implements View.OnClick
         this.suggestionList.setAdapter(this.suggestionAdapter = new SuggestionAdapter(this.activity, this.suggestWords));
         this.suggestProgress = rootView.findViewById(R.id.search_suggestion_progressbar);
         this.searchEditText = rootView.findViewById(R.id.search_edittext);
-        // Unit 1 is TypedValue.COMPLEX_UNIT_DIP. The larger sizes apply in elder mode.
+        // The larger sizes apply in elder mode.
         this.searchEditText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ElderModeHelper.isElderMode() ? 18.0f : 14.0f);
         // The hint prefers longWord, then textName, then a coupon hint when coupon info is
         // present. Otherwise the layout's hint stays.
@@ -487,7 +487,7 @@ public class NBSearchItemFragment extends HMBaseFragment implements View.OnClick
                         NBSearchItemFragment.accessSwitchPanel(NBSearchItemFragment.this, false);
                         return;
                     }
-                    // 4 is INVISIBLE, so the clear button keeps its space in the row. 8 is GONE.
+                    // The clear button becomes INVISIBLE, not GONE, so it keeps its space in the row.
                     NBSearchItemFragment.accessClearButton(NBSearchItemFragment.this).setVisibility(View.INVISIBLE);
                     View voiceLayoutView = NBSearchItemFragment.accessVoiceLayout(NBSearchItemFragment.this);
                     voiceLayoutView.setVisibility(NBSearchItemFragment.accessVoiceSearchEnabled(NBSearchItemFragment.this) ? 0 : 8);

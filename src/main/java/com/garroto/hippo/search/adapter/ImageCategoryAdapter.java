@@ -202,7 +202,6 @@ public class ImageCategoryAdapter extends RecyclerView.Adapter<RecyclerView.View
                 this.indicator.setBackgroundResource(R.drawable.hm_search_selector_actionbar_tab_circle_indicator_elder);
             }
             this.tagView.getLayoutParams().height = DensityUtils.dpToPx(ElderModeHelper.isElderMode() ? 20.0f : 17.5f);
-            // Unit 1 is TypedValue.COMPLEX_UNIT_DIP.
             this.tagView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ElderModeHelper.isElderMode() ? 14.0f : 12.0f);
             this.nameView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ElderModeHelper.isElderMode() ? 16.0f : 12.0f);
             this.nameView.setMinWidth(DensityUtils.dpToPx(ElderModeHelper.isElderMode() ? 80.0f : 60.0f));

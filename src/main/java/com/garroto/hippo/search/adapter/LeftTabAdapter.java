@@ -90,7 +90,7 @@ public class LeftTabAdapter extends RecyclerView.Adapter {
         public LeftTabViewHolder(@NonNull View itemView) {
             super(itemView);
             this.textView = (TextView) itemView;
-            // Unit 0 is TypedValue.COMPLEX_UNIT_PX, with the size taken from the design scale.
+            // The size is taken from the design scale.
             this.textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.designToPx(24));
         }
 

@@ -103,7 +103,7 @@ public class VoicePopupWindow extends PopupWindow {
             }
         });
         this.mTitle = (TextView) this.mContentView.findViewById(R.id.tv_voice_title);
-        // Sizes are in sp. Elder mode raises each text by a fixed amount, for example the title
+        // Sizes are in dp. Elder mode raises each text by a fixed amount, for example the title
         // goes from 18 to 22.
         this.mTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ElderModeHelper.isElderMode() ? 22.0f : 18.0f);
         this.mRetry = (TextView) this.mContentView.findViewById(R.id.tv_voice_retry);

@@ -78,8 +78,8 @@ public class OrderAddressSwitchActivity extends AbstractOrderAddressActivity {
                 this.addressList.setVisibility(View.GONE);
             } else {
                 renderAddressList(selectedId, inScopeAddressList, outScopeAddressList, disableAddressList);
-                // The visibilities are only reset when the empty-state container is showing (0 is
-                // VISIBLE, 8 is GONE), so a second non-empty load leaves the views as they are.
+                // The visibilities are only reset when the empty-state container is showing, so a
+                // second non-empty load leaves the views as they are.
                 if (this.addressContainer.getVisibility() == View.VISIBLE) {
                     this.addressContainer.setVisibility(View.GONE);
                     this.exceptionLayout.hide();

@@ -164,8 +164,8 @@ public class LocationStatusReminder extends BasePopController {
                 }
             }
         });
-        // Gravity 80 is Gravity.BOTTOM and Fade(1) is Fade.IN. The popup sits 12dp in from the
-        // sides and 11dp from the anchor, is limited to "Page_Home", and is not cancelable.
+        // The popup sits 12dp in from the sides and 11dp from the anchor, is limited to
+        // "Page_Home", and is not cancelable.
         growthProvider.show(reminderView, new GrowthConfig.Builder(activity).setGravity(Gravity.BOTTOM).setType(1).setAnchorView(anchorView).setHorizontalMargin(DensityUtils.dpToPx(12.0f)).setVerticalOffset(DensityUtils.dpToPx(11.0f)).setTransition(new Fade(Fade.IN)).setPopId("location_status_reminder").setPageNames(Collections.singletonList("Page_Home")).setCancelable(false).setShowListener(new GrowthConfig.TaskListener() {
             public static transient volatile IpChange $ipChange;
 

@@ -114,8 +114,8 @@ public class NeighborhoodFreshTipPresenter extends BasePopController {
                         .commit(true);
             }
         });
-        // Gravity 80 is Gravity.BOTTOM. The 11dp vertical offset must stay equal to the 11dp used
-        // in calcReminderOffset, or the measured space will not match the real position.
+        // The 11dp vertical offset must stay equal to the 11dp used in calcReminderOffset, or the
+        // measured space will not match the real position.
         GrowthConfig config = new GrowthConfig.Builder(activity)
                 .setGravity(Gravity.BOTTOM)
                 .setAnchorMode(1)

@@ -112,7 +112,7 @@ public class DualModeCardView extends FrameLayout {
         this.mode = mode == null ? Mode.SMALL : mode;
         this.cardMinWidth = Math.max(0, cardMinWidth);
         this.cardMaxWidth = Math.max(this.cardMinWidth, cardMaxWidth);
-        // Fills the parent in both directions (-1 is MATCH_PARENT).
+        // Fills the parent in both directions.
         setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     }
 
