@@ -217,8 +217,8 @@ public class SearchItemFragment extends HMBaseFragment {
         pageController.setItemId(itemId);
         pageController.setFrontCatIds(frontCatIds);
         pageController.setCategory(category, frontCategory);
-        // Search params are replayed only when a type was set. The other fields are forwarded even
-        // when null.
+        // Search params are replayed only when a keyword was set. The other fields are forwarded
+        // even when null.
         if (!TextUtils.isEmpty(searchKeyword)) {
             pageController.setSearchParams(searchKeyword, initialQuery, statInfo, clickTrackInfo);
         }

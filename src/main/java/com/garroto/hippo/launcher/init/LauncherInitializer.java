@@ -302,7 +302,8 @@ public class LauncherInitializer extends LaunchTask {
 
         @Override
         public void execute() {
-            // Cached home data is applied only when a city name is already known.
+            // Cached home data is applied only when shop ids for the user's address are already
+            // known.
             if (!TextUtils.isEmpty(com.ali.adapt.api.a_2.a().a(ILocationProvider.class).getShopIdsByUserAddr())) {
                 String data = com.ali.adapt.api.a_2.a().a(IHomePageProvider.class).getHomePageData();
                 if (TextUtils.isEmpty(data)) {
@@ -324,7 +325,8 @@ public class LauncherInitializer extends LaunchTask {
 
         @Override
         public void execute() {
-            // Cached feed params are applied only when a city name is already known.
+            // Cached feed params are applied only when shop ids for the user's address are
+            // already known.
             if (!TextUtils.isEmpty(com.ali.adapt.api.a_2.a().a(ILocationProvider.class).getShopIdsByUserAddr())) {
                 String data = HMCache.getInstance().getString("homepage", "FeedsFirstPage");
                 if (TextUtils.isEmpty(data)) {

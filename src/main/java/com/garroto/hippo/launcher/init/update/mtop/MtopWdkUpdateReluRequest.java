@@ -12,7 +12,7 @@ public class MtopWdkUpdateReluRequest implements IMTOPDataObject{
     public String pageType = "198" ;
     public String renderChannelCode  = "TXD_APP";
     /**
-     * shopIds is read from the current city code once, when the object is built, so a reused
+     * shopIds is read from the current shop ids once, when the object is built, so a reused
      * instance keeps the old value.
      */
     public String shopIds = LocationHelper.getShopIds();
