@@ -455,7 +455,7 @@ public class TitleBarManager extends BaseHomeManager implements TitleLogoView.Lo
             return;
         }
         layoutParams.setScrollFlags(scrollEnabled ? AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL : 0);
-        ((CollapsingToolbarLayout) collapsingToolbarLayout).setLayoutParams(layoutParams);
+        collapsingToolbarLayout.setLayoutParams(layoutParams);
 
         // Re-expanded without animation so a flag change never leaves the bar partly collapsed.
         appBarLayout.setExpanded(true, false);
