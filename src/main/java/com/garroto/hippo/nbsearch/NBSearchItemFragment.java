@@ -490,7 +490,7 @@ public class NBSearchItemFragment extends HMBaseFragment implements View.OnClick
                     // The clear button becomes INVISIBLE, not GONE, so it keeps its space in the row.
                     NBSearchItemFragment.accessClearButton(NBSearchItemFragment.this).setVisibility(View.INVISIBLE);
                     View voiceLayoutView = NBSearchItemFragment.accessVoiceLayout(NBSearchItemFragment.this);
-                    voiceLayoutView.setVisibility(NBSearchItemFragment.accessVoiceSearchEnabled(NBSearchItemFragment.this) ? 0 : 8);
+                    voiceLayoutView.setVisibility(NBSearchItemFragment.accessVoiceSearchEnabled(NBSearchItemFragment.this) ? View.VISIBLE : View.GONE);
                     NBSearchItemFragment.accessSwitchPanel(NBSearchItemFragment.this, true);
                     return;
                 }
@@ -533,7 +533,7 @@ public class NBSearchItemFragment extends HMBaseFragment implements View.OnClick
         this.voiceLayout = rootView.findViewById(R.id.voice_layout);
         // The voice button is square, 25 dp in elder mode and 23 dp otherwise.
         this.voiceLayout.getLayoutParams().width = this.voiceLayout.getLayoutParams().height = DensityUtils.dp2px(ElderModeHelper.isElderMode() ? 25.0f : 23.0f);
-        this.voiceLayout.setVisibility(this.voiceSearchEnabled ? 0 : 8);
+        this.voiceLayout.setVisibility(this.voiceSearchEnabled ? View.VISIBLE : View.GONE);
         this.voiceLayout.setOnClickListener(this);
         // Starts on the dynamic panel, matching the initially empty box.
         switchPanel(true);
@@ -1024,7 +1024,7 @@ public class NBSearchItemFragment extends HMBaseFragment implements View.OnClick
             super.onAppear();
             // The voice entry exposure is tracked only while it is visible, which depends on
             // config and on the box being empty.
-            if (this.voiceLayout.getVisibility() == 0) {
+            if (this.voiceLayout.getVisibility() == View.VISIBLE) {
                 HashMap hashMap = new HashMap();
                 hashMap.put("spm-url", SearchTracker.joinWithDots(getPageSpm(), "voicesearch", "d1597051134124"));
                 UtTracker.trackExposure(getPageName(), "voicesearch", 0L, hashMap);
@@ -1099,7 +1099,7 @@ public class NBSearchItemFragment extends HMBaseFragment implements View.OnClick
         }
         // Exposure is tracked only when the entry changes from hidden to visible. The cart
         // listener is registered once and removed in onDestroyView.
-        if (view.getVisibility() != 0) {
+        if (view.getVisibility() != View.VISIBLE) {
             this.cartLayout.setVisibility(View.VISIBLE);
             HashMap hashMap = new HashMap();
             hashMap.put("spm-url", SearchTracker.joinWithDots(getPageSpm(), "titlebar", "cart"));
