@@ -236,7 +236,7 @@ public class AffiliationHandler implements AffiliationAction {
                                 final String finalBackUrl = backUrl;
                                 MtopRequestBuilder2.build(request, new MtopCallback2() {
                                     @Override
-                                    public void onSuccess(int requestType, MtopResponse response, Object responseData, BaseOutDo baseOutDo) {
+                                    public void onSuccess(int requestType, MtopResponse response, Object requestContext, BaseOutDo result) {
                                         JSONObject json = JSON.parseObject(new String(response.getBytedata()));
                                         try {
                                             if (json.containsKey("data")) {
@@ -262,12 +262,12 @@ public class AffiliationHandler implements AffiliationAction {
                                     }
 
                                     @Override
-                                    public void onError(boolean isMonitorPoint, int errorCode, MtopResponse response, Object data) {
+                                    public void onError(boolean systemError, int requestType, MtopResponse response, Object requestContext) {
 
                                     }
 
                                     @Override
-                                    public ServerConfig getAlarmMonitorParam(boolean callBefore, final MtopResponse mtopResponse) {
+                                    public ServerConfig getAlarmMonitorParam(boolean systemError, final MtopResponse response) {
                                         return null;
                                     }
 
