@@ -157,9 +157,9 @@ public class HippoAgooIntentService extends TaobaoBaseIntentService {
             }
             NotificationCompat.Builder builder = buildNotification(context, title, text, buildActivityIntent(context, SchemeUrlBuilder.buildSchemeUrl(url), messageId, exts), buildCancelIntent(context, messageId), true);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                // Channel importance 4 is IMPORTANCE_HIGH. Creating an existing channel again is
-                // allowed, but importance set on first creation stays.
-                nm.createNotificationChannel(new NotificationChannel("hema_channel_id_notification", "hema_channel_name_notification", 4));
+                // Creating an existing channel again is allowed, but importance set on first
+                // creation stays.
+                nm.createNotificationChannel(new NotificationChannel("hema_channel_id_notification", "hema_channel_name_notification", NotificationManager.IMPORTANCE_HIGH));
             }
             // No picture, or the degrade switch on: post at once. Otherwise posting waits for the
             // image load to finish.
