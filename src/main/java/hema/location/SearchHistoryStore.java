@@ -49,6 +49,19 @@ public class SearchHistoryStore {
         words.add(word);
     }
 
+    /**
+     * Adds the guest's stored words (user id 0) to the user's list as the newest ones, in their
+     * stored order, through addWord. Returns whether there were any; only then do the callers save
+     * the user's list.
+     */
+    public static boolean mergeGuestHistory(LinkedList<SearchWord> userHistory, String guestStored) {
+        LinkedList<SearchWord> guestWords = parse(guestStored);
+        for (SearchWord word : guestWords) {
+            addWord(userHistory, word);
+        }
+        return !guestWords.isEmpty();
+    }
+
     public static String serialize(LinkedList<SearchWord> words) {
         JSONArray array = new JSONArray();
         if (words != null) {

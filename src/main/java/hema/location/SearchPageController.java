@@ -496,11 +496,7 @@ public class SearchPageController implements SearchResultView.SearchResultListen
         // Signed-in users absorb the history stored under user id 0. That slot is then emptied, so
         // the merge happens only once.
         if (userId > 0) {
-            LinkedList<SearchWord> oldWords = SearchHistoryStore.parse(readHistory(0L));
-            if (CollectionUtils.isNotEmpty(oldWords)) {
-                for (SearchWord word : oldWords) {
-                    SearchHistoryStore.addWord(historyWords, word);
-                }
+            if (SearchHistoryStore.mergeGuestHistory(historyWords, readHistory(0L))) {
                 writeHistory(userId, SearchHistoryStore.serialize(historyWords));
             }
             writeHistory(0L, "");

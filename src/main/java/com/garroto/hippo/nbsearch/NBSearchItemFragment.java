@@ -371,12 +371,8 @@ public class NBSearchItemFragment extends HMBaseFragment implements View.OnClick
         // For a logged-in user (id above 0), guest history stored under id 0 is merged into the
         // user's stored list. The guest entry is then blanked so the merge happens once.
         if (HMLogin.getUserId() > 0) {
-            LinkedList<SearchWord> guestHistory = SearchHistoryStore.parse(loadHistory(0L));
-            if (CollectionUtils.isNotEmpty(guestHistory)) {
-                LinkedList<SearchWord> userHistory = SearchHistoryStore.parse(loadHistory(HMLogin.getUserId()));
-                for (SearchWord searchWord : guestHistory) {
-                    SearchHistoryStore.addWord(userHistory, searchWord);
-                }
+            LinkedList<SearchWord> userHistory = SearchHistoryStore.parse(loadHistory(HMLogin.getUserId()));
+            if (SearchHistoryStore.mergeGuestHistory(userHistory, loadHistory(0L))) {
                 saveHistory(HMLogin.getUserId(), SearchHistoryStore.serialize(userHistory));
             }
             saveHistory(0L, "");
