@@ -56,7 +56,7 @@ public final class LocationInfoHolder {
                 // Returns the provider's location ids for the user's address.
                 ILocationProvider iLocationProvider = ServiceLocator.getInstance().getService(ILocationProvider.class);
                 if (iLocationProvider != null) {
-                    return iLocationProvider.getAddressId();
+                    return iLocationProvider.getLocationIdsByUserAddr();
                 }
                 return null;
             }

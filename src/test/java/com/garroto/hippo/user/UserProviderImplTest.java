@@ -70,7 +70,7 @@ public class UserProviderImplTest {
         // the user's address, whose shop the page query names
         ServiceLocator.getInstance().register(ILocationProvider.class, (ILocationProvider) Proxy.newProxyInstance(
                 ILocationProvider.class.getClassLoader(), new Class<?>[]{ILocationProvider.class},
-                (proxy, method, args) -> "getAddressId".equals(method.getName()) ? "addr-1"
+                (proxy, method, args) -> "getLocationIdsByUserAddr".equals(method.getName()) ? "addr-1"
                         : method.getReturnType() == boolean.class ? false : null));
 
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();

@@ -68,7 +68,7 @@ public class MineMainFragmentTest {
     private static void registerAddress(String addressId) {
         ILocationProvider provider = (ILocationProvider) Proxy.newProxyInstance(ILocationProvider.class.getClassLoader(),
                 new Class<?>[]{ILocationProvider.class},
-                (proxy, method, args) -> "getAddressId".equals(method.getName()) ? addressId
+                (proxy, method, args) -> "getLocationIdsByUserAddr".equals(method.getName()) ? addressId
                         : method.getReturnType() == boolean.class ? false : null);
         ServiceLocator.getInstance().register(ILocationProvider.class, provider);
     }
