@@ -310,8 +310,8 @@ public class CartCalculator {
      * @param view anchor
      */
     public void showDiscount(final Context context, final View view) {
-        // With no params yet, the cart is queried by city, and once params exist showDiscount runs
-        // again. Empty params stop there, so this does not loop.
+        // With no params yet, the cart is queried by the user's shop ids, and once params exist
+        // showDiscount runs again. Empty params stop there, so this does not loop.
         if (TextUtils.isEmpty(calculatorParams)) {
             loadDiscountForLocation(context, "", view);
         } else {
@@ -322,19 +322,19 @@ public class CartCalculator {
     /**
      * 展示计算器对应位置的优惠
      */
-    public void loadDiscountForLocation(final Context context, String cityName, final View view) {
-        if (TextUtils.isEmpty(cityName)) {
+    public void loadDiscountForLocation(final Context context, String shopIds, final View view) {
+        if (TextUtils.isEmpty(shopIds)) {
             ILocationProvider svc = ServiceLocator.getInstance().getService(ILocationProvider.class);
             if (svc != null) {
-                cityName = svc.getShopIdsByUserAddr();
+                shopIds = svc.getShopIdsByUserAddr();
             }
         }
-        // With no city from the argument or the location service, nothing is shown.
-        if (TextUtils.isEmpty(cityName)) {
+        // With no shop ids from the argument or the location service, nothing is shown.
+        if (TextUtils.isEmpty(shopIds)) {
             return;
         }
         // 请求计算器
-        requestCalculation(cityName, new ResultCallback() {
+        requestCalculation(shopIds, new ResultCallback() {
             @Override
             public void onResult(String dataParam) {
                 calculatorParams = dataParam;
@@ -345,8 +345,8 @@ public class CartCalculator {
         });
     }
 
-    public void requestCalculation(String cityName, final ResultCallback callback) {
-        CartDataManager.getInstance().requestCart(cityName, null, new CartDataCallback() {
+    public void requestCalculation(String shopIds, final ResultCallback callback) {
+        CartDataManager.getInstance().requestCart(shopIds, null, new CartDataCallback() {
             @Override
             public void onSuccess(com.taobao.android.ultron.datamodel.imp.a_2 cartContext) {
                 if (cartContext == null) {

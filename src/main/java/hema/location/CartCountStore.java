@@ -148,10 +148,10 @@ public class CartCountStore {
 
         countMap.put(hash, cartModelCount);
 
-        String cityName = "";
+        String shopIds = "";
         ILocationProvider provider = com.ali.adapt.api.a_2.a().a(ILocationProvider.class);
         if (null != provider) {
-            cityName = provider.getShopIdsByUserAddr();
+            shopIds = provider.getShopIdsByUserAddr();
         }
 
         // 点餐购物车的门店属于当前城市时，同步更新公共点餐购物车的数量
@@ -159,10 +159,10 @@ public class CartCountStore {
                 && countMap.containsKey("KEY_COMMON_DINNER_CART")
                 && !TextUtils.isEmpty(shopId)
                 && !"0".equals(shopId)
-                && !TextUtils.isEmpty(cityName) && cityName.contains(shopId)) {
+                && !TextUtils.isEmpty(shopIds) && shopIds.contains(shopId)) {
             // Mirrors into the common dinner entry only when that entry already exists; this
-            // branch does not create it. The city check is a substring match, so shopId "12"
-            // matches any city name containing "12".
+            // branch does not create it. The shop ids check is a substring match, so shopId "12"
+            // matches any shop ids string containing "12".
             countMap.put("KEY_COMMON_DINNER_CART", cartModelCount);
         }
 

@@ -171,8 +171,8 @@ public class CartDataManager {
     }
 
     /** Reads the cart in the background (the cart query), handing the callback its data. */
-    public void requestCart(String cityName, String extra, final CartDataCallback callback) {
-        CartRequestManager.getInstance().queryCartBag(cityName, null, new MtopCallback2() {
+    public void requestCart(String shopIds, String extra, final CartDataCallback callback) {
+        CartRequestManager.getInstance().queryCartBag(shopIds, null, new MtopCallback2() {
             @Override
             public ServerConfig getAlarmMonitorParam(boolean systemError, MtopResponse response) {
                 return null;
@@ -201,8 +201,8 @@ public class CartDataManager {
     }
 
     /** Reads the cart again now, telling the listeners of the new list. */
-    public void forceRequestCart(String cityName, final boolean notify, final CartDataCallback callback) {
-        requestCart(cityName, null, new CartDataCallback() {
+    public void forceRequestCart(String shopIds, final boolean notify, final CartDataCallback callback) {
+        requestCart(shopIds, null, new CartDataCallback() {
             @Override
             public void onSuccess(com.taobao.android.ultron.datamodel.imp.a_2 cartContext) {
                 if (notify) {
