@@ -123,9 +123,9 @@ public class MpuTabViewHolder extends ModuleHolder<MpuTabModule> implements MpuT
         // and the content areas stay hidden until the user switches.
         if (selectedTab != 0) {
             selectTab(0, false);
+        } else {
+            applyTabBackground(0);
         }
-        selectedTab = 0;
-        applyTabBackground(selectedTab);
         if (data.isPromotionType()) {
             // 营销主导型
             if (null != combinationContent) {
