@@ -206,26 +206,14 @@ public class MediaUploader {
                     String suffix = response.getFileUrl();
                     uploadCallback.onSuccess(fileKey, suffix);
                 } else {
-                    // With a null response a failure is recorded, as image for bizType 1 and as
-                    // video otherwise, and the failure callback fires.
-                    if (bizType == 1) {
-                        MediaMonitor.commitFail(MonitorType.IMAGE_UPLOAD, "null result");
-                    } else {
-                        MediaMonitor.commitFail(MonitorType.VIDEO_UPLOAD, "null result");
-                    }
-                    uploadCallback.onFailure();
+                    // With a null response a failure is recorded and the failure callback fires.
+                    failUpload(bizType, "null result", uploadCallback);
                 }
             }
 
             @Override
             public void onError(UploadRequest request, UploadError error) {
-                // bizType 2 and 3 both record their failures as video uploads.
-                if (bizType == 1) {
-                    MediaMonitor.commitFail(MonitorType.IMAGE_UPLOAD, error.message);
-                } else {
-                    MediaMonitor.commitFail(MonitorType.VIDEO_UPLOAD, error.message);
-                }
-                uploadCallback.onFailure();
+                failUpload(bizType, error.message, uploadCallback);
                 if (request instanceof UploadTask) {
                     ((UploadTask) request).release();
                 }
@@ -257,6 +245,16 @@ public class MediaUploader {
         uploadManager.upload(uploadRequest, uploadListener, uiHandler);
         return new UploadHandle() {
         };
+    }
+
+    /** Records the failure (as image for bizType 1, as video for 2 and 3), then calls onFailure. */
+    private static void failUpload(int bizType, String message, UploadCallback uploadCallback) {
+        if (bizType == 1) {
+            MediaMonitor.commitFail(MonitorType.IMAGE_UPLOAD, message);
+        } else {
+            MediaMonitor.commitFail(MonitorType.VIDEO_UPLOAD, message);
+        }
+        uploadCallback.onFailure();
     }
 
     private static boolean removeTask(UploadRequest uploadRequest) {
