@@ -793,7 +793,7 @@ public class PreViewActivity extends TrackFragmentActivity {
             }
             // Uploads the picked image, not imgUrl. The processing result is passed on so both values
             // reach the profile update.
-            ProfilePhotoHelper.upload(PreViewActivity.getActivity(activity), url, new CoverUploadCallback(this, imgUrl));
+            ProfilePhotoHelper.upload(PreViewActivity.getActivity(activity), url, new CoverUploadCallback(activity, imgUrl));
         }
 
         @Override
@@ -833,11 +833,11 @@ public class PreViewActivity extends TrackFragmentActivity {
              * Holds the result of the image processing step, not the picked file path.
              */
             public final String imgUrl;
-            public final CoverProcessCallback parent;
+            public final PreViewActivity activity;
 
-            public CoverUploadCallback(CoverProcessCallback parent, String imgUrl) {
+            public CoverUploadCallback(PreViewActivity activity, String imgUrl) {
                 super();
-                this.parent = parent;
+                this.activity = activity;
                 this.imgUrl = imgUrl;
             }
 
@@ -850,7 +850,7 @@ public class PreViewActivity extends TrackFragmentActivity {
                 }
                 // Saves the uploaded URL together with the processing result; loading is dismissed in the
                 // profile update callback.
-                PreViewActivity.uploadBackground(parent.activity, bgUrl, imgUrl);
+                PreViewActivity.uploadBackground(activity, bgUrl, imgUrl);
             }
 
             @Override
@@ -863,7 +863,7 @@ public class PreViewActivity extends TrackFragmentActivity {
                 // Base failure handling runs first; the loading dialog is then dismissed and the preview
                 // stays open.
                 DataCallback.super.onFailure(message);
-                PreViewActivity.dismissLoading(parent.activity);
+                PreViewActivity.dismissLoading(activity);
             }
 
             public static Object ipc$super(CoverUploadCallback coverUploadCallback, String str, Object... objArr) throws InstantReloadException {
