@@ -203,9 +203,9 @@ public class RecommendFeedsLoader {
                             }
                         }
 
-                        private static JSONArray getFeedsCardItems(Object requestContext) {
+                        private static JSONArray getFeedsCardItems(Object feedsCard) {
                             IpChange ipChange2 = $ipChange;
-                            return ipChange2 instanceof IpChange ? (JSONArray) ipChange2.ipc$dispatch("4708bf7a", new Object[]{requestContext}) : ((JSONObject) requestContext).getJSONArray("feedsCardItems");
+                            return ipChange2 instanceof IpChange ? (JSONArray) ipChange2.ipc$dispatch("4708bf7a", new Object[]{feedsCard}) : ((JSONObject) feedsCard).getJSONArray("feedsCardItems");
                         }
 
                         private static boolean hasItems(JSONArray jSONArray) {
@@ -303,7 +303,7 @@ public class RecommendFeedsLoader {
             arrayList.remove(shopId);
             shopIds = StringCodec.joinList(arrayList);
         }
-        return str;
+        return shopIds;
     }
 
     public boolean isLoaded() {
