@@ -78,7 +78,7 @@ public class RecommendFetcher
 			providerShopIds = "";
 		}
 		
-		// Shop ids from the location provider are preferred; when there are none, the item'providerShopIds own
+		// Shop ids from the location provider are preferred; when there are none, the item's own
 		// shop id is used.
 		String shopIds = providerShopIds;
 		if (TextUtils.isEmpty(providerShopIds))
