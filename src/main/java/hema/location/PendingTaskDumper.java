@@ -39,11 +39,11 @@ public class PendingTaskDumper {
             List<PendingTaskInfo> pendingTasks = new ArrayList<PendingTaskInfo>();
             int counter = 0;
             long now = SystemClock.uptimeMillis();
-            int maxSyncTaskNum = BarrierConfig.getMaxPendingTaskCount();
-            // The walk stops at 10000 messages. Only the first maxSyncTaskNum messages become
+            int maxPendingTaskCount = BarrierConfig.getMaxPendingTaskCount();
+            // The walk stops at 10000 messages. Only the first maxPendingTaskCount messages become
             // entries, but counter still counts the rest.
             while (message != null && counter < 10000) {
-                if (counter < maxSyncTaskNum) {
+                if (counter < maxPendingTaskCount) {
                     pendingTasks.add(MessageQueueInspector.buildPendingTaskInfo(counter, message, now));
                 }
                 counter++;
