@@ -193,8 +193,7 @@ public class PropertyViewHolder extends ModuleHolder<PropertyModule> {
                 // The title column has a fixed scaled width of 156; the value takes the rest
                 // through weight 1 and width 0.
                 titleView.setLayoutParams(new LinearLayout.LayoutParams(DensityUtils.scale(156), ViewGroup.LayoutParams.WRAP_CONTENT));
-                // Unit 0 is pixels, so the scaled value is used as is; large-font mode uses 28
-                // instead of 26.
+                // The scaled value is used as is; large-font mode uses 28 instead of 26.
                 titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DeviceUtils2.isLargeFontMode() ? DensityUtils.scale(28) : DensityUtils.scale(26));
                 titleView.setTextColor(Color.parseColor("#999999"));
                 titleView.setPadding(DensityUtils.scale(24), DensityUtils.scale(18), 0, DensityUtils.scale(18));

@@ -82,8 +82,7 @@ public class RateAppDialog extends BaseDialog {
                         RateAppDialog.this.star = rate;
                         // Button labels depend on the selected star count.
                         if (rate <= 0) {
-                            // 8 is View.GONE and 0 is View.VISIBLE. At 0 stars only the confirm
-                            // button stays.
+                            // At 0 stars only the confirm button stays.
                             RateAppDialog.this.cancelView.setVisibility(View.GONE);
                             RateAppDialog.this.confirmView.setVisibility(View.VISIBLE);
                             RateAppDialog.this.confirmView.setText("以后");

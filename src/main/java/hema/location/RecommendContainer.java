@@ -103,7 +103,6 @@ public abstract class RecommendContainer {
                     layoutParams.height = parentView.getMeasuredHeight();
                     this.recyclerView.setLayoutParams(layoutParams);
                 } else {
-                    // -1 is MATCH_PARENT for the width.
                     this.recyclerView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, parentView.getMeasuredHeight()));
                 }
                 // Both ends of the nested-scroll link are set before the child is added.

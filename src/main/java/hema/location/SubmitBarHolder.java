@@ -183,8 +183,7 @@ public class SubmitBarHolder extends a_2 implements View.OnClickListener {
             AccessibilityChecker.applyAccessibility(this.cleanTitle);
             AccessibilityChecker.applyAccessibility(this.shareTitle);
             boolean largeText = DeviceUtils2.isLargeTextMode();
-            // Unit 1 is scaled pixels: 16sp in large-text mode and 14sp otherwise, applied to all
-            // four labels.
+            // 16dip in large-text mode and 14dip otherwise, applied to all four labels.
             this.checkAllText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, largeText ? 16.0f : 14.0f);
             this.deleteTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, largeText ? 16.0f : 14.0f);
             this.cleanTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, largeText ? 16.0f : 14.0f);

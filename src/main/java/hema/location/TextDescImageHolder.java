@@ -50,7 +50,7 @@ public class TextDescImageHolder extends ModuleHolder<TextDescImageModule> {
                     // / 750 = 432 on a 1080px-wide screen.
                     height = textDescBO.height * DensityUtils.getScreenWidth() / textDescBO.width;
                 }
-                // -1 is MATCH_PARENT, so each image spans the full width.
+                // Each image spans the full width.
                 tUrlImageView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
                 ImageLoader2.load(textDescBO.imageUrl, tUrlImageView, "home");
                 ((LinearLayout) mRootView).addView(tUrlImageView);
