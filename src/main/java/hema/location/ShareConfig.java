@@ -16,9 +16,8 @@ import com.garroto.hippo.share.utils.ShareUrlUtils;
 
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Random;
-
-import java8.util.stream.StreamSupport;
 
 /**
  * Configuration for share
@@ -150,8 +149,8 @@ public class ShareConfig {
         }
         try {
             List<String> images = JSON.parseArray(json, String.class);
-            // pick one of the configured images at random
-            return (String) StreamSupport.stream(images).skip(new Random().nextInt(images.size())).findFirst().get();
+            // pick one of the configured images at random; a null entry throws, giving the default
+            return Objects.requireNonNull(images.get(new Random().nextInt(images.size())));
         } catch (Exception e) {
             return "https://images.example/share/head_default.jpg";
         }
