@@ -50,30 +50,27 @@ object ShopIdHelper {
         // first.
         val sortedList = shopRList.toMutableList().also { sortByDistance(it) }
 
-        // Each ID is followed by a comma that is trimmed at the end, so an input where every shop
+        // IDs keep their first position and are joined with commas, so an input where every shop
         // is skipped gives an empty string.
-        val appendedIds = LinkedHashSet<String>()
-        return buildString {
-            sortedList.forEach { shopInfo ->
-                // 配置列表只读取一次，非空时 bizType 为 3 的门店必须在其中
-                val shouldIgnoreInvalidShop = shopInfo.bizType == 3 &&
-                    AddressConfig.getAllowedShopIds().let { allowedShopIds ->
-                        allowedShopIds.isNotEmpty() &&
-                            !(shopInfo.shopId?.let { allowedShopIds.contains(it) } == true)
-                    }
-
-                val shopId = shopInfo.shopId
-                // A shop with no ID is skipped. A shop with bizType 3 is skipped only when the
-                // allowed-ID config is non-empty and does not list its ID.
-                if (shopId.isNullOrEmpty() || shouldIgnoreInvalidShop) return@forEach
-
-                if (shopId != "0" &&
-                    appendedIds.add(shopId)
-                ) {
-                    append(shopId).append(",")
+        val shopIds = LinkedHashSet<String>()
+        sortedList.forEach { shopInfo ->
+            // 配置列表只读取一次，非空时 bizType 为 3 的门店必须在其中
+            val shouldIgnoreInvalidShop = shopInfo.bizType == 3 &&
+                AddressConfig.getAllowedShopIds().let { allowedShopIds ->
+                    allowedShopIds.isNotEmpty() &&
+                        !(shopInfo.shopId?.let { allowedShopIds.contains(it) } == true)
                 }
+
+            val shopId = shopInfo.shopId
+            // A shop with no ID is skipped. A shop with bizType 3 is skipped only when the
+            // allowed-ID config is non-empty and does not list its ID.
+            if (shopId.isNullOrEmpty() || shouldIgnoreInvalidShop) return@forEach
+
+            if (shopId != "0") {
+                shopIds.add(shopId)
             }
-        }.removeSuffix(",")
+        }
+        return shopIds.joinToString(",")
     }
 
     /**
