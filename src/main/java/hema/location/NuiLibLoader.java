@@ -48,17 +48,11 @@ public class NuiLibLoader {
         loadConfig.b.add("libneonui_shared.so");
         loadConfig.b.add("libneonuijni_public.so");
         if (e.getInstance().a(loadConfig)) {
-            // The shared library is loaded before the JNI library, the same order as in the
-            // config list. The callback then gets the config name.
-            System.loadLibrary("neonui_shared");
-            System.loadLibrary("neonuijni_public");
-            if (callback != null) {
-                callback.onLoaded(loadConfig.a);
-            }
+            loadBothAndNotify(callback, loadConfig.a);
             return;
         }
         e.getInstance().c(loadConfig);
-        // The listener's string method loads both libraries in that same order before calling
+        // The listener's string method loads both libraries the same way, passing its name to
         // onLoaded. Its int method passes the code on to onErrorCode.
         e.getInstance().b(loadConfig.a, new e.c() {
             public static transient volatile IpChange $ipChange;
@@ -80,12 +74,20 @@ public class NuiLibLoader {
                     innerChange.ipc$dispatch("f3a64c32", new Object[]{this, name});
                     return;
                 }
-                System.loadLibrary("neonui_shared");
-                System.loadLibrary("neonuijni_public");
-                if (callback != null) {
-                    callback.onLoaded(name);
-                }
+                loadBothAndNotify(callback, name);
             }
         });
+    }
+
+    /**
+     * Loads the shared library before the JNI library, the same order as in the config list,
+     * then passes name to onLoaded when there is a callback.
+     */
+    private static void loadBothAndNotify(LoadCallback callback, String name) {
+        System.loadLibrary("neonui_shared");
+        System.loadLibrary("neonuijni_public");
+        if (callback != null) {
+            callback.onLoaded(name);
+        }
     }
 }
