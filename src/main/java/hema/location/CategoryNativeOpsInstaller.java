@@ -168,7 +168,7 @@ public final class CategoryNativeOpsInstaller {
         if (position < 0 || position >= bizDatas.size()) return;
         List<CategoryItemBizData> subList = bizDatas.subList(position, bizDatas.size());
         HMDXPresenter presenter = HMDXPresenter.create(ctx, "CATEGORY_PAGE");
-        presenter.dispatchEvents(DxEventRegistry.handlers);
+        presenter.registerEventHandlers(DxEventRegistry.handlers);
         LayoutOption layoutOption = new LayoutOption();
         // Width is exactly 750dp in elder mode, otherwise 582dp. Height mode 0 is UNSPECIFIED, so
         // each item sets its own height.

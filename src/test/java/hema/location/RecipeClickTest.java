@@ -39,7 +39,7 @@ public class RecipeClickTest {
         AppContextHolder.init(RuntimeEnvironment.getApplication());
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         presenter = new HMDXPresenter(activity, "DETAIL_PAGE");
-        presenter.dispatchEvents(DxEventRegistry.handlers);
+        presenter.registerEventHandlers(DxEventRegistry.handlers);
         DXTemplateItem template = new DXTemplateItem();
         template.name = "txd_detail_wdk_recipe_goods_item";
         template.version = 1;

@@ -455,7 +455,7 @@ public class HMDXPresenter implements ap, PresenterHost {
         eventHandler.registerListener(event.getEventName(), event);
     }
 
-    /** Registers one event handler under its event name (registerEventHandler by the name its callers use). */
+    /** Same as registerEventHandler. */
     public void addEventHandler(DXEvent2 handler) {
         registerEventHandler(handler);
     }
@@ -464,12 +464,12 @@ public class HMDXPresenter implements ap, PresenterHost {
         eventHandler.setListener(event.getEventName(), event);
     }
 
-    public void dispatchEvents(List<? extends DXEvent2> eventList) {
+    public void registerEventHandlers(List<? extends DXEvent2> eventList) {
         if (CollectionUtils.isEmpty(eventList)) {
             return;
         }
         for (DXEvent2 event : eventList) {
-            eventHandler.registerListener(event.getEventName(), event);
+            registerEventHandler(event);
         }
     }
 

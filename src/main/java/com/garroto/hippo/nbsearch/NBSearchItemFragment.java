@@ -236,8 +236,8 @@ public class NBSearchItemFragment extends HMBaseFragment implements View.OnClick
         // popup's root view from the activity.
         this.searchBridge = new SearchBridge(this);
         this.dxPresenter = new HMDXPresenter(this.activity, "SEARCH_MAIN_PAGE");
-        this.dxPresenter.dispatchEvents(DxEventRegistry.handlers);
-        this.dxPresenter.dispatchEvents(SearchMainSubscribers.SEARCH_MAIN_SUBSCRIBERS);
+        this.dxPresenter.registerEventHandlers(DxEventRegistry.handlers);
+        this.dxPresenter.registerEventHandlers(SearchMainSubscribers.SEARCH_MAIN_SUBSCRIBERS);
         this.voiceSearcher = new VoicePopupController();
         VoicePopupController voicePopupController = this.voiceSearcher;
         NBSearchActivity nBSearchActivity = this.activity;

@@ -144,8 +144,8 @@ public class SearchItemFragment extends HMBaseFragment {
     public void onCreate(@Nullable final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         HMDXPresenter presenter = new HMDXPresenter(activity, "SEARCH_MAIN_PAGE");
-        presenter.dispatchEvents(DxEventRegistry.handlers);
-        presenter.dispatchEvents(SearchMainSubscribers.SEARCH_MAIN_SUBSCRIBERS);
+        presenter.registerEventHandlers(DxEventRegistry.handlers);
+        presenter.registerEventHandlers(SearchMainSubscribers.SEARCH_MAIN_SUBSCRIBERS);
         pageController = new SearchPageController(activity, presenter, voiceSearchEnabled, hotWordPanelEnabled);
         pageController.setCallback(createCallback());
         // Replays every value a setter stored before the controller existed. Until onCreate runs,

@@ -50,7 +50,7 @@ public class GoodsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public GoodsListAdapter(Context context) {
         this.context = context;
         this.presenter = HMDXPresenter.create(context, BIZ_TYPE);
-        presenter.dispatchEvents(com.garroto.hippo.bizcomponent.dx.DxEventRegistry.handlers);
+        presenter.registerEventHandlers(com.garroto.hippo.bizcomponent.dx.DxEventRegistry.handlers);
     }
 
     public void setListModel(CategoryItemListModel listModel) {

@@ -109,7 +109,7 @@ public final class CouponPopupController {
             return null;
         }
         HMDXPresenter presenter = new HMDXPresenter(activity, PopPayloadHelper.getTemplateName());
-        presenter.dispatchEvents(DxEventRegistry.handlers);
+        presenter.registerEventHandlers(DxEventRegistry.handlers);
         View card = presenter.createView(template);
         if (!(card instanceof HMDXPresenter._DXRootViewWrapper)) {
             return null;

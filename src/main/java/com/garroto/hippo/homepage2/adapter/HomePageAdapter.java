@@ -50,7 +50,7 @@ public class HomePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public HomePageAdapter(Context context, ParentRecyclerView recyclerView) {
         this.context = context;
         this.presenter = HMDXPresenter.create(context, BIZ_TYPE);
-        presenter.dispatchEvents(DxEventRegistry.handlers);
+        presenter.registerEventHandlers(DxEventRegistry.handlers);
     }
 
     public void setScenes(List<HomeScene> scenes, boolean hasMore, boolean hasFeeds) {

@@ -172,7 +172,7 @@ public class InSiteMessageDXView extends InSiteMessageBaseView {
 
         presenter = new HMDXPresenter(getContext(),
                 PopPayloadHelper.getTemplateName());
-        presenter.dispatchEvents(DxEventRegistry.handlers);
+        presenter.registerEventHandlers(DxEventRegistry.handlers);
         registerDXEvents();
 
         View dxView = presenter.createView(template);

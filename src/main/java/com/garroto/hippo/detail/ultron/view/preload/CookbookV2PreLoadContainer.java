@@ -93,7 +93,7 @@ public class CookbookV2PreLoadContainer extends FrameLayout implements Expandabl
         setLayoutParams(layoutParams);
 
         mPresenter = HMDXPresenter.create(getActivity(), PAGE_NAME);
-        mPresenter.dispatchEvents(DxEventRegistry.handlers);
+        mPresenter.registerEventHandlers(DxEventRegistry.handlers);
         mPresenter.addEventHandler(new CookbookMoreItemHandler(this));
     }
 
