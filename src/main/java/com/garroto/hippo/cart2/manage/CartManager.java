@@ -96,9 +96,9 @@ public class CartManager extends HMDXPresenter implements PresenterHost {
             }
         }
         // Binds the engine, evaluates the refresh flag and sends the first load with showError
-        // true, then dispatches a ManageObserver event.
+        // true, then registers a ManageObserver event handler.
         bindEngineAndLoad();
-        dispatchManageObserver();
+        registerManageObserver();
     }
 
     public void bindEngineAndLoad() {
@@ -108,7 +108,7 @@ public class CartManager extends HMDXPresenter implements PresenterHost {
         requestManageData(true);
     }
 
-    public void dispatchManageObserver() {
+    public void registerManageObserver() {
         registerEventHandler(new ManageObserver(this));
     }
 
