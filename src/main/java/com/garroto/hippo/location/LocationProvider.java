@@ -190,8 +190,8 @@ public class LocationProvider implements ILocationProvider {
     }
 
     @Override
-    public void syncMainShopId(String city) {
-        ShopInfoTracker.INSTANCE.syncGlobalMainShopId(city);
+    public void syncMainShopId(String mainShopId) {
+        ShopInfoTracker.INSTANCE.syncGlobalMainShopId(mainShopId);
     }
 
     @Override

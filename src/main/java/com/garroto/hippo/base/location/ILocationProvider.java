@@ -29,7 +29,7 @@ public interface ILocationProvider extends IModuleProvider,LocationProviderBase 
     void requestShopGroup(ShopInfo shopInfo, ShopGroupType shopGroupType, IRemoteBaseListener iRemoteBaseListener);
 
     void locateByCode(int type ,String code,String oper, AddressQueryCallback callback);
-    void syncMainShopId(String cityName);
+    void syncMainShopId(String mainShopId);
     String getShopIdsByUserAddr();
     String getShopIdsByGeoLoc();
     String getGeoStatus();
