@@ -119,7 +119,7 @@ public final class BuzzTracker {
     }
 
     public static void onUTEvent(String page, Map<String, String> args) {
-        // Counter and timer events with null or empty args are dropped, not sent empty.
+        // UT events and exposure views with null or empty args are dropped, not sent empty.
         if (!initialized || TextUtils.isEmpty(page) || args == null || args.isEmpty()) {
             return;
         }

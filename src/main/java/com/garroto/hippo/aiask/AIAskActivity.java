@@ -166,8 +166,8 @@ public class AIAskActivity extends TrackFragmentActivity implements BadgeViewPro
             ipChange.ipc$dispatch("91037249", new Object[]{this, view});
             return;
         }
-        // The shop ids come from ShopCartUtil, and carttype is fixed at 0, the same first argument
-        // used by getCartCount.
+        // The shop ids come from ShopContext.getLocationIdsByGeoLoc(), and carttype is fixed at 0,
+        // the same first argument used by getCartCount.
         HMLogin.navigateAfterLogin(this, "https://h5.shop.example/cart?shopid=" + ShopContext.getLocationIdsByGeoLoc() + "&carttype=0");
         TrackUtil.click("Page_AskAsk", "cart_btn", "a211289.46053194.cart_btn.1", null);
     }

@@ -193,7 +193,6 @@ public class DeviceProfile {
             return (String)ipChange.ipc$dispatch("ca0dcfb4", new Object[0]);
         }
 
-        // This returns Build.DEVICE, not Build.MODEL.
         return Build.DEVICE;
     }
 

@@ -665,7 +665,7 @@ public class HMLogin {
     }
 
     /**
-     * s is opened only after a successful login; if the login does not succeed nothing is opened.
+     * url is opened only after a successful login; if the login does not succeed nothing is opened.
      */
     public static void navigateAfterLogin(final Context context, final String url) {
         final IpChange ipChange = $ipChange;

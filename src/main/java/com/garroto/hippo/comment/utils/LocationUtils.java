@@ -93,8 +93,8 @@ public class LocationUtils {
         } catch (NumberFormatException e) {
         }
 
-        // A missing or unparsable shop id falls back to the district-derived id, so the result can
-        // still be 0.
+        // A missing or unparsable shop id falls back to the first shop id by geo location, so the
+        // result can still be 0.
         if (id == 0) {
             id = getSecondaryLocationId();
         }

@@ -45,8 +45,8 @@ public class MtopDetail {
         // Nothing is sent, and the callback is never called, when no location provider is
         // registered or stationCodes is empty.
         if (iLocationProvider != null && !TextUtils.isEmpty(stationCodes)) {
-            // shopIds and geoCode are filled from the provider's city and street names. Only stationCodes
-            // comes from the caller.
+            // shopIds and geoCode are filled with the provider's shop ids for the user's address and its
+            // geo code. Only stationCodes comes from the caller.
             mtopAddressRequest.shopIds = iLocationProvider.getShopIdsByUserAddr();
             mtopAddressRequest.channelCode = "HM";
             mtopAddressRequest.geoCode = iLocationProvider.getGeoCode();

@@ -35,7 +35,6 @@ public class HighCpuThreadFinder {
     private Map<String, Integer> threadAvgCpuTimes;
 
     public HighCpuThreadFinder() {
-        // The poll interval value doubles as the minimum process CPU time per minute.
         this.minProcessCpuTime = BarrierConfig.getMinProcessCpuTime();
         this.threadCpuRatio = BarrierConfig.getThreadCpuRatio();
     }

@@ -49,7 +49,7 @@ public abstract class LostThreadDetector extends com.alibaba.android.dingtalk.an
 
     @Override
     protected boolean isCancelled() {
-        // Collection stops whenever the memory monitor is disabled in BarrierConfig, even if the
+        // Collection stops whenever lost-thread detection is disabled in BarrierConfig, even if the
         // base detector is still active.
         return !BarrierConfig.isLostThreadDetectEnabled() || super.isCancelled();
     }

@@ -180,8 +180,8 @@ public class ShareInvitorManager {
                 return null;
             }
             bigGroupRequest.setItemId(Long.parseLong(detailInfo.itemId));
-            // localShopIds falls back to the city name. The shopIds field prefers
-            // detailInfo.shopId and then falls back to that same value.
+            // localShopIds falls back to the provider's shop ids for the user's address. The shopIds
+            // field prefers detailInfo.shopId and then falls back to that same value.
             String shopId = TextUtils.isEmpty(detailInfo.localShopIds) ? lbsAdapter.getShopIdsByUserAddr() : detailInfo.localShopIds;
             String tmpShopId = null;
             if (!TextUtils.isEmpty(detailInfo.shopId)) {

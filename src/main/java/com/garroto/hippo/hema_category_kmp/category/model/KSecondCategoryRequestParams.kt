@@ -43,7 +43,7 @@ class KSecondCategoryRequestParams {
     var catId: String? = null
     var excludeItemTags: String? = null
     /**
-     * The area and store defaults are read once, when this object is created, not when a request
+     * The locationId and lbsInfo defaults are read once, when this object is created, not when a request
      * is built.
      */
     var locationId: String? = DefaultLocationInfo.INSTANCE.locationIdsByUserAddr
