@@ -82,9 +82,9 @@ public class HeaderBarController implements View.OnClickListener {
         if (ipChange != null && ipChange instanceof IpChange) {
             ipChange.ipc$dispatch("596b2eb", new Object[]{this});
         } else {
-            // -1 is MATCH_PARENT. These params are changed in place without requestLayout, so they
-            // take effect at the next layout pass.
-            this.topBackground.getLayoutParams().height = -1;
+            // These params are changed in place without requestLayout, so they take effect at the
+            // next layout pass.
+            this.topBackground.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
             ViewGroup.LayoutParams foregroundParams = this.topForeground.getLayoutParams();
             int statusBarHeight = DensityUtils.getStatusBarHeight();
             // Status bar plus 242 dp, e.g. 72 px + 726 px = 798 px at density 3.

@@ -64,7 +64,7 @@ public class CartGroupChargeView extends FrameLayout {
         }
 
 
-        // Inflated straight into this view; -1 is MATCH_PARENT for both width and height.
+        // Inflated straight into this view.
         LayoutInflater.from(getContext()).inflate(R.layout.cart2_group_charge_layout, this, true);
         setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 

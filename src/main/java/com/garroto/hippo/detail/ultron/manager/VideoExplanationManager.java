@@ -232,7 +232,7 @@ public class VideoExplanationManager {
             // return the new view from now on.
             videoBackgroundPauseHelper.reset();
         }
-        // -1 is MATCH_PARENT in both directions, so the player fills the float container.
+        // The player fills the float container.
         this.videoView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         VideoViewUtils.prepare(this.videoView);
         // The config must be applied before switchPath, because autoStart in the config is what

@@ -261,7 +261,6 @@ public class CommentNewView extends FrameLayout {
             for (int i = 0; i < Math.min(commentBigModule.singleCommentBOList.size(), 10); i++) {
                 SingleCommentBO comment = commentBigModule.singleCommentBOList.get(i);
                 View view = ultronView.getViewInflater().inflate(R.layout.layout_comment_item, ll_comments);
-                // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
                 ll_comments.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
                 TUrlImageView headerImage = (TUrlImageView) view.findViewById(R.id.iv_user);

@@ -49,7 +49,6 @@ public class MiniDetailVideoContainer extends FrameLayout {
         // count being 1 without a video and 2 with one.
         this.coverImageView = new TUrlImageView(context);
         this.coverImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        // -1 is MATCH_PARENT in both directions, here and for this container's own layout params.
         this.coverImageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         addView(this.coverImageView);
         setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -109,8 +108,7 @@ public class MiniDetailVideoContainer extends FrameLayout {
                     if (ipChange2 instanceof IpChange) {
                         ipChange2.ipc$dispatch("8024e25a", new Object[]{this, animator});
                     } else {
-                        // 8 is View.GONE. The cover gives up its layout space only after the fade
-                        // has finished.
+                        // The cover gives up its layout space only after the fade has finished.
                         MiniDetailVideoContainer.this.coverImageView.setVisibility(View.GONE);
                     }
                 }
