@@ -83,7 +83,7 @@ public class DetailOpenUrlHandler extends BaseUltronHandler {
             if (trackParams.getString("spmUrl") != null) {
                 spmUrl = trackParams.getString("spmUrl");
             } else {
-                spmUrl = arg1;
+                spmUrl = "";
             }
             if (trackParams.getString("arg1") != null) {
                 arg1 = trackParams.getString("arg1");
@@ -105,7 +105,7 @@ public class DetailOpenUrlHandler extends BaseUltronHandler {
                     clickArgs.put(entry.getKey().toString(), entry.getValue().toString());
                 }
                 UtTracker.trackClick("Page_Detail", arg1, spmUrl, clickArgs);
-                // nextUtParam entries become properties of the entry page, set only when the click
+                // nextUtParam entries become properties of the next page, set only when the click
                 // itself was tracked.
                 if (trackParams.getJSONObject("nextUtParam") != null) {
                     Iterator<Map.Entry<String, Object>> nextIterator = trackParams.getJSONObject("nextUtParam").entrySet().iterator();
