@@ -55,8 +55,6 @@ import hema.location.CategoryKmpGateway;
 import hema.location.CategoryPageHost;
 import hema.location.CategoryParamsHelper;
 import hema.location.CollectionUtils;
-import hema.location.Function;
-import hema.location.ItemFilter;
 import hema.location.NamedTask;
 import hema.location.TaskExecutor;
 import hema.location.TrackHelper;
@@ -68,7 +66,6 @@ import java.util.List;
 import java.util.Map;
 
 import java8.util.stream.Collectors;
-import java8.util.stream.Stream;
 import java8.util.stream.StreamSupport;
 
 public class CategoryInfoFragment extends HMBaseFragment implements CategoryPageHost {
@@ -568,12 +565,12 @@ public class CategoryInfoFragment extends HMBaseFragment implements CategoryPage
             }
             else {
                 targetChannelCats = StreamSupport.stream(secondCategoryResult.getScenes())
-                    .filter((ItemFilter<KCategoryItemModel>) kCategoryItemModel -> CollectionUtils.isNotEmpty(kCategoryItemModel.getContent()))
-                    .flatMap((Function<KCategoryItemModel, Stream<KClassification>>) kCategoryItemModel -> StreamSupport.stream(kCategoryItemModel.getContent()))
-                    .map((Function<KClassification, List<KClassResourceFirst>>) KClassification::getResourceBeanFirst)
-                    .filter((ItemFilter<List<KClassResourceFirst>>) CollectionUtils::isNotEmpty)
-                    .flatMap((Function<List<KClassResourceFirst>, Stream<KClassResourceFirst>>) StreamSupport::stream)
-                    .map((Function<KClassResourceFirst, KTitleClassifyItem>) firstResource -> {
+                    .filter(kCategoryItemModel -> CollectionUtils.isNotEmpty(kCategoryItemModel.getContent()))
+                    .flatMap(kCategoryItemModel -> StreamSupport.stream(kCategoryItemModel.getContent()))
+                    .map(KClassification::getResourceBeanFirst)
+                    .filter(CollectionUtils::isNotEmpty)
+                    .flatMap(StreamSupport::stream)
+                    .map(firstResource -> {
                         KTitleClassifyItem newItem = new KTitleClassifyItem();
                         newItem.fillFromFirstResource(firstResource);
                         return newItem;

@@ -46,8 +46,6 @@ import hema.location.CategoryParamsHelper;
 import hema.location.ChannelPageLoader;
 import hema.location.CollectionUtils;
 import hema.location.DensityUtils;
-import hema.location.Function;
-import hema.location.ItemFilter;
 import hema.location.NamedTask;
 import hema.location.TaskExecutor;
 import hema.location.TrackHelper;
@@ -399,11 +397,11 @@ public class SecondCategoryFragment extends LazyLoadFragment {
         // Only scene items passing isValidSceneItem contribute. Their content is expanded into
         // classifications, those with a non-empty resBean are kept, and each of those is expanded
         // into its resourceBeanSecond entries.
-        classResources = (List<KClassResourceSecond>) StreamSupport.stream(result.getScenes())
-                .filter((ItemFilter<KCategoryItemModel>) item -> isValidSceneItem(item))
-                .flatMap((Function) ((Function<KCategoryItemModel, Stream>) item -> contentStreamOf(item)))
-                .filter((ItemFilter<KClassification>) classify -> hasResBean(classify))
-                .flatMap((Function) ((Function<KClassification, Stream>) classify -> resourceStreamOf(classify)))
+        classResources = StreamSupport.stream(result.getScenes())
+                .filter(item -> isValidSceneItem(item))
+                .flatMap(item -> contentStreamOf(item))
+                .filter(classify -> hasResBean(classify))
+                .flatMap(classify -> resourceStreamOf(classify))
                 .collect(Collectors.toList());
         // Returning here means an empty result is never written to the cache and no page tracking
         // is sent.
@@ -456,7 +454,7 @@ public class SecondCategoryFragment extends LazyLoadFragment {
         return item.getScenetype() == 16 && item.getContent() != null;
     }
 
-    private static Stream contentStreamOf(KCategoryItemModel item) {
+    private static Stream<KClassification> contentStreamOf(KCategoryItemModel item) {
         return StreamSupport.stream(item.getContent());
     }
 
@@ -464,7 +462,7 @@ public class SecondCategoryFragment extends LazyLoadFragment {
         return CollectionUtils.isNotEmpty(classification.getResBean());
     }
 
-    private static Stream resourceStreamOf(KClassification classification) {
+    private static Stream<KClassResourceSecond> resourceStreamOf(KClassification classification) {
         return StreamSupport.stream(classification.getResourceBeanSecond());
     }
 

@@ -49,7 +49,7 @@ public final class PendingItemBuffer {
         }
         // The values are read before clear(). Swapping these two lines would read an already empty
         // map.
-        List<MtopRequest2> list = CollectionsKt.toList((Iterable) this.itemMap.values());
+        List<MtopRequest2> list = CollectionsKt.toList(this.itemMap.values());
         this.itemMap.clear();
         return list;
     }

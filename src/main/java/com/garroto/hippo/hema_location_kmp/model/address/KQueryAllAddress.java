@@ -151,13 +151,13 @@ public class KQueryAllAddress {
         }
         // Joins the in-scope, out-of-scope and general lists, using a fallback list where one is missing
         List<KAddressModel> inScope = this.inScopeAddressList;
-        Collection combined = (Collection) (inScope == null ? CollectionsKt.emptyList() : inScope);
+        Collection<KAddressModel> combined = inScope == null ? CollectionsKt.emptyList() : inScope;
         List<KAddressModel> outScope = this.outScopeAddressList;
-        Collection combinedWithOutScope = (Collection) CollectionsKt.plus(combined,
-                (Iterable) (outScope == null ? CollectionsKt.emptyList() : outScope));
+        Collection<KAddressModel> combinedWithOutScope = CollectionsKt.plus(combined,
+                outScope == null ? CollectionsKt.emptyList() : outScope);
         // The general list goes in last, after in-scope and out-of-scope. Reordering these steps
         // changes what reaches the final call.
         List<KAddressModel> general = this.addressList;
-        return (KAddressModel) CollectionsKt.firstOrNull(CollectionsKt.plus(combinedWithOutScope, (Iterable) (general == null ? CollectionsKt.emptyList() : general)));
+        return CollectionsKt.firstOrNull(CollectionsKt.plus(combinedWithOutScope, general == null ? CollectionsKt.emptyList() : general));
     }
 }
