@@ -6,9 +6,6 @@ import com.garroto.hippo.hema_common_kmp.annotation.Keep;
 
 import java.util.Map;
 
-import kotlin.ResultKt;
-import kotlin.Unit;
-
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
