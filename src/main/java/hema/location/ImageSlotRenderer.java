@@ -30,8 +30,7 @@ public class ImageSlotRenderer implements SlotRenderer {
         HMShadowLayout shadow = new HMShadowLayout(context);
         HMTUrlImageView image = new HMTUrlImageView(context);
         image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        // -1 is MATCH_PARENT for both width and height. bindView expects the image at child index
-        // 0.
+        // bindView expects the image at child index 0.
         shadow.addView(image, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         return shadow;
     }
