@@ -59,7 +59,10 @@ object DiskCache {
                 }
                 index++
             }
-            if (!writeOk) return false
+            if (!writeOk) {
+                remove(name, key)
+                return false
+            }
             val bucket = getBucket(name)
             bucket.removeEntry(key)
             val expireAt = if (ttl == Long.MAX_VALUE) Long.MAX_VALUE

@@ -112,7 +112,10 @@ object KLruCache {
             for ((i, value) in valueList.withIndex()) {
                 sizeBytes += value.encodeToByteArray().size.toLong()
                 val file = base + FILE_PREFIX + escape(group) + "" + safeKey + VALUE_PREFIX + i
-                if (!FileCacheHolder.fileAccessor.writeFile(file, escapeValue(value).encodeToByteArray())) return false
+                if (!FileCacheHolder.fileAccessor.writeFile(file, escapeValue(value).encodeToByteArray())) {
+                    delete(group, key)
+                    return false
+                }
             }
             val gp = loadGroup(group)
             gp.remove(key)

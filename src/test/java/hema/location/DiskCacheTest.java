@@ -1,0 +1,62 @@
+package hema.location;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+
+import com.android.alibaba.ip.runtime.IpChange;
+import com.garroto.hippo.hema_common_kmp.filesystem.FileAccessor;
+import com.garroto.hippo.hema_common_kmp.filesystem.FileCacheHolder;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Test;
+
+public class DiskCacheTest {
+
+    /** Files kept in memory; a write to failPath fails. */
+    private static final class MemoryFiles implements FileAccessor {
+        final Map<String, String> files = new HashMap<>();
+        String failPath;
+
+        @Override
+        public String cacheDir() {
+            return "/mem/";
+        }
+
+        @Override
+        public boolean deleteFile(String path) {
+            return files.remove(path) != null;
+        }
+
+        @Override
+        public String readFile(String path) {
+            return files.get(path);
+        }
+
+        @Override
+        public boolean writeFile(String path, byte[] data) {
+            if (path.equals(failPath)) return false;
+            files.put(path, new String(data));
+            return true;
+        }
+    }
+
+    @Test
+    public void aFailedOverwriteLeavesNoMixOfOldAndNewValues() {
+        MemoryFiles memory = new MemoryFiles();
+        IpChange before = FileCacheHolder.$ipChange;
+        FileCacheHolder.$ipChange = (key, args) -> memory;
+        try {
+            DiskCache.INSTANCE.save("diskCacheTest", "k", Arrays.asList("old text", "old params"), Long.MAX_VALUE);
+            memory.failPath = "/mem/diskCacheTestk1";
+
+            assertFalse(DiskCache.INSTANCE.save("diskCacheTest", "k", Arrays.asList("new text", "new params"), Long.MAX_VALUE));
+            assertNull(DiskCache.INSTANCE.load("diskCacheTest", "k"));
+            DiskCache.INSTANCE.clearBucket("diskCacheTest");
+        } finally {
+            FileCacheHolder.$ipChange = before;
+        }
+    }
+}
