@@ -303,7 +303,7 @@ object KLruCache {
     private fun escapeValue(s: String): String {
         val sb = StringBuilder(s.length)
         for (ch in s) {
-            if (ch == '\n') sb.append("") else if (ch == '\r') sb.append("") else if (ch == '%') sb.append("") else sb.append(ch)
+            if (ch == '\n') sb.append("%000a") else if (ch == '\r') sb.append("%000d") else if (ch == '%') sb.append("%0025") else sb.append(ch)
         }
         return sb.toString()
     }
