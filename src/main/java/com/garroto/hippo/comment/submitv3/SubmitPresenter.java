@@ -209,6 +209,9 @@ public class SubmitPresenter implements ImageUploadManager.UploadListener {
                     }
                 }
                 setResultOf(SubmitPresenter.this, commentsDynamicResult);
+                if (isViewGoneOf(SubmitPresenter.this)) {
+                    return;
+                }
                 getView(SubmitPresenter.this).hideLoading();
                 getView(SubmitPresenter.this).showDynamicResult(commentsDynamicResult);
             }
@@ -218,6 +221,9 @@ public class SubmitPresenter implements ImageUploadManager.UploadListener {
                 IpChange ipChange = $ipChange;
                 if (ipChange instanceof IpChange) {
                     ipChange.ipc$dispatch("", new Object[]{this, retCode, errorMessage, mtopResponse});
+                    return;
+                }
+                if (isViewGoneOf(SubmitPresenter.this)) {
                     return;
                 }
                 getView( SubmitPresenter.this ).hideLoading();
@@ -720,7 +726,9 @@ public class SubmitPresenter implements ImageUploadManager.UploadListener {
                                 return;
                             }
                             String msg = data.getDataJsonObject().optString("successMessage", ColorParser.getString(R.string.comment_submit_success));
-                            getView( SubmitPresenter.this ).hideLoading();
+                            if (getView( SubmitPresenter.this ) != null) {
+                                getView( SubmitPresenter.this ).hideLoading();
+                            }
                             DialogToast.show(msg);
                         }
 
@@ -731,7 +739,9 @@ public class SubmitPresenter implements ImageUploadManager.UploadListener {
                                 ipChange.ipc$dispatch("", new Object[]{this, errMsg});
                                 return;
                             }
-                            getView( SubmitPresenter.this ).hideLoading();
+                            if (getView( SubmitPresenter.this ) != null) {
+                                getView( SubmitPresenter.this ).hideLoading();
+                            }
                             DialogToast.show(errMsg);
                         }
                     });

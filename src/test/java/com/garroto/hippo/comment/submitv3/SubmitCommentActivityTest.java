@@ -228,6 +228,18 @@ public class SubmitCommentActivityTest {
         assertFalse(page.isFinishing());
     }
 
+    /** The form's answer comes back after the presenter was released: it is dropped, not shown on a cleared view. */
+    @Test
+    public void formAnswerAfterReleaseIsDropped() throws Exception {
+        answer("mtop.wdk.galaxy.comment.dynamic.ntxd", FORM);
+        SubmitCommentActivity page = open("https://web.shop.example/evaluate?orderid=12");
+        SubmitPresenter presenter = new SubmitPresenter(page);
+        presenter.parseIntent(page.getIntent());
+        presenter.loadCommentForm();
+        presenter.release();
+        idle();
+    }
+
     @Test
     public void failedFormRequestShowsTheNetworkErrorPage() throws Exception {
         SubmitCommentActivity page = open("https://web.shop.example/evaluate?orderid=12");
