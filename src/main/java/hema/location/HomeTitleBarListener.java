@@ -22,12 +22,12 @@ public class HomeTitleBarListener extends HomeLifecycle.Listener {
     @Override
     public void onStop() {
         super.onStop();
-        homeTitleBar.refreshCartBadge();
+        homeTitleBar.getCartProvider().removeCartListener(homeTitleBar.getCartCallback());
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        homeTitleBar.getCartProvider().removeCartListener(homeTitleBar.getCartCallback());
+        homeTitleBar.refreshCartBadge();
     }
 }
