@@ -25,7 +25,7 @@ public class OrderBuildManager {
     private boolean needRefresh;
     private int statusCode;
     /**
-     * True from startBuild until one of the request callbacks runs; while it is true,
+     * True from the request startBuild sends until one of its callbacks runs; while it is true,
      * deliverResult only stores its consumer.
      */
     public volatile boolean building;
@@ -129,10 +129,9 @@ public class OrderBuildManager {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             // reset runs before the checks below, so even a call that sends nothing clears the old
-            // result and leaves building true.
+            // result; building is set only when a request is sent.
             reset();
             TimeUtils.prepareIntent(intent);
-            this.building = true;
             this.usedCache = false;
             // Throttled against the last request actually sent, e.g. with an interval of 3000 ms,
             // last send at 10000 and a call at 12000, 2000 < 3000 so nothing is sent.
@@ -153,6 +152,7 @@ public class OrderBuildManager {
                 dataSetting.mergeApiSettings(ApiSettingsFactory.fromIntent(intent));
                 c requestData = dataSetting.getApiSettings().b();
                 if (requestData != null) {
+                    this.building = true;
                     HashMap requestParams = new HashMap();
                     // The request carries the same trace id the tracker began with.
                     requestParams.put("profile_identifier", this.traceId);

@@ -14,6 +14,8 @@ import com.garroto.hippo.business.BuyBusinessParams;
 import com.taobao.login4android.Login;
 
 import hema.location.AwaitWork;
+import hema.location.CartActionParams;
+import hema.location.OrderBuildManager;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -22,12 +24,15 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Map;
+
+import mtopsdk.mtop.domain.MtopResponse;
 
 /**
  * Buying one item at once (the buy provider other pages call): the item is confirmed with the
@@ -80,5 +85,26 @@ public class BuyBusinessProviderImplTest {
 
         assertNull(shadowOf(from).getNextStartedActivity());
         assertTrue(ShadowToast.getTextOfLatestToast() != null);
+    }
+
+    @Test
+    public void aPreloadThatSendsNothingStillAnswersTheCheckout() {
+        // No buyPreloadId: nothing is sent, so the checkout asking for the result is answered at once.
+        new BuyBusinessProviderImpl().dispatchIntent(RuntimeEnvironment.getApplication(), new Intent());
+        boolean[] answered = new boolean[1];
+        OrderBuildManager.getInstance().deliverResult(0, new OrderBuildManager.BuildCallback() {
+            @Override
+            public void onError(long preloadId, int code, MtopResponse mtopResponse, Object obj, boolean needRefresh, Map<String, ?> map) {
+                answered[0] = true;
+            }
+
+            @Override
+            public void onSuccess(long preloadId, int code, MtopResponse mtopResponse, Object obj, CartActionParams cartActionParams, Map<String, ?> map) {
+                answered[0] = true;
+            }
+        });
+        OrderBuildManager.getInstance().release();
+
+        assertTrue(answered[0]);
     }
 }
