@@ -262,9 +262,9 @@ object DiskCache {
         val sb = StringBuilder(value.length)
         for (ch in value) {
             when (ch) {
-                '\n' -> sb.append("")
-                '\r' -> sb.append("")
-                '%' -> sb.append("")
+                '\n' -> sb.append("%000A")
+                '\r' -> sb.append("%000D")
+                '%' -> sb.append("%0025")
                 else -> sb.append(ch)
             }
         }

@@ -1,5 +1,6 @@
 package hema.location;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
@@ -9,6 +10,7 @@ import com.garroto.hippo.hema_common_kmp.filesystem.FileCacheHolder;
 
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -56,6 +58,22 @@ public class DiskCacheTest {
             assertNull(DiskCache.INSTANCE.load("diskCacheTest", "k"));
             DiskCache.INSTANCE.clearBucket("diskCacheTest");
         } finally {
+            FileCacheHolder.$ipChange = before;
+        }
+    }
+
+    @Test
+    public void anItemWithNewlineCarriageReturnAndPercentLoadsUnchanged() {
+        MemoryFiles memory = new MemoryFiles();
+        IpChange before = FileCacheHolder.$ipChange;
+        FileCacheHolder.$ipChange = (key, args) -> memory;
+        try {
+            List<String> value = Arrays.asList("{\"tip\":\"50% off\"}", "a\nb\r\nc");
+            DiskCache.INSTANCE.save("diskCacheTestEscape", "k", value, Long.MAX_VALUE);
+
+            assertEquals(value, DiskCache.INSTANCE.load("diskCacheTestEscape", "k"));
+        } finally {
+            DiskCache.INSTANCE.clearBucket("diskCacheTestEscape");
             FileCacheHolder.$ipChange = before;
         }
     }
