@@ -166,9 +166,9 @@ public class AIAskActivity extends TrackFragmentActivity implements BadgeViewPro
             ipChange.ipc$dispatch("91037249", new Object[]{this, view});
             return;
         }
-        // The shop ids come from ShopContext.getLocationIdsByGeoLoc(), and carttype is fixed at 0,
+        // The shop ids come from ShopContext.getShopIdsByUserAddr(), and carttype is fixed at 0,
         // the same first argument used by getCartCount.
-        HMLogin.navigateAfterLogin(this, "https://h5.shop.example/cart?shopid=" + ShopContext.getLocationIdsByGeoLoc() + "&carttype=0");
+        HMLogin.navigateAfterLogin(this, "https://h5.shop.example/cart?shopid=" + ShopContext.getShopIdsByUserAddr() + "&carttype=0");
         TrackUtil.click("Page_AskAsk", "cart_btn", "a211289.46053194.cart_btn.1", null);
     }
 
@@ -298,7 +298,7 @@ public class AIAskActivity extends TrackFragmentActivity implements BadgeViewPro
             ipChange.ipc$dispatch("5a4ca6c", new Object[]{this});
             return;
         }
-        int cartCount = ShopContext.getCartItemCount(0, StringCodec.parseLongOr(ShopContext.getLocationIdsByGeoLoc(), 0L));
+        int cartCount = ShopContext.getCartItemCount(0, StringCodec.parseLongOr(ShopContext.getShopIdsByUserAddr(), 0L));
         // A count of 3 shows "3". A count of zero or less clears the tip to an empty string.
         cartIcon.showTips(cartCount > 0 ? String.valueOf(cartCount) : "");
     }

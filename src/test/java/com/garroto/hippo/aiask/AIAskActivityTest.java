@@ -1,5 +1,6 @@
 package com.garroto.hippo.aiask;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,14 +13,19 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.ali.adapt.api.ServiceLocator;
 import com.quadaren.txd.retail.R;
+import com.taobao.login4android.Login;
 import com.taobao.uikit.extend.feature.view.TUrlImageView;
+import com.garroto.hippo.base.location.ILocationProvider;
 import com.garroto.hippo.nav.NavBuilder;
 
 import hema.location.AppContextHolder;
 import hema.location.AwaitWork;
+import hema.location.RestoreProviders;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -42,6 +48,9 @@ import org.robolectric.shadows.ShadowLooper;
 public class AIAskActivityTest {
 
     @Rule
+    public RestoreProviders providers = new RestoreProviders();
+
+    @Rule
     public TemporaryFolder folder = new TemporaryFolder();
     private File answers;
     private Activity from;
@@ -58,6 +67,8 @@ public class AIAskActivityTest {
     public void tearDown() {
         System.clearProperty("retail.mtop.answers");
         System.clearProperty("retail.voice.text");
+        System.clearProperty("retail.account.userId");
+        Login.logout(null);
     }
 
     private static void settle() throws Exception {
@@ -155,5 +166,24 @@ public class AIAskActivityTest {
         List<String> shown = texts(page.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("Where is milk?"));
         assertTrue(shown.toString(), shown.contains("Fresh milk is on shelf 3"));
+    }
+
+    /** The cart icon opens the cart of the address's shops (not the located position's location ids). */
+    @Test
+    public void cartIconOpensTheCartOfTheAddressShops() throws Exception {
+        ServiceLocator.getInstance().register(ILocationProvider.class, (ILocationProvider) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[]{ILocationProvider.class},
+                (proxy, method, args) -> "getShopIdsByUserAddr".equals(method.getName()) ? "101"
+                        : "getLocationIdsByGeoLoc".equals(method.getName()) ? "9001"
+                        : method.getReturnType() == boolean.class ? false : null));
+        System.setProperty("retail.account.userId", "1001");
+        Login.login(false, null);
+        assertTrue(NavBuilder.from(from).openString("https://h5.shop.example/aiask"));
+        AIAskActivity page = Robolectric.buildActivity(AIAskActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        page.findViewById(R.id.icon_cart).performClick();
+        settle();
+
+        Intent cart = shadowOf(page).getNextStartedActivity();
+        assertEquals("101", cart.getData().getQueryParameter("shopid"));
     }
 }
