@@ -1047,7 +1047,7 @@ public class NBSearchItemFragment extends HMBaseFragment implements View.OnClick
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             String shopId = this.searchParam.getShopId();
             // An empty shop id in the params falls back to the default shop ids.
-            return !TextUtils.isEmpty(shopId) ? shopId : ShopContext.getLocationIdsByGeoLoc();
+            return !TextUtils.isEmpty(shopId) ? shopId : ShopContext.getShopIdsByUserAddr();
         }
         return (String) ipChange.ipc$dispatch("f1302f6e", new Object[]{this});
     }

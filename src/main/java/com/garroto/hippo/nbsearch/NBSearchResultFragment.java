@@ -104,7 +104,7 @@ public class NBSearchResultFragment extends HMBaseFragment implements View.OnCli
     private CartListener cartListener;
     private final ICartProvider cartProvider = ServiceLocator.getInstance().getService(ICartProvider.class);
     private ICartHandler cartHandler;
-    private final String defaultShopId = ShopContext.getLocationIdsByGeoLoc();
+    private final String defaultShopId = ShopContext.getShopIdsByUserAddr();
     /**
      * Id of the most recent search request. Every new request overwrites it, and callbacks
      * carrying any other id are ignored.

@@ -12,19 +12,25 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.ali.adapt.api.ServiceLocator;
 import com.quadaren.txd.retail.R;
+import com.ut.mini.UTAnalytics;
+import com.garroto.hippo.base.location.ILocationProvider;
 import com.garroto.hippo.nav.NavBuilder;
 import com.garroto.hippo.search.widget.list.GoodsListView;
 
 import hema.location.AppContextHolder;
 import hema.location.AwaitWork;
+import hema.location.RestoreProviders;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -41,6 +47,9 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class NBSearchActivityTest {
     private static final String COUPON = "{\"couponId\":\"c1\",\"couponTitle\":\"Dairy coupon\",\"amount\":500,\"startFeeInstruction\":\"over 30\"}";
+
+    @Rule
+    public RestoreProviders providers = new RestoreProviders();
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -115,5 +124,25 @@ public class NBSearchActivityTest {
         NBSearchActivity page = open();
         assertEquals(View.GONE, page.findViewById(R.id.search_result_progress).getVisibility());
         assertEquals(List.of(), titles(page.findViewById(R.id.search_list_view)));
+    }
+
+    /** Opened without a shopid, the input page's events carry the address's shop ids, not the located position's location ids. */
+    @Test
+    public void withoutAShopIdTheInputPageUsesTheAddressShops() throws Exception {
+        ServiceLocator.getInstance().register(ILocationProvider.class, (ILocationProvider) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[]{ILocationProvider.class},
+                (proxy, method, args) -> "getShopIdsByUserAddr".equals(method.getName()) ? "101"
+                        : "getLocationIdsByGeoLoc".equals(method.getName()) ? "9001"
+                        : method.getReturnType() == boolean.class ? false : null));
+        NBSearchActivity page = open();
+        page.findViewById(R.id.search_edit_attrs_layout).performClick();
+        settle();
+        page.findViewById(R.id.search_item_back).performClick();
+
+        Map<String, String> back = null;
+        for (Map<String, String> hit : UTAnalytics.getInstance().getDefaultTracker().getSentHits()) {
+            back = "Cancle".equals(hit.get("arg1")) ? hit : back;
+        }
+        assertEquals("101", back.get("shopid"));
     }
 }
