@@ -193,7 +193,7 @@ public class SearchActivity extends TrackFragmentActivity implements SearchPageV
         super.onBackPressed();
     }
 
-    /** The store key searches are scoped to: the page's shop ids (callers fall back to the city). */
+    /** The store key searches are scoped to: the page's shop ids (callers fall back to the address's shop ids). */
     @Override
     public String getShopIds() {
         return shopIds;

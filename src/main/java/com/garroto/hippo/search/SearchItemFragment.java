@@ -400,13 +400,13 @@ public class SearchItemFragment extends HMBaseFragment {
     }
 
     private String resolveShopId() {
-        // The activity shop ids win when non-empty, otherwise the location ids are returned.
+        // The activity shop ids win when non-empty, otherwise the address's shop ids are returned.
         // Requires a non-null activity.
         String shopId = activity.getShopIds();
         if (!TextUtils.isEmpty(shopId)) {
             return shopId;
         }
-        return ShopContext.getLocationIdsByGeoLoc();
+        return ShopContext.getShopIdsByUserAddr();
     }
 
     private long parseShopId() {

@@ -1865,7 +1865,7 @@ public class SearchResultFragment extends HMBaseFragment implements View.OnClick
         }
         String shopIds = currentTab != null
                 ? currentTab.shopIdsFromBizTab : activity.getShopIds();
-        return !TextUtils.isEmpty(shopIds) ? shopIds : ShopContext.getLocationIdsByGeoLoc();
+        return !TextUtils.isEmpty(shopIds) ? shopIds : ShopContext.getShopIdsByUserAddr();
     }
 
     private String getCityId() {

@@ -16,18 +16,24 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ali.adapt.api.ServiceLocator;
 import com.quadaren.txd.retail.R;
+import com.garroto.hippo.base.location.ILocationProvider;
 import com.garroto.hippo.nav.NavBuilder;
 import com.taobao.login4android.Login;
 import com.taobao.orange.OrangeConfig;
+import com.ut.mini.UTAnalytics;
 
 import hema.location.AppContextHolder;
 import hema.location.AwaitWork;
+import hema.location.RestoreProviders;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -46,6 +52,9 @@ import org.robolectric.shadows.ShadowToast;
 /** The search input page from /searchmain: background keyword, suggestions as you type, history per user. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
+
+    @Rule
+    public RestoreProviders providers = new RestoreProviders();
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -209,6 +218,24 @@ public class SearchActivityTest {
         } finally {
             OrangeConfig.getInstance().updateConfig("hm_dynamic_template", "SEARCH_MAIN_PAGE", null);
         }
+    }
+
+    /** Opened without a shopid, the page's events carry the address's shop ids, not the located position's location ids. */
+    @Test
+    public void withoutAShopIdTheCancelCarriesTheAddressShops() throws Exception {
+        ServiceLocator.getInstance().register(ILocationProvider.class, (ILocationProvider) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[]{ILocationProvider.class},
+                (proxy, method, args) -> "getShopIdsByUserAddr".equals(method.getName()) ? "101"
+                        : "getLocationIdsByGeoLoc".equals(method.getName()) ? "9001"
+                        : method.getReturnType() == boolean.class ? false : null));
+        SearchActivity page = open();
+        page.findViewById(R.id.search_item_back).performClick();
+
+        Map<String, String> cancel = null;
+        for (Map<String, String> hit : UTAnalytics.getInstance().getDefaultTracker().getSentHits()) {
+            cancel = "Cancle".equals(hit.get("arg1")) ? hit : cancel;
+        }
+        assertEquals("101", cancel.get("shopid"));
     }
 
     private static String texts(View view) {

@@ -320,7 +320,7 @@ public class VoicePopupWindow extends PopupWindow {
 
     /**
      * Fills the hint line. Cached hot words are used when present. Otherwise a request is keyed by
-     * the search keyword, or by city id when the keyword is empty. Only an activity implementing
+     * the page's shop ids, or by the address's shop ids when it has none. Only an activity implementing
      * SearchPageView can issue that request; any other activity leaves the subtitle unchanged.
      */
     final void showSubTitle() {
@@ -331,7 +331,7 @@ public class VoicePopupWindow extends PopupWindow {
         } else if (!(this.mActivity instanceof SearchPageView)) {
         } else {
             String shopIds = ((SearchPageView) this.mActivity).getShopIds();
-            SearchRequests.queryModuleResource(TextUtils.isEmpty(shopIds) ? ShopContext.getLocationIdsByGeoLoc() : shopIds, ((SearchPageView) this.mActivity).getSource(), "3", "false", "SEARCH_VOICE", null, new MtopCallback2() {
+            SearchRequests.queryModuleResource(TextUtils.isEmpty(shopIds) ? ShopContext.getShopIdsByUserAddr() : shopIds, ((SearchPageView) this.mActivity).getSource(), "3", "false", "SEARCH_VOICE", null, new MtopCallback2() {
                 public static transient volatile IpChange $ipChange;
 
                 @Override
