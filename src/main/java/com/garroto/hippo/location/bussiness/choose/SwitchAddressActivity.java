@@ -90,7 +90,7 @@ public class SwitchAddressActivity extends SearchAddressBaseActivity<KPoi> imple
                 boolean hasLocatePermission = LocationPermissionHelper.hasLocationPermission();
                 boolean hasLocateServiceOpened = LocationPermissionHelper.isLocationServiceEnabled();
 
-                // With a cached address but no usable location, clear the my-address tab instead of prompting
+                // With a cached address but no usable location, show the guide bubble instead of prompting
                 if (!hasValidAddress || (hasLocatePermission && hasLocateServiceOpened)) {
                     // First runnable runs when permission is granted and starts a fresh locate;
                     // the second runs otherwise and shows the not-located state with an empty
@@ -235,7 +235,7 @@ public class SwitchAddressActivity extends SearchAddressBaseActivity<KPoi> imple
     }
 
     /**
-     * Clears the my-address tab through the manager.
+     * Shows the locate permission guide bubble through the manager (the tab's clear()).
      */
     public void clearMyAddress() {
         myAddressTabManager.clearMyAddress();

@@ -31,6 +31,7 @@ public class SwitchMyAddressFragment extends SwitchAddressBaseFragment implement
     private boolean poisSet;
     private boolean locateEntrance;
     private boolean locating;
+    private boolean permissionBubble;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -41,6 +42,9 @@ public class SwitchMyAddressFragment extends SwitchAddressBaseFragment implement
         }
         if (locateEntrance) {
             chooseView.showLocatingItem();
+        }
+        if (permissionBubble) {
+            chooseView.showLocatePermissionBubble();
         }
         if (poisSet) {
             chooseView.setNearbyPois(pois);
@@ -96,6 +100,7 @@ public class SwitchMyAddressFragment extends SwitchAddressBaseFragment implement
 
     /** Without a usable location: offers the permission bubble on the locate row. */
     public void clear() {
+        permissionBubble = true;
         if (chooseView != null) {
             chooseView.showLocatePermissionBubble();
         }

@@ -48,6 +48,9 @@ public class SwitchAddressActivityTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
+    @Rule
+    public hema.location.RestoreProviders providers = new hema.location.RestoreProviders();
+
     private File answers;
 
     @Before
@@ -160,6 +163,22 @@ public class SwitchAddressActivityTest {
 
         assertFalse(activity.isFinishing());
         assertEquals("no shop serves this address", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** With a saved address but no location permission, the locate row offers the permission guide bubble. */
+    @Test
+    public void withASavedAddressButNoLocationPermissionTheGuideBubbleShows() throws Exception {
+        answer("mtop.wdk.lbs.location.shopdecideapi.decidebyaddressid.hmtxd", "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"userAddress\":"
+                + "{\"addreid\":\"12\",\"geoCode\":\"121.4,31.2\",\"addrDetail\":\"Test Road 9\",\"cityCode\":\"310100\"},"
+                + "\"groupList\":[{\"groupId\":\"g1\",\"bizGroupType\":\"1\",\"shopIds\":\"201\",\"locationIds\":\"L201\"}]}}");
+        com.ali.adapt.api.ServiceLocator.getInstance().register(com.garroto.hippo.growth.IGrowthProvider.class, new com.garroto.hippo.growth.GrowthProviderImpl());
+        SwitchAddressActivity first = open();
+        addressRow(first).performClick();
+        waitForDecision(first);
+
+        SwitchAddressActivity activity = open();
+
+        assertTrue(find(activity.getWindow().getDecorView(), "开启定位，获取附近地址") != null);
     }
 
     /** The map entry opens the map page; the address it switches to closes the switcher as the other switch paths do. */
