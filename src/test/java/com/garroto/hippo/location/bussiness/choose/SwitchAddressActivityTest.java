@@ -181,6 +181,17 @@ public class SwitchAddressActivityTest {
         assertTrue(find(activity.getWindow().getDecorView(), "开启定位，获取附近地址") != null);
     }
 
+    /** A list without the nearby section (its listener allows no relocating, no nearby place) gets no locate row. */
+    @Test
+    public void theLocateRowStaysOutOfAListWithoutTheNearbySection() {
+        com.garroto.hippo.location.bussiness.choose.adapter.MyAddressAdapter adapter =
+                new com.garroto.hippo.location.bussiness.choose.adapter.MyAddressAdapter(RuntimeEnvironment.getApplication(), Integer.MAX_VALUE, null);
+
+        adapter.showLocatingItem();
+
+        assertEquals(0, adapter.getItemCount());
+    }
+
     /** The map entry opens the map page; the address it switches to closes the switcher as the other switch paths do. */
     @Test
     public void anAddressSwitchedOnTheMapClosesTheSwitcher() throws Exception {

@@ -156,7 +156,7 @@ public class MyAddressAdapter extends BaseAdapter {
         locatingShown = true;
         // Inserts right after the nearby header, the same place rebuildItems puts it.
         int positionStart = items.indexOf(nearbyHeader) + 1;
-        if (positionStart < 0) {
+        if (positionStart <= 0) {
             return;
         }
         items.add(positionStart, locatingItem);
