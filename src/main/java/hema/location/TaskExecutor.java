@@ -92,6 +92,10 @@ public class TaskExecutor {
         executor.removeTasks(task);
     }
 
+    public static void cancelTask(NamedTask task) {
+        executor.cancel(task);
+    }
+
     public static void postIdle(NamedTask task) {
         executor.postIdle(task);
     }

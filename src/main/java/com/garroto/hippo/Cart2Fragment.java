@@ -745,8 +745,8 @@ public class Cart2Fragment extends TrackFragment {
                     }
                 };
             } else {
-                // Once the job exists, it is also handed to postTask before being scheduled again.
-                TaskExecutor.postTask(delayCloseJob);
+                // Once the job exists, its pending run is cancelled before being scheduled again.
+                TaskExecutor.cancelTask(delayCloseJob);
             }
             TaskExecutor.executeDelayed(delayCloseJob, 5 * 1000);
         } catch (Exception ignored) {

@@ -360,6 +360,20 @@ public class CartPageTest {
         assertFalse(((Cart2Fragment) tab.getChildFragmentManager().findFragmentByTag("cart")).loadingDialog.isShowing());
     }
 
+    @Test
+    public void theLoadingShownASecondTimeStaysOpen() throws Exception {
+        answer("mtop.trade.query.bag_5.0", cart(1, "12.00", true));
+        showCartTab();
+        Cart2Fragment cart = (Cart2Fragment) tab.getChildFragmentManager().findFragmentByTag("cart");
+
+        cart.showLoadingDelayed();
+        cart.showLoadingDelayed();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(cart.loadingDialog.isShowing());
+        cart.dismissLoading();
+    }
+
     /** The cart answer with the item row's fields and events replaced and one more row before the submit bar. */
     private static String cartWith(String itemFields, String itemEvents, String extraRow, String global) {
         String answer = cart(1, "12.00", true)
