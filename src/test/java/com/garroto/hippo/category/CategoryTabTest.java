@@ -190,6 +190,27 @@ public class CategoryTabTest {
         assertEquals(null, condition.getCatIds());
     }
 
+    /** A page appended below while the load-more row above shows goes after the last goods row. */
+    @Test
+    public void aPageLoadedBelowShowsAfterTheGoodsAlreadyListed() throws Exception {
+        answer("mtop.wdk.classify.queryclassifypage.txd", TREE_PAGE.replace("\"busiType\":\"\"", "\"busiType\":\"AllCategoryPageX\"")
+                .replace("{\"title\":\"Apples\",\"catId\":\"110\"}", "{\"title\":\"Apples\",\"catId\":\"110\","
+                        + "\"childCatList\":[{\"catId\":\"111\",\"title\":\"Red apples\"}]}"));
+        answer("mtop.wdk.classify.queryclassifyitems.txd", "{\"data\":{\"dataList\":["
+                + "{\"catId\":\"111\",\"index\":3,\"title\":\"Fuji apple\",\"price\":\"5.90\",\"item\":{\"itemId\":\"9001\"}}]}}");
+        View tab = showTab();
+        View page = ((androidx.viewpager.widget.ViewPager) tab.findViewById(R.id.category_info_viewpager)).getChildAt(0);
+        answer("mtop.wdk.classify.queryclassifyitems.txd", "{\"data\":{\"dataList\":["
+                + "{\"catId\":\"111\",\"index\":4,\"title\":\"Gala apple\",\"price\":\"7.50\",\"item\":{\"itemId\":\"9002\"}}]}}");
+
+        ((com.garroto.hippo.category.fragment.GoodsListFragment) goodsList(((androidx.fragment.app.FragmentActivity) tab.getContext())
+                .getSupportFragmentManager(), page)).onRetryLoad(null, 0);
+        AwaitWork.settle();
+
+        assertTrue(hasText(page, "Fuji apple  ¥5.90"));
+        assertTrue(hasText(page, "Gala apple  ¥7.50"));
+    }
+
     /** The goods list fragment whose view is inside the page. */
     private static androidx.fragment.app.Fragment goodsList(androidx.fragment.app.FragmentManager fragments, View page) {
         for (androidx.fragment.app.Fragment f : fragments.getFragments()) {

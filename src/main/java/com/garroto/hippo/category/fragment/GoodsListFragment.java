@@ -925,9 +925,9 @@ public class GoodsListFragment extends LazyLoadFragment implements
             goodsListAdapter.setNoInventory(secondIndex, result.getNoInventoryText());
             goodsListAdapter.setNoInventoryVisible(!TextUtils.isEmpty(result.getNoInventoryText()));
             // Measured before merging, so it is where the appended rows begin, e.g. 22 rows with
-            // header and footer give 20.
+            // header and footer give 21.
             int startPos = goodsListAdapter.getItemCount()
-                    - (goodsListAdapter.isHeaderVisible() ? 1 : 0)
+                    - (goodsListAdapter.hasNoInventoryTip() ? 1 : 0)
                     - (goodsListAdapter.isFooterVisible() ? 1 : 0);
             CategoryItemListModel.MergeInfo mergeInfo = listModel.merge(items, true);
             goodsListAdapter.notifyItemRangeInserted(startPos, mergeInfo.getTotalMergeCount());
