@@ -56,7 +56,7 @@ public class OrderSearchPresenter extends OrderListPresenter {
                 JSONObject body = JSON.parseObject(new String(response.getBytedata()));
                 JSONObject answer = body == null || body.getJSONObject("data") == null ? null : body.getJSONObject("data").getJSONObject("data");
                 if (answer == null) {
-                    host.onSearchError(response);
+                    host.onSearchError(response, page);
                     return;
                 }
                 host.onSearchSuccess(answer.getJSONArray("orderList"), answer, page, answer.getBooleanValue("hasMore"));
@@ -64,7 +64,7 @@ public class OrderSearchPresenter extends OrderListPresenter {
 
             @Override
             public void onError(boolean systemError, int requestType, MtopResponse response, Object requestContext) {
-                host.onSearchError(response);
+                host.onSearchError(response, page);
             }
         });
         RequestBinder.bind(context, builder);

@@ -426,17 +426,17 @@ public class OrderSearchResultFragment extends Fragment implements View.OnClickL
     }
 
     @Override
-    public void onSearchError(MtopResponse mtopResponse) {
+    public void onSearchError(MtopResponse mtopResponse, int page) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
-            ipChange.ipc$dispatch("ab3bce2d", new Object[]{this, mtopResponse});
+            ipChange.ipc$dispatch("ab3bce2d", new Object[]{this, mtopResponse, new Integer(page)});
             return;
         }
         this.loadingView.setVisibility(View.GONE);
         stopRefreshing();
         // A failed later page only stops the spinners. The list stays as it was and pageIndex is
         // unchanged, so the next load-more asks for the same page again.
-        if (this.pageIndex != 1) {
+        if (page != 1) {
             return;
         }
         // After a first-page failure no more pages are requested until a reload succeeds.

@@ -83,6 +83,22 @@ public class OrderSearchActivityTest {
     }
 
     @Test
+    public void aFailedNextPageKeepsTheOrdersShown() throws Exception {
+        File answer = new File(answers, "mtop.hema.trade.order.search_1.0.json");
+        Files.write(answer.toPath(), "{\"data\":{\"data\":{\"pageNo\":1,\"hasMore\":true,\"orderList\":[{\"bizOrderId\":\"2002\",\"title\":\"Milk\"}]}}}"
+                .getBytes(StandardCharsets.UTF_8));
+        OrderSearchActivity page = searchFor("milk");
+        OrderSearchResultFragment results = (OrderSearchResultFragment) page.getSupportFragmentManager().findFragmentByTag("list");
+        assertTrue(answer.delete());
+
+        OrderSearchResultFragment.getPresenter(results).loadPage(OrderSearchResultFragment.getPageIndex(results) + 1);
+        settle();
+
+        assertTrue(texts(page.getWindow().getDecorView()).contains("2002"));
+        assertEquals(View.GONE, page.findViewById(R.id.order_result_exception_view).getVisibility());
+    }
+
+    @Test
     public void emptyWordIsRefused() throws Exception {
         OrderSearchActivity page = searchFor(" ");
         assertEquals(page.getString(R.string.order_search_empty), ShadowToast.getTextOfLatestToast());
