@@ -205,4 +205,27 @@ public class SearchResultFragmentTest {
         }
         return found;
     }
+
+    /** A category row rebound to the same category at another place (a refresh in a new order) reports the place it now shows. */
+    @Test
+    public void anImageCategoryRowMovedByARefreshReportsItsNewPlace() {
+        com.garroto.hippo.search.model.ImageCategory fruit = new com.garroto.hippo.search.model.ImageCategory();
+        fruit.showName = "Fruit";
+        fruit.imgUrl = "fruit.png";
+        com.garroto.hippo.search.model.ImageCategory dairy = new com.garroto.hippo.search.model.ImageCategory();
+        dairy.showName = "Dairy";
+        dairy.imgUrl = "dairy.png";
+        com.garroto.hippo.search.adapter.ImageCategoryAdapter adapter = new com.garroto.hippo.search.adapter.ImageCategoryAdapter(from);
+        List<Integer> tapped = new ArrayList<>();
+        adapter.setCategoryClickListener((category, index, selected, old) -> tapped.add(index));
+        adapter.updateCategories(java.util.Arrays.asList(fruit, dairy));
+        androidx.recyclerview.widget.RecyclerView.ViewHolder row = adapter.createViewHolder(new androidx.recyclerview.widget.RecyclerView(from), 0);
+        adapter.bindViewHolder(row, 0);
+        adapter.updateCategories(java.util.Arrays.asList(dairy, fruit));
+        adapter.bindViewHolder(row, 1);
+
+        row.itemView.performClick();
+
+        assertEquals(java.util.Arrays.asList(1), tapped);
+    }
 }

@@ -65,8 +65,8 @@ public class ImageCategoryAdapter extends RecyclerView.Adapter<RecyclerView.View
                 return;
             }
             try {
-                // Both tags are written by CategoryViewHolder.bind, and only when the bound
-                // category instance changes.
+                // Both tags are written by CategoryViewHolder.bind: the category only when the
+                // bound category instance changes, the position on every bind.
                 ImageCategory category = (ImageCategory) v.getTag(R.id.search_filter_image_category_tag_data);
                 int position = ((Integer) v.getTag(R.id.search_filter_image_category_tag_position)).intValue();
                 ImageCategory oldCategoryObj = null;
@@ -211,12 +211,12 @@ public class ImageCategoryAdapter extends RecyclerView.Adapter<RecyclerView.View
             boolean selected = true;
             IpChange ipChange = $ipChange;
             if (ipChange == null || !(ipChange instanceof IpChange)) {
-                // Content, tags and exposure tracking run only when a different category instance
-                // is bound. Selection, alpha and background below are applied on every bind.
+                // Content, the category tag and exposure tracking run only when a different
+                // category instance is bound. The position tag, selection, alpha and background
+                // below are applied on every bind.
                 if (this.category != category) {
                     this.category = category;
                     this.itemView.setTag(R.id.search_filter_image_category_tag_data, category);
-                    this.itemView.setTag(R.id.search_filter_image_category_tag_position, Integer.valueOf(position));
                     ImageLoader2.load(category.imgUrl, this.imageView, false);
                     this.nameView.setText(category.showName);
                     // Indicator width is the larger of the name's min width and its text width
@@ -243,6 +243,7 @@ public class ImageCategoryAdapter extends RecyclerView.Adapter<RecyclerView.View
                     }
                     TrackHelper.bindExpose(this.itemView, null, category.trackParams);
                 }
+                this.itemView.setTag(R.id.search_filter_image_category_tag_position, Integer.valueOf(position));
                 // A row is selected only when its position equals selectedPosition.
                 boolean isSelected = position != ImageCategoryAdapter.getSelectedPosition(ImageCategoryAdapter.this) ? false : selected;
                 this.itemView.setSelected(isSelected);
