@@ -129,13 +129,16 @@ public class OrderBuildManager {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             // reset runs before the checks below, so even a call that sends nothing clears the old
-            // result; building is set only when a request is sent.
+            // result; building is set only when a request is sent, or kept by a throttled call
+            // while the last request is still in flight.
+            boolean inFlight = this.building;
             reset();
             TimeUtils.prepareIntent(intent);
             this.usedCache = false;
             // Throttled against the last request actually sent, e.g. with an interval of 3000 ms,
             // last send at 10000 and a call at 12000, 2000 < 3000 so nothing is sent.
             if (System.currentTimeMillis() - this.lastBuildTime < BuyConfig.getPreloadInterval()) {
+                this.building = inFlight;
                 return;
             }
             // A missing extra reads as 0, which means no prefetch is made.
