@@ -13,6 +13,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 
 public class DiskCacheTest {
@@ -45,36 +47,35 @@ public class DiskCacheTest {
         }
     }
 
+    private final MemoryFiles memory = new MemoryFiles();
+    private IpChange before;
+
+    @Before
+    public void useMemoryFiles() {
+        before = FileCacheHolder.$ipChange;
+        FileCacheHolder.$ipChange = (key, args) -> memory;
+    }
+
+    @After
+    public void restoreFiles() {
+        DiskCache.INSTANCE.clearBucket("diskCacheTest");
+        FileCacheHolder.$ipChange = before;
+    }
+
     @Test
     public void aFailedOverwriteLeavesNoMixOfOldAndNewValues() {
-        MemoryFiles memory = new MemoryFiles();
-        IpChange before = FileCacheHolder.$ipChange;
-        FileCacheHolder.$ipChange = (key, args) -> memory;
-        try {
-            DiskCache.INSTANCE.save("diskCacheTest", "k", Arrays.asList("old text", "old params"), Long.MAX_VALUE);
-            memory.failPath = "/mem/diskCacheTestk1";
+        DiskCache.INSTANCE.save("diskCacheTest", "k", Arrays.asList("old text", "old params"), Long.MAX_VALUE);
+        memory.failPath = "/mem/diskCacheTestk1";
 
-            assertFalse(DiskCache.INSTANCE.save("diskCacheTest", "k", Arrays.asList("new text", "new params"), Long.MAX_VALUE));
-            assertNull(DiskCache.INSTANCE.load("diskCacheTest", "k"));
-            DiskCache.INSTANCE.clearBucket("diskCacheTest");
-        } finally {
-            FileCacheHolder.$ipChange = before;
-        }
+        assertFalse(DiskCache.INSTANCE.save("diskCacheTest", "k", Arrays.asList("new text", "new params"), Long.MAX_VALUE));
+        assertNull(DiskCache.INSTANCE.load("diskCacheTest", "k"));
     }
 
     @Test
     public void anItemWithNewlineCarriageReturnAndPercentLoadsUnchanged() {
-        MemoryFiles memory = new MemoryFiles();
-        IpChange before = FileCacheHolder.$ipChange;
-        FileCacheHolder.$ipChange = (key, args) -> memory;
-        try {
-            List<String> value = Arrays.asList("{\"tip\":\"50% off\"}", "a\nb\r\nc");
-            DiskCache.INSTANCE.save("diskCacheTestEscape", "k", value, Long.MAX_VALUE);
+        List<String> value = Arrays.asList("{\"tip\":\"50% off\"}", "a\nb\r\nc");
+        DiskCache.INSTANCE.save("diskCacheTest", "k", value, Long.MAX_VALUE);
 
-            assertEquals(value, DiskCache.INSTANCE.load("diskCacheTestEscape", "k"));
-        } finally {
-            DiskCache.INSTANCE.clearBucket("diskCacheTestEscape");
-            FileCacheHolder.$ipChange = before;
-        }
+        assertEquals(value, DiskCache.INSTANCE.load("diskCacheTest", "k"));
     }
 }
