@@ -59,13 +59,12 @@ public class PayExecutor {
 
             @Override
             public void onPayFailed(Context context, String resultStatus, String resultInfo, String message) {
-                // These four result codes skip both onSuccess and onFailed and use a separate
-                // monitor call. Any other code calls onFailed with the fail return URL.
+                // These four result codes (pending, cancelled, network error) report onPayPending
+                // with the unknown return URL and use a separate monitor call. Any other code calls
+                // onFailed with the fail return URL.
                 if (TextUtils.equals(resultStatus, "8000") || TextUtils.equals(resultStatus, "6004") || TextUtils.equals(resultStatus, "6006") || TextUtils.equals(resultStatus, "6001")) {
                     if (callback != null) {
-                        // No callback is invoked for these result codes
-                        payRequest.getUnknownReturnUrl();
-                        new PayResultInfo(resultStatus, resultInfo, message, payRequest);
+                        callback.onPayPending(payRequest.getUnknownReturnUrl(), new PayResultInfo(resultStatus, resultInfo, message, payRequest));
                     }
                     com.alibaba.android.halo.monitor.a_2.c(message);
                 } else {

@@ -5,7 +5,8 @@ import androidx.annotation.NonNull;
 /**
  * What the cashier reports to the page that opened it: pay with the chosen option, switch option,
  * and the payment's success, failure or pending result. PayExecutor reports success and failure
- * as onSuccess/onFailed; both reach the same handlers.
+ * as onSuccess/onFailed, which reach the same handlers, and a pending, cancelled or network-error
+ * result as onPayPending.
  */
 public interface PayResultListener {
     void onContinuePay(@NonNull String options, @NonNull PayRequest payRequest);

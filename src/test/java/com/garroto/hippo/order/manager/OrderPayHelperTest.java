@@ -10,11 +10,15 @@ import android.content.Intent;
 import com.ali.adapt.api.ServiceLocator;
 import com.alipay.android.app.pay.PayTask;
 import com.garroto.hippo.base.pay.IPayProvider;
+import com.garroto.hippo.cashier.pay.PayRequest;
+import com.garroto.hippo.cashier.pay.PayResultInfo;
+import com.garroto.hippo.cashier.pay.PayResultListener;
 import com.garroto.hippo.pay.PayProvider;
 import com.quadaren.txd.retail.R;
 import com.taobao.login4android.Login;
 
 import hema.location.AppContextHolder;
+import hema.location.PayExecutor;
 import hema.location.RestoreProviders;
 
 import org.junit.After;
@@ -79,5 +83,21 @@ public class OrderPayHelperTest {
     public void emptyPayUrlMeansAlreadyPaid() {
         payOrder("");
         assertEquals(page.getString(R.string.already_payed), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void cancelledPaymentReachesTheListenerAsPending() {
+        PayRequest request = new PayRequest();
+        request.unknownReturnUrl = "https://web.shop.example/payunknown";
+        StringBuilder heard = new StringBuilder();
+        new PayExecutor(page).setCallback(new PayResultListener() {
+            public void onContinuePay(String options, PayRequest payRequest) { }
+            public void onChangePay(String options, PayRequest payRequest) { }
+            public void onPaySuccess(String url, PayResultInfo result) { heard.append("success"); }
+            public void onPayFailed(String url, PayResultInfo result) { heard.append("failed"); }
+            public void onPayPending(String url, PayResultInfo result) { heard.append(url).append(' ').append(result.resultStatus); }
+        }).pay(request);
+        ShadowLooper.idleMainLooper();
+        assertEquals("https://web.shop.example/payunknown 6001", heard.toString());
     }
 }
