@@ -5,8 +5,9 @@ import com.garroto.hippo.hema_common_kmp.filesystem.FileCacheHolder
 
 /**
  * Disk cache for lists of strings, grouped into named buckets. Every list item is
- * written to its own file, and each bucket keeps an index file that lists its
- * entries (expiry, byte size, item count, key) in least-recently-used order.
+ * written to its own file, named bucket#key#index ('#' is never in an encoded name),
+ * and each bucket keeps an index file that lists its entries (expiry, byte size,
+ * item count, key) in least-recently-used order.
  */
 object DiskCache {
     class Bucket {
@@ -53,7 +54,7 @@ object DiskCache {
             for (str in value) {
                 val arr = str.encodeToByteArray()
                 totalSize += arr.size
-                if (!FileWriter.writeBytes(root + encode(name) + encKey + index, sanitize(str).encodeToByteArray())) {
+                if (!FileWriter.writeBytes(root + encode(name) + "#" + encKey + "#" + index, sanitize(str).encodeToByteArray())) {
                     writeOk = false
                     break
                 }
@@ -92,7 +93,7 @@ object DiskCache {
             val list = ArrayList<String>(entry.count)
             var i = 0
             while (i < entry.count) {
-                val raw = FileCacheHolder.getFileAccessor().readFile(root + encode(name) + encKey + i) ?: break
+                val raw = FileCacheHolder.getFileAccessor().readFile(root + encode(name) + "#" + encKey + "#" + i) ?: break
                 val value = unescape(raw)
                 if (value == null) { // corrupt remove
                     dropEntry(bucket, name, key)
@@ -217,7 +218,7 @@ object DiskCache {
     private fun deleteFiles(name: String, key: String) {
         val root = getRootPath() ?: return
         val encKey = encode(key)
-        val prefix = root + encode(name) + encKey
+        val prefix = root + encode(name) + "#" + encKey + "#"
         var i = 0
         while (FileCacheHolder.getFileAccessor().deleteFile("$prefix$i")) {
             i++

@@ -8,6 +8,7 @@ import com.android.alibaba.ip.runtime.IpChange;
 import com.garroto.hippo.hema_common_kmp.filesystem.FileAccessor;
 import com.garroto.hippo.hema_common_kmp.filesystem.FileCacheHolder;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -65,7 +66,7 @@ public class DiskCacheTest {
     @Test
     public void aFailedOverwriteLeavesNoMixOfOldAndNewValues() {
         DiskCache.INSTANCE.save("diskCacheTest", "k", Arrays.asList("old text", "old params"), Long.MAX_VALUE);
-        memory.failPath = "/mem/diskCacheTestk1";
+        memory.failPath = "/mem/diskCacheTest#k#1";
 
         assertFalse(DiskCache.INSTANCE.save("diskCacheTest", "k", Arrays.asList("new text", "new params"), Long.MAX_VALUE));
         assertNull(DiskCache.INSTANCE.load("diskCacheTest", "k"));
@@ -77,5 +78,15 @@ public class DiskCacheTest {
         DiskCache.INSTANCE.save("diskCacheTest", "k", value, Long.MAX_VALUE);
 
         assertEquals(value, DiskCache.INSTANCE.load("diskCacheTest", "k"));
+    }
+
+    @Test
+    public void aKeyWithElevenItemsKeepsThemBesideTheKeyThatAddsADigit() {
+        List<String> items = new ArrayList<>();
+        for (int i = 0; i <= 10; i++) items.add("item" + i);
+        DiskCache.INSTANCE.save("diskCacheTest", "k", items, Long.MAX_VALUE);
+        DiskCache.INSTANCE.save("diskCacheTest", "k1", Arrays.asList("other"), Long.MAX_VALUE);
+
+        assertEquals(items, DiskCache.INSTANCE.load("diskCacheTest", "k"));
     }
 }
