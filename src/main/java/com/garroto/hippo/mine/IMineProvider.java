@@ -16,6 +16,9 @@ public interface IMineProvider extends IModuleProvider {
         return isElderMode();
     }
 
-    /** The listener hears each later change of the user's profile (avatar). */
+    /** The listener hears each later change of the user's profile (avatar), until it is unregistered. */
     void registerUserInfoListener(UserInfoChangeListener listener);
+
+    /** The listener hears no more changes. */
+    void unregisterUserInfoListener(UserInfoChangeListener listener);
 }

@@ -37,6 +37,11 @@ public class MineProviderImpl implements IMineProvider {
     }
 
     @Override
+    public void unregisterUserInfoListener(UserInfoChangeListener listener) {
+        userInfoListeners.remove(listener);
+    }
+
+    @Override
     public String getNickName() {
         return HMLogin.getNick();
     }

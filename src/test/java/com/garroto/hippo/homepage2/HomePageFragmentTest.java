@@ -83,6 +83,10 @@ public class HomePageFragmentTest {
             @Override
             public void registerUserInfoListener(com.garroto.hippo.mine.UserInfoChangeListener listener) {
             }
+
+            @Override
+            public void unregisterUserInfoListener(com.garroto.hippo.mine.UserInfoChangeListener listener) {
+            }
         });
     }
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -14,7 +15,13 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.ali.adapt.api.ServiceLocator;
 import com.garroto.hippo.base.location.ILocationProvider;
+import com.garroto.hippo.mine.IMineProvider;
+import com.garroto.hippo.mine.MineProviderImpl;
 import com.garroto.hippo.mine.SettingActivity;
+import com.garroto.hippo.mine.UserInfo;
+import com.garroto.hippo.mine.main.view.MineHeadToolbarView;
+import com.garroto.hippo.uikit.image.HMTUrlImageView;
+import com.garroto.hippo.user.IUserProvider;
 import com.quadaren.txd.retail.R;
 import com.taobao.login4android.Login;
 
@@ -141,5 +148,29 @@ public class MineMainFragmentTest {
 
         TextView nick = fragment.getView().findViewById(R.id.mine_nick);
         assertEquals(fragment.getString(R.string.mine_login_hint), nick.getText().toString());
+    }
+
+    @Test
+    public void toolbarHearsProfileChangesOnlyWhileAttached() throws Exception {
+        registerAddress("addr-1");
+        ServiceLocator.getInstance().register(IMineProvider.class, new MineProviderImpl());
+        String[] avatar = {"/a.png"};
+        ServiceLocator.getInstance().register(IUserProvider.class, (IUserProvider) Proxy.newProxyInstance(
+                IUserProvider.class.getClassLoader(), new Class<?>[]{IUserProvider.class},
+                (proxy, method, args) -> method.getReturnType() == boolean.class ? false : avatar[0]));
+        MineHeadToolbarView toolbar = showTab().getView().findViewById(R.id.mine_head_toolbar);
+        HMTUrlImageView head = toolbar.findViewById(R.id.mine_main_header_s_head_image);
+        ViewGroup parent = (ViewGroup) toolbar.getParent();
+
+        // detached: a later change no longer reaches it (the provider lets it go)
+        parent.removeView(toolbar);
+        avatar[0] = "/b.png";
+        MineProviderImpl.updateUserInfo(new UserInfo());
+        assertEquals("/a.png", head.getImageUrl());
+
+        // attached again, it hears changes again
+        parent.addView(toolbar);
+        MineProviderImpl.updateUserInfo(new UserInfo());
+        assertEquals("/b.png", head.getImageUrl());
     }
 }

@@ -79,6 +79,10 @@ public class MineHeadToolbarView extends LinearLayout implements UserInfoChangeL
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        IMineProvider iMineProvider = ServiceLocator.getInstance().getService(IMineProvider.class);
+        if (iMineProvider != null) {
+            iMineProvider.unregisterUserInfoListener(this);
+        }
     }
 
     public void onOffsetChanged(final float offset) {
