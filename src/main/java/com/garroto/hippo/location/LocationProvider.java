@@ -12,7 +12,7 @@ import com.garroto.hippo.base.location.ShopSwitchPolicy;
 import com.garroto.hippo.base.location.ShopSwitchResult;
 import com.garroto.hippo.base.location.model.HomeAddressInfo;
 import com.garroto.hippo.base.login.HMLogin;
-import com.garroto.hippo.base.login.LoginListener;
+import com.garroto.hippo.base.login.LoginListener2;
 import com.garroto.hippo.base.mtop.model.home.ShopInfo;
 import com.garroto.hippo.base.mtop.model.location.AddressModel;
 import com.garroto.hippo.base.mtop.model.location.ShopGroupType;
@@ -422,12 +422,12 @@ public class LocationProvider implements ILocationProvider {
             }
         };
 
-        // An address with addreid 0 is new. Its save is deferred until the next login callback
-        // fires, so nothing reaches the callback until then. Existing addresses switch at once.
+        // An address with addreid 0 is new. Its save waits for a login: at once when signed in,
+        // else after the login the user is asked for. Existing addresses switch at once.
         if (address.addreid == 0) {
-            HMLogin.addLoginCallback(new LoginListener() {
+            HMLogin.requireLogin(new LoginListener2() {
                 @Override
-                public void onSuccess() {
+                public void onLogin() {
                     invokeSwitchShop(LocationProvider.this, address, isNotify, policy, switchCallback);
                 }
             });

@@ -17,6 +17,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.ali.adapt.api.ServiceLocator;
 import com.garroto.hippo.base.location.ILocationProvider;
 import com.garroto.hippo.base.mtop.model.location.AddressModel;
+import com.taobao.login4android.Login;
 
 import hema.location.AddressSaveListener;
 import hema.location.AppContextHolder;
@@ -144,6 +145,43 @@ public class LocationProviderTest {
 
         assertEquals("LINK_MAN_EMPTY", error[0]);
         assertEquals("联系人至少请输入1个字", error[1]);
+    }
+
+    /** A new address typed in by a signed-in user is saved at once and answered with the server's id. */
+    @Test
+    public void aNewAddressOfASignedInUserIsSaved() throws Exception {
+        System.setProperty("retail.account.userId", "1001");
+        try {
+            Login.login(false, null);
+            Files.write(new File(answers, "mtop.wdk.lbs.location.useraddresswriteapi.saveuseraddress.hmtxd_1.0.json").toPath(),
+                    "{\"data\":{\"result\":\"8001\"}}".getBytes(StandardCharsets.UTF_8));
+            AddressModel address = new AddressModel();
+            address.linkMan = "Ann";
+            address.linkPhone = "13800000000";
+            address.addrName = "Home";
+            address.addrDetail = "Test Road 1";
+            address.poiUid = "p1";
+            address.poiAddress = "Test Road";
+            address.geoCode = "121.4,31.2";
+            final AddressModel[] saved = new AddressModel[1];
+            new LocationProvider().setAddress(address, false, new AddressSaveListener() {
+                @Override
+                public void onSaved(AddressModel model) {
+                    saved[0] = model;
+                }
+
+                @Override
+                public void onError(String errorCode, String errorMsg) {
+                }
+            });
+            AwaitWork.settle();
+
+            assertNotNull(saved[0]);
+            assertEquals(8001L, saved[0].addreid);
+        } finally {
+            System.clearProperty("retail.account.userId");
+            Login.logout(null);
+        }
     }
 
     /** At start the first decision may come from the foreground refresh: it too reaches the location-finish broadcast. */
