@@ -2,7 +2,7 @@ package com.garroto.hippo.hema_common_kmp.filesystem
 
 import com.garroto.hippo.hema_common_kmp.TimeSource
 import com.garroto.hippo.hema_common_kmp.annotation.Keep
-import hema.location.Lock
+import java.util.concurrent.locks.ReentrantLock
 
 /**
  * File-based LRU string cache.
@@ -61,7 +61,7 @@ object KLruCache {
 
     private val groups = HashMap<String, EntryGroup>()
     private val maxSizes = HashMap<String, Long>()
-    private val lock = Lock()
+    private val lock = ReentrantLock()
 
     /** Clear the fully loaded in-memory index; it reloads from file on next access. TEST ONLY. */
     internal fun resetForTest() {
@@ -112,7 +112,7 @@ object KLruCache {
             for ((i, value) in valueList.withIndex()) {
                 sizeBytes += value.encodeToByteArray().size.toLong()
                 val file = base + FILE_PREFIX + escape(group) + "" + safeKey + VALUE_PREFIX + i
-                if (!FileCacheHolder.fileAccessor.writeFile(file, escapeValue(value).encodeToByteArray())) {
+                if (!FileCacheHolder.getFileAccessor().writeFile(file, escapeValue(value).encodeToByteArray())) {
                     delete(group, key)
                     return false
                 }
@@ -147,7 +147,7 @@ object KLruCache {
             val out = ArrayList<String>(entry.valueCount)
             for (i in 0 until entry.valueCount) {
                 // Missing or malformed chunk -> treat as miss and evict.
-                val value = FileCacheHolder.fileAccessor.readFile(base + FILE_PREFIX + escape(group) + "" + safeKey + VALUE_PREFIX + i)
+                val value = FileCacheHolder.getFileAccessor().readFile(base + FILE_PREFIX + escape(group) + "" + safeKey + VALUE_PREFIX + i)
                     ?.let { unescapeValue(it) }
                 if (value == null) {
                     removeEntryFiles(gp, group, key)
@@ -196,14 +196,14 @@ object KLruCache {
     // ------------------------------------------------------------------
 
     /** Base directory without trailing '/', or null when unavailable. */
-    private fun baseDir(): String? = (baseDirOverride ?: FileCacheHolder.fileAccessor.cacheDir())?.trimEnd('/')
+    private fun baseDir(): String? = (baseDirOverride ?: FileCacheHolder.getFileAccessor().cacheDir())?.trimEnd('/')
 
     private fun loadGroup(group: String): EntryGroup {
         groups[group]?.let { return it }
         val gp = EntryGroup()
         groups[group] = gp
         val base = baseDir() ?: return gp
-        val content = FileCacheHolder.fileAccessor.readFile(base + FILE_PREFIX + escape(group) + FILE_INDEX) ?: return gp
+        val content = FileCacheHolder.getFileAccessor().readFile(base + FILE_PREFIX + escape(group) + FILE_INDEX) ?: return gp
         val nowMs = TimeSource.nowMillis()
         try {
             for (line in content.split(';')) {
@@ -241,7 +241,7 @@ object KLruCache {
             builder.append(entry.expiresAt).append('\t').append(entry.sizeBytes).append('\t').append(entry.valueCount)
                 .append('\t').append(escape(key))
         }
-        FileCacheHolder.fileAccessor.writeFile(base + FILE_PREFIX + escape(group) + FILE_INDEX, builder.toString().encodeToByteArray())
+        FileCacheHolder.getFileAccessor().writeFile(base + FILE_PREFIX + escape(group) + FILE_INDEX, builder.toString().encodeToByteArray())
     }
 
     private fun evictOverLimit(group: String, protectedKey: String) {
@@ -267,7 +267,7 @@ object KLruCache {
         val base = baseDir() ?: return
         val safeKey = base + FILE_PREFIX + escape(group) + "" + escape(key) + VALUE_PREFIX
         var i = 0
-        while (FileCacheHolder.fileAccessor.deleteFile(safeKey + i)) {
+        while (FileCacheHolder.getFileAccessor().deleteFile(safeKey + i)) {
             i++
         }
     }
