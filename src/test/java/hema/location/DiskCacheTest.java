@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import com.android.alibaba.ip.runtime.IpChange;
 import com.garroto.hippo.hema_common_kmp.filesystem.FileAccessor;
 import com.garroto.hippo.hema_common_kmp.filesystem.FileCacheHolder;
+import com.garroto.hippo.hema_common_kmp.filesystem.KLruCache;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -60,6 +61,7 @@ public class DiskCacheTest {
     @After
     public void restoreFiles() {
         DiskCache.INSTANCE.clearBucket("diskCacheTest");
+        KLruCache.INSTANCE.clear("diskCacheTest");
         FileCacheHolder.$ipChange = before;
     }
 
@@ -88,5 +90,15 @@ public class DiskCacheTest {
         DiskCache.INSTANCE.save("diskCacheTest", "k1", Arrays.asList("other"), Long.MAX_VALUE);
 
         assertEquals(items, DiskCache.INSTANCE.load("diskCacheTest", "k"));
+    }
+
+    @Test
+    public void kLruCacheKeepsAKeysElevenItemsBesideTheKeyThatAddsADigit() {
+        List<String> items = new ArrayList<>();
+        for (int i = 0; i <= 10; i++) items.add("item" + i);
+        KLruCache.INSTANCE.put("diskCacheTest", "k", items, Long.MAX_VALUE);
+        KLruCache.INSTANCE.put("diskCacheTest", "k1", Arrays.asList("other"), Long.MAX_VALUE);
+
+        assertEquals(items, KLruCache.INSTANCE.get("diskCacheTest", "k"));
     }
 }

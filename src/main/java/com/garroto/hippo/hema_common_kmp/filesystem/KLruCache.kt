@@ -7,7 +7,8 @@ import java.util.concurrent.locks.ReentrantLock
 /**
  * File-based LRU string cache.
  *
- * Each value element is stored as a UTF-8 chunk in its own file, while a
+ * Each value element is stored as a UTF-8 chunk in its own file, named
+ * group#key#index ('#' is never in an escaped name), while a
  * per-group index file holds the entry index:
  * `<expiresAt>\t<sizeBytes>\t<valueCount>\t<keyEscaped>` fields joined by ';'.
  * An expiry of Long.MAX_VALUE means the entry never expires; size eviction is
@@ -26,7 +27,7 @@ object KLruCache {
     /** Overrides the root cache directory. */
     internal var baseDirOverride: String? = null
 
-    private const val VALUE_PREFIX = ""
+    private const val VALUE_PREFIX = "#"
     private const val FILE_PREFIX = ""
     private const val FILE_INDEX = ""
 
@@ -111,7 +112,7 @@ object KLruCache {
             var sizeBytes = 0L
             for ((i, value) in valueList.withIndex()) {
                 sizeBytes += value.encodeToByteArray().size.toLong()
-                val file = base + FILE_PREFIX + escape(group) + "" + safeKey + VALUE_PREFIX + i
+                val file = base + FILE_PREFIX + escape(group) + "#" + safeKey + VALUE_PREFIX + i
                 if (!FileCacheHolder.getFileAccessor().writeFile(file, escapeValue(value).encodeToByteArray())) {
                     delete(group, key)
                     return false
@@ -147,7 +148,7 @@ object KLruCache {
             val out = ArrayList<String>(entry.valueCount)
             for (i in 0 until entry.valueCount) {
                 // Missing or malformed chunk -> treat as miss and evict.
-                val value = FileCacheHolder.getFileAccessor().readFile(base + FILE_PREFIX + escape(group) + "" + safeKey + VALUE_PREFIX + i)
+                val value = FileCacheHolder.getFileAccessor().readFile(base + FILE_PREFIX + escape(group) + "#" + safeKey + VALUE_PREFIX + i)
                     ?.let { unescapeValue(it) }
                 if (value == null) {
                     removeEntryFiles(gp, group, key)
@@ -265,7 +266,7 @@ object KLruCache {
 
     private fun deleteValueFilesOf(group: String, key: String) {
         val base = baseDir() ?: return
-        val safeKey = base + FILE_PREFIX + escape(group) + "" + escape(key) + VALUE_PREFIX
+        val safeKey = base + FILE_PREFIX + escape(group) + "#" + escape(key) + VALUE_PREFIX
         var i = 0
         while (FileCacheHolder.getFileAccessor().deleteFile(safeKey + i)) {
             i++
