@@ -276,8 +276,10 @@ public class OrderSearchResultFragment extends Fragment implements View.OnClickL
                         return false;
                     }
                     // Clearing starts a new search with an empty keyword through the listener
-                    // rather than reloading here.
-                    OrderSearchResultFragment.this.search("");
+                    // rather than reloading here, once per tap: on the gesture's ACTION_UP.
+                    if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+                        OrderSearchResultFragment.this.search("");
+                    }
                     return true;
                 }
             });

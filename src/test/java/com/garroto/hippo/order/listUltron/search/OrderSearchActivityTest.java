@@ -3,6 +3,8 @@ package com.garroto.hippo.order.listUltron.search;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.ColorDrawable;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -15,6 +17,8 @@ import hema.location.AwaitWork;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+
+import androidx.fragment.app.Fragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -96,6 +100,29 @@ public class OrderSearchActivityTest {
 
         assertTrue(texts(page.getWindow().getDecorView()).contains("2002"));
         assertEquals(View.GONE, page.findViewById(R.id.order_result_exception_view).getVisibility());
+    }
+
+    @Test
+    public void oneTapOnTheClearIconOpensOneSearchScreen() throws Exception {
+        Files.write(new File(answers, "mtop.hema.trade.order.search_1.0.json").toPath(),
+                "{\"data\":{\"data\":{\"pageNo\":1,\"hasMore\":false,\"orderList\":[{\"bizOrderId\":\"2002\"}]}}}"
+                        .getBytes(StandardCharsets.UTF_8));
+        OrderSearchActivity page = searchFor("milk");
+        TextView key = page.findViewById(R.id.order_search_key);
+        ColorDrawable clear = new ColorDrawable();
+        clear.setBounds(0, 0, 10, 10);
+        key.setCompoundDrawables(null, null, clear, null);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(0, 0, action, key.getRight() - 1, 1, 0);
+            key.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        settle();
+        int searchScreens = 0;
+        for (Fragment fragment : page.getSupportFragmentManager().getFragments()) {
+            searchScreens += fragment instanceof OrderSearchFragment ? 1 : 0;
+        }
+        assertEquals(1, searchScreens);
     }
 
     @Test
