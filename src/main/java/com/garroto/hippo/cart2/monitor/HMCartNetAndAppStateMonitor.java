@@ -22,6 +22,8 @@ public class HMCartNetAndAppStateMonitor {
     }
 
     private StateListener listener;
+    private ActivityStack.AppStateListener appStateListener;
+    private NetworkChangeReceiver networkChangeReceiver;
 
     /**
      * 开启监听
@@ -39,6 +41,18 @@ public class HMCartNetAndAppStateMonitor {
     }
 
     /**
+     * 停止监听: removes what start() registered, so a stopped monitor gets no more callbacks.
+     */
+    public void stop() {
+        ActivityStack.removeAppStateListener(appStateListener);
+        appStateListener = null;
+        if (networkChangeReceiver != null) {
+            AppContextHolder.getContext().unregisterReceiver(networkChangeReceiver);
+            networkChangeReceiver = null;
+        }
+    }
+
+    /**
      * 设置监听Listener
      * @param listener listener
      */
@@ -49,7 +63,7 @@ public class HMCartNetAndAppStateMonitor {
     private void registerAppStateCallback() {
         // Only a return to the foreground notifies the listener. Going to the background does
         // nothing.
-        ActivityStack.addAppStateListener(new ActivityStack.AppStateListener() {
+        appStateListener = new ActivityStack.AppStateListener() {
             @Override
             public void onForeground() {
                 //注册onForeground()的回调
@@ -62,14 +76,15 @@ public class HMCartNetAndAppStateMonitor {
             public void onBackground() {
                 //注册onBackground()的回调
             }
-        });
+        };
+        ActivityStack.addAppStateListener(appStateListener);
     }
 
     /**
      * 监听网络状态
      */
     private void registerNetworkReceiver() {
-        NetworkChangeReceiver networkChangeReceiver = new NetworkChangeReceiver();
+        networkChangeReceiver = new NetworkChangeReceiver();
         // Network recovery is reported through the same StateListener as foreground events. The
         // field is read when the event fires, so setListener may come before or after start().
         networkChangeReceiver.setListener(() -> notifyListener(HMCartNetAndAppStateMonitor.this));
