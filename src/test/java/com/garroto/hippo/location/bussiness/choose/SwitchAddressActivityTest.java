@@ -13,6 +13,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garroto.hippo.hema_location_kmp.model.address.KAddressModel;
+import com.garroto.hippo.hema_location_kmp.model.poi.KPoi;
+import com.garroto.hippo.location.bussiness.choose.adapter.MyAddressAdapter;
 import com.garroto.hippo.nav.NavBuilder;
 import com.taobao.login4android.Login;
 
@@ -35,6 +40,10 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Choosing an address: /switchaddress lists the saved addresses the server
@@ -190,6 +199,79 @@ public class SwitchAddressActivityTest {
         adapter.showLocatingItem();
 
         assertEquals(0, adapter.getItemCount());
+    }
+
+    /** The rows a list shows when it follows the adapter's notices alone, as a RecyclerView does. */
+    private static List<Object> followedRows(MyAddressAdapter adapter) {
+        List<Object> rows = new ArrayList<>(adapter.getItems());
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeChanged(int start, int count) {
+                for (int i = start; i < start + count; i++) rows.set(i, adapter.getItems().get(i));
+            }
+
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                for (int i = start; i < start + count; i++) rows.add(i, adapter.getItems().get(i));
+            }
+
+            @Override
+            public void onItemRangeRemoved(int start, int count) {
+                for (int i = 0; i < count; i++) rows.remove(start);
+            }
+        });
+        return rows;
+    }
+
+    private static MyAddressAdapter emptyAdapter() {
+        return new MyAddressAdapter(RuntimeEnvironment.getApplication(), Integer.MAX_VALUE, null);
+    }
+
+    /** Loading in an empty list inserts the header and the loading row. */
+    @Test
+    public void showingLoadingInAnEmptyListReportsItsRows() {
+        MyAddressAdapter adapter = emptyAdapter();
+        List<Object> rows = followedRows(adapter);
+
+        adapter.showLoading();
+
+        assertEquals(adapter.getItems(), rows);
+    }
+
+    /** Hiding the loading row of a list without addresses removes it and the header. */
+    @Test
+    public void hidingLoadingReportsTheRowsRemoved() {
+        MyAddressAdapter adapter = emptyAdapter();
+        adapter.showLoading();
+        List<Object> rows = followedRows(adapter);
+
+        adapter.hideLoading();
+
+        assertEquals(adapter.getItems(), rows);
+    }
+
+    /** Addresses set into an empty list, then fewer of them, are reported as the rows they add and remove. */
+    @Test
+    public void settingAddressesReportsTheRowsAddedAndRemoved() {
+        MyAddressAdapter adapter = emptyAdapter();
+        List<Object> rows = followedRows(adapter);
+
+        adapter.setAddressList(Arrays.asList(new KAddressModel(), new KAddressModel()), null);
+        assertEquals(adapter.getItems(), rows);
+        adapter.setAddressList(Collections.singletonList(new KAddressModel()), null);
+        assertEquals(adapter.getItems(), rows);
+    }
+
+    /** Nearby places set into a list of addresses add the nearby section below them. */
+    @Test
+    public void settingNearbyPlacesReportsTheSectionAdded() {
+        MyAddressAdapter adapter = emptyAdapter();
+        adapter.setAddressList(Collections.singletonList(new KAddressModel()), null);
+        List<Object> rows = followedRows(adapter);
+
+        adapter.setNearbyPois(Arrays.asList(new KPoi(), new KPoi()));
+
+        assertEquals(adapter.getItems(), rows);
     }
 
     /** The map entry opens the map page; the address it switches to closes the switcher as the other switch paths do. */

@@ -188,13 +188,20 @@ public class MyAddressAdapter extends BaseAdapter {
      */
     public void showLoading() {
         int positionStart = items.indexOf(myAddressHeader) + 1;
+        int itemCount = getItemCount();
         emptyItems.clear();
         // Replaces any previous empty-state rows with a single loading row (type 10001).
         Result2 loadingItem = new Result2(10001);
         emptyItems.add(loadingItem);
         rebuildItems();
-        positionStart += 1;
-        notifyItemRangeChanged(positionStart, positionStart + CollectionUtils.size(emptyItems));
+        // New rows (the loading row, and the header before it when it was not there) go in at
+        // positionStart; a loading row that was there already is replaced in place.
+        itemCount = getItemCount() - itemCount;
+        if (itemCount > 0) {
+            notifyItemRangeInserted(positionStart, itemCount);
+        } else {
+            notifyItemChanged(positionStart);
+        }
     }
 
     /**
@@ -202,11 +209,13 @@ public class MyAddressAdapter extends BaseAdapter {
      */
     public void hideLoading() {
         if (CollectionUtils.isNotEmpty(emptyItems)) {
+            int itemCount = getItemCount();
             emptyItems.clear();
             rebuildItems();
+            // The loading row goes from under the header, and the header with it (from 0) when no
+            // address is left.
             int positionStart = items.indexOf(myAddressHeader) + 1;
-            positionStart += 1;
-            notifyItemRangeChanged(positionStart, positionStart + CollectionUtils.size(emptyItems));
+            notifyItemRangeRemoved(positionStart, itemCount - getItemCount());
         }
     }
 
@@ -217,6 +226,7 @@ public class MyAddressAdapter extends BaseAdapter {
         if (CollectionUtils.isNotEmpty(addresses)) {
             hideLoading();
         }
+        int itemCount = getItemCount();
         addressItems.clear();
         if (!CollectionUtils.isEmpty(addresses)) {
             addressItems.addAll(StreamSupport.stream(addresses).map(new Function<KAddressModel, Result2>() {
@@ -227,8 +237,14 @@ public class MyAddressAdapter extends BaseAdapter {
             }).collect(Collectors.toList()));
         }
         rebuildItems();
-        int positionStart = items.indexOf(myAddressHeader) + 1;
-        notifyItemRangeChanged(positionStart, positionStart + 1 + CollectionUtils.size(addressItems));
+        // The address rows head the list, so the nearby rows below move with them (and come in on
+        // the first build): rows both lists have are changed, the rest inserted or removed at the end.
+        notifyItemRangeChanged(0, Math.min(itemCount, getItemCount()));
+        if (getItemCount() > itemCount) {
+            notifyItemRangeInserted(itemCount, getItemCount() - itemCount);
+        } else if (getItemCount() < itemCount) {
+            notifyItemRangeRemoved(getItemCount(), itemCount - getItemCount());
+        }
     }
 
     /**
@@ -241,6 +257,7 @@ public class MyAddressAdapter extends BaseAdapter {
         if (locatingItem != null) {
             locatingItem.value = total <= 0 ? "located" : locationPoi;
         }
+        int itemCount = getItemCount();
         nearbyItems.clear();
         if (total > 1) {
             // Keeps at most the second poi: with 5 pois, only pois[1] becomes a nearby row.
@@ -253,8 +270,16 @@ public class MyAddressAdapter extends BaseAdapter {
                     }).collect(Collectors.toList()));
         }
         rebuildItems();
-        int positionStart = items.indexOf(nearbyHeader) + 1;
-        notifyItemRangeChanged(positionStart, positionStart + 1 + CollectionUtils.size(nearbyItems));
+        // The nearby section (header, locating row, nearby pois, footer) ends the list, after the
+        // my-address rows: rows both lists have are changed, and the rest are inserted or removed
+        // at the end.
+        int positionStart = items.contains(nearbyHeader) ? items.indexOf(nearbyHeader) : getItemCount();
+        notifyItemRangeChanged(positionStart, Math.min(itemCount, getItemCount()) - positionStart);
+        if (getItemCount() > itemCount) {
+            notifyItemRangeInserted(itemCount, getItemCount() - itemCount);
+        } else if (getItemCount() < itemCount) {
+            notifyItemRangeRemoved(getItemCount(), itemCount - getItemCount());
+        }
     }
 
     public void toggleExpand() {
