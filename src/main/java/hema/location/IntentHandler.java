@@ -7,11 +7,13 @@ import android.text.TextUtils;
 
 import com.garroto.hippo.homepage2.HomeContext;
 import com.garroto.hippo.nav.NavBuilder;
+import com.garroto.hippo.nav.NavUtil;
 import com.garroto.hippo.navigation2.BaseTabActivity;
 
 /**
  * Handles the deep links the launcher hands to the home page ("txdhema://main?index=0&url=..."):
- * index 0 brings the home tab forward, and a url is opened through the app's navigation.
+ * index 0 brings the home tab forward, and a url is opened through the app's navigation when it is
+ * one of the app's own (NavUtil.isNavigable, or a page on its H5 hosts); any other url is not opened.
  */
 public class IntentHandler {
     private final HomeContext homeContext;
@@ -30,7 +32,7 @@ public class IntentHandler {
             ((BaseTabActivity) activity).switchToTab("HOME");
         }
         String url = uri.getQueryParameter("url");
-        if (!TextUtils.isEmpty(url)) {
+        if (!TextUtils.isEmpty(url) && (NavUtil.isNavigable(url) || AppLinkHandler.isH5Link(url))) {
             NavBuilder.from(activity).openString(url);
         }
     }

@@ -1,6 +1,7 @@
 package com.garroto.hippo.launcher.splash;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,9 @@ import hema.location.ActivityStack;
 import hema.location.AppContextHolder;
 import hema.location.AwaitWork;
 import hema.location.LauncherPrefs;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Deep links: with no tab host alive DispatchActivity hands them to a new SplashActivity, else routes them itself. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,5 +58,31 @@ public class DispatchActivityTest {
             Intent next = shadowOf(app).getNextStartedActivity();
             return next != null && page.equals(next.getDataString());
         });
+    }
+
+    /** A portal link whose url parameter names a page off the app's own hosts leaves it unopened. */
+    @Test
+    public void portalLinkToAnOutsidePageDoesNotOpenIt() {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityStack.init(app);
+        AppContextHolder.init(app);
+        LauncherPrefs.putBooleanPref(app, "agreement_confirm", true);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        AwaitWork.settle();
+        String outside = "https://elsewhere.test/page";
+        String page = "https://web.shop.example/searchresult?textname=milk";
+        for (String url : new String[]{outside, page}) {
+            Robolectric.buildActivity(DispatchActivity.class, new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("https://h5.portal.example/main?url=" + Uri.encode(url)))).setup();
+        }
+        // the app's own page, sent second, opens; the outside one never did
+        List<String> opened = new ArrayList<>();
+        AwaitWork.until(() -> {
+            for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+                opened.add(next.getDataString());
+            }
+            return opened.contains(page);
+        });
+        assertFalse(opened.contains(outside));
     }
 }
