@@ -11,6 +11,7 @@ import com.taobao.android.dinamicx.DXRuntimeContext;
 
 import java.net.URL;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.util.Map;
 import java.util.Set;
 
@@ -58,11 +59,14 @@ public class UrlAppendIdsParam extends AbsDXFunction {
                 if (!TextUtils.isEmpty(query)) {
                     for (String pair : query.split("&")) {
                         int indexOf = pair.indexOf("=");
-                        // Keys and values are URL-decoded. A pair with no "=" or a leading "="
-                        // keeps the raw pair as its key. An empty value becomes null. For example,
-                        // "a=1&b" gives a:"1" and b:null. Values starting with "{" or "[" become
-                        // JSON so that dotted paths can write into them.
-                        merged.put(indexOf > 0 ? URLDecoder.decode(pair.substring(0, indexOf), "UTF-8") : pair, parseJsonValue(indexOf > 0 && pair.length() > indexOf + 1 ? URLDecoder.decode(pair.substring(indexOf + 1), "UTF-8") : null));
+                        // Keys are URL-decoded. A pair with no "=" or a leading "=" keeps the raw
+                        // pair as its key. An empty value becomes null. For example, "a=1&b" gives
+                        // a:"1" and b:null. Values whose decoded text starts with "{" or "[" become
+                        // JSON so that dotted paths can write into them; other values are kept as
+                        // the query had them, still encoded.
+                        String value = indexOf > 0 && pair.length() > indexOf + 1 ? pair.substring(indexOf + 1) : null;
+                        Object parsed = parseJsonValue(value == null ? null : URLDecoder.decode(value, "UTF-8"));
+                        merged.put(indexOf > 0 ? URLDecoder.decode(pair.substring(0, indexOf), "UTF-8") : pair, parsed instanceof String ? value : parsed);
                     }
                 }
                 for (Map.Entry entry : (Set<Map.Entry>) params.entrySet()) {
@@ -80,9 +84,9 @@ public class UrlAppendIdsParam extends AbsDXFunction {
                     sb.append(separator);
                     sb.append(param.getKey());
                     sb.append("=");
-                    // Values are written through toString without URL-encoding, so nested objects
-                    // and arrays appear as their JSON text.
-                    sb.append(param.getValue() == null ? "" : param.getValue());
+                    // Values are written through toString without URL-encoding, except nested
+                    // objects and arrays, whose JSON text is URL-encoded.
+                    sb.append(param.getValue() == null ? "" : param.getValue() instanceof JSON ? URLEncoder.encode(param.getValue().toString(), "UTF-8") : param.getValue());
                     separator = "&";
                 }
                 return sb.toString();
