@@ -50,9 +50,8 @@ public class PhaHost {
     private DataProvider dataProvider;
     private HostListener hostListener;
     /**
-     * Static, so one value is shared by every host. withHostListener clears it and
-     * setSharedHostListener replaces it. A host built with its own listener therefore also wipes
-     * out the shared one for all other hosts.
+     * Static, so one value is shared by every host. setSharedHostListener replaces it; a host built
+     * with its own listener leaves it as it is.
      */
     private static HostListener sharedHostListener;
     private PageLoader pageLoader;
@@ -78,7 +77,7 @@ public class PhaHost {
     private RefreshLayoutFactory refreshFactory;
     /**
      * Shared fallback used by getRefreshFactory for any host without its own factory. It is
-     * created on first use and cleared by withRefreshFactory.
+     * created on first use unless setSharedRefreshFactory set one.
      */
     private static RefreshLayoutFactory sharedRefreshFactory;
     /**
@@ -173,11 +172,8 @@ public class PhaHost {
             if (ipChange != null && ipChange instanceof IpChange) {
                 return (Builder) ipChange.ipc$dispatch("99371dec", new Object[]{this, hostListener});
             }
-            // hostListener setter
+            // hostListener setter; the shared listener stays as it is
             this.host.hostListener = hostListener;
-            // Setting a host's own listener also resets the static shared listener. This affects
-            // every host, not only the one being built.
-            sharedHostListener = null;
             return this;
         }
 
@@ -236,11 +232,8 @@ public class PhaHost {
             if (ipChange != null && ipChange instanceof IpChange) {
                 return (Builder) ipChange.ipc$dispatch("79799de9", new Object[]{this, factory});
             }
-            // refreshFactory setter
+            // refreshFactory setter; the shared factory other hosts use stays as it is
             this.host.refreshFactory = factory;
-            // Clearing the shared factory makes the next getRefreshFactory call, on a host without
-            // its own factory, create a new default.
-            sharedRefreshFactory = null;
             return this;
         }
 
@@ -289,11 +282,8 @@ public class PhaHost {
             if (ipChange != null && ipChange instanceof IpChange) {
                 return (Builder) ipChange.ipc$dispatch("3a7d7e5d", new Object[]{this, bridge});
             }
-            // bridge setter
+            // bridge setter; the shared bridge other hosts use stays as it is
             this.host.bridge = bridge;
-            // Clearing the shared bridge makes the next getBridge call, on a host without its own
-            // bridge, create a new DefaultJsBridge.
-            sharedBridge = null;
             return this;
         }
 
@@ -675,7 +665,7 @@ public class PhaHost {
         RefreshLayoutFactory factory = refreshFactory;
         if (factory == null) {
             // This check and the assignment below take no lock. The default is kept in the static
-            // field until withRefreshFactory clears it or setSharedRefreshFactory replaces it.
+            // field until setSharedRefreshFactory replaces it.
             RefreshLayoutFactory shared = sharedRefreshFactory;
             if (shared == null) {
                 shared = new RefreshLayoutFactory() {
