@@ -1140,7 +1140,7 @@ public class FissionSkyPopup extends BasePopup {
                     if (it.hasNext()) {
                         com.alibaba.poplayer.trigger.d<PageConfigItem> next = it.next();
                         if (next.f() == PopRequest.Status.SHOWING) {
-                            PageAnnotations.getInstance().show(next);
+                            PageAnnotations.getInstance().close(next);
                             break;
                         }
                     } else {

@@ -5,7 +5,7 @@ import com.alibaba.poplayer.trigger.d;
 import com.alibaba.poplayer.trigger.page.PageConfigItem;
 
 /**
- * The page's web-layer (PopLayer) request in front: showing one marks it shown.
+ * The page's web-layer (PopLayer) request in front: closing one marks it removed.
  */
 public final class PageAnnotations {
 
@@ -15,7 +15,7 @@ public final class PageAnnotations {
         return INSTANCE;
     }
 
-    public void show(d<PageConfigItem> request) {
-        request.setStatus(PopRequest.Status.SHOWING);
+    public void close(d<PageConfigItem> request) {
+        request.setStatus(PopRequest.Status.REMOVED);
     }
 }

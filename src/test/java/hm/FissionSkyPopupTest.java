@@ -1,6 +1,7 @@
 package hm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,11 @@ import android.app.Application;
 import android.os.Looper;
 import android.view.View;
 
+import com.alibaba.poplayer.layermanager.PopRequest;
+import com.alibaba.poplayer.trigger.InternalTriggerController;
+import com.alibaba.poplayer.trigger.d;
+import com.alibaba.poplayer.trigger.page.PageConfigItem;
+import com.alibaba.poplayer.trigger.page.b;
 import com.garroto.hippo.growth.IGrowthProvider;
 import com.garroto.hippo.launcher.splash.SplashActivity;
 import com.garroto.hippo.uikit.image.HMTUrlImageView;
@@ -183,5 +189,21 @@ public class FissionSkyPopupTest {
         OverlayViewManager.getInstance().findViewByPage("homepage_pop").findViewById(R.id.growth_pop_close).performClick();
         settle();
         assertNull(OverlayViewManager.getInstance().findViewByPage("homepage_pop"));
+    }
+
+    /** Closing without a popup callback (the web layer's interactive-area path) closes the page's showing layer. */
+    @Test
+    public void closeWithoutACallbackClosesThePagesShowingLayer() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        String page = InternalTriggerController.a(activity);
+        d<PageConfigItem> layer = new d<>(new PageConfigItem());
+        layer.setStatus(PopRequest.Status.SHOWING);
+        b.h().a(page, layer);
+        try {
+            FissionSkyPopup.tryClosePopup(new FissionSkyPopup(0), activity, null);
+            assertNotEquals(PopRequest.Status.SHOWING, layer.f());
+        } finally {
+            b.h().a(page, page, true, false, false);
+        }
     }
 }
