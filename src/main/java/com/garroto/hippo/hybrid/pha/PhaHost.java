@@ -50,8 +50,9 @@ public class PhaHost {
     private DataProvider dataProvider;
     private HostListener hostListener;
     /**
-     * Static, so one value is shared by every host. setSharedHostListener replaces it; a host built
-     * with its own listener leaves it as it is.
+     * Static, so one value is shared by every host. withHostListener clears it and
+     * setSharedHostListener replaces it. A host built with its own listener therefore also wipes
+     * out the shared one for all other hosts.
      */
     private static HostListener sharedHostListener;
     private PageLoader pageLoader;
@@ -172,8 +173,11 @@ public class PhaHost {
             if (ipChange != null && ipChange instanceof IpChange) {
                 return (Builder) ipChange.ipc$dispatch("99371dec", new Object[]{this, hostListener});
             }
-            // hostListener setter; the shared listener stays as it is
+            // hostListener setter
             this.host.hostListener = hostListener;
+            // Setting a host's own listener also resets the static shared listener. This affects
+            // every host, not only the one being built.
+            sharedHostListener = null;
             return this;
         }
 
