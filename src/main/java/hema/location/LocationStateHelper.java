@@ -4,7 +4,7 @@ import com.ali.adapt.api.ServiceLocator;
 import com.garroto.hippo.base.location.ILocationProvider;
 
 /**
- * Whether the app is still finding the user's position: allowed to locate, but not located yet.
+ * Whether the app is still finding the user's position: no address chosen yet, and not located yet.
  */
 public final class LocationStateHelper {
     private LocationStateHelper() {
