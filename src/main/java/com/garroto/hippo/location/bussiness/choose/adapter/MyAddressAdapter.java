@@ -196,9 +196,9 @@ public class MyAddressAdapter extends BaseAdapter {
         rebuildItems();
         // New rows (the loading row, and the header before it when it was not there) go in at
         // positionStart; a loading row that was there already is replaced in place.
-        itemCount = getItemCount() - itemCount;
-        if (itemCount > 0) {
-            notifyItemRangeInserted(positionStart, itemCount);
+        int added = getItemCount() - itemCount;
+        if (added > 0) {
+            notifyItemRangeInserted(positionStart, added);
         } else {
             notifyItemChanged(positionStart);
         }
@@ -239,12 +239,7 @@ public class MyAddressAdapter extends BaseAdapter {
         rebuildItems();
         // The address rows head the list, so the nearby rows below move with them (and come in on
         // the first build): rows both lists have are changed, the rest inserted or removed at the end.
-        notifyItemRangeChanged(0, Math.min(itemCount, getItemCount()));
-        if (getItemCount() > itemCount) {
-            notifyItemRangeInserted(itemCount, getItemCount() - itemCount);
-        } else if (getItemCount() < itemCount) {
-            notifyItemRangeRemoved(getItemCount(), itemCount - getItemCount());
-        }
+        notifyRowsFrom(0, itemCount);
     }
 
     /**
@@ -273,12 +268,20 @@ public class MyAddressAdapter extends BaseAdapter {
         // The nearby section (header, locating row, nearby pois, footer) ends the list, after the
         // my-address rows: rows both lists have are changed, and the rest are inserted or removed
         // at the end.
-        int positionStart = items.contains(nearbyHeader) ? items.indexOf(nearbyHeader) : getItemCount();
-        notifyItemRangeChanged(positionStart, Math.min(itemCount, getItemCount()) - positionStart);
-        if (getItemCount() > itemCount) {
-            notifyItemRangeInserted(itemCount, getItemCount() - itemCount);
-        } else if (getItemCount() < itemCount) {
-            notifyItemRangeRemoved(getItemCount(), itemCount - getItemCount());
+        int positionStart = items.indexOf(nearbyHeader);
+        notifyRowsFrom(positionStart < 0 ? getItemCount() : positionStart, itemCount);
+    }
+
+    /**
+     * Reports a rebuild that kept the rows before positionStart: the rows from there that both the
+     * old list (oldCount rows) and the new one have are changed, the rest inserted or removed at the end.
+     */
+    private void notifyRowsFrom(int positionStart, int oldCount) {
+        notifyItemRangeChanged(positionStart, Math.min(oldCount, getItemCount()) - positionStart);
+        if (getItemCount() > oldCount) {
+            notifyItemRangeInserted(oldCount, getItemCount() - oldCount);
+        } else if (getItemCount() < oldCount) {
+            notifyItemRangeRemoved(getItemCount(), oldCount - getItemCount());
         }
     }
 
