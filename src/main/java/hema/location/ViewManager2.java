@@ -50,9 +50,9 @@ public class ViewManager2 {
         mViewEngine.setMarkType(mark);
     }
 
-    /** Redraws what the user sees: the popup if one was shown, else the page's rows. */
+    /** Redraws what the user sees: the popup if one shows, else the page's rows. */
     public void refreshCurrentContainer() {
-        if (mPopupWindowManager != null) {
+        if (mPopupWindowManager != null && mPopupWindowManager.isShowing()) {
             mPopupWindowManager.refresh();
         } else {
             refresh();
