@@ -20,6 +20,8 @@ public class HMTUrlImageView extends TUrlImageView {
     private boolean autoWidth;
     /** 按宽高比定高时的宽度，0 为不定高 */
     private int autoHeightWidth;
+    /** 已开始加载、图片尚未到达的地址 */
+    private String loadingUrl;
 
     public HMTUrlImageView(Context context) {
         super(context);
@@ -41,9 +43,17 @@ public class HMTUrlImageView extends TUrlImageView {
 
     @Override
     public void setImageUrl(String url) {
+        loadingUrl = url;
         super.setImageUrl(url);
-        Drawable drawable = getDrawable();
-        if (drawable != null) {
+    }
+
+    /** 加载的图片到达时设上：此时回调并定宽高（占位图不经这里） */
+    @Override
+    public void setImageDrawable(Drawable drawable) {
+        super.setImageDrawable(drawable);
+        String url = loadingUrl;
+        if (drawable != null && url != null) {
+            loadingUrl = null;
             onImageArrived(url, drawable);
         }
     }
@@ -62,6 +72,7 @@ public class HMTUrlImageView extends TUrlImageView {
 
     /** 直接换成给定的图片 */
     public void updateImageDrawable(Drawable drawable) {
+        loadingUrl = null;
         setImageDrawable(drawable);
         if (drawable != null) {
             onImageArrived(getImageUrl(), drawable);
