@@ -46,8 +46,10 @@ import com.garroto.hippo.search.dynamic.DynamicUtils;
 import com.garroto.hippo.search.model.ADInfo;
 import com.garroto.hippo.search.model.CategoryGroupNode;
 import com.garroto.hippo.search.model.CouponInfo;
+import com.garroto.hippo.search.model.Facet;
 import com.garroto.hippo.search.model.FacetValue;
 import com.garroto.hippo.search.model.SearchAttributeBase;
+import com.garroto.hippo.search.model.SearchModel;
 import com.garroto.hippo.search.model.SearchServiceItem;
 import com.garroto.hippo.search.model.SearchWord;
 import com.garroto.hippo.search.model.SubGroupNode;
@@ -1167,6 +1169,7 @@ public class NBSearchResultFragment extends HMBaseFragment implements View.OnCli
             if (!textStyle) {
                 bindFullVars(items);
             }
+            List<Facet> facets = SearchModel.parse(data).facets;
             // List, loading view and flags are only touched on the UI thread. loadingMore takes
             // the server's hasMore, so a final page stops further scroll-triggered loads.
             runOnUi(() -> {
@@ -1175,6 +1178,11 @@ public class NBSearchResultFragment extends HMBaseFragment implements View.OnCli
                 goodsListView.addPendingItems(items, hasMore);
                 loading = false;
                 loadingMore = hasMore;
+                // The brand panel lists the answer's brands until one is picked; then it keeps the
+                // listed ones, which the picks are.
+                if (brandBar != null && facets != null && searchPresenter.getSelectedFacets().isEmpty()) {
+                    brandBar.bindFacet(facets);
+                }
             });
         }
 

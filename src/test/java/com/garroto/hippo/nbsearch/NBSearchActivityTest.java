@@ -119,6 +119,30 @@ public class NBSearchActivityTest {
         assertEquals("yoghurt", String.valueOf(chip.getText()));
     }
 
+    /** The answer's brand facet is listed in the brand panel; a confirmed brand names the tab. */
+    @Test
+    public void brandFacetOfTheAnswerIsListedAndPicked() throws Exception {
+        answer("{\"data\":{\"itemList\":[{\"itemId\":\"1\",\"title\":\"Fresh milk\",\"price\":\"12.90\"}],"
+                + "\"facets\":[{\"id\":\"f1\",\"field\":\"brand\",\"fieldValues\":[{\"code\":\"b1\",\"value\":\"Dairy Farm\"}]}]}}");
+        NBSearchActivity page = open();
+        page.findViewById(R.id.search_edit_attrs_layout).performClick();
+        settle();
+        ((EditText) page.findViewById(R.id.search_edittext)).setText("milk");
+        page.findViewById(R.id.search_item_confirm).performClick();
+        settle();
+        ViewGroup menu = page.findViewById(R.id.search_filter_menu);
+        TextView brandTab = (TextView) ((ViewGroup) menu.getChildAt(0)).getChildAt(2);
+        brandTab.performClick();
+        ViewGroup brandBar = (ViewGroup) ((ViewGroup) menu.getChildAt(1)).getChildAt(0);
+        ViewGroup brands = (ViewGroup) brandBar.getChildAt(0);
+        assertEquals(1, brands.getChildCount());
+        assertEquals("Dairy Farm", String.valueOf(((TextView) brands.getChildAt(0)).getText()));
+        brands.getChildAt(0).performClick();
+        ((ViewGroup) brandBar.getChildAt(1)).getChildAt(1).performClick();
+        settle();
+        assertEquals("Dairy Farm", String.valueOf(brandTab.getText()));
+    }
+
     @Test
     public void failedRequestStopsLoadingWithNoGoods() throws Exception {
         NBSearchActivity page = open();

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.quadaren.txd.retail.R;
+import com.garroto.hippo.search.model.Facet;
 import com.garroto.hippo.search.model.FacetValue;
 
 import java.util.ArrayList;
@@ -69,6 +70,17 @@ public class SearchFilterBrandBar extends LinearLayout {
         if (listener != null) {
             listener.onBrandSelected(picked, names.toString());
         }
+    }
+
+    /** Lists the values of an answer's brand facet (field "brand", the filter the picks go under). */
+    public void bindFacet(List<Facet> facets) {
+        brands.clear();
+        for (Facet facet : facets) {
+            if ("brand".equals(facet.field) && facet.fieldValues != null) {
+                brands.addAll(facet.fieldValues);
+            }
+        }
+        bindBrands();
     }
 
     /** Marks the brands the search uses (a panel reopened after picks it did not confirm). */
