@@ -17,10 +17,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Picks pictures for an activity: opens the system's picker for images (several when the config
- * allows more than one) and hands the chosen files, copied into the app's cache when they are
- * content, to the callback; a cancelled pick calls onCancel. The result comes back to a headless
- * fragment added to the activity, so the activity needs no code for it.
+ * Picks pictures for an activity: opens the system's picker for images, and videos when the config
+ * allows them (several when it allows more than one), and hands the chosen files, copied into the
+ * app's cache when they are content, to the callback, the videos to onVideosPicked; a cancelled
+ * pick calls onCancel. The result comes back to a headless fragment added to the activity, so the
+ * activity needs no code for it.
  */
 public class MediaHelper {
 
@@ -51,6 +52,9 @@ public class MediaHelper {
         fragment.helper = this;
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType(config.allowVideo ? "*/*" : "image/*");
+        if (config.allowVideo) {
+            intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/*", "video/*"});
+        }
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, config.maxCount > 1);
         fragment.startActivityForResult(Intent.createChooser(intent, null), REQUEST_PICK);
@@ -77,16 +81,25 @@ public class MediaHelper {
             return;
         }
         List<ImageInfo> images = new ArrayList<>();
+        List<VideoInfo> videos = new ArrayList<>();
         for (Uri uri : uris) {
-            if (images.size() >= config.maxCount) {
+            if (images.size() + videos.size() >= config.maxCount) {
                 break;
             }
             String path = toLocalFile(uri);
-            if (path != null) {
+            String type = path == null ? null : activity.getContentResolver().getType(uri);
+            if (path != null && type != null && type.startsWith("video/")) {
+                videos.add(new VideoInfo(path));
+            } else if (path != null) {
                 images.add(new ImageInfo(path));
             }
         }
-        target.onImagesPicked(images);
+        if (!videos.isEmpty()) {
+            target.onVideosPicked(videos);
+        }
+        if (!images.isEmpty() || videos.isEmpty()) {
+            target.onImagesPicked(images);
+        }
     }
 
     private String toLocalFile(Uri uri) {
