@@ -57,7 +57,8 @@ public class GuideView extends FrameLayout {
             RectF rect = targetRect();
             LayoutParams params = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.leftMargin = Math.max(0, (int) rect.left + offsetX);
-            params.topMargin = Math.max(0, (int) (direction == Direction.TOP ? rect.top : rect.bottom) + offsetY);
+            content.measure(MeasureSpec.makeMeasureSpec(decor.getWidth() - params.leftMargin, MeasureSpec.AT_MOST), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+            params.topMargin = Math.max(0, (int) (direction == Direction.TOP ? rect.top - content.getMeasuredHeight() : rect.bottom) + offsetY);
             addView(content, params);
         }
     }
