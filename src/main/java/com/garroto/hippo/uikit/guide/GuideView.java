@@ -59,6 +59,7 @@ public class GuideView extends FrameLayout {
             params.leftMargin = Math.max(0, (int) rect.left + offsetX);
             content.measure(MeasureSpec.makeMeasureSpec(decor.getWidth() - params.leftMargin, MeasureSpec.AT_MOST), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
             params.topMargin = Math.max(0, (int) (direction == Direction.TOP ? rect.top - content.getMeasuredHeight() : rect.bottom) + offsetY);
+            removeView(content);
             addView(content, params);
         }
     }

@@ -1,6 +1,7 @@
 package com.garroto.hippo.uikit.guide;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
 import android.view.View;
@@ -13,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** A guide over a page: where its content view sits,. */
+/** A guide over a page: where its content view sits, and showing it again. */
 @RunWith(RobolectricTestRunner.class)
 public class GuideViewTest {
     private Activity activity;
@@ -43,5 +44,14 @@ public class GuideViewTest {
         content.getLocationOnScreen(at);
         target.getLocationOnScreen(top);
         assertEquals(top[1], at[1] + content.getHeight());
+    }
+
+    @Test
+    public void showAgainAfterHide() {
+        GuideView guide = new GuideView.Builder(activity).target(target).position(content, GuideView.Direction.BOTTOM, 0, 0).build();
+        guide.show();
+        guide.hide();
+        guide.show();
+        assertSame(guide, content.getParent());
     }
 }
