@@ -20,6 +20,9 @@ import mtopsdk.mtop.domain.IMTOPDataObject;
  */
 public class CommentsNotYetFragment extends EvaluationListFragment {
 
+    public CommentsNotYetFragment() {
+    }
+
     public CommentsNotYetFragment(EvaluationPageHost host) {
         super(host);
     }

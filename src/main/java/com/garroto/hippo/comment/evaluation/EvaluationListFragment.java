@@ -1,6 +1,7 @@
 package com.garroto.hippo.comment.evaluation;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -34,13 +35,25 @@ public abstract class EvaluationListFragment extends Fragment {
     /** The review form, opened from a pending row; the host hands its result to both tabs. */
     static final int REQUEST_EVALUATE = 1101;
 
-    protected final EvaluationPageHost host;
+    protected EvaluationPageHost host;
     private boolean refreshEnabled = true;
     private LinearLayout listView;
     private TextView stateView;
 
+    /** For the fragment manager, which restores a saved tab without arguments; the host is then the page it joins. */
+    protected EvaluationListFragment() {
+    }
+
     protected EvaluationListFragment(EvaluationPageHost host) {
         this.host = host;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (host == null && context instanceof EvaluationPageHost) {
+            host = (EvaluationPageHost) context;
+        }
     }
 
     /** The tab's request. */

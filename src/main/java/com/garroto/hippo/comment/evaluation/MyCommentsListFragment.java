@@ -12,6 +12,9 @@ import mtopsdk.mtop.domain.IMTOPDataObject;
 /** The "reviewed" tab: the reviews the user wrote, one row each (the goods, the review's text and date). */
 public class MyCommentsListFragment extends EvaluationListFragment {
 
+    public MyCommentsListFragment() {
+    }
+
     public MyCommentsListFragment(EvaluationPageHost host) {
         super(host);
     }

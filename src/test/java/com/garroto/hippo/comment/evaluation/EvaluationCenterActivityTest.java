@@ -130,4 +130,19 @@ public class EvaluationCenterActivityTest {
         ShadowLooper.idleMainLooper();
         assertEquals("https://web.shop.example/evaluate?orderid=12", shadowOf(page).getNextStartedActivity().getDataString());
     }
+
+    @Test
+    public void aTabRestoredByTheFragmentManagerLoadsAndReportsToThePage() throws Exception {
+        EvaluationCenterActivity page = open("https://h5.grocery.example/evaluation/center");
+        answer("mtop.wdk.galaxy.comment.tobereview.query.ntxd", "{\"data\":{\"orderList\":[{\"bizOrderId\":12,"
+                + "\"subOrderList\":[{\"title\":\"Apple\"}]}]}}");
+
+        // as the fragment manager's default factory restores a saved tab after the page is recreated
+        EvaluationListFragment tab = CommentsNotYetFragment.class.getConstructor().newInstance();
+        page.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        AwaitWork.settle();
+
+        assertEquals(1, ((android.view.ViewGroup) tab.getView().findViewById(R.id.evaluation_list)).getChildCount());
+        assertEquals("待评价(1)", ((TabLayout) page.findViewById(R.id.tab_layout)).getTabAt(0).getText().toString());
+    }
 }
