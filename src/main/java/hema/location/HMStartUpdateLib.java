@@ -1,11 +1,14 @@
 package hema.location;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
+
+import androidx.core.content.FileProvider;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -187,10 +190,12 @@ public class HMStartUpdateLib {
                 ask(data.info, new Action("APK_INSTALL_CONFIRM", "新版本已下载", "立即安装") {
                     @Override
                     public void onConfirm() {
+                        Context context = AppContextHolder.getContext();
+                        Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".interactProvider", ready);
                         Intent install = new Intent(Intent.ACTION_VIEW)
-                                .setDataAndType(Uri.fromFile(ready), "application/vnd.android.package-archive")
-                                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        AppContextHolder.getContext().startActivity(install);
+                                .setDataAndType(uri, "application/vnd.android.package-archive")
+                                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        context.startActivity(install);
                     }
 
                     @Override

@@ -129,6 +129,9 @@ public class UpdateCheckTest {
         assertNotNull(started);
         assertEquals("application/vnd.android.package-archive", started.getType());
         assertTrue(started.getData().getPath().endsWith("9.9.9.apk"));
+        // the installer reads the app's own file through the app's FileProvider
+        assertEquals("content", started.getData().getScheme());
+        assertTrue((started.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         assertFalse(top.isFinishing());
     }
 
