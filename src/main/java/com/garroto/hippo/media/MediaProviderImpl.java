@@ -7,6 +7,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import androidx.core.content.FileProvider;
+
 import com.garroto.hippo.media.util.DeviceInfo;
 
 import java.io.File;
@@ -37,9 +39,12 @@ public class MediaProviderImpl implements IMediaProvider {
         if (shown == null) {
             return;
         }
-        Uri uri = shown.contains("://") ? Uri.parse(shown) : Uri.fromFile(new File(shown));
-        Intent intent = new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "image/*");
         try {
+            // a local file as a content URI of the app's FileProvider (a path outside its folders throws, as no viewer could read it)
+            Uri uri = shown.contains("://") ? Uri.parse(shown)
+                    : FileProvider.getUriForFile(activity, activity.getPackageName() + ".interactProvider", new File(shown));
+            Intent intent = new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "image/*")
+                    .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             activity.startActivity(intent);
         } catch (RuntimeException ignored) {
         }
