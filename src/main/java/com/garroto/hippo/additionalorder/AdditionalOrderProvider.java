@@ -113,6 +113,8 @@ public class AdditionalOrderProvider implements IAdditionalOrderProvider, LoginL
                     if (isSuccess) {
                         KAdditionalOrderContext orderContext = dealNetAdditionData(res);
                         if (orderContext != null && canAdditionalOrder(orderContext, context, curActivity, res, startNavigation)) {
+                            // Kept for a restart (restoreFromLocal); it also sets the rule icon that the guide needs.
+                            AdditionOrderManager.INSTANCE.saveLocalData(res);
                             AdditionOrderState.INSTANCE.setContext(orderContext);
                             AdditionOrderManager.INSTANCE.showToast(AdditionOrderState.INSTANCE.getTipsHead());
                             startAdditionalOrder(curActivity, startNavigation);
@@ -427,6 +429,7 @@ public class AdditionalOrderProvider implements IAdditionalOrderProvider, LoginL
                 public void onSuccess(MtopResponse response) {
                     // Same steps as the direct success path in doStartAdditionalOrder, run once
                     // the address switch succeeds.
+                    AdditionOrderManager.INSTANCE.saveLocalData(res);
                     AdditionOrderState.INSTANCE.setContext(orderContext);
                     AdditionOrderManager.INSTANCE.showToast(AdditionOrderState.INSTANCE.getTipsHead());
                     startAdditionalOrder(curActivity, startNavigation);

@@ -100,7 +100,7 @@ public class AdditionalOrderProviderTest {
 
     private static String check(int result, long addressId, String shopId) {
         return "{\"data\":{\"data\":{\"checkResult\":" + result + ",\"notPassMsg\":\"The order has left the shop\","
-                + "\"tipsHead\":\"Add goods to order 1001\",\"tipsContent\":\"They come with it\",\"quitTips\":\"Quit adding?\","
+                + "\"ruleIntroductionIcon\":{\"url\":\"rule.png\"},\"tipsHead\":\"Add goods to order 1001\",\"tipsContent\":\"They come with it\",\"quitTips\":\"Quit adding?\","
                 + "\"additionalOrderContext\":{\"bizOrderId\":\"1001\",\"addressId\":" + addressId + ",\"shopId\":\"" + shopId + "\","
                 + "\"addressDetail\":\"Other Road 9\",\"additionVersion\":\"V2\",\"additionExpireTime\":" + (System.currentTimeMillis() + 600_000L) + "}}}}";
     }
@@ -125,6 +125,9 @@ public class AdditionalOrderProviderTest {
         assertTrue(provider.isAdditionalOrder());
         assertEquals("1001", provider.getAdditionOrderId());
         assertEquals("Add goods to order 1001", ShadowToast.getTextOfLatestToast());
+        // kept for a restart, with the rule icon that the guide needs
+        assertTrue(AdditionOrderManager.INSTANCE.restoreFromLocal());
+        assertTrue(com.garroto.hippo.hema_order_kmp.additionorder.AdditionOrderState.INSTANCE.isGuideEnabled());
         // The home page: the tab host's /main link, not the web container.
         Intent home = org.robolectric.Shadows.shadowOf(page).getNextStartedActivity();
         assertEquals("https://h5.shop.example/main?index=0 " + com.garroto.hippo.launcher.splash.SplashActivity.class.getName(),
