@@ -80,10 +80,11 @@ public class SwitchAddressActivity extends SearchAddressBaseActivity<KPoi> imple
 
         TrackHelper.register(this);
 
-        // Runs the cache, permission and location-service checks off the creating call; every
+        // Runs the cache, permission and location-service checks off the creating call, as a task
+        // posted to the main thread (it drives the list's views, as the map page's check does); every
         // branch ends by enabling the nearby locate entrance, so it appears whether or not
         // locating is possible.
-        TaskExecutor.execute(new NamedTask("") {
+        TaskExecutor.postTaskImmediate(new NamedTask("") {
             @Override
             public void run() {
                 boolean hasValidAddress = hasValidAddressCache();
