@@ -87,11 +87,13 @@ public class MediaHelper {
                 break;
             }
             String path = toLocalFile(uri);
-            String type = path == null ? null : activity.getContentResolver().getType(uri);
-            if (path != null && type != null && type.startsWith("video/")) {
-                videos.add(new VideoInfo(path));
-            } else if (path != null) {
-                images.add(new ImageInfo(path));
+            if (path != null) {
+                String type = activity.getContentResolver().getType(uri);
+                if (type != null && type.startsWith("video/")) {
+                    videos.add(new VideoInfo(path));
+                } else {
+                    images.add(new ImageInfo(path));
+                }
             }
         }
         if (!videos.isEmpty()) {
