@@ -42,15 +42,21 @@ public class DispatchActivityTest {
         assertTrue(dispatch.isFinishing());
     }
 
-    /** A portal link to the open tab host opens the page its url parameter names. */
-    @Test
-    public void portalLinkOpensItsPageFromTheOpenTabHost() {
+    /** Starts the app past the agreement, so its tab host is open. */
+    private static Application openTabHost() {
         Application app = RuntimeEnvironment.getApplication();
         ActivityStack.init(app);
         AppContextHolder.init(app);
         LauncherPrefs.putBooleanPref(app, "agreement_confirm", true);
         Robolectric.buildActivity(SplashActivity.class).setup();
         AwaitWork.settle();
+        return app;
+    }
+
+    /** A portal link to the open tab host opens the page its url parameter names. */
+    @Test
+    public void portalLinkOpensItsPageFromTheOpenTabHost() {
+        Application app = openTabHost();
         String page = "https://web.shop.example/searchresult?textname=milk";
         Robolectric.buildActivity(DispatchActivity.class, new Intent(Intent.ACTION_VIEW,
                 Uri.parse("https://h5.portal.example/main?url=" + Uri.encode(page)))).setup();
@@ -63,12 +69,7 @@ public class DispatchActivityTest {
     /** A portal link whose url parameter names a page off the app's own hosts leaves it unopened. */
     @Test
     public void portalLinkToAnOutsidePageDoesNotOpenIt() {
-        Application app = RuntimeEnvironment.getApplication();
-        ActivityStack.init(app);
-        AppContextHolder.init(app);
-        LauncherPrefs.putBooleanPref(app, "agreement_confirm", true);
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        AwaitWork.settle();
+        Application app = openTabHost();
         String outside = "https://elsewhere.test/page";
         String page = "https://web.shop.example/searchresult?textname=milk";
         for (String url : new String[]{outside, page}) {
