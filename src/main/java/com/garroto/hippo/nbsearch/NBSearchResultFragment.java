@@ -49,7 +49,6 @@ import com.garroto.hippo.search.model.CouponInfo;
 import com.garroto.hippo.search.model.Facet;
 import com.garroto.hippo.search.model.FacetValue;
 import com.garroto.hippo.search.model.SearchAttributeBase;
-import com.garroto.hippo.search.model.SearchModel;
 import com.garroto.hippo.search.model.SearchServiceItem;
 import com.garroto.hippo.search.model.SearchWord;
 import com.garroto.hippo.search.model.SubGroupNode;
@@ -1169,7 +1168,8 @@ public class NBSearchResultFragment extends HMBaseFragment implements View.OnCli
             if (!textStyle) {
                 bindFullVars(items);
             }
-            List<Facet> facets = SearchModel.parse(data).facets;
+            JSONArray facetArray = data == null ? null : data.getJSONArray("facets");
+            List<Facet> facets = facetArray == null ? null : facetArray.toJavaList(Facet.class);
             // List, loading view and flags are only touched on the UI thread. loadingMore takes
             // the server's hasMore, so a final page stops further scroll-triggered loads.
             runOnUi(() -> {
