@@ -1,9 +1,7 @@
 package com.garroto.hippo.hema_common_kmp;
 
 import android.app.Activity;
-import android.os.Bundle;
 
-import com.alibaba.fastjson.JSON;
 import com.garroto.hippo.nav.NavBuilder;
 
 import java.util.Map;
@@ -20,14 +18,7 @@ public final class ErrorHandler {
         if (page == null || url == null || url.isEmpty() || "null".equals(url)) {
             return;
         }
-        // As the shared code's navigation service does: strings as they are, other values as JSON.
-        Bundle bundle = new Bundle();
-        if (extras != null) {
-            for (Map.Entry<String, Object> entry : extras.entrySet()) {
-                Object value = entry.getValue();
-                bundle.putString(entry.getKey(), value instanceof String ? (String) value : JSON.toJSONString(value));
-            }
-        }
-        NavBuilder.from(page).startForResult(requestCode).withExtras(bundle).openString(url);
+        // The extras as the shared code's navigation service puts them.
+        NavBuilder.from(page).startForResult(requestCode).withExtras(NavBridgeKt.extrasOf(extras)).openString(url);
     }
 }

@@ -22,21 +22,7 @@ private val navigationImpl = object : NavigationService {
     }
 
     override fun openWithParams(uri: String, params: Map<String, Any?>?, requestCode: Int?) {
-        // String values are passed as-is, everything else as JSON.
-        val bundle = Bundle().apply {
-            params?.entries?.forEach { (key, value) ->
-                if (value is String) {
-                    putString(key, value)
-                } else {
-                    try {
-                        // Values that fail to serialize are left out of the bundle and do not stop
-                        // navigation.
-                        putString(key, JSON.toJSONString(value))
-                    } catch (_: Exception) {
-                    }
-                }
-            }
-        }
+        val bundle = extrasOf(params)
 
         val builder = NavBuilder.from(currentContext())
         // The result is requested only for a positive code. Null or zero opens normally.
@@ -53,3 +39,19 @@ private val navigationImpl = object : NavigationService {
 }
 
 val navigationService: NavigationService get() = navigationImpl
+
+/** A navigation's extras from its parameters: String values are passed as-is, everything else as JSON. */
+fun extrasOf(params: Map<String, Any?>?): Bundle = Bundle().apply {
+    params?.entries?.forEach { (key, value) ->
+        if (value is String) {
+            putString(key, value)
+        } else {
+            try {
+                // Values that fail to serialize are left out of the bundle and do not stop
+                // navigation.
+                putString(key, JSON.toJSONString(value))
+            } catch (_: Exception) {
+            }
+        }
+    }
+}
